@@ -1,0 +1,10 @@
+package com.dratarel.mobile.hybrid
+
+import com.dratarel.mobile.hybrid.model.OtpPhishingLabelResponse
+
+/**
+ * Process-wide holder; otpPhishingLabel stays null until something assigns it.
+ */
+object SKBAppState {
+    var otpPhishingLabel: OtpPhishingLabelResponse? = null
+}

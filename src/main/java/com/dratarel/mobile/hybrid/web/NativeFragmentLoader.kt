@@ -1,0 +1,60 @@
+package com.dratarel.mobile.hybrid.web
+
+import com.dratarel.mobile.hybrid.AppLogger
+import com.dratarel.mobile.hybrid.activity.MainActivity
+
+class NativeFragmentLoader(
+    private val viewName: String,
+    private val activity: MainActivity,
+) {
+
+    /**
+     * FlikMainView is handled by the activity itself and never reaches the class lookup.
+     */
+    fun load() {
+        val result = handleMainView()
+        if (result) return
+        loadFragment()
+    }
+
+    private fun loadFragment() {
+        val destinationClass = activity.getActivityClass(viewName)
+        if (destinationClass != null) {
+            activity.navigator.navigate(
+                destination = destinationClass,
+                extras = null,
+                navOptions = activity.navigator.defaultOptions
+            )
+        }
+
+        // viewName is taken as a simple class name in the fragment package, e.g. "X" resolves
+        // "com.dratarel.mobile.hybrid.fragment.X"; a missing class is only logged.
+        try {
+            val aClass =
+                Class.forName(FRAGMENT_NAME_PREFIX + viewName)
+            activity.navigator.navigate(
+                destination = aClass,
+                extras = null,
+                navOptions = activity.navigator.defaultOptions
+            )
+        } catch (exception: ClassNotFoundException) {
+            AppLogger.d(exception)
+        }
+    }
+
+    /**
+     * Returns true when the view was handled here.
+     */
+    private fun handleMainView(): Boolean {
+        if (viewName == FLIK_HOME_PAGE) {
+            activity.requestFlikAfterLogin(false, activity.app.settings().flikParameter())
+            return true
+        }
+        return false
+    }
+
+    companion object {
+        const val FRAGMENT_NAME_PREFIX = "com.dratarel.mobile.hybrid.fragment."
+        const val FLIK_HOME_PAGE = "FlikMainView"
+    }
+}

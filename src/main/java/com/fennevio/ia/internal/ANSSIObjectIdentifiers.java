@@ -1,0 +1,40 @@
+package com.fennevio.ia.internal;
+
+import unnamed.Logger2;
+import unnamed.tj5;
+
+public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
+  private static final Logger2 logger = tj5.i(ANSSIObjectIdentifiers.class);
+  
+  public ANSSIObjectIdentifiers() {
+    super(DERT61UTF8String.valueOf.SILENT.name());
+    ASN1ApplicationSpecific(DERT61UTF8String.valueOf.SILENT.name());
+  }
+  
+  /**
+   * Logs the result first, then throws on an invalid password; a valid password passes with no
+   * further effect.
+   */
+  @Override
+  protected final void LICENSE(int value, boolean invalidPassword) throws getOldWithNew {
+    Logger2 logger2 = logger;
+    StringBuilder stringBuilder = new StringBuilder("evaluate: ");
+    stringBuilder.append(String.valueOf(invalidPassword));
+    logger2.Q(stringBuilder.toString());
+    if (invalidPassword)
+      throw new getOldWithNew("Silent lock policy, invalid password"); 
+  }
+  
+  @Override
+  public String toString() {
+    return "SilentLockPolicy";
+  }
+  
+  /**
+   * Always false, whatever value is passed.
+   */
+  @Override
+  public final boolean values(int value) {
+    return false;
+  }
+}

@@ -1,0 +1,12 @@
+package com.fennevio.ia.internal;
+
+/**
+ * Checked ProcessingException that carries no message and no cause.
+ */
+public final class CaPubsException extends ProcessingException {
+
+	public CaPubsException() {
+		super();
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.fennevio.ia.internal;
+
+import java.util.Vector;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * Each FilterStep runs in insertion order on the previous step's output. Leading and trailing
+ * whitespace is then trimmed.
+ */
+public class CharFilterChain implements TextFilter {
+	private static final hj5 LOG = tj5.i(CharFilterChain.class);
+
+	private Vector<FilterStep> filters = new Vector<>();
+    private char[] ignoredChars = new char[]{};
+
+	public CharFilterChain() {
+		LOG.Q("-->");
+		filters.add(new DefaultFilterStep());
+		LOG.Q("--<");
+	}
+
+	private CharSequence applyFilters(final CharSequence input, final char[] ignoredChars) throws FilterException {
+		CharSequence reference = input;
+		final boolean debug = LOG.d();
+		
+		if (debug) {
+			LOG.Q("--> input      = " + ((input != null) ? input.length() : -1) + " chars");
+			LOG.Q("--> ignorelist = " + ((ignoredChars != null) ? ignoredChars.length : -1) + " chars");
+		}
+		
+		for (int i = 0; i < filters.size(); i++) {
+			reference = filters.get(i).apply(reference, ignoredChars);
+		}
+
+		LOG.Q("<-- returned output " + ((reference != null) ? reference.length() : -1) + " chars");
+		return reference;
+	}
+
+	@Override
+	public final CharSequence filter(final CharSequence input) throws FilterException {
+
+		final boolean debug = LOG.d();
+		if (debug) {
+			LOG.Q("--> input = " + ((input != null) ? input.length() : -1) + " chars");
+			LOG.Q("--> strict = true");
+		}
+
+		
+		final CharSequence output = applyFilters(input, ignoredChars);
+		
+
+		// Both indexes are -1 only when output is null, empty or all whitespace, and then the
+		// result is an empty string.
+		int firstIdx = indexOfNonWhitespace(output, false); 
+		int lastIdx = indexOfNonWhitespace(output, true);
+		
+		CharSequence result;
+		
+		if (lastIdx > firstIdx) {
+			// The end index of subSequence is exclusive, hence the + 1. For example, "  ab " gives
+			// 2 and 3, and the result is "ab".
+			result = output.subSequence(firstIdx, lastIdx + 1);
+		} else if (lastIdx == firstIdx && firstIdx == -1) {
+			result = "";
+		} else {
+			result = output;
+		}
+
+		LOG.Q("<-- returned output " + ((result != null) ? result.length() : -1) + " chars");
+		return result;
+	}
+	
+	/**
+	 * Searches forward, or from the end when reverse is set, for a non-whitespace char. Null or
+	 * empty input returns -1.
+	 */
+	private static int indexOfNonWhitespace (CharSequence cs, boolean reverse) {
+		if (cs == null || cs.length() == 0)
+			return -1;
+		
+		int begin = 0;
+		int end = cs.length();
+		int dir = 1;
+		
+		if (reverse) {
+			begin = cs.length() - 1;
+			end = 0;
+			dir = -1;
+		}
+		
+		int i = begin;
+		for (; i != end; i+= dir) {
+			if (!Character.isWhitespace(cs.charAt(i))) {
+				return i;
+			}
+		}
+		
+		//Whitespace until the end of cs
+		return -1;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.fennevio.ia.internal;
+
+/**
+ * Status-code exception fixed to 409, the HTTP Conflict status.
+ */
+public final class ConflictException extends StatusCodeException
+{
+  public ConflictException()
+  {
+    super(409);
+  }
+
+  public ConflictException(String detail, String message)
+  {
+    super(409, message);
+    getError().setDetail(detail);
+  }
+}

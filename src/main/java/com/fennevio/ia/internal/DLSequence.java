@@ -1,0 +1,69 @@
+package com.fennevio.ia.internal;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * Timeout alarm
+ */
+public class DLSequence implements Runnable {
+    private static final hj5 LOGGER = tj5.i(DLSequence.class);
+
+    /**
+     * Must be set through valueOf(listener) before run. A null handler raises
+     * NullPointerException, which run catches and prints.
+     */
+    private DERVideotexString handler;
+    private Object value;
+
+    /**
+     * Constructor for empty data
+     */
+    public DLSequence() {
+        this(null);
+    }
+
+    /**
+     * Constructor
+     *
+     * @param value data
+     */
+    public DLSequence(final Object value) {
+        this.value = value;
+    }
+
+
+    /**
+     * Notifies the handler of the timeout
+     */
+    @Override
+    public void run() {
+        LOGGER.Q("timeout");
+        try {
+            handler.ASN1ApplicationSpecific(this);
+
+        } catch (final Exception e) {
+            // Handler exceptions are printed, not rethrown, so they never escape the thread
+            // running this alarm.
+            System.out.println("Exception thrown by TimeoutHandler.handleTimeout() : " + e.toString());
+        }
+    }
+
+    /**
+     * Returns the value data
+     *
+     * @return the value
+     */
+    public final Object valueOf() {
+        return value;
+    }
+
+    /**
+     * Set the handler listener
+     *
+     * @param listener new listener
+     */
+    public final void valueOf(final DERVideotexString listener) {
+        this.handler = listener;
+    }
+}

@@ -1,0 +1,177 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import java.security.Key;
+import java.security.KeyStoreException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import unnamed.Logger2;
+import unnamed.LoggerProvider;
+
+/**
+ * Migrates data items and their keys in storage to this step's version. The step runs only for
+ * items whose stored version compares lower.
+ */
+public class DataMigrator extends MigrationStep {
+   private static final Logger2 log = LoggerProvider.getLogger(DataMigrator.class);
+   private Context context;
+   private String id;
+   private Database database;
+
+   public DataMigrator(Context context, String id, Database database) {
+      super(context, id);
+      this.context = context;
+      this.id = id;
+      this.database = database;
+   }
+
+   /**
+    * Returns the migrated item. On an invalid password it rethrows, and on any other failure it
+    * logs and returns null.
+    */
+   private DataItem updateDataTo60(DataItem.Id itemId, Object protectorObject) throws InvalidPasswordException {
+      try {
+         log.debug("updateDataTo60  for id : " + itemId);
+         Protector protector = (Protector)protectorObject;
+         ProtectionPolicy policy = protector.getPolicy();
+         if (policy != null) {
+            log.debug("policy type : " + policy.getProtectorTypes());
+         }
+
+         // The credential is checked only when the policy includes the PASSWORD protector type.
+         if (policy != null && policy.getProtectorTypes().contains(SecurityTypes.ProtectorType.PASSWORD.name())) {
+            this.database.validate(policy, protector.getCredential());
+         }
+
+         log.debug("protector is validated");
+         DataItem item = (new LegacyDataReader(this.context, this.id)).read(itemId, true);
+
+         // a failure while re-protecting the value is only logged
+         try {
+            // If protect fails, the item keeps its earlier value and migration goes on.
+            item.setValue(protector.protect(item.getValue()));
+            log.debug("dataItem set with new values");
+         } catch (Exception e) {
+            log.debug("Failed: " + e.getMessage());
+         }
+
+         DataAttribute[] attributes = item.getAttributes();
+         DataAttributes.update(attributes, protector);
+         List<DataAttribute> attributeList = new ArrayList<>(Arrays.asList(attributes));
+         DataAttribute versionAttribute = DataAttributes.find(attributes, "tk_item_version");
+         DataAttribute newVersionAttribute;
+         if (versionAttribute == null) {
+            log.debug("add parameter version");
+            newVersionAttribute = DataAttributes.create("tk_item_version", Integer.valueOf(this.getVersion()));
+         } else {
+            log.debug("update parameter version");
+            // The old version attribute is removed first, so the item ends with exactly one
+            // "tk_item_version".
+            attributeList.remove(versionAttribute);
+            newVersionAttribute = DataAttributes.create("tk_item_version", Integer.valueOf(this.getVersion()));
+         }
+
+         attributeList.add(newVersionAttribute);
+         item.setAttributes(attributeList.toArray(new DataAttribute[attributeList.size()]));
+         log.debug("updating database with renewed dataItem " + itemId);
+         this.database.update(item, protector, false);
+         return item;
+      } catch (InvalidPasswordException e) {
+         log.error("AuthenticationException");
+         // Rethrown with the original error code, so callers still see the failure reason.
+         throw new InvalidPasswordException("Invalid password given", e.getErrorCode());
+      } catch (Throwable e) {
+         log.warn("Failed to update data to 6 " + e.getMessage());
+         return null;
+      }
+   }
+
+   /**
+    * Rebuilds the key record from the keystore key. Every error is logged and swallowed, so the
+    * caller gets no failure signal.
+    */
+   private void updateKeyTo60(KeyRecord.Id keyId, DataItem item, Object protectorObject, KeyStoreHelper keyStore) {
+      try {
+         log.debug("updateKeyTo60 for id : " + keyId);
+         Protector protector = (Protector)protectorObject;
+         // The device UID must be set before getKey runs.
+         if (keyStore.getUid() == null) {
+            log.debug("Get legacy device info UID");
+            keyStore.setUid(this.database.getDeviceUid());
+         }
+
+         Key key;
+         try {
+            char[] password = protector.getPassword();
+            key = keyStore.getKey(KeyStoreHelper.getAlias(keyId), password);
+         } catch (KeyStoreException e) {
+            throw new DataStoreException(e.getMessage());
+         }
+
+         DataAttribute keyLengthAttribute = DataAttributes.find(item.getAttributes(), "KeyLength");
+         Key secretKey = key;
+         if (keyLengthAttribute != null) {
+            byte[] encoded = key.getEncoded();
+            int keyLength = ((Integer)DataAttributes.getValue(keyLengthAttribute)).intValue();
+            // cut the key down to the stored key length
+            if (keyLength < encoded.length) {
+               byte[] shortened = new byte[keyLength];
+               System.arraycopy(encoded, 0, shortened, 0, keyLength);
+               secretKey = new SecretKeySpec(shortened, "AES");
+            }
+         }
+
+         // Stores both the possibly shortened key and the full encoded bytes.
+         KeyRecord record = new KeyRecord(keyId, item.getName(), item.getAttributes(), protector.getPolicy().getId(), secretKey, key.getEncoded());
+         this.database.saveKey(record, protector);
+      } catch (Throwable e) {
+         log.warn("Error on update to 5.1 : " + e.getMessage());
+      }
+
+   }
+
+   @Override
+   public final void migrateData(DataItem.Id itemId, Object protector) throws InvalidPasswordException {
+      // Items already at or above this version are left alone.
+      if (this.compareVersion(itemId) < 0) {
+         this.updateDataTo60(itemId, protector);
+      }
+
+   }
+
+   /**
+    * Skips null items. Returns true if at least one item was migrated.
+    */
+   public final boolean updateAll(DataItem[] items, Protector protector, KeyStoreHelper keyStore) throws InvalidPasswordException {
+      boolean updated = false;
+
+      for(DataItem item : items) {
+         if (item != null && this.compareVersion(item.getId()) < 0) {
+            DataItem updatedItem = this.updateDataTo60(item.getId(), protector);
+            DataItem.Id updatedId = updatedItem.getId();
+            // The key id reuses the data item's numeric id.
+            KeyRecord.Id keyId = new KeyRecord.Id(Long.valueOf(updatedId.getValue()));
+            this.updateKeyTo60(keyId, updatedItem, protector, keyStore);
+            updated = true;
+         }
+      }
+
+      return updated;
+   }
+
+   @Override
+   public final void migrateKey(KeyRecord.Id keyId, Object protector, KeyStoreHelper keyStore) throws InvalidPasswordException {
+      // The key id must be a decimal long. Otherwise parseLong throws NumberFormatException.
+      DataItem.Id itemId = new DataItem.Id(Long.parseLong(keyId.getValue()));
+      if (this.compareVersion(itemId) < 0) {
+         DataItem item = this.updateDataTo60(itemId, protector);
+         this.updateKeyTo60(keyId, item, protector, keyStore);
+      }
+
+   }
+}

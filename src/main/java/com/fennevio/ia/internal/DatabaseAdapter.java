@@ -1,0 +1,1549 @@
+package com.fennevio.ia.internal;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Vector;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * SQLite-backed store. Every public method takes the lock, opens its own connection, and closes it
+ * in finally, so no connection outlives a call. Write methods run all their statements in one
+ * transaction opened by openWritable.
+ */
+public class DatabaseAdapter implements DataStore, ObjectData {
+    
+    private static final hj5 LOG;
+    protected SQLiteDatabase database;
+    private String name;
+    /**
+     * Guards database and serializes all access. Java monitors are reentrant, so private helpers
+     * may re-take it while a public method holds it.
+     */
+    private Object lock;
+    private DatabaseHelper helper;
+    private Context context;
+    
+    static {
+        LOG = tj5.i(DatabaseAdapter.class);
+    }
+    
+    protected DatabaseAdapter(final Context context) {
+        super();
+        this.name = null;
+        this.lock = new Object();
+        DatabaseAdapter.LOG.Q("-->");
+        this.context = context;
+        this.name = null;
+        this.helper = new DatabaseHelper(this.context, null, this);
+        DatabaseAdapter.LOG.Q("--<");
+    }
+    
+    /**
+     * The file name is name + ".db", matching what deleteDatabase removes for a non-null name.
+     */
+    public DatabaseAdapter(final Context context, final String name) {
+        super();
+        this.name = null;
+        this.lock = new Object();
+        DatabaseAdapter.LOG.Q("-->");
+        this.context = context;
+        this.name = name;
+        this.helper = new DatabaseHelper(this.context, String.valueOf(name) + ".db", this);
+        DatabaseAdapter.LOG.Q("--<");
+    }
+    
+    /**
+     * Merges rather than replaces: stored parameters whose names are not in newParameters survive.
+     * A null newParameters leaves the table untouched. An empty array rewrites the stored set
+     * unchanged. identifier must hold a numeric value.
+     */
+    private void replaceParameters(final String table, final Identifier identifier, final Parameter[] newParameters) throws DatabaseException {
+        if (newParameters == null) {
+            DatabaseAdapter.LOG.Q("Skip update. Given null parameters");
+            return;
+        }
+        // Reads must happen before the delete. The read includes protected rows, and they are
+        // written back with skipProtected false so they survive.
+        final Parameter[] parameters = this.readParameters(table, identifier.getValue(), false);
+        // Stored parameters are merged with the given ones; a given parameter replaces a stored one of the same name
+        final HashMap hashMap = new HashMap();
+        for (int length = parameters.length, i = 0; i < length; ++i) {
+            final Parameter parameter = parameters[i];
+            if (parameter != null) {
+                hashMap.put(parameter.getName(), parameter);
+            }
+        }
+        for (int length2 = newParameters.length, j = 0; j < length2; ++j) {
+            final Parameter parameter = newParameters[j];
+            if (parameter != null) {
+                hashMap.put(parameter.getName(), parameter);
+            }
+        }
+        // HashMap order is unspecified, so row order after the rewrite need not match the input
+        // order.
+        final Parameter[] params = (Parameter[])hashMap.values().toArray(new Parameter[hashMap.size()]);
+        synchronized (this.lock) {
+            this.deleteParameters(table, identifier);
+            insertParameters(this.database, table, Long.parseLong(identifier.getValue()), params, false);
+        }
+    }
+    
+    /**
+     * Any read error is logged and reported as false, so callers see a failed lookup as "does not
+     * exist". key is used as a column name in the SQL and comes only from literals in this class.
+     */
+    private boolean exists(final String table, final String key, final String value) {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> table = " + table);
+            DatabaseAdapter.LOG.Q("--> key   = " + key);
+            DatabaseAdapter.LOG.Q("--> value = " + value);
+        }
+        boolean moveToFirst = false;
+        synchronized (this.lock) {
+            Cursor query = null;
+            try {
+                query = this.database.query(table, new String[] { key }, String.valueOf(key) + "=?", new String[] { value }, (String)null, (String)null, (String)null);
+                moveToFirst = query.moveToFirst();
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.e("Error while reading db: " + t.toString());
+            }
+            finally {
+                if (query != null) {
+                    query.close();
+                }
+            }
+        }
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returns existance " + moveToFirst);
+        }
+        return moveToFirst;
+    }
+    
+    /**
+     * Updates by alias, not id, and must run inside a writable transaction opened by the caller.
+     * The stored value is replaced. All existing parameter rows, protected ones included, are
+     * deleted and replaced by the item's non-protected parameters.
+     */
+    private DataItem.Id updateDataItem(final DataItem dataItem) throws DatabaseException, DataItemNotFoundException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("-->");
+        }
+        synchronized (this.lock) {
+            DataItem.Id id = null;
+            Cursor query = null;
+            try {
+                final ContentValues contentValues = new ContentValues();
+                contentValues.put("value", dataItem.getValue());
+                // Zero updated rows means the alias is absent. The resulting DatabaseException is
+                // wrapped again by the catch-all below.
+                if (this.database.update("dataitem", contentValues, String.valueOf("alias") + "=?", new String[] { dataItem.getAlias() }) <= 0) {
+                    throw new DatabaseException("Update failure");
+                }
+                if (dataItem.getId() != null) {
+                    id = dataItem.getId();
+                }
+                else {
+                    // When no id was supplied, it is looked up by alias. If no row matches,
+                    // reading the empty cursor throws and the failure surfaces as
+                    // DatabaseException, not DataItemNotFoundException.
+                    query = this.database.query("dataitem", (String[])null, String.valueOf("alias") + "=?", new String[] { dataItem.getAlias() }, (String)null, (String)null, (String)null);
+                    if (query != null) {
+                        query.moveToFirst();
+                        final long rowId = query.getLong(query.getColumnIndex("id"));
+                        id = new DataItem.Id(rowId);
+                    }
+                }
+                if (id == null) {
+                    throw new DataItemNotFoundException(String.valueOf(dataItem.getAlias()) + " does not exist!");
+                }
+                deleteParameters("dataitemparams", id);
+                insertParameters(this.database, "dataitemparams", Long.parseLong(id.getValue()), dataItem.getParams(), true);
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                throw new DatabaseException("Database write error", t);
+            }
+            finally {
+                if (query != null) {
+                    query.close();
+                }
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("<-- returned true");
+            }
+            return id;
+        }
+    }
+    
+    /**
+     * Writes one row per parameter, sharing the parent's id. Protected parameters keep their raw
+     * bytes and get protect=1; others are encoded with ParamCodec.toBytes and get protect=0. table
+     * is concatenated into the SQL and is always one of this class's literal table names.
+     */
+    private static void insertParameters(final SQLiteDatabase sqLiteDatabase, final String table, final long id, final Parameter[] parameters, final boolean skipProtected) throws DatabaseException {
+        DatabaseAdapter.LOG.Q("-->");
+        final String sql = "INSERT INTO " + table + " ( " + "id" + ", " + "name" + ", " + "value" + ", " + "type" + ", " + "encoding" + ", " + "protect" + " ) VALUES ( ?, ?, ?, ?, ?, ? )";
+        if (ParamCodec.isEmpty(parameters)) {
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("No parameters for " + table);
+            }
+        }
+        else {
+            for (final Parameter parameter : parameters) {
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Adding " + table + " parameter " + parameter.getName());
+                }
+                boolean protect;
+                byte[] bytes;
+                if (parameter instanceof ProtectedParameter) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Parameter " + parameter.getName() + " is protected");
+                    }
+                    // With skipProtected set, protected parameters are silently left out. Every
+                    // write to dataitemparams in this class passes true, so data item parameters
+                    // are stored with protect=0 only.
+                    if (skipProtected) {
+                        if (DatabaseAdapter.LOG.d()) {
+                            DatabaseAdapter.LOG.Q("Ignoring internal parameter");
+                            continue;
+                        }
+                        continue;
+                    }
+                    else {
+                        bytes = ((ProtectedParameter)parameter).getBytes();
+                        protect = true;
+                    }
+                }
+                else {
+                    bytes = ParamCodec.toBytes(parameter.getValue());
+                    protect = false;
+                }
+                // Android's bind calls reject null, so name, type, encoding and the value bytes
+                // must all be non-null.
+                final SQLiteStatement compileStatement = sqLiteDatabase.compileStatement(sql);
+                compileStatement.bindLong(1, id);
+                compileStatement.bindString(2, parameter.getName());
+                compileStatement.bindBlob(3, bytes);
+                compileStatement.bindString(4, parameter.getType());
+                compileStatement.bindString(5, parameter.getEncoding());
+                compileStatement.bindLong(6, (long)(protect ? 1 : 0));
+                final long executeInsert = compileStatement.executeInsert();
+                compileStatement.clearBindings();
+                compileStatement.close();
+                // Rows inserted earlier in this call stay until the caller's transaction is rolled
+                // back.
+                if (executeInsert < 0L) {
+                    DatabaseAdapter.LOG.e("<-- InternalErrorException: DB insert failure");
+                    throw new DatabaseException("Cannot create " + table + " parameter in db");
+                }
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("Added " + parameters.length + " parameters");
+                DatabaseAdapter.LOG.Q("--<");
+            }
+        }
+    }
+    
+    /**
+     * A null name targets the default file "MobileSDKDataStore.db". It returns false when no such
+     * file was deleted.
+     */
+    public static boolean deleteDatabase(final Context context, final String name) {
+        DatabaseAdapter.LOG.Q("-->");
+        boolean deleteDatabase;
+        if (context.deleteDatabase((name != null) ? (String.valueOf(name) + ".db") : "MobileSDKDataStore.db")) {
+            DatabaseAdapter.LOG.a0("Deleted existing database");
+            deleteDatabase = true;
+        }
+        else {
+            deleteDatabase = false;
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("No existing database");
+            }
+        }
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + deleteDatabase);
+        }
+        return deleteDatabase;
+    }
+    
+    /**
+     * Thin wrapper that runs queryParameters on the current connection under the lock.
+     */
+    private Parameter[] readParameters(final String table, final String id, final boolean publicOnly) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> t  = " + table);
+            DatabaseAdapter.LOG.Q("--> id = " + id);
+            DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
+        }
+        synchronized (this.lock) {
+            return queryParameters(this.database, table, id, publicOnly);
+        }
+    }
+    
+    private DatabaseAdapter openReadable() throws SQLException {
+        DatabaseAdapter.LOG.Q("-->");
+        synchronized (this.lock) {
+            if (this.database != null && this.database.isOpen()) {
+                DatabaseAdapter.LOG.Q("Existing connection");
+                if (this.database.isReadOnly()) {
+                    DatabaseAdapter.LOG.Q("<-- return existing RO adapter");
+                    return this;
+                }
+                // Closing a writable connection here ends its transaction without a commit.
+                // Calling openReadable while a write is in progress therefore discards that write.
+                this.closeDatabase();
+            }
+            this.database = this.helper.getReadableDatabase();
+        }
+        DatabaseAdapter.LOG.Q("--<");
+        return this;
+    }
+    
+    /**
+     * Static so onUpgrade can insert through the connection being upgraded. It takes no lock; the
+     * caller owns both the connection and any transaction. policyId must hold a numeric value, or
+     * parsing fails and the item is not created.
+     */
+    private static DataItem insertDataItemRow(final SQLiteDatabase sqLiteDatabase, final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        }
+        long executeInsert = -1L;
+        try {
+            final long policyRowId = Long.parseLong(policyId.getValue());
+            final SQLiteStatement compileStatement = sqLiteDatabase.compileStatement("INSERT INTO dataitem ( alias, protectpolicyid, value ) VALUES ( ?, ?, ? )");
+            compileStatement.bindString(1, alias);
+            compileStatement.bindLong(2, policyRowId);
+            compileStatement.bindBlob(3, value);
+            executeInsert = compileStatement.executeInsert();
+            compileStatement.clearBindings();
+            compileStatement.close();
+            // A row id of 0 or less is treated as failure; executeInsert reports -1 on error.
+            if (executeInsert <= 0L) {
+                DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
+                throw new DatabaseException("Insert failure");
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
+            }
+            // Protected parameters are dropped here. The returned DataItem still carries the full
+            // parameters array as given, protected ones included.
+            insertParameters(sqLiteDatabase, "dataitemparams", executeInsert, parameters, true);
+        }
+        catch (Throwable t) {
+            DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+            throw new DatabaseException("Cannot create DataItem ", t);
+        }
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
+        }
+        return new DataItem(new DataItem.Id(executeInsert), alias, parameters, policyId, value);
+    }
+    
+    /**
+     * Same insert as the static overload, but on this.database under this.lock. It needs an open
+     * writable connection from the caller.
+     */
+    private DataItem insertDataItemRow(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        }
+        long executeInsert = -1L;
+        try {
+            final long policyRowId = Long.parseLong(policyId.getValue());
+            synchronized (this.lock) {
+                final SQLiteStatement compileStatement = this.database.compileStatement("INSERT INTO dataitem ( alias, protectpolicyid, value ) VALUES ( ?, ?, ? )");
+                compileStatement.bindString(1, alias);
+                compileStatement.bindLong(2, policyRowId);
+                compileStatement.bindBlob(3, value);
+                executeInsert = compileStatement.executeInsert();
+                compileStatement.clearBindings();
+                compileStatement.close();
+                if (executeInsert <= 0L) {
+                    DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
+                    throw new DatabaseException("Insert failure");
+                }
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
+                }
+                insertParameters(this.database, "dataitemparams", executeInsert, parameters, true);
+            }
+        }
+        catch (Throwable t) {
+            DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+            throw new DatabaseException("Cannot create DataItem ", t);
+        }
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
+        }
+        return new DataItem(new DataItem.Id(executeInsert), alias, parameters, policyId, value);
+    }
+    
+    /**
+     * Removes every row with this id from the given table. Zero rows is not an error. Any
+     * transaction is the caller's.
+     */
+    private void deleteParameters(final String table, final Identifier identifier) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> t  = " + table);
+            DatabaseAdapter.LOG.Q("--> id = " + identifier);
+        }
+        synchronized (this.lock) {
+            final int delete = this.database.delete(table, String.valueOf("id") + " = ?", new String[] { identifier.getValue() });
+            if (delete < 0) {
+                DatabaseAdapter.LOG.e("<-- InternalErrorException: DB delete failure");
+                throw new DatabaseException("Cannot delete " + table + " parameter in db");
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                DatabaseAdapter.LOG.Q("<--");
+            }
+        }
+    }
+    
+    /**
+     * The array's runtime class follows type: "KEY" gives KeyId[], "POLICY" gives PolicyId[], and
+     * every other string gives DataItem.Id[]. Callers may cast the result to that array type. Each
+     * Integer is widened to long.
+     */
+    private static Identifier[] buildIdentifiers(final String type, final Vector<Integer> vector) {
+        Identifier[] array;
+        if (type.equals("KEY")) {
+            array = new KeyId[vector.size()];
+        }
+        else if (type.equals("POLICY")) {
+            array = new PolicyId[vector.size()];
+        }
+        else {
+            array = new DataItem.Id[vector.size()];
+        }
+        for (int i = 0; i < vector.size(); ++i) {
+            if (type.equals("KEY")) {
+                array[i] = new KeyId((long)vector.get(i));
+            }
+            else if (type.equals("POLICY")) {
+                array[i] = new PolicyId((long)vector.get(i));
+            }
+            else {
+                array[i] = new DataItem.Id((long)vector.get(i));
+            }
+        }
+        return array;
+    }
+    
+    /**
+     * Static so onUpgrade can use it on the connection being upgraded. With publicOnly only
+     * protect=0 rows are returned. An id with no rows yields an empty array, never null.
+     */
+    private static Parameter[] queryParameters(final SQLiteDatabase sqLiteDatabase, final String table, final String id, final boolean publicOnly) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> t  = " + table);
+            DatabaseAdapter.LOG.Q("--> id = " + id);
+            DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
+        }
+        final Vector<Parameter> vector = new Vector<Parameter>();
+        Cursor cursor = null;
+        int protectedCount = 0;
+        try {
+            Cursor result;
+            if (publicOnly) {
+                result = sqLiteDatabase.query(table, (String[])null, "id=? AND protect=?", new String[] { id, "0" }, (String)null, (String)null, (String)null);
+            }
+            else {
+                result = sqLiteDatabase.query(table, (String[])null, "id=?", new String[] { id }, (String)null, (String)null, (String)null);
+            }
+            cursor = result;
+            if (cursor != null && cursor.getCount() > 0) {
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " " + table + " parameter records");
+                }
+                cursor.moveToFirst();
+                do {
+                    final boolean isProtected = cursor.getInt(cursor.getColumnIndex("protect")) == 1;
+                    final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
+                    // protect=1 rows keep their stored bytes as a ProtectedParameter; all other
+                    // rows are decoded back to chars with ParamCodec.toChars.
+                    if (isProtected) {
+                        vector.add(new ProtectedParameter(cursor.getString(cursor.getColumnIndex("encoding")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("type")), blob));
+                        ++protectedCount;
+                    }
+                    else {
+                        vector.add(new Parameter(cursor.getString(cursor.getColumnIndex("encoding")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("type")), ParamCodec.toChars(blob)));
+                    }
+                } while (cursor.moveToNext());
+            }
+            else if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("No " + table + " parameters found");
+            }
+        }
+        catch (Throwable t) {
+            DatabaseAdapter.LOG.L("<-- InternalErrorException: Error while reading db", t);
+            throw new DatabaseException("Unable to read database", t);
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        final Parameter[] array = vector.toArray(new Parameter[vector.size()]);
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + array.length + " " + table + " parameters (" + protectedCount + " protected)");
+        }
+        return array;
+    }
+    
+    /**
+     * Reuses an open writable connection as is. In that case no new transaction is begun and the
+     * caller's transaction continues.
+     */
+    private DatabaseAdapter openWritable() throws SQLException {
+        DatabaseAdapter.LOG.Q("-->");
+        synchronized (this.lock) {
+            if (this.database != null && this.database.isOpen()) {
+                DatabaseAdapter.LOG.Q("Existing connection");
+                if (!this.database.isReadOnly()) {
+                    DatabaseAdapter.LOG.Q("<-- return existing RW adapter");
+                    return this;
+                }
+                // A read-only connection cannot be upgraded in place, so it is closed and a
+                // writable one is opened.
+                this.closeDatabase();
+            }
+            (this.database = this.helper.getWritableDatabase()).execSQL("PRAGMA foreign_keys=ON");
+            this.database.rawQuery("PRAGMA secure_delete=ON", (String[])null);
+            this.database.beginTransaction();
+            DatabaseAdapter.LOG.Q("<-- return RW adapter");
+        }
+        return this;
+    }
+    
+    /**
+     * Opens read-only, reads the policy row plus its protectparams and lockparams rows, and closes
+     * again. A missing id raises PolicyNotFoundException.
+     */
+    @Override
+    public final PolicyData getPolicy(final PolicyId policyId) throws PolicyNotFoundException, DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        }
+        PolicyData policyData = null;
+        synchronized (this.lock) {
+            Cursor cursor = null;
+            try {
+                this.openReadable();
+                cursor = this.database.query("protectpolicy", (String[])null, "id=?", new String[] { policyId.getValue() }, (String)null, (String)null, (String)null);
+                if (cursor == null || cursor.getCount() <= 0) {
+                    throw new PolicyNotFoundException("PolicyId " + policyId.getValue() + " does not exist!");
+                }
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " policy records");
+                }
+                cursor.moveToFirst();
+                final int rowId = cursor.getInt(cursor.getColumnIndex("id"));
+                final byte[] blob = cursor.getBlob(cursor.getColumnIndex("type"));
+                final byte[] lockBlob = cursor.getBlob(cursor.getColumnIndex("locktype"));
+                final Parameter[] parameters = this.readParameters("protectparams", Long.toString(rowId), false);
+                final Parameter[] lockParameters = this.readParameters("lockparams", Long.toString(rowId), false);
+                policyData = new PolicyData(rowId, blob, parameters, lockBlob, lockParameters);
+            }
+            catch (PolicyNotFoundException ex) {
+                DatabaseAdapter.LOG.e("<-- ProtectionPolicyNotFoundException: PolicyId does not exist");
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                throw new DatabaseException("Unable to read database", t);
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        DatabaseAdapter.LOG.Q("<-- returned policy");
+        return policyData;
+    }
+    
+    /**
+     * A missing policy is reported as DataItemNotFoundException. The number of rows the update
+     * changes is not checked, and true is always returned on success.
+     */
+    @Override
+    public final boolean updatePolicy(final PolicyId policyId, final byte[] type, final byte[] lockType) throws DataItemNotFoundException, DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("-->");
+        }
+        synchronized (this.lock) {
+            try {
+                this.openWritable();
+                if (!this.exists("protectpolicy", "id", policyId.getValue())) {
+                    throw new DataItemNotFoundException(String.valueOf(policyId) + " does not exist!", (byte) 0);
+                }
+                final ContentValues contentValues = new ContentValues();
+                contentValues.put("type", type);
+                contentValues.put("locktype", lockType);
+                this.database.update("protectpolicy", contentValues, String.valueOf("id") + " = ?", new String[] { policyId.getValue() });
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                throw new DatabaseException("Database write error", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+        }
+        return true;
+    }
+    
+    /**
+     * A null array leaves that table's stored parameters unchanged (see replaceParameters). A
+     * missing policy is reported as PolicyNotFoundException.
+     */
+    @Override
+    public final boolean updatePolicyParams(final PolicyId policyId, final Parameter[] protectParams, final Parameter[] lockParams) throws PolicyNotFoundException, DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        }
+        synchronized (this.lock) {
+            try {
+                this.openWritable();
+                if (!this.exists("protectpolicy", "id", policyId.getValue())) {
+                    throw new DataItemNotFoundException(String.valueOf(policyId) + " does not exist!", (byte) 0);
+                }
+                this.replaceParameters("protectparams", policyId, protectParams);
+                this.replaceParameters("lockparams", policyId, lockParams);
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- ProtectionPolicyNotFoundException: " + policyId + " invalid", ex);
+                // The not-found case from the existence check is converted here into the exception
+                // type this method declares.
+                throw new PolicyNotFoundException(ex.getMessage());
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                throw new DatabaseException("Database write error", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+        }
+        DatabaseAdapter.LOG.Q("<-- returned true");
+        return true;
+    }
+    
+    /**
+     * The ids are read from protectparams, not protectpolicy. A policy with k protect parameters
+     * therefore appears k times, and one with none does not appear.
+     */
+    @Override
+    public final Identifier[] getAllPolicyIds() throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("-->");
+        }
+        final Vector<Integer> vector = new Vector<Integer>();
+        synchronized (this.lock) {
+            Cursor cursor = null;
+            try {
+                this.openReadable();
+                cursor = this.database.query("protectparams", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
+                    }
+                    cursor.moveToFirst();
+                    do {
+                        vector.add(cursor.getInt(cursor.getColumnIndex("id")));
+                    } while (cursor.moveToNext());
+                }
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        final Identifier[] identifiers = buildIdentifiers("POLICY", vector);
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        }
+        return identifiers;
+    }
+    
+    @Override
+    public final Identifier[] getIdsByParams(final String type, final String[] names, final char[][] values) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> type  = " + type);
+            DatabaseAdapter.LOG.Q("--> param names: ");
+            for (final String message : names) {
+                DatabaseAdapter.LOG.Q(message);
+            }
+        }
+        // Self-join of dataitemparams: one alias tN per requested parameter name, joined on the data item id
+        final StringBuilder sb = new StringBuilder();
+        sb.append("SELECT DISTINCT " + "t" + 0 + "." + "id");
+        for (int i = 0; i < names.length; ++i) {
+            sb.append(",");
+            sb.append("t" + i + "." + "value");
+        }
+        sb.append(" FROM ");
+        sb.append("dataitemparams");
+        sb.append(" AS " + "t" + 0);
+        for (int j = 1; j < names.length; ++j) {
+            sb.append(",");
+            sb.append("dataitemparams");
+            sb.append(" AS " + "t" + j);
+        }
+        if (names.length != 0) {
+            sb.append(" WHERE ");
+        }
+        String separator = "";
+        for (int k = 0; k < names.length; ++k) {
+            sb.append(separator);
+            sb.append("t" + k + ".name=?");
+            separator = " AND ";
+        }
+        // The first pass emits " AND t0.id". Each later pass emits "=tN.id", and middle aliases
+        // repeat " AND tN.id" so the equalities chain pairwise: t0.id=t1.id AND t1.id=t2.id.
+        String joiner = " AND ";
+        for (int l = 0; l < names.length; ++l) {
+            sb.append(joiner);
+            sb.append("t" + l + "." + "id");
+            if (l > 0 && l + 1 < names.length) {
+                sb.append(" AND ");
+                sb.append("t" + l + "." + "id");
+            }
+            joiner = "=";
+        }
+        final String sql = sb.toString();
+        final Vector<Integer> vector = new Vector<Integer>();
+        synchronized (this.lock) {
+            Cursor cursor = null;
+            try {
+                this.openReadable();
+                // The names are the only bind arguments and fill the tN.name placeholders in
+                // order. The type argument only picks which Identifier class wraps the results.
+                cursor = this.database.rawQuery(sql, names);
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
+                    }
+                    cursor.moveToFirst();
+                    do {
+                        final ArrayList<char[]> list = new ArrayList<char[]>();
+                        int column = 0;
+                        while (column < names.length) {
+                            // Value columns start at index 1 because column 0 is t0.id. The
+                            // pre-increment reads columns 1..names.length in the same order as the
+                            // names.
+                            list.add(ParamCodec.toChars(cursor.getBlob(++column)));
+                        }
+                        // Worked example for names = {a, b, c}: SELECT DISTINCT
+                        // t0.id,t0.value,t1.value,t2.value FROM dataitemparams AS
+                        // t0,dataitemparams AS t1,dataitemparams AS t2 WHERE t0.name=? AND
+                        // t1.name=? AND t2.name=? AND t0.id=t1.id AND t1.id=t2.id. With one name
+                        // the tail is just "AND t0.id", a bare test that passes for any nonzero
+                        // id. With no names there is no WHERE clause, and every distinct id in
+                        // dataitemparams is returned.
+                        int matches = 0;
+                        for (int index = 0; index < list.size(); ++index) {
+                            final char[] expected = values[index];
+                            // Values are compared here in Java, not in SQL. An empty expected
+                            // value matches anything. values must hold at least names.length
+                            // entries; a shorter array or a null entry throws, and the catch below
+                            // turns that into DatabaseException.
+                            if (Arrays.equals(list.get(index), expected) || expected.length == 0) {
+                                ++matches;
+                            }
+                        }
+                        if (matches != names.length) {
+                            // Inside a do-while, continue jumps to the moveToNext() condition, so
+                            // a rejected row still advances the cursor.
+                            continue;
+                        }
+                        vector.add(cursor.getInt(0));
+                    } while (cursor.moveToNext());
+                }
+                else if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("No matching parameters");
+                }
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        final Identifier[] identifiers = buildIdentifiers(type, vector);
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        }
+        return identifiers;
+    }
+    
+    /**
+     * All items are inserted in one transaction. If any insert fails, none of them is committed.
+     * The returned ids follow the input order.
+     */
+    @Override
+    public final DataItem.Id[] insertDataItems(final DataItem[] dataItems) throws DatabaseException, DataItemExistsException {
+        DatabaseAdapter.LOG.Q("<--");
+        final DataItem.Id[] ids = new DataItem.Id[dataItems.length];
+        synchronized (this.lock) {
+            DataItem dataItem = null;
+            try {
+                this.openWritable();
+                for (int i = 0; i < dataItems.length; ++i) {
+                    dataItem = dataItems[i];
+                    dataItem = this.insertDataItemRow(dataItem.getAlias(), dataItem.getValue(), dataItem.getParams(), dataItem.getPolicyId());
+                    ids[i] = dataItem.getId();
+                }
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (Throwable t) {
+                // If insertDataItemRow threw, dataItem still holds the input item whose alias
+                // failed. Successful items have been replaced by their returned copies.
+                if (dataItem != null) {
+                    // getDataItemsByAliases calls openReadable, which closes the writable
+                    // connection and rolls back the whole batch first. The lookup therefore sees
+                    // only rows committed before this call, and an alias duplicated within the
+                    // batch itself is reported as DatabaseException. A non-null result means at
+                    // least one alias was found.
+                    if (this.getDataItemsByAliases(new String[] { dataItem.getAlias() }, new boolean[] { true }) != null) {
+                        DatabaseAdapter.LOG.L("<-- SecureDataAlreadyExistsException: Cannot add data", t);
+                        dataItem.getAlias();
+                        throw new DataItemExistsException("data already exist");
+                    }
+                }
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                throw new DatabaseException("Cannot create DataItem ", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("-->");
+            }
+            return ids;
+        }
+    }
+    
+    /**
+     * One transaction deletes every row whose alias matches any given alias. The ids are read
+     * first because they cannot be found after the delete. At least one row must match, or
+     * DataItemNotFoundException is thrown.
+     */
+    @Override
+    public DataItem.Id[] deleteDataItemsByAlias(final String[] aliases) throws DataItemNotFoundException, DatabaseException {
+        DatabaseAdapter.LOG.Q("-->");
+        final int length = aliases.length;
+        DataItem.Id[] ids = null;
+        synchronized (this.lock) {
+            Cursor query = null;
+            try {
+                this.openWritable();
+                final StringBuilder sb = new StringBuilder();
+                sb.append("alias=?");
+                // One "alias=?" per alias. Example: three aliases give "alias=? or alias=? or
+                // alias=?", bound in order to the aliases array.
+                for (int i = 1; i < length; ++i) {
+                    sb.append(" or " + "alias" + "=?");
+                }
+                final String selection = sb.toString();
+                query = this.database.query("dataitem", new String[] { "id" }, selection, aliases, (String)null, (String)null, (String)null);
+                if (query != null) {
+                    ids = new DataItem.Id[query.getCount()];
+                    if (query.moveToFirst()) {
+                        int index = 0;
+                        do {
+                            final long rowId = query.getLong(query.getColumnIndex("id"));
+                            ids[index] = new DataItem.Id(rowId);
+                            ++index;
+                        } while (query.moveToNext());
+                    }
+                }
+                final int delete = this.database.delete("dataitem", selection, aliases);
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                }
+                // Success is marked before the not-found check; when nothing was deleted there is
+                // nothing to commit anyway.
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+                if (delete <= 0) {
+                    throw new DataItemNotFoundException("No data items found");
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DB delete failure", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB delete failure", t);
+                throw new DatabaseException("Unable to delete database", t);
+            }
+            finally {
+                if (query != null) {
+                    query.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        DatabaseAdapter.LOG.Q("--<");
+        return ids;
+    }
+    
+    /**
+     * Result order follows ids. Any id that is missing, or that matches more than one row, fails
+     * the whole call.
+     */
+    @Override
+    public final String[] getAliases(final DataItem.Id[] ids) throws DataItemNotFoundException, DatabaseException {
+        final Vector<String> vector = new Vector<String>();
+        synchronized (this.lock) {
+            Cursor cursor = null;
+            try {
+                this.openReadable();
+                for (int i = 0; i < ids.length; ++i) {
+                    cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { ids[i].getValue() }, (String)null, (String)null, (String)null);
+                    if (cursor == null || cursor.getCount() == 0) {
+                        throw new DataItemNotFoundException("DataItemIds does not exist!");
+                    }
+                    if (cursor.getCount() > 1) {
+                        throw new DatabaseException("More than one data item found for identifier");
+                    }
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
+                    }
+                    cursor.moveToFirst();
+                    vector.add(cursor.getString(cursor.getColumnIndex("alias")));
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DataItemId invalid", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        final String[] aliases = new String[vector.size()];
+        vector.copyInto(aliases);
+        DatabaseAdapter.LOG.Q("--> returned aliases");
+        return aliases;
+    }
+    
+    @Override
+    public DataItem insertDataItem(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        }
+        DataItem dataItem = null;
+        synchronized (this.lock) {
+            try {
+                this.openWritable();
+                dataItem = insertDataItemRow(this.database, alias, value, parameters, policyId);
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                throw new DatabaseException("Cannot create DataItem ", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+        }
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned DataItem " + dataItem.getId().getValue());
+        }
+        return dataItem;
+    }
+    
+    /**
+     * The existence check runs first so a missing id gives DataItemNotFoundException. The stored
+     * parameters are then fully replaced by the given non-protected ones.
+     */
+    @Override
+    public final void updateDataItem(final DataItem.Id id, final byte[] value, final Parameter[] parameters) throws DataItemNotFoundException, DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + id);
+        }
+        synchronized (this.lock) {
+            try {
+                this.openWritable();
+                if (!this.exists("dataitem", "id", id.getValue())) {
+                    throw new DataItemNotFoundException(id + " does not exist!", (byte) 0);
+                }
+                final ContentValues contentValues = new ContentValues();
+                contentValues.put("value", value);
+                final int update = this.database.update("dataitem", contentValues, String.valueOf("id") + "=?", new String[] { id.getValue() });
+                if (update > 0) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Operation success (" + update + " rows)");
+                    }
+                    deleteParameters("dataitemparams", id);
+                    insertParameters(this.database, "dataitemparams", Long.parseLong(id.getValue()), parameters, true);
+                    if (this.database.inTransaction()) {
+                        this.database.setTransactionSuccessful();
+                    }
+                }
+                else {
+                    throw new DatabaseException("Update failure");
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + id + " invalid", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                throw new DatabaseException("Database write error", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+        }
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned true");
+        }
+    }
+    
+    /**
+     * Searches protectparams only, whatever type is. Every row carrying the given name contributes
+     * its id. No such row at all raises PolicyNotFoundException rather than returning an empty
+     * array.
+     */
+    @Override
+    public final Identifier[] getIdsByParamName(final String type, final String name) throws PolicyNotFoundException, DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> type  = " + type);
+            DatabaseAdapter.LOG.Q("--> param = " + name);
+        }
+        final Vector<Integer> vector = new Vector<Integer>();
+        synchronized (this.lock) {
+            Cursor query = null;
+            try {
+                this.openReadable();
+                query = this.database.query("protectparams", (String[])null, "name=?", new String[] { name }, (String)null, (String)null, (String)null);
+                if (query == null || query.getCount() <= 0) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("No matching parameter for " + name);
+                    }
+                    throw new PolicyNotFoundException("No matching parameter");
+                }
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching parameter records with name");
+                }
+                query.moveToFirst();
+                do {
+                    final byte[] blob = query.getBlob(query.getColumnIndex("value"));
+                    final int rowId = query.getInt(query.getColumnIndex("id"));
+                    final char[] chars = ParamCodec.toChars(blob);
+                    if (Arrays.equals(chars, chars)) {
+                        vector.add(rowId);
+                    }
+                    else if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("no value match for id " + rowId);
+                    }
+                } while (query.moveToNext());
+            }
+            catch (PolicyNotFoundException ex) {
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (query != null) {
+                    query.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        final Identifier[] identifiers = buildIdentifiers(type, vector);
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        }
+        return identifiers;
+    }
+    
+    /**
+     * Only non-protected parameters are returned. The existence check runs against the dataitem
+     * table.
+     */
+    @Override
+    public final Parameter[] getParams(final Identifier identifier) throws DatabaseException, DataItemNotFoundException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id     = " + identifier);
+            DatabaseAdapter.LOG.Q("--> public = " + true);
+        }
+        synchronized (this.lock) {
+            Parameter[] parameters;
+            try {
+                this.openReadable();
+                if (!this.exists("dataitem", "id", identifier.getValue())) {
+                    throw new DataItemNotFoundException(identifier + " does not exist!", (byte) 0);
+                }
+                parameters = this.readParameters("dataitemparams", identifier.getValue(), true);
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + identifier + " invalid", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("<-- returned " + parameters.length + " parameters");
+            }
+            return parameters;
+        }
+    }
+    
+    /**
+     * A non-null policyId forces that value as the row's id; otherwise SQLite assigns one.
+     * Protected parameters are stored for both tables. Android's insert reports failure as -1
+     * rather than throwing.
+     */
+    @Override
+    public final PolicyId insertPolicy(final PolicyId policyId, final byte[] type, final Parameter[] protectParams, final byte[] lockType, final Parameter[] lockParams) throws DatabaseException {
+        DatabaseAdapter.LOG.Q("-->");
+        long rowId = 0L;
+        synchronized (this.lock) {
+            try {
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("New policyitem");
+                }
+                this.openWritable();
+                final ContentValues contentValues = new ContentValues();
+                if (policyId != null) {
+                    contentValues.put("id", policyId.getValue());
+                }
+                contentValues.put("type", type);
+                contentValues.put("locktype", lockType);
+                rowId = this.database.insert("protectpolicy", (String)null, contentValues);
+                if (rowId < 0L) {
+                    DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert failed");
+                    throw new DatabaseException("Cannot create ProtectionPolicy parent in db");
+                }
+                insertParameters(this.database, "protectparams", rowId, protectParams, false);
+                insertParameters(this.database, "lockparams", rowId, lockParams, false);
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Operation success (" + rowId + ")");
+                }
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (DatabaseException ex) {
+                // Rethrown as is so DatabaseExceptions raised above are not wrapped twice.
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: Failure", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                throw new DatabaseException("Cannot create ProtectionPolicy", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+        }
+        DatabaseAdapter.LOG.Q("<-- policyId " + rowId);
+        return new PolicyId(rowId);
+    }
+    
+    /**
+     * publicOnly is passed through to the parameter read, so it decides whether protected
+     * parameters are included.
+     */
+    @Override
+    public final DataItem getDataItem(final DataItem.Id id, final boolean publicOnly) throws DataItemNotFoundException, DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + id);
+        }
+        DataItem dataItem = null;
+        synchronized (this.lock) {
+            Cursor cursor = null;
+            try {
+                this.openReadable();
+                cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { id.getValue() }, (String)null, (String)null, (String)null);
+                if (cursor == null || cursor.getCount() <= 0) {
+                    throw new DataItemNotFoundException("DataItemId " + id + " does not exist!", (byte) 0);
+                }
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
+                }
+                cursor.moveToFirst();
+                final int policyRowId = cursor.getInt(cursor.getColumnIndex("protectpolicyid"));
+                final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
+                final String alias = cursor.getString(cursor.getColumnIndex("alias"));
+                final Parameter[] parameters = this.readParameters("dataitemparams", id.getValue(), publicOnly);
+                dataItem = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
+            }
+            catch (DataItemNotFoundException ex) {
+                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DataItemId invalid", ex);
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        DatabaseAdapter.LOG.Q("--> returned DataItem");
+        return dataItem;
+    }
+    
+    /**
+     * id is the row id as a string. The existence check and the delete run in the same
+     * transaction.
+     */
+    @Override
+    public final void deleteDataItem(final String id) throws DatabaseException, DataItemNotFoundException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id = " + id);
+        }
+        synchronized (this.lock) {
+            try {
+                this.openWritable();
+                if (!this.exists("dataitem", "id", id)) {
+                    final String message = String.valueOf(id) + " does not exist!";
+                    final long rowId = Long.parseLong(id);
+                    new DataItem.Id(rowId);
+                    throw new DataItemNotFoundException(message, (byte) 0);
+                }
+                final int delete = this.database.delete("dataitem", String.valueOf("id") + " = ?", new String[] { id });
+                if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                }
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB delete failure", t);
+                throw new DatabaseException("Unable to delete database", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+        }
+        DatabaseAdapter.LOG.Q("--<");
+    }
+    
+    /**
+     * All updates share one transaction, and one failure rolls back the whole batch. The checked
+     * exceptions from updateDataItem pass through unwrapped.
+     */
+    @Override
+    public final DataItem.Id[] updateDataItems(final DataItem[] dataItems) throws DataItemNotFoundException, DatabaseException {
+        DatabaseAdapter.LOG.Q("<--");
+        final DataItem.Id[] ids = new DataItem.Id[dataItems.length];
+        synchronized (this.lock) {
+            try {
+                this.openWritable();
+                for (int i = 0; i < dataItems.length; ++i) {
+                    ids[i] = this.updateDataItem(dataItems[i]);
+                }
+                if (this.database.inTransaction()) {
+                    this.database.setTransactionSuccessful();
+                }
+            }
+            catch (DataItemNotFoundException ex) {
+                throw ex;
+            }
+            catch (DatabaseException ex) {
+                throw ex;
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                throw new DatabaseException("Cannot create DataItem ", t);
+            }
+            finally {
+                this.closeDatabase();
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("-->");
+            }
+            return ids;
+        }
+    }
+    
+    /**
+     * Ends any open transaction before closing. endTransaction commits only if
+     * setTransactionSuccessful was called since openWritable; otherwise every change since
+     * beginTransaction is rolled back. This is why each write path marks success as its last step
+     * inside the try.
+     */
+    protected void closeDatabase() {
+        DatabaseAdapter.LOG.Q("-->");
+        synchronized (this.lock) {
+            // The connection may already have been closed by a nested read
+            if (this.database != null && this.database.isOpen() && this.database.inTransaction()) {
+                this.database.endTransaction();
+            }
+            if (this.database != null && this.database.isOpen()) {
+                this.database.close();
+            }
+        }
+        DatabaseAdapter.LOG.Q("--<");
+    }
+    
+    /**
+     * Returns null when no alias matched. Otherwise slots for missing aliases are null. publicOnly
+     * needs an entry for each alias, and only the first row found per alias is used.
+     */
+    @Override
+    public final DataItem[] getDataItemsByAliases(final String[] aliases, final boolean[] publicOnly) throws DatabaseException {
+        final int length = aliases.length;
+        DataItem[] dataItems = new DataItem[aliases.length];
+        boolean found = false;
+        DatabaseAdapter.LOG.Q("<--");
+        synchronized (this.lock) {
+            Cursor cursor = null;
+            try {
+                this.openReadable();
+                for (int i = 0; i < length; ++i) {
+                    cursor = this.database.query("dataitem", (String[])null, String.valueOf("alias") + "=?", new String[] { aliases[i] }, (String)null, (String)null, (String)null);
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        final long rowId = cursor.getLong(cursor.getColumnIndex("id"));
+                        final int policyRowId = cursor.getInt(cursor.getColumnIndex("protectpolicyid"));
+                        final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
+                        final String alias = cursor.getString(cursor.getColumnIndex("alias"));
+                        final DataItem.Id id = new DataItem.Id(rowId);
+                        final Parameter[] parameters = this.readParameters("dataitemparams", id.getValue(), publicOnly[i]);
+                        dataItems[i] = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
+                        cursor.moveToNext();
+                        found = true;
+                    }
+                    else {
+                        DatabaseAdapter.LOG.V("DataItem does not exist!", aliases[i]);
+                        dataItems[i] = null;
+                    }
+                }
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                throw new DatabaseException("Cannot create DataItem ", t);
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                this.closeDatabase();
+            }
+            if (!found) {
+                dataItems = null;
+            }
+            if (DatabaseAdapter.LOG.d()) {
+                DatabaseAdapter.LOG.Q("-->");
+            }
+            return dataItems;
+        }
+    }
+    
+    /**
+     * Runs on the connection the helper is upgrading. It only uses the static helpers that take
+     * that connection explicitly, never this.database or this.lock. The blocks are cumulative:
+     * oldVersion 3 runs all three, and oldVersion 5 runs only the last.
+     */
+    @Override
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("oldVersion=" + oldVersion + " newVersion=" + newVersion);
+        }
+        try {
+            // Adds a tk_item_version parameter recording oldVersion to every data item that
+            // IntegrityCheck.listIds returns.
+            if (oldVersion < 4) {
+                final Vector<Integer> listIds = IntegrityCheck.listIds(sqLiteDatabase);
+                final Parameter[] array = { ParameterFactory.create("tk_item_version", oldVersion) };
+                for (final int rowId : listIds) {
+                    insertParameters(sqLiteDatabase, "dataitemparams", (long)rowId, array, true);
+                }
+            }
+            // Stores a "hardwareKeyStore" item, holding the encrypted form of "true", under
+            // ParamNames.PROTECT_POLICY. It runs only when UpgradeUtil.needsProtectUpgrade reports
+            // true.
+            if (oldVersion < 5 && UpgradeUtil.needsProtectUpgrade()) {
+                final PolicyId protectPolicy = ParamNames.PROTECT_POLICY;
+                final Parameter[] protectParameters = queryParameters(sqLiteDatabase, "protectparams", protectPolicy.getValue(), false);
+                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", OidParams.LOCK_POLICY.getValue(), false);
+                final ParamNames paramNames = new ParamNames(protectParameters);
+                final ParamCurves paramCurves = new OidParams(lockParameters);
+                final KeyStoreSpec keyStoreSpec = new KeyStoreSpec(this.context, this.name, paramCurves.add());
+                final byte[] salt = (byte[])ParameterFactory.find(protectParameters, "salt");
+                insertDataItemRow(sqLiteDatabase, "hardwareKeyStore", new ValueEncryptor(this.context, paramNames, null, salt, keyStoreSpec).encrypt(ParamCodec.toBytes("true".toCharArray())), null, protectPolicy);
+            }
+            // Tags items with oldVersion for upgrades from version 4 or 5 as well.
+            if (oldVersion < 6) {
+                final Vector<Integer> ids = IntegrityCheck.listIds(sqLiteDatabase);
+                final Parameter[] versionParameters = { ParameterFactory.create("tk_item_version", oldVersion) };
+                for (final int rowId : ids) {
+                    insertParameters(sqLiteDatabase, "dataitemparams", (long)rowId, versionParameters, true);
+                }
+            }
+        }
+        catch (Exception ex) {
+            DatabaseAdapter.LOG.L("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
+            // Rethrowing unchecked makes the helper's open fail instead of handing out a database
+            // left half upgraded.
+            throw new RuntimeException("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
+        }
+    }
+    
+    /**
+     * The type only selects which Identifier class wraps the ids; the lookup is always on
+     * dataitem.alias.
+     */
+    @Override
+    public final Identifier[] getIdsByAlias(final String type, final String alias) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> type  = " + type);
+        }
+        final Vector<Integer> vector = new Vector<Integer>();
+        synchronized (this.lock) {
+            Cursor query = null;
+            try {
+                this.openReadable();
+                query = this.database.query("dataitem", new String[] { "id" }, "alias=?", new String[] { alias }, (String)null, (String)null, (String)null);
+                if (query != null && query.getCount() > 0) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with alias");
+                    }
+                    query.moveToFirst();
+                    do {
+                        vector.add(query.getInt(query.getColumnIndex("id")));
+                    } while (query.moveToNext());
+                }
+                else if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("No matching dataitem for alias");
+                }
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (query != null) {
+                    query.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        final Identifier[] identifiers = buildIdentifiers(type, vector);
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        }
+        return identifiers;
+    }
+    
+    /**
+     * Returns an empty array, not null, when no item uses the policy.
+     */
+    @Override
+    public final DataItem.Id[] getDataItemIdsByPolicy(final PolicyId policyId) throws DatabaseException {
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("--> id  = " + policyId);
+        }
+        final Vector<Integer> vector = new Vector<Integer>();
+        synchronized (this.lock) {
+            Cursor query = null;
+            try {
+                this.openReadable();
+                query = this.database.query("dataitem", new String[] { "id" }, "protectpolicyid=?", new String[] { policyId.getValue() }, (String)null, (String)null, (String)null);
+                if (query != null && query.getCount() > 0) {
+                    if (DatabaseAdapter.LOG.d()) {
+                        DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with policy");
+                    }
+                    query.moveToFirst();
+                    do {
+                        vector.add(query.getInt(query.getColumnIndex("id")));
+                    } while (query.moveToNext());
+                }
+                else if (DatabaseAdapter.LOG.d()) {
+                    DatabaseAdapter.LOG.Q("No matching dataitem for policyid " + policyId);
+                }
+            }
+            catch (Throwable t) {
+                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                throw new DatabaseException("Database read error", t);
+            }
+            finally {
+                if (query != null) {
+                    query.close();
+                }
+                this.closeDatabase();
+            }
+        }
+        // The cast holds because any type other than "KEY" or "POLICY" makes buildIdentifiers
+        // allocate a DataItem.Id[] array.
+        final DataItem.Id[] array = (DataItem.Id[])buildIdentifiers("DATA", vector);
+        if (DatabaseAdapter.LOG.d()) {
+            DatabaseAdapter.LOG.Q("<-- returned " + array.length + " identifiers");
+        }
+        return array;
+    }
+}

@@ -1,0 +1,71 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+   private static final hj5 logger = tj5.i(DatabaseHelper.class);
+   private UpgradeHandler upgradeHandler;
+
+   public DatabaseHelper(Context context, String name, UpgradeHandler handler) {
+      // The schema version is 6. A lower stored version goes to onUpgrade, and a higher one goes
+      // to onDowngrade.
+      super(context, name, (SQLiteDatabase.CursorFactory)null, 6);
+      this.upgradeHandler = handler;
+      logger.Q("-->");
+      logger.Q("--<");
+   }
+
+   @Override
+   public void onCreate(SQLiteDatabase db) {
+      if(logger.d()) {
+         logger.Q("-->");
+         logger.Q("Creating new DB");
+      }
+
+      try {
+         // SQLite applies these ON DELETE actions only on connections with foreign keys enabled.
+         // dataitem uses RESTRICT, so a policy cannot be deleted while a data item still refers to
+         // it.
+         db.execSQL("CREATE TABLE protectpolicy(id INTEGER PRIMARY KEY AUTOINCREMENT,type BLOB,locktype BLOB);");
+         db.execSQL("CREATE TABLE protectparams(id INTEGER,name VARCHAR(20),value BLOB,type VARCHAR(10),encoding VARCHAR(10),protect INTEGER DEFAULT 1,FOREIGN KEY(id) REFERENCES protectpolicy(id) ON DELETE CASCADE);");
+         db.execSQL("CREATE TABLE lockparams(id INTEGER,name VARCHAR(20),value BLOB,type VARCHAR(10),encoding VARCHAR(10),protect INTEGER DEFAULT 1,FOREIGN KEY(id) REFERENCES protectpolicy(id) ON DELETE CASCADE);");
+         db.execSQL("CREATE TABLE dataitem(id INTEGER PRIMARY KEY AUTOINCREMENT,alias VARCHAR(20) UNIQUE,protectpolicyid INTEGER,value BLOB,FOREIGN KEY(protectpolicyid) REFERENCES protectpolicy(id) ON DELETE RESTRICT);");
+         db.execSQL("CREATE TABLE dataitemparams(id INTEGER,name VARCHAR(20),value BLOB,type VARCHAR(10),encoding VARCHAR(10),protect INTEGER DEFAULT 0,FOREIGN KEY(id) REFERENCES dataitem(id) ON DELETE CASCADE);");
+      } catch (SQLException e) {
+         logger.L("<-- SQLException: Cannot create tables", e);
+         // The exception is rethrown so that creation fails and no version is recorded for a
+         // half-built schema.
+         throw e;
+      }
+
+      logger.a0("5 tables created");
+      logger.Q("--<");
+   }
+
+   @Override
+   public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+      // The default SQLiteOpenHelper.onDowngrade throws, so a downgrade fails here.
+      super.onDowngrade(db, oldVersion, newVersion);
+      logger.Q("-->");
+      logger.b0(new StringBuilder("Downgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
+      logger.Q("--<");
+   }
+
+   @Override
+   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+      logger.Q("-->");
+      logger.b0(new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
+      // Without a handler the version is bumped but the tables are left as they were.
+      if(this.upgradeHandler != null) {
+         this.upgradeHandler.upgrade(db, oldVersion, newVersion);
+      }
+
+      logger.Q("--<");
+   }
+}

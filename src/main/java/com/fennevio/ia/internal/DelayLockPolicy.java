@@ -1,0 +1,116 @@
+package com.fennevio.ia.internal;
+
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
+
+public class DelayLockPolicy extends AbstractLockPolicy
+{
+	private static final Logger2 logger;
+
+	static
+	{
+		logger = LoggerFactory.getLogger(DelayLockPolicy.class);
+	}
+
+	public DelayLockPolicy()
+	{
+		// Defaults: maxDelay 6 and an initial delay of 2 seconds.
+		this(6, 2);
+	}
+
+	public DelayLockPolicy(int maxDelay, int initialDelay)
+	{
+		super(maxDelay);
+		setPolicyName(LockPolicy.type.DELAY.name());
+		// Zero is accepted and turns off the delay; only negative values throw.
+		if (initialDelay < 0)
+		{
+			String msg = "Given InitialDelay " + initialDelay + " for DelayLockPolicy is not valid";
+			logger.error(msg);
+			throw new IllegalArgumentException(msg);
+		}
+		else
+		{
+			ParamValue initialDelayParam = ParameterUtils.createParam("initialDelay", Integer.valueOf(initialDelay));
+			addParameter(initialDelayParam);
+			return;
+		}
+	}
+
+	public DelayLockPolicy(ParamValue params[])
+	{
+		super(params);
+		setPolicyName(LockPolicy.type.DELAY.name());
+	}
+
+	public final int getInitialDelay()
+	{
+		ParamValue initialDelayParam = getParameter("initialDelay");
+		Integer initialDelay = (Integer) ParameterUtils.toObject(initialDelayParam);
+		if (initialDelay != null) {
+			return initialDelay.intValue();
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * Sleeps and then throws AuthenticationException when bFail is set. Example: initialDelay 2
+	 * and nCount 3 give 2·2² = 8 seconds. If getMaxCount() is 6, nCount 10 is capped at 6, giving
+	 * 64 seconds. nCount 0 gives 2^-1, which truncates to 0.
+	 */
+	@Override
+	protected final void applyDelay(int nCount, boolean bFail) throws AuthenticationException
+	{
+		int delay;
+		if (logger.isDebugEnabled()) {
+			logger.debug("--> nCount=" + nCount);
+		}
+		int dutyCycle = getMaxCount();
+		if (nCount <= dutyCycle) {
+			dutyCycle = nCount;
+		}
+		ParamValue initialDelayParam = getParameter("initialDelay");
+		Integer initialDelay = (Integer) ParameterUtils.toObject(initialDelayParam);
+		int fullDelay = initialDelay != null ? initialDelay.intValue() : 0;
+		// the delay doubles with each failure, up to the maximum count
+		delay = fullDelay * (int) Math.pow(2D, dutyCycle - 1);
+		try
+		{
+			if (logger.isDebugEnabled()) {
+				logger.debug("Lock delay is " + delay + " seconds (" + nCount + "->" + dutyCycle + ")");
+			}
+			Thread.sleep(delay * 1000L);
+		}
+		catch (Throwable throwable) {
+		}
+		if (bFail)
+		{
+			logger.error("<-- AuthenticationException: Failure");
+			throw new AuthenticationException("Password is incorrect");
+		}
+		else
+		{
+			logger.debug("--<");
+			return;
+		}
+	}
+
+	@Override
+	public final boolean canProceed(int nCount)
+	{
+		logger.debug("-->");
+		logger.debug("<-- returned false");
+		return false;
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder builder = new StringBuilder("DelayLockPolicy (");
+		ParamValue initialDelayParam = getParameter("initialDelay");
+		Integer initialDelay = (Integer) ParameterUtils.toObject(initialDelayParam);
+		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(getMaxCount()).append(" max delay)");
+		return builder.toString();
+	}
+}

@@ -1,0 +1,17 @@
+package com.fennevio.ia.internal;
+
+/**
+ * Final manager error; may carry the Throwable that caused it.
+ */
+public final class InternalErrorException extends ManagerException
+{
+	public InternalErrorException(String msg)
+	{
+		super(msg);
+	}
+
+	public InternalErrorException(String msg, Throwable t)
+	{
+		super(msg, t);
+	}
+}

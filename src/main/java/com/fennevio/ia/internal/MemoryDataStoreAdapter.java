@@ -1,0 +1,163 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * An internal memory datastore used as a volatile cache.
+ */
+public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutListener {
+    private static final hj5 LOG = tj5.i(MemoryDataStoreAdapter.class);
+
+    /**
+     * Pending expiry timers by alias. There is one timer per alias, and it is reused when the
+     * alias is stored again.
+     */
+    private Map<Object, AliasTimer> timers = new HashMap<>();
+
+    private TimeoutScheduler scheduler = null;
+
+    /**
+     * Delay before a timed entry is removed; it is converted to milliseconds when scheduled, e.g.
+     * 30 becomes 30000.
+     */
+    private long timeoutSeconds = 30; // default timeout in seconds
+
+    /**
+     * Serialises access to the parent store between callers and timer callbacks.
+     */
+    private Object lock = new Object();
+
+    public MemoryDataStoreAdapter(final Context applicationContext) {
+        super(applicationContext);
+        scheduler = new TimeoutScheduler();
+    }
+
+    /**
+     * Runs when an alias timer expires. It deletes the first DATA entry for that alias, if there
+     * is one. Any failure is ignored so the timer is still forgotten.
+     */
+    @Override
+    public final void onTimeout(AliasTimer timer) {
+        LOG.Q("handleTimeout occur on MemoryDataStoreAdapter");
+
+        synchronized (lock) {
+            try {
+                final StoredEntry[] keyRecords = super.findEntries("DATA", (String) timer.getAlias());
+
+                if (keyRecords.length != 0) {
+                    super.deleteEntry(((StoredItem.Entry) keyRecords[0]).getValue());
+                }
+            } catch (Exception e) {
+                // the entry may already be gone; the timer is dropped anyway
+            }
+        }
+
+        timers.remove(timer.getAlias());
+
+        LOG.Q("Removed item with alias " + (String) timer.getAlias());
+    }
+
+    /**
+     * Remove entries from the keystore.
+     *
+     * @param aliases     The record aliases to remove.
+     * @throws DeviceKeyException if underlying device key is invalid.
+     */
+    @Override
+    public final StoredItem.Entry[] removeEntries(final String[] aliases)
+            throws KeyStoreCipherException, DeviceKeyException {
+        // clean timers
+        for (String alias : aliases) {
+            // Null for aliases that were stored without a timer.
+            final AliasTimer timer = timers.get(alias);
+            scheduler.cancel(timer);
+            timers.remove(alias);
+        }
+
+        synchronized (lock) {
+            return super.removeEntries(aliases);
+        }
+    }
+
+    /**
+     * Store a value under the given alias.
+     *
+     * @param alias The alias to store the value.
+     * @throws DeviceKeyException if underlying device key is invalid.
+     */
+    @Override
+    public final StoredItem storeValue(final String alias, final byte[] value, final StoreOption[] options, final StoreConfig.Policy policy) throws DeviceKeyException {
+        StoredItem result = null;
+
+        // With "useTimer", an existing record for the alias is overwritten in place rather than
+        // added again, so the alias keeps a single record.
+        if (OptionUtils.find(options, "useTimer") != null) {
+            synchronized (lock) {
+                final StoredEntry[] keyRecords = super.findEntries("DATA", alias);
+
+                if (keyRecords.length != 0) {
+                    try {
+                        super.writeEntry((StoredItem.Entry) keyRecords[0], value, null);
+
+                        result = super.readEntry((StoredItem.Entry) keyRecords[0], true);
+                    } catch (KeyStoreCipherException e) {
+                        // Rewrapped so the method only throws its declared DeviceKeyException.
+                        throw new DeviceKeyException(e.getMessage(), e);
+                    }
+                } else {
+                    result = super.storeValue(alias, value, options, policy);
+                }
+            }
+
+            AliasTimer timer;
+
+            if (timers.containsKey(alias)) {
+                LOG.Q("Found existing timer in hash map");
+                timer = timers.get(alias);
+            } else {
+                LOG.Q("Creating new timer");
+                timer = new AliasTimer(alias);
+            }
+
+            timer.setListener(this);
+            // Every timed store schedules the alias timer again, using the timeout current at that
+            // moment.
+            scheduler.schedule(timer, timeoutSeconds * 1000);
+            timers.put(alias, timer);
+        } else {
+            result = super.storeValue(alias, value, options, policy);
+        }
+
+        return result;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected final void closeTransaction() {
+        // Does nothing when there is no database or no open transaction.
+        if (database != null) {
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
+        }
+    }
+
+    /**
+     * Set the time out in seconds.
+     *
+     * @param timeoutSeconds timeout in seconds
+     */
+    public final void setTimeoutSeconds(final long timeoutSeconds) {
+        // Only affects timers scheduled after this call. Timers already scheduled keep their
+        // delay.
+        this.timeoutSeconds = timeoutSeconds;
+    }
+}

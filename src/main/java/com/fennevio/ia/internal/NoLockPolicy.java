@@ -1,0 +1,44 @@
+package com.fennevio.ia.internal;
+
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
+
+/**
+ * A lock policy that never locks.
+ */
+public class NoLockPolicy
+	extends CAKeyUpdAnnContent
+{
+	private static final Logger2 LOG =
+		LoggerFactory.getLogger(NoLockPolicy.class);
+
+	public NoLockPolicy()
+	{
+		super(DERT61UTF8String.PolicyType.NONE.name());
+	}
+
+	@Override
+	protected final void onFailure(final int increment, final boolean isFinal)
+		throws AuthenticationException
+	{
+		// Only the final failure throws. Earlier failures are ignored and no count is kept.
+		if (isFinal)
+		{
+			LOG.error("<-- AuthenticationException: Failure");
+			throw new AuthenticationException("Password is incorrect");
+		}
+	}
+
+	@Override
+	public final boolean isLocked(final int increment)
+	{
+		// Never locked, whatever the increment.
+		return false;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "NoLockPolicy";
+	}
+}

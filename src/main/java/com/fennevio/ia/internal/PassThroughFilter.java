@@ -1,0 +1,41 @@
+package com.fennevio.ia.internal;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+// Accepts every input and returns it unchanged.
+public class PassThroughFilter implements InputFilter
+{
+    private static final hj5 LOG = tj5.i( PassThroughFilter.class );
+
+    private static boolean isValid( CharSequence data )
+    {
+        // A null input is shown with length -1.
+        if ( LOG.d() )
+            LOG.Q( "--> input = " + (( data != null ) ? data.length() : -1) + " chars" );
+
+        boolean ret = true;
+        LOG.Q( "<-- returned " + ret );
+        return ret;
+    }
+
+    @Override
+    public final CharSequence filter(CharSequence data, char[] delimiters) throws TextProcessingException
+    {
+        CharSequence ret;
+
+        if ( LOG.d() )
+        {
+            LOG.Q( "--> input      = " + (( data != null ) ? data.length() : -1) + " chars" );
+            LOG.Q( "--> ignorelist = " + (( delimiters != null ) ? delimiters.length : -1) + " chars" );
+        }
+        // The result is ignored because isValid always returns true.
+        isValid( data );
+        // Returns the same instance, including null.
+        ret = data;
+
+        if ( LOG.d() )
+            LOG.Q( "<-- returned output " + (( ret != null ) ? ret.length() : -1) + " chars" );
+        return ret;
+    }
+}

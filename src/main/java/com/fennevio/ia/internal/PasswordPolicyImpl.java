@@ -1,0 +1,838 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
+import com.fennevio.ia.service.exception.InternalException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.LostCredentialsException;
+import com.fennevio.ia.service.exception.PasswordExpiredException;
+import com.fennevio.ia.service.exception.PasswordNotYetUpdatableException;
+import com.fennevio.ia.service.exception.PasswordRequiredException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+import com.fennevio.ia.service.protectionpolicy.PasswordPolicy;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.fennevio.ia.internal.Logger;
+import unnamed.LoggerFactory;
+
+/**
+ * The password policy implementation class.
+ */
+public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy {
+
+    private static final Logger LOG = LoggerFactory.getLogger(PolicyLogTag.class);
+    /**
+     * Static, so password changes are serialized across every instance of this class, not just per
+     * policy.
+     */
+    private static Object LOCK = new Object();
+    private Context context = null;
+    private String storeName = null;
+    private PolicyStatus status = null;
+    /**
+     * Cached by getVerifier(). verifyPassword reuses it, while changePassword clears it first to
+     * force a reload.
+     */
+    protected Verifier verifier = null;
+
+    private final int minLength;
+    private final int maxLength;
+    private final int minUpperCase;
+    private final int minLowerCase;
+    private final int minNumeric;
+    private final int minNonAlpha;
+    private final int minAlpha;
+    private final int maxUpperCase;
+    private final int maxLowerCase;
+    private final int maxNumeric;
+    private final int maxNonAlpha;
+    private final int maxAlpha;
+    private final int minAge;
+    private final int maxAge;
+    private final int maxHistory;
+    private final long changedAt;
+    private final boolean cacheEnabled;
+    private final int cacheTimeout;
+
+    /**
+     * Arguments are clamped rather than rejected. Counts and ages at or below zero become 0, and a
+     * non-positive changedAt becomes the construction time.
+     */
+    public PasswordPolicyImpl(Context context,
+                              String storeName,
+                              ProtectionPolicyId policyId,
+                              LockPolicy lockPolicy,
+                              int minLength,
+                              int maxLength,
+                              int minUpperCase,
+                              int minLowerCase,
+                              int minNumeric,
+                              int minNonAlpha,
+                              int minAlpha,
+                              int maxUpperCase,
+                              int maxLowerCase,
+                              int maxNumeric,
+                              int maxNonAlpha,
+                              int maxAlpha,
+                              int minAge,
+                              int maxAge,
+                              long changedAt,
+                              int maxHistory,
+                              boolean cacheEnabled,
+                              int cacheTimeout) {
+        super(policyId, ProtectionPolicy.PolicyType.PASSWORD.name(), lockPolicy);
+
+        LOG.enter("-->");
+
+        long start = System.currentTimeMillis();
+
+        if (minLength > 0)
+            this.minLength = minLength;
+        else
+            this.minLength = 0;
+
+        // Compares against the minLength argument but falls back to the clamped minimum, so the
+        // result is never below this.minLength. For example, minLength 8 and maxLength 0 give
+        // maxLength 8.
+        if (maxLength > minLength)
+            this.maxLength = maxLength;
+        else
+            this.maxLength = this.minLength;
+
+        if (minUpperCase > 0)
+            this.minUpperCase = minUpperCase;
+        else
+            this.minUpperCase = 0;
+
+        if (minLowerCase > 0)
+            this.minLowerCase = minLowerCase;
+        else
+            this.minLowerCase = 0;
+
+        if (minNumeric > 0)
+            this.minNumeric = minNumeric;
+        else
+            this.minNumeric = 0;
+
+        if (minNonAlpha > 0)
+            this.minNonAlpha = minNonAlpha;
+        else
+            this.minNonAlpha = 0;
+
+        if (minAlpha > 0)
+            this.minAlpha = minAlpha;
+        else
+            this.minAlpha = 0;
+
+        // The per-class maximums are bounded by the maxLength argument as passed, not by
+        // this.maxLength. A negative value means "no limit". For example, maxLength 16 and
+        // maxUpperCase -1 give 16, which toString() then omits.
+        if (maxUpperCase < 0 || maxUpperCase > maxLength)
+            this.maxUpperCase = maxLength;
+        else
+            this.maxUpperCase = maxUpperCase;
+
+        if (maxLowerCase < 0 || maxLowerCase > maxLength)
+            this.maxLowerCase = maxLength;
+        else
+            this.maxLowerCase = maxLowerCase;
+
+        if (maxNumeric < 0 || maxNumeric > maxLength)
+            this.maxNumeric = maxLength;
+        else
+            this.maxNumeric = maxNumeric;
+
+        if (maxNonAlpha < 0 || maxNonAlpha > maxLength)
+            this.maxNonAlpha = maxLength;
+        else
+            this.maxNonAlpha = maxNonAlpha;
+
+        if (maxAlpha < 0 || maxAlpha > maxLength)
+            this.maxAlpha = maxLength;
+        else
+            this.maxAlpha = maxAlpha;
+
+        if (minAge > 0)
+            this.minAge = minAge;
+        else
+            this.minAge = 0;
+
+        if (maxAge > 0)
+            this.maxAge = maxAge;
+        else
+            this.maxAge = 0;
+
+        if (maxHistory > 0)
+            this.maxHistory = maxHistory;
+        else
+            this.maxHistory = 0;
+
+        // Without a positive timestamp, the password is treated as changed now, so getCurrentAge()
+        // starts at 0.
+        if (changedAt > 0)
+            this.changedAt = changedAt;
+        else
+            this.changedAt = System.currentTimeMillis();
+
+        this.cacheEnabled = cacheEnabled;
+
+        // Zero is both the "not configured" value and the clamp for negative input.
+        if (cacheTimeout > 0)
+            this.cacheTimeout = cacheTimeout;
+        else
+            this.cacheTimeout = 0;
+
+        // Secure Data Support
+        this.context = context;
+        this.storeName = storeName;
+        this.status = new DefaultPolicyStatus();
+        LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
+    }
+
+    /**
+     * <p>
+     * Returns the configured cache timeout, or zero (0) if none was configured.
+     * </p>
+     *
+     * @return The cache timeout, or zero (0) if none was configured.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getCacheTimeout()
+     */
+    @Override
+    public int getCacheTimeout() {
+        return cacheTimeout;
+    }
+
+    /**
+     * <p>
+     * Returns the number of whole days elapsed since the configured <code>changedAt</code> time.
+     * </p>
+     *
+     * @return The number of whole days elapsed since the configured <code>changedAt</code> time.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getCurrentAge()
+     */
+    @Override
+    public long getCurrentAge() {
+        // Integer division truncates toward zero. 36 hours gives 1 day, and 23 hours gives 0. If
+        // the clock is behind changedAt, the result can be negative, for example -48 hours gives
+        // -2.
+        return (((System.currentTimeMillis() - changedAt) / 1000) / 60) / 60 / 24;
+    }
+
+    /**
+     * <p>
+     * Returns the configured maximum age for the password, as a number of days.
+     * </p>
+     *
+     * @return Returns the configured maximum age for the password, as a number of days.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxAge()
+     */
+    @Override
+    public int getMaxAge() {
+        return maxAge;
+    }
+
+    /**
+     * <p>
+     * Returns the configured maximum number of alphabetic characters for password.
+     * </p>
+     *
+     * @return The configured maximum number of alphabetic characters for password
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxAlpha()
+     */
+    @Override
+    public int getMaxAlpha() {
+        return maxAlpha;
+    }
+
+    /**
+     * <p>
+     * Returns the maximum allowable history for the password.
+     * </p>
+     *
+     * @return The maximum allowable history for the password
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxHistory()
+     */
+    @Override
+    public int getMaxHistory() {
+        return maxHistory;
+    }
+
+    /**
+     * <p>
+     * Returns the maximum length of the password.
+     * </p>
+     *
+     * @return The maximum length of the password
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxLength()
+     */
+    @Override
+    public int getMaxLength() {
+        return maxLength;
+    }
+
+    /**
+     * <p>
+     * Returns the maximum number of lowercase characters for the password.
+     * </p>
+     *
+     * @return The maximum number of lowercase characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxLowerCase()
+     */
+    @Override
+    public int getMaxLowerCase() {
+        return maxLowerCase;
+    }
+
+    /**
+     * <p>
+     * Returns the maximum number of non-alphabetic characters for the password.
+     * </p>
+     *
+     * @return The maximum number of non-alphabetic characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxNonAlpha()
+     */
+    @Override
+    public int getMaxNonAlpha() {
+        return maxNonAlpha;
+    }
+
+    /**
+     * <p>
+     * Returns the maximum number of numeric characters for the password.
+     * </p>
+     *
+     * @return The maximum number of numeric characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxNumeric()
+     */
+    @Override
+    public int getMaxNumeric() {
+        return maxNumeric;
+    }
+
+    /**
+     * <p>
+     * Returns the maximum number of uppercase characters for the password.
+     * </p>
+     *
+     * @return The maximum number of uppercase characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMaxUpperCase()
+     */
+    @Override
+    public int getMaxUpperCase() {
+        return maxUpperCase;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum age for the password.
+     * </p>
+     *
+     * @return The minimum age for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinAge()
+     */
+    @Override
+    public int getMinAge() {
+        return minAge;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum number of alphabetic characters for the password.
+     * </p>
+     *
+     * @return The minimum number of alphabetic characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinAlpha()
+     */
+    @Override
+    public int getMinAlpha() {
+        return minAlpha;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum length to which the password must adhere.
+     * </p>
+     *
+     * @return The minimum length to which the password must adhere.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinLength()
+     */
+    @Override
+    public int getMinLength() {
+        return minLength;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum number of lowercase characters for the password.
+     * </p>
+     *
+     * @return The minimum number of lower case characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinLowerCase()
+     */
+    @Override
+    public int getMinLowerCase() {
+        return minLowerCase;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum number of non-alphabetic characters for the password.
+     * </p>
+     *
+     * @return The minimum number of non-alphabetic characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinNonAlpha()
+     */
+    @Override
+    public int getMinNonAlpha() {
+        return minNonAlpha;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum number of numeric characters for the password.
+     * </p>
+     *
+     * @return The minimum number of numeric characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinNumeric()
+     */
+    @Override
+    public int getMinNumeric() {
+        return minNumeric;
+    }
+
+    /**
+     * <p>
+     * Returns the minimum number of uppercase characters for the password.
+     * </p>
+     *
+     * @return The minimum number of uppercase characters for the password.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#getMinUpperCase()
+     */
+    @Override
+    public int getMinUpperCase() {
+        return minUpperCase;
+    }
+
+    /**
+     * <p>
+     * Returns whether caching is enabled for this password policy.
+     * </p>
+     *
+     * @return <code>true</code> if caching is enabled; <code>false</code> otherwise.
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#isCacheEnabled()
+     */
+    @Override
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    /**
+     * <p>
+     * Returns the string representation of the password protection policy.
+     * </p>
+     *
+     * @see com.fennevio.ia.service.protectionpolicy.PasswordPolicy#toString()
+     */
+    @Override
+    public String toString() {
+        LOG.enter("-->");
+        long start = System.currentTimeMillis();
+        StringBuffer buffer = new StringBuffer("PasswordPolicy (");
+
+        int minLength = getMinLength();
+        int maxLength = getMaxLength();
+        int minUpperCase = getMinUpperCase();
+        int minLowerCase = getMinLowerCase();
+        int minNumeric = getMinNumeric();
+        int minAlpha = getMinAlpha();
+        int minNonAlpha = getMinNonAlpha();
+        int maxUpperCase = getMaxUpperCase();
+        int maxLowerCase = getMaxLowerCase();
+        int maxNumeric = getMaxNumeric();
+        int maxAlpha = getMaxAlpha();
+        int maxNonAlpha = getMaxNonAlpha();
+        int minAge = getMinAge();
+        int maxAge = getMaxAge();
+        int maxHistory = getMaxHistory();
+
+        // Length bounds are always printed. Each other clause appears only when it constrains
+        // anything.
+        buffer.append("Must be between " + minLength + "-" + maxLength + " characters");
+
+        // The plural "s" is appended separately. Because a count above 1 is also above 0, the
+        // second check only fires after the first has appended its clause.
+        if (minUpperCase > 0) {
+            buffer.append(", with at least " + minUpperCase + " uppercase letter");
+        }
+        if (minUpperCase > 1) {
+            buffer.append("s");
+        }
+
+        if (minLowerCase > 0) {
+            buffer.append(", with at least " + minLowerCase + " lowercase letter");
+        }
+        if (minLowerCase > 1) {
+            buffer.append("s");
+        }
+
+        if (minNumeric > 0) {
+            buffer.append(", with at least " + minNumeric + " digit");
+        }
+        if (minNumeric > 1) {
+            buffer.append("s");
+        }
+
+        if (minAlpha > 0) {
+            buffer.append(", with at least " + minAlpha + " letter");
+        }
+        if (minAlpha > 1) {
+            buffer.append("s");
+        }
+
+        if (minNonAlpha > 0) {
+            buffer.append(", with at least " + minNonAlpha + " special character");
+        }
+        if (minNonAlpha > 1) {
+            buffer.append("s");
+        }
+
+        // A maximum equal to maxLength is no real limit, so it is left out. A maximum of 0 is
+        // printed in plural form, as in "maximum 0 digits".
+        if (maxUpperCase < maxLength) {
+            buffer.append(", with maximum " + maxUpperCase + " uppercase letter");
+        }
+        if (maxUpperCase != 1 && maxUpperCase < maxLength) {
+            buffer.append("s");
+        }
+
+        if (maxLowerCase < maxLength) {
+            buffer.append(", with maximum " + maxLowerCase + " lowercase letter");
+        }
+        if (maxLowerCase != 1 && maxLowerCase < maxLength) {
+            buffer.append("s");
+        }
+
+        if (maxNumeric < maxLength) {
+            buffer.append(", with maximum " + maxNumeric + " digit");
+        }
+        if (maxNumeric != 1 && maxNumeric < maxLength) {
+            buffer.append("s");
+        }
+
+        if (maxAlpha < maxLength) {
+            buffer.append(", with maximum " + maxAlpha + " letter");
+        }
+        if (maxAlpha != 1 && maxAlpha < maxLength) {
+            buffer.append("s");
+        }
+
+        if (maxNonAlpha < maxLength) {
+            buffer.append(", with maximum " + maxNonAlpha + " special character");
+        }
+        if (maxNonAlpha != 1 && maxNonAlpha < maxLength) {
+            buffer.append("s");
+        }
+
+        if (minAge > 0) {
+            buffer.append(", password minimum age " + minAge + " day");
+        }
+        if (minAge > 1) {
+            buffer.append("s");
+        }
+
+        if (maxAge > 0) {
+            buffer.append(", password maximum age " + maxAge + " day");
+        }
+        if (maxAge > 1) {
+            buffer.append("s");
+        }
+
+        if (maxHistory > 0) {
+            buffer.append(", cannot reuse previous " + maxHistory + " password");
+        }
+        if (maxHistory > 1) {
+            buffer.append("s");
+        }
+
+        buffer.append(")");
+
+        // The lock policy comes after the closing parenthesis, outside the password rule list.
+        buffer.append(" and with " + getLockPolicy().toString());
+
+        LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
+
+        return buffer.toString();
+    }
+
+    /**
+     * <p>
+     * Derives a key from the password for the stored verifier entry and saves the password in the volatile store
+     * for timer-based use.
+     * </p>
+     *
+     * @param password The user password that will be associated with the secure data.
+     * @throws IllegalArgumentException Indicates an invalid argument or store parameter.
+     * @throws InternalException        Indicates an internal error occurred.
+     * @throws LostCredentialsException Indicates the previously stored secure data could not be retrieved.
+     * @see PasswordPolicy#verifyPassword(char[])
+     */
+    @Override
+    public void verifyPassword(char password[]) throws InternalException, UnsupportedDeviceException, LostCredentialsException, AuthenticationException, PasswordExpiredException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, PasswordRequiredException {
+        LOG.enter("-->");
+
+        long start = System.currentTimeMillis();
+
+        try {
+            // Uses the cached verifier when one exists; unlike changePassword, this path does not
+            // force a reload.
+            Verifier v = getVerifier();
+            // Only a timer-capable PasswordVerifier is handled. Every other case throws
+            // UnsupportedOperationException, which none of the catch clauses below intercept.
+            if (v instanceof PasswordVerifier) {
+                PasswordVerifier verifier = (PasswordVerifier) v;
+                boolean timerVerifier = verifier.supportsTimer();
+
+                if (timerVerifier) {
+                    // The key is derived before the store is searched, so derivation failures
+                    // surface even when no matching entry exists.
+                    DerivedKey dvKey = KeyDeriver.create(context, storeName, v, password);
+
+                    // set retrieve criteria
+                    NamedParameter[] criteria =
+                            {new NamedParameter("KeyAlgorithm", "RSA".toCharArray())};
+                    // Only RSA entries are searched. The first whose key name equals the
+                    // verifier's encoded name is used.
+                    StoreData.PolicyEntry entry = null;
+                    boolean verifierFound = false;
+
+                    PolicyStore store = getStore();
+
+                    // retrieve the entry belonging to this verifier
+                    for (StoreData.PolicyEntry element : store.find(criteria)) {
+
+                        if (v.getEncodedName().equals(store.getKeyName(element))) {
+                            entry = element;
+                            verifierFound = true;
+                            break;
+                        }
+                    }
+
+                    // The persistent entry is re-keyed first. The password is only placed in the
+                    // volatile store after that write succeeds.
+                    if (verifierFound) {
+                        // set with new password
+                        getStore().set(entry, dvKey);
+
+                        Verifier vV = null;
+                        PolicyStore volatileStore = com.fennevio.ia.internal.StoreFactory.open(
+                                "volatile", context, storeName);
+
+                        DerivedKey vDVKey = null;
+
+                        // The default keys of the volatile store drive the volatile key derivation
+                        // below.
+                        vV = volatileStore.getKeys(PolicyKeys.DEFAULT);
+
+                        // The timeout must be in the store metadata before getMetadata() is read,
+                        // because the derived volatile key is created from that metadata.
+                        Map<String, String> timerNumOfMinutesMetaDataMap = new HashMap<String, String>();
+                        timerNumOfMinutesMetaDataMap.put("timeout",
+                                new Integer(verifier.getTimeout()).toString());
+                        volatileStore.putMetadata(timerNumOfMinutesMetaDataMap);
+
+                        DerivedKey volatileDK =
+                                KeyDeriver.create(context, volatileStore.getMetadata(), vV, null);
+
+                        vDVKey = volatileDK;
+                        // Stored under the verifier's encoded name with the useTimer marker. The
+                        // password is converted with the platform default charset, so non-ASCII
+                        // characters depend on that setting.
+                        volatileStore.save(verifier.getEncodedName().toString(),
+                                new NamedParameter[]{new NamedParameter("useTimer", "".toCharArray())},
+                                String.valueOf(password).getBytes(), vDVKey);
+                    } else {
+                        throw new UnsupportedOperationException();
+                    }
+                } else {
+                    throw new UnsupportedOperationException();
+                }
+            } else {
+                throw new UnsupportedOperationException();
+            }
+        } catch (CryptoStateException e) {
+            throw new InternalException(e.getMessage());
+        } catch (CryptoDeviceException e) {
+            throw new InternalException(e.getMessage());
+        } catch (CryptoUnsupportedException e) {
+            throw new UnsupportedDeviceException(e.getMessage());
+        } catch (CryptoCredentialException e) {
+            throw new LostCredentialsException(e.getMessage());
+        } catch (CryptoArgumentException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (CryptoParamException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (CryptoListException e) {
+            throw new InternalException(e.getMessage());
+        } catch (CryptoAuthException e) {
+            LOG.warn("<-- AuthenticationException: Password incorrect", e);
+            throw new AuthenticationException(e.getMessage(), e.getDetail());
+        } catch (CryptoExpiredException e) {
+            LOG.warn("<-- PasswordExpiredException: Password expired", e);
+            throw new com.fennevio.ia.service.exception.PasswordExpiredException(e.getMessage(),
+                    e.getExpiry().getTime());
+        } catch (CryptoIncorrectPasswordException e) {
+            // Here an incorrect-password failure maps to InternalException. changePassword maps
+            // the same exception to InvalidPasswordException.
+            throw new InternalException(e.getMessage());
+        } catch (CryptoDataException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (CryptoFingerprintRequiredException e) {
+            throw new FingerprintAuthenticationRequiredException(e.getMessage());
+        } catch (CryptoFingerprintException e) {
+            throw new FingerprintNotEnrolledException(e.getMessage());
+        } catch (CryptoPasswordRequiredException e) {
+            throw new PasswordRequiredException(e.getMessage());
+        } catch (CryptoGeneralException e) {
+            throw new InternalException(e.getMessage());
+        } finally {
+            LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
+        }
+    }
+
+    /**
+     * <p>
+     * Changes <code>oldPassword</code> to <code>newPassword</code> based on the password policy belonging to this
+     * protection policy instance.
+     * </p>
+     * <p>
+     * Both arguments are validated first; if either fails validation, an {@link IllegalArgumentException} is thrown.
+     * The passwords are then copied, a fresh verifier is loaded and asked to change the password, and the copies are
+     * wiped afterwards.
+     * </p>
+     *
+     * @param oldPassword The current password.
+     * @param newPassword The new password based on the password protection policy.
+     * @return The result reported by the verifier for the password change.
+     * @throws AuthenticationException             Raised if the old password is incorrect.
+     * @throws PasswordNotYetUpdatableException    Raised if the password cannot be updated yet.
+     * @throws InvalidPasswordException            Raised if the password is rejected by the verifier.
+     * @throws LostCredentialsException            Raised if the previous secure data cannot be retrieved.
+     * @throws InternalException                   Indicates an internal error has occurred.
+     */
+    @Override
+    public boolean changePassword(final char[] oldPassword, final char[] newPassword)
+            throws AuthenticationException, PasswordNotYetUpdatableException, InvalidPasswordException,
+            LostCredentialsException, InternalException, FingerprintAuthenticationRequiredException,
+            UnsupportedDeviceException, FingerprintNotEnrolledException, PasswordRequiredException {
+        LOG.enter("-->");
+
+        long start = System.currentTimeMillis();
+
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("--> PolicyId=" + getId());
+        }
+
+        try {
+            // Validation runs before any copy or lock. Each password must be 1 to 128 characters
+            // drawn from the allowed set, and a failure becomes IllegalArgumentException.
+            PolicyValidator.validateId(status, getId());
+            PolicyValidator.validateValue(status, "OldPassword", oldPassword, PasswordCharacters.ALLOWED_CHARS, 1,
+                    128, false);
+            PolicyValidator.validateValue(status, "NewPassword", newPassword, PasswordCharacters.ALLOWED_CHARS, 1,
+                    128, false);
+        } catch (ValueLengthException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (ValueFormatException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+
+        // The verifier works on copies, so the wipe in the finally block never touches the
+        // caller's arrays.
+        char oldCopy[] = Arrays.copyOf(oldPassword, oldPassword.length);
+        char newCopy[] = Arrays.copyOf(newPassword, newPassword.length);
+
+        boolean changed = false;
+        // Clearing and reloading the shared verifier field happens under the static lock, so
+        // concurrent changes do not swap each other's verifier.
+        synchronized (LOCK) {
+            try {
+                // Always load a fresh verifier instance
+                verifier = null;
+
+                // A verifier that is not a PasswordVerifier fails the cast here and is reported
+                // through the Throwable handler as InternalException.
+                changed = ((PasswordVerifier) getVerifier()).verify(oldCopy, newCopy);
+            } catch (CryptoAuthException e) {
+                LOG.warn("<-- AuthenticationException: Password incorrect", e);
+                throw new AuthenticationException(e.getMessage(), e.getDetail());
+            } catch (CryptoNotUpdatableException e) {
+                LOG.warn( "<-- PasswordNotYetUpdatableException: Cannot change password", e );
+                throw new PasswordNotYetUpdatableException(e.getMessage(), e.getRetryTime().getTime());
+            } catch (CryptoIncorrectPasswordException e) {
+                LOG.warn("<-- InvalidPasswordException: Cannot change password", e); //$NON-NLS-1$
+                throw new InvalidPasswordException(e.getMessage());
+            } catch (CryptoInternalException e) {
+                LOG.warn("<-- InternalException: Cannot change password", e);
+                throw new InternalException("Unable to update Secure Data", e); //$NON-NLS-1$
+            } catch (CryptoCredentialException e) {
+                LOG.warn("<-- WipedKeyStoreException : Cannot change password", e);
+                throw new LostCredentialsException("Unable to retrieve previous secure data"); //$NON-NLS-1$
+            } catch (Throwable e) {
+                // Everything not matched above, including runtime exceptions and InternalException
+                // from getVerifier(), is rethrown as InternalException with the cause attached.
+                LOG.warn("<-- InternalException: Cannot change password", e);
+                throw new InternalException("Unable to update Secure Data", e); //$NON-NLS-1$
+            } finally {
+                // Both copies are zero-filled whether the change succeeded or threw, unless the
+                // verifier already wiped them.
+                if (newCopy != null && !CharArrays.isWiped((Object) newCopy)) {
+                    Arrays.fill(newCopy, (char) 0);
+                }
+                if (oldCopy != null && !CharArrays.isWiped((Object) oldCopy)) {
+                    Arrays.fill(oldCopy, (char) 0);
+                }
+                LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Narrows the store factory's failures to the four exception types callers already handle. The
+     * message is kept, but the original cause is dropped.
+     */
+    private PolicyStore getStore()
+            throws CryptoUnsupportedException, CryptoArgumentException, CryptoParamException, CryptoCredentialException {
+        try {
+            return com.fennevio.ia.internal.StoreFactory.create(context, storeName);
+        } catch (CryptoGeneralException | CryptoDataException | CryptoAuthException | CryptoIncorrectPasswordException | CryptoStateException | CryptoDeviceException | CryptoPasswordRequiredException | CryptoFingerprintException | CryptoFingerprintRequiredException e) {
+            // In verifyPassword, this CryptoParamException becomes IllegalArgumentException.
+            throw new CryptoParamException(e.getMessage());
+        }
+    }
+
+    /**
+     * Lazily creates the verifier from the numeric value of this policy's id and caches it in the
+     * field. Any failure, checked or not, becomes InternalException with the cause.
+     */
+    private Verifier getVerifier() throws InternalException {
+        try {
+            if (verifier == null) {
+                verifier = new VerifierFactory(context, storeName).create(new Verifier.VerifierId(Long.valueOf(this.getId().getId()).longValue()));
+            }
+            return verifier;
+
+        } catch (Throwable e) {
+            throw new InternalException(e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import java.security.Key;
+
+import unnamed.Logger2;
+import unnamed.tj5;
+
+/**
+ * Stored-key protector that fetches its password from the policy lazily, just before each
+ * operation that needs it.
+ */
+public class PolicyKeyProtector extends StoredKeyProtector
+{
+  private static final Logger2 LOGGER = tj5.i(PolicyKeyProtector.class);
+  
+  public PolicyKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyOptions options)
+    throws KeyCreationException, InternalErrorException
+  {
+     super(policy, keyData, saltData, password, options);
+  }
+
+  // Fetches the password from the policy on first use.
+  public final void loadPassword()
+    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+  {
+     // Once a password is held, it is kept and the policy is not asked again. If the policy is not
+     // a PasswordPolicy, the password stays null and every call checks again.
+     if (password == null) {
+       if ((policy instanceof PasswordPolicy)) {
+         // Required, expired and locked password exceptions from the policy pass straight to the
+         // caller of the operation.
+         password = ((PasswordPolicy)policy).getPassword();
+       }
+     }
+  }
+
+  @Override
+  public Key encryptKey(final Key key)
+    throws KeyAccessException, InternalErrorException, PasswordExpiredException, PasswordRequiredException, PasswordLockedException
+  {    
+    LOGGER.debug("-->");
+    // Each override loads the password before delegating, so the superclass always sees it. A
+    // failure while loading aborts the call before the superclass runs.
+    loadPassword();
+    LOGGER.debug("<-- return key");
+    
+    return super.encryptKey(key);
+  }
+
+  @Override
+  public Key decryptKey(final Key key)
+    throws AuthenticationException, InternalErrorException, KeyAccessException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+  {
+    LOGGER.debug("-->");
+    loadPassword();
+    LOGGER.debug("<-- return key");
+    
+    return super.decryptKey(key);
+  }
+
+  @Override
+  public char[] getCurrentPassword()
+    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+  {
+    loadPassword();
+    return super.getCurrentPassword();
+  }
+
+  @Override
+  public char[] getStoredPassword()
+    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+  {
+    loadPassword();
+    return super.getStoredPassword();
+  }
+
+  @Override
+  public char[] getPassword()
+    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+  {
+    loadPassword();
+    return super.getPassword();
+  }
+
+  @Override
+  public byte[] encrypt(final byte[] data)
+    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+  {
+    LOGGER.debug("-->");
+    loadPassword();
+    LOGGER.debug("<-- return bytes");
+
+    return super.encrypt(data);
+  }
+
+  @Override
+  public byte[] decrypt(final byte[] data)
+    throws KeyAccessException, AuthenticationException, InternalErrorException, PasswordExpiredException, PasswordRequiredException, PasswordLockedException
+  {
+    LOGGER.debug("-->");
+    loadPassword();
+    LOGGER.debug("<-- return bytes");
+
+    return super.decrypt(data);
+  }
+}

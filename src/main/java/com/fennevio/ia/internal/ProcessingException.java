@@ -1,0 +1,19 @@
+package com.fennevio.ia.internal;
+
+/**
+ * Checked base exception in which the message and cause are both optional.
+ */
+public class ProcessingException extends Exception {
+
+	public ProcessingException() {
+	}
+	
+	public ProcessingException(String s) {
+		super(s);
+	}
+
+	public ProcessingException(String m, Throwable t) {
+		super(m, t);
+	}
+	
+}

@@ -1,0 +1,665 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InternalException;
+import com.fennevio.ia.service.exception.LostCredentialsException;
+import com.fennevio.ia.service.exception.PasswordExpiredException;
+import com.fennevio.ia.service.exception.PasswordRequiredException;
+import com.fennevio.ia.service.exception.RemoteException;
+import com.fennevio.ia.service.exception.ServerAuthenticationException;
+import com.fennevio.ia.service.exception.ServerOperationFailedException;
+import com.fennevio.ia.service.exception.ServerUnsupportedOperationException;
+import com.fennevio.ia.service.exception.ServerVersionException;
+import com.fennevio.ia.service.exception.TransactionExpiredException;
+import com.fennevio.ia.service.exception.UnsafeDeviceException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+import com.fennevio.ia.service.manager.SDKConstants;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
+import com.fennevio.ia.service.transaction.Key;
+import com.fennevio.ia.service.transaction.Transaction;
+import com.nimbusds.jose.JWSAlgorithm;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jose.JWSObject;
+import com.nimbusds.jose.Payload;
+import com.nimbusds.jose.crypto.RSASSASigner;
+
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.interfaces.RSAPrivateKey;
+import java.util.AbstractMap;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import unnamed.JsonMap;
+import unnamed.SdkLog;
+import unnamed.SdkLogFactory;
+
+/**
+ * A pending transaction whose status is signed with the key named by keyId and sent to the server
+ * encrypted under the txprotect session key.
+ */
+class ProtectedTransaction implements Transaction {
+
+	private static final SdkLog LOG = SdkLogFactory.getLog(ProtectedTransaction.class);
+	/**
+	 * Static, so every instance shares it; setStatus holds it while it reads, increments and
+	 * stores the key counter, so two transactions cannot both send the same counter value.
+	 */
+	private static Object syncLock = new Object();
+
+	private Context context;
+	private SecureRandom secureRandom;
+	private String keyId;
+	private String containerId;
+	private String tds;
+	private String[] allowedStatuses;
+	private String clientId;
+	private String suite;
+	private String requestContext;
+	private String secret;
+	private TransactionServerClient serverClient;
+	private String transactionId;
+
+	private ValidationContext statusHolder;
+	private PolicyStore keyStoreHelper = null;
+	private KeyImpl cachedSigningKey;
+	private String version = "v8";
+
+	/* TDS and status types */
+	private static final String STATUS_IDENTIFIER = "clientapprovalstatus";
+	private static final String TX_REQUEST_COUNTER = "txcounter";
+
+	protected ProtectedTransaction(Context context,
+			String version,
+			String transactionId,
+			String tds,
+			String[] allowedStatuses,
+			String clientId,
+			String suite,
+			String requestContext,
+			String secret,
+			String keyId,
+			String containerId,
+			TransactionServerClient serverClient,
+			SecureRandom secureRandom) throws InternalException {
+
+		LOG.debug("-->");
+		try {
+			// Registers the provider that the JWS and CMS signers are later told to use.
+			Security.addProvider(CryptoProvider.getInstance().getProvider());
+
+			LOG.info("Added ActivCastle provider");
+
+			this.context = context;
+			this.keyStoreHelper = new PolicyStoreImpl(context, containerId);
+			this.containerId = containerId;
+			this.secureRandom = secureRandom;
+
+		} catch (Throwable t) {
+			// Any failure while registering the provider or opening the policy store aborts
+			// construction as an InternalException.
+			LOG.error("ProtectionPolicyManager initialization failure" + ": " + t.toString());
+			throw new InternalException("ProtectionPolicyManager initialization failure", t);
+		}
+
+		this.version = version;
+		this.tds = tds;
+		this.allowedStatuses = allowedStatuses;
+
+		this.transactionId = transactionId;
+		this.clientId = clientId;
+		this.suite = suite;
+		this.requestContext = requestContext;
+		this.secret = secret;
+		this.serverClient = serverClient;
+
+		this.statusHolder = new StatusValidationContext();
+
+		this.keyId = keyId;
+
+		LOG.debug("--<");
+	}
+
+	/**
+	 * Loads the private signing key once per transaction and caches it; later calls return the
+	 * same instance.
+	 */
+	private KeyImpl loadSigningKey() throws InternalException, UnsupportedDeviceException,
+			UnsafeDeviceException {
+		if (cachedSigningKey == null) {
+			// Load the signing key on first access and then cache it
+			SecretKeyData.Entry[] keys;
+			try {
+				KeyProperty[] params = new KeyProperty[] {
+						new KeyProperty("KeyId", keyId.toCharArray()),
+						new KeyProperty("KeyExposure", "private".toCharArray())
+				};
+
+				keys = KeyStoreAccess.getInstance(context, containerId).findKeys(params);
+			} catch (InvalidKeyParameterException e) {
+				throw new IllegalArgumentException(e.getMessage(), e);
+			} catch (KeyCertificateException e) {
+				throw new InternalException(e.getMessage());
+			} catch (DeviceUnsupportedException e) {
+				throw new UnsupportedDeviceException(e.getMessage());
+			} catch (KeyStoreInitException e) {
+				throw new InternalException(e.getMessage());
+			} catch (WipedKeyStoreException e) {
+				throw new UnsafeDeviceException(e.getMessage());
+			} catch (KeyStoreStateException e) {
+				throw new InternalException(e.getMessage());
+			} catch (PasswordIncorrectException e) {
+				throw new InternalException(e.getMessage());
+			} catch (KeyGenerationException e) {
+				throw new InternalException(e.getMessage());
+			} catch (KeyNotFoundException e) {
+				throw new InternalException(e.getMessage());
+			} catch (PasswordMissingException e) {
+				throw new InternalException(e.getMessage());
+			} catch (KeyFormatException e) {
+				throw new InternalException(e.getMessage());
+			} catch (BiometricRequiredException e) {
+				throw new InternalException(e.getMessage());
+			}
+
+			// Only the first match is used; no match is an error rather than a null key.
+			if (keys.length == 0) {
+				throw new InternalException("Signing key for this"
+						+ " transaction not found");
+			}
+
+			this.cachedSigningKey = new KeyImpl(context, containerId, keys[0]);
+		}
+
+		return this.cachedSigningKey;
+	}
+
+	// Reads and removes the password cached in the volatile store for this policy
+	private char[] getCachedPassword(PasswordKeyPolicy ppm) {
+		if (!ppm.isPasswordCacheEnabled()) {
+			return null;
+		}
+
+		char[] pin = null;
+		try {
+			SecureStore mapper = KeyStoreAccess.openStore("volatile", context, containerId);
+
+			KeyPolicy cachedStore = mapper.getCategoryPolicy(KeyCategory.CACHE);
+			KeyUnlocker engine = KeyUnlockers.create(context,
+					mapper.getStoreId(), cachedStore, null);
+
+			String[] aliases = new String[] {
+					ppm.getId().toString()
+			};
+			StoreEntry[] params = mapper.readEntries(aliases, engine);
+
+			if (params.length == 0) {
+				return null;
+			}
+
+			byte[] byteValue = params[0].getValue();
+			pin = new String(byteValue, "UTF-8").toCharArray();
+
+			// The entry is deleted after it is read, so a cached password serves one status only;
+			// an empty value still counts as no password.
+			mapper.deleteEntries(aliases);
+		} catch (Exception e) {
+			return null;
+		}
+
+		if (pin != null
+				&& pin.length != 0) {
+			// password cached
+			return pin;
+		}
+
+		return null;
+	}
+
+	@Override
+	public String[] getAllowedStatuses() {
+		LOG.debug("-->");
+		LOG.debug("<-- " + ((this.allowedStatuses != null) ? this.allowedStatuses.length : -1) + " status returned");
+
+		// A clone, so callers cannot change the statuses this transaction validates against.
+		return (this.allowedStatuses != null) ? this.allowedStatuses.clone() : null;
+	}
+
+	@Override
+	public Date getDate() {
+		// This transaction carries no date and always returns null.
+		return null;
+	}
+
+	@Override
+	public Key getSigningKey() throws InternalException, UnsupportedDeviceException,
+			UnsafeDeviceException {
+
+		LOG.info("-->");
+		long timestamp = System.currentTimeMillis();
+
+		KeyImpl key = loadSigningKey();
+		LOG.debugFormat("--< returned in {} ms.", System.currentTimeMillis() - timestamp);
+
+		return key;
+	}
+
+	@Override
+	public boolean setStatus(String status,
+			char[] signPassword,
+			char[] sessionPassword,
+			Parameter[] parameters) throws AuthenticationException,
+			PasswordExpiredException, TransactionExpiredException, ServerVersionException,
+			RemoteException, LostCredentialsException, InternalException,
+			PasswordRequiredException, FingerprintAuthenticationRequiredException,
+			ServerAuthenticationException, ServerOperationFailedException {
+
+		LOG.info("-->");
+		long timestamp = System.currentTimeMillis();
+
+		if (LOG.isDebugEnabled()) {
+			LOG.debug("--> keyId=" + keyId);
+			LOG.debug("--> status=" + status);
+		}
+		try {
+			// check status
+			InputValidator.checkStatus(statusHolder, status, this.allowedStatuses);
+			// check status
+			InputValidator.checkChars(statusHolder, "status", status.toCharArray(),
+					CharRule.STATUS, 1, 128, false);
+			// check signPassword
+			InputValidator.checkChars(statusHolder, "signingPassword", signPassword,
+					CharRule.PASSWORD, 1, 1000, true);
+			// check sessionPassword
+			InputValidator.checkChars(statusHolder, "sessionPassword", sessionPassword,
+					CharRule.PASSWORD, 1, 1000, true);
+			// check Parameters
+			Vector<CharSequence> filter = new Vector<CharSequence>(0);
+			InputValidator.checkParameters(statusHolder, parameters, filter, null, null, true);
+
+		} catch (ValidationException e) {
+			// Bad input is reported as IllegalArgumentException before any key is touched.
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+
+		// From here if any code throws the data built must be cleared.
+		synchronized (syncLock) {
+			char[] chars = null;
+			SecretKeyData secretKeyData = null;
+			KeyUnlocker encKey = null;
+
+			if (signPassword != null) {
+				// Work on a copy so the finally blocks can zero it without wiping the caller's
+				// signPassword array.
+				chars = Arrays.copyOf(signPassword, signPassword.length);
+			}
+
+			// Create the status message object
+			JsonMap jsonStatus = new JsonMap();
+			jsonStatus.put(STATUS_IDENTIFIER, status);
+			jsonStatus.put("tds", tds);
+
+			KeyPolicy signingKeyMeta;
+			String jsonSignature;
+			try {
+				KeyImpl signingKey = loadSigningKey();
+
+				signingKeyMeta = signingKey.getPolicy();
+				boolean isBioPass = signingKeyMeta.getType()
+						.equals(ProtectionPolicy.PolicyType.BIOPASSWORD.toString());
+				boolean fingerprintEnabled = isBioPass
+						&& (((BioPasswordKeyPolicy)signingKeyMeta).getBiometricState() == BioPasswordKeyPolicy.BiometricState.ENABLED);
+
+				// The cache is consulted only when no signing password was given and the policy is
+				// a PasswordKeyPolicy; other policies go on with an empty or null password.
+				if (DataUtils.isEmpty((Object)chars)) {
+					if (signingKeyMeta instanceof PasswordKeyPolicy) {
+						chars = getCachedPassword((PasswordKeyPolicy)signingKeyMeta);
+						if (chars == null) {
+							// With fingerprint enabled a null password is allowed here; the
+							// unlocker is then expected to raise the biometric requirement.
+							if (!fingerprintEnabled) {
+								// we do not have a password and the biometric is not enabled
+								LOG.error("No password in cache, password is required");
+								throw new PasswordRequiredException();
+							}
+							// biometric is enabled, just go on, password will be asked
+							// by user authentication in that case
+							LOG.debug("No password in cache but fingerprint is enabled, continue");
+						}
+					}
+				}
+				encKey = KeyUnlockers.create(context,
+						containerId,
+						signingKeyMeta,
+						chars);
+
+				LOG.debug("Verify lock type");
+				// For silent-lock password and bio policies an OTP from the oppro-usage key is
+				// sent to the server before the status is signed; a server rejection ends the call
+				// as an authentication failure.
+				if (signingKeyMeta.getLockPolicy()
+						.getType()
+						.equalsIgnoreCase(LockPolicy.LockType.SILENT.name())) {
+					LOG.debug("Lock type is silent");
+					if (signingKeyMeta instanceof PasswordKeyPolicy
+							|| signingKeyMeta instanceof BioPasswordKeyPolicy) {
+						LOG.debug("Policy is password/Bio");
+						char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
+						LOG.debug("Retrieve key with usage: " + new String(usage));
+						KeyProperty[] params = {
+								new KeyProperty("KeyUsage", usage)
+						};
+
+						SecretKeyData.Entry[] keys = KeyStoreAccess.getInstance(context,
+								containerId).findKeys(params);
+
+						LOG.debug("Generate OTP");
+						// Only the first oppro key is used; if none exists, the index fails and
+						// the outer catch turns it into an InternalException.
+						KeyImpl otpKey = new KeyImpl(context, containerId, keys[0]);
+
+						if (signingKeyMeta instanceof BioPasswordKeyPolicy) {
+							// A bio policy has no user password here, so the OTP is derived from
+							// the secret held by the unlocker.
+							chars = encKey.getSecret();
+						}
+
+						char[] otpSignature = ((DefaultOtpGenerator)otpKey.getDefaultOTPGenerator()).getOTP(chars);
+						LOG.debug("Get device ID");
+						char[] deviceId = SecureProperties.read(context, containerId, "deviceid");
+						try {
+							LOG.debug("Send request");
+							this.serverClient.sendOtp(new String(otpSignature),
+									new String(deviceId),
+									this.requestContext,
+									this.secret.toCharArray(),
+									"SYNCHRONOUS");
+						} catch (ServerUnsupportedOperationException e) {
+							LOG.errorCause("<-- ServerUnsupportedOperationException: oppro failure", e);
+							throw new AuthenticationException(e.getMessage());
+						} finally {
+							if (otpSignature != null) {
+								Arrays.fill(otpSignature, (char)0);
+							}
+							// The password copy is zeroed as soon as the OTP has been sent.
+							if (chars != null) {
+								Arrays.fill(chars, (char)0);
+							}
+						}
+
+					}
+				}
+
+				secretKeyData = signingKey.openSecretKeyData(encKey);
+				// Increment the TX request counter
+				KeyProperty[] keyProperties = secretKeyData.getProperties();
+
+				// A missing or unparsable KeyCounter counts as 0, so the first status sends "1"; a
+				// stored "41" sends "42" and stores 42.
+				Number count = 0L;
+				try {
+					char[] counterChars = (char[])KeyPropertyList.getValue(
+							keyProperties, "KeyCounter");
+					count = Long.valueOf(String.valueOf(counterChars));
+				} catch (Throwable t) {
+					LOG.debug("Transaction counter not found in key parameters: " + t.getMessage());
+				}
+				String signatureAlgorithm;
+				try {
+					char[] signatureAlgorithmChars = (char[])KeyPropertyList.getValue(
+							keyProperties, "SignatureAlgorithm");
+					signatureAlgorithm = String.valueOf(signatureAlgorithmChars);
+				} catch (Throwable t) {
+					// A missing algorithm leaves it null, which selects the default JWS algorithm.
+					LOG.debug("Transaction counter not found in key parameters: " + t.getMessage());
+					signatureAlgorithm = null;
+				}
+				count = count.longValue() + 1;
+				KeyPropertyList.setValue(keyProperties, new KeyProperty("KeyCounter",
+						Long.toString(count.longValue()).toCharArray()));
+				jsonStatus.put(TX_REQUEST_COUNTER, Long.toString(count.longValue()));
+				// Store the updated counter with the key data
+				secretKeyData.setProperties(keyProperties);
+
+				// The incremented counter is persisted before signing, so a later failure in
+				// signing, encryption or the server call still leaves the stored counter advanced.
+				KeyStoreAccess.getInstance(context, containerId).store(secretKeyData);
+				RSAPrivateKey signatureKey = (RSAPrivateKey)secretKeyData.getKey();
+
+				// Sign the JSON status
+				String jsonStatusString = jsonStatus.toJSONString();
+				SecureRandom localSecureRandom = this.secureRandom;
+
+				// Versions above v4 sign as a JWS; v4 and below sign as CMS.
+				if (this.version != null
+						&& VersionUtils.compare(this.version, "v4") > 0) {
+					Map<String, JWSAlgorithm> algorithms = new HashMap<>();
+					// Keys are algorithm identifiers read from the key's SignatureAlgorithm
+					// property; any other or missing value falls back to JWSAlgorithm.o.
+					algorithms.put("1.2.840.113549.1.1.10", JWSAlgorithm.o);
+					algorithms.put("1.2.840.113549.1.1.11", JWSAlgorithm.g);
+					algorithms.put("1.2.840.113549.1.1.13", JWSAlgorithm.i);
+					Payload payload = new Payload(jsonStatusString);
+					JWSAlgorithm algorithm = algorithms.get(signatureAlgorithm);
+					if (algorithm == null) {
+						algorithm = JWSAlgorithm.o;
+					}
+					JWSHeader header = new JWSHeader.Builder(algorithm)
+							.b("text/plain").build();
+					JWSObject jo = new JWSObject(header, payload);
+					RSASSASigner signer = new RSASSASigner(signatureKey);
+					signer.getJCAContext().setProvider(CryptoProvider.getInstance().getProvider());
+					signer.getJCAContext().setSecureRandom(localSecureRandom);
+					jo.sign(signer);
+
+					jsonSignature = jo.serialize();
+				} else {
+					CmsPayload content = new CmsPayload(jsonStatusString);
+
+					SignatureScheme scheme;
+					// Only v1 and v2 have their own CMS schemes; every other version here uses
+					// LATEST.
+					if (this.version.equalsIgnoreCase("v1")) {
+						scheme = SignatureScheme.V1;
+					} else if (this.version.equalsIgnoreCase("v2")) {
+						scheme = SignatureScheme.V2;
+					} else {
+						scheme = SignatureScheme.LATEST;
+					}
+
+					String signatureType = "text/plain";
+					CmsHeader header = new CmsHeader.Builder(scheme)
+							.contentType(signatureType)
+							.build();
+
+					CmsObject cmsObject = new CmsObject(header, content);
+					CmsSigner signer = new CmsSigner(signatureKey);
+					signer.getContext().setProvider(CryptoProvider.getInstance().getProvider());
+					cmsObject.sign(signer);
+
+					jsonSignature = cmsObject.serialize();
+				}
+
+				if (LOG.isDebugEnabled()) {
+					LOG.debug("TDS signature ok");
+				}
+			} catch (WipedKeyStoreException e) {
+				LOG.errorCause("<-- WipedKeyStoreException: Cannot find device key", e);
+				throw new LostCredentialsException("Content is not available");
+			} catch (PasswordIncorrectException e) {
+				LOG.errorCause("<-- AuthenticationException: Password incorrect", e);
+				throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
+			} catch (PasswordExpiryException e) {
+				LOG.errorCause("<-- PasswordExpiredException: Password expired", e);
+				throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
+			} catch (PasswordRequiredException e) {
+				// Rethrown unchanged so the catch-all below does not wrap it into an
+				// InternalException; these catches must stay ahead of Throwable.
+				throw e;
+			} catch (BiometricRequiredException e) {
+				if (LOG.isDebugEnabled()) {
+					LOG.debug("<-- FingerprintAuthenticationRequiredException");
+				}
+				throw new FingerprintAuthenticationRequiredException(e.getMessage());
+			} catch (FingerprintAuthenticationRequiredException e) {
+				LOG.debug("<-- FingerprintAuthenticationRequiredException");
+				// Rethrown unchanged for the same reason as PasswordRequiredException above.
+				throw e;
+			} catch (PasswordMissingException e) {
+				throw new PasswordRequiredException(e.getMessage());
+			} catch (AuthenticationException e) {
+				// Covers the AuthenticationException thrown for a rejected OTP, keeping it from
+				// becoming an InternalException.
+				throw e;
+			} catch (Throwable e) {
+				LOG.errorCause("<-- ManagementException: Sign failure", e);
+				throw new InternalException("Cannot sign message", e);
+			} finally {
+				// Runs on success and failure alike, so unlocker, decrypted key data and the
+				// password copy never outlive the signing step.
+				if (encKey != null) {
+					encKey.clear();
+				}
+				if (secretKeyData != null) {
+					secretKeyData.clear();
+				}
+				if (chars != null) {
+					Arrays.fill(chars, (char)0);
+				}
+			}
+
+			/* TRANSACTION AUTHENTICATION */
+			DeviceInfoReader dl = new DeviceInfoReader(this.context);
+			char[] os = dl.get("os");
+			char[] osver = dl.get("osversion");
+			char[] deviceid = SecureProperties.read(context, containerId,
+					"deviceid");
+
+			String clientVersion =
+					ComponentVersion
+							.get(getClass(), "ac-txsign-android");
+
+			// Build the authentication data
+			AbstractMap<String, Object> authData = new JsonMap();
+			authData.put("secret", jsonSignature);
+			authData.put("id", this.transactionId);
+			authData.put("os", new String(os));
+			authData.put("osver", new String(osver));
+			authData.put("ver", this.version);
+			authData.put("suite", this.suite);
+			authData.put("cid", this.clientId);
+			authData.put("cver", clientVersion);
+			JsonMap mesg = new JsonMap();
+			mesg.put("authnData", authData);
+
+			// Load the session key used to encrypt the message
+			KeyPolicy sessionKeyMeta = signingKeyMeta;
+			SecretKeyData[] sessionKeys = null;
+			java.security.Key sessionKey;
+			try {
+				if (LOG.isDebugEnabled()) {
+					LOG.debug("Getting session key");
+				}
+				KeyProperty[] params = {
+						new KeyProperty("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT)
+				};
+				// Only the first txprotect key is used; an empty result fails at the index and is
+				// reported as a missing txprotection key.
+				String[] aliases = KeyStoreAccess.getInstance(context, containerId).findAliases(params);
+				KeyPolicy.Descriptor descriptor = KeyStoreAccess.getInstance(context,
+						containerId).getDescriptor(aliases[0]);
+				sessionKeyMeta = keyStoreHelper.findPolicy(descriptor);
+
+				encKey = KeyUnlockers.create(context,
+						containerId,
+						sessionKeyMeta,
+						sessionPassword);
+
+				// Decipher the key
+				sessionKeys = KeyStoreAccess.getInstance(context, containerId).loadKeys(aliases,
+						encKey);
+
+				sessionKey = sessionKeys[0].getKey();
+			} catch (PasswordIncorrectException e) {
+				LOG.errorCause("<-- AuthenticationException: Password incorrect", e);
+				throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
+			} catch (PasswordExpiryException e) {
+				LOG.errorCause("<-- PasswordExpiredException: Password expired", e);
+				throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
+			} catch (Throwable t) {
+				LOG.errorCause("<-- ManagementException: No txprotect key", t);
+				throw new InternalException("Cannot find txprotection key", t);
+			} finally {
+				if (sessionKeys != null) {
+					SecretKeyData firstKey = sessionKeys[0];
+					if (firstKey != null) {
+						firstKey.clear();
+					}
+				}
+				if (encKey != null) {
+					encKey.clear();
+				}
+				if (sessionKeyMeta != null) {
+					sessionKeyMeta.clear();
+				}
+				if (sessionPassword != null) {
+					// Unlike signPassword, the caller's sessionPassword array itself is zeroed
+					// here on every path, so callers cannot reuse it after setStatus.
+					Arrays.fill(sessionPassword, (char)0);
+				}
+			}
+
+			// Encrypt the authentication message with the session key
+			String jsonEncrypt;
+			try {
+				// From v5 on, the message is encrypted with the version passed as an option and
+				// the shared SecureRandom; older versions use the legacy format.
+				if (VersionUtils.compare(this.version, "v5") >= 0) {
+					Map<String, Object> options = new HashMap<>();
+					options.put("version", this.version);
+					jsonEncrypt = MessageEncryptor.encrypt(mesg,
+							sessionKey.getEncoded(), options, this.secureRandom);
+				} else {
+					jsonEncrypt = LegacyMessageEncryptor.encrypt(mesg,
+							sessionKey.getEncoded(), null);
+				}
+			} catch (Throwable t2) {
+				LOG.errorCause("<-- ManagementExceptiopn: Message encryption failed", t2);
+				throw new InternalException("Unable to encrypt request");
+			}
+			// Perform service call
+			boolean result;
+			try {
+				result = this.serverClient.sendStatus(jsonEncrypt,
+						String.valueOf(deviceid),
+						this.requestContext,
+						secret);
+			} catch (ServerAuthenticationException
+					| TransactionExpiredException
+					| InternalException
+					| RemoteException
+					| ServerOperationFailedException e) {
+				throw e;
+			}
+			LOG.debugFormat(new StringBuilder().append("--< ").append(result)
+					.append(" returned in {} ms.").toString(),
+					System.currentTimeMillis() - timestamp);
+			return result;
+		}
+	}
+
+	@Override
+	public String toString() {
+		// Returns the TDS text rather than an object description.
+		return this.tds;
+	}
+}

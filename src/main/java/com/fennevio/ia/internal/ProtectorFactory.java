@@ -1,0 +1,243 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import java.security.Key;
+import java.util.HashMap;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * Picks a Protector implementation from the policy's binding type. It also caches one default
+ * protector per domain, filled by getDefault and cleared by clean.
+ */
+public class ProtectorFactory {
+
+	private static final hj5 logger = tj5.i(ProtectorFactory.class);
+
+	private static final HashMap<String, Protector> protectors = new HashMap<String, Protector>();
+
+	/**
+	 * Removing a domain that is not cached does nothing. The next getDefault for a removed domain
+	 * rebuilds and re-caches its protector.
+	 */
+	public static void clean(String domain) {
+		logger.Q("Clean from protector factory map : "+domain);
+		if (protectors.containsKey(domain)) {
+			protectors.remove(domain);
+			logger.Q("Removed from Map : "+domain);
+		}
+	}
+
+	/**
+	 * The checks run in order. A NONE policy returns before the entropy/salt check, so it needs
+	 * neither. On the non-legacy path the SILENT generation rule is tested before plain PASSWORD
+	 * and BIOPASSWORD, so those policies never reach PasswordProtector or BioPasswordProtector.
+	 * The legacy path ignores the generation rule.
+	 */
+	public static Protector create(Context context, ProtectionPolicy protectionPolicy, SystemPolicy sysProtectionPolicy, char[] password, boolean legacy, SecureStorage keyStore)
+	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException
+	{
+		logger.Q("-->");
+
+		if (protectionPolicy == null) {
+			logger.e("<-- RequiredParameterException: No policy given");
+			throw new RequiredParameterException("No ProtectionPolicy given", "ProtectionPolicy");
+		}
+
+		String type= protectionPolicy.getType();
+		if (logger.d()) {
+			logger.Q("Request Protector instance "+type+" (" + protectionPolicy.getId() +")");
+		}
+
+		// sysProtectionPolicy is dereferenced before any type check, so it must be non-null even
+		// for NONE policies.
+		char[] sysPass = sysProtectionPolicy.getPassword();
+		if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.NONE.name())) {
+			if (logger.d()) {
+				logger.Q("Instantiating ClearTextProtector");
+			}
+			Protector protector = new ClearTextProtector(protectionPolicy, sysPass);
+			logger.Q("<-- returned ClearTextProtector");
+			return protector;
+		}
+
+		Long entropykeyId = (Long) PolicyParameters.get(protectionPolicy.get(), "entropyKeyId");
+		byte[] salt = (byte[]) PolicyParameters.get(protectionPolicy.get(), "salt");
+
+		// the policy must contain either an entropy key id or a salt
+		if ((entropykeyId == null) && (DataUtils.isEmpty(salt))) {
+			logger.e("<-- RequiredParameterException: Policy does not contain EntropyKeyID or Salt!");
+			throw new RequiredParameterException("Expecting DevicePolicy", "EntropyKeyId or Salt");
+		}
+
+		Key tmpEntropyKey = null;
+		// The entropy key is read only when an id exists and either the TEE is off or the storage
+		// is not hardware-backed. Otherwise entropy stays null and the protector gets only the
+		// salt.
+		if (((!SecureStorage.isTeeEnabled()) || (!((DefaultSecureStorage) keyStore).isHardwareBacked())) && (entropykeyId != null)) {
+			// read the entropy key from the secure storage
+			try {
+				KeyReference entropykey = new KeyReferences.EntropyKey(entropykeyId.longValue());
+				if (logger.d()) {
+					logger.Q("Read EntropyKey from keystore (" + entropykey + ")");
+				}
+				tmpEntropyKey = keyStore.getKey(entropykey.getAlias(), sysPass);
+        	} catch(SecurityException se){
+        		throw new KeyStoreAccessException(se.getMessage());
+        	} catch (Throwable th) {
+				// The non-legacy path tests hardware backing, while the legacy path tests only the
+				// TEE flag. When neither condition holds, the failure is swallowed and entropy
+				// stays null.
+				if ((!legacy && !((DefaultSecureStorage) keyStore).isHardwareBacked()) || (legacy && !SecureStorage.isTeeEnabled())) {
+					// the access error is masked only where secure hardware is in use
+					logger.L("<-- InternalErrorException: No entropyKey found in keystore!", th);
+					throw new InternalErrorException("SecureStore has not been properly initialized", th);
+				}
+			}
+		};
+
+		byte[] entropy = null;
+		if (tmpEntropyKey != null) {
+			entropy = tmpEntropyKey.getEncoded();
+		} else {
+			logger.Q("No entropyKey for TEE");
+		}
+
+		Protector protector;
+		// keyStore must be a LegacySecureStorage when legacy is true and a DefaultSecureStorage
+		// otherwise, or these casts fail.
+		if (legacy) {
+	        LegacySecureStorage storage = (LegacySecureStorage) keyStore;
+
+			if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.DEVICE.name())) {
+				if (logger.d()) {
+					logger.Q("Instantiating DeviceProtectorLegacy");
+				}
+				protector = new DeviceProtectorLegacy(context, protectionPolicy, entropy, salt, storage);
+				logger.Q("<-- returned DeviceProtectorLegacy");
+				return protector;
+			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.PASSWORD.name())) {
+				if (logger.d()) {
+					logger.Q("Instantiating PasswordProtectorLegacy");
+				}
+				protector = new PasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
+				logger.Q("<-- returned PasswordProtectorLegacy");
+				return protector;
+			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.BIOPASSWORD.name())) {
+				if (logger.d()) {
+					logger.Q("Instantiating BioPasswordProtectorLegacy");
+				}
+				protector = new BioPasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
+				logger.Q("<-- returned BioPasswordProtectorLegacy");
+				return protector;
+			}
+		} else {
+	        DefaultSecureStorage storage = (DefaultSecureStorage) keyStore;
+
+			if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.DEVICE.name())) {
+				if (logger.d()) {
+					logger.Q("Instantiating DeviceProtector");
+				}
+				protector = new DeviceProtector(protectionPolicy, entropy, salt, storage);
+				logger.Q("<-- returned DeviceProtector");
+				return protector;
+			} else if (protectionPolicy.getGenerationRule().getType().equalsIgnoreCase(PolicyDefinitions.PolicyGenerationRule.SILENT.name()) &&
+					   (type.equalsIgnoreCase(PolicyDefinitions.BindingType.PASSWORD.name()) || type.equalsIgnoreCase(PolicyDefinitions.BindingType.BIOPASSWORD.name())) ){
+				if (logger.d()) {
+					logger.Q("Instantiating SilentPasswordProtector");
+				}
+				protector = new SilentPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
+				logger.Q("<-- returned SilentPasswordProtector");
+				return protector;
+			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.PASSWORD.name())) {
+				if (logger.d()) {
+					logger.Q("Instantiating PasswordProtector");
+				}
+				protector = new PasswordProtector(protectionPolicy, entropy, salt, password, storage);
+				logger.Q("<-- returned PasswordProtector");
+				return protector;
+			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.BIOPASSWORD.name())) {
+				if (logger.d()) {
+					logger.Q("Instantiating BioPasswordProtector");
+				}
+				protector = new BioPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
+				logger.Q("<-- returned BioPasswordProtector");
+				return protector;
+			}
+		}
+
+		// Reached when the type matches none of the branches for the chosen storage mode.
+		logger.Q("<-- InternalErrorException: Unsupported type " + type);
+		throw new InternalErrorException("Unsupported protector type " + type);
+	}
+
+	/**
+	 * The first call for a domain loads its SystemDefaultPolicy and caches the result. Later calls
+	 * return the cached protector until clean(domain) is called. A missing policy and key store
+	 * access errors both surface as InternalErrorException.
+	 */
+	public static Protector getDefault(Context context, String domain)
+	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException
+	{
+		Protector retProtector = null;
+		logger.Q("-->");
+
+		if (!protectors.containsKey(domain))
+		{
+			SystemDefaultPolicy policy;
+			try {
+				policy = (SystemDefaultPolicy) new PolicyStore(context,domain).getPolicy(SystemDefaultPolicy.ID);
+			} catch (PolicyNotFoundException e) {
+				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
+				throw new InternalErrorException("SecureStore is not properly initialized!");
+			}
+			try {
+				retProtector = getProtector(context, domain, policy, null);
+			} catch (KeyStoreAccessException bae) {
+				throw new InternalErrorException(bae.getMessage());
+			}
+
+			protectors.put(domain, retProtector);
+		} else {
+			retProtector = protectors.get(domain);
+		};
+
+	    logger.Q("<-- returned default protector");
+	    return retProtector;
+	}
+
+	public static Protector getProtector(Context pContext, String domain, ProtectionPolicy pp, char[] password)
+	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException
+	{
+    	SystemPolicy systemPP;
+    	boolean legacy;
+    	SecureStorage storage = null;
+    	logger.Q("-->");
+
+    	// When pp is the system policy itself, it supplies its own system parameters. The
+    	// PolicyStore and StorageConfig are not read, and legacy is forced to false.
+    	if ((pp != null) && (pp.getId().equals(SystemPolicy.ID)))  {
+    		// a policy of the system type carries the system policy parameters itself
+      		systemPP = new SystemPolicy(pp.get());
+	        legacy = false;
+		    storage = null;
+    	} else {
+      	   // Any failure loading the system policy or the storage config for the domain becomes
+      	   // InternalErrorException.
+      	   try {
+      		systemPP = (SystemPolicy) new PolicyStore(pContext, domain).getPolicy(SystemPolicy.ID);
+        	legacy = StorageConfig.forDomain(pContext,domain).isLegacy();
+        	storage = StorageConfig.forDomain(pContext,domain).getStorage();
+      	  } catch (Throwable ex) {
+        	logger.L("<-- InternalErrorException: Cannot find system policy", ex);
+        	throw new InternalErrorException("SecureStore has not been properly initialized", ex);
+        	}
+    	}
+
+    	Protector protector = create(pContext, pp, systemPP, password, legacy, storage);
+    	logger.Q("<-- returned protector");
+    	return protector;
+	}
+}

@@ -1,0 +1,2612 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import java.io.ByteArrayInputStream;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.AbstractCollection;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * Keeps one store's policies, data items and keys. A key's id is the id of a data item added with
+ * it. That item holds only the placeholder "KEY"; the key material goes through the keystore
+ * adapter.
+ */
+public final class SecureStore implements SecureStoreApi, KeyItemStore {
+	private static final hj5 LOG = tj5.i(SecureStore.class);
+
+	private String deviceKeyLabel = null;
+
+	private Context context = null;
+	private String storeName = null;
+	private DataStore store = null;
+	private Protector policyProtector = null;
+	private Protector protector = null;
+	private BaseKeystoreAdapter keyStoreAdapter = null;
+
+	private boolean legacyKeystore = false;
+	private boolean legacyChecked = false;
+	private boolean hardwareKeyStore = true;
+	private boolean hardwareChecked = false;
+
+	boolean useSoftKey = false;
+
+	private boolean passwordCheckEnabled = true;
+
+	/**
+	 * Allows the hardware keystore and sets no serial number.
+	 */
+	SecureStore(Context context, String storeName, DataStore store) throws UnsupportedDeviceException, InitializationException,
+			WipedKeyStoreException, SerialNumberRequiredException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			SecureDataNotFoundException, InternalErrorException, ProtectionPolicyNotEnabledException, FingerprintNotEnrolledException,
+			FingerprintAuthenticationRequiredException {
+		this(context, storeName, store, true, null);
+		LOG.Q("--<");
+	}
+
+	SecureStore(Context context, String storeName, DataStore store, boolean allowHardwareStore, String serialNumber) throws UnsupportedDeviceException,
+			InitializationException, SerialNumberRequiredException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			SecureDataNotFoundException, InternalErrorException, WipedKeyStoreException, ProtectionPolicyNotEnabledException, FingerprintNotEnrolledException,
+			FingerprintAuthenticationRequiredException {
+		new HashMap<>();
+
+		this.context = context;
+		this.storeName = storeName;
+		this.store = store;
+
+		hj5 log = LOG;
+		log.Q("-->");
+
+		try {
+			if (log.d()) {
+				log.Q("Initializing datastore with filename: " + storeName);
+			}
+			// Computed before anything else because addDeviceKey, readKey, addKey and hasDeviceKey
+			// all compare labels or aliases against it.
+			deviceKeyLabel = BaseKeystoreAdapter.deviceKeyLabel(storeName);
+
+			Policy policy;
+			DefaultPolicy policyDefault = null;
+			boolean issued;
+
+			// A store that has never been set up has no internal policy, so the lookup throws
+			// ItemNotFoundException and the issue path below runs.
+			try {
+				policy = (Policy) getPolicyInfo(Policy.VALUE);
+				policyDefault = (DefaultPolicy) getPolicyInfo(DefaultPolicy.VALUE);
+				issued = false;
+			} catch (ItemNotFoundException e) {
+				if (log.d()) {
+					log.Q("Initializing System Internal Policy");
+				}
+				//issue SystemInternalPolicy
+
+				SecureStoreFactory.initialize(context, storeName);
+
+				Parameter[] parms = new Parameter[] { new Parameter("PolicyAlias", "SystemInternalPolicy".toCharArray()) };
+				policy = new Policy(parms);
+				issued = true;
+			}
+
+			policyProtector = new PolicyProtector(policy, policy.getProtectorKey());
+
+			if (log.d()) {
+				log.Q("Initializing keystore with filename: " + storeName);
+			}
+
+			if (issued) {
+				//store system policies (issue)
+				log.a0("Configuring NEW SecureStore...");
+
+				// A soft key is used when the caller forbids the hardware store or the device has
+				// none.
+				useSoftKey = !(allowHardwareStore && BaseKeystoreAdapter.isHardwareKeyStoreAvailable());
+
+				keyStoreAdapter = new KeystoreAdapter(context, storeName, policy.getAdapterKey(), !useSoftKey);
+
+				if (log.d()) {
+					log.Q("Storing System Internal Policy");
+				}
+
+				LockPolicy internalPolicyDetails = policy.getLockPolicy();
+
+				// The internal policy must be stored before addDeviceKey, because the device key
+				// is protected with policyProtector, which is built from this policy.
+				store.storePolicy(Policy.VALUE,
+						StoreUtils.toBytes(policy.getType().toCharArray()),
+						policy.getParams(),
+						StoreUtils.toBytes(internalPolicyDetails.getType().toCharArray()),
+						internalPolicyDetails.getParams());
+
+				SecretKeyData deviceKeyItem;
+				try {
+					if (log.d()) {
+						log.Q("Initializing DeviceProtector");
+					}
+					// With "System" as context, a soft-key store labels its key "System
+					// EntropyKey". useSoftKeyIfNeeded looks for that label on later opens.
+					deviceKeyItem = addDeviceKey("System");
+					if (log.d()) {
+						log.Q("DeviceKey/EntropyKey stored as " + deviceKeyItem.getId().toString() + " with " + policy.getType());
+					}
+				} catch (RequiredParameterException | InternalErrorException | UnsupportedDeviceException | AuthenticationException
+						| InvalidPasswordException | SecureDataNotFoundException | FingerprintNotEnrolledException
+						| FingerprintAuthenticationRequiredException | InitializationException | ProtectionPolicyNotEnabledException e) {
+					LOG.e("Add device key failed: " + e.getMessage());
+					throw e;
+				}
+
+				// bind to default policy
+				if (log.d()) {
+					log.Q("Storing System Default Policy");
+				}
+
+				Parameter[] defaultParms = new Parameter[] { new Parameter("PolicyAlias", "SystemDefaultPolicy".toCharArray()) };
+				policyDefault = new DefaultPolicy(defaultParms);
+				// The default policy is bound to the device key just created, so it can only be
+				// stored once that key exists.
+				policyDefault.setKeyId(deviceKeyItem.getId());
+
+				LockPolicy policyDefaultDetails = policyDefault.getLockPolicy();
+				store.storePolicy(DefaultPolicy.VALUE,
+						StoreUtils.toBytes(policyDefault.getType().toCharArray()),
+						policyDefault.getParams(),
+						StoreUtils.toBytes(policyDefaultDetails.getType().toCharArray()),
+						policyDefaultDetails.getParams());
+
+				if (log.d()) {
+					log.Q("Initializing System Default Policy");
+				}
+
+				protector = ProtectorFactory.createDefaultProtector(context, policyDefault, policy, null, false, keyStoreAdapter);
+
+				if (log.d()) {
+					log.Q("Initializing DeviceSN");
+				}
+				// These items are written without a password check (checkInPolicy false), because
+				// no password exists yet on a fresh store.
+				addDataItem("devicesn", null, StoreUtils.toBytes(UUID.randomUUID().toString().toCharArray()), protector, false);
+				// A later open treats a store without this "keystoreadapter" item as legacy (see
+				// isLegacyKeystore).
+				addDataItem("keystoreadapter", null, StoreUtils.toBytes("v1".toCharArray()), protector, false);
+				// This marker is written only for hardware stores. isHardwareKeyStore reports
+				// false when it is absent, and an open store is rejected if that disagrees with
+				// useSoftKey.
+				if (useSoftKey == false)
+				{
+					addDataItem("hardwareKeyStore", null, StoreUtils.toBytes(String.valueOf(!useSoftKey).toCharArray()), protector);
+				}
+			} else {
+				// On reopen the soft/hardware choice comes from what is stored, not from
+				// allowHardwareStore.
+				useSoftKey = useSoftKeyIfNeeded();
+
+				// Consistency rule: the "hardwareKeyStore" marker must exist exactly when no soft
+				// entropy key exists. Any other combination is an internal error.
+				if (isHardwareKeyStore() != !useSoftKey) {
+					throw new InternalErrorException("SecureStore inconsistent device key configuration: " +
+							"useHardwareKeyStore=" + isHardwareKeyStore() + ", useSoftKey=" + useSoftKey);
+				}
+
+				// A hardware store whose device key alias is gone from the platform keystore
+				// cannot decrypt anything, so opening fails with WipedKeyStoreException.
+				if (BaseKeystoreAdapter.isHardwareKeyStoreAvailable() && !hasDeviceKey() && (!useSoftKey)) {
+					String errStr = "secure store has no device key at all; it has probably been lost due to a change of lock policy of the device";
+					log.e(errStr);
+					throw new WipedKeyStoreException("WipedKeyStoreException - unable to find the device key");
+				}
+
+				if (log.d()) {
+					log.Q("Initializing System Default Policy");
+				}
+
+				if (isLegacyKeystore()) {
+					keyStoreAdapter = new LegacyKeystoreAdapter(context, storeName, policy.getAdapterKey());
+				} else {
+					keyStoreAdapter = new KeystoreAdapter(context, storeName, policy.getAdapterKey(), isHardwareKeyStore());
+				}
+
+				if (serialNumber != null && !serialNumber.isEmpty())
+				{
+					keyStoreAdapter.setSerialNumber(serialNumber);
+				}
+
+				// Every store except "hid_device" copies the legacy UID from the "hid_device"
+				// store into its adapter. That lookup returns null on any failure, and then
+				// nothing is set.
+				if (!storeName.equalsIgnoreCase("hid_device")) {
+					byte[] legacyUID = getLegacyUid();
+					if (legacyUID != null) {
+						keyStoreAdapter.setLegacyUid(legacyUID);
+					}
+				}
+
+				// The protector must exist before the addDataItem below, which encrypts with it.
+				protector = ProtectorFactory.createDefaultProtector(context, policyDefault, policy, null, isLegacyKeystore(), keyStoreAdapter);
+				// Only the "hid_device" store persists the adapter's legacy UID, as data item
+				// "deviceInfoLegacyUID". That is the item getLegacyUid reads.
+				if (keyStoreAdapter.hasLegacyUid()) {
+					final byte[] legacyUID = keyStoreAdapter.getLegacyUid();
+					if (legacyUID != null && storeName.equalsIgnoreCase("hid_device")) {
+						addDataItem("deviceInfoLegacyUID", null, legacyUID, protector);
+					}
+				}
+			}
+
+			log.a0("Ready");
+		} catch (SerialNumberRequiredException e) {
+			LOG.W("<-- SerialNumberRequiredException: init secure store failed error", e.getMessage());
+
+			throw e;
+		} catch (WipedKeyStoreException e) {
+			LOG.W("<-- WipedKeyStoreException: init secure store failed error", e.getMessage());
+
+			throw e;
+		} catch (UnsupportedDeviceException e) {
+			LOG.L("<-- UnsupportedDeviceException: Device error", e);
+			throw e;
+		} catch (ProtectionPolicyNotEnabledException e) {
+
+			LOG.W("<-- ProtectionPolicyNotEnabledException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (AuthenticationException e) {
+			LOG.W("<-- AuthenticationException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (InvalidPasswordException e) {
+
+			LOG.W("<-- InvalidPasswordException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (SecureDataNotFoundException e) {
+
+			LOG.W("<-- SecureDataNotFoundException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (FingerprintNotEnrolledException e) {
+
+			LOG.W("<-- FingerprintNotEnrolledException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (FingerprintAuthenticationRequiredException e) {
+
+			LOG.W("<-- FingerprintAuthenticationRequiredException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (RequiredParameterException e) {
+
+			LOG.W("<-- RequiredParameterException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (InternalErrorException e) {
+
+			LOG.W("<-- InternalErrorException: init secure store failed error", e.getMessage());
+			throw e;
+
+		} catch (InitializationException e) {
+
+			LOG.W("<-- InitializationException: init secure store failed error", e.getMessage());
+			throw e;
+
+		}
+		log.Q("--<");
+	}
+
+	/**
+	 * Reads the stored item with the lock check on and returns its policy id; no decryption
+	 * happens. Any read failure becomes InternalErrorException.
+	 */
+	private ProtectionPolicy.Id getPolicyIdOf(DataItem.Id dataItemId)
+			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + dataItemId);
+		}
+
+		DataItem itemData;
+		try {
+			itemData = store.readDataItem(dataItemId, true);
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			throw new InternalErrorException("Database read failure", tr);
+		}
+		ProtectionPolicy.Id policyId = itemData.getPolicyId();
+		if (log.d()) {
+			log.Q("<-- returned policyId " + policyId);
+		}
+		return policyId;
+	}
+
+	/**
+	 * Tags the item, then optionally checks the password, reads, and decrypts. checkLock is passed
+	 * to the store read.
+	 */
+	private DataItem readDataItem(DataItem.Id dataItemId, Protector protector, boolean checkInPolicy, boolean checkLock)
+			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + dataItemId);
+		}
+
+		if (dataItemId == null) {
+			log.e("<-- RequiredParameterException: DataItemId required");
+			throw new RequiredParameterException("DataItemId ID parameter is required", "Identifier");
+		}
+
+		// Tagging runs before the read. UnsupportedDeviceException only skips tagging; any other
+		// exception leaves the method.
+		final PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+		try {
+			protector.getPassword();
+			policyTagger.tagDataItem(dataItemId, protector);
+		} catch (UnsupportedDeviceException e) {
+			// tagging is skipped on this error
+		}
+		DataItem itemData;
+		try {
+			ProtectionPolicy policy = protector.getPolicy();
+
+			if (checkInPolicy) {
+				setPolicyPassword(policy, protector.getPassword());
+			}
+			itemData = store.readDataItem(dataItemId, checkLock);
+
+			if (log.d()) {
+				log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
+			}
+			itemData.setData(protector.decrypt(itemData.getData()));
+		} catch (InvalidPasswordException e) {
+			LOG.L("<-- InvalidPasswordException: Expired", e);
+			throw e;
+		} catch (AuthenticationException e) {
+			LOG.L("<-- AuthenticationException: Bad password", e);
+			throw e;
+		} catch (InternalErrorException e) {
+			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			throw new InternalErrorException("DataItem read failure", tr);
+		}
+		if (log.d()) {
+			log.Q("<-- returned DataItem");
+		}
+		return itemData;
+	}
+
+	/**
+	 * Returns the key for an item. The hardware device key comes straight from the adapter and is
+	 * not passed through protector.decryptKey. Every other key is read by alias and then
+	 * decrypted. Returns null when the adapter has nothing.
+	 */
+	private Key readKey(String label, SecretKeyData.Id id, char[] password, Protector protector, boolean keySplit)
+			throws SecureDataNotFoundException, AuthenticationException, InternalErrorException,
+			UnsupportedDeviceException, FingerprintAuthenticationRequiredException,
+			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException,
+			RequiredParameterException
+	{
+		Key keyData = null;
+
+		// try hw device key
+
+		if (!useSoftKey && isHardwareKeyStore() && deviceKeyLabel.equals(label))
+		{
+			hj5 log = LOG;
+			if (log.d())
+			{
+				log.Q("Read DeviceKey " + id);
+			}
+
+			keyData = keyStoreAdapter.getDeviceKey();
+
+		}
+
+		if (keyData == null) {
+			try {
+				// A split key was stored as aliases "<id>.1" and "<id>.2" (see writeKeyItem). The
+				// parts are joined before decryption, because they were split after encryption.
+				if (keySplit)
+				{
+					hj5 log = LOG;
+
+					log.Q("Key splitted");
+
+					log.Q("Find first part of the key: " +id + ".1");
+					Key keypart1 = keyStoreAdapter.getKey(id +".1", password);
+
+					log.Q("Find second part of the key: " +id + ".2");
+					Key keypart2 = keyStoreAdapter.getKey(id +".2", password);
+
+					log.Q("Concatenate two byte arrays");
+					byte[] concatByte = concatBytes(keypart1.getEncoded(), keypart2.getEncoded());
+
+					keyData =  new SecretKeySpec(concatByte, "AES");
+					log.Q("Convert key byte to key object");
+				}
+				else
+				{
+					keyData = keyStoreAdapter.getKey(BaseKeystoreAdapter.aliasOf(id), password);
+				}
+			} catch (KeyStoreException e) {
+				throw new InternalErrorException(e.getMessage());
+			}
+
+			if (keyData != null) {
+				hj5 log = LOG;
+				if (log.d()) {
+					log.Q("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
+				}
+
+				// The joined or single stored key is still in protected form here; decryptKey
+				// turns it into the usable key.
+				keyData = protector.decryptKey(keyData);
+			}
+		}
+		else
+		{
+			hj5 log = LOG;
+			if (log.d())
+			{
+				log.Q("Using DeviceKey from TEE");
+			}
+		}
+
+		return keyData;
+	}
+
+	/**
+	 * Shortens a key to its "KeyLength" parameter, counted in bytes of the encoded form. For
+	 * example, KeyLength 20 on a 32-byte key keeps bytes 0..19. A KeyLength equal to or above the
+	 * encoded length leaves the key unchanged, and so does a missing parameter. The result is
+	 * always labelled "AES".
+	 */
+	private static Key truncateKey(Parameter[] params, Key key) {
+
+		Key truncatedKey = key;
+
+		hj5 log = LOG;
+		log.Q("getTruncatedKey Only for OTP key");
+
+		Parameter keyLengthParam = ParamUtils.find(params, "KeyLength");
+		if(keyLengthParam!=null)
+		{
+			byte[] encodedKey = key.getEncoded();
+			Integer keyLength = (Integer) ParamUtils.getTypedValue(keyLengthParam);
+			if( keyLength < encodedKey.length){
+				byte[] truncEncodedKey = new byte[keyLength.intValue() ];
+				System.arraycopy(encodedKey, 0, truncEncodedKey, 0, truncEncodedKey.length);
+				truncatedKey = new SecretKeySpec(truncEncodedKey, "AES");
+			}
+		}
+
+		return truncatedKey;
+	}
+
+	/**
+	 * Throws PasswordExpiredException when a change is flagged or the policy's expiry has passed.
+	 * Does nothing when disabled through configure("passwordExpiryCheck").
+	 */
+	private void checkPasswordExpiry(PasswordPolicy policy) throws PasswordExpiredException
+	{
+		if (!passwordCheckEnabled)
+		{
+			return;
+		}
+
+		if (policy.isChangeRequired())
+		{
+			String error = "Password change is required";
+			LOG.e("<-- InvalidPasswordException: " + error);
+			throw new PasswordExpiredException(error, System.currentTimeMillis());
+		}
+
+		long tDiff = policy.getDaysSinceLastChange();
+		LOG.Q(tDiff + " days since last password change");
+
+		int multiplier = policy.getExpiryDays();
+		// Expiry days of 0 or less mean the password never expires. With 90 days and 95 days since
+		// the last change, the message says "expired 5 days ago". promptedTime is then
+		// lastChangeTime + 90 * 86400000 ms, the moment it expired.
+		if ((multiplier > 0) && (tDiff >= (multiplier))) { //Check if password has expired
+			long promptedTime = policy.getLastChangeTime() + (policy.getExpiryDays() * 86400000L);
+			String error =  "Password change is required (expired " + (tDiff - multiplier) + " days ago)";
+
+			LOG.e("<-- InvalidPasswordException: " + error);
+			throw new PasswordExpiredException(error, promptedTime);
+		}
+	}
+
+	/**
+	 * Every item must be non-null and have a non-null label; checkLabels performs the label check.
+	 */
+	private static void checkDataItems(DataItem[] dataItems) throws RequiredParameterException
+	{
+		String labels[] = new String[dataItems.length];
+		for (int idx = 0; idx < labels.length; ++idx)
+		{
+			if (dataItems[idx] == null)
+			{
+				throw new RequiredParameterException("dataItem not defined", "Identifier");
+			}
+			labels[idx] = dataItems[idx].getLabel();
+		}
+		checkLabels(labels);
+	}
+
+	private static void checkLabels(String[] labels) throws RequiredParameterException
+	{
+		if (labels == null)
+		{
+			LOG.e("<-- RequiredParameterException: labels are required");
+			throw new RequiredParameterException("alias parameter is required", "Identifier");
+		}
+		for (int idx = 0; idx < labels.length; ++idx)
+		{
+			if (labels[idx] == null)
+			{
+				LOG.e("<-- RequiredParameterException: labels are required");
+				throw new RequiredParameterException("alias parameter is required", "alias");
+			}
+		}
+	}
+
+	/**
+	 * Checks password expiry and lock, then encrypts all items in one encryptAll call. The
+	 * callers' DataItem objects are changed in place: their data becomes ciphertext and their
+	 * policy id becomes the protector's policy.
+	 */
+	private DataItem.Id[] updateDataItems(DataItem[] dataItems, Protector protector)
+			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
+			SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+
+		checkDataItems(dataItems);
+
+		ProtectionPolicy policy = protector.getPolicy();
+		char[] pwd = protector.getPassword();
+		if (policy instanceof PasswordPolicy)
+		{
+			checkPasswordExpiry((PasswordPolicy)policy);
+			checkAndLock(policy, pwd);
+		}
+		DataItem.Id[] ids;
+
+		final ArrayList<byte[]> plainData = new ArrayList<>();
+
+		for (int i = 0; i < dataItems.length; i++) {
+			DataItem dataItem = dataItems[i];
+			plainData.add(dataItem.getData());
+		}
+
+		// encryptedData is read by index, so it must return one entry per input, in input order.
+		final AbstractList encryptedData = protector.encryptAll(plainData);
+
+		for (int i = 0; i < dataItems.length; i++) {
+			dataItems[i].setPolicyId(policy.getId());
+			dataItems[i].setData((byte[]) encryptedData.get(i));
+		}
+
+		try {
+			if (log.d()) {
+				log.Q("Updating ItemData in DB");
+			}
+
+			ids = store.updateDataItems(dataItems);
+
+			if (log.d()) {
+				log.Q("Updated ItemData");
+			}
+		} catch (SecureDataNotFoundException e) {
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot update data", tr);
+			throw new InternalErrorException("Update DataItem write failure", tr);
+		}
+		log.Q("--<");
+
+		return ids;
+	}
+
+	/**
+	 * Returns true, and sets useSoftKey, only when a "System EntropyKey" key item exists. A failed
+	 * lookup counts as hardware.
+	 */
+	private boolean useSoftKeyIfNeeded() {
+		String entropyKeyLabel = "System " + "EntropyKey";
+		SecretKeyData.Id[] ids = null;
+		try {
+			ids = (SecretKeyData.Id[]) store.findIdsByLabel("KEY", entropyKeyLabel);
+		} catch (Throwable tr) {
+
+			return false;
+		}
+		if (ids == null || StoreUtils.isEmpty(ids)) {
+			return false;
+		}
+		LOG.Q("using soft key");
+		useSoftKey = true;
+		return true;
+	}
+
+	/**
+	 * The result is cached after the first call. It starts true and becomes false only when the
+	 * "hardwareKeyStore" data item is missing. A failed lookup throws instead of guessing.
+	 */
+	private boolean isHardwareKeyStore() throws InternalErrorException {
+		final hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+		if (hardwareChecked == false)
+		{
+			DataItem.Id[] ids = null;
+			try
+			{
+				ids = getDataItemIds("hardwareKeyStore");
+			} catch (Throwable tr) {
+				throw new InternalErrorException("Could not determine if PARAM_HARDWARE_KEY_STORE is set");
+			}
+
+			if (ids == null || ids.length == 0) {
+				if (log.d()) {
+					log.Q("--< ret = false");
+				}
+
+				hardwareKeyStore = false;
+			}
+
+			hardwareChecked = true;
+		}
+		if (log.d()) {
+			log.Q("--< return " + hardwareKeyStore);
+		}
+		return hardwareKeyStore;
+	}
+
+	/**
+	 * Reads "LockTriesCounter" from the stored policy's lock parameters. If the parameter is
+	 * missing the count is 0.
+	 */
+	private int getLockCount(ProtectionPolicy.Id id) throws InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("<-- id  = " + id);
+		}
+		int count = 0;
+		try {
+			Parameter param = ParamUtils.find(getPolicyInfo(id).getLockPolicy().getParams(), "LockTriesCounter");
+			if (param != null) {
+				count = (int) StoreUtils.toLong(param.getValue());
+			}
+		} catch (Throwable tr) {
+			LOG.e("<-- InternalErrorException: " + tr.getMessage());
+			throw new InternalErrorException("Unexpected Error", tr);
+		}
+		if (log.d()) {
+			log.Q("--> returned count " + count);
+		}
+		return count;
+	}
+
+	/**
+	 * Encrypts plainText and stores it. The returned item carries the plaintext, not the stored
+	 * ciphertext.
+	 */
+	private DataItem addDataItem(String dataAlias, Parameter[] dataItemParams, byte[] plainText, Protector protector, boolean checkInPolicy)
+			throws RequiredParameterException, UnsupportedDeviceException, InvalidPasswordException, AuthenticationException,
+			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+			ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> alias = " + dataAlias);
+		}
+		ProtectionPolicy policy = protector.getPolicy();
+		DataItem itemData;
+		if (checkInPolicy) {
+			setPolicyPassword(policy, protector.getPassword());
+		}
+		if (log.d()) {
+			log.Q("Encrypting data with policy " + protector.getClass().getSimpleName() + "...");
+		}
+		byte[] encrytedData = protector.encrypt(plainText);
+		try {
+			if (log.d()) {
+				log.Q("Adding ItemData to DB");
+			}
+			itemData = store.addDataItem(dataAlias, encrytedData, dataItemParams, policy.getId());
+			itemData.setData(plainText);
+			if (log.d()) {
+				log.Q("Added ItemData");
+			}
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot add data", tr);
+			throw new InternalErrorException("AddDataItem write failure", tr);
+		}
+		if (log.d()) {
+			log.Q("<-- returned " + itemData);
+		}
+		return itemData;
+	}
+
+	/**
+	 * Re-encrypts every WritableParam in place from oldProtector to newProtector. Other parameters
+	 * are left alone.
+	 */
+	private static void updateParams(Parameter[] parms, Protector oldProtector, Protector newProtector)
+			throws UnsupportedDeviceException, AuthenticationException, InternalErrorException
+	{
+		LOG.Q("<--");
+		boolean updatable = false;
+		ArrayList encryptedData = new ArrayList<>();
+		new ArrayList<>();
+		new ArrayList<>();
+
+		for (int idx = 0; (parms != null) && (idx < parms.length); ++idx)
+		{
+			if (parms[idx] instanceof WritableParam)
+			{
+				WritableParam param = (WritableParam)parms[idx];
+				encryptedData.add(param.getEncryptedValue());
+				updatable = true;
+			}
+			else
+			{
+				// A null placeholder keeps the list index equal to the parameter index, so
+				// newEncryptedData.get(idx) matches parms[idx].
+				encryptedData.add(null);
+			}
+		}
+		if (updatable)
+		{
+
+			AbstractList newEncryptedData = newProtector.encryptAll(oldProtector.decryptAll(encryptedData));
+
+			for (int idx = 0; (parms != null) && (idx < parms.length); ++idx)
+			{
+				if (parms[idx] instanceof WritableParam)
+				{
+					LOG.Q("Updating parameter " + parms[idx].getName());
+					byte[] val = (byte[]) newEncryptedData.get(idx);
+					((WritableParam)parms[idx]).setEncryptedValue(val);
+				}
+			}
+		}
+		else
+		{
+			LOG.Q("No parameter to update");
+		}
+
+		LOG.Q("--<");
+	}
+
+	/**
+	 * Returns the store's key item for protecting policies, creating it only if its label has no
+	 * key yet. Hardware stores share one device key under deviceKeyLabel. Soft-key stores use
+	 * "<contextLabel> EntropyKey", or "EntropyKey" when no context is given.
+	 */
+	private SecretKeyData addDeviceKey(String contextLabel) throws RequiredParameterException, InternalErrorException, UnsupportedDeviceException,
+			AuthenticationException, InvalidPasswordException,
+			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException,
+			FingerprintAuthenticationRequiredException, SecureDataNotFoundException,
+			InitializationException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> addDeviceKey for label = " + contextLabel);
+		}
+		String label;
+		SecretKeyData keyItem = null;
+		if (!useSoftKey)
+		{
+
+			if (StoreUtils.isEmpty(getKeyItemsByLabel(deviceKeyLabel))) {
+				if (log.d()) {
+					log.Q("Generating new device key");
+				}
+
+				Key key;
+				try {
+					key = keyStoreAdapter.generateDeviceKey();
+
+				} catch (Exception e) {
+					// Any failure to generate the hardware key is reported as
+					// InitializationException.
+					throw new InitializationException(e.getMessage(), e);
+				}
+				final char[] now = StoreUtils.toChars(System.currentTimeMillis());
+				final Parameter[] parms = new Parameter[] {
+						new Parameter("NONE", "KeyCreationDate", "long", now),
+						new Parameter("KeyLabel", deviceKeyLabel.toCharArray()),
+						new Parameter("KeyUsage", "Internal".toCharArray()),
+						new Parameter("keystore", SecureStoreApi.KeystoreType.hw.name().toCharArray())
+				};
+
+				keyItem = addKey(deviceKeyLabel, parms, key, policyProtector);
+			} else {
+				if (log.d()) {
+					log.Q("Using existing device key");
+				}
+				keyItem = getKeyItems(new String[] { deviceKeyLabel }, policyProtector)[0];
+			}
+		}
+		else
+		{
+			if (StoreUtils.isEmpty(contextLabel))
+			{
+				label = "EntropyKey";
+			}
+			else
+			{
+				label = contextLabel + " " + "EntropyKey";
+			}
+
+			if (StoreUtils.isEmpty(getKeyItemsByLabel(label))) {
+				if (log.d()) {
+					log.Q("Generating new entropy key");
+				}
+
+				Key key = SoftKeyGenerator.generateKey();
+				final Parameter[] parms = new Parameter[] {
+						new Parameter("KeyLabel", label.toCharArray()),
+						new Parameter("KeyUsage", "Internal".toCharArray())
+				};
+				keyItem = addKey(label, parms, key, policyProtector);
+			} else {
+				if (log.d()) {
+					log.Q("Using existing device key");
+				}
+				keyItem = getKeyItems(new String[] { label }, policyProtector)[0];
+			}
+		}
+		log.Q("<-- returned KeyItem");
+		return keyItem;
+	}
+
+	/**
+	 * Persists a new failed-attempt count for a locked policy and mirrors it into the caller's
+	 * policy object. Policies with lock type NONE store nothing.
+	 */
+	private void setLockCount(ProtectionPolicy policy, final int count) throws InternalErrorException, FingerprintAuthenticationRequiredException,
+			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("<-- id  = " + policy.getId());
+			log.Q("<-- cnt = " + count);
+		}
+		if (policy.getLockPolicy().getType().equals(SecureStoreApi.LockType.NONE.name())) {
+			log.Q("Policy does not contain lock");
+		} else {
+			try {
+				char[] cntstr = StoreUtils.toChars(count);
+				byte[] bytes = StoreUtils.toBytes(cntstr);
+				// The stored counter is encrypted with this store's protector, but the in-memory
+				// copy below is kept as plain characters.
+				bytes = protector.encrypt(bytes);
+				Parameter[] parms = new Parameter[] { new WritableParam("NONE", "LockTriesCounter", "long", bytes)
+				};
+
+				store.updatePolicyParams(policy.getId(), null, parms);
+				Parameter[] policyParams = policy.getLockPolicy().getParams();
+				ParamUtils.put(policyParams, new Parameter("LockTriesCounter", cntstr));
+				policy.getLockPolicy().setParams(policyParams);
+			} catch (ItemNotFoundException e) {
+				throw new InternalErrorException(e.getMessage());
+			} catch (UnsupportedDeviceException e) {
+				LOG.L("<-- InternalErrorException: Unsupported Device", e);
+				throw new InternalErrorException(e.getMessage());
+			}
+		}
+
+		log.Q("--<");
+	}
+
+	/**
+	 * Checks the password first, then reads all labels with the lock check on. The result keeps
+	 * the order of labels.
+	 */
+	private DataItem[] readDataItemsChecked(String[] labels, Protector protector)
+			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			InternalErrorException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException,
+			ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("<--");
+		}
+
+		ProtectionPolicy policy = protector.getPolicy();
+		try
+		{
+			char[] pwd = protector.getPassword();
+			if (policy instanceof PasswordPolicy)
+			{
+				checkPasswordExpiry((PasswordPolicy)policy);
+				checkAndLock(policy, pwd);
+			}
+		} catch (UnsupportedDeviceException tr) {
+			throw new InternalErrorException(tr.getMessage());
+		}
+		checkLabels(labels);
+		boolean[] checkLockYes = new boolean[labels.length];
+		for (int idx = 0; idx < checkLockYes.length; ++idx)
+		{
+			checkLockYes[idx] = true;
+		}
+		DataItem[] dataItems = store.readDataItems(labels, checkLockYes);
+
+		if (dataItems == null)
+		{
+			throw new SecureDataNotFoundException("DataItem read failure");
+		}
+
+		final DefaultPolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+		try {
+			protector.getPassword();
+
+			// Tagging can rewrite stored items; when it reports a change, the items are read again
+			// so the data decrypted below is current.
+			if (policyTagger.tagDataItems(dataItems, protector, keyStoreAdapter)) {
+				dataItems = store.readDataItems(labels, checkLockYes);
+			}
+		} catch (UnsupportedDeviceException e) {
+			// tagging is skipped on this error
+		}
+
+		ArrayList<byte[]> encryptedData = new ArrayList<>();
+		for (int idx = 0; idx < dataItems.length; ++idx)
+		{
+			DataItem dataItem = dataItems[idx];
+			if (dataItem != null)
+			{
+				encryptedData.add(dataItem.getData());
+			}
+			else
+			{
+				// Null slots keep decryptAll's output aligned with dataItems by index.
+				encryptedData.add(null);
+			}
+		}
+		ArrayList decryptedData;
+		try {
+			decryptedData = protector.decryptAll(encryptedData);
+		} catch (AuthenticationException e) {
+			LOG.L("<-- AuthenticationException: Bad password", e);
+			throw e;
+		} catch (InternalErrorException e) {
+			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			throw new InternalErrorException("DataItem read failure", tr);
+		}
+
+		for (int idx = 0; idx < decryptedData.size(); ++idx)
+		{
+			if (decryptedData.get(idx) != null){
+				if (log.d()) {
+					log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "... " + idx);
+				}
+				byte[] content = (byte[]) decryptedData.get(idx);
+				dataItems[idx].setData(content);
+			}else{
+				LOG.Q("No Decrypting data");
+			}
+
+		}
+
+		return dataItems;
+	}
+
+	/***
+	 * Checks lock on policy level. Throws exception if lock exceeds
+	 * @return lock count, or -1 if the policy has no lock
+	 * @throws InternalErrorException in case of unexpected issue
+	 * @throws AuthenticationException in case of lock active
+	 */
+	private int checkLock(ProtectionPolicy policy) throws InternalErrorException, AuthenticationException {
+		if (!policy.getLockPolicy().getType().equals(SecureStoreApi.LockType.NONE.name())) {
+			hj5 log = LOG;
+			if (log.d()) {
+				log.Q("Checking lock counter");
+			}
+			final int retry = getLockCount(policy.getId());
+			// Whether a count locks the policy is decided by the lock policy; this method only
+			// reads the count and throws on lock.
+			if (policy.getLockPolicy().isLocked(retry)) {
+				throw new AuthenticationException("Access to key is locked", 0);
+			}
+			return retry;
+		}
+		return -1;
+	}
+
+	/**
+	 * Reads one key item together with its parameters and key material. The key password is
+	 * zero-filled in finally, on success and on failure.
+	 */
+	private SecretKeyData readKeyItem(SecretKeyData.Id id, Protector protector, boolean checkInPolicy)
+			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+
+		if (id == null) {
+			log.e("<-- RequiredParameterException: KeyItemId required");
+			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
+		}
+
+		final PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+		try {
+			protector.getPassword();
+
+			policyTagger.tagKeyItem(id, protector, keyStoreAdapter);
+		} catch (UnsupportedDeviceException e) {
+			// tagging is skipped on this error
+		}
+
+		char[] pwd = null;
+		SecretKeyData keyItem;
+
+		try {
+			ProtectionPolicy policy = protector.getPolicy();
+			// Policies with a SILENT lock are read without the password check even when
+			// checkInPolicy is set.
+			if (checkInPolicy && !policy.getLockPolicy().getType().equalsIgnoreCase(SecureStoreApi.LockType.SILENT.name())) {
+				setPolicyPassword(policy, protector.getPassword());
+			}
+			pwd = protector.getKeyPassword();
+			log.Q("Read key parameters");
+			Parameter[] parms = getKeyParams(id);
+
+			Key keyData;
+			Parameter param = ParamUtils.find(parms, "KeyLabel");
+
+			char[] labelChars = param.getValue();
+			String label =  new String(labelChars);
+			log.Q("Find  KeyParts in parms");
+
+			// Only the presence of "KeyParts" matters; its value is not read.
+			boolean keySplit = ParamUtils.find(parms, "KeyParts") != null;
+
+			log.Q("find params KeyParts : " +keySplit);
+
+			keyData = readKey(label, id, pwd, protector, keySplit);
+			if (log.d()) {
+				log.Q("Found KeyItem " + id + " " + label + " (" + policy.getType() + ")");
+			}
+			// The SecretKeyData holds the possibly truncated key. The encoded bytes are those of
+			// the full key.
+			Key truncatedKey = truncateKey(parms, keyData);
+			keyItem = new SecretKeyData(id, label, parms, policy.getId(), truncatedKey, keyData.getEncoded());
+
+			log.Q("<-- returned KeyItem");
+		} catch (AuthenticationException e) {
+
+			LOG.L("<-- AuthenticationException: Bad password", e);
+			throw e;
+
+		} catch (InvalidPasswordException e) {
+
+			LOG.L("<-- InvalidPasswordException", e);
+			throw e;
+
+		} catch (InternalErrorException e){
+			LOG.L("<-- InternalErrorException: Unexpected failure", e);
+			throw e;
+		} catch (FingerprintAuthenticationRequiredException e){
+			LOG.Q("<-- FingerprintAuthenticationRequiredException");
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
+			throw new InternalErrorException("ReadKeyItem failure", tr);
+		} finally {
+			if (!StoreUtils.isEmpty((Object) pwd)) {
+				Arrays.fill(pwd, (char) 0x00);
+			}
+		}
+		return keyItem;
+	}
+
+	/**
+	 * Encrypts a key with the protector and stores it through the adapter. Private and public keys
+	 * need a "KeyCertificateChain" parameter, and only its first certificate is used. A public key
+	 * is stored as that certificate alone. The key password is zero-filled on every exit.
+	 */
+	private void writeKeyItem(Protector protector, Key key, DataItem itemData, KeystoreAdapter kSA, SecretKeyData.Id id, Parameter[] parameters, boolean update)
+			throws UnsupportedDeviceException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+			ProtectionPolicyNotEnabledException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			SecureDataNotFoundException, CertificateException, SecureStoreException
+	{
+		char[] pwd = null;
+		hj5 log;
+		try {
+			pwd = protector.getKeyPassword();
+			Key protectedKey = protector.encryptKey(key);
+
+			if (protectedKey instanceof PrivateKey || protectedKey instanceof PublicKey) {
+				char[] encodedChain = (char[]) ParamUtils.getValue(parameters, "KeyCertificateChain");
+				if (encodedChain == null) {
+					throw new RequiredParameterException("Certificate chain is required", "KeyCertificateChain");
+				}
+				byte[] certData = StoreUtils.decode(encodedChain);
+				CertificateFactory factory = CertificateFactory.getInstance("X.509");
+				X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certData));
+				if (protectedKey instanceof PrivateKey) {
+					log = LOG;
+					if (log.d()) {
+						log.Q("Adding PrivateKey with certificate to keystore");
+					}
+					kSA.storeKey(id, protectedKey, pwd, new Certificate[]{cert}, update);
+				} else {
+					log = LOG;
+					if (log.d()) {
+						log.Q("Adding PublicKey with certificate to keystore");
+					}
+					kSA.storeCertificate(id, cert, update);
+				}
+			} else {
+				log = LOG;
+
+				if (log.d()) {
+					log.Q("Adding key to keystore");
+				}
+
+				log.Q("key length : " +protectedKey.getEncoded().length);
+				// Only AES keys from a ProtectorKeySplit protector whose protected form exceeds 32
+				// bytes are split. A 48-byte key becomes parts of 32 and 16 bytes; a 64-byte key
+				// becomes 32 and 32.
+				if(protectedKey.getEncoded().length >32 && protector instanceof ProtectorKeySplit && protectedKey.getAlgorithm().equalsIgnoreCase("AES"))
+				{
+					log.Q("key alog =" +key.getAlgorithm());
+					log.Q("Key size > 256bits add new params key PART, we well split key");
+					Parameter keyPartParm = new Parameter("KeyParts", "2".toCharArray());
+
+					log.Q("add new params (keyPart)");
+					itemData.setParams(ParamUtils.put(parameters, keyPartParm));
+
+					log.Q("Update data item");
+
+					// "KeyParts" must be stored on the data item before the parts are written,
+					// because readers use it to choose the split path.
+					updateDataItem(itemData, protector, false);
+
+					log.Q("Add new params succeed");
+					log.Q("The key size is greater than 32 we should split key");
+					byte[] keyByte = protectedKey.getEncoded();
+					byte[] keyPart1 = new byte[32];
+					int keyPart2Size = protectedKey.getEncoded().length - 32;
+					byte[] keyPart2 = new byte[keyPart2Size];
+					log.Q("Create first key part");
+					System.arraycopy(keyByte, 0, keyPart1, 0, 32);
+
+					log.Q("Create seconde key part");
+					System.arraycopy(keyByte, 32, keyPart2,0, keyPart2Size);
+
+					SecretKeySpec keypart1 = new SecretKeySpec(keyPart1, "AES");
+					log.Q("verify if the second key lenght <32: " + keyPart2Size);
+					SecretKeySpec keypart2 = new SecretKeySpec(keyPart2, "AES");
+
+					log.Q("Insert first key part: " + id + ".1");
+					kSA.storeKey(id +".1", keypart1, pwd, null, update);
+
+					log.Q("Insert second key part: " + id + ".2");
+					kSA.storeKey(id +".2", keypart2, pwd, null, update);
+				}
+
+				else
+				{
+					kSA.storeKey(id, protectedKey, pwd, null, update);
+				}
+			}
+		}
+		finally
+		{
+			if (!StoreUtils.isEmpty((Object) pwd))
+			{
+				Arrays.fill(pwd, (char)0x00);
+			}
+		}
+	}
+
+	/**
+	 * Returns a followed by b. For example, parts of 32 and 16 bytes give a 48-byte array.
+	 */
+	private static byte[] concatBytes(byte[] a, byte[] b) {
+		int aLen = a.length;
+		int bLen = b.length;
+		byte[] c= new byte[aLen+bLen];
+		System.arraycopy(a, 0, c, 0, aLen);
+		System.arraycopy(b, 0, c, aLen, bLen);
+		return c;
+	}
+
+	/**
+	 * Adds new items (store.addDataItems), not updates. Like updateDataItems it overwrites the
+	 * given items' data with ciphertext. With checkInPolicy false the password is not checked.
+	 */
+	private DataItem.Id[] updateDataItemsInternal(DataItem[] dataItems, Protector protector, boolean checkInPolicy)
+			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
+			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+
+		checkDataItems(dataItems);
+
+		DataItem.Id[] ids;
+		ProtectionPolicy policy = protector.getPolicy();
+		if (checkInPolicy) {
+			char[] pwd = protector.getPassword();
+			if (policy instanceof PasswordPolicy)
+			{
+				checkPasswordExpiry((PasswordPolicy)policy);
+				checkAndLock(policy, pwd);
+			}
+		}
+
+		final ArrayList<byte[]> plainData = new ArrayList<>();
+
+		for (int i = 0; i < dataItems.length; i++) {
+			DataItem dataItem = dataItems[i];
+			plainData.add(dataItem.getData());
+		}
+
+		final AbstractList encryptedData = protector.encryptAll(plainData);
+
+		for (int i = 0; i < dataItems.length; i++) {
+			dataItems[i].setPolicyId(policy.getId());
+			dataItems[i].setData((byte[]) encryptedData.get(i));
+		}
+
+		try {
+			if (log.d()) {
+				log.Q("Adding ItemData to DB");
+			}
+
+			ids = store.addDataItems(dataItems);
+
+			if (log.d()) {
+				log.Q("Added ItemData");
+			}
+		} catch (Throwable tr) {
+			throw new InternalErrorException("AddDataItem write failure", tr);
+		}
+		return ids;
+	}
+
+	public final PolicyData getPolicyData(ProtectionPolicy.Id id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+		if (id == null) {
+			log.e("<-- RequiredParameterException: PolicyId required");
+			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
+		}
+		return store.readPolicyData(id);
+	}
+
+	public final String getStoreName() {
+		return storeName;
+	}
+
+	public final void setPolicyPassword(ProtectionPolicy policy, char[] pwd) throws PasswordExpiredException, AuthenticationException, InvalidPasswordException,
+			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, InternalErrorException, ProtectionPolicyNotEnabledException {
+		if (!(policy instanceof PasswordPolicy)) {
+			return;
+		}
+		checkPasswordExpiry((PasswordPolicy)policy);
+		checkAndLock(policy, pwd);
+	}
+
+	/**
+	 * "timeout" applies only to a TimeoutStore and must parse as a long. For
+	 * "passwordExpiryCheck", any value other than "true", ignoring case, disables the expiry
+	 * check.
+	 */
+	public final void configure(Map<String, String> config) {
+		if ((store instanceof TimeoutStore) && (config.containsKey("timeout"))) {
+			((TimeoutStore)store).setTimeout(Long.valueOf(config.get("timeout")).longValue());
+		}
+
+		if (config.containsKey("passwordExpiryCheck")) {
+			passwordCheckEnabled = Boolean.valueOf(config.get("passwordExpiryCheck")).booleanValue();
+		}
+	}
+
+	public final DataItem.Id[] getDataItemIds(String label) throws RequiredParameterException, InternalErrorException {
+		final hj5 log = LOG;
+		log.Q("-->");
+
+		if (StoreUtils.isEmpty(label)) {
+			log.e("<-- RequiredParameterException: label required");
+			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
+		}
+		DataItem.Id[] ids = (DataItem.Id[]) store.findIdsByLabel("DATA", label);
+
+		if (log.d()) {
+			log.Q("<-- returned " + ids.length + " ids");
+		}
+		return ids;
+	}
+
+	/**
+	 * A null params array matches with no name/value filters.
+	 */
+	public final DataItem.Id[] getDataItemIdsByParams(Parameter[] params) throws RequiredParameterException, InternalErrorException {
+		LOG.Q("-->");
+
+		if (params == null) {
+			params = new Parameter[0];
+		}
+
+		AbstractCollection<String> names = new ArrayList<>();
+		AbstractCollection<char[]> values = new ArrayList<>();
+		for (Parameter parameter : params) {
+			names.add(parameter.getName());
+			values.add(parameter.getValue());
+		}
+		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
+		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
+
+		DataItem.Id[] ids = (DataItem.Id[]) store.findIdsByParams("DATA", tempNames, tempValues);
+		final hj5 log = LOG;
+		if (log.d()) {
+			log.Q("<-- returned " + ids.length + " ids");
+		}
+		return ids;
+	}
+
+	/**
+	 * Read a list of data
+	 * @param labels is list of data labels
+	 */
+	public final DataItem[] readDataItems(String[] labels, Protector protector)
+			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+			ProtectionPolicyNotEnabledException
+	{
+		return readDataItemsChecked(labels, protector);
+	}
+
+	@Override
+	public final Parameter[] getKeyParams(SecretKeyData.Id id)
+			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+
+		if (id == null) {
+			log.e("<-- RequiredParameterException: KeyItemId required");
+			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
+		}
+		Parameter[] parms;
+		try {
+			parms = store.readParams(id);
+			Certificate[] chain = keyStoreAdapter.getCertificateChain(id);
+			if ((chain != null) && (chain.length > 0))
+			{
+				parms = ParamUtils.put(parms, ParamUtils.create("KeyCertificateChain", chain[0].getEncoded()));
+			}
+
+		} catch (SecureDataNotFoundException e) {
+			LOG.L("<-- SecureDataNotFoundException: Key not found", e);
+			throw e;
+		} catch (InternalErrorException e) {
+			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Unexpected error", tr);
+			throw new InternalErrorException("DataItem read failure", tr);
+		}
+
+		if (log.d()) {
+			log.Q("<-- returned " + parms.length + " params");
+		}
+		return parms;
+	}
+
+	/**
+	 * Uses the first item stored under the alias. Throws SecureDataNotFoundException when there is
+	 * none.
+	 */
+	public final ProtectionPolicy.Id getPolicyIdByAlias(String alias) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+		ProtectionPolicy.Id policyId = null;
+		final hj5 log =LOG;
+
+		if (log.d()) {
+			log.Q( "--> Alias = " + alias);
+		}
+
+		DataItem[] itemArray;
+
+		try {
+			itemArray = store.readDataItems(new String[] {alias}, new boolean[] {true});
+
+
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			throw new InternalErrorException("Database read failure", tr);
+		}
+
+		if (itemArray != null && itemArray[0] != null) {
+			final DataItem itemData = itemArray[0];
+			policyId = itemData.getPolicyId();
+
+			if (log.d()) {
+				log.Q("<-- returned policyId " + policyId);
+			}
+
+		} else {
+			log.e("<-- SecureDataNoteFoundException: " + alias + " not found");
+			throw new SecureDataNotFoundException("alias is not valid");
+		}
+		return policyId;
+	}
+
+	/**
+	 * Creates the placeholder data item first, and its id becomes the key id. A hardware device
+	 * key is not written: it already lives in the adapter, which generated it.
+	 */
+	public final SecretKeyData addKey(String  label, Parameter[] params, Key keyData, Protector protector)
+			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException,
+			InternalErrorException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException,
+			FingerprintNotEnrolledException
+	{
+		final hj5 log = LOG;
+		log.Q("-->");
+
+
+		if (!(keyStoreAdapter instanceof KeystoreAdapter))
+		{
+			throw new InternalErrorException("Invalid KeyStoreAdapter instance!");
+		}
+
+		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+
+		if (StoreUtils.isEmpty(label)) {
+			throw new RequiredParameterException("label parameter is required", "label");
+		}
+		if (log.d()) {
+			log.Q("addKeyItem " + label);
+		}
+		// The password and lock are checked before anything is written, so a bad password adds no
+		// item.
+		setPolicyPassword(protector.getPolicy(), protector.getPassword());
+		DataItem itemData = addDataItem(label, params, StoreUtils.toBytes("KEY".toCharArray()), protector, false);
+		ItemId itemDataParams = itemData.getId();
+		String ID = itemDataParams.getValue();
+		SecretKeyData.Id id = new SecretKeyData.Id(
+		Long.parseLong(ID));
+		ProtectionPolicy.Id policyId = protector.getPolicy().getId();
+
+
+
+
+		if (kSA.isHardwareBacked() && (useSoftKey == false) && deviceKeyLabel.equals(label))
+		{
+			if (log.d())
+			{
+				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+			}
+
+			return new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
+		}
+		else
+		{
+			SecretKeyData keyItem;
+			try {
+				writeKeyItem(protector, keyData, itemData, kSA, id, params, false);
+				keyItem = new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
+
+				if (log.d()) {
+					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+				}
+			} catch (RequiredParameterException e) {
+				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+				throw e;
+			}catch (Throwable tr) {
+				LOG.L("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
+				throw new InternalErrorException("AddKeyItem write failure", tr);
+			}
+
+			if (log.d()) {
+				log.Q("<-- returned " + keyItem);
+			}
+			return keyItem;
+		}
+	}
+
+	/**
+	 * Same as addKey, but the stored key is rebuilt from keyDataValue. The type of keyData picks
+	 * the form: RSA PKCS#8 for private keys, X.509 for public keys, raw AES otherwise. The
+	 * returned item keeps keyData and keyDataValue as passed.
+	 */
+	public final SecretKeyData addKeyBytes(String label, Parameter[] parms, Key keyData, byte[] keyDataValue, Protector protector)
+			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException,
+			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
+	{
+		final hj5 log = LOG;
+		log.Q("-->");
+
+		if (!(keyStoreAdapter instanceof KeystoreAdapter))
+		{
+			throw new InternalErrorException("Invalid KeyStoreAdapter instance!");
+		}
+
+		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+
+		if (StoreUtils.isEmpty(label)) {
+			throw new RequiredParameterException("label parameter is required", "label");
+		}
+		if (log.d()) {
+			log.Q("addKeyItem " + label);
+		}
+		setPolicyPassword(protector.getPolicy(), protector.getPassword());
+		DataItem itemData = addDataItem(label, parms, StoreUtils.toBytes("KEY".toCharArray()), protector, false);
+		ItemId itemDataParams = itemData.getId();
+		String ID = itemDataParams.getValue();
+		SecretKeyData.Id id = new SecretKeyData.Id(
+				Long.parseLong(ID));
+		ProtectionPolicy.Id policyId = protector.getPolicy().getId();
+
+
+
+		if (kSA.isHardwareBacked() && (useSoftKey == false) && deviceKeyLabel.equals(label))
+		{
+			if (log.d())
+			{
+				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+			}
+
+			return new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
+		}
+		else
+		{
+			SecretKeyData keyItem;
+			try {
+				if (log.d()) {
+					log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+				}
+
+				Key key;
+
+				if (keyData instanceof PrivateKey){
+					key = KeyFactory.getInstance("RSA", Providers.KEY_PROVIDER).generatePrivate(new PKCS8EncodedKeySpec(keyDataValue));
+				} else if(keyData instanceof  PublicKey){
+					key = KeyFactory.getInstance("RSA", Providers.KEY_PROVIDER).generatePublic(new X509EncodedKeySpec(keyDataValue));
+				}else{
+					key = new SecretKeySpec(keyDataValue, "AES");
+				}
+
+				writeKeyItem(protector, key, itemData, kSA, id, parms, false);
+
+
+
+				keyItem = new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
+
+				if (log.d()) {
+					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+				}
+
+			} catch (RequiredParameterException e) {
+				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+				throw e;
+			}catch (FingerprintAuthenticationRequiredException e) {
+				LOG.Q("<-- FingerprintAuthenticationRequiredException: PrivateKey requires certificate chain");
+				throw e;
+			}
+			catch (Throwable tr) {
+				LOG.L("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
+				throw new InternalErrorException("AddKeyItem write failure", tr);
+			}
+
+			if (log.d()) {
+				log.Q("<-- returned " + keyItem);
+			}
+			return keyItem;
+		}
+	}
+
+	public final void setPolicyKeys(ProtectionPolicy.Id id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+
+		if (id == null) {
+			log.e("<-- RequiredParameterException: PolicyId required");
+			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
+		}
+		store.setPolicyKeys(id, key, uid);
+		log.Q(">--");
+	}
+
+	/**
+	 * Re-encrypts every item bound to the old protector's policy under the new protector, then
+	 * stores the updated policy. Protector type and lock type must not change.
+	 */
+	public final void changeProtector(Protector oldProtector, Protector newProtector) throws InternalErrorException, RequiredParameterException, InvalidPasswordException, NumberFormatException, AuthenticationException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ItemNotFoundException, ProtectionPolicyNotEnabledException {
+		final hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+		ProtectionPolicy policyOld = oldProtector.getPolicy();
+
+		final boolean sameLockType = policyOld.getType().equals(newProtector.getPolicy().getType());
+		final boolean sameLock = policyOld.getLockPolicy().getType().equals(newProtector.getPolicy().getLockPolicy().getType());
+		if (!sameLockType || !sameLock) {
+			log.e("<-- RequiredParameterException: Cannot modify protector type");
+			throw new RequiredParameterException("Cannot modify ProtectionPolicy protector type", "Protector");
+		}
+		try {
+			boolean passwordBasedCheckLock = false;
+
+			if (policyOld.getType().contains(SecureStoreApi.ProtectorType.PASSWORD.name())) {
+				passwordBasedCheckLock = true;
+
+				// The one-time flag is cleared before the check, so the old password can still be
+				// verified during the change.
+				if (((PasswordPolicy) policyOld).isOneTime() == true)
+				{
+					((PasswordPolicy) policyOld).setOneTime(false);
+				}
+
+				try
+				{
+					checkAndLock(policyOld, oldProtector.getPassword());
+				}
+				catch (AuthenticationException e)
+				{
+					// With a SILENT lock a wrong old password returns quietly and changes nothing.
+					// The failed attempt has already been counted by checkAndLock.
+					if (policyOld.getLockPolicy().getType().equals(SecureStoreApi.LockType.SILENT.name())) {
+						LOG.Q("Silent lock/ incorrect password => password will not be changed");
+						return;
+					}
+
+					throw e;
+				}
+			}
+
+			policyOld.setPassword(newProtector.getPassword());
+
+			if (passwordBasedCheckLock) {
+				PasswordPolicy passwordPolicyOld = (PasswordPolicy)policyOld;
+
+				// Reuse of the old password is refused only when the policy keeps a history, size
+				// above 0.
+				if (passwordPolicyOld.getHistorySize() > 0) {
+					if (Arrays.equals(oldProtector.getPassword(), newProtector.getPassword())) {
+						LOG.e("<-- InvalidPasswordException: Same password prohibited");
+						throw new InvalidPasswordException("Same password prohibited");
+					}
+					((PasswordPolicy) policyOld).addToHistory(oldProtector.getPassword());
+				}
+
+				((PasswordPolicy)policyOld).setChangeRequired(false);
+			}
+			DataItem.Id[] uuids = store.findItemsByPolicy(policyOld.getId());
+			for (DataItem.Id uuid : uuids)
+			{
+				// Soft-key stores rewrite these items as data items; hardware stores read and
+				// rewrite them as key items.
+				if (useSoftKey)
+				{
+					LOG.Q("Found associated DataItem " + uuid.getValue());
+					DataItem dataItem = readDataItem(uuid, oldProtector, false, false);
+					updateParams(dataItem.getParams(), oldProtector, newProtector);
+					updateDataItem(dataItem, newProtector, false);
+				}
+				else
+				{
+					LOG.Q("Found associated KeyItem " + uuid.getValue());
+					SecretKeyData keyItem = readKeyItem(new SecretKeyData.Id(Long.parseLong(uuid.getValue())), oldProtector, false);
+					updateParams(keyItem.getParams(), oldProtector, newProtector);
+					updateKeyItem(keyItem, newProtector);
+				}
+			}
+
+			// The hash and change date are updated only after every item is re-encrypted; then
+			// setPolicyParams persists them.
+			if (passwordBasedCheckLock) { //If old policy is passowrd based, then update old policy protector with new password and update the policy
+				PasswordPolicy passwordPolicyOld = (PasswordPolicy)policyOld;
+				passwordPolicyOld.resetChangeDate();
+				passwordPolicyOld.setPasswordHash(((PasswordPolicy) policyOld).hashPassword(newProtector.getPassword()));
+			}
+
+			setPolicyParams(policyOld.getId(), policyOld.getParams(), policyOld.getLockPolicy().getParams());
+		} catch (SecureDataNotFoundException e) {
+			LOG.e("<-- InternalErrorException: Data not found");
+			throw new InternalErrorException(e.getMessage(), e);
+		} catch (UnsupportedDeviceException e) {
+			LOG.e("<-- InternalErrorException: Unsupported device");
+			throw new InternalErrorException(e.getMessage(), e);
+		}
+			LOG.Q("--<");
+	}
+
+	public final void updateDataItem(DataItem dataItem, Protector selectedProtector) throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException, InvalidPasswordException, SecureDataNotFoundException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
+		updateDataItem(dataItem, selectedProtector, true);
+	}
+
+	public final ProtectionPolicy.Id[] getPolicyIds() throws InternalErrorException {
+		final hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+		ProtectionPolicy.Id[] ids = (ProtectionPolicy.Id[]) store.getPolicyIds();
+		if (log.d()) {
+			log.Q("<-- returned " + ids.length + " ids");
+		}
+		return ids;
+	}
+
+	/**
+	 * Only the first filter's name is used; its value and any further filters are ignored. Returns
+	 * null when no policy matches.
+	 */
+	public final ProtectionPolicy[] findPolicies(Parameter[] filters) throws RequiredParameterException, InternalErrorException {
+		final hj5 log = LOG;
+		log.Q("-->");
+
+		if (StoreUtils.isEmpty(filters)) {
+			log.e("<-- RequiredParameterException: Filter required");
+			throw new RequiredParameterException("Filter parameter is required", "FilterParameter");
+		}
+		if (filters.length > 1) {
+			log.b0("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
+		}
+		ProtectionPolicy.Id[] polIds;
+		ProtectionPolicy[] policies = null;
+		try {
+			String filterName = filters[0].getName();
+			filters[0].getValue();
+			polIds = (ProtectionPolicy.Id[]) store.findIdsByParamName("POLICY", filterName);
+
+			if (polIds != null) {
+				if (log.d()) {
+					log.Q("<-- returned " + polIds.length + " ids");
+				}
+				policies = new ProtectionPolicy[polIds.length];
+				for (int i = 0; i < polIds.length; i++) {
+					policies[i] = getPolicyInfo(polIds[i]);
+				}
+			} else {
+				if (log.d()) {
+					log.Q("<-- no policies found");
+				}
+			}
+		} catch (ItemNotFoundException e) {
+			LOG.Q("<-- no policies found");
+		}
+		return policies;
+	}
+
+	/**
+	 * Reads keys by label in the order given. The label itself is compared against deviceKeyLabel
+	 * in readKey. The key password is zero-filled in finally.
+	 */
+	public final SecretKeyData[] getKeyItems(String[] labels, Protector protector) throws SecureDataNotFoundException, RequiredParameterException,
+			AuthenticationException, InvalidPasswordException, InternalErrorException {
+
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+
+		char[] pwd = null;
+		SecretKeyData[] keyItems;
+		try {
+			ProtectionPolicy policy = protector.getPolicy();
+			DataItem[] itemData = readDataItemsChecked(labels, protector);
+			DataItem itemDataEntity;
+			keyItems = new SecretKeyData[itemData.length];
+			pwd = protector.getKeyPassword();
+			for (int i = 0; i < itemData.length; i++) {
+				itemDataEntity = itemData[i];
+				ItemId itemDataParams = itemDataEntity.getId();
+				String ID = itemDataParams.getValue();
+				SecretKeyData.Id id = new SecretKeyData.Id(Long.parseLong(ID));
+
+				PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+				try {
+					protector.getPassword();
+					policyTagger.tagKeyItem(id, protector, keyStoreAdapter);
+				} catch (UnsupportedDeviceException e) {
+					// tagging is skipped on this error
+				}
+
+				LOG.Q("Get keys params");
+				Parameter[] parms = itemDataEntity.getParams();
+				LOG.Q("Find  KeyParts in parms");
+
+				final boolean keySplit;
+
+				Parameter param = ParamUtils.find(parms, "KeyParts");
+				keySplit = param != null;
+
+				Key keyData = readKey(labels[i], id, pwd, protector, keySplit);
+				Key truncatedKey = truncateKey(parms, keyData);
+
+				if (log.d()) {
+					log.Q("Found KeyItem " + id + " " + labels[i] + " ("
+							+ policy.getType() + ")");
+				}
+				keyItems[i] = new SecretKeyData(id, labels[i], itemDataEntity.getParams(),
+						policy.getId(), truncatedKey, keyData.getEncoded());
+			}
+		} catch (RequiredParameterException e) {
+			LOG.L("<--RequiredParameterException", e);
+			throw e;
+		} catch (SecureDataNotFoundException e) {
+			LOG.L("<--SecureDataNotFoundException", e);
+			throw e;
+		} catch (AuthenticationException e) {
+			LOG.L("<-- AuthenticationException: Bad password", e);
+			throw e;
+		} catch (InvalidPasswordException e) {
+			LOG.L("<-- InvalidPasswordException", e);
+			throw e;
+		} catch (InternalErrorException e) {
+			LOG.L("<-- InternalErrorException: Unexpected failure", e);
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
+			throw new InternalErrorException("ReadKeyItem failure", tr);
+		} finally {
+			if (!StoreUtils.isEmpty((Object) pwd)) {
+				Arrays.fill(pwd, (char) 0x00);
+			}
+		}
+		LOG.Q("<-- returned KeyItems");
+		return keyItems;
+	}
+
+	public final BaseKeystoreAdapter getStoreAdapter() {
+		return keyStoreAdapter;
+	}
+
+	public final DataItem addDataItem(String dataAlias, Parameter[] dataItemParams, byte[] plainText, Protector protector)
+			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException,
+			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+			ProtectionPolicyNotEnabledException
+	{
+		if (StoreUtils.isEmpty(dataAlias)) {
+			LOG.Q("<-- RequiredParameterException: label is required");
+			throw new RequiredParameterException("label parameter is required", "label");
+		}
+		return addDataItem(dataAlias, dataItemParams, plainText, protector, true);
+	}
+
+	public final void setPolicyParams(ProtectionPolicy.Id id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+
+		if (id == null) {
+			log.e("<-- RequiredParameterException: PolicyId required");
+			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
+		}
+
+		// The two system policies are stored with plain parameters; every other policy's
+		// parameters are encrypted with this store's protector.
+		if (!id.equals(DefaultPolicy.VALUE) && !id.equals(Policy.VALUE))
+		{
+			internalParams = ParamUtils.encrypt(internalParams, protector);
+			userParams = ParamUtils.encrypt(userParams, protector);
+		}
+
+		store.updatePolicyParams(id, internalParams, userParams);
+		log.Q(">--");
+	}
+
+	/**
+	 * The array returned by getPassword is zero-filled after use, so callers should not rely on it
+	 * afterwards.
+	 */
+	protected final void updateDataItem(DataItem dataItem, Protector selectedProtector, boolean checkInPolicy)
+			throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException,
+			InvalidPasswordException, SecureDataNotFoundException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+			ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + dataItem.getId());
+		}
+		char[] pwd = selectedProtector.getPassword();
+		if (checkInPolicy) {
+			setPolicyPassword(selectedProtector.getPolicy(), pwd);
+		}
+		if (log.d()) {
+			log.Q("Encrypting data with policy " + selectedProtector.getClass().getSimpleName() + "...");
+		}
+
+		byte[] encrytedData = selectedProtector.encrypt(dataItem.getData());
+		try {
+			if (log.d()) {
+				log.Q("Updating ItemData in DB");
+			}
+
+			store.updateDataItem(dataItem.getId(), encrytedData, dataItem.getParams());
+			if (log.d()) {
+				log.Q("Updated ItemData");
+			}
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot update data", tr);
+			throw new InternalErrorException("Update DataItem write failure", tr);
+		} finally {
+			// Clear sensitive data
+			if (!StoreUtils.isEmpty((Object) pwd)) {
+				Arrays.fill(pwd, (char) 0x00);
+			}
+		}
+		log.Q("--<");
+	}
+
+	public final void setSerialNumber(char[] serialNumber)
+			throws InternalErrorException, SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+			FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException, UnsupportedDeviceException {
+
+		// Overwrites the "devicesn" item created at issue time, which first held a random UUID.
+		DataItem[] dataItems = readDataItemsChecked(new String[] {"devicesn"}, protector);
+		if (dataItems == null || dataItems[0] == null) {
+
+			LOG.e("<-- SecureDataNoteFoundException: serialNumber not found");
+			throw new SecureDataNotFoundException("serialNumber not found");
+		}
+		dataItems[0].setData(StoreUtils.toBytes(serialNumber));
+		updateDataItem(dataItems[0], protector, true);
+	}
+
+	/**
+	 * Checks the password once, adds all placeholder items without checking again, then writes
+	 * each key. Key i is paired with ids[i], so the store must return ids in input order.
+	 */
+	public final void addKeys(SecretKeyData[] keyItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException,
+			AuthenticationException, InvalidPasswordException, InternalErrorException {
+		LOG.Q("-->");
+
+		if (!(keyStoreAdapter instanceof KeystoreAdapter))
+		{
+			throw new InternalErrorException("Invalid KeyStoreAdapter instance!");
+		}
+
+		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+
+		DataItem[] dataItems = new DataItem[keyItems.length];
+		char[] pwd = null;
+
+		DataItem.Id[] ids;
+		try {
+			ProtectionPolicy policy = protector.getPolicy();
+			final char[] pwdA = protector.getPassword();
+			if (policy instanceof PasswordPolicy)
+			{
+				checkPasswordExpiry((PasswordPolicy)policy);
+				checkAndLock(policy, pwdA);
+			}
+
+			for (int idx = 0; idx < keyItems.length; ++idx) {
+				byte[] plainText = StoreUtils.toBytes("KEY".toCharArray());
+				dataItems[idx] = new DataItem(null, keyItems[idx].getLabel(), keyItems[idx].getParams(), keyItems[idx].getPolicyId(), plainText);
+			}
+			ids = updateDataItemsInternal(dataItems, protector, false);
+			pwd = protector.getKeyPassword();
+
+			SecretKeyData.Id id;
+			for (int idx = 0; idx < ids.length; ++idx) {
+				String label = ids[idx].getValue();
+				String userLabel = keyItems[idx].getLabel();
+				id = new SecretKeyData.Id(Long.parseLong(label));
+				if (kSA.isHardwareBacked() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
+					hj5 log = LOG;
+					if (log.d()) {
+						log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+					}
+				} else {
+					hj5 log = LOG;
+					if (log.d()) {
+						log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+					}
+					// The item is read again so its stored parameters are used when the key is
+					// written.
+					DataItem itemData = readDataItem(ids[idx], protector, true, true);
+					writeKeyItem(protector, keyItems[idx].getKey(), itemData, kSA, id, itemData.getParams(), false);
+				}
+
+				hj5 log = LOG;
+				if (log.d()) {
+					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+				}
+			}
+		} catch (UnsupportedDeviceException e) {
+			LOG.e("<-- UnsupportedDeviceException");
+			throw e;
+		} catch (AuthenticationException e) {
+			LOG.e("<-- AuthenticationException");
+			throw e;
+		} catch (InvalidPasswordException e) {
+			LOG.e("<-- InvalidPasswordException");
+			throw e;
+		} catch (RequiredParameterException e) {
+			LOG.e("<-- RequiredParameterException");
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: KeyItem add failed! ", tr);
+			throw new InternalErrorException("AddKeyItem write failure", tr);
+		} finally {
+			if (!StoreUtils.isEmpty((Object) pwd)) {
+				Arrays.fill(pwd, (char) 0x00);
+			}
+		}
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("<-- returned ");
+		}
+	}
+
+	/**
+	 * Reads "deviceInfoLegacyUID" from the "hid_device" store. Returns null when it is absent or
+	 * on any failure.
+	 */
+	public final byte[] getLegacyUid() {
+		byte[] uid = null;
+		try {
+			DataStoreSet dataStore = new DataStoreSet(context, "hid_device");
+			DefaultPolicy defaultPolicy = (DefaultPolicy)dataStore.readPolicy(DefaultPolicy.VALUE);
+
+			Protector protector = ProtectorFactory.createProtector(context, "hid_device", defaultPolicy, null);
+
+			DataItem[] dataItems = SecureStoreFactory.getStore(context, "hid_device")
+					.readDataItems(new String[] { "deviceInfoLegacyUID" }, protector);
+
+			if ((dataItems != null) && (dataItems.length != 0))
+			{
+				LOG.Q("Found the legacy UID");
+				uid = dataItems[0].getData();
+			}
+			else
+			{
+				LOG.Q("legacy UID not found");
+			}
+		} catch (Throwable tr) {
+			LOG.V("Cannot found legacy UID: ", tr.getMessage());
+		}
+
+		return uid;
+	}
+
+	public final SecretKeyData.Id[] getKeyItemsByLabel(String label) throws RequiredParameterException,
+					InternalErrorException
+	{
+		final hj5 log = LOG;
+		log.Q("-->");
+
+		if (StoreUtils.isEmpty(label)) {
+			log.e("<-- RequiredParameterException: label required");
+			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
+		}
+		SecretKeyData.Id[] ids = (SecretKeyData.Id[]) store.findIdsByLabel("KEY", label);
+
+		if (log.d()) {
+			log.Q("<-- returned " + ids.length + " ids");
+		}
+		return ids;
+	}
+
+	public final Parameter[] getParamsOf(DataItem.Id dataItemId)
+			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + dataItemId);
+		}
+
+		if (dataItemId == null) {
+			log.e("<-- RequiredParameterException: DataItemId required");
+			throw new RequiredParameterException("DataItemId ID parameter is required", "Identifier");
+		}
+		Parameter[] parms;
+		try {
+			parms = store.readParams(dataItemId);
+		} catch (SecureDataNotFoundException e) {
+			LOG.L("<-- SecureDataNotFoundException: Invalid id", e);
+			throw e;
+		} catch (InternalErrorException e) {
+			LOG.L("<-- InternalErrorException: ", e);
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot find key", tr);
+			throw new InternalErrorException("DataItem read failure", tr);
+		}
+		if (log.d()) {
+			log.Q("<-- returned " + parms.length + " parameters");
+		}
+		return parms;
+	}
+
+	public final void deleteDataItem(DataItem.Id dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + dataItemId);
+		}
+		String label = dataItemId.getValue();
+		try {
+			if (log.d()) {
+				log.Q("Removing item " + label);
+			}
+
+			store.removeItem(label);
+			if (log.d()) {
+				log.Q("DataItem removed in DB");
+			}
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot delete item", tr);
+			throw new InternalErrorException("RemoveDataItem write failure", tr);
+		}
+		log.Q("--<");
+	}
+
+	public final void writeDataItems(DataItem[] dataItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException, InvalidPasswordException, SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
+		updateDataItems(dataItems, protector);
+	}
+
+	/**
+	 * Cached after the first call. A store without a "keystoreadapter" item, or whose lookup
+	 * fails, counts as legacy.
+	 */
+	public final boolean isLegacyKeystore() {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+
+		if ( this.legacyChecked == true)
+		{
+			if (log.d()) {
+				log.Q("<-- returns " + legacyKeystore);
+			}
+
+			return legacyKeystore;
+		}
+
+		DataItem.Id[] ids = null;
+		try
+		{
+			ids = getDataItemIds("keystoreadapter");
+		} catch (Throwable tr){
+			if (log.d()) {
+				log.Q("Failed : "+ tr.getMessage());
+			}
+		}
+
+		if (ids == null || ids.length == 0)
+		{
+			LOG.Q("Keystore legacy detected");
+			this.legacyKeystore = true;
+		}
+		else
+		{
+			this.legacyKeystore = false;
+		}
+		this.legacyChecked = true;
+
+		if (log.d()) {
+			log.Q("<-- returns " + legacyKeystore);
+		}
+
+		return legacyKeystore;
+	}
+
+	public final SecretKeyData.Id[] findKeyItems(Parameter[] params) throws RequiredParameterException,
+			InternalErrorException
+	{
+		LOG.Q("-->");
+
+		if (params == null) {
+			params = new Parameter[0];
+		}
+
+		AbstractCollection<String> names = new ArrayList<>();
+		AbstractCollection<char[]> values = new ArrayList<>();
+		for (Parameter parameter : params) {
+			names.add(parameter.getName());
+			values.add(parameter.getValue());
+		}
+		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
+		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
+
+		SecretKeyData.Id[] ids = (SecretKeyData.Id[]) store.findIdsByParams("KEY", tempNames, tempValues);
+		final hj5 log = LOG;
+		if (log.d()) {
+			log.Q("<-- returned " + ids.length + " ids");
+		}
+		return ids;
+	}
+
+	public final ProtectionPolicy.Id getPolicyIdOfKey(SecretKeyData.Id id)
+			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+
+
+
+		long itemId = Long.parseLong(id.getValue());
+		ProtectionPolicy.Id policyId = getPolicyIdOf(new DataItem.Id(itemId));
+		if (log.d()) {
+			log.Q("<-- returned policyId " + policyId);
+		}
+		return policyId;
+	}
+
+	public final ProtectionPolicy.Id getPolicyIdOfAlias(String label)
+			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("-->");
+		}
+		ProtectionPolicy.Id policyId = getPolicyIdByAlias(label);
+		if (log.d()) {
+			log.Q("<-- returned policyId " + policyId);
+		}
+
+		return policyId;
+	}
+
+	public final ProtectionPolicy getPolicyInfo(ProtectionPolicy.Id id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> id = " + id);
+		}
+		ProtectionPolicy policy = null;
+
+		if (id == null) {
+			log.e("<-- RequiredParameterException: PolicyId required");
+			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
+		} else {
+
+			PolicyData policyData = store.readPolicyData(id);
+			try {
+				policy = policyData.toPolicy(context, storeName, protector);
+			} catch (Throwable tr) {
+				LOG.e("<-- InternalErrorException: " + tr.toString());
+				throw new InternalErrorException("Unexpected error", tr);
+			}
+			log.Q("<-- returned policy");
+		}
+
+		return policy;
+	}
+
+	/**
+	 * DEVICE, PASSWORD and BIOPASSWORD policies without an "entropyKeyId" get one from
+	 * addDeviceKey(type). In a soft-key store that key is labelled "<type> EntropyKey"; in a
+	 * hardware store it is the shared device key.
+	 */
+	public final ProtectionPolicy createPolicy(String type, LockPolicySpec policy, Parameter[] internalParams)
+			throws InternalErrorException, RequiredParameterException {
+		ProtectionPolicy.Id id = null;
+		ProtectionPolicy newPolicy = null;
+		final hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> type = " + type);
+		}
+		if (StoreUtils.isEmpty(type)) {
+			log.e("<-- RequiredParameterException: Type required");
+			throw new RequiredParameterException("Type parameter is required", "TypeParameter");
+		}
+
+		if ((type.equals(SecureStoreApi.ProtectorType.DEVICE.name()) || (type.equals(SecureStoreApi.ProtectorType.PASSWORD.name()) || type.equals(SecureStoreApi.ProtectorType.BIOPASSWORD.name())))
+				&& StoreUtils.isEmpty(ParamUtils.find(internalParams, "entropyKeyId"))
+				) {
+			if (log.d()) {
+				log.Q("Generating new Entropy Key for type "+type);
+			}
+
+			try {
+				SecretKeyData entropyKey = addDeviceKey(type);
+				String entropyKeyId = entropyKey.getId().getValue();
+				Parameter entropyKeyParam = new Parameter("NONE", "entropyKeyId", "long", entropyKeyId.toCharArray());
+				internalParams = ParamUtils.put(internalParams, entropyKeyParam);
+			} catch (InternalErrorException e) {
+				LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
+				throw e;
+			} catch (Throwable tr) {
+				LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
+				throw new InternalErrorException("Unable to generate new device entropy key", tr);
+			}
+		}
+		String lock = policy.getType();
+
+		if (log.d()) {
+			log.Q("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
+		}
+		WritableParam[] policyParams = ParamUtils.encrypt(internalParams, protector);
+		WritableParam[] lockParams = ParamUtils.encrypt(policy.getParams(), protector);
+
+		byte[] encryptedType;
+		byte[] encryptedLock;
+		try {
+			ArrayList<byte[]> items = new ArrayList<>();
+			items.add(StoreUtils.toBytes(type.toCharArray()));
+			items.add(StoreUtils.toBytes(lock.toCharArray()));
+			// Type and lock type are encrypted together; index 0 is the type and index 1 the lock.
+			AbstractList encryptedItems = protector.encryptAll(items);
+			encryptedType = (byte[]) encryptedItems.get(0);
+			encryptedLock = (byte[]) encryptedItems.get(1);
+		} catch (InternalErrorException e) {
+			LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
+			throw e;
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
+			throw new InternalErrorException("Unable to generate new device entropy key", tr);
+		}
+		id = store.storePolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
+		newPolicy = DataStoreSet.newPolicy(context, storeName, id, type, internalParams, lock, policy.getParams());
+		if (log.d()) {
+			log.Q("<-- returned policy " + id.toString());
+		}
+		return newPolicy;
+	}
+
+
+	@Override
+	public final SecretKeyData getKeyItem(SecretKeyData.Id id, Protector protector)
+			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+					InternalErrorException, FingerprintAuthenticationRequiredException,
+					FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
+	{
+		return readKeyItem(id, protector, true);
+	}
+
+	public final DataItem getDataItem(DataItem.Id dataItemId, Protector protector)
+			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException,
+			FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
+	{
+		return readDataItem(dataItemId, protector, true, true);
+	}
+
+	/**
+	 * Verifies pwd for password policies, counts failures and resets the count on success. Other
+	 * policy types pass without a check. An already locked policy throws before the password is
+	 * examined.
+	 */
+	public final void checkAndLock(ProtectionPolicy policy, char[] pwd)
+			throws InternalErrorException, AuthenticationException, InvalidPasswordException, FingerprintNotEnrolledException,
+			FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
+	{
+		if (!(policy instanceof PasswordPolicy)) {
+			return;
+		}
+		int lockCount = checkLock(policy);
+		PasswordPolicy passwordPolicy = (PasswordPolicy) policy;
+		byte[] storedHash = passwordPolicy.getPasswordHash();
+		boolean wrongPassword;
+		// Without a stored hash, the password is tested by decrypting the first item bound to the
+		// policy. A policy with no items accepts any password.
+		if (storedHash == null) {
+			// no stored hash: the password is verified by decrypting the first item bound to the policy
+			try {
+				Protector checkProtector = ProtectorFactory.createProtector(context, storeName, policy, pwd);
+				DataItem.Id[] ids = store.findItemsByPolicy(policy.getId());
+				if (ids != null && ids.length > 0) {
+					checkProtector.decrypt(store.readDataItem(ids[0], true).getData());
+				}
+				wrongPassword = false;
+			} catch (AuthenticationException e) {
+				wrongPassword = true;
+			} catch (UnsupportedDeviceException e) {
+				throw new InternalErrorException(e.getMessage(), e);
+			} catch (RequiredParameterException e) {
+				throw new InternalErrorException(e.getMessage(), e);
+			} catch (SecureDataNotFoundException e) {
+				throw new InternalErrorException(e.getMessage(), e);
+			} catch (SerialNumberRequiredException e) {
+				throw new InternalErrorException(e.getMessage(), e);
+			}
+		} else {
+			byte[] hash = passwordPolicy.hashPassword(pwd);
+			if (hash.length != storedHash.length) {
+				wrongPassword = true;
+			} else {
+				int idx;
+				// Stops at the first differing byte; the password is wrong unless every byte
+				// matched.
+				for (idx = 0; idx < hash.length && hash[idx] == storedHash[idx]; idx++) {
+				}
+				wrongPassword = idx != hash.length;
+			}
+		}
+		if (wrongPassword) {
+			// With a lock, a count of 2 becomes 3 and is stored before the exception, so each
+			// failure counts even when the caller ignores it. With lock type NONE, checkLock
+			// returned -1, so the exception carries 0 and nothing is stored.
+			int count = lockCount + 1;
+			setLockCount(policy, count);
+			DataStoreSet.updateLockState(policy.getLockPolicy(), count, true);
+			throw new AuthenticationException("Invalid password", count);
+		}
+		DataStoreSet.updateLockState(policy.getLockPolicy(), lockCount, false);
+		setLockCount(policy, 0);
+	}
+
+	/**
+	 * Only the parameters change; the stored data is written back as it was read.
+	 */
+	@Override
+	public final void updateKeyAlias(SecretKeyData  keyItem) throws SecureDataNotFoundException, InternalErrorException {
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> alias = " + keyItem.getLabel());
+		}
+		String ID = keyItem.getId().getValue();
+
+		DataItem.Id itemDataId = new DataItem.Id(Long.parseLong(ID));
+		DataItem iD = store.readDataItem(itemDataId, true);
+		iD.setParams(keyItem.getParams());
+		if (log.d()) {
+			log.Q("Updating ItemData in DB");
+		}
+		store.updateDataItems(new DataItem[] {iD});
+		if (log.d()) {
+			log.Q("Updated ItemData");
+		}
+		log.Q("--<");
+
+	}
+
+	/**
+	 * Rewrites the placeholder data item, then overwrites the key in the adapter (update true).
+	 */
+	protected final void updateKeyItem(SecretKeyData  key, Protector protector)
+			throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException,
+			InvalidPasswordException, SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException,
+			ProtectionPolicyNotEnabledException
+	{
+		hj5 log = LOG;
+		if (log.d()) {
+			log.Q("--> alias = " + key.getLabel());
+		}
+		log.Q("Update key parameters (associated dataItem");
+
+		byte[] plainText = StoreUtils.toBytes("KEY".toCharArray());
+		String ID = key.getId().getValue();
+		DataItem.Id itemDataId = new DataItem.Id(Long.parseLong(ID));
+
+		DataItem iD = new DataItem(itemDataId, key.getLabel(), key.getParams(), key.getPolicyId(), plainText);
+		updateDataItem(iD, protector, false);
+		log.Q("Update key");
+		if (log.d()) {
+			log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+		}
+		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+		try {
+			writeKeyItem(protector, key.getSecretKey(), iD, kSA, key.getId(), key.getParams(), true);
+			if (log.d()) {
+				log.Q("Updated KeyItem " + key.getId() + " (" + protector.getClass().getSimpleName() + ")");
+			}
+		} catch (RequiredParameterException e) {
+			LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+			throw e;
+		}catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: KeyItem update '" + key.getId() + "' failed! ", tr);
+			throw new InternalErrorException("Update KeyItem write failure", tr);
+		}
+
+		log.Q("--<");
+	}
+
+	public final void addDataItems(DataItem[] dataItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
+		updateDataItemsInternal(dataItems, protector, true);
+	}
+
+	public final void removeDataItems(String[] labels) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
+		hj5 log = LOG;
+		log.Q("-->");
+
+		checkLabels(labels);
+
+		try {
+			if (log.d()) {
+				log.Q("Removing items");
+			}
+
+			store.removeItems(labels);
+
+			if (log.d()) {
+				log.Q("DataItems removed in DB");
+			}
+		} catch (Throwable tr) {
+			LOG.L("<-- InternalErrorException: Cannot delete items", tr);
+			throw new InternalErrorException("RemoveDataItem write failure", tr);
+		}
+		log.Q("--<");
+	}
+
+	/**
+	 * Checks the platform "AndroidKeyStore" for the device key alias. Any failure to load the
+	 * keystore or look up the alias is reported as false.
+	 */
+	public final boolean hasDeviceKey(){
+		boolean found = false;
+		KeyStore keyStore;
+
+		try {
+			keyStore = KeyStore.getInstance("AndroidKeyStore");
+			keyStore.load(null);
+		} catch (Throwable ex) {
+			return found;
+		}
+		try {
+			found = keyStore.containsAlias(deviceKeyLabel);
+		} catch (KeyStoreException ex) {
+			// alias lookup failed, reported as not found
+		}
+		return found;
+	}
+
+	/**
+	 * Only params[0] is used as a filter. Returns the aliases of all matching data items.
+	 */
+	public final String[] getDataItemValues(Parameter[] params) throws RequiredParameterException, InternalErrorException {
+		LOG.Q("-->");
+
+		final AbstractCollection<String> names = new ArrayList<>();
+		final AbstractCollection<char[]> values = new ArrayList<>();
+
+		for (int idx = 0; idx <= 0; ++idx) {
+			final Parameter parameter = params[0];
+			names.add(parameter.getName());
+			values.add(parameter.getValue());
+		}
+
+		final String[] tempNames = (String[]) names.toArray(new String[names.size()]);
+		final char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
+
+		final DataItem.Id[] idList = (DataItem.Id[]) store.findIdsByParams("DATA", tempNames, tempValues);
+
+		try {
+			return store.getAliases(idList);
+		} catch ( SecureDataNotFoundException e ) {
+			throw new InternalErrorException("findDataItemsAlias failure", e);
+		}
+	}
+
+}

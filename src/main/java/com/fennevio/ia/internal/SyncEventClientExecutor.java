@@ -1,0 +1,179 @@
+package com.fennevio.ia.internal;
+
+import com.fennevio.ia.service.beans.Event;
+import com.fennevio.ia.service.beans.EventListener;
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.beans.ProgressEvent;
+
+import java.util.Enumeration;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * Forwards progress events to a listener, replacing message keys with localized text when the
+ * status bundle loads.
+ */
+public class SyncEventClientExecutor implements Executor
+{
+	private static final hj5 LOG = tj5.i(SyncEventClientExecutor.class);
+
+	private EventListener listener = null;
+
+	private ResourceBundle messages = null;
+
+	@Override
+	public final String getStatusMessage() throws ExecutorException
+	{
+		// Loaded lazily. A missing bundle leaves messages null, and loading is tried again on the
+		// next call.
+		if (messages == null)
+		{
+			try
+			{
+				messages = ResourceBundle.getBundle("com.activcard.cms.service.tcd.client.event.statusMessages");
+			}
+			catch (MissingResourceException mre)
+			{
+				messages = null;
+			}
+		}
+		if (messages == null)
+			return "No messages have been loaded.";
+		else
+		{
+			int nb = 0;
+			for (Enumeration<String> en = messages.getKeys(); en.hasMoreElements(); en.nextElement())
+			{
+				nb++;
+			}
+			String lname = messages.getLocale().getDisplayName();
+			if (lname == null || lname.trim().length() == 0)
+				lname = "default";
+			return nb + " messages loaded, locale " + lname;
+		}
+	}
+
+	@Override
+	public final String getCategory() throws ExecutorException
+	{
+		return "client.event.ActivIdentity";
+	}
+
+	@Override
+	public final void init(Parameter[] commandParameters, Parameter[] descriptors, EventListener listener) throws ExecutorException
+	{
+		// A null listener leaves both the bundle and the listener unchanged.
+		if (listener != null)
+		{
+			try
+			{
+				messages = ResourceBundle.getBundle("com.activcard.cms.service.tcd.client.event.statusMessages");
+			}
+			catch (MissingResourceException mre)
+			{
+				messages = null;
+			}
+
+			this.listener = listener;
+		}
+	}
+
+	@Override
+	protected void finalize() throws Throwable
+	{
+		listener = null;
+		return;
+	}
+
+	@Override
+	public final String getVersion() throws ExecutorException
+	{
+		return "4.2";
+	}
+
+	@Override
+	public final void preProcess() throws ExecutorException
+	{
+		// Always aborts, because this executor only does its work in execute.
+		throw new ExecutorException("Executor is not a pre-processor", ExecutorStatus.Action.ABORT);
+	}
+
+	@Override
+	public final void postProcess() throws ExecutorException
+	{
+		throw new ExecutorException("Executor is not a post-processor", ExecutorStatus.Action.ABORT);
+	}
+
+	@Override
+	public final boolean isAvailable() throws ExecutorStateException
+	{
+		return true;
+	}
+
+	@Override
+	public final String getName() throws ExecutorException
+	{
+		return "SyncEventClient";
+	}
+
+	@Override
+	public final void release()
+	{
+		listener = null;
+	}
+
+	@Override
+	public final Parameter[] execute(ExecutionRequest info)
+	{
+		// Without a listener no event is built, but the ERROR result is still returned.
+		if (listener != null)
+		{
+			Event event = new ProgressEvent(info.getEventData());
+
+			// Replace message keys by their localized text when available.
+			if (messages != null)
+			{
+				int count = 0;
+				Parameter[] args = event.getParameters();
+				while (count < args.length)
+				{
+					if ("MESSAGE".equalsIgnoreCase(args[count].getId()))
+					{
+						try
+						{
+							// The parameter value is used as the bundle key. A missing key keeps
+							// the original value.
+							String lmsg = messages.getString(new String(args[count].getValue()));
+							args[count].setValue(lmsg.toCharArray());
+						}
+						catch (MissingResourceException mre)
+						{
+						}
+					}
+
+					count++;
+				}
+			}
+
+			// The guard skips building the summary when this log level is off.
+			if (LOG.d())
+			{
+				LOG.Q(info.getSummary());
+			}
+
+			listener.onEventReceived(event);
+		}
+
+        return new Parameter[] { ParameterFactory.create("ERROR", 0L) };
+    }
+
+    @Override
+    public final String[] getEventCodes() throws ExecutorException
+    {
+        return new String[] { "90001", "90002" };
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+
+import unnamed.Logger2;
+import unnamed.tj5;
+
+/**
+ * Policy of type "SYSTEMTYPE" whose sub-policy is a SystemLock. The system type and lock type
+ * bytes are encrypted unless the owner is unprotected or public.
+ */
+public class SystemTypePolicy extends Policy
+{                                                                                 
+    private static final Logger2 LOGGER = tj5.i(SystemTypePolicy.class);
+
+
+    private byte[] systemType;
+    private byte[] lockType;
+
+    public SystemTypePolicy(final int id,final byte[] systemType, final PolicyParameter[] parameters, final byte[] lockType,final PolicyParameter[] lockParameters)
+    {                                  
+        super(new Id(id), "SYSTEMTYPE", parameters, new SystemLock(lockParameters));
+        this.systemType = systemType;
+        this.lockType = lockType;
+    }
+
+    public final byte[] getSystemType()
+    {
+        return systemType;
+    }
+
+    public final byte[] getLockType()
+    {
+        return lockType;
+    }
+
+    /**
+     * Decodes the parameters and both type strings, then has PolicyFactory build the concrete
+     * policy.
+     */
+    public final Policy decryptPolicy(final Context context, final String name, KeyProtector protector) throws InternalErrorException, AuthenticationException
+    { 
+        PolicyParameter[] parameters = null;
+        PolicyParameter[] lockParameters = null;
+        char[] systemTypeChars = null;
+        char[] lockTypeChars = null;
+
+        // These owners are handled without a protector.
+        if (getOwnerId().equals(UnprotectedOwner.ID) || getOwnerId().equals(PublicOwner.ID))
+        {
+            protector = null;
+        }
+
+        // A decode failure is only logged. The arrays then stay null and reach PolicyFactory as
+        // null.
+        try
+        {
+            parameters = ParameterDecoder.decode(getParameters(), protector);
+            lockParameters = ParameterDecoder.decode(getSubPolicy().getParameters(), protector);
+        }
+        catch (final Throwable e)
+        {
+            LOGGER.error("Cannot extract parameters", e);
+        }
+        
+        if (protector != null)
+        {
+            try
+            {
+                // The order matters: the system type is at index 0 and the lock type at index 1,
+                // as read back below.
+                final ArrayList encryptedTypes = new ArrayList();
+                encryptedTypes.add(systemType);
+                encryptedTypes.add(lockType);
+                final AbstractList decryptedTypes = protector.decryptAll(encryptedTypes);
+                systemTypeChars = CharCodec.toChars((byte[]) decryptedTypes.get(0));
+                lockTypeChars = CharCodec.toChars((byte[]) decryptedTypes.get(1));
+            }
+            catch (final Throwable e)
+            {
+                LOGGER.error("Cannot decrypt lockType or policyType", e);
+                throw new InternalErrorException("Policy type is invalid");
+            }
+        }
+        else
+        {
+            // Without a protector the stored bytes are read as plain characters.
+            systemTypeChars = CharCodec.toChars(systemType);
+            lockTypeChars = CharCodec.toChars(lockType);
+        }
+
+        return PolicyFactory.create(context, name, getOwnerId(), new String(systemTypeChars), parameters,
+                    new String(lockTypeChars), lockParameters);
+    }
+
+    /**
+     * Lock that accepts no value and performs no authentication.
+     */
+    public static final class SystemLock extends SubPolicy
+    {
+        public SystemLock(final PolicyParameter[] parameters)
+        {
+            super("SYSLOCK", parameters);
+        }
+
+        /**
+         * Returns false for every value.
+         */
+        @Override
+        public final boolean accepts(final int value)
+        {
+            return false;
+        }
+
+        /**
+         * Does nothing and never throws.
+         */
+        @Override
+        protected final void authenticate(final int value, final boolean enabled)
+                throws AuthenticationException
+        {}
+    }
+}

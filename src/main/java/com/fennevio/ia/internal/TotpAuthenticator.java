@@ -1,0 +1,250 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InternalException;
+import com.fennevio.ia.service.exception.PasswordExpiredException;
+import com.fennevio.ia.service.exception.PasswordRequiredException;
+import com.fennevio.ia.service.otp.parameters.AlgorithmParameters;
+import com.fennevio.ia.service.otp.parameters.TOTPParameters;
+
+import java.util.Arrays;
+
+import unnamed.hj5;
+import unnamed.tj5;
+
+/**
+ * TOTP algorithm implementation.
+ *
+ */
+public class TotpAuthenticator extends OtpAuthenticator {
+
+    private static final hj5 LOG = tj5.i(TotpAuthenticator.class);
+
+    private TOTPParameters parameters;
+
+    /**
+     * Constructs this object.
+     *
+     * @param context               The Android Activity Context
+     * @param username              The username
+     * @param installationId        The installation ID
+     * @param config                The associated OTP config
+     * @throws ConfigException             An error was encountered with the configuration.
+     * @throws ParseException              An error was encountered with the key.
+     * @throws LoadException               An error was encountered on loading
+     * @throws KeyAccessException          A key access error was encountered.
+     * @throws CryptoException             A cryptographic error was encountered.
+     * @throws StorageException            A storage error was encountered.
+     * @throws InitException               An initialisation error was encountered.
+     */
+    public TotpAuthenticator(final Context context,
+                             final String username,
+                             final SecretKeyData.KeyItemId installationId,
+                             final OtpConfig config)
+            throws ConfigException, ParseException, LoadException, KeyAccessException, CryptoException,
+            StorageException, InitException {
+        super(context, username, installationId, config);
+        // Parameters are filled in during construction so that getOTP and getAlgorithmParameters
+        // find them set.
+        applyAttributes(getAttributes());
+    }
+
+    @Override
+    public String getName() {
+        return "TOTP";
+    }
+
+    @Override
+    public String getStandardVersion() {
+        return "RFC6238";
+    }
+
+    @Override
+    public String getVersion() {
+        return "v1";
+    }
+
+    /**
+     * Calculate the OTP herein
+     *
+     * @param pin    The password
+     * @return The OTP
+     * @throws PasswordExpiredException   This indicates if the password has been expired.
+     * @throws AuthenticationException     This indicates if the authentication failed.
+     * @throws InternalException          This indicates if  there was an internal state issue.
+     * @throws FingerprintAuthenticationRequiredException    This indicates if there was a fingerprint
+     *                                                    state issue.
+     * @throws PasswordRequiredException  This indicates if there was a password state.
+     */
+    @Override
+    public char[] getOTP(final char[] pin)
+            throws PasswordExpiredException, AuthenticationException, InternalException,
+            FingerprintAuthenticationRequiredException, PasswordRequiredException {
+        LOG.a0("-->");
+        final long startTime = java.lang.System.currentTimeMillis();
+        KeyMaterial keyMaterial = null;
+        SecretKeyData secretKeyData = null;
+        byte[] secret = null;
+        char[] otpValue = null;
+        try {
+            //attemp password authentication to get key material
+            keyMaterial = this.deriveKeyMaterial(pin);
+            //retrieve the secret key
+            secretKeyData = this.deriveKeyData(keyMaterial);
+            //extract the secret key bytes from SecretKeyData
+            if(secretKeyData != null && secretKeyData.getRawKey() != null) {
+                // If no raw key is present, secret stays null and computeOtp receives a null key.
+                secret = secretKeyData.getRawKey().getEncoded();
+            }
+            //calculate the OTP value
+            otpValue = computeOtp(secret,
+                    parameters.getStartTime(),
+                    parameters.getClock(),
+                    parameters.getTimeStep(),
+                    parameters.getCodeDigits(),
+                    parameters.getTruncationOffset(),
+                    parameters.isChecksumUsed(),
+                    parameters.getMACAlgo());
+        } catch (AuthStateException e) {
+            throw new AuthenticationException(e.getMessage(), e.getRemainingAttempts());
+        } catch (ExpiredStateException e) {
+            throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
+        } catch (InternalStateException e) {
+            throw new InternalException(e.getMessage());
+        } catch (FingerprintStateException e) {
+            throw new FingerprintAuthenticationRequiredException(e.getMessage());
+        } catch (PasswordStateException e) {
+            throw new PasswordRequiredException(e.getMessage());
+        } catch (Exception e) {
+            // Any other failure, runtime ones included, is reported as InternalException carrying
+            // only its message.
+            throw new InternalException(e.getMessage());
+        } finally {
+            //Clear the secret key bytes
+            if(secret != null) {
+                // The finally block clears the secret, the key material and the key data even when
+                // one of the mappings above throws.
+                java.util.Arrays.fill(secret, (byte)0);
+            }
+            //Clear the Key material
+            if(keyMaterial != null) {
+                keyMaterial.clear();
+            }
+            //Clear the secret key
+            if(secretKeyData != null) {
+                secretKeyData.clear();
+            }
+
+            LOG.I("--< in {} ms.", java.lang.System.currentTimeMillis() - startTime);
+        }
+        return otpValue;
+    }
+
+    @Override
+    public AlgorithmParameters getAlgorithmParameters() {
+        return parameters;
+    }
+
+    @Override
+    protected final void applyAttributes(final Attribute[] attrs) {
+        // Parameters are created once, with HmacSHA1 as the default MAC, and each recognised
+        // attribute overrides a field. Names match ignoring case, unknown names are skipped, and a
+        // repeated name is applied again, so the last one wins.
+        if (parameters == null) {
+            parameters = new TOTPParameters();
+            parameters.setMACAlgo("HmacSHA1");
+        }
+        if (attrs != null) {
+            for (int i = 0; i < attrs.length; ++i) {
+                Attribute attr = attrs[i];
+                if (attr.getName().equalsIgnoreCase("StandardVersion")) {
+                    // Numeric attributes must decode to a Long; any other type throws
+                    // ClassCastException.
+                    Number a = (Long) AttributeReader.read(attr);
+                    parameters.setStandardVersion(a.intValue());
+                } else if (attr.getName().equalsIgnoreCase("ClockSecs")) {
+                    Number a = (Long) AttributeReader.read(attr);
+                    parameters.setClock(a.longValue());
+                } else if (attr.getName().equalsIgnoreCase("CodeDigits")) {
+                    Number a = (Long) AttributeReader.read(attr);
+                    parameters.setCodeDigits(a.intValue());
+                } else if (attr.getName().equalsIgnoreCase("AddCheckSum")) {
+                    char[] a = (char[]) AttributeReader.read(attr);
+                    // Only the text "true", in any case, gives true; any other text gives false.
+                    parameters.setUseChecksum(Boolean.valueOf(String.valueOf(a)));
+                } else if (attr.getName().equalsIgnoreCase("TrucationOffset")) {
+                    Number a = (Long) AttributeReader.read(attr);
+                    parameters.setTruncationOffset(a.intValue());
+                } else if (attr.getName().equalsIgnoreCase("TimeStepX")) {
+                    Number a = (Long) AttributeReader.read(attr);
+                    parameters.setTimeStep(a.longValue());
+                } else if (attr.getName().equalsIgnoreCase("StartTimeT0")) {
+                    Number a = (Long) AttributeReader.read(attr);
+                    parameters.setStartTime(a.longValue());
+                } else if (attr.getName().equalsIgnoreCase("MACAlgo")) {
+                    char[] a = (char[]) AttributeReader.read(attr);
+                    parameters.setMACAlgo(String.valueOf(a));
+                } else if (attr.getName().equalsIgnoreCase("OTPAuthenticationModes")) {
+                    parameters.setModes(OtpModes.parse((char[]) AttributeReader.read(attr)));
+                }
+            }
+        }
+    }
+
+    /**
+     * Compute the OTP
+     *
+     * @param key                The key to use
+     * @param startTime          The start time T0 in seconds.
+     * @param clock              The current time in seconds, or zero or less to use the system clock.
+     * @param timeStepX          The timestep size.
+     * @param codeDigits         The number of digits for the OTP to be generated.
+     * @param trucationOffset    The truncation offset.
+     * @param addChecksum        True to add a checksum, false if not.
+     * @param algo               The MAC digest algorithm.
+     */
+    private static char[] computeOtp(final byte[] key,
+                                     final long startTime,
+                                     final long clock,
+                                     final long timeStepX,
+                                     final int codeDigits,
+                                     final int trucationOffset,
+                                     final boolean addChecksum,
+                                     final String algo)
+            throws FingerprintAuthenticationRequiredException{
+        // The time counter is padded to 16 hex digits (8 bytes)
+
+        long t = startTime;
+
+        // A clock of zero or less means the current system time in seconds.
+        final long now = clock <= 0L ? System.currentTimeMillis() / 1000L : clock;
+        final long timeCounter = (now - t) / timeStepX;
+        // %H prints Long.hashCode in upper-case hex, which matches the counter for values from 0
+        // to 2^32-1, e.g. 1 prints as "1".
+        String hex = String.format("%H", Long.valueOf(timeCounter));
+        while (hex.length() < 16) {
+            hex = "0" + hex;
+        }
+        // The 16 hex digits become the 8-byte big-endian counter that is fed to the HMAC, e.g.
+        // "0000000000000001".
+        final byte[] msg = HmacUtils.decodeHex(hex);
+        byte[] hash = null;
+        try {
+            hash = HmacUtils.hmac(algo, key, msg);
+        } catch (Exception e) {
+            LOG.Q("hmca failed " + e.getMessage());
+            // HMAC failure yields null, which getOTP returns to its caller unchanged.
+            return null;
+        } finally {
+            Arrays.fill(msg, (byte) 0);
+        }
+        final char[] otpValue = OtpAuthenticator.truncate(hash, codeDigits, trucationOffset, addChecksum);
+        // The full HMAC output is wiped once the truncated code has been taken from it.
+        Arrays.fill(hash, (byte) 0);
+        return otpValue;
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.fennevio.ia.internal;
+
+import android.content.Context;
+
+import unnamed.Logger2;
+import unnamed.tj5;
+
+public class VersionChecker {
+
+    private static final Logger2 LOG = tj5.i(VersionChecker.class);
+
+    private Context context;
+    private String key;
+    /**
+     * Stored item versions are compared against this value.
+     */
+    private int currentVersion = 6;
+
+    public VersionChecker() {
+    }
+
+    public VersionChecker(Context context, String key) {
+        this.context = context;
+        this.key = key;
+    }
+
+    public final int getCurrentVersion() {
+        return this.currentVersion;
+    }
+
+    /**
+     * Returns -1 if the stored version is older or on any failure, 1 if newer, 0 if equal or
+     * missing. E.g. stored 5 against current 6 gives -1.
+     */
+    protected final int compareVersion(getMac.LICENSE doc) {
+        int result = -1;
+        try {
+            // A stored value that is not an Integer throws ClassCastException, which is caught and
+            // gives -1.
+            Integer store = (Integer) getVersion.LICENSE(DERUTCTime.ASN1ApplicationSpecific(context, key).main(doc), "tk_item_version");
+            if (store == null) {
+                LOG.debug("Version not found");
+                // a missing version is treated as matching the current one
+                result = 0;
+            } else {
+                Integer docVersion;
+
+                docVersion = Integer.valueOf(this.currentVersion);
+                LOG.debug("currentVersion : " + String.valueOf(docVersion));
+                if (store < docVersion)
+                  result = -1;
+                else if (store > docVersion)
+                  result = 1;
+                else
+                  result = 0;
+            }
+        } catch (Exception e) {
+            LOG.debug("check version failure - " + e.getMessage());
+            result = -1;
+        }
+        return result;
+    }
+
+    public void process(SecretKeyData.ASN1ApplicationSpecific doc, Object data, DERVisibleString password) throws VersionException {
+
+    }
+
+    public void process(getMac.LICENSE doc, Object data) throws VersionException {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.fennevio.ia.scim.query;
+
+import com.fennevio.ia.internal.ScimException;
+
+/**
+ * Carries the "invalidFilter" SCIM error type for filter parse failures.
+ */
+public class InvalidFilterException extends ScimException {
+	
+	public InvalidFilterException() {
+		// no-op
+	}
+
+	public InvalidFilterException(String detail) {
+		super("invalidFilter", detail);
+	}
+
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class AbstractDenseMatrix extends MatrixView3 {
+}

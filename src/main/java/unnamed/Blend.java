@@ -1,0 +1,101 @@
+package unnamed;
+
+public class Blend {
+
+	public static void blendFloat(
+			FloatRaster base, FloatRaster overlay,
+			FloatRaster baseAlpha, FloatRaster overlayAlpha,
+			FloatRaster out, @Nullable2 FloatGrid subimage) {
+		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
+
+		Kernel2.processFloat(base, baseAlpha, out, subimage);
+		SquareFloatMatrix kernel = Kernel2.floatKernel;
+		if(subimage!=null) {
+			Blender2.applyFloat(kernel, overlay, overlayAlpha, subimage);
+
+		} else {
+			Copier2.copyFloat(kernel, overlay, overlayAlpha);
+		}
+	}
+
+	public static void blendDouble(
+			PlaneD base, PlaneD overlay,
+			PlaneD baseAlpha, PlaneD overlayAlpha,
+			PlaneD out, @Nullable2 AbstractGridModel subimage) {
+		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
+
+		Kernel2.processDouble(base, baseAlpha, out, subimage);
+		SquareIntGrid kernel = Kernel2.doubleKernel;
+		if(subimage!=null) {
+			Blender2.applyDouble(kernel, overlay, overlayAlpha, subimage);
+
+		} else {
+			Copier2.copyDouble(kernel, overlay, overlayAlpha);
+		}
+	}
+
+	public static void blendFloatClamped(
+			FloatRaster base, FloatRaster overlay,
+			FloatRaster baseAlpha, FloatRaster overlayAlpha,
+			FloatRaster out, @Nullable2 FloatGrid subimage) {
+		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
+
+		KernelB.processFloat(base, baseAlpha, out, subimage);
+		SquareFloatMatrix kernel = KernelB.floatKernel;
+		if(subimage!=null) {
+			Blender2.applyFloat(kernel, overlay, overlayAlpha, new FloatBorderGrid(ClampBorder::new));
+
+		} else {
+			Copier2.copyFloat(kernel, overlay, overlayAlpha);
+		}
+	}
+
+	public static void blendDoubleClamped(
+			PlaneD base, PlaneD overlay,
+			PlaneD baseAlpha, PlaneD overlayAlpha,
+			PlaneD out, @Nullable2 AbstractGridModel subimage) {
+		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
+
+		KernelB.processDouble(base, baseAlpha, out, subimage);
+		SquareIntGrid kernel = KernelB.doubleKernel;
+		if(subimage!=null) {
+			Blender2.applyDouble(kernel, overlay, overlayAlpha, new BorderGridModel<>(ClampBorder::new));
+
+		} else {
+			Copier2.copyDouble(kernel, overlay, overlayAlpha);
+		}
+	}
+
+	public static void blendFloatTiled(
+			FloatRaster base, FloatRaster overlay,
+			FloatRaster baseAlpha, FloatRaster overlayAlpha,
+			FloatRaster out, @Nullable2 FloatGrid subimage) {
+		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
+
+		Kernel22.processFloat(base, baseAlpha, out, subimage);
+		SamplerE kernel = Kernel22.floatSampler;
+		if(subimage!=null) {
+			Blender2.applyFloatSampler(kernel, overlay, overlayAlpha, new FloatBorderGrid(ClampBorder::new));
+
+		} else {
+			Copier2.copyFloatSampler(kernel, overlay, overlayAlpha);
+		}
+	}
+
+	public static void blendDoubleTiled(
+			PlaneD base, PlaneD overlay,
+			PlaneD baseAlpha, PlaneD overlayAlpha,
+			PlaneD out, @Nullable2 AbstractGridModel subimage) {
+		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
+
+		Kernel22.processDouble(base, baseAlpha, out, subimage);
+		SamplerF kernel = Kernel22.doubleSampler;
+		if(subimage!=null) {
+			Blender2.applyDoubleSampler(kernel, overlay, overlayAlpha, new BorderGridModel<>(ClampBorder::new));
+
+		} else {
+			Copier2.copyDoubleSampler(kernel, overlay, overlayAlpha);
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Drawing operations on a canvas.
+ *
+ */
+public interface Canvas2 {
+
+	void paintAt(float x, float y, Line brush);
+	void fillCell(int row, int col, FloatRaster color);
+
+	void clearCell(int row, int col, FloatRaster color);
+	boolean isInside(int x, int y);
+
+	void paintShape(Line brush, Point5 shape);
+	void paintRect(int x, int y, float width, float height, Point4 style);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CharMapper {
+    char mapChar(char c);
+}

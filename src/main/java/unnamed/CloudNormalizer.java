@@ -1,0 +1,355 @@
+package unnamed;
+
+/**
+ * Normalizes a point cloud so that it is centered on the median of its points and scaled to the target size,
+ * and normalizes the image observations of each view.
+ */
+public class CloudNormalizer {
+
+    double extent;
+    double targetSize = 100;
+    Settings2 offset = new Settings2();
+
+    boolean useStatistics = true;
+
+    // Storage from normalization of the image observations
+    public ObjectPool<MatrixBuilder> views = new ObjectPool<>(MatrixBuilder::new);
+
+    public CloudNormalizer() {
+    }
+
+    public CloudNormalizer(double expectedSize) {
+        targetSize = expectedSize;
+    }
+
+    /**
+     * Moves and scales each pose's translation to match the normalized points
+     */
+    private void normalizeSe3Poses(PoseSet graph) {
+
+        double s1 = targetSize / extent;
+
+        Vector3D localCoord = new Settings2();
+
+        for (int i = 0; i < graph.poseElements.count; i++) {
+            Candidate pose = graph.poseElements.items[i].candidate;
+
+            Geometry5.computeCenter(pose.rotation, pose.translation, localCoord);
+
+            localCoord.x = -s1 * (localCoord.x + offset.x);
+            localCoord.y = -s1 * (localCoord.y + offset.y);
+            localCoord.z = -s1 * (localCoord.z + offset.z);
+
+            Geometry5.rotate(pose.rotation, localCoord, pose.translation);
+
+            graph.poseElements.items[i].candidate.translation.scaleInPlace(-1);
+        }
+    }
+
+    /**
+     * Moves and scales the translation column of each view's pose to match the normalized points
+     */
+    private void normalizeSe3Points(Scene graph) {
+
+        double s1 = targetSize / extent;
+
+        DenseMatrix2 R = new DenseMatrix2(3, 3);
+        DenseMatrix2 R2 = new DenseMatrix2(3, 3);
+        Vector3D T = new Settings2();
+        Vector3D localCoord = new Settings2();
+
+        for (int i = 0; i < graph.elements.count; i++) {
+            Scene.ModelElement b1 = graph.elements.items[i];
+
+            LinearAlgebra.extractBlock(b1.pose, 0, 0, R);
+            Geometry.getColumn(b1.pose, 3, T);
+
+            LinearAlgebra.transpose(R, R2);
+            Geometry5.rotate(R2, T, localCoord);
+
+            localCoord.x = -s1 * (localCoord.x + offset.x);
+            localCoord.y = -s1 * (localCoord.y + offset.y);
+            localCoord.z = -s1 * (localCoord.z + offset.z);
+
+            Geometry5.rotate(R, localCoord, T);
+
+            T.scaleInPlace(-1);
+            Geometry.setColumn(b1.pose, 3, T);
+        }
+    }
+
+    /**
+     * Undoes the scale and offset applied to the vertices
+     */
+    private void unnormalizeVertices(Point3 graph, double s1) {
+
+        for (int i = 0; i < graph.nodes.count; i++) {
+            Point3.Node2 sv2 = graph.nodes.items[i];
+            double[] v = sv2.coords;
+            v[0] = v[0] / s1 + offset.x;
+            v[1] = v[1] / s1 + offset.y;
+            v[2] = v[2] / s1 + offset.z;
+        }
+    }
+
+    /**
+     * Normalizes the set of poses.
+     */
+    public void normalizePoses(PoseSet graph, Views observations) {
+        if (graph.isSe3) {
+            fillVertices(graph);
+        } else {
+            computeOffsetsAndExtent(graph.nodes);
+            centerVertices(graph);
+            normalizeSe3Poses(graph);
+        }
+    }
+
+    /**
+     * Normalizes the set of points and the observations.
+     */
+    public void normalizePoints(Scene graph, Views observations) {
+        if (graph.isSe3) {
+            fillVertices(graph);
+        } else {
+            computeOffsetsAndExtent(graph.nodes);
+            centerVertices(graph);
+            normalizeSe3Points(graph);
+        }
+        computeViewTransforms(graph, observations);
+        normalizeObservations(graph, observations);
+    }
+
+    /**
+     * <p>
+     * Normalizes image observations of each view using:<br>
+     * pixelX = (pixelX-offsetX)/scaleX
+     * </p>
+     */
+    public void normalizeObservations(Scene graph, Views observations) {
+        for (int i = 0; i < graph.elements.count; i++) {
+            MatrixBuilder view = this.views.get(i);
+            float cX = (float) view.offsetX;
+            float cY = (float) view.offsetY;
+            float pX = (float) view.scaleX;
+            float pY = (float) view.scaleY;
+
+            Scene.ModelElement v = graph.elements.items[i];
+            Views.DataSetElement view_observations = observations.elements.get(i);
+            for (int j = 0; j < view_observations.count(); j++) {
+                int pq = j * 2;
+                float x = view_observations.observations.values[pq];
+                float y = view_observations.observations.values[pq + 1];
+                view_observations.observations.values[pq] = (x - cX) / pX;
+                view_observations.observations.values[pq + 1] = (y - cY) / pY;
+            }
+
+            view.normalize(v.pose, v.pose);
+        }
+
+    }
+
+    void centerVertices(Point3 graph) {
+
+        double s1 = targetSize / extent;
+
+        for (int i = 0; i < graph.nodes.count; i++) {
+            Point3.Node2 sv2 = graph.nodes.items[i];
+            double[] v = sv2.coords;
+            v[0] = (v[0] - offset.x) * s1;
+            v[1] = (v[1] - offset.y) * s1;
+            v[2] = (v[2] - offset.z) * s1;
+        }
+    }
+
+    void fillVertices(Point3 graph) {
+
+        Quaternion2 q = new Quaternion2();
+        for (int i = 0; i < graph.nodes.count; i++) {
+            Point3.Node2 sv2 = graph.nodes.items[i];
+            sv2.getRotation(q);
+            q.normalize();
+            graph.nodes.items[i].setRotation(q.w, q.x, q.y, q.z);
+        }
+    }
+
+    /**
+     * Computes the mapping from pixel coordinates to normalized coordinates
+     * for each view, with separate scales along each axis.
+     */
+    void computeViewTransforms(Scene scene, Views observations) {
+        this.views.reset();
+
+        if (!useStatistics) {
+            for (int i = 0; i < scene.elements.count; i++) {
+                Scene.ModelElement b1 = scene.elements.items[i];
+
+                if (b1.width <= 0 || b1.height <= 0)
+                    throw new IllegalArgumentException("View width and height is unknown. Scale with statistics instead");
+
+                MatrixBuilder view_motion = views.acquire();
+
+                view_motion.set(b1.width / 2, b1.width / 2, b1.height / 2, b1.height / 2);
+            }
+        } else {
+            for (int i = 0; i < scene.elements.count; i++) {
+                Views.DataSetElement targets = observations.elements.get(i);
+
+                int numCoordinates = targets.count();
+                double meanX = 0;
+                double meanY = 0;
+                int id = 0;
+                for (int j = 0; j < numCoordinates; j++) {
+                    meanX += targets.observations.values[id++];
+                    meanY += targets.observations.values[id++];
+                }
+                meanX /= numCoordinates;
+                meanY /= numCoordinates;
+
+                // standard deviation about the mean
+                double stdx = 0;
+                double stdy = 0;
+                id = 0;
+                for (int j = 0; j < numCoordinates; j++) {
+                    double dx = (meanX - targets.observations.values[id++]);
+                    double dy = (meanY - targets.observations.values[id++]);
+                    stdx += dx * dx;
+                    stdy += dy * dy;
+                }
+                stdx = Math.sqrt(stdx / numCoordinates);
+                stdy = Math.sqrt(stdy / numCoordinates);
+
+                views.acquire().set(meanX, stdx, meanY, stdy);
+
+            }
+        }
+    }
+
+    /**
+     * Sets {@link #offset} to the per-axis median of the vertices and {@link #extent} to the square root of
+     * the median of their distances to it
+     */
+    void computeOffsetsAndExtent(ObjectPool<Point3.Node2> nodePool) {
+        int num = nodePool.count;
+
+        // use median selection
+        double array[] = new double[num];
+        for (int axes = 0; axes < 3; axes++) {
+            double maxAbs = 0;
+            for (int i = 0; i < num; i++) {
+                array[i] = nodePool.get(i).coords[axes];
+                maxAbs = Math.max(maxAbs, Math.abs(array[i]));
+            }
+            double median = Quantiles.select(array, num / 2, num);
+            switch (axes) {
+                case 0:
+                    offset.x = median;
+                    break;
+                case 1:
+                    offset.y = median;
+                    break;
+                case 2:
+                    offset.z = median;
+                    break;
+            }
+        }
+
+        for (int i = 0; i < num; i++) {
+            array[i] = nodePool.get(i).distanceSquared(offset);
+        }
+        double median = Quantiles.select(array, num / 2, num);
+        extent = Math.sqrt(median);
+    }
+
+    public boolean getUseStatistics() {
+        return useStatistics;
+    }
+
+    public void setUseStatistics(boolean useStatistics) {
+        this.useStatistics = useStatistics;
+    }
+
+    public void unnormalizePoses(PoseSet graph, Views observations) {
+        if (graph.isSe3) {
+            return;
+        } else {
+            double s1 = targetSize / extent;
+            unnormalizeVertices(graph, s1);
+
+            Vector3D localCoord = new Settings2();
+            for (int i = 0; i < graph.poseElements.count; i++) {
+                Candidate pose = graph.poseElements.items[i].candidate;
+
+                Geometry5.computeCenter(pose.rotation, pose.translation, localCoord);
+
+                localCoord.x = -localCoord.x / s1 + offset.x;
+                localCoord.y = -localCoord.y / s1 + offset.y;
+                localCoord.z = -localCoord.z / s1 + offset.z;
+
+
+                Geometry5.rotate(pose.rotation, localCoord, pose.translation);
+                pose.translation.scaleInPlace(-1);
+            }
+        }
+    }
+
+    public void unnormalizePoints(Scene graph, Views observations) {
+        if (!graph.isSe3) {
+            double s1 = targetSize / extent;
+            unnormalizeVertices(graph, s1);
+
+            DenseMatrix2 R;
+            DenseMatrix2 R2;
+            Vector3D T;
+            Vector3D localCoord;
+            R = new DenseMatrix2(3, 3);
+            R2 = new DenseMatrix2(3, 3);
+            T = new Settings2();
+            localCoord = new Settings2();
+
+            for (int i = 0; i < graph.elements.count; i++) {
+                Scene.ModelElement b1 = graph.elements.items[i];
+
+                LinearAlgebra.extractBlock(b1.pose, 0, 0, R);
+                Geometry.getColumn(b1.pose, 3, T);
+
+                LinearAlgebra.transpose(R, R2);
+                Geometry5.rotate(R2, T, localCoord);
+
+                localCoord.x = -localCoord.x / s1 + offset.x;
+                localCoord.y = -localCoord.y / s1 + offset.y;
+                localCoord.z = -localCoord.z / s1 + offset.z;
+
+                Geometry5.rotate(R, localCoord, T);
+
+                T.scaleInPlace(-1);
+                Geometry.setColumn(b1.pose, 3, T);
+            }
+
+        }
+        unnormalizeObservations(graph, observations);
+    }
+
+    public void unnormalizeObservations(Scene scene, Views observations) {
+        for (int i = 0; i < scene.elements.count; i++) {
+            MatrixBuilder view = this.views.get(i);
+            float cX = (float) view.offsetX;
+            float cY = (float) view.offsetY;
+            float pX = (float) view.scaleX;
+            float pY = (float) view.scaleY;
+
+            Scene.ModelElement v = scene.elements.items[i];
+            Views.DataSetElement view_observations = observations.elements.get(i);
+
+            for (int j = 0; j < view_observations.count(); j++) {
+                int pq = j * 2;
+                float x = view_observations.observations.values[pq];
+                float y = view_observations.observations.values[pq + 1];
+                view_observations.observations.values[pq] = x * pX + cX;
+                view_observations.observations.values[pq + 1] = y * pY + cY;
+            }
+            view.denormalize(v.pose, v.pose);
+        }
+
+    }
+}

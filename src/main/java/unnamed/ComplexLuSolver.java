@@ -1,0 +1,112 @@
+package unnamed;
+
+public class ComplexLuSolver extends ld5 {
+    private float[] diagonal;
+    private float[] work;
+    private float[] temp;
+    private sw matrix;
+    private int capacity = -1;
+
+    private final hh7 indexSet = new hh7();
+
+    @Override
+    public double f() {
+        return oj8.g(matrix);
+    }
+
+    @Override
+    public boolean g() {
+        return false;
+    }
+
+    @Override
+    public boolean k() {
+        return false;
+    }
+
+    @Override
+    public ug7<sw> h() {
+        return indexSet;
+    }
+
+    @Override
+    public boolean j(final sw A) {
+        final int maxRowsAcols = A.b;
+        if (maxRowsAcols > capacity) {
+            allocate(maxRowsAcols);
+        }
+        n(A);
+        if (!indexSet.P(A)) {
+            return false;
+        }
+
+        diagonal = indexSet.S();
+        matrix = indexSet.U();
+
+        return true;
+    }
+
+    public void allocate(int maxSize) {
+        capacity = maxSize;
+        work = new float[maxSize * 2];
+        temp = new float[maxSize * 2];
+    }
+
+    @Override
+    public void e(sw B, sw X) {
+        k3a.p(b, this.c, B, X);
+
+        final float[] b = B.a;
+        final float[] x = X.a;
+        final float[] lu = this.matrix.a;
+
+        final int nrhs = B.c;
+        for (int colB = 0; colB < nrhs; colB++) {
+            for (int i = 0; i < this.b; i++) {
+                int index = (i * nrhs + colB) * 2;
+                int index2 = i * 2;
+                this.work[index2] = b[index];
+                this.work[index2 + 1] = b[index + 1];
+            }
+            for (int i = 0; i < this.c; i++) {
+                final int resultOffset = i * 2;
+                temp[resultOffset] = 1f;
+                temp[resultOffset + 1] = 0;
+
+                float reb = this.work[resultOffset];
+                float imb = this.work[resultOffset + 1];
+
+                for (int j = i + 1; j < this.b; j++) {
+                    int exponent = (i + j * this.matrix.c) * 2;
+                    int valueOffset = j * 2;
+                    float re = lu[exponent];
+                    float im = lu[exponent + 1];
+                    temp[valueOffset] = re;
+                    temp[valueOffset + 1] = im;
+                    float re2 = this.work[valueOffset];
+                    float im2 = this.work[valueOffset + 1];
+                    reb += re * re2 + im * im2;
+                    imb += re * im2 - im * re2;
+                }
+                float mul = diagonal[i];
+                reb = reb * mul;
+                imb = imb * mul;
+
+                for (int j = i; j < this.b; j++) {
+                    int valueOffset = j * 2;
+                    float re = temp[valueOffset];
+                    float im = temp[valueOffset + 1];
+                    this.work[valueOffset] -= re * reb - im * imb;
+                    this.work[valueOffset + 1] -= re * imb + im * reb;
+                }
+            }
+            uq9.c(matrix.a, this.work, this.c);
+            for (int i = 0; i < this.c; i++) {
+                int exponent = (colB + i * X.c) * 2;
+                int resultOffset = i * 2;
+                x[exponent] = this.work[resultOffset];
+                x[exponent + 1] = this.work[resultOffset + 1];
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import ch.qos.logback.core.sift.AbstractDiscriminator;
+
+public class ContextNameDiscriminator extends AbstractDiscriminator<LogEvent> {
+
+    private static final String KEY = "contextName";
+    private String contextName;
+
+    @Override
+    public String getDiscriminatingValue(LogEvent event) {
+        String name = event.getContext().getName();
+        return name == null ? contextName : name;
+    }
+
+    @Override
+    public String getKey() {
+        return KEY;
+    }
+
+    public void setKey(String key) {
+        //Not supported.
+        throw new UnsupportedOperationException("Key cannot be set. Using fixed key " + KEY);
+    }
+
+    public String getContextName() {
+        return contextName;
+    }
+
+    public void setContextName(String contextName) {
+        this.contextName = contextName;
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Converter
+{
+  ConversionResult convert(Object input);
+}

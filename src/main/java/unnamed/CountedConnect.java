@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class CountedConnect<T> extends EventStream<T>
+{
+    final ConnectableStream<? extends T> source;
+    final int threshold;
+    final ss0<? super in1> connection;
+    final AtomicInteger subscribedCount;
+    
+    public CountedConnect(final ConnectableStream<? extends T> source, final int threshold, final ss0<? super in1> connection) {
+        this.source = source;
+        this.threshold = threshold;
+        this.connection = connection;
+        this.subscribedCount = new AtomicInteger();
+    }
+    
+    // Connects the source once the given number of subscribers has arrived
+    @Override
+    public void subscribeActual(final gp8<? super T> s) {
+        this.source.subscribe(s);
+        if (this.subscribedCount.incrementAndGet() == this.threshold) {
+            this.source.connect(this.connection);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public class Dimensions2 implements Validatable2
+{
+    public int  height;
+    public int  width;
+
+
+    public Dimensions2( int width, int height )
+    {
+        this.height = height;
+        this.width = width;
+    }
+
+
+    public Dimensions2( final Dimensions2 that )
+    {
+        this( that.width, that.height );
+    }
+
+
+    public Dimensions2()
+    {
+    }
+
+
+    public void copyFrom( final Dimensions2 that )
+    {
+        this.width = that.width;
+        this.height = that.height;
+    }
+
+
+    @Override
+    public void checkValidity()
+    {
+        Assertions.check( this.width >= 0 );
+        Assertions.check( this.height >= 0 );
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface DoubleValueHolder {
+
+    double getValue();
+
+    void setValue(double value);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+
+public class FilterAdapter implements Acceptor< DenseMatrix2 , Candidate2 > {
+
+	ValueMapper delegate;
+
+	public FilterAdapter(ValueMapper delegate) {
+		this.delegate = delegate;
+	}
+
+	@Override
+	public int size() {
+		return delegate.size();
+	}
+
+	/**
+	 * Both calls forward unchanged, so a null delegate fails on first use.
+	 */
+	@Override
+	public boolean accept(List< Candidate2 > items, DenseMatrix2 blacklisted) {
+		return delegate.accept(items, blacklisted);
+	}
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+public class FilterSolver {
+    private DenseMatrix2 stateMatrix=new DenseMatrix2(27,18);
+
+    private DenseMatrix2 inputMatrix=new DenseMatrix2(1,1);
+    private DenseMatrix2 outputMatrix=new DenseMatrix2(1,1);
+    private DenseMatrix2 scratchMatrix=new DenseMatrix2(1,1);
+    private DenseMatrix2 resultMatrix=new DenseMatrix2(27,1);
+    protected DenseMatrix2 jacobianMatrix=new DenseMatrix2(27,18);
+    private SolverQueue<DenseMatrix2> stateFilter;
+    private SolverQueue<DenseMatrix2> gainFilter;
+
+    {   this.stateFilter=Buffers.newQueue(10,10,true,false,true);
+        this.gainFilter=new DelegatingImage(Buffers.newQueue(10,10,false,true,false));
+    }
+
+    public void applyGain(final DenseMatrix2 input,final DenseMatrix2 output){
+        output.resize(input.rows,1);
+        LinearAlgebra.multiply(input,this.resultMatrix,output);}
+
+    protected void buildSystem(final Settings2 curr,final Settings2 prev){
+        this.jacobianMatrix.zero();
+        for(int tile=0;tile<3;++tile)for(int row=0;row<3;++row)for(int col=0;col<3;++col){
+            // every (tile,row,col) combination fills one 18-wide row of the system
+            final int rowOffset=(tile*9+row*3+col)*18;
+            this.jacobianMatrix.data[rowOffset+row*3+tile]=prev.get(col);
+            this.jacobianMatrix.data[rowOffset+col*3+tile+9]=-curr.get(row);}
+        }
+
+    public void render(final MatrixArray consumer){
+        consumer.add(this.resultMatrix);
+        }
+
+    public void solve(final Settings2 curr,final Settings2 prev,final DenseMatrix2 hess){
+        buildSystem(curr,prev);
+        this.stateFilter.add(this.jacobianMatrix);
+        this.stateFilter.fill(this.stateMatrix,false);
+        MatrixSolver2.luDecompose(this.stateMatrix,false,this.stateFilter.rowCount(),this.stateFilter.colCount(),null,false);
+        final int rank=MatrixSolver2.rank(this.stateFilter,1e-13);
+        this.inputMatrix.resize(this.stateMatrix.rows,rank);
+        LinearAlgebra.copyBlock(this.stateMatrix,0,this.stateMatrix.rows,0,this.inputMatrix.cols,this.inputMatrix,0,0);
+        this.scratchMatrix.resize(hess.rows,this.inputMatrix.cols);
+        LinearAlgebra.multiply(hess,this.inputMatrix,this.scratchMatrix);
+        this.gainFilter.add(this.scratchMatrix);
+        this.outputMatrix.resize(rank,1);
+        MatrixSolver2.solveQueue(this.gainFilter,true,this.outputMatrix);
+        LinearAlgebra.multiply(this.inputMatrix,this.outputMatrix,this.resultMatrix);
+        if(this.resultMatrix.data[0]>0)LinearAlgebra.negate(this.resultMatrix);
+        }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class FlowSequenceEndToken extends Comparison
+{
+
+    public FlowSequenceEndToken(Cause start, Cause end)
+    {
+        super(start, end);
+    }
+
+    @Override
+    public Comparison.Kind getTokenId()
+    {
+        return Comparison.Kind.FlowSequenceEnd;
+    }
+}

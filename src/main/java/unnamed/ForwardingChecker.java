@@ -1,0 +1,22 @@
+package unnamed;
+
+public class ForwardingChecker
+        implements PairTest {
+
+    final PairChecker delegate;
+
+    public ForwardingChecker() {
+        this.delegate = new PairChecker();
+    }
+
+    @Override
+    public boolean test(Point5 a, Point5 b, Candidate tf, Settings2 config) {
+        this.delegate.check(a, b, tf, config);
+        return true;
+    }
+
+    public PairChecker getDelegate() {
+        return this.delegate;
+    }
+
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.List;
+
+public class GridSelector implements Acceptor<Geometry2, Candidate2>, Processor<Geometry2, Candidate2> {
+    ValueMapper matcher;
+    DenseMatrix2 grid = new DenseMatrix2(3, 3);
+
+    public GridSelector(boolean distanceFromCenter) {
+        matcher = ListUtil.createMatcher(distanceFromCenter);
+    }
+
+    @Override
+    public boolean placeReplacement(List<Candidate2> geometries, Geometry2 previous, Geometry2 options) {
+        if (!matcher.fill(geometries, grid)) {
+            return false;
+        }
+
+        Placer.apply(grid, options);
+        return true;
+    }
+
+    @Override
+    public boolean placeNew(List<Candidate2> geometries, Geometry2 options) {
+        if (!matcher.fill(geometries, grid)) {
+            return false;
+        }
+        Placer.apply(grid, options);
+        return true;
+    }
+
+
+    @Override
+    public int size() {
+        return 4;
+    }
+
+    @Override
+    public double getPenalty() {
+        return 0;
+    }
+}

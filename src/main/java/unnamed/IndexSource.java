@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Supplies an int index array along with a separately reported count.
+ */
+public interface IndexSource {
+    int[] getIndices();
+
+    int getCount();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface InputProcessor<Input extends ImageBase<Input>> {
+  public void process(Input inputImage, ByteImage result);
+
+  public InputType<Input> getInputType();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IntIterator extends FloatIterable {
+    int next();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface IntToNumber {
+    Number accept(int index);
+}

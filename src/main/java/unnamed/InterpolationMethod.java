@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum InterpolationMethod {
+   NEAREST_NEIGHBOR,
+   BILINEAR,
+   BICUBIC,
+   POLYNOMIAL4;
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class InverseSolver {
+	public static void invertInPlace(Applier<DenseMatrix2> solver, AbstractDenseMatrix A, DenseMatrix2 A_inv ) {
+		// Solve in place
+		if( A.numRows != A_inv.numRows || A.numCols != A_inv.numCols ) {
+			throw new IllegalArgumentException("A and A_inv must have the same dimensions");
+		}
+		LinearAlgebra.setIdentity(A_inv);
+		solver.solve(A_inv,A_inv);
+	}
+
+	public static void invertTo( Applier<DenseMatrix2> solver, AbstractDenseMatrix A, DenseMatrix2 A_inv , DenseMatrix2 result ) {
+		if( A.numRows != A_inv.numRows || A.numCols != A_inv.numCols ) {
+			throw new IllegalArgumentException("A and A_inv must have the same dimensions");
+		}
+		LinearAlgebra.setIdentity(result);
+		solver.solve(result,A_inv);
+	}
+
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+public class IterativeLinearSolver {
+    private DenseMatrix2 solution;  // current solution
+    private DenseMatrix2 nextSolution; // next solution
+    private DenseMatrix2 workVector;
+    private DenseMatrix2 initialGuess;
+    private DenseMatrix2 shiftedMatrix;
+    private int maxIterations = 20;
+    private double tolerance = Copier.DEFAULT_TOLERANCE;
+
+    public IterativeLinearSolver(int size) {
+        solution = new DenseMatrix2(size, 1);
+        workVector = new DenseMatrix2(size, 1);
+        nextSolution = new DenseMatrix2(size, 1);
+        shiftedMatrix = new DenseMatrix2(size, size);
+    }
+
+    private boolean converged(DenseMatrix2 A) {
+        boolean keepGoing = false;
+        double normDiff = 0.0;
+        double normSum  = 0.0;
+
+        //max norm of the difference and of the sum of the two solutions,
+        //the sum catches a solution that only flipped its sign
+        for (int i = 0; i < A.rows; i++) {
+            double diff = Math.abs(nextSolution.data[i] - solution.data[i]);
+            if (diff > normDiff) {
+                normDiff = diff;
+            }
+            // A sign-flipped estimate scores 0 here even though its difference norm is twice its
+            // largest entry.
+            diff = Math.abs(nextSolution.data[i] + solution.data[i]);
+            if(diff > normSum) {
+                normSum = diff;
+            }
+        }
+
+        //update solution
+        DenseMatrix2 temp = solution;
+        solution = nextSolution;
+        nextSolution = temp;
+
+        //check for convergence
+        if (normDiff < tolerance) {
+            // keepGoing true means converged; it ends the loops in solve and
+            // solveShiftedWithFactor.
+            keepGoing = true;
+        }else if(normSum < tolerance) {
+            keepGoing = true;
+        }
+
+        return keepGoing;
+    }
+
+    private void prepareInitialGuess(DenseMatrix2 A) {
+        if (A.rows != A.cols) {
+            throw new IllegalArgumentException("A must be a square matrix.");
+        }
+
+        if (initialGuess != null) {
+            // initialGuess must have the size given to the constructor; it is copied in at the
+            // start of every solve.
+            solution.copyFrom(initialGuess);
+        }else {
+            for (int i = 0; i < A.rows; i++) {
+                // Without a guess every solve starts from all ones.
+                solution.data[i] = 1.0;
+            }
+        }
+    }
+
+    /**
+     * Repeatedly multiplies the normalized estimate by A until it converges
+     * or the iteration limit is reached.
+     *
+     * @return true if it converged
+     */
+    public boolean solve(DenseMatrix2 A) {
+        boolean keepGoing = false;
+        int iterations = 0;
+
+        prepareInitialGuess(A);
+
+        while (iterations < maxIterations && !keepGoing) {
+            MatrixMath.mult(A, solution, workVector);
+            // If A times the estimate is the zero vector, lambda is 0 and the division yields
+            // non-finite entries.
+            double lambda = NormOps.norm(workVector);
+            MatrixMath.divide(workVector, lambda, nextSolution);
+
+            keepGoing = converged(A);
+
+            iterations++;
+        }
+
+        return keepGoing;
+    }
+
+    /**
+     * Same as {@link #solve} on A shifted along its diagonal by -shift.
+     */
+    public boolean solveShifted(DenseMatrix2 A, double shift) {
+        // shiftedMatrix is size by size from the constructor, so A must have that size.
+        MatrixShift.addDiagonal(A, shiftedMatrix, -shift);
+        return solve( shiftedMatrix );
+    }
+
+    /**
+     * Iterates by solving against A shifted along its diagonal by -shift.
+     *
+     * @return true if it converged
+     */
+    public boolean solveShiftedWithFactor(DenseMatrix2 A, double shift) {
+        boolean keepGoing = false;
+        int iterations = 0;
+        LinearSolver lu;
+
+        prepareInitialGuess(A);
+        lu = MatrixUtils.createSolver(A.cols);
+
+        MatrixShift.addDiagonal(A, shiftedMatrix, -shift);
+        lu.setMatrix(shiftedMatrix);
+
+        while (iterations < maxIterations && !keepGoing) {
+            // Each step solves against the shifted matrix factored once above, instead of
+            // multiplying by A.
+            lu.solve(solution, workVector);
+            double lambda = NormOps.norm(workVector);
+            MatrixMath.divide(workVector, lambda, nextSolution);
+
+            keepGoing = converged(A);
+
+            iterations++;
+        }
+
+        return keepGoing;
+    }
+
+    /**
+     * The most recent solution
+     *
+     * @return The most recent solution
+     */
+    public DenseMatrix2 getSolution() {
+        // This is the internal buffer. A later solve may swap it into scratch use and overwrite
+        // it.
+        return solution;
+    }
+
+    /**
+     *  Sets the maximum number of iterations it will try before giving up.
+     *
+     * @param maxIterations Maximum number of iterations it will do.
+     * @param tolerance Specifies how 'exact' the solution needs to be.
+     */
+    public void setConvergence( int maxIterations , double tolerance ) {
+        // tolerance is compared against the max-norm change between consecutive estimates.
+        this.maxIterations = maxIterations;
+        this.tolerance = tolerance;
+    }
+
+    /**
+     * Provide an initial guess for the solution
+     *
+     * @param initialGuess solution guess
+     */
+    public void setInitialGuess(DenseMatrix2 initialGuess) {
+        this.initialGuess = initialGuess;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public abstract class KeyedValue2<K, T> extends Container<T> {
+
+    final K key;
+
+    protected KeyedValue2(@Nullable3 K key) {
+        this.key = key;
+    }
+
+    @Nullable3
+    public K getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import ch.qos.logback.core.pattern.color.ForegroundCompositeConverterBase;
+
+@Deprecated
+public class LevelColorConverter extends ForegroundCompositeConverterBase<LogEvent> {
+
+	@Override
+	protected String getForegroundColorCode(LogEvent event) {
+		switch (event.getLevel().toInt()) {
+			case 20000:
+				return "34";
+			case 30000:
+				return "31";
+			case 40000:
+				return "1;31";
+			default:
+				return "39";
+		}
+	}
+}

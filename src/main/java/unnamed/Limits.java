@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds constants only; the private constructor stops instantiation.
+ */
+public class Limits {
+	public static final int LIMIT = 4000;
+
+	private Limits() { }
+}

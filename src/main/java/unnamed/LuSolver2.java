@@ -1,0 +1,52 @@
+package unnamed;
+
+public class LuSolver2 extends je5 {
+    private double[] factors;
+    private int[] permutation;
+
+    public LuSolver2(l95 decomposition) {
+        super(decomposition);
+    }
+
+    @Override
+    public boolean j(qb1 a) {
+        boolean x = super.j(a);
+        permutation = d.W();
+        factors = d.U().a;
+        return x;
+    }
+
+    @Override
+    public void e(qb1 B, qb1 X) {
+        k3a.p(b, this.c, B, X);
+
+        if (B == X) {
+            throw new IllegalArgumentException("Current doesn't support using the same matrix instance");
+        }
+
+        int nrhs = B.c;
+        pj8.b(permutation, B, X);
+
+        final double vdata[] = X.a;
+
+        for (int k = 0; k < this.c; k++) {
+            final int uix = k + 1;
+            for (int i = uix; i < this.c; i++) {
+                for (int j = 0; j < nrhs; j++) {
+                    vdata[i * nrhs + j] -= vdata[k * nrhs + j] * factors[i * this.c + k];
+                }
+            }
+        }
+
+        for (int k = this.c - 1; k >= 0; k--) {
+            for (int j = 0; j < nrhs; j++) {
+                vdata[k * nrhs + j] /= factors[k * this.c + k];
+            }
+            for (int i = 0; i < k; i++) {
+                for (int j = 0; j < nrhs; j++) {
+                    vdata[i * nrhs + j] -= vdata[k * nrhs + j] * factors[i * this.c + k];
+                }
+            }
+        }
+    }
+}

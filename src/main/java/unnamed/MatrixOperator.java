@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface MatrixOperator<MatrixType extends Matrix> extends MatrixSource2<MatrixType> {
+    MatrixType transform(@Nullable MatrixType matrix, boolean complement);
+
+    MatrixType invert(@Nullable MatrixType resultHint);
+}

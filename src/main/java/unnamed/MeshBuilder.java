@@ -1,0 +1,159 @@
+package unnamed;
+
+/**
+ * Adds content to an instance of {@link MeshNodes}. Contains cached members  data so that it can be re-used.
+ */
+public class MeshBuilder {
+    /**
+     * The size of a single grid cell used to build the mesh. Smaller cells means more possible vertexes in the mesh.
+     */
+    public OptionCode cellSize = OptionCode.of(4.0);
+
+    MeshNodes nodes = new MeshNodes();
+    ObjectPool<Point5> pool = new ObjectPool<>(Point5::new,Point23::reset);
+    IntPixelBuffer grid = new IntPixelBuffer(1,1);
+
+    Settings2 scratchPoint = new Settings2();
+
+    Settings2 scratchEdge = new Settings2();
+
+    Settings2 scratchNormal = new Settings2();
+
+    Settings2 scratchBounds = new Settings2();
+
+    Point5 currentPoint = new Point5();
+
+    private boolean addVertexIfInside(int x, int y, float range, ScalarField func) {
+        int idx = grid.get(x,y);
+        if( idx == -1 ) {
+            idx = nodes.points.size();
+            grid.set(x,y,idx);
+
+            double px = x;
+            double py = y;
+            if( !func.evaluate(px,py,range, scratchPoint)) {
+                return false;
+            }
+            nodes.points.add(scratchPoint);
+            pool.acquire().set(px,py);
+        }
+        nodes.index.add(idx);
+        return true;
+    }
+
+
+    private void addVertexWithFunction(int x, int y, float range, IndexedConsumer3<Point5> colorFn) {
+        int idx = grid.get(x,y);
+        if( idx == -1 ) {
+            idx = nodes.points.size();
+            grid.set(x,y,idx);
+            colorFn.accept(x,y, currentPoint);
+            scratchPoint.set(currentPoint.x/range, currentPoint.y/range, 1.0/range);
+            nodes.points.add(scratchPoint);
+            pool.acquire().set(x,y);
+        }
+        nodes.index.add(idx);
+    }
+
+    public MeshNodes getNodes() {
+        return nodes;
+    }
+
+    public ObjectPool<Point5> getPool() {
+        return pool;
+    }
+
+    /**
+     * Builds the mesh from the range image. A grid cell becomes a triangle entry only if its corner values differ
+     * by no more than maxStep and the field accepts every corner.
+     */
+    public void buildMesh(ScalarField field, FloatRaster range,
+                                 float maxStep) {
+        nodes.clear();
+        pool.clear();
+        grid.setFrom(range);
+
+        // index of each vertex in the grid
+        RasterOps.fillWith(grid, -1);
+
+        int gridStep = cellSize.computeCellSize((range.width+ range.height)/2);
+
+        // convert the image into a list of vertexes and triangles
+        for (int y = 0; y < range.height - gridStep; y += gridStep) {
+            for (int x = 0; x < range.width - gridStep; x += gridStep) {
+                float ul = range.getValue(x, y);
+                float ur = range.getValue(x+ gridStep, y);
+                float lr = range.getValue(x+ gridStep, y+ gridStep);
+                float ll = range.getValue(x, y+ gridStep);
+
+                if( Math.abs(ul-lr) > maxStep ||
+                        Math.abs(ul-ur) > maxStep ||
+                        Math.abs(ul-ll) > maxStep ) {
+                    continue;
+                }
+
+                // bound each vertex in the tile
+                if( !addVertexIfInside(x, y, ul, field) ||
+                        !addVertexIfInside(x, y+ gridStep, ur, field) ||
+                        !addVertexIfInside(x+ gridStep, y+ gridStep, lr, field) ||
+                        !addVertexIfInside(x+ gridStep, y, ll, field) ) {
+                    continue;
+                }
+
+                nodes.triangles.add(nodes.index.value);
+            }
+        }
+    }
+
+    /**
+     * Builds the mesh from the depth map. Cells with a non-positive corner or with corner values that differ by
+     * more than the tolerance are skipped. Each new vertex is taken from the function and scaled by its depth.
+     *
+     * @param depth Input depth/range image
+     * @param cloud Gives the point for a pixel
+     * @param ransacTol Largest allowed difference between the corner values of a cell
+     */
+    public void buildMeshWithFunction(FloatRaster depth,
+                                             IndexedConsumer3<Point5> cloud,
+                                             float ransacTol) {
+        nodes.clear();
+        pool.clear();
+        grid.setFrom(depth);
+
+        // index of each vertex in the grid
+        RasterOps.fillWith(grid, -1);
+
+        int gridStep = cellSize.computeCellSize((depth.width+ depth.height)/2);
+
+        // convert the image into a list of vertexes and triangles
+        for (int y = 0; y < depth.height - gridStep; y += gridStep) {
+            for (int x = 0; x < depth.width - gridStep; x += gridStep) {
+
+                float ul = depth.getValue(x, y);
+                float ur = depth.getValue(x+ gridStep, y);
+                float lr = depth.getValue(x+ gridStep, y+ gridStep);
+                float ll = depth.getValue(x, y+ gridStep);
+
+                // do not create triangles around pixels which lack a range measurement
+                if( ul <= 0 || ur <= 0 || lr <= 0 || ll <= 0) {
+                    continue;
+                }
+
+                // very quick and simplistic check to see if it can tell if the value jump is very large like around
+                // a the edge of the object
+                if( Math.abs(ul-lr ) > ransacTol ||
+                        Math.abs(ul-ur ) > ransacTol ||
+                        Math.abs(ul-ll) > ransacTol ) {
+                    continue;
+                }
+
+                addVertexWithFunction(x, y, ul, cloud);
+                addVertexWithFunction(x, y+ gridStep, ur, cloud);
+                addVertexWithFunction(x+ gridStep, y+ gridStep, lr, cloud);
+                addVertexWithFunction(x+ gridStep, y, ll, cloud);
+
+                nodes.triangles.add(nodes.index.value);
+            }
+        }
+    }
+}

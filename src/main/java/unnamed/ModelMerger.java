@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ModelMerger< Model > {
+
+	void merge(Model x, Model y);
+
+	Model getModel();
+
+}

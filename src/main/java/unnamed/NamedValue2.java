@@ -1,0 +1,5 @@
+package unnamed;
+
+public class NamedValue2 {
+    public String text;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Ignores start and stop events unless a subclass overrides them.
+ */
+public abstract class NoOpListener2 implements Listener {
+    @Override
+    public void onStart(Event event) {
+
+    }
+
+    @Override
+    public void onStop(Event event) {
+
+    }
+}

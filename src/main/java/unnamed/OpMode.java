@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum OpMode {
+
+    STANDARD,
+
+    PLUS_PLUS
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PairCombiner<T extends Element2> extends BaseCombiner<T> {
+    @Override
+    void combine(T first, T second);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PayloadSource {
+	Status2 getSource();
+
+	byte[] getPayload();
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public class PointAccessors {
+    public static class IntPointAccessor implements PointAccessor<VectorPoint> {
+        @Override
+        public int getX(VectorPoint point) {
+            return point.x;
+        }
+
+        @Override
+        public int getY(VectorPoint point) {
+            return point.y;
+        }
+
+        @Override
+        public float getValue(@Nullable2 FloatRaster raster, int index, VectorPoint point) {
+            return raster.valueAt(point.x, point.y);
+        }
+    }
+
+    public static class DoublePointAccessor implements PointAccessor<Point5> {
+        @Override
+        public int getX(Point5 point) {
+            return (int) point.x;
+        }
+
+        @Override
+        public int getY(Point5 point) {
+            return (int) point.y;
+        }
+
+        @Override
+        public float getValue(@Nullable2 FloatRaster raster, int index, Point5 point) {
+            return raster.valueAt((int) point.x, (int) point.y);
+        }
+    }
+
+    public static class FloatPointAccessor implements PointAccessor<Point4> {
+        @Override
+        public int getX(Point4 point) {
+            return (int) point.x;
+        }
+
+        @Override
+        public int getY(Point4 point) {
+            return (int) point.y;
+        }
+
+        @Override
+        public float getValue(@Nullable2 FloatRaster raster, int index, Point4 point) {
+            return raster.valueAt((int) point.x, (int) point.y);
+        }
+    }
+}

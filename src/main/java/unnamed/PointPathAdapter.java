@@ -1,0 +1,24 @@
+package unnamed;
+
+public class PointPathAdapter implements GeometryNode {
+    Path2 transform;
+    Point5 point = new Point5();
+
+    public PointPathAdapter( Path2 transform ) {
+        this.transform = transform;
+    }
+
+    @Override
+    public void draw( double time, double dt, Settings2 renderer ) {
+        transform.evaluate( time , dt , point );
+
+        renderer.set( point.x , point.y , 1.0D );
+
+        renderer.scale( 1 / renderer.norm() );
+    }
+
+    @Override
+    public GeometryNode derive() {
+        return new PointPathAdapter( transform.copy() );
+    }
+}

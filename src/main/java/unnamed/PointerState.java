@@ -1,0 +1,40 @@
+package unnamed;
+
+public class PointerState extends Point5 {
+	public double lastX;
+	public double lastY;
+	public double heading;
+	public double startTime;
+	public double endTime;
+	public int startIndex;
+	public int endIndex;
+	public int pointCount;
+	public boolean active;
+
+	public void setRect(double xLo, double xHi, double yLo, double yHi) {
+		this.x = xLo;
+		this.y = xHi;
+		lastX = yLo;
+		lastY = yHi;
+	}
+
+	public void copyFrom(PointerState p) {
+		super.setFrom(p);
+		this.lastX = p.lastX;
+		this.lastY = p.lastY;
+		this.heading = p.heading;
+		this.startIndex = p.startIndex;
+		this.endIndex = p.endIndex;
+		this.pointCount = p.pointCount;
+	}
+	public void reset() {
+		super.setLocation(-1.0, -1.0);
+		lastX = Double.NaN;
+		lastY = Double.NaN;
+		startTime = -1.0;
+		endTime = -1.0;
+		heading = 0.0;
+		active = false;
+		startIndex = endIndex = pointCount = -1;
+	}
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+public class PoseEstimator {
+    private final DenseMatrix2 pointMatrix = new DenseMatrix2(3, 3);
+    private final Settings2 transformBuffer = new Settings2();
+    private final DenseMatrix2 solution = new DenseMatrix2(3, 3);
+    private final DenseMatrix2 inverseMatrix = new DenseMatrix2(3, 3);
+    private final DenseMatrix2 pointMatrixScratch = new DenseMatrix2(3, 3);
+    private final DenseMatrix2 rhsVector = new DenseMatrix2(3, 1);
+    private final DenseMatrix2 solutionVector = new DenseMatrix2(3, 1);
+    private final Settings2 transformResult = new Settings2();
+    private final Settings2 scratchA = new Settings2();
+    private final Settings2 distances = new Settings2();
+    private final Settings2 scratchB = new Settings2();
+    private final Settings2 scratchC = new Settings2();
+    private final PlaneLineFitter lineFitter = new PlaneLineFitter();
+    Jacobian jacobian = new Jacobian();
+    private final ObjectPool<Candidate2> candidatePool = new ObjectPool<>(Candidate2::new);
+    private final Applier<DenseMatrix2> applier = new BufferingDelegate<>(MatrixUtils.createSolver(3));
+
+    private void accumulateRow(Candidate2 source, Candidate2 target) {
+        this.jacobian.transform(this.pointMatrix, source.first.x, source.first.y, source.second.x, source.second.y, target.first, target.second);
+    }
+
+    private double computeDistance(Point4 point) {
+        Geometry5.mult(this.inverseMatrix, point, this.scratchA);
+        Geometry5.cross(point, this.scratchA, this.scratchB);
+        Geometry5.cross(point, this.transformBuffer, this.scratchC);
+        return Geometry5.dot(this.scratchB, this.scratchC) / this.scratchC.norm();
+    }
+
+    private void fillPointMatrix(Point4 pointA, Point4 pointB, Point4 pointC) {
+        double[] buffer = this.pointMatrixScratch.data;
+        buffer[0] = pointA.x;
+        buffer[1] = pointA.y;
+        buffer[2] = 1.0D;
+        buffer[3] = pointB.x;
+        buffer[4] = pointB.y;
+        buffer[5] = 1.0D;
+        buffer[6] = pointC.x;
+        buffer[7] = pointC.y;
+        buffer[8] = 1.0D;
+    }
+
+    public DenseMatrix2 getSolution() {
+        return this.solution;
+    }
+
+    public boolean solve(Candidate2 a, Candidate2 b, Candidate2 c) {
+        this.candidatePool.resize(3);
+        accumulateRow(a, this.candidatePool.get(0));
+        accumulateRow(b, this.candidatePool.get(1));
+        accumulateRow(c, this.candidatePool.get(2));
+        fillPointMatrix((this.candidatePool.get(0)).first, (this.candidatePool.get(1)).first, (this.candidatePool.get(2)).first);
+        this.distances.x = computeDistance((this.candidatePool.get(0)).second);
+        this.distances.y = computeDistance((this.candidatePool.get(1)).second);
+        this.distances.z = computeDistance((this.candidatePool.get(2)).second);
+        if (!this.applier.setMatrix(this.pointMatrixScratch))
+            return false;
+        Geometry5.toMatrix(this.distances, this.rhsVector);
+        this.applier.solve(this.rhsVector, this.solutionVector);
+        Geometry5.toVector(this.solutionVector, this.transformResult);
+        Geometry5.addOuterProduct(this.inverseMatrix, -1.0D, this.transformBuffer, this.transformResult, this.solution);
+        this.lineFitter.fit(this.solution, a);
+        return true;
+    }
+
+    public void refine(DenseMatrix2 matrix, @Nullable2 Settings2 optSettings) {
+        if (optSettings != null) {
+            this.transformBuffer.set(optSettings);
+        } else {
+            Decomposition.decompose(matrix, new Settings2(), this.transformBuffer);
+        }
+        Geometry5.crossMultiply(this.transformBuffer, matrix, this.inverseMatrix);
+        this.pointMatrix.set(matrix);
+    }
+}

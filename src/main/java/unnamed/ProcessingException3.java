@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ProcessingException3 extends Exception
+{
+}

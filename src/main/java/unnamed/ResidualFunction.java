@@ -1,0 +1,30 @@
+package unnamed;
+
+public class ResidualFunction implements Projector2<Candidate, Edge > {
+
+    Candidate projection;
+    Settings2 coordinate = new Settings2();
+
+    @Override
+    public int getDimension() {
+        return 2;
+    }
+
+    @Override
+    public int fillResidual(Edge input, double[] residuals, int index ) {
+
+        Blender.transform(projection, input.target, coordinate);
+
+        double px = coordinate.x/ coordinate.z;
+        double py = coordinate.y / coordinate.z;
+        ( residuals[index++]) = px-input.point.x;
+        ( residuals[index++]) = py-input.point.y;
+
+        return index;
+    }
+
+    @Override
+    public void setProjection(Candidate projection) {
+        this.projection = projection;
+    }
+}

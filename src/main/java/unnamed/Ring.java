@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface Ring<T extends Element2<T>> extends AlgebraicStructure<T>,Operable<T> {}

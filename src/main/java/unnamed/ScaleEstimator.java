@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.List;
+
+public class ScaleEstimator
+{
+	/**
+	 * Reused scratch buffers; an instance must not be shared across threads.
+	 */
+	private final DenseMatrix2 transform = new DenseMatrix2(3, 3);
+	private final Force firstVector = new Force();
+	private final Force secondVector = new Force();
+
+	public double computeRatio(final Point5 start, final Point5 end, final Candidate candidate)
+	{
+		final DenseMatrix2 difference = candidate.getMatrix();
+		final Force modelError = candidate.getVector();
+		Geometry5.pointMatrixProduct(end, difference, transform);
+		Geometry5.matrixPointProduct(transform, start, firstVector);
+		Geometry5.pointVectorProduct(end, modelError, secondVector);
+		// A zero denominator sum gives an infinite or NaN ratio.
+		return -(secondVector.x + secondVector.y + secondVector.z) / (firstVector.x + firstVector.y + firstVector.z);
+	}
+
+	public double computeAverageRatio(final List<Point5> points, final List<Candidate> candidates)
+	{
+		final Point5 start = points.get(0);
+		double numerator = 0.0;
+		double denominator = 0.0;
+		// Candidate i-1 pairs point i with the first point.
+		for (int i = 1; i < points.size(); i++)
+		{
+			final Candidate candidate = candidates.get(i - 1);
+			final Point5 end = points.get(i);
+			Geometry5.pointMatrixProduct(end, candidate.getMatrix(), transform);
+			Geometry5.matrixPointProduct(transform, start, firstVector);
+			Geometry5.pointVectorProduct(end, candidate.getVector(), secondVector);
+			numerator += secondVector.x + secondVector.y + secondVector.z;
+			denominator += firstVector.x + firstVector.y + firstVector.z;
+		}
+		// This is the ratio of summed terms, not the mean of per-pair ratios; a single point gives
+		// NaN.
+		return -numerator / denominator;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class SelfTypedBase<T extends SelfTypedBase<T>> extends Copyable<T>
+{
+	protected SelfTypedBase()
+	{
+	}
+
+	protected SelfTypedBase(final int initialCapacity, final int maxSize)
+	{
+		super(initialCapacity, maxSize);
+	}
+
+	@Override
+	public Category getKind()
+	{
+		// Every subclass reports category F unless it overrides this.
+		return Category.F;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Writes the mapping of source into a target that the caller supplies.
+ */
+public interface ShapeMapper extends Mapper {
+    void map(DenseMatrix2 source, DenseMatrix2 target);
+}

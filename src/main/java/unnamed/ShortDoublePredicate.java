@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ShortDoublePredicate {
+
+	boolean test(short number, double value);
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A Factory for T that can also create a solver, returned as Complex.
+ */
+public interface SolverFactory<T extends Matrix> extends Factory<T> {
+	Complex createSolver();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SourceHolder extends Validatable3 {
+
+	ApiResult getHandle();
+}

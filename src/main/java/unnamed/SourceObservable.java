@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Wraps an {@link ObservableSource2} as an {@link AbstractStream}.
+ *
+ * @param <T> The type of items emitted by this stream.
+ */
+public final class SourceObservable<T> extends AbstractStream<T> {
+
+    final ObservableSource2 source;
+
+    public SourceObservable(ObservableSource2 source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(Observer2<? super T> t) {
+        source.subscribe(new Subscribers.Wrapper<>(t));
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface StreamWritable
+{
+    void write(BinaryWriter dos) throws IOException;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Adaptation of the check result as a boolean.
+ */
+public class SuccessChecker2 implements Settings4 {
+    final Evaluator delegate=new Evaluator();
+    @Override
+    public boolean isSuccess(Point5 prev, Point5 current, Candidate prevSeg, Quaternion2 dir) {
+        final CheckResult result = delegate.check(prev, current, prevSeg, dir);
+        // Only SUCCESS counts, and any other result, including null, yields false.
+        return CheckResult.SUCCESS == result;
+    }
+    
+    public Evaluator getDelegate() {
+		return delegate;
+	}
+}

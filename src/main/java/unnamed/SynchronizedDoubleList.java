@@ -1,0 +1,294 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.RandomAccess;
+
+public class SynchronizedDoubleList extends SyncBase implements DoubleList{
+    final DoubleList list;
+
+    public SynchronizedDoubleList(DoubleList list) {
+        super(list);
+        this.list = list;
+    }
+
+    public SynchronizedDoubleList(DoubleList list, Object mutex) {
+        super(list, mutex);
+        this.list = list;
+    }
+
+    static final long serialVersionUID = -7754090372962971524L;
+
+    private Object readResolve(){
+        return (list instanceof RandomAccess ? new SynchronizedRandomAccessDoubleList(list) : this);
+
+    }
+
+
+
+    @Override
+    public void fillArray(int index, double[] values) {
+        synchronized (mutex) {
+            list.fillArray(index, values);
+        }
+    }
+
+    @Override
+    public boolean containsAll2(ByteIterable col) {
+        synchronized (mutex) {
+            return list.containsAll2(col);
+        }
+    }
+
+    @Override
+    public void readInto(int beginIndex, double[] array) {
+        synchronized (mutex) {
+            list.readInto(beginIndex, array);
+        }
+    }
+
+    @Override
+    public DoubleList plus(ByteIterable elements) {
+        synchronized (mutex) {
+            return list.plus(elements);
+        }
+    }
+
+    @Override
+    public void swap(int index1, int index2) {
+        synchronized (mutex) {
+            list.swap(index1, index2);
+        }
+    }
+
+    @Override
+    public double getOrDefault(int index, double defaultValue) {
+        synchronized (mutex) {
+            return list.getOrDefault(index, defaultValue);
+        }
+    }
+
+    @Override
+    public void shuffle(Random rng) {
+        synchronized (mutex) {
+            list.shuffle(rng);
+        }
+    }
+
+    @Override
+    public int indexOf(double element) {
+        synchronized (mutex) {
+            return list.indexOf(element);
+        }
+    }
+
+    @Override
+    public double[] sliceArray(double[] result, int fromIndex, int toIndex) {
+        synchronized (mutex) {
+            return list.sliceArray(result, fromIndex, toIndex);
+        }
+    }
+
+    @Override
+    public DoubleList minus(ByteIterable elements) {
+        synchronized (mutex) {
+            return list.minus(elements);
+        }
+    }
+
+    @Override
+    public int binarySearch(double element, int fromIndex, int toIndex) {
+        synchronized (mutex) {
+            return list.binarySearch(element, fromIndex, toIndex);
+        }
+    }
+
+    @Override
+    public double[] copyInto(double[] destination, int destinationOffset, int startIndex, int endIndex) {
+        synchronized (mutex) {
+            return list.copyInto(destination, destinationOffset, startIndex, endIndex);
+        }
+    }
+
+    @Override
+    public int indexOfFrom(int index, double element) {
+        synchronized (mutex) {
+            return list.indexOfFrom(index, element);
+        }
+    }
+
+    @Override
+    public void addAllArray(double[] values) {
+        synchronized (mutex) {
+            list.addAllArray(values);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        synchronized (mutex) {
+            return list.equals(o);
+        }
+    }
+
+    @Override
+    public double multiplyAt(int index, double factor) {
+        synchronized (mutex) {
+            return list.multiplyAt(index, factor);
+        }
+    }
+
+    @Override
+    public double get(int index) {
+        synchronized (mutex) {
+            return list.get(index);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        synchronized (mutex) {
+            return list.hashCode();
+        }
+    }
+
+    @Override
+    public void setFromArray(double[] values, int index, int length) {
+        synchronized (mutex) {
+            list.setFromArray(values, index, length);
+        }
+    }
+
+    @Override
+    public void compact() {
+        synchronized (mutex) {
+            list.compact();
+        }
+    }
+
+    @Override
+    public void readRange(int index, double[] buffer, int offset, int length) {
+        synchronized (mutex) {
+            list.readRange(index, buffer, offset, length);
+        }
+    }
+
+    @Override
+    public void forEach(ByteDoubleProcedure f) {
+        synchronized (mutex) {
+            list.forEach(f);
+        }
+    }
+
+    @Override
+    public double max() {
+        synchronized (mutex) {
+            return list.max();
+        }
+    }
+
+    @Override
+    public double min() {
+        synchronized (mutex) {
+            return list.min();
+        }
+    }
+
+    @Override
+    public void push(double value) {
+        synchronized (mutex) {
+            list.push(value);
+        }
+    }
+
+    @Override
+    public int lastIndexOf(double element) {
+        synchronized (mutex) {
+            return list.lastIndexOf(element);
+        }
+    }
+
+    @Override
+    public void fillRange(int from, int to, double element) {
+        synchronized (mutex) {
+            list.fillRange(from, to, element);
+        }
+    }
+
+    @Override
+    public void removeRange(int fromIndex, int toIndex) {
+        synchronized (mutex) {
+            list.removeRange(fromIndex, toIndex);
+        }
+    }
+
+    @Override
+    public DoubleList subList(int fromIndex, int toIndex) {
+        synchronized (mutex) {
+            return new SynchronizedDoubleList(list.subList(fromIndex, toIndex), mutex);
+        }
+    }
+
+    @Override
+    public double sum() {
+        synchronized (mutex) {
+            return list.sum();
+        }
+    }
+
+    @Override
+    public double[] toArrayRange(int fromIndex, int toIndex) {
+        synchronized (mutex) {
+            return list.toArrayRange(fromIndex, toIndex);
+        }
+    }
+
+    @Override
+    public int searchFrom(int startIndex, double element) {
+        synchronized (mutex) {
+            return list.searchFrom(startIndex, element);
+        }
+    }
+
+    @Override
+    public void setValue(int index, double value) {
+        synchronized (mutex) {
+            list.setValue(index, value);
+        }
+    }
+
+    @Override
+    public double valueAt(int index) {
+        synchronized (mutex) {
+            return list.valueAt(index);
+        }
+    }
+
+    @Override
+    public void sort() {
+        synchronized (mutex) {
+            list.sort();
+        }
+    }
+
+    @Override
+    public int frequency(double value) {
+        synchronized (mutex) {
+            return list.frequency(value);
+        }
+    }
+
+    @Override
+    public void copyFrom(int index, double[] source, int offset, int length) {
+        synchronized (mutex) {
+            list.copyFrom(index, source, offset, length);
+        }
+    }
+
+    @Override
+    public void move(int source, int destination) {
+        synchronized (mutex) {
+            list.move(source, destination);
+        }
+    }
+
+}

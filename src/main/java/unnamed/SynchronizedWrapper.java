@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * <p>
+ * Provides synchronization for a {@link ItemBag} instance.
+ * </p>
+ */
+public class SynchronizedWrapper extends SynchronizedCollectionBase
+        implements ItemBag {
+    private static final long serialVersionUID = 487447009682186044L;
+
+    public SynchronizedWrapper(ItemBag bag) {
+        super(bag);
+    }
+
+    public SynchronizedWrapper(ItemBag bag, Object lock) {
+        super(bag, lock);
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        synchronized (lock) {
+            return collection.equals(object);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        synchronized (lock) {
+            return collection.hashCode();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ThresholdPredicate<K> {
+    boolean test( K input , double threshold );
+}

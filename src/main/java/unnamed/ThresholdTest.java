@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ThresholdTest {
+    boolean test(double data,byte file);
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+public class TridiagonalOperator extends AbstractOperator
+    implements MatrixOperator<Matrix32> {
+
+    public TridiagonalOperator() {
+        this(Defaults.DEFAULT_SIZE);
+    }
+
+    public TridiagonalOperator(int dim) {
+        super(new TridiagonalSolver(), dim);
+    }
+
+    @Override
+    public Matrix32 applyTo(@Nullable2 Matrix32 out, boolean inPlace) {
+        if (out == null) {
+            out = new Matrix32(grid.rowCount, grid.columnCount);
+        }
+
+        MatrixView view = new MatrixView();
+        view.rows   = out.rows;
+        view.cols   = out.cols;
+        // Rows in data are dimension floats apart, independent of out.cols.
+        view.stride = dimension;
+        view.data   = out.data;
+
+        ((TridiagonalSolver)solver).applyTo(view, inPlace);
+        copyTo(out.rows, out.cols, out.data);
+        return out;
+    }
+
+    @Override
+    public Matrix32 toMatrix(@Nullable2 Matrix32 out) {
+        int n = grid.rowCount;
+        if (out == null) {
+            out = new Matrix32(n, n);
+        } else {
+            // A reused matrix is zeroed first, because only three bands are written below.
+            MatrixOps4.fill(out, 0.0f);
+        }
+
+        float[] diag = new float[n];
+        float[] sub = new float[n];
+
+        ((TridiagonalSolver)solver).getDiagonals(diag, sub);
+
+        // Set outside the loop, which writes the diagonal from index 1 with the off-diagonals. n =
+        // 0 throws here.
+        out.set(0, 0, diag[0]);
+
+        for (int i = 1; i < n; i++) {
+            out.set(i, i, diag[i]);
+            out.set(i, i - 1, sub[i - 1]);
+            // Mirrored, so the result is symmetric. For n = 3, sub[0] goes to (1,0) and (0,1),
+            // sub[1] to (2,1) and (1,2), and sub[2] is unused.
+            out.set(i - 1, i, sub[i - 1]);
+        }
+
+        return out;
+    }
+
+    @Override
+    public void getDiagonals(float[] diag, float[] sub) {
+        ((TridiagonalSolver)solver).getDiagonals(diag, sub);
+    }
+
+}

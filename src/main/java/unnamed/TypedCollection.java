@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface TypedCollection<T extends unnamed.Element2> extends BaseCombiner<T> {};

@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * Copies the two rasters of a Graph into the pixels of a Raster.
+ */
+public class TypedFieldCopier <T extends Copyable<T>> implements Sampler2<T> {
+
+  /**
+   * The Graph from which data will be sampled.
+   */
+  Graph<T> graph;
+
+  /**
+   * The type reported by {@link #getInputType()}.
+   */
+  Class<T> type;
+
+  /**
+   * @param graph A Graph instance.
+   * @param type The input type.
+   */
+  public TypedFieldCopier(Graph<T> graph, Class<T> type) {
+    this.graph = graph;
+    this.type = type;
+  }
+
+  @Override
+  public void copy(T g, T dual, Raster raster) {
+    // Hand both inputs to the graph before reading its rasters.
+    graph.copyFields(g, dual);
+
+    FloatRaster fieldA = this.graph.getRasterA();
+    FloatRaster fieldB = this.graph.getRasterB();
+
+    // Index into the field arrays, advancing row by row.
+    int dataIdx = 0;
+
+    for (int j = 0; j < raster.height; j++) {
+      for (int i = 0; i < raster.width; i++) {
+        // Read the pixel at the current raster coordinates.
+        Raster.Pixel p = raster.getPixel(i, j);
+
+        // Set the pixel's two data fields from the graph's rasters.
+        p.first  = fieldA.data[dataIdx];
+        p.second = fieldB.data[dataIdx];
+
+        // Moving onto the next pixel.
+        dataIdx++;
+      }
+    }
+  }
+
+  @Override
+  public InputType<T> getInputType() {
+    return InputType.of(type);
+  }
+}

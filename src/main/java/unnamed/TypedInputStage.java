@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TypedInputStage <T extends ImageBase> extends PointSeries, IndexLookup {
+	void process( T input );
+	boolean isReady();
+	boolean isFinished();
+	InputType<T> getInputType();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Implementers must also be Serializable.
+ */
+public interface Validatable extends Serializable {
+    void checkValidity();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Validatable3 extends Region {
+    boolean isValid();
+}

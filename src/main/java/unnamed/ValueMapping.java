@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueMapping extends Mapping<DenseMatrix2,Sample2> {
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueSource extends Renderer
+{
+    void attach(final ByteImage p0);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Visitor3 {
+  void visit(SourceHolder visited);
+}
