@@ -1,26 +1,26 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.activcastle.asn1.ASN1InputStream;
-import com.fennevio.ia.activcastle.asn1.DEROctetString;
-import com.fennevio.ia.activcastle.asn1.x509.Extension;
-import com.fennevio.ia.activcastle.asn1.x509.SubjectKeyIdentifier;
-import com.fennevio.ia.activcastle.asn1.x509.SubjectPublicKeyInfo;
-import com.fennevio.ia.activcastle.crypto.digests.SHA256Digest;
-import com.fennevio.ia.activcastle.crypto.digests.SHA512Digest;
-import com.fennevio.ia.activcastle.crypto.engines.AESFastEngine;
-import com.fennevio.ia.activcastle.crypto.generators.KDFCounterBytesGenerator;
-import com.fennevio.ia.activcastle.crypto.macs.CMac;
-import com.fennevio.ia.activcastle.crypto.macs.HMac;
-import com.fennevio.ia.activcastle.crypto.params.KDFCounterParameters;
-import com.fennevio.ia.activcastle.crypto.prng.SP800SecureRandomBuilder;
-import com.fennevio.ia.activcastle.jcajce.provider.asymmetric.util.EC5Util;
-import com.fennevio.ia.activcastle.jce.ECNamedCurveTable;
-import com.fennevio.ia.activcastle.jce.PKCS10CertificationRequest;
-import com.fennevio.ia.activcastle.jce.X509Principal;
-import com.fennevio.ia.activcastle.jce.provider.ActivCastleProvider;
-import com.fennevio.ia.activcastle.util.encoders.Base64;
-import com.fennevio.ia.activcastle.util.encoders.Hex;
-import com.fennevio.ia.activcastle.x509.X509V3CertificateGenerator;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.engines.AESFastEngine;
+import org.bouncycastle.crypto.generators.KDFCounterBytesGenerator;
+import org.bouncycastle.crypto.macs.CMac;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KDFCounterParameters;
+import org.bouncycastle.crypto.prng.SP800SecureRandomBuilder;
+import org.bouncycastle.jcajce.provider.asymmetric.util.EC5Util;
+import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.jce.PKCS10CertificationRequest;
+import org.bouncycastle.jce.X509Principal;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   
   @Override
   public final Provider main() {
-    return new ActivCastleProvider();
+    return new BouncyCastleProvider();
   }
   
   @Override
@@ -162,7 +162,7 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   
   @Override
   public final String valueOf() {
-    return (new ActivCastleProvider()).getName();
+    return (new BouncyCastleProvider()).getName();
   }
   
   @Override
@@ -185,7 +185,7 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
         PKCS10CertificationRequest request = new PKCS10CertificationRequest(signatureAlgorithm, new X500Principal(subjectName), publicKey, null, privateKey, provider);
         encoded = request.getEncoded();
         // The result is the Base64 text of the DER-encoded request.
-        return com.nimbusds.jose.util.Base64.g(encoded).toString();
+        return com.nimbusds.jose.util.Base64.encode(encoded).toString();
       } catch (Throwable throwable) {
         logger.V("Failed to generate certificate : ", throwable.getMessage());
         // Only the message is kept; the original exception type and stack trace are dropped.
@@ -218,7 +218,7 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   public final ECParameterSpec values(String curveName) {
     // The table returns null for an unknown curve name, and the next line then throws
     // NullPointerException.
-    com.fennevio.ia.activcastle.jce.spec.ECParameterSpec parameterSpec = ECNamedCurveTable.getParameterSpec(curveName);
+    org.bouncycastle.jce.spec.ECParameterSpec parameterSpec = ECNamedCurveTable.getParameterSpec(curveName);
     return EC5Util.convertSpec(EC5Util.convertCurve(parameterSpec.getCurve(), parameterSpec.getSeed()), parameterSpec);
   }
   

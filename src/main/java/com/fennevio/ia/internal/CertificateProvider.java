@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.cryptocomply.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
 import com.safelogic.cryptocomply.asn1.ASN1InputStream;
 import com.safelogic.cryptocomply.asn1.ASN1ObjectIdentifier;
 import com.safelogic.cryptocomply.asn1.DEROctetString;
@@ -227,8 +227,7 @@ public final class CertificateProvider extends BaseProvider {
             LOGGER.debug("X509v3CertificateBuilder instanciated");
             Signature sig = Signature.getInstance("SHA512withRSA", signatureAlgo);
             sig.initSign(keyPair.getPrivate());
-            new SignatureOutputStream(sig);
-            SimpleContentSigner contentSigner = new SimpleContentSigner();
+            SimpleContentSigner contentSigner = new SimpleContentSigner(sigAlgId, new SignatureOutputStream(sig), sig);
             return certV3Bldr.build(contentSigner).getEncoded();
         } finally {
             // The stream over the encoded public key is closed even when building fails.

@@ -1,13 +1,13 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.activcastle.crypto.AsymmetricBlockCipher;
-import com.fennevio.ia.activcastle.crypto.InvalidCipherTextException;
-import com.fennevio.ia.activcastle.crypto.PBEParametersGenerator;
-import com.fennevio.ia.activcastle.crypto.generators.PKCS5S2ParametersGenerator;
-import com.fennevio.ia.activcastle.crypto.params.KeyParameter;
-import com.fennevio.ia.activcastle.jce.provider.ActivCastleProvider;
-import com.fennevio.ia.activcastle.util.encoders.Base64;
-import com.fennevio.ia.activcastle.util.encoders.Hex;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,14 +64,14 @@ public final class ObjectStore extends CryptoSupport {
 
     @Override
     public final String providerName() {
-        return (new ActivCastleProvider()).getName();
+        return (new BouncyCastleProvider()).getName();
     }
 
     @Override
     public final Provider getProvider() {
         // A new provider object is built on every call and is not registered with Security by this
         // method.
-        return new ActivCastleProvider();
+        return new BouncyCastleProvider();
     }
     @Override
     public final byte[] toHex(byte[] b) {
@@ -89,7 +89,7 @@ public final class ObjectStore extends CryptoSupport {
     public final byte[] derivePbkdf2Key(byte[] p, byte[] s) throws CryptoException {
         // Side effect: puts ActivCastle first in the JCE provider order for the whole process on
         // every call.
-        Security.insertProviderAt(new ActivCastleProvider(), 1);
+        Security.insertProviderAt(new BouncyCastleProvider(), 1);
         PBEParametersGenerator pbeParametersGenerator = new PKCS5S2ParametersGenerator();
         pbeParametersGenerator.init(p, s, 10000);
         // The length is in bits, so the derived key is always 32 bytes; the iteration count is

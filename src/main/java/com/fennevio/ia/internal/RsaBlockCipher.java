@@ -1,10 +1,10 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.activcastle.crypto.AsymmetricBlockCipher;
-import com.fennevio.ia.activcastle.crypto.CipherParameters;
-import com.fennevio.ia.activcastle.crypto.InvalidCipherTextException;
-import com.fennevio.ia.activcastle.crypto.digests.SHA1Digest;
-import com.fennevio.ia.activcastle.crypto.encodings.OAEPEncoding;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.encodings.OAEPEncoding;
 
 import java.security.InvalidKeyException;
 import java.security.KeyPair;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SafeLogic CryptoComply (a commercial FIPS library that is not on Maven Central): only the
+ * members this project calls, handing the work on to BouncyCastle (bcprov-jdk18on).
+ */
+package com.safelogic.cryptocomply.asn1;
+
+public class DEROctetString extends org.bouncycastle.asn1.DEROctetString {
+    public DEROctetString(byte[] octets) {
+        super(octets);
+    }
+}
