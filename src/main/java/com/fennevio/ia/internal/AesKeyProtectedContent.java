@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+
 import android.content.Context;
 
 import java.security.Key;

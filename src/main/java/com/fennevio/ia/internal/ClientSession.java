@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.InvalidParameterException;
+
 import android.content.Context;
 
 import com.fennevio.ia.scim.ftress.Attribute;
@@ -697,13 +699,13 @@ public class ClientSession implements ProvisioningSession {
 						if ((pe instanceof PkiTokenStatusException)
 								&& ((PkiTokenStatusException) pe)
 										.getErrorType()
-										.equals(PkiTokenPlatform.ErrorType.UNSUPPORTED_DEVICE)) {
+										.equals(PkiTokenPlugin.Status.UNSUPPORTED_DEVICE)) {
 							throw new UnsupportedDeviceException(s);
 						}
 						if ((pe instanceof PkiTokenStatusException)
 								&& ((PkiTokenStatusException) pe)
 										.getErrorType()
-										.equals(PkiTokenPlatform.ErrorType.CANCEL)) {
+										.equals(PkiTokenPlugin.Status.CANCEL)) {
 							throw new PasswordCancelledException(
 									pe.getMessage());
 						}

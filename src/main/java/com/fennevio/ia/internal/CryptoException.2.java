@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.BaseException;
+
 public final class CryptoException extends BaseException {
 
 	/**

@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+
 import android.content.Context;
 
 import java.security.Key;

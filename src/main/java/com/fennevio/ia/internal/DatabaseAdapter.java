@@ -1,5 +1,8 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.KeyId;
+import com.fennevio.ia.service.beans.Parameter;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

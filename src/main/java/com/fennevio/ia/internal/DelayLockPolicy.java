@@ -1,5 +1,8 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
 

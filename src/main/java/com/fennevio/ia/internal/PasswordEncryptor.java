@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.Key;

@@ -1,5 +1,9 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.PasswordExpiredException;
+import com.fennevio.ia.service.exception.PasswordRequiredException;
+
 import android.content.Context;
 
 import java.security.Key;

@@ -1,5 +1,8 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+
 import android.content.Context;
 
 import com.fennevio.ia.service.beans.EventListener;

@@ -1,5 +1,9 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.protectionpolicy.CounterLockPolicy;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+import com.fennevio.ia.service.protectionpolicy.SilentLockPolicy;
+
 import android.content.Context;
 
 import com.fennevio.ia.service.beans.EventListener;

@@ -1,5 +1,9 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+
 import android.content.Context;
 import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.PasswordCancelledException;

@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class ContainerException extends Exception {
+    public ContainerException(String message) {
+        super(message);
+    }
+}

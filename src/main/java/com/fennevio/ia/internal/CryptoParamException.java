@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class CryptoParamException extends Exception {
+    public CryptoParamException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class DataItemExistsException extends Exception {
+    public DataItemExistsException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.fennevio.ia.internal;
+
+public class DataItemNotFoundException extends Exception {
+    public DataItemNotFoundException(String message) {
+        super(message);
+    }
+
+    public DataItemNotFoundException(String message, byte marker) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.fennevio.ia.internal;
+
+public class KeyStoreAdapterException extends Exception {
+    public KeyStoreAdapterException(String message) {
+        super(message);
+    }
+
+    public KeyStoreAdapterException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class PendingAuthException extends Exception {
+    public PendingAuthException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.fennevio.ia.internal;
+
+public class PolicyException extends Exception {
+    public PolicyException(String message) {
+        super(message);
+    }
+
+    public PolicyException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class UnsupportedScriptException extends Exception {
+    public UnsupportedScriptException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class ValidationException extends Exception {
+    public ValidationException(String message) {
+        super(message);
+    }
+}
