@@ -1,7 +1,6 @@
 package com.fennevio.ia.internal;
 
 import android.content.Context;
-
 import com.fennevio.ia.service.beans.ConnectionConfiguration;
 import com.fennevio.ia.service.beans.EventListener;
 import com.fennevio.ia.service.beans.Parameter;
@@ -33,15 +32,42 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-
 import javax.crypto.KeyGenerator;
-
 import unnamed.c35;
 import unnamed.g35;
 import unnamed.h35;
 import unnamed.hj5;
 import unnamed.s27;
 import unnamed.tj5;
+import com.fennevio.ia.service.exception.SerialNumberRequiredException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
+import com.fennevio.ia.service.exception.GooglePlayServicesObsoleteException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.PasswordRequiredException;
+import com.fennevio.ia.service.exception.UnsafeDeviceException;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
+import com.fennevio.ia.service.transaction.ContainerRenewal;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Date;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import unnamed.JsonMap;
+import unnamed.JsonParser2;
+import unnamed.LoggerFactory;
+import com.fennevio.ia.service.beans.KeyId;
+import com.fennevio.ia.service.exception.NotImplementedException;
+import com.fennevio.ia.service.transaction.KeySpec;
+import java.io.UnsupportedEncodingException;
+import javax.crypto.spec.SecretKeySpec;
+import unnamed.JsonFormatException;
+import java.util.concurrent.TimeUnit;
+import unnamed.Logger2;
+import com.fennevio.ia.service.exception.TransactionContainerInvalidException;
+import com.fennevio.ia.service.exception.TransactionExpiredException;
+import com.fennevio.ia.service.transaction.Transaction;
+import java.util.Set;
 
 /**
  * Container bound to one license. The protocol version, container policy, entropy source and
@@ -64,6 +90,7 @@ public class ContainerImpl implements Container, Comparable {
     }
 
     private static final hj5 logger = tj5.i(ContainerImpl.class);
+    private static final Logger2 LOG = LoggerFactory.getLogger(ContainerImpl.class);
     private static Object lock = new Object();
 
     private ConnectionConfiguration config;
@@ -71,6 +98,7 @@ public class ContainerImpl implements Container, Comparable {
     private String name;
     private String url;
     private String deviceId;
+    private String userId;
     private String license;
     private  long createdAt;
     private  long refreshedAt;
@@ -669,4 +697,1995 @@ public class ContainerImpl implements Container, Comparable {
         return stream;
     }
 
+
+
+    /**
+     * Renews this container. The password of the protection policy is verified, a renewal
+     * session is opened with the server and a new container is provisioned. On success the
+     * previously active containers of the same server and user are removed.
+     *
+     * @param container renewal settings (push id, friendly names, password)
+     * @param password  password used to open the renewal session and as transaction protection password
+     * @param listener  listener used for password prompts and provisioning
+     */
+    @Override
+    public void renew(ContainerRenewal container, char[] password, EventListener listener)
+            throws PasswordCancelledException, LostCredentialsException,
+            PasswordExpiredException, PasswordRequiredException, UnsupportedDeviceException,
+            InternalException, AuthenticationException, RemoteException, UnsafeDeviceException,
+            ServerProtocolException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+            CredentialsExpiredException, ServerUnsupportedOperationException, GooglePlayServicesObsoleteException, ServerOperationFailedException {
+        logger.a0("-->");
+        final long start = System.currentTimeMillis();
+
+        String pushId = container.pushId;
+        if (this.isOffline()) {
+            logger.Q(" Renewal is not possible for offline container.");
+            throw new RemoteException("Renewal not possible for offline OTP");
+        }
+
+        if (pushId == null || pushId.isEmpty()) {
+            logger.Q("push id is empty or null , use fake pushId");
+            pushId = "0000000000000000000000000000000000000000000";
+        }
+        final DeviceInfo parser = new DeviceInfo(context);
+        final char[] device_friendly_name = DataUtils.isEmpty(container.deviceFriendlyName) ?
+                parser.getProperty("devicename") :
+                container.deviceFriendlyName.toCharArray();
+
+        final String containerFriendlyName = DataUtils.isEmpty(container.containerFriendlyName) ? this.name : container.containerFriendlyName;
+        char[] password_ = (container.password != null)
+                ? Arrays.copyOf(container.password, container.password.length) : null;
+
+        final ProtectionPolicy policy;
+        try {
+            policy = getProtectionPolicy();
+        } catch (Throwable t) {
+            logger.e("Get Protection Policy! :" + t.getMessage());
+            throw new InternalException(t.getMessage());
+        }
+        boolean bioAuthentication = false;
+
+        /**********************************************************
+         * Authentication and authorization
+         **********************************************************/
+
+        // No password given: ask for it, or take it from biometrics when enabled
+        if (password_ == null) {
+            if (null != policy) {
+                try {
+                    if (policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.PASSWORD.name())) {
+                        password_ = promptPassword(listener);
+                    }
+                } catch (PasswordCancelledException e) {
+                    throw e;
+                } catch (Throwable t) {
+                    logger.e(t.getMessage());
+                    throw new InternalException(t.getMessage());
+                }
+            }
+
+            if (null != policy && policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
+                final BioPasswordPolicy authPolicy = (BioPasswordPolicy) policy;
+                try {
+                    bioAuthentication = authPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED);
+                    if (authPolicy.getFingerprintHandler() != null) {
+                        throw new InternalException("BiometricPrompt required, FingerprintManager is not supported");
+                    }
+                    if (bioAuthentication && authPolicy.getBioKey() != null) {
+                        password_ = authPolicy.getBioPassword();
+                        if (policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
+                            logger.Q("Rest biometric after recovery password");
+                            authPolicy.resetBio();
+                        }
+                    } else {
+                        password_ = promptPassword(listener);
+                    }
+                } catch (FingerprintRequiredException e) {
+                    logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
+                    throw new FingerprintAuthenticationRequiredException(e.getMessage());
+                } catch (PasswordCancelledException e) {
+                    logger.Q("<-- PasswordCancelledException: " + e.getMessage());
+                    throw e;
+                } catch (InternalErrorException e) {
+                    logger.Q("<-- InternalErrorException: " + e.getMessage());
+                    throw new InternalException(e.getMessage());
+                } catch (Throwable t) {
+                    logger.Q("<-- Throwable: " + t.getMessage());
+                    throw new InternalException(t.getMessage());
+                }
+            }
+        }
+
+        if (policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.PASSWORD.name()) ||
+                policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
+            final PasswordPolicy authPolicy = (PasswordPolicy) policy;
+            try {
+                if (!policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
+                    logger.Q("Verify password");
+                    authPolicy.verifyPassword(password_);
+                } else {
+                    // Silent policy: the password is checked by the server through an OTP of the OPPRO key
+                    logger.Q("Policy is silent verify password with OPPRO KEY");
+                    logger.Q("verify Password With Oppro Key");
+                    char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
+                    logger.Q("Retrieve key with usage: " + new String(usage));
+                    KeyData.Handle[] keys = KeyStoreAccess.getInstance(context, license)
+                            .findKeys(new Attribute[]{new Attribute("KeyUsage", usage)});
+
+                    logger.Q("Generate OTP");
+                    char[] otp = ((OtpGeneratorImpl) new KeyImpl(context, license, keys[0]).getDefaultOTPGenerator())
+                            .getOTP(password_);
+
+                    logger.Q("Get device ID");
+                    char[] device_id = readSecureData(context, license, "deviceid");
+
+                    Attribute[] attributes = KeyStoreAccess.getInstance(context, license).getKeyProperties(keys[0]);
+
+                    logger.Q("Find key properties: KeyAuthenticationPolicy");
+                    char[] credentialableId = (char[]) Attributes.find(attributes, "KeyAuthenticationPolicy");
+
+                    logger.Q("Find key properties: KeyChannel");
+                    char[] channel = (char[]) Attributes.find(attributes, "KeyChannel");
+
+                    try {
+
+                        logger.Q("Send request");
+                        getStream(url)
+                                .authenticate(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
+
+                    } catch (ServerUnsupportedOperationException e) {
+                        logger.L("<-- ServerUnsupportedOperationException: oppro failure", e);
+                        throw new AuthenticationException(e.getMessage());
+                    } catch (Exception e) {
+                        throw new InternalException(e.getMessage());
+                    } finally {
+                        if (null != otp) {
+                            Arrays.fill(otp, '\u0000');
+                        }
+                    }
+                }
+            } catch (ExpiredPasswordException e) {
+                logger.Q("<-- PasswordExpiredException: " + e.getExpiryDate().getTime());
+                throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
+            } catch (InternalErrorException e) {
+                logger.Q("<-- InternalErrorException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (AuthenticationFailedException e) {
+                logger.Q("<-- AuthenticationException: " + e.getMessage() + ", remaining tries: " + e.getRemainingTries());
+                throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
+            } catch (WrongPasswordException ipe) {
+                logger.Q("<-- InvalidPasswordException: " + ipe.getMessage());
+                throw new InternalException(ipe.getMessage());
+            } catch (DeviceNotSupportedException e) {
+                logger.Q("<-- UnsupportedDeviceException: " + e.getMessage());
+                throw new UnsupportedDeviceException(e.getMessage());
+            } catch (InitializationException e) {
+                logger.Q("<-- InitializationException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (NoFingerprintEnrolledException e) {
+                logger.Q("<-- FingerprintNotEnrolledException: " + e.getMessage());
+                throw new FingerprintNotEnrolledException(e.getMessage());
+            } catch (FingerprintRequiredException e) {
+                logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
+                throw new FingerprintAuthenticationRequiredException(e.getMessage());
+            } catch (WipedKeyStoreException e) {
+                logger.Q("<-- WipedKeyStoreException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (ProtectionPolicyNotEnabledException e) {
+                logger.Q("<-- ProtectionPolicyNotEnabledException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (SecureDataNotFoundException e) {
+                logger.Q("<-- SecureDataNotFoundException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (RequiredParameterException e) {
+                logger.Q("<-- RequiredParameterException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (SerialNumberRequiredException e) {
+                logger.Q("<-- SerialNumberRequiredException: " + e.getMessage());
+                throw new InternalException(e.getMessage());
+            } catch (InvalidPasswordException e) {
+                throw new InternalException(e.getMessage());
+            }
+        }
+
+        if (policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
+            final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) policy;
+            try {
+                if (bioAuthPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED)) {
+                    logger.Q("bio authentication is enabled");
+                    bioAuthentication = true;
+                }
+            } catch (Exception e) {
+                logger.Q("Ignoring bio authentication on renew because of " + e.getMessage());
+                bioAuthentication = false;
+            }
+        }
+
+        final EncodedSource activationSession;
+        try {
+            activationSession = renewContainer(password);
+        } catch (ServerOperationFailedException | ServerProtocolException | CredentialsExpiredException | ServerUnsupportedOperationException e) {
+            throw e;
+        } catch (RemoteCallException e) {
+            throw new RemoteException(e.getMessage());
+        }
+
+        /**********************************************************
+         * Create container and update store
+         *********************************************************/
+        Attribute[] ctrProps;
+        StoreSession storeSession;
+        ContainerStore store;
+        SecureContainer newContainer;
+        SecureContainer.Id[] credentialables;
+        try {
+            Attribute[] searchProps = new Attribute[]{
+                    new Attribute("url", url.toCharArray()),
+                    new Attribute("uid", userId.toCharArray())};
+            credentialables = getStore().find(searchProps);
+
+            createdAt = new Date().getTime();
+            storeSession = openStoreSession();
+            store = getStore();
+
+            ctrProps = new Attribute[]{
+                    new Attribute("name", containerFriendlyName.toCharArray()),
+                    new Attribute("url", this.url.toCharArray()),
+                    new Attribute("uid", this.userId.toCharArray()),
+                    new Attribute("creationDate", DataUtils.toChars(createdAt)),
+                    new Attribute("status", "INACTIVE".toCharArray())};
+
+            /**
+             * Create secure container
+             */
+            newContainer = store.create(this.url + "/" +
+                            this.userId + "/" + createdAt,
+                    ctrProps, this.url.getBytes(Charset.forName("UTF-8")), storeSession);
+        } catch (Throwable t) {
+            throw new InternalException(t.getMessage());
+        }
+
+        AbstractMap parsedActivationCode = activationSession.getParameters();
+        if (parsedActivationCode == null) {
+            throw new InternalException("No activation code");
+        }
+        char[] activationCode = ((String) parsedActivationCode.get("pss")).toCharArray();
+        String tdsContext = (String) parsedActivationCode.get("ctx");
+        String serverChannel = (String) parsedActivationCode.get("pch");
+        String authPolicyId = (String) parsedActivationCode.get("pth");
+        String deviceType = (String) parsedActivationCode.get("dty");
+        String deviceIssuanceId = (String) parsedActivationCode.get("dir");
+        String pPin = (String) parsedActivationCode.get("pin");
+        if (pPin != null && !pPin.isEmpty()) {
+            throw new IllegalArgumentException("'pin' was found in activation code. it should not be present.");
+        }
+        String version = (String) parsedActivationCode.get("ver");
+
+        /*****************************************************************
+         * When an exception happens discard passwords and the new container.
+         *****************************************************************/
+        boolean provisioned = false;
+        try {
+            /**
+             * Renewal parameters
+             */
+            Parameter[] p = {
+                    new Parameter("protocolVersion", (version == null ? "v8" : version).toCharArray()),
+                    new Parameter("serverURL", url != null ? url.toCharArray() : null),
+                    new Parameter("serverDomain", null),
+                    new Parameter("serverChannel", (serverChannel == null ? "CH_TDSPROV" : serverChannel).toCharArray()),
+                    new Parameter("tdsContext", tdsContext != null ? tdsContext.toCharArray() : null)};
+
+            String serverSubjectDn;
+            byte[] server_public_key_encoded;
+            try {
+                serverSubjectDn = getStream(url).getServerCertificate().getSubjectDn();
+                server_public_key_encoded = getStream(url).getServerCertificate().getSubjectKeyId();
+            } catch (Throwable t) {
+                throw new InternalException(t.getMessage());
+            }
+
+            ProvisioningProtocol gr = new TdsProvisioningProtocol(context, p, config);
+
+            Parameter[] sign_params = {
+                    new Parameter("userId", userId != null ? userId.toCharArray() : null),
+                    new Parameter("authPolicyId", authPolicyId != null ? authPolicyId.toCharArray() : "AT_TDSOOB".toCharArray()),
+                    new Parameter("secret", null),
+                    new Parameter("deviceid", null),
+                    new Parameter("pss", activationCode != null ? Arrays.copyOf(activationCode, activationCode.length) : null),
+                    new Parameter("sessionId", activationSession.getAccessToken().toCharArray()),
+                    new Parameter("expires_in", DataUtils.toChars(activationSession.getExpiresIn())),
+                    ParameterUtils.fromBytes("serverSubjectKeyId", server_public_key_encoded),
+                    new Parameter("serverSubjectDn", serverSubjectDn.toCharArray()),
+                    new Parameter("deviceIssuanceID", deviceIssuanceId.toCharArray())};
+
+            gr.configure(sign_params);
+
+            Parameter[] sign_params1 = {
+                    new Parameter("sigPassword", password_),
+                    new Parameter("txProtectionPassword", password),
+                    new Parameter("secret", null),
+                    new Parameter("pss", activationCode != null ? Arrays.copyOf(activationCode, activationCode.length) : null)};
+            Parameter[] param2 = {
+                    new Parameter("tdsAuthPolicyId", "AT_TDS".toCharArray()),
+                    new Parameter("deviceTypeCode", deviceType != null ? deviceType.toCharArray() : "DT_TDSV4".toCharArray()),
+                    new Parameter("userId", userId != null ? userId.toCharArray() : null),
+                    new Parameter("deviceFriendlyName", device_friendly_name),
+                    new Parameter("containerFriendlyName", containerFriendlyName.toCharArray()),
+                    new Parameter("creationDate", DataUtils.toChars(createdAt)),
+                    new Parameter("serialNumber", getDeviceInfo("devicesn")),
+                    new Parameter("enableBioAuthentication", String.valueOf(bioAuthentication).toCharArray()),
+                    new Parameter("containerId", newContainer.getId().getValue().toCharArray()),
+                    new Parameter("pushid", pushId.toCharArray()),
+                    new Parameter("passwordPolicyValidation", DataUtils.toChars(0L)),
+                    new Parameter("deviceid", null)};
+            provisioned = gr.provision("softtoken", sign_params1, param2, listener);
+
+            if (!provisioned) {
+                throw new InternalException("Synchronization failed");
+            }
+
+            gr.finish();
+            String containerStoreName = StoreNames.forContainer(newContainer.getId().getValue());
+
+            /* get the expiry and renewal dates */
+            Attribute[] updatedProps;
+            try {
+                expiresAt = DataUtils.toLong(readSecureData(context, containerStoreName, "PROPERTY_expiryDate"));
+                refreshedAt = DataUtils.toLong(readSecureData(context, containerStoreName, "PROPERTY_renewalDate"));
+                Attribute[] withExpiry = Attributes.put(ctrProps, new Attribute("expiryDate", DataUtils.toChars(expiresAt)));
+                updatedProps = Attributes.put(withExpiry, new Attribute("renewalDate", DataUtils.toChars(refreshedAt)));
+                newContainer.setProperties(updatedProps);
+                store.update(newContainer, storeSession);
+            } catch (Throwable t) {
+                logger.e("SecureDataNotFound: No expiryDate Found!");
+                throw new InternalException(t.getMessage());
+            }
+
+            type = Integer.valueOf(newContainer.getId().getValue());
+            license = containerStoreName;
+
+            // Remove the containers that were active before the renewal
+            if (credentialables != null) {
+                try {
+                    if (credentialables.length != 0) {
+                        for (SecureContainer.Id credentialable : credentialables) {
+                            char[] status = (char[]) Attributes.find(store.open(credentialable, storeSession).getProperties(), "status");
+                            if (new String(status).equalsIgnoreCase("ACTIVE")) {
+                                deleteContainer(credentialable, store);
+                            }
+                        }
+                    }
+                } catch (Throwable t) {
+                    throw new InternalException(t.getMessage());
+                }
+            }
+
+            if (updatedProps != null) {
+                try {
+                    Attributes.put(updatedProps, new Attribute("status", "ACTIVE".toCharArray()));
+                    newContainer.setProperties(updatedProps);
+                    store.update(newContainer, storeSession);
+                } catch (Throwable t) {
+                    throw new InternalException(t.getMessage());
+                }
+            }
+
+            /* restore the policy entries of the new container */
+            try {
+                final PolicyStore secData = new PolicyStore(context, containerStoreName);
+                final PolicyEntry[] entries = secData.find(new Attribute[]{
+                        Attributes.of("containerPolicy", "containerPolicy")});
+
+                if (entries.length > 0) {
+                    final PolicyEntry entry = entries[0];
+                    if (entry instanceof PasswordPolicy) {
+                        logger.Q("Restore policy entries");
+                        final PasswordPolicy caPolicy = (PasswordPolicy) entry;
+
+                        caPolicy.setLocked(false);
+                        caPolicy.setExpired(false);
+                        secData.save(caPolicy.getId(), caPolicy.getProperties(),
+                                caPolicy.getLockPolicy().getProperties());
+
+                    } else if (entry instanceof BioPasswordPolicy) {
+                        logger.Q("Restore policy entries for bio");
+                        final BioPasswordPolicy bioPolicy = (BioPasswordPolicy) entry;
+
+                        if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
+                            logger.Q("restore bio authentication");
+                            bioPolicy.enableBio(password_);
+                        }
+                        bioPolicy.setLocked(false);
+                        bioPolicy.setExpired(false);
+                        secData.save(bioPolicy.getId(), bioPolicy.getProperties(),
+                                bioPolicy.getLockPolicy().getProperties());
+                    }
+                } else {
+                    logger.e("Cannot found container policy");
+                }
+
+            } catch (Throwable t) {
+                throw new IllegalArgumentException(t.getMessage(), t);
+            }
+
+            containerPolicy = null;
+        } catch (ProtocolParameterException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (ProvisioningException e) {
+            throw new InternalException(e.getMessage());
+        } catch (UnsafeDeviceException e) {
+            throw e;
+        } catch (UnsupportedDeviceException e) {
+            throw e;
+        } catch (ProvisioningFailedException e) {
+            throw new InternalException(e.getMessage());
+        } finally {
+            if (null != password_) {
+                Arrays.fill(password_, ' ');
+            }
+            if (null != activationCode) {
+                Arrays.fill(activationCode, ' ');
+            }
+            if (null != storeSession) {
+                storeSession.release();
+            }
+            if (!provisioned && newContainer != null) {
+                try {
+                    deleteContainer(newContainer.getId(), store);
+                } catch (Exception e) {
+                    // best-effort removal of the unfinished container
+                }
+            }
+        }
+
+        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+    }
+
+    @Override
+    public char[][] retrieveTransactionsIds(char[] password, Parameter[] filter) throws RemoteException, InternalException,
+            FingerprintAuthenticationRequiredException {
+        logger.a0("--> name =" + name);
+        long start = System.currentTimeMillis();
+        // Offline containers never contact the server, so transactions cannot be listed.
+        if (isOffline()) {
+            logger.Q("No transaction possible for offline OTP");
+            throw new RemoteException("No transaction possible for offline OTP");
+        }
+
+        // ParamCHeck
+        try {
+
+            Vector<CharSequence> errors = new Vector<>(0);
+
+            // Both checks run before the lock is taken, so invalid input fails fast as
+            // IllegalArgumentException without blocking other containers.
+            InputValidator.checkParameters(this.status, filter, errors, null, null, true);
+
+            // The password must be 1 to 1000 characters from the PASSWORD character set.
+            InputValidator.checkValue(this.status, "password", password, InputFormat.PASSWORD, 1, 1000, true);
+
+        } catch (OctetException x) {
+            throw new IllegalArgumentException(x.getMessage(), x);
+        }
+
+        // Starts as an empty 0 by 0 array. It is always replaced by the fetch result unless the
+        // fetch throws.
+        char[][] txIds = (char[][]) Array.newInstance(char.class, (int) 0, (int) 0);
+        synchronized (ContainerImpl.lock) {
+            logger.Q("Retrieve pending transactions");
+
+            try {
+                txIds = this.parseTransactionIds(password, filter);
+            } catch (ServiceException x) {
+                // Only the message is kept; the ManagementException cause is not chained.
+                throw new RemoteException(x.getMessage());
+            }
+
+        }
+
+        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        return txIds;
+    }
+
+    /**
+     * Set the connection configuration of the container.
+     * 
+     * @param connectionConfiguration
+     *            The connection configuration to use.
+     */
+    @Override
+    public void setConnectionConfiguration(ConnectionConfiguration config) {
+        logger.a0("-->");
+        long start = System.currentTimeMillis();
+        InputValidator.checkConnectionConfiguration(config);
+        this.config = config;
+        // The cached protocol object is cleared so it is not reused with the previous
+        // configuration.
+        this.stream = null;
+        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+    }
+
+    /**
+     * <p>
+     * Set a friendly name
+     * 
+     * @param newName
+     *            The new friendly name.
+     * @throws IllegalArgumentException
+     * @throws UnsupportedDeviceException
+     * @throws InternalException
+     * @throws LostCredentialsException
+     * </p>
+     */
+    @Override
+    public void setName(String newName) throws UnsupportedDeviceException, LostCredentialsException, InternalException {
+        logger.a0("-->");
+        long start = System.currentTimeMillis();
+        if (newName == null) {
+            throw new IllegalArgumentException("New container name cannot be null");
+        }
+
+        // The load, compare and save happen under the shared lock so two renames cannot
+        // interleave.
+        synchronized (ContainerImpl.lock) {
+            try {
+                KeyMaterial privateData = this.getProtector();
+                StoredObject pkcs12 = this.deviceStore().load(new StoredObject.Handle(this.type),
+                        privateData);
+
+                ContainerAttribute[] attributes = pkcs12.getAttributes();
+
+                // Just change the name in container if different!
+                if (!String.valueOf((char[]) AttributeFactory.find(attributes, "name")).equals(newName)) {
+                    ContainerAttributes.put(attributes, new ContainerAttribute("name", newName.toCharArray()));
+                    pkcs12.setAttributes(attributes);
+                    this.deviceStore().save(pkcs12, privateData);
+
+                    // The in-memory name changes only after the save succeeds, so a failed save
+                    // leaves it matching the stored value.
+                    this.name = newName;
+                }
+
+            } catch (ObjectNotFoundException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (InvalidDataException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (KeystoreException x) {
+                throw new InternalException(x.getMessage());
+            } catch (DeviceSupportException x) {
+                throw new UnsupportedDeviceException(x.getMessage());
+            } catch (InvalidFormatException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (InvalidArgumentException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (CredentialsLostException x) {
+                throw new LostCredentialsException(x.getMessage());
+            } catch (StorageException x) {
+                throw new InternalException(x.getMessage());
+            } catch (CipherException |
+                    EncodingException |
+                    DecodingException |
+                    IntegrityException x) {
+                throw new InternalException(x.getMessage());
+            } catch (UnexpectedStateException x) {
+                throw new InternalException(x.getMessage());
+            }
+        }
+
+        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+
+    }
+
+    /**
+     * <p>
+     * Set a property
+     * 
+     * @param param
+     *            The paramater to be set.
+     * @param value
+     *            The value of the parameter.
+     * @throws IllegalArgumentException
+     * @throws UnsupportedDeviceException
+     * @throws InternalException
+     * @throws LostCredentialsException
+     * </p>
+     */
+    @Override
+    public void setProperty(String param, char[] value) throws InternalException, UnsupportedDeviceException,
+            LostCredentialsException {
+        logger.a0("--> param=" + param);
+        long start = System.currentTimeMillis();
+
+        // ParamCHeck
+        try {
+            // "transactionURI" is reserved and cannot be set through this method.
+            List<CharSequence> forbiddenKeys = new Vector<>(6);
+            forbiddenKeys.add("transactionURI");
+
+            InputValidator.checkName(this.status, param, forbiddenKeys);
+
+            // A non-empty value must be 1 to 1024 characters from the PROPERTY_VALUE character
+            // set.
+            InputValidator.checkValue(this.status, "Property value", value, InputFormat.PROPERTY_VALUE, 1, 1024, true);
+        } catch (OctetException x) {
+            throw new IllegalArgumentException(x.getMessage(), x);
+        }
+
+        synchronized (ContainerImpl.lock) {
+            try {
+
+                // Properties are keyed by a prefixed name. For example, param "color" is stored
+                // under "PROPERTY_color".
+                String cid = "PROPERTY_" + param;
+
+                // Load all properties matching cid
+                StoredObject.Handle[] encryptedPropertyChunks = this.containerHandle().findHandles(cid);
+
+                // Only the first matching entry is deleted. The delete happens before the create,
+                // so if the create below fails, the old value is gone and nothing replaces it.
+                if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
+                    // only one property element is allowed
+                    this.containerHandle().delete(encryptedPropertyChunks[0]);
+                    if (logger.d()) {
+                        logger.Q("Removed existing property " + param);
+                    }
+                }
+                // store the new value unless it is null or empty
+                if (value != null && !DataUtils.isEmpty((Object) value)) {
+                    KeyMaterial pk = KeyLoader.loadContainerProtector(this.context, this.license);
+                    this.containerHandle().create(cid, null, DataUtils.toBytes(value), pk);
+
+                    if (logger.d()) {
+                        logger.Q("Add Property " + param + " = " + new String(value));
+                    }
+                }
+            } catch (InvalidDataException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (KeystoreException x) {
+                throw new InternalException();
+            } catch (DeviceSupportException x) {
+                throw new UnsupportedDeviceException(x.getMessage());
+            } catch (InvalidFormatException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (InvalidArgumentException x) {
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (CredentialsLostException x) {
+                throw new LostCredentialsException(x.getMessage());
+            } catch (ObjectNotFoundException x) {
+                logger.e("Unable to find property value: " + x.toString());
+                throw new IllegalArgumentException(x.getMessage(), x);
+            } catch (CipherException |
+                    EncodingException |
+                    DecodingException |
+                    IntegrityException x) {
+                throw new InternalException(x.getMessage());
+            } catch (UnexpectedStateException x) {
+                throw new InternalException(x.getMessage());
+            }
+        }
+
+        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+    }
+
+    public final boolean isOffline() {
+        return this.offline;
+    }
+
+    /**
+     * Tells the server this container is being deleted. The password unlocks the stored secret key
+     * used to secure the request. Protocol versions below v6 skip the call silently.
+     */
+    protected final void notifyContainerDeletion(final Role reason, String ruleId, final char[] password)
+            throws RemoteException, AuthenticationException, PasswordExpiredException, ServiceException {
+
+        logger.Q("-->");
+
+        char[] os;
+        char[] osVersion;
+        char[] deviceId;
+        char[] keystore;
+        char[] deviceName;
+        char[] manufacturer;
+        char[] model;
+        char[] isRooted;
+        char[] fingerprintCapable;
+        char[] deviceLocale;
+        char[] deviceSn;
+
+        String protocolVersion;
+        try {
+            // check protocol version to be used during the REST call
+            protocolVersion = readVersion();
+            logger.Q("Using protocol version " + protocolVersion);
+
+            // A version older than v6 returns without error. Callers cannot tell from this method
+            // whether the server was notified.
+            if (VersionUtils.compare(protocolVersion,
+                    "v6") == -1) {
+                logger.Q("Notify server it's only supported for V6+");
+                return;
+            }
+            // collect all needed information
+            DeviceInfoReader dsClient = new DeviceInfoReader(context);
+            os = dsClient.read("os");
+            osVersion = dsClient.read("osversion");
+            deviceId = getDeviceInfo("deviceid");
+            deviceSn = getDeviceInfo("devicesn");
+            deviceName = getDeviceInfo("devicename");
+            keystore = dsClient.read("keystore");
+            manufacturer = dsClient.read("manufacturer");
+            model = dsClient.read("model");
+            isRooted = dsClient.read("isrooted");
+            fingerprintCapable = dsClient.read("fingerprintcapable");
+            deviceLocale = dsClient.read("devicelocale");
+            manufacturer = dsClient.read("manufacturer");
+
+        } catch (final Throwable e) {
+            logger.e("<-- ManagementException: " + e.toString());
+            throw new ServiceException(e);
+        }
+
+        // set the authentication attributes, and the User request
+        final Map<String, Object> authnData = new g35();
+        authnData.put("action", "deletecontainer");
+        authnData.put("ver", protocolVersion);
+        authnData.put("id", new String(deviceId));
+        authnData.put("reason", reason.key);
+        authnData.put("ruleid", ruleId);
+
+        // set the device information
+        final Map<String, Object> deviceInfo = new g35();
+        deviceInfo.put("os", new String(os));
+        deviceInfo.put("osversion", new String(osVersion));
+        deviceInfo.put("keystore", new String(keystore));
+        deviceInfo.put("manufacturer", new String(manufacturer));
+        deviceInfo.put("model", new String(model));
+        deviceInfo.put("isRooted", new String(isRooted));
+        deviceInfo.put("isFPenabled", new String(fingerprintCapable));
+        deviceInfo.put("devicesn", new String(deviceSn));
+        deviceInfo.put("devicefriendlyname", new String(deviceName));
+        deviceInfo.put("local", new String(deviceLocale));
+
+        // container information
+        final Map<String, Object> containerinfo = new g35();
+        // The int id is sent as a decimal string, so 42 becomes "42".
+        containerinfo.put("containerid", Long
+                .toString(this.type));
+        containerinfo.put("containerfriendlyname", this.name);
+
+        // The final nesting is req.authnData.deviceinfo.containerinfo.
+        deviceInfo.put("containerinfo", containerinfo);
+        authnData.put("deviceinfo", deviceInfo);
+
+        // build the main request map
+        final g35 req = new g35();
+        req.put("authnData", authnData);
+
+        logger.Q("deviceDeletationResponse: " + String.valueOf(authnData));
+
+        // key to secure the request: the stored key data, or a freshly generated AES key as fallback
+        Key secretKey = null;
+        SecretKeyData key = null;
+        char[] keyChannelPassword = null;
+        char[] keyAuthenticationPolicy = null;
+        // The stored key also supplies the channel password and authentication policy used by send
+        // below.
+        try {
+            key = this.loadSecretKey(password);
+
+            final ContainerAttribute[] resp = key.getAttributes();
+
+            keyChannelPassword = (char[]) AttributeFactory.find(resp, "KeyChannel");
+
+            keyAuthenticationPolicy = (char[]) AttributeFactory.find(resp, "KeyAuthenticationPolicy");
+
+            secretKey = key.getKey();
+
+        } catch (final Throwable e) {
+            // If the stored key cannot be loaded for any reason, including a wrong password, a new
+            // AES key is generated instead. The channel password and policy then stay null.
+            final KeyGenerator kgen;
+            try {
+                kgen = KeyGenerator.getInstance("AES", CryptoProviders.DEFAULT);
+                kgen.init(512);
+                secretKey = kgen.generateKey();
+            } catch (final Throwable e2) {
+                logger.e("<-- ManagementException: Keygeneration failure: " + e2.toString());
+                throw new ServiceException(e2);
+            }
+
+        }
+
+        String encryptedMessage;
+        try {
+            // From v5 onward, the newer encryptor is used, with the protocol version and a secure
+            // random source.
+            if (VersionUtils.compare(protocolVersion,
+                    "v5") >= 0) {
+
+                final Map<String, Object> properties = new HashMap<>();
+                properties.put("version", protocolVersion);
+
+                encryptedMessage =
+                        MessageCipher.encrypt(req, secretKey.getEncoded(),
+                                properties, this.getEntropy());
+            } else {
+                encryptedMessage = LegacyMessageEncryptor.encrypt(req, secretKey.getEncoded(), null);
+            }
+        } catch (final Throwable e) {
+            logger.L("<-- ManagementException: Message encryption failed", e);
+            // The key is wiped on every early exit, because the exceptions thrown here leave the
+            // method before the later finally block.
+            if (key != null) {
+                key.clear();
+            }
+            throw new ServiceException("Unable to encrypt request");
+        }
+
+        String authnRespStr;
+        try {
+            // get the response to the user request
+            final ContainerStream restProtocol = getStream(this.url);
+            authnRespStr =
+                    restProtocol.send(encryptedMessage, String.valueOf(deviceId),
+                            String.valueOf(keyAuthenticationPolicy),
+                            keyChannelPassword, true);
+        } catch (final IOException e) {
+            logger.L("<-- RemoteException: ", e);
+            if (key != null) {
+                key.clear();
+            }
+            throw new RemoteException(e.getMessage());
+        } catch (final Throwable e) {
+            logger.L("<-- Throwable: ", e);
+            if (key != null) {
+                key.clear();
+            }
+            throw new ServiceException("ManagementException: " + String.valueOf(e));
+        }
+
+        // This block's own ManagementExceptions are caught by the Throwable handler below and
+        // rethrown with a "parse response failure" prefix.
+        try {
+            if (authnRespStr == null) {
+                throw new ServiceException("Response is null");
+            }
+
+            // needs to parse response
+            final h35 msgparser = new h35(1984);
+            final g35 jsonMessage =
+                    (g35) msgparser.g(authnRespStr);
+
+            // get context
+            final AbstractMap authnAttr =
+                    (g35) jsonMessage.get("context");
+            if (authnAttr == null) {
+                throw new ServiceException("context is null");
+            }
+
+            if (!authnAttr.containsKey("authnResponse")) {
+                throw new ServiceException("authnResponse is empty");
+            }
+
+            // get authnResponse
+            final AbstractMap authnData1 =
+                    AuthnResponseDecoder.decode((String) authnAttr.get("authnResponse"));
+            if (!authnData1.containsKey("response")) {
+                throw new ServiceException("Response is empty");
+            }
+
+            // get response
+            String response = (String) authnData1.get("response");
+            logger.Q("Device deletation response: " + String.valueOf(response));
+
+            // Only the exact string "1" counts as a successful deletion. Any other value,
+            // including a missing reason, is a failure.
+            if (!response.equals("1")) {
+                logger.Q("Cannot delete device from server");
+                throw new ServiceException(
+                        "Cannot delete device from server");
+            } else {
+                logger.Q("Device has been deleted from the server");
+            }
+
+            // get reason
+            if (authnData1.containsKey("reason")) {
+                logger
+                        .Q("Server reason: " + String.valueOf((String) authnData1.get("reason")));
+            }
+        } catch (final Throwable e) {
+            logger.e("<--  parse response failure: " + e.toString());
+            if (key != null) {
+                key.clear();
+            }
+            throw new ServiceException(
+                    "parse response failure: " + String.valueOf(e));
+        } finally {
+            // Wipes the key on both success and failure of parsing. On failure, the catch block
+            // has already wiped it once.
+            if (key != null) {
+                key.clear();
+            }
+        }
+
+        logger.a0("notify server delete OK");
+        logger.Q("--<");
+    }
+
+    /**
+     * Sends an encrypted "appupdate" request carrying device and container info. Only "pushid" and
+     * "devicename" are accepted. Invalid input surfaces as IllegalArgumentException, and failures
+     * while gathering device info, generating a key or encrypting surface as RemoteException.
+     */
+    public final void updateDeviceProperty(String name, char[] value, char[] secret, Parameter[] customizationAttributes) throws RemoteException,
+            AuthenticationException, UnsupportedDeviceException,
+            InternalException, LostCredentialsException, FingerprintAuthenticationRequiredException,
+            ServerOperationFailedException {
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("--> name =" + name);
+        }
+        // Offline containers return without sending anything and without signalling an error.
+        if (isOffline()) {
+            LOG.debug(" update is not available for offline container.");
+            return;
+        }
+        try {
+            Vector<CharSequence> errors = new Vector<CharSequence>(0);
+
+            // Validation runs before taking the lock, so bad input fails without waiting behind
+            // other updates.
+            Validator.validateParameters(status, customizationAttributes, errors, null, null, true);
+            if ("pushid".equals(name) && value != null) {
+                Validator.validateValue(status, name, value, "^([A-Za-z0-9\\-_:])*$", 1, 2048, true);
+            }
+            // Any name other than the two listed is rejected here, before a request is built.
+            Validator.validateName(status, name, new String[] {"pushid", "devicename"});
+        } catch (InvalidInputException ex) {
+            throw new IllegalArgumentException(ex.getMessage(), ex);
+        }
+
+        // LOCK is static, so updates from all containers run one at a time, not just updates on
+        // this instance.
+        synchronized (lock) {
+
+            LOG.debug("Update " + name);
+            LOG.debug("-->");
+            SecretKeyData ph = null;
+            try {
+                String protocolVersion = null;
+                char[] os = null;
+                char[] osVersion = null;
+                char[] deviceId = null;
+                char[] deviceSN = null;
+                char[] keyStore = null;
+                char[] locale = null;
+                // Any failure while collecting device info becomes a ManagementException, which
+                // the outer catch reports as RemoteException.
+                try {
+                    protocolVersion = readVersion();
+                    LOG.debug("Using protocol version " + protocolVersion);
+
+                    DeviceInfo dmp = new DeviceInfo(context);
+                    os = dmp.getValue("os");
+                    osVersion = dmp.getValue("osversion");
+                    locale = dmp.getValue("devicelocale");
+
+                    deviceId = getDeviceInfo("deviceid");
+                    deviceSN = getDeviceInfo("devicesn");
+                    keyStore = dmp.getValue("keystore");
+
+                } catch (Throwable t) {
+                    LOG.error("<-- ManagementException: Cannot find os version from DeviceInfo: " + t.toString());
+                    throw new ServiceException(t);
+                }
+
+                Map<String, Object> json = new JsonMap();
+                json.put("action", "appupdate");
+                json.put("ver", protocolVersion);
+                json.put("cver", VersionInfo.getVersion(getClass(), "ac-txsign-android"));
+                Map<String, Object> deviceInfo = new JsonMap();
+                deviceInfo.put("id", new String(deviceId));
+                deviceInfo.put("os", new String(os));
+                deviceInfo.put("osver", new String(osVersion));
+
+                // The value is sent only for the property being updated; the other properties are
+                // always sent.
+                if ("pushid".equals(name)) {
+                    String pushIdVal = new String(value);
+                    if (pushIdVal.isEmpty()) {
+                        LOG.debug("push id is empty or null , use fake pushId");
+                        pushIdVal = "0000000000000000000000000000000000000000000";
+                    }
+                    deviceInfo.put("pushid", pushIdVal);
+                }
+                deviceInfo.put("devicesn", new String(deviceSN));
+                if ("devicename".equals(name)) {
+                    deviceInfo.put("devicefriendlyname", new String(value));
+                }
+                deviceInfo.put("keystore", new String(keyStore));
+                deviceInfo.put("locale", new String(locale));
+                Map<String, Object> containerInfo = new JsonMap();
+
+                containerInfo.put("containerid", Long.toString(type));
+                containerInfo.put("containerfriendlyname", name);
+
+                deviceInfo.put("containerinfo", containerInfo);
+                json.put("deviceinfo", deviceInfo);
+
+                JsonMap jsonAuthn = new JsonMap();
+                jsonAuthn.put("authnData", json);
+
+                char[] keyChannel = null;
+                char[] keyAuthnPolicy = null;
+                Key appKey;
+                // fall back to a freshly generated key when the stored key data cannot be used
+                try {
+                    ph = loadSecretKey(secret);
+                    NewData[] bes = ph.getKeys();
+                    keyChannel = (char[]) KeyLookup.find(bes, "KeyChannel");
+                    keyAuthnPolicy = (char[]) KeyLookup.find(bes, "KeyAuthenticationPolicy");
+                    appKey = ph.getKey();
+                } catch (Throwable t) {
+                    // Credential and fingerprint failures are passed on to the caller rather than
+                    // falling back to a generated key.
+                    if (t instanceof AuthenticationException) {
+                        throw (AuthenticationException) t;
+                    }
+                    if (t instanceof LostCredentialsException) {
+                        throw (LostCredentialsException) t;
+                    }
+                    if (t instanceof FingerprintRequiredException) {
+                        throw new FingerprintAuthenticationRequiredException(t.getMessage());
+                    }
+                    KeyGenerator keyGen;
+                    try {
+                        keyGen = KeyGenerator.getInstance("AES", CryptoProvider.NAME);
+                        keyGen.init(512);
+                        appKey = keyGen.generateKey();
+                    } catch (Throwable tt) {
+                        LOG.error("<-- ManagementException: Keygeneration failure: " + tt.toString());
+                        throw new ServiceException(tt);
+                    }
+                }
+                String requestContent = null;
+                try {
+
+                    // Version v5 and later use MessageCrypto with a header carrying the version;
+                    // older servers get the legacy format.
+                    if (ProtocolVersions.compare(protocolVersion, "v5") >= 0) {
+                        Map<String, Object> header = new HashMap<String, Object>();
+                        header.put("version", protocolVersion);
+                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), header, getSecureRandom());
+                    } else {
+                        requestContent = LegacyMessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), null);
+                    }
+
+                } catch (Throwable t) {
+                    LOG.error("<-- ManagementException: Message encryption failed", t);
+                    // Stored key data is cleared on each failure path before throwing, so it is
+                    // not kept after the request is abandoned.
+                    if (ph != null) {
+                        ph.clear();
+                    }
+                    throw new ServiceException("Unable to encrypt request");
+                }
+                String responseString = null;
+                try {
+                    // Any transport failure becomes RemoteException carrying only the message.
+                    responseString = getTransport(url).send(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
+                            true);
+                } catch (Throwable t) {
+                    LOG.error("<-- RemoteException", t);
+                    if (ph != null) {
+                        ph.clear();
+                    }
+                    throw new RemoteException(t.getMessage());
+                }
+
+                try {
+
+                    JsonParser2 parser = new JsonParser2(1984);
+
+                    JsonMap jsonResponse = (JsonMap) parser.parse(responseString);
+
+                    JsonMap ctx = (JsonMap) jsonResponse.get("context");
+                    if (ctx != null) {
+
+                        // A version returned by the server replaces the stored protocol version,
+                        // so later requests use it.
+                        if (ctx.containsKey("ver")) {
+                            String serverVersionStr = (String) ctx.get("ver");
+                            updateProtocolVersion(serverVersionStr);
+                        }
+
+                        // The customization is decrypted with the same application key that
+                        // encrypted the request.
+                        if (ctx.containsKey("containercustomization")) {
+                            String cc = (String) ctx.get("containercustomization");
+                            String appcustomization = (String) MessageCrypto.decrypt(cc, appKey.getEncoded(),
+                                    new HashSet<>(), getSecureRandom()).getPayload().get("appcustomization");
+                            if (appcustomization != null) {
+                                // compare with the stored app customization and update it if it changed
+                                TokenStorage sTokenStorage = TokenStorageFactory.getStorage(context, license);
+                                IntegrityAlgorithm ia = IntegrityAlgorithms.get(context, license);
+                                StorageEntry.Handle[] os1;
+                                // The first customization received is added as a new entry; after
+                                // that only the first matching entry is read and updated.
+                                if ((os1 = sTokenStorage.findEntries("PROPERTY_appcustomization")) == null
+                                        || os1.length == 0) {
+                                    LOG.debug("No app customization found, update with new one");
+                                    char[] newChars = appcustomization.toCharArray();
+                                    // save it
+                                    sTokenStorage.addEntry("PROPERTY_appcustomization", null, CharCodec.encode(newChars), ia);
+                                    LOG.info("App customization has been added");
+                                } else {
+                                    StorageEntry info = sTokenStorage.readEntry(os1[0], ia);
+
+                                    // Storage is written only when the value differs from what is
+                                    // stored.
+                                    if (!appcustomization.equals(String.valueOf(CharCodec.decode(info.getData())))) {
+                                        LOG.info("App customization has changed, update with new one");
+                                        // App Customization has changed, save the new value
+                                        char[] newCC = appcustomization.toCharArray();
+
+                                        info.setData(CharCodec.encode(newCC));
+                                        sTokenStorage.updateEntry(info, ia);
+                                        LOG.info("App customization has been updated");
+                                    } else {
+                                        LOG.debug("App customization has not changed");
+                                    }
+                                }
+
+                            } else {
+                                LOG.debug("App customization not specified in response, skip update");
+
+                            }
+                        }
+                    }
+
+                } catch (FingerprintRequiredException t) {
+                    throw new FingerprintAuthenticationRequiredException(t.getMessage());
+                } catch (Throwable t) {
+                    throw new InternalException(t.getMessage());
+                } finally {
+                    if (ph != null) {
+                        ph.clear();
+                    }
+                }
+
+                LOG.info("PushId Update OK");
+                LOG.debug("--<");
+            } catch (ServiceException t) {
+                throw new RemoteException(t.getMessage());
+            } catch (InvalidInputException ex) {
+                throw new IllegalArgumentException(ex.getMessage(), ex);
+            }
+        }
+        LOG.debug("--<");
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public com.fennevio.ia.service.transaction.Key addKey(KeySpec keySpec, ProtectionPolicy protectionPolicy, char[] cArr)
+            throws InternalException, UnsupportedDeviceException, LostCredentialsException,
+            AuthenticationException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
+            PasswordRequiredException, PasswordExpiredException {
+        LOG.trace("-->");
+        long currentTimeMillis = System.currentTimeMillis();
+        try {
+            try {
+                try {
+                    try {
+                        // This runs before the length checks below, since calling toCharArray on a
+                        // null label or usage would fail first.
+                        if (getStoreData.values(keySpec.getLabel()) || getStoreData.values(keySpec.getUsage())) {
+                            throw new IllegalArgumentException("Label and usage cannot be null or empty");
+                        }
+                        // Label and usage must each be 1 to 128 characters.
+                        ASN1OctetString.values(status, "label", keySpec.getLabel().toCharArray(), CertifiedKeyPair.valueOf, 1, 128, false);
+                        ASN1OctetString.values(status, "usage", keySpec.getUsage().toCharArray(), CertifiedKeyPair.valueOf, 1, 128, false);
+                        try {
+                            // The password is checked under its own rule set; a rejection surfaces
+                            // as IllegalArgumentException.
+                            ASN1OctetString.values(status, "password", cArr, CertifiedKeyPair.ASN1ApplicationSpecific, 1, 128, true);
+                        } catch (getOctets e) {
+                            throw new IllegalArgumentException(e.getMessage(), e);
+                        }
+                        // Only "jwk" is accepted, in any letter case; every other format reaches
+                        // the throw below.
+                        if (keySpec.getFormat().equalsIgnoreCase("jwk")) {
+                            if (protectionPolicy == null || protectionPolicy.getId() == null) {
+                                throw new IllegalArgumentException("Protection policy cannot be null");
+                            }
+                            BSIObjectIdentifiers.values policyRef = new BSIObjectIdentifiers.values(Long.valueOf(protectionPolicy.getId().getId()).longValue());
+                            BSIObjectIdentifiers resolve = new DLSet(context, license).main(policyRef);
+                            // The key is a JWK; its raw AES bytes are held in the "k" member
+                            JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(new String(keySpec.getKeyEncoded(), "UTF-8"));
+                            String str = (String) jsonMap.get("k");
+                            byte[] decode = new DERBitString(str).values();
+                            SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
+                            ArrayList arrayList = new ArrayList();
+                            // The stored key is marked extractable, AES, in raw form.
+                            arrayList.add(getVersion.LICENSE("KeyExtractable", Integer.valueOf(1)));
+                            arrayList.add(getVersion.LICENSE("KeyAlgorithm", "AES"));
+                            arrayList.add(getVersion.LICENSE("KeyFormat", "RAW"));
+                            // The caller's password is passed through so that the policy resolved
+                            // above can protect the new key.
+                            SecretKeyData createKey = storeKey(keySpec.getLabel(), keySpec.getUsage().toCharArray(), secretKeySpec, arrayList, resolve, cArr);
+                            // The returned key wraps the id of the stored entry, not the secret
+                            // bytes.
+                            return new ASN1Integer(context, license, createKey.getInstance());
+                        }
+                        throw new IllegalArgumentException("Format of the key should be specified as jwk");
+                    } catch (getCertificateLists e) {
+                        throw new InternalException(e.getMessage());
+                    } catch (CRLAnnContent e) {
+                        throw new IllegalArgumentException(e.getMessage(), e);
+                    } catch (getX509v3PKCert e) {
+                        throw new InternalException(e.getMessage());
+                    } catch (getCaPubs e) {
+                        throw new IllegalArgumentException(e.getMessage(), e);
+                    } catch (getResponse e) {
+                        throw new UnsupportedDeviceException(e.getMessage());
+                    } catch (getNewWithNew e) {
+                        throw new IllegalArgumentException(e.getMessage(), e);
+                    } catch (CertRepMessage e) {
+                        throw new LostCredentialsException(e.getMessage());
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalArgumentException("key in KeySpec is not encoded with UTF-8", e);
+                    } catch (JsonFormatException e) {
+                        throw new IllegalArgumentException(e.getMessage(), e);
+                    }
+                } catch (asn1Equals e) {
+                    throw new IllegalArgumentException(e.getMessage(), e);
+                } catch (getOctets e) {
+                    throw new IllegalArgumentException(e.getMessage(), e);
+                }
+            } catch (getOldWithNew e) {
+                throw new AuthenticationException(e.getMessage());
+            } catch (getOtherCert e) {
+                // The expiry date from the policy failure is passed on as epoch milliseconds.
+                throw new PasswordExpiredException(e.getMessage(), e.main().getTime());
+            } catch (getX509v2AttrCert e) {
+                throw new InternalException(e.getMessage());
+            } catch (CMPCertificate e) {
+                throw new FingerprintAuthenticationRequiredException(e.getMessage());
+            } catch (isX509v3PKCert e) {
+                throw new FingerprintNotEnrolledException(e.getMessage());
+            } catch (getOtherCertTag e) {
+                throw new PasswordRequiredException(e.getMessage());
+            }
+        } finally {
+            // This runs on every exit, so the duration is logged for failed calls too.
+            LOG.info("--< in {} ms.", System.currentTimeMillis() - currentTimeMillis);
+        }
+    }
+
+    @Override // java.lang.Comparable
+    public int compareTo(Object obj) {
+        // Containers are ordered by creation date, oldest first. A non-Container argument causes a
+        // ClassCastException.
+        return getCreationDate().compareTo(((Container) obj).getCreationDate());
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public boolean deleteKey(KeyId keyId, Parameter[] parameterArr) throws NotImplementedException {
+        // Keys cannot be removed through this container; every call throws.
+        throw new NotImplementedException();
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public com.fennevio.ia.service.transaction.Key[] findKeys(Parameter[] parameterArr) throws LostCredentialsException, InternalException, UnsupportedDeviceException {
+        KeyId[] keyIds;
+        LOG.trace("-->");
+        long currentTimeMillis = System.currentTimeMillis();
+        LOG.info("--< in {} ms.", System.currentTimeMillis() - currentTimeMillis);
+        // Only these four names are valid search parameters. Any other name fails validation and
+        // becomes IllegalArgumentException.
+        Vector vector = new Vector(4);
+        vector.add("KeyCreationDate");
+        vector.add("KeyExpiryDate");
+        vector.add("KeyLabel");
+        vector.add("KeyUsage");
+        try {
+            ASN1OctetString.values(status, parameterArr, vector, null, null, false);
+        } catch (getOctets e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+        ArrayList arrayList = new ArrayList();
+        // The lock is static, so key searches are serialized across every container instance, not
+        // just this one.
+        synchronized (lock) {
+            try {
+                SecretKeyData.ASN1ApplicationSpecific[] entries;
+                // A label search has its own lookup; other parameters are matched as attributes
+                if (parameterArr[0].getId().equalsIgnoreCase("KeyLabel")) {
+                    entries = containerHandle().main(new String(parameterArr[0].getValue()));
+                } else {
+                    getNewWithOld[] attributes = intern.LICENSE(parameterArr);
+                    entries = containerHandle().valueOf(attributes);
+                }
+                keyIds = intern.main(entries);
+            } catch (CertRepMessage e) {
+                LOG.error("<-- WipedKeyStoreException: Cannot find device key", e);
+                throw new LostCredentialsException("Content is not available");
+            } catch (CRLAnnContent e2) {
+                throw new IllegalArgumentException(e2.getMessage(), e2);
+            } catch (getX509v3PKCert e3) {
+                throw new InternalException(e3.getMessage());
+            } catch (getResponse e4) {
+                throw new UnsupportedDeviceException(e4.getMessage());
+            } catch (getCaPubs e5) {
+                throw new IllegalArgumentException(e5.getMessage(), e5);
+            } catch (getNewWithNew e6) {
+                throw new IllegalArgumentException(e6.getMessage(), e6);
+            }
+            // A single id that cannot be wrapped aborts the whole search; no partial result is
+            // returned.
+            for (KeyId keyId : keyIds) {
+                try {
+                    arrayList.add(new ASN1Integer(context, license, intern.valueOf(keyId)));
+                } catch (stream e7) {
+                    LOG.error("<-- InvalidIdentifierException: Id " + type + " is not supported", e7);
+                    throw new IllegalArgumentException(e7.getMessage(), e7);
+                }
+            }
+        }
+        LOG.info("--< " + keyIds.length + " Key IDs returned in {} ms.", System.currentTimeMillis() - currentTimeMillis);
+        return (com.fennevio.ia.service.transaction.Key[]) arrayList.toArray(new com.fennevio.ia.service.transaction.Key[arrayList.size()]);
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public Date getCreationDate() {
+        // The creation time is kept as epoch milliseconds. A new Date is built on each call, so
+        // changing the returned object never alters this container.
+        return new Date(createdAt);
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public Date getExpiryDate() {
+        // The expiry time is kept as epoch milliseconds, like the creation time.
+        return new Date(expiresAt);
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public int getId() {
+        return type;
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public String getName() {
+        return name;
+    }
+
+    @Override // com.fennevio.ia.service.transaction.Container
+    public char[] getProperty(String str) throws InternalException, UnsupportedDeviceException, LostCredentialsException {
+        char[] cArr;
+        LOG.trace("--> param=".concat(String.valueOf(str)));
+        long currentTimeMillis = System.currentTimeMillis();
+        // These are the only property names getProperty accepts; any other name is rejected before
+        // storage is touched.
+        Vector vector = new Vector(8);
+        vector.add("transactionURI");
+        vector.add("serverDomain");
+        vector.add("serverChannel");
+        vector.add("appcustomization");
+        vector.add("devicesn");
+        vector.add("deviceid");
+        vector.add("provProtocolVersion");
+        vector.add("creationDate");
+        vector.add("expiryDate");
+        vector.add("renewalDate");
+        try {
+            ASN1OctetString.main(status, str, vector);
+        } catch (getOctets e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+        try {
+            try {
+                getIntegrityAlgorithm valueOf = getEncryptedPrivateKeyInfo.valueOf(context, license);
+                // Device identifiers are stored under their own name, all other properties with a prefix
+                String storedName = str.equalsIgnoreCase("devicesn") || str.equalsIgnoreCase("deviceid") ? str : "PROPERTY_".concat(str);
+                getMac.LICENSE[] entries = containerHandle().ASN1ApplicationSpecific(storedName);
+                // An undefined property yields an empty array, whereas a stored entry with no
+                // value yields null.
+                if (entries == null || entries.length <= 0) {
+                    LOG.debug("Property " + str + " is not defined");
+                    return new char[0];
+                }
+                // Only the first matching entry is read; any later duplicates are ignored.
+                getMac fetchMac = containerHandle().values(entries[0], valueOf);
+                String shownValue = null;
+                if (fetchMac != null) {
+                    cArr = getStoreData.valueOf(fetchMac.ASN1ApplicationSpecific());
+                } else {
+                    cArr = null;
+                }
+                // The string, including the property value, is built only when debug logging is
+                // on.
+                if (LOG.isDebugEnabled()) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Property ");
+                    sb.append(str);
+                    sb.append(" = ");
+                    if (cArr != null) {
+                        shownValue = new String(cArr);
+                    }
+                    sb.append(shownValue);
+                    LOG.debug(sb.toString());
+                }
+                return cArr;
+            } catch (CRLAnnContent e2) {
+                throw new IllegalArgumentException(e2.getMessage(), e2);
+            } catch (getX509v3PKCert e3) {
+                throw new InternalException();
+            } catch (getResponse e4) {
+                throw new UnsupportedDeviceException(e4.getMessage());
+            } catch (getCaPubs e5) {
+                throw new IllegalArgumentException(e5.getMessage(), e5);
+            } catch (getNewWithNew e6) {
+                throw new IllegalArgumentException(e6.getMessage(), e6);
+            } catch (CertRepMessage e) {
+                throw new LostCredentialsException(e.getMessage());
+            } catch (CertOrEncCert e7) {
+                LOG.warn("Unable to find property value: " + e7.toString());
+                throw new IllegalArgumentException(e7.getMessage(), e7);
+            } catch (getOldWithNew | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
+                throw new InternalException(e8.getMessage());
+            } catch (getOtherCertTag e9) {
+                throw new InternalException(e9.getMessage());
+            }
+        } finally {
+            LOG.info("--< in {} ms.", System.currentTimeMillis() - currentTimeMillis);
+        }
+    }
+
+
+	@Override
+	public ProtectionPolicy getProtectionPolicy() throws UnsupportedDeviceException, InternalException,
+			LostCredentialsException {
+		LOG.trace("-->");
+		long start = System.currentTimeMillis();
+
+		ProtectionPolicy rc;
+		try {
+			// ResponseException becomes UnsupportedDeviceException and CertRepMessage becomes
+			// LostCredentialsException; every other loader failure becomes InternalException.
+			rc = PolicyLoader.ASN1ApplicationSpecific(context, license, loadContainerPolicy());
+		} catch (ResponseException e) {
+			throw new UnsupportedDeviceException(e.getMessage());
+		} catch (NewWithNewException e) {
+			throw new InternalException(e.getMessage(), e);
+		} catch (CRLAnnContent e) {
+			throw new InternalException(e.getMessage(), e);
+		} catch (X509Exception e) {
+			throw new InternalException(e.getMessage());
+		} catch (CaPubsException e) {
+			throw new InternalException(e.getMessage(), e);
+		} catch (CertRepMessage e) {
+			throw new LostCredentialsException(e.getMessage());
+		}
+
+		LOG.debug("--< in {} ms.", (System.currentTimeMillis() - start));
+		return rc;
+	}
+
+	@Override
+	public Date getRenewalDate() {
+		// getInstance holds epoch milliseconds, so zero yields the epoch itself.
+		return new Date(refreshedAt);
+	}
+
+	@Override
+	public String getServerURL() {
+		return url;
+	}
+
+	@Override
+	public String getUserId() {
+		return userId;
+	}
+
+	@Override
+	public boolean isFIPSModeEnabled() throws InternalException {
+		LOG.trace("-->");
+
+		long start = System.currentTimeMillis();
+
+		// The match ignores case, and this early return skips the timing log.
+		if (new String(getDeviceInfo("opmode")).equalsIgnoreCase("fips_strict")) {
+			return true;
+		}
+		LOG.debug("--< in {} ms.", (System.currentTimeMillis() - start));
+		return false;
+	}
+
+	@Override
+	public boolean isRenewable(char[] userPin) {
+		LOG.trace("-->");
+		long start = System.currentTimeMillis();
+
+		// Offline containers are never renewable, so no PIN-based key lookup is attempted.
+		if (isOffline()) {
+			LOG.warn(" Renewal is not possible for offline container.");
+			return false;
+		}
+
+		boolean result = false;
+		try {
+			SecretKeyData secretKeyData = loadSecretKey(userPin);
+			final long keyExpiryDate = StoreDates.LICENSE(new ASN1Integer(context, license,
+					secretKeyData.getInstance()).values("KeyExpiryDate"));
+
+			Date currentDate = new Date();
+			long timeDiff = keyExpiryDate - currentDate.getTime();
+
+			// toSeconds truncates, so a key expiring in under a second (999 ms gives 0) counts as
+			// already expired.
+			long difference = TimeUnit.MILLISECONDS.toSeconds(timeDiff);
+
+			if (difference > 0) {
+
+				// Only when the stored version sorts below "v8" is the container's own
+				// "context.ver" consulted; a missing "ver" leaves the result false.
+				if (VersionCompare.values(readVersion(), "v8") == -1) {
+					String json = decodeResponse(userPin);
+					JsonParser2 parser = new JsonParser2(1984);
+					JsonMap map;
+					map = (JsonMap) parser.parse(json);
+					AbstractMap contextMap = (JsonMap) map.get("context");
+					if (contextMap.containsKey("ver")) {
+						final String ver_str = (String) contextMap.get("ver");
+
+						updateProtocolVersion(ver_str);
+
+						if (VersionCompare.values(ver_str, "v8") >= 0) {
+							result = true;
+						}
+					}
+				} else {
+					result = true;
+				}
+			}
+		} catch (Exception e) {
+			LOG.warn("Is renewable failed: " + e.getMessage());
+		}
+
+		LOG.debug("--< in {} ms.", (System.currentTimeMillis() - start));
+		return result;
+	}
+
+
+
+
+    /**
+     * Sends an encrypted "getpendingtx" request for this container and returns
+     * the server response.
+     *
+     * @param openIdToken Open Id Token
+     * @return String response from sever side.
+     * @throws ServiceException
+     * @throws RemoteException
+     */
+    private String decodeResponse(char[] openIdToken) throws ServiceException, RemoteException {
+        LOG.debug("-->");
+
+        String protVersion;
+        String deviceId;
+        try {
+            protVersion = readVersion();
+            LOG.debug("Using protocol version " + protVersion);
+            deviceId = new String(getDeviceInfo("deviceid"));
+        } catch (Throwable e) {
+            LOG.error("<-- ManagementException: Cannot find os veqrsion from DeviceInfo: " + e.toString());
+            throw new ServiceException(e);
+        }
+
+        // create message authnData json
+        AbstractMap<String, Object> authnData = new JsonMap();
+        authnData.put("action", "getpendingtx");
+        authnData.put("ver", protVersion);
+        authnData.put("id", deviceId);
+
+        // create deviceinfo json object
+        AbstractMap<String, Object> deviceinfo = new JsonMap();
+
+        // create containerinfo json object
+        AbstractMap<String, Object> containerinfo = new JsonMap();
+        // The container id is sent as its decimal string form.
+        containerinfo.put("containerid", Long.toString(this.type));
+
+        // put containerinfo into deviceinfo
+        deviceinfo.put("containerinfo", containerinfo);
+
+        // put deviceinfo into authnData.
+        authnData.put("deviceinfo", deviceinfo);
+
+        // create json object to post
+        JsonMap jValues = new JsonMap();
+        jValues.put("authnData", authnData);
+
+        char[] keyChannel = null;
+        char[] keyAuthPolicy = null;
+        SecretKeyData skd = null;
+        Key txKey;
+        try {
+            skd = this.LICENSE(openIdToken);
+            getNewWithOld[] keys = skd.values();
+            keyChannel = (char[]) getVersion.LICENSE(keys, "KeyChannel");
+            keyAuthPolicy = (char[]) getVersion.LICENSE(keys, "KeyAuthenticationPolicy");
+            txKey = skd.valueOf();
+        } catch (Throwable e) {
+            // generate an ephemeral Key
+            try {
+                KeyGenerator generator = KeyGenerator.getInstance("AES", getLastModifiedDate.values);
+                generator.init(512);
+                txKey = generator.generateKey();
+            } catch (Throwable e1) {
+                LOG.error("<-- ManagementException: Keygeneration failure: " + e1.toString());
+                // The key data is cleared on each failure path before the exception is thrown.
+                if (skd != null) {
+                    skd.clear();
+                }
+                throw new ServiceException(e1);
+            }
+        }
+
+        String message = null;
+        try {
+            // Versions at or above "v5" are encrypted with the version as additional authenticated
+            // data. Older versions use the format without it.
+            if (getTime.values(protVersion, "v5") >= 0) {
+                Map<String, Object> aadFields = new HashMap<String, Object>();
+                aadFields.put("version", protVersion);
+                message = getObject.ASN1ApplicationSpecific(jValues, txKey.getEncoded(), aadFields, getInstance());
+            } else {
+                message = readObject.valueOf(jValues, txKey.getEncoded(), null);
+            }
+        } catch (Throwable e) {
+            LOG.error("<-- ManagementException: Message encryption failed", e);
+            if (skd != null) {
+                skd.clear();
+            }
+            throw new ServiceException("Unable to encrypt request");
+        }
+
+        String result;
+        try {
+            // The client is obtained and the request is posted in one step, so any failure in
+            // either is reported as RemoteException.
+            result = getStream((String) null).LICENSE(message, deviceId,
+                    String.valueOf(keyAuthPolicy), keyChannel, true);
+        } catch (Throwable e) {
+            LOG.error("<-- RemoteException", e);
+            if (skd != null) {
+                skd.clear();
+            }
+            throw new RemoteException(e.getMessage());
+        }
+        LOG.debug("--<");
+        return result;
+    }
+
+    private DERTaggedObject deviceStore() throws getResponse, getCaPubs, getNewWithNew,
+            CertRepMessage {
+        DERTaggedObject device = null;
+        try {
+            // Every storage lookup failure is reported as getNewWithNew, keeping its message.
+            device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
+        } catch (toCertStatusArray | CRLAnnContent | getOldWithNew | getX509v2AttrCert
+                | CertOrEncCert | getX509v3PKCert | getOtherCertTag | isX509v3PKCert
+                | CMPCertificate e) {
+            throw new getNewWithNew(e.getMessage());
+        }
+        return device;
+    }
+
+    private getIntegrityAlgorithm loadPolicyProtector(BSIObjectIdentifiers containerIds, char[] openidToken)
+            throws getX509v3PKCert, getResponse, CRLAnnContent {
+        try {
+            return getEncryptedPrivateKeyInfo.values(this.context, this.license, containerIds, openidToken);
+        } catch (toCertStatusArray e2) {
+            // toCertStatusArray is rethrown as getX509v3PKCert, keeping its message.
+            throw new getX509v3PKCert(e2.getMessage());
+        }
+    }
+
+    /**
+     * Retrieve an internal parameter of a container.
+     *
+     * @param ctx         The reference to the Android context.
+     * @param containerId The container id.
+     * @param key         The internal parameter key.
+     * @return The internal parameter encoded as char[].
+     */
+    public static char[] readSecureData(Context ctx, String containerId, String key) {
+        if (LOG.isDebugEnabled())
+            LOG.debug("--> key=" + key);
+        // On any failure the method logs the error and returns an empty array instead of throwing.
+        char[] retVal = new char[0];
+        try {
+            getIntegrityAlgorithm params = getEncryptedPrivateKeyInfo.valueOf(ctx, containerId);
+            String[] keys = new String[]{key};
+            retVal = getStoreData.valueOf(DERUTCTime.ASN1ApplicationSpecific(ctx, containerId).
+                    ASN1ApplicationSpecific(keys, params)[0].ASN1ApplicationSpecific());
+        } catch (Throwable e) {
+            LOG.error("Cannot get internal parameter " + key + ": " + e.toString());
+        }
+        if (LOG.isDebugEnabled())
+            LOG.debug("<-- " + key);
+        return retVal;
+    }
+
+    private char[] getDeviceInfo(String key) {
+        // This instance's LICENSE field serves as the container id for the lookup.
+        return ContainerImpl.readSecureData(this.context, this.license, key);
+    }
+
+    /**
+     * Retrieve the transaction referenced by a transaction ID.
+     *
+     * @param txId The transaction ID.
+     * @param openidToken The password used to unlock the key data.
+     * @param skd The key data selector.
+     * @param params Parameters that apply to this transaction.
+     * @return The transaction object.
+     * @throws AuthenticationException
+     * @throws RemoteException
+     * @throws UnsupportedDeviceException
+     * @throws LostCredentialsException
+     * @throws InternalException
+     * @throws TransactionContainerInvalidException if the associated container
+     *             doesn't exist
+     * @throws TransactionExpiredException
+     * @throws ServerOperationFailedException
+     */
+    final Transaction retrieveTransaction(char[] txId, char[] openidToken,
+            SecretKeyData.ASN1ApplicationSpecific skd, Parameter[] params)
+            throws AuthenticationException, RemoteException, UnsupportedDeviceException, LostCredentialsException,
+            InternalException, TransactionContainerInvalidException,
+            TransactionExpiredException, ServerOperationFailedException {
+        try {
+            Vector<CharSequence> expectedKeys = new Vector<CharSequence>(1);
+            try {
+                // Validates the caller parameters. The transaction id and password must each be 1
+                // to 1000 characters long, and a failed check is reported as
+                // IllegalArgumentException.
+                ASN1OctetString.values(this.status, params, expectedKeys, null, null, true);
+
+                // id
+                ASN1OctetString.values(this.status, "TxId", txId, CertifiedKeyPair.valueOf,
+                    1, 1000, false);
+
+                // pass
+                ASN1OctetString.values(this.status, "password", openidToken,
+                    CertifiedKeyPair.ASN1ApplicationSpecific, 1, 1000, true);
+
+            } catch (getOctets e) {
+                throw new IllegalArgumentException(e.getMessage(), e);
+            }
+
+            // The lock is a static object, so only one transaction retrieval runs at a time across
+            // all instances in the process.
+            synchronized (lock) {
+                if (LOG.isDebugEnabled())
+                    LOG.debug("Requesting transaction...");
+
+                SecretKeyData keyDataHolder = null;
+                Key key;
+                SecureRandom prng;
+                String secret = null;
+                Long cid = null;
+                String skid = null;
+                char[] serverVersion = null;
+                String serverChannelId = null;
+                String serverAuthType = null;
+                Long retryTime = null;
+                Long pollInterval = null;
+                String ver = null;
+                // Every failure in key loading, PRNG setup or transaction id decryption is turned
+                // into one of the public exceptions by the catch blocks below. The key data holder
+                // is cleared on every exit path.
+                try {
+                    try {
+                        // If the key data cannot be loaded, a freshly generated key is used so the
+                        // request can still be built. The holder then stays null and nothing needs
+                        // clearing.
+                        keyDataHolder = loadKey(openidToken, skd);
+                        key = keyDataHolder.valueOf();
+                    } catch (Throwable e) {
+                        // generate an ephemeral Key
+                        try {
+                            KeyGenerator generator = KeyGenerator.getInstance("AES", getLastModifiedDate.values);
+                            generator.init(512);
+                            key = (Key) generator.generateKey();
+                        } catch (Throwable e1) {
+                            LOG.error("<-- ManagementException: Keygeneration failure: " + e1.toString());
+                            throw new InternalException(e1.getMessage());
+                        }
+                    }
+
+                    // If a parameter lookup fails it yields an empty array rather than an error,
+                    // so the seed may be built from empty bytes.
+                    byte[] devsn = String.copyValueOf(getDeviceInfo("devicesn")).getBytes();
+                    byte[] svrentropy = String.copyValueOf(getDeviceInfo("serverEntropy")).getBytes();
+                    // The generator is seeded from the device serial number and the server
+                    // entropy. The same instance is then used to decrypt the transaction id,
+                    // encrypt the request and decrypt the response, and it is handed to the
+                    // returned transaction, so the order of these calls must stay the same.
+                    prng = hashCode.ASN1ApplicationSpecific().main(devsn, svrentropy);
+
+                    // Only these fields are accepted when the transaction id payload is decrypted.
+                    Set<String> expedtedInputFields = new HashSet<String>();
+                    expedtedInputFields.add("containerid");
+                    expedtedInputFields.add("cid");
+
+                    // Decrypt transaction id data
+                    Map<String, Object> params1 = getObject.ASN1ApplicationSpecific(new String(txId),
+                        key.getEncoded(), expedtedInputFields, prng).values();
+
+                    // Parse transaction id data
+                    if (LOG.isDebugEnabled())
+                        LOG.debug("Parsing TransactionID....");
+                    secret = (String) params1.get("sec");
+                    cid = (Long) params1.get("cid");
+                    skid = (String) params1.get("skid");
+                    // A missing "ver" entry throws here and surfaces as InternalException. A "cid"
+                    // that is not a Long fails the same way.
+                    serverVersion = ((String) params1.get("ver")).toCharArray();
+                    serverChannelId = (String) params1.get("sch");
+                    serverAuthType = (String) params1.get("sat");
+                    retryTime = (Long) params1.get("retry");
+                    pollInterval = (Long) params1.get("delay");
+                    LOG.debug(serverVersion != null
+                            ? "serverVersion in notif : " + String.valueOf(serverVersion)
+                            : "no version received");
+                    // The protocol version is derived from "v8" and the version carried in the
+                    // transaction id. A version in the response JSON overrides it further down.
+                    ver = writeObject.main("v8", String.valueOf(serverVersion));
+
+                } catch (derForm e) {
+                    throw new IllegalArgumentException(e.getMessage(), e);
+                } catch (getX509v3PKCert e) {
+                    throw new InternalException(e.getMessage());
+                } catch (getResponse e) {
+                    throw new UnsupportedDeviceException(e.getMessage());
+                } catch (CRLAnnContent e) {
+                    throw new IllegalArgumentException(e.getMessage(), e);
+                } catch (CertOrEncCert e) {
+                    // This branch means the transaction id names a container that no longer exists
+                    // on the device.
+                    LOG.error("Transaction id refers to unexisting container");
+                    throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
+                } catch (getOldWithNew e) {
+                    throw new AuthenticationException(e.getMessage());
+                } catch (getX509v2AttrCert e) {
+                    throw new InternalException(e.getMessage());
+                } catch (getCaPubs e) {
+                    throw new IllegalArgumentException(e.getMessage(), e);
+                } catch (getNewWithNew e) {
+                    throw new IllegalArgumentException(e.getMessage(), e);
+                } catch (CertRepMessage e) {
+                    throw new LostCredentialsException(e.getMessage());
+                } catch (Throwable e) {
+                    throw new InternalException(e.getMessage());
+                } finally {
+                    if (keyDataHolder != null) {
+                        keyDataHolder.clear();
+                    }
+                }
+
+                // Device info
+                DERSetParser androSettings = new DERSetParser(this.context);
+
+                char[] os = androSettings.main("os");
+                char[] osver = androSettings.main("osversion");
+                char[] deviceid = getDeviceInfo("deviceid");
+
+                // create message authnData json
+                AbstractMap<String, Object> authnData = new JsonMap();
+                authnData.put("ver", ver);
+                authnData.put("cver", writeObject.valueOf(this.getClass(), "ac-txsign-android"));
+                authnData.put("os", new String(os));
+                authnData.put("osver", new String(osver));
+                authnData.put("cid", cid.toString());
+                authnData.put("secret", secret);
+                authnData.put("id", new String(deviceid));
+                authnData.put("action", "txretrievalrequest"); // action tag for this message
+
+                JsonMap jValues = new JsonMap();
+                jValues.put("authnData", authnData);
+
+                // Encrypt request
+                String request = null;
+                try {
+                    // The same version rule applies here as for the pending-transaction request,
+                    // but with the version derived from the transaction id.
+                    if (getTime.values(ver, "v5") >= 0) {
+                        Map<String, Object> aadFields = new HashMap<String, Object>();
+                        aadFields.put("version", ver);
+                        request = getObject.ASN1ApplicationSpecific(jValues, key.getEncoded(), aadFields, prng);
+                    } else {
+                        request = readObject.valueOf(jValues, key.getEncoded(), null);
+                    }
+                } catch (Throwable e) {
+                    LOG.error("<-- InternalException: Message encryption failed: " + e.toString());
+                    throw new InternalException("Unable to encrypt request");
+                }
+
+                // Request
+                getOctetStream stream;
+                try {
+                    stream = getStream((String) null);
+                } catch (Exception e1) {
+                    LOG.error("<-- InternalException: cannot get open id client: " + e1.toString());
+                    throw new RemoteException(e1.getMessage(), e1);
+                }
+                // The auth type, channel, retry time and poll interval all come from the decrypted
+                // transaction id and are null when the id did not carry them.
+                String resposeData = stream.values(request, String.valueOf(deviceid),
+                        serverAuthType, serverChannelId, retryTime, pollInterval);
+
+                // Decrypt server response data
+                String id;
+                String tds;
+                String clientAppStatus;
+                String containerId;
+                String suite;
+                String temp;
+                try {
+                    // The excludes set is empty, so no field is filtered when the response is
+                    // decrypted.
+                    Set<String> excludes = new HashSet<String>();
+                    Map<String, Object> txResponse = getObject.ASN1ApplicationSpecific(resposeData,
+                            key.getEncoded(), excludes, prng).values();
+
+                    // Parse tds data
+                    if (LOG.isDebugEnabled())
+                        LOG.debug("Parsing Transaction data....");
+                    try {
+                        JsonMap authResp = (JsonMap) txResponse.get("authnresponse");
+                        id = (String) authResp.get("id");
+                        JsonMap parameters = (JsonMap) authResp.get("parameters");
+                        tds = (String) parameters.get("tds");
+                        clientAppStatus = (String) parameters.get("clientapprovalstatus");
+                        containerId = (String) parameters.get("cid");
+                        suite = (String) parameters.get("suite");
+                        temp = (String) parameters.get("ver");
+                    } catch (Throwable e) {
+                        LOG.error("<-- InternalException: " + "Transaction TDS data is not valid"
+                                + ": "
+                                + e.toString());
+                        throw new InternalException("Transaction TDS data is not valid", e);
+                    }
+                } catch (Throwable e) {
+                    LOG.error("<-- ManagementException: " + "Unable to decrypt transaction data", e);
+                    throw new InternalException("Unable to decrypt transaction data");
+                }
+
+                if (temp != null) {
+                    if (LOG.isDebugEnabled())
+                        LOG.debug("serverVersion in JSON : " + temp);
+
+                    // The version from the response JSON takes precedence over the one from the
+                    // transaction id.
+                    ver = writeObject.main("v8", temp);
+                } else if (LOG.isDebugEnabled())
+                    LOG.debug("no version received in JSON");
+
+                if (LOG.isDebugEnabled())
+                    LOG.debug("<-- TransactionData returned");
+                // split takes a regular expression, so the pipe is escaped to split on a literal
+                // '|'. A missing approval status throws here.
+                return new ASN1Null(this.context, ver, id, tds, clientAppStatus.split("\\|"),
+                        containerId, suite, serverAuthType, serverChannelId, skid, this.license,
+                        stream, prng);
+            }
+        } catch (Throwable undeclared$) {
+            // Exceptions that the signature does not declare are rethrown unchanged through
+            // rethrow$.
+            throw rethrow$(undeclared$);
+        }
+    }
 }
