@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.talratia.otrf.device.Logger;
+import com.talratia.otrf.device.PermissionUtils;
 import com.talratia.taz.strings.StringTable;
 
 public final class NetworkState extends NetworkStateBase {
@@ -18,7 +20,7 @@ public final class NetworkState extends NetworkStateBase {
         if (cm == null)
             return false;
         try {
-            boolean hasPerm = PermissionUtil.hasPermission(ctx, "android.permission.ACCESS_NETWORK_STATE");
+            boolean hasPerm = PermissionUtils.hasPermission(ctx, "android.permission.ACCESS_NETWORK_STATE");
             if (hasPerm) {
                 NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 return ni == null ? false : ni.isRoaming();
@@ -41,7 +43,7 @@ public final class NetworkState extends NetworkStateBase {
             return false;
 
         try {
-            boolean hasPerm = PermissionUtil.hasPermission(ctx, "android.permission.ACCESS_NETWORK_STATE");
+            boolean hasPerm = PermissionUtils.hasPermission(ctx, "android.permission.ACCESS_NETWORK_STATE");
             if (hasPerm) {
                 final NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 return ni == null ? false : ni.isConnected();

@@ -2,6 +2,7 @@ package com.talratia.clicktrack;
 
 import android.content.Context;
 
+import com.talratia.otrf.device.Logger;
 import com.talratia.taz.strings.StringTable;
 
 import java.lang.reflect.Method;

@@ -428,4 +428,14 @@ public final class TouchTracker {
         return true;
     }
 
+    /**
+     * Stops the timing reports; the next init wires the views again.
+     */
+    public static void shutdown(Context ctx) {
+        if (executor != null) {
+            executor.shutdown();
+        }
+        initialized = false;
+    }
+
 }

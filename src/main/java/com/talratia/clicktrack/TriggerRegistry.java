@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.talratia.otrf.device.Logger;
 import com.talratia.taz.strings.StringTable;
 
 import java.util.EnumSet;

@@ -2,7 +2,6 @@ package com.talratia.tas;
 
 import android.content.Context;
 
-import com.talratia.clicktrack.ReadyChecker;
 import com.talratia.clicktrack.TouchTracker;
 
 import java.util.HashMap;
@@ -23,7 +22,7 @@ public class TasFacade extends TasCallbacks {
 	 */
 	public static boolean checkReady(Context appContext) {
 		// A new checker is created on every call, using the static timeout and logging settings.
-		ReadyChecker readyChecker = new ReadyChecker();
+		TouchTracker readyChecker = new TouchTracker();
 		return readyChecker.init(appContext, timeoutMs, debugLogging);
 	}
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import com.talratia.taz.resources.StringTable;
+import com.talratia.taz.strings.StringTable;
 import com.talratia.taz.service.JobServiceHelper;
 import com.talratia.taz.service.TasService;
 

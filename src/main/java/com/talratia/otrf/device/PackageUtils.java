@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.talratia.otrf.strings.LogMessages;
-import com.talratia.otrf.io.ContentReader;
+import com.talratia.otrf.util.ContentReader;
 
 import java.io.IOException;
 import java.io.InputStream;

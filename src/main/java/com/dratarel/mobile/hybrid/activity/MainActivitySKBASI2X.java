@@ -17,8 +17,8 @@ import com.talratia.tas.TAS_DRA_ITEM_INFO;
 import com.talratia.tas.TAS_LONG_REF;
 import com.talratia.tas.TAS_OBJECT_REF;
 import com.talratia.tas.TAS_STRING_REF;
-import com.talratia.tas.a;
-import com.talratia.tas.h;
+import com.talratia.tas.TasApi;
+import com.talratia.tas.TasFacade;
 
 /**
  * Layers page-based toolbar theming and the risk SDK calls on top of MainActivity. The create,
@@ -137,7 +137,7 @@ public class MainActivitySKBASI2X extends MainActivity {
 
             // A non-zero result is only logged and the method still returns true. True therefore
             // means no exception was thrown, not that initialisation succeeded.
-            int nReturn = a.c(this, clientInfo, 32);
+            int nReturn = TasFacade.initialize(this, clientInfo, 32);
             if (nReturn != 0) {
                 AppLogger.f("atas.TasInitialize fail");
             }
@@ -157,12 +157,12 @@ public class MainActivitySKBASI2X extends MainActivity {
             TAS_LONG_REF timeRef = new TAS_LONG_REF();
             timeRef.set_value(10000);
 
-            h.l(pObjectRef);
+            TasApi.queryObjectRef(pObjectRef);
 
-            // h.q gets the handle before the status is checked, so it runs whatever the status. On
+            // closeObject gets the handle before the status is checked, so it runs whatever the status. On
             // success the string is shown as a long toast; failures are only logged.
-            int status = h.k(pObjectRef.get_value(), value, timeRef);
-            h.q(pObjectRef.get_value());
+            int status = TasApi.readObjectStringLength(pObjectRef.get_value(), value, timeRef);
+            TasApi.closeObject(pObjectRef.get_value());
             if (status != 0) {
                 throw new Exception("error getting TasDraGetDraString");
             } else {
@@ -191,7 +191,7 @@ public class MainActivitySKBASI2X extends MainActivity {
 
     public void shutdownTalratia() {
         try {
-            h.r();
+            TasApi.stop();
         } catch (Exception e) {
             AppLogger.d(e);
         }
@@ -210,7 +210,7 @@ public class MainActivitySKBASI2X extends MainActivity {
             String valueName = "Status(Zero is success): ";
             int status;
             // Per the label, zero is success. Status and value are logged whatever the outcome.
-            status = h.t(value, timeRef);
+            status = TasApi.readGlobalString(value, timeRef);
             AppLogger.h("Talratia ID: ", ""+valueName+ status + " Value: "+ value.get_value());
         } catch (Exception e) {
             AppLogger.d(e);
@@ -250,9 +250,9 @@ public class MainActivitySKBASI2X extends MainActivity {
             TAS_OBJECT_REF pObjectRef = new TAS_OBJECT_REF();
             TAS_DRA_ITEM_INFO itemInfo = new TAS_DRA_ITEM_INFO();
 
-            h.l(pObjectRef);
-            int status = h.n(pObjectRef.get_value(), TOTAL_RISK_ITEM_NAME, itemInfo);
-            h.q(pObjectRef.get_value());
+            TasApi.queryObjectRef(pObjectRef);
+            int status = TasApi.setDraItemByName(pObjectRef.get_value(), TOTAL_RISK_ITEM_NAME, itemInfo);
+            TasApi.closeObject(pObjectRef.get_value());
 
             if (status != 0) {
                 throw new Exception("IBMTalratia error getting total risk score");
@@ -277,9 +277,9 @@ public class MainActivitySKBASI2X extends MainActivity {
             TAS_OBJECT_REF pObjectRef = new TAS_OBJECT_REF();
             TAS_DRA_ITEM_INFO itemInfo = new TAS_DRA_ITEM_INFO();
 
-            h.l(pObjectRef);
-            int status = h.n(pObjectRef.get_value(), itemName, itemInfo);
-            h.q(pObjectRef.get_value());
+            TasApi.queryObjectRef(pObjectRef);
+            int status = TasApi.setDraItemByName(pObjectRef.get_value(), itemName, itemInfo);
+            TasApi.closeObject(pObjectRef.get_value());
 
             if (status != 0) {
                 throw new Exception("IBMTalratia error getting total risk score for root check");
@@ -338,7 +338,7 @@ public class MainActivitySKBASI2X extends MainActivity {
             // Unlike the lifecycle hooks, this call does not check the setting.
             // super.onPageChanged has already run, and a non-zero status or an exception is only
             // logged.
-            int status = h.K(pageId);
+            int status = TasApi.registerName(pageId);
             if (status != 0) {
                 throw new Exception("TasSetUserId failed with code " + status);
             }

@@ -1,0 +1,7 @@
+package com.talratia.tas;
+
+/**
+ * The definitions the TAS API classes share.
+ */
+public interface TasDefs {
+}
