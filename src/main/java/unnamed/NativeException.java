@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A failure reported by the native password manager or token store: its error code and message.
+ */
+public class NativeException extends CodedException2 {
+    public NativeException(int errorCode, String message) {
+        super(errorCode, 0, (Throwable) null, "%s", message);
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.nio.CharBuffer;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * A compiled regular expression (Perl syntax, as java.util.regex reads it). j gives a matcher
+ * over a range of characters; its E tells whether the whole range matches. m reads the flag
+ * letters of an inline group such as "(?im-s:...)".
+ */
+public class b47 {
+    public static final int IGNORE_CASE = 1;
+    public static final int MULTILINE = 1 << 1;
+    public static final int DOTALL = 1 << 2;
+    public static final int IGNORE_SPACES = 1 << 3;
+    public static final int UNICODE = 1 << 4;
+    public static final int XML_SCHEMA = 1 << 5;
+
+    private final Pattern pattern;
+
+    public b47(String regex) throws e47 {
+        try {
+            this.pattern = Pattern.compile(regex);
+        } catch (PatternSyntaxException e) {
+            throw new e47(e.getMessage());
+        }
+    }
+
+    /** A matcher over data[start..end). */
+    public Match j(char[] data, int start, int end) {
+        return new Match(pattern.matcher(CharBuffer.wrap(data, start, end - start)));
+    }
+
+    /**
+     * The flags of the letters data[start..start+length): i, m, s, x, u, X turn a flag on, and
+     * after a '-' off.
+     */
+    public static int m(char[] data, int start, int length) throws e47 {
+        int flags = 0;
+        boolean on = true;
+        for (int i = start; i < start + length; i++) {
+            char c = data[i];
+            int flag;
+            switch (c) {
+                case '+':
+                    on = true;
+                    continue;
+                case '-':
+                    on = false;
+                    continue;
+                case 'i':
+                    flag = IGNORE_CASE;
+                    break;
+                case 'm':
+                    flag = MULTILINE;
+                    break;
+                case 's':
+                    flag = DOTALL;
+                    break;
+                case 'x':
+                    flag = IGNORE_SPACES;
+                    break;
+                case 'u':
+                    flag = UNICODE;
+                    break;
+                case 'X':
+                    flag = XML_SCHEMA;
+                    break;
+                default:
+                    throw new e47("unknown flag: " + c);
+            }
+            flags = on ? flags | flag : flags & ~flag;
+        }
+        return flags;
+    }
+
+    @Override
+    public String toString() {
+        return pattern.pattern();
+    }
+
+    /** The matcher of a b47 over one range of characters. */
+    public static final class Match {
+        private final java.util.regex.Matcher matcher;
+
+        Match(java.util.regex.Matcher matcher) {
+            this.matcher = matcher;
+        }
+
+        /** True when the whole range matches the pattern. */
+        public boolean E() {
+            return matcher.matches();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class JsonParserTest {
+    private static final String RESPONSE =
+            "{\"context\":{\"transactionids\":[{\"txId\":\"t1\"},{\"txId\":\"t2\"}],\"n\":2.5,\"ok\":true},\"z\":null}";
+
+    @Test
+    public void h35ReadsObjectsAndArraysAsG35AndC35AndWritesThemBack() throws Exception {
+        g35 root = (g35) new h35(1984).g(RESPONSE);
+        g35 context = (g35) root.get("context");
+        c35 ids = (c35) context.get("transactionids");
+        assertEquals(2, ids.size());
+        assertEquals("t2", ((g35) ids.get(1)).get("txId"));
+        assertEquals(true, context.get("ok"));
+        assertTrue(root.containsKey("z"));
+        assertEquals(root, new h35(1984).g(root.toJSONString()));
+    }
+
+    @Test
+    public void malformedTextIsReportedWithItsPosition() {
+        try {
+            new h35(1984).g("{\"a\":");
+            fail();
+        } catch (s27 e) {
+            assertEquals(4, e.getPosition());
+        }
+        try {
+            new JsonParser2(640).parse("{\"a\" 1}");
+            fail();
+        } catch (JsonFormatException e) {
+            assertEquals(4, e.getPosition());
+        } catch (ParseException3 e) {
+            fail("not a JsonFormatException");
+        }
+    }
+
+    @Test
+    public void handlerHearsEachPartInTextOrder() throws Exception {
+        StringBuilder heard = new StringBuilder();
+        ParseHandler handler = (ParseHandler) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {ParseHandler.class}, (proxy, method, args) -> {
+                    heard.append(method.getName()).append(args == null ? "" : "(" + args[0] + ")").append(' ');
+                    return null;
+                });
+        new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStringTo("{\"a\":[1,{\"b\":\"x\"}],\"c\":null}",
+                new EmptyTemplateData(), handler);
+        assertEquals("startJSON startObject startObjectEntry(a) startArray primitive(1) startObject "
+                + "startObjectEntry(b) primitive(x) endObjectEntry endObject endArray endObjectEntry "
+                + "startObjectEntry(c) primitive(null) endObjectEntry endObject endJSON ", heard.toString());
+    }
+
+    @Test
+    public void b47MatchesTheWholeRangeOnly() {
+        b47 digits = new b47("[0-9]{4,8}");
+        char[] pin = "1234".toCharArray();
+        assertTrue(digits.j(pin, 0, pin.length).E());
+        char[] longer = "12345678x".toCharArray();
+        assertFalse(digits.j(longer, 0, longer.length).E());
+        assertTrue(digits.j(longer, 0, 8).E());
+        assertEquals(b47.IGNORE_CASE | b47.DOTALL, b47.m("ims-m".toCharArray(), 0, 5));
+    }
+}
