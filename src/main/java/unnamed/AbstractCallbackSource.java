@@ -16,14 +16,14 @@ public abstract class AbstractCallbackSource extends BaseTransport {
 			return;
 
 		Event2 event = new Event2(this, got, type);
-		queueEvent(event, listeners);
+		postEvent(event, listeners);
 	}
 
 	protected void fireChanged(MailFolder oldFolder, MailFolder newFolder) {
 		if (listeners == null)
 			return;
 		Event2 event = new Event2(this, oldFolder, newFolder, 3);
-		queueEvent(event, listeners);
+		postEvent(event, listeners);
 	}
 
 	protected void fireNamed(int type, String got) {
@@ -31,7 +31,7 @@ public abstract class AbstractCallbackSource extends BaseTransport {
 			return;
 
 		StatusEvent event = new StatusEvent(this, type, got);
-		queueEvent(event, statusListeners);
+		postEvent(event, statusListeners);
 	}
 
 	public synchronized void removeListener(Listener l) {

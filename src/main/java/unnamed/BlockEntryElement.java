@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * A Comparison whose getType always returns BlockEntry.
+ * A Comparison whose getKind always returns BlockEntry.
  */
 public final class BlockEntryElement extends Comparison {
-    public BlockEntryElement(Source first, Source second) {
+    public BlockEntryElement(Cause first, Cause second) {
         super(first, second);
     }
 
     @Override
-    public Kind getType() {
+    public Kind getKind() {
         return Comparison.Kind.BlockEntry;
     }
 }

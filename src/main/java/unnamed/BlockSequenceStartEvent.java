@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class BlockSequenceStartEvent extends Comparison {
-    public BlockSequenceStartEvent(Source startMark, Source endMark) {
+    public BlockSequenceStartEvent(Cause startMark, Cause endMark) {
         super(startMark, endMark);
     }
 

@@ -11,7 +11,7 @@ public class ByteValueApplier implements Processor {
     }
 
     @Override
-    public void apply(final TreeNode parsedTree, final Buildable opcode) {
+    public void process(final TreeNode parsedTree, final Buildable opcode) {
         int flow = stateB;
         int doubled = (flow ^ 0x33 | flow & 0x33) << 1;
         int negated = -(~flow & 0x33 | flow & ~0x33);

@@ -9,6 +9,10 @@ public class ErrorCodeException extends Exception {
 				.intern(), errorCode));
 	}
 
+	public ErrorCodeException(int errorCode, String message) {
+		super(message);
+	}
+
 	private static long key  = -9219007610368215821L;
 
 	private static int index;

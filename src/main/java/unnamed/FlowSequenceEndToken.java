@@ -9,7 +9,7 @@ public final class FlowSequenceEndToken extends Comparison
     }
 
     @Override
-    public Comparison.Kind getTokenId()
+    public Comparison.Kind getKind()
     {
         return Comparison.Kind.FlowSequenceEnd;
     }

@@ -16,7 +16,7 @@ public class IntegerArgumentHandler implements Processor {
          throw e;
       }
 
-      ((TransactionBuilder)builder).setSize(Integer.decode(node.getName()));
+      ((Transaction2.TransactionBuilder)builder).setSize(Integer.decode(node.getName()));
       if (!odd) {
          int unused = 38 / 0;
       }

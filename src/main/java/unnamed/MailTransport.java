@@ -179,7 +179,7 @@ public abstract class MailTransport extends BaseTransport {
     /**
      * The listener vector is created lazily under the lock.
      */
-    public synchronized void addTransportListener(DeliveryListener listener) {
+    public synchronized void addTransportListener(TransportListener listener) {
         if (listeners == null)
             listeners = new Vector();
 
@@ -198,7 +198,7 @@ public abstract class MailTransport extends BaseTransport {
         return;
     }
 
-    public synchronized void removeTransportListener(DeliveryListener listener) {
+    public synchronized void removeTransportListener(TransportListener listener) {
         if (listeners != null)
             listeners.removeElement(listener);
 

@@ -5,12 +5,12 @@ package unnamed;
  */
 public abstract class NoOpListener2 implements Listener {
     @Override
-    public void onStart(Event event) {
+    public void onStart(Event2 event) {
 
     }
 
     @Override
-    public void onStop(Event event) {
+    public void onStop(Event2 event) {
 
     }
 }

@@ -111,7 +111,7 @@ public class ObfuscatedCodec {
     @NonNull
     public static String encodeToHex(@NonNull String input) {
         state2 = (state + 61) % 128;
-        NullChecker.check(input);
+        NullChecker.checkNotNull(input);
         byte[] inputBytes;
 
         try {

@@ -8,8 +8,7 @@ public class ResultProcessor implements Processor {
   @Override
   public void process(TreeNode root, Buildable add) {
 
-    Attribute2 r = new Attribute2(root.getKind(), root.getName());
-    ((Transaction2.TransactionBuilder) add).addAttribute(r);
+    ((Transaction2.TransactionBuilder) add).addExtra(root.getKind(), root.getName());
 
     // (s ^ 2) + ((s & 2) << 1) - 1 equals state + 1. With state 1, run is 2, so the branch is
     // skipped.

@@ -13,7 +13,7 @@ public final class SizeRangeFilter extends RelationalCondition {
     }
 
     @Override
-    public boolean accepts(Message2 message) {
+    public boolean matches(Message2 message) {
         int size;
         try {
             size = message.getSize();

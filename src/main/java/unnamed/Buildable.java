@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Collects the parts of a value and builds it.
+ */
+public interface Buildable {
+    TransactionSpec build();
+}

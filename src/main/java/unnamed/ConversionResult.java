@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a Converter made of its input.
+ */
+public class ConversionResult {
+}

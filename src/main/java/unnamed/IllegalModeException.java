@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * An operation that the current mode does not allow.
+ */
+public class IllegalModeException extends Exception {
+    public IllegalModeException(String message) {
+        super(message);
+    }
+}
