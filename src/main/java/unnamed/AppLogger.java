@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The SDK's logger under the name some of its classes use; the same logger as {@link Logger2}.
+ */
+public interface AppLogger extends Logger2 {
+}

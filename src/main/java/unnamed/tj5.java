@@ -1,0 +1,70 @@
+package unnamed;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Logger factory of the SDK: hands out {@link hj5} loggers by class or by name. The loggers write
+ * through SLF4J to logback, which holds the levels, filters and appenders.
+ */
+public final class tj5 {
+
+    private tj5() {
+    }
+
+    /** The logger of a class (named after the class). */
+    public static hj5 i(Class<?> clazz) {
+        return j(clazz.getName());
+    }
+
+    /** The logger of a name. */
+    public static hj5 j(String name) {
+        return new Slf4jLogger(LoggerFactory.getLogger(name));
+    }
+
+    /** An {@link hj5} over an SLF4J logger. */
+    static final class Slf4jLogger extends InternedName {
+
+        private static final long serialVersionUID = 1L;
+
+        private final transient org.slf4j.Logger log;
+
+        Slf4jLogger(org.slf4j.Logger log) {
+            this.log = log;
+            this.name = log.getName();
+        }
+
+        @Override public boolean isTraceEnabled() { return log.isTraceEnabled(); }
+        @Override public boolean isDebugEnabled() { return log.isDebugEnabled(); }
+        @Override public boolean d() { return log.isDebugEnabled(); }
+        @Override public boolean h() { return log.isInfoEnabled(); }
+        @Override public boolean b() { return log.isWarnEnabled(); }
+        @Override public boolean O() { return log.isErrorEnabled(); }
+
+        @Override public void trace(String msg) { log.trace(msg); }
+        @Override public void trace(String format, Object... args) { log.trace(format, args); }
+        @Override public void trace(String msg, Throwable t) { log.trace(msg, t); }
+        @Override public void debug(String msg) { log.debug(msg); }
+        @Override public void debug(String format, Object... args) { log.debug(format, args); }
+        @Override public void debug(String msg, Throwable t) { log.debug(msg, t); }
+        @Override public void info(String msg) { log.info(msg); }
+        @Override public void info(String format, Object... args) { log.info(format, args); }
+        @Override public void info(String msg, Throwable t) { log.info(msg, t); }
+        @Override public void warn(String msg) { log.warn(msg); }
+        @Override public void warn(String format, Object... args) { log.warn(format, args); }
+        @Override public void warn(String msg, Throwable t) { log.warn(msg, t); }
+        @Override public void error(String msg) { log.error(msg); }
+        @Override public void error(String format, Object... args) { log.error(format, args); }
+        @Override public void error(String msg, Throwable t) { log.error(msg, t); }
+
+        @Override public void Q(String msg) { log.debug(msg); }
+        @Override public void I(String format, Object... args) { log.debug(format, args); }
+        @Override public void a0(String msg) { log.info(msg); }
+        @Override public void b0(String msg) { log.warn(msg); }
+        @Override public void b0(String msg, Throwable t) { log.warn(msg, t); }
+        @Override public void V(String format, Object arg) { log.warn(format, arg); }
+        @Override public void r(String msg, Throwable t) { log.warn(msg, t); }
+        @Override public void e(String msg) { log.error(msg); }
+        @Override public void L(String msg, Throwable t) { log.error(msg, t); }
+        @Override public void W(String format, Object arg) { log.error(format, arg); }
+    }
+}
