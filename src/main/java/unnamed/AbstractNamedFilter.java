@@ -1,5 +1,8 @@
 package unnamed;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import org.slf4j.Marker;
 import ch.qos.logback.core.spi.ContextAwareBase;
 import ch.qos.logback.core.spi.FilterReply;
 import ch.qos.logback.core.spi.LifeCycle;
@@ -18,7 +21,7 @@ public abstract class AbstractNamedFilter extends ContextAwareBase implements Li
      * Called for each logging event. The reply decides whether the event is accepted, denied or
      * passed on to later filters.
      */
-    public abstract FilterReply decide(Logger3 origin, Logger4 logger, LogLevel level, String message, Object[] arguments, Throwable throwable);
+    public abstract FilterReply decide(Marker origin, Logger logger, Level level, String message, Object[] arguments, Throwable throwable);
 
     public String getName() {
         return this.filterName;

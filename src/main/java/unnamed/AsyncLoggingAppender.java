@@ -1,8 +1,9 @@
 package unnamed;
 
+import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.AsyncAppenderBase;
 
-public class AsyncLoggingAppender extends AsyncAppenderBase<LogEvent> {
+public class AsyncLoggingAppender extends AsyncAppenderBase<ILoggingEvent> {
    boolean callerData = false;
 
    public boolean getCallerData() {
@@ -11,12 +12,12 @@ public class AsyncLoggingAppender extends AsyncAppenderBase<LogEvent> {
 
    // Events at level 20000 or below are discardable.
    @Override
-   protected boolean isDiscardable(LogEvent eventObject) {
+   protected boolean isDiscardable(ILoggingEvent eventObject) {
       return eventObject.getLevel().toInt() <= 20000;
    }
 
    @Override
-   protected void preprocess(LogEvent eventObject) {
+   protected void preprocess(ILoggingEvent eventObject) {
       eventObject.prepareForDeferredProcessing();
       if (this.callerData) {
          eventObject.getCallerData();

@@ -36,7 +36,7 @@ public class ConfigurableSslSocketFactoryComponent extends AbstractSocketFactory
         try {
             SSLContext sslContext = this.getSsl().createContext(this);
             SSLParametersConfiguration parameters = this.getSsl().getParameters();
-            parameters.u0(this.getContext());
+            parameters.setContext(this.getContext());
             // socketFactory is assigned before super.doStart runs.
             this.socketFactory = new ConfigurableSSLSocketFactory(parameters, sslContext.getSocketFactory());
             return super.doStart();

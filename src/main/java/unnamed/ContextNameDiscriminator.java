@@ -1,15 +1,16 @@
 package unnamed;
 
+import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.sift.AbstractDiscriminator;
 
-public class ContextNameDiscriminator extends AbstractDiscriminator<LogEvent> {
+public class ContextNameDiscriminator extends AbstractDiscriminator<ILoggingEvent> {
 
     private static final String KEY = "contextName";
     private String contextName;
 
     @Override
-    public String getDiscriminatingValue(LogEvent event) {
-        String name = event.getContext().getName();
+    public String getDiscriminatingValue(ILoggingEvent event) {
+        String name = event.getLoggerContextVO().getName();
         return name == null ? contextName : name;
     }
 

@@ -1,26 +1,31 @@
 package unnamed;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.turbo.MatchingFilter;
+import org.slf4j.MDC;
+import org.slf4j.Marker;
 import ch.qos.logback.core.spi.FilterReply;
 
-public class KeyValueFilter extends jp5 {
+public class KeyValueFilter extends MatchingFilter {
 
   String mdcKey;
   String mdcValue;
 
   @Override
-  public FilterReply e3(io5 marker, jj5 logger, ub5 level, String format, Object[] params,
+  public FilterReply decide(Marker marker, Logger logger, Level level, String format, Object[] params,
       Throwable t) {
     String value = null;
     if (mdcKey == null) {
       return FilterReply.NEUTRAL;
     }
 
-    value = dl5.c(mdcKey);
+    value = MDC.get(mdcKey);
 
     if (mdcValue.equals(value)) {
-      return f;
+      return onMatch;
     } else {
-      return g;
+      return onMismatch;
     }
   }
 

@@ -1,12 +1,13 @@
 package unnamed;
 
+import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.pattern.color.ForegroundCompositeConverterBase;
 
 @Deprecated
-public class LevelColorConverter extends ForegroundCompositeConverterBase<LogEvent> {
+public class LevelColorConverter extends ForegroundCompositeConverterBase<ILoggingEvent> {
 
 	@Override
-	protected String getForegroundColorCode(LogEvent event) {
+	protected String getForegroundColorCode(ILoggingEvent event) {
 		switch (event.getLevel().toInt()) {
 			case 20000:
 				return "34";

@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.slf4j.Marker;
+import org.slf4j.helpers.Util;
 /**
- * Utility class producing {@link Logger3} instances.
+ * Utility class producing {@link Marker} instances.
  */
 public class LoggerFactory2 {
 
@@ -16,25 +18,25 @@ public class LoggerFactory2 {
         } catch (NoClassDefFoundError e) {
             markerFactory = new FallbackMarkerFactory();
         } catch (Exception e) {
-            Diagnostics.report("Unexpected failure while binding MarkerFactory",
+            Util.report("Unexpected failure while binding MarkerFactory",
                     e);
         }
     }
 
     private static Resolver bindMarkerFactory() throws NoClassDefFoundError {
         try {
-            return StaticMarkerBinder.getSingleton().getMarkerFactory();
+            return StaticMarkerBinder.b.a();
         } catch (NoSuchMethodError nsme) {
             // binder is outdated
-            return StaticMarkerBinder.SINGLETON.getMarkerFactory();
+            return StaticMarkerBinder.b.a();
         }
     }
 
 
     /**
-     * Return a {@link Logger3} instance having the specified <code>name</code>.
+     * Return a {@link Marker} instance having the specified <code>name</code>.
      */
-    public static Logger3 getMarker(String name) {
+    public static Marker getMarker(String name) {
         return markerFactory.open(name);
     }
 
@@ -46,9 +48,9 @@ public class LoggerFactory2 {
     }
 
     /**
-     * Return the detached {@link Logger3} instance for the specified <code>name</code>.
+     * Return the detached {@link Marker} instance for the specified <code>name</code>.
      */
-    public static Logger3 getDetachedMarker(String name) {
+    public static Marker getDetachedMarker(String name) {
         return markerFactory.find(name);
     }
 

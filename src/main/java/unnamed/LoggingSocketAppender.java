@@ -1,32 +1,36 @@
 package unnamed;
 
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.classic.net.LoggingEventPreSerializationTransformer;
 import ch.qos.logback.core.net.AbstractSSLSocketAppender;
 import ch.qos.logback.core.spi.PreSerializationTransformer;
 
 import java.net.InetAddress;
 
-public class LoggingSocketAppender extends AbstractSSLSocketAppender<LogEvent> {
+public class LoggingSocketAppender extends AbstractSSLSocketAppender<ILoggingEvent> {
 
     private boolean flushOnAppend;
-    private final PreSerializationTransformer<LogEvent> transformer = new EventSerializer();
+    private final PreSerializationTransformer<ILoggingEvent> transformer = new LoggingEventPreSerializationTransformer();
 
     public LoggingSocketAppender() {
     }
 
     @Deprecated
     public LoggingSocketAppender(String remoteHost, int port) {
-        super(remoteHost, port);
+        setRemoteHost(remoteHost);
+        setPort(port);
     }
 
     @Deprecated
     public LoggingSocketAppender(InetAddress address, int port) {
-        super(address.getHostAddress(), port);
+        setRemoteHost(address.getHostAddress());
+        setPort(port);
     }
 
     @Override
-    protected void s3(LogEvent event) {
+    protected void postProcessEvent(ILoggingEvent event) {
         if (flushOnAppend) {
-            event.prepare();
+            event.prepareForDeferredProcessing();
         }
     }
 
@@ -40,7 +44,7 @@ public class LoggingSocketAppender extends AbstractSSLSocketAppender<LogEvent> {
     }
 
     @Override
-    public PreSerializationTransformer<LogEvent> getPST() {
+    public PreSerializationTransformer<ILoggingEvent> getPST() {
         return transformer;
     }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import org.slf4j.Marker;
 public interface Resolver {
-    Logger3 find(String specification);
+    Marker find(String specification);
 
     boolean contains(String specification);
 
-    Logger3 open(String specification);
+    Marker open(String specification);
 
     boolean exists(String specification);
 }

@@ -1,35 +1,38 @@
 package unnamed;
 
+import ch.qos.logback.classic.pattern.ThrowableProxyConverter;
+import ch.qos.logback.classic.spi.IThrowableProxy;
+import ch.qos.logback.classic.spi.ThrowableProxyUtil;
 import ch.qos.logback.core.CoreConstants;
 
 /**
  * Formatea una excepción empezando por su causa raíz, seguida de las excepciones suprimidas.
  */
-public class StackTraceFormatter extends ThrowableConverter {
+public class StackTraceFormatter extends ThrowableProxyConverter {
 
-  protected void appendThrowable(StringBuilder sb, String prefix, int indentLevel, ThrowableData td) {
+  protected void appendThrowable(StringBuilder sb, String prefix, int indentLevel, IThrowableProxy td) {
     if (td.getCause() != null) {
       appendThrowable(sb, prefix, indentLevel, td.getCause());
       prefix = null;
     }
-    Indenter.indent(sb, indentLevel - 1);
+    ThrowableProxyUtil.indent(sb, indentLevel - 1);
     if (prefix != null) {
       sb.append(prefix);
     }
-    Indenter.appendClassAndMessage(sb, td);
+    ThrowableProxyUtil.subjoinFirstLine(sb, td);
     sb.append(CoreConstants.LINE_SEPARATOR);
-    appendStackTrace(sb, indentLevel, td);
+    subjoinSTEPArray(sb, indentLevel, td);
 
-    ThrowableData[] suppressedArray = td.getSuppressed();
+    IThrowableProxy[] suppressedArray = td.getSuppressed();
     if (suppressedArray != null) {
-      for (ThrowableData suppressed : suppressedArray) {
+      for (IThrowableProxy suppressed : suppressedArray) {
         appendThrowable(sb, "Suppressed: ", indentLevel + 1, suppressed);
       }
     }
   }
 
   @Override
-  protected String formatThrowable(ThrowableData td) {
+  protected String throwableProxyToString(IThrowableProxy td) {
     StringBuilder sb = new StringBuilder(2048);
     this.appendThrowable(sb, null, 1, td);
 

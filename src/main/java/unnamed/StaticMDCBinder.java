@@ -1,5 +1,7 @@
 package unnamed;
 
+import ch.qos.logback.classic.util.LogbackMDCAdapter;
+import org.slf4j.spi.MDCAdapter;
 /**
  * Binds the MDC adapter implementation.
  */
@@ -17,15 +19,15 @@ public class StaticMDCBinder {
     }
 
     /**
-     * Currently this method always returns an instance of {@link MDCAdapterImpl}.
+     * Currently this method always returns an instance of {@link LogbackMDCAdapter}.
      */
     public MDCAdapter a() {
         // Each call builds a new adapter, so a caller needing one shared adapter must keep the
         // result.
-        return new MDCAdapterImpl();
+        return new LogbackMDCAdapter();
     }
 
     public String b() {
-        return MDCAdapterImpl.class.getName();
+        return LogbackMDCAdapter.class.getName();
     }
 }
