@@ -40,7 +40,7 @@ abstract class ArchiveEntryAdapter<E extends ArchiveEntry> {
 		
 		@Override
 		public int getSize() {
-			return getEntry().x();
+			return (int) getEntry().getSize();
 		}
 
 	}
@@ -53,7 +53,7 @@ abstract class ArchiveEntryAdapter<E extends ArchiveEntry> {
 		
 		@Override
 		public int getSize() {
-			return getEntry().E();
+			return (int) getEntry().getSize();
 		}
 
 	}
@@ -66,7 +66,7 @@ abstract class ArchiveEntryAdapter<E extends ArchiveEntry> {
 		
 		@Override
 		public int getSize() {
-			return (int)getEntry().q();
+			return (int) getEntry().getSize();
 		}
 
 	}
@@ -79,7 +79,7 @@ abstract class ArchiveEntryAdapter<E extends ArchiveEntry> {
 		
 		@Override
 		public int getSize() throws IOException {
-			return getEntry().d();
+			return (int) getEntry().getSize();
 		}
 
 	}
@@ -92,7 +92,7 @@ abstract class ArchiveEntryAdapter<E extends ArchiveEntry> {
 		
 		@Override
 		public int getSize() throws IOException {
-			return getEntry().e();
+			return (int) getEntry().getSize();
 		}
 
 	}

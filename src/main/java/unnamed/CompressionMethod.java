@@ -29,7 +29,7 @@ public enum CompressionMethod {
                 return method;
             }
         }
-        throw new CompressionException("Unknown compression method", CompressionException.Kind.UNKNOWN_COMPRESSION_METHOD);
+        throw new CompressionException("Unknown compression method", CompressionException.ErrorType.UNKNOWN_COMPRESSION_METHOD);
     }
 
     public int getCode() {

@@ -13,7 +13,7 @@ class DirectoryOnlyFileFilter implements FileListing.FileLocator
   }
 
   @Override
-  public File resolve(File directory, String name)
+  public File accept(File directory, String name)
   {
     if ((directory == null) || (name == null))
     {

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Options of a file listing: whether only directories are listed.
+ */
+class ListingOptions {
+
+    boolean directoriesOnly;
+}
