@@ -1,0 +1,122 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.slf4j.MDC;
+
+public class SdkLoggingTest {
+
+    private final LoggerContext context = (LoggerContext) org.slf4j.LoggerFactory.getILoggerFactory();
+    private final ListAppender<ILoggingEvent> appender = new ListAppender<>();
+    private ch.qos.logback.classic.Logger backend;
+
+    @Before
+    public void attach() {
+        backend = context.getLogger(SdkLoggingTest.class);
+        backend.setLevel(Level.INFO);
+        backend.setAdditive(false);
+        appender.setContext(context);
+        appender.start();
+        backend.addAppender(appender);
+    }
+
+    @After
+    public void detach() {
+        backend.detachAppender(appender);
+        context.resetTurboFilterList();
+        MDC.clear();
+    }
+
+    @Test
+    public void sdkLoggerWritesAtItsLevelAndNotBelow() {
+        hj5 log = tj5.i(SdkLoggingTest.class);
+        assertFalse(log.d());
+        assertTrue(log.h());
+
+        log.Q("debug line");
+        log.a0("info line");
+        IllegalStateException failure = new IllegalStateException("broken");
+        log.L("error line", failure);
+        LoggerFactory.getLogger(SdkLoggingTest.class).warn("warn {}", 7);
+
+        assertEquals(3, appender.list.size());
+        assertEquals(Level.INFO, appender.list.get(0).getLevel());
+        assertEquals("info line", appender.list.get(0).getFormattedMessage());
+        assertEquals(Level.ERROR, appender.list.get(1).getLevel());
+        assertEquals("broken", appender.list.get(1).getThrowableProxy().getMessage());
+        assertEquals("warn 7", appender.list.get(2).getFormattedMessage());
+        assertEquals(SdkLoggingTest.class.getName(), appender.list.get(2).getLoggerName());
+    }
+
+    @Test
+    public void levelFilterDropsEventsBelowItsLevel() {
+        MarkerFilter filter = new MarkerFilter();
+        filter.setMarkerName("WARN");
+        filter.start();
+        appender.addFilter(filter);
+        hj5 log = tj5.i(SdkLoggingTest.class);
+
+        log.a0("info line");
+        log.b0("warn line");
+        log.e("error line");
+
+        assertEquals(2, appender.list.size());
+        assertEquals("warn line", appender.list.get(0).getFormattedMessage());
+    }
+
+    @Test
+    public void levelFilterWithoutAKnownLevelStaysStoppedAndPassesAll() {
+        MarkerFilter filter = new MarkerFilter();
+        filter.setMarkerName("LOUD");
+        filter.start();
+        appender.addFilter(filter);
+
+        tj5.i(SdkLoggingTest.class).a0("info line");
+
+        assertFalse(filter.isStarted());
+        assertEquals(1, appender.list.size());
+    }
+
+    @Test
+    public void mdcFilterAcceptsOrDeniesByTheMdcValue() {
+        KeyValueFilter filter = new KeyValueFilter();
+        filter.setMdcKey("user");
+        filter.setMdcValue("alice");
+        filter.setOnMatch("ACCEPT");
+        filter.setOnMismatch("DENY");
+        filter.start();
+        context.addTurboFilter(filter);
+        hj5 log = tj5.i(SdkLoggingTest.class);
+
+        MDC.put("user", "bob");
+        log.e("denied");
+        MDC.put("user", "alice");
+        log.Q("accepted below the level");
+
+        assertEquals(1, appender.list.size());
+        assertEquals("accepted below the level", appender.list.get(0).getFormattedMessage());
+    }
+
+    @Test
+    public void rootCauseComesFirstInTheStackTrace() {
+        StackTraceFormatter converter = new StackTraceFormatter();
+        converter.setContext(context);
+        converter.start();
+        tj5.i(SdkLoggingTest.class).L("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
+
+        String text = converter.convert(appender.list.get(0));
+
+        int inner = text.indexOf("java.lang.IllegalArgumentException: inner");
+        int outer = text.indexOf("java.lang.RuntimeException: outer");
+        assertTrue(inner >= 0 && outer > inner);
+    }
+}
