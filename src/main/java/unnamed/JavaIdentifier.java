@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.intellij.lang.annotations.Pattern;
+
 /**
  * The annotated element must be a Java identifier.
  * 
  */
-@PatternConstraint("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
+@Pattern("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
 public @interface JavaIdentifier {
 }
