@@ -17,7 +17,7 @@ public class ServiceAccess {
    }
 
    public boolean isAllowed(String name, FingerprintSource source) throws ProviderException {
-      if (IdpCore.isEnabled() || source.hasType(FingerprintSource.Type.SERVICE)) {
+      if (IdpCore.isEnabled() || source.supports(FingerprintSource.FingerprintSourceType.SERVICE)) {
          return SyncStorage.getInstance().isValid(name);
       } else {
          return false;
