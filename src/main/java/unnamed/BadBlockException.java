@@ -14,7 +14,7 @@ public class BadBlockException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
+    public int getErrorCode() {
         return code;
     }
 }

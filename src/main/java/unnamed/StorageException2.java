@@ -14,7 +14,7 @@ public class StorageException2 extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
+    public int getErrorCode() {
         return code;
     }
 }
