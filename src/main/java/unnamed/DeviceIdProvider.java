@@ -208,7 +208,7 @@ public final class DeviceIdProvider implements KeySource {
     }
 
     @Override
-    public byte[] getDigest() {
+    public byte[] getKey() {
         int step = counterB + 76 - 1;
         counterA = step % 128;
         byte[] digest = buildDigest();

@@ -238,7 +238,7 @@ class SecretVault {
                     SecretVault.sequenceCounter = (SecretVault.opCounter + 45) % 128;
                 }
                 else {
-                    array3 = keySource.getKeyBytes();
+                    array3 = keySource.getKey();
                     if (StaticUtil.isEmpty(array3)) {
                         throw new CryptoException2(decodeString(177, '\0', 31).intern());
                     }
