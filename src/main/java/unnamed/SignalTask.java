@@ -114,7 +114,7 @@ public class SignalTask extends AsyncOperation {
                 }
                 FingerprintKey key = request.getKey();
                 try {
-                    if (!store.hasKey(key)) {
+                    if (!store.hasFingerprint(key)) {
                         throw new ErrorException(4000, 6210, decryptReflective((short) 0, (byte) 38, -1761557430, 3, -1882458209).intern());
                     }
                 } catch (CodedException2 e) {
