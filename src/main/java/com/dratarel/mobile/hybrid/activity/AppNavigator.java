@@ -49,7 +49,7 @@ import com.dratarel.mobile.hybrid.web.api.DoNavigate;
 import com.dratarel.mobile.hybrid.web.api.DoReloadPage;
 import com.dratarel.mobile.model.JsonData;
 
-import unnamed.ValuePair;
+import kotlin.Pair;
 
 public class AppNavigator {
 
@@ -463,7 +463,7 @@ public class AppNavigator {
                     // navigate to the openpay manual input form fragment
                     activity.navigator.openFragmentWithData(OpenPayManualInputFormFragment.class,
                             (JsonData) activity.navigateTo.getOpenPayManualInputFormPageValue().getSecond());
-                    activity.navigateTo.setOpenPayManualInputFormPage(new ValuePair<>(false, null));
+                    activity.navigateTo.setOpenPayManualInputFormPage(new Pair<>(false, null));
                 }
                 return true;
             }

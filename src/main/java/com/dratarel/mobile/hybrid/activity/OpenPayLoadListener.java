@@ -4,7 +4,7 @@ import com.dratarel.mobile.hybrid.model.openpay.OpenPayPaymentInfoResponse;
 import com.dratarel.mobile.hybrid.web.WebLoadListener;
 import com.dratarel.mobile.model.JsonData;
 
-import unnamed.ValuePair;
+import kotlin.Pair;
 
 /**
  * When the page loads, answers the pending navigateTo request and then reopens the web page only.
@@ -27,7 +27,7 @@ class OpenPayLoadListener extends WebLoadListener {
         } else {
             JsonData data = new JsonData();
             data.setString("authCode", response.getAuthCode());
-            activity.navigateTo.postResult(new ValuePair<>(Boolean.TRUE, data));
+            activity.navigateTo.postResult(new Pair<>(Boolean.TRUE, data));
         }
 
         activity.navigator.openPage(null, AppNavigator.OpenAction.WebOpenOnly);
