@@ -52,7 +52,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 connected = this.delegate.isAvailable();
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -93,7 +93,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 this.writer.copy((NativeContext) source, (NativeContext) dest);
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -123,7 +123,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 keys = this.delegate.getEntries();
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -173,7 +173,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 editor.write((NativeContext) source);
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -221,7 +221,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 hasEntry = this.delegate.hasEntry(key);
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -256,7 +256,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 s = this.delegate.getLabel();
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -291,7 +291,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 this.delegate.writeEntry(key, value);
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class
@@ -328,7 +328,7 @@ public class ChannelSession extends AbstractWrapper implements KeyedMessage {
             try {
                 this.delegate.deleteEntry(key);
             } catch (final CryptoException2 e) {
-                final int code = e.getErrorCode();
+                final int code = e.getCode();
                 final String message;
                 try {
                     message = (String) CryptoException2.class

@@ -31,22 +31,22 @@ public class DecryptedStrings {
             super(size);
         }
         @Override
-        public void w0() {
+        public void close() {
             disposeCount = ((disposeGuard & 99) + (disposeGuard ^ 99 | disposeGuard & 99)) % 128;
-            super.w0();
+            super.close();
             disposeGuard = (disposeCount + 81) % 128;
         }
     }
     // Spreads the value over eight bytes, masks them with a rolling key and stores the result in native memory.
     private NativeMemory toNativeMemory(long value) {
         try {
-            NativeMemory memory = new NativeMemory(Native.z(long.class) * 1);
-            byte[] bytes = new byte[Native.z(long.class) / Native.z(byte.class)];
+            NativeMemory memory = new NativeMemory(Native.getNativeSize(long.class) * 1);
+            byte[] bytes = new byte[Native.getNativeSize(long.class) / Native.getNativeSize(byte.class)];
             // Equals (stateA + 115) % 128.
             stateB = (((stateA ^ 115 | stateA & 115) << 1) - (~stateA & 115 | stateA & -116)) % 128;
             int index = 0;
             while (true) {
-                if ((index < Native.z(long.class) / Native.z(byte.class) ? (char) 6 : '3') == 6) {
+                if ((index < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class) ? (char) 6 : '3') == 6) {
                     // Byte i takes bits 8i to 8i+7, so byte 0 is the lowest. The right shift
                     // sign-extends, but the byte cast keeps only the low eight bits.
                     bytes[index] = (byte) (((255L << (index * 8)) & value) >> (index * 8));
@@ -57,7 +57,7 @@ public class DecryptedStrings {
                     int key = 509409811;
                     int keyIndex = 0;
                     while (true) {
-                        if ((keyIndex < Native.z(long.class) / Native.z(byte.class) ? (char) 1 : (char) 253) == 1) {
+                        if ((keyIndex < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class) ? (char) 1 : (char) 253) == 1) {
                             stateA = (stateB + 63) % 128;
                             byte current = bytes[keyIndex];
                             // The first byte is XORed with 19, the low byte of 509409811. Each
@@ -65,7 +65,7 @@ public class DecryptedStrings {
                             // the complement of the unmasked byte, so every mask depends on all
                             // earlier bytes.
                             bytes[keyIndex] = (byte) (current ^ (byte) (key & 255));
-                            int bits = Native.z(int.class) * 8;
+                            int bits = Native.getNativeSize(int.class) * 8;
                             key = ((key << (keyIndex % bits)) | (key >>> (bits - 1 - keyIndex % bits))) * ~(current & 255);
                             // Same as keyIndex + 1.
                             keyIndex = (keyIndex & 1) + (keyIndex ^ 1 | keyIndex & 1);
@@ -75,7 +75,7 @@ public class DecryptedStrings {
                             long result = 0;
                             int byteIndex = 0;
                             while (true) {
-                                if ((byteIndex < Native.z(long.class) / Native.z(byte.class) ? '<' : '#') == '<') {
+                                if ((byteIndex < Native.getNativeSize(long.class) / Native.getNativeSize(byte.class) ? '<' : '#') == '<') {
                                     stateA = (stateB + 17) % 128;
                                     // Reassembles the masked bytes in the same low-first order.
                                     result |= (long) (bytes[byteIndex] & 255) << byteIndex * 8;
@@ -191,7 +191,7 @@ public class DecryptedStrings {
             if (intBuffer != null) {
                 stateA = (stateB + 97) % 128;
                 try {
-                    intBuffer.w0();
+                    intBuffer.close();
                 } finally {
                     // Cleared in finally, so a failing w0 still drops the reference.
                     intBuffer = null;
@@ -200,12 +200,12 @@ public class DecryptedStrings {
             }
             // The extra intMask (123) bytes keep the int read at pointerOffset (102) inside the
             // allocation.
-            intBuffer = new NativeMemory(Native.z(int.class) * 1 + intMask);
+            intBuffer = new NativeMemory(Native.getNativeSize(int.class) * 1 + intMask);
             if (pointerBuffer != null) {
                 stateB = (stateA + 57) % 128;
                 boolean even = stateB % 2 == 0;
                 try {
-                    pointerBuffer.w0();
+                    pointerBuffer.close();
                 } finally {
                     this.pointerBuffer = null;
                 }
@@ -214,7 +214,7 @@ public class DecryptedStrings {
                 }
                 stateB = (stateA + 25) % 128;
             }
-            pointerBuffer = new NativeMemory(Native.z(long.class) * 1);
+            pointerBuffer = new NativeMemory(Native.getNativeSize(long.class) * 1);
             long address;
             try {
                 address = (Long) Class.forName("com.sun.jna.Pointer").getMethod("nativeValue", Class.forName("com.sun.jna.Pointer")).invoke(null, intBuffer);
@@ -240,7 +240,7 @@ public class DecryptedStrings {
             if (longBuffer != null) {
                 stateA = (stateB + 23) % 128;
                 try {
-                    longBuffer.w0();
+                    longBuffer.close();
                 } finally {
                     longBuffer = null;
                 }
@@ -282,7 +282,7 @@ public class DecryptedStrings {
         // Equals (stateB + 107) % 128, so stateB must be odd to get past the first buffer.
         stateA = ((stateB & 107) + (stateB | 107)) % 128;
         try {
-            intBuffer.w0();
+            intBuffer.close();
         } finally {
             intBuffer = null;
         }
@@ -291,7 +291,7 @@ public class DecryptedStrings {
         }
         stateA = (stateB + 25) % 128;
         try {
-            pointerBuffer.w0();
+            pointerBuffer.close();
         } finally {
             pointerBuffer = null;
         }
@@ -300,7 +300,7 @@ public class DecryptedStrings {
         }
         stateB = (((stateA ^ 53) + ((stateA & 53) << 1)) % 128);
         try {
-            longBuffer.w0();
+            longBuffer.close();
         } finally {
             longBuffer = null;
         }

@@ -163,7 +163,7 @@ public KeyBundle(int version, KeyMaterial keyOne, KeyMaterial keyThree) {
     }
 
     @Override
-    public Session3 openSession(String v) {
+    public Session3 createSession(String v) {
       return new RequestExecutor2(this);
    }
 

@@ -22,8 +22,8 @@ public class KeyProvisioner extends TokenManager implements ProvisionerApi {
     private void dispatchCore(String s, CountedAction request, Message3.KeyType keyType, int n, LoadOptions options, Callbacks.Callback2 callback) {
         Crypto.requireAllNonNull(s, request, keyType, options, callback);
         int version = ((BaseRequest) request).getProtocolVersion();
-        if (!(version == ProvisioningProtocol.PROVISIONING_PROTOCOL_V1.getVersion()
-                || version == ProvisioningProtocol.PROVISIONING_PROTOCOL_V2.getVersion())) {
+        if (!(version == ProtocolVersion2.PROVISIONING_PROTOCOL_V1.getVersion()
+                || version == ProtocolVersion2.PROVISIONING_PROTOCOL_V2.getVersion())) {
             try {
                 if (request instanceof PendingErrorRequest) {
                     CryptoException2 pending = ((PendingErrorRequest) request).getPendingError();
@@ -176,7 +176,7 @@ public class KeyProvisioner extends TokenManager implements ProvisionerApi {
         if (Registry.getTimer().isExpired()) {
             throw new ConfigException(decodeText(17, '\ua759', 0).intern(), new Object[0]);
         }
-        if (n >= ProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion()) {
+        if (n >= ProtocolVersion2.PROVISIONING_PROTOCOL_V5.getVersion()) {
             throw new IllegalArgumentException(decodeText(371, '\u4c76', 583).intern());
         }
 
@@ -419,11 +419,11 @@ public class KeyProvisioner extends TokenManager implements ProvisionerApi {
 
         BaseRequest baseRequest = (BaseRequest) request;
         int n = baseRequest.getProtocolVersion();
-        if (n == ProvisioningProtocol.PROVISIONING_PROTOCOL_V1.getVersion()
-                || n == ProvisioningProtocol.PROVISIONING_PROTOCOL_V2.getVersion()) {
+        if (n == ProtocolVersion2.PROVISIONING_PROTOCOL_V1.getVersion()
+                || n == ProtocolVersion2.PROVISIONING_PROTOCOL_V2.getVersion()) {
             throw new WrappedException(decodeText(41, '\u1f05', 542).intern(), new Object[0]);
         } else {
-            if (n >= ProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion()) {
+            if (n >= ProtocolVersion2.PROVISIONING_PROTOCOL_V5.getVersion()) {
                 throw new WrappedException(decodeText(371, '\u4c76', 583).intern(), new Object[0]);
             }
             Session3 session = baseRequest.createSession(s);

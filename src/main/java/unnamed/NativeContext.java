@@ -179,7 +179,7 @@ public class NativeContext implements Node2, NativeHandle3 {
                     // Each array is passed with its own length. A CodedException2 from checkStatus
                     // is turned into an IllegalStateException below.
                     StringDecoder.checkStatus(NativeLibrary2.library.createContext(contextByRef, data, this.length, language, language.length));
-                    final Pointer contextPtr = contextByRef.f();
+                    final Pointer contextPtr = contextByRef.getValue();
 
                     this.contextPointer = new ContextPointer(contextPtr);
 
@@ -188,7 +188,7 @@ public class NativeContext implements Node2, NativeHandle3 {
                     // The child is made from the wrapped context, so it can only be created after
                     // contextPointer is set.
                     StringDecoder.checkStatus(NativeLibrary2.library.createChild(childByRef, this.contextPointer));
-                    final Pointer childPtr = childByRef.f();
+                    final Pointer childPtr = childByRef.getValue();
                     this.childPointer = new ChildPointer(childPtr);
                 } catch (CodedException2 codedException) {
                     // the message is read reflectively from the native error
@@ -468,7 +468,7 @@ public class NativeContext implements Node2, NativeHandle3 {
     }
 
     @Override
-    public Pointer getChildPointer() {
+    public Pointer getHandle() {
         int glob_mod_state = stateCounter;
         int low = glob_mod_state & 0x71;
         int rev_interim = ((glob_mod_state | 0x71) & ~low) - ~(low << 1) - 1;

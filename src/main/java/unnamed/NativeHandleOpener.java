@@ -21,7 +21,7 @@ public class NativeHandleOpener {
       lastIndex = t % 128;
       final int parity = t % 2;
     }
-    final PointerReader reader = new PointerReader(ptr.f());
+    final PointerReader reader = new PointerReader(ptr.getValue());
     final int t = seed + 115 - 1;
     final int u = (t & ~0) + (t | 0xffffffff);
     lastIndex = u % 128;
@@ -59,7 +59,7 @@ public class NativeHandleOpener {
       length = 0;
     }
     StringDecoder.checkStatus(NativeBindings.codec.B(ptr, path, key, length));
-    final PointerReader reader = new PointerReader(ptr.f());
+    final PointerReader reader = new PointerReader(ptr.getValue());
     final int s = seed;
     final int x = s ^ 0x2d;
     final int t = ((s & 0x2d | x) << 1) - ~-x - 1;
@@ -83,7 +83,7 @@ public class NativeHandleOpener {
       lastIndex = t % 128;
       final int parity = t % 2;
     }
-    final PointerChannel channel = new PointerChannel(ptr.f());
+    final PointerChannel channel = new PointerChannel(ptr.getValue());
     final int s = seed;
     final int t = ((s | 0x35) << 1) - (s ^ 0x35);
     lastIndex = t % 128;
@@ -120,7 +120,7 @@ public class NativeHandleOpener {
       final int parity = u % 2;
     }
     StringDecoder.checkStatus(NativeBindings.codec.H(ptr, path, key, length));
-    final PointerChannel channel = new PointerChannel(ptr.f());
+    final PointerChannel channel = new PointerChannel(ptr.getValue());
     final int s = seed;
     final int masked = s & 0x21;
     final int t = ((s ^ 0x21 | masked) << 1) - ((s | 0x21) & ~masked);
@@ -134,7 +134,7 @@ public class NativeHandleOpener {
     final PointerByReference ptr = new PointerByReference();
     final int rc = NativeBindings.codec.u(ptr, path);
     StringDecoder.checkStatus(rc);
-    final PointerReader reader = new PointerReader(ptr.f());
+    final PointerReader reader = new PointerReader(ptr.getValue());
     final int s = lastIndex;
     final int t = (s & 0x17) + (s | 0x17);
     seed = t % 128;
@@ -147,7 +147,7 @@ public class NativeHandleOpener {
     final PointerByReference ptr = new PointerByReference();
     final int rc = NativeBindings.codec.n(ptr, path);
     StringDecoder.checkStatus(rc);
-    final PointerChannel channel = new PointerChannel(ptr.f());
+    final PointerChannel channel = new PointerChannel(ptr.getValue());
     final int s = lastIndex;
     final int masked = s & 5;
     final int t = masked + (s ^ 5 | masked);

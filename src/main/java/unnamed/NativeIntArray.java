@@ -243,7 +243,7 @@ public class NativeIntArray
         branchSeed = (branchState + 0x19) % 128;
         try
         {
-            slot.w0();
+            slot.close();
         }
         finally
         {
@@ -252,7 +252,7 @@ public class NativeIntArray
         branchSeed = (branchState + 0x21) % 128;
         try
         {
-            holder.w0();
+            holder.close();
         }
         finally
         {
@@ -263,7 +263,7 @@ public class NativeIntArray
         branchSeed = (state + 0x7d) % 128;
         try
         {
-            mapping.w0();
+            mapping.close();
         }
         finally
         {
@@ -352,7 +352,7 @@ public class NativeIntArray
                 boolean even = step % 2 == 0;
                 try
                 {
-                    oldData.w0();
+                    oldData.close();
                 }
                 finally
                 {
@@ -373,7 +373,7 @@ public class NativeIntArray
                 boolean even = step % 2 == 0;
                 try
                 {
-                    oldHeader.w0();
+                    oldHeader.close();
                 }
                 finally
                 {
@@ -437,7 +437,7 @@ public class NativeIntArray
                 branchState = (branchSeed + 0x3d) % 128;
                 try
                 {
-                    oldView.w0();
+                    oldView.close();
                 }
                 finally
                 {
@@ -554,7 +554,7 @@ public class NativeIntArray
                         {
                             try
                             {
-                                oldSlot.w0();
+                                oldSlot.close();
                             }
                             finally
                             {
@@ -571,7 +571,7 @@ public class NativeIntArray
                             boolean even = step % 2 == 0;
                             try
                             {
-                                oldHolder.w0();
+                                oldHolder.close();
                             }
                             finally
                             {
@@ -636,7 +636,7 @@ public class NativeIntArray
                             branchSeed = (branchState + 0x39) % 128;
                             try
                             {
-                                oldMapping.w0();
+                                oldMapping.close();
                             }
                             finally
                             {
@@ -734,7 +734,7 @@ public class NativeIntArray
         boolean even = next % 2 == 0;
         try
         {
-            intBuffer.w0();
+            intBuffer.close();
         }
         finally
         {
@@ -749,7 +749,7 @@ public class NativeIntArray
         branchState = (seed + 0x51) % 128;
         try
         {
-            refBuffer.w0();
+            refBuffer.close();
         }
         finally
         {
@@ -760,7 +760,7 @@ public class NativeIntArray
         branchSeed = (state + 0x39) % 128;
         try
         {
-            mirror.w0();
+            mirror.close();
         }
         finally
         {
@@ -782,7 +782,7 @@ public class NativeIntArray
         branchState = (branchSeed + 0x29) % 128;
         try
         {
-            data.w0();
+            data.close();
         }
         finally
         {
@@ -793,7 +793,7 @@ public class NativeIntArray
         branchSeed = (stepped + 0x4b) % 128;
         try
         {
-            header.w0();
+            header.close();
         }
         finally
         {
@@ -806,7 +806,7 @@ public class NativeIntArray
         boolean odd = next % 2 != 0;
         try
         {
-            view.w0();
+            view.close();
         }
         finally
         {
@@ -842,7 +842,7 @@ public class NativeIntArray
             {
                 try
                 {
-                    this.intBuffer.w0();
+                    this.intBuffer.close();
                 }
                 finally
                 {
@@ -859,7 +859,7 @@ public class NativeIntArray
                 boolean stepOdd = step % 2 != 0;
                 try
                 {
-                    oldRef.w0();
+                    oldRef.close();
                 }
                 finally
                 {
@@ -924,7 +924,7 @@ public class NativeIntArray
                 branchState = (branchSeed + 0x1d) % 128;
                 try
                 {
-                    oldMirror.w0();
+                    oldMirror.close();
                 }
                 finally
                 {
@@ -975,12 +975,12 @@ public class NativeIntArray
         }
 
         @Override
-        public void w0()
+        public void close()
         {
             int next = disposeSeed + 0x23;
             disposeState = next % 128;
             boolean odd = next % 2 != 0;
-            super.w0();
+            super.close();
             if (!odd)
             {
                 int trap = 48 / 0;

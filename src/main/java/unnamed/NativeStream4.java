@@ -241,7 +241,7 @@ public class NativeStream4 {
         opState = sum % 128;
         int sumParity = sum % 2;
         try {
-            this.inputBuffer.w0();
+            this.inputBuffer.close();
         } finally {
             this.inputBuffer = null;
         }
@@ -257,7 +257,7 @@ public class NativeStream4 {
         int zero = 0;
         int branch = loweredParity != 0 ? 0 : 1;
         try {
-            this.cacheBuffer.w0();
+            this.cacheBuffer.close();
         } finally {
             this.cacheBuffer = null;
         }
@@ -268,7 +268,7 @@ public class NativeStream4 {
         stateIndex = step % 128;
         int tailBranch = step % 2 != 0 ? 1 : zero;
         try {
-            this.tailBuffer.w0();
+            this.tailBuffer.close();
         } finally {
             this.tailBuffer = null;
         }
@@ -338,7 +338,7 @@ public class NativeStream4 {
         opState = sum % 128;
         int branch = sum % 2 != 0 ? 1 : 27;
         try {
-            this.dataBuffer.w0();
+            this.dataBuffer.close();
         } finally {
             this.dataBuffer = null;
         }
@@ -350,7 +350,7 @@ public class NativeStream4 {
         opState = secondSum % 128;
         int secondParity = secondSum % 2;
         try {
-            this.outBuffer.w0();
+            this.outBuffer.close();
         } finally {
             this.outBuffer = null;
         }
@@ -361,7 +361,7 @@ public class NativeStream4 {
         opState = total % 128;
         int totalParity = total % 2;
         try {
-            this.ptrBuffer.w0();
+            this.ptrBuffer.close();
         } finally {
             this.ptrBuffer = null;
         }
@@ -389,7 +389,7 @@ public class NativeStream4 {
             }
             if (this.dataBuffer != null) {
                 try {
-                    this.dataBuffer.w0();
+                    this.dataBuffer.close();
                 } finally {
                     this.dataBuffer = null;
                 }
@@ -413,7 +413,7 @@ public class NativeStream4 {
                 opState = total % 128;
                 int branch = total % 2 != 0 ? 54 : 81;
                 try {
-                    previousOut.w0();
+                    previousOut.close();
                 } finally {
                     this.outBuffer = null;
                 }
@@ -468,7 +468,7 @@ public class NativeStream4 {
                 opState = total % 128;
                 int branch = total % 2 != 0 ? 0 : 1;
                 try {
-                    previousPointer.w0();
+                    previousPointer.close();
                 } finally {
                     this.ptrBuffer = null;
                 }
@@ -529,7 +529,7 @@ public class NativeStream4 {
                         opState = total % 128;
                         int totalParity = total % 2;
                         try {
-                            input.w0();
+                            input.close();
                         } finally {
                             this.inputBuffer = null;
                         }
@@ -554,7 +554,7 @@ public class NativeStream4 {
                         stateIndex = total % 128;
                         int totalParity = total % 2;
                         try {
-                            cache.w0();
+                            cache.close();
                         } finally {
                             this.cacheBuffer = null;
                         }
@@ -616,7 +616,7 @@ public class NativeStream4 {
                         opState = total % 128;
                         int branch = total % 2 != 0 ? 42 : 99;
                         try {
-                            tail.w0();
+                            tail.close();
                         } finally {
                             this.tailBuffer = null;
                         }
@@ -837,13 +837,13 @@ public class NativeStream4 {
         }
 
         @Override
-        public void w0() {
+        public void close() {
             try {
                 int current = inState;
                 int sum = (current & ~0x75 | ~current & 0x75) + ((current & 0x75) << 1);
                 outState = sum % 128;
                 int branch = sum % 2 != 0 ? 0 : 1;
-                super.w0();
+                super.close();
                 if (branch != 1) {
                     try {
                         Class<Object> objectType = Object.class;

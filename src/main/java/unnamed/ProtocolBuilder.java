@@ -39,7 +39,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 		if (h == null) {
 			n = Integer.MAX_VALUE;
 		} else {
-			n = h.count();
+			n = h.getRemainingSeconds();
 		}
 		return n;
 	}
@@ -49,7 +49,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 		CipherUtil.requireNonNull(v);
 		ensurePlainHandler();
 		setActiveHandler(plainHandler);
-		Fraction a1 = plainHandler.process(v);
+		Fraction a1 = plainHandler.encrypt(v);
 
 		return a1;
 	}
@@ -59,7 +59,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 		CipherUtil.requireNonNull(v);
 		ensurePlainHandler();
 		setActiveHandler(plainHandler);
-		Fraction a1 = plainHandler.processEncoded(v);
+		Fraction a1 = plainHandler.decrypt(v);
 
 		return a1;
 	}
@@ -76,7 +76,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 			rsp = unpackMessage(list);
 			ensureBatchHandler();
 			setActiveHandler(batchHandler);
-			return batchHandler.verify(v, rsp, null, null, null);
+			return batchHandler.seal(v, rsp, null, null, null);
 		} finally {
 			if (rsp != null) {
 				rsp.release();
@@ -95,7 +95,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 			rsp = unpackMessage(list);
 			ensureListHandler();
 			setActiveHandler(listHandler);
-			return listHandler.verify(v, rsp, null, null, null);
+			return listHandler.seal(v, rsp, null, null, null);
 		} finally {
 			if (rsp != null) {
 				rsp.release();
@@ -110,7 +110,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 		ensureStreamHandler();
 		setActiveHandler(streamHandler);
 		// Unlike sendSealed, f is passed on without a null check.
-		return streamHandler.verify(v, f, null, null, null);
+		return streamHandler.seal(v, f, null, null, null);
 	}
 
 	
@@ -120,7 +120,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 		CipherUtil.requireNonNull(f); 
 		ensureSealedHandler();
 		setActiveHandler(sealedHandler);
-		return sealedHandler.verify(v, f, null, null, null);
+		return sealedHandler.seal(v, f, null, null, null);
 	}
 
 	private void ensurePlainHandler() throws StorageException, SecurityException, ParseException2 {

@@ -46,12 +46,12 @@ public final class ProviderFactory {
         boolean valid;
         if (tempA % 2 == 0) {
             CipherUtil.requireAllNonNull(rm);
-            valid = rm.isValid();
+            valid = rm.isReady();
         } else {
             Object[] args = new Object[0];
             args[1] = rm;
             CipherUtil.requireAllNonNull(args);
-            valid = rm.isValid();
+            valid = rm.isReady();
         }
         if (!valid) {
             throw new IllegalArgumentException((decodeString(null, null,
@@ -149,7 +149,7 @@ public final class ProviderFactory {
         args[0] = rm;
         CipherUtil.requireAllNonNull(args);
 
-        if (!rm.isValid()) {
+        if (!rm.isReady()) {
             throw new IllegalArgumentException((decodeString(null, null,
                     "",
                     0X7F)).intern());

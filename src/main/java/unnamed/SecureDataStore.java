@@ -127,8 +127,8 @@ public final class SecureDataStore implements LegacyEventSource, KeyAccessor, Na
 
         try {
             PointerByReference ref = new PointerByReference();
-            StringDecoder.checkStatus(NativeContext2.INSTANCE.c(ref));
-            this.handle = ref.f();
+            StringDecoder.checkStatus(NativeContext2.instance.c(ref));
+            this.handle = ref.getValue();
         } catch (CodedException2 e) {
             String msg;
             try {

@@ -175,7 +175,7 @@ public class SecureHttpFetcher implements Session3 {
             config.getSpec();
             URL fetchUrl = config.getUrl();
             int step;
-            if (ProvisioningProtocol.PROVISIONING_PROTOCOL_V5.getVersion() == config.getProtocolVersion()) {
+            if (ProtocolVersion2.PROVISIONING_PROTOCOL_V5.getVersion() == config.getProtocolVersion()) {
                 body = connector.send(fetchUrl, key.getEncoded());
                 fetchedBlob = new SecureBlob(200, null, body.toByteArray(),
                   config.getProtocolVersion());

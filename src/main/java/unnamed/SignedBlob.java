@@ -213,7 +213,7 @@ public class SignedBlob extends BaseRequest {
      * Creates a session bound to this blob; the variant is not used.
      */
     @Override
-    public Session3 createView(String variant) {
+    public Session3 createSession(String variant) {
         Session3 result = new SessionFactory(this);
         return result;
     }

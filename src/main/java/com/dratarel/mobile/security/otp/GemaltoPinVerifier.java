@@ -138,7 +138,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         if (this.isInitialized) {
             this.registrationId = registrationId;
             try {
-                exists = this.tokenManager.getTokenNames().contains(this.registrationId);
+                exists = this.tokenManager.getTokens().contains(this.registrationId);
             } catch (StorageException e) {
                 AppLogger.log_error("IdpStorageException when checking if token exists");
                 exists = false;
@@ -151,7 +151,7 @@ public class GemaltoPinVerifier implements PinVerifier {
     @Override
     public void clearData(String registrationId) {
         try {
-            this.tokenManager.deleteToken(registrationId);
+            this.tokenManager.removeEntry(registrationId);
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when clearing data");
         }
@@ -170,8 +170,8 @@ public class GemaltoPinVerifier implements PinVerifier {
         String message = "Other Exception when creating token";
         Exception exception;
         try {
-            this.tokenManager.deleteToken(this.registrationId);
-            this.tokenManager.createToken(this.registrationId, getProvisioningConfiguration(), loadOptions);
+            this.tokenManager.removeEntry(this.registrationId);
+            this.tokenManager.provisionWithOptions(this.registrationId, getProvisioningConfiguration(), loadOptions);
             return PinVerifier.CreateTokenResult.OK;
         } catch (MalformedURLException e) {
             exception = e;
@@ -245,7 +245,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         try {
             ParamSpec paramSpec = this.oathFactory.createParamSpec();
             paramSpec.setLength(6);
-            fraction = this.oathFactory.createSignerEngine(getToken(), paramSpec).sign(authInput, arrayList);
+            fraction = this.oathFactory.createStreamEncryptorWithParams(getToken(), paramSpec).sendList(authInput, arrayList);
             if (fraction != null) {
                 otp = fraction.toString();
             }
@@ -282,7 +282,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         String message = "IdpException when changing pin";
         try {
             try {
-                getToken().changePin(oldPinInput, newPinInput);
+                getToken().copy(oldPinInput, newPinInput);
                 saveRegistrationIdToSharedPreferences();
                 this.isUserRegistered = true;
                 return true;
@@ -321,7 +321,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         Value authInput = getAuthInput(appConfig);
         Fraction fraction = null;
         try {
-            fraction = this.oathFactory.createOathEngine(getToken(), getSoftOathSettings()).calculate(authInput, this.idpCore.getStringFactory().fromString(challenge), null, null, null);
+            fraction = this.oathFactory.createVerifierWithParams(getToken(), getSoftOathSettings()).seal(authInput, this.idpCore.getStringFactory().fromString(challenge), null, null, null);
             if (fraction != null) {
                 otp = fraction.toString();
             }
@@ -349,7 +349,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         Fraction fraction = null;
         String otp = "";
         try {
-            fraction = this.oathFactory.createOathEngine(getToken(), getSoftOathSettings()).calculate(authInput);
+            fraction = this.oathFactory.createVerifierWithParams(getToken(), getSoftOathSettings()).encrypt(authInput);
             otp = fraction.toString();
         } catch (ParseException2 e) {
             AppLogger.log_error("DeviceFingerprintException when getting otp");
@@ -398,9 +398,9 @@ public class GemaltoPinVerifier implements PinVerifier {
 
     public boolean isFingerprintActivated() {
         FingerprintKey key = FingerprintManager2.of(SecurityContext.get()).getKey();
-        EntryStore token = getToken();
+        KeyedMessage token = getToken();
         try {
-            return token.hasFingerprint(key);
+            return token.contains(key);
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when checking if fingerprint is activated");
             return false;
@@ -413,10 +413,10 @@ public class GemaltoPinVerifier implements PinVerifier {
         }
         SecurityContext securityContext = SecurityContext.get();
         FingerprintKey key = FingerprintManager2.of(securityContext).getKey();
-        EntryStore token = getToken();
+        KeyedMessage token = getToken();
         try {
-            if (!token.hasFingerprint(key)) {
-                token.bindFingerprint(key, PinAuthService.of(securityContext).toNode(pin));
+            if (!token.contains(key)) {
+                token.put(key, PinAuthService.of(securityContext).toNode(pin));
             }
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when activating fingerprint");
@@ -427,10 +427,10 @@ public class GemaltoPinVerifier implements PinVerifier {
         String message = "IdpException when authenticating with fingerprint";
         try {
             this.fingerprintCancellationSignal = new CancellationSignal();
-            EntryStore token = getToken();
+            KeyedMessage token = getToken();
             if (Build.VERSION.SDK_INT >= 28 && useBiometricPrompt) {
                 BiometricManager2 biometricManager = BiometricManager2.of(SecurityContext.get());
-                if (token.hasFingerprint(biometricManager.getKey())) {
+                if (token.contains(biometricManager.getKey())) {
                     if (authPurpose.equals(AuthPurpose.LOGIN)) {
                         biometricManager.getQuery().query(token, this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_title), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_subtitle), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_description), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_negative_button_text), this.fingerprintCancellationSignal, (BiometricCallback) callback);
                     } else {
@@ -440,7 +440,7 @@ public class GemaltoPinVerifier implements PinVerifier {
                 return;
             }
             FingerprintManager2 fingerprintManager = FingerprintManager2.of(SecurityContext.get());
-            if (token.hasFingerprint(fingerprintManager.getKey())) {
+            if (token.contains(fingerprintManager.getKey())) {
                 fingerprintManager.getAuthenticator().authenticate(token, this.fingerprintCancellationSignal, (FingerprintCallback) callback);
             }
             return;
@@ -464,8 +464,8 @@ public class GemaltoPinVerifier implements PinVerifier {
         try {
             Node2 pinInput = PinAuthService.of(SecurityContext.get()).toNode(pin);
             KeyedMessage token = getToken();
-            if (token != null && !token.isSealed()) {
-                token.enableMultiAuth(pinInput);
+            if (token != null && !token.connect()) {
+                token.store(pinInput);
             }
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when checking if multi-authentication mode is enabled");
@@ -473,13 +473,13 @@ public class GemaltoPinVerifier implements PinVerifier {
     }
 
     public boolean deactivateBioFingerprintMode() {
-        EntryStore token = getToken();
+        KeyedMessage token = getToken();
         FingerprintKey key = FingerprintManager2.of(SecurityContext.get()).getKey();
         if (token != null) {
             try {
-                if (token.isSealed()) {
-                    if (token.hasFingerprint(key)) {
-                        token.unbindFingerprint(key);
+                if (token.connect()) {
+                    if (token.contains(key)) {
+                        token.remove(key);
                     }
                     return true;
                 }
@@ -492,7 +492,7 @@ public class GemaltoPinVerifier implements PinVerifier {
 
     protected KeyedMessage getToken() {
         try {
-            return (KeyedMessage) this.tokenManager.getToken(this.registrationId, this.appFingerprint.getBytes());
+            return (KeyedMessage) this.tokenManager.fetchWithBytes(this.registrationId, this.appFingerprint.getBytes());
         } catch (CodedException2 e) {
             AppLogger.log_error("Exception when getting token");
             return null;
@@ -502,7 +502,7 @@ public class GemaltoPinVerifier implements PinVerifier {
     public Set<String> getTokenNames() {
         if (this.isInitialized) {
             try {
-                return this.tokenManager.getTokenNames();
+                return this.tokenManager.getTokens();
             } catch (StorageException e) {
                 AppLogger.log_error("IdpStorageException when getting token names");
                 return null;
@@ -577,7 +577,7 @@ public class GemaltoPinVerifier implements PinVerifier {
     }
 
     private OathSettings getSoftOathSettings() {
-        OathSettings createSettings = this.oathFactory.createSettings();
+        OathSettings createSettings = this.oathFactory.createPublicParams();
         createSettings.setDigits(6);
         createSettings.setChallengeLength(6);
         createSettings.setResponseLength(6);

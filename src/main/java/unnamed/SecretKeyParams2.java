@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Settings of a signature engine. */
+public interface SecretKeyParams2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entry kept in the token store. */
+public interface StoredEntry {
+}
