@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 public class CipherUtil2 {
-    private static final ByteCodec cipher;
+    private static final BinaryTextEncoder cipher;
     private static long mixLong;
 
     private static int mixInt;
@@ -36,7 +36,7 @@ public class CipherUtil2 {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
-                cipher.decode(in, 0, in.length, byteArrayOutputStream);
+                cipher.decodeBytes(in, 0, in.length, byteArrayOutputStream);
             } catch (Exception exception) {
                 StringBuilder builder = new StringBuilder()
                         .append(decodeText(1218583796, "", '\u31d8', "", "").intern());
