@@ -93,7 +93,16 @@ public class Curve25519Field {
       if (ihb.n(x)) {
          ihb.F(result);
       } else {
-         ihb.m(MODULUS, x, result);
+         // x^(p - 2) is the inverse of x (Fermat), by square-and-multiply over the bits of p - 2
+         BigInteger exponent = BigInteger.ONE.shiftLeft(255).subtract(BigInteger.valueOf(21));
+         int[] acc = fromBigInteger(BigInteger.ONE);
+         for (int i = exponent.bitLength() - 1; i >= 0; i--) {
+            square(acc, acc);
+            if (exponent.testBit(i)) {
+               squareMultiply(acc, x, acc);
+            }
+         }
+         System.arraycopy(acc, 0, result, 0, 8);
       }
 
    }
