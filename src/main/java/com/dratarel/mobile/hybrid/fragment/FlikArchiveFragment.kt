@@ -51,7 +51,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
                     hideProgress()
                     // A successful response with no data is shown the same way as EMPTY.
                     if (resource.data != null) {
-                        adapter.updateData(activity, resource.data!!, getHalApplication().appSettings)
+                        adapter.updateData(activity, resource.data!!, getHalApplication().settings)
                     } else {
                         showEmptyState()
                     }
@@ -71,7 +71,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
             }}
         // Bound to viewLifecycleOwner, so updates stop being delivered once this view is
         // destroyed.
-        viewModel!!.receivedRequests.observe(viewLifecycleOwner, observer)
+        viewModel!!.getReceivedRequests().observe(viewLifecycleOwner, observer)
     }
 
     private fun showEmptyState() {

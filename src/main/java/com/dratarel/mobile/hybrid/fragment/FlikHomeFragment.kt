@@ -69,7 +69,7 @@ class FlikHomeFragment : BaseNativeFragment() {
      */
     private fun onSendClick(view: View) {
         val hasPermission = License.isTherePreparePermissionForDocumentType(
-            "POFLIKREQ", UserState.instance.licenses, activity.halApplication.clientInfo.currentClientId, UserState.instance.username
+            "POFLIKREQ", UserState.instance.licenses, activity.app.clientInfo.currentClientId, UserState.instance.username
         )
         if (hasPermission) {
             activity?.navigator?.openUrl(
@@ -83,7 +83,7 @@ class FlikHomeFragment : BaseNativeFragment() {
 
     private fun onPayClick(view: View) {
         val hasPermission = License.isTherePreparePermissionForDocumentType(
-            "POFLIK", UserState.instance.licenses, activity.halApplication.clientInfo.currentClientId, UserState.instance.username
+            "POFLIK", UserState.instance.licenses, activity.app.clientInfo.currentClientId, UserState.instance.username
         )
         if (hasPermission) {
             // Set before the payment page opens, so the flag is in place when that page loads.
@@ -107,7 +107,7 @@ class FlikHomeFragment : BaseNativeFragment() {
 
     private fun onReceivedClick(view: View) {
         val hasPermission = License.isTherePreparePermissionForDocumentType(
-            "POFLIK", UserState.instance.licenses, activity.halApplication.clientInfo.currentClientId, UserState.instance.username
+            "POFLIK", UserState.instance.licenses, activity.app.clientInfo.currentClientId, UserState.instance.username
         )
 
         if (hasPermission) {
@@ -116,7 +116,7 @@ class FlikHomeFragment : BaseNativeFragment() {
                 // pinSet is raised only here, just before the only request is opened.
                 // onViewCreated clears it again.
                 AppState.instance.pinSet = true
-                activity.requestFlikData(receivedRequests[0].id)
+                activity.requestFlikPaymentDocId(receivedRequests[0].id)
             } else {
                 activity?.navigator?.navigateToView(FlikReceivedFragment::class.java, null, this)
             }
@@ -137,7 +137,7 @@ class FlikHomeFragment : BaseNativeFragment() {
 
     private fun startQrScan() {
         val hasPermission = License.isTherePreparePermissionForDocumentType(
-            "POFLIKPOS", UserState.instance.licenses, activity.halApplication.clientInfo.currentClientId, UserState.instance.username
+            "POFLIKPOS", UserState.instance.licenses, activity.app.clientInfo.currentClientId, UserState.instance.username
         )
 
         if (hasPermission) {
@@ -157,7 +157,7 @@ class FlikHomeFragment : BaseNativeFragment() {
         // onCreateView runs again.
         if(viewModel == null) {
             viewModel = ViewModelProvider(this).get(FlikViewModel::class.java)
-            viewModel!!.receivedRequests.observe(viewLifecycleOwner) {
+            viewModel!!.getReceivedRequests().observe(viewLifecycleOwner) {
                 when (it.status) {
                     ResponseStatus.SUCCESS -> {
                         if (it.data != null) {

@@ -30,7 +30,7 @@ class FlikReceivedFragment : BaseNativeFragment() {
      * Created once per fragment instance, so it keeps its data across view re-creation.
      */
     private val adapter = FlikReceivedRecyclerViewAdapter {
-        activity.requestFlikData(it)
+        activity.requestFlikPaymentDocId(it)
     }
 
     override fun useFragmentLayoutId(): Int {
@@ -87,14 +87,14 @@ class FlikReceivedFragment : BaseNativeFragment() {
 
     private fun loadReceivedRequests() {
         viewModel!!.getFlikRequests(halApplication.clientInfo.currentClientId, FlikContainer.RECEIVED)
-        viewModel!!.receivedRequests.observe(viewLifecycleOwner) {
+        viewModel!!.getReceivedRequests().observe(viewLifecycleOwner) {
             when (it.status) {
                 ResponseStatus.SUCCESS -> {
                     hideProgress()
                     if (it.data != null) {
                         // Non-null data replaces the adapter contents. SUCCESS with null data is
                         // treated like EMPTY.
-                        adapter.updateData(it.data, halApplication.appSettings)
+                        adapter.updateData(it.data, halApplication.settings)
                     } else {
                         showEmptyState()
                     }

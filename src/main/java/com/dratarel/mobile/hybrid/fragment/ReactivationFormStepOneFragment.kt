@@ -92,8 +92,8 @@ class ReactivationFormStepOneFragment : BaseNativeFragment() {
                     // The observer is added only while the LiveData has no active one, so repeated
                     // taps do not stack handlers. Its owner is the activity, so it stays
                     // registered after this view is gone.
-                    if(!viewModel!!.trusteeId.hasActiveObservers()) {
-                        viewModel!!.trusteeId.observe(activity) { response: CustomResponse<CheckCredentials> ->
+                    if(!viewModel!!.getTrusteeIdLiveData().hasActiveObservers()) {
+                        viewModel!!.getTrusteeIdLiveData().observe(activity) { response: CustomResponse<CheckCredentials> ->
                             val status = response.component1()
                             val credentials = response.component2()
                             when (status) {

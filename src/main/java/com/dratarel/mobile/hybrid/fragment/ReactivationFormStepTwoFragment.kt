@@ -215,7 +215,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
                 collectAnswers())
 
         viewModel!!.requestTrusteeReactivation(ReactivationFormStepOneFragment.trusteeId, reactivationRequest)
-        val data = viewModel!!.trusteeReactivation
+        val data = viewModel!!.getTrusteeReactivation()
         if (!data.hasActiveObservers()) {
             data.observe(activity) { (status, data1, error) ->
                 when (status) {
@@ -226,7 +226,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
                         val editor = sp.edit()
                         // Set to true after reactivation. submitUserData writes false under the
                         // same key.
-                        editor.putBoolean(ReactivationQuestionsFeatureFragment.reactivationPrefName, true)
+                        editor.putBoolean(ReactivationQuestionsFeatureFragment.autoResetKey, true)
                         editor.apply()
                         activity.showNativeDialog(activity, activity.getString(R.string.common_label_success), activity.getString(R.string.reactivation_modal_successful_reactivation), activity.getString(R.string.common_button_ok), DialogInterface.OnClickListener { dialogInterface, i -> activity.navigator.navigateHome() }, null, null, null)
                     }
@@ -257,10 +257,10 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
 
         viewModel!!.requestReactivationQuestions()
 
-        val data = viewModel!!.reactivationQuestions
+        val data = viewModel!!.getReactivationQuestionsLiveData()
         // An observer is attached only when none is active, so repeated requests do not stack
         // duplicate handlers.
-        if (!viewModel!!.reactivationQuestions.hasActiveObservers()) {
+        if (!viewModel!!.getReactivationQuestionsLiveData().hasActiveObservers()) {
 
             data.observe(activity) { (status, questions, error) ->
                 when (status) {
@@ -340,7 +340,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
                 collectAnswers())
 
         viewModel!!.requestReactivationUserDataSave(AppState.contractOwnerId, createAccountRequest)
-        val data = viewModel!!.reactivationUserData
+        val data = viewModel!!.getReactivationUserData()
         if (!data.hasActiveObservers()) {
             data.observe(activity) { (status, data1, error) ->
                 when (status) {
@@ -349,7 +349,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
                         val sp = getHalApplication().getSharedPreferences(
                                 HalApplication.preferencesFileName, Context.MODE_PRIVATE)
                         val editor = sp.edit()
-                        editor.putBoolean(ReactivationQuestionsFeatureFragment.reactivationPrefName, false)
+                        editor.putBoolean(ReactivationQuestionsFeatureFragment.autoResetKey, false)
                         editor.apply()
                         activity.showNativeDialog(activity, activity.getString(R.string.common_label_success), activity.getString(R.string.reactivation_form_success_security_questions_setup), activity.getString(R.string.common_button_ok), DialogInterface.OnClickListener { dialogInterface, i -> activity.navigator.navigateHome() }, null, null, null)
                     }
@@ -370,7 +370,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
                 collectAnswers())
 
         viewModel!!.requestUnblockPin(ReactivationFormStepOneFragment.trusteeId, reactivationRequest)
-        val data = viewModel!!.unblockPin
+        val data = viewModel!!.getUnblockPin()
         if (!data.hasActiveObservers()) {
             data.observe(activity) { (status, data1, error) ->
                 when (status) {

@@ -13,15 +13,15 @@ import com.dratarel.mobile.hybrid.viewmodel.ReactivationViewModel
 class ReactivationQuestionsFeatureFragment : BaseNativeFragment() {
     private var viewModel: ReactivationViewModel? = null
 
-    companion object {
+    companion object companion {
         const val featureName = "security_question_feature"
-        var firstTimeFlag: String = "firstTimeAfterReactivationLogin"
+        var autoResetKey: String = "firstTimeAfterReactivationLogin"
 
         /**
          * The result reads REACTIVATION_ENABLED from settings and is false when that key is not
          * set.
          */
-        fun isFirstTimeLogin(app:HalApplication):Boolean = app.settings.getBoolean(AppSettings.PreferencesKeys.REACTIVATION_ENABLED, false)
+        fun isFeatureEnabled(app:HalApplication):Boolean = app.settings.getBoolean(AppSettings.PreferencesKeys.REACTIVATION_ENABLED, false)
     }
 
     override fun useFragmentLayoutId(): Int = R.layout.reactivation_feature

@@ -60,7 +60,7 @@ class ReactivationRepositoryImpl(private val reactivationApiService: Reactivatio
     override fun getSecurityQuestions(): CustomResponse<List<ReactivationSecurityQuestions>> {
         // The same status mapping as checkCredentials applies. Only SUCCESS passes the question
         // list on.
-        return GeneralRetrofitRequestHandler.instance.execute(reactivationApiService.securityQuestions).let { response ->
+        return GeneralRetrofitRequestHandler.instance.execute(reactivationApiService.getSecurityQuestions()).let { response ->
             when (response.status) {
                 ResponseStatus.SUCCESS -> {
                     CustomResponse.success(response.data)

@@ -24,7 +24,7 @@ class FlikViewModel : ViewModel() {
     private val paymentDocId = MediatorLiveData<CustomResponse<FlikPaymentDocId>>()
     private val rejectedRequest = MediatorLiveData<CustomResponse<ReceivedRequestItem>>()
 
-    fun createFlikPayment(id: Int, requestId: String){
+    fun loadPaymentDocId(id: Int, requestId: String){
         viewModelScope.launch(Singeltons.instance.dispatchers.main) {
             // postValue keeps only the newest pending value, so if the result is posted before the
             // main thread delivers this one, observers may never see loading.
@@ -38,7 +38,7 @@ class FlikViewModel : ViewModel() {
         }
     }
 
-    fun getClientFlikInformation(forceRefresh: Boolean, clientId: Int?) {
+    fun loadClientInformation(forceRefresh: Boolean, clientId: Int?) {
         viewModelScope.launch(Singeltons.instance.dispatchers.main) {
             clientInformation.postValue(CustomResponse.loading())
 
@@ -75,11 +75,11 @@ class FlikViewModel : ViewModel() {
         }
     }
 
-    fun getRejectedRequest(): LiveData<CustomResponse<ReceivedRequestItem>> {
+    fun getRejectResult(): LiveData<CustomResponse<ReceivedRequestItem>> {
         return rejectedRequest
     }
 
-    fun rejectFlikpayment(id: Int, requestId: String) {
+    fun rejectPaymentRequest(id: Int, requestId: String) {
         viewModelScope.launch(Singeltons.instance.dispatchers.main) {
             rejectedRequest.postValue(CustomResponse.loading())
 

@@ -16,11 +16,11 @@ class HomeViewModel: ViewModel() {
     private val licenses = MediatorLiveData<CustomResponse<List<License>>>()
 
     fun getAndSetupPermissions() {
-        viewModelScope.launch(Singeltons.instance.dispatchers.main()) {
+        viewModelScope.launch(Singeltons.instance.dispatchers.main) {
             // Posted before the fetch so observers can show progress; if still undelivered when
             // the result is posted, only the result arrives.
             licenses.postValue(CustomResponse.loading())
-            withContext(Singeltons.instance.dispatchers.io()) {
+            withContext(Singeltons.instance.dispatchers.io) {
                 val result = PermissionRepositoryImpl(
                     Singeltons.instance.generalApiService
                 ).getLicenses()

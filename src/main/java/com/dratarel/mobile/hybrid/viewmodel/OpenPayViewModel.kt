@@ -16,10 +16,10 @@ class OpenPayViewModel : ViewModel() {
     private val paymentInfo: MediatorLiveData<CustomResponse<OpenPayPaymentInfoResponse>> = MediatorLiveData()
 
     fun fetchPaymentInfo(authorizationCode: String, prefetch: Boolean) {
-        viewModelScope.launch(Singeltons.instance.dispatchers.main()) {
+        viewModelScope.launch(Singeltons.instance.dispatchers.main) {
             // Loading goes out first; a result posted before it is delivered replaces it.
             paymentInfo.postValue(CustomResponse.loading())
-            withContext(Singeltons.instance.dispatchers.io()) {
+            withContext(Singeltons.instance.dispatchers.io) {
                 val repository = OpenPayRepositoryImpl(Singeltons.instance.openPayApiService)
                 // The fetch runs on the IO dispatcher, off the main thread, which is why the
                 // result is posted rather than set.

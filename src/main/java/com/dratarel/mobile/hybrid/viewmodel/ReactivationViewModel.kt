@@ -41,7 +41,7 @@ class ReactivationViewModel: ViewModel() {
      * Repeated calls start separate coroutines. Whichever result is posted last is the one that
      * stays.
      */
-    fun getReactivationQuestions() {
+    fun requestReactivationQuestions() {
         viewModelScope.launch(Singeltons.dispatchers.main) {
             reactivationQuestions.postValue(CustomResponse.loading())
             // The repository call runs on the io dispatcher. postValue is used here because it can
@@ -52,7 +52,7 @@ class ReactivationViewModel: ViewModel() {
         }
     }
 
-    fun getReactivationUserDataSaveRequest(
+    fun requestReactivationUserDataSave(
         id: Int?,
         userDataSaveRequest: ArReactivationUserDataSaveRequest
     ) {
@@ -72,7 +72,7 @@ class ReactivationViewModel: ViewModel() {
     fun getReactivationQuestionsLiveData(): LiveData<CustomResponse<List<ReactivationSecurityQuestions>>> =
         reactivationQuestions
 
-    fun getTrusteeId(username: String, email: String) {
+    fun requestTrusteeId(username: String, email: String) {
         viewModelScope.launch(Singeltons.dispatchers.main) {
             trusteeId.postValue(CustomResponse.loading())
             withContext(Singeltons.dispatchers.io) {
@@ -83,7 +83,7 @@ class ReactivationViewModel: ViewModel() {
 
     fun getTrusteeReactivation(): LiveData<CustomResponse<ResponseBody>> = trusteeReactivation
 
-    fun getTrusteeReactivationProcess(trusteeId: Int, userDataSaveRequest: ArReactivationReactivateRequest) {
+    fun requestTrusteeReactivation(trusteeId: Int, userDataSaveRequest: ArReactivationReactivateRequest) {
         viewModelScope.launch(Singeltons.dispatchers.main) {
             trusteeReactivation.postValue(CustomResponse.loading())
             withContext(Singeltons.dispatchers.io) {
@@ -97,13 +97,13 @@ class ReactivationViewModel: ViewModel() {
         }
     }
 
-    fun getTrusteeSecurityDataLiveData(): LiveData<CustomResponse<ResponseBody>> = trusteeSecurityData
+    fun getTrusteeSecurityData(): LiveData<CustomResponse<ResponseBody>> = trusteeSecurityData
 
     /**
      * This posts the result of cancelReactivation for the given id. A null id is passed through
      * unchanged.
      */
-    fun getTrusteeSecurityData(id: Int?) {
+    fun requestTrusteeSecurityData(id: Int?) {
         viewModelScope.launch(Singeltons.dispatchers.main) {
             trusteeSecurityData.postValue(CustomResponse.loading())
             withContext(Singeltons.dispatchers.io) {
@@ -121,7 +121,7 @@ class ReactivationViewModel: ViewModel() {
     /**
      * Despite the name, this posts the result of submitReactivation into unblockPin.
      */
-    fun getUnblockPinProcess(trusteeId: Int, userDataSaveRequest: ArReactivationReactivateRequest) {
+    fun requestUnblockPin(trusteeId: Int, userDataSaveRequest: ArReactivationReactivateRequest) {
         viewModelScope.launch(Singeltons.dispatchers.main) {
             unblockPin.postValue(CustomResponse.loading())
             withContext(Singeltons.dispatchers.io) {

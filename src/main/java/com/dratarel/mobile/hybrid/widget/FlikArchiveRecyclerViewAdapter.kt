@@ -66,8 +66,8 @@ class FlikArchiveRecyclerViewAdapter :
 
         private fun formatDate(timestamp: String): String {
             val dateTimeInputFormat =
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", appSettings.languages.currentLocale())
-            val dateOutputFormat = SimpleDateFormat("dd.MM.yyyy", appSettings.languages.currentLocale())
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", appSettings.languages.locale)
+            val dateOutputFormat = SimpleDateFormat("dd.MM.yyyy", appSettings.languages.locale)
             val date = dateTimeInputFormat.parse(timestamp)
             return dateOutputFormat.format(date!!)
         }

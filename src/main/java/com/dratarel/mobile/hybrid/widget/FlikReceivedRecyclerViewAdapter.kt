@@ -22,7 +22,7 @@ class FlikReceivedRecyclerViewAdapter(val createPaymentRequest: (String) -> Unit
         val item = flikReceivedRequests[position]
         holder.bind(item)
         holder.itemView.setOnClickListener {
-            AppState.setPinSet(true)
+            AppState.pinSet = true
             createPaymentRequest(item.id)
         }
     }
@@ -60,8 +60,8 @@ class FlikReceivedRecyclerViewAdapter(val createPaymentRequest: (String) -> Unit
 
         private fun formatDate(timestamp: String): String {
             val dateTimeInputFormat =
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", appSettings.languages.currentLocale())
-            val dateOutputFormat = SimpleDateFormat("dd.MM.yyyy", appSettings.languages.currentLocale())
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", appSettings.languages.locale)
+            val dateOutputFormat = SimpleDateFormat("dd.MM.yyyy", appSettings.languages.locale)
             val date = dateTimeInputFormat.parse(timestamp)
             return dateOutputFormat.format(date!!)
         }

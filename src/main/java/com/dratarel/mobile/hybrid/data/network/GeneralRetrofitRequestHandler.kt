@@ -8,6 +8,7 @@ import com.dratarel.mobile.hybrid.model.common.Message
 import retrofit2.Call
 
 object GeneralRetrofitRequestHandler {
+    val instance: GeneralRetrofitRequestHandler get() = this
 
 
     /**

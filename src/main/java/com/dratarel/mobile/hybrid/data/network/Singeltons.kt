@@ -9,7 +9,7 @@ import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
 import retrofit2.Retrofit
-import unnamed.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit
  * Each service is built lazily on first access, and each gets its own OkHttpClient.
  */
 object Singeltons {
+    val instance: Singeltons get() = this
 
     /**
      * Only reactivation sets a 30-second read timeout; the other clients keep OkHttp's default.
@@ -68,7 +69,7 @@ object Singeltons {
         val clientBuilder = OkHttpClient.Builder()
         // The spec list replaces OkHttp's defaults, which would block cleartext. That is why the
         // TLS 1.2-only spec is applied just to https authorities.
-        if (instance.appSettings.getString(AppSettings.PropertiesKeys.HTTP_AUTHORITY).startsWith("https", true)) {
+        if (instance.settings.getString(AppSettings.PropertiesKeys.HTTP_AUTHORITY).startsWith("https", true)) {
             clientBuilder.connectionSpecs(
                 listOf(
                     ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
@@ -89,9 +90,9 @@ object Singeltons {
                 // (32 hex chars), cut to 24.
                 val newRequest = it.request()
                     .newBuilder()
-                    .addHeader("User-Agent", HalApplication.USER_AGENT)
-                    .addHeader("Accept-Language", instance.appSettings.appLanguages.languageId)
-                    .addHeader("X-systemId", instance.systemId)
+                    .addHeader("User-Agent", HalApplication.userAgentParam)
+                    .addHeader("Accept-Language", instance.settings.languages.languageId)
+                    .addHeader("X-systemId", instance.configuredValue)
                     .addHeader("Accept", "application/json;charset=UTF-8")
                     .addHeader(
                         "X-requestId",
@@ -101,10 +102,10 @@ object Singeltons {
                             .take(24)
                     )
                 // Without cookies, no Cookie header is sent at all.
-                if (!TextUtils.isEmpty(instance.cookies)) {
+                if (!TextUtils.isEmpty(instance.sessionCookie)) {
                     newRequest.addHeader(
                         "Cookie",
-                        instance.cookies
+                        instance.sessionCookie
                     )
                 }
                 // Only POST gets an explicit Content-Type; other methods are left as built.

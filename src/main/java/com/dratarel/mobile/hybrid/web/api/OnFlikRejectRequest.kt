@@ -8,7 +8,7 @@ class OnFlikRejectRequest(activity: MainActivity) : AbstractOnWebEvent(activity)
     private fun rejectFlikRequest(jsonString: String?) {
         JsonData.fromJson(jsonString)?.data
             ?.let {
-                activity.requestFlikActivity(it.get(0).get(JSON_FLIK_REQUEST_ID)?.toString())
+                activity.rejectFlikRequest(it.get(0).get(JSON_FLIK_REQUEST_ID)?.toString())
             }
     }
 

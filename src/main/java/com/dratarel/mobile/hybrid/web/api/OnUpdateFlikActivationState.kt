@@ -10,7 +10,7 @@ class OnUpdateFlikActivationState(activity: MainActivity) : AbstractOnWebEvent(a
         JsonData.fromJson(jsonString)?.data
             ?.let {
                 // A missing value counts as not activated
-                AppState.setLoggedIn(it.get(0).get(JSON_FLIK_ACTIVATED_VALUE)?.toString().toBoolean())
+                AppState.loggedIn = it.get(0).get(JSON_FLIK_ACTIVATED_VALUE)?.toString().toBoolean()
             }
         return null
     }

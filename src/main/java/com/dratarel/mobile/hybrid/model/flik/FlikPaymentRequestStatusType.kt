@@ -1,0 +1,8 @@
+package com.dratarel.mobile.hybrid.model.flik
+
+enum class FlikPaymentRequestStatusType {
+    PREPARED,
+    PAYED,
+    REJECTED,
+    EXPIRED
+}
