@@ -506,7 +506,7 @@ public class ASN1Integer implements Key {
                 value = new char[] { '-', '1' };
             }
             else {
-                value = DataConverter.numberToChars(n2.longValue());
+                value = DataConverter.toChars(n2.longValue());
             }
         }
         else if (s.equals("KeyCreationDate")) {
@@ -515,7 +515,7 @@ public class ASN1Integer implements Key {
                 value = new char[] { '-', '1' };
             }
             else {
-                value = DataConverter.numberToChars(n3.longValue());
+                value = DataConverter.toChars(n3.longValue());
             }
         }
         else if (s.equals("KeyLabel")) {

@@ -60,11 +60,11 @@ public class ASN1Object {
             // second item.
             if (storage.findItems("TXSIGN_MODULE_VERSION").length > 0) {
                 final StorageItem item = storage.readItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters)[0];
-                item.setData(DataConverter.charsToBytes(DataConverter.numberToChars(n)));
+                item.setData(DataConverter.charsToBytes(DataConverter.toChars(n)));
                 storage.updateItem(item, accessParameters);
             }
             else {
-                storage.createItem("TXSIGN_MODULE_VERSION", null, DataConverter.charsToBytes(DataConverter.numberToChars(n)), accessParameters);
+                storage.createItem("TXSIGN_MODULE_VERSION", null, DataConverter.charsToBytes(DataConverter.toChars(n)), accessParameters);
             }
         }
         catch (Throwable t) {

@@ -13,7 +13,7 @@ public class DLSequence implements Runnable {
      * Must be set through valueOf(listener) before run. A null handler raises
      * NullPointerException, which run catches and prints.
      */
-    private DERVideotexString handler;
+    private TimeoutListener handler;
     private Object value;
 
     /**
@@ -40,7 +40,7 @@ public class DLSequence implements Runnable {
     public void run() {
         LOGGER.Q("timeout");
         try {
-            handler.ASN1ApplicationSpecific(this);
+            handler.onTimeout(this);
 
         } catch (final Exception e) {
             // Handler exceptions are printed, not rethrown, so they never escape the thread
@@ -63,7 +63,7 @@ public class DLSequence implements Runnable {
      *
      * @param listener new listener
      */
-    public final void valueOf(final DERVideotexString listener) {
+    public final void valueOf(final TimeoutListener listener) {
         this.handler = listener;
     }
 }

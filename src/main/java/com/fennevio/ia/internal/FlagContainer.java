@@ -1,6 +1,5 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.service.beans.Parameter;
 
 /**
  * Flags can be set only from within the package or by subclasses, while anyone can read them.

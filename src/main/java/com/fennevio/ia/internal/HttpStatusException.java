@@ -1,14 +1,14 @@
 package com.fennevio.ia.internal;
 
-public class HttpStatusException extends Exception {
-    private final int status;
-
+/**
+ * SCIM error answered with an HTTP status; the error detail carries the status and the message.
+ */
+public class HttpStatusException extends DERGraphicString {
     public HttpStatusException(int status) {
-        this.status = status;
+        super(new DERIA5String(null, status));
     }
 
     public HttpStatusException(int status, String message) {
-        super(message);
-        this.status = status;
+        super(new DERIA5String(message, status));
     }
 }

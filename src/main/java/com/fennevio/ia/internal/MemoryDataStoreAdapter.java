@@ -18,7 +18,7 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
      * Pending expiry timers by alias. There is one timer per alias, and it is reused when the
      * alias is stored again.
      */
-    private Map<Object, AliasTimer> timers = new HashMap<>();
+    private Map<Object, DLSequence> timers = new HashMap<>();
 
     private TimeoutScheduler scheduler = null;
 
@@ -43,12 +43,12 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
      * is one. Any failure is ignored so the timer is still forgotten.
      */
     @Override
-    public final void onTimeout(AliasTimer timer) {
+    public final void onTimeout(DLSequence timer) {
         LOG.Q("handleTimeout occur on MemoryDataStoreAdapter");
 
         synchronized (lock) {
             try {
-                final StoredEntry[] keyRecords = super.findEntries("DATA", (String) timer.getAlias());
+                final StoredEntry[] keyRecords = super.findEntries("DATA", (String) timer.valueOf());
 
                 if (keyRecords.length != 0) {
                     super.deleteEntry(((StoredItem.Entry) keyRecords[0]).getValue());
@@ -58,9 +58,9 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
             }
         }
 
-        timers.remove(timer.getAlias());
+        timers.remove(timer.valueOf());
 
-        LOG.Q("Removed item with alias " + (String) timer.getAlias());
+        LOG.Q("Removed item with alias " + (String) timer.valueOf());
     }
 
     /**
@@ -75,7 +75,7 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
         // clean timers
         for (String alias : aliases) {
             // Null for aliases that were stored without a timer.
-            final AliasTimer timer = timers.get(alias);
+            final DLSequence timer = timers.get(alias);
             scheduler.cancel(timer);
             timers.remove(alias);
         }
@@ -115,17 +115,17 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
                 }
             }
 
-            AliasTimer timer;
+            DLSequence timer;
 
             if (timers.containsKey(alias)) {
                 LOG.Q("Found existing timer in hash map");
                 timer = timers.get(alias);
             } else {
                 LOG.Q("Creating new timer");
-                timer = new AliasTimer(alias);
+                timer = new DLSequence(alias);
             }
 
-            timer.setListener(this);
+            timer.valueOf(this);
             // Every timed store schedules the alias timer again, using the timeout current at that
             // moment.
             scheduler.schedule(timer, timeoutSeconds * 1000);

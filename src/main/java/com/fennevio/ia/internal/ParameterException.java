@@ -28,6 +28,16 @@ public class ParameterException extends BaseException {
     }
 
     /**
+     * Constructor without a parameter reference.
+     *
+     * @param errorMessage
+     *            error message
+     */
+    public ParameterException(String errorMessage) {
+        super(ERROR_CODE, errorMessage);
+    }
+
+    /**
      * Constructor
      *
      * @param parameter

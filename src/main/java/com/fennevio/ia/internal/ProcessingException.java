@@ -15,5 +15,9 @@ public class ProcessingException extends Exception {
 	public ProcessingException(String m, Throwable t) {
 		super(m, t);
 	}
+
+	public ProcessingException(Throwable t) {
+		super(t);
+	}
 	
 }

@@ -1,6 +1,5 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.service.beans.Parameter;
 
 /**
  * A Parameter that carries a policy id and flag content. The content can be replaced after

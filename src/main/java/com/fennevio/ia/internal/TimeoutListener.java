@@ -8,6 +8,6 @@ public interface TimeoutListener {
     /**
      * The callback method for this listener.
      */
-    void onTimeout(AliasTimer timer);
+    void onTimeout(DLSequence timer);
 
 }

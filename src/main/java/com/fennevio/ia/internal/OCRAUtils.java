@@ -12,9 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
 import unnamed.hj5;
 import unnamed.tj5;
 
-public final class CryptoUtils {
+public final class OCRAUtils {
 
-    private static final hj5 LOG = tj5.i(CryptoSupport.class);
+    private static final hj5 LOG = tj5.i(OCRAUtils.class);
 
     // Sum of the digits of each digit doubled, for the Luhn algorithm.
     private static final int[] LUHN_DOUBLE = { 0, 2, 4, 6, 8, 1, 3, 5, 7, 9 };

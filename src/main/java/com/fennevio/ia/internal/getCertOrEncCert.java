@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class getCertOrEncCert extends Exception {
+    public getCertOrEncCert(String message) {
+        super(message);
+    }
+}

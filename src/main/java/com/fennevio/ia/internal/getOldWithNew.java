@@ -1,0 +1,11 @@
+package com.fennevio.ia.internal;
+
+public class getOldWithNew extends Exception {
+    public getOldWithNew(String message) {
+        super(message);
+    }
+
+    public getOldWithNew(String message, int remainingTries) {
+        super(message);
+    }
+}
