@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
 import java.lang.reflect.Type;
 import java.util.Date;
 
@@ -8,14 +13,14 @@ import java.util.Date;
  * shared by every instance and thread and decide each call's path.
  */
 public class DateAdapter
-  implements ElementSerializer
+  implements JsonSerializer
 {
   // Static counters that decide which branch each call takes.
   private static int flowCounter;
   private static int flowSeed = 1;
   
   @Override
-  public SerializedElement serialize(Object value, Type type, SerializationContext context)
+  public JsonElement serialize(Object value, Type type, JsonSerializationContext context)
   {
     int counter = flowCounter;
     int mixed = counter & ~0xB | ~counter & 0xB;
@@ -30,7 +35,7 @@ public class DateAdapter
     Date date = (Date)value;
     if (even != 1)
     {
-      SerializedElement element = toDateValue(date, type, context);
+      JsonElement element = toDateValue(date, type, context);
       int next = flowSeed + 83;
       flowCounter = next % 128;
       if ((next % 2 != 0 ? 0 : one) != 0) {
@@ -57,7 +62,7 @@ public class DateAdapter
     }
   }
   
-  public SerializedElement toDateValue(Date date, Type type, SerializationContext context)
+  public JsonElement toDateValue(Date date, Type type, JsonSerializationContext context)
   {
     int seed = flowSeed;
     int one = 1;
@@ -84,7 +89,7 @@ public class DateAdapter
           throw e;
         }
       }
-      PrimitiveElement element = new PrimitiveElement(Long.valueOf(date.getTime()));
+      JsonPrimitive element = new JsonPrimitive(Long.valueOf(date.getTime()));
       int currentSeed = flowSeed;
       int overlap = currentSeed & 0x5D;
       int next = ((currentSeed | 0x5D) & ~overlap) - ~(overlap << 1) - 1;

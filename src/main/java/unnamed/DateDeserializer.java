@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 import java.util.Date;
 
@@ -9,17 +14,17 @@ public class DateDeserializer implements JsonDeserializer {
     private static int cursor = 0;
     private static int cursorAlt = 1;
 
-    public java.util.Date parseDate(JsonReader reader,
-            Type type, DeserializationContext context) throws RemoteFault {
-        long time = reader.getValue().getAsLong();
+    public java.util.Date parseDate(JsonElement reader,
+            Type type, JsonDeserializationContext context) throws JsonParseException {
+        long time = reader.getAsLong();
         Date date = new java.util.Date(time);
         int sum = (cursorAlt & 42) + (cursorAlt | 42);
         cursor = (((sum | 0xffffffff) << 1) - ~sum) % 128;
         return date;
     }
     @Override
-    public Object deserialize(JsonReader reader,
-            Type type, DeserializationContext context) throws RemoteFault {
+    public Object deserialize(JsonElement reader,
+            Type type, JsonDeserializationContext context) throws JsonParseException {
         cursor = (cursorAlt + 47 - 1 - 1) % 128;
         java.util.Date date = this.parseDate(reader, type, context);
         int masked = cursor & 73;

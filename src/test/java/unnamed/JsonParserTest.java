@@ -66,4 +66,16 @@ public class JsonParserTest {
         assertTrue(digits.j(longer, 0, 8).E());
         assertEquals(b47.IGNORE_CASE | b47.DOTALL, b47.m("ims-m".toCharArray(), 0, 5));
     }
+
+    @Test
+    public void jsonUtilsWritesBackWhatItReadsInEitherStyle() throws Exception {
+        String text = "{ \"a\" : [1, 2.5, {\"b\":\"x/y\"}], \"n\": null, \"s\":\"q\\\"\" }";
+        Object parsed = JsonUtils2.fromString(text);
+        assertEquals(parsed, JsonUtils2.fromString(JsonUtils2.toJsonString(parsed)));
+        assertEquals("{\"a\":[1,2.5,{\"b\":\"x\\/y\"}],\"n\":null,\"s\":\"q\\\"\"}", JsonUtils2.escapeSafe(text));
+        assertEquals("{a:[1,2.5,{b:x/y}],n:null,s:q\"}", JsonUtils2.escapeMinimal(text));
+        assertEquals(parsed, JsonUtils2.fromString(JsonUtils2.escapeMinimal(text)));
+        assertFalse(JsonUtils2.isValidString("{\"a\":"));
+        assertEquals(null, JsonUtils2.readStringQuiet("{\"a\":"));
+    }
 }
