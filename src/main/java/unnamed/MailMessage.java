@@ -123,7 +123,7 @@ private static int[] keyTable2;
 
         this.contentType = contentType;
         // Only the content is cloned. The other arguments are kept as given.
-        this.content = content != null ? content.clone() : null;
+        this.content = content != null ? content.copy() : null;
         this.subject = subject;
 
         this.createTime = createTime;
@@ -413,9 +413,9 @@ private static int[] keyTable2;
         Content current = this.content;
         if (next % 2 == 0) {
             // The caller gets a clone, so changing it leaves this message's content as it was.
-            return current.clone();
+            return current.copy();
         }
-        current.clone();
+        current.copy();
         throw null;
     }
 
@@ -442,7 +442,7 @@ private static int[] keyTable2;
         }
         cycleCounter = (state + 51) % 128;
         // The subject is cloned on each call, like the content.
-        Fraction copy = this.subject.clone();
+        Fraction copy = this.subject.copy();
         int next = cycleCounter + 29;
         cycleState = next % 128;
         if (next % 2 == 0) {

@@ -232,7 +232,7 @@ public class MessageImpl extends AbstractLogger implements HttpMessageData {
                 }
             }
             if (hasContent) {
-                this.content.dispose();
+                this.content.wipe();
                 int sum = cursorNext + 55 - 1;
                 int updated = ~sum + ((sum & ~0) << 1);
                 cursor3 = updated % 128;

@@ -31,7 +31,7 @@ public class MessagePart implements Attachment {
     ) {
         this.subject = subject;
         this.contentType = contentType;
-        this.content = content != null ? content.clone() : null;
+        this.content = content != null ? content.copy() : null;
         if (meta != null)
             this.meta = meta;
         else
@@ -132,7 +132,7 @@ public class MessagePart implements Attachment {
         if (content != null) {
             int next = ((state | 0x1f) << 1) - (state ^ 0x1f);
             counter = next % 128;
-            Content copy = content.clone();
+            Content copy = content.copy();
             int last = counter;
             int low = last & 0x47;
             int result = ((last | 0x47) & ~low) + (low << 1);
@@ -213,7 +213,7 @@ public class MessagePart implements Attachment {
             int low = state & 0x1b;
             int next = ((state ^ 0x1b | low) << 1) - (~low & (state | 0x1b));
             seed = next % 128;
-            Fraction copy = subject.clone();
+            Fraction copy = subject.copy();
             int last = seed;
             int lowLast = last & 0x7b;
             int result = lowLast - ~-(-(last ^ 0x7b | lowLast)) - 1;

@@ -18,7 +18,7 @@ public class NamedResource extends AbstractSafeLoader implements ContentResource
 
     public NamedResource(String name, Content content) {
         this.name = name;
-        this.content = content != null ? content.clone() : null;
+        this.content = content != null ? content.copy() : null;
     }
 
     private static String buildKey(int a, int b, int c) {

@@ -39,7 +39,7 @@ public class SessionContext extends AbstractLogger implements HttpExchange {
     @Override
     public void reset() {
         if (this.mspFrame != null) {
-            this.mspFrame.reset();
+            this.mspFrame.wipe();
         }
 
         if (this.subject != null) {

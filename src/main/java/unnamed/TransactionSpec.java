@@ -20,6 +20,8 @@ public interface TransactionSpec {
 
     List<LineItem> getItems();
 
+    Status2 getStatus();
+
     List<Link2> getLinks();
 
     OptionalBox<Detail> getDetail();
