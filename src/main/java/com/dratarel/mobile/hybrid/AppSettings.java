@@ -35,7 +35,7 @@ public class AppSettings
 
         // The file name comes from the runtime, so different runtimes can load different property
         // assets.
-        String propFile = this.app.getRunTime().getPropertiesFileName();
+        String propFile = this.app.getRunTime().getSelectedFileName();
         try(InputStreamReader reader = new InputStreamReader(this.app.getAssets().open(propFile))) {
             properties = new Properties();
             properties.load(reader);

@@ -5,10 +5,14 @@ package com.dratarel.mobile.hybrid
  * process restarts.
  */
 object AppState {
+    /** Java callers reach the object as AppState.instance. */
+    @JvmField val instance = this
+
     var systemId: String? = null
     var reactivationPending: Boolean = false
     var loggedIn: Boolean = false
     var sessionActive: Boolean = false
+    @get:JvmName("isPinSet")
     var pinSet: Boolean = false
     var onboardingDone: Boolean = false
 
@@ -21,4 +25,8 @@ object AppState {
     var contractOwnerId: Int? = null
 
     var flikEnabled: Boolean = false
+
+    var flikSettingsOpened: Boolean = false
+
+    var isDialogsBlocked: Boolean = false
 }

@@ -294,7 +294,7 @@ public class HalApplication extends MultiDexApplication {
 
         initBaseUrls();
 
-        this.settings.getLanguages().init(getBaseContext());
+        this.settings.getLanguages().applyLocale(getBaseContext());
 
         currentUrl = null;
 
@@ -355,6 +355,14 @@ public class HalApplication extends MultiDexApplication {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network means offline.
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    /**
+     * Whether pages may not upload files (the chooser's result is dropped); setting
+     * "app.file_upload.disabled", default false.
+     */
+    public boolean isFileUploadDisabled() {
+        return getSettings().getBoolean("app.file_upload.disabled", false);
     }
 
     public boolean isSecureFlag() {
@@ -731,6 +739,23 @@ public class HalApplication extends MultiDexApplication {
         private String clientId;
 
         private String deviceId;
+
+        private int openEinvoicesCount;
+
+        /**
+         * The client id as a number (the Flik calls take it so); null when unset or not numeric.
+         */
+        public Integer getId() {
+            try {
+                return clientId == null ? null : Integer.valueOf(clientId);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        public void setOpenEinvoicesCount(int openEinvoicesCount) {
+            this.openEinvoicesCount = openEinvoicesCount;
+        }
 
         public String getClientName() {
             return this.clientName;

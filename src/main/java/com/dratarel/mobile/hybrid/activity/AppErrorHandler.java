@@ -120,7 +120,7 @@ public class AppErrorHandler {
         if (String.valueOf(-900).equals(errorCode)) {
             activity.app.setSessionActive(false);
             activity.applyStatusBarTint();
-            activity.refreshMenu();
+            activity.refreshNavigationMenu();
         } else if (String.valueOf(HttpURLConnection.HTTP_UNAUTHORIZED).equals(errorCode)) {
             activity.app.setSessionActive(false);
 

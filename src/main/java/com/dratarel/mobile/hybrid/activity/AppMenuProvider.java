@@ -81,7 +81,7 @@ public class AppMenuProvider {
                 }
 
                 NavigationMenuItem menuItem = new NavigationMenuItem(app, this).configure(type, drawable, text, view, strShow, strDisabled, rowType, languageId);
-                String language = app.getSettings().getCurrentLanguage().getLanguageId();
+                String language = app.getSettings().getLanguages().getLanguageId();
 
                 // An item with text but a title id of 0 has no translation and is dropped. An item
                 // with a languageId is kept only for the current language.
@@ -112,7 +112,7 @@ public class AppMenuProvider {
      */
     private void loadViewFragments(String fromFile, HashMap<String, String> list) {
         try {
-            StringBuffer stringBuffer = app.readAssetText(fromFile);
+            StringBuffer stringBuffer = app.readAsset(fromFile);
             JsonData inputForMenu = new Gson().fromJson(stringBuffer.toString(), JsonData.class);
 
             for (DataItem item : inputForMenu.getData()) {

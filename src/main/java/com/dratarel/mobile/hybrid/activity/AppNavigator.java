@@ -407,7 +407,7 @@ public class AppNavigator {
         if (activity.navigateTo.isAnyEnabled() && isNotOwnCertWebView) {
 
             // back to the settings view
-            if (activity.navigateTo.hasSettings()) {
+            if (activity.navigateTo.getSettings()) {
                 if(activity.shouldWarnOnNavigate(false)) {
                     showDataLossWarning(SettingsFragment.class);
                 } else {
@@ -423,7 +423,7 @@ public class AppNavigator {
             }
 
             // back to the info and share view
-            if (activity.navigateTo.hasInfoAndShare()) {
+            if (activity.navigateTo.getInfoAndShare()) {
                 if (activity.shouldWarnOnNavigate(false)) {
                     showDataLossWarning(InfoAndShareFragment.class);
                 } else {
@@ -434,9 +434,9 @@ public class AppNavigator {
             }
 
             // back to any of the payment views
-            if (activity.navigateTo.hasFlikHomePage() ||
-                    activity.navigateTo.hasOpenPayMainPage() ||
-                    (Boolean) activity.navigateTo.getOpenPayManualInputFormPageValue().getFirst()) {
+            if (activity.navigateTo.getFlikHomePage() ||
+                    activity.navigateTo.getOpenPayMainPage() ||
+                    (Boolean) activity.navigateTo.getOpenPayManualInputFormPage().getFirst()) {
 
                 // frontFragment is non-null here whenever outsideWebView is true. A sign-document
                 // PIN fragment always handles back itself.
@@ -447,22 +447,22 @@ public class AppNavigator {
 
                 if (activity.getPaymentStep() == 2) {
                     // for payment step 2
-                    new DoClickMe(activity).clickElement("buttonEdit");
+                    new DoClickMe(activity).execute("buttonEdit");
 
-                } else if (activity.navigateTo.hasFlikHomePage()) {
+                } else if (activity.navigateTo.getFlikHomePage()) {
                     // navigate to the flik home fragment
                     activity.navigator.openFragment(FlikHomeFragment.class);
                     activity.navigateTo.setFlikHomePage(false);
 
-                } else if (activity.navigateTo.hasOpenPayMainPage()) {
+                } else if (activity.navigateTo.getOpenPayMainPage()) {
                     // navigate to the openpay home fragment
                     activity.navigator.openFragment(OpenPayMainFragment.class);
                     activity.navigateTo.setOpenPayMainPage(false);
 
-                } else if ((Boolean) activity.navigateTo.getOpenPayManualInputFormPageValue().getFirst()) {
+                } else if ((Boolean) activity.navigateTo.getOpenPayManualInputFormPage().getFirst()) {
                     // navigate to the openpay manual input form fragment
                     activity.navigator.openFragmentWithData(OpenPayManualInputFormFragment.class,
-                            (JsonData) activity.navigateTo.getOpenPayManualInputFormPageValue().getSecond());
+                            (JsonData) activity.navigateTo.getOpenPayManualInputFormPage().getSecond());
                     activity.navigateTo.setOpenPayManualInputFormPage(new Pair<>(false, null));
                 }
                 return true;
@@ -499,14 +499,14 @@ public class AppNavigator {
                     activity.getPaymentStep() == 2) {
 
                 AppState appState = AppState.instance;
-                if (!appState.getPinSet()) {
+                if (!appState.isPinSet()) {
 
                     String pageName = activity.getPageName();
 
                     if (("payment_new".equals(pageName) ||
                             "base_generic_request_step_1".equals(pageName)) &&
                             !"poflikpos".equalsIgnoreCase(appState.getAuthToken())) {
-                        new DoClickMe(activity).clickElement("buttonEdit");
+                        new DoClickMe(activity).execute("buttonEdit");
                         return true;
                     }
                 }
@@ -621,6 +621,20 @@ public class AppNavigator {
 
         openHomeView();
         return true;
+    }
+
+    /**
+     * Goes back as the back key does.
+     */
+    public void navigateBack() {
+        onBackPressed();
+    }
+
+    /**
+     * Shows again the fragment a native screen was opened from.
+     */
+    public void returnToFragment(AbstractBaseFragment fragment) {
+        showFragment(fragment);
     }
 
     public void openHomeView() {
@@ -911,7 +925,7 @@ public class AppNavigator {
 
                 if (errorMessage != null) {
 
-                    activity.getErrorHandler().showError(errorMessage);
+                    activity.getErrorHandler().reportError(errorMessage);
 
                 } else {
 
@@ -967,7 +981,7 @@ public class AppNavigator {
                     }
                 }
 
-                activity.getPrimaryWebView().loadPage(buildUrl(url), webLoadListener);
+                activity.getPrimaryWebView().loadUrlWithListener(buildUrl(url), webLoadListener);
                 break;
 
             case WebOpenOnly:
@@ -1030,7 +1044,7 @@ public class AppNavigator {
         }
 
         String fullUrl = app.getBaseUrl() + url;
-        String lang = app.getSettings().getLanguages().getCode();
+        String lang = app.getSettings().getLanguages().getLanguageId();
 
         if (HalApplication.homePath.equals(url) ||
                 HalApplication.loginPath.equals(url) ||
@@ -1132,7 +1146,7 @@ public class AppNavigator {
 
             if (AppState.instance.getLoggedIn()) {
 
-                activity.requestFlikAfterLogin(false, activity.app.getClientInfo().getId());
+                activity.startFlikAfterLogin(false, activity.app.getClientInfo().getId());
 
             } else if (AppState.instance.getSessionActive() || AppState.instance.getLoggedIn()) {
 

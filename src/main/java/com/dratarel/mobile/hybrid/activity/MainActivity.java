@@ -346,6 +346,13 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         return app;
     }
 
+    // Other names callers use for getApp() and getNavigator().
+    public HalApplication getHalApp() { return getApp(); }
+
+    public HalApplication getHalApplication() { return getApp(); }
+
+    public AppNavigator getNavigationManager() { return getNavigator(); }
+
     public String getPageName() {
         return pageName;
     }
@@ -645,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
                 // Both the item id and its order are the list index. handleActionBarItemSelected
                 // uses getOrder() to look the item up in actionBarItems, so the two must stay in
                 // step.
-                MenuItem item = menu.add(Menu.NONE, i, i, actionBarItem.getTitle());
+                MenuItem item = menu.add(Menu.NONE, i, i, actionBarItem.getText());
 
                 String iconName = actionBarItem.getIcon();
                 if (iconName != null) {
@@ -676,12 +683,12 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
             if (actionBarItem != null)
             {
                 String url = actionBarItem.getUrl();
-                String action = actionBarItem.getAction();
-                String parameters = actionBarItem.getParameters();
+                String action = actionBarItem.getCallback();
+                String parameters = actionBarItem.getJson();
 
                 // The web modal is opened and flagged before navigating, so the following back
                 // press or dialog can close it.
-                if (actionBarItem.opensModal()) {
+                if (actionBarItem.getHideFloatingItem()) {
                     navigator.getWebFragment().openModal();
 
                     modalOpen = true;
@@ -766,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
             case ERROR:
             case EMPTY:
                 dismissProgress(false);
-                errorHandler.showError(response.getError(), false);
+                errorHandler.handleErrorWithFlag(response.getError(), false);
                 break;
             case SUCCESS:
                 dismissProgress(false);
@@ -996,7 +1003,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
     protected void attachBaseContext(Context base) {
         // Runs before onCreate, so the application is taken from the base context rather than the
         // app field.
-        super.attachBaseContext(HalContextWrapper.wrap(base, toLocale(((HalApplication) base.getApplicationContext()).getSettings().getLanguages().getSelected())));
+        super.attachBaseContext(HalContextWrapper.wrapWithLocale(base, toLocale(((HalApplication) base.getApplicationContext()).getSettings().getLanguages().getLanguageId())));
     }
 
     public Locale toLocale(String lang) {
@@ -1046,7 +1053,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         }
         else if (menuItem.getNativeClass() == FlikHomeFragment.class)
         {
-            startFlikAfterLogin(false, this.app.getClientInfo().getClientId());
+            startFlikAfterLogin(false, this.app.getClientInfo().getId());
             return;
         }
 
@@ -1089,6 +1096,21 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         boolean skipNext = false;
         public void setSkipNextCheck() {
             this.skipNext = true;
+        }
+
+        /**
+         * What shouldRedirect would answer now, without using up the check.
+         */
+        public boolean isRedirectPending() {
+            if (this.skipNext) {
+                return true;
+            }
+            if (this.checked) {
+                return false;
+            }
+            Intent intent = MainActivity.this.getIntent();
+            Bundle bundle = intent != null ? intent.getExtras() : null;
+            return bundle == null || !bundle.getBoolean(SplashActivity.EXTRA_NORMAL_APP_START);
         }
 
         public boolean shouldRedirect() {
@@ -1278,8 +1300,8 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
 
     private void navigateInitial()
     {
-        navigator.initialize();
-        if (app.getSettings().getLanguageSelection().isSelectionRequired()) {
+        navigator.initWebFragment();
+        if (!app.getSettings().getLanguages().hasSavedLanguage()) {
             navigator.openFragment(FirstLanguageSelectFragment.class);
         } else {
             // This check only acts once the service is bound; during onCreate the binding has not
@@ -1416,7 +1438,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
             // task.
             if (logoutRequired)
             {
-                getNavigator().openWebPage(HalApplication.homePath);
+                getNavigator().openUrl(HalApplication.homePath, AppNavigator.OpenAction.WebLoadUrl);
                 setupActionBar(ActionBarState.Menu);
                 setLogoutRequired(false);
             }
@@ -2124,13 +2146,13 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
             // The indicator is dismissed for every completed download, including ones started
-            // elsewhere. Only the pending id opens a file.
+            // elsewhere. Only the pending mail download is sent, as an e-mail attachment.
             dismissProgress(true);
             if (downloadId == id && downloadPending) {
                 downloadPending = false;
                 DownloadManager downloadManager = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri downloadedFileUri = downloadManager.getUriForDownloadedFile(downloadId);
-                getNavigator().openDownloadedFile(null, null, null, downloadFileName, null, downloadedFileUri);
+                getNavigator().sendEmailWithAttachment(null, null, null, downloadFileName, null, downloadedFileUri);
                 downloadFileName = "";
             }
         }
@@ -2209,6 +2231,15 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
 
     public void showWarningDialog(int title, int message, DialogElementsWrapper dw) {
         showAlert(getString(title), getString(message), null, dw);
+    }
+
+    // Other forms callers use for the dialogs above.
+    public void showDialog(int title, int message, DialogElementsWrapper dw) {
+        showWarningDialog(title, message, dw);
+    }
+
+    public void showMessageDialog(String title, String message, DialogElementsWrapper dw) {
+        showDialogMessage(title, message, dw);
     }
 
     public void showAlert(String title, String message, final DialogInterface.OnClickListener listener, DialogElementsWrapper dw) {

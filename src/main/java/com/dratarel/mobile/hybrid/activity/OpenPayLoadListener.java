@@ -23,13 +23,13 @@ class OpenPayLoadListener extends WebLoadListener {
     public void onLoaded(String url) {
         // QR-scanner flows get plain completion; others get success plus the authCode.
         if (response.getNavigatedFromQrScanner()) {
-            activity.navigateTo.postCompleted(true);
+            activity.navigateTo.setOpenPayMainPage(true);
         } else {
             JsonData data = new JsonData();
             data.setString("authCode", response.getAuthCode());
-            activity.navigateTo.postResult(new Pair<>(Boolean.TRUE, data));
+            activity.navigateTo.setOpenPayManualInputFormPage(new Pair<>(Boolean.TRUE, data));
         }
 
-        activity.navigator.openPage(null, AppNavigator.OpenAction.WebOpenOnly);
+        activity.navigator.openUrl(null, AppNavigator.OpenAction.WebOpenOnly);
     }
 }

@@ -51,8 +51,8 @@ public class ChangeLanguageFragment extends BaseNativeFragment {
         super.onViewCreated(view, savedInstanceState);
         ListView listView = (ListView) view.findViewById(R.id.language_list_view);
         LanguageListAdapter adapter =
-                createAdapter(getHalApplication().getSettings().getLanguages().getLanguageList(),
-                        getHalApplication().getSettings().getLanguages().getCurrentLanguageId());
+                createAdapter(getHalApplication().getSettings().getLanguages().loadLanguageList(),
+                        getHalApplication().getSettings().getLanguages().getLanguageId());
         listView.setAdapter(adapter);
         // Each item's "languageId" is what gets applied, not its displayed text.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,7 +74,7 @@ public class ChangeLanguageFragment extends BaseNativeFragment {
         if (getHalApplication().getIpqrInterface().isInitialized()) {
             getHalApplication().getIpqrInterface().setLanguage(language);
         }
-        activity.getNavigator().reload();
+        activity.recreate();
     }
 
     /**

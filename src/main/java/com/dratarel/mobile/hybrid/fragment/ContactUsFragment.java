@@ -81,24 +81,24 @@ public class ContactUsFragment extends BaseNativeFragment {
      */
     private void performAction(String type, String value) {
                 if (type.equals("phone")) {
-                    activity.getNavigator().callPhone(value);
+                    activity.getNavigator().dialPhone(value);
                 } else if (type.equals("email")) {
                     activity.getNavigator().sendEmail(value, null, null, null, null);
                 } else if (type.equals("web") || type.equals("social") || type.equals("web_no_title")) {
                     // value is a key resolved to a localized URL, so each language can point to
                     // its own page.
                     String url = getHalApplication().getLocalizedString(activity, value);
-                    activity.getNavigator().openUrl(url);
+                    activity.getNavigator().openWeb(url);
                 } else if (type.equals("share")) {
-                    activity.getNavigator().share();
+                    activity.getNavigator().shareApp();
                 } else if (type.equals("native")) {
                     // For "native", value must be a fully qualified class name. If the class is
                     // missing, the user sees an error and the exception is logged.
                     try {
                         Class<? extends Object> clazz = Class.forName(value);
-                        activity.getNavigator().openActivity(clazz, null, this);
+                        activity.getNavigator().navigateToView(clazz, null, this);
                     } catch (ClassNotFoundException ex) {
-                        activity.showErrorMessage(R.string.common_label_error_no_app);
+                        activity.showErrorModal(R.string.common_label_error_no_app);
                         AppLogger.logExceptionWithTag("Error occurred while opening new activity:", ex);
                     }
                 }

@@ -186,7 +186,7 @@ public class ErrorFragment extends BaseNativeFragment {
                     // Pre-increment, so the sixth tap opens the debug page and so does every later
                     // tap. The count lives on this fragment instance and is never reset.
                     if (++tapCount > 5) {
-                        activity.getNavigator().showFragment(DebugPageFragment.class);
+                        activity.getNavigator().openFragment(DebugPageFragment.class);
                     }
                 }
             });
@@ -198,7 +198,7 @@ public class ErrorFragment extends BaseNativeFragment {
             loginButton.setOnClickListener(new OnSafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    activity.refreshMenu();
+                    activity.refreshNavigationMenu();
                     activity.getNavigator().navigateBack();
                 }
             });

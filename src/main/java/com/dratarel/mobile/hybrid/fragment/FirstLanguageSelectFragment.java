@@ -44,7 +44,7 @@ public class FirstLanguageSelectFragment extends ChangeLanguageFragment {
     protected void changeLanguage(String languageId) {
         // The parent applies the language first, and only then is the first-run state cleared.
         super.changeLanguage(languageId);
-        getHalApplication().getSettings().getFirstRun().clear();
+        getHalApplication().getSettings().getFirstRun().markFirstRunDone();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class InfoAndShareFragment extends BaseNativeFragment {
                 // Runs after the item is opened. navigateTo is marked active except on the mbnk
                 // system or for Action items, and getType() must not be null.
                 if (!getHalApplication().isMbnkSystem() && !item.getType().equals(NativeMenuItemType.Action))
-                    activity.navigateTo.setActive(true);
+                    activity.navigateTo.setInfoAndShare(true);
             }
 
             // Passes this fragment as the caller and null for the second argument.

@@ -42,6 +42,7 @@ import com.dratarel.mobile.hybrid.menu.NavigationMenuItem;
 import com.dratarel.mobile.hybrid.quickbalance.QuickBalanceFragment;
 import com.dratarel.mobile.hybrid.quickbalance.QuickBalanceStateViewModel;
 import com.dratarel.mobile.hybrid.utils.AfterLoginRedirect;
+import com.dratarel.mobile.hybrid.utils.NavigateTo;
 import com.dratarel.mobile.hybrid.utils.OnSafeClickListener;
 import com.dratarel.mobile.hybrid.utils.ServerTimeChecker;
 import com.dratarel.mobile.hybrid.web.HalWebView;
@@ -300,7 +301,7 @@ public class PreloginFragment extends BaseNativeFragment {
                 }
 
                 private void handleDeferredPush() {
-                  activity.handlePushData(activity.deferredPushData.remove(), true);
+                  activity.handleNotificationData(activity.deferredPushData.remove(), true);
                 }
               }, 1000, 1000);
             } else {
@@ -378,8 +379,8 @@ public class PreloginFragment extends BaseNativeFragment {
     getHalApplication().setSessionActive(false);
     activity.applyStatusBarTint();
     activity.setActionBarItemsJson(null);
-    activity.getNavigator().getBackStack().clear();
-    activity.refreshMenu();
+    activity.navigateTo = new NavigateTo();
+    activity.refreshNavigationMenu();
     activity.dismissProgress(false);
   }
 
@@ -387,11 +388,11 @@ public class PreloginFragment extends BaseNativeFragment {
    * Consumes the head of deferredPushData; the dialog arguments are not used.
    */
   private void resumeAfterSessionExpiry(DialogInterface dialogInterface, int id) {
-    activity.handlePushData(activity.deferredPushData.remove(), true);
+    activity.handleNotificationData(activity.deferredPushData.remove(), true);
   }
 
   private void resumeAfterSessionExpiryNoDialog() {
-    activity.handlePushData(activity.deferredPushData.remove(), true);
+    activity.handleNotificationData(activity.deferredPushData.remove(), true);
   }
 
   /**
@@ -482,7 +483,7 @@ public class PreloginFragment extends BaseNativeFragment {
           return;
         }
       }
-    activity.getNavigator().navigate(item);
+    activity.getNavigator().navigateToMenuItem(item);
   }
 
   public void animateAndLogin(View v) {
@@ -603,7 +604,7 @@ public class PreloginFragment extends BaseNativeFragment {
     public BannersTask() {
       super();
       halApplication = getHalApplication();
-      languageCode = halApplication.getSettings().getLanguages().getCurrentLanguageCode();
+      languageCode = halApplication.getSettings().getLanguages().getLanguageId();
     }
 
     @Override

@@ -134,10 +134,10 @@ public class SettingsFragment extends BaseNativeFragment {
           itemFragment.switchRowType(activity, getContext(), settingsFragment);
           adapter.notifyDataSetChanged();
         }else
-          activity.getNavigator().navigateFrom(menuItem, null, settingsFragment);
+          activity.getNavigator().openMenuItem(menuItem, null, settingsFragment);
         // navigateTo is re-enabled only after navigation, and only outside the Mbnk system.
         if (!getHalApplication().isMbnkSystem() && menuItem.getRowType() != RowType.SWITCH) {
-          activity.navigateTo.setEnabled(true);
+          activity.navigateTo.setSettings(true);
         }
       }
     });

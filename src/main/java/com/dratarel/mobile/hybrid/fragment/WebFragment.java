@@ -67,6 +67,7 @@ public class WebFragment extends AbstractBaseFragment {
     public String lastPageName;
 
     boolean floatingActionsAdded;
+    private boolean modalOpen;
     public ValueCallback<Uri[]> filePathCallback;
     private ActivityResultLauncher<Intent> fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
@@ -125,8 +126,8 @@ public class WebFragment extends AbstractBaseFragment {
     public void loadFloatingButtons(String data) {
         AppLogger.logInfoWithTag(TAG, "loadFloatingButtonActions");
         floatingActionsAdded = false;
-        floatingMenu.G();
-        floatingMenu.setMenuButtonColorNormal(activity.getAccentColor());
+        floatingMenu.removeAllMenuButtons();
+        floatingMenu.setMenuButtonColorNormal(activity.getFabColor());
 
         if (data == null) {
             // do not add fab button, there are no actions
@@ -148,7 +149,7 @@ public class WebFragment extends AbstractBaseFragment {
                         FloatingActionButton fab_action = new FloatingActionButton(activity);
                         fab_action.setButtonSize(FloatingActionButton.SIZE_MINI);
                         fab_action.setLabelText(text);
-                        fab_action.setColorNormal(activity.getAccentColor());
+                        fab_action.setColorNormal(activity.getFabColor());
                         fab_action.setColorPressedResId(R.color.colorFabButtonRipple);
                         fab_action.setEnabled(true);
 
@@ -157,12 +158,12 @@ public class WebFragment extends AbstractBaseFragment {
                         fab_action.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                floatingMenu.l(true);
+                                floatingMenu.close(true);
                                 DoClickMe clickMe = new DoClickMe(activity);
                                 clickMe.execute(buttonId, null);
                             }
                         });
-                        floatingMenu.i(fab_action);
+                        floatingMenu.addMenuButton(fab_action);
                         ((TextView) fab_action.getTag(R.id.fab_label)).setClipToOutline(false);
                         floatingMenu.setClosedOnTouchOutside(true);
                         floatingActionsAdded = true;
@@ -197,8 +198,8 @@ public class WebFragment extends AbstractBaseFragment {
         final HalWebViewClient client = new HalWebViewClient(activity);
         webView = (HalWebView)view.findViewById(R.id.web_app_webview);
         Context context = activity;
-        activity.setMainWebView(webView);
-        webView.initialize(activity);
+        activity.setPrimaryWebView(webView);
+        webView.attachActivity(activity);
         boolean isDomStorageEnabled = activity.getHalApp().getSettings().getBoolean("app.dom.storage.enabled", false);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -217,7 +218,7 @@ public class WebFragment extends AbstractBaseFragment {
                 final ConsoleMessage.MessageLevel level = consoleMessage.messageLevel();
                 AppLogger.logInfo("Javascript Console: " + message);
                 if (ConsoleMessage.MessageLevel.ERROR.equals(level)) {
-                    activity.getErrorHandler().handleError(-700);
+                    activity.getErrorHandler().reportErrorCode(-700);
                 }
                 return super.onConsoleMessage(consoleMessage);
             }
@@ -291,7 +292,7 @@ public class WebFragment extends AbstractBaseFragment {
         AppLogger.logInfoWithTag(TAG, "loadWebViewActionBarStates");
         try {
             String filePath = AppSettings.AssetsFiles.SETTINGS_WEBVIEW_ACTION_BAR_STATE;
-            StringBuffer jsonData = activity.getHalApp().readAssetFile(filePath);
+            StringBuffer jsonData = activity.getHalApp().readAsset(filePath);
             Gson gson = new Gson();
             JsonData data = gson.fromJson(jsonData.toString(), JsonData.class);
             for (DataItem item : data.getData()) {
@@ -345,5 +346,26 @@ public class WebFragment extends AbstractBaseFragment {
     @Override
     public int useFragmentLayoutId() {
         return R.layout.fragment_web;
+    }
+
+    /**
+     * A page modal opened from the action bar hides the floating button until it is closed.
+     */
+    public void openModal() {
+        modalOpen = true;
+        if (floatingMenu != null) {
+            floatingMenu.hideMenu(false);
+        }
+    }
+
+    public void closeModal() {
+        modalOpen = false;
+        if (floatingMenu != null && floatingActionsAdded) {
+            floatingMenu.showMenu(false);
+        }
+    }
+
+    public boolean hasOpenModal() {
+        return modalOpen;
     }
 }

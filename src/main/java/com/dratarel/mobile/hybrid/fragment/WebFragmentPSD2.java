@@ -57,7 +57,7 @@ public class WebFragmentPSD2 extends BaseNativeFragment {
         window.setStatusBarColor(getResources().getColor(R.color.colorPageBackgroundDash));
         fabMenu = (FloatingActionMenu)view.findViewById(R.id.web_app_webview_fab_menu);
         webView = (HalWebView)view.findViewById(R.id.web_app_webview);
-        webView.initialize(activity);
+        webView.attachActivity(activity);
 
         activity.setSecondaryWebView(webView);
 
@@ -84,7 +84,7 @@ public class WebFragmentPSD2 extends BaseNativeFragment {
 
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("Accept-Language", getHalApplication().getSettings().getLanguages().getCurrentLanguage());
+        map.put("Accept-Language", getHalApplication().getSettings().getLanguages().getLanguageId());
         map.put("Feature", "MobilePSD2");
 
 
@@ -140,7 +140,7 @@ public class WebFragmentPSD2 extends BaseNativeFragment {
                 } else if (errorCode == 500) {
                     errorCode = -800;
                 }
-                activity.getErrorHandler().handleError(errorCode);
+                activity.getErrorHandler().reportErrorCode(errorCode);
 
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
@@ -148,7 +148,7 @@ public class WebFragmentPSD2 extends BaseNativeFragment {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                activity.getErrorHandler().handleError(-997);
+                activity.getErrorHandler().reportErrorCode(-997);
 
             }
 

@@ -215,7 +215,7 @@ public class NavigationMenuAdapter extends ArrayAdapter<NavigationMenuItem> {
                 if(logoutLayout != null) {
                     logoutLayout.setOnClickListener(new OnSafeClickListener() {
                         @Override
-                        public void a(View v) {
+                        public void onSafeClick(View v) {
                             getActivity().performLogout();
                         }
                     });
@@ -225,7 +225,7 @@ public class NavigationMenuAdapter extends ArrayAdapter<NavigationMenuItem> {
                 if (clientSelectorLayout != null) {
                     clientSelectorLayout.setOnClickListener(new OnSafeClickListener() {
                         @Override
-                        public void a(View v) {
+                        public void onSafeClick(View v) {
                             NavigationMenuAdapter.this.getActivity().onClientSelectorClicked(v);
                         }
                     });

@@ -103,7 +103,7 @@ public class HalWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("tel:")) {
-            activity.getNavigator().openDialer(url);
+            activity.getNavigator().dialPhone(url);
             return true;
         }
         return false;

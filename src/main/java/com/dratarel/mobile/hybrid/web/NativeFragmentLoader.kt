@@ -20,11 +20,7 @@ class NativeFragmentLoader(
     private fun loadFragment() {
         val destinationClass = activity.getActivityClass(viewName)
         if (destinationClass != null) {
-            activity.navigator.navigate(
-                destination = destinationClass,
-                extras = null,
-                navOptions = activity.navigator.defaultOptions
-            )
+            activity.navigator.navigateToView(destinationClass, null, null)
         }
 
         // viewName is taken as a simple class name in the fragment package, e.g. "X" resolves
@@ -32,11 +28,7 @@ class NativeFragmentLoader(
         try {
             val aClass =
                 Class.forName(FRAGMENT_NAME_PREFIX + viewName)
-            activity.navigator.navigate(
-                destination = aClass,
-                extras = null,
-                navOptions = activity.navigator.defaultOptions
-            )
+            activity.navigator.navigateToView(aClass, null, null)
         } catch (exception: ClassNotFoundException) {
             AppLogger.d(exception)
         }
@@ -47,7 +39,7 @@ class NativeFragmentLoader(
      */
     private fun handleMainView(): Boolean {
         if (viewName == FLIK_HOME_PAGE) {
-            activity.requestFlikAfterLogin(false, activity.app.settings().flikParameter())
+            activity.startFlikAfterLogin(false, activity.app.clientInfo.id)
             return true
         }
         return false

@@ -25,6 +25,14 @@ public abstract class AbstractWebApi {
         executeWithListener(args, null);
     }
 
+    public void execute(final String args, final WebLoadListener listener) {
+        executeWithListener(args, listener);
+    }
+
+    public void send(final String args) {
+        execute(args);
+    }
+
     public void executeWithListener(final String args2, final WebLoadListener listener) {
         AppLogger.logInfoWithTag(TAG, "execute");
         activity.runOnUiThread(new Runnable() {

@@ -5,7 +5,7 @@ import com.dratarel.mobile.hybrid.activity.MainActivity
 class DoNativeOnBack(activity: MainActivity?) : AbstractOnWebEvent(activity) {
 
     private fun navigateBack() {
-        activity.navigator.goBack()
+        activity.navigator.navigateBack()
     }
 
     override fun buildScript(json: String?): String? {

@@ -16,7 +16,7 @@ public class OnAjaxError extends AbstractOnWebEvent {
 				// Hides progress before showing the error; json goes to the handler unparsed, and
 				// both steps run on the UI thread.
 				activity.dismissProgress(true);
-				activity.getErrorHandler().showError(json);
+				activity.getErrorHandler().restoreError(json);
 			}
 		});
 		return null;

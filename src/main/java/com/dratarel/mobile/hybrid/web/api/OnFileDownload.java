@@ -76,11 +76,11 @@ public class OnFileDownload extends AbstractDownloadEvent {
 			if (downloadManager != null) {
 				// Stores the enqueue result and the mail flag; the subject is overwritten only
 				// when non-empty, so an older one can remain.
-				MainActivity.x5 = downloadManager.enqueue(request);
-				MainActivity.y5 = sendDownloadedFileViaMail;
+				MainActivity.downloadId = downloadManager.enqueue(request);
+				MainActivity.downloadPending = sendDownloadedFileViaMail;
 
 				if (!TextUtils.isEmpty(mailSubject)) {
-					MainActivity.z5 = mailSubject;
+					MainActivity.downloadFileName = mailSubject;
 				}
 			}
 
@@ -157,7 +157,7 @@ public class OnFileDownload extends AbstractDownloadEvent {
 			if (!TextUtils.isEmpty(text)) {
 				activity.showMessage(activity.getString(R.string.common_label_info), text);
 			} else {
-				activity.showMessageDialog(
+				activity.showInfoMessage(
 						R.string.common_label_info,
 						R.string.cards_card_accounts_label_statements_do_not_exist);
 			}

@@ -29,7 +29,7 @@ public class OnLoginPin extends AbstractOnWebEvent {
 
 					@Override
 					public void run() {
-						activity.getNavigator().openPage(OathOtpLoginPinFragment.class, jsonData);
+						activity.getNavigator().openFragmentWithData(OathOtpLoginPinFragment.class, jsonData);
 					}
 				}, 300);
 			}

@@ -57,7 +57,7 @@ public class OnMailTo extends AbstractOnWebEvent {
 			@Override
 			public void run() {
 				activity.dismissProgress(false);
-				activity.getNavigator().sendMailTo(finalAddress, name, link, finalSubject, body);
+				activity.getNavigator().sendEmail(finalAddress, name, link, finalSubject, body);
 			}
 		});
 		return null;
