@@ -31,6 +31,7 @@ class FlikActivateFragment : BaseNativeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         super.onViewCreated(view, savedInstanceState)
+        _binding = FragmentFlikActivateBinding.bind(view)
 
         // Each time this view is created, any stored post-login redirect is cleared and onboarding
         // is marked not done.

@@ -99,6 +99,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        _binding = FragmentFlikArchiveBinding.bind(view)
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.rvArchiveFlikRequests)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -241,6 +241,7 @@ class FlikHomeFragment : BaseNativeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         super.onViewCreated(view, savedInstanceState)
+        binding = FragmentFlikHomeBinding.bind(view)
         // Set when arriving after a rejected request, to confirm the rejection.
         if(jsonData != null) {
             if(jsonData.getBoolean("FLIK_REJECT_SUCCESS")) {

@@ -55,6 +55,7 @@ class FlikReceivedFragment : BaseNativeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding = FragmentFlikReceivedRequestsBinding.bind(view)
         // FlikHomeFragment resets this to false when its view is created.
         AppState.instance.demoMode = true
         if(jsonData != null) {
