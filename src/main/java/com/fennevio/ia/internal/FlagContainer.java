@@ -1,5 +1,6 @@
 package com.fennevio.ia.internal;
 
+
 /**
  * Flags can be set only from within the package or by subclasses, while anyone can read them.
  */

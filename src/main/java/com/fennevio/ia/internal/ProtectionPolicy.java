@@ -1,5 +1,6 @@
 package com.fennevio.ia.internal;
 
+
 /**
  * A Parameter that carries a policy id and flag content. The content can be replaced after
  * construction.
