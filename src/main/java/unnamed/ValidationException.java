@@ -11,7 +11,7 @@ public class ValidationException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
+    public int getErrorCode() {
         return code;
     }
 }
