@@ -66,7 +66,7 @@ public final class DeviceIdProvider implements KeySource {
             int start = counterA;
             int step = ((start | 0x75) << 1) - (start ^ 0x75);
             counterB = step % 128;
-            Context context = ReflectiveBootstrap.getInstance().getContext();
+            Context context = AppContext.get();
             step = counterA + 75;
             counterB = step % 128;
             String checkKey = (step % 2 == 0 ? decodeChars('\u7d6f', 0, 115) : decodeChars('\u7d6f', 0, 35)).intern();

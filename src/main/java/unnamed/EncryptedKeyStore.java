@@ -182,10 +182,10 @@ abstract class EncryptedKeyStore implements FileHandle {
         int step = cursor + 92 - 1;
         cursorOffset = step % 128;
         if (step % 2 != 0) {
-            Context context = ReflectiveBootstrap.getInstance().getContext();
+            Context context = AppContext.get();
             return this.store.isAvailable(context);
         }
-        Context context = ReflectiveBootstrap.getInstance().getContext();
+        Context context = AppContext.get();
         this.store.isAvailable(context);
         throw null;
     }

@@ -22,7 +22,7 @@ public class KeyStoreVault
             throw new CryptoException3( decodeString( 0, 46, '\u5888' ).intern(), 10308 );
         }
 
-        this.context = ReflectiveBootstrap.getInstance().getContext();
+        this.context = AppContext.get();
         this.fileName = fileName;
     }
 

@@ -880,7 +880,7 @@ class SecretVault {
                 SecretVault.sequenceCounter = (SecretVault.opCounter + 125) % 128;
                 if (g.length != 0) {
                     final String s2 = new String(SecretVault.fallbackBytes);
-                    final Context g2 = ReflectiveBootstrap.getInstance().getContext();
+                    final Context g2 = AppContext.get();
                     if (g2 != null) {
                         Object handle;
                         boolean found;

@@ -13,7 +13,7 @@ public class TimestampSource {
         int next = lastSlot + 101;
         slot = next % 128;
         int parity = next % 2;
-        long ts =  Clock.nowMillis();
+        long ts =  System.currentTimeMillis();
         int current = slot;
         int mixed = current ^ 0x13;
         int doubled = (current & 0x13 | mixed) << 1;
