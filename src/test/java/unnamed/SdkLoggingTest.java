@@ -119,4 +119,37 @@ public class SdkLoggingTest {
         int outer = text.indexOf("java.lang.RuntimeException: outer");
         assertTrue(inner >= 0 && outer > inner);
     }
+
+    @Test
+    public void asyncAppenderKeepsWarningsAndDropsInfoWhenItsQueueRunsShort() {
+        AsyncLoggingAppender async = new AsyncLoggingAppender();
+        async.setContext(context);
+        async.setQueueSize(4);
+        async.setDiscardingThreshold(5);
+        async.addAppender(appender);
+        async.start();
+        backend.detachAppender(appender);
+        backend.addAppender(async);
+        hj5 log = tj5.i(SdkLoggingTest.class);
+
+        log.a0("info line");
+        log.b0("warn line");
+        log.e("error line");
+        async.stop();
+        backend.detachAppender(async);
+
+        assertEquals(2, appender.list.size());
+        assertEquals("warn line", appender.list.get(0).getFormattedMessage());
+        assertEquals("error line", appender.list.get(1).getFormattedMessage());
+    }
+
+    @Test
+    public void markerFactoryKeepsOneMarkerPerNameAndDetachedOnesApart() {
+        org.slf4j.Marker audit = LoggerFactory2.getMarker("AUDIT");
+
+        assertTrue(audit == LoggerFactory2.getMarker("AUDIT"));
+        assertTrue(LoggerFactory2.getMarkerFactory().exists("AUDIT"));
+        assertFalse(audit == LoggerFactory2.getDetachedMarker("AUDIT"));
+        assertFalse(LoggerFactory2.getMarkerFactory().exists("OTHER"));
+    }
 }
