@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The logger as the SDK calls it by its plain method names. Every logger that {@link tj5} hands out
- * ({@link hj5}) is one of these.
+ * The logger as the SDK calls it, by its plain method names and by its short ones. Every logger that
+ * {@link tj5} hands out ({@link hj5}) is one of these.
  */
 public interface Logger2 {
 
@@ -11,6 +11,8 @@ public interface Logger2 {
     boolean isTraceEnabled();
 
     boolean isDebugEnabled();
+
+    boolean isWarnEnabled();
 
     void trace(String msg);
 
@@ -42,8 +44,55 @@ public interface Logger2 {
 
     void error(String msg, Throwable t);
 
+    /** Is debug enabled? */
+    boolean d();
+
+    /** Is info enabled? */
+    boolean h();
+
+    /** Is warn enabled? */
+    boolean b();
+
+    /** Is error enabled? */
+    boolean O();
+
+    /** debug */
+    void Q(String msg);
+
+    /** debug with {} arguments */
+    void I(String format, Object... args);
+
+    /** info */
+    void a0(String msg);
+
+    /** warn */
+    void b0(String msg);
+
+    /** warn */
+    void b0(String msg, Throwable t);
+
+    /** warn with one {} argument */
+    void V(String format, Object arg);
+
+    /** warn */
+    void r(String msg, Throwable t);
+
+    /** error */
+    void e(String msg);
+
+    /** error */
+    void L(String msg, Throwable t);
+
+    /** error with one {} argument */
+    void W(String format, Object arg);
+
     /** Method entry line, at trace level. */
     default void enter(String format, Object... args) {
+        trace(format, args);
+    }
+
+    /** Method entry line, at trace level. */
+    default void entry(String format, Object... args) {
         trace(format, args);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Writes a tagged line to the log: the tag names the logger ({@link tj5}), the line goes at debug level.
+ * Writes a tagged line to the log, as {@link Logger#log(String, String)} does.
  */
 public final class Logger3 {
 
@@ -9,6 +9,6 @@ public final class Logger3 {
     }
 
     public static void log(String tag, String msg) {
-        tj5.j(tag).Q(msg);
+        Logger.log(tag, msg);
     }
 }

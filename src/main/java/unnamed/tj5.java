@@ -35,6 +35,7 @@ public final class tj5 {
 
         @Override public boolean isTraceEnabled() { return log.isTraceEnabled(); }
         @Override public boolean isDebugEnabled() { return log.isDebugEnabled(); }
+        @Override public boolean isWarnEnabled() { return log.isWarnEnabled(); }
         @Override public boolean d() { return log.isDebugEnabled(); }
         @Override public boolean h() { return log.isInfoEnabled(); }
         @Override public boolean b() { return log.isWarnEnabled(); }
