@@ -353,7 +353,7 @@ public final class CipherUtil {
                 // IndexOutOfBoundsException.
                 System.arraycopy(random, 0, bytes, 0, random.length);
             } catch (CryptoException2 cryptoException) {
-                int errorCode = cryptoException.getErrorCode();
+                int errorCode = cryptoException.getCode();
                 String message;
                 try {
                     Class<?> exceptionClass = CryptoException2.class;

@@ -9,7 +9,7 @@ public final class IdpCore {
 
     private final IdpConfig config;
     private final CodecContract stringFactory = new CodecFactory();
-    private final RootDetector provider = new RootDetector();
+    private final Provider provider = new Provider();
     private Handle passwordManager;
 
     private IdpCore(IdpConfig config) {
@@ -32,7 +32,7 @@ public final class IdpCore {
         return stringFactory;
     }
 
-    public RootDetector getProvider() {
+    public Provider getProvider() {
         return provider;
     }
 
@@ -47,5 +47,20 @@ public final class IdpCore {
             }
         }
         return passwordManager;
+    }
+
+    /** The device checks of the core. */
+    public static final class Provider {
+        private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su"};
+
+        /** ROOTED when an su binary is installed on the device. */
+        public RootDetector.RootStatus getRootStatus() {
+            for (String path : SU_PATHS) {
+                if (new java.io.File(path).exists()) {
+                    return RootDetector.RootStatus.ROOTED;
+                }
+            }
+            return RootDetector.RootStatus.NOT_ROOTED;
+        }
     }
 }

@@ -68,7 +68,7 @@ public class KeyProvisioner extends TokenManager implements ProvisionerApi {
                     throw new StorageException(decodeText(28, '\u0000', 954).intern() + s);
                 }
 
-                client.executeTask(s, version, n, options.getOptions().getData(), new ResultCallback2() {
+                client.executeTask(s, version, n, options.getOptions().getKey(), new ResultCallback2() {
                     @Override
                     public ModuleSource load(String tag, byte[] input) throws CodeException {
                         Message3 result;
@@ -428,7 +428,7 @@ public class KeyProvisioner extends TokenManager implements ProvisionerApi {
             }
             Session3 session = baseRequest.createSession(s);
             NativeSession nativeSession = new NativeSession(options, n);
-            byte[] aad = options.getOptions().getData();
+            byte[] aad = options.getOptions().getKey();
             rm = connectSession(s, new ProvisioningSessionClient(session, nativeSession, keyType), n, aad);
             return (T) rm;
         }

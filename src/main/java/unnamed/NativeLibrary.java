@@ -49,4 +49,22 @@ interface NativeLibrary extends Library {
     int readStatusInto(Pointer handle, int[] out);
 
     int readKindInto(Pointer handle, int[] out);
+
+    int release(Pointer handle);
+
+    int entryStoreAvailable(Pointer record, Pointer context, int[] available);
+
+    int entryStoreKeys(Pointer record, Pointer context, int[] keys, int[] count);
+
+    int entryStoreHas(Pointer record, Pointer context, int key, int[] present);
+
+    int entryStoreLabel(Pointer record, Pointer context, byte[] label, int[] length);
+
+    int entryStoreWrite(Pointer record, Pointer context, int key, Pointer value);
+
+    int entryStoreDelete(Pointer record, Pointer context, int key);
+
+    int pinChange(Pointer record, Pointer context, Pointer oldPin, Pointer newPin);
+
+    int pinWrite(Pointer record, Pointer context, Pointer pin);
 }

@@ -110,6 +110,11 @@ public interface AuthToken {
 
 	void createToken(String username) throws Exception;
 
+	/**
+	 * @return The provisioning state kept for the given token name or user.
+	 */
+	OathProvisionState getProvisionState(String authId);
+
 	void delete();
 
 	void delete(String serialNumber);

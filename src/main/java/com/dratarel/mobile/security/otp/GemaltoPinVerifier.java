@@ -398,9 +398,9 @@ public class GemaltoPinVerifier implements PinVerifier {
 
     public boolean isFingerprintActivated() {
         FingerprintKey key = FingerprintManager2.of(SecurityContext.get()).getKey();
-        KeyedMessage token = getToken();
+        EntryStore token = getToken();
         try {
-            return token.contains(key);
+            return token.hasFingerprint(key);
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when checking if fingerprint is activated");
             return false;
@@ -413,10 +413,10 @@ public class GemaltoPinVerifier implements PinVerifier {
         }
         SecurityContext securityContext = SecurityContext.get();
         FingerprintKey key = FingerprintManager2.of(securityContext).getKey();
-        KeyedMessage token = getToken();
+        EntryStore token = getToken();
         try {
-            if (!token.contains(key)) {
-                token.put(key, PinAuthService.of(securityContext).toNode(pin));
+            if (!token.hasFingerprint(key)) {
+                token.bindFingerprint(key, PinAuthService.of(securityContext).toNode(pin));
             }
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when activating fingerprint");
@@ -427,10 +427,10 @@ public class GemaltoPinVerifier implements PinVerifier {
         String message = "IdpException when authenticating with fingerprint";
         try {
             this.fingerprintCancellationSignal = new CancellationSignal();
-            KeyedMessage token = getToken();
+            EntryStore token = getToken();
             if (Build.VERSION.SDK_INT >= 28 && useBiometricPrompt) {
                 BiometricManager2 biometricManager = BiometricManager2.of(SecurityContext.get());
-                if (token.contains(biometricManager.getKey())) {
+                if (token.hasFingerprint(biometricManager.getKey())) {
                     if (authPurpose.equals(AuthPurpose.LOGIN)) {
                         biometricManager.getQuery().query(token, this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_title), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_subtitle), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_description), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_negative_button_text), this.fingerprintCancellationSignal, (BiometricCallback) callback);
                     } else {
@@ -440,7 +440,7 @@ public class GemaltoPinVerifier implements PinVerifier {
                 return;
             }
             FingerprintManager2 fingerprintManager = FingerprintManager2.of(SecurityContext.get());
-            if (token.contains(fingerprintManager.getKey())) {
+            if (token.hasFingerprint(fingerprintManager.getKey())) {
                 fingerprintManager.getAuthenticator().authenticate(token, this.fingerprintCancellationSignal, (FingerprintCallback) callback);
             }
             return;
@@ -464,8 +464,8 @@ public class GemaltoPinVerifier implements PinVerifier {
         try {
             Node2 pinInput = PinAuthService.of(SecurityContext.get()).toNode(pin);
             KeyedMessage token = getToken();
-            if (token != null && !token.connect()) {
-                token.store(pinInput);
+            if (token != null && !token.isSealed()) {
+                token.enableMultiAuth(pinInput);
             }
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when checking if multi-authentication mode is enabled");
@@ -473,13 +473,13 @@ public class GemaltoPinVerifier implements PinVerifier {
     }
 
     public boolean deactivateBioFingerprintMode() {
-        KeyedMessage token = getToken();
+        EntryStore token = getToken();
         FingerprintKey key = FingerprintManager2.of(SecurityContext.get()).getKey();
         if (token != null) {
             try {
-                if (token.connect()) {
-                    if (token.contains(key)) {
-                        token.remove(key);
+                if (token.isSealed()) {
+                    if (token.hasFingerprint(key)) {
+                        token.unbindFingerprint(key);
                     }
                     return true;
                 }

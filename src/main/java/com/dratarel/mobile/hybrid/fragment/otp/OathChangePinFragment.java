@@ -108,7 +108,7 @@ public class OathChangePinFragment extends AbstractOathOtpCalculator {
             case EnterNewPin:
                 ChangePinState newState = null;
                 // New PIN must be valid and differ from the old PIN
-                if (pinStrengthChecker.isValid(enteredPin) && !enteredPin.equals(this.oldPin)) {
+                if (pinStrengthChecker.isPinAllowed(enteredPin) && !enteredPin.equals(this.oldPin)) {
                     jsonData.setString(Pin.NewPin.name(), enteredPin);
                     newState = ChangePinState.EnterConfirmPin;
                 } else {

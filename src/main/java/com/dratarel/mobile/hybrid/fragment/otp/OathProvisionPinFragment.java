@@ -76,7 +76,7 @@ public class OathProvisionPinFragment extends AbstractOathOtpCalculator {
 
         switch (getPinState()) {
             case EnterNewPin:
-                if (pinStrengthChecker.matchesPinPattern(pin))
+                if (pinStrengthChecker.isPinAllowed(pin))
                     jsonData.setString("newPin", pin);
                 else {
                     activity.showWarningDialog(R.string.common_label_error, R.string.oath_set_pin_label_pin_pattern, new DialogElementsWrapper(DialogType.Error));
