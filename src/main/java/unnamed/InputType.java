@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The kind of image a camera frame is turned into: a single grey band, or several bands (0 = as many as the frame has).
+ */
+public class InputType<T extends ImageBase<T>> {
+    public final int bandCount;
+    public final Class<ByteImage> bandType;
+    public final boolean multiBand;
+
+    private InputType(boolean multiBand, int bandCount, Class<ByteImage> bandType) {
+        this.multiBand = multiBand;
+        this.bandCount = bandCount;
+        this.bandType = bandType;
+    }
+
+    public static InputType<ByteImage> single(Class<ByteImage> type) {
+        return new InputType<>(false, 1, type);
+    }
+
+    public static InputType<Consumer> withBands(int bandCount, Class<ByteImage> bandType) {
+        return new InputType<>(true, bandCount, bandType);
+    }
+}

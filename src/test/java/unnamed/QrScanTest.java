@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import boofcv.alg.fiducial.qrcode.QrCodeEncoder;
+import boofcv.alg.fiducial.qrcode.QrCodeGeneratorImage;
+import boofcv.struct.image.GrayU8;
+import java.util.List;
+import org.junit.Test;
+
+public class QrScanTest {
+  static final String UPN = "UPNQR\n\n\n\n\nJANEZ NOVAK\nDUNAJSKA 1\n1000 LJUBLJANA\n00000012345\n\n\nGDSV\nRacun 123\n"
+      + "15.01.2027\nSI56020360253863406\nSI0012-3456\nPODJETJE D.O.O.\nSLOVENSKA 10\n1000 LJUBLJANA\n200\n";
+
+  /** A QR code image made by an encoder, as a grey image. */
+  static ByteImage qrImage(String text) {
+    QrCodeGeneratorImage render = new QrCodeGeneratorImage(6);
+    render.render(new QrCodeEncoder().addBytes(text).fixate());
+    GrayU8 grey = render.getGray();
+    ByteImage image = new ByteImage(grey.width, grey.height);
+    for (int y = 0; y < grey.height; y++) {
+      System.arraycopy(grey.data, grey.startIndex + y * grey.stride, image.data, y * grey.width, grey.width);
+    }
+    return image;
+  }
+
+  @Test public void photoDetectorReadsAPaymentCodeOfTheSupportedFormat() {
+    QrDetector reader = QrDetectorFactory.create(new QrDetectorConfig(), ByteImage.class);
+    reader.process(qrImage(UPN));
+    List<QrDetection> found = reader.getDetections();
+    assertEquals(1, found.size());
+    assertEquals(UPN, found.get(0).message);
+    assertEquals(QrPayload.SUPPORTED_FORMAT, new QrPayload(found.get(0).message).getFormat());
+
+    reader.process(new ByteImage(120, 120));
+    assertTrue(reader.getDetections().isEmpty());
+  }
+
+  @Test public void cameraQueueHandsEachFramesResultsOutOnce() {
+    ResultQueue<ByteImage> queue = DetectorFactory.create(new QrDetector(), ByteImage.class);
+    queue.add(qrImage("https://example.test/pay"));
+    List<QrResult> results = queue.getResults();
+    assertEquals(1, results.size());
+    assertEquals("https://example.test/pay", results.get(0).text);
+    assertTrue(queue.getResults().isEmpty());
+    assertThrows(IllegalArgumentException.class, () -> DetectorFactory.create(new QrDetector(), Consumer.class));
+  }
+
+  @Test public void colourFrameBecomesTheMeanOfItsBands() {
+    Consumer colour = new Consumer(1, 1, 3);
+    colour.bands[0].data[0] = (byte) 255;
+    colour.bands[1].data[0] = (byte) 30;
+    colour.bands[2].data[0] = (byte) 0;
+    assertEquals(95, ImageConverter.convert(colour, null).get(0, 0));
+  }
+}
