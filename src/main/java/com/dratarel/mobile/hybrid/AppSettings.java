@@ -169,6 +169,14 @@ public class AppSettings
     }
 
     /**
+     * Stores a value of the app's preferences (PreferencesKeys), kept across starts.
+     */
+    public void put(String key, String value)
+    {
+        app.getPreferences().putString(key, value);
+    }
+
+    /**
      * Flags are stored in preferences as the string "true". Any non-empty stored value counts as
      * set.
      */
@@ -242,6 +250,11 @@ public class AppSettings
             StringBuffer buffer = app.readAsset(AssetsFiles.LANGUAGE_LIST);
             Gson gson = new Gson();
             return gson.fromJson(buffer.toString(), JsonData.class);
+        }
+
+        public Locale getCurrentLocale()
+        {
+            return getLocale();
         }
 
         public Locale getLocale()

@@ -475,6 +475,29 @@ public class HalApplication extends MultiDexApplication {
         return authToken;
     }
 
+    public AuthToken getOathToken() {
+        return getAuthToken();
+    }
+
+    /**
+     * True once a token is activated on this device.
+     */
+    public boolean hasProvisionedToken() {
+        return authToken != null && authToken.isProvisioningCompleted();
+    }
+
+    public boolean isOtpActivated() {
+        return hasProvisionedToken();
+    }
+
+    public Uri.Builder getServiceUri(String requestPath) {
+        return buildUri(requestPath);
+    }
+
+    public int getStringResourceId(String resourceName) {
+        return getStringId(resourceName);
+    }
+
     public AppConfig getAppConfig() {
         return this.appConfig;
     }
@@ -706,6 +729,15 @@ public class HalApplication extends MultiDexApplication {
             return HalApplication.this.preferences.getString(AppSettings.PreferencesKeys.RUN_TIME_PROPERTIES, null);
         }
 
+        // Other names callers use for the selected file: the run-time environment.
+        public String getEnvironment() { return getSelectedFileName(); }
+
+        public String getEnvironmentName() { return getSelectedFileName(); }
+
+        public String getPropertiesFile() { return getSelectedFileName(); }
+
+        public String getId() { return getSelectedFileName(); }
+
         public void saveSelectedFile(String fileName) {
             HalApplication.this.preferences.putString(AppSettings.PreferencesKeys.RUN_TIME_PROPERTIES, fileName);
         }
@@ -745,7 +777,7 @@ public class HalApplication extends MultiDexApplication {
         /**
          * The client id as a number (the Flik calls take it so); null when unset or not numeric.
          */
-        public Integer getId() {
+        public Integer getCurrentClientId() {
             try {
                 return clientId == null ? null : Integer.valueOf(clientId);
             } catch (NumberFormatException e) {

@@ -166,8 +166,20 @@ public class AppErrorHandler {
         reportError(String.valueOf(errorCode));
     }
 
+    public void handleErrorCode(int errorCode) {
+        reportErrorCode(errorCode);
+    }
+
+    public void handleErrorMessage(String errorCode) {
+        reportError(errorCode);
+    }
+
     public void handleError(Error error) {
         handleErrorWithFlag(error, true);
+    }
+
+    public void showError(Error error) {
+        handleError(error);
     }
 
     public void handleErrorWithFlag(Error error, boolean goBack) {

@@ -862,6 +862,44 @@ public class AppNavigator {
         navigateToView(fragmentClass, data, null);
     }
 
+    // Other names the screens use for the navigation above.
+    public void openFragment(Class<?> fragmentClass, JsonData data) { openFragmentWithData(fragmentClass, data); }
+
+    public void navigateTo(Class<?> fragmentClass) { openFragment(fragmentClass); }
+
+    public void navigateTo(Class<?> fragmentClass, JsonData data) { openFragmentWithData(fragmentClass, data); }
+
+    public void navigateToWithData(Class<?> fragmentClass, JsonData data) { openFragmentWithData(fragmentClass, data); }
+
+    public void backTo(Class<?> fragmentClass) { openFragment(fragmentClass); }
+
+    public void navigateToForResult(Class<?> fragmentClass, JsonData data, AbstractBaseFragment calleeFragment) {
+        navigateToView(fragmentClass, data, calleeFragment);
+    }
+
+    public void navigateToFromFragment(Class<?> fragmentClass, JsonData data, AbstractBaseFragment calleeFragment) {
+        navigateToView(fragmentClass, data, calleeFragment);
+    }
+
+    public void goBack() { navigateBack(); }
+
+    public void navigateHome() { openHomeView(); }
+
+    public void callPhone(String phone) { dialPhone(phone); }
+
+    public void openDirections(Uri directions) { openNavigation(directions); }
+
+    public void openWebLink(String url) { openWeb(url); }
+
+    /**
+     * Loads the page at path in the web view; without a path the page already there is shown.
+     */
+    public void openPath(String path) {
+        openUrl(path, path == null ? OpenAction.WebOpenOnly : OpenAction.WebLoadUrl);
+    }
+
+    public void loadPage(String path) { openPath(path); }
+
     /**
      * Null classes and classes that are neither fragments nor activities are ignored. Any activity
      * class opens DemoActivity in a new task.
@@ -1146,7 +1184,7 @@ public class AppNavigator {
 
             if (AppState.instance.getLoggedIn()) {
 
-                activity.startFlikAfterLogin(false, activity.app.getClientInfo().getId());
+                activity.startFlikAfterLogin(false, activity.app.getClientInfo().getCurrentClientId());
 
             } else if (AppState.instance.getSessionActive() || AppState.instance.getLoggedIn()) {
 

@@ -353,6 +353,12 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
 
     public AppNavigator getNavigationManager() { return getNavigator(); }
 
+    public AppSettings getSettings() { return getApp().getSettings(); }
+
+    public void showProgressDialog() { showProgress(); }
+
+    public boolean isAnyDialogOpen() { return isDialogShowing(); }
+
     public String getPageName() {
         return pageName;
     }
@@ -1053,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         }
         else if (menuItem.getNativeClass() == FlikHomeFragment.class)
         {
-            startFlikAfterLogin(false, this.app.getClientInfo().getId());
+            startFlikAfterLogin(false, this.app.getClientInfo().getCurrentClientId());
             return;
         }
 
@@ -1111,6 +1117,14 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
             Intent intent = MainActivity.this.getIntent();
             Bundle bundle = intent != null ? intent.getExtras() : null;
             return bundle == null || !bundle.getBoolean(SplashActivity.EXTRA_NORMAL_APP_START);
+        }
+
+        /**
+         * No redirect is pending after this.
+         */
+        public void clear() {
+            this.skipNext = false;
+            this.checked = true;
         }
 
         public boolean shouldRedirect() {
@@ -3401,7 +3415,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         if (!flikViewModel.getPaymentDocId().hasActiveObservers()) {
             flikViewModel.getPaymentDocId().observe(this, this::handleFlikPaymentDocResponse);
         }
-        flikViewModel.loadPaymentDocId(app.getClientInfo().getClientId(), paymentRequestId);
+        flikViewModel.loadPaymentDocId(app.getClientInfo().getCurrentClientId(), paymentRequestId);
     }
 
     private void handleFlikPaymentDocResponse(CustomResponse response)
@@ -3431,7 +3445,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         if (!flikViewModel.getRejectResult().hasActiveObservers()) {
             flikViewModel.getRejectResult().observe(this, this::handleFlikRejectResponse);
         }
-        flikViewModel.rejectPaymentRequest(app.getClientInfo().getClientId(), paymentRequestId);
+        flikViewModel.rejectPaymentRequest(app.getClientInfo().getCurrentClientId(), paymentRequestId);
     }
 
     private void handleFlikRejectResponse(CustomResponse<ReceivedRequestItem> response)

@@ -10,6 +10,11 @@ data class NavigateTo(
     var openPayMainPage: Boolean = false,
     var openPayManualInputFormPage: Pair<Boolean, JsonData?> = Pair(false, null)
 ) {
+    /** The Flik screens' name for flikHomePage: back returns to the Flik home. */
+    var loggedIn: Boolean
+        get() = flikHomePage
+        set(value) { flikHomePage = value }
+
     /**
      * Only the flag of openPayManualInputFormPage counts; its JsonData may be null.
      */

@@ -39,7 +39,7 @@ class NativeFragmentLoader(
      */
     private fun handleMainView(): Boolean {
         if (viewName == FLIK_HOME_PAGE) {
-            activity.startFlikAfterLogin(false, activity.app.clientInfo.id)
+            activity.startFlikAfterLogin(false, activity.app.clientInfo.currentClientId)
             return true
         }
         return false

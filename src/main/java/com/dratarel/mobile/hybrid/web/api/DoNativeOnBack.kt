@@ -5,7 +5,7 @@ import com.dratarel.mobile.hybrid.activity.MainActivity
 class DoNativeOnBack(activity: MainActivity?) : AbstractOnWebEvent(activity) {
 
     private fun navigateBack() {
-        activity.navigator.navigateBack()
+        activity.navigator.goBack()
     }
 
     override fun buildScript(json: String?): String? {
