@@ -66,7 +66,7 @@ class MonthYearPickerDialog(
         val mainActivity = activity as MainActivity
         // The months array is zero-based, hence month - 1, and it uses the user's configured
         // locale rather than the device default.
-        var monthName = DateFormatSymbols.getInstance(mainActivity.app.appConfig.userSettings.locale).months[month - 1]
+        var monthName = DateFormatSymbols.getInstance(mainActivity.app.settings.languages.locale).months[month - 1]
         // Strips leading and trailing spaces and control characters.
         monthName = monthName.trim { it <= ' ' }
 
