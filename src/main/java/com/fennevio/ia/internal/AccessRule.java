@@ -12,7 +12,7 @@ public final class AccessRule
   private Long id;
   private String action;
   private String name;
-  private List<RuleCondition> conditions = new ArrayList();
+  private List<OsRulesChecker> conditions = new ArrayList();
 
   public final Long getId()
   {
@@ -39,7 +39,7 @@ public final class AccessRule
     this.name = name;
   }
 
-  protected final void addCondition(RuleCondition condition)
+  protected final void addCondition(OsRulesChecker condition)
   {
     this.conditions.add(condition);
   }
@@ -58,7 +58,7 @@ public final class AccessRule
     {
       Iterator iterator = this.conditions.iterator();
       while (iterator.hasNext()) {
-        if (((RuleCondition)iterator.next()).isMatched()) {
+        if (((OsRulesChecker)iterator.next()).check()) {
           return true;
         }
       }

@@ -3,7 +3,7 @@ package com.fennevio.ia.internal;
 /**
  * Status-code exception fixed to 409, the HTTP Conflict status.
  */
-public final class ConflictException extends StatusCodeException
+public final class ConflictException extends HttpStatusException
 {
   public ConflictException()
   {

@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+
 import java.util.List;
 
 /**
@@ -9,14 +11,14 @@ public final class DEREncodableVector {
 	/**
 	 * The entries.
 	 */
-	private final List<InfoEntry> entries;
+	private final List<Parameter> entries;
 
 	/**
 	 * Creates a new instance.
 	 *
 	 * @param entries The entries. Must not be {@code null}.
 	 */
-	public DEREncodableVector(final List<InfoEntry> entries) {
+	public DEREncodableVector(final List<Parameter> entries) {
 		// The list is stored as given, so later changes to it show up in describe().
 		this.entries = entries;
 	}
@@ -30,8 +32,8 @@ public final class DEREncodableVector {
 		StringBuilder sb = new StringBuilder();
 		// Each entry adds "name:type:value " with a trailing space; an empty list gives an empty
 		// string.
-		for (InfoEntry en : this.entries) {
-			sb.append(en.getName());
+		for (Parameter en : this.entries) {
+			sb.append(en.getId());
 			sb.append(':');
 			sb.append(en.getType());
 			sb.append(':');

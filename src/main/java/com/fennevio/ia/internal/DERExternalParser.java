@@ -69,7 +69,7 @@ public final class DERExternalParser extends ErrorObject {
 	public final JsonMap toJSONObject() {
 		// Details are added only when present, under jsonKey or "hid_error" when the key is null.
 		// For example, jsonKey null with details {a:1} adds "hid_error": {a:1}.
-		JsonMap json = super.toJSONObject();
+		JsonMap json = new JsonMap(super.toJSONObject());
 		if (details != null) {
 			json.put(jsonKey != null ? jsonKey : "hid_error", details);
 		}

@@ -22,10 +22,10 @@ public class OsRulesChecker {
 		private int osVersion = -1;
 		private int maxOsVersion = -1;
 		private int minOsVersion = -1;
-		private ObjectStoreData store = null;
+		private DeviceInfoProvider store = null;
 
     public OsRulesChecker(Context context) {
-        this.store = new DERSetParser(context);
+        this.store = new AndroidDeviceInfoProvider(context);
     }
 
     /**
@@ -70,9 +70,9 @@ public class OsRulesChecker {
         LOG.debug("-->");
 				String message="";;
         // Local values are read once and compared against each rule that is set.
-        char[] localVersion=store.main("osversion");
-        char[] localKeystore = store.main("keystore");
-        char[] localRooted = store.main("isrooted");
+        char[] localVersion=store.getValue("osversion");
+        char[] localKeystore = store.getValue("keystore");
+        char[] localRooted = store.getValue("isrooted");
 				// An unparsable local version (-1) never fails a version rule. Rules are tried in
 				// order, and only the first mismatch is logged.
 				if(osVersion!=-1 && (parseVersion(new String(localVersion))!=osVersion && parseVersion(new String(localVersion))!=-1)){

@@ -30,9 +30,9 @@ public final class ProvisioningRuleParser {
 	 * @param jsonObject JSON to be parsed.
 	 * @return The object model.
 	 */
-	public final List<ProvisioningRule> parse(JsonMap jsonObject) {
+	public final List<AccessRule> parse(JsonMap jsonObject) {
 		// Returns an empty list when the "provisioning" key is absent. The result is never null.
-		List<ProvisioningRule> values = new ArrayList<ProvisioningRule>();
+		List<AccessRule> values = new ArrayList<AccessRule>();
 
 		JsonArray provisioning = (JsonArray) jsonObject.get("provisioning");
 		if (provisioning != null) {
@@ -42,14 +42,14 @@ public final class ProvisioningRuleParser {
 				// Entries without a "phonestates" array are skipped entirely, including their
 				// outcome, message and rule id.
 				if (phoneStates != null) {
-					ProvisioningRule rule = new ProvisioningRule();
+					AccessRule rule = new AccessRule();
 					String outcome = (String) provisioningObject.get("outcome");
 					String message = (String) provisioningObject.get("message");
 					// "ruleid" must be a Long or null; any other JSON type fails the cast.
 					Long ruleId = (Long) provisioningObject.get("ruleid");
-					rule.setOutcome(outcome);
-					rule.setMessage(message);
-					rule.setRuleId(ruleId);
+					rule.setAction(outcome);
+					rule.setName(message);
+					rule.setId(ruleId);
 					for (int j = 0; j < phoneStates.size(); j++) {
 						JsonMap phoneStateObject = (JsonMap) phoneStates.get(j);
 						String os = (String) phoneStateObject.get("os");
@@ -61,7 +61,7 @@ public final class ProvisioningRuleParser {
 							boolean hasMinVersion = phoneStateObject.containsKey("minosversion");
 							boolean hasMaxVersion = phoneStateObject.containsKey("maxosversion");
 							boolean rootedKey = phoneStateObject.containsKey("isRooted");
-							RuleCondition condition = new RuleCondition(context);
+							OsRulesChecker condition = new OsRulesChecker(context);
 							if (hasKeystore) {
 								condition.setKeystore((String) phoneStateObject.get("keystore"));
 							}
