@@ -3,7 +3,7 @@ package com.fennevio.ia.internal;
 /**
  * Indicates server error.
  */
-public abstract class DERGraphicString extends Exception {
+public abstract class DERGraphicString extends ScimException {
 	/**
 	 * The error message.
 	 */

@@ -1,4 +1,10 @@
 package com.fennevio.ia.internal;
 
-public class ForbiddenException extends Exception {
+/**
+ * Forbidden error (HTTP 403).
+ */
+public class ForbiddenException extends HttpStatusException {
+    public ForbiddenException(String detail) {
+        super(403, detail);
+    }
 }

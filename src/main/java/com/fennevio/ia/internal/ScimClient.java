@@ -57,7 +57,7 @@ public class ScimClient {
     public ScimClient(URL serverUrl, String path, String accessToken, HostnameVerifier hostnameVerifier, SSLSocketFactory sslSocketFactory, long connectTimeout, long retryLimit) throws MalformedURLException {
         this.baseUrl = new URL(serverUrl.toString() + (path.startsWith("/") ? "" : "/") + path);
         this.accessToken = accessToken;
-        this.objectMapper = JsonMapperProvider.getMapper();
+        this.objectMapper = DERInteger.createObjectMapper();
         this.hostnameVerifier = hostnameVerifier;
         this.sslSocketFactory = sslSocketFactory;
         this.connectTimeout = connectTimeout;
@@ -226,11 +226,11 @@ public class ScimClient {
             } else if (responseCode == 403) {
                 throw new ForbiddenException(errorResponse.getDetail());
             } else if (responseCode == 400) {
-                throw new BadRequestException(errorResponse.getScimType(), errorResponse.getDetail());
+                throw new DERGeneralString(errorResponse.getScimType(), errorResponse.getDetail());
             } else if (responseCode == 409) {
                 throw new ConflictException(errorResponse.getScimType(), errorResponse.getDetail());
             } else if (responseCode == 404) {
-                throw new ResourceNotFoundException(errorResponse.getDetail());
+                throw new DERGenerator(errorResponse.getDetail());
             } else if (responseCode > 400 && responseCode < 500) {
                 throw new ScimException(responseCode, errorResponse.getDetail());
             } else {
@@ -317,7 +317,7 @@ public class ScimClient {
     /**
      * No body is sent, so only the Accept header is used. Error handling matches post.
      */
-    public final String get(String path) throws ScimException, ResourceNotFoundException, ScimException, ScimClientException {
+    public final String get(String path) throws ScimException, DERGenerator, ScimException, ScimClientException {
         try {
             URL url = new URL(this.baseUrl.toString() + (path.startsWith("/") ? "" : "/") + path);
             return this.execute(url, "GET", (String)null, acceptHeaders);
