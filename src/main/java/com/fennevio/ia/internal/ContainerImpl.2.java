@@ -1,8 +1,5 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.service.exception.SerialNumberRequiredException;
-import com.fennevio.ia.service.protectionpolicy.LockPolicy;
-
 import android.content.Context;
 
 import com.fennevio.ia.service.beans.ConnectionConfiguration;

@@ -1741,7 +1741,7 @@ public class ContainerImpl implements Container, Comparable {
                     }
                     KeyGenerator keyGen;
                     try {
-                        keyGen = KeyGenerator.getInstance("AES", CryptoProvider.NAME);
+                        keyGen = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                         keyGen.init(512);
                         appKey = keyGen.generateKey();
                     } catch (Throwable tt) {

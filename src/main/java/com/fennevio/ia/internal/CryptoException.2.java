@@ -1,7 +1,5 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.service.exception.BaseException;
-
 public final class CryptoException extends BaseException {
 
 	/**

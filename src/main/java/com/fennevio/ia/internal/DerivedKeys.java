@@ -68,7 +68,7 @@ public final class DerivedKeys {
 	public static byte[] derive(String hashAlg, byte[] secret, byte[] params, byte[] spki, byte[] publicKey, byte[] initVector, byte[] nftd) throws NoSuchAlgorithmException {
 		final MessageDigest messageDigest;
 		try {
-			messageDigest = MessageDigest.getInstance(hashAlg, CryptoProvider.provider);
+			messageDigest = MessageDigest.getInstance(hashAlg, CryptoProvider.providerName);
 		} catch (Exception e) {
 			throw new NoSuchAlgorithmException("No such provider");
 		}

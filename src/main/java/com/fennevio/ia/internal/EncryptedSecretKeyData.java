@@ -62,7 +62,7 @@ public class EncryptedSecretKeyData
 			System.arraycopy(salt, 0, iv, 0, 16);
 			final IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 			final Cipher cipher =
-				Cipher.getInstance("AES/CBC/PKCS5Padding", CryptoProvider.PROVIDER_NAME);
+				Cipher.getInstance("AES/CBC/PKCS5Padding", CryptoProvider.providerName);
 			cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec);
 			encryptedPw = cipher.doFinal(bArrayInput);
 			cArrayOutput = Converter.toChars(encryptedPw);

@@ -249,7 +249,7 @@ public class KeyEstablishment implements ProtocolHandler {
 				// build a public key from ECC parameters
 				logger.info("Get server public key");
 
-				KeyFactory ecKeyFactory = KeyFactory.getInstance("ECDH", CryptoProvider.PROVIDER_NAME);
+				KeyFactory ecKeyFactory = KeyFactory.getInstance("ECDH", CryptoProvider.providerName);
 				ECPoint w = new ECPoint(x, y);
 
 				ECParameterSpec ecParamSpec = CryptoProvider.getInstance().getCurveParameters(crvPublicKey);
@@ -262,12 +262,12 @@ public class KeyEstablishment implements ProtocolHandler {
 				// generate local Diffie-Hellman key pair based on the supplied
 				// parameters
 				ECGenParameterSpec ecGenParameterSpec = new ECGenParameterSpec(crvPublicKey);
-				KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("ECDH", CryptoProvider.PROVIDER_NAME);
+				KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("ECDH", CryptoProvider.providerName);
 				keyPairGenerator.initialize(ecGenParameterSpec, getRandom());
 				KeyPair keyPair = keyPairGenerator.generateKeyPair();
 
 				// generate shared secret
-				KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH", CryptoProvider.PROVIDER_NAME);
+				KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH", CryptoProvider.providerName);
 				keyAgreement.init(keyPair.getPrivate());
 				keyAgreement.doPhase(ecPublicKey, true);
 				byte[] sharedSecret = keyAgreement.generateSecret("AES").getEncoded();

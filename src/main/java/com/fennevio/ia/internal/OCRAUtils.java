@@ -53,7 +53,7 @@ public final class OCRAUtils {
     private static String digest(String algorithm, byte[] data) {
         MessageDigest messageDigest;
         try {
-            messageDigest = MessageDigest.getInstance(algorithm, CryptoProvider.PROVIDER);
+            messageDigest = MessageDigest.getInstance(algorithm, CryptoProvider.providerName);
         } catch (NoSuchAlgorithmException|NoSuchProviderException e) {
             LOG.e(e.getMessage());
             return null;

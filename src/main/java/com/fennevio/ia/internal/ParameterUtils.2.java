@@ -1,7 +1,5 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.service.exception.AuthenticationException;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

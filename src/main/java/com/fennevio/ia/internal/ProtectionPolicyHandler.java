@@ -516,7 +516,7 @@ public class ProtectionPolicyHandler implements ProtocolHandler {
 			// with the "messagehash" field.
 			try {
 				final MessageDigest md = MessageDigest.getInstance("SHA-256",
-						CryptoProvider.NAME);
+						CryptoProvider.providerName);
 				md.update(message64);
 				message64 = md.digest();
 				if (LOG.isDebugEnabled())

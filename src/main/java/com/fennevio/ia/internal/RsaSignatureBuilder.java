@@ -180,7 +180,7 @@ public final class RsaSignatureBuilder {
         byte[] tbs = buildTbs(modulus, exponent);
 
         Signature signatureGenerator = Signature.getInstance(getSignatureAlgorithmName(),
-            CryptoProvider.provider);
+            CryptoProvider.providerName);
         signatureGenerator.initSign(keyPair.getPrivate(), CryptoProvider.getInstance().getRandom());
         // The exact DER bytes of tbs are signed, so any change to buildTbs changes what is signed.
         signatureGenerator.update(tbs);
