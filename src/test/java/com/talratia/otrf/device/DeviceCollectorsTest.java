@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
 
 /** The collectors are private statics that the engine calls through JNI; the tests call them the same way. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,16 @@ public class DeviceCollectorsTest {
     assertEquals(app.getResources().getConfiguration().orientation, collect(DeviceInfo.class, "getOrientation", app));
     assertEquals(app.getPackageName(), collect(PackageUtils.class, "currentPackageName", app));
     assertEquals(Build.VERSION.SDK_INT, collect(DeviceInfo.class, "getSdkVersion"));
+  }
+
+  @Test public void packageXmlFilesOpenAsParsers() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    XmlPullParser parser = ResourceUtils.openXmlParser(app, app.getPackageName(), "/AndroidManifest.xml");
+    while (parser.next() != XmlPullParser.START_TAG) {
+    }
+    assertEquals("manifest", parser.getName());
+    assertNull(ResourceUtils.openXmlParser(app, app.getPackageName(), "lib/settings.xml"));
+    assertNull(ResourceUtils.openXmlParser(app, "no.such.package", "AndroidManifest.xml"));
   }
 
   @Test public void accountEmailsNeedThePermissionAndKeepOnlyAddresses() throws Exception {
