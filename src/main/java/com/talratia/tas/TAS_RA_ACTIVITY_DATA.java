@@ -7,10 +7,6 @@ public class TAS_RA_ACTIVITY_DATA {
 
 	private transient long handle;
 
-	public TAS_RA_ACTIVITY_DATA(long handle) {
-		this.handle = handle;
-	}
-
 	public long pointer() {
 		return handle;
 	}
