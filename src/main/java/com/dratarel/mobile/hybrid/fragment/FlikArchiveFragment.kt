@@ -51,7 +51,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
                     hideProgress()
                     // A successful response with no data is shown the same way as EMPTY.
                     if (resource.data != null) {
-                        adapter.updateData(activity, resource.data!!, getHalApplication().appSettings)
+                        adapter.updateData(activity, resource.data!!, getHalApplication().settings)
                     } else {
                         showEmptyState()
                     }
@@ -71,7 +71,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
             }}
         // Bound to viewLifecycleOwner, so updates stop being delivered once this view is
         // destroyed.
-        viewModel!!.receivedRequests.observe(viewLifecycleOwner, observer)
+        viewModel!!.getReceivedRequests().observe(viewLifecycleOwner, observer)
     }
 
     private fun showEmptyState() {
@@ -99,6 +99,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        _binding = FragmentFlikArchiveBinding.bind(view)
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.rvArchiveFlikRequests)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
