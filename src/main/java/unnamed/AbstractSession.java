@@ -79,6 +79,11 @@ abstract class AbstractSession {
 			this.code = code;
 		}
 
+		/** Forgets the code last read. */
+		public void reset() {
+			code = -1;
+		}
+
 		public int getCode() {
 			return code;
 		}

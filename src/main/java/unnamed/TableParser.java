@@ -538,18 +538,18 @@ class TableParser extends AbstractSession
                    int expected;
                    if (step % 2 == 0) {
                       table = this.findRule(decryptString(8, (char)16857, 84).intern());
-                      savedWidth = table.width;
-                      table.width = 22;
+                      savedWidth = table.limit;
+                      table.limit = 22;
                       expected = 18;
                    }
                    else {
                       table = this.findRule(decryptString(89, (char)16857, 51).intern());
-                      savedWidth = table.width;
-                      table.width = 11;
+                      savedWidth = table.limit;
+                      table.limit = 11;
                       expected = 127;
                    }
                    this.writeRules(mode, bitBuffer, expected);
-                   table.width = savedWidth;
+                   table.limit = savedWidth;
                    step = counter2 + 0xF;
                    counter1 = step % 128;
                    if (step % 2 == 0) {
