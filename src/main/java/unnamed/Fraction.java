@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A secret value (a PIN, password or one-time code) held as bytes that can be wiped: copied,
- * joined, read out and released when done.
+ * A secret value (a PIN, password or one-time code) held as bytes that can be wiped: its length in
+ * characters, joined with another value, copied.
  */
-public interface Fraction {
+public interface Fraction extends Content {
 
     /** Length of the value, in characters. */
     int scale();
@@ -13,21 +13,6 @@ public interface Fraction {
     Fraction add(Fraction augend);
 
     /** An independent copy of the value. */
+    @Override
     Fraction copy();
-
-    Object clone() throws CloneNotSupportedException;
-
-    /** Makes the value ready for use; returns it. */
-    Duplicable prepare();
-
-    /** The value's bytes (a copy). */
-    byte[] toByteArray();
-
-    /** Wipes the value. */
-    void reset();
-
-    /** Wipes the value and gives up its storage. */
-    void release();
-
-    void close();
 }
