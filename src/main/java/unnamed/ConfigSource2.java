@@ -22,5 +22,9 @@ public interface ConfigSource2 {
 
     byte readKind() throws StorageException1, SecurityException1, ParseException2, CryptoException2;
 
+    byte[] readPayload() throws CodedException2;
+
+    byte[] readBuffer();
+
     int readSize() throws StorageException1, SecurityException1, ParseException2, CryptoException2;
 }

@@ -44,7 +44,9 @@ interface NativeLibrary extends Library {
 
     int readNextByteInto(Pointer handle, byte[] out);
 
-    int readTagInto(Pointer handle, int[] out);
+    int readTagInto(Pointer handle, byte[] out);
+
+    int readSizeInto(Pointer handle, int[] out);
 
     int readStatusInto(Pointer handle, int[] out);
 

@@ -69,7 +69,7 @@ public class NativeSessionBridge {
          request.init();
          request.setHandle(handle);
          result = request.execute();
-         reference.g(request.getResult());
+         reference.setValue(request.getResult());
          stateB = ((stateA & 43) + (stateA | 43)) % 128;
       } catch (IOException e) {
          result = -100;

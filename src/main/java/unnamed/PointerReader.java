@@ -271,7 +271,7 @@ public class PointerReader implements ConfigSource2 {
         try {
             StringDecoder.checkStatus(rc);
         } catch (CryptoException2 e) {
-            int code = e.getSubErrorCode();
+            int code = e.getCode();
 
             String isoCode;
             try {

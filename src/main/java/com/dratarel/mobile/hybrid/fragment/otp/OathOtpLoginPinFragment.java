@@ -279,7 +279,7 @@ public class OathOtpLoginPinFragment extends AbstractOathOtpCalculator {
                            final String type, String baseVersion, final WebLoadListener listener)
     {
         String body = DoLogin.buildLoginJson(authId, otp, tokenSerialNumber, type, baseVersion);
-        new DoLogin(activity).sendRequest(body, listener);
+        new DoLogin(activity).executeWithListener(body, listener);
     }
 
     protected LoginTask createLoginTask(AppConfig request)

@@ -118,7 +118,7 @@ public class OathOtpSignDocumentPinFragment extends AbstractOathOtpCalculator {
                     }
                 };
 
-                new DoSignDocumentProceed(activity).sendProceed(DoSignDocumentProceed.buildSignProceedJson(form, type, authId, signature, tokenSerialNumber), listener);
+                new DoSignDocumentProceed(activity).executeWithListener(DoSignDocumentProceed.buildSignProceedJson(form, type, authId, signature, tokenSerialNumber), listener);
             }
             else
             {
