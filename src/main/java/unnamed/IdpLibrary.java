@@ -7,7 +7,7 @@ interface IdpLibrary extends Library {
     /**
      * INSTANCE is created once, when the interface is initialized.
      */
-    IdpLibrary INSTANCE = Native.load("idp-shared",IdpLibrary.class);
+    IdpLibrary INSTANCE = IdpShared.load(IdpLibrary.class);
 
     /**
      * JNA binds Q0 by name, so renaming it breaks the native binding.

@@ -4,7 +4,7 @@ import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 interface IdpLibrary10 extends Library {
-	IdpLibrary10 library = Native.load("idp-shared", IdpLibrary10.class);
+	IdpLibrary10 library = IdpShared.load(IdpLibrary10.class);
 
 	// bound by name to the function the native library exports
 	int z1(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth);

@@ -7,7 +7,7 @@ interface IdpLibrary3 extends Library {
    /**
     * Created once when the interface is initialized and shared by every caller.
     */
-   IdpLibrary3 INSTANCE = Native.load("idp-shared", IdpLibrary3.class);
+   IdpLibrary3 INSTANCE = IdpShared.load(IdpLibrary3.class);
 
    // Bound by name to the native export.
    int X(Object first, Object second, Object third);

@@ -7,7 +7,7 @@ import com.sun.jna.Native;
  * JNA binding to the idp-shared native library.
  */
 interface IdpLibrary6 extends Library {
-	IdpLibrary6 instance = Native.load("idp-shared", IdpLibrary6.class);
+	IdpLibrary6 instance = IdpShared.load(IdpLibrary6.class);
 
 	int s(Object msgIn, Object msgOutBought, Object memberCount);
 }

@@ -7,8 +7,7 @@ interface IdpLibrary7 extends Library {
     /**
      * One shared binding to the native library idp-shared.
      */
-    IdpLibrary7 INSTANCE = Native.load("idp-shared",
-            IdpLibrary7.class);
+    IdpLibrary7 INSTANCE = IdpShared.load(IdpLibrary7.class);
 
     int T0(Object pattern, Object filter);
 }

@@ -7,7 +7,7 @@ interface IdpLibraryHandle extends Library {
     /**
      * Loads the same native library name as IdpLibrary.
      */
-    IdpLibraryHandle INSTANCE = Native.load("idp-shared",IdpLibraryHandle.class);
+    IdpLibraryHandle INSTANCE = IdpShared.load(IdpLibraryHandle.class);
 
     /**
      * JNA binds w1 by name, so renaming it breaks the binding.

@@ -4,7 +4,7 @@ import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 interface IdpSharedLibrary extends Library {
-    IdpSharedLibrary INSTANCE = Native.load("idp-shared",IdpSharedLibrary.class);
+    IdpSharedLibrary INSTANCE = IdpShared.load(IdpSharedLibrary.class);
 
     int z0(Object src,Object dst,Object buf);
 }

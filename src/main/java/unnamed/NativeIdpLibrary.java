@@ -5,10 +5,10 @@ import com.sun.jna.Native;
 
 interface NativeIdpLibrary extends Library {
 	/**
-	 * Loaded once at class initialisation. If the native library is missing, JNA throws an error
-	 * there.
+	 * Loaded once at class initialisation. If the native library is missing, the idp-shared
+	 * stand-in answers instead.
 	 */
-	public static NativeIdpLibrary LIBRARY = Native.load("idp-shared", NativeIdpLibrary.class);
+	public static NativeIdpLibrary LIBRARY = IdpShared.load(NativeIdpLibrary.class);
 
 	public int S0(Object buffer1, Object buffer2);
 }

@@ -7,7 +7,7 @@ interface NativeIdpLibrary2 extends Library {
     /**
      * Shared instance, bound to the "idp-shared" library when the interface is first initialised.
      */
-    NativeIdpLibrary2 INSTANCE = Native.load("idp-shared", NativeIdpLibrary2.class);
+    NativeIdpLibrary2 INSTANCE = IdpShared.load(NativeIdpLibrary2.class);
 
     int Z0(Object a, Object b);
 }
