@@ -1,9 +1,7 @@
 package unnamed;
 
-/** An error status of the native crypto core, with its category and code. */
-public class CryptoException2 extends Exception {
-    private final int category;
-    private final int code;
+/** An error status of the native crypto core: its category (the error code) and its code (the sub-code). */
+public class CryptoException2 extends CodedException2 {
 
     public CryptoException2(String message) {
         this(message, 0);
@@ -14,16 +12,14 @@ public class CryptoException2 extends Exception {
     }
 
     public CryptoException2(int category, int code, String message) {
-        super(message);
-        this.category = category;
-        this.code = code;
+        super(category, code, "%s", message);
     }
 
     public int getCategory() {
-        return category;
+        return getErrorCode();
     }
 
     public int getCode() {
-        return code;
+        return getSubErrorCode();
     }
 }
