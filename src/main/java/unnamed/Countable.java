@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supertype of objects that report a count (it declares no members).
+ */
+public interface Countable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the counter cells.
+ */
+abstract class CounterBase {
+}
