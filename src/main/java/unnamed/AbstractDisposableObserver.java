@@ -5,7 +5,7 @@ public abstract class AbstractDisposableObserver<T> implements Observer2<T> {
 
     protected final void disposeUpstream() {
         final Disposable upstream = this.upstream;
-        this.upstream = DisposableState.DISPOSED;
+        this.upstream = DisposableHelper.DISPOSED;
         upstream.dispose();
     }
 

@@ -9,7 +9,7 @@ public final class CompletingHandler extends FlowableBase {
     }
 
     @Override
-    public void complete(CompletableObserver observer) {
+    protected void subscribeActual(CompletableObserver observer) {
         Errors.complete(observer);
     }
 

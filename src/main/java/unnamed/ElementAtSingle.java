@@ -19,7 +19,7 @@ public final class ElementAtSingle<T> extends Single<T> implements Fuseable<T> {
    }
 
    @Override
-   public Observable2<T> fuse() {
+   public Observable<T> fuse() {
       return ErrorReporter2.wrap(new ElementAtObservable<>(this.source, this.index, this.defaultValue, true));
    }
 

@@ -4,16 +4,16 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SwitchMapMaybeOperator<T, R> extends Observable2<R>
+public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
 {
 
-  final Observable2<T> source;
+  final Observable<T> source;
 
   final Function<? super T, ? extends SingleSource<? extends R>> mapper;
 
   final boolean delayErrors;
 
-  public SwitchMapMaybeOperator(Observable2<T> source, Function<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors)
+  public SwitchMapMaybeOperator(Observable<T> source, Function<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors)
   {
     this.source = source;
     this.mapper = mapper;

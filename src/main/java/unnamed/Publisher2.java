@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A Flux implemented by a source operator.
+ */
+public abstract class Publisher2<T> extends Flux<T> {
+}
