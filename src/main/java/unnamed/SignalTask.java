@@ -109,7 +109,7 @@ public class SignalTask extends AsyncOperation {
                 if (!request.isSupported()) {
                     throw new WrappedException(decryptReflective((short) 0, (byte) 95, -1761557553, 56, -1882458205).intern());
                 }
-                if (!request.isReady()) {
+                if (!request.isConfigured()) {
                     throw new ErrorException(4000, 6202, decryptReflective((short) 0, (byte) -34, -1761557462, -3, -1882458197).intern());
                 }
                 FingerprintKey key = request.getKey();
