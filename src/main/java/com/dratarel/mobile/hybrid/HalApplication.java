@@ -294,7 +294,7 @@ public class HalApplication extends MultiDexApplication {
 
         initBaseUrls();
 
-        this.settings.getLanguages().init(getBaseContext());
+        this.settings.getLanguages().applyLocale(getBaseContext());
 
         currentUrl = null;
 
@@ -355,6 +355,14 @@ public class HalApplication extends MultiDexApplication {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network means offline.
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    /**
+     * Whether pages may not upload files (the chooser's result is dropped); setting
+     * "app.file_upload.disabled", default false.
+     */
+    public boolean isFileUploadDisabled() {
+        return getSettings().getBoolean("app.file_upload.disabled", false);
     }
 
     public boolean isSecureFlag() {
@@ -465,6 +473,29 @@ public class HalApplication extends MultiDexApplication {
 
     public AuthToken getAuthToken() {
         return authToken;
+    }
+
+    public AuthToken getOathToken() {
+        return getAuthToken();
+    }
+
+    /**
+     * True once a token is activated on this device.
+     */
+    public boolean hasProvisionedToken() {
+        return authToken != null && authToken.isProvisioningCompleted();
+    }
+
+    public boolean isOtpActivated() {
+        return hasProvisionedToken();
+    }
+
+    public Uri.Builder getServiceUri(String requestPath) {
+        return buildUri(requestPath);
+    }
+
+    public int getStringResourceId(String resourceName) {
+        return getStringId(resourceName);
     }
 
     public AppConfig getAppConfig() {
@@ -698,6 +729,15 @@ public class HalApplication extends MultiDexApplication {
             return HalApplication.this.preferences.getString(AppSettings.PreferencesKeys.RUN_TIME_PROPERTIES, null);
         }
 
+        // Other names callers use for the selected file: the run-time environment.
+        public String getEnvironment() { return getSelectedFileName(); }
+
+        public String getEnvironmentName() { return getSelectedFileName(); }
+
+        public String getPropertiesFile() { return getSelectedFileName(); }
+
+        public String getId() { return getSelectedFileName(); }
+
         public void saveSelectedFile(String fileName) {
             HalApplication.this.preferences.putString(AppSettings.PreferencesKeys.RUN_TIME_PROPERTIES, fileName);
         }
@@ -731,6 +771,23 @@ public class HalApplication extends MultiDexApplication {
         private String clientId;
 
         private String deviceId;
+
+        private int openEinvoicesCount;
+
+        /**
+         * The client id as a number (the Flik calls take it so); null when unset or not numeric.
+         */
+        public Integer getCurrentClientId() {
+            try {
+                return clientId == null ? null : Integer.valueOf(clientId);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        public void setOpenEinvoicesCount(int openEinvoicesCount) {
+            this.openEinvoicesCount = openEinvoicesCount;
+        }
 
         public String getClientName() {
             return this.clientName;
