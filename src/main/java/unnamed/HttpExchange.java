@@ -19,7 +19,7 @@ public interface HttpExchange extends ApiResult, HttpNamedObject {
     /**
      * Do an exchange.
      */
-    ExchangeResult exchange( ExchangeResult.Kind name, Fraction it, Map<String, String> data) throws AccessDeniedException;
+    ExchangeResult exchange( ExchangeResult.Method name, Fraction it, Map<String, String> data) throws AccessDeniedException;
 
     /**
      * Get the HTTP response

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,78 +32,78 @@ private static int[] keyTable2;
     /**
      * the message locale
      */
-    @i7b(ˏ = "locale")
-    @zbb
+    @SerializedName("locale")
+    @Expose
     private final String locale;
 
     /**
      * the message contentType
      */
-    @i7b(ˏ = "contentType")
-    @zbb
+    @SerializedName("contentType")
+    @Expose
     private final String contentType;
 
     /**
      * the message content
      */
-    @i7b(ˏ = "content")
-    @zbb
+    @SerializedName("content")
+    @Expose
     private final Content content;
 
     /**
      * the message subject
      */
-    @i7b(ˏ = "subject")
-    @zbb
+    @SerializedName("subject")
+    @Expose
     private final Fraction subject;
 
     /**
      * the message creation date
      */
-    @i7b(ˏ = "createTime")
-    @zbb
+    @SerializedName("createTime")
+    @Expose
     private final Date createTime;
 
     /**
      * the email of who sends the email
      */
-    @i7b(ˏ = "from")
-    @zbb
+    @SerializedName("from")
+    @Expose
     private final String from;
 
     /**
      * the email of who receives the email
      */
-    @i7b(ˏ = "to")
-    @zbb
+    @SerializedName("to")
+    @Expose
     private final String to;
 
     /**
      * the email of who to reply to
      */
-    @i7b(ˏ = "replyTo")
-    @zbb
+    @SerializedName("replyTo")
+    @Expose
     private final String replyTo;
 
     /**
      * the id of the message thread
      */
-    @i7b(ˏ = "threadId")
-    @zbb
+    @SerializedName("threadId")
+    @Expose
     private final String threadId;
 
     /**
      * May be null, and so may any entry; prepare skips both.
      */
-    @i7b(ˏ = "attachments")
-    @zbb
+    @SerializedName("attachments")
+    @Expose
     private final Attachment[] attachments;
 
     /**
      * the meta data associated with the message
      */
-    @i7b(ˏ = "meta")
-    @zbb
+    @SerializedName("meta")
+    @Expose
     protected Map<String, String> meta;
 
     /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,24 +19,24 @@ public class MailPart extends AbstractLogger implements MessagePart {
     private static int stateB;
     private static int keySeed;
 
-    @JsonKey(value = "locale")
-    @Exposed
+    @SerializedName("locale")
+    @Expose
     private String locale;
 
-    @JsonKey(value = "contentType")
-    @Exposed
+    @SerializedName("contentType")
+    @Expose
     private String contentType;
 
-    @JsonKey(value = "content")
-    @Exposed
+    @SerializedName("content")
+    @Expose
     private Content content;
 
-    @JsonKey(value = "subject")
-    @Exposed
+    @SerializedName("subject")
+    @Expose
     private Fraction subject;
 
-    @JsonKey(value = "meta")
-    @Exposed
+    @SerializedName("meta")
+    @Expose
     protected Map<String, String> meta;
 
     static {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -10,38 +13,38 @@ public class MessageImpl extends AbstractLogger implements HttpMessageData {
     private static int cursor3, cursorNext;
     private static char[] alphabet;
     private static char padChar;
-    @FieldName(name = "locale")
-    @Exposed
+    @SerializedName("locale")
+    @Expose
     private String locale;
-    @FieldName(name = "contentType")
-    @Exposed
+    @SerializedName("contentType")
+    @Expose
     private String contentType;
-    @FieldName(name = "content")
-    @Exposed
+    @SerializedName("content")
+    @Expose
     private Content content;
-    @FieldName(name = "subject")
-    @Exposed
+    @SerializedName("subject")
+    @Expose
     private Fraction subject;
-    @FieldName(name = "createTime")
-    @Exposed
+    @SerializedName("createTime")
+    @Expose
     private Date createTime;
-    @FieldName(name = "from")
-    @Exposed
+    @SerializedName("from")
+    @Expose
     private String from;
-    @FieldName(name = "to")
-    @Exposed
+    @SerializedName("to")
+    @Expose
     private String to;
-    @FieldName(name = "replyTo")
-    @Exposed
+    @SerializedName("replyTo")
+    @Expose
     private String replyTo;
-    @FieldName(name = "threadId")
-    @Exposed
+    @SerializedName("threadId")
+    @Expose
     private String threadId;
-    @FieldName(name = "attachments")
-    @Exposed
+    @SerializedName("attachments")
+    @Expose
     protected Attachment[] attachments;
-    @FieldName(name = "meta")
-    @Exposed
+    @SerializedName("meta")
+    @Expose
     protected Map<String, String> meta;
 
     static {

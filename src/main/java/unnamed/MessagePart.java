@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,17 +10,17 @@ public class MessagePart implements Attachment {
     // state mixed on every call; its parity decides some of the return paths
     private static int counter;
     private static int seed = 1;
-    @i7b(ˏ = "subject")
-    @zbb
+    @SerializedName("subject")
+    @Expose
     private Fraction subject;
-    @i7b(ˏ = "contentType")
-    @zbb
+    @SerializedName("contentType")
+    @Expose
     private String contentType;
-    @i7b(ˏ = "content")
-    @zbb
+    @SerializedName("content")
+    @Expose
     private Content content;
-    @i7b(ˏ = "meta")
-    @zbb
+    @SerializedName("meta")
+    @Expose
     private Map<String, String> meta;
 
     /**
@@ -161,7 +164,7 @@ public class MessagePart implements Attachment {
     }
 
     @Override
-    public void dispose() {
+    public void prepare() {
         int current = seed;
         int shifted = current + 14;
         int mixed = (shifted & ~0) + (shifted | 0xffffffff);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,20 +17,20 @@ public class SessionContext extends AbstractLogger implements HttpExchange {
         charTable = new char[]{};
     }
 
-    @Column(value = "locale")
-    @Persist
+    @SerializedName("locale")
+    @Expose
     private String locale;
 
-    @Column(value = "mspFrame")
-    @Persist
+    @SerializedName("mspFrame")
+    @Expose
     private Content mspFrame;
 
-    @Column(value = "subject")
-    @Persist
+    @SerializedName("subject")
+    @Expose
     private Fraction subject;
 
-    @Column(value = "meta")
-    @Persist
+    @SerializedName("meta")
+    @Expose
     protected Map<String, String> meta;
 
     @Override
