@@ -10,12 +10,6 @@ public class UrlName {
         this.url = url;
     }
 
-    /** The part before "://", or null. */
-    public String getProtocol() {
-        int end = url.indexOf("://");
-        return end < 0 ? null : url.substring(0, end);
-    }
-
     @Override
     public String toString() {
         return url;
