@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A matrix whose elements are read and written as doubles.
+ */
+public interface Matrix4 extends Matrix {
+
+	double get(int row, int col);
+
+	void set(int row, int col, double value);
+
+	int getNumRows();
+
+	int getNumCols();
+}

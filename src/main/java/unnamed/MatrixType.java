@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Kind of storage behind a {@link Matrix}.
+ */
+public enum MatrixType {
+	/** Dense float values in row-major order ({@link Matrix32}). */
+	DENSE_ROW_MAJOR_32,
+	UNSPECIFIED
+}
