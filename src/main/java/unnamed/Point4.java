@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A point in 2D with float coordinates.
  */
-public class Point4 {
+public class Point4 implements java.io.Serializable {
 
 	public float x;
 
@@ -25,6 +25,17 @@ public class Point4 {
 	public void set(Point4 src) {
 		this.x = src.x;
 		this.y = src.y;
+	}
+
+	public float distanceTo(Point4 other) {
+		float dx = other.x - x;
+		float dy = other.y - y;
+		return (float) Math.sqrt(dx * dx + dy * dy);
+	}
+
+	public void reset() {
+		this.x = 0;
+		this.y = 0;
 	}
 
 	@Override
