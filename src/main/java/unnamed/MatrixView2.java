@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * A view of the rows row0 (inclusive) to row1 (exclusive) and columns col0 to col1 of a matrix.
+ */
+public class MatrixView2 {
+
+	public Object matrix;
+
+	public int row0;
+
+	public int row1;
+
+	public int col0;
+
+	public int col1;
+
+	public MatrixView2() {
+	}
+
+	public MatrixView2(Object matrix, int row0, int row1, int col0, int col1) {
+		this.matrix = matrix;
+		this.row0 = row0;
+		this.row1 = row1;
+		this.col0 = col0;
+		this.col1 = col1;
+	}
+}
