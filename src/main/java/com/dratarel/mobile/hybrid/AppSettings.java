@@ -168,6 +168,11 @@ public class AppSettings
         properties.put(key, value);
     }
 
+    public boolean isOathProvisioned()
+    {
+        return app.hasProvisionedToken();
+    }
+
     /**
      * Stores a value of the app's preferences (PreferencesKeys), kept across starts.
      */

@@ -70,6 +70,12 @@ public class HalApplication extends MultiDexApplication {
 
     private String sessionKey;
 
+    private String demoSession;
+
+    private String demoMode;
+
+    private String presetOtp;
+
     private boolean sessionActive = false;
 
     private boolean secureFlag = false;
@@ -473,6 +479,23 @@ public class HalApplication extends MultiDexApplication {
 
     public AuthToken getAuthToken() {
         return authToken;
+    }
+
+    /**
+     * A demo session, its mode and a preset one-time password replace the token's own codes
+     * (the OTP screens then show fixed codes). Nothing in this build starts a demo session, so
+     * these stay null.
+     */
+    public String getDemoSession() {
+        return demoSession;
+    }
+
+    public String getDemoMode() {
+        return demoMode;
+    }
+
+    public String getPresetOtp() {
+        return presetOtp;
     }
 
     public AuthToken getOathToken() {

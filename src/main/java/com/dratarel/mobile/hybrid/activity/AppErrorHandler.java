@@ -178,6 +178,14 @@ public class AppErrorHandler {
         handleErrorWithFlag(error, true);
     }
 
+    public void handleError(int errorCode) {
+        reportErrorCode(errorCode);
+    }
+
+    public void handleError(String errorCode) {
+        reportError(errorCode);
+    }
+
     public void showError(Error error) {
         handleError(error);
     }

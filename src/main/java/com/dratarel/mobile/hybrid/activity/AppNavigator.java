@@ -865,6 +865,10 @@ public class AppNavigator {
     // Other names the screens use for the navigation above.
     public void openFragment(Class<?> fragmentClass, JsonData data) { openFragmentWithData(fragmentClass, data); }
 
+    public void openFragment(Class<?> fragmentClass, JsonData data, AbstractBaseFragment calleeFragment) {
+        navigateToView(fragmentClass, data, calleeFragment);
+    }
+
     public void navigateTo(Class<?> fragmentClass) { openFragment(fragmentClass); }
 
     public void navigateTo(Class<?> fragmentClass, JsonData data) { openFragmentWithData(fragmentClass, data); }
