@@ -98,4 +98,26 @@ public class IPQRDefaultNoopInterface implements IPQRMobileInterface {
 
     @Override
     public void openSettings() { }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return false;
+    }
+
+    @Override
+    public void setLanguage(String languageId) { }
+
+    @Override
+    public void changeClient(String clientName, Integer clientId) { }
+
+    @Override
+    public void startScan() { }
+
+    @Override
+    public void showCode() { }
 }

@@ -50,6 +50,18 @@ public interface IPQRMobileInterface {
     void showNotification(Integer enumNotifType, String status, String notificationMessage);
     void release();
 
+    boolean isEnabled();
+
+    boolean isInitialized();
+
+    void setLanguage(String languageId);
+
+    void changeClient(String clientName, Integer clientId);
+
+    void startScan();
+
+    void showCode();
+
     // UI METHODS
     void openSettings();
 }

@@ -1,0 +1,68 @@
+package com.dratarel.mobile.hybrid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.service.SessionTerminationTimerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import bankserver.BankServer;
+
+/**
+ * Starts the app as the launcher does: the bank server stand-in on a free port of this machine
+ * (the app pointed at it through its mobile.http.authority setting) and the session timer service
+ * MainActivity binds to, then SplashActivity, whose
+ * start of MainActivity the host carries out. The permission request MainActivity makes stays
+ * unanswered, as on a first start before the user answers it.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static BankServer startServer() throws Exception {
+        BankServer server = BankServer.start(0, "hal");
+        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
+        app.initBaseUrls();
+        // The host runs the session timer service that MainActivity binds to.
+        SessionTerminationTimerService service = Robolectric.setupService(SessionTerminationTimerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SessionTerminationTimerService.class), service.onBind(null));
+        return server;
+    }
+
+    /** Splash -> MainActivity, as started by the splash screen; returns the running MainActivity. */
+    public static MainActivity startFromSplash() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = null;
+        long until = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash.get()).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new AssertionError("SplashActivity started nothing");
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        return main.get();
+    }
+
+    /** Lets posted work and short background tasks finish. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
