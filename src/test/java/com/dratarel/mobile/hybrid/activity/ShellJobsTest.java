@@ -20,6 +20,7 @@ import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.fragment.ChangeLanguageFragment;
 import com.dratarel.mobile.hybrid.fragment.DebugPageFragment;
+import com.dratarel.mobile.hybrid.fragment.ErrorFragment;
 import com.dratarel.mobile.hybrid.fragment.InfoAndShareFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
 import com.dratarel.mobile.hybrid.utils.FormValidator;
@@ -58,18 +59,21 @@ public class ShellJobsTest {
 
     @Test
     public void aPageEventOpensTheNativeScreenItNames() throws Exception {
-        assertTrue(activity.getJavaScriptApi().call("DoNativeFragmentLoad", "{\"data\":[{\"view\":\"SettingsFragment\"}]}"));
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"SettingsFragment\"}]}");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
 
-        // a name that is no web event is refused, and so is one outside the event classes
-        assertFalse(activity.getJavaScriptApi().call("NoSuchEvent", "{}"));
-        assertFalse(activity.getJavaScriptApi().call("DoLogin", "{}"));
+        // a script of the app that fails in the page brings up the error screen with its code
+        activity.getJavaScriptApi().javascriptException("mbank.native.webCall('x')", "ReferenceError");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof ErrorFragment);
+        assertEquals(String.valueOf(ErrorFragment.ERROR_JAVASCRIPT_EXCEPTION),
+                ((ErrorFragment) activity.getNavigator().getCurrentFragment()).getJsonData().getErrorCode());
     }
 
     @Test
     public void theContactPickerIsOpenedForAnEmailAddress() throws Exception {
-        activity.getJavaScriptApi().call("OnOpenContactPicker", "{\"data\":[{\"type\":\"email\"}]}");
+        activity.getJavaScriptApi().onOpenContactPicker("{\"data\":[{\"type\":\"email\"}]}");
         AppTestSupport.idle();
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -8,12 +8,13 @@ import com.dratarel.mobile.hybrid.fragment.ErrorFragment;
 import com.dratarel.mobile.hybrid.web.api.AbstractOnWebEvent;
 
 /**
- * The object the web pages reach as "WebAPI". A page tells the app of an event with
- * WebAPI.call("OnLoadMenu", json): the name is one of the web events of package web.api (the
- * AbstractOnWebEvent classes, e.g. OnLoadMenu, DoNativeFragmentLoad) and json its argument, mostly
- * {"data":[{...}]}. An event that needs permissions not yet granted asks for them first and runs
- * when they are granted. The scripts the app runs in a page report their exceptions through
- * javascriptException, and a page of the session that lacks the app's views through pageError.
+ * The object the web pages reach as "WebAPI". A page tells the app of an event by calling the
+ * method named after the event's class in package web.api, e.g. WebAPI.onLoadMenu(json) or
+ * WebAPI.doNativeFragmentLoad(json), with its argument, mostly {"data":[{...}]}. The event class is
+ * looked up by name, so an event whose class is not built is only logged. An event that needs
+ * permissions not yet granted asks for them first and runs when they are granted. The scripts the
+ * app runs in a page report their exceptions through javascriptException, and a page of the
+ * session that lacks the app's views through pageError.
  */
 public class NativeJavaScriptAPI {
     private static final String API_PACKAGE = "com.dratarel.mobile.hybrid.web.api.";
@@ -23,15 +24,116 @@ public class NativeJavaScriptAPI {
         this.activity = activity;
     }
 
-    /**
-     * @return false when no web event has that name
-     */
     @JavascriptInterface
-    public boolean call(String event, String args) {
+    public void doNativeFragmentLoad(String args) {
+        dispatch("DoNativeFragmentLoad", args);
+    }
+
+    @JavascriptInterface
+    public void doNativeLogout(String args) {
+        dispatch("DoNativeLogout", args);
+    }
+
+    @JavascriptInterface
+    public void doNativeOnBack(String args) {
+        dispatch("DoNativeOnBack", args);
+    }
+
+    @JavascriptInterface
+    public void getUsernameForLogin(String args) {
+        dispatch("GetUsernameForLogin", args);
+    }
+
+    @JavascriptInterface
+    public void onAjaxComplete(String args) {
+        dispatch("OnAjaxComplete", args);
+    }
+
+    @JavascriptInterface
+    public void onAjaxError(String args) {
+        dispatch("OnAjaxError", args);
+    }
+
+    @JavascriptInterface
+    public void onAjaxStart(String args) {
+        dispatch("OnAjaxStart", args);
+    }
+
+    @JavascriptInterface
+    public void onDratarelOneLogin(String args) {
+        dispatch("OnDratarelOneLogin", args);
+    }
+
+    @JavascriptInterface
+    public void onDratarelOneSign(String args) {
+        dispatch("OnDratarelOneSign", args);
+    }
+
+    @JavascriptInterface
+    public void onFileDownload(String args) {
+        dispatch("OnFileDownload", args);
+    }
+
+    @JavascriptInterface
+    public void onFlikRejectRequest(String args) {
+        dispatch("OnFlikRejectRequest", args);
+    }
+
+    @JavascriptInterface
+    public void onGetAccounts(String args) {
+        dispatch("OnGetAccounts", args);
+    }
+
+    @JavascriptInterface
+    public void onInputFocused(String args) {
+        dispatch("OnInputFocused", args);
+    }
+
+    @JavascriptInterface
+    public void onLoadActionBar(String args) {
+        dispatch("OnLoadActionBar", args);
+    }
+
+    @JavascriptInterface
+    public void onLoadFloatingButtonActions(String args) {
+        dispatch("OnLoadFloatingButtonActions", args);
+    }
+
+    @JavascriptInterface
+    public void onLoadMenu(String args) {
+        dispatch("OnLoadMenu", args);
+    }
+
+    @JavascriptInterface
+    public void onLoginPin(String args) {
+        dispatch("OnLoginPin", args);
+    }
+
+    @JavascriptInterface
+    public void onMailTo(String args) {
+        dispatch("OnMailTo", args);
+    }
+
+    @JavascriptInterface
+    public void onOpenContactPicker(String args) {
+        dispatch("OnOpenContactPicker", args);
+    }
+
+    @JavascriptInterface
+    public void onSetJwtToken(String args) {
+        dispatch("OnSetJwtToken", args);
+    }
+
+    @JavascriptInterface
+    public void onUpdateFlikActivationState(String args) {
+        dispatch("OnUpdateFlikActivationState", args);
+    }
+
+    private void dispatch(String event, String args) {
         AbstractOnWebEvent handler = createHandler(event);
         if (handler == null) {
-            AppLogger.logInfo("WebAPI: unknown event " + event);
-            return false;
+            AppLogger.logInfo("WebAPI: no web event " + event);
+            return;
         }
         String[] permissions = handler.getPermissions();
         if (permissions.length > 0) {
@@ -40,7 +142,6 @@ public class NativeJavaScriptAPI {
         } else {
             handler.execute(args);
         }
-        return true;
     }
 
     @JavascriptInterface
@@ -55,16 +156,8 @@ public class NativeJavaScriptAPI {
     }
 
     private AbstractOnWebEvent createHandler(String event) {
-        if (event == null || !event.matches("[A-Za-z]+")) {
-            return null;
-        }
         try {
-            Class<?> eventClass = Class.forName(API_PACKAGE + event);
-            if (!AbstractOnWebEvent.class.isAssignableFrom(eventClass)
-                    || java.lang.reflect.Modifier.isAbstract(eventClass.getModifiers())) {
-                return null;
-            }
-            return (AbstractOnWebEvent) eventClass.getConstructor(MainActivity.class).newInstance(activity);
+            return (AbstractOnWebEvent) Class.forName(API_PACKAGE + event).getConstructor(MainActivity.class).newInstance(activity);
         } catch (Exception e) {
             AppLogger.logException(e);
             return null;
