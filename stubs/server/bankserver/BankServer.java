@@ -491,7 +491,7 @@ public final class BankServer {
         jwts.put(jwtId, new JwtGrant(s.user, c, System.currentTimeMillis() + jwtMillis));
         return Resp.html(200, "Quick balance enabled",
                 "<p>Quick balance is on for " + esc(c.name) + ".</p><p id=\"jwtId\">" + jwtId + "</p>"
-                        + "<script>if (window.WebAPI && WebAPI.onSetJwtToken) WebAPI.onSetJwtToken(JSON.stringify({data:[{jwtId:'"
+                        + "<script>if (window.WebAPI) WebAPI.call('OnSetJwtToken', JSON.stringify({data:[{jwtId:'"
                         + jwtId + "'}]}));</script>");
     }
 
@@ -753,7 +753,7 @@ public final class BankServer {
         return Resp.html(200, "Flik settings", "<p>Flik is " + (c.flikActivated ? "active" : "not active") + " for " + esc(c.name) + ".</p>"
                 + "<form method=\"post\"><input type=\"hidden\" name=\"activate\" value=\"" + !c.flikActivated + "\">"
                 + "<button type=\"submit\">" + (c.flikActivated ? "Deactivate" : "Activate") + "</button></form>"
-                + "<script>if (window.WebAPI && WebAPI.onUpdateFlikActivationState) WebAPI.onUpdateFlikActivationState("
+                + "<script>if (window.WebAPI) WebAPI.call('OnUpdateFlikActivationState', "
                 + "JSON.stringify({data:[{isFlikActivated:" + c.flikActivated + "}]}));</script>");
     }
 
