@@ -35,7 +35,7 @@ public class AppSettings
 
         // The file name comes from the runtime, so different runtimes can load different property
         // assets.
-        String propFile = this.app.getRunTime().getPropertiesFileName();
+        String propFile = this.app.getRunTime().getSelectedFileName();
         try(InputStreamReader reader = new InputStreamReader(this.app.getAssets().open(propFile))) {
             properties = new Properties();
             properties.load(reader);
@@ -169,6 +169,14 @@ public class AppSettings
     }
 
     /**
+     * Stores a value of the app's preferences (PreferencesKeys), kept across starts.
+     */
+    public void put(String key, String value)
+    {
+        app.getPreferences().putString(key, value);
+    }
+
+    /**
      * Flags are stored in preferences as the string "true". Any non-empty stored value counts as
      * set.
      */
@@ -242,6 +250,11 @@ public class AppSettings
             StringBuffer buffer = app.readAsset(AssetsFiles.LANGUAGE_LIST);
             Gson gson = new Gson();
             return gson.fromJson(buffer.toString(), JsonData.class);
+        }
+
+        public Locale getCurrentLocale()
+        {
+            return getLocale();
         }
 
         public Locale getLocale()
