@@ -675,7 +675,7 @@ public final class BankServer {
         u.pinBlocked = false;
         Map<String, Object> m = new LinkedHashMap<>(j);
         m.put("serialNumber", u.tokenSerial);
-        m.put("deviceInfo", j.get("deviceInfo"));
+        m.put("username", u.username);
         return Resp.json(200, m);
     }
 
