@@ -238,7 +238,7 @@ public class ASN1InputStream implements Container, Comparable {
      * @throws ServerOperationFailedException
      */
     final Transaction ASN1ApplicationSpecific(char[] txId, char[] openidToken,
-            SecretKeyData.ASN1ApplicationSpecific skd, Parameter[] params)
+            SecretKeyData.KeyItemId skd, Parameter[] params)
             throws AuthenticationException, RemoteException, UnsupportedDeviceException, LostCredentialsException,
             InternalException, TransactionContainerInvalidException,
             TransactionExpiredException, ServerOperationFailedException {

@@ -41,7 +41,7 @@ public class ASN1Integer implements Key {
     private static final Logger2 LOG;
     private BSIObjectIdentifiers keyIdentifiers;
     private InputValidator applicationTagStore;
-    private SecretKeyData.KeyReference keyInfo;
+    private SecretKeyData.KeyItemId keyInfo;
     private String containerName;
     private KeyId keyId;
     private Context context;
@@ -50,7 +50,7 @@ public class ASN1Integer implements Key {
      * keyReference must not be null, because its identifier is read here. The KeyId and the
      * reference point to the same stored item.
      */
-    public ASN1Integer(final Context context, final String containerName, final SecretKeyData.KeyReference keyReference) {
+    public ASN1Integer(final Context context, final String containerName, final SecretKeyData.KeyItemId keyReference) {
         this.keyIdentifiers = null;
         this.applicationTagStore = null;
         this.context = context;

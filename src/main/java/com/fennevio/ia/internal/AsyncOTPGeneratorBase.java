@@ -11,7 +11,7 @@ public abstract class AsyncOTPGeneratorBase extends OTPGeneratorBase implements 
         this.type = "Asynchronous";
     }
 
-    public AsyncOTPGeneratorBase(Context authenticationContext, String credentialId, SecretKeyData.KeyReference algorithmParametersHandler,
+    public AsyncOTPGeneratorBase(Context authenticationContext, String credentialId, SecretKeyData.KeyItemId algorithmParametersHandler,
             CsmClient csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
         super(authenticationContext, credentialId, algorithmParametersHandler, csmClient);

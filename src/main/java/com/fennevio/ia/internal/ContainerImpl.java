@@ -208,7 +208,7 @@ public class ContainerImpl implements Container, Comparable {
      * time in milliseconds. A lost device key becomes LostCredentialsException, and anything else
      * becomes ServiceException. The specific catches must stay ahead of the Throwable catch.
      */
-    private SecretKeyData loadKey(char[] password, SecretKeyData.KeyLocation keyLocation) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
+    private SecretKeyData loadKey(char[] password, SecretKeyData.KeyItemId keyLocation) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
             ContainerPolicy.Kind kind = containerHandle().getPolicyKind(keyLocation);
             ContainerPolicy container = new ContainerReader(context, license).getPolicy(kind);
@@ -1998,7 +1998,7 @@ public class ContainerImpl implements Container, Comparable {
         // just this one.
         synchronized (lock) {
             try {
-                SecretKeyData.ASN1ApplicationSpecific[] entries;
+                SecretKeyData.KeyItemId[] entries;
                 // A label search has its own lookup; other parameters are matched as attributes
                 if (parameterArr[0].getId().equalsIgnoreCase("KeyLabel")) {
                     entries = containerHandle().main(new String(parameterArr[0].getValue()));
@@ -2442,7 +2442,7 @@ public class ContainerImpl implements Container, Comparable {
      * @throws ServerOperationFailedException
      */
     final Transaction retrieveTransaction(char[] txId, char[] openidToken,
-            SecretKeyData.ASN1ApplicationSpecific skd, Parameter[] params)
+            SecretKeyData.KeyItemId skd, Parameter[] params)
             throws AuthenticationException, RemoteException, UnsupportedDeviceException, LostCredentialsException,
             InternalException, TransactionContainerInvalidException,
             TransactionExpiredException, ServerOperationFailedException {

@@ -178,7 +178,7 @@ public final class DLBitString extends DERVisibleString {
                         // NumberFormatException reaches the Throwable handler and is reported as
                         // getX509v3PKCert.
                         final long deviceId = Long.parseLong(keyId);
-                        new SecretKeyData.ASN1ApplicationSpecific(deviceId);
+                        new SecretKeyData.KeyItemId(deviceId);
                         throw new CertConfirmContent("KeyItem cannot be updated", (byte) 0);
                     }
                 }

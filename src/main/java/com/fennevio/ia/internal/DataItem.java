@@ -1,5 +1,8 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
+
 import java.util.Arrays;
 
 /**
@@ -30,7 +33,7 @@ public final class DataItem extends Item {
 		 */
 		@Override
 		public final String toString() {
-			return new StringBuilder().append("DataItemId ").append(main())
+			return new StringBuilder().append("DataItemId ").append(getId())
 					.toString();
 		}
 	}
@@ -51,8 +54,8 @@ public final class DataItem extends Item {
 	 * @param obj
 	 *            the data contained within this data item
 	 */
-	public DataItem(DataItemId id, String disp, NamedPassword[] passwords,
-			BSIObjectIdentifiers.values listId, byte[] obj) {
+	public DataItem(DataItemId id, String disp, Parameter[] passwords,
+			ProtectionPolicyId listId, byte[] obj) {
 		super(id, disp, passwords, listId);
 		// Kept by reference, so clear() also zeroes the caller's array.
 		data = obj;

@@ -36,7 +36,7 @@ public class DataMigrator extends MigrationStep {
     * Returns the migrated item. On an invalid password it rethrows, and on any other failure it
     * logs and returns null.
     */
-   private DataItem updateDataTo60(DataItem.Id itemId, Object protectorObject) throws InvalidPasswordException {
+   private DataItem updateDataTo60(DataItem.DataItemId itemId, Object protectorObject) throws InvalidPasswordException {
       try {
          log.debug("updateDataTo60  for id : " + itemId);
          Protector protector = (Protector)protectorObject;
@@ -138,7 +138,7 @@ public class DataMigrator extends MigrationStep {
    }
 
    @Override
-   public final void migrateData(DataItem.Id itemId, Object protector) throws InvalidPasswordException {
+   public final void migrateData(DataItem.DataItemId itemId, Object protector) throws InvalidPasswordException {
       // Items already at or above this version are left alone.
       if (this.compareVersion(itemId) < 0) {
          this.updateDataTo60(itemId, protector);
@@ -155,7 +155,7 @@ public class DataMigrator extends MigrationStep {
       for(DataItem item : items) {
          if (item != null && this.compareVersion(item.getId()) < 0) {
             DataItem updatedItem = this.updateDataTo60(item.getId(), protector);
-            DataItem.Id updatedId = updatedItem.getId();
+            DataItem.DataItemId updatedId = updatedItem.getId();
             // The key id reuses the data item's numeric id.
             KeyRecord.Id keyId = new KeyRecord.Id(Long.valueOf(updatedId.getValue()));
             this.updateKeyTo60(keyId, updatedItem, protector, keyStore);
@@ -169,7 +169,7 @@ public class DataMigrator extends MigrationStep {
    @Override
    public final void migrateKey(KeyRecord.Id keyId, Object protector, KeyStoreHelper keyStore) throws InvalidPasswordException {
       // The key id must be a decimal long. Otherwise parseLong throws NumberFormatException.
-      DataItem.Id itemId = new DataItem.Id(Long.parseLong(keyId.getValue()));
+      DataItem.DataItemId itemId = new DataItem.DataItemId(Long.parseLong(keyId.getValue()));
       if (this.compareVersion(itemId) < 0) {
          DataItem item = this.updateDataTo60(itemId, protector);
          this.updateKeyTo60(keyId, item, protector, keyStore);

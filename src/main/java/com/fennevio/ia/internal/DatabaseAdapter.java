@@ -138,12 +138,12 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * The stored value is replaced. All existing parameter rows, protected ones included, are
      * deleted and replaced by the item's non-protected parameters.
      */
-    private DataItem.Id updateDataItem(final DataItem dataItem) throws DatabaseException, DataItemNotFoundException {
+    private DataItem.DataItemId updateDataItem(final DataItem dataItem) throws DatabaseException, DataItemNotFoundException {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("-->");
         }
         synchronized (this.lock) {
-            DataItem.Id id = null;
+            DataItem.DataItemId id = null;
             Cursor query = null;
             try {
                 final ContentValues contentValues = new ContentValues();
@@ -164,7 +164,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                     if (query != null) {
                         query.moveToFirst();
                         final long rowId = query.getLong(query.getColumnIndex("id"));
-                        id = new DataItem.Id(rowId);
+                        id = new DataItem.DataItemId(rowId);
                     }
                 }
                 if (id == null) {
@@ -356,7 +356,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
         }
-        return new DataItem(new DataItem.Id(executeInsert), alias, parameters, policyId, value);
+        return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
     }
     
     /**
@@ -395,7 +395,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
         }
-        return new DataItem(new DataItem.Id(executeInsert), alias, parameters, policyId, value);
+        return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
     }
     
     /**
@@ -422,7 +422,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
     
     /**
      * The array's runtime class follows type: "KEY" gives KeyId[], "POLICY" gives PolicyId[], and
-     * every other string gives DataItem.Id[]. Callers may cast the result to that array type. Each
+     * every other string gives DataItem.DataItemId[]. Callers may cast the result to that array type. Each
      * Integer is widened to long.
      */
     private static Identifier[] buildIdentifiers(final String type, final Vector<Integer> vector) {
@@ -434,7 +434,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             array = new PolicyId[vector.size()];
         }
         else {
-            array = new DataItem.Id[vector.size()];
+            array = new DataItem.DataItemId[vector.size()];
         }
         for (int i = 0; i < vector.size(); ++i) {
             if (type.equals("KEY")) {
@@ -444,7 +444,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 array[i] = new PolicyId((long)vector.get(i));
             }
             else {
-                array[i] = new DataItem.Id((long)vector.get(i));
+                array[i] = new DataItem.DataItemId((long)vector.get(i));
             }
         }
         return array;
@@ -825,9 +825,9 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * The returned ids follow the input order.
      */
     @Override
-    public final DataItem.Id[] insertDataItems(final DataItem[] dataItems) throws DatabaseException, DataItemExistsException {
+    public final DataItem.DataItemId[] insertDataItems(final DataItem[] dataItems) throws DatabaseException, DataItemExistsException {
         DatabaseAdapter.LOG.Q("<--");
-        final DataItem.Id[] ids = new DataItem.Id[dataItems.length];
+        final DataItem.DataItemId[] ids = new DataItem.DataItemId[dataItems.length];
         synchronized (this.lock) {
             DataItem dataItem = null;
             try {
@@ -875,10 +875,10 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * DataItemNotFoundException is thrown.
      */
     @Override
-    public DataItem.Id[] deleteDataItemsByAlias(final String[] aliases) throws DataItemNotFoundException, DatabaseException {
+    public DataItem.DataItemId[] deleteDataItemsByAlias(final String[] aliases) throws DataItemNotFoundException, DatabaseException {
         DatabaseAdapter.LOG.Q("-->");
         final int length = aliases.length;
-        DataItem.Id[] ids = null;
+        DataItem.DataItemId[] ids = null;
         synchronized (this.lock) {
             Cursor query = null;
             try {
@@ -893,12 +893,12 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 final String selection = sb.toString();
                 query = this.database.query("dataitem", new String[] { "id" }, selection, aliases, (String)null, (String)null, (String)null);
                 if (query != null) {
-                    ids = new DataItem.Id[query.getCount()];
+                    ids = new DataItem.DataItemId[query.getCount()];
                     if (query.moveToFirst()) {
                         int index = 0;
                         do {
                             final long rowId = query.getLong(query.getColumnIndex("id"));
-                            ids[index] = new DataItem.Id(rowId);
+                            ids[index] = new DataItem.DataItemId(rowId);
                             ++index;
                         } while (query.moveToNext());
                     }
@@ -940,7 +940,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * the whole call.
      */
     @Override
-    public final String[] getAliases(final DataItem.Id[] ids) throws DataItemNotFoundException, DatabaseException {
+    public final String[] getAliases(final DataItem.DataItemId[] ids) throws DataItemNotFoundException, DatabaseException {
         final Vector<String> vector = new Vector<String>();
         synchronized (this.lock) {
             Cursor cursor = null;
@@ -1015,7 +1015,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * parameters are then fully replaced by the given non-protected ones.
      */
     @Override
-    public final void updateDataItem(final DataItem.Id id, final byte[] value, final Parameter[] parameters) throws DataItemNotFoundException, DatabaseException {
+    public final void updateDataItem(final DataItem.DataItemId id, final byte[] value, final Parameter[] parameters) throws DataItemNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("--> id = " + id);
         }
@@ -1213,7 +1213,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * parameters are included.
      */
     @Override
-    public final DataItem getDataItem(final DataItem.Id id, final boolean publicOnly) throws DataItemNotFoundException, DatabaseException {
+    public final DataItem getDataItem(final DataItem.DataItemId id, final boolean publicOnly) throws DataItemNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("--> id = " + id);
         }
@@ -1270,7 +1270,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 if (!this.exists("dataitem", "id", id)) {
                     final String message = String.valueOf(id) + " does not exist!";
                     final long rowId = Long.parseLong(id);
-                    new DataItem.Id(rowId);
+                    new DataItem.DataItemId(rowId);
                     throw new DataItemNotFoundException(message, (byte) 0);
                 }
                 final int delete = this.database.delete("dataitem", String.valueOf("id") + " = ?", new String[] { id });
@@ -1300,9 +1300,9 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * exceptions from updateDataItem pass through unwrapped.
      */
     @Override
-    public final DataItem.Id[] updateDataItems(final DataItem[] dataItems) throws DataItemNotFoundException, DatabaseException {
+    public final DataItem.DataItemId[] updateDataItems(final DataItem[] dataItems) throws DataItemNotFoundException, DatabaseException {
         DatabaseAdapter.LOG.Q("<--");
-        final DataItem.Id[] ids = new DataItem.Id[dataItems.length];
+        final DataItem.DataItemId[] ids = new DataItem.DataItemId[dataItems.length];
         synchronized (this.lock) {
             try {
                 this.openWritable();
@@ -1375,7 +1375,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                         final int policyRowId = cursor.getInt(cursor.getColumnIndex("protectpolicyid"));
                         final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
                         final String alias = cursor.getString(cursor.getColumnIndex("alias"));
-                        final DataItem.Id id = new DataItem.Id(rowId);
+                        final DataItem.DataItemId id = new DataItem.DataItemId(rowId);
                         final Parameter[] parameters = this.readParameters("dataitemparams", id.getValue(), publicOnly[i]);
                         dataItems[i] = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
                         cursor.moveToNext();
@@ -1507,7 +1507,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * Returns an empty array, not null, when no item uses the policy.
      */
     @Override
-    public final DataItem.Id[] getDataItemIdsByPolicy(final PolicyId policyId) throws DatabaseException {
+    public final DataItem.DataItemId[] getDataItemIdsByPolicy(final PolicyId policyId) throws DatabaseException {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("--> id  = " + policyId);
         }
@@ -1542,8 +1542,8 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             }
         }
         // The cast holds because any type other than "KEY" or "POLICY" makes buildIdentifiers
-        // allocate a DataItem.Id[] array.
-        final DataItem.Id[] array = (DataItem.Id[])buildIdentifiers("DATA", vector);
+        // allocate a DataItem.DataItemId[] array.
+        final DataItem.DataItemId[] array = (DataItem.DataItemId[])buildIdentifiers("DATA", vector);
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("<-- returned " + array.length + " identifiers");
         }

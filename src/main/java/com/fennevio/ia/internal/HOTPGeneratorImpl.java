@@ -28,7 +28,7 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
     private HOTPParameters hotpParameters;
 
     public HOTPGeneratorImpl(Context authenticationContext, String credentialId,
-            SecretKeyData.KeyReference algorithmParametersHandler, CsmClient csmClient)
+            SecretKeyData.KeyItemId algorithmParametersHandler, CsmClient csmClient)
             throws StoreUnavailableException, SessionException, StoreReadException,
             StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {

@@ -479,7 +479,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 		logger.debug("--<");
 	}
 
-	public final boolean storeCertificate(SecretKeyData.KeyId keyId, Certificate certificate, boolean overwrite)
+	public final boolean storeCertificate(SecretKeyData.KeyItemId keyId, Certificate certificate, boolean overwrite)
 			throws SecureDataAlreadyExistsException, KeyStoreAdapterException {
 		String alias = keyId.getId();
 		if (logger.isDebugEnabled()) {
@@ -496,7 +496,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 						// A non-numeric alias makes parseLong throw here, and that surfaces as
 						// KeyStoreAdapterException instead of SecureDataAlreadyExistsException.
 						long id = Long.parseLong(alias);
-						new SecretKeyData.KeyId(id);
+						new SecretKeyData.KeyItemId(id);
 						throw new SecureDataAlreadyExistsException("KeyItem cannot be updated", (byte) 0);
 					}
 				} else if (logger.isDebugEnabled()) {
@@ -736,7 +736,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 					}
 					if (!overwrite) {
 						long id = Long.parseLong(alias);
-						new SecretKeyData.KeyId(id);
+						new SecretKeyData.KeyItemId(id);
 						throw new SecureDataAlreadyExistsException("KeyItem cannot be updated", (byte) 0);
 					}
 				} else if (logger.isDebugEnabled()) {

@@ -38,7 +38,7 @@ public class OCRAGenerator extends AbstractOTPGenerator {
     public OCRAGenerator() {
     }
 
-    public OCRAGenerator(Context context, String pin, SecretKeyData.Impl imp, AlgorithmSpi spi) throws DeviceUnsupportedException, BadParameterException, KeyLoadException, InvalidInputException, ParameterLoadException, StorageLoadException, CredentialsLostException {
+    public OCRAGenerator(Context context, String pin, SecretKeyData.KeyItemId imp, AlgorithmSpi spi) throws DeviceUnsupportedException, BadParameterException, KeyLoadException, InvalidInputException, ParameterLoadException, StorageLoadException, CredentialsLostException {
         super(context, pin, imp, spi);
         loadParameters(getProperties());
     }

@@ -21,7 +21,7 @@ public class OTPGeneratorBase implements OTPGenerator
 
     protected Context authenticationContext = null;
 
-    private SecretKeyData.KeyReference algorithmParametersHandler = null;
+    private SecretKeyData.KeyItemId algorithmParametersHandler = null;
 
     protected String credentialId = null;
 
@@ -43,7 +43,7 @@ public class OTPGeneratorBase implements OTPGenerator
     }
 
     public OTPGeneratorBase(Context authenticationContext, String credentialId,
-            SecretKeyData.KeyReference algorithmParametersHandler, CsmClient csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
+            SecretKeyData.KeyItemId algorithmParametersHandler, CsmClient csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
         this.authenticationContext = authenticationContext;
         this.algorithmParametersHandler = algorithmParametersHandler;

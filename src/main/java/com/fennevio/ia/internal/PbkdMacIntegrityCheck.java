@@ -1,12 +1,14 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Identifier;
+
 import java.io.Serializable;
 
 /**
  * An object identified by an ID and a type.
  */
 
-public abstract class PbkdMacIntegrityCheck  implements Serializable {
+public abstract class PbkdMacIntegrityCheck  implements Identifier, Serializable {
     private String type;
     private String id;
 
@@ -57,6 +59,15 @@ public abstract class PbkdMacIntegrityCheck  implements Serializable {
      */
     public final String getId() {
         return this.id;
+    }
+
+    /**
+     * Returns the type of this object
+     *
+     * @return The type of this object
+     */
+    public final String getType() {
+        return this.type;
     }
 
     @Override

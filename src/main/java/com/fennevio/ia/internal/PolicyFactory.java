@@ -99,12 +99,12 @@ public final class PolicyFactory {
     /**
      * A null or empty input gives an empty array. A null element throws NullPointerException.
      */
-    public static KeyId[] toKeyIds(SecretKeyData.KeyHandle[] handles) {
+    public static KeyId[] toKeyIds(SecretKeyData.KeyItemId[] handles) {
         if (handles != null && handles.length != 0) {
             KeyId[] result = new KeyId[handles.length];
 
             for(int i = 0; i < handles.length; ++i) {
-                SecretKeyData.KeyHandle handle = handles[i];
+                SecretKeyData.KeyItemId handle = handles[i];
                 result[i] = new KeyId(handle.getId());
             }
 
@@ -118,10 +118,10 @@ public final class PolicyFactory {
      * The id must parse as a decimal long, so "42" gives handle 42 and "0x2A" fails. Any failure,
      * including a null keyId, becomes InvalidKeyIdException without the cause.
      */
-    public static SecretKeyData.KeyHandle toKeyHandle(KeyId keyId) throws InvalidKeyIdException {
+    public static SecretKeyData.KeyItemId toKeyHandle(KeyId keyId) throws InvalidKeyIdException {
         try {
             long value = Long.parseLong(keyId.getId());
-            return new SecretKeyData.KeyHandle(value);
+            return new SecretKeyData.KeyItemId(value);
         } catch (Throwable e) {
             throw new InvalidKeyIdException();
         }

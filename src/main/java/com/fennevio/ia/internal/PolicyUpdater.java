@@ -72,11 +72,11 @@ public class PolicyUpdater {
         Long tmpCreation = creationDate;
         for (char[] keyUsage : keyUsageList) {
             Attribute attributes[] = QueryBuilder.build(new Parameter[] { new Parameter("KeyUsage", keyUsage) });
-            SecretKeyData.KeyId keysList[];
+            SecretKeyData.KeyItemId keysList[];
             // The container is reloaded for each usage query.
             KeyContainer keyContainer = KeyContainerLoader.load(context, keyContainerName);
             keysList = keyContainer.findKeyIds(attributes);
-            for (SecretKeyData.KeyId id : keysList) {
+            for (SecretKeyData.KeyItemId id : keysList) {
                 KeyInfo info = new KeyInfo(context, keyContainerName, id);
                 tmpExpiry = DateUtils.toMillis(info.getAttribute("KeyExpiryDate"));
                 tmpCreation = DateUtils.toMillis(info.getAttribute("KeyCreationDate"));

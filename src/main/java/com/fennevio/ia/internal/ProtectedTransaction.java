@@ -136,7 +136,7 @@ class ProtectedTransaction implements Transaction {
 			UnsafeDeviceException {
 		if (cachedSigningKey == null) {
 			// Load the signing key on first access and then cache it
-			SecretKeyData.Entry[] keys;
+			SecretKeyData.KeyItemId[] keys;
 			try {
 				KeyProperty[] params = new KeyProperty[] {
 						new KeyProperty("KeyId", keyId.toCharArray()),
@@ -359,7 +359,7 @@ class ProtectedTransaction implements Transaction {
 								new KeyProperty("KeyUsage", usage)
 						};
 
-						SecretKeyData.Entry[] keys = KeyStoreAccess.getInstance(context,
+						SecretKeyData.KeyItemId[] keys = KeyStoreAccess.getInstance(context,
 								containerId).findKeys(params);
 
 						LOG.debug("Generate OTP");

@@ -9,7 +9,7 @@ public abstract class ProtectionPolicy extends Parameter {
     private PolicyId policyId;
     private FlagContainer content;
 
-    public static final class PolicyId extends TypedId {
+    public static final class PolicyId extends PbkdMacIntegrityCheck {
         public PolicyId(long policyId) {
             // The id text is the decimal form of the long, tagged with type "POLICY".
             super(Long.toString(policyId), "POLICY");

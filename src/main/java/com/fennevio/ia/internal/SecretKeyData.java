@@ -1,5 +1,8 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
+
 import java.security.Key;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -8,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  * A stored key item holding a key and its bytes.
  *
  */
-public final class SecretKeyData extends KeyItem {
+public final class SecretKeyData extends Item {
     private Key rawKey;
     private byte[] keyBytes;
 
@@ -23,14 +26,14 @@ public final class SecretKeyData extends KeyItem {
      * @param attrs
      *            The attributes of the item.
      * @param flags
-     *            The key flags.
+     *            The protection policy of the key.
      * @param rawKey
      *            The key.
      * @param keyBytes
      *            The key bytes if the provided key is a @{@link SecretKeySpec}
      */
-    public SecretKeyData(final KeyItemId keyItemId, final String cipherName, final Attribute[] attrs,
-                         final OtpConfig.KeyFlags flags, final Key rawKey, final byte[] keyBytes) {
+    public SecretKeyData(final KeyItemId keyItemId, final String cipherName, final Parameter[] attrs,
+                         final ProtectionPolicyId flags, final Key rawKey, final byte[] keyBytes) {
         super(keyItemId, cipherName, attrs, flags);
         this.rawKey = rawKey;
         this.keyBytes = keyBytes;

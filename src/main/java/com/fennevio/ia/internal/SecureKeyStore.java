@@ -95,7 +95,7 @@ public abstract class SecureKeyStore {
      * @param specific The key id.
      * @return the key alias
      */
-    public static String getAlias(final SecretKeyData.Id specific) {
+    public static String getAlias(final SecretKeyData.KeyItemId specific) {
         return specific.getValue();
     }
 
@@ -119,7 +119,7 @@ public abstract class SecureKeyStore {
      * @param specific The key id.
      * @return the certificate chain stored for this key
      */
-    public final Certificate[] getCertificateChain(final SecretKeyData.Id specific) throws DeviceKeyException {
+    public final Certificate[] getCertificateChain(final SecretKeyData.KeyItemId specific) throws DeviceKeyException {
         Certificate[] chain = null;
 
         if (LOG.d()) {
@@ -212,7 +212,7 @@ public abstract class SecureKeyStore {
      * @throws KeyStoreSecurityException
      * @throws DeviceKeyException
      */
-    public final boolean saveKey(final SecretKeyData.Id specific, final Key key,
+    public final boolean saveKey(final SecretKeyData.KeyItemId specific, final Key key,
                                  final char[] password, final Certificate[] chain,
                                  final boolean override)
             throws KeyStoreSecurityException, DeviceKeyException {

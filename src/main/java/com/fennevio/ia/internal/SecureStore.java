@@ -327,7 +327,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * Reads the stored item with the lock check on and returns its policy id; no decryption
 	 * happens. Any read failure becomes InternalErrorException.
 	 */
-	private ProtectionPolicy.Id getPolicyIdOf(DataItem.Id dataItemId)
+	private ProtectionPolicy.PolicyId getPolicyIdOf(DataItem.DataItemId dataItemId)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
@@ -341,7 +341,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			LOG.L("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("Database read failure", tr);
 		}
-		ProtectionPolicy.Id policyId = itemData.getPolicyId();
+		ProtectionPolicy.PolicyId policyId = itemData.getPolicyId();
 		if (log.d()) {
 			log.Q("<-- returned policyId " + policyId);
 		}
@@ -352,7 +352,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * Tags the item, then optionally checks the password, reads, and decrypts. checkLock is passed
 	 * to the store read.
 	 */
-	private DataItem readDataItem(DataItem.Id dataItemId, Protector protector, boolean checkInPolicy, boolean checkLock)
+	private DataItem readDataItem(DataItem.DataItemId dataItemId, Protector protector, boolean checkInPolicy, boolean checkLock)
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
@@ -412,7 +412,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * not passed through protector.decryptKey. Every other key is read by alias and then
 	 * decrypted. Returns null when the adapter has nothing.
 	 */
-	private Key readKey(String label, SecretKeyData.Id id, char[] password, Protector protector, boolean keySplit)
+	private Key readKey(String label, SecretKeyData.KeyItemId id, char[] password, Protector protector, boolean keySplit)
 			throws SecureDataNotFoundException, AuthenticationException, InternalErrorException,
 			UnsupportedDeviceException, FingerprintAuthenticationRequiredException,
 			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException,
@@ -588,7 +588,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * callers' DataItem objects are changed in place: their data becomes ciphertext and their
 	 * policy id becomes the protector's policy.
 	 */
-	private DataItem.Id[] updateDataItems(DataItem[] dataItems, Protector protector)
+	private DataItem.DataItemId[] updateDataItems(DataItem[] dataItems, Protector protector)
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
 	{
@@ -606,7 +606,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			checkPasswordExpiry((PasswordPolicy)policy);
 			checkAndLock(policy, pwd);
 		}
-		DataItem.Id[] ids;
+		DataItem.DataItemId[] ids;
 
 		final ArrayList<byte[]> plainData = new ArrayList<>();
 
@@ -650,9 +650,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 */
 	private boolean useSoftKeyIfNeeded() {
 		String entropyKeyLabel = "System " + "EntropyKey";
-		SecretKeyData.Id[] ids = null;
+		SecretKeyData.KeyItemId[] ids = null;
 		try {
-			ids = (SecretKeyData.Id[]) store.findIdsByLabel("KEY", entropyKeyLabel);
+			ids = (SecretKeyData.KeyItemId[]) store.findIdsByLabel("KEY", entropyKeyLabel);
 		} catch (Throwable tr) {
 
 			return false;
@@ -676,7 +676,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 		if (hardwareChecked == false)
 		{
-			DataItem.Id[] ids = null;
+			DataItem.DataItemId[] ids = null;
 			try
 			{
 				ids = getDataItemIds("hardwareKeyStore");
@@ -704,7 +704,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * Reads "LockTriesCounter" from the stored policy's lock parameters. If the parameter is
 	 * missing the count is 0.
 	 */
-	private int getLockCount(ProtectionPolicy.Id id) throws InternalErrorException {
+	private int getLockCount(ProtectionPolicy.PolicyId id) throws InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("<-- id  = " + id);
@@ -1062,7 +1062,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * Reads one key item together with its parameters and key material. The key password is
 	 * zero-filled in finally, on success and on failure.
 	 */
-	private SecretKeyData readKeyItem(SecretKeyData.Id id, Protector protector, boolean checkInPolicy)
+	private SecretKeyData readKeyItem(SecretKeyData.KeyItemId id, Protector protector, boolean checkInPolicy)
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
@@ -1152,7 +1152,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * need a "KeyCertificateChain" parameter, and only its first certificate is used. A public key
 	 * is stored as that certificate alone. The key password is zero-filled on every exit.
 	 */
-	private void writeKeyItem(Protector protector, Key key, DataItem itemData, KeystoreAdapter kSA, SecretKeyData.Id id, Parameter[] parameters, boolean update)
+	private void writeKeyItem(Protector protector, Key key, DataItem itemData, KeystoreAdapter kSA, SecretKeyData.KeyItemId id, Parameter[] parameters, boolean update)
 			throws UnsupportedDeviceException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
 			SecureDataNotFoundException, CertificateException, SecureStoreException
@@ -1264,7 +1264,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * Adds new items (store.addDataItems), not updates. Like updateDataItems it overwrites the
 	 * given items' data with ciphertext. With checkInPolicy false the password is not checked.
 	 */
-	private DataItem.Id[] updateDataItemsInternal(DataItem[] dataItems, Protector protector, boolean checkInPolicy)
+	private DataItem.DataItemId[] updateDataItemsInternal(DataItem[] dataItems, Protector protector, boolean checkInPolicy)
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
 		hj5 log = LOG;
@@ -1274,7 +1274,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 		checkDataItems(dataItems);
 
-		DataItem.Id[] ids;
+		DataItem.DataItemId[] ids;
 		ProtectionPolicy policy = protector.getPolicy();
 		if (checkInPolicy) {
 			char[] pwd = protector.getPassword();
@@ -1315,7 +1315,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return ids;
 	}
 
-	public final PolicyData getPolicyData(ProtectionPolicy.Id id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
+	public final PolicyData getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + id);
@@ -1355,7 +1355,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 	}
 
-	public final DataItem.Id[] getDataItemIds(String label) throws RequiredParameterException, InternalErrorException {
+	public final DataItem.DataItemId[] getDataItemIds(String label) throws RequiredParameterException, InternalErrorException {
 		final hj5 log = LOG;
 		log.Q("-->");
 
@@ -1363,7 +1363,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			log.e("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
-		DataItem.Id[] ids = (DataItem.Id[]) store.findIdsByLabel("DATA", label);
+		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.findIdsByLabel("DATA", label);
 
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -1374,7 +1374,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	/**
 	 * A null params array matches with no name/value filters.
 	 */
-	public final DataItem.Id[] getDataItemIdsByParams(Parameter[] params) throws RequiredParameterException, InternalErrorException {
+	public final DataItem.DataItemId[] getDataItemIdsByParams(Parameter[] params) throws RequiredParameterException, InternalErrorException {
 		LOG.Q("-->");
 
 		if (params == null) {
@@ -1390,7 +1390,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
-		DataItem.Id[] ids = (DataItem.Id[]) store.findIdsByParams("DATA", tempNames, tempValues);
+		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.findIdsByParams("DATA", tempNames, tempValues);
 		final hj5 log = LOG;
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -1411,7 +1411,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	}
 
 	@Override
-	public final Parameter[] getKeyParams(SecretKeyData.Id id)
+	public final Parameter[] getKeyParams(SecretKeyData.KeyItemId id)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException
 	{
 		hj5 log = LOG;
@@ -1453,8 +1453,8 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * Uses the first item stored under the alias. Throws SecureDataNotFoundException when there is
 	 * none.
 	 */
-	public final ProtectionPolicy.Id getPolicyIdByAlias(String alias) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		ProtectionPolicy.Id policyId = null;
+	public final ProtectionPolicy.PolicyId getPolicyIdByAlias(String alias) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+		ProtectionPolicy.PolicyId policyId = null;
 		final hj5 log =LOG;
 
 		if (log.d()) {
@@ -1519,9 +1519,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		DataItem itemData = addDataItem(label, params, StoreUtils.toBytes("KEY".toCharArray()), protector, false);
 		ItemId itemDataParams = itemData.getId();
 		String ID = itemDataParams.getValue();
-		SecretKeyData.Id id = new SecretKeyData.Id(
+		SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(
 		Long.parseLong(ID));
-		ProtectionPolicy.Id policyId = protector.getPolicy().getId();
+		ProtectionPolicy.PolicyId policyId = protector.getPolicy().getId();
 
 
 
@@ -1589,9 +1589,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		DataItem itemData = addDataItem(label, parms, StoreUtils.toBytes("KEY".toCharArray()), protector, false);
 		ItemId itemDataParams = itemData.getId();
 		String ID = itemDataParams.getValue();
-		SecretKeyData.Id id = new SecretKeyData.Id(
+		SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(
 				Long.parseLong(ID));
-		ProtectionPolicy.Id policyId = protector.getPolicy().getId();
+		ProtectionPolicy.PolicyId policyId = protector.getPolicy().getId();
 
 
 
@@ -1651,7 +1651,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 	}
 
-	public final void setPolicyKeys(ProtectionPolicy.Id id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
+	public final void setPolicyKeys(ProtectionPolicy.PolicyId id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + id);
@@ -1729,8 +1729,8 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 				((PasswordPolicy)policyOld).setChangeRequired(false);
 			}
-			DataItem.Id[] uuids = store.findItemsByPolicy(policyOld.getId());
-			for (DataItem.Id uuid : uuids)
+			DataItem.DataItemId[] uuids = store.findItemsByPolicy(policyOld.getId());
+			for (DataItem.DataItemId uuid : uuids)
 			{
 				// Soft-key stores rewrite these items as data items; hardware stores read and
 				// rewrite them as key items.
@@ -1744,7 +1744,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				else
 				{
 					LOG.Q("Found associated KeyItem " + uuid.getValue());
-					SecretKeyData keyItem = readKeyItem(new SecretKeyData.Id(Long.parseLong(uuid.getValue())), oldProtector, false);
+					SecretKeyData keyItem = readKeyItem(new SecretKeyData.KeyItemId(Long.parseLong(uuid.getValue())), oldProtector, false);
 					updateParams(keyItem.getParams(), oldProtector, newProtector);
 					updateKeyItem(keyItem, newProtector);
 				}
@@ -1773,12 +1773,12 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		updateDataItem(dataItem, selectedProtector, true);
 	}
 
-	public final ProtectionPolicy.Id[] getPolicyIds() throws InternalErrorException {
+	public final ProtectionPolicy.PolicyId[] getPolicyIds() throws InternalErrorException {
 		final hj5 log = LOG;
 		if (log.d()) {
 			log.Q("-->");
 		}
-		ProtectionPolicy.Id[] ids = (ProtectionPolicy.Id[]) store.getPolicyIds();
+		ProtectionPolicy.PolicyId[] ids = (ProtectionPolicy.PolicyId[]) store.getPolicyIds();
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
@@ -1800,12 +1800,12 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		if (filters.length > 1) {
 			log.b0("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
 		}
-		ProtectionPolicy.Id[] polIds;
+		ProtectionPolicy.PolicyId[] polIds;
 		ProtectionPolicy[] policies = null;
 		try {
 			String filterName = filters[0].getName();
 			filters[0].getValue();
-			polIds = (ProtectionPolicy.Id[]) store.findIdsByParamName("POLICY", filterName);
+			polIds = (ProtectionPolicy.PolicyId[]) store.findIdsByParamName("POLICY", filterName);
 
 			if (polIds != null) {
 				if (log.d()) {
@@ -1850,7 +1850,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				itemDataEntity = itemData[i];
 				ItemId itemDataParams = itemDataEntity.getId();
 				String ID = itemDataParams.getValue();
-				SecretKeyData.Id id = new SecretKeyData.Id(Long.parseLong(ID));
+				SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(Long.parseLong(ID));
 
 				PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
 				try {
@@ -1922,7 +1922,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return addDataItem(dataAlias, dataItemParams, plainText, protector, true);
 	}
 
-	public final void setPolicyParams(ProtectionPolicy.Id id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
+	public final void setPolicyParams(ProtectionPolicy.PolicyId id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + id);
@@ -2021,7 +2021,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		DataItem[] dataItems = new DataItem[keyItems.length];
 		char[] pwd = null;
 
-		DataItem.Id[] ids;
+		DataItem.DataItemId[] ids;
 		try {
 			ProtectionPolicy policy = protector.getPolicy();
 			final char[] pwdA = protector.getPassword();
@@ -2038,11 +2038,11 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			ids = updateDataItemsInternal(dataItems, protector, false);
 			pwd = protector.getKeyPassword();
 
-			SecretKeyData.Id id;
+			SecretKeyData.KeyItemId id;
 			for (int idx = 0; idx < ids.length; ++idx) {
 				String label = ids[idx].getValue();
 				String userLabel = keyItems[idx].getLabel();
-				id = new SecretKeyData.Id(Long.parseLong(label));
+				id = new SecretKeyData.KeyItemId(Long.parseLong(label));
 				if (kSA.isHardwareBacked() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
 					hj5 log = LOG;
 					if (log.d()) {
@@ -2121,7 +2121,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return uid;
 	}
 
-	public final SecretKeyData.Id[] getKeyItemsByLabel(String label) throws RequiredParameterException,
+	public final SecretKeyData.KeyItemId[] getKeyItemsByLabel(String label) throws RequiredParameterException,
 					InternalErrorException
 	{
 		final hj5 log = LOG;
@@ -2131,7 +2131,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			log.e("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
-		SecretKeyData.Id[] ids = (SecretKeyData.Id[]) store.findIdsByLabel("KEY", label);
+		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.findIdsByLabel("KEY", label);
 
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -2139,7 +2139,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return ids;
 	}
 
-	public final Parameter[] getParamsOf(DataItem.Id dataItemId)
+	public final Parameter[] getParamsOf(DataItem.DataItemId dataItemId)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
@@ -2169,7 +2169,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return parms;
 	}
 
-	public final void deleteDataItem(DataItem.Id dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
+	public final void deleteDataItem(DataItem.DataItemId dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + dataItemId);
@@ -2214,7 +2214,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			return legacyKeystore;
 		}
 
-		DataItem.Id[] ids = null;
+		DataItem.DataItemId[] ids = null;
 		try
 		{
 			ids = getDataItemIds("keystoreadapter");
@@ -2242,7 +2242,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return legacyKeystore;
 	}
 
-	public final SecretKeyData.Id[] findKeyItems(Parameter[] params) throws RequiredParameterException,
+	public final SecretKeyData.KeyItemId[] findKeyItems(Parameter[] params) throws RequiredParameterException,
 			InternalErrorException
 	{
 		LOG.Q("-->");
@@ -2260,7 +2260,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
-		SecretKeyData.Id[] ids = (SecretKeyData.Id[]) store.findIdsByParams("KEY", tempNames, tempValues);
+		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.findIdsByParams("KEY", tempNames, tempValues);
 		final hj5 log = LOG;
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -2268,7 +2268,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return ids;
 	}
 
-	public final ProtectionPolicy.Id getPolicyIdOfKey(SecretKeyData.Id id)
+	public final ProtectionPolicy.PolicyId getPolicyIdOfKey(SecretKeyData.KeyItemId id)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
@@ -2278,20 +2278,20 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 
 		long itemId = Long.parseLong(id.getValue());
-		ProtectionPolicy.Id policyId = getPolicyIdOf(new DataItem.Id(itemId));
+		ProtectionPolicy.PolicyId policyId = getPolicyIdOf(new DataItem.DataItemId(itemId));
 		if (log.d()) {
 			log.Q("<-- returned policyId " + policyId);
 		}
 		return policyId;
 	}
 
-	public final ProtectionPolicy.Id getPolicyIdOfAlias(String label)
+	public final ProtectionPolicy.PolicyId getPolicyIdOfAlias(String label)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("-->");
 		}
-		ProtectionPolicy.Id policyId = getPolicyIdByAlias(label);
+		ProtectionPolicy.PolicyId policyId = getPolicyIdByAlias(label);
 		if (log.d()) {
 			log.Q("<-- returned policyId " + policyId);
 		}
@@ -2299,7 +2299,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return policyId;
 	}
 
-	public final ProtectionPolicy getPolicyInfo(ProtectionPolicy.Id id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
+	public final ProtectionPolicy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + id);
@@ -2331,7 +2331,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 */
 	public final ProtectionPolicy createPolicy(String type, LockPolicySpec policy, Parameter[] internalParams)
 			throws InternalErrorException, RequiredParameterException {
-		ProtectionPolicy.Id id = null;
+		ProtectionPolicy.PolicyId id = null;
 		ProtectionPolicy newPolicy = null;
 		final hj5 log = LOG;
 		if (log.d()) {
@@ -2397,7 +2397,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 
 	@Override
-	public final SecretKeyData getKeyItem(SecretKeyData.Id id, Protector protector)
+	public final SecretKeyData getKeyItem(SecretKeyData.KeyItemId id, Protector protector)
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
 					InternalErrorException, FingerprintAuthenticationRequiredException,
 					FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
@@ -2405,7 +2405,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return readKeyItem(id, protector, true);
 	}
 
-	public final DataItem getDataItem(DataItem.Id dataItemId, Protector protector)
+	public final DataItem getDataItem(DataItem.DataItemId dataItemId, Protector protector)
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
@@ -2434,7 +2434,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			// no stored hash: the password is verified by decrypting the first item bound to the policy
 			try {
 				Protector checkProtector = ProtectorFactory.createProtector(context, storeName, policy, pwd);
-				DataItem.Id[] ids = store.findItemsByPolicy(policy.getId());
+				DataItem.DataItemId[] ids = store.findItemsByPolicy(policy.getId());
 				if (ids != null && ids.length > 0) {
 					checkProtector.decrypt(store.readDataItem(ids[0], true).getData());
 				}
@@ -2487,7 +2487,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 		String ID = keyItem.getId().getValue();
 
-		DataItem.Id itemDataId = new DataItem.Id(Long.parseLong(ID));
+		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 		DataItem iD = store.readDataItem(itemDataId, true);
 		iD.setParams(keyItem.getParams());
 		if (log.d()) {
@@ -2517,7 +2517,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 		byte[] plainText = StoreUtils.toBytes("KEY".toCharArray());
 		String ID = key.getId().getValue();
-		DataItem.Id itemDataId = new DataItem.Id(Long.parseLong(ID));
+		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 
 		DataItem iD = new DataItem(itemDataId, key.getLabel(), key.getParams(), key.getPolicyId(), plainText);
 		updateDataItem(iD, protector, false);
@@ -2609,7 +2609,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		final String[] tempNames = (String[]) names.toArray(new String[names.size()]);
 		final char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
-		final DataItem.Id[] idList = (DataItem.Id[]) store.findIdsByParams("DATA", tempNames, tempValues);
+		final DataItem.DataItemId[] idList = (DataItem.DataItemId[]) store.findIdsByParams("DATA", tempNames, tempValues);
 
 		try {
 			return store.getAliases(idList);

@@ -15,7 +15,7 @@ public abstract class SynchronousGenerator extends BaseOTPGenerator implements S
         return "Synchronous";
     }
     public SynchronousGenerator(Context context, String identifier,
-                                SecretKeyData.Parameters parameters, EncryptionKey encryptionKey)
+                                SecretKeyData.KeyItemId parameters, EncryptionKey encryptionKey)
             throws ContainerAccessException, DeviceSecurityException, KeyUnavailableException, KeyAccessException,
                    StoreException, KeyCreationException, CipherOperationException {
         super(context, identifier, parameters, encryptionKey);

@@ -58,10 +58,10 @@ class TransactionInfoImpl implements TransactionInfo {
         long millis = System.currentTimeMillis();
         // The protection key id must be a decimal long, for example "42" becomes 42. Anything else
         // throws an unchecked NumberFormatException that is not among the declared exceptions.
-        SecretKeyData.KeyId id = new SecretKeyData.KeyId(Long.parseLong(protectionKey.getId().getId()));
-        // The container must also be a TransactionFactory, otherwise a ClassCastException is
+        SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(Long.parseLong(protectionKey.getId().getId()));
+        // The container must also be a ContainerImpl, otherwise a ClassCastException is
         // thrown.
-        Transaction ret = ((TransactionFactory)container).createTransaction(transactionName.toCharArray(), pwd, id, parameters);
+        Transaction ret = ((ContainerImpl)container).retrieveTransaction(transactionName.toCharArray(), pwd, id, parameters);
         LOG.info("--< in {} ms.", (System.currentTimeMillis() - millis));
         return ret;
     }

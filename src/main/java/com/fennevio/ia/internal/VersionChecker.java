@@ -61,7 +61,7 @@ public class VersionChecker {
         return result;
     }
 
-    public void process(SecretKeyData.ASN1ApplicationSpecific doc, Object data, DERVisibleString password) throws VersionException {
+    public void process(SecretKeyData.KeyItemId doc, Object data, DERVisibleString password) throws VersionException {
 
     }
 

@@ -1,0 +1,49 @@
+package com.fennevio.ia.internal;
+
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
+
+/**
+ * An item of the secure store: its id, its alias (label), its parameters and the protection policy
+ * that guards its value.
+ */
+public abstract class Item {
+    private final PbkdMacIntegrityCheck contents;
+    private final String alias;
+    private final Parameter[] params;
+    private final ProtectionPolicyId policyId;
+
+    protected Item(PbkdMacIntegrityCheck contents, String alias, Parameter[] params, ProtectionPolicyId policyId) {
+        this.contents = contents;
+        this.alias = alias;
+        this.params = params;
+        this.policyId = policyId;
+    }
+
+    public PbkdMacIntegrityCheck getContents() {
+        return contents;
+    }
+
+    public final String getAlias() {
+        return alias;
+    }
+
+    public final Parameter[] getParams() {
+        return params;
+    }
+
+    public final ProtectionPolicyId getPolicyId() {
+        return policyId;
+    }
+
+    /** Wipes the parameter values. */
+    public void clear() {
+        if (params != null) {
+            for (Parameter param : params) {
+                if (param != null && param.getValue() != null) {
+                    param.reset();
+                }
+            }
+        }
+    }
+}
