@@ -80,19 +80,19 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public final byte[] base64Encode(final byte[] b)
+	public final byte[] encode(final byte[] b)
 	{
 		return Base64.encode(b);
 	}
 
 	@Override
-	public final byte[] encrypt(final byte[] data, Key key)
+	public final byte[] rsaEncrypt(final byte[] data, Key key)
 		throws Exception
 	{
 		final KeyPair kp = new KeyPair((RSAPublicKey)key, (PrivateKey)key);
 		final AsymmetricBlockCipher cipher =
-			new RsaCipherFactory.Builder(CryptoProvider.getInstance().getProvider())
-				.setKeyPair(kp).build();
+			new RsaCipherSupport.Builder(CryptoProvider.getInstance().getProvider())
+				.withKeyPair(kp).build();
 		cipher.init(true, null);
 
 		int encryptionBlockSize = cipher.getInputBlockSize();
@@ -135,8 +135,8 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public final byte[] deriveKey(final char[] password, final byte[] salt)
-		throws CryptoException
+	public final byte[] pbkdf(final char[] password, final byte[] salt)
+		throws InternalErrorException
 	{
 		SecretKeyFactory factory;
 		try
@@ -156,20 +156,20 @@ public final class BcfksCryptoProvider extends CryptoProvider
 		}
 		catch (final NoSuchAlgorithmException e)
 		{
-			throw new CryptoException("NoSuchAlgorithmException Generate SecretKey failure", e);
+			throw new InternalErrorException("NoSuchAlgorithmException Generate SecretKey failure", e);
 		}
 		catch (final NoSuchProviderException e)
 		{
-			throw new CryptoException("NoSuchProviderException Generate SecretKey failure", e);
+			throw new InternalErrorException("NoSuchProviderException Generate SecretKey failure", e);
 		}
 		catch (final InvalidKeySpecException e)
 		{
-			throw new CryptoException("InvalidKeySpecException Generate SecretKey failure", e);
+			throw new InternalErrorException("InvalidKeySpecException Generate SecretKey failure", e);
 		}
 	}
 
 	@Override
-	public final SecureRandom getSecureRandom()
+	public final SecureRandom getRandom()
 	{
 		// Put the provider first so the new SecureRandom comes from it,
 		// then move it back to the end of the provider list.
@@ -193,14 +193,14 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public final byte[] base64Decode(final byte[] b)
+	public final byte[] decode(final byte[] b)
 	{
 		return Base64.decode(b);
 	}
 
 	@Override
-	public final byte[] sign(final byte[] data, final KeyPair kp)
-		throws CryptoException
+	public final byte[] rsaEncrypt(final byte[] data, final KeyPair kp)
+		throws InternalErrorException
 	{
 		try
 		{
@@ -214,7 +214,7 @@ public final class BcfksCryptoProvider extends CryptoProvider
 		}
 		catch (final Throwable e)
 		{
-			throw new CryptoException("signature failed");
+			throw new InternalErrorException("signature failed");
 		}
 	}
 
@@ -233,20 +233,20 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public final Key unwrap(final Key wrappedKey, final KeyPair keyPair)
+	public final Key wrapKey(final Key wrappedKey, final KeyPair keyPair)
 		throws IOException, NoSuchAlgorithmException, NoSuchPaddingException,
 		NoSuchProviderException
 	{
 		try
 		{
 			final AsymmetricBlockCipher cipher =
-				new RsaCipherFactory.Builder(CryptoProvider.getInstance().getProvider())
-					.setKeyPair(keyPair).build();
+				new RsaCipherSupport.Builder(CryptoProvider.getInstance().getProvider())
+					.withKeyPair(keyPair).build();
 			cipher.init(false, null);
 			// The whole wrapped key is processed as one block, so it must fit in a single RSA
 			// block.
 			final byte[] deviceKeyRaw = cipher.processBlock(wrappedKey.getEncoded(), 0, wrappedKey.getEncoded().length);
-			final Key deviceKey = new ASN1ObjectIdentifier(deviceKeyRaw).toKey();
+			final Key deviceKey = new KeyDecoder(deviceKeyRaw).toKey();
 			LOG.debug("<-- returned device key");
 			return deviceKey;
 		}
@@ -258,26 +258,26 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public final byte[] encrypt(final KeyPair key, final byte[] data)
+	public final byte[] rsaDecrypt(final KeyPair key, final byte[] data)
 		throws Exception
 	{
 		final AsymmetricBlockCipher cipher =
-			new RsaCipherFactory.Builder(CryptoProvider.getInstance().getProvider())
-				.setKeyPair(key).build();
+			new RsaCipherSupport.Builder(CryptoProvider.getInstance().getProvider())
+				.withKeyPair(key).build();
 		cipher.init(true, USE_RANDOM ? null :
-			new ParametersWithRandom(null, getSecureRandom()));
+			new ParametersWithRandom(null, getRandom()));
 		final byte[] out = cipher.processBlock(data, 0, data.length);
 		return out;
 	}
 
 	@Override
-	public final byte[] decrypt(final byte[] data, Key key)
+	public final byte[] rsaDecrypt(final byte[] data, Key key)
 		throws GeneralSecurityException
 	{
 		final KeyPair kp = new KeyPair((RSAPublicKey)key, (PrivateKey)key);
 		final AsymmetricBlockCipher cipher =
-			new RsaCipherFactory.Builder(CryptoProvider.getInstance().getProvider())
-				.setKeyPair(kp).build();
+			new RsaCipherSupport.Builder(CryptoProvider.getInstance().getProvider())
+				.withKeyPair(kp).build();
 
 		cipher.init(false, null);
 
@@ -318,20 +318,20 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public final byte[] hexEncode(final byte[] data)
+	public final byte[] digest(final byte[] data)
 	{
 		return Hex.encode(data);
 	}
 
 	@Override
-	public final String getType()
+	public final String getAlgorithmName()
 	{
 		return "BCFKS";
 	}
 
 	@Override
-	public final byte[] deriveKey(final byte[] password, final byte[] salt)
-		throws CryptoException
+	public final byte[] pbkdf(final byte[] password, final byte[] salt)
+		throws InternalErrorException
 	{
 		if (provider == null)
 		{
@@ -339,7 +339,7 @@ public final class BcfksCryptoProvider extends CryptoProvider
 				"C:DEFRND[SHA512];ENABLE{All};", new SecureRandom());
 		}
 
-		// Makes the provider the most preferred for all later lookups. Unlike getSecureRandom, it
+		// Makes the provider the most preferred for all later lookups. Unlike getRandom, it
 		// is not moved back afterwards.
 		Security.insertProviderAt(provider, 1);
 		SecretKeyFactory factory;
@@ -358,15 +358,15 @@ public final class BcfksCryptoProvider extends CryptoProvider
 		}
 		catch (final NoSuchProviderException e)
 		{
-			throw new CryptoException("Generate SecretKey failure", e);
+			throw new InternalErrorException("Generate SecretKey failure", e);
 		}
 		catch (final InvalidKeySpecException e)
 		{
-			throw new CryptoException("Generate SecretKey failure", e);
+			throw new InternalErrorException("Generate SecretKey failure", e);
 		}
 		catch (final NoSuchAlgorithmException e)
 		{
-			throw new CryptoException("Generate SecretKey failure", e);
+			throw new InternalErrorException("Generate SecretKey failure", e);
 		}
 	}
 }

@@ -32,10 +32,9 @@ public abstract class CryptoProvider {
 				// the CryptoComply FIPS provider is not on the class path
 			}
 			if (hasSL) {
-				instance = ObjectDataSequence
-						.isConstructed();
+				instance = BcfksCryptoProvider.getInstance();
 			} else {
-				instance = ObjectStore.getLengthOfHeader();
+				instance = ObjectStore.getInstance();
 			}
 		}
 		return instance;

@@ -35,19 +35,19 @@ import unnamed.hj5;
 import unnamed.tj5;
 
 /**
- * CryptoSupport implementation built on the ActivCastle provider and its lightweight block-cipher
+ * CryptoProvider implementation built on the ActivCastle provider and its lightweight block-cipher
  * and PBKDF2 classes.
  */
-public final class ObjectStore extends CryptoSupport {
+public final class ObjectStore extends CryptoProvider {
 
-    private static final hj5 LOG = tj5.i(CryptoSupport.class);
+    private static final hj5 LOG = tj5.i(CryptoProvider.class);
     private static volatile  ObjectStore instance;
 
     /**
      * Returns the one shared instance, creating it on the first call; the private constructor
      * makes this the only way to obtain it.
      */
-    public static CryptoSupport getInstance() {
+    public static CryptoProvider getInstance() {
         if (null == instance) {
             instance = new ObjectStore();
         }
@@ -58,12 +58,12 @@ public final class ObjectStore extends CryptoSupport {
     }
 
     @Override
-    public final String algorithmName() {
+    public final String getAlgorithmName() {
         return "UBER";
     }
 
     @Override
-    public final String providerName() {
+    public final String getProviderName() {
         return (new BouncyCastleProvider()).getName();
     }
 
@@ -74,19 +74,19 @@ public final class ObjectStore extends CryptoSupport {
         return new BouncyCastleProvider();
     }
     @Override
-    public final byte[] toHex(byte[] b) {
+    public final byte[] digest(byte[] b) {
         return Hex.encode(b);
     }
     @Override
-    public final byte[] decodeBase64(byte[] b) {
+    public final byte[] decode(byte[] b) {
         return Base64.decode(b);
     }
     @Override
-    public final byte[] encodeBase64(byte[] b) {
+    public final byte[] encode(byte[] b) {
         return Base64.encode(b);
     }
     @Override
-    public final byte[] derivePbkdf2Key(byte[] p, byte[] s) throws CryptoException {
+    public final byte[] pbkdf(byte[] p, byte[] s) throws InternalErrorException {
         // Side effect: puts ActivCastle first in the JCE provider order for the whole process on
         // every call.
         Security.insertProviderAt(new BouncyCastleProvider(), 1);
@@ -97,11 +97,11 @@ public final class ObjectStore extends CryptoSupport {
         return ((KeyParameter)  pbeParametersGenerator.generateDerivedParameters(256)).getKey();
     }
     @Override
-    public final Key unwrap(Key key, KeyPair keyPair) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, NoSuchProviderException {
+    public final Key wrapKey(Key key, KeyPair keyPair) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, NoSuchProviderException {
         byte[] result;
         try {
-            AsymmetricBlockCipher asymmetricBlockCipher = (new CipherFactory.Builder())
-                    .forKeyPair(keyPair)
+            AsymmetricBlockCipher asymmetricBlockCipher = (new RsaBlockCipher.Builder())
+                    .keyPair(keyPair)
                     .build();
             // false selects decryption; the key comes from the builder, so no parameters are
             // passed here.
@@ -115,10 +115,10 @@ public final class ObjectStore extends CryptoSupport {
         }
     }
     @Override
-    public final byte[] encrypt(byte[] data, Key key) throws Exception {
+    public final byte[] rsaEncrypt(byte[] data, Key key) throws Exception {
         KeyPair keyPair = new KeyPair((RSAPublicKey) key, (PrivateKey) key);
 
-        AsymmetricBlockCipher asymmetricBlockCipher = ((new CipherFactory.Builder()).forKeyPair(keyPair)).build();
+        AsymmetricBlockCipher asymmetricBlockCipher = ((new RsaBlockCipher.Builder()).keyPair(keyPair)).build();
         asymmetricBlockCipher.init(true, null);
 
         // fall back to a size derived from the key when the cipher reports none
@@ -156,15 +156,15 @@ public final class ObjectStore extends CryptoSupport {
         return buf;
     }
     @Override
-    public final byte[] encryptBlock(KeyPair keyPair, byte[] block) throws Exception {
-        AsymmetricBlockCipher asymmetricBlockCipher = new CipherFactory.Builder().forKeyPair(keyPair).build();
+    public final byte[] rsaDecrypt(KeyPair keyPair, byte[] block) throws Exception {
+        AsymmetricBlockCipher asymmetricBlockCipher = new RsaBlockCipher.Builder().keyPair(keyPair).build();
         asymmetricBlockCipher.init(true, null);
         return asymmetricBlockCipher.processBlock(block, 0, block.length);
     }
     @Override
-    public final byte[] decrypt(byte[] data, Key key) throws GeneralSecurityException {
+    public final byte[] rsaDecrypt(byte[] data, Key key) throws GeneralSecurityException {
         KeyPair keyPair = new KeyPair((RSAPublicKey) key, (PrivateKey) key);
-        AsymmetricBlockCipher asymmetricBlockCipher = ((new CipherFactory.Builder()).forKeyPair(keyPair)).build();
+        AsymmetricBlockCipher asymmetricBlockCipher = ((new RsaBlockCipher.Builder()).keyPair(keyPair)).build();
 
         asymmetricBlockCipher.init(false, null);
         // fall back to the modulus size when the cipher reports no block size
@@ -189,43 +189,43 @@ public final class ObjectStore extends CryptoSupport {
         }
     }
     @Override
-    public final byte[] passwordToBytes(char[] password) {
+    public final byte[] toBytes(char[] password) {
         // Same PKCS#5 conversion the PBKDF2 generator in derivePbkdf2Key expects for its password
         // bytes.
         return PBEParametersGenerator.PKCS5PasswordToBytes(password);
     }
     @Override
-    public final byte[] sign(byte[] data, KeyPair keyPair) throws CryptoException {
+    public final byte[] rsaEncrypt(byte[] data, KeyPair keyPair) throws InternalErrorException {
         try {
             Signature signature = Signature.getInstance("SHA512WithRSA");
             signature.initSign(keyPair.getPrivate());
             signature.update(data);
             return signature.sign();
         } catch (Throwable throwable) {
-            throw new CryptoException("signature failed");
+            throw new InternalErrorException("signature failed");
         }
     }
     @Override
-    public final SecureRandom newSecureRandom(){
+    public final SecureRandom getRandom(){
         return new SecureRandom();
     }
     @Override
-    public final byte[] deriveKey(char[] password, byte[] salt) throws CryptoException {
+    public final byte[] pbkdf(char[] password, byte[] salt) throws InternalErrorException {
         byte[] key;
         try {
             // PBKDF2 with HMAC-SHA256, 10000 iterations and a 256-bit (32-byte) result; the named
             // provider must be registered, otherwise the NoSuchProviderException branch below is
             // taken.
-            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2withHmacSHA256", CryptoSupport.PROVIDER_NAME);
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2withHmacSHA256", CryptoProvider.providerName);
             PBEKeySpec pbeKeySpec = new PBEKeySpec(password, salt, 10000, 256);
             SecretKey secretKey = factory.generateSecret(pbeKeySpec);
             key = secretKey.getEncoded();
         } catch (NoSuchAlgorithmException e) {
-            throw new CryptoException("NoSuchAlgorithmException Generate SecretKey failure", e);
+            throw new InternalErrorException("NoSuchAlgorithmException Generate SecretKey failure", e);
         } catch (NoSuchProviderException e) {
-            throw new CryptoException("NoSuchProviderException Generate SecretKey failure", e);
+            throw new InternalErrorException("NoSuchProviderException Generate SecretKey failure", e);
         } catch (InvalidKeySpecException e) {
-            throw new CryptoException("InvalidKeySpecException Generate SecretKey failure", e);
+            throw new InternalErrorException("InvalidKeySpecException Generate SecretKey failure", e);
         }
         return key;
     }
