@@ -44,11 +44,11 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
-import unnamed.Logger2;
+import unnamed.hj5;
 import unnamed.tj5;
 
-public final class ASN1ApplicationSpecificParser extends hashCode {
-  private static final Logger2 logger = tj5.i(hashCode.class);
+public final class ASN1ApplicationSpecificParser extends BaseProvider {
+  private static final hj5 logger = tj5.i(BaseProvider.class);
   
   private static volatile ASN1ApplicationSpecificParser instance;
   
@@ -99,20 +99,20 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   /**
    * Creates the shared instance on the first call and returns the same one afterwards.
    */
-  public static hashCode values() {
+  public static BaseProvider values() {
     if (instance == null)
       instance = new ASN1ApplicationSpecificParser(); 
     return instance;
   }
   
   @Override
-  public final byte[] ASN1ApplicationSpecific(String encoded) {
+  public final byte[] decodeBase64(String encoded) {
     return Base64.decode(encoded);
   }
   
   // Counter-mode KDF: CMAC-AES when mode is -1, otherwise HMAC-SHA256
   @Override
-  public final byte[] ASN1ApplicationSpecific(String name, int mode, byte[] fixedInput, byte[] keyMaterial, int length) throws getX509v3PKCert {
+  public final byte[] deriveKey(String name, int mode, byte[] fixedInput, byte[] keyMaterial, int length) throws CryptoException {
     KDFCounterBytesGenerator generator;
     if (mode == -1) {
       AESFastEngine engine = new AESFastEngine();
@@ -133,22 +133,22 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   }
   
   @Override
-  public final SecureRandom LICENSE() {
+  public final SecureRandom reinstallProviderAndGetRandom() {
     return new SecureRandom();
   }
   
   @Override
-  public final char[] LICENSE(byte[] bytes) {
+  public final char[] toHexChars(byte[] bytes) {
     return Hex.toHexString(bytes).toCharArray();
   }
   
   @Override
-  public final Provider main() {
+  public final Provider getProvider() {
     return new BouncyCastleProvider();
   }
   
   @Override
-  public final SecureRandom main(byte[] personalization, byte[] nonce) throws NoSuchAlgorithmException, NoSuchProviderException {
+  public final SecureRandom createDrbg(byte[] personalization, byte[] nonce) throws NoSuchAlgorithmException, NoSuchProviderException {
     SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "AndroidOpenSSL");
     // Hash DRBG over SHA-512, seeded from the platform generator, at 256-bit strength. Prediction
     // resistance is off in both the builder and the DRBG.
@@ -156,17 +156,17 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   }
   
   @Override
-  public final byte[] main(byte[] bytes) {
+  public final byte[] encodeBase64(byte[] bytes) {
     return Base64.encode(bytes);
   }
   
   @Override
-  public final String valueOf() {
+  public final String getProviderName() {
     return (new BouncyCastleProvider()).getName();
   }
   
   @Override
-  public final String valueOf(KeyPair keyPair, String subject, String algorithmOid, String provider) throws Exception {
+  public final String createCertificateBase64(KeyPair keyPair, String subject, String algorithmOid, String provider) throws Exception {
     Map<String, String> signatureAlgorithms = new HashMap<>();
     signatureAlgorithms.put("1.2.840.113549.1.1.13", "sha512WithRSAEncryption");
     signatureAlgorithms.put("1.2.840.113549.1.1.10", "SHA1withRSAandMGF1");
@@ -197,7 +197,7 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   
   // Self-signed certificate valid for 100 years
   @Override
-  public final char[] valueOf(KeyPair keyPair, String subject, String provider) throws Exception {
+  public final char[] createCertificatePem(KeyPair keyPair, String subject, String provider) throws Exception {
     Calendar calendar = Calendar.getInstance();
     // Field 1 is Calendar.YEAR.
     calendar.add(1, 100);
@@ -211,11 +211,11 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
     certificateGenerator.setNotAfter(calendar.getTime());
     // The key pair must be RSA for this signature algorithm.
     certificateGenerator.setSignatureAlgorithm("SHA512withRSA");
-    return getStoreData.values(certificateGenerator.generate(keyPair.getPrivate(), provider).getEncoded());
+    return CertificateEncoder.encode(certificateGenerator.generate(keyPair.getPrivate(), provider).getEncoded());
   }
   
   @Override
-  public final ECParameterSpec values(String curveName) {
+  public final ECParameterSpec getCurveParameters(String curveName) {
     // The table returns null for an unknown curve name, and the next line then throws
     // NullPointerException.
     org.bouncycastle.jce.spec.ECParameterSpec parameterSpec = ECNamedCurveTable.getParameterSpec(curveName);
@@ -223,7 +223,7 @@ public final class ASN1ApplicationSpecificParser extends hashCode {
   }
   
   @Override
-  public final byte[] values(Certificate certificate) {
+  public final byte[] getKeyIdentifier(Certificate certificate) {
     SubjectKeyIdentifier subjectKeyIdentifier = extractSubjectKeyIdentifier(certificate);
     if (subjectKeyIdentifier != null)
       return subjectKeyIdentifier.getKeyIdentifier(); 

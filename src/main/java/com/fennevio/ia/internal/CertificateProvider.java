@@ -194,8 +194,8 @@ public final class CertificateProvider extends BaseProvider {
             AlgorithmIdentifier sigAlgorithm = new AlgorithmIdentifier(algorithmMap.get(signAlgorithm));
             X500Principal x500Principal = new X500Principal(subjectDn);
             byte[] byteName = x500Principal.getEncoded();
-            CertificateGenerator generateCert = new CertificateGenerator(sigAlgorithm, byteName, keyPair);
-            byte[] certBytes = generateCert.generate();
+            RsaSignatureBuilder generateCert = new RsaSignatureBuilder(sigAlgorithm, byteName, keyPair);
+            byte[] certBytes = generateCert.generateSignature();
             return Base64.toBase64String(certBytes);
         } catch (Throwable e) {
             LOGGER.errorDetail("Failed to generate certificate : ", e.getMessage());

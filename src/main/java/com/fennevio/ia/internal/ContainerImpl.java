@@ -2514,7 +2514,7 @@ public class ContainerImpl implements Container, Comparable {
                     // entropy. The same instance is then used to decrypt the transaction id,
                     // encrypt the request and decrypt the response, and it is handed to the
                     // returned transaction, so the order of these calls must stay the same.
-                    prng = hashCode.ASN1ApplicationSpecific().main(devsn, svrentropy);
+                    prng = BaseProvider.getInstance().createDrbg(devsn, svrentropy);
 
                     // Only these fields are accepted when the transaction id payload is decrypted.
                     Set<String> expedtedInputFields = new HashSet<String>();

@@ -252,7 +252,7 @@ public class KeyEstablishment implements ProtocolHandler {
 				KeyFactory ecKeyFactory = KeyFactory.getInstance("ECDH", CryptoProvider.providerName);
 				ECPoint w = new ECPoint(x, y);
 
-				ECParameterSpec ecParamSpec = CryptoProvider.getInstance().getCurveParameters(crvPublicKey);
+				ECParameterSpec ecParamSpec = BaseProvider.getInstance().getCurveParameters(crvPublicKey);
 
 				ECPublicKeySpec ecPublicKeySpec = new ECPublicKeySpec(w, ecParamSpec);
 				ECPublicKey ecPublicKey = (ECPublicKey) ecKeyFactory.generatePublic(ecPublicKeySpec);

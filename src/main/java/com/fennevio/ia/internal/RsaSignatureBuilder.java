@@ -187,7 +187,7 @@ public final class RsaSignatureBuilder {
         byte[] signature = signatureGenerator.sign();
 
         byte[] signedCertReq = concat(tbs, selectAlgorithmBytes());
-        signedCertReq = encodeTlv(concat(prependByte((byte)0x00, signature), signedCertReq), tag[0]);
+        signedCertReq = encodeTlv(bitStringWithPrefix(prependByte((byte)0x00, signature), signedCertReq), tag[0]);
 
         return signedCertReq;
     }
