@@ -8,7 +8,7 @@ import com.fennevio.ia.internal.ScimException;
 public class InvalidFilterException extends ScimException {
 	
 	public InvalidFilterException() {
-		// no-op
+		this(null);
 	}
 
 	public InvalidFilterException(String detail) {
