@@ -1,8 +1,7 @@
 package com.fennevio.ia.scim.ftress.auth;
 
-import com.fennevio.ia.internal.CommunicationException;
-import com.fennevio.ia.internal.NotFoundException;
 import com.fennevio.ia.internal.ResourceManager;
+import com.fennevio.ia.internal.ScimClientException;
 import com.fennevio.ia.internal.ScimException;
 import com.fennevio.ia.scim.ftress.Action;
 
@@ -17,5 +16,5 @@ public interface AuthenticatorManager extends ResourceManager<Authenticator> {
 		Performs the action carried by the given authenticator.
 	*/
 	public Action action(Authenticator authenticator) throws ScimException,
-		NotFoundException, ScimException, CommunicationException;
+		ScimException, ScimClientException;
 }
