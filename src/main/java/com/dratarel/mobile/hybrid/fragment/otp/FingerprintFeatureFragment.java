@@ -151,7 +151,7 @@ public class FingerprintFeatureFragment extends BaseNativeFragment implements Ro
                     // feature.
                     DialogElementsWrapper elementsWrapper = new DialogElementsWrapper(DialogType.Success, new OneButtonClickListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick() {
                             setFingerprintEnabled(true);
                         }
                     });
