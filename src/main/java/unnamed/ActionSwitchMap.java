@@ -7,10 +7,10 @@ class ActionSwitchMap {
 
    static {
       stateCounter = 1;
-      actionIndexes = new int[TokenPolicy.PolicyMode.values().length];
+      actionIndexes = new int[IdpConfig.PolicyMode.values().length];
       removeAll: {
          try {
-            actionIndexes[TokenPolicy.PolicyMode.REMOVE_ALL_TOKENS.ordinal()] = 1;
+            actionIndexes[IdpConfig.PolicyMode.REMOVE_ALL_TOKENS.ordinal()] = 1;
          } catch (NoSuchFieldError e) {
             break removeAll;
          }
@@ -21,7 +21,7 @@ class ActionSwitchMap {
       }
       removeOne: {
          try {
-            actionIndexes[TokenPolicy.PolicyMode.REMOVE_TOKEN.ordinal()] = 2;
+            actionIndexes[IdpConfig.PolicyMode.REMOVE_TOKEN.ordinal()] = 2;
          } catch (NoSuchFieldError e) {
             break removeOne;
          }

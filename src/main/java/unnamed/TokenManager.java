@@ -1022,7 +1022,7 @@ public class TokenManager implements Callbacks {
       }
    }
 
-   protected void handleAction(TokenPolicy.PolicyMode mode, String name) throws StorageException {
+   protected void handleAction(IdpConfig.PolicyMode mode, String name) throws StorageException {
       int current = stateIndex;
       int mixed = (current & 0x19) + (current | 0x19);
       nextStateIndex = mixed % 128;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The secret a token is imported with (see TokenManager.importToken). */
+public interface TokenKey {
+    String getValue();
+}
