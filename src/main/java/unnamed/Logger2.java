@@ -1,0 +1,119 @@
+package unnamed;
+
+/**
+ * The logger as the SDK calls it, by its plain method names and by its short ones. Every logger that
+ * {@link tj5} hands out ({@link hj5}) is one of these.
+ */
+public interface Logger2 {
+
+    String getName();
+
+    boolean isTraceEnabled();
+
+    boolean isDebugEnabled();
+
+    boolean isWarnEnabled();
+
+    void trace(String msg);
+
+    void trace(String format, Object... args);
+
+    void trace(String msg, Throwable t);
+
+    void debug(String msg);
+
+    void debug(String format, Object... args);
+
+    void debug(String msg, Throwable t);
+
+    void info(String msg);
+
+    void info(String format, Object... args);
+
+    void info(String msg, Throwable t);
+
+    void warn(String msg);
+
+    void warn(String format, Object... args);
+
+    void warn(String msg, Throwable t);
+
+    void error(String msg);
+
+    void error(String format, Object... args);
+
+    void error(String msg, Throwable t);
+
+    /** Is debug enabled? */
+    boolean d();
+
+    /** Is info enabled? */
+    boolean h();
+
+    /** Is warn enabled? */
+    boolean b();
+
+    /** Is error enabled? */
+    boolean O();
+
+    /** debug */
+    void Q(String msg);
+
+    /** debug with {} arguments */
+    void I(String format, Object... args);
+
+    /** info */
+    void a0(String msg);
+
+    /** warn */
+    void b0(String msg);
+
+    /** warn */
+    void b0(String msg, Throwable t);
+
+    /** warn with one {} argument */
+    void V(String format, Object arg);
+
+    /** warn */
+    void r(String msg, Throwable t);
+
+    /** error */
+    void e(String msg);
+
+    /** error */
+    void L(String msg, Throwable t);
+
+    /** error with one {} argument */
+    void W(String format, Object arg);
+
+    /** Method entry line, at trace level. */
+    default void enter(String format, Object... args) {
+        trace(format, args);
+    }
+
+    /** Method entry line, at trace level. */
+    default void entry(String format, Object... args) {
+        trace(format, args);
+    }
+
+    /** Method exit line, at trace level. */
+    default void exit(String format, Object... args) {
+        trace(format, args);
+    }
+
+    default void debugFormat(String format, Object... args) {
+        debug(format, args);
+    }
+
+    default void errorCause(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    default void errorWithCause(String msg, Throwable t) {
+        error(msg, t);
+    }
+
+    default void errorDetail(String format, Object arg) {
+        error(format, arg);
+    }
+}
