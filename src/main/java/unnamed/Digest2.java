@@ -10,4 +10,11 @@ public interface Digest2 {
     int getByteLength();
 
     void reset();
+
+    String getName();
+
+    int getDigestLength();
+
+    /** Pads, writes the digest at outOff and resets; returns the digest length. */
+    int writeDigest(byte[] out, int outOff);
 }

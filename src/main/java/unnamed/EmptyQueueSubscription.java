@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class EmptyQueueSubscription<T> implements Subscription2<T>, FusionQueue<T> {
+public abstract class EmptyQueueSubscription<T> implements Subscription2<T>, FusionCapable<T> {
 
 	@Override
 	public final boolean offer(@NonNull2 T e) {

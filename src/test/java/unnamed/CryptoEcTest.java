@@ -91,6 +91,24 @@ public class CryptoEcTest {
     }
 
     @Test
+    public void sha1GivesFips180Vectors() throws Exception {
+        Sha1Digest digest = new Sha1Digest();
+        byte[] out = new byte[digest.getDigestLength()];
+        byte[] abc = "abc".getBytes(StandardCharsets.US_ASCII);
+        digest.update(abc, 0, abc.length);
+        assertEquals(20, digest.writeDigest(out, 0));
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", hex(out));
+        byte[] data = new byte[1000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 13);
+        }
+        digest.update(data, 0, 5);
+        digest.update(data, 5, data.length - 5);
+        digest.writeDigest(out, 0);
+        assertArrayEquals(java.security.MessageDigest.getInstance("SHA-1").digest(data), out);
+    }
+
+    @Test
     public void sha512StateGivesFips180Vectors() throws Exception {
         KeyStateBlock digest = new KeyStateBlock();
         byte[] out = new byte[64];

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Supertype of the primitive transforms (it declares no members).
+ */
+public interface o81 {
+}

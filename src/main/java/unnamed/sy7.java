@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A Scheduler in the form the compact operators use: f() runs a task after a delay, d() reads the
+ * clock.
+ */
+public class sy7 {
+    private final Scheduler scheduler;
+
+    public sy7(Scheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    public in1 f(Runnable run, long delay, TimeUnit unit) {
+        Disposable task = scheduler.scheduleDirect(run, delay, unit);
+        return new in1() {
+            @Override
+            public void dispose() {
+                task.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return task.isDisposed();
+            }
+        };
+    }
+
+    public long d(TimeUnit unit) {
+        return scheduler.now(unit);
+    }
+}
