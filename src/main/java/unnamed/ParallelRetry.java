@@ -23,8 +23,8 @@ public final class ParallelRetry<T> extends ParallelFlowable<T> {
     }
 
     @Override
-    public int getParallelism() {
-        return source.getParallelism();
+    public int parallelism() {
+        return source.parallelism();
     }
 
     @Override

@@ -127,6 +127,10 @@ public class ReactiveTest {
         assertEquals(List.of(3, 4, 5, "done"),
                 collect(new TakeWhileOperator<>(new SkipOperator<>(asPublisher2(range(10)), 2), v -> v >= 5)));
 
+        // FlowableFilter tells whether every value passes the predicate
+        assertEquals(List.of(true, "done"), collect(new FlowableFilter<>(range(5), v -> v < 9)));
+        assertEquals(List.of(false, "done"), collect(new FlowableFilter<>(range(5), v -> v != 3)));
+
         Recorder<Object> r = new Recorder<>();
         new MapSingle<>(new MapSingle<>(just(20), v -> v + 1), v -> "v" + v).subscribe(r);
         assertEquals(List.of("v21"), r.events);
