@@ -60,6 +60,8 @@ public class DefaultLinearSolver implements LinearSolver<Matrix32> {
 						s[p * n + k] = c * spk - sn * sqk;
 						s[q * n + k] = sn * spk + c * sqk;
 					}
+					s[p * n + q] = 0;
+					s[q * n + p] = 0;
 					for (int k = 0; k < n; k++) {
 						double vkp = v[k * n + p], vkq = v[k * n + q];
 						v[k * n + p] = c * vkp - sn * vkq;
