@@ -2,10 +2,14 @@ package com.dratarel.mobile.hybrid.web
 
 import com.dratarel.mobile.hybrid.AppLogger
 import com.dratarel.mobile.hybrid.activity.MainActivity
+import com.dratarel.mobile.model.JsonData
 
 class NativeFragmentLoader(
     private val viewName: String,
     private val activity: MainActivity,
+    // The page's arguments: the screen reads its settings from them (e.g. the amount keyboard's
+    // separators and amount id).
+    private val data: JsonData? = null,
 ) {
 
     /**
@@ -20,7 +24,7 @@ class NativeFragmentLoader(
     private fun loadFragment() {
         val destinationClass = activity.getActivityClass(viewName)
         if (destinationClass != null) {
-            activity.navigator.navigateToView(destinationClass, null, null)
+            activity.navigator.navigateToView(destinationClass, data, null)
         }
 
         // viewName is taken as a simple class name in the fragment package, e.g. "X" resolves
@@ -28,7 +32,7 @@ class NativeFragmentLoader(
         try {
             val aClass =
                 Class.forName(FRAGMENT_NAME_PREFIX + viewName)
-            activity.navigator.navigateToView(aClass, null, null)
+            activity.navigator.navigateToView(aClass, data, null)
         } catch (exception: ClassNotFoundException) {
             AppLogger.d(exception)
         }

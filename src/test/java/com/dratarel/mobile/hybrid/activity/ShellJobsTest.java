@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.fragment.AmountKeyboardFragment;
 import com.dratarel.mobile.hybrid.fragment.ChangeLanguageFragment;
 import com.dratarel.mobile.hybrid.fragment.DebugPageFragment;
 import com.dratarel.mobile.hybrid.fragment.ErrorFragment;
@@ -80,6 +84,30 @@ public class ShellJobsTest {
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Email.CONTENT_URI, started.intent.getData());
         assertEquals(OnOpenContactPicker.EMAIL_REQUEST_CODE, started.requestCode);
+    }
+
+    @Test
+    public void theAmountKeyboardSendsTheTypedAmountToThePage() throws Exception {
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"AmountKeyboardFragment\","
+                + "\"amountId\":\"transferAmount\",\"decimalSeperator\":\",\",\"decimalDigits\":2}]}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof AmountKeyboardFragment);
+
+        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
+        press(keys, 0);   // "1"
+        press(keys, 1);   // "2"
+        activity.findViewById(R.id.amount_keyborad_confirm).performClick();
+        AppTestSupport.idle();
+
+        String script = shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl();
+        assertTrue(script, script.contains("doSetAmount") && script.contains("12,00") && script.contains("transferAmount"));
+    }
+
+    /** The keyboard's keys react to a touch going down on them. */
+    private static void press(GridView keys, int position) {
+        View key = keys.getChildAt(position);
+        keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f, 0));
     }
 
     @Test

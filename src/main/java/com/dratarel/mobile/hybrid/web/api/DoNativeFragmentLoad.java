@@ -17,7 +17,7 @@ public class DoNativeFragmentLoad extends AbstractOnWebEvent {
         JsonData data = gson.fromJson(args, JsonData.class);
 
         String viewName = data.getString("view");
-        NativeFragmentLoader fragmentLoader = new NativeFragmentLoader(viewName, activity);
+        NativeFragmentLoader fragmentLoader = new NativeFragmentLoader(viewName, activity, data);
         fragmentLoader.load();
     }
 
