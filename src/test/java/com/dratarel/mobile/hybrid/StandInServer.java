@@ -1,0 +1,89 @@
+package com.dratarel.mobile.hybrid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import androidx.lifecycle.LiveData;
+
+import com.dratarel.mobile.hybrid.model.common.CustomResponse;
+import com.dratarel.mobile.hybrid.model.common.ResponseStatus;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import bankserver.BankServer;
+
+/**
+ * Test helper: the bank server stand-in of stubs/server, started once (the app's network clients are
+ * built once too), with the app's settings pointed at it, and the web page's steps a test needs
+ * (logging in, sending a form).
+ */
+public final class StandInServer {
+    private static BankServer server;
+
+    private StandInServer() {
+    }
+
+    public static HalApplication start() throws IOException {
+        if (server == null) {
+            server = BankServer.start(0, "hal");
+        }
+        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_SCHEME, "http");
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_CONTEXT, "hal");
+        app.initBaseUrls();
+        return app;
+    }
+
+    /** Posts a form the way the web page does; returns the session cookie the server set, if any. */
+    public static String postForm(HalApplication app, String path, String form, String cookie) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getBaseUrl() + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+        String setCookie = c.getHeaderField("Set-Cookie");
+        c.disconnect();
+        return setCookie == null ? null : setCookie.split(";")[0];
+    }
+
+    /** Logs in through the login page and leaves the session cookie in the WebView's cookie store. */
+    public static String login(HalApplication app, String user, String password) throws IOException {
+        String cookie = postForm(app, "/auth/login", "user=" + user + "&password=" + password, null);
+        CookieManager.getInstance().setCookie(app.getBaseUrl() + HalApplication.homePath, cookie);
+        return cookie;
+    }
+
+    public static void logout() {
+        CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    /** Starts a view model request and runs the main looper until its answer (anything but LOADING) is posted. */
+    public static <T> CustomResponse<T> call(LiveData<CustomResponse<T>> data, Runnable request) throws InterruptedException {
+        CustomResponse<T> before = data.getValue();
+        request.run();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CustomResponse<T> value = data.getValue();
+            if (value != null && value != before && value.getStatus() != ResponseStatus.LOADING) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer from the server stand-in");
+    }
+}
