@@ -38,8 +38,8 @@ public abstract class SecureKeyStore {
 
         // Runs on every construction. Security.addProvider returns -1 and changes nothing when a
         // provider of that name is already installed.
-        Security.addProvider(ProviderRegistry.getInstance().getProvider());
-        LOG.Q("Added " + ProviderRegistry.getInstance().getName() + " provider");
+        Security.addProvider(CryptoProvider.getInstance().getProvider());
+        LOG.Q("Added " + CryptoProvider.getInstance().getProviderName() + " provider");
 
         this.context = context;
         this.data = data;
@@ -96,7 +96,7 @@ public abstract class SecureKeyStore {
      * @return the key alias
      */
     public static String getAlias(final SecretKeyData.KeyItemId specific) {
-        return specific.getValue();
+        return specific.getId();
     }
 
     /**
@@ -132,7 +132,7 @@ public abstract class SecureKeyStore {
                 KeyStore store = this.loadKeyStore();
                 // KeyStore returns null when the alias is missing or is not a key entry, so
                 // callers must handle a null chain.
-                chain = store.getCertificateChain(specific.getValue());
+                chain = store.getCertificateChain(specific.getId());
             } catch (final Throwable t) {
                 LOG.L("<-- InternalErrorException: Failed to read cert chain from keystore", t);
                 // Every failure, runtime ones included, reaches the caller as DeviceKeyException.
@@ -216,7 +216,7 @@ public abstract class SecureKeyStore {
                                  final char[] password, final Certificate[] chain,
                                  final boolean override)
             throws KeyStoreSecurityException, DeviceKeyException {
-        return saveKey(specific.getValue(), key, password, chain, override);
+        return saveKey(specific.getId(), key, password, chain, override);
     }
 
     /**
@@ -372,7 +372,7 @@ public abstract class SecureKeyStore {
     /**
      * Logger.
      */
-    protected static final hj5 LOG = tj5.i(DeviceKeyStoreImpl.class);
+    protected static final hj5 LOG = tj5.i(SecureKeyStore.class);
 
     /**
      * A second cache on top of the one in TeeKeyUtils.
