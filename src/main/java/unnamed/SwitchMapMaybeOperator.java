@@ -43,7 +43,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
 
     final boolean delayErrors;
 
-    final ErrorHolder errors;
+    final ErrorCollector errors;
 
     final AtomicReference<SwitchMapMaybeInner<R>> inner;
 
@@ -60,7 +60,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
       this.downstream = observer;
       this.mapper = mapper;
       this.delayErrors = delayErrors;
-      this.errors = new ErrorHolder();
+      this.errors = new ErrorCollector();
       this.inner = new AtomicReference<SwitchMapMaybeInner<R>>();
     }
 
@@ -122,7 +122,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
     public void onError(Throwable t)
     {
 
-      if (errors.tryAddError(t))
+      if (errors.tryAddThrowable(t))
       {
         if (!delayErrors)
         {
@@ -171,7 +171,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
     {
       if (inner.compareAndSet(sender, null))
       {
-        if (errors.tryAddError(ex))
+        if (errors.tryAddThrowable(ex))
         {
           if (!delayErrors)
           {
@@ -202,7 +202,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
 
       int missed = 1;
       Observer2<? super R> observer = downstream;
-      ErrorHolder errors = this.errors;
+      ErrorCollector errors = this.errors;
       AtomicReference<SwitchMapMaybeInner<R>> inner = this.inner;
 
       for (;;)
@@ -215,7 +215,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
 
         if (errors.get() != null && !delayErrors)
         {
-          errors.deliverTo(observer);
+          errors.drainTo(observer);
           return;
         }
 
@@ -226,7 +226,7 @@ public final class SwitchMapMaybeOperator<T, R> extends Observable<R>
 
         if (d && empty)
         {
-          errors.deliverTo(observer);
+          errors.drainTo(observer);
           return;
         }
 

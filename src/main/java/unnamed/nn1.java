@@ -29,6 +29,22 @@ public final class nn1 {
         return false;
     }
 
+    /** Sets d without disposing the old one; false (and d disposed) if the field was disposed. */
+    public static boolean replace(AtomicReference<in1> field, in1 d) {
+        for (;;) {
+            in1 current = field.get();
+            if (current == DISPOSED) {
+                if (d != null) {
+                    d.dispose();
+                }
+                return false;
+            }
+            if (field.compareAndSet(current, d)) {
+                return true;
+            }
+        }
+    }
+
     public static boolean setOnce(AtomicReference<in1> field, in1 d) {
         if (!field.compareAndSet(null, d)) {
             d.dispose();

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * A completion-only source of the compact form: b() subscribes, Y0 is what each operator implements.
+ */
+public abstract class xe0 implements xg0 {
+    @Override
+    public final void b(qg0 observer) {
+        Objects.requireNonNull(observer, "observer is null");
+        Y0(observer);
+    }
+
+    protected abstract void Y0(qg0 observer);
+}
