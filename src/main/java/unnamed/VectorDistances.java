@@ -3,12 +3,12 @@ package unnamed;
 public class VectorDistances {
     /** Dot product **/
     public static double dot(final DoubleVector2 x, final DoubleVector2 y) {
-        final int n = x.a.length;
+        final int n = x.data.length;
 
         double sum = 0.0;
 
         for (int i = 0; i < n; ++i) {
-            sum += x.a[i] * y.a[i];
+            sum += x.data[i] * y.data[i];
         }
 
         return sum;
@@ -16,11 +16,11 @@ public class VectorDistances {
 
     /** Euclidean distance **/
     public static double euclideanDistance(final DoubleVector2 x, final DoubleVector2 y) {
-        final int n = x.a.length;
+        final int n = x.data.length;
         double sum = 0.0;
 
         for (int i = 0; i < n; ++i) {
-            double sub = x.a[i] - y.a[i];
+            double sub = x.data[i] - y.data[i];
             sum += sub * sub;
         }
 
@@ -28,11 +28,11 @@ public class VectorDistances {
     }
 
     public static double squaredDistanceFloat(final FloatVector x, final FloatVector y) {
-        final int n = x.a.length;
+        final int n = x.values.length;
         float sum = 0.0f;
 
         for (int i = 0; i < n; ++i) {
-            final float sub = x.a[i] - y.a[i];
+            final float sub = x.values[i] - y.values[i];
             sum += sub * sub;
         }
 
@@ -41,11 +41,11 @@ public class VectorDistances {
 
     /** Squared euclidean distance */
     public static double squaredEuclidean(final DoubleVector2 x, final DoubleVector2 y) {
-        final int n = x.a.length;
+        final int n = x.data.length;
         double sum = 0.0;
 
         for (int i = 0; i < n; ++i) {
-            double sub = x.a[i] - y.a[i];
+            double sub = x.data[i] - y.data[i];
             sum += sub * sub;
         }
 
@@ -53,11 +53,11 @@ public class VectorDistances {
     }
 
     public static double squaredDistanceBytes(final ByteVector x, final ByteVector y) {
-        int n = x.a.length;
+        int n = x.values.length;
         double sum = 0;
 
         for (int i = 0; i < n; ++i) {
-            double sub = x.a[i] - y.a[i];
+            double sub = x.values[i] - y.values[i];
             sum += sub * sub;
         }
 
@@ -65,12 +65,12 @@ public class VectorDistances {
     }
 
     public static double squaredDistanceUnsigned(final ByteVector2 x, final ByteVector2 y) {
-        final int n = x.a.length;
+        final int n = x.data.length;
         double sum = 0;
 
         for (int i = 0; i < n; ++i) {
-            int xi = x.a[i] & 0xFF;
-            int yi = y.a[i] & 0xFF;
+            int xi = x.data[i] & 0xFF;
+            int yi = y.data[i] & 0xFF;
             double sub = xi - yi;
             sum += sub * sub;
         }
@@ -99,13 +99,13 @@ public class VectorDistances {
 
     /** Fast Hamming Distance **/
     public static int hammingDistance(final BitArray x, final BitArray y) {
-        final int n = x.a.length;
+        final int n = x.array.length;
 
         int dist = 0;
 
         for (int i = 0; i < n; ++i) {
-            int xx = x.a[i];
-            int yy = y.a[i];
+            int xx = x.array[i];
+            int yy = y.array[i];
 
             dist += bitCount(xx ^ yy);
         }
@@ -115,23 +115,23 @@ public class VectorDistances {
 
     /** Cosine similarity **/
     public static double cosineSimilarity(final Sample x, final Sample y) {
-        final int size = x.c.length;
+        final int size = x.centered.length;
 
         double dotProduct = 0.0;
 
         for (int i = 0; i < size; i++) {
-            dotProduct += x.c[i] * y.c[i];
+            dotProduct += x.centered[i] * y.centered[i];
         }
 
-        return dotProduct / (size * x.b * y.b);
+        return dotProduct / (size * x.stdDev * y.stdDev);
     }
 
     /** Manhattan distance **/
     public static double manhattanDistance(final DoubleVector2 x, final DoubleVector2 y) {
         double sum = 0.0;
 
-        for (int i = 0; i < x.a.length; ++i) {
-            sum += Math.abs(x.a[i] - y.a[i]);
+        for (int i = 0; i < x.data.length; ++i) {
+            sum += Math.abs(x.data[i] - y.data[i]);
         }
 
         return sum;
@@ -140,8 +140,8 @@ public class VectorDistances {
     public static float manhattanFloat(final FloatVector x, final FloatVector y) {
         float sum = 0;
 
-        for (int i = 0; i < x.a.length; ++i) {
-            sum += Math.abs(x.a[i] - y.a[i]);
+        for (int i = 0; i < x.values.length; ++i) {
+            sum += Math.abs(x.values[i] - y.values[i]);
         }
 
         return sum;
@@ -150,8 +150,8 @@ public class VectorDistances {
     public static int manhattanBytes(final ByteVector x, final ByteVector y) {
         int sum = 0;
 
-        for (int i = 0; i < x.a.length; ++i) {
-            sum += Math.abs(x.a[i] - y.a[i]);
+        for (int i = 0; i < x.values.length; ++i) {
+            sum += Math.abs(x.values[i] - y.values[i]);
         }
 
         return sum;
@@ -160,9 +160,9 @@ public class VectorDistances {
     public static int manhattanUnsigned(final ByteVector2 x, final ByteVector2 y) {
         int sum = 0;
 
-        for (int i = 0; i < x.a.length; ++i) {
-            int xx = x.a[i] & 0xFF;
-            int yy = y.a[i] & 0xFF;
+        for (int i = 0; i < x.data.length; ++i) {
+            int xx = x.data[i] & 0xFF;
+            int yy = y.data[i] & 0xFF;
             sum += Math.abs(xx - yy);
         }
 
