@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A grey image, one unsigned byte per pixel, row after row.
+ * A grey image, one unsigned byte per pixel; pixel (x, y) is data[startIndex + y*stride + x].
  */
-public class ByteImage extends ImageBase<ByteImage> {
+public class ByteImage extends Copyable<ByteImage> {
     public byte[] data;
 
     public ByteImage(int width, int height) {
@@ -17,12 +17,14 @@ public class ByteImage extends ImageBase<ByteImage> {
     public void reshape(int width, int height) {
         this.width = width;
         this.height = height;
+        this.stride = width;
+        this.startIndex = 0;
         if (data == null || data.length < width * height) {
             data = new byte[width * height];
         }
     }
 
     public int get(int x, int y) {
-        return data[y * width + x] & 0xFF;
+        return data[startIndex + y * stride + x] & 0xFF;
     }
 }

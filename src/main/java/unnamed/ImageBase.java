@@ -1,9 +1,17 @@
 package unnamed;
 
 /**
- * An image of width x height pixels; T is the image's own type.
+ * An image of width x height pixels; T is the image's own type. Row y starts at startIndex + y*stride of the
+ * image's data, so an image can be a view into a larger one (a subimage).
  */
 public abstract class ImageBase<T extends ImageBase<T>> {
     public int width;
     public int height;
+    public int stride;
+    public int startIndex;
+
+    /** True when the pixels are not one packed block from index 0. */
+    public boolean isSubimage() {
+        return startIndex != 0 || stride != width;
+    }
 }

@@ -7,7 +7,7 @@ public final class ImageConverter {
     private ImageConverter() {
     }
 
-    public static ByteImage convert(Consumer input, ByteImage output) {
+    public static ByteImage convert(Consumer<ByteImage> input, ByteImage output) {
         if (output == null) {
             output = new ByteImage(input.width, input.height);
         }

@@ -18,7 +18,7 @@ public class InputType<T extends ImageBase<T>> {
         return new InputType<>(false, 1, type);
     }
 
-    public static InputType<Consumer> withBands(int bandCount, Class<ByteImage> bandType) {
+    public static InputType<Consumer<ByteImage>> withBands(int bandCount, Class<ByteImage> bandType) {
         return new InputType<>(true, bandCount, bandType);
     }
 }

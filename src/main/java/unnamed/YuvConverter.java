@@ -52,9 +52,9 @@ public class YuvConverter {
             b1 = (b1 >>> 31 ^ 1) * b1;
 
             // Math.min caps at 255, completing the 0..255 range.
-            a.pixelData[rgbIdx++] = Math.min(255, r);
-            a.pixelData[rgbIdx++] = Math.min(255, g);
-            a.pixelData[rgbIdx++] = Math.min(255, b1);
+            a.data[rgbIdx++] = Math.min(255, r);
+            a.data[rgbIdx++] = Math.min(255, g);
+            a.data[rgbIdx++] = Math.min(255, b1);
 
             // The chroma pair advances only after odd x, so pixels 0 and 1 share the pair at
             // offset 0, pixels 2 and 3 the one at offset 2.
@@ -83,9 +83,9 @@ public class YuvConverter {
             b1 = (b1 >>> 31 ^ 1) * b1;
 
             // Values 128..255 wrap to negative bytes but keep their unsigned bits.
-            a.pixelData[rgbIdx++] = (byte) Math.min(255, r);
-            a.pixelData[rgbIdx++] = (byte) Math.min(255, g);
-            a.pixelData[rgbIdx++] = (byte) Math.min(255, b1);
+            a.data[rgbIdx++] = (byte) Math.min(255, r);
+            a.data[rgbIdx++] = (byte) Math.min(255, g);
+            a.data[rgbIdx++] = (byte) Math.min(255, b1);
 
             uvIdx += (x & 1) * 2;
         }

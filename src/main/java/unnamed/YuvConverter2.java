@@ -10,7 +10,7 @@ public class YuvConverter2 {
      */
     private static void fillChannelBytes(int srcStride, ByteImage inDst, byte[] srcData, int row) {
         int srcIndex = row * srcStride;
-        int dstIndex = inDst.offset + row * inDst.stride;
+        int dstIndex = inDst.startIndex + row * inDst.stride;
         for (int col = 0; col < inDst.width; col++) {
             inDst.data[dstIndex] = srcData[srcIndex];
             srcIndex += 2;
@@ -20,7 +20,7 @@ public class YuvConverter2 {
 
     private static void fillChannelUnsigned(int srcStride, FloatRaster inDst, byte[] srcData, int row) {
         int srcIndex = row * srcStride;
-        int dstIndex = inDst.offset + row * inDst.stride;
+        int dstIndex = inDst.startIndex + row * inDst.stride;
         for (int col = 0; col < inDst.width; col++) {
             // Masking gives 0..255 instead of Java's signed -128..127; for example, byte 0xF0
             // gives 240, not -16.
@@ -34,7 +34,7 @@ public class YuvConverter2 {
         int srcIndex = row * srcStride;
         // uvIdx points at U, and V is two bytes further on.
         int uvIdx = srcIndex + 1;
-        int dstIndex = rgbDst.offset + row * rgbDst.stride;
+        int dstIndex = rgbDst.startIndex + row * rgbDst.stride;
         for (int col = 0; col < rgbDst.width; col++) {
             // Luma is offset by 16 and scaled in 10-bit fixed point. For example, Y=235 gives
             // 219*1191=260829, and 260829>>10 is 254.
@@ -79,7 +79,7 @@ public class YuvConverter2 {
     private static void yuvToRgbFloats(int srcStride, PlanarU8 rgbPlanarDst, byte[] srcData, int row) {
         int srcIndex = row * srcStride;
         int uvIdx = srcIndex + 1;
-        int dstIndex = rgbPlanarDst.offset + row * rgbPlanarDst.stride;
+        int dstIndex = rgbPlanarDst.startIndex + row * rgbPlanarDst.stride;
         for (int col = 0; col < rgbPlanarDst.width; col++) {
             int yDistance = (srcData[srcIndex] & 0xFF) - 16;
             int uDistance = (srcData[uvIdx] & 0xFF) - 128;
@@ -116,7 +116,7 @@ public class YuvConverter2 {
     private static void yuvToRgbPlanesUnsigned(int srcStride, Consumer rgbRawPlanesDst, byte[] srcData, FloatRaster redDst, FloatRaster greenDst, FloatRaster blueDst, int row) {
         int srcIndex = row * srcStride;
         int uvIdx = srcIndex + 1;
-        int dstIndex = rgbRawPlanesDst.offset + row * rgbRawPlanesDst.stride;
+        int dstIndex = rgbRawPlanesDst.startIndex + row * rgbRawPlanesDst.stride;
         for (int col = 0; col < rgbRawPlanesDst.width; col++) {
             int yDistance = (srcData[srcIndex] & 0xFF) - 16;
             int uDistance = (srcData[uvIdx] & 0xFF) - 128;
@@ -154,7 +154,7 @@ public class YuvConverter2 {
     private static void yuvToRgbPlanesBytes(int srcStride, Consumer rgbBytePlanesDst, byte[] srcData, ByteImage redDst, ByteImage greenDst, ByteImage blueDst, int row) {
         int srcIndex = row * srcStride;
         int uvIdx = srcIndex + 1;
-        int dstIndex = rgbBytePlanesDst.offset + row * rgbBytePlanesDst.stride;
+        int dstIndex = rgbBytePlanesDst.startIndex + row * rgbBytePlanesDst.stride;
         for (int col = 0; col < rgbBytePlanesDst.width; col++) {
             int yDistance = (srcData[srcIndex] & 0xFF) - 16;
             int uDistance = (srcData[uvIdx] & 0xFF) - 128;
@@ -194,45 +194,45 @@ public class YuvConverter2 {
         int decodedWidth = inDst.width;
         int specifiedStride = decodedWidth * 2;
 
-        Parallel.parallelFor(0, inDst.height, row -> fillChannelUnsigned(specifiedStride, inDst, inSrc, row));
+        Parallel.loopFor(0, inDst.height, row -> fillChannelUnsigned(specifiedStride, inDst, inSrc, row));
     }
 
     public static void decodeChannelBytes(byte[] input, ByteImage output) {
         int decodedWidth = output.width;
         int specifiedStride = decodedWidth * 2;
-        Parallel.parallelFor(0, output.height, index -> fillChannelBytes(specifiedStride, output, input, index));
+        Parallel.loopFor(0, output.height, index -> fillChannelBytes(specifiedStride, output, input, index));
     }
 
     public static void decodeFloatRgb(byte[] inSrc, PlanarU8 inDst) {
         int decodedWidth = inDst.width;
         int specifiedStride = decodedWidth * 2;
-        Parallel.parallelFor(0, inDst.height, row -> yuvToRgbFloats(specifiedStride, inDst, inSrc, row));
+        Parallel.loopFor(0, inDst.height, row -> yuvToRgbFloats(specifiedStride, inDst, inSrc, row));
     }
 
     public static void decodeRgbBytes(byte[] inSrc, InterleavedU8 inDst) {
         int decodedWidth = inDst.width;
         int specifiedStride = decodedWidth * 2;
-        Parallel.parallelFor(0, inDst.height, row -> yuvToRgbBytes(specifiedStride, inDst, inSrc, row));
+        Parallel.loopFor(0, inDst.height, row -> yuvToRgbBytes(specifiedStride, inDst, inSrc, row));
     }
 
     public static void decodeRgbPlanesUnsigned(byte[] inSrc, Consumer<FloatRaster> rgbRawPlanesDst) {
         // Planes 0, 1 and 2 receive red, green and blue. They are fetched once, outside the
         // parallel loop.
-        FloatRaster redDst = rgbRawPlanesDst.get(0);
-        FloatRaster greenDst = rgbRawPlanesDst.get(1);
-        FloatRaster blueDst = rgbRawPlanesDst.get(2);
+        FloatRaster redDst = rgbRawPlanesDst.getBand(0);
+        FloatRaster greenDst = rgbRawPlanesDst.getBand(1);
+        FloatRaster blueDst = rgbRawPlanesDst.getBand(2);
         int decodedWidth = rgbRawPlanesDst.width;
         int specifiedStride = decodedWidth * 2;
-        Parallel.parallelFor(0, rgbRawPlanesDst.height, row -> yuvToRgbPlanesUnsigned(specifiedStride, rgbRawPlanesDst, inSrc, redDst, greenDst, blueDst, row));
+        Parallel.loopFor(0, rgbRawPlanesDst.height, row -> yuvToRgbPlanesUnsigned(specifiedStride, rgbRawPlanesDst, inSrc, redDst, greenDst, blueDst, row));
     }
 
     public static void decodeRgbPlanesBytes(byte[] inSrc, Consumer<ByteImage> rgbBytePlanesDst) {
-        ByteImage redDst = rgbBytePlanesDst.get(0);
-        ByteImage greenDst = rgbBytePlanesDst.get(1);
-        ByteImage blueDst = rgbBytePlanesDst.get(2);
+        ByteImage redDst = rgbBytePlanesDst.getBand(0);
+        ByteImage greenDst = rgbBytePlanesDst.getBand(1);
+        ByteImage blueDst = rgbBytePlanesDst.getBand(2);
         int decodedWidth = rgbBytePlanesDst.width;
         int specifiedStride = decodedWidth * 2;
-        Parallel.parallelFor(0, rgbBytePlanesDst.height, row -> yuvToRgbPlanesBytes(specifiedStride, rgbBytePlanesDst, inSrc, redDst, greenDst, blueDst, row));
+        Parallel.loopFor(0, rgbBytePlanesDst.height, row -> yuvToRgbPlanesBytes(specifiedStride, rgbBytePlanesDst, inSrc, redDst, greenDst, blueDst, row));
     }
 
 }

@@ -49,7 +49,7 @@ public class QrScanTest {
   }
 
   @Test public void colourFrameBecomesTheMeanOfItsBands() {
-    Consumer colour = new Consumer(1, 1, 3);
+    Consumer<ByteImage> colour = new Consumer<>(ByteImage.class, 1, 1, 3);
     colour.bands[0].data[0] = (byte) 255;
     colour.bands[1].data[0] = (byte) 30;
     colour.bands[2].data[0] = (byte) 0;

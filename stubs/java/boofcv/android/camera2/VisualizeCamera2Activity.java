@@ -66,7 +66,7 @@ public abstract class VisualizeCamera2Activity extends Activity {
         ByteImage v = new ByteImage((width + 1) / 2, (height + 1) / 2);
         readPlane(planes[1], u);
         readPlane(planes[2], v);
-        Consumer colour = new Consumer(width, height, 3);
+        Consumer<ByteImage> colour = new Consumer<>(ByteImage.class, width, height, 3);
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
                 int i = row * width + col;
