@@ -24,6 +24,10 @@ public class FloatRaster extends Copyable<FloatRaster> {
         }
     }
 
+    public int getStride() {
+        return stride;
+    }
+
     public float get(int x, int y) {
         return data[startIndex + y * stride + x];
     }

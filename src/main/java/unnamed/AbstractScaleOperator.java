@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the element-wise operators that turn one value block of type T into another (scaling, activation).
+ */
+public abstract class AbstractScaleOperator<T> {
+}
