@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Gives descriptors of type Desc.
+ */
+public interface DescriptorProvider<Desc> {
+}
