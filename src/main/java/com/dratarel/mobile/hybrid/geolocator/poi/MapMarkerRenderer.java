@@ -89,8 +89,8 @@ public class MapMarkerRenderer extends DefaultClusterRenderer<MapMarker> {
 
     // keeps the rendered marker on the item so it can be removed later
     @Override
-    protected void P(MapMarker p, Marker marker) {
-        super.P(p, marker);
+    protected void onClusterItemRendered(MapMarker p, Marker marker) {
+        super.onClusterItemRendered(p, marker);
         p.setMarker(marker);
     }
 }
