@@ -231,6 +231,33 @@ public class CryptoEcTest {
     }
 
     @Test
+    public void field160ArithmeticMatchesModP() {
+        BigInteger p = BigInteger.ONE.shiftLeft(160).subtract(BigInteger.ONE.shiftLeft(32)).subtract(BigInteger.valueOf(21389));
+        java.util.Random random = new java.util.Random(3);
+        for (int n = 0; n < 200; n++) {
+            BigInteger a = n < 3 ? p.subtract(BigInteger.valueOf(n + 1)) : new BigInteger(160, random).mod(p);
+            BigInteger b = new BigInteger(160, random).mod(p);
+            int[] x = FieldOps.fromBigInteger(a), y = FieldOps.fromBigInteger(b), z = new int[5];
+            FieldOps.multiply(x, y, z);
+            assertEquals(a.multiply(b).mod(p), value5(z));
+            FieldOps.add(x, y, z);
+            assertEquals(a.add(b).mod(p), value5(z));
+            FieldOps.subtract(x, y, z);
+            assertEquals(a.subtract(b).mod(p), value5(z));
+            FieldOps.twice(x, z);
+            assertEquals(a.shiftLeft(1).mod(p), value5(z));
+        }
+    }
+
+    private static BigInteger value5(int[] words) {
+        BigInteger v = BigInteger.ZERO;
+        for (int i = 4; i >= 0; i--) {
+            v = v.shiftLeft(32).or(BigInteger.valueOf(words[i] & 0xffffffffL));
+        }
+        return v;
+    }
+
+    @Test
     public void wideProductsMatchBigIntegers() {
         java.util.Random random = new java.util.Random(11);
         BigInteger p256 = BigInteger.ONE.shiftLeft(256).subtract(BigInteger.ONE.shiftLeft(224))
