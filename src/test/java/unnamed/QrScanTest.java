@@ -11,11 +11,11 @@ import java.util.List;
 import org.junit.Test;
 
 public class QrScanTest {
-  static final String UPN = "UPNQR\n\n\n\n\nJANEZ NOVAK\nDUNAJSKA 1\n1000 LJUBLJANA\n00000012345\n\n\nGDSV\nRacun 123\n"
+  public static final String UPN = "UPNQR\n\n\n\n\nJANEZ NOVAK\nDUNAJSKA 1\n1000 LJUBLJANA\n00000012345\n\n\nGDSV\nRacun 123\n"
       + "15.01.2027\nSI56020360253863406\nSI0012-3456\nPODJETJE D.O.O.\nSLOVENSKA 10\n1000 LJUBLJANA\n200\n";
 
   /** A QR code image made by an encoder, as a grey image. */
-  static ByteImage qrImage(String text) {
+  public static ByteImage qrImage(String text) {
     QrCodeGeneratorImage render = new QrCodeGeneratorImage(6);
     render.render(new QrCodeEncoder().addBytes(text).fixate());
     GrayU8 grey = render.getGray();

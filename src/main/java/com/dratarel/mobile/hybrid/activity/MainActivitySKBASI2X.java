@@ -115,7 +115,7 @@ public class MainActivitySKBASI2X extends MainActivity {
 
         //# logo setup at home
         if ("home".equals(page)) {
-            int logoResId = resourceHelper.getDrawableId("dr_action_bar_logo");      // drawable id looked up by name
+            int logoResId = getApp().getDrawableId("dr_action_bar_logo");      // drawable id looked up by name
             toolbar.setTitle(null);
             toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorTextBackgroundNormal));
             toolbar.setBackgroundResource(logoResId);
@@ -150,7 +150,7 @@ public class MainActivitySKBASI2X extends MainActivity {
 
 
     @Override
-    public void onPostLogoutHook() {
+    public void onLogoutHook() {
         try {
             TAS_OBJECT_REF pObjectRef = new TAS_OBJECT_REF();
             TAS_STRING_REF value = new TAS_STRING_REF();

@@ -20,7 +20,7 @@ public class OathResultSignatureFragmentSKBASI2X extends OathResultSignatureFrag
         // Shown only when the label data exists and asks to be displayed; otherwise it is hidden.
         if (otpPhishingLabel != null && otpPhishingLabel.getOtpResultPhishingWarningLabelDisplayed()) {
             oathOtpLabelWarningAboutPhising.setVisibility(View.VISIBLE);
-            String primaryLanguage = activity.getSettings().getLocaleSettings().getLanguage().getCode();
+            String primaryLanguage = activity.getSettings().getLanguages().getLanguageId();
             // Languages other than sl and en leave the label's layout text unchanged.
             switch (primaryLanguage) {
                 case "sl":
