@@ -33,7 +33,7 @@ for (i, name) in sorted(groups):
     g = groups[(i, name)]
     print(f'### {name} (issue {i}): {sum(len(v) for v in g.values())} files')
     base = os.path.commonpath([x for fs in g.values() for x in fs] + ['/'.join(next(iter(g.values()))[0].split('/')[:-1]) + '/x'])
-    print(f'(under src/main/java/{base}/)')
+    print(f'(under src/main/java/{base + "/" if base else ""})')
     for why, fs in g.items():
-        print(f'- {why}: ' + ', '.join(f'`{x[len(base) + 1:]}`' for x in sorted(fs)))
+        print(f'- {why}: ' + ', '.join(f'`{x[len(base) + 1 if base else 0:]}`' for x in sorted(fs)))
     print()
