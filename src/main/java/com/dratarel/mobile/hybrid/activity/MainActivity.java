@@ -385,14 +385,6 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         return this.paymentStep;
     }
 
-    /**
-     * The payment step a flavour reads from its own source (the risk SDK's total risk score); none here.
-     */
-    public Integer getDefaultPaymentStep()
-    {
-        return null;
-    }
-
     public void setPopupOpen(Boolean popupOpen) {
         this.popupOpen = popupOpen;
     }

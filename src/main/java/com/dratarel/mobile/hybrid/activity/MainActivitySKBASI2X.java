@@ -245,7 +245,7 @@ public class MainActivitySKBASI2X extends MainActivity {
      *  Reads the total risk score from talratia
      */
     @Override
-    public Integer getDefaultPaymentStep() {
+    public Integer getCompletedPaymentStep() {
         try {
             TAS_OBJECT_REF pObjectRef = new TAS_OBJECT_REF();
             TAS_DRA_ITEM_INFO itemInfo = new TAS_DRA_ITEM_INFO();

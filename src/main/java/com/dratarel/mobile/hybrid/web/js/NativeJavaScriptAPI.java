@@ -45,6 +45,11 @@ public class NativeJavaScriptAPI {
     }
 
     @JavascriptInterface
+    public void getRiskScore(String args) {
+        dispatch("GetRiskScore", args);
+    }
+
+    @JavascriptInterface
     public void onAjaxComplete(String args) {
         dispatch("OnAjaxComplete", args);
     }
