@@ -564,11 +564,12 @@ public final class BankServer {
 
     Resp login(Req r) {
         boolean isJson = r.header("Content-Type") != null && r.header("Content-Type").startsWith("application/json");
-        String username, password;
+        String username, password, redirect = null;
         if (isJson) {
             Map<String, Object> j = r.json();
             username = (String) j.get("user");
             password = (String) j.get("password");
+            redirect = (String) j.get("postLoginRedirectUrl");
         } else {
             Map<String, List<String>> f = r.form();
             username = f.containsKey("user") ? f.get("user").get(0) : null;
@@ -585,7 +586,7 @@ public final class BankServer {
         String cookie = "SESSION=" + s.id + "; Path=" + context + "; HttpOnly";
         if (isJson) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("redirect", "/home");
+            m.put("redirect", redirect == null ? "/home" : "/" + redirect);
             return jsonData(m).with("Set-Cookie", cookie);
         }
         return Resp.empty(302).with("Location", context + "/home").with("Set-Cookie", cookie);

@@ -1,0 +1,111 @@
+package com.dratarel.mobile.hybrid.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dratarel.mobile.hybrid.AppTestSupport;
+import com.dratarel.mobile.hybrid.HalApplication;
+import com.dratarel.mobile.hybrid.StandInServer;
+import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.web.api.DoLogin;
+import com.dratarel.mobile.model.notification.HalFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import bankserver.BankServer;
+
+/**
+ * Job 16: a push message becomes a notification; its tap brings the running app the message's
+ * data, which opens the page the message names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+    private BankServer server;
+    private HalApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        app = (HalApplication) org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.logout();
+        server.stop();
+    }
+
+    /** The message as the messaging service gets it, shown; returns the intent its tap starts. */
+    private Intent receive(RemoteMessage message) {
+        HalFirebaseMessagingService service = Robolectric.setupService(HalFirebaseMessagingService.class);
+        service.onMessageReceived(message);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        return shadowOf(shown.get(0).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void aTappedMessageOpensItsThreadInTheSession() throws Exception {
+        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        AppTestSupport.idle();
+        StandInServer.login(app, "ana", "ana123");
+        app.setSessionActive(true);
+
+        Intent tap = receive(new RemoteMessage.Builder("bank@fcm.googleapis.com")
+                .addData("action", "message_thread").addData("threadId", "7").addData("messageId", "31").build());
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+        controller.newIntent(tap);
+        AppTestSupport.idle();
+        String script = shadowOf(controller.get().getPrimaryWebView()).getLastLoadedUrl();
+        assertTrue(script, script.contains("'loadPage'") && script.contains("/mobile/messages/thread/7/31/NOT_PROVIDED"));
+        assertTrue(controller.get().pushNotificationHandled);
+    }
+
+    @Test
+    public void withoutASessionTheMessagesPageWaitsForTheLogin() throws Exception {
+        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        AppTestSupport.idle();
+
+        controller.newIntent(receive(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("action", "account_inflow")
+                .addData("clientId", "12").addData("accountId", "A1").addData("transactionExtId", "T9").build()));
+        AppTestSupport.idle();
+
+        // the login the page then sends carries the message's page and client; the server leads there
+        String login = DoLogin.buildLoginJson("ana", "ana123", null, "", "1.0");
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getBaseUrl() + HalApplication.loginPath).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(login.getBytes(StandardCharsets.UTF_8));
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertTrue(login, login.contains("\"clientIdForLogin\":\"12\""));
+        assertEquals("/mobile/accounts/notification/ACCOUNT_INFLOW/12/A1/T9",
+                answer.getAsJsonArray("data").get(0).getAsJsonObject().get("redirect").getAsString());
+    }
+}
