@@ -119,7 +119,8 @@ public final class BankServer {
     final Map<String, JwtGrant> jwts = new LinkedHashMap<>();
     final Map<String, String> pushRegistrations = new LinkedHashMap<>(); // cloudId -> username ("" before login)
     final List<Location> locations = new ArrayList<>();
-    final String[] markerTypes = {"Branch", "ATM"};
+    /** Marker type ids as the app knows them (500 ATM, 502 kiosk, 503 partner, others branches), with their text ids. */
+    final Map<Integer, String> markerTypes = new java.util.TreeMap<>(Map.of(501, "geolocator_type_branch", 500, "geolocator_type_atm"));
     final String[] questions = {"Your first pet's name?", "Your mother's maiden name?", "The town you were born in?",
             "Your first school?", "Your favourite book?"};
     /** Lowest app version that may log in; "version" of the version checks is compared with it. */
@@ -172,9 +173,9 @@ public final class BankServer {
 
         bills.put("123456", new Bill("123456", "Power Supply Ltd", "SI56100000001234567", "SI12 2024-0001", "Electricity 01/2024", "48.70"));
 
-        locations.add(new Location("L1", 1, "Branch Center", "Main street 1, Ljubljana", 46.0511, 14.5051, "+38614700000", "8-17"));
-        locations.add(new Location("L2", 2, "ATM Station", "Station square 2, Ljubljana", 46.0582, 14.5108, "", "0-24"));
-        locations.add(new Location("L3", 1, "Branch Maribor", "Square 3, Maribor", 46.5547, 15.6459, "+38622200000", "8-16"));
+        locations.add(new Location("L1", 501, "Branch Center", "Main street 1, Ljubljana", 46.0511, 14.5051, "+38614700000", "8-17"));
+        locations.add(new Location("L2", 500, "ATM Station", "Station square 2, Ljubljana", 46.0582, 14.5108, "", "0-24"));
+        locations.add(new Location("L3", 501, "Branch Maribor", "Square 3, Maribor", 46.5547, 15.6459, "+38622200000", "8-16"));
     }
 
     String newId(String prefix) {
@@ -1065,10 +1066,10 @@ public final class BankServer {
 
     Resp markerTypes() {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (int i = 0; i < markerTypes.length; i++) {
+        for (Map.Entry<Integer, String> type : markerTypes.entrySet()) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("typeId", String.valueOf(i + 1));
-            m.put("name", markerTypes[i]);
+            m.put("typeId", String.valueOf(type.getKey()));
+            m.put("name", type.getValue());
             out.add(m);
         }
         return jsonDataList(out);
@@ -1090,7 +1091,7 @@ public final class BankServer {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("docId", l.docId());
             m.put("typeId", String.valueOf(l.typeId()));
-            m.put("typeTextId", markerTypes[l.typeId() - 1]);
+            m.put("typeTextId", markerTypes.get(l.typeId()));
             m.put("name", l.name());
             m.put("address", l.address());
             m.put("latitude", String.valueOf(l.lat()));
