@@ -99,7 +99,7 @@ public class IPQRFeatureFragment extends BaseNativeFragment implements RowTypeSw
         enableButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                setFeatureEnabled(IPQRFeatureFragment.this, false);
+                setFeatureEnabled(IPQRFeatureFragment.this, true);
             }
         });
 

@@ -1,0 +1,71 @@
+package com.dratarel.mobile.hybrid.instantpayment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dratarel.mobile.hybrid.AppSettings;
+import com.dratarel.mobile.hybrid.AppTestSupport;
+import com.dratarel.mobile.hybrid.HalApplication;
+import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.fragment.PreloginFragment;
+import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import bankserver.BankServer;
+
+/**
+ * Job 20 (instant payments): with IPQR allowed and no plug-in configured the app runs on its no-op
+ * plug-in; an IPS app link is handed to the plug-in only once it is authorized, else the app goes home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstantPaymentTest {
+    private BankServer server;
+    private HalApplication app;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        app = (HalApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.ALLOW_IPQR, "true");
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.IPS_SERVER_URL, "ips.bank.test");
+        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
+        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        AppTestSupport.idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anIpsAppLinkGoesToThePlugInOnlyOnceItIsAuthorized() throws Exception {
+        // IPQR allowed, no plug-in class configured: the app's own no-op plug-in, never authorized
+        assertTrue(app.getIpqrInterface() instanceof IPQRDefaultNoopInterface);
+        MainActivity activity = controller.get();
+        activity.getNavigator().openFragment(SettingsFragment.class);
+        AppTestSupport.idle();
+
+        // a link to another host is no IPS link and leaves the screen as it is
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://other.bank.test/pay?qr=K%3APR")));
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
+
+        // an IPS link that the plug-in may not take leads home
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://ips.bank.test/pay?qr=K%3APR")));
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof PreloginFragment);
+    }
+}
