@@ -1,6 +1,7 @@
 package com.dratarel.mobile.hybrid.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,32 @@ public class PushNotificationTest {
         assertTrue(login, login.contains("\"clientIdForLogin\":\"12\""));
         assertEquals("/mobile/accounts/notification/ACCOUNT_INFLOW/12/A1/T9",
                 answer.getAsJsonArray("data").get(0).getAsJsonObject().get("redirect").getAsString());
+    }
+
+    @Test
+    public void eachActionOpensItsPageAndAnIncompleteMessageOpensNothing() throws Exception {
+        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        AppTestSupport.idle();
+        StandInServer.login(app, "ana", "ana123");
+        app.setSessionActive(true);
+
+        String[][] cases = {
+                {"{\"action\":\"sign\",\"docId\":\"D5\",\"documentType\":\"PAYMENT\"}", "/mobile/documents/sign/D5\""},
+                {"{\"action\":\"authorize_card_payment\",\"authzId\":\"Z8\"}", "/mobile/payments/verify/viewFromNotification/Z8\""},
+                {"{\"action\":\"open_einvoice\",\"docId\":\"E1\",\"contractId\":\"C4\"}", "/mobile/einvoices/C4/E1\""},
+        };
+        for (String[] c : cases) {
+            activity.handleNotificationData(c[0], true);
+            AppTestSupport.idle();
+            String script = shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl();
+            assertTrue(c[0] + " -> " + script, script.contains(c[1]));
+        }
+
+        // a thread message without its message id names no page
+        activity.pushNotificationHandled = false;
+        activity.handleNotificationData("{\"action\":\"message_thread\",\"threadId\":\"7\"}", true);
+        AppTestSupport.idle();
+        assertFalse(activity.pushNotificationHandled);
     }
 }
