@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.dratarel.mobile.hybrid.AppLogger;
@@ -28,8 +29,8 @@ import com.dratarel.mobile.model.JsonData;
 /**
  * The map of branches and ATMs, opened from the menu once location permission is granted. It
  * starts at the configured position and zoom (geo.locator.start.*); the cluster loader fetches the
- * places as the camera moves, the user's location orders them by distance, the list button opens
- * them as a list and a tapped marker opens its details.
+ * places as the camera moves, the user's first location brings the map there and orders the places
+ * by distance, the list button opens them as a list and a tapped marker opens its details.
  */
 public class GeoLocatorMapFragment extends BaseNativeFragment implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -37,6 +38,7 @@ public class GeoLocatorMapFragment extends BaseNativeFragment implements GoogleA
 
     private LocationProvider locationProvider;
     private MapClusterLoader<MapMarker> clusterLoader;
+    private GoogleMap map;
 
     @Override
     public String pageName() {
@@ -71,6 +73,7 @@ public class GeoLocatorMapFragment extends BaseNativeFragment implements GoogleA
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         getChildFragmentManager().beginTransaction().replace(R.id.geo_locator_map, mapFragment).commit();
         mapFragment.getMapAsync(map -> {
+            this.map = map;
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(settings.getDouble(AppSettings.PropertiesKeys.GEO_START_LATITUDE, 0.0),
                             settings.getDouble(AppSettings.PropertiesKeys.GEO_START_LONGITUDE, 0.0)),
@@ -116,6 +119,11 @@ public class GeoLocatorMapFragment extends BaseNativeFragment implements GoogleA
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
+        // The first fix brings the map to the user (geo.locator.my.location.zoom).
+        if (map != null && locationProvider.getLastLocation() == null) {
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()),
+                    (float) getHalApplication().getSettings().getDouble(AppSettings.PropertiesKeys.GEO_MY_LOCATION_ZOOM, 15.0)));
+        }
         locationProvider.setLastLocation(location);
         if (clusterLoader != null) {
             clusterLoader.refreshMarkers();
