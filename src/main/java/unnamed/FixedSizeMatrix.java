@@ -9,4 +9,28 @@ public interface FixedSizeMatrix extends Grid2
 
 		return createLike();
 	}
+
+	@Override
+	default void assign(Matrix a) {
+		setFromMatrix(a);
+	}
+
+	/** Ones on the main diagonal, zeros elsewhere. */
+	@Override
+	default void setIdentity() {
+		zero();
+		for (int i = 0; i < Math.min(getNumRows(), getNumCols()); i++)
+			setValue(i, i, 1);
+	}
+
+	/** A new dense matrix holding the transpose of this one. */
+	@Override
+	@SuppressWarnings("unchecked")
+	default <T extends Matrix> T transpose() {
+		Matrix32 out = new Matrix32(getNumCols(), getNumRows());
+		for (int row = 0; row < getNumRows(); row++)
+			for (int col = 0; col < getNumCols(); col++)
+				out.set(col, row, get(row, col));
+		return (T) out;
+	}
 }

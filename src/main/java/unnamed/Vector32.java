@@ -109,7 +109,13 @@ public class Vector32 implements FixedSizeMatrix {
 
     @Override
     public void print() {
-        MatrixPrinter.print(System.out, this, 11);
+        if (label != null) printWithLabel(label);
+        else MatrixPrinter.print(System.out, this, 11);
+    }
+
+    @Override
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override
@@ -141,4 +147,6 @@ public class Vector32 implements FixedSizeMatrix {
 
     // Fields
     public float x, y, z;
+
+    private String label;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class VectorMath3D {
-    public static float magnitude3(Vector3F vector) {
+    public static float magnitude3(Vector32 vector) {
         return (float) Math.sqrt((double) (vector.x * vector.x + vector.y * vector.y + vector.z * vector.z));
     }
 
@@ -9,7 +9,7 @@ public class VectorMath3D {
         return (float) Math.sqrt((double) (vector.v0 * vector.v0 + vector.v1 * vector.v1 + vector.v2 * vector.v2 + 0.0F + (vector.v3 * vector.v3 + vector.v4 * vector.v4 + vector.v5 * vector.v5) + (vector.v6 * vector.v6 + vector.v7 * vector.v7 + vector.v8 * vector.v8)));
     }
 
-    public static float normalizedMagnitude3(Vector3F vector) {
+    public static float normalizedMagnitude3(Vector32 vector) {
         float len = VectorOps.length3(vector);
         if (len == 0.0F) {
             return 0.0F;
@@ -39,7 +39,7 @@ public class VectorMath3D {
         }
     }
 
-    public static void normalize3(Vector3F vector) {
+    public static void normalize3(Vector32 vector) {
         VectorOps.setLength3(vector, normalizedMagnitude3(vector));
     }
 

@@ -82,4 +82,69 @@ public class LinearAlgebraTest {
         Matrix32 wide = new Matrix32(2, 3);
         assertFalse(new DefaultLinearSolver().solve(wide, 1, new Matrix32(3, 1)));
     }
+
+    private static Matrix32 matrix(int rows, int cols, float... values) {
+        Matrix32 m = new Matrix32(rows, cols);
+        System.arraycopy(values, 0, m.data, 0, values.length);
+        return m;
+    }
+
+    @Test
+    public void luSolvesAxEqualsBWithPivoting() {
+        // a zero in the top-left corner needs a row swap
+        Matrix32 a = matrix(3, 3, 0, 2, 1, 1, 1, 1, 2, 1, 3);
+        Matrix32 x = matrix(3, 2, 1, 4, -2, 0, 3, -1);
+        Matrix32 b = new Matrix32(3, 2);
+        MatrixOps4.multiply(a, x, b);
+        LowerUpperSolver solver = new LowerUpperSolver(new LuDecomposer());
+        assertTrue(solver.decompose(a));
+        Matrix32 solved = new Matrix32(1, 1);
+        solver.solve(b, solved);
+        assertArrayEquals(x.data, java.util.Arrays.copyOf(solved.data, 6), 1e-5f);
+    }
+
+    @Test
+    public void luReportsSingularMatrixAndBadShapes() {
+        LowerUpperSolver solver = new LowerUpperSolver(new LuDecomposer());
+        assertFalse(solver.decompose(matrix(3, 3, 1, 2, 3, 2, 4, 6, 1, 0, 1)));
+        assertTrue(solver.decompose(matrix(2, 2, 2, 1, 1, 3)));
+        try {
+            solver.solve(new Matrix32(3, 1), new Matrix32(2, 1));
+            org.junit.Assert.fail("B with the wrong row count was accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void householderQrSolvesLeastSquaresAndInverts() {
+        // line c0 + c1 t through (0,1) (1,3) (2,2) (3,5): normal equations give c0 = c1 = 1.1
+        Matrix32 a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
+        Matrix32 y = matrix(4, 1, 1, 3, 2, 5);
+        LdltSolver qr = new LdltSolver();
+        assertTrue(qr.update(a));
+        assertTrue(qr.getNorm() > 0);
+        Matrix32 c = new Matrix32(1, 1);
+        qr.solve(y, c);
+        assertEquals(2, c.numRows);
+        assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
+
+        Matrix32 square = matrix(2, 2, 4, 7, 2, 6);
+        assertTrue(qr.update(square));
+        Matrix32 inverse = new Matrix32(1, 1);
+        qr.apply(inverse);
+        assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
+    }
+
+    @Test
+    public void ldlFactorsRebuildTheMatrixAndIndefiniteIsReported() {
+        float[] spd = {4, 2, 0, 2, 5, 3, 0, 3, 6};
+        CholeskyDecomposition3 ldl = new CholeskyDecomposition3();
+        assertTrue(ldl.decompose(matrix(3, 3, spd)));
+        Matrix32 l = ldl.getL(null), ld = new Matrix32(3, 3), ldlt = new Matrix32(3, 3);
+        MatrixOps4.multiply(l, ldl.getD(null), ld);
+        MatrixOps4.multiplyTransposed(ld, l, ldlt);
+        assertArrayEquals(spd, ldlt.data, 1e-5f);
+        assertEquals(0f, l.get(0, 1), 0f);
+        assertFalse(new CholeskyDecomposition3().decompose(matrix(2, 2, 1, 3, 3, 1)));
+    }
 }

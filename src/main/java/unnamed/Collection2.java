@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A matrix decomposition: {@link MatrixSource2#process} factors the matrix handed to it.
+ *
+ * @param <T> the matrix type
+ */
+public interface Collection2<T extends Matrix> extends MatrixSource2<T> {
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+/**
+ * QR decomposition by Householder reflections, A = Q R for an m x n matrix A with m &gt;= n. The work is kept
+ * transposed: row j of {@link #getDecomposed()} is column j of A; after decomposing, its entries right of the
+ * diagonal hold reflector j (u<sub>j</sub> = 1 is implied), its entries at and left of the diagonal hold R transposed,
+ * and {@link #getDiagonal()}[j] is the reflector's gamma: Q<sub>j</sub> = I - gamma u u<sup>T</sup>.
+ */
+public class Decomposition implements Collection2<Matrix32> {
+
+    private final Matrix32 decomposed = new Matrix32(0, 0);
+
+    private float[] gammas = new float[0];
+
+    private int rows;
+
+    private int cols;
+
+    /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
+    public boolean decompose(Matrix32 A) {
+        rows = A.numRows;
+        cols = A.numCols;
+        MatrixOps4.transpose(A, decomposed);
+        if (gammas.length < cols)
+            gammas = new float[cols];
+        float[] qr = decomposed.data;
+        boolean ok = true;
+        for (int j = 0; j < Math.min(rows, cols); j++) {
+            int start = j * rows;
+            float max = 0;
+            for (int k = j; k < rows; k++)
+                max = Math.max(max, Math.abs(qr[start + k]));
+            if (max == 0) {
+                gammas[j] = 0;
+                ok = false;
+                continue;
+            }
+            float norm = 0;
+            for (int k = j; k < rows; k++) {
+                qr[start + k] /= max;
+                norm += qr[start + k] * qr[start + k];
+            }
+            float tau = (float) Math.sqrt(norm);
+            if (qr[start + j] < 0)
+                tau = -tau;
+            float u0 = qr[start + j] + tau;
+            gammas[j] = u0 / tau;
+            for (int k = j + 1; k < rows; k++)
+                qr[start + k] /= u0;
+            qr[start + j] = -tau * max;
+            // apply the reflector to the remaining columns of A (rows of the transposed work)
+            for (int i = j + 1; i < cols; i++) {
+                int other = i * rows;
+                float dot = qr[other + j];
+                for (int k = j + 1; k < rows; k++)
+                    dot += qr[start + k] * qr[other + k];
+                dot *= gammas[j];
+                qr[other + j] -= dot;
+                for (int k = j + 1; k < rows; k++)
+                    qr[other + k] -= qr[start + k] * dot;
+            }
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean process(Matrix32 matrix) {
+        return decompose(matrix);
+    }
+
+    /** Always false: A is copied before it is factored. */
+    @Override
+    public boolean isDone() {
+        return false;
+    }
+
+    /** Same as {@link #isDone()}: the input is not modified. */
+    public boolean isConverged() {
+        return false;
+    }
+
+    /** The transposed work matrix: reflectors and R, see the class comment. */
+    public Matrix32 getDecomposed() {
+        return decomposed;
+    }
+
+    /** The reflectors' gammas. */
+    public float[] getDiagonal() {
+        return gammas;
+    }
+
+    /**
+     * R, upper triangular, written into R (created when null): min(m, n) x n when compact, else m x n.
+     */
+    public Matrix32 getFactor(Matrix32 R, boolean compact) {
+        int height = compact ? Math.min(rows, cols) : rows;
+        if (R == null)
+            R = new Matrix32(height, cols);
+        else
+            R.reshape(height, cols);
+        R.zero();
+        for (int i = 0; i < Math.min(rows, cols); i++)
+            for (int j = i; j < cols; j++)
+                R.data[i * cols + j] = decomposed.data[j * rows + i];
+        return R;
+    }
+}

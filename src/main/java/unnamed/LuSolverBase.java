@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Base of the solvers that work through an LU decomposition: {@link #decompose} factors A and records its shape,
+ * {@link #solve} then solves A X = B for one or more right-hand sides.
+ */
+public abstract class LuSolverBase {
+
+    protected final LuDecomposer decomposition;
+
+    protected int rows;
+
+    protected int cols;
+
+    protected LuSolverBase(LuDecomposer decomposition) {
+        this.decomposition = decomposition;
+    }
+
+    /** Factors A; false if A is singular. */
+    public boolean decompose(Matrix32 A) {
+        rows = A.numRows;
+        cols = A.numCols;
+        return decomposition.decompose(A);
+    }
+
+    /** Solves A X = B with the A given to {@link #decompose}; X is reshaped to fit. */
+    public abstract void solve(Matrix32 B, Matrix32 X);
+}
