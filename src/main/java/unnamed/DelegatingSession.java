@@ -29,7 +29,7 @@ public class DelegatingSession extends AbstractWrapper implements Connectable {
     public DelegatingSession(String name,
                              ConfigSource2 handle,
                              Context3 channel)
-            throws StorageException, SecurityCheckException, ParseException2, CryptoException2 {
+            throws StorageException, SecurityException1, ParseException2, CryptoException2 {
         CipherUtil.requireAllNonNull(name);
         CipherUtil.requireAllNonNull(handle);
         CipherUtil.requireAllNonNull(channel);

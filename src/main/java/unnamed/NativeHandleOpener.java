@@ -13,7 +13,7 @@ public class NativeHandleOpener {
     checked: {
       try {
         StringDecoder.checkStatus(rc);
-      } catch (NativeSecurityException | ParseException2 | CryptoException2 e) {
+      } catch (SecurityException1 | ParseException2 | CryptoException2 e) {
         break checked;
       }
       final int s = seed;
@@ -37,7 +37,7 @@ public class NativeHandleOpener {
   }
 
   public static ConfigSource2 openByNameWithData(final String path, final byte[] key)
-      throws StorageException, NativeSecurityException, ParseException2, CryptoException2 {
+      throws StorageException, SecurityException1, ParseException2, CryptoException2 {
     final PointerByReference ptr = new PointerByReference();
     int length;
     if ((key == null ? 86 : 31) != 86) {
@@ -75,7 +75,7 @@ public class NativeHandleOpener {
     checked: {
       try {
         StringDecoder.checkStatus(rc);
-      } catch (NativeSecurityException | ParseException2 | CryptoException2 e) {
+      } catch (SecurityException1 | ParseException2 | CryptoException2 e) {
         break checked;
       }
       final int s = seed;
@@ -99,7 +99,7 @@ public class NativeHandleOpener {
   }
 
   public static NativeChannel openWideByNameWithData(final String path, final byte[] key)
-      throws StorageException, NativeSecurityException, ParseException2, CryptoException2 {
+      throws StorageException, SecurityException1, ParseException2, CryptoException2 {
     final PointerByReference ptr = new PointerByReference();
     int length;
     if ((key == null ? 37 : 81) != 37) {
@@ -130,7 +130,7 @@ public class NativeHandleOpener {
   }
 
   public static ConfigSource2 openByPath(final String path)
-      throws StorageException, NativeSecurityException, ParseException2, CryptoException2 {
+      throws StorageException, SecurityException1, ParseException2, CryptoException2 {
     final PointerByReference ptr = new PointerByReference();
     final int rc = NativeBindings.codec.u(ptr, path);
     StringDecoder.checkStatus(rc);
@@ -143,7 +143,7 @@ public class NativeHandleOpener {
   }
 
   public static NativeChannel openWideByPath(final String path)
-      throws StorageException, NativeSecurityException, ParseException2, CryptoException2 {
+      throws StorageException, SecurityException1, ParseException2, CryptoException2 {
     final PointerByReference ptr = new PointerByReference();
     final int rc = NativeBindings.codec.n(ptr, path);
     StringDecoder.checkStatus(rc);

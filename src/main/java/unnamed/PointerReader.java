@@ -281,9 +281,9 @@ public class PointerReader implements ConfigSource2 {
             } catch (Throwable failure) {
                 Throwable cause = failure.getCause();
                 if (cause != null) {
-                    throw cause;
+                    throw rethrow(cause);
                 }
-                throw failure;
+                throw rethrow(failure);
             }
 
             throw new CodedException2(1010, code, e, isoCode, new Object[0]);
@@ -370,9 +370,9 @@ public class PointerReader implements ConfigSource2 {
                             .invoke(p, new Object[]{0L, len});
                 } catch (Throwable tm10) {
                     if (tm10.getCause() != null) {
-                        throw tm10.getCause();
+                        throw rethrow(tm10.getCause());
                     }
-                    throw tm10;
+                    throw rethrow(tm10);
                 }
 
                 int current = counter;
@@ -693,5 +693,9 @@ public class PointerReader implements ConfigSource2 {
             int tail = ((last | 0x6f) << 1) - (last ^ 0x6f);
             finalizeIndex = tail % 128;
         }
+    }
+
+    private static <E extends Throwable> RuntimeException rethrow(Throwable e) throws E {
+        throw (E) e;
     }
 }

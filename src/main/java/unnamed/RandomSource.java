@@ -201,7 +201,7 @@ public class RandomSource {
 				try {
 					StringDecoder.checkStatus(result);
 					stateE = (stateD + 109) % 128;
-				} catch (ParseException2 | SecurityCheckException | StorageException e) {
+				} catch (ParseException2 | SecurityException1 | StorageException e) {
 					// a failed status check still returns the buffer as filled
 				}
 			}

@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Raised inside the token SDK; callers catch it by type. */
-public class SecurityException1 extends Exception {
+/** A security status of the native token core (a locked, tampered or not allowed state). */
+public class SecurityException1 extends CodedException2 {
     public SecurityException1(String message) {
-        super(message);
+        super(0, 0, (Throwable) null, "%s", message);
     }
 }

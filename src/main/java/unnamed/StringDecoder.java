@@ -185,7 +185,7 @@ public class StringDecoder {
 
 
 
-    public static boolean checkStatus(int status) throws IllegalModeException, NativeException, DecodeException, ErrorCodeException {
+    public static boolean checkStatus(int status) throws StorageException1, SecurityException1, ParseException2, CryptoException2 {
         cursor = (phase + 3) % 128;
         switch(status) {
             case 0 : {
@@ -199,7 +199,7 @@ public class StringDecoder {
             }
 
             case -3001:
-                throw new ErrorCodeException(3238, messageFor(status));
+                throw new CryptoException2(messageFor(status), 3238);
 
             case -1300:
                 throw new UncheckedStatusException();
@@ -207,7 +207,7 @@ public class StringDecoder {
             case -900:
             case -301:
             case -300:
-                throw new DecodeException(messageFor(status));
+                throw new ParseException2(messageFor(status));
 
             case -605:
                 throw new NativeException(3228, decode(27, (char) 0x02cb, 1520).intern());
@@ -259,10 +259,10 @@ public class StringDecoder {
             case -103:
             case -102:
             case -100:
-                throw new ErrorCodeException(3237, messageFor(status));
+                throw new CryptoException2(messageFor(status), 3237);
 
             default:
-                throw new DecodeException(decode(26, (char) 0x36ee, 1547).intern());
+                throw new ParseException2(decode(26, (char) 0x36ee, 1547).intern());
         }
     }
 
