@@ -147,4 +147,32 @@ public class LinearAlgebraTest {
         assertEquals(0f, l.get(0, 1), 0f);
         assertFalse(new CholeskyDecomposition3().decompose(matrix(2, 2, 1, 3, 3, 1)));
     }
+
+    @Test
+    public void doubleLuAndComplexQrSolveAxEqualsB() {
+        qb1 a = new qb1(3, 3), b = new qb1(3, 1), x = new qb1(1, 1);
+        System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.a, 0, 9);
+        System.arraycopy(new double[] {-1, 2, 9}, 0, b.a, 0, 3); // A (1, -2, 3)
+        LuSolver2 lu = new LuSolver2(new l95());
+        assertTrue(lu.j(a));
+        lu.e(b, x);
+        assertArrayEquals(new double[] {1, -2, 3}, x.a, 1e-12);
+        assertFalse(lu.j(new qb1(2, 2)));
+
+        // complex: A = [1+i 2; 3 4-i], x = (1-i, 2+0.5i)
+        float[] av = {1, 1, 2, 0, 3, 0, 4, -1}, xv = {1, -1, 2, 0.5f};
+        sw ca = new sw(2, 2), cb = new sw(2, 1), cx = new sw(1, 1);
+        System.arraycopy(av, 0, ca.a, 0, 8);
+        for (int i = 0; i < 2; i++)
+            for (int k = 0; k < 2; k++) {
+                float are = av[(i * 2 + k) * 2], aim = av[(i * 2 + k) * 2 + 1];
+                cb.a[i * 2] += are * xv[k * 2] - aim * xv[k * 2 + 1];
+                cb.a[i * 2 + 1] += are * xv[k * 2 + 1] + aim * xv[k * 2];
+            }
+        ComplexLuSolver qr = new ComplexLuSolver();
+        assertTrue(qr.j(ca));
+        assertTrue(qr.f() > 0);
+        qr.e(cb, cx);
+        assertArrayEquals(xv, cx.a, 1e-5f);
+    }
 }

@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * LU decomposition with partial (row) pivoting of a square {@link qb1}: P A = L U. L (unit diagonal, not stored) and
+ * U share one matrix, {@link #U()}; row i of P A is row {@link #W()}[i] of A.
+ */
+public class l95 {
+
+    private qb1 lu = new qb1(0, 0);
+
+    private int[] pivots = new int[0];
+
+    /** Factors A, which is left untouched; false if A is singular. */
+    public boolean j(qb1 A) {
+        int n = A.b;
+        if (n != A.c)
+            throw new IllegalArgumentException("Must be a square matrix");
+        if (lu.a.length < n * n)
+            lu = new qb1(n, n);
+        lu.b = n;
+        lu.c = n;
+        System.arraycopy(A.a, 0, lu.a, 0, n * n);
+        if (pivots.length < n)
+            pivots = new int[n];
+        for (int i = 0; i < n; i++)
+            pivots[i] = i;
+        double[] a = lu.a;
+        boolean singular = false;
+        for (int k = 0; k < n; k++) {
+            int p = k;
+            for (int i = k + 1; i < n; i++)
+                if (Math.abs(a[i * n + k]) > Math.abs(a[p * n + k]))
+                    p = i;
+            if (p != k) {
+                for (int j = 0; j < n; j++) {
+                    double t = a[k * n + j];
+                    a[k * n + j] = a[p * n + j];
+                    a[p * n + j] = t;
+                }
+                int t = pivots[k];
+                pivots[k] = pivots[p];
+                pivots[p] = t;
+            }
+            double diag = a[k * n + k];
+            if (diag == 0) {
+                singular = true;
+                continue;
+            }
+            for (int i = k + 1; i < n; i++) {
+                double f = a[i * n + k] /= diag;
+                for (int j = k + 1; j < n; j++)
+                    a[i * n + j] -= f * a[k * n + j];
+            }
+        }
+        return !singular;
+    }
+
+    /** The pivot table. */
+    public int[] W() {
+        return pivots;
+    }
+
+    /** L and U in one matrix. */
+    public qb1 U() {
+        return lu;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Base of the solvers of complex {@link sw} systems A X = B: {@link #j} takes A (recording its b rows and c columns
+ * through {@link #n}), {@link #e} solves for X.
+ */
+public abstract class ld5 {
+
+    protected int b;
+
+    protected int c;
+
+    /** Records the shape of A. */
+    protected void n(sw A) {
+        this.b = A.b;
+        this.c = A.c;
+    }
+
+    /** How well the last A was conditioned: 0 when singular, larger when better. */
+    public abstract double f();
+
+    /** True if {@link #j} writes into A. */
+    public abstract boolean g();
+
+    /** True if {@link #e} writes into B. */
+    public abstract boolean k();
+
+    /** The decomposition that factors A. */
+    public abstract ug7<sw> h();
+
+    /** Takes A and factors it; false if it can't be factored. */
+    public abstract boolean j(sw A);
+
+    /** Solves A X = B; X is reshaped to fit. */
+    public abstract void e(sw B, sw X);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Checks on complex {@link sw} matrices.
+ */
+public final class oj8 {
+
+    private oj8() {
+    }
+
+    /**
+     * How far from singular a triangular matrix is, from its diagonal: the product of |d<sub>i</sub>| / max |d|,
+     * 0 when singular and 1 at best.
+     */
+    public static double g(sw triangular) {
+        int n = Math.min(triangular.b, triangular.c);
+        double max = 0;
+        for (int i = 0; i < n; i++)
+            max = Math.max(max, magnitude(triangular, i));
+        if (max == 0)
+            return 0;
+        double quality = 1;
+        for (int i = 0; i < n; i++)
+            quality *= magnitude(triangular, i) / max;
+        return quality;
+    }
+
+    private static double magnitude(sw m, int i) {
+        int at = (i * m.c + i) * 2;
+        return Math.hypot(m.a[at], m.a[at + 1]);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Dense matrix of doubles in row-major order: element (row, col) is a[row * c + col], b rows, c columns.
+ */
+public class qb1 {
+
+    public double[] a;
+
+    public int b;
+
+    public int c;
+
+    public qb1(int rows, int cols) {
+        this.a = new double[rows * cols];
+        this.b = rows;
+        this.c = cols;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A decomposition of a matrix.
+ *
+ * @param <T> the matrix type
+ */
+public interface ug7<T> {
+
+    /** Factors A; false if it can't be factored. */
+    boolean P(T A);
+}
