@@ -65,13 +65,13 @@ public abstract class AbstractGrid implements ResizableMatrix, Grid2 {
     }
 
     @Override
-    public void printDebug() {
+    public void print() {
         MatrixPrinter.print(System.out, this, 11);
     }
 
     public void copyFrom(AbstractGrid other) {
         resize(other.rowCount, other.columnCount);
-        int dataLength = other.getDataLength();
+        int dataLength = other.getNumElements();
         System.arraycopy(other.data, 0, data, 0, dataLength);
     }
 
@@ -85,7 +85,7 @@ public abstract class AbstractGrid implements ResizableMatrix, Grid2 {
     }
 
     @Override
-    public void printLabel(String label) {
+    public void printWithLabel(String label) {
         MatrixPrinter.printWithLabel(System.out, this, label);
     }
 }

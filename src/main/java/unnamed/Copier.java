@@ -5,7 +5,19 @@ package unnamed;
  */
 public final class Copier {
 
+    /** Machine epsilon of double: the gap between 1 and the next larger double. */
+    public static final double epsilon = Math.ulp(1.0);
+
+    /** The data of a matrix without elements. */
+    public static final float[] EMPTY = new float[0];
+
     private Copier() {
+    }
+
+    /** Rejects a negative matrix size. */
+    public static void checkSize(int rows, int cols) {
+        if (rows < 0 || cols < 0)
+            throw new IllegalArgumentException("Rows and columns must be zero or more: " + rows + " x " + cols);
     }
 
     /**

@@ -39,6 +39,15 @@ public class Matrix32 implements Grid2 {
 		data[getIndex(row, col)] = value;
 	}
 
+	/** Element at position index of the row-major data. */
+	public float get(int index) {
+		return data[index];
+	}
+
+	public void set(int index, float value) {
+		data[index] = value;
+	}
+
 	@Override
 	public float getValue(int row, int col) {
 		return data[row * numCols + col];

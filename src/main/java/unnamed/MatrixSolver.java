@@ -47,7 +47,7 @@ public class MatrixSolver {
      * Copies the last width - 1 rows, restricted to the columns listed in order, into solver in
      * row-major form. offset is the start of row size - (width - 1).
      */
-    private void loadColumns(Matrix matrix) {
+    private void loadColumns(Matrix32 matrix) {
         int columns = this.width - 1;
         int offset = (this.size - columns) * this.size;
         for(int col = 0; col < this.fillCount; ++col) {
@@ -126,8 +126,8 @@ public class MatrixSolver {
     }
 
     // Iterative cofactor expansion; minors of the configured width are evaluated directly
-    public float solve(Matrix matrix) {
-        if (this.size != matrix.cols || this.size != matrix.rows) {
+    public float solve(Matrix32 matrix) {
+        if (this.size != matrix.numCols || this.size != matrix.numRows) {
             throw new RuntimeException("Unexpected matrix dimension");
         }
         this.reset();

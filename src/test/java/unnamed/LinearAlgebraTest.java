@@ -175,4 +175,24 @@ public class LinearAlgebraTest {
         qr.e(cb, cx);
         assertArrayEquals(xv, cx.a, 1e-5f);
     }
+
+    @Test
+    public void determinantByMinorsOfKnownMatrixAndSizeCheck() {
+        // 2 I + ones(6): determinant 2^5 * (2 + 6) = 256; swapping two rows flips the sign
+        Matrix32 a = new Matrix32(6, 6);
+        for (int i = 0; i < 36; i++)
+            a.data[i] = i % 7 == 0 ? 3 : 1;
+        assertEquals(256f, new MatrixSolver(6).solve(a), 1e-3f);
+        for (int j = 0; j < 6; j++) {
+            float t = a.get(0, j);
+            a.set(0, j, a.get(4, j));
+            a.set(4, j, t);
+        }
+        assertEquals(-256f, new MatrixSolver(6).solve(a), 1e-3f);
+        try {
+            new MatrixSolver(5).solve(a);
+            org.junit.Assert.fail("a 6 x 6 matrix was taken by a solver for 5 x 5");
+        } catch (RuntimeException expected) {
+        }
+    }
 }
