@@ -6,22 +6,22 @@ import unnamed.hj5;
 import unnamed.tj5;
 
 /**
- * Each FilterStep runs in insertion order on the previous step's output. Leading and trailing
+ * Each filter runs in insertion order on the previous step's output. Leading and trailing
  * whitespace is then trimmed.
  */
-public class CharFilterChain implements TextFilter {
+public class CharFilterChain implements TextProcessor {
 	private static final hj5 LOG = tj5.i(CharFilterChain.class);
 
-	private Vector<FilterStep> filters = new Vector<>();
+	private Vector<InputFilter> filters = new Vector<>();
     private char[] ignoredChars = new char[]{};
 
 	public CharFilterChain() {
 		LOG.Q("-->");
-		filters.add(new DefaultFilterStep());
+		filters.add(new PassThroughFilter());
 		LOG.Q("--<");
 	}
 
-	private CharSequence applyFilters(final CharSequence input, final char[] ignoredChars) throws FilterException {
+	private CharSequence applyFilters(final CharSequence input, final char[] ignoredChars) throws TextProcessingException {
 		CharSequence reference = input;
 		final boolean debug = LOG.d();
 		
@@ -31,7 +31,7 @@ public class CharFilterChain implements TextFilter {
 		}
 		
 		for (int i = 0; i < filters.size(); i++) {
-			reference = filters.get(i).apply(reference, ignoredChars);
+			reference = filters.get(i).filter(reference, ignoredChars);
 		}
 
 		LOG.Q("<-- returned output " + ((reference != null) ? reference.length() : -1) + " chars");
@@ -39,7 +39,7 @@ public class CharFilterChain implements TextFilter {
 	}
 
 	@Override
-	public final CharSequence filter(final CharSequence input) throws FilterException {
+	public final CharSequence process(final CharSequence input) throws TextProcessingException {
 
 		final boolean debug = LOG.d();
 		if (debug) {

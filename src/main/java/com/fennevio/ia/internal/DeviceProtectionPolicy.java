@@ -10,7 +10,7 @@ import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
  *
  *
  */
-public final class DeviceProtectionPolicy extends ProtectionPolicyBase implements
+public final class DeviceProtectionPolicy extends AbstractProtectionPolicy implements
         DevicePolicy {
 
 	public DeviceProtectionPolicy(final ProtectionPolicyId id,

@@ -184,7 +184,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 				retVal = getKeyEntryPasswordFromSecret();
 			} else {
 				passwdBytes = combineSecrets();
-				retVal = CharUtils.toChars(passwdBytes);
+				retVal = DataConverter.bytesToChars(passwdBytes);
 			}
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore password! " + e.toString());
@@ -243,7 +243,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			} else {
 				// Without the TEE, the salt bytes themselves are the password.
 				aPassword = readSalt();
-				password = CharUtils.toChars(aPassword);
+				password = DataConverter.bytesToChars(aPassword);
 			}
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore password! " + e.toString());
@@ -275,11 +275,11 @@ public class KeyStoreAdapter extends KeyStoreBase {
 		char[] readableStorePassword;
 		try {
 			password = readSalt();
-			KeyPair keyPair = KeyPairManager.getKeyPair(deviceKeyAlias);
+			KeyPair keyPair = TeeKeyUtils.getBiometricKey(deviceKeyAlias);
 			// The key pair under deviceKeyAlias must already exist, or no password can be computed
 			// on the TEE path.
-			cryptedPassword = CryptoHelper.getInstance().decrypt(password, keyPair);
-			readableStorePassword = CharUtils.toChars(cryptedPassword);
+			cryptedPassword = CryptoProvider.getInstance().rsaDecrypt(keyPair, password);
+			readableStorePassword = DataConverter.bytesToChars(cryptedPassword);
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore entry password! " + e.toString());
 			throw new KeyStoreAdapterException("cannot compute keystore entry password!");
@@ -313,9 +313,9 @@ public class KeyStoreAdapter extends KeyStoreBase {
 		char[] readableStorePassword;
 		try {
 			password = combineSecrets();
-			KeyPair keyPair = KeyPairManager.getKeyPair(deviceKeyAlias);
-			cryptedPassword = CryptoHelper.getInstance().decrypt(password, keyPair);
-			readableStorePassword = CharUtils.toChars(cryptedPassword);
+			KeyPair keyPair = TeeKeyUtils.getBiometricKey(deviceKeyAlias);
+			cryptedPassword = CryptoProvider.getInstance().rsaDecrypt(keyPair, password);
+			readableStorePassword = DataConverter.bytesToChars(cryptedPassword);
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore entry password! " + e.toString());
 			throw new KeyStoreAdapterException("cannot compute keystore entry password!");
@@ -595,7 +595,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 		}
 		logger.debug("-->");
 		try {
-			keyStore = KeyStore.getInstance(CryptoHelper.getInstance().getKeyStoreType(), CryptoHelper.keyStoreProvider);
+			keyStore = KeyStore.getInstance(CryptoProvider.getInstance().getAlgorithmName(), CryptoProvider.providerName);
 		} catch (Throwable e) {
 			throw new KeyStoreAdapterException(e.getMessage(), e);
 		}
@@ -638,7 +638,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			logger.error("<-- InternalErrorException: KeyStoreAdapter not allowed to use TEE");
 			throw new KeyStoreAdapterException("KeyStoreAdapter not allowed to use TEE");
 		}
-		if (!KeyStoreBase.isTeeSupported()) {
+		if (!SecureKeyStore.isTeeSupported()) {
 			logger.error("<-- InternalErrorException: No TEE support!");
 			throw new KeyStoreAdapterException("Device does not support hardware backed keystore (TEE)");
 		}
@@ -646,9 +646,9 @@ public class KeyStoreAdapter extends KeyStoreBase {
 		synchronized (lock) {
 			// The key pair has to exist before getKeyEntryPassword, which decrypts the salt with
 			// it.
-			KeyPairManager.generateKeyPair(this.context, deviceKeyAlias);
 			char[] password = null;
 			try {
+				TeeKeyUtils.createDeviceKey(this.context, deviceKeyAlias);
 				key = SecretKeyGenerator.generateKey();
 				password = getKeyEntryPassword();
 				// With overwrite false, this fails if deviceKeyAlias is already present.
@@ -672,7 +672,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			logger.error("<-- InternalErrorException: KeyStoreAdapter not allowed to use TEE");
 			throw new KeyStoreAdapterException("KeyStoreAdapter not allowed to use TEE");
 		}
-		if (!KeyStoreBase.isTeeSupported()) {
+		if (!SecureKeyStore.isTeeSupported()) {
 			logger.error("<-- InternalErrorException: No TEE support!");
 			throw new KeyStoreAdapterException("Device does not support hardware backed keystore (TEE)");
 		}
@@ -680,7 +680,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 		Key key;
 		try {
 			// If reading with the current password fails, the stored bytes are decrypted with the
-			// RSA private key. They are then encrypted again with CryptoHelper and stored with
+			// RSA private key. They are then encrypted again with the crypto provider and stored with
 			// overwrite. The decrypted key is what the caller gets back.
 			try {
 				password = getKeyEntryPassword();
@@ -688,13 +688,13 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			} catch (Exception e) {
 				// Decrypt the stored key with the RSA key pair and store it again in the current format
 				try {
-					KeyPair keyPair = KeyPairManager.getKeyPair(deviceKeyAlias);
+					KeyPair keyPair = TeeKeyUtils.getBiometricKey(deviceKeyAlias);
 					Key storedKey = getKey(deviceKeyAlias, password);
 					Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
 					cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
 					byte[] keyBytes = cipher.doFinal(storedKey.getEncoded());
 					key = new SecretKeyBytes(keyBytes).toKey();
-					byte[] encryptedKey = CryptoHelper.getInstance().encrypt(keyPair, keyBytes);
+					byte[] encryptedKey = CryptoProvider.getInstance().rsaEncrypt(keyBytes, keyPair);
 					SecretKeySpec keySpec = new SecretKeySpec(encryptedKey, "AES");
 					storeKey(deviceKeyAlias, keySpec, password, null, true);
 					logger.debug("<-- returned device key");
