@@ -31,7 +31,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 
 	private byte[] entropy;
 	private Context context;
-	private SecureStorage keySource;
+	private KeyStoreBase keySource;
 	private Key cachedKey = null;
 	
 	/**
@@ -44,13 +44,17 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		if (logger.d()) {
 			logger.Q("--> isEnc="+isEncryption);
 		}
-		if ((!SecureStorage.isTeeEnabled()) || (entropy != null)) {
+		if ((!SecureKeyStore.isTeeSupported()) || (entropy != null)) {
 			SecretKey userkey = new SecretKeySpec(entropy, "AES");
-			cachedKey = AbstractProtector.deriveKey(deriveUid(userkey), salt);
+			cachedKey = PasswordEncryptor.deriveKey(deriveUid(userkey), salt);
 			logger.Q("<-- returned secretkey");
 		} else {
 			// with the TEE and no entropy the key comes from the secure storage
-			cachedKey = keySource.getBindingKey();
+			try {
+				cachedKey = keySource.getDeviceKey();
+			} catch (KeyStoreAdapterException e) {
+				throw new InternalErrorException(e.getMessage(), e);
+			}
 		}
 		return cachedKey;
 	}
@@ -60,7 +64,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		logger.Q("-->");
 		super.clear();
 		// entropy is the same array given to the constructor, so the caller's copy is zeroed too.
-		if (!DataUtils.isEmpty(entropy)) {
+		if (!StoreDataUtils.isEmpty(entropy)) {
 			Arrays.fill(entropy, (byte) 0);
 		}
 		logger.Q("--<");
@@ -74,9 +78,9 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			SecretKey userkey=null;
 			// With empty entropy, the password comes from the ANDROID_ID alone. It is always the
 			// 32-byte digest converted to chars.
-			if (!DataUtils.isEmpty(entropy)) userkey = new SecretKeySpec(entropy, "AES");
+			if (!StoreDataUtils.isEmpty(entropy)) userkey = new SecretKeySpec(entropy, "AES");
 			byte[] retVal = deriveUid(userkey);
-			char[] pass = DataUtils.toChars(retVal);
+			char[] pass = StoreDataUtils.bytesToChars(retVal);
 			logger.Q("<-- returned value");
 			return pass;
 		} catch (Throwable e) {
@@ -85,7 +89,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		}
 	}
 
-	public DeviceProtectorLegacy(Context context, ProtectionPolicy policy, byte[] entropy, byte[] salt, SecureStorage keySource) throws RequiredParameterException, InternalErrorException {
+	public DeviceProtectorLegacy(Context context, ProtectionPolicy policy, byte[] entropy, byte[] salt, KeyStoreBase keySource) throws RequiredParameterException, InternalErrorException {
 		super(policy, salt, "DEVICE".toCharArray());
 		this.entropy = entropy;
 		this.context = context;
@@ -98,7 +102,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 
 		byte[] retBytes;
 		try {
-			retBytes = AbstractProtector.decryptWith(encrypted, getKey(false));
+			retBytes = PasswordEncryptor.decrypt(encrypted, getKey(false));
 		} catch (Throwable e) {
 			logger.L("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
@@ -120,7 +124,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			for (byte[] enc: encryptedList) {
 				byte[] plain = null; // null entries stay null
 				if(enc != null)
-					plain = AbstractProtector.decryptWith(enc, key);
+					plain = PasswordEncryptor.decrypt(enc, key);
 				plainList.add(plain);
 			}
 		} catch(BadPaddingException e) {
@@ -176,7 +180,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 
 		byte[] retBytes;
 		try {
-			retBytes = AbstractProtector.encryptWith(plain, getKey(true));
+			retBytes = PasswordEncryptor.encrypt(plain, getKey(true));
 		} catch (Throwable e) {
 			logger.L("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
@@ -196,7 +200,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			for (byte[] plain: plainList) {
 				byte[] enc = null; // null entries stay null
 				if(plain != null)
-					enc = AbstractProtector.encryptWith(plain, key);
+					enc = PasswordEncryptor.encrypt(plain, key);
 				encryptedList.add(enc);
 			}
 		} catch (Throwable e) {
@@ -251,7 +255,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		System.arraycopy(userCode, 0, userData, androidId.length, userCode.length);
 
 		try {
-			MessageDigest digest = MessageDigest.getInstance("SHA-256", SecurityProviders.DEFAULT);
+			MessageDigest digest = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
 			digest.update(userData);
 			uid = digest.digest();
 			if (logger.d()) {

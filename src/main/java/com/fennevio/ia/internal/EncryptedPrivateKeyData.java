@@ -18,7 +18,7 @@ public class EncryptedPrivateKeyData
 	private static final Logger2 LOG =
 		LoggerFactory.getLogger(EncryptedPrivateKeyData.class);
 
-	protected BSIObjectIdentifiers	identifiers;
+	protected ProtectionPolicy	identifiers;
 	private char[]					password;
 
 
@@ -26,7 +26,7 @@ public class EncryptedPrivateKeyData
 	 * Keeps the caller's array itself, not a copy, so clear() and the caller act on the same
 	 * chars.
 	 */
-	public EncryptedPrivateKeyData(final BSIObjectIdentifiers identifiers,
+	public EncryptedPrivateKeyData(final ProtectionPolicy identifiers,
 		final char[] password)
 	{
 		this.identifiers = identifiers;
@@ -36,23 +36,22 @@ public class EncryptedPrivateKeyData
 
 	@Override
 	public ArrayList<byte[]> decryptList(final ArrayList<byte[]> data)
-		throws StoreException, AuthenticationException, CryptoException
+		throws StoreException, AuthenticationException, CryptoException, OperationException, InternalErrorException
 	{
 		// Pass-through: the same list instance comes back unchanged.
 		return data;
 	}
 
 	@Override
-	public char[] getPassword() throws StoreException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+	public char[] getPassword()
+		throws StoreException, CryptoException, DataException, RecoveryException, KeyAccessException, OperationException, InternalErrorException, InvalidStateException, CMPCertificate, UnavailableException
 	{
 		return this.getOrCreatePassword();
 	}
 
 	@Override
 	public byte[] decrypt(final byte[] data)
-		throws StoreException, AuthenticationException,
-		CryptoException, DataException, RecoveryException, KeyAccessException
+		throws StoreException, AuthenticationException, CryptoException, DataException, RecoveryException, KeyAccessException, OperationException, InternalErrorException, InvalidStateException, CMPCertificate, UnavailableException
 	{
 		return data;
 	}
@@ -60,29 +59,27 @@ public class EncryptedPrivateKeyData
 	@Override
 	public void clear()
 	{
-		if (!Converter.isPresent(password))
+		if (!StoreDataUtils.isEmpty(password))
 			Arrays.fill(password, (char)0);
 		return;
 	}
 
 	@Override
-	public final BSIObjectIdentifiers getIdentifiers()
+	public final ProtectionPolicy getIdentifiers()
 	{
 		return identifiers;
 	}
 
 	@Override
 	public Key unwrapKey(final Key key)
-		throws StoreException, CryptoException, RecoveryException,
-		DataException, KeyAccessException
+		throws StoreException, AuthenticationException, CryptoException, DataException, RecoveryException, KeyAccessException, OperationException, InternalErrorException, InvalidStateException, CMPCertificate, UnavailableException
 	{
 		return key;
 	}
 
 	@Override
 	public byte[] decryptLegacy(final byte[] data)
-		throws StoreException, AuthenticationException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+		throws StoreException, AuthenticationException, CryptoException, DataException, RecoveryException, KeyAccessException, OperationException, InternalErrorException, InvalidStateException, CMPCertificate, UnavailableException
 	{
 		LOG.debug("decryptLegacy");
 		// Always returns null, whatever the input.
@@ -90,8 +87,8 @@ public class EncryptedPrivateKeyData
 	}
 
 	@Override
-	public char[] getOrCreatePassword() throws StoreException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+	public char[] getOrCreatePassword()
+		throws StoreException, CryptoException, DataException, RecoveryException, KeyAccessException
 	{
 		// Returns a copy so the caller can wipe it without erasing the stored password.
 		if (password != null) return Arrays.copyOf(password, password.length);
@@ -99,7 +96,7 @@ public class EncryptedPrivateKeyData
 		if (LOG.isDebugEnabled()) LOG.debug("Generating new password");
 		// With no password nothing is stored, so each call yields a different random value and two
 		// calls never agree.
-		final Random random = RandomSource.getInstance().getRandom();
+		final Random random = CryptoProvider.getInstance().getRandom();
 		// 130 random bits in base 32 (5 bits per digit) give at most 26 characters, fewer when the
 		// top bits are zero.
 		return new BigInteger(130, random).toString(32).toCharArray();
@@ -107,23 +104,21 @@ public class EncryptedPrivateKeyData
 
 	@Override
 	public Key wrapKey(final Key key)
-		throws StoreException, AuthenticationException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+		throws StoreException, AuthenticationException, CryptoException, DataException, RecoveryException, KeyAccessException, OperationException, InternalErrorException, InvalidStateException, CMPCertificate, UnavailableException
 	{
 		return key;
 	}
 
 	@Override
 	public ArrayList<byte[]> encryptList(final ArrayList<byte[]> data)
-		throws StoreException, CryptoException
+		throws StoreException, CryptoException, OperationException, InternalErrorException
 	{
 		return data;
 	}
 
 	@Override
 	public byte[] encrypt(final byte[] data)
-		throws StoreException, CryptoException, DataException,
-		RecoveryException, KeyAccessException
+		throws StoreException, CryptoException, DataException, RecoveryException, KeyAccessException, OperationException, InternalErrorException, InvalidStateException, CMPCertificate, UnavailableException
 	{
 		return data;
 	}
@@ -136,8 +131,8 @@ public class EncryptedPrivateKeyData
 	}
 
 	@Override
-	public char[] getPasswordCopy() throws StoreException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+	public char[] getPasswordCopy()
+		throws StoreException, CryptoException, DataException, RecoveryException, KeyAccessException
 	{
 		// Same result as getPassword: a copy, or a fresh random value.
 		return getOrCreatePassword();

@@ -184,7 +184,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 				retVal = getKeyEntryPasswordFromSecret();
 			} else {
 				passwdBytes = combineSecrets();
-				retVal = DataConverter.bytesToChars(passwdBytes);
+				retVal = StoreDataUtils.bytesToChars(passwdBytes);
 			}
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore password! " + e.toString());
@@ -243,7 +243,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			} else {
 				// Without the TEE, the salt bytes themselves are the password.
 				aPassword = readSalt();
-				password = DataConverter.bytesToChars(aPassword);
+				password = StoreDataUtils.bytesToChars(aPassword);
 			}
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore password! " + e.toString());
@@ -279,7 +279,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			// The key pair under deviceKeyAlias must already exist, or no password can be computed
 			// on the TEE path.
 			cryptedPassword = CryptoProvider.getInstance().rsaDecrypt(keyPair, password);
-			readableStorePassword = DataConverter.bytesToChars(cryptedPassword);
+			readableStorePassword = StoreDataUtils.bytesToChars(cryptedPassword);
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore entry password! " + e.toString());
 			throw new KeyStoreAdapterException("cannot compute keystore entry password!");
@@ -315,7 +315,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 			password = combineSecrets();
 			KeyPair keyPair = TeeKeyUtils.getBiometricKey(deviceKeyAlias);
 			cryptedPassword = CryptoProvider.getInstance().rsaDecrypt(keyPair, password);
-			readableStorePassword = DataConverter.bytesToChars(cryptedPassword);
+			readableStorePassword = StoreDataUtils.bytesToChars(cryptedPassword);
 		} catch (Throwable e) {
 			logger.error("cannot compute keystore entry password! " + e.toString());
 			throw new KeyStoreAdapterException("cannot compute keystore entry password!");
@@ -693,7 +693,7 @@ public class KeyStoreAdapter extends KeyStoreBase {
 					Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
 					cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
 					byte[] keyBytes = cipher.doFinal(storedKey.getEncoded());
-					key = new SecretKeyBytes(keyBytes).toKey();
+					key = new SerializedKey(keyBytes).toKey();
 					byte[] encryptedKey = CryptoProvider.getInstance().rsaEncrypt(keyBytes, keyPair);
 					SecretKeySpec keySpec = new SecretKeySpec(encryptedKey, "AES");
 					storeKey(deviceKeyAlias, keySpec, password, null, true);

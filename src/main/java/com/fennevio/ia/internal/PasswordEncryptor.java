@@ -56,7 +56,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 * @throws InternalErrorException
 	 *             if saltData is empty
 	 */
-	public PasswordEncryptor(BSIObjectIdentifiers when, byte[] saltData,
+	public PasswordEncryptor(ProtectionPolicy when, byte[] saltData,
 			char[] pwd) throws CRLAnnContent, InternalErrorException {
 		// The superclass gets an empty password. This class keeps its own copy in password.
 		super(when, new char[0]);
@@ -68,12 +68,12 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		// The copy comes before the emptiness check, so a null pwd throws NullPointerException
 		// here rather than CRLAnnContent.
 		password = Arrays.copyOf(pwd, pwd.length);
-		if (Checks.isEmpty((Object) password)) {
+		if (StoreDataUtils.isEmpty((Object) password)) {
 			LOG.e("<-- RequiredParameterException: no pwd given"); //$NON-NLS-1$
 			throw new CRLAnnContent("Policy requires user password", //$NON-NLS-1$
 					"password"); //$NON-NLS-1$
 		}
-		if (Checks.isEmpty((Object) salt)) {
+		if (StoreDataUtils.isEmpty((Object) salt)) {
 			LOG.e("<-- InternalErrorException: no salt"); //$NON-NLS-1$
 			throw new InternalErrorException("PKCS#5 Salt has not been initialized"); //$NON-NLS-1$
 		}
@@ -181,7 +181,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		KeyGenerator kgen = KeyGenerator.getInstance("AES", //$NON-NLS-1$
 				CryptoProvider.providerName);
 		// Draws the 256 bit key from the shared random source rather than the generator's default.
-		kgen.init(256, RandomSource.getInstance().getRandom());
+		kgen.init(256, CryptoProvider.getInstance().getRandom());
 		final SecretKey key = kgen.generateKey();
 		log.Q("<-- returned key"); //$NON-NLS-1$
 
@@ -308,7 +308,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 					CryptoProvider.providerName);
 			decrypt.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(
 					algParams));
-			// A wrong key usually shows up here as BadPaddingException, which LICENSE and
+			// A wrong key usually shows up here as BadPaddingException, which decrypt and
 			// decryptAll report as a wrong password.
 			byte[] decryptedData = decrypt.doFinal(encryptedData);
 			if (log.d()) {
@@ -336,7 +336,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 *             if decryption fails otherwise
 	 */
 	@Override
-	public ArrayList<byte[]> ASN1ApplicationSpecific(
+	public ArrayList<byte[]> decryptList(
 			ArrayList<byte[]> buffers) throws OperationException,
 			InternalErrorException, AuthenticationException {
 		hj5 log = LOG;
@@ -388,7 +388,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	}
 
 	@Override
-	public byte[] LICENSE(byte[] bytes) throws OperationException,
+	public byte[] decrypt(byte[] bytes) throws OperationException,
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
 		hj5 log = LOG;
@@ -399,7 +399,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			if (key == null) {
 				key = deriveKey(password, salt);
 			}
-			// Expects IV-prefixed AES/CBC data as produced by valueOf(byte[]).
+			// Expects IV-prefixed AES/CBC data as produced by encrypt(byte[]).
 			result = decrypt(bytes, key);
 		} catch (BadPaddingException e) {
 			// Bad padding is taken to mean a wrong password. All other failures become
@@ -423,7 +423,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		super.clear();
 		// Only the password copy is zeroed. A key already cached stays usable, but a key not yet
 		// derived would later come from the zeroed password.
-		if (!Checks.isEmpty((Object) password)) {
+		if (!StoreDataUtils.isEmpty((Object) password)) {
 			Arrays.fill(password, (char) 0);
 		}
 		log.Q("--<"); //$NON-NLS-1$
@@ -447,18 +447,18 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
 	/** Encrypts the encoded form of a key and returns it as an AES key. */
 	@Override
-	public Key main(Key keyspec)
+	public Key wrapKey(Key keyspec)
 			throws InternalErrorException, OperationException, InvalidStateException,
 			CMPCertificate, UnavailableException {
 		hj5 log = LOG;
 		log.Q("-->");
 		try {
-			// The encrypted bytes are wrapped as a key named "AES". valueOf(Key) reverses this by
+			// The encrypted bytes are wrapped as a key named "AES". unwrapKey(Key) reverses this by
 			// decrypting getEncoded().
-			final ASN1ObjectIdentifier encrypted = new ASN1ObjectIdentifier(
+			final SerializedKey encrypted = new SerializedKey(
 					keyspec);
 			final Key result = new SecretKeySpec(
-					valueOf(encrypted.LICENSE()), "AES");
+					encrypt(encrypted.toBytes()), "AES");
 			log.Q("<-- returned secretkey");
 			return result;
 		} catch (Throwable e) {
@@ -510,7 +510,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	}
 
 	@Override
-	public byte[] main(byte[] bytes) throws OperationException,
+	public byte[] decryptLegacy(byte[] bytes) throws OperationException,
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
 		LOG.Q("decryptLegacy");
@@ -518,7 +518,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	}
 
 	@Override
-	public char[] main() throws OperationException, InternalErrorException,
+	public char[] getPassword() throws OperationException, InternalErrorException,
 			CMPCertificate, InvalidStateException, UnavailableException {
 		hj5 log = LOG;
 		log.Q("-->");
@@ -528,16 +528,16 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	}
 
 	@Override
-	public Key valueOf(Key key) throws AuthenticationException,
+	public Key unwrapKey(Key key) throws AuthenticationException,
 			InternalErrorException, OperationException, CMPCertificate,
 			InvalidStateException, UnavailableException {
 		hj5 log = LOG;
 		log.Q("-->");
 		try {
-			// Decrypts the encoded form produced by main(Key).
-			final byte[] legacy = LICENSE(key.getEncoded());
-			final Key result = new ASN1ObjectIdentifier(legacy)
-					.values();
+			// Decrypts the encoded form produced by wrapKey(Key).
+			final byte[] legacy = decrypt(key.getEncoded());
+			final Key result = new SerializedKey(legacy)
+					.toKey();
 			log.Q("<-- returned key");
 			return result;
 		} catch (AuthenticationException e) {
@@ -552,7 +552,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	}
 
 	@Override
-	public ArrayList<byte[]> valueOf(ArrayList<byte[]> values)
+	public ArrayList<byte[]> encryptList(ArrayList<byte[]> values)
 			throws OperationException, InternalErrorException {
 		hj5 log = LOG;
 		log.Q("-->"); //$NON-NLS-1$
@@ -566,7 +566,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	}
 
 	@Override
-	public byte[] valueOf(byte[] value) throws OperationException,
+	public byte[] encrypt(byte[] value) throws OperationException,
 			InternalErrorException, CMPCertificate, InvalidStateException,
 			UnavailableException {
 		hj5 log = LOG;

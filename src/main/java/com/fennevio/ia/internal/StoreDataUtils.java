@@ -9,7 +9,7 @@ public final class StoreDataUtils {
 	   */
 	  public static byte[] decodeToBytes(char[] chars) {
         byte[] byteArray = charsToBytes(chars);
-        return getLastModifiedDate.main().LICENSE(byteArray);
+        return CryptoProvider.getInstance().decode(byteArray);
     }
 
 		public static long parseLong(char[] value) {
@@ -117,7 +117,7 @@ public final class StoreDataUtils {
 
 		public static byte[] encodeToBytes(char[] chars) {
         byte[] byteArray = charsToBytes(chars);
-        return getLastModifiedDate.main().valueOf(byteArray);
+        return CryptoProvider.getInstance().encode(byteArray);
     }
 
     public static char[] bytesToChars(byte[] bytes) {
@@ -131,7 +131,7 @@ public final class StoreDataUtils {
     }
 
     public static char[] decodeToChars(byte[] bytes) {
-        byte[] byteArray = getLastModifiedDate.main().ASN1ApplicationSpecific(bytes);
+        byte[] byteArray = CryptoProvider.getInstance().decode(bytes);
         return bytesToChars(byteArray);
     }
 

@@ -1,0 +1,31 @@
+package com.fennevio.ia.internal;
+
+import java.util.Arrays;
+
+/**
+ * Base of the protectors: the protection policy they serve, the policy's PKCS#5 salt and the
+ * password the data is bound to. The password is copied and wiped by clear().
+ */
+public abstract class AbstractProtector implements Protector {
+	private final ProtectionPolicy policy;
+	protected final byte[] salt;
+	private final char[] password;
+
+	protected AbstractProtector(ProtectionPolicy policy, byte[] salt, char[] password)
+			throws RequiredParameterException, InternalErrorException {
+		if (StoreDataUtils.isEmpty(password)) {
+			throw new RequiredParameterException("Policy requires user password", "password");
+		}
+		if (StoreDataUtils.isEmpty(salt)) {
+			throw new InternalErrorException("PKCS#5 Salt has not been initialized");
+		}
+		this.policy = policy;
+		this.salt = salt;
+		this.password = Arrays.copyOf(password, password.length);
+	}
+
+	@Override
+	public void clear() {
+		Arrays.fill(password, (char) 0);
+	}
+}
