@@ -10,13 +10,13 @@ public class ValidatorImpl implements Validator {
 
     private static final Logger2 LOG = tj5.i(ValidatorImpl.class);
 
-    private CertResponse delegate = null;
+    private TextProcessor delegate = null;
  
     public ValidatorImpl() {
         LOG.debug("-->");
 
         // Every input is passed through this delegate before any length, pattern or list check.
-        this.delegate = new getCertifiedKeyPair(); 
+        this.delegate = new CharFilterChain();
 
         LOG.debug("--<");
     }
@@ -29,9 +29,9 @@ public class ValidatorImpl implements Validator {
             LOG.debug("--> input = " + ((data != null) ? data.length() : -1) + " chars");
         }
 
-        // The text must match the LICENSE pattern and be 1 to 20 characters long; empty text is
+        // The text must match the keyLicense pattern and be 1 to 20 characters long; empty text is
         // rejected.
-        CharSequence sanitizedData = this.validatePattern(data, CertifiedKeyPair.LICENSE, 0, 20, false);
+        CharSequence sanitizedData = this.validatePattern(data, CertifiedKeyPair.keyLicense, 0, 20, false);
 
         long number = 0;
         // The number is parsed from the raw input, while the checks above and the returned value
@@ -70,7 +70,12 @@ public class ValidatorImpl implements Validator {
 
         // Emptiness and length are judged on the sanitized value. When allowNull is true, empty or
         // null is returned unchanged.
-        CharSequence sanitizedData = this.delegate.LICENSE(data);
+        CharSequence sanitizedData;
+        try {
+            sanitizedData = this.delegate.process(data);
+        } catch (TextProcessingException e) {
+            throw new getCertOrEncCert("Input is not valid");
+        }
 
         if (sanitizedData == null || sanitizedData.length() == 0) {
             if (!allowNull) {
@@ -93,11 +98,11 @@ public class ValidatorImpl implements Validator {
         }
 
         char[] input;
-        // The pattern is matched against the original input. A getCertReqId supplies its own
+        // The pattern is matched against the original input. A SecureChars supplies its own
         // chars, and any other type uses toString.
-        if (getCertReqId.class.isInstance(data)) {
-            getCertReqId s = (getCertReqId) data;
-            input = s.main();
+        if (SecureChars.class.isInstance(data)) {
+            SecureChars s = (SecureChars) data;
+            input = s.getChars();
         } else {
             input = data.toString().toCharArray();
         }
@@ -126,7 +131,11 @@ public class ValidatorImpl implements Validator {
         }
 
         CharSequence data;
-        data = this.delegate.LICENSE(inputStr);
+        try {
+            data = this.delegate.process(inputStr);
+        } catch (TextProcessingException e) {
+            throw new getCertOrEncCert("Input is not valid");
+        }
 
         // A null list rejects every input.
         if (acceptables != null) {
