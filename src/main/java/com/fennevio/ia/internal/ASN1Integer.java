@@ -21,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Vector;
 
+import unnamed.JsonArray;
 import unnamed.JsonMap;
 import unnamed.JsonSerializable;
 import unnamed.Logger2;
@@ -39,7 +40,7 @@ public class ASN1Integer implements Key {
      */
     private static Object lock;
     private static final Logger2 LOG;
-    private BSIObjectIdentifiers keyIdentifiers;
+    private ProtectionPolicy keyIdentifiers;
     private InputValidator applicationTagStore;
     private SecretKeyData.KeyItemId keyInfo;
     private String containerName;
@@ -136,14 +137,14 @@ public class ASN1Integer implements Key {
             if (keyBytes == null || keyBytes.length == 0) {
                 throw new UnsupportedOperationException("Key is not extractable");
             }
-            final String string5 = DERBitString.encode(keyBytes).toString();
+            final String string5 = DERBitString.valueOf(keyBytes).toString();
             final JsonMap jsonMap = new JsonMap();
             jsonMap.put("label", string);
             // "oct" is the JWK key type for a symmetric key given as raw octets.
             jsonMap.put("kty", "oct");
             jsonMap.put("kid", string2);
             jsonMap.put("alg", string3);
-            final JsonSerializable jsonSerializable = new JsonSerializable();
+            final JsonArray jsonSerializable = new JsonArray();
             for (int length = key_USAGE_ALL.length, i = 0; i < length; ++i) {
                 jsonSerializable.add(key_USAGE_ALL[i]);
             }
@@ -200,7 +201,7 @@ public class ASN1Integer implements Key {
      * which encodeKey maps to InternalException.
      */
     private KeyAccessParameters buildAccessParameters(final char[] array) throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage, CRLAnnContent, CertOrEncCert, KeyProtectionException, KeyStoreFailureException, InternalException {
-        final BSIObjectIdentifiers keyIdentifiers = this.getKeyIdentifiers();
+        final ProtectionPolicy keyIdentifiers = this.getKeyIdentifiers();
         try {
             return AccessParametersFactory.forKey(this.context, this.containerName, keyIdentifiers, array);
         }
@@ -247,7 +248,7 @@ public class ASN1Integer implements Key {
      * Resolved on the first call and reused afterwards. Any failure, including a runtime one, is
      * wrapped in InternalException with its cause.
      */
-    final BSIObjectIdentifiers getKeyIdentifiers() throws InternalException {
+    final ProtectionPolicy getKeyIdentifiers() throws InternalException {
         try {
             if (this.keyIdentifiers == null) {
                 this.keyIdentifiers = new DLSet(this.context, this.containerName).resolve(DERUTCTime.open(this.context, this.containerName).getEntry(this.keyInfo));
@@ -316,13 +317,13 @@ public class ASN1Integer implements Key {
                 final KeyAttribute[] attributes = this.getStorage().getAttributes(this.keyInfo);
                 final String s = new String((char[]) KeyAttributes.getValue(attributes, "KeyOTPAlgo"));
                 if (s.equals("hotp")) {
-                    generator = new ASN1Choice(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
+                    generator = new HOTPGeneratorImpl(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
                 }
                 else if (s.equals("totp")) {
-                    generator = new TotpGenerator(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
+                    generator = new TotpAuthenticator(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
                 }
                 else if (s.equals("ocra")) {
-                    generator = new ASN1Encoding(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
+                    generator = new OCRAGenerator(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
                 }
                 else {
                     generator = null;

@@ -40,6 +40,7 @@ import java.security.NoSuchProviderException;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -216,7 +217,7 @@ public class AuthSession {
         if (params.get(7) != null) {
             values = (char[]) params.get(7);
             openIdJson = String.copyValueOf(values);
-            openIdMetadata = OIDCProviderMetadata.Q(openIdJson);
+            openIdMetadata = OIDCProviderMetadata.parse(openIdJson);
             LOG.Q("OpendID already defined");
             if (params.get(8) != null) {
                 values = (char[]) params.get(8);
@@ -308,7 +309,7 @@ public class AuthSession {
         params.add(parameter);
         ServiceParameterList serviceParameters = new ServiceParameterList(params);
 
-        AuthTokenRequest tokenRequest = new AuthTokenRequest(openIdMetadata.J(), clientId,
+        AuthTokenRequest tokenRequest = new AuthTokenRequest(openIdMetadata.getTokenEndpointURI(), clientId,
                 passwordCredentialsGrant, serviceParameters, null, "SYNCHRONOUS");
 
         tokenRequest.setSecondFactor(false);
@@ -318,18 +319,18 @@ public class AuthSession {
         tokenRequest.setPayload(serverChannel);
         HTTPResponse httpResponse = executeRequest(tokenRequest.toHTTPRequest());
 
-        if (httpResponse.u() == 200) {
-            return AccessTokenResponse.k(httpResponse);
+        if (httpResponse.getStatusCode() == 200) {
+            return AccessTokenResponse.parse(httpResponse);
         } else {
-            LOG.Q("Http status : " + httpResponse.u());
-            if (httpResponse.u() == 400){
-                JsonMap body = httpResponse.q();
+            LOG.Q("Http status : " + httpResponse.getStatusCode());
+            if (httpResponse.getStatusCode() == 400){
+                net.minidev.json.JSONObject body = httpResponse.getContentAsJSONObject();
                 ErrorObject errorObject = ErrorObject.parse(body);
 
-                if(OAuth2Error.i.getCode().equals(errorObject.getCode())) {
+                if(OAuth2Error.INVALID_GRANT.getCode().equals(errorObject.getCode())) {
                     throw new ServerAuthenticationException("Invalid username or bad OTP");
-                } else if(ErrorConstants.AUTH_ERROR.getCode().equals(errorObject.getCode())) {
-                    JsonMap mapError = (JsonMap) body.get(ErrorConstants.AUTH_ERROR.getCode());
+                } else if(DEREnumerated.HID_SPECIFIC.getCode().equals(errorObject.getCode())) {
+                    Map<String, Object> mapError = (Map<String, Object>) body.get(DEREnumerated.HID_SPECIFIC.getCode());
                     if(mapError != null) {
                         String errorCode = (String) mapError.get("code");
                         // Only these two sub-codes are reported as bad credentials; any other 400
@@ -341,8 +342,8 @@ public class AuthSession {
                 }
                 throw new RemoteException("Failed to open a session with the server");
 
-            } else if (httpResponse.u() == 500) {
-                throw new ServerOperationFailedException(httpResponse.v());
+            } else if (httpResponse.getStatusCode() == 500) {
+                throw new ServerOperationFailedException(httpResponse.getStatusMessage());
             } else {
                 throw new RemoteException("Failed to open a session with the server");
             }
@@ -379,7 +380,7 @@ public class AuthSession {
 
         final HTTPRequest httpRequest = retrievalRequest.toHTTPRequest();
 
-        JsonMap contextJsonMap;
+        Map<String, Object> contextJsonMap;
 
         try {
 
@@ -398,7 +399,7 @@ public class AuthSession {
                 // The same HTTPRequest is resent on each retry; it is not rebuilt.
                 httpResponse = executeRequest(httpRequest);
 
-                switch (httpResponse.u()) {
+                switch (httpResponse.getStatusCode()) {
                     case 200: {
 
                         retryNeeded = false;
@@ -407,8 +408,8 @@ public class AuthSession {
                     }
                     case 400: {
 
-                        final ErrorDetail errorDetail = ErrorDetail.parse(httpResponse.q());
-                        switch (errorDetail.getReasonCode()) {
+                        final ErrorInfo errorDetail = ErrorInfo.fromJson(new JsonMap(httpResponse.getContentAsJSONObject()));
+                        switch (errorDetail.getReason()) {
                             // transaction expired
                             case 22: {
                                 LOG.e("<-- TransactionExpiredException: Transaction Expired:" + errorDetail + " with " + errorDetail.getReasonDescription());
@@ -452,16 +453,16 @@ public class AuthSession {
                             // (retryCount + 1) sends are possible in total.
                             return requestAuthData(password, deviceSns, devicePwd, remoteAccountType, retryCount, timeout, false);
                         } else {
-                            throw new ServerOperationFailedException(httpResponse.v());
+                            throw new ServerOperationFailedException(httpResponse.getStatusMessage());
                         }
                     }
                     case 500: {
-                        throw new ServerOperationFailedException(httpResponse.v());
+                        throw new ServerOperationFailedException(httpResponse.getStatusMessage());
                     }
                     default: {
 
-                        LOG.e("<-- Unhandled HTTP code: " + httpResponse.u());
-                        throw new com.fennevio.ia.service.exception.ServerAuthenticationException("Unhandled HTTP code: " + httpResponse.u());
+                        LOG.e("<-- Unhandled HTTP code: " + httpResponse.getStatusCode());
+                        throw new com.fennevio.ia.service.exception.ServerAuthenticationException("Unhandled HTTP code: " + httpResponse.getStatusCode());
                     }
                 }
             } while (retryNeeded && currentRetryCount <= actualRetryCount);
@@ -470,7 +471,7 @@ public class AuthSession {
 
             // A 200 reply without "context" is treated as an authentication failure, not a parse
             // error.
-            contextJsonMap = (JsonMap) AccessTokenResponse.k(httpResponse).g().get("context");
+            contextJsonMap = (Map<String, Object>) AccessTokenResponse.parse(httpResponse).getCustomParameters().get("context");
             if (contextJsonMap == null) {
                 throw new com.fennevio.ia.service.exception.ServerAuthenticationException("Retrieve transaction response has no context parameter");
             }
@@ -524,18 +525,18 @@ public class AuthSession {
         try {
 
             HTTPResponse httpResponse = executeRequest(httpRequest);
-            switch (httpResponse.u()) {
+            switch (httpResponse.getStatusCode()) {
 
                 case 200: {
-                    tokenResponse = TokenResponse.f(httpResponse);
+                    tokenResponse = TokenResponse.parse(httpResponse);
                     break;
                 }
                 case 400: {
 
-                    final ErrorDetail errorDetail = ErrorDetail.parse(httpResponse.q());
+                    final ErrorInfo errorDetail = ErrorInfo.fromJson(new JsonMap(httpResponse.getContentAsJSONObject()));
                     // Every branch throws, so case 400 never falls through into 404. Unlike
                     // requestAuthData, reason 49 is not retried here.
-                    switch (errorDetail.getReasonCode()) {
+                    switch (errorDetail.getReason()) {
                         // transaction expired
                         case 22: {
                             LOG.e("<-- TransactionExpiredException: Transaction Expired:" + errorDetail +
@@ -555,11 +556,11 @@ public class AuthSession {
                         this.storeOpenId(this.openIdJson, String.valueOf(true));
                         return sendSyncRequest(password, transactionData, devicePwd, remoteAccountType, false);
                     } else {
-                        throw new ServerOperationFailedException(httpResponse.v());
+                        throw new ServerOperationFailedException(httpResponse.getStatusMessage());
                     }
                 }
                 case 500: {
-                    throw new ServerOperationFailedException(httpResponse.v());
+                    throw new ServerOperationFailedException(httpResponse.getStatusMessage());
                 }
                 default:
 
@@ -578,7 +579,7 @@ public class AuthSession {
             throw new com.fennevio.ia.service.exception.ServerAuthenticationException(e.getMessage());
         }
 
-        return tokenResponse.b();
+        return tokenResponse.indicatesSuccess();
     }
 
     /**
@@ -632,7 +633,7 @@ public class AuthSession {
             final HTTPRequest httpRequest = retrievalRequest.toHTTPRequest();
 
             httpResponse = executeRequest(httpRequest);
-            switch (httpResponse.u()) {
+            switch (httpResponse.getStatusCode()) {
                 case 200: {
                     break;
                 }
@@ -651,14 +652,14 @@ public class AuthSession {
                         retry = false;
                         continue;
                     } else {
-                        throw new ServerOperationFailedException(httpResponse.v());
+                        throw new ServerOperationFailedException(httpResponse.getStatusMessage());
                     }
                 }
                 case 500: {
-                    throw new ServerOperationFailedException(httpResponse.v());
+                    throw new ServerOperationFailedException(httpResponse.getStatusMessage());
                 }
                 default: {
-                    throw new UnexpectedResponseException(httpResponse.v());
+                    throw new UnexpectedResponseException(httpResponse.getStatusMessage());
                 }
             }
             // Reached only on 200; every other status throws or continues.
@@ -666,11 +667,11 @@ public class AuthSession {
         }
 
         // A 200 reply whose parsed body fails this check is still rejected.
-        if (!TokenResponse.f(httpResponse).b()) {
+        if (!TokenResponse.parse(httpResponse).indicatesSuccess()) {
             throw new UnexpectedResponseException();
         }
 
-        return httpResponse.o();
+        return httpResponse.getContent();
     }
 
     /**
@@ -734,8 +735,8 @@ public class AuthSession {
         }
 
         // The cast keeps only the low 32 bits, so timeoutMillis must fit in an int.
-        httpRequest.M((int)this.timeoutMillis);
-        httpRequest.T((int)this.timeoutMillis);
+        httpRequest.setConnectTimeout((int)this.timeoutMillis);
+        httpRequest.setReadTimeout((int)this.timeoutMillis);
 
         // Only a thrown failure is retried, with no delay between attempts. Any returned response,
         // whatever its status, ends the loop. retryCount 2 gives three attempts; the failure on
@@ -785,13 +786,13 @@ public class AuthSession {
                 // check the legacy endpoint
                 final OIDCProviderMetadata providerMetadata = this.fetchOpenIdMetadata(LEGACY_OAUTH_ENDPOINT_PATH, true);
 
-                uri = providerMetadata.J();
+                uri = providerMetadata.getTokenEndpointURI();
 
             }catch(Exception e){
                 // fallback onto the default endpoint
                 final OIDCProviderMetadata providerMetadata = this.fetchOpenIdMetadata(OPEN_ID_OAUTH_ENDPOINT_PATH, true);
 
-                uri = providerMetadata.J();
+                uri = providerMetadata.getTokenEndpointURI();
 
 
                 LOG.Q("-->");
@@ -810,7 +811,7 @@ public class AuthSession {
             }
         }else {
             final OIDCProviderMetadata providerMetadata = this.fetchOpenIdMetadata(OPEN_ID_OAUTH_ENDPOINT_PATH, true);
-            uri = providerMetadata.J();
+            uri = providerMetadata.getTokenEndpointURI();
         }
 
 
@@ -840,20 +841,20 @@ public class AuthSession {
                 HTTPRequest httpRequest = new HTTPRequest(HTTPRequest.Method.GET, new URL(openIdConfigUrl));
 
                 final HTTPResponse httpResponse = executeRequest(httpRequest);
-                if (httpResponse.u() != 200) {
+                if (httpResponse.getStatusCode() != 200) {
                     throw new RemoteException("Response error while obtaining open id configuration from url:" + openIdConfigUrl);
                 }
 
                 // State changes only after parsing succeeds, so a parse failure keeps the previous
                 // metadata and openIdStale unchanged.
-                this.openIdMetadata = OIDCProviderMetadata.Q(httpResponse.o());
-                this.openIdJson = httpResponse.o();
+                this.openIdMetadata = OIDCProviderMetadata.parse(httpResponse.getContent());
+                this.openIdJson = httpResponse.getContent();
                 this.openIdStale = false;
 
                 // When storeResult is true, the stored reload flag is written as "false", ending a
                 // pending reload.
                 if(storeResult) {
-                    this.storeOpenId(httpResponse.o(), String.valueOf(this.openIdStale));
+                    this.storeOpenId(httpResponse.getContent(), String.valueOf(this.openIdStale));
                 }
             } catch (MalformedURLException u) {
                 throw new InternalException( u.getMessage());
@@ -914,7 +915,7 @@ public class AuthSession {
         while (true) {
             // The configuration is stored as it is fetched, and the revocation URI comes from the
             // same metadata.
-            final URI revokeEndpointUri = this.fetchOpenIdMetadata(useLegacyEndpoint ? LEGACY_OAUTH_ENDPOINT_PATH : OPEN_ID_OAUTH_ENDPOINT_PATH, true).m();
+            final URI revokeEndpointUri = this.fetchOpenIdMetadata(useLegacyEndpoint ? LEGACY_OAUTH_ENDPOINT_PATH : OPEN_ID_OAUTH_ENDPOINT_PATH, true).getRevocationEndpointURI();
 
             revocationRequest = new TokenRevocationRequest(revokeEndpointUri, clientId, token).toHTTPRequest();
             revocationRequest.U(socketFactory);
@@ -925,18 +926,18 @@ public class AuthSession {
             long sentTime = System.currentTimeMillis();
             // The request is sent directly rather than through executeRequest, so it gets neither
             // the connection retries nor the timeout calls made there.
-            final HTTPResponse revocationResponse = revocationRequest.F();
+            final HTTPResponse revocationResponse = revocationRequest.send();
             LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
-            if (revocationResponse.u() == 200) {
+            if (revocationResponse.getStatusCode() == 200) {
                 LOG.a0("Successfully revoked token");
                 LOG.Q("Storing openId for further use.");
                 break;
             }
-            LOG.I("Failed to revoke token, status ({})", revocationResponse.u());
+            LOG.I("Failed to revoke token, status ({})", revocationResponse.getStatusCode());
             // A 404 reloads the configuration once; a second 404 throws.
-            if (revocationResponse.u() == 404) {
+            if (revocationResponse.getStatusCode() == 404) {
                 if (!retry) {
-                    throw new ServerOperationFailedException(revocationResponse.v());
+                    throw new ServerOperationFailedException(revocationResponse.getStatusMessage());
                 }
                 LOG.Q("Retry with OpenId regeneration");
                 this.openIdStale = true;
@@ -944,7 +945,7 @@ public class AuthSession {
                 retry = false;
                 continue;
             }
-            final AbstractMap responseMap = revocationResponse.q();
+            final AbstractMap responseMap = revocationResponse.getContentAsJSONObject();
             // Only an "invalid_client" error (any case) leads to the second, legacy-style attempt;
             // other bodies end the revocation without an exception.
             useLegacy = responseMap.containsKey("error") && responseMap.get("error").toString().equalsIgnoreCase("invalid_client");
@@ -959,12 +960,12 @@ public class AuthSession {
         if (useLegacy) {
             // The same request object is resent with a "Bearer " value built from the token. Its
             // outcome is only logged and never thrown.
-            revocationRequest.I("Bearer " + token.g());
+            revocationRequest.setAuthorization("Bearer " + token.getValue());
 
             long startTime = System.currentTimeMillis();
-            final HTTPResponse legacyRevocationResponse = revocationRequest.F();
+            final HTTPResponse legacyRevocationResponse = revocationRequest.send();
             LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - startTime));
-            LOG.a0(legacyRevocationResponse.u() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
+            LOG.a0(legacyRevocationResponse.getStatusCode() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
         }
 
         // store the OpenId configuration and its reload flag

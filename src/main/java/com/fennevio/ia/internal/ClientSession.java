@@ -155,23 +155,23 @@ public class ClientSession implements ProvisioningSession {
 
 			paramInput = ParameterUtils.findParameter(
 					this.configParameters, "serverURL");
-			String inCopy = new String((char[]) ParameterUtils.getValue(paramInput));
-			ParameterUtils.ServerAddress in = ParameterUtils
-					.parseServerUrl(inCopy);
+			String inCopy = new String((char[]) ParameterUtils.toValue(paramInput));
+			ParameterUtils.Endpoint in = ParameterUtils
+					.parseEndpoint(inCopy);
 			paramInput.setValue((in.url).toCharArray());
 			// A domain parsed from the URL overrides serverDomain, or is appended when that
 			// parameter is absent.
-			if (in.domain != null) {
+			if (in.path != null) {
 				paramInput = ParameterUtils.findParameter(
 						this.configParameters, "serverDomain");
 				if (paramInput == null) {
 					paramInput = new Parameter("serverDomain",
-							(in.domain).toCharArray());
+							(in.path).toCharArray());
 					this.configParameters = Arrays.copyOf(
 							this.configParameters, this.configParameters.length + 1);
 					this.configParameters[this.configParameters.length - 1] = paramInput;
 				} else {
-					paramInput.setValue((in.domain).toCharArray());
+					paramInput.setValue((in.path).toCharArray());
 				}
 			}
 
@@ -180,11 +180,11 @@ public class ClientSession implements ProvisioningSession {
 			// below turns that into InvalidParameterException.
 			this.serverUrl = String
 					.valueOf((char[]) ParameterUtils
-							.findValue(loadParameters, "serverURL"));
+							.getValue(loadParameters, "serverURL"));
 
-			this.serverDomain = String.valueOf((char[]) ParameterUtils.findValue(
+			this.serverDomain = String.valueOf((char[]) ParameterUtils.getValue(
 					loadParameters, "serverDomain"));
-			this.serverChannel = String.valueOf((char[]) ParameterUtils.findValue(
+			this.serverChannel = String.valueOf((char[]) ParameterUtils.getValue(
 					loadParameters, "serverChannel"));
 
 			// The configured timeout is in seconds. Multiplying by 1000L keeps the product long,
@@ -196,7 +196,7 @@ public class ClientSession implements ProvisioningSession {
 					this.serverUrl,
 					this.serverDomain, this.serverChannel,
 					connectionParameters);
-			char[] versiontmp = (char[]) ParameterUtils.findValue(
+			char[] versiontmp = (char[]) ParameterUtils.getValue(
 					loadParameters, "protocolVersion");
 			// The configured version, or null when absent, is passed with "v8"; openSession
 			// compares the result against v1 and v2.
@@ -242,11 +242,11 @@ public class ClientSession implements ProvisioningSession {
 	private static String findIssuanceRequestId(
 			AccessTokenResponse oauth2Response) {
 		String issuanceRequestId = null;
-		Map<String, Object> customParams = oauth2Response.g();
+		Map<String, Object> customParams = oauth2Response.getCustomParameters();
 		// find custom parameter "context" which will contain "issuance request
 		// Id"
 		if (customParams.containsKey("context")) {
-			g35 contextValue = (g35) customParams
+			Map<String, Object> contextValue = (Map<String, Object>) customParams
 					.get("context");
 			contextValue.size();
 			// Key matching ignores case and the first match wins. The result stays null when
@@ -376,9 +376,9 @@ public class ClientSession implements ProvisioningSession {
 		if (LOGGER.h()) {
 			LOGGER.a0("--> platformClass     = " + String.valueOf(pkiToken));
 			LOGGER.a0("--> accessParameters  = "
-					+ ParameterUtils.toLogString(input));
+					+ ParameterUtils.describe(input));
 			LOGGER.a0("--> runtimeParameters = "
-					+ ParameterUtils.toLogString(loadPlatformParameters));
+					+ ParameterUtils.describe(loadPlatformParameters));
 			LOGGER.a0("--> listener          = " + String.valueOf(eventListener));
 		}
 
@@ -462,13 +462,13 @@ public class ClientSession implements ProvisioningSession {
 				// a SyncException, so a session has to be opened first.
 				plarf = ParameterUtils.addParameter(loadPlatformParameters,
 						new Parameter("clientSessionId",
-								this.accessToken.g()
+								this.accessToken.getValue()
 										.toCharArray()));
 				plarf = ParameterUtils.addParameter(
 						plarf,
 						new Parameter("sessionExpiryDate",
 								sessionExpiryDate(this.accessToken
-										.m())));
+										.getLifetime())));
 				plarf = ParameterUtils
 						.addParameter(plarf, new Parameter(
 								"serverSubjectDn",
@@ -479,7 +479,7 @@ public class ClientSession implements ProvisioningSession {
 				plarf = ParameterUtils
 						.addParameter(plarf,
 								serverSubKeyId != null ? ParameterUtils
-										.fromBytes(
+										.createParameter(
 												"serverSubjectKeyId",
 												serverSubKeyId)
 										: new Parameter(
@@ -517,22 +517,22 @@ public class ClientSession implements ProvisioningSession {
 
 			// These arrays are zero-filled in the finally block, so they hold nothing useful after
 			// synchronize returns.
-			this.deviceType = (char[]) ParameterUtils.findValue(
+			this.deviceType = (char[]) ParameterUtils.getValue(
 					plarf, "deviceTypeCode");
 
-			this.userIdChars = (char[]) ParameterUtils.findValue(
+			this.userIdChars = (char[]) ParameterUtils.getValue(
 					plarf, "userId");
 
 			// Kept for closeSession. String.valueOf on a null char array throws, so a missing
 			// containerId fails the sync.
 			this.containerId = String
-					.valueOf((char[]) ParameterUtils.findValue(
+					.valueOf((char[]) ParameterUtils.getValue(
 							plarf, "containerId"));
 
 			this.factory = new DeviceProvisionFactory(
 					new URL(new StringBuilder().append(this.serverUrl)
 							.append("/scim").toString()),
-					this.serverDomain, this.accessToken.g(),
+					this.serverDomain, this.accessToken.getValue(),
 					this.connection.getServerIdentity(),
 					this.connection.getConnectionSettings(),
 					this.timeoutMillis, this.retryCount);
@@ -678,7 +678,7 @@ public class ClientSession implements ProvisioningSession {
 						prov = this.provisionManager.get(id);
 						attributes.clear();
 						String preValue = String.valueOf((char[]) ParameterUtils
-								.findValue(pe.getParameters(),
+								.getValue(pe.getParameters(),
 										"message"));
 						attributes.add(new Attribute(
 								"PROVISIONING_SCRIPT", preValue));
@@ -728,7 +728,7 @@ public class ClientSession implements ProvisioningSession {
 				prov = this.provisionManager.get(id);
 				attributes.clear();
 				String postValue = String.valueOf((char[]) ParameterUtils
-						.findValue(
+						.getValue(
 								outputs.toArray(new Parameter[outputs.size()]),
 								"PROVISIONING_SCRIPT"));
 				attributes.add(new Attribute("PROVISIONING_SCRIPT",
@@ -818,7 +818,7 @@ public class ClientSession implements ProvisioningSession {
 			GooglePlayServicesObsoleteException,
 			ServerOperationFailedException {
 		if (LOGGER.h()) {
-			LOGGER.a0("--> Parameters = " + ParameterUtils.toLogString(loginParameters));
+			LOGGER.a0("--> Parameters = " + ParameterUtils.describe(loginParameters));
 		}
 
 		// verify the session is closed
@@ -856,15 +856,15 @@ public class ClientSession implements ProvisioningSession {
 			throw new InvalidParameterException();
 		}
 
-		char[] userId = (char[]) ParameterUtils.findValue(loginParameters, "userId");
-		char[] authPolicyId = (char[]) ParameterUtils.findValue(
+		char[] userId = (char[]) ParameterUtils.getValue(loginParameters, "userId");
+		char[] authPolicyId = (char[]) ParameterUtils.getValue(
 				loginParameters, "authPolicyId");
-		char[] secret = (char[]) ParameterUtils.findValue(loginParameters, "secret");
-		char[] pss = (char[]) ParameterUtils.findValue(loginParameters, "pss");
-		char[] sessionId = (char[]) ParameterUtils.findValue(loginParameters, "sessionId");
-		char[] deviceIssuanceId = (char[]) ParameterUtils.findValue(
+		char[] secret = (char[]) ParameterUtils.getValue(loginParameters, "secret");
+		char[] pss = (char[]) ParameterUtils.getValue(loginParameters, "pss");
+		char[] sessionId = (char[]) ParameterUtils.getValue(loginParameters, "sessionId");
+		char[] deviceIssuanceId = (char[]) ParameterUtils.getValue(
 				loginParameters, "deviceIssuanceID");
-		char[] expires_in = (char[]) ParameterUtils.findValue(loginParameters, "expires_in");
+		char[] expires_in = (char[]) ParameterUtils.getValue(loginParameters, "expires_in");
 
 		try {
 			LOGGER.Q("Using Protocol "
@@ -910,15 +910,15 @@ public class ClientSession implements ProvisioningSession {
 			if (sessionId == null) {
 				AccessTokenResponse oauth2Response = this.connection
 						.requestAccessToken(userId, authPolicyId, secret);
-				this.accessToken = oauth2Response.i()
-						.a();
+				this.accessToken = oauth2Response.getTokens()
+						.getAccessToken();
 				this.deviceIssuanceId = findIssuanceRequestId(oauth2Response);
 			} else {
 
 				// If session details are given use it as oAuth response
-				char[] serverSubjectDn = (char[]) ParameterUtils.findValue(
+				char[] serverSubjectDn = (char[]) ParameterUtils.getValue(
 						loginParameters, "serverSubjectDn");
-				byte[] serverSubjectKeyId = (byte[]) ParameterUtils.findValue(
+				byte[] serverSubjectKeyId = (byte[]) ParameterUtils.getValue(
 						loginParameters, "serverSubjectKeyId");
 				this.connection.getServerIdentity().setSubjectDn(
 						new String(serverSubjectDn));
@@ -926,10 +926,10 @@ public class ClientSession implements ProvisioningSession {
 						.setSubjectKeyId(serverSubjectKeyId);
 				g35 jsonVal = new g35();
 				jsonVal.put("access_token", new String(sessionId));
-				jsonVal.put("token_type", AccessTokenType.d.toString());
+				jsonVal.put("token_type", AccessTokenType.BEARER.toString());
 				jsonVal.put("expires_in",
 						ConversionUtils.parseLong(expires_in));
-				this.accessToken = BearerAccessToken.u(jsonVal);
+				this.accessToken = BearerAccessToken.parse(jsonVal);
 				this.deviceIssuanceId = String.valueOf(deviceIssuanceId);
 			}
 		} catch (GooglePlayServicesObsoleteException e) {
@@ -964,7 +964,7 @@ public class ClientSession implements ProvisioningSession {
 
 		LOGGER.Q("Session is open");
 		// toCharArray returns a new array, which the caller owns.
-		char[] result = this.accessToken.g()
+		char[] result = this.accessToken.getValue()
 				.toCharArray();
 
 		return result;

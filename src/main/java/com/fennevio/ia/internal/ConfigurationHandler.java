@@ -301,7 +301,7 @@ public class ConfigurationHandler implements Persistable {
      * @throws ConfigurationException
      */
     private void addParameter(Parameter[] parameters, String id, String name, boolean optional, boolean resource) throws ConfigurationException {
-        char[] value = (char[]) ParameterUtils.findValue(parameters, id);
+        char[] value = (char[]) ParameterUtils.getValue(parameters, id);
         if (value == null || DataUtils.isEmpty((Object) value)) {
             // A missing optional parameter is skipped silently. A missing required one aborts the
             // whole request.

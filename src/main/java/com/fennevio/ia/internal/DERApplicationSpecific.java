@@ -91,6 +91,6 @@ public class DERApplicationSpecific
 	 */
 	public final byte[] toBytes() {
 
-		return BERTags.decodeBase64(value);
+		return Base64Util.decode(value);
 	}
 }

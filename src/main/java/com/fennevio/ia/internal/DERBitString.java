@@ -26,7 +26,7 @@ public final class DERBitString extends DERApplicationSpecific {
 	 * @return The encoded value.
 	 */
 	public static DERBitString valueOf(final byte[] b) {
-		return new DERBitString(BERTags.encode(b));
+		return new DERBitString(Base64Util.encode(b));
 	}
 
 	/**
@@ -36,7 +36,7 @@ public final class DERBitString extends DERApplicationSpecific {
 	 * @return The encoded value.
 	 */
 	public static DERBitString encodeString(final String b) {
-		return new DERBitString(BERTags.encode(b.getBytes(DERApplicationSpecific.CHARSET)));
+		return new DERBitString(Base64Util.encode(b.getBytes(DERApplicationSpecific.UTF8)));
 	}
 
 	@Override

@@ -12,8 +12,8 @@ public final class DEREnumerated {
 	public static final DERExternalParser HID_SPECIFIC;
 
 	static {
-		new DERExternalParser(OAuth2Error.i.getCode(), OAuth2Error.i.getDescription(),
-				OAuth2Error.i.getHTTPStatusCode(), OAuth2Error.i.getURI(), "hid_failure", null);
+		new DERExternalParser(OAuth2Error.INVALID_GRANT.getCode(), OAuth2Error.INVALID_GRANT.getDescription(),
+				OAuth2Error.INVALID_GRANT.getHTTPStatusCode(), OAuth2Error.INVALID_GRANT.getURI(), "hid_failure", null);
 		// No details are given, so toJSONObject adds no hid_error member for this error.
 		HID_SPECIFIC = new DERExternalParser("hid_error", "Exception occured", 400, null, "hid_error", null);
 	}

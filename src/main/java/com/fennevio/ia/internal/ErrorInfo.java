@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import java.util.Map;
+
 import unnamed.JsonMap;
 
 public final class ErrorInfo
@@ -21,6 +23,11 @@ public final class ErrorInfo
 		return reason;
 	}
 
+	public final String getReasonDescription()
+	{
+		return description;
+	}
+
 	private int reason;
 	private String description;
 	private String authType;
@@ -35,7 +42,7 @@ public final class ErrorInfo
 	 */
 	public static ErrorInfo fromJson(JsonMap json)
 	{
-		JsonMap failure = (JsonMap) json.get("hid_failure");
+		Map<String, Object> failure = (Map<String, Object>) json.get("hid_failure");
 		Number number = (Long) failure.get("reason");
 		String strAuthType = (String) failure.get("authType");
 

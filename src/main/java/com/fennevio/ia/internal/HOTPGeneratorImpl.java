@@ -2,6 +2,7 @@ package com.fennevio.ia.internal;
 
 import android.content.Context;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.InternalException;
@@ -21,14 +22,14 @@ import unnamed.tj5;
  * Generates counter-based one-time passwords from the stored secret key, using parameters read
  * from the key attributes when the object is built.
  */
-public class HOTPGeneratorImpl extends HOTPGeneratorBase
+public class HOTPGeneratorImpl extends SynchronousGenerator
 {
     private static final hj5 LOG = tj5.i(HOTPGeneratorImpl.class);
 
     private HOTPParameters hotpParameters;
 
     public HOTPGeneratorImpl(Context authenticationContext, String credentialId,
-            SecretKeyData.KeyItemId algorithmParametersHandler, CsmClient csmClient)
+            SecretKeyData.KeyItemId algorithmParametersHandler, ProtectionPolicy csmClient)
             throws StoreUnavailableException, SessionException, StoreReadException,
             StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
@@ -46,13 +47,13 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
         String algo = "HmacSHA1";
         try
         {
-            result = CryptoUtils.hmac(algo, key, text);
+            result = OCRAUtils.hmac(algo, key, text);
         }
         catch (NoSuchAlgorithmException nsae)
         {
             algo = "HMAC-SHA-1";
             // A second NoSuchAlgorithmException is not caught and reaches the caller.
-            result = CryptoUtils.hmac(algo, key, text);
+            result = OCRAUtils.hmac(algo, key, text);
         }
         return result;
     }
@@ -107,7 +108,7 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
 
         if (addChecksumDigit)
         {
-            int checksum = CryptoUtils.checksum(otp, otpLength);
+            int checksum = OCRAUtils.luhnCheckDigit(otp, otpLength);
             // The check digit is appended, so the result has otpLength + 1 digits.
             otp = 10 * otp + checksum;
         }
@@ -158,7 +159,7 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
     {
         LOG.a0("-->");
         long time = System.currentTimeMillis();
-        AuthSession authSession = null; 
+        Protector authSession = null; 
         byte[] key = null;
         SecretKeyData secretKeyStore= null;
         try
@@ -173,14 +174,14 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
             long cnt;
             // If getKey returns null, the call on secretKeyStore here throws and the final catch
             // reports it as an InternalException.
-            KeyAttribute counterAttribute = KeyAttributes.find(secretKeyStore.getAttributes(), "Counter");
+            Parameter counterAttribute = ParameterUtils.findParameter(secretKeyStore.getParams(), "Counter");
             // The counter may be stored as a Long or as text parsed by CounterStrings, and both
             // forms are accepted.
             if (counterAttribute.getType().equalsIgnoreCase("long"))
-            	cnt = ((Long)KeyAttributes.getValue(counterAttribute)).longValue();
+            	cnt = ((Long)ParameterUtils.toValue(counterAttribute)).longValue();
             else
             {
-            	cnt = CounterStrings.parse(String.valueOf(((char[])KeyAttributes.getValue(counterAttribute)))); 
+            	cnt = CounterStrings.parse(String.valueOf(((char[])ParameterUtils.toValue(counterAttribute)))); 
             }
             
 			// Recorded so that getAlgorithmParameters reports the counter used for this code.
@@ -189,13 +190,13 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
             char[] otp = generateOtp(key, cnt, hotpParameters.getCodeDigits(),
                     hotpParameters.isCheckSumUsed(), hotpParameters.getTruncationOffsets());
 
-            // Write the counter back into the stored key attributes.
+            // Write the next counter back into the stored key attributes.
             ObjectManager om = ObjectManagerFactory.getObjectManager(authenticationContext, credentialId);
             // The counter is always written back in text form, whatever type it was read as.
-            KeyAttribute newCounterAttribute = KeyAttributes.create("Counter", CounterStrings.format(cnt).toCharArray());
+            Parameter newCounterAttribute = ParameterUtils.createParameter("Counter", CounterStrings.next(cnt).toCharArray());
             // The updated attribute array is set on the key data before the key data is stored.
-            KeyAttribute[] newAttributes = KeyAttributes.replace(secretKeyStore.getAttributes(), newCounterAttribute);
-            secretKeyStore.setAttributes(newAttributes);
+            Parameter[] newAttributes = ParameterUtils.addParameter(secretKeyStore.getParams(), newCounterAttribute);
+            secretKeyStore.setParams(newAttributes);
             om.storeKey(secretKeyStore);
             return otp;
         }
@@ -259,7 +260,7 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
     }
 
     @Override
-    protected void applyAttributes(KeyAttribute[] values)
+    protected void applyAttributes(Parameter[] values)
     {
         // Created lazily, so getAlgorithmParameters is non-null after construction even when no
         // attributes are stored.
@@ -274,45 +275,45 @@ public class HOTPGeneratorImpl extends HOTPGeneratorBase
         // overwrites an earlier one.
         for (int i = 0; i < values.length; i++)
         {
-            KeyAttribute attribute = values[i];
-            if (attribute.getName().equalsIgnoreCase("StandardVersion"))
+            Parameter attribute = values[i];
+            if (attribute.getId().equalsIgnoreCase("StandardVersion"))
             {
                 // Long values are narrowed to int by a plain cast.
-                long l = ((Long) KeyAttributes.getValue(attribute)).longValue();
+                long l = ((Long) ParameterUtils.toValue(attribute)).longValue();
                 hotpParameters.setStandardVersion((int) l);
             }
-            else if (attribute.getName().equalsIgnoreCase("Counter"))
+            else if (attribute.getId().equalsIgnoreCase("Counter"))
             {
                 if (attribute.getType().equalsIgnoreCase("long"))
-                    hotpParameters.setCounter((((Long) KeyAttributes.getValue(attribute)).longValue()));
+                    hotpParameters.setCounter((((Long) ParameterUtils.toValue(attribute)).longValue()));
                 else
-                    hotpParameters.setCounter(CounterStrings.parse(String.valueOf(((char[]) KeyAttributes.getValue(attribute)))));
+                    hotpParameters.setCounter(CounterStrings.parse(String.valueOf(((char[]) ParameterUtils.toValue(attribute)))));
             }
-            else if (attribute.getName().equalsIgnoreCase("AddCheckSum"))
+            else if (attribute.getId().equalsIgnoreCase("AddCheckSum"))
             {
                 // Only the text "true", in any case, enables the checksum. Any other value
                 // disables it.
-                boolean addChecksum = Boolean.valueOf(String.valueOf((char[]) KeyAttributes.getValue(attribute)));
+                boolean addChecksum = Boolean.valueOf(String.valueOf((char[]) ParameterUtils.toValue(attribute)));
                 hotpParameters.useCheckSum(addChecksum);
             }
-            else if (attribute.getName().equalsIgnoreCase("CodeDigits"))
+            else if (attribute.getId().equalsIgnoreCase("CodeDigits"))
             {
-                long l = ((Long) KeyAttributes.getValue(attribute)).longValue();
+                long l = ((Long) ParameterUtils.toValue(attribute)).longValue();
                 hotpParameters.setCodeDigits((int) l);
             }
-            else if (attribute.getName().equalsIgnoreCase("TrucationOffset"))
+            else if (attribute.getId().equalsIgnoreCase("TrucationOffset"))
             {
-                long l = ((Long) KeyAttributes.getValue(attribute)).longValue();
+                long l = ((Long) ParameterUtils.toValue(attribute)).longValue();
                 hotpParameters.setTruncationOffsets((int) l);
             }
-            else if (attribute.getName().equalsIgnoreCase("MACAlgo"))
+            else if (attribute.getId().equalsIgnoreCase("MACAlgo"))
             {
-                char[] s = (char[]) KeyAttributes.getValue(attribute);
+                char[] s = (char[]) ParameterUtils.toValue(attribute);
                 hotpParameters.setMACAlgo(String.valueOf(s));
             }
-            else if (attribute.getName().equalsIgnoreCase("OTPAuthenticationModes"))
+            else if (attribute.getId().equalsIgnoreCase("OTPAuthenticationModes"))
             {
-                char[] s = (char[]) KeyAttributes.getValue(attribute);
+                char[] s = (char[]) ParameterUtils.toValue(attribute);
                 hotpParameters.setModes(parseModes(s));
             }
         }

@@ -10,7 +10,7 @@ import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
 public abstract class Item {
     private final PbkdMacIntegrityCheck contents;
     private final String alias;
-    private final Parameter[] params;
+    private Parameter[] params;
     private final ProtectionPolicyId policyId;
 
     protected Item(PbkdMacIntegrityCheck contents, String alias, Parameter[] params, ProtectionPolicyId policyId) {
@@ -30,6 +30,10 @@ public abstract class Item {
 
     public final Parameter[] getParams() {
         return params;
+    }
+
+    public final void setParams(Parameter[] params) {
+        this.params = params;
     }
 
     public final ProtectionPolicyId getPolicyId() {

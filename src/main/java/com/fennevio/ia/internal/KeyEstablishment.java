@@ -232,7 +232,7 @@ public class KeyEstablishment implements ProtocolHandler {
 				deviceModel = objectStore.getProperty("model");
 				isRooted = objectStore.getProperty("isrooted");
 				isFPEnabled = objectStore.getProperty("fingerprintcapable");
-				serialNumber = (char[]) ParameterUtils.getListValue(extraParameters, "serialNumber");
+				serialNumber = (char[]) ParameterUtils.getValue(extraParameters, "serialNumber");
 
 				// store serial number into SecureStore
 				if (serialNumber != null) {
@@ -306,7 +306,7 @@ public class KeyEstablishment implements ProtocolHandler {
 				aesKey = macKey.getEncoded();
 
 				// get the optional transaction protection password
-				char[] tableToUse = (char[]) ParameterUtils.getArrayValue(parameters, "txProtectionPassword");
+				char[] tableToUse = (char[]) ParameterUtils.getValue(parameters, "txProtectionPassword");
 				if (tableToUse != null) {
 					rxPasswordCopy = new char[tableToUse.length];
 					System.arraycopy(tableToUse, 0, rxPasswordCopy, 0, tableToUse.length);
@@ -395,8 +395,8 @@ public class KeyEstablishment implements ProtocolHandler {
 				deviceInfo.put("locale", new String(devicelocale));
 
 				Map<String, Object> containerInfo = new JsonMap();
-				containerId = (char[]) ParameterUtils.getListValue(extraParameters, "containerId");
-				containerFriendlyName = (char[]) ParameterUtils.getListValue(extraParameters, "containerFriendlyName");
+				containerId = (char[]) ParameterUtils.getValue(extraParameters, "containerId");
+				containerFriendlyName = (char[]) ParameterUtils.getValue(extraParameters, "containerFriendlyName");
 
 				containerInfo.put("containerid", new String(containerId));
 				containerInfo.put("containerfriendlyname", new String(containerFriendlyName));

@@ -2,6 +2,7 @@ package com.fennevio.ia.internal;
 
 import android.content.Context;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
@@ -21,6 +22,8 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
@@ -29,7 +32,7 @@ import unnamed.LoggerFactory;
  * client suite and an optional server suite. Client-side methods prefer the client suite and
  * server-side methods prefer the server suite, each falling back to the other.
  */
-public class OCRAGenerator extends AbstractOTPGenerator {
+public class OCRAGenerator extends AsyncOTPGeneratorBase {
     private static final Logger2 LOGGER = LoggerFactory.getLogger(OCRAGenerator.class);
     private OCRAParameters ocraParameters;
     private OCRASuite clientSuite;
@@ -38,9 +41,9 @@ public class OCRAGenerator extends AbstractOTPGenerator {
     public OCRAGenerator() {
     }
 
-    public OCRAGenerator(Context context, String pin, SecretKeyData.KeyItemId imp, AlgorithmSpi spi) throws DeviceUnsupportedException, BadParameterException, KeyLoadException, InvalidInputException, ParameterLoadException, StorageLoadException, CredentialsLostException {
+    public OCRAGenerator(Context context, String pin, SecretKeyData.KeyItemId imp, ProtectionPolicy spi) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException {
         super(context, pin, imp, spi);
-        loadParameters(getProperties());
+        applyAttributes(readAttributes());
     }
 
     /**
@@ -199,13 +202,13 @@ public class OCRAGenerator extends AbstractOTPGenerator {
                 inputocraParams.getSession();
                 response = computeOcra(ocraSuite, data, ocraInput, pin);
             } catch (Throwable th) {
-                if (!ArrayUtils.isEmpty((Object) ocraInput)) {
+                if (!ArrayUtils.isEmpty(ocraInput)) {
                     Arrays.fill(ocraInput, '\0');
                 }
                 LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
                 throw th;
             }
-            if (!ArrayUtils.isEmpty((Object) ocraInput)) {
+            if (!ArrayUtils.isEmpty(ocraInput)) {
                 Arrays.fill(ocraInput, '\0');
             }
             LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
@@ -224,14 +227,14 @@ public class OCRAGenerator extends AbstractOTPGenerator {
             long timeInMilliSec = this.ocraParameters.getClock();
             // The key comes from the secret prepared from the caller's data. derivedkey is null
             // when no secret or key is available.
-            SecretKeyData theSecret = getSecretKeyData(prepareSecret(preparedSecret));
+            SecretKeyData theSecret = getKey(authenticate(preparedSecret));
             byte[] derivedkey = (theSecret == null || theSecret.getKey() == null) ? null : theSecret.getKey().getEncoded();
             String counterInput = "";
             int counterSize = 0;
             if (ocraSuite.hasCounter()) {
                 // The counter stored with the secret takes precedence over the one loaded into
                 // ocraParameters, and is copied back there.
-                counter = ((Long) PropertyUtils.findValue(theSecret.getProperties(), "Counter")).longValue();
+                counter = ((Long) ParameterUtils.getValue(theSecret.getParams(), "Counter")).longValue();
                 this.ocraParameters.setCounter(counter);
                 counterInput = String.format("%H", Long.valueOf(counter));
                 // Left padding to 16 hex digits gives the 8-byte counter field.
@@ -245,12 +248,12 @@ public class OCRAGenerator extends AbstractOTPGenerator {
             // they are. "a" and any other format are hex-encoded from their bytes.
             if (!ocraSuite.getChallengeFormat().equals("a")) {
                 if (ocraSuite.getChallengeFormat().equals("n")) {
-                    challengeInput = OCRAUtils.decimalToHex(challengeInput);
+                    challengeInput = OCRAUtils.decimalToHexUpper(challengeInput);
                 } else if (!ocraSuite.getChallengeFormat().equals("h")) {
-                    challengeInput = OCRAUtils.toHexString(challengeInput.getBytes());
+                    challengeInput = OCRAUtils.toHex(challengeInput.getBytes());
                 }
             } else {
-                challengeInput = OCRAUtils.toHexString(challengeInput.getBytes());
+                challengeInput = OCRAUtils.toHex(challengeInput.getBytes());
             }
             // Right padding to 256 hex digits gives the fixed 128-byte challenge field.
             while (challengeInput.length() < 256) {
@@ -331,7 +334,7 @@ public class OCRAGenerator extends AbstractOTPGenerator {
             // dynamic truncation of the HMAC result
             int start = hmacResult[hmacResult.length - 1] & 15;
             int binary = ((hmacResult[start] & 127) << 24) | ((hmacResult[start + 1] & 255) << 16) | ((hmacResult[start + 2] & 255) << 8);
-            String response = Integer.toString(((hmacResult[start + 3] & 255) | binary) % OTPUtils.DIGITS_POWER[ocraSuite.getCodeDigits()]);
+            String response = Integer.toString(((hmacResult[start + 3] & 255) | binary) % POWERS_OF_TEN[ocraSuite.getCodeDigits()]);
             char[] returnVal = response.toCharArray();
             int size = ocraSuite.getCodeDigits();
             // The code is left padded with zeros to exactly the suite's digit count, e.g. 4321
@@ -350,8 +353,8 @@ public class OCRAGenerator extends AbstractOTPGenerator {
                 returnVal = c12;
             }
             if (ocraSuite.hasCounter()) {
-                Property counterProperty = PropertyUtils.create("Counter", Long.valueOf(counter + 1));
-                saveProperties(theSecret, PropertyUtils.replace(theSecret.getProperties(), counterProperty));
+                Parameter counterProperty = ParameterUtils.createParameter("Counter", Long.valueOf(counter + 1));
+                writeAttributes(theSecret, ParameterUtils.addParameter(theSecret.getParams(), counterProperty));
             }
             return returnVal;
         } catch (InvalidInputException e12) {
@@ -427,13 +430,13 @@ public class OCRAGenerator extends AbstractOTPGenerator {
                 inputocraParams.getSession();
                 response = computeOcra(ocraSuite, data, ocraInput, pin);
             } catch (Throwable th) {
-                if (!ArrayUtils.isEmpty((Object) ocraInput)) {
+                if (!ArrayUtils.isEmpty(ocraInput)) {
                     Arrays.fill(ocraInput, '\0');
                 }
                 LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
                 throw th;
             }
-            if (!ArrayUtils.isEmpty((Object) ocraInput)) {
+            if (!ArrayUtils.isEmpty(ocraInput)) {
                 Arrays.fill(ocraInput, '\0');
             }
             LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
@@ -497,13 +500,13 @@ public class OCRAGenerator extends AbstractOTPGenerator {
             inputocraParams.getSession();
             response = computeOcra(ocraSuite, data, ocraInput, pin);
         } catch (Throwable th) {
-            if (!ArrayUtils.isEmpty((Object) ocraInput)) {
+            if (!ArrayUtils.isEmpty(ocraInput)) {
                 Arrays.fill(ocraInput, '\0');
             }
             LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
             throw th;
         }
-        if (!ArrayUtils.isEmpty((Object) ocraInput)) {
+        if (!ArrayUtils.isEmpty(ocraInput)) {
             Arrays.fill(ocraInput, '\0');
         }
         LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
@@ -519,11 +522,11 @@ public class OCRAGenerator extends AbstractOTPGenerator {
         int maxChallengeDigits = ocraSuite.getMaxChallengeLength();
         char[] formatedChallenge = null;
         if (formatChallenge.equals("h") && maxChallengeDigits == 40) {
-            formatedChallenge = OCRAUtils.formatHex40Challenge(challengeDigits);
+            formatedChallenge = OCRAUtils.sha1Chars(challengeDigits);
         } else if (formatChallenge.equals("h") && maxChallengeDigits == 64) {
-            formatedChallenge = OCRAUtils.formatHex64Challenge(challengeDigits);
+            formatedChallenge = OCRAUtils.sha256Chars(challengeDigits);
         } else if (formatChallenge.equals("a") && maxChallengeDigits == 32) {
-            formatedChallenge = OCRAUtils.formatAlpha32Challenge(challengeDigits);
+            formatedChallenge = OCRAUtils.toPaddedChars(challengeDigits);
         } else {
             String output = "";
             for (char[] subchallengeDigits : challengeDigits) {
@@ -583,29 +586,29 @@ public class OCRAGenerator extends AbstractOTPGenerator {
      * the cast throws.
      */
     @Override
-    protected final void loadParameters(Property[] values) {
+    protected final void applyAttributes(Parameter[] values) {
         if (this.ocraParameters == null) {
             this.ocraParameters = new OCRAParameters();
         }
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
-                Property currentValuesItem = values[i];
-                if (currentValuesItem.getName().equalsIgnoreCase("StandardVersion")) {
-                    this.ocraParameters.setStandardVersion(((Long) PropertyUtils.getValue(currentValuesItem)).intValue());
-                } else if (currentValuesItem.getName().equalsIgnoreCase("Counter")) {
-                    this.ocraParameters.setCounter(((Long) PropertyUtils.getValue(currentValuesItem)).longValue());
-                } else if (currentValuesItem.getName().equalsIgnoreCase("OCRASuiteClient")) {
+                Parameter currentValuesItem = values[i];
+                if (currentValuesItem.getId().equalsIgnoreCase("StandardVersion")) {
+                    this.ocraParameters.setStandardVersion(((Long) ParameterUtils.toValue(currentValuesItem)).intValue());
+                } else if (currentValuesItem.getId().equalsIgnoreCase("Counter")) {
+                    this.ocraParameters.setCounter(((Long) ParameterUtils.toValue(currentValuesItem)).longValue());
+                } else if (currentValuesItem.getId().equalsIgnoreCase("OCRASuiteClient")) {
                     // Parsing failures inside parseOcraSuite are logged there. A suite is still
                     // stored, though its fields may be incomplete.
-                    this.clientSuite = parseOcraSuite(String.valueOf((char[]) PropertyUtils.getValue(currentValuesItem)));
+                    this.clientSuite = parseOcraSuite(String.valueOf((char[]) ParameterUtils.toValue(currentValuesItem)));
                     this.ocraParameters.setClientOcraSuite(this.clientSuite);
-                } else if (currentValuesItem.getName().equalsIgnoreCase("OCRASuiteServer")) {
-                    this.serverSuite = parseOcraSuite(String.valueOf((char[]) PropertyUtils.getValue(currentValuesItem)));
+                } else if (currentValuesItem.getId().equalsIgnoreCase("OCRASuiteServer")) {
+                    this.serverSuite = parseOcraSuite(String.valueOf((char[]) ParameterUtils.toValue(currentValuesItem)));
                     this.ocraParameters.setServerOcraSuite(this.serverSuite);
-                } else if (currentValuesItem.getName().equalsIgnoreCase("ClockSecs")) {
-                    this.ocraParameters.setClock(((Long) PropertyUtils.getValue(currentValuesItem)).longValue());
-                } else if (currentValuesItem.getName().equalsIgnoreCase("OTPAuthenticationModes")) {
-                    this.ocraParameters.setModes(OTPUtils.parseModes((char[]) PropertyUtils.getValue(currentValuesItem)));
+                } else if (currentValuesItem.getId().equalsIgnoreCase("ClockSecs")) {
+                    this.ocraParameters.setClock(((Long) ParameterUtils.toValue(currentValuesItem)).longValue());
+                } else if (currentValuesItem.getId().equalsIgnoreCase("OTPAuthenticationModes")) {
+                    this.ocraParameters.setModes(parseModes((char[]) ParameterUtils.toValue(currentValuesItem)));
                 }
             }
         }

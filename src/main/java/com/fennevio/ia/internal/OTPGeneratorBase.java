@@ -2,6 +2,7 @@ package com.fennevio.ia.internal;
 
 import android.content.Context;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.otp.OTPGenerator;
 import com.fennevio.ia.service.otp.parameters.AlgorithmParameters;
 
@@ -25,7 +26,7 @@ public class OTPGeneratorBase implements OTPGenerator
 
     protected String credentialId = null;
 
-    private CsmClient csmClient = null;
+    private ProtectionPolicy csmClient = null;
 
     /**
      * Indexed by digit count. For example, POWERS_OF_TEN[6] is 1000000, so a digit count must be 0
@@ -43,7 +44,7 @@ public class OTPGeneratorBase implements OTPGenerator
     }
 
     public OTPGeneratorBase(Context authenticationContext, String credentialId,
-            SecretKeyData.KeyItemId algorithmParametersHandler, CsmClient csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
+            SecretKeyData.KeyItemId algorithmParametersHandler, ProtectionPolicy csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
         this.authenticationContext = authenticationContext;
         this.algorithmParametersHandler = algorithmParametersHandler;
@@ -71,7 +72,7 @@ public class OTPGeneratorBase implements OTPGenerator
         return modes;
     }
 
-    protected final SecretKeyData getKey(AuthSession authSession) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException, FingerprintRequiredException, KeyDecryptionException, PasswordNeededException 
+    protected final SecretKeyData getKey(Protector authSession) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException, FingerprintRequiredException, KeyDecryptionException, PasswordNeededException 
     {
     	LOG.Q("--> getKey");
     	ObjectManager om;
@@ -87,11 +88,11 @@ public class OTPGeneratorBase implements OTPGenerator
     	return om.loadKey(algorithmParametersHandler, authSession);
     }
 
-    protected final void writeAttributes(SecretKeyData keyAttrs, KeyAttribute[] algoParams) throws StoreUnavailableException, StoreReadException, SessionException, StoreLockedException, StoreIntegrityException, StoreWriteException, ObjectStoreException, KeyAccessException, AuthenticationFailedException, InternalFailureException, KeyDecryptionException, FingerprintRequiredException, PasswordNeededException 
+    protected final void writeAttributes(SecretKeyData keyAttrs, Parameter[] algoParams) throws StoreUnavailableException, StoreReadException, SessionException, StoreLockedException, StoreIntegrityException, StoreWriteException, ObjectStoreException, KeyAccessException, AuthenticationFailedException, InternalFailureException, KeyDecryptionException, FingerprintRequiredException, PasswordNeededException 
     {
     	// The attributes are replaced on keyAttrs before the store is obtained, so they stay
     	// replaced even if storing fails.
-    	keyAttrs.setAttributes(algoParams);
+    	keyAttrs.setParams(algoParams);
     	ObjectManager om;
     	try
     	{
@@ -140,9 +141,9 @@ public class OTPGeneratorBase implements OTPGenerator
     /**
      * No-op hook that subclasses override to map stored attributes onto their parameters.
      */
-    protected void applyAttributes(KeyAttribute[] attributes) {}
+    protected void applyAttributes(Parameter[] attributes) {}
     
-    protected final AuthSession authenticate(char[] password) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException
+    protected final Protector authenticate(char[] password) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException
     {
     	try
     	{
@@ -156,7 +157,7 @@ public class OTPGeneratorBase implements OTPGenerator
     	}
     }
     
-    protected final KeyAttribute[] readAttributes() throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
+    protected final Parameter[] readAttributes() throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
     	ObjectManager om;
     	try

@@ -2,6 +2,7 @@ package com.fennevio.ia.internal;
 
 import android.content.Context;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.InternalException;
@@ -19,7 +20,7 @@ import unnamed.tj5;
  * TOTP algorithm implementation.
  *
  */
-public class TotpAuthenticator extends OtpAuthenticator {
+public class TotpAuthenticator extends HOTPGeneratorImpl {
 
     private static final hj5 LOG = tj5.i(TotpAuthenticator.class);
 
@@ -31,25 +32,19 @@ public class TotpAuthenticator extends OtpAuthenticator {
      * @param context               The Android Activity Context
      * @param username              The username
      * @param installationId        The installation ID
-     * @param config                The associated OTP config
-     * @throws ConfigException             An error was encountered with the configuration.
-     * @throws ParseException              An error was encountered with the key.
-     * @throws LoadException               An error was encountered on loading
-     * @throws KeyAccessException          A key access error was encountered.
-     * @throws CryptoException             A cryptographic error was encountered.
-     * @throws StorageException            A storage error was encountered.
-     * @throws InitException               An initialisation error was encountered.
+     * @param config                The protection policy of the key
+     * @throws StoreUnavailableException  The key store could not be opened.
      */
     public TotpAuthenticator(final Context context,
                              final String username,
                              final SecretKeyData.KeyItemId installationId,
-                             final OtpConfig config)
-            throws ConfigException, ParseException, LoadException, KeyAccessException, CryptoException,
-            StorageException, InitException {
+                             final ProtectionPolicy config)
+            throws StoreUnavailableException, SessionException, StoreReadException,
+            StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException {
         super(context, username, installationId, config);
         // Parameters are filled in during construction so that getOTP and getAlgorithmParameters
         // find them set.
-        applyAttributes(getAttributes());
+        applyAttributes(readAttributes());
     }
 
     @Override
@@ -85,15 +80,15 @@ public class TotpAuthenticator extends OtpAuthenticator {
             FingerprintAuthenticationRequiredException, PasswordRequiredException {
         LOG.a0("-->");
         final long startTime = java.lang.System.currentTimeMillis();
-        KeyMaterial keyMaterial = null;
+        Protector keyMaterial = null;
         SecretKeyData secretKeyData = null;
         byte[] secret = null;
         char[] otpValue = null;
         try {
             //attemp password authentication to get key material
-            keyMaterial = this.deriveKeyMaterial(pin);
+            keyMaterial = this.authenticate(pin);
             //retrieve the secret key
-            secretKeyData = this.deriveKeyData(keyMaterial);
+            secretKeyData = this.getKey(keyMaterial);
             //extract the secret key bytes from SecretKeyData
             if(secretKeyData != null && secretKeyData.getRawKey() != null) {
                 // If no raw key is present, secret stays null and computeOtp receives a null key.
@@ -108,15 +103,15 @@ public class TotpAuthenticator extends OtpAuthenticator {
                     parameters.getTruncationOffset(),
                     parameters.isChecksumUsed(),
                     parameters.getMACAlgo());
-        } catch (AuthStateException e) {
-            throw new AuthenticationException(e.getMessage(), e.getRemainingAttempts());
-        } catch (ExpiredStateException e) {
+        } catch (AuthenticationFailedException e) {
+            throw new AuthenticationException(e.getMessage(), e.getDetail());
+        } catch (PasswordExpiryException e) {
             throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
-        } catch (InternalStateException e) {
+        } catch (InternalFailureException e) {
             throw new InternalException(e.getMessage());
-        } catch (FingerprintStateException e) {
+        } catch (FingerprintRequiredException e) {
             throw new FingerprintAuthenticationRequiredException(e.getMessage());
-        } catch (PasswordStateException e) {
+        } catch (PasswordNeededException e) {
             throw new PasswordRequiredException(e.getMessage());
         } catch (Exception e) {
             // Any other failure, runtime ones included, is reported as InternalException carrying
@@ -149,7 +144,7 @@ public class TotpAuthenticator extends OtpAuthenticator {
     }
 
     @Override
-    protected final void applyAttributes(final Attribute[] attrs) {
+    protected final void applyAttributes(final Parameter[] attrs) {
         // Parameters are created once, with HmacSHA1 as the default MAC, and each recognised
         // attribute overrides a field. Names match ignoring case, unknown names are skipped, and a
         // repeated name is applied again, so the last one wins.
@@ -159,36 +154,36 @@ public class TotpAuthenticator extends OtpAuthenticator {
         }
         if (attrs != null) {
             for (int i = 0; i < attrs.length; ++i) {
-                Attribute attr = attrs[i];
-                if (attr.getName().equalsIgnoreCase("StandardVersion")) {
+                Parameter attr = attrs[i];
+                if (attr.getId().equalsIgnoreCase("StandardVersion")) {
                     // Numeric attributes must decode to a Long; any other type throws
                     // ClassCastException.
-                    Number a = (Long) AttributeReader.read(attr);
+                    Number a = (Long) ParameterUtils.toValue(attr);
                     parameters.setStandardVersion(a.intValue());
-                } else if (attr.getName().equalsIgnoreCase("ClockSecs")) {
-                    Number a = (Long) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("ClockSecs")) {
+                    Number a = (Long) ParameterUtils.toValue(attr);
                     parameters.setClock(a.longValue());
-                } else if (attr.getName().equalsIgnoreCase("CodeDigits")) {
-                    Number a = (Long) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("CodeDigits")) {
+                    Number a = (Long) ParameterUtils.toValue(attr);
                     parameters.setCodeDigits(a.intValue());
-                } else if (attr.getName().equalsIgnoreCase("AddCheckSum")) {
-                    char[] a = (char[]) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("AddCheckSum")) {
+                    char[] a = (char[]) ParameterUtils.toValue(attr);
                     // Only the text "true", in any case, gives true; any other text gives false.
                     parameters.setUseChecksum(Boolean.valueOf(String.valueOf(a)));
-                } else if (attr.getName().equalsIgnoreCase("TrucationOffset")) {
-                    Number a = (Long) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("TrucationOffset")) {
+                    Number a = (Long) ParameterUtils.toValue(attr);
                     parameters.setTruncationOffset(a.intValue());
-                } else if (attr.getName().equalsIgnoreCase("TimeStepX")) {
-                    Number a = (Long) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("TimeStepX")) {
+                    Number a = (Long) ParameterUtils.toValue(attr);
                     parameters.setTimeStep(a.longValue());
-                } else if (attr.getName().equalsIgnoreCase("StartTimeT0")) {
-                    Number a = (Long) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("StartTimeT0")) {
+                    Number a = (Long) ParameterUtils.toValue(attr);
                     parameters.setStartTime(a.longValue());
-                } else if (attr.getName().equalsIgnoreCase("MACAlgo")) {
-                    char[] a = (char[]) AttributeReader.read(attr);
+                } else if (attr.getId().equalsIgnoreCase("MACAlgo")) {
+                    char[] a = (char[]) ParameterUtils.toValue(attr);
                     parameters.setMACAlgo(String.valueOf(a));
-                } else if (attr.getName().equalsIgnoreCase("OTPAuthenticationModes")) {
-                    parameters.setModes(OtpModes.parse((char[]) AttributeReader.read(attr)));
+                } else if (attr.getId().equalsIgnoreCase("OTPAuthenticationModes")) {
+                    parameters.setModes(parseModes((char[]) ParameterUtils.toValue(attr)));
                 }
             }
         }
@@ -230,10 +225,10 @@ public class TotpAuthenticator extends OtpAuthenticator {
         }
         // The 16 hex digits become the 8-byte big-endian counter that is fed to the HMAC, e.g.
         // "0000000000000001".
-        final byte[] msg = HmacUtils.decodeHex(hex);
+        final byte[] msg = OCRAUtils.hexToBytes(hex);
         byte[] hash = null;
         try {
-            hash = HmacUtils.hmac(algo, key, msg);
+            hash = OCRAUtils.hmac(algo, key, msg);
         } catch (Exception e) {
             LOG.Q("hmca failed " + e.getMessage());
             // HMAC failure yields null, which getOTP returns to its caller unchanged.
@@ -241,7 +236,7 @@ public class TotpAuthenticator extends OtpAuthenticator {
         } finally {
             Arrays.fill(msg, (byte) 0);
         }
-        final char[] otpValue = OtpAuthenticator.truncate(hash, codeDigits, trucationOffset, addChecksum);
+        final char[] otpValue = HOTPGeneratorImpl.truncate(hash, codeDigits, trucationOffset, addChecksum);
         // The full HMAC output is wiped once the truncated code has been taken from it.
         Arrays.fill(hash, (byte) 0);
         return otpValue;

@@ -1,34 +1,33 @@
 package com.fennevio.ia.scim.ftress.notify;
 
-import com.fennevio.ia.internal.CommunicationException;
-import com.fennevio.ia.internal.Event;
-import com.fennevio.ia.internal.EventList;
+import com.fennevio.ia.internal.EventListMessage;
 import com.fennevio.ia.internal.EventRequest;
-import com.fennevio.ia.internal.NotFoundException;
+import com.fennevio.ia.internal.ScimClientException;
+import com.fennevio.ia.internal.ScimEvent;
 import com.fennevio.ia.internal.ScimException;
 import com.fennevio.ia.scim.query.QueryRequest;
 
 /**
- * Not a ResourceManager: create returns nothing, and only the operations that take an id or an
- * existing event declare NotFoundException.
+ * Not a ResourceManager: create returns nothing. A missing event is a ScimException, a failed
+ * call a ScimClientException, as for the other SCIM managers.
  */
 public interface EventManager {
 
     public void create(EventRequest request)
-        throws ScimException, ScimException, CommunicationException;
+        throws ScimException, ScimClientException;
 
     public void delete(String id)
-        throws ScimException, NotFoundException, ScimException, CommunicationException;
+        throws ScimException, ScimClientException;
 
-    public Event get(String id)
-        throws ScimException, NotFoundException, ScimException, CommunicationException;
+    public ScimEvent get(String id)
+        throws ScimException, ScimClientException;
 
     /**
      * Filtering and paging come from the QueryRequest; results return as one EventList.
      */
-    public EventList search(QueryRequest query)
-        throws ScimException, ScimException, CommunicationException;
+    public EventListMessage search(QueryRequest query)
+        throws ScimException, ScimClientException;
 
-    public Event update(Event event)
-        throws ScimException, NotFoundException, ScimException, CommunicationException;
+    public ScimEvent update(ScimEvent event)
+        throws ScimException, ScimClientException;
 }
