@@ -3,6 +3,7 @@ package com.fennevio.ia.internal;
 import android.content.Context;
 
 import com.fennevio.ia.service.beans.KeyId;
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
@@ -40,7 +41,7 @@ public class ASN1Integer implements Key {
      */
     private static Object lock;
     private static final Logger2 LOG;
-    private ProtectionPolicy keyIdentifiers;
+    private com.fennevio.ia.internal.ProtectionPolicy keyIdentifiers;
     private InputValidator applicationTagStore;
     private SecretKeyData.KeyItemId keyInfo;
     private String containerName;
@@ -56,7 +57,7 @@ public class ASN1Integer implements Key {
         this.applicationTagStore = null;
         this.context = context;
         this.containerName = containerName;
-        this.keyId = new KeyId(keyReference.getIdentifier());
+        this.keyId = new KeyId(keyReference.getId());
         this.keyInfo = keyReference;
         this.applicationTagStore = new DefaultInputValidator();
     }
@@ -87,10 +88,10 @@ public class ASN1Integer implements Key {
             final KeyAccessParameters accessParameters = this.buildAccessParameters(array);
             final SecretKeyData values = this.getStorage().readSecretKey(this.keyInfo, accessParameters);
             values.load();
-            final KeyAttribute[] attributes = this.getStorage().getAttributes(this.keyInfo);
+            final Parameter[] attributes = this.getStorage().getAttributes(this.keyInfo);
             // A missing label, id, algorithm or usage is written as an empty string. The JSON
             // member is never left out.
-            final char[] license = (char[]) KeyAttributes.getValue(attributes, "KeyLabel");
+            final char[] license = (char[]) ParameterUtils.getValue(attributes, "KeyLabel");
             String string;
             if (license != null) {
                 string = String.valueOf(license);
@@ -98,7 +99,7 @@ public class ASN1Integer implements Key {
             else {
                 string = "";
             }
-            final char[] license2 = (char[]) KeyAttributes.getValue(attributes, "KeyId");
+            final char[] license2 = (char[]) ParameterUtils.getValue(attributes, "KeyId");
             String string2;
             if (license2 != null) {
                 string2 = String.valueOf(license2);
@@ -106,7 +107,7 @@ public class ASN1Integer implements Key {
             else {
                 string2 = "";
             }
-            final char[] license3 = (char[]) KeyAttributes.getValue(attributes, "KeyAlgorithm");
+            final char[] license3 = (char[]) ParameterUtils.getValue(attributes, "KeyAlgorithm");
             String string3;
             if (license3 != null) {
                 string3 = String.valueOf(license3);
@@ -114,7 +115,7 @@ public class ASN1Integer implements Key {
             else {
                 string3 = "";
             }
-            final char[] license4 = (char[]) KeyAttributes.getValue(attributes, "KeyUsage");
+            final char[] license4 = (char[]) ParameterUtils.getValue(attributes, "KeyUsage");
             String string4;
             if (license4 != null) {
                 string4 = String.valueOf(license4);
@@ -201,7 +202,7 @@ public class ASN1Integer implements Key {
      * which encodeKey maps to InternalException.
      */
     private KeyAccessParameters buildAccessParameters(final char[] array) throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage, CRLAnnContent, CertOrEncCert, KeyProtectionException, KeyStoreFailureException, InternalException {
-        final ProtectionPolicy keyIdentifiers = this.getKeyIdentifiers();
+        final com.fennevio.ia.internal.ProtectionPolicy keyIdentifiers = this.getKeyIdentifiers();
         try {
             return AccessParametersFactory.forKey(this.context, this.containerName, keyIdentifiers, array);
         }
@@ -215,7 +216,7 @@ public class ASN1Integer implements Key {
      */
     private boolean isKeyExtractable() throws InternalException, UnsupportedDeviceException, LostCredentialsException {
         try {
-            Integer n = (Integer) KeyAttributes.getValue(this.getStorage().getAttributes(this.keyInfo), "KeyExtractable");
+            Integer n = (Integer) ParameterUtils.getValue(this.getStorage().getAttributes(this.keyInfo), "KeyExtractable");
             if (n == null) {
                 n = 0;
             }
@@ -248,7 +249,7 @@ public class ASN1Integer implements Key {
      * Resolved on the first call and reused afterwards. Any failure, including a runtime one, is
      * wrapped in InternalException with its cause.
      */
-    final ProtectionPolicy getKeyIdentifiers() throws InternalException {
+    final com.fennevio.ia.internal.ProtectionPolicy getKeyIdentifiers() throws InternalException {
         try {
             if (this.keyIdentifiers == null) {
                 this.keyIdentifiers = new DLSet(this.context, this.containerName).resolve(DERUTCTime.open(this.context, this.containerName).getEntry(this.keyInfo));
@@ -271,7 +272,7 @@ public class ASN1Integer implements Key {
         String s;
         try {
             try {
-                final char[] license = (char[]) KeyAttributes.getValue(this.getStorage().getAttributes(this.keyInfo), "KeyAlgorithm");
+                final char[] license = (char[]) ParameterUtils.getValue(this.getStorage().getAttributes(this.keyInfo), "KeyAlgorithm");
                 if (license == null) {
                     throw new UnsupportedOperationException();
                 }
@@ -314,8 +315,8 @@ public class ASN1Integer implements Key {
         synchronized (ASN1Integer.lock) {
             OTPGenerator generator;
             try {
-                final KeyAttribute[] attributes = this.getStorage().getAttributes(this.keyInfo);
-                final String s = new String((char[]) KeyAttributes.getValue(attributes, "KeyOTPAlgo"));
+                final Parameter[] attributes = this.getStorage().getAttributes(this.keyInfo);
+                final String s = new String((char[]) ParameterUtils.getValue(attributes, "KeyOTPAlgo"));
                 if (s.equals("hotp")) {
                     generator = new HOTPGeneratorImpl(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
                 }
@@ -486,10 +487,10 @@ public class ASN1Integer implements Key {
      * gives LostCredentialsException, and any other read failure gives IllegalArgumentException.
      */
     final char[] readAttribute(final String s) throws LostCredentialsException {
-        KeyAttribute[] attributes;
+        Parameter[] attributes;
         try {
             attributes = this.getStorage().getAttributes(ProtectionPolicies.toKeyReference(this.getId()));
-            ASN1Integer.LOG.entry(this.getId() + " Key Params: " + KeyAttributes.describe(attributes));
+            ASN1Integer.LOG.entry(this.getId() + " Key Params: " + ParameterUtils.describe(attributes));
         }
         catch (CertRepMessage certRepMessage) {
             ASN1Integer.LOG.errorWithCause("<-- WipedKeyStoreException: device key has been lost", certRepMessage);
@@ -501,7 +502,7 @@ public class ASN1Integer implements Key {
         }
         char[] value;
         if (s.equals("KeyExpiryDate")) {
-            final Number n2 = (Long) KeyAttributes.getValue(attributes, "KeyExpiryDate");
+            final Number n2 = (Long) ParameterUtils.getValue(attributes, "KeyExpiryDate");
             if (n2 == null) {
                 // A missing date is returned as "-1" rather than null.
                 value = new char[] { '-', '1' };
@@ -511,7 +512,7 @@ public class ASN1Integer implements Key {
             }
         }
         else if (s.equals("KeyCreationDate")) {
-            final Number n3 = (Long) KeyAttributes.getValue(attributes, "KeyCreationDate");
+            final Number n3 = (Long) ParameterUtils.getValue(attributes, "KeyCreationDate");
             if (n3 == null) {
                 value = new char[] { '-', '1' };
             }
@@ -520,7 +521,7 @@ public class ASN1Integer implements Key {
             }
         }
         else if (s.equals("KeyLabel")) {
-            value = (char[]) KeyAttributes.getValue(attributes, "KeyLabel");
+            value = (char[]) ParameterUtils.getValue(attributes, "KeyLabel");
             // An empty or missing label falls back to the key id text, so callers always get a
             // value.
             if (DataConverter.isEmpty((Object) value)) {
@@ -535,7 +536,7 @@ public class ASN1Integer implements Key {
                 ASN1Integer.LOG.error("<-- InvalidParameterException: errorMsg");
                 throw new IllegalArgumentException(error);
             }
-            value = (char[]) KeyAttributes.getValue(attributes, "KeyUsage");
+            value = (char[]) ParameterUtils.getValue(attributes, "KeyUsage");
             // An empty or missing usage defaults to encrypt, the same default encodeKey does not
             // apply.
             if (DataConverter.isEmpty((Object) value)) {

@@ -32,8 +32,8 @@ public class ASN1Object {
         ASN1Object.log.debug("-->");
         int intValue = -1;
         try {
-            final KeyAccessParameters accessParameters = AccessParametersFactory.forContainer(this.context, this.containerName);
-            final StorageItem[] items = DERUTCTime.open(this.context, this.containerName).readItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters);
+            final Protector accessParameters = ProtectorFactory.getDefault(this.context, this.containerName);
+            final DataItem[] items = SecureStoreFactory.getStore(this.context, this.containerName).readDataItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters);
             // Only the first matching item is used.
             if (items.length > 0) {
                 intValue = Integer.valueOf(new String(DataConverter.bytesToChars(items[0].getData()))).intValue();
@@ -54,17 +54,17 @@ public class ASN1Object {
     public final void setModuleVersion(final int n) throws KeyProtectionException {
         ASN1Object.log.debug("-->");
         try {
-            final KeyAccessParameters accessParameters = AccessParametersFactory.forContainer(this.context, this.containerName);
-            final DERTaggedObject storage = DERUTCTime.open(this.context, this.containerName);
+            final Protector accessParameters = ProtectorFactory.getDefault(this.context, this.containerName);
+            final SecureStore storage = SecureStoreFactory.getStore(this.context, this.containerName);
             // Updates the item if it exists, otherwise creates it, so repeated calls do not add a
             // second item.
-            if (storage.findItems("TXSIGN_MODULE_VERSION").length > 0) {
-                final StorageItem item = storage.readItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters)[0];
+            if (storage.getDataItemIds("TXSIGN_MODULE_VERSION").length > 0) {
+                final DataItem item = storage.readDataItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters)[0];
                 item.setData(DataConverter.charsToBytes(DataConverter.toChars(n)));
-                storage.updateItem(item, accessParameters);
+                storage.updateDataItem(item, accessParameters);
             }
             else {
-                storage.createItem("TXSIGN_MODULE_VERSION", null, DataConverter.charsToBytes(DataConverter.toChars(n)), accessParameters);
+                storage.addDataItem("TXSIGN_MODULE_VERSION", null, DataConverter.charsToBytes(DataConverter.toChars(n)), accessParameters);
             }
         }
         catch (Throwable t) {
