@@ -364,10 +364,10 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
         } catch (BadParameterException e10) {
             throw new IllegalArgumentException(e10.getMessage(), e10);
         } catch (AuthenticationFailedException e9) {
-            throw new AuthenticationException(e9.getMessage(), e9.getReason());
-        } catch (ExpiredPasswordException e8) {
+            throw new AuthenticationException(e9.getMessage(), e9.getDetail());
+        } catch (PasswordExpiryException e8) {
             throw new PasswordExpiredException(e8.getMessage(), e8.getExpiryDate().getTime());
-        } catch (InternalErrorException e7) {
+        } catch (InternalFailureException e7) {
             throw new InternalException(e7.getMessage());
         } catch (CredentialsLostException e6) {
             throw new LostCredentialsException(e6.getMessage());
@@ -375,7 +375,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
             throw new FingerprintAuthenticationRequiredException(e5.getMessage());
         } catch (FingerprintMissingException e4) {
             throw new FingerprintNotEnrolledException(e4.getMessage());
-        } catch (PinRequiredException e3) {
+        } catch (PasswordNeededException e3) {
             throw new PasswordRequiredException(e3.getMessage());
         } catch (Exception e2) {
             throw new InternalException(e2.getMessage());
@@ -537,7 +537,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
         if (formatedChallenge.length > maxChallengeDigits) {
             throw new InvalidChallengeException(InvalidChallengeException.ErrorCodeEnum.TOO_LONG);
         }
-        CharsetValidator vc = new CharsetValidator();
+        Validator vc = new ValidatorImpl();
         boolean test = false;
         try {
             String str = String.valueOf(formatedChallenge);
@@ -554,7 +554,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                 return formatedChallenge;
             }
             throw new InvalidChallengeException(InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
-        } catch (ValidationException e) {
+        } catch (getCertOrEncCert e) {
             throw new InvalidChallengeException(InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
         }
     }

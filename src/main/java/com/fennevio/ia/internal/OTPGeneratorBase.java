@@ -72,7 +72,7 @@ public class OTPGeneratorBase implements OTPGenerator
         return modes;
     }
 
-    protected final SecretKeyData getKey(Protector authSession) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException, FingerprintRequiredException, KeyDecryptionException, PasswordNeededException 
+    protected final SecretKeyData getKey(Protector authSession) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException, FingerprintRequiredException, KeyDecryptionException, PasswordNeededException, DeviceUnsupportedException, CredentialsLostException, FingerprintMissingException, InvalidInputException, BadParameterException 
     {
     	LOG.Q("--> getKey");
     	ObjectManager om;
@@ -143,7 +143,7 @@ public class OTPGeneratorBase implements OTPGenerator
      */
     protected void applyAttributes(Parameter[] attributes) {}
     
-    protected final Protector authenticate(char[] password) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException
+    protected final Protector authenticate(char[] password) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException, PasswordExpiryException
     {
     	try
     	{
