@@ -77,8 +77,8 @@ public class AuthSession {
     private static final String LEGACY_OAUTH_ENDPOINT_PATH = "/ac.4tress.samlidp/";
     private static final String OPEN_ID_OAUTH_ENDPOINT_PATH = "/idp/";
 
-    private SslSettings sslSettings;
-    private SocketFactoryWrapper socketFactory;
+    private CertificateHostnameVerifier sslSettings;
+    private FilteringSSLSocketFactory socketFactory;
     private long timeoutMillis;
     /**
      * Extra connection attempts after the first failure; 0 means a single attempt.
@@ -113,7 +113,7 @@ public class AuthSession {
     public AuthSession(Context context, String transactionURI, String serverDomain, String serverChannel, ConnectionConfiguration connectionConfiguration) throws Exception {
         this.clientId = new ClientID(CLIENT_ID);
         this.context = context;
-        this.baseUrl = ConfigResolver.parse(transactionURI).host;
+        this.baseUrl = ParameterUtils.parseEndpoint(transactionURI).url;
         this.serverDomain = serverDomain;
         this.serverChannel = serverChannel;
         this.openIdStale = false;
@@ -143,8 +143,8 @@ public class AuthSession {
                                                   LEGACY_OAUTH_ENDPOINT_KEY};
 
         // retrieve properties
-        StorageAlgorithm algorithm = StorageFactory.valueOf(context, storageKey);
-        StoredEntry[] results = StoreProvider.get(context, storageKey).getEntries(properties, algorithm);
+        Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
+        DataItem[] results = SecureStoreFactory.getStore(context, storageKey).readDataItems(properties, algorithm);
         ArrayList<char[]> params = new ArrayList<char[]>();
         String entryKeyRef;
         if (results != null) {
@@ -154,8 +154,8 @@ public class AuthSession {
             for (int i = 0; i < properties.length; i++) {
                 boolean found = false;
                 for (int j = 0; j < properties.length; j++) {
-                    if (results[j] != null && results[j].getKey().equalsIgnoreCase(properties[i])) {
-                        char[] values = DataCodec.decode(results[j].getData());
+                    if (results[j] != null && results[j].getAlias().equalsIgnoreCase(properties[i])) {
+                        char[] values = DataConverter.bytesToChars(results[j].getData());
                         // Exactly one add per i, in order, so params index i always matches
                         // properties index i.
                         params.add(i, values);
@@ -176,7 +176,7 @@ public class AuthSession {
 
         // base URL
         if (transactionUri != null) 
-            baseUrl = ConfigResolver.parse(transactionUri).host;
+            baseUrl = ParameterUtils.parseEndpoint(transactionUri).url;
         else if (params.get(0) != null) {
             // Reached only when no transactionUri is passed; the stored value is used as is,
             // without the host parsing applied to the argument.
@@ -687,7 +687,7 @@ public class AuthSession {
     private void configureSsl(ConnectionConfiguration configuration, byte[] saltedSecret, byte[] edk) throws NoSuchAlgorithmException, KeyManagementException, NoSuchProviderException, IOException {
 
         // sslSettings is always replaced, so getSslSettings never returns null after construction.
-        this.sslSettings = new SslSettings(configuration != null ? configuration.getHostnameVerifier() : null);
+        this.sslSettings = new CertificateHostnameVerifier(configuration != null ? configuration.getHostnameVerifier() : null);
 
         if (configuration != null) {
             final TrustManager trustManager = configuration.getTrustManager();
@@ -699,8 +699,8 @@ public class AuthSession {
 
                 final SSLContext sslcontext = SSLContext.getInstance("TLS");
                 // The first constructor passes null for both entropy arrays.
-                sslcontext.init(null, trustManagers, SecureRandomProvider.instance().create(saltedSecret, edk));
-                HttpsURLConnection.setDefaultSSLSocketFactory(this.socketFactory = new SocketFactoryWrapper(sslcontext.getSocketFactory()));
+                sslcontext.init(null, trustManagers, BaseProvider.getInstance().createDrbg(saltedSecret, edk));
+                HttpsURLConnection.setDefaultSSLSocketFactory(this.socketFactory = new FilteringSSLSocketFactory(sslcontext.getSocketFactory()));
             }
         }
 
@@ -748,13 +748,13 @@ public class AuthSession {
             long sentTime = System.currentTimeMillis();
             try {
 
-                response = httpRequest.G(this.sslSettings, this.socketFactory);
+                response = httpRequest.send(this.sslSettings, this.socketFactory);
             } catch (Throwable e) {
                 if (actualRetryCount >= this.retryCount) {
-                    LOG.L("Failed to connect to " + httpRequest.E().toString(), e);
+                    LOG.L("Failed to connect to " + httpRequest.getURL().toString(), e);
                     throw new IOException(e.getMessage(), e);
                 } else {
-                    LOG.b0("Failed to connect to " + httpRequest.E().toString() + "(" + e.getMessage() + "), retrying...");
+                    LOG.b0("Failed to connect to " + httpRequest.getURL().toString() + "(" + e.getMessage() + "), retrying...");
                 }
             } finally {
 
@@ -797,12 +797,12 @@ public class AuthSession {
 
                 LOG.Q("-->");
                 try {
-                    StorageAlgorithm algorithm = StorageFactory.valueOf(context, storageKey);
-                    StoreAccessor storeProvider = StoreProvider.get(context, storageKey);
-                    StoredEntry[] entry = storeProvider.getEntries(new String[]{LEGACY_OAUTH_ENDPOINT_KEY}, algorithm);
+                    Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
+                    SecureStore storeProvider = SecureStoreFactory.getStore(context, storageKey);
+                    DataItem[] entry = storeProvider.readDataItems(new String[]{LEGACY_OAUTH_ENDPOINT_KEY}, algorithm);
                     // This removes only the stored flag, so sessions built later from storage
                     // start on /idp/. A missing entry fails inside the try and is only logged.
-                    storeProvider.remove(entry[0].getId());
+                    storeProvider.deleteDataItem(entry[0].getItemId());
                     LOG.Q( " legacy endpoint reset ");
                 } catch (Throwable ue) {
                     LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
@@ -880,19 +880,18 @@ public class AuthSession {
      */
     private void storeOpenId(String openIdJson, String mustReload) {
         LOG.Q("Storing the datas for OpenId");
-        final StoredEntry[] entries = new StoredEntry[2];
+        final DataItem[] entries = new DataItem[2];
         try {
-            final StorageAlgorithm algorithm = StorageFactory.valueOf(context, storageKey);
-            StorageOptions.Encoding encoding = algorithm.getOptions().getEncoding();
-            entries[0] = new StoredEntry(null, OPEN_ID_CONFIG_PARAM, null, encoding, DataCodec.encode(openIdJson.toCharArray()) );
-            entries[1] = new StoredEntry(null, OPEN_ID_RELOAD_PARAM, null, encoding, DataCodec.encode(mustReload.toCharArray()) );
-            StoredEntry[] result = StoreProvider.get(context, storageKey).findEntries(OPEN_ID_CONFIG_PARAM);
+            final Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
+            entries[0] = new DataItem(null, OPEN_ID_CONFIG_PARAM, null, null, DataConverter.charsToBytes(openIdJson.toCharArray()) );
+            entries[1] = new DataItem(null, OPEN_ID_RELOAD_PARAM, null, null, DataConverter.charsToBytes(mustReload.toCharArray()) );
+            DataItem.DataItemId[] result = SecureStoreFactory.getStore(context, storageKey).getDataItemIds(OPEN_ID_CONFIG_PARAM);
             // Both entries are written together: save when a configuration entry exists, create
             // otherwise.
             if  (result.length> 0) {
-                StoreProvider.get(context, storageKey).save(entries, algorithm);
+                SecureStoreFactory.getStore(context, storageKey).writeDataItems(entries, algorithm);
             }else {
-                StoreProvider.get(context, storageKey).create(entries, algorithm);
+                SecureStoreFactory.getStore(context, storageKey).addDataItems(entries, algorithm);
             }
             LOG.Q( "OpenId stored.");
         } catch (Exception e2) {
@@ -918,8 +917,8 @@ public class AuthSession {
             final URI revokeEndpointUri = this.fetchOpenIdMetadata(useLegacyEndpoint ? LEGACY_OAUTH_ENDPOINT_PATH : OPEN_ID_OAUTH_ENDPOINT_PATH, true).getRevocationEndpointURI();
 
             revocationRequest = new TokenRevocationRequest(revokeEndpointUri, clientId, token).toHTTPRequest();
-            revocationRequest.U(socketFactory);
-            revocationRequest.R(sslSettings);
+            revocationRequest.setSSLSocketFactory(socketFactory);
+            revocationRequest.setHostnameVerifier(sslSettings);
 
             useLegacy = false;
 
@@ -976,12 +975,12 @@ public class AuthSession {
         if(useLegacyEndpoint) {
             LOG.Q("-->");
             try {
-                StorageAlgorithm algorithm = StorageFactory.valueOf(context, storageKey);
-                StoreAccessor storeProvider = StoreProvider.get(context, storageKey);
-                StoredEntry[] entry = storeProvider.findEntries(LEGACY_OAUTH_ENDPOINT_KEY);
+                Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
+                SecureStore storeProvider = SecureStoreFactory.getStore(context, storageKey);
+                DataItem.DataItemId[] entry = storeProvider.getDataItemIds(LEGACY_OAUTH_ENDPOINT_KEY);
                 if(entry.length == 0) {
                     char[] buf = LEGACY_OAUTH_ENDPOINT_VALUE.toCharArray();
-                    storeProvider.put(LEGACY_OAUTH_ENDPOINT_KEY, null, DataCodec.encode(buf), algorithm);
+                    storeProvider.addDataItem(LEGACY_OAUTH_ENDPOINT_KEY, null, DataConverter.charsToBytes(buf), algorithm);
                 }
             } catch (Throwable ue) {
                 LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
@@ -992,11 +991,11 @@ public class AuthSession {
     /**
      * Null when the configuration had no trust manager.
      */
-    public final SocketFactoryWrapper getSocketFactory() {
+    public final FilteringSSLSocketFactory getSocketFactory() {
         return this.socketFactory;
     }
 
-    public final SslSettings getSslSettings() {
+    public final CertificateHostnameVerifier getSslSettings() {
         return this.sslSettings;
     }
 }

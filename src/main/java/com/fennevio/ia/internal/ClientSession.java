@@ -55,7 +55,7 @@ public class ClientSession implements ProvisioningSession {
 	/** Platform registry. */
 	private PlatformRegistry sessionClient = null;
 	/** Server communication interface. */
-	private ServerConnection connection;
+	private AuthSession connection;
 	/** Container id, used when closing the session. */
 	private String containerId;
 	/** The SCIM Request timeout, in milliseconds. */
@@ -192,7 +192,7 @@ public class ClientSession implements ProvisioningSession {
 			this.timeoutMillis = connectionParameters.timeout * 1000L;
 			this.retryCount = connectionParameters.retry;
 
-			this.connection = new ServerConnection(context,
+			this.connection = new AuthSession(context,
 					this.serverUrl,
 					this.serverDomain, this.serverChannel,
 					connectionParameters);
@@ -291,7 +291,7 @@ public class ClientSession implements ProvisioningSession {
 	 * @return the server subject key identifier.
 	 */
 	private byte[] serverSubjectKeyId() {
-		return connection.getServerIdentity().getSubjectKeyId();
+		return connection.getSslSettings().getCertificate();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class ClientSession implements ProvisioningSession {
 		// expiresIn is narrowed to int before the seconds are added; 3600 gives a date one hour
 		// from now.
 		cal.add(Calendar.SECOND, (int) expiresIn);
-		return ConversionUtils.formatDate(cal
+		return DataConverter.toChars(cal
 				.getTimeInMillis());
 
 	}
@@ -472,7 +472,7 @@ public class ClientSession implements ProvisioningSession {
 				plarf = ParameterUtils
 						.addParameter(plarf, new Parameter(
 								"serverSubjectDn",
-								this.connection.getServerIdentity()
+								this.connection.getSslSettings()
 										.getSubjectDn().toCharArray()));
 				// A missing key id is still passed, as a parameter with a null value.
 				byte[] serverSubKeyId = serverSubjectKeyId();
@@ -533,8 +533,8 @@ public class ClientSession implements ProvisioningSession {
 					new URL(new StringBuilder().append(this.serverUrl)
 							.append("/scim").toString()),
 					this.serverDomain, this.accessToken.getValue(),
-					this.connection.getServerIdentity(),
-					this.connection.getConnectionSettings(),
+					this.connection.getSslSettings(),
+					this.connection.getSocketFactory(),
 					this.timeoutMillis, this.retryCount);
 
 			this.provisionManager = this.factory
@@ -793,7 +793,7 @@ public class ClientSession implements ProvisioningSession {
 		try {
 			// containerId comes from the last synchronize and is null if synchronize never reached
 			// that point.
-			this.connection.endSession(this.accessToken,
+			this.connection.revoke(this.accessToken,
 					this.containerId);
 		} catch (Throwable e) {
 			throw new RemoteException(new StringBuilder(
@@ -881,12 +881,12 @@ public class ClientSession implements ProvisioningSession {
 				String pssstring = String.valueOf(pss);
 
 				// Calculate SHA-256 of the decoded pss and the user id
-				byte[] salt = CryptoUtils.getInstance().decode(
+				byte[] salt = BaseProvider.getInstance().decodeBase64(
 						pssstring);
 				String pssHashstring = new String(salt, "UTF-8");
 
 				MessageDigest mdigest = MessageDigest.getInstance("SHA-256",
-						CryptoUtils.PROVIDER);
+						BaseProvider.PROVIDER_NAME);
 				mdigest.update(new StringBuilder().append(pssHashstring)
 						.append(String.valueOf(userId)).toString()
 						.getBytes("UTF-8"));
@@ -894,7 +894,7 @@ public class ClientSession implements ProvisioningSession {
 				byte[] byteValue = mdigest.digest();
 
 				// Encode the hash
-				secret = CryptoUtils.getInstance().encode(byteValue);
+				secret = DataConverter.bytesToChars(BaseProvider.getInstance().encodeBase64(byteValue));
 
 				// Erase Array contents
 				Arrays.fill(byteValue, (byte) 0);
@@ -909,7 +909,7 @@ public class ClientSession implements ProvisioningSession {
 			// from the login parameters.
 			if (sessionId == null) {
 				AccessTokenResponse oauth2Response = this.connection
-						.requestAccessToken(userId, authPolicyId, secret);
+						.login(userId, authPolicyId, secret);
 				this.accessToken = oauth2Response.getTokens()
 						.getAccessToken();
 				this.deviceIssuanceId = findIssuanceRequestId(oauth2Response);
@@ -920,15 +920,15 @@ public class ClientSession implements ProvisioningSession {
 						loginParameters, "serverSubjectDn");
 				byte[] serverSubjectKeyId = (byte[]) ParameterUtils.getValue(
 						loginParameters, "serverSubjectKeyId");
-				this.connection.getServerIdentity().setSubjectDn(
+				this.connection.getSslSettings().setSubjectDn(
 						new String(serverSubjectDn));
-				this.connection.getServerIdentity()
-						.setSubjectKeyId(serverSubjectKeyId);
+				this.connection.getSslSettings()
+						.setCertificate(serverSubjectKeyId);
 				g35 jsonVal = new g35();
 				jsonVal.put("access_token", new String(sessionId));
 				jsonVal.put("token_type", AccessTokenType.BEARER.toString());
 				jsonVal.put("expires_in",
-						ConversionUtils.parseLong(expires_in));
+						DataConverter.toLong(expires_in));
 				this.accessToken = BearerAccessToken.parse(jsonVal);
 				this.deviceIssuanceId = String.valueOf(deviceIssuanceId);
 			}
