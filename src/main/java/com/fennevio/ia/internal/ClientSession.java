@@ -544,7 +544,7 @@ public class ClientSession implements ProvisioningSession {
 			// type replaces the one passed in. Otherwise the first UNPROCESSED request matching
 			// the user and device type is used, and no match fails the sync.
 			if (this.deviceIssuanceId != null) {
-				prov = this.provisionManager
+				prov = (DeviceProvision) this.provisionManager
 						.get(this.deviceIssuanceId);
 				this.deviceType = prov.getDeviceType()
 						.toCharArray();
@@ -675,7 +675,7 @@ public class ClientSession implements ProvisioningSession {
 						// error message as PROVISIONING_SCRIPT. A failed update is logged and
 						// ignored, so the original error still propagates.
 						String id = prov.getId();
-						prov = this.provisionManager.get(id);
+						prov = (DeviceProvision) this.provisionManager.get(id);
 						attributes.clear();
 						String preValue = String.valueOf((char[]) ParameterUtils
 								.getValue(pe.getParameters(),
@@ -725,7 +725,7 @@ public class ClientSession implements ProvisioningSession {
 				// The record is fetched again before writing, and its attributes are replaced
 				// wholesale by the single PROVISIONING_SCRIPT output.
 				String id = prov.getId();
-				prov = this.provisionManager.get(id);
+				prov = (DeviceProvision) this.provisionManager.get(id);
 				attributes.clear();
 				String postValue = String.valueOf((char[]) ParameterUtils
 						.getValue(
