@@ -9,11 +9,11 @@ public class AngleToleranceFilter implements Acceptor<LineFit, OrientedPoint> {
 		this.tolerance = tolerance;
 	}
 	@Override
-	public int arity() {
+	public int getMinimumPoints() {
 		return 2;
 	}
 	@Override
-	public boolean filter(List<OrientedPoint> vertices, LineFit output) {
+	public boolean generate(List<OrientedPoint> vertices, LineFit output) {
 		if (vertices.size() == 2) {
 			OrientedPoint p0 = vertices.get(0), p1 = vertices.get(1);
 			double ftheta = AngleUtil.direction(-(p1.x - p0.x), p1.y - p0.y);

@@ -16,4 +16,7 @@ public interface Constants {
 
     BigInteger EIGHT = BigInteger.valueOf(8);
 
+    /** Default tolerance of the iterative removal of lens distortion (normalized image units). */
+    float DEFAULT_DEPTH = 1e-5f;
+
 }

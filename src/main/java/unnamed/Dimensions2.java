@@ -24,6 +24,13 @@ public class Dimensions2 implements Validatable2
     }
 
 
+    public void set( int width, int height )
+    {
+        this.width = width;
+        this.height = height;
+    }
+
+
     public void copyFrom( final Dimensions2 that )
     {
         this.width = that.width;

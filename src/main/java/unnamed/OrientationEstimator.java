@@ -23,8 +23,8 @@ public class OrientationEstimator {
 
     for (int i = 0; i < size; i++) {
       Point4 p = set.get(i);
-      xx += p.a;
-      yy += p.b;
+      xx += p.x;
+      yy += p.y;
     }
     xx /= size;
     yy /= size;
@@ -34,8 +34,8 @@ public class OrientationEstimator {
 
     for (int i = 0; i < size; i++) {
       Point4 p = set.get(i);
-      float dx = xx - p.a;
-      float dy = yy - p.b;
+      float dx = xx - p.x;
+      float dy = yy - p.y;
       xy += dx*dy;
       sum += (dy*dy
         - dx*dx);
@@ -79,8 +79,8 @@ public class OrientationEstimator {
     for (int i = 0; i < size; i++) {
       Point4 p = sample.get(i);
       final float weight = weights[i];
-      xx += (p.a * weight);
-      yy += (p.b * weight);
+      xx += (p.x * weight);
+      yy += (p.y * weight);
     }
     xx /= totalWeight;
     yy /= totalWeight;
@@ -91,8 +91,8 @@ public class OrientationEstimator {
     for (int i = 0; i < size; i++) {
       Point4 p = sample.get(i);
       final float weight = weights[i];
-      final float dx = xx - p.a;
-      final float dy = yy - p.b;
+      final float dx = xx - p.x;
+      final float dy = yy - p.y;
 
       xy  += (weight*dx*dy);
       sum += (weight*(dy*dy

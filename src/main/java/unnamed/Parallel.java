@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.ForkJoinPool;
+import java.util.function.BiConsumer;
 import java.util.function.IntConsumer;
 import java.util.stream.IntStream;
 
@@ -32,5 +33,35 @@ public class Parallel {
 
     public static void setVerbosity(int level) {
         verbosity = level;
+    }
+
+    /**
+     * Calls body for each index from start (inclusive) to end (exclusive), in parallel. The range is split
+     * into blocks of at least minBlock indexes; each block takes its own object from the pool (acquired
+     * while holding the pool's lock) and hands it to the body with each of its indexes.
+     */
+    public static <T> void loopFor(int start, int end, int minBlock, ObjectPool2<T> workers, BiConsumer<T, Integer> body) {
+        int threads = pool.getParallelism();
+        int blockSize = Math.max(Math.max(1, minBlock), (end - start + threads - 1) / Math.max(1, threads));
+        int blocks = (end - start + blockSize - 1) / blockSize;
+        loopFor(0, Math.max(0, blocks), block -> {
+            T state;
+            synchronized (workers) {
+                state = workers.acquire();
+            }
+            int blockEnd = Math.min(end, start + (block + 1) * blockSize);
+            for (int index = start + block * blockSize; index < blockEnd; index++)
+                body.accept(state, index);
+        });
+    }
+
+    /** Makes the objects of a pool. */
+    public interface Factory<T> {
+        T newInstance();
+    }
+
+    /** Readies an object of a pool for reuse. */
+    public interface Resetter<T> {
+        void reset(T object);
     }
 }

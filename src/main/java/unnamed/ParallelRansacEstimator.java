@@ -57,8 +57,8 @@ public class ParallelRansacEstimator<Model,Point> extends RobustEstimator<Model,
 			return;
 
 		// compute model error
-		generator.errorMetric.setModel(generator.model);
-		generator.errorMetric.computeDistance(dataSet, generator.errors.data);
+		generator.errorMetric.setPoint(generator.model);
+		generator.errorMetric.computeAll(dataSet, generator.errors.data);
 		// The error is the value at rank round(numPoints*inlierFraction); for example, 100 points
 		// at 0.5 use rank 50.
 		double error = Selection.select(generator.errors.data, (int)(numPoints*inlierFraction+0.5),numPoints);
@@ -115,7 +115,7 @@ public class ParallelRansacEstimator<Model,Point> extends RobustEstimator<Model,
 	}
 
 	@Override
-	public void setFactories(ObjectFactory<Acceptor<Model, Point>> generatorType, ObjectFactory<ErrorMetric<Model, Point>> errorType) {
+	public void setFactories(Parallel.Factory<Acceptor<Model, Point>> generatorType, Parallel.Factory<DistanceFunction<Model, Point>> errorType) {
 		this.generatorFactory = generatorType;
 		this.errorFactory = errorType;
 

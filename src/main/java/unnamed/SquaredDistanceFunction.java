@@ -28,8 +28,8 @@ public class SquaredDistanceFunction implements DistanceFunction<Vector33, Candi
    // Squared residual of mapping "from" onto "to" with the point's scale and offsets
    @Override
    public double distance(Candidate2 candidate) {
-      double dx = candidate.to.x - candidate.from.x * this.point.x - this.point.y;
-      double dy = candidate.to.y - candidate.from.y * this.point.x - this.point.z;
+      double dx = candidate.p2.x - candidate.p1.x * this.point.x - this.point.y;
+      double dy = candidate.p2.y - candidate.p1.y * this.point.x - this.point.z;
       return dx * dx + dy * dy;
    }
 

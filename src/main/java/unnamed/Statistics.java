@@ -3,7 +3,7 @@ package unnamed;
 public class Statistics {
 
 	public static double percentile (GrowableDoubleArray values, double p) {
-		int count = values.count;
+		int count = values.size;
 		return Selection.select(values.data, (int) (p * (count - 1) + 0.5), count);
 	}
 

@@ -85,7 +85,7 @@ public class Transform2D implements Transformable {
     }
 
     public Transform2D setFrom(Link link) {
-        return this.setTransform(link.scaleX, link.scaleY, link.skew, link.offsetX, link.offsetY).setValues(link.coefficients, link.tangential1, link.tangential2);
+        return this.setTransform(link.fx, link.fy, link.skew, link.cx, link.cy).setValues(link.coefficients, link.tangential1, link.tangential2);
     }
 
     // Stores the parameters and precomputes the inverse of the upper-triangular parameter matrix.

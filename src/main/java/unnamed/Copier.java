@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.text.DecimalFormat;
+
+/**
+ * Numerical constants shared by the estimation and matrix code.
+ */
+public class Copier {
+
+	/** Spacing of doubles around 1.0: the relative precision of a double. */
+	public static final double epsilon = Math.ulp(1.0);
+
+	/**
+	 * Formats a number right-aligned in a field of the given length: whole numbers through the given format,
+	 * others with the given number of significant digits (in scientific notation when plain digits don't fit).
+	 */
+	public static String formatNumber(double value, DecimalFormat format, int length, int significant) {
+		String text;
+		if (value == Math.rint(value) && !Double.isInfinite(value) && format.format(value).length() <= length)
+			text = format.format(value);
+		else {
+			text = String.format("%." + significant + "f", value);
+			if (text.length() > length)
+				text = String.format("%." + Math.max(0, significant - 1) + "e", value);
+		}
+		StringBuilder out = new StringBuilder();
+		for (int i = text.length(); i < length; i++)
+			out.append(' ');
+		return out.append(text).toString();
+	}
+}

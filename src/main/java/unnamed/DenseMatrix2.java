@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Dense matrix of doubles stored row by row: element (row, col) is {@code data[row * numCols + col]}.
+ * The data array may be longer than numRows * numCols, so a reshape to a smaller size keeps it.
+ */
+public class DenseMatrix2 {
+
+	public double[] data;
+
+	public int numRows;
+
+	public int numCols;
+
+	public DenseMatrix2(int numRows, int numCols) {
+		data = new double[numRows * numCols];
+		this.numRows = numRows;
+		this.numCols = numCols;
+	}
+
+	private int index(int row, int col) {
+		if (row < 0 || row >= numRows || col < 0 || col >= numCols)
+			throw new IllegalArgumentException("Outside of matrix: (" + row + "," + col + ") of " + numRows + "x" + numCols);
+		return row * numCols + col;
+	}
+
+	public double get(int row, int col) {
+		return data[index(row, col)];
+	}
+
+	public void set(int row, int col, double value) {
+		data[index(row, col)] = value;
+	}
+
+	public void setEntry(int row, int col, double value) {
+		set(row, col, value);
+	}
+
+	/** Copies the other matrix into this one, taking its shape. */
+	public void set(DenseMatrix2 other) {
+		setTo(other);
+	}
+
+	public void setTo(DenseMatrix2 other) {
+		reshape(other.numRows, other.numCols, false);
+		System.arraycopy(other.data, 0, data, 0, other.numRows * other.numCols);
+	}
+
+	public void copyFrom(DenseMatrix2 other) {
+		setTo(other);
+	}
+
+	/** Sets every element to zero. */
+	public void zero() {
+		Arrays.fill(data, 0, numRows * numCols, 0.0);
+	}
+
+	public void clear() {
+		zero();
+	}
+
+	/** Changes the shape; the data array grows when needed, its values are not kept. */
+	public void reshape(int numRows, int numCols) {
+		reshape(numRows, numCols, false);
+	}
+
+	/**
+	 * Changes the shape.
+	 *
+	 * @param saveValues when the data array has to grow, whether its old values are copied into the new one
+	 */
+	public void reshape(int numRows, int numCols, boolean saveValues) {
+		int length = numRows * numCols;
+		if (data.length < length) {
+			double[] grown = new double[length];
+			if (saveValues)
+				System.arraycopy(data, 0, grown, 0, data.length);
+			data = grown;
+		}
+		this.numRows = numRows;
+		this.numCols = numCols;
+	}
+
+	public void resize(int numRows, int numCols) {
+		reshape(numRows, numCols, false);
+	}
+}

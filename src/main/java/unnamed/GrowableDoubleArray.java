@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Growable array of doubles: the first {@code size} entries of {@code data} are in use.
+ */
+public class GrowableDoubleArray {
+
+	public double[] data;
+
+	public int size;
+
+	public GrowableDoubleArray() {
+		this(10);
+	}
+
+	public GrowableDoubleArray(int reserve) {
+		data = new double[reserve];
+	}
+
+	public void reset() {
+		size = 0;
+	}
+
+	public int size() {
+		return size;
+	}
+
+	public double get(int index) {
+		if (index < 0 || index >= size)
+			throw new IndexOutOfBoundsException("index = " + index + "  size = " + size);
+		return data[index];
+	}
+
+	public void add(double value) {
+		if (size == data.length)
+			data = Arrays.copyOf(data, Math.max(10, size * 2));
+		data[size++] = value;
+	}
+
+	/** Changes the number of entries in use, growing the array when needed. */
+	public void resize(int size) {
+		if (data.length < size)
+			data = Arrays.copyOf(data, size);
+		this.size = size;
+	}
+}

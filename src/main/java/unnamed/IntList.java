@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Growable array of ints: the first {@code size} entries of {@code data} are in use.
+ */
+public class IntList {
+
+	public int[] data;
+
+	public int size;
+
+	public IntList() {
+		this(10);
+	}
+
+	public IntList(int reserve) {
+		data = new int[reserve];
+	}
+
+	public IntList copy() {
+		IntList out = new IntList(data.length);
+		System.arraycopy(data, 0, out.data, 0, size);
+		out.size = size;
+		return out;
+	}
+
+	public void reset() {
+		size = 0;
+	}
+
+	public int get(int index) {
+		if (index < 0 || index >= size)
+			throw new IndexOutOfBoundsException("index = " + index + "  size = " + size);
+		return data[index];
+	}
+
+	public void add(int value) {
+		if (size == data.length)
+			data = Arrays.copyOf(data, Math.max(10, size * 2));
+		data[size++] = value;
+	}
+
+	/** Changes the number of entries in use, growing the array when needed; new entries keep their old values. */
+	public void resize(int size) {
+		if (data.length < size)
+			data = Arrays.copyOf(data, size);
+		this.size = size;
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+/**
+ * Growable list of reusable objects. Objects are made by the factory the first time they are needed and
+ * kept when the pool is reset, so later requests hand them out again (after the optional reset function).
+ * Only the first {@code size} objects are in use.
+ */
+public class ObjectPool<T> {
+
+	private final Supplier<T> factory;
+
+	private final Consumer<T> resetter;
+
+	private final List<T> items = new ArrayList<>();
+
+	public int size;
+
+	public ObjectPool(Supplier<T> factory) {
+		this(factory, null);
+	}
+
+	/** A pool of objects of the given type (e.g. arrays) made by the factory. */
+	public ObjectPool(Class<T> type, Supplier<T> factory) {
+		this(factory, null);
+	}
+
+	public ObjectPool(Supplier<T> factory, Consumer<T> resetter) {
+		this.factory = factory;
+		this.resetter = resetter;
+	}
+
+	public int size() {
+		return size;
+	}
+
+	public T get(int index) {
+		if (index < 0 || index >= size)
+			throw new IndexOutOfBoundsException("index = " + index + "  size = " + size);
+		return items.get(index);
+	}
+
+	/** Hands out the next object, made by the factory or reused and reset. */
+	public T grow() {
+		T item;
+		if (size < items.size()) {
+			item = items.get(size);
+			if (resetter != null)
+				resetter.accept(item);
+		} else {
+			item = factory.get();
+			items.add(item);
+		}
+		size++;
+		return item;
+	}
+
+	public T obtain() {
+		return grow();
+	}
+
+	public T acquire() {
+		return grow();
+	}
+
+	/** Marks all objects unused; they are kept for reuse. */
+	public void reset() {
+		size = 0;
+	}
+
+	public void clear() {
+		reset();
+	}
+
+	/** Drops the last object in use. */
+	public void removeTail() {
+		if (size == 0)
+			throw new IllegalStateException("The pool is empty");
+		size--;
+	}
+
+	/** The objects in use, as a list that reads through to this pool. */
+	public List<T> toList() {
+		return items.subList(0, size);
+	}
+}

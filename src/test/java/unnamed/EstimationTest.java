@@ -1,0 +1,147 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import org.junit.Test;
+
+public class EstimationTest {
+
+    /** Rotation matrix of a rotation vector (Rodrigues' formula), row by row. */
+    private static double[] rotation(double[] v) {
+        double theta = Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
+        double x = v[0] / theta, y = v[1] / theta, z = v[2] / theta;
+        double c = Math.cos(theta), s = Math.sin(theta), t = 1 - c;
+        return new double[]{
+            t * x * x + c, t * x * y - s * z, t * x * z + s * y,
+            t * x * y + s * z, t * y * y + c, t * y * z - s * x,
+            t * x * z - s * y, t * y * z + s * x, t * z * z + c};
+    }
+
+    @Test
+    public void rodriguesJacobiansMatchNumericalGradients() {
+        double[] v = {0.3, -0.8, 0.5};
+        RodriguesJacobians analytic = new RodriguesJacobians();
+        analytic.fillRotationDerivatives(v[0], v[1], v[2]);
+        DenseMatrix2[] byComponent = {analytic.jacobianX, analytic.jacobianY, analytic.jacobianZ};
+
+        for (int element = 0; element < 9; element++) {
+            final int e = element;
+            NumericalGradient numeric = new NumericalGradient(new Objective() {
+                @Override public int getDimension() { return 3; }
+                @Override public double value(double[] input) { return rotation(input)[e]; }
+            });
+            double[] gradient = new double[3];
+            double[] at = v.clone();
+            numeric.gradient(at, gradient);
+            for (int k = 0; k < 3; k++)
+                assertEquals("dR[" + e + "]/dv" + k, gradient[k], byComponent[k].data[e], 1e-6);
+            // the point is handed back unchanged
+            assertEquals(v[element % 3], at[element % 3], 0);
+        }
+    }
+
+    @Test
+    public void rodriguesJacobiansAtZeroAreTheGenerators() {
+        RodriguesJacobians j = new RodriguesJacobians();
+        j.fillRotationDerivatives(0.4, 0.1, 0.2);
+        j.fillRotationDerivatives(0, 0, 0);
+        // d R / d v_x at zero is the cross-product matrix of (1,0,0); earlier values are cleared
+        assertEquals(-1, j.jacobianX.get(1, 2), 0);
+        assertEquals(1, j.jacobianX.get(2, 1), 0);
+        assertEquals(0, j.jacobianX.get(0, 0), 0);
+        assertEquals(1, j.jacobianY.get(0, 2), 0);
+        assertEquals(-1, j.jacobianZ.get(0, 1), 0);
+    }
+
+    @Test
+    public void numericalGradientScalesItsStepWithTheParameter() {
+        // f = x^2 + 1000 y^3 at (1e6, 0): a fixed tiny step would lose x's change in rounding
+        NumericalGradient numeric = new NumericalGradient(new Objective() {
+            @Override public int getDimension() { return 2; }
+            @Override public double value(double[] p) { return p[0] * p[0] + 1000 * p[1] * p[1] * p[1]; }
+        });
+        double[] gradient = new double[2];
+        numeric.gradient(new double[]{1e6, 0}, gradient);
+        assertEquals(2e6, gradient[0], 2e6 * 1e-6);
+        assertEquals(0, gradient[1], 1e-9);
+    }
+
+    /** Copies scale-and-translation models (scale, tx, ty), as the estimator's caller hands it in. */
+    private static final ModelMerger<Vector33> COPY = new ModelMerger<Vector33>() {
+        @Override public void merge(Vector33 src, Vector33 dst) { dst.x = src.x; dst.y = src.y; dst.z = src.z; }
+        @Override public Vector33 getModel() { return new Vector33(); }
+    };
+
+    /** Pairs p2 = 2 p1 + (3, -1), 70 exact and 30 random ones, shuffled. */
+    private static List<Candidate2> pairsWithOutliers(Random rand, List<Candidate2> inliers) {
+        List<Candidate2> pairs = new ArrayList<>();
+        for (int i = 0; i < 70; i++) {
+            double x = rand.nextDouble() * 100, y = rand.nextDouble() * 100;
+            Candidate2 c = new Candidate2(x, y, 2 * x + 3, 2 * y - 1);
+            pairs.add(c);
+            inliers.add(c);
+        }
+        for (int i = 0; i < 30; i++)
+            pairs.add(new Candidate2(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 200, rand.nextDouble() * 200));
+        Collections.shuffle(pairs, rand);
+        return pairs;
+    }
+
+    @Test
+    public void robustEstimatorRecoversModelDespiteOutliers() {
+        List<Candidate2> inliers = new ArrayList<>();
+        List<Candidate2> pairs = pairsWithOutliers(new Random(7), inliers);
+        // ranks models by the median distance; keeps the half of the points nearest the winner
+        ParallelRansacEstimator<Vector33, Candidate2> estimator =
+                new ParallelRansacEstimator<>(42, 200, 1e-6, 0.5, COPY, Candidate2.class);
+        estimator.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
+
+        assertTrue(estimator.fit(pairs));
+        Vector33 model = estimator.getModel();
+        assertEquals(2, model.x, 1e-9);
+        assertEquals(3, model.y, 1e-9);
+        assertEquals(-1, model.z, 1e-9);
+        assertEquals(50, estimator.getInliers().size());
+        assertTrue(inliers.containsAll(estimator.getInliers()));
+
+        // the sequential estimator finds the same model
+        RobustEstimator<Vector33, Candidate2> sequential = new RobustEstimator<>(42, 200, 1e-6, 0.5, COPY, Candidate2.class);
+        sequential.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
+        assertTrue(sequential.fit(pairs));
+        assertEquals(2, sequential.getModel().x, 1e-9);
+    }
+
+    @Test
+    public void robustEstimatorRefusesTooFewOrTooScatteredPoints() {
+        ParallelRansacEstimator<Vector33, Candidate2> estimator =
+                new ParallelRansacEstimator<>(1, 50, 1e-6, 0.5, COPY, Candidate2.class);
+        estimator.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
+        // fewer points than a sample
+        List<Candidate2> one = new ArrayList<>();
+        one.add(new Candidate2(1, 1, 5, 1));
+        assertFalse(estimator.fit(one));
+
+        // no model fits half of random pairs within the threshold
+        Random rand = new Random(5);
+        List<Candidate2> noise = new ArrayList<>();
+        for (int i = 0; i < 40; i++)
+            noise.add(new Candidate2(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100));
+        assertFalse(estimator.fit(noise));
+        assertTrue(estimator.getError() > 1e-6);
+    }
+
+    @Test
+    public void circleFromPointsRejectsCoincidentPoints() {
+        // two source points at the same place give no scale
+        List<Candidate2> sample = new ArrayList<>();
+        sample.add(new Candidate2(1, 1, 5, 1));
+        sample.add(new Candidate2(1, 1, 7, 2));
+        assertFalse(new CircleFromPoints().generate(sample, new Vector33()));
+    }
+}

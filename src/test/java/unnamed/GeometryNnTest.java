@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import org.junit.Test;
+
+public class GeometryNnTest {
+
+    @Test
+    public void poseComposedWithItsInverseIsIdentity() {
+        Pose2D a = new Pose2D(3, -2, 0.7);
+        Pose2D identity = a.compose(a.inverse(null), null);
+        assertEquals(0, identity.getX(), 1e-12);
+        assertEquals(0, identity.getY(), 1e-12);
+        assertEquals(0, identity.getYaw(), 1e-12);
+
+        // a then b moves a point as a followed by b: (1,0) under a is (3+cos .7, -2+sin .7); b rotates by pi/2, shifts (1,1)
+        Pose2D b = new Pose2D(1, 1, Math.PI / 2);
+        Pose2D ab = new Pose2D(1, 0, 0).compose(a, null).compose(b, null);
+        double ax = 3 + Math.cos(0.7), ay = -2 + Math.sin(0.7);
+        assertEquals(1 - ay, ab.getX(), 1e-12);
+        assertEquals(1 + ax, ab.getY(), 1e-12);
+        assertEquals(0.7 + Math.PI / 2, ab.getYaw(), 1e-12);
+    }
+
+    /** Squared Euclidean distance between double[2] points. */
+    private static final Distance<double[]> EUCLID = new Distance<double[]>() {
+        @Override public double squaredDistance(double[] a, double[] b) {
+            double dx = a[0] - b[0], dy = a[1] - b[1];
+            return dx * dx + dy * dy;
+        }
+        @Override public double valueAt(double[] p, int i) { return p[i]; }
+        @Override public int length() { return 2; }
+    };
+
+    @Test
+    public void exhaustiveSearchAgreesWithBruteForce() {
+        Random rand = new Random(3);
+        List<double[]> points = new ArrayList<>();
+        for (int i = 0; i < 200; i++)
+            points.add(new double[]{rand.nextDouble() * 10, rand.nextDouble() * 10});
+        CandidateSource<double[]> search = new NearestNeighborIndex<>(EUCLID);
+        search.setPoints(points, false);
+        CandidateSource.Finder<double[]> finder = search.createFinder();
+        NeighborList<double[]> found = new NeighborList<>();
+        ObjectPool<NeighborList<double[]>> hits = new ObjectPool<>(NeighborList::new);
+
+        for (int q = 0; q < 20; q++) {
+            double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
+            Integer[] order = new Integer[points.size()];
+            for (int i = 0; i < order.length; i++) order[i] = i;
+            java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+
+            assertTrue(finder.findNearest(query, -1, found));
+            assertEquals((int) order[0], found.index);
+            assertSame(points.get(order[0]), found.item);
+            assertEquals(EUCLID.squaredDistance(query, found.item), found.distance, 0);
+
+            finder.findAll(query, -1, 5, hits);
+            assertEquals(5, hits.size);
+            for (int k = 0; k < 5; k++)
+                assertEquals((int) order[k], hits.get(k).index);
+        }
+    }
+
+    @Test
+    public void searchRadiusLimitsTheAnswers() {
+        List<double[]> points = new ArrayList<>();
+        points.add(new double[]{0, 0});
+        points.add(new double[]{3, 0});
+        points.add(new double[]{0, 1});
+        CandidateSource<double[]> search = new NearestNeighborIndex<>(EUCLID);
+        search.setPoints(points, false);
+        CandidateSource.Finder<double[]> finder = search.createFinder();
+
+        // radius is in the distance's (squared) units: nothing within 0.5 of (5,5)
+        NeighborList<double[]> found = new NeighborList<>();
+        assertFalse(finder.findNearest(new double[]{5, 5}, 0.5, found));
+        // points added after the finder was made are seen by it
+        points.add(new double[]{5, 5.5});
+        assertTrue(finder.findNearest(new double[]{5, 5}, 0.5, found));
+        assertEquals(3, found.index);
+
+        ObjectPool<NeighborList<double[]>> hits = new ObjectPool<>(NeighborList::new);
+        finder.findAll(new double[]{0, 0}, 1.0, 10, hits);
+        assertEquals(2, hits.size);
+        assertEquals(0, hits.get(0).index);
+        assertEquals(2, hits.get(1).index);
+    }
+
+    @Test
+    public void lineFittedToPointsOnIt() {
+        // the line x cos(0.5) + y sin(0.5) = 4, sampled along its direction
+        double c = Math.cos(0.5), s = Math.sin(0.5);
+        List<Point4> points = new ArrayList<>();
+        for (int t = -5; t <= 5; t++)
+            points.add(new Point4((float) (4 * c - t * s), (float) (4 * s + t * c)));
+        LineFit fit = OrientationEstimator.fitOrientation(points, null);
+        assertEquals(4, fit.a, 1e-4);
+        assertEquals(0.5, fit.b, 1e-5);
+    }
+
+    @Test
+    public void linePairMustAgreeWithItsEdgeOrientations() {
+        // two points on the vertical line x = 2; the line's normal points along x (angle 0)
+        List<OrientedPoint> pair = new ArrayList<>();
+        pair.add(new OrientedPoint(2, 0, 0.05f));
+        pair.add(new OrientedPoint(2, 3, -0.05f));
+        AngleToleranceFilter generator = new AngleToleranceFilter(0.1f);
+        LineFit line = new LineFit();
+        assertTrue(generator.generate(pair, line));
+        assertEquals(2, Math.abs(line.a), 1e-5);
+        assertEquals(0, Math.sin(line.b), 1e-5);
+
+        // an edge across the line (normal at pi/2) is refused
+        pair.set(1, new OrientedPoint(2, 3, (float) (Math.PI / 2)));
+        assertFalse(generator.generate(pair, line));
+    }
+
+    @Test
+    public void pixelToNormalizedUndoesTheCameraMatrix() {
+        ViewParams camera = new ViewParams();
+        camera.scaleX = 500; camera.scaleY = 400; camera.skewX = 2; camera.transX = 320; camera.transY = 240;
+        double nx = 0.1, ny = -0.2;
+        float px = (float) (camera.scaleX * nx + camera.skewX * ny + camera.transX);
+        float py = (float) (camera.scaleY * ny + camera.transY);
+
+        Transformable toNormalized = new AffineMap().setFromParams(camera);
+        Point4 out = new Point4();
+        toNormalized.copy().transform(px, py, out);
+        assertEquals(nx, out.x, 1e-6);
+        assertEquals(ny, out.y, 1e-6);
+    }
+
+    @Test
+    public void distortedPixelMapsBackToItsNormalizedPoint() {
+        Link camera = new Link(2);
+        camera.fx = 500; camera.fy = 480; camera.skew = 1; camera.cx = 320; camera.cy = 240;
+        camera.coefficients[0] = -0.2; camera.coefficients[1] = 0.05;
+        camera.tangential1 = 0.001; camera.tangential2 = -0.002;
+
+        // the camera sees the normalized point (0.3, -0.25) through its lens
+        double x = 0.3, y = -0.25, r2 = x * x + y * y;
+        double radial = 1 + camera.coefficients[0] * r2 + camera.coefficients[1] * r2 * r2;
+        double dx = x * radial + 2 * camera.tangential1 * x * y + camera.tangential2 * (r2 + 2 * x * x);
+        double dy = y * radial + camera.tangential1 * (r2 + 2 * y * y) + 2 * camera.tangential2 * x * y;
+        float px = (float) (camera.fx * dx + camera.skew * dy + camera.cx);
+        float py = (float) (camera.fy * dy + camera.cy);
+
+        Transformable toNormalized = new Transform2D().setFrom(camera);
+        Point4 out = new Point4();
+        toNormalized.transform(px, py, out);
+        assertEquals(x, out.x, 1e-4);
+        assertEquals(y, out.y, 1e-4);
+        // the copy carries the same lens
+        toNormalized.copy().transform(px, py, out);
+        assertEquals(x, out.x, 1e-4);
+    }
+}
