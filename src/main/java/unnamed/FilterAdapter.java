@@ -11,15 +11,15 @@ public class FilterAdapter implements Acceptor< DenseMatrix2 , Candidate2 > {
 	}
 
 	@Override
-	public int size() {
-		return delegate.size();
+	public int getMinimumPoints() {
+		return delegate.getMinimumPoints();
 	}
 
 	/**
 	 * Both calls forward unchanged, so a null delegate fails on first use.
 	 */
 	@Override
-	public boolean accept(List< Candidate2 > items, DenseMatrix2 blacklisted) {
-		return delegate.accept(items, blacklisted);
+	public boolean generate(List< Candidate2 > items, DenseMatrix2 blacklisted) {
+		return delegate.generate(items, blacklisted);
 	}
 }

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 public class ModelEstimatorAdapter<Model,Point> implements ModelSelector<Model,Point> {
-    private Mapping<Model,Point> delegate;
+    private Acceptor<Model,Point> delegate;
 
 
-    public ModelEstimatorAdapter( Mapping<Model, Point> delegate) {
+    public ModelEstimatorAdapter( Acceptor<Model, Point> delegate) {
 
         this.delegate = delegate;
     }
@@ -16,7 +16,7 @@ public class ModelEstimatorAdapter<Model,Point> implements ModelSelector<Model,P
         results.reset();
         Model s = results.grow();
 
-        if( delegate.process(points,s)) {
+        if( delegate.generate(points,s)) {
             return true;
         } else {
             results.reset();

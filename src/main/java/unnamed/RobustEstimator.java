@@ -11,7 +11,7 @@ import java.util.Random;
  * such error wins, so up to that fraction of the points may be outliers. The inliers are then the points
  * nearest the winning model, that fraction of them.
  */
-public class RobustEstimator<Model, Point> {
+public class RobustEstimator<Model, Point> implements Projector<Model, Point> {
 
 	/** Makes the model generators of the states */
 	protected Parallel.Factory<Acceptor<Model, Point>> generatorFactory;
@@ -44,6 +44,7 @@ public class RobustEstimator<Model, Point> {
 
 	private State workState;
 	private final List<Point> inliers = new ArrayList<>();
+	private final IntList inlierIndexes = new IntList();
 
 	/**
 	 * @param randSeed seed of the random sampling
@@ -79,6 +80,7 @@ public class RobustEstimator<Model, Point> {
 			rands.add(new Random(rand.nextLong()));
 		chosenState = null;
 		inliers.clear();
+		inlierIndexes.reset();
 	}
 
 	/**
@@ -124,24 +126,39 @@ public class RobustEstimator<Model, Point> {
 	/** Keeps as inliers the inlier fraction of the points nearest the state's best model. */
 	protected void computeInliers(List<Point> dataSet, int numPoints, State state) {
 		inliers.clear();
+		inlierIndexes.reset();
 		int count = Math.min(numPoints, (int) (numPoints * inlierFraction + 0.5));
 		if (count == 0)
 			return;
 		state.errorMetric.setPoint(state.bestModel);
 		state.errorMetric.computeAll(dataSet, state.errors.data);
 		Selection.selectIndexes(state.errors.data, count - 1, numPoints, indexes);
-		for (int i = 0; i < count; i++)
+		for (int i = 0; i < count; i++) {
 			inliers.add(dataSet.get(indexes[i]));
+			inlierIndexes.add(indexes[i]);
+		}
+	}
+
+	@Override
+	public boolean process(List<Point> points) {
+		return fit(points);
 	}
 
 	/** The best model of the last successful fit. */
+	@Override
 	public Model getModel() {
 		return chosenState.bestModel;
 	}
 
 	/** The points nearest the best model of the last fit. */
-	public List<Point> getInliers() {
+	@Override
+	public List<Point> getMatchSet() {
 		return inliers;
+	}
+
+	@Override
+	public int getInputIndex(int matchIndex) {
+		return inlierIndexes.get(matchIndex);
 	}
 
 	/** Error of the best model of the last fit. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -102,18 +103,20 @@ public class EstimationTest {
                 new ParallelRansacEstimator<>(42, 200, 1e-6, 0.5, COPY, Candidate2.class);
         estimator.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
 
-        assertTrue(estimator.fit(pairs));
+        assertTrue(estimator.process(pairs));
         Vector33 model = estimator.getModel();
         assertEquals(2, model.x, 1e-9);
         assertEquals(3, model.y, 1e-9);
         assertEquals(-1, model.z, 1e-9);
-        assertEquals(50, estimator.getInliers().size());
-        assertTrue(inliers.containsAll(estimator.getInliers()));
+        assertEquals(50, estimator.getMatchSet().size());
+        assertTrue(inliers.containsAll(estimator.getMatchSet()));
+        for (int i = 0; i < 50; i++)
+            assertSame(estimator.getMatchSet().get(i), pairs.get(estimator.getInputIndex(i)));
 
         // the sequential estimator finds the same model
         RobustEstimator<Vector33, Candidate2> sequential = new RobustEstimator<>(42, 200, 1e-6, 0.5, COPY, Candidate2.class);
         sequential.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
-        assertTrue(sequential.fit(pairs));
+        assertTrue(sequential.process(pairs));
         assertEquals(2, sequential.getModel().x, 1e-9);
     }
 
@@ -125,14 +128,14 @@ public class EstimationTest {
         // fewer points than a sample
         List<Candidate2> one = new ArrayList<>();
         one.add(new Candidate2(1, 1, 5, 1));
-        assertFalse(estimator.fit(one));
+        assertFalse(estimator.process(one));
 
         // no model fits half of random pairs within the threshold
         Random rand = new Random(5);
         List<Candidate2> noise = new ArrayList<>();
         for (int i = 0; i < 40; i++)
             noise.add(new Candidate2(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100));
-        assertFalse(estimator.fit(noise));
+        assertFalse(estimator.process(noise));
         assertTrue(estimator.getError() > 1e-6);
     }
 
@@ -143,5 +146,42 @@ public class EstimationTest {
         sample.add(new Candidate2(1, 1, 5, 1));
         sample.add(new Candidate2(1, 1, 7, 2));
         assertFalse(new CircleFromPoints().generate(sample, new Vector33()));
+    }
+
+    /** Motion rotating by angle about the y axis, then translating by t. */
+    private static Candidate motion(double angle, double tx, double ty, double tz) {
+        Candidate m = new Candidate();
+        double c = Math.cos(angle), s = Math.sin(angle);
+        m.rotation.set(0, 0, c); m.rotation.set(0, 2, s);
+        m.rotation.set(2, 0, -s); m.rotation.set(2, 2, c);
+        m.translation.set(tx, ty, tz);
+        return m;
+    }
+
+    /** Where the first view's 3D point is seen, normalized, in the view the motion leads to. */
+    private static Point5 seen(Candidate m, double x, double y, double z) {
+        double[] p = new double[3];
+        for (int r = 0; r < 3; r++)
+            p[r] = m.rotation.get(r, 0) * x + m.rotation.get(r, 1) * y + m.rotation.get(r, 2) * z;
+        p[0] += m.translation.x; p[1] += m.translation.y; p[2] += m.translation.z;
+        return new Point5(p[0] / p[2], p[1] / p[2]);
+    }
+
+    @Test
+    public void depthOfAPointSeenFromTwoViews() {
+        // the point (1, -0.5, 4) of the first view's frame, seen from two more views
+        Point5 first = new Point5(1 / 4.0, -0.5 / 4.0);
+        Candidate toSecond = motion(0.1, -0.5, 0.1, 0.2), toThird = motion(-0.2, 0.7, 0, -0.1);
+        ScaleEstimator scale = new ScaleEstimator();
+        assertEquals(4, scale.computeRatio(first, seen(toSecond, 1, -0.5, 4), toSecond), 1e-9);
+
+        List<Point5> views = new ArrayList<>();
+        views.add(first);
+        views.add(seen(toSecond, 1, -0.5, 4));
+        views.add(seen(toThird, 1, -0.5, 4));
+        List<Candidate> motions = new ArrayList<>();
+        motions.add(toSecond);
+        motions.add(toThird);
+        assertEquals(4, scale.computeAverageRatio(views, motions), 1e-9);
     }
 }

@@ -162,4 +162,19 @@ public class GeometryNnTest {
         toNormalized.copy().transform(px, py, out);
         assertEquals(x, out.x, 1e-4);
     }
+
+    @Test
+    public void closestPointOnEllipseLiesAlongTheNormal() {
+        EllipseRotated ellipse = new EllipseRotated(1, 2, 3, 1, 0.3f);
+        double t0 = 0.8, c = Math.cos(0.3), s = Math.sin(0.3);
+        // the ellipse point at t0 and its outward normal, in the ellipse's frame
+        double lx = 3 * Math.cos(t0), ly = Math.sin(t0);
+        double nx = Math.cos(t0) / 3, ny = Math.sin(t0), norm = Math.hypot(nx, ny);
+        double px = lx + 0.5 * nx / norm, py = ly + 0.5 * ny / norm;
+        Point4 outside = new Point4((float) (1 + c * px - s * py), (float) (2 + s * px + c * py));
+
+        Point4 closest = GeometryUtil.fitPath(ellipse, outside);
+        assertEquals(1 + c * lx - s * ly, closest.x, 1e-4);
+        assertEquals(2 + s * lx + c * ly, closest.y, 1e-4);
+    }
 }
