@@ -3,29 +3,47 @@ package unnamed;
 import java.text.DecimalFormat;
 
 /**
- * Numerical constants shared by the estimation and matrix code.
+ * Argument checks shared by the linear solvers, and numerical constants and number formatting shared by the
+ * estimation and matrix code.
  */
-public class Copier {
+public final class Copier {
 
-	/** Spacing of doubles around 1.0: the relative precision of a double. */
-	public static final double epsilon = Math.ulp(1.0);
+    /** Spacing of doubles around 1.0: the relative precision of a double. */
+    public static final double epsilon = Math.ulp(1.0);
 
-	/**
-	 * Formats a number right-aligned in a field of the given length: whole numbers through the given format,
-	 * others with the given number of significant digits (in scientific notation when plain digits don't fit).
-	 */
-	public static String formatNumber(double value, DecimalFormat format, int length, int significant) {
-		String text;
-		if (value == Math.rint(value) && !Double.isInfinite(value) && format.format(value).length() <= length)
-			text = format.format(value);
-		else {
-			text = String.format("%." + significant + "f", value);
-			if (text.length() > length)
-				text = String.format("%." + Math.max(0, significant - 1) + "e", value);
-		}
-		StringBuilder out = new StringBuilder();
-		for (int i = text.length(); i < length; i++)
-			out.append(' ');
-		return out.append(text).toString();
-	}
+    private Copier() {
+    }
+
+    /**
+     * Checks that B has the rows of the solved system (rows x cols) and reshapes X to cols x (B's columns).
+     */
+    public static void checkShapes(int rows, int cols, Matrix32 B, Matrix32 X) {
+        if (B.numRows != rows)
+            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
+        X.reshape(cols, B.numCols);
+    }
+
+    /** Same check as {@link #checkShapes}. */
+    public static void prepare(int rows, int cols, Matrix32 B, Matrix32 X) {
+        checkShapes(rows, cols, B, X);
+    }
+
+    /**
+     * Formats a number right-aligned in a field of the given length: whole numbers through the given format,
+     * others with the given number of significant digits (in scientific notation when plain digits don't fit).
+     */
+    public static String formatNumber(double value, DecimalFormat format, int length, int significant) {
+        String text;
+        if (value == Math.rint(value) && !Double.isInfinite(value) && format.format(value).length() <= length)
+            text = format.format(value);
+        else {
+            text = String.format("%." + significant + "f", value);
+            if (text.length() > length)
+                text = String.format("%." + Math.max(0, significant - 1) + "e", value);
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = text.length(); i < length; i++)
+            out.append(' ');
+        return out.append(text).toString();
+    }
 }
