@@ -9,11 +9,11 @@ public class ArrayVectorAdapter implements Distance<FloatVector> {
 
     @Override
     public double valueAt(FloatVector a, int b) {
-        return a.data[b];
+        return a.values[b];
     }
 
     @Override
-    public double distance(FloatVector a, FloatVector b) {
+    public double squaredDistance(FloatVector a, FloatVector b) {
         return VectorDistances.squaredDistanceFloat(a, b);
     }
 

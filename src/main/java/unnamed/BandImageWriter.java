@@ -19,9 +19,9 @@ public class BandImageWriter {
                 }
             } else {
                 if (pic.getBandType() == ByteImage.class) {
-                    YuvConverter.decodeRgbPlanesBytes(output, pic);
+                    YuvConverter2.decodeRgbPlanesBytes(output, pic);
                 } else if (pic.getBandType() == FloatRaster.class) {
-                    YuvConverter.decodeRgbPlanesUnsigned(output, pic);
+                    YuvConverter2.decodeRgbPlanesUnsigned(output, pic);
                 } else {
                     throw new IllegalArgumentException("Unsupported output band format");
                 }
@@ -48,9 +48,9 @@ public class BandImageWriter {
                 }
             } else {
                 if (out_raster.getClass() == InterleavedU8.class) {
-                    YuvConverter.decodeRgbBytes(output, (InterleavedU8) out_raster);
+                    YuvConverter2.decodeRgbBytes(output, (InterleavedU8) out_raster);
                 } else if (out_raster.getClass() == PlanarU8.class) {
-                    YuvConverter.decodeFloatRgb(output, (PlanarU8) out_raster);
+                    YuvConverter2.decodeFloatRgb(output, (PlanarU8) out_raster);
                 } else {
                     throw new IllegalArgumentException("Unsupported output type");
                 }
@@ -73,7 +73,7 @@ public class BandImageWriter {
         if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter2.decodeChannelUnsigned(output, gray);
         } else {
-            YuvConverter.decodeChannelUnsigned(output, gray);
+            YuvConverter2.decodeChannelUnsigned(output, gray);
         }
 
         return gray;
@@ -84,7 +84,7 @@ public class BandImageWriter {
      */
     public static ByteImage convertToColor(byte[] output, int width, int height, ByteImage color) {
         if (color != null) {
-            color.resize(width, height);
+            color.reshape(width, height);
         } else {
             color = new ByteImage(width, height);
         }
@@ -92,7 +92,7 @@ public class BandImageWriter {
         if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter2.decodeChannelBytes(output, color);
         } else {
-            YuvConverter.decodeChannelBytes(output, color);
+            YuvConverter2.decodeChannelBytes(output, color);
 
         }
         return color;

@@ -72,11 +72,11 @@ public class BatchNormLayer extends TensorLayerBase<DenseTensor> implements Trai
 			throw new IllegalArgumentException( "Input tensor must be at least 2D.  First dimension of batch." );
 		
 		int N = TensorOps.tensorLength( input.shape, 1 );
-		int inputIndex = input.startIndex;
-		int outputIndex = output.startIndex;
+		int inputIndex = input.offset;
+		int outputIndex = output.offset;
 		if( channelsLast ) {
-			for( int i = 0; i < batchSize; i++ ) {
-				int param = cache.startIndex;
+			for( int i = 0; i < miniBatchSize; i++ ) {
+				int param = cache.offset;
 				int end = inputIndex + N;
 				while( inputIndex < end ) {
 					float mean = cache.data[param++];
@@ -90,8 +90,8 @@ public class BatchNormLayer extends TensorLayerBase<DenseTensor> implements Trai
 				}
 			}
 		} else {
-			for( int i = 0; i < batchSize; i++ ) {
-				int param = cache.startIndex;
+			for( int i = 0; i < miniBatchSize; i++ ) {
+				int param = cache.offset;
 				int end = inputIndex + N;
 				while( inputIndex < end ) {
 					float mean = cache.data[param++];

@@ -3,8 +3,7 @@ package unnamed;
 /**
  * A grey image, one unsigned byte per pixel; pixel (x, y) is data[startIndex + y*stride + x].
  */
-public class ByteImage extends Copyable<ByteImage> {
-    public byte[] data;
+public class ByteImage extends ByteImage2<ByteImage> {
 
     public ByteImage(int width, int height) {
         reshape(width, height);
@@ -14,6 +13,7 @@ public class ByteImage extends Copyable<ByteImage> {
         this(0, 0);
     }
 
+    @Override
     public void reshape(int width, int height) {
         this.width = width;
         this.height = height;
@@ -26,5 +26,15 @@ public class ByteImage extends Copyable<ByteImage> {
 
     public int get(int x, int y) {
         return data[startIndex + y * stride + x] & 0xFF;
+    }
+
+    @Override
+    public int getValue(int x, int y) {
+        return get(x, y);
+    }
+
+    @Override
+    public void setValue(int x, int y, int value) {
+        data[startIndex + y * stride + x] = (byte) value;
     }
 }

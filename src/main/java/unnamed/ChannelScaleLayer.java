@@ -16,28 +16,28 @@ public class ChannelScaleLayer extends BatchNormLayer implements Trainable<Dense
 	}
 	
 	@Override
-	public void initShape()
+	public void initialize()
 	{
-		if (shape.length != 3) throw new IllegalArgumentException("Expected 3 DOF in a spatial shape (C,W,H)");
+		if (inputShape.length != 3) throw new IllegalArgumentException("Expected 3 DOF in a spatial shape (C,W,H)");
 		
-		outputShape = shape.clone();
-		final int[] lp = new int[] {shape[0], channelsLast ? 4 : 2};
-		paramShapes.add(lp);
-		cache.setShape(lp);
+		outputShape = inputShape.clone();
+		final int[] lp = new int[] {inputShape[0], channelsLast ? 4 : 2};
+		parameterShapes.add(lp);
+		cache.reshape(lp);
 	}
 	
 	@Override
 	public void forward(final DenseTensor input, final DenseTensor output)
 	{
-		final int channels = input.dimension(1);
-		final int spatial = input.dimension(2) * input.dimension(3);
+		final int channels = input.length(1);
+		final int spatial = input.length(2) * input.length(3);
 		
 		int inOs = input.offset;
 		int outOs = output.offset;
 		
-		if (isFull())
+		if (isChannelsLast())
 		{
-			for (int n = 0; n < batchCount; n++)
+			for (int n = 0; n < miniBatchSize; n++)
 			{
 				int ln = cache.offset;
 				
@@ -58,7 +58,7 @@ public class ChannelScaleLayer extends BatchNormLayer implements Trainable<Dense
 		else
 		{
 			int ln;
-			for (int n = 0; n < batchCount; n++)
+			for (int n = 0; n < miniBatchSize; n++)
 			{
 				ln = cache.offset;
 				

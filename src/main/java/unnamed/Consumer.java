@@ -16,10 +16,33 @@ public class Consumer<T extends Copyable<T>> extends ImageBase<Consumer<T>> {
         this.height = height;
         this.stride = width;
         bands = (T[]) Array.newInstance(type, bandCount);
-        try {
-            for (int i = 0; i < bandCount; i++) {
-                bands[i] = type.getConstructor(int.class, int.class).newInstance(width, height);
+        for (int i = 0; i < bandCount; i++) {
+            bands[i] = newBand(width, height);
+        }
+    }
+
+    /** Changes the image to width x height pixels of bandCount bands; the pixel values are then undefined. */
+    @SuppressWarnings("unchecked")
+    public void setShape(int width, int height, int bandCount) {
+        if (bands.length != bandCount) {
+            T[] kept = bands;
+            bands = (T[]) Array.newInstance(type, bandCount);
+            System.arraycopy(kept, 0, bands, 0, Math.min(kept.length, bandCount));
+            for (int i = kept.length; i < bandCount; i++) {
+                bands[i] = newBand(width, height);
             }
+        }
+        this.width = width;
+        this.height = height;
+        this.stride = width;
+        for (T band : bands) {
+            band.reshape(width, height);
+        }
+    }
+
+    private T newBand(int width, int height) {
+        try {
+            return type.getConstructor(int.class, int.class).newInstance(width, height);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Not an image type: " + type, e);
         }

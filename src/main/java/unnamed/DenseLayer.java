@@ -7,7 +7,7 @@ import java.util.List;
  * y = W*x + b <br>
  * where b is a column vector
  */
-public class DenseLayer extends TensorLayerBase<DenseTensor> implements LinearFunction<DenseTensor> {
+public class DenseLayer extends TensorLayerBase<DenseTensor> implements LinearLayer<DenseTensor> {
 
 	protected int outputSize;
 	protected int inputSize;
@@ -28,20 +28,20 @@ public class DenseLayer extends TensorLayerBase<DenseTensor> implements LinearFu
 
 	@Override
 	public int getOutputSize() {
-		return outputSize;
+		return inputSize;
 	}
 
 	@Override
 	public void initialize() {
 		// A zero-dimensional input shape is rejected.
-		if( shapeInput.length < 1 )
+		if( inputShape.length < 1 )
 			throw new IllegalArgumentException("Input tensor shape must have a dimension of at least 1");
 
-		outputSize = TensorOps.tensorLength(shapeInput);
+		outputSize = TensorOps.tensorLength(inputShape);
 		// Weight is added before bias; setParameters reads the list in the same order.
-		shapeParameters. add(new int[]{ inputSize,outputSize } );
-		shapeParameters. add(new int[]{ inputSize });
-		shapeOutput = new int[]{ inputSize };
+		parameterShapes. add(new int[]{ inputSize,outputSize } );
+		parameterShapes. add(new int[]{ inputSize });
+		outputShape = new int[]{ inputSize };
 	}
 
 	@Override
@@ -73,14 +73,14 @@ public class DenseLayer extends TensorLayerBase<DenseTensor> implements LinearFu
 									DenseTensor c ,
 									int aRows , int aColsBRows , int bCols ) {
 		for( int outRow = 0; outRow < aRows; outRow++ ) {
-			int rowA = outRow*aColsBRows + a.startIndex;
+			int rowA = outRow*aColsBRows + a.offset;
 
 			for( int outCol = 0; outCol < bCols; outCol++ ) {
 				// b holds each output column's weights contiguously. For example, with
-				// aColsBRows=3 and outCol=2, b is read at 6..8 past startIndex.
-				int colB = outCol*aColsBRows + b.startIndex;
+				// aColsBRows=3 and outCol=2, b is read at 6..8 past its offset.
+				int colB = outCol*aColsBRows + b.offset;
 
-				float offset = c.data[ c.startIndex + outCol];
+				float offset = c.data[ c.offset + outCol];
 				float sum = 0;
 
 				int endA = rowA + aColsBRows;
@@ -90,7 +90,7 @@ public class DenseLayer extends TensorLayerBase<DenseTensor> implements LinearFu
 				}
 
 				// Output is row-major: row outRow, column outCol.
-				output.data[outRow*bCols + outCol+output.startIndex] = sum + offset;
+				output.data[outRow*bCols + outCol+output.offset] = sum + offset;
 			}
 		}
 	}

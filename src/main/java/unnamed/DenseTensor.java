@@ -23,6 +23,16 @@ public class DenseTensor {
         return n;
     }
 
+    /** Number of values: same as size(). */
+    public int length() {
+        return size();
+    }
+
+    /** Length of the given axis. */
+    public int length(int axis) {
+        return shape[axis];
+    }
+
     public int getDimension() {
         return shape.length;
     }

@@ -68,7 +68,7 @@ public interface ElementWriter<T extends Copyable<T>> {
         public void setValue(int index, float value) {
             // Truncates toward zero; NaN becomes 0 and out-of-range values saturate at the int
             // limits.
-            target.pixels[index] = (int) value;
+            target.data[index] = (int) value;
         }
     }
 }

@@ -4,7 +4,7 @@ public class FeatureConverter {
 	//Centers a feature vector on its mean and stores the centered values,
 	//the mean and the standard deviation in the sample.
 
-	public static void standardize( DoubleVector x, Sample s ) {
+	public static void standardize( DoubleVector2 x, Sample s ) {
 		if( x.size() != s.size() ){
 			throw new IllegalArgumentException( "Feature lengths do not match." );
 		}
@@ -12,12 +12,12 @@ public class FeatureConverter {
 		double mean;
 
 		double accMean = 0;
-		for( int i = 0 ; i < x.values.length; i++ ) accMean += x.values[i];
-		mean = accMean / x.values.length;
+		for( int i = 0 ; i < x.data.length; i++ ) accMean += x.data[i];
+		mean = accMean / x.data.length;
 
 		double avgSqrError = 0;
-		for( int i = 0 ; i < x.values.length; i++ ){
-			s.centered[i] = x.values[i] - mean;
+		for( int i = 0 ; i < x.data.length; i++ ){
+			s.centered[i] = x.data[i] - mean;
 			avgSqrError += s.centered[i]*s.centered[i];
 		}
 		avgSqrError /= s.size();
@@ -27,32 +27,32 @@ public class FeatureConverter {
 	}
 	
 	//Copies a DoubleVector into a FloatVector
-	public static void toFloatArray( DoubleVector biosig, FloatVector x ){
+	public static void toFloatArray( DoubleVector2 biosig, FloatVector x ){
 		for( int i = 0 ; i < biosig.size() ; i++ ){
-			x.values[i] = (float)biosig.values[i];
+			x.values[i] = (float)biosig.data[i];
 		}
 	}
 	
 	//Scales values relative to the positive maximum into the unsigned byte range 0 to 255.
-	public static void scaleToBytesByMax( DoubleVector features, ByteVector featuresByte ){
+	public static void scaleToBytesByMax( DoubleVector2 features, ByteVector featuresByte ){
 		double max = 0;
 		for( int i = 0 ; i < features.size() ; i++ )
-			if( features.values[i] > max )
-				max = features.values[i];
+			if( features.data[i] > max )
+				max = features.data[i];
 		// Avoids dividing by zero when no value is positive.
 		if( max == 0 ) max = 1;
 		for( int i = 0 ; i < features.size() ; i++ )
-			featuresByte.values[i] = (byte)(features.values[i] * 255 / max);
+			featuresByte.values[i] = (byte)(features.data[i] * 255 / max);
 	}
 	
 	//Scales the data by its largest absolute value into the byte range -127 to 127.
-	public static void scaleToBytesByAbsMax( DoubleVector features, SignedByteVector featuresByte ){
+	public static void scaleToBytesByAbsMax( DoubleVector2 features, SignedByteVector featuresByte ){
 		double max = 0;
 		for( int i = 0 ; i < features.size() ; i++ )
-			if( Math.abs(features.values[i]) > max )
-				max = Math.abs(features.values[i]);
+			if( Math.abs(features.data[i]) > max )
+				max = Math.abs(features.data[i]);
 		for( int i = 0 ; i < features.size() ; i++ )
-			featuresByte.values[i] = (byte)(features.values[i] * 127 / max);
+			featuresByte.values[i] = (byte)(features.data[i] * 127 / max);
 	}
 
 }

@@ -14,6 +14,7 @@ public class FloatRaster extends Copyable<FloatRaster> {
         this(0, 0);
     }
 
+    @Override
     public void reshape(int width, int height) {
         this.width = width;
         this.height = height;

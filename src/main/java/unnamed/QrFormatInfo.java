@@ -73,7 +73,7 @@ public class QrFormatInfo {
      */
     public static void decodeFormat(int bits, QrCode qr) {
         qr.errorLevel = QrCode.ErrorLevel.lookup(bits >> 3);
-        qr.mask = QrMask.forIndex(bits & 7);
+        qr.mask = MaskPattern.lookup(bits & 7);
     }
 
     public static int encodeFormatBits(int data) {

@@ -77,7 +77,7 @@ public class QrMatrix extends BooleanGrid {
 	 * Creates a QrMatrix with no alignment patterns
 	 */
 	public static QrMatrix createBasic( int version ) {
-		int size = Row.totalModules(version);
+		int size = QrCode.totalModules(version);
 		QrMatrix ret = new QrMatrix(size);
 		ret.drawFormatInfo(size);
 		ret.collectDataCells(true);
@@ -87,8 +87,8 @@ public class QrMatrix extends BooleanGrid {
 	 * Creates a QrMatrix with alignment patterns
 	 */
 	public static QrMatrix createWithAlignment(int version ) {
-		int size = QrVersions.totalModules(version);
-		int[] alignment = QrVersions.VERSIONS[version].alignment;
+		int size = QrCode.totalModules(version);
+		int[] alignment = QrCode.VERSION_INFO[version].alignment;
 		boolean fillVersion = version>=7;
 		QrMatrix ret = new QrMatrix(size);
 		ret.drawFunctionPatterns(size,alignment,fillVersion);

@@ -18,7 +18,7 @@ public class QrMatrixBuilder extends QrRendererBase <QrMatrixBuilder>
 	{
 		double initialX = (i_centerX - 2) * moduleSize;
 		double initialY = (i_centerY - 2) * moduleSize;
-		renderer.squareOutline(initialX, initialY, moduleSize * 5, moduleSize);
+		renderer.square(initialX, initialY, moduleSize * 5, moduleSize);
 		renderer.square(initialX + (2 * moduleSize), initialY + (2 * moduleSize), moduleSize);
 		QrCode.Alignment patternData = qrCode.alignment.grow();
 		patternData.moduleX = i_centerX;
@@ -51,7 +51,7 @@ public class QrMatrixBuilder extends QrRendererBase <QrMatrixBuilder>
 	static PackedBits buildFormatInfo(QrCode i_qrCode)
 	{
 		PackedBits formatInfo = new PackedBits(15);
-		formatInfo.data[0] = QrFormatInfo.encodeFormatInfo(i_qrCode.errorLevel,
+		formatInfo.data[0] = QrFormatInfo.formatBits(i_qrCode.errorLevel,
 				i_qrCode.mask.bits);
 		formatInfo.data[0] ^= 0x5412;
 		return formatInfo;
@@ -76,7 +76,7 @@ public class QrMatrixBuilder extends QrRendererBase <QrMatrixBuilder>
 
 	private void embedVersionInfo() {
 		PackedBits versionInfo = new PackedBits(18);
-		int computedPart = QrFormatInfo.encodeVersionInfo(qrCode.version);
+		int computedPart = QrFormatInfo.encodeVersionBits(qrCode.version);
 		versionInfo.data[0] = computedPart;
 		for (int i = 0; i < 18; i++) {
 			if (versionInfo.get(i) != 0) {
@@ -103,7 +103,7 @@ public class QrMatrixBuilder extends QrRendererBase <QrMatrixBuilder>
 		/**
 		 * drawing order... finder first then alignment and then data...
 		 */
-		renderer.clear();// / WHITEN ALL OF THE MATRIX'
+		renderer.init();// / WHITEN ALL OF THE MATRIX'
 												// FIELD..
 		drawPositionPattern(0, 0, i_qrCode.topLeft);
 		drawPositionPattern((dimension - 7) * moduleSize, 0, i_qrCode.topRight);
@@ -154,7 +154,7 @@ public class QrMatrixBuilder extends QrRendererBase <QrMatrixBuilder>
 			{
 				throw new RuntimeException("Unexpected length of raw data.");
 			}
-			dataPositions = QrLayout.forVersion(i_qrCode.version).dataPositions;
+			dataPositions = QrMatrix.createWithAlignment(i_qrCode.version).dataCells;
 			if (dataPositions.size() / 8 != i_qrCode.rawBits.length)
 			{
 				throw new RuntimeException("Egads. unexpected length of qrcode raw data" );

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Computes Sobel image gradients.
  */
-public class SobelKernel implements ImageSampler<ByteImage, Gradient> {
+public class SobelKernel implements GradientSampler<ByteImage, Gradient> {
 
     ByteImage image;
     Gradient gradient = new Gradient();
@@ -43,7 +43,7 @@ public class SobelKernel implements ImageSampler<ByteImage, Gradient> {
             br = this.source.valueAt( x + 1, y + 1);
         } else {
             int stride = this.image.stride;
-            int o = this.image.offset + (y - 1) * stride + (x - 1);
+            int o = this.image.startIndex + (y - 1) * stride + (x - 1);
             byte[] d = this.image.data;
 
             tl = d[o] & 0xFF; o++;

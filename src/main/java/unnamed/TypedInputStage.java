@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TypedInputStage <T extends ImageBase> extends PointSeries, IndexLookup {
+public interface TypedInputStage <T extends ImageBase<T>> extends PointSeries, IndexLookup {
 	void process( T input );
 	boolean isReady();
 	boolean isFinished();

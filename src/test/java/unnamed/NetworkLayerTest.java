@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.util.Arrays;
 import org.junit.Test;
 
 public class NetworkLayerTest {
@@ -13,5 +15,50 @@ public class NetworkLayerTest {
     Combiner<DenseTensor> layer = new ReluOp();
     layer.apply(in, out);
     assertArrayEquals(new float[] {0f, 0f, 0f, 2f, Float.NaN}, out.data, 0f);
+  }
+
+  private static DenseTensor tensor(int[] shape, float... values) {
+    DenseTensor t = new DenseTensor(shape);
+    System.arraycopy(values, 0, t.data, 0, values.length);
+    return t;
+  }
+
+  @Test public void denseLayerGivesWeightedSumsPlusBiasForEachInputOfTheBatch() {
+    DenseLayer layer = new DenseLayer(2);
+    layer.initialize(3);
+    layer.setParameters(Arrays.asList(
+        tensor(new int[] {2, 3}, 1f, 2f, 3f, 0f, -1f, 1f),
+        tensor(new int[] {2}, 0.5f, -1f)));
+    DenseTensor out = new DenseTensor(0);
+    layer.process(tensor(new int[] {2, 3}, 1f, 1f, 1f, 2f, 0f, -1f), out);
+    assertArrayEquals(new int[] {2, 2}, out.shape);
+    assertArrayEquals(new float[] {6.5f, -1f, -0.5f, -2f}, Arrays.copyOf(out.data, 4), 1e-6f);
+  }
+
+  @Test public void batchNormSubtractsMeanAndDividesByStandardDeviation() {
+    BatchNormLayer layer = new BatchNormLayer(false);
+    layer.initialize(2);
+    layer.setParameters(Arrays.asList(tensor(new int[] {2, 2}, 1f, 4f, 1f, 0.25f)));
+    DenseTensor out = new DenseTensor(0);
+    layer.process(tensor(new int[] {2, 2}, 3f, 1f, 5f, 1.5f), out);
+    assertArrayEquals(new float[] {1f, 0f, 2f, 1f}, Arrays.copyOf(out.data, 4), 1e-5f);
+  }
+
+  @Test public void spatialBatchNormScalesAndShiftsEachChannel() {
+    ChannelScaleLayer layer = new ChannelScaleLayer(true);
+    layer.initialize(2, 1, 2);
+    layer.setParameters(Arrays.asList(tensor(new int[] {2, 4}, 1f, 1f, 2f, 3f, 0f, 4f, 1f, -1f)));
+    DenseTensor out = new DenseTensor(0);
+    layer.process(tensor(new int[] {1, 2, 1, 2}, 1f, 2f, 4f, -2f), out);
+    assertArrayEquals(new float[] {3f, 5f, 1f, -2f}, Arrays.copyOf(out.data, 4), 1e-5f);
+  }
+
+  @Test public void layersRefuseInputsOfTheWrongShape() {
+    DenseLayer dense = new DenseLayer(2);
+    dense.initialize(3);
+    assertThrows(IllegalArgumentException.class, () -> dense.process(new DenseTensor(1, 4), new DenseTensor(0)));
+    assertThrows(IllegalArgumentException.class, () -> new DenseLayer(2).initialize(new int[0]));
+    assertThrows(IllegalArgumentException.class, () -> new ChannelScaleLayer(false).initialize(2, 2));
+    assertThrows(IllegalArgumentException.class, () -> new BatchNormLayer(false).forward(new DenseTensor(3), new DenseTensor(3)));
   }
 }

@@ -91,7 +91,7 @@ public class QrCodingTest {
     QrCode qr = new QrCode();
     QrFormatInfo.decodeFormat(QrFormatInfo.correctFormatBits(damaged), qr);
     assertSame(QrCode.ErrorLevel.M, qr.errorLevel);
-    assertSame(QrMask.PATTERN_10, qr.mask);
+    assertSame(MaskPattern.M010, qr.mask);
     // a version codeword corrects the same way
     int version = QrFormatInfo.encodeVersionBits(7);
     assertEquals(0x07C94, version);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -62,5 +63,29 @@ public class YuvConversionTest {
     YuvConverter2.decodeChannelUnsigned(new byte[] {(byte) 200, 0, 1, 0, 2, 0, 3, 0}, values);
     assertEquals(200f, values.get(0, 0), 0f);
     assertEquals(3f, values.get(1, 1), 0f);
+  }
+
+  @Test public void yuyvFrameIsWrittenIntoTheImageTypeAskedFor() {
+    // 2x1 pixels: Y0 U Y1 V
+    byte[] yuyv = {(byte) 226, (byte) 128, 16, (byte) 128};
+    ByteImage grey = new ByteImage(1, 1);
+    BandImageWriter.writeImage(yuyv, 2, 1, grey);
+    assertEquals(2, grey.width);
+    assertArrayEquals(new byte[] {(byte) 226, 16}, java.util.Arrays.copyOf(grey.data, 2));
+
+    Consumer<ByteImage> planes = new Consumer<>(ByteImage.class, 1, 1, 1);
+    BandImageWriter.writeImage(yuyv, 2, 1, planes);
+    assertEquals(3, planes.getNumBands());
+    for (int band = 0; band < 3; band++) {
+      assertEquals(244, planes.getBand(band).get(0, 0));
+      assertEquals(0, planes.getBand(band).get(1, 0));
+    }
+
+    InterleavedU8 rgb = new InterleavedU8(1, 1, 1);
+    BandImageWriter.writeImage(yuyv, 2, 1, rgb);
+    assertEquals(3, rgb.numBands);
+    assertEquals(6, rgb.stride);
+
+    assertThrows(IllegalArgumentException.class, () -> BandImageWriter.writeImage(yuyv, 2, 1, new IntPixelBuffer(2, 1)));
   }
 }

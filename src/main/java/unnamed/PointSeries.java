@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a stage whose results are a series of points.
+ */
+public interface PointSeries {
+}
