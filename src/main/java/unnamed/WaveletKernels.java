@@ -24,8 +24,8 @@ public class WaveletKernels {
     // Only pixels inside these bounds are written. The border of w keeps its previous contents.
     int y0 = r + 1, y1 = s.height - r, x0 = q + 1, x1 = s.width - q;
     for (int oy = y0; oy < y1; oy++) {
-      int soi0 = s.offset + s.stride * (oy - r - 1), soi1 = soi0 + g * s.stride;
-      int doi = w.offset + w.stride * oy + q + 1;
+      int soi0 = s.startIndex + s.stride * (oy - r - 1), soi1 = soi0 + g * s.stride;
+      int doi = w.startIndex + w.stride * oy + q + 1;
       for (int ox = x0; ox < x1; ox++) {
         w.data[doi] = (s.data[soi1 + 3 * j] - s.data[soi0 + 3 * j] - s.data[soi1] + s.data[soi0]) - 3 * (
             s.data[soi1 + 2 * j] - s.data[soi0 + 2 * j] - s.data[soi1 + t] + s.data[soi0 + t]);
@@ -43,8 +43,8 @@ public class WaveletKernels {
   public static void filterDiagonal(FloatRaster s, FloatRaster w, int k) {
     int t = k / 3, y1 = s.height - t, x1 = s.width - t;
     for (int oy = t + 1; oy < y1; oy++) {
-      int soi0 = s.offset + (oy - t - 1) * s.stride, soi1 = soi0 + t * s.stride, soi2 = soi1 + s.stride,
-          soi3 = soi2 + t * s.stride, doi = w.offset + w.stride * oy + t + 1;
+      int soi0 = s.startIndex + (oy - t - 1) * s.stride, soi1 = soi0 + t * s.stride, soi2 = soi1 + s.stride,
+          soi3 = soi2 + t * s.stride, doi = w.startIndex + w.stride * oy + t + 1;
       for (int ox = t + 1; ox < x1; ox++) {
         w.data[doi] = (s.data[soi1 + t] - s.data[soi0 + t] - s.data[soi1] + s.data[soi0]) - (s.data[soi1 + t + t + 1]
             - s.data[soi0 + t + t + 1]
@@ -69,8 +69,8 @@ public class WaveletKernels {
     int j = t * s.stride;
     int y0 = q + 1, y1 = s.height - q, x0 = r + 1, x1 = s.width - r;
     for (int oy = y0; oy < y1; oy++) {
-      int soi0 = s.offset + (oy - q - 1) * s.stride, soi1 = soi0 + g;
-      int doi = w.offset + w.stride * oy + r + 1;
+      int soi0 = s.startIndex + (oy - q - 1) * s.stride, soi1 = soi0 + g;
+      int doi = w.startIndex + w.stride * oy + r + 1;
       for (int ox = x0; ox < x1; ox++) {
         w.data[doi] = (s.data[soi1 + 3 * j] - s.data[soi0 + 3 * j] - s.data[soi1] + s.data[soi0]) - 3 * (
             s.data[soi1 + 2 * j] - s.data[soi0 + 2 * j] - s.data[soi1 + t * s.stride] + s.data[soi0

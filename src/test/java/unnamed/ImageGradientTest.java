@@ -46,4 +46,37 @@ public class ImageGradientTest {
     assertEquals(30, g.dx);
     assertEquals(9, g.dy);
   }
+
+  /** Integral image of a 20x20 image that is 0 but for column 10, which is 1: (x, y) holds the sum up to and including it. */
+  static FloatRaster integralOfALine() {
+    FloatRaster ii = new FloatRaster(20, 20);
+    for (int y = 0; y < 20; y++) {
+      for (int x = 0; x < 20; x++) {
+        float pixel = x == 10 ? 1f : 0f;
+        float left = x > 0 ? ii.get(x - 1, y) : 0f;
+        float up = y > 0 ? ii.get(x, y - 1) : 0f;
+        float diagonal = x > 0 && y > 0 ? ii.get(x - 1, y - 1) : 0f;
+        ii.set(x, y, pixel + left + up - diagonal);
+      }
+    }
+    return ii;
+  }
+
+  @Test public void secondDerivativeBoxFilterOfAVerticalLine() {
+    FloatRaster out = new FloatRaster(20, 20);
+    java.util.Arrays.fill(out.data, Float.NaN);
+    WaveletKernels.filterHorizontal(integralOfALine(), out, 9);
+    // 9x5 box minus 3 times its 3x5 middle: on the line 5 - 15, beside it in an outer third 5, away from it 0.
+    assertEquals(-10f, out.get(10, 10), 0f);
+    assertEquals(5f, out.get(13, 10), 0f);
+    assertEquals(5f, out.get(7, 10), 0f);
+    assertEquals(0f, out.get(15, 10), 0f);
+    // the border the box doesn't fit in keeps what it held
+    assertTrue(Float.isNaN(out.get(2, 10)));
+    assertTrue(Float.isNaN(out.get(10, 2)));
+
+    WaveletKernels.filterVertical(integralOfALine(), out, 9);
+    // the vertical filter (5 wide, 9 tall) sees the line as constant: 9 - 3 * 3
+    assertEquals(0f, out.get(10, 10), 0f);
+  }
 }
