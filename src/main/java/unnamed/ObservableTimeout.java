@@ -107,7 +107,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 						p = Objects.requireNonNull(itemTimeout.apply(t),
 								"The itemTimeoutIndicator returned a null ObservableSource.");
 					} catch (Throwable e) {
-						pz1.b(e);
+						Exceptions.b(e);
 
 						upstream.get().dispose();
 						// Pending timeouts and later items are ignored from here on.
@@ -136,7 +136,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 				task.dispose();
 			} else {
-				gv7.Y(t);
+				ErrorReporter2.onError(t);
 			}
 		}
 
@@ -185,7 +185,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 				nn1.dispose(this);
 				downstream.onError(ex);
 			} else {
-				gv7.Y(ex);
+				ErrorReporter2.onError(ex);
 			}
 		}
 
@@ -251,7 +251,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 						p = Objects.requireNonNull(itemTimeout.apply(t),
 								"The itemTimeoutIndicator returned a null ObservableSource.");
 					} catch (Throwable e) {
-						pz1.b(e);
+						Exceptions.b(e);
 
 						upstream.get().dispose();
 						getAndSet(Long.MAX_VALUE);
@@ -276,7 +276,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 				downstream.onError(t);
 			} else {
-				gv7.Y(t);
+				ErrorReporter2.onError(t);
 			}
 		}
 
@@ -315,7 +315,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 				nn1.dispose(upstream);
 				downstream.onError(ex);
 			} else {
-				gv7.Y(ex);
+				ErrorReporter2.onError(ex);
 			}
 		}
 
@@ -373,8 +373,8 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 				lazySet(nn1.DISPOSED);
 				parent.onTimeoutError(index, t);
 			} else {
-				// Errors that arrive after the first signal go to gv7.Y instead of the parent.
-				gv7.Y(t);
+				// Errors that arrive after the first signal go to ErrorReporter2 instead of the parent.
+				ErrorReporter2.onError(t);
 			}
 		}
 

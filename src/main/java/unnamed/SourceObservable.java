@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Wraps an {@link ObservableSource2} as an {@link AbstractStream}.
+ * Wraps an {@link ObservableSource2} as an {@link Observable}.
  *
  * @param <T> The type of items emitted by this stream.
  */
-public final class SourceObservable<T> extends AbstractStream<T> {
+public final class SourceObservable<T> extends Observable<T> {
 
     final ObservableSource2 source;
 

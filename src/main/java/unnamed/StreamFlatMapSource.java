@@ -18,7 +18,7 @@ public final class StreamFlatMapSource<T, R> extends Publisher2<R> {
 
 
     @Override
-    protected void subscribeActual(@NotNull Subscriber<? super R> downstream) {
+    protected void subscribeActual(@NonNull2 Subscriber<? super R> downstream) {
         // Each subscriber gets its own observer wrapping downstream and mapper.
         source.subscribe(new FlattenStreamSource.FlattenStreamObserver<>(downstream, mapper));
     }

@@ -21,8 +21,8 @@ public class SynchronizedRandomAccessList extends SynchronizedShortList implemen
     // the sublist is wrapped in a SynchronizedRandomAccessList, not a plain SynchronizedShortList
     @Override
     public ShortStorage subList(int fromIndex, int toIndex) {
-        synchronized (lock) {
-            return new SynchronizedRandomAccessList(delegate.subList(fromIndex, toIndex), lock);
+        synchronized (mutex) {
+            return new SynchronizedRandomAccessList(delegate.subList(fromIndex, toIndex), mutex);
         }
     }
 

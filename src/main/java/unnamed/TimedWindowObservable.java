@@ -69,7 +69,7 @@ public final class TimedWindowObservable<T> extends Observable2<T, Observable<T>
 
         WindowSubscriberBase(Observer2<? super Observable<T>> downstream, long timespan, TimeUnit unit, int bufferSize) {
             this.downstream = downstream;
-            this.queue = new UnboundedQueue<>();
+            this.queue = new SimpleQueue<>();
             this.timespan = timespan;
             this.unit = unit;
             this.bufferSize = bufferSize;

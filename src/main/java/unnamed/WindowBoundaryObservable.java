@@ -221,13 +221,13 @@ public final class WindowBoundaryObservable<T, B> extends Observable2<T, Observa
 
                         windowCount.getAndIncrement();
 
-                        ObservableWrapper<T> ow = new ObservableWrapper<T>(w);
+                        ObservableWindow<T> ow = new ObservableWindow<T>(w);
 
                         downstream.onNext(ow);
 
                         // If the wrapper reports cancelled after onNext returns, the new window is
                         // completed at once.
-                        if (ow.isCancelled()) {
+                        if (ow.isDisposed()) {
                             w.onComplete();
                         }
                     }

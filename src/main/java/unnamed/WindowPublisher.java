@@ -53,7 +53,7 @@ public final class WindowPublisher<T> extends AbstractOperator<T, Flux<T>> {
 
         final long skip;
 
-        final SpscQueue<UnicastProcessor<T>> queue;
+        final SimpleQueue<UnicastProcessor<T>> queue;
 
         final ArrayDeque<UnicastProcessor<T>> windows;
 
@@ -90,7 +90,7 @@ public final class WindowPublisher<T> extends AbstractOperator<T, Flux<T>> {
             this.downstream = downstream;
             this.size = size;
             this.skip = skip;
-            this.queue = new SpscQueue<UnicastProcessor<T>>(bufferSize);
+            this.queue = new SimpleQueue<UnicastProcessor<T>>();
             this.windows = new ArrayDeque<UnicastProcessor<T>>();
             this.cancelOnce = new AtomicBoolean();
             this.firstRequested = new AtomicBoolean();
@@ -103,7 +103,7 @@ public final class WindowPublisher<T> extends AbstractOperator<T, Flux<T>> {
          * Only matters once done is set. An error wins over queued windows, which are dropped;
          * completion waits until the queue is empty.
          */
-        boolean checkTermination(boolean d, boolean empty, Subscriber<?> a, SpscQueue<?> q) {
+        boolean checkTermination(boolean d, boolean empty, Subscriber<?> a, SimpleQueue<?> q) {
             if (d) {
                 Throwable err = error;
                 if (err != null) {
@@ -128,7 +128,7 @@ public final class WindowPublisher<T> extends AbstractOperator<T, Flux<T>> {
             }
 
             Subscriber<? super Flux<T>> a = downstream;
-            SpscQueue<UnicastProcessor<T>> q = queue;
+            SimpleQueue<UnicastProcessor<T>> q = queue;
             int missed = 1;
 
             outer:

@@ -11,7 +11,7 @@ import java.util.Objects;
  * @param <T> the common element type of the sources
  * @param <R> the result type of the zipper
  */
-public final class ZipSource<T, R> extends AbstractSource<R> {
+public final class ZipSource<T, R> extends Observable<R> {
     final Iterable<? extends ObservableSource<? extends T>> sources;
 
     final Function<? super Object[], ? extends R> zipper;

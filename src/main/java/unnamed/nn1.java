@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Helpers for an in1 held in an AtomicReference; ErrorReporter.INSTANCE marks it disposed.
  */
 public final class nn1 {
-    private static final in1 DISPOSED = ErrorReporter.INSTANCE;
+    public static final in1 DISPOSED = ErrorReporter.INSTANCE;
 
     private nn1() {
     }

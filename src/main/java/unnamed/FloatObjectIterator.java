@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Walks the entries of a FloatObjectMap: advance() moves to the next entry, key() and value() read it,
+ * remove() takes it out.
+ */
+public interface FloatObjectIterator<V> {
+    boolean hasNext();
+
+    void advance();
+
+    float key();
+
+    V value();
+
+    void remove();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A set of double values: the key set of the double-keyed maps.
+ */
+public interface KeySet {
+}
