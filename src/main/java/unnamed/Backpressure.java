@@ -34,4 +34,22 @@ public final class Backpressure {
             }
         }
     }
+
+    /** Takes n delivered values off requested (unbounded demand stays unbounded); returns the rest. */
+    public static long produced(AtomicLong requested, long n) {
+        for (;;) {
+            long current = requested.get();
+            if (current == Long.MAX_VALUE) {
+                return Long.MAX_VALUE;
+            }
+            long update = current - n;
+            if (update < 0L) {
+                ErrorReporter2.onError(new IllegalStateException("More produced than requested: " + update));
+                update = 0L;
+            }
+            if (requested.compareAndSet(current, update)) {
+                return update;
+            }
+        }
+    }
 }

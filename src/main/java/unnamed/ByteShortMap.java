@@ -56,7 +56,7 @@ public interface ByteShortMap {
 
     boolean containsEntry(byte key, short value);
 
-    boolean containsAllKeys(ByteCollection3 collection);
+    boolean containsAllKeys(ByteCollection collection);
 
     boolean retainKeys(ByteShortProcedure procedure);
 

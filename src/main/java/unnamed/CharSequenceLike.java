@@ -1,7 +1,13 @@
 package unnamed;
 
 /**
- * Common supertype of the primitive functions and value holders (it declares no members).
+ * Common supertype of the primitive maps' entry iterators (key, value and setValue under their
+ * own names in each subtype): advance() moves to the next entry, remove() takes it out.
  */
 public interface CharSequenceLike {
+    boolean hasNext();
+
+    void advance();
+
+    void remove();
 }

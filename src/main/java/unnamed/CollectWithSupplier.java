@@ -17,7 +17,7 @@ public final class CollectWithSupplier<T, K> extends AbstractOperator<T, T>  {
 	final Supplier3<? extends Collection<? super K>> collectionSupplier;
 
 	public CollectWithSupplier(
-			FlowSource<T> source,
+			Flux<T> source,
 			KeyFunction<? super T, K> keySelector, Supplier3<? extends Collection<? super K>> collectionSupplier) {
 		super(source);
 		this.keySelector = keySelector;
@@ -25,10 +25,10 @@ public final class CollectWithSupplier<T, K> extends AbstractOperator<T, T>  {
 	}
 
 	@Override
-	protected void subscribeActual(FlowSubscriber<? super T> actual) {
+	protected void subscribeActual(Subscriber<? super T> actual) {
 		Collection<? super K> coll;
 		try {
-			coll = NullChecks.requireNonNull(collectionSupplier.get(),
+			coll = Objects.requireNonNull(collectionSupplier.get(),
 					"The collectionSupplier returned a null Collection.");
 		}
 		catch (Throwable ex) {
@@ -46,7 +46,7 @@ public final class CollectWithSupplier<T, K> extends AbstractOperator<T, T>  {
 
 		final Collection<? super K> collection;
 
-		CollectSubscriber(FlowSubscriber<? super T> actual,
+		CollectSubscriber(Subscriber<? super T> actual,
 				KeyFunction<? super T, K> keySelector, Collection<? super K> collection) {
 			super(actual);
 			this.keySelector = keySelector;

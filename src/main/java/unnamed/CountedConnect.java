@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class CountedConnect<T> extends EventStream<T>
+public final class CountedConnect<T> extends Flux<T>
 {
     final ConnectableStream<? extends T> source;
     final int threshold;
@@ -18,7 +18,7 @@ public final class CountedConnect<T> extends EventStream<T>
     
     // Connects the source once the given number of subscribers has arrived
     @Override
-    public void subscribeActual(final gp8<? super T> s) {
+    public void subscribeActual(final Subscriber<? super T> s) {
         this.source.subscribe(s);
         if (this.subscribedCount.incrementAndGet() == this.threshold) {
             this.source.connect(this.connection);

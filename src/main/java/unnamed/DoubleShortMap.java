@@ -56,11 +56,11 @@ public interface DoubleShortMap {
 
 	short[] values();
 
-	boolean containsAll(DoubleSet set);
+	boolean containsAll(KeySet set);
 
 	boolean hasKey(double key);
 	
-	boolean removeAll(DoubleSet set);
+	boolean removeAll(KeySet set);
 
 	boolean removeEntry(double key, short value);
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A set of double values: the key set of the double-keyed maps.
  */
-public interface KeySet {
+public interface KeySet extends DoubleCollection {
 }

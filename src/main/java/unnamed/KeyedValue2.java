@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class KeyedValue2<K, T> extends Container<T> {
+public abstract class KeyedValue2<K, T> extends Flux<T> {
 
     final K key;
 

@@ -14,11 +14,11 @@ public interface LongShortMap
 
 	public boolean hasKey(long key);
 
-	public boolean containsAll(LongCollection collection);
+	public boolean containsAll(LongCollection2 collection);
 
 	public void copyFrom(LongShortMap map);
 
-	public boolean removeAll(LongCollection collection);
+	public boolean removeAll(LongCollection2 collection);
 
 	public boolean replace(long key, short value);
 

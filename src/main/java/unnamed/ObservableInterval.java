@@ -28,9 +28,9 @@ public final class ObservableInterval extends um2<Long> {
         // tick.
         subscriber.onSubscribe(observer);
         Scheduler sched = this.scheduler;
-        // For a jp9 scheduler the ticks run on a dedicated worker, which becomes the resource that
+        // For a trampoline scheduler the ticks run on a dedicated worker, which becomes the resource that
         // cancel disposes.
-        if((sched instanceof jp9)){
+        if((sched instanceof TrampolineScheduler)){
             Scheduler.Worker worker = sched.createWorker();
             observer.setResource(worker);
             worker.schedulePeriodically(observer,this.initialDelay,this.period,this.unit);
@@ -55,33 +55,33 @@ public final class ObservableInterval extends um2<Long> {
         }
 
         public void setResource(Disposable disposable){
-            nn1.setOnce(this.resource, disposable);
+            DisposableHelper.setOnce(this.resource, disposable);
         }
 
         @Override
         public void cancel(){
-            nn1.dispose(this.resource);
+            DisposableHelper.dispose(this.resource);
         }
 
         @Override
         public void request(long amount){
-            if(mp8.validate(amount)) {
-                sh.a(this, amount);
+            if(SubscriptionHelper.validate(amount)) {
+                Backpressure.add(this, amount);
             }
         }
 
         @Override
         public void run(){
-            if(this.resource.get() != nn1.DISPOSED) {
+            if(this.resource.get() != DisposableHelper.DISPOSED) {
                 // Emits only while this value is non-zero. At zero it signals an error and stops
                 // the timer instead of dropping or queuing ticks.
                 if(get() != 0L) {
                     this.downstream.onNext(this.count++);
-                    sh.e(this, 1L);
+                    Backpressure.produced(this, 1L);
                 }
                 else {
                     this.downstream.onError(new o96("Can't deliver value " + this.count + " due to lack of requests"));
-                    nn1.dispose(this.resource);
+                    DisposableHelper.dispose(this.resource);
                 }
             }
         }

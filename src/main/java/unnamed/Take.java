@@ -12,7 +12,7 @@ public final class Take<T> extends um2<T> {
     }
 
     @Override
-    protected void P6(gp8<? super T> s) {
+    protected void P6(Subscriber<? super T> s) {
         // Each subscriber gets a fresh ws2.a holding s and limit.
         source.c(new ws2.a<>(s, limit));
     }

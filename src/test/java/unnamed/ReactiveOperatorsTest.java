@@ -368,4 +368,208 @@ public class ReactiveOperatorsTest {
         later.complete("v");
         assertTrue(none.isEmpty());
     }
+
+    @Test
+    public void takePassesOnTheFirstValuesAsksUpstreamForNoMoreAndCompletes() {
+        List<Long> asked = new ArrayList<>();
+        Flux<Integer> source = range(10);
+        cg7<Integer> counted = s -> source.subscribe(new Subscriber<Integer>() {
+            @Override
+            public void onSubscribe(Subscription up) {
+                s.onSubscribe(new Subscription() {
+                    @Override
+                    public void request(long n) {
+                        asked.add(n);
+                        up.request(n);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        up.cancel();
+                    }
+                });
+            }
+
+            @Override
+            public void onNext(Integer value) {
+                s.onNext(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                s.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                s.onComplete();
+            }
+        });
+        Events<Integer> out = new Events<>(Long.MAX_VALUE);
+        new Take<>(counted, 3).subscribe(out);
+        assertEquals(Arrays.asList(1, 2, 3, "done"), out.events);
+        assertEquals(Arrays.asList(3L), asked);
+
+        Events<Integer> none = new Events<>(1);
+        new Take<>(counted, 0).subscribe(none);
+        assertEquals(Arrays.asList("done"), none.events);
+    }
+
+    @Test
+    public void intervalTicksInOrderAndFailsWhenTicksAreNotRequested() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Events<Long> out = new Events<Long>(Long.MAX_VALUE) {
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                done.countDown();
+            }
+        };
+        new Take<>(new ObservableInterval(0, 5, java.util.concurrent.TimeUnit.MILLISECONDS, Schedulers.computation()), 3).subscribe(out);
+        assertTrue(done.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(0L, 1L, 2L, "done"), out.events);
+
+        java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
+        Events<Long> slow = new Events<Long>(1) {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                failed.countDown();
+            }
+        };
+        new ObservableInterval(0, 5, java.util.concurrent.TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe(slow);
+        assertTrue(failed.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0L, slow.events.get(0));
+        assertTrue(slow.events.get(1) instanceof o96);
+    }
+
+    @Test
+    public void distinctDropsRepeatedKeysAndAsksUpstreamToMakeUpForThem() {
+        List<String> words = Arrays.asList("apple", "avocado", "banana", "blueberry", "cherry");
+        Flux<String> source = new Flux<String>() {
+            @Override
+            protected void subscribeActual(Subscriber<? super String> s) {
+                Flux<Integer> indices = range(words.size());
+                indices.subscribe(new Subscriber<Integer>() {
+                    @Override
+                    public void onSubscribe(Subscription up) {
+                        s.onSubscribe(up);
+                    }
+
+                    @Override
+                    public void onNext(Integer i) {
+                        s.onNext(words.get(i - 1));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        s.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        s.onComplete();
+                    }
+                });
+            }
+        };
+        Events<String> out = new Events<>(2);
+        new CollectWithSupplier<String, Character>(source, w -> w.charAt(0), java.util.HashSet::new).subscribe(out);
+        assertEquals(Arrays.asList("apple", "banana"), out.events);
+        out.subscription.request(5);
+        assertEquals(Arrays.asList("apple", "banana", "cherry", "done"), out.events);
+
+        Events<String> broken = new Events<>(5);
+        IllegalStateException failure = new IllegalStateException("no key");
+        new CollectWithSupplier<String, Character>(source, w -> {
+            throw failure;
+        }, java.util.HashSet::new).subscribe(broken);
+        assertEquals(Arrays.asList(failure), broken.events);
+    }
+
+    /** An outcome as its caller would hand one in: records the signals it is given. */
+    static class RecordingOutcome extends Outcome<Integer> {
+        final List<Object> signals = new ArrayList<>();
+        Runnable duringFirst = () -> { };
+        int depth;
+        int deepest;
+
+        @Override
+        protected void subscribeActual(Subscriber<? super Integer> subscriber) {
+            signals.add("subscriber");
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            signals.add("subscription");
+        }
+
+        @Override
+        public void onNext(Integer value) {
+            depth++;
+            deepest = Math.max(deepest, depth);
+            signals.add(value);
+            if (signals.size() == 1) {
+                duringFirst.run();
+            }
+            depth--;
+        }
+
+        @Override
+        public boolean tryOnNext(Integer value) {
+            onNext(value);
+            return true;
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            signals.add(e);
+        }
+
+        @Override
+        public void onComplete() {
+            signals.add("done");
+        }
+
+        @Override
+        public Throwable getException() {
+            return null;
+        }
+
+        @Override
+        public boolean isFailed() {
+            return false;
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return false;
+        }
+
+        @Override
+        public boolean isPending() {
+            return true;
+        }
+    }
+
+    @Test
+    public void safeOutcomeHandsOnSignalsOneAtATimeInTheirOrder() {
+        Outcome<Integer>[] safe = new Outcome[1];
+        RecordingOutcome actual = new RecordingOutcome();
+        // signals that arrive while 1 is being handed on wait for it
+        actual.duringFirst = () -> {
+            safe[0].onNext(2);
+            safe[0].onComplete();
+            safe[0].onNext(3);
+        };
+        safe[0] = actual.asSafe();
+        assertSame(safe[0], safe[0].asSafe());
+
+        safe[0].onNext(1);
+        assertEquals(Arrays.asList(1, 2, "done"), actual.signals);
+        assertEquals(1, actual.deepest);
+        assertFalse(safe[0].tryOnNext(4));
+        safe[0].subscribe(new Events<Integer>(1));
+        assertEquals("subscriber", actual.signals.get(3));
+    }
 }

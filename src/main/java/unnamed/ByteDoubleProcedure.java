@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A procedure handed to the double-valued maps' and lists' traversals (forEach, forEachEntry).
+ */
+public interface ByteDoubleProcedure {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A procedure run on byte values.
+ */
+public interface ByteProcedure {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The key set of a char-to-double map.
+ */
+public interface CharKeySet {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Maps an entry's value to the value that replaces it (replaceAll, putAllEntries).
+ */
+public interface CharValueConsumer<V, R> {
+}

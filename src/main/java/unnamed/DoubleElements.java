@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A collection of double values taken by containsAllKeys/removeAllKeys.
+ */
+public interface DoubleElements {
+}

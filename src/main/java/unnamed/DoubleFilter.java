@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A procedure run on the double keys of a double-to-char map (forEachKey).
+ */
+public interface DoubleFilter {
+}

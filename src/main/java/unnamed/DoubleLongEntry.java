@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of a double-to-long map.
+ */
+public interface DoubleLongEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A condition on float values.
+ */
+public interface FloatPredicate {
+}

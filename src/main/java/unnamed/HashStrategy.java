@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A collection view of an int-valued map (valueCollection, entrySet).
+ */
+public interface HashStrategy {
+}

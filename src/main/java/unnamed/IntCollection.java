@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A collection of int values, taken by the maps' containsAll/retainAll.
+ */
+public interface IntCollection {
+}

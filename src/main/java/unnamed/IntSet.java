@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A set of int values: the key set of the int-keyed maps.
+ */
+public interface IntSet {
+}

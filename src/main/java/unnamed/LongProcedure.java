@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A procedure run on long keys (forEachKey).
+ */
+public interface LongProcedure {
+}

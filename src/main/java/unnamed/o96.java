@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Signalled when a value is due and the subscriber has not requested it.
+ */
+public final class o96 extends RuntimeException {
+    private static final long serialVersionUID = 8517344746016032542L;
+
+    public o96(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,262 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.RandomAccess;
+
+import org.junit.Test;
+
+/**
+ * The wrappers and Map views of the primitive collections, over collections handed in by their
+ * caller (here: proxies that record what reaches them).
+ */
+public class PrimWrappersTest {
+    /** A short list as a caller hands it in: values in an ArrayList, -1 standing for "no entry". */
+    private static ShortStorage shortList(List<Short> values, Object mutex, List<String> unlocked, boolean randomAccess) {
+        Class<?>[] types = randomAccess ? new Class<?>[] {ShortStorage.class, RandomAccess.class} : new Class<?>[] {ShortStorage.class};
+        return (ShortStorage) Proxy.newProxyInstance(ShortStorage.class.getClassLoader(), types, (proxy, m, a) -> {
+            if (!m.getName().equals("first") && !Thread.holdsLock(mutex)) {
+                unlocked.add(m.getName());
+            }
+            switch (m.getName()) {
+                case "first": return (short) -1;
+                case "size": return values.size();
+                case "get": return values.get((Integer) a[0]);
+                case "setValue": values.add((Integer) a[0], (Short) a[1]); return null;
+                case "swapValue": return values.set((Integer) a[0], (Short) a[1]);
+                case "removeAt": return values.remove((int) (Integer) a[0]);
+                case "addValue": values.add((Short) a[0]); return null;
+                case "containsValue": return values.contains(a[0]);
+                case "subList": return shortList(values.subList((Integer) a[0], (Integer) a[1]), mutex, unlocked, randomAccess);
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == a[0];
+                default: throw new AssertionError("not expected: " + m.getName());
+            }
+        });
+    }
+
+    @Test
+    public void synchronizedShortListRunsEveryCallUnderItsMutexAndSharesItWithSubLists() {
+        Object mutex = new Object();
+        List<String> unlocked = new ArrayList<>();
+        List<Short> values = new ArrayList<>();
+        SynchronizedShortList list = new SynchronizedShortList(shortList(values, mutex, unlocked, false), mutex);
+
+        list.addValue((short) 4);
+        list.addValue((short) 5);
+        list.addValue((short) 6);
+        assertEquals(5, list.get(1));
+        assertTrue(list.containsValue((short) 6));
+        ShortStorage tail = list.subList(1, 3);
+        assertTrue(tail instanceof SynchronizedShortList);
+        assertFalse(tail instanceof RandomAccess);
+        assertEquals(2, tail.size());
+        assertEquals(6, tail.get(1));
+        assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+
+        // a RandomAccess list keeps its kind in sub-lists, under the same lock
+        SynchronizedRandomAccessList random = new SynchronizedRandomAccessList(shortList(values, mutex, unlocked, true), mutex);
+        ShortStorage view = random.subList(0, 2);
+        assertTrue(view instanceof SynchronizedRandomAccessList);
+        assertEquals(4, view.get(0));
+        assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+    }
+
+    @Test
+    public void sentinelListReadsTheNoEntryValueAsNullAndWritesThrough() {
+        Object mutex = new Object();
+        List<Short> values = new ArrayList<>();
+        SentinelShortList list = new SentinelShortList(
+                new SynchronizedShortList(shortList(values, mutex, new ArrayList<>(), false), mutex));
+
+        list.add((short) 7);
+        list.add(0, (short) -1);
+        list.add((short) 8);
+        assertEquals(Arrays.asList((short) -1, (short) 7, (short) 8), values);
+        assertEquals(Arrays.asList(null, (short) 7, (short) 8), new ArrayList<>(list));
+        assertEquals(Short.valueOf((short) 8), list.set(2, (short) 9));
+        assertNull(list.set(0, (short) 3));
+        assertEquals(Short.valueOf((short) 7), list.remove(1));
+        assertEquals(Arrays.asList((short) 3, (short) 9), values);
+    }
+
+    /** A byte list that records the calls reaching it. */
+    private static ByteList byteList(List<String> calls, boolean randomAccess) {
+        Class<?>[] types = randomAccess ? new Class<?>[] {ByteList.class, RandomAccess.class} : new Class<?>[] {ByteList.class};
+        return (ByteList) Proxy.newProxyInstance(ByteList.class.getClassLoader(), types, (proxy, m, a) -> {
+            calls.add(m.getName());
+            switch (m.getName()) {
+                case "size": return 2;
+                case "get": return (byte) (10 + (Integer) a[0]);
+                case "contains": return (Byte) a[0] == 11;
+                case "subList": return byteList(calls, randomAccess);
+                case "iterator": return new ByteIterator() {
+                    int i;
+
+                    @Override
+                    public boolean hasNext() {
+                        return i < 2;
+                    }
+
+                    @Override
+                    public byte next() {
+                        return (byte) (10 + i++);
+                    }
+
+                    @Override
+                    public void remove() {
+                        calls.add("iterator.remove");
+                    }
+                };
+                default: return null;
+            }
+        });
+    }
+
+    @Test
+    public void unmodifiableByteViewsReadThroughAndRefuseEveryChange() {
+        List<String> calls = new ArrayList<>();
+        ByteList list = byteList(calls, false);
+        List<Runnable> changes = new ArrayList<>();
+        UnmodifiableByteList view = new UnmodifiableByteList(list);
+        changes.add(() -> view.add2((byte) 1));
+        changes.add(() -> view.insertAt(0, (byte) 1));
+        changes.add(() -> view.set(0, (byte) 1));
+        changes.add(() -> view.removeAt(0));
+        changes.add(() -> view.remove2((byte) 1));
+        changes.add(() -> view.sort());
+        changes.add(() -> view.clear());
+        changes.add(() -> view.transformValues(v -> v));
+        UnmodifiableByteSet set = new UnmodifiableByteSet((ByteSet) Proxy.newProxyInstance(ByteSet.class.getClassLoader(),
+                new Class<?>[] {ByteSet.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return m.getName().equals("iterator") ? list.iterator() : null;
+                }));
+        changes.add(() -> set.add2((byte) 1));
+        changes.add(() -> set.addArray(new byte[] {1}));
+        changes.add(() -> set.retainAll(Arrays.asList((byte) 1)));
+        changes.add(() -> {
+            ByteIterator it = set.iterator();
+            it.next();
+            it.remove();
+        });
+        changes.add(() -> view.subList(0, 1).fill((byte) 0));
+        for (Runnable change : changes) {
+            try {
+                change.run();
+                fail("a change went through");
+            } catch (UnsupportedOperationException expected) {
+            }
+        }
+        assertTrue("a change reached the collection: " + calls,
+                calls.stream().allMatch(c -> c.equals("iterator") || c.equals("subList")));
+
+        calls.clear();
+        assertEquals(11, view.get(1));
+        assertTrue(view.contains((byte) 11));
+        assertEquals(Arrays.asList("get", "contains"), calls);
+        ByteIterator it = view.iterator();
+        assertEquals(10, it.next());
+        assertEquals(11, it.next());
+        assertFalse(it.hasNext());
+
+        ByteList randomView = new UnmodifiableRandomAccessByteList(byteList(calls, true)).subList(0, 1);
+        assertTrue(randomView instanceof UnmodifiableRandomAccessByteList);
+    }
+
+    /** A short-to-int table as a caller hands it in: entries in a map, -1 the no-entry key and value. */
+    private static ShortIntStore shortIntStore(Map<Short, Integer> entries) {
+        return (ShortIntStore) Proxy.newProxyInstance(ShortIntStore.class.getClassLoader(), new Class<?>[] {ShortIntStore.class},
+                (proxy, m, a) -> {
+                    switch (m.getName()) {
+                        case "getNoEntryKey": return (short) -1;
+                        case "getNoEntryValue": return -1;
+                        case "get": return entries.getOrDefault(a[0], -1);
+                        case "put": { Integer old = entries.put((Short) a[0], (Integer) a[1]); return old == null ? -1 : old; }
+                        case "remove": { Integer old = entries.remove(a[0]); return old == null ? -1 : old; }
+                        case "containsKey": return entries.containsKey(a[0]);
+                        case "containsValue": return entries.containsValue(a[0]);
+                        case "size": return entries.size();
+                        case "clear": entries.clear(); return null;
+                        case "iterator": {
+                            Iterator<Map.Entry<Short, Integer>> it = entries.entrySet().iterator();
+                            return new ShortIntStoreIterator() {
+                                Map.Entry<Short, Integer> current;
+
+                                @Override
+                                public boolean hasNext() {
+                                    return it.hasNext();
+                                }
+
+                                @Override
+                                public void advance() {
+                                    current = it.next();
+                                }
+
+                                @Override
+                                public short key() {
+                                    return current.getKey();
+                                }
+
+                                @Override
+                                public int value() {
+                                    return current.getValue();
+                                }
+
+                                @Override
+                                public void remove() {
+                                    it.remove();
+                                }
+                            };
+                        }
+                        default: throw new AssertionError("not expected: " + m.getName());
+                    }
+                });
+    }
+
+    @Test
+    public void mapViewBoxesEntriesAndTurnsTheNoEntryKeyAndValueIntoNull() {
+        Map<Short, Integer> entries = new LinkedHashMap<>();
+        ShortIntMap map = new ShortIntMap(shortIntStore(entries));
+
+        assertNull(map.put((short) 1, 10));
+        assertEquals(Integer.valueOf(10), map.put((short) 1, 11));
+        assertNull(map.put(null, 20));
+        map.put((short) 2, null);
+        assertEquals(Integer.valueOf(20), entries.get((short) -1));
+        assertEquals(Integer.valueOf(-1), entries.get((short) 2));
+
+        assertEquals(Integer.valueOf(11), map.get((short) 1));
+        assertEquals(Integer.valueOf(20), map.get(null));
+        assertNull(map.get((short) 2));
+        assertNull(map.get("1"));
+        assertTrue(map.containsKey(null));
+        assertFalse(map.containsKey(1));
+
+        Map<Short, Integer> copy = new LinkedHashMap<>();
+        for (Map.Entry<Short, Integer> e : map.entrySet()) {
+            copy.put(e.getKey(), e.getValue());
+        }
+        Map<Short, Integer> expected = new LinkedHashMap<>();
+        expected.put((short) 1, 11);
+        expected.put(null, 20);
+        expected.put((short) 2, null);
+        assertEquals(expected, copy);
+
+        assertEquals(Integer.valueOf(20), map.remove(null));
+        assertNull(map.remove(7));
+        assertArrayEquals(new Object[] {(short) 1, (short) 2}, entries.keySet().toArray());
+    }
+}
