@@ -1,0 +1,53 @@
+package com.fennevio.ia.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The SDK's input validator (the OCRA challenge check rests on it): input goes through the filter
+ * chain, which trims it, then its length, pattern or list of accepted values is checked.
+ */
+public class InputValidatorTest {
+    private final Validator validator = new ValidatorImpl();
+
+    private static void assertRejected(String expected, ThrowingCheck check) {
+        try {
+            check.run();
+            fail("expected: " + expected);
+        } catch (getCertOrEncCert e) {
+            assertEquals(expected, e.getMessage());
+        }
+    }
+
+    private interface ThrowingCheck {
+        void run() throws getCertOrEncCert;
+    }
+
+    @Test
+    public void patternAndLengthRules() throws Exception {
+        assertTrue(validator.validate("01234567", "[0-9]+", 1, 8, false));
+        assertRejected("Input is not valid. Does not conform with expected data type.",
+                () -> validator.validate("01x3", "[0-9]+", 1, 8, false));
+        assertRejected("Input is not valid. Exceeds maximum length",
+                () -> validator.validate("012345678", "[0-9]+", 1, 8, false));
+        assertRejected("Input is not valid. Does not meet minimum length",
+                () -> validator.validate("01", "[0-9]+", 3, 8, false));
+        // Blank input is empty once trimmed: refused unless empty input is allowed.
+        assertRejected("Input required", () -> validator.validate("   ", "[0-9]+", 0, 8, false));
+        assertTrue(validator.validate("   ", "[0-9]+", 0, 8, true));
+    }
+
+    @Test
+    public void listAcceptsOnlyItsValuesAfterTrimming() throws Exception {
+        List<CharSequence> accepted = Arrays.asList("OTP", "SIGN");
+        assertTrue(validator.validate(" SIGN ", accepted));
+        assertRejected("Input is not valid. Does not conform with acceptable values list",
+                () -> validator.validate("SIGNED", accepted));
+    }
+}
