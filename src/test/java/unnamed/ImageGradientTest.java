@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ImageGradientTest {
+  /** A 5x5 grey image whose pixel (x, y) is 10x + 3y. */
+  static ByteImage ramp() {
+    ByteImage image = new ByteImage(5, 5);
+    for (int y = 0; y < 5; y++) {
+      for (int x = 0; x < 5; x++) {
+        image.setValue(x, y, 10 * x + 3 * y);
+      }
+    }
+    return image;
+  }
+
+  @Test public void sobelGradientOfARampInsideTheImage() {
+    SobelKernel sobel = new SobelKernel(null);
+    sobel.setImage(ramp());
+    assertTrue(sobel.inBounds(2, 2));
+    assertFalse(sobel.inBounds(0, 2));
+    Gradient g = sobel.computeGradient(2, 2);
+    // Three rows of (x+1) - (x-1) = 20 each, and three columns of (y+1) - (y-1) = 6 each.
+    assertEquals(60, g.dx);
+    assertEquals(18, g.dy);
+  }
+
+  @Test public void sobelAtTheBorderReadsOutsidePixelsFromTheBorderModel() {
+    AbstractGridModel<ByteImage> clamp = new AbstractGridModel<ByteImage>() {
+      @Override public int computeValue(int x, int y) {
+        return grid.getValue(Math.max(0, Math.min(grid.width - 1, x)), Math.max(0, Math.min(grid.height - 1, y)));
+      }
+
+      @Override public void storeValue(int x, int y, int value) {
+      }
+    };
+    SobelKernel sobel = new SobelKernel(clamp);
+    sobel.setImage(ramp());
+    assertTrue(sobel.inBounds(0, 0));
+    Gradient g = sobel.computeGradient(0, 0);
+    // Clamped: column -1 reads column 0 and row -1 reads row 0, so each difference spans one pixel.
+    assertEquals(30, g.dx);
+    assertEquals(9, g.dy);
+  }
+
+  /** Integral image of a 20x20 image that is 0 but for column 10, which is 1: (x, y) holds the sum up to and including it. */
+  static FloatRaster integralOfALine() {
+    FloatRaster ii = new FloatRaster(20, 20);
+    for (int y = 0; y < 20; y++) {
+      for (int x = 0; x < 20; x++) {
+        float pixel = x == 10 ? 1f : 0f;
+        float left = x > 0 ? ii.get(x - 1, y) : 0f;
+        float up = y > 0 ? ii.get(x, y - 1) : 0f;
+        float diagonal = x > 0 && y > 0 ? ii.get(x - 1, y - 1) : 0f;
+        ii.set(x, y, pixel + left + up - diagonal);
+      }
+    }
+    return ii;
+  }
+
+  @Test public void secondDerivativeBoxFilterOfAVerticalLine() {
+    FloatRaster out = new FloatRaster(20, 20);
+    java.util.Arrays.fill(out.data, Float.NaN);
+    WaveletKernels.filterHorizontal(integralOfALine(), out, 9);
+    // 9x5 box minus 3 times its 3x5 middle: on the line 5 - 15, beside it in an outer third 5, away from it 0.
+    assertEquals(-10f, out.get(10, 10), 0f);
+    assertEquals(5f, out.get(13, 10), 0f);
+    assertEquals(5f, out.get(7, 10), 0f);
+    assertEquals(0f, out.get(15, 10), 0f);
+    // the border the box doesn't fit in keeps what it held
+    assertTrue(Float.isNaN(out.get(2, 10)));
+    assertTrue(Float.isNaN(out.get(10, 2)));
+
+    WaveletKernels.filterVertical(integralOfALine(), out, 9);
+    // the vertical filter (5 wide, 9 tall) sees the line as constant: 9 - 3 * 3
+    assertEquals(0f, out.get(10, 10), 0f);
+  }
+}
