@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
 public class FingerprintRequiredException extends Exception {
+    public FingerprintRequiredException(String message) {
+        super(message);
+    }
 }

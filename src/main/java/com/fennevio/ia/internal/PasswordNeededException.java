@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
 public class PasswordNeededException extends Exception {
+    public PasswordNeededException(String message) {
+        super(message);
+    }
 }

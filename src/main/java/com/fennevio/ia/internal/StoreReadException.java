@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
 public class StoreReadException extends Exception {
+    public StoreReadException(String message) {
+        super(message);
+    }
 }

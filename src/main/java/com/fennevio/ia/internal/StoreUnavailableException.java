@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
 public class StoreUnavailableException extends Exception {
+    public StoreUnavailableException(String message) {
+        super(message);
+    }
 }
