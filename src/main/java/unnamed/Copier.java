@@ -1,11 +1,26 @@
 package unnamed;
 
+import java.text.DecimalFormat;
+
 /**
- * Argument checks shared by the linear solvers.
+ * Argument checks shared by the linear solvers, and numerical constants and number formatting shared by the
+ * estimation and matrix code.
  */
 public final class Copier {
 
+    /** Machine epsilon of double: the gap between 1 and the next larger double. */
+    public static final double epsilon = Math.ulp(1.0);
+
+    /** The data of a matrix without elements. */
+    public static final float[] EMPTY = new float[0];
+
     private Copier() {
+    }
+
+    /** Rejects a negative matrix size. */
+    public static void checkSize(int rows, int cols) {
+        if (rows < 0 || cols < 0)
+            throw new IllegalArgumentException("Rows and columns must be zero or more: " + rows + " x " + cols);
     }
 
     /**
@@ -20,5 +35,24 @@ public final class Copier {
     /** Same check as {@link #checkShapes}. */
     public static void prepare(int rows, int cols, Matrix32 B, Matrix32 X) {
         checkShapes(rows, cols, B, X);
+    }
+
+    /**
+     * Formats a number right-aligned in a field of the given length: whole numbers through the given format,
+     * others with the given number of significant digits (in scientific notation when plain digits don't fit).
+     */
+    public static String formatNumber(double value, DecimalFormat format, int length, int significant) {
+        String text;
+        if (value == Math.rint(value) && !Double.isInfinite(value) && format.format(value).length() <= length)
+            text = format.format(value);
+        else {
+            text = String.format("%." + significant + "f", value);
+            if (text.length() > length)
+                text = String.format("%." + Math.max(0, significant - 1) + "e", value);
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = text.length(); i < length; i++)
+            out.append(' ');
+        return out.append(text).toString();
     }
 }
