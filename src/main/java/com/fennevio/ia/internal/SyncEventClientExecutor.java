@@ -167,7 +167,7 @@ public class SyncEventClientExecutor implements Executor
 			listener.onEventReceived(event);
 		}
 
-        return new Parameter[] { ParameterFactory.create("ERROR", 0L) };
+        return new Parameter[] { ParameterUtils.createParameter("ERROR", 0L) };
     }
 
     @Override
