@@ -814,7 +814,7 @@ public class ContainerImpl implements Container, Comparable {
                             .findKeys(new Attribute[]{new Attribute("KeyUsage", usage)});
 
                     logger.Q("Generate OTP");
-                    char[] otp = ((OtpGeneratorImpl) new KeyImpl(context, license, keys[0]).getDefaultOTPGenerator())
+                    char[] otp = ((HOTPGeneratorImpl) new ASN1Integer(context, license, keys[0]).getDefaultOTPGenerator())
                             .getOTP(password_);
 
                     logger.Q("Get device ID");
@@ -996,7 +996,7 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("pss", activationCode != null ? Arrays.copyOf(activationCode, activationCode.length) : null),
                     new Parameter("sessionId", activationSession.getAccessToken().toCharArray()),
                     new Parameter("expires_in", DataUtils.toChars(activationSession.getExpiresIn())),
-                    ParameterUtils.fromBytes("serverSubjectKeyId", server_public_key_encoded),
+                    ParameterUtils.createParameter("serverSubjectKeyId", server_public_key_encoded),
                     new Parameter("serverSubjectDn", serverSubjectDn.toCharArray()),
                     new Parameter("deviceIssuanceID", deviceIssuanceId.toCharArray())};
 

@@ -373,7 +373,7 @@ class ProtectedTransaction implements Transaction {
 							chars = encKey.getSecret();
 						}
 
-						char[] otpSignature = ((DefaultOtpGenerator)otpKey.getDefaultOTPGenerator()).getOTP(chars);
+						char[] otpSignature = ((HOTPGeneratorImpl)otpKey.getDefaultOTPGenerator()).getOTP(chars);
 						LOG.debug("Get device ID");
 						char[] deviceId = SecureProperties.read(context, containerId, "deviceid");
 						try {
