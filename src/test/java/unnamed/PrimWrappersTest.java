@@ -259,4 +259,64 @@ public class PrimWrappersTest {
         assertNull(map.remove(7));
         assertArrayEquals(new Object[] {(short) 1, (short) 2}, entries.keySet().toArray());
     }
+
+    /** An implementation of type that answers through answer and notes calls made without mutex held. */
+    @SuppressWarnings("unchecked")
+    private static <T> T lockChecked(Class<T> type, Object mutex, List<String> unlocked, java.util.function.BiFunction<String, Object[], Object> answer) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+            if (!Thread.holdsLock(mutex)) {
+                unlocked.add(type.getSimpleName() + "." + m.getName());
+            }
+            return answer.apply(m.getName(), a);
+        });
+    }
+
+    @Test
+    public void synchronizedObjectDoubleMapLocksEveryCallAndItsViewsOnOneMutex() {
+        Object mutex = new Object();
+        List<String> unlocked = new ArrayList<>();
+        Map<String, Double> entries = new LinkedHashMap<>();
+        java.util.Set<String> keys = lockChecked(java.util.Set.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "size": return entries.size();
+                case "contains": return entries.containsKey(a[0]);
+                case "remove": return entries.remove(a[0]) != null;
+                default: throw new AssertionError(name);
+            }
+        });
+        DoubleCollection values = lockChecked(DoubleCollection.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "contains": return entries.containsValue(a[0]);
+                case "size": return entries.size();
+                default: throw new AssertionError(name);
+            }
+        });
+        ObjectDoubleMap<String> map = lockChecked(ObjectDoubleMap.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "putValue": { Double old = entries.put((String) a[0], (Double) a[1]); return old == null ? -1.0 : old; }
+                case "get": return entries.getOrDefault(a[0], -1.0);
+                case "containsKey": return entries.containsKey(a[0]);
+                case "size": return entries.size();
+                case "keySet": return keys;
+                case "entrySet": return values;
+                default: throw new AssertionError(name);
+            }
+        });
+        SynchronizedMap<String> synced = new SynchronizedMap<>(map, mutex);
+
+        assertEquals(-1.0, synced.putValue("a", 1.5), 0);
+        assertEquals(1.5, synced.putValue("a", 2.5), 0);
+        synced.putValue("b", 3.0);
+        assertEquals(2.5, synced.get("a"), 0);
+        assertTrue(synced.containsKey("b"));
+        assertEquals(2, synced.size());
+
+        java.util.Set<String> keyView = synced.keySet();
+        assertTrue(keyView.contains("a"));
+        assertTrue(keyView.remove("a"));
+        assertEquals(1, keyView.size());
+        assertTrue(synced.entrySet().contains(3.0));
+        assertEquals(1, synced.entrySet().size());
+        assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+    }
 }
