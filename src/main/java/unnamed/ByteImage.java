@@ -28,6 +28,10 @@ public class ByteImage extends ByteImage2<ByteImage> {
         return data[startIndex + y * stride + x] & 0xFF;
     }
 
+    public void set(int x, int y, int value) {
+        data[startIndex + y * stride + x] = (byte) value;
+    }
+
     @Override
     public int getValue(int x, int y) {
         return get(x, y);
@@ -35,6 +39,6 @@ public class ByteImage extends ByteImage2<ByteImage> {
 
     @Override
     public void setValue(int x, int y, int value) {
-        data[startIndex + y * stride + x] = (byte) value;
+        set(x, y, value);
     }
 }

@@ -22,7 +22,7 @@ public class RasterResampler
 
         for (int y = 0; y < dst.height; ++y)
         {
-            int iDst = dst.offset + dst.stride * y;
+            int iDst = dst.startIndex + dst.stride * y;
             for (int xDst = 0; xDst < dst.width - 1; ++xDst)
             {
                 float xClipLeft = k * xDst;
@@ -81,7 +81,7 @@ public class RasterResampler
 
         for (int y = 0; y < dst.height; ++y)
         {
-            int iDst = dst.offset + dst.stride * y;
+            int iDst = dst.startIndex + dst.stride * y;
             for (int xDst = 0; xDst < dst.width - 1; ++xDst)
             {
                 float xClipLeft = k * xDst;
@@ -140,7 +140,7 @@ public class RasterResampler
 
         for (int y = 0; y < dst.height; ++y)
         {
-            int iDst = dst.offset + dst.stride * y;
+            int iDst = dst.startIndex + dst.stride * y;
             for (int xDst = 0; xDst < dst.width - 1; ++xDst)
             {
                 float xClipLeft = k * xDst;
@@ -199,7 +199,7 @@ public class RasterResampler
 
         for (int y = 0; y < dst.height; ++y)
         {
-            int iDst = dst.offset + dst.stride * y;
+            int iDst = dst.startIndex + dst.stride * y;
             for (int xDst = 0; xDst < dst.width - 1; ++xDst)
             {
                 float xClipLeft = k * xDst;
@@ -262,7 +262,7 @@ public class RasterResampler
 
         for (int x = 0; x < dst.width; ++x)
         {
-            int jDst = dst.offset + x;
+            int jDst = dst.startIndex + x;
             for (int yDst = 0; yDst < dst.height - 1; ++yDst)
             {
                 float yClipLeft = k * yDst;
@@ -334,7 +334,7 @@ public class RasterResampler
 
         for (int x = 0; x < dst.width; ++x)
         {
-            int jDst = dst.offset + x;
+            int jDst = dst.startIndex + x;
             for (int yDst = 0; yDst < dst.height - 1; ++yDst)
             {
                 float yClipLeft = k * yDst;
@@ -402,7 +402,7 @@ public class RasterResampler
 
         for (int x = 0; x < dst.width; ++x)
         {
-            int jDst = dst.offset + x;
+            int jDst = dst.startIndex + x;
             for (int yDst = 0; yDst < dst.height - 1; ++yDst)
             {
                 float yClipLeft = k * yDst;
@@ -470,7 +470,7 @@ public class RasterResampler
 
         for (int x = 0; x < dst.width; ++x)
         {
-            int jDst = dst.offset + x;
+            int jDst = dst.startIndex + x;
             for (int yDst = 0; yDst < dst.height - 1; ++yDst)
             {
                 float yClipLeft = k * yDst;

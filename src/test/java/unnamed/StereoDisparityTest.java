@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Test;
+
+public class StereoDisparityTest {
+  /** Costs of one image row: slice row x, column d holds |left[x] - right[x - d]| (d <= x). */
+  static RasterStack<UnsignedShortRaster> costs(int[] left, int[] right, int range) {
+    UnsignedShortRaster slice = new UnsignedShortRaster(range, left.length);
+    for (int x = 0; x < left.length; x++) {
+      for (int d = 0; d < range; d++) {
+        slice.setValue(d, x, d <= x ? Math.abs(left[x] - right[x - d]) : 0xFFFF);
+      }
+    }
+    return new RasterStack<>(slice);
+  }
+
+  @Test public void disparityOfARowShiftedByTwo() {
+    int[] left = {10, 50, 90, 30, 70, 20, 60, 40};
+    int[] right = {90, 30, 70, 20, 60, 40, 0, 0};
+    RasterStack<UnsignedShortRaster> costs = costs(left, right, 4);
+    ByteImage disparity = new ByteImage(1, 1);
+    new SemiGlobalMatcher().compute(costs, costs, disparity);
+    // The first two pixels see no right pixel two to their left: the left-right check rejects them (marker 4 = range).
+    assertArrayEquals(new byte[] {4, 4, 2, 2, 2, 2, 2, 2}, java.util.Arrays.copyOf(disparity.data, 8));
+  }
+
+  @Test public void costLimitWithoutTheLeftRightCheckAndTooWideARange() {
+    int[] left = {10, 50, 90, 30, 70, 20, 60, 40};
+    int[] right = {90, 30, 70, 20, 60, 40, 0, 0};
+    RasterStack<UnsignedShortRaster> costs = costs(left, right, 4);
+    SemiGlobalMatcher matcher = new SemiGlobalMatcher();
+    matcher.setConsistencyThreshold(-1);
+    matcher.setMaxCost(30);
+    ByteImage disparity = new ByteImage(1, 1);
+    matcher.compute(costs, costs, disparity);
+    // no left-right check: pixel 1 keeps its best (cost 20); pixel 0's best costs 80 > 30 and is rejected
+    assertArrayEquals(new byte[] {4, 0, 2, 2, 2, 2, 2, 2}, java.util.Arrays.copyOf(disparity.data, 8));
+
+    assertThrows(IllegalArgumentException.class,
+        () -> new SemiGlobalMatcher().compute(costs(left, right, 300), costs(left, right, 300), new ByteImage(1, 1)));
+  }
+}
