@@ -19,7 +19,7 @@ public class PointerState extends Point5 {
 	}
 
 	public void copyFrom(PointerState p) {
-		super.setFrom(p);
+		super.setTo(p);
 		this.lastX = p.lastX;
 		this.lastY = p.lastY;
 		this.heading = p.heading;
@@ -28,7 +28,7 @@ public class PointerState extends Point5 {
 		this.pointCount = p.pointCount;
 	}
 	public void reset() {
-		super.setLocation(-1.0, -1.0);
+		super.set(-1.0, -1.0);
 		lastX = Double.NaN;
 		lastY = Double.NaN;
 		startTime = -1.0;
