@@ -9,7 +9,7 @@
  *
  * Start (one file, JDK only):   java stubs/server/bankserver/BankServer.java [port] [context]
  * The app reaches it through mobile.http.scheme=http, mobile.http.authority=<host>:<port>,
- * mobile.http.context=<context> (default "hal").
+ * mobile.http.context=<context> (default "bank").
  */
 package bankserver;
 
@@ -152,7 +152,7 @@ public final class BankServer {
         anaCompany.accounts.add(new Account("360", "SI56010000003600012", "TRANSACTION_ACCOUNT", "EUR", "Company", "12000.00"));
         anaCompany.permissions.put("POSEPA", new boolean[]{true, false, false});
         ana.clients.add(anaClient); ana.clients.add(anaCompany); ana.currentClient = 8;
-        ana.registrationId = "ANA-REG-1"; ana.tokenSerial = "HAL0000001";
+        ana.registrationId = "ANA-REG-1"; ana.tokenSerial = "TOK0000001";
         ana.answers.put(0, "rex"); ana.answers.put(2, "ljubljana"); ana.answers.put(4, "dune");
         anaClient.accounts.get(0).transactions.add(new Transaction("Salary", new BigDecimal("1800.00"), "EUR", new Date(), 2));
         anaClient.accounts.get(0).waitingOrders = new BigDecimal("120.00");
@@ -210,7 +210,7 @@ public final class BankServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        String context = args.length > 1 ? args[1] : "hal";
+        String context = args.length > 1 ? args[1] : "bank";
         BankServer server = start(port, context);
         System.out.println("Bank server stand-in on http://127.0.0.1:" + server.port() + server.context
                 + "  (users ana/ana123, bor/bor123)");
@@ -673,7 +673,7 @@ public final class BankServer {
         for (User x : users.values()) if (x.registrationId != null && x.registrationId.equals(registrationId)) u = x;
         if (u == null) return jsonDataError("UNKNOWN_REGISTRATION", "No activation is pending for this registration id");
         if (otp == null || !otp.matches("\\d{6,8}")) return jsonDataError("INVALID_OTP", "The activation code is not valid");
-        u.tokenSerial = String.format("HAL%07d", u.trusteeId * 1000 + nextId++ % 1000);
+        u.tokenSerial = String.format("TOK%07d", u.trusteeId * 1000 + nextId++ % 1000);
         u.pinBlocked = false;
         Map<String, Object> m = new LinkedHashMap<>(j);
         m.put("serialNumber", u.tokenSerial);
@@ -953,7 +953,7 @@ public final class BankServer {
                 l.put("accountId", a.id);
                 l.put("accountType", a.type);
                 l.put("permissions", perms);
-                l.put("bic", "HALBSI22");
+                l.put("bic", "BANKSI22");
                 out.add(l);
             }
         }

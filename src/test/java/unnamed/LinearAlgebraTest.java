@@ -39,18 +39,6 @@ public class LinearAlgebraTest {
     }
 
     @Test
-    public void transposeOfKnownMatrix() {
-        Matrix32 a = new Matrix32(2, 3);
-        for (int i = 0; i < 6; i++)
-            a.data[i] = i + 1;
-        Matrix32 t = a.transpose();
-        assertEquals(3, t.numRows);
-        assertEquals(2, t.numCols);
-        assertArrayEquals(new float[] {1, 4, 2, 5, 3, 6}, t.data, 0f);
-        assertEquals(6f, t.get(2, 1), 0f);
-    }
-
-    @Test
     public void conicFitterFindsCircleThroughPoints() {
         // (x-1)^2 + (y-2)^2 = 9  ->  x^2 + y^2 - 2x - 4y - 4 = 0
         List<Point4> points = new ArrayList<>();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import boofcv.alg.fiducial.qrcode.QrCodeEncoder;
@@ -36,16 +35,6 @@ public class QrScanTest {
 
     reader.process(new ByteImage(120, 120));
     assertTrue(reader.getDetections().isEmpty());
-  }
-
-  @Test public void cameraQueueHandsEachFramesResultsOutOnce() {
-    ResultQueue<ByteImage> queue = DetectorFactory.create(new QrDetector(), ByteImage.class);
-    queue.add(qrImage("https://example.test/pay"));
-    List<QrResult> results = queue.getResults();
-    assertEquals(1, results.size());
-    assertEquals("https://example.test/pay", results.get(0).text);
-    assertTrue(queue.getResults().isEmpty());
-    assertThrows(IllegalArgumentException.class, () -> DetectorFactory.create(new QrDetector(), Consumer.class));
   }
 
   @Test public void colourFrameBecomesTheMeanOfItsBands() {

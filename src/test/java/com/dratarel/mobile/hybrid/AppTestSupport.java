@@ -28,7 +28,7 @@ public final class AppTestSupport {
     }
 
     public static BankServer startServer() throws Exception {
-        BankServer server = BankServer.start(0, "hal");
+        BankServer server = BankServer.start(0, "bank");
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
         app.initBaseUrls();

@@ -33,12 +33,12 @@ public final class StandInServer {
 
     public static HalApplication start() throws IOException {
         if (server == null) {
-            server = BankServer.start(0, "hal");
+            server = BankServer.start(0, "bank");
         }
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_SCHEME, "http");
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
-        app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_CONTEXT, "hal");
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_CONTEXT, "bank");
         app.initBaseUrls();
         return app;
     }
