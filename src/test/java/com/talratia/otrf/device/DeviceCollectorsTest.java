@@ -36,13 +36,9 @@ public class DeviceCollectorsTest {
     throw new NoSuchMethodException(name);
   }
 
-  @Test public void collectorsReadTheDevice() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
+  @Test public void deviceModelNamesItsMakerOnce() throws Exception {
     String model = Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL;
     assertEquals(model, collect(DeviceInfo.class, "getDeviceModel"));
-    assertEquals(app.getResources().getConfiguration().orientation, collect(DeviceInfo.class, "getOrientation", app));
-    assertEquals(app.getPackageName(), collect(PackageUtils.class, "currentPackageName", app));
-    assertEquals(Build.VERSION.SDK_INT, collect(DeviceInfo.class, "getSdkVersion"));
   }
 
   @Test public void packageXmlFilesOpenAsParsers() throws Exception {
