@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the matrix type
  */
-public interface Applier<T extends Matrix> {
+public interface Applier<T> {
 
     /** Takes A and factors it; false if it can't be factored. */
     boolean update(T A);

@@ -5,5 +5,5 @@ package unnamed;
  *
  * @param <T> the matrix type
  */
-public interface Collection2<T extends Matrix> extends MatrixSource2<T> {
+public interface Collection2<T> extends MatrixSource2<T> {
 }

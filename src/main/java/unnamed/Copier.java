@@ -33,4 +33,11 @@ public final class Copier {
     public static void prepare(int rows, int cols, Matrix32 B, Matrix32 X) {
         checkShapes(rows, cols, B, X);
     }
+
+    /** Same check for complex matrices. */
+    public static void checkShapes(int rows, int cols, ComplexArray B, ComplexArray X) {
+        if (B.numRows != rows)
+            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
+        X.reshape(cols, B.numCols);
+    }
 }

@@ -174,6 +174,17 @@ public class LinearAlgebraTest {
         assertTrue(qr.f() > 0);
         qr.e(cb, cx);
         assertArrayEquals(xv, cx.a, 1e-5f);
+
+        // the same system in doubles
+        ComplexArray da = new ComplexArray(2, 2), db = new ComplexArray(2, 1), dx = new ComplexArray(1, 1);
+        for (int i = 0; i < 8; i++)
+            da.data[i] = av[i];
+        for (int i = 0; i < 4; i++)
+            db.data[i] = cb.a[i];
+        ComplexDecomposition dqr = new ComplexDecomposition();
+        assertTrue(dqr.solveFor(da));
+        dqr.solve(db, dx);
+        assertArrayEquals(new double[] {1, -1, 2, 0.5}, dx.data, 1e-5);
     }
 
     @Test

@@ -1,0 +1,100 @@
+package unnamed;
+
+/**
+ * QR decomposition of a complex m x n matrix of doubles (m &gt;= n) by Householder reflections, A = Q R. {@link #getMatrix()} holds R on
+ * and above its diagonal and, below the diagonal of column i, reflector i (u<sub>i</sub> = 1 is implied);
+ * {@link #getDiagonal()}[i] is the reflector's real gamma: Q<sub>i</sub> = I - gamma u u<sup>H</sup>.
+ */
+public class IndexBuffer implements Collection2<ComplexArray> {
+
+    private ComplexArray qr = new ComplexArray(0, 0);
+
+    private double[] gammas = new double[0];
+
+    /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
+    public boolean decompose(ComplexArray A) {
+        int m = A.numRows, n = A.numCols;
+        qr.reshape(m, n);
+        System.arraycopy(A.data, 0, qr.data, 0, m * n * 2);
+        if (gammas.length < n)
+            gammas = new double[n];
+        double[] q = qr.data;
+        boolean ok = true;
+        for (int i = 0; i < Math.min(m, n); i++) {
+            double max = 0;
+            for (int k = i; k < m; k++)
+                max = Math.max(max, Math.max(Math.abs(q[(k * n + i) * 2]), Math.abs(q[(k * n + i) * 2 + 1])));
+            if (max == 0) {
+                gammas[i] = 0;
+                ok = false;
+                continue;
+            }
+            double norm = 0;
+            for (int k = i; k < m; k++) {
+                int at = (k * n + i) * 2;
+                q[at] /= max;
+                q[at + 1] /= max;
+                norm += q[at] * q[at] + q[at + 1] * q[at + 1];
+            }
+            double nx = Math.sqrt(norm);
+            int d = (i * n + i) * 2;
+            double x0re = q[d], x0im = q[d + 1];
+            double x0abs = Math.hypot(x0re, x0im);
+            // tau has the phase of x0, so that u0 = x0 + tau can't cancel
+            double tauRe = x0abs == 0 ? nx : nx * x0re / x0abs;
+            double tauIm = x0abs == 0 ? 0 : nx * x0im / x0abs;
+            double u0re = x0re + tauRe, u0im = x0im + tauIm;
+            double u0abs2 = u0re * u0re + u0im * u0im;
+            gammas[i] = (nx + x0abs) / nx;
+            for (int k = i + 1; k < m; k++) {
+                int at = (k * n + i) * 2;
+                double re = q[at], im = q[at + 1];
+                q[at] = (re * u0re + im * u0im) / u0abs2;
+                q[at + 1] = (im * u0re - re * u0im) / u0abs2;
+            }
+            q[d] = -tauRe * max;
+            q[d + 1] = -tauIm * max;
+            // apply the reflector to the remaining columns
+            for (int j = i + 1; j < n; j++) {
+                int top = (i * n + j) * 2;
+                double sRe = q[top], sIm = q[top + 1];
+                for (int k = i + 1; k < m; k++) {
+                    int u = (k * n + i) * 2, v = (k * n + j) * 2;
+                    sRe += q[u] * q[v] + q[u + 1] * q[v + 1];
+                    sIm += q[u] * q[v + 1] - q[u + 1] * q[v];
+                }
+                sRe *= gammas[i];
+                sIm *= gammas[i];
+                q[top] -= sRe;
+                q[top + 1] -= sIm;
+                for (int k = i + 1; k < m; k++) {
+                    int u = (k * n + i) * 2, v = (k * n + j) * 2;
+                    q[v] -= q[u] * sRe - q[u + 1] * sIm;
+                    q[v + 1] -= q[u] * sIm + q[u + 1] * sRe;
+                }
+            }
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean process(ComplexArray matrix) {
+        return decompose(matrix);
+    }
+
+    /** Always false: A is copied before it is factored. */
+    @Override
+    public boolean isDone() {
+        return false;
+    }
+
+    /** The reflectors' gammas. */
+    public double[] getDiagonal() {
+        return gammas;
+    }
+
+    /** R and the reflectors in one matrix. */
+    public ComplexArray getMatrix() {
+        return qr;
+    }
+}
