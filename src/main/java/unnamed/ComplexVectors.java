@@ -3,17 +3,17 @@ package unnamed;
 public class ComplexVectors {
     private ComplexVectors() {}
 
-    public static float scaledNorm(Vector32 vect) {
+    public static float scaledNorm(sw vect) {
         // dividing by the largest magnitude keeps the squares from overflowing
         float scale = VectorUtil.maxMagnitude(vect);
         // An all-zero vector returns 0 here instead of dividing by a zero scale.
         if (scale == 0)
             return 0;
-        int size = vect.size();
+        int size = vect.b * vect.c * 2;
         float res = 0;
         // Entries alternate real and imaginary, one pair per step.
         for (int i = 0; i < size; i += 2) {
-            float re = vect.data[i] / scale, im = vect.data[i + 1] / scale;
+            float re = vect.a[i] / scale, im = vect.a[i + 1] / scale;
             res += re * re + im * im;
         }
         return scale * (float) Math.sqrt(res);

@@ -169,6 +169,7 @@ public class LinearAlgebraTest {
                 cb.a[i * 2] += are * xv[k * 2] - aim * xv[k * 2 + 1];
                 cb.a[i * 2 + 1] += are * xv[k * 2 + 1] + aim * xv[k * 2];
             }
+        assertEquals((float) Math.sqrt(32), ComplexVectors.scaledNorm(ca), 1e-5f);
         ComplexLuSolver qr = new ComplexLuSolver();
         assertTrue(qr.j(ca));
         assertTrue(qr.f() > 0);
