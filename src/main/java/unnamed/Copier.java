@@ -30,6 +30,11 @@ public final class Copier {
     }
 
     /** Same check as {@link #checkShapes}. */
+    public static void copyInto(int rows, int cols, Matrix32 B, Matrix32 X) {
+        checkShapes(rows, cols, B, X);
+    }
+
+    /** Same check as {@link #checkShapes}. */
     public static void prepare(int rows, int cols, Matrix32 B, Matrix32 X) {
         checkShapes(rows, cols, B, X);
     }

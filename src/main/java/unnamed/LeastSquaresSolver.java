@@ -25,7 +25,7 @@ public class LeastSquaresSolver extends SolverBase {
 
         Copier.copyInto(inputSize, outputSize, input, output);
 
-        int inputColumns = input.columns;
+        int inputColumns = input.numCols;
 
         final int[] pivots = operator.getPivots();
         final float[][] factors = operator.getFactors();
@@ -35,8 +35,8 @@ public class LeastSquaresSolver extends SolverBase {
         for (int i = 0; i < inputColumns; i++) {
 
             Matrix32 scratch = this.scratch;
-            scratch.resize(inputSize, 1);
-            workVector.resize(inputSize, 1);
+            scratch.reshape(inputSize, 1);
+            workVector.reshape(inputSize, 1);
 
             // Copy column i of the input
             for (int js = 0; js < inputSize; js++) {
@@ -60,7 +60,7 @@ public class LeastSquaresSolver extends SolverBase {
             }
 
             // Back-solve the triangular factor
-            Substitution.solve(decomposition.factors, scratch.data, pivotCount);
+            TriangularSolver.solve(decomposition.factors, scratch.data, pivotCount);
 
             // Marshall the output, ensure entries above pivotCount are zeroed
             scratch.reshape(outputSize, 1, true);

@@ -82,6 +82,18 @@ public class Matrix32 implements Grid2 {
 		this.numCols = numCols;
 	}
 
+	/** Changes the shape; when the array has to grow, saveValues tells whether the old values are copied over. */
+	public void reshape(int numRows, int numCols, boolean saveValues) {
+		if (data.length < numRows * numCols) {
+			float[] grown = new float[numRows * numCols];
+			if (saveValues)
+				System.arraycopy(data, 0, grown, 0, data.length);
+			data = grown;
+		}
+		this.numRows = numRows;
+		this.numCols = numCols;
+	}
+
 	public void setTo(Matrix32 source) {
 		reshape(source.numRows, source.numCols);
 		System.arraycopy(source.data, 0, data, 0, source.numRows * source.numCols);

@@ -207,4 +207,27 @@ public class LinearAlgebraTest {
         } catch (RuntimeException expected) {
         }
     }
+
+    @Test
+    public void pivotedQrLeastSquaresFullAndRankDeficient() {
+        // full rank: the same line fit as the plain QR, c0 = c1 = 1.1
+        LeastSquaresSolver full = new LeastSquaresSolver(new Factorization(), false);
+        assertTrue(full.update(matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3)));
+        Matrix32 c = new Matrix32(1, 1);
+        full.solve(matrix(4, 1, 1, 3, 2, 5), c);
+        assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
+
+        // rank 1: x + y = 2 three times; the basic solution puts all on one unknown, the clamped one is least norm
+        Matrix32 a = matrix(3, 2, 1, 1, 1, 1, 1, 1), b = matrix(3, 1, 2, 2, 2);
+        LeastSquaresSolver basic = new LeastSquaresSolver(new Factorization(), false);
+        assertTrue(basic.update(a));
+        Matrix32 x = new Matrix32(1, 1);
+        basic.solve(b, x);
+        assertEquals(2f, x.data[0] + x.data[1], 1e-5f);
+        assertEquals(0f, x.data[0] * x.data[1], 1e-5f);
+        LeastSquaresSolver leastNorm = new LeastSquaresSolver(new Factorization(), true);
+        assertTrue(leastNorm.update(a));
+        leastNorm.solve(b, x);
+        assertArrayEquals(new float[] {1, 1}, java.util.Arrays.copyOf(x.data, 2), 1e-5f);
+    }
 }
