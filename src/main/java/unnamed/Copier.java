@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.text.DecimalFormat;
+
 /**
- * Argument checks shared by the linear solvers.
+ * Argument checks shared by the linear solvers, and numerical constants and number formatting shared by the
+ * estimation and matrix code.
  */
 public final class Copier {
 
@@ -44,5 +47,24 @@ public final class Copier {
         if (B.numRows != rows)
             throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
         X.reshape(cols, B.numCols);
+    }
+
+    /**
+     * Formats a number right-aligned in a field of the given length: whole numbers through the given format,
+     * others with the given number of significant digits (in scientific notation when plain digits don't fit).
+     */
+    public static String formatNumber(double value, DecimalFormat format, int length, int significant) {
+        String text;
+        if (value == Math.rint(value) && !Double.isInfinite(value) && format.format(value).length() <= length)
+            text = format.format(value);
+        else {
+            text = String.format("%." + significant + "f", value);
+            if (text.length() > length)
+                text = String.format("%." + Math.max(0, significant - 1) + "e", value);
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = text.length(); i < length; i++)
+            out.append(' ');
+        return out.append(text).toString();
     }
 }
