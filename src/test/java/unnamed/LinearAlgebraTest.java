@@ -230,4 +230,16 @@ public class LinearAlgebraTest {
         leastNorm.solve(b, x);
         assertArrayEquals(new float[] {1, 1}, java.util.Arrays.copyOf(x.data, 2), 1e-5f);
     }
+
+    @Test
+    public void countsBecomeRowProbabilities() {
+        CountMatrix counts = new CountMatrix(2);
+        counts.increment(0, 1);
+        counts.increment(0, 1);
+        counts.increment(0, 0);
+        counts.increment(1, 0);
+        ProbabilityMatrix p = counts.toProbabilityMatrix();
+        assertArrayEquals(new int[] {3, 1}, p.totals);
+        assertArrayEquals(new double[] {1 / 3.0, 2 / 3.0, 1, 0}, p.matrix.data, 1e-12);
+    }
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Row-normalised counts: matrix(a, b) is the share of row a's total that fell on b; totals[a] is that total.
+ */
+public class ProbabilityMatrix {
+
+    public final int[] totals;
+
+    public final DenseMatrix2 matrix;
+
+    public ProbabilityMatrix(int size) {
+        this.totals = new int[size];
+        this.matrix = new DenseMatrix2(size, size);
+    }
+}
