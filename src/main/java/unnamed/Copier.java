@@ -33,8 +33,20 @@ public final class Copier {
     }
 
     /** Same check as {@link #checkShapes}. */
+    public static void copyInto(int rows, int cols, Matrix32 B, Matrix32 X) {
+        checkShapes(rows, cols, B, X);
+    }
+
+    /** Same check as {@link #checkShapes}. */
     public static void prepare(int rows, int cols, Matrix32 B, Matrix32 X) {
         checkShapes(rows, cols, B, X);
+    }
+
+    /** Same check for complex matrices. */
+    public static void checkShapes(int rows, int cols, ComplexArray B, ComplexArray X) {
+        if (B.numRows != rows)
+            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
+        X.reshape(cols, B.numCols);
     }
 
     /**
