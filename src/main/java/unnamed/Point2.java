@@ -1,17 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
  * A point in 3D with float coordinates.
  */
-public class Point2 implements Serializable {
-
-	public float x;
-
-	public float y;
-
-	public float z;
+public class Point2 extends Vector3<Point2> {
 
 	public Point2() {
 	}

@@ -1,17 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
  * A vector in 3D with float components.
  */
-public class Vector5 implements Serializable {
-
-	public float x;
-
-	public float y;
-
-	public float z;
+public class Vector5 extends Vector3<Vector5> {
 
 	public Vector5() {
 	}

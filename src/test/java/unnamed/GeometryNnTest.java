@@ -177,4 +177,35 @@ public class GeometryNnTest {
         assertEquals(1 + c * lx - s * ly, closest.x, 1e-4);
         assertEquals(2 + s * lx + c * ly, closest.y, 1e-4);
     }
+
+    @Test
+    public void equirectangularPixelsAndRaysOnTheSphere() {
+        PixelGrid grid = new PixelGrid();
+        grid.setSize(360, 181);
+        Point2 ray = new Point2();
+        // pixel (90, 45): longitude -pi/2, latitude -pi/4
+        grid.rayThrough(90, 45, ray);
+        assertEquals(0, ray.x, 1e-6);
+        assertEquals(-Math.sqrt(0.5), ray.y, 1e-6);
+        assertEquals(Math.sqrt(0.5), ray.z, 1e-6);
+
+        Point4 pixel = new Point4();
+        for (int y = 0; y < 181; y += 30)
+            for (int x = 0; x < 360; x += 45) {
+                LatLon angles = new LatLon();
+                grid.toNormalized(x, y, angles);
+                grid.toPixelPoint(angles.lat, angles.lon, pixel);
+                assertEquals(x, pixel.x, 1e-3);
+                assertEquals(y, pixel.y, 1e-3);
+                // the flipped image reads rows from the bottom
+                grid.toNormalizedFlipped(x, 180 - y, angles);
+                grid.toPixelPoint(angles.lat, angles.lon, pixel);
+                assertEquals(y, pixel.y, 1e-3);
+            }
+
+        // longitudes past pi wrap around to the left edge; latitudes past the pole stay on the last row
+        grid.toPixelPoint(3f, (float) (Math.PI + 0.1), pixel);
+        assertEquals(360 * 0.1 / (2 * Math.PI), pixel.x, 1e-3);
+        assertEquals(180, pixel.y, 1e-3);
+    }
 }
