@@ -208,4 +208,55 @@ public class GeometryNnTest {
         assertEquals(360 * 0.1 / (2 * Math.PI), pixel.x, 1e-3);
         assertEquals(180, pixel.y, 1e-3);
     }
+
+    @Test
+    public void ellipseToConicAndBack() {
+        EllipseRotated ellipse = new EllipseRotated(2, -1, 4, 2, 0.4f);
+        ConicCoefficients conic = EllipseMath.toConic(ellipse, null);
+        Point4 on = EllipseMath.pointOnEllipse(1.1f, ellipse, null);
+        assertEquals(0, EllipseMath.evaluateConic(on.x, on.y, conic), 1e-5);
+        assertTrue(EllipseMath.evaluateConic(2, -1, conic) < 0);
+
+        EllipseRotated back = EllipseMath.toEllipse(conic, null);
+        assertEquals(2, back.center.x, 1e-4);
+        assertEquals(-1, back.center.y, 1e-4);
+        assertEquals(4, back.majorAxis, 1e-4);
+        assertEquals(2, back.minorAxis, 1e-4);
+        assertEquals(0.4, back.angle, 1e-4);
+        assertEquals(1.1, EllipseMath.pointAngle(on, ellipse), 1e-4);
+    }
+
+    /** Distance of c from the line through p and q. */
+    private static double distance(Point4 p, Point4 q, double cx, double cy) {
+        double dx = q.x - p.x, dy = q.y - p.y;
+        return Math.abs(dx * (cy - p.y) - dy * (cx - p.x)) / Math.hypot(dx, dy);
+    }
+
+    @Test
+    public void fourLinesTouchTwoSeparateEllipses() {
+        EllipseRotated a = new EllipseRotated(0, 0, 2, 1, 0.3f);
+        EllipseRotated b = new EllipseRotated(8, 1, 1.5f, 1, -0.5f);
+        Point4[] p = new Point4[8];
+        for (int i = 0; i < 8; i++) p[i] = new Point4();
+        assertTrue(EllipseMath.intersects(a, b, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7]));
+        ConicCoefficients ca = EllipseMath.toConic(a, null), cb = EllipseMath.toConic(b, null);
+        for (int i = 0; i < 4; i++) {
+            // each point lies on its ellipse, and the line through the pair touches both: the ellipse's
+            // points nearest to the line are on it
+            assertEquals(0, EllipseMath.evaluateConic(p[i].x, p[i].y, ca), 1e-3);
+            assertEquals(0, EllipseMath.evaluateConic(p[i + 4].x, p[i + 4].y, cb), 1e-3);
+            double nearestA = Double.MAX_VALUE, nearestB = Double.MAX_VALUE;
+            for (int k = 0; k < 3600; k++) {
+                Point4 onA = EllipseMath.pointOnEllipse((float) (k * Math.PI / 1800), a, null);
+                Point4 onB = EllipseMath.pointOnEllipse((float) (k * Math.PI / 1800), b, null);
+                nearestA = Math.min(nearestA, distance(p[i], p[i + 4], onA.x, onA.y));
+                nearestB = Math.min(nearestB, distance(p[i], p[i + 4], onB.x, onB.y));
+            }
+            assertEquals(0, nearestA, 1e-2);
+            assertEquals(0, nearestB, 1e-2);
+        }
+
+        // overlapping ellipses have fewer than four common tangents
+        assertFalse(EllipseMath.intersects(a, new EllipseRotated(1, 0, 2, 1, 0), p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7]));
+    }
 }
