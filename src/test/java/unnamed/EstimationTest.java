@@ -184,4 +184,27 @@ public class EstimationTest {
         motions.add(toThird);
         assertEquals(4, scale.computeAverageRatio(views, motions), 1e-9);
     }
+
+    @Test
+    public void constantMotionBetweenKeyframesReachesTheSecond() {
+        Candidate first = motion(0.3, 1, 2, 3), second = motion(0.9, 2, 0, 5);
+        KinematicUpdater model = new KinematicUpdater();
+        model.computeDelta(first, second);
+
+        Candidate end = new Candidate();
+        model.integrate(1, end);
+        for (int i = 0; i < 9; i++)
+            assertEquals(second.rotation.data[i], end.rotation.data[i], 1e-9);
+        assertEquals(2, end.translation.x, 1e-12);
+        assertEquals(5, end.translation.z, 1e-12);
+
+        // half the time: half the turn about y, half the way
+        Candidate half = new Candidate();
+        model.integrate(0.5, half);
+        Candidate expected = motion(0.6, 1.5, 1, 4);
+        for (int i = 0; i < 9; i++)
+            assertEquals(expected.rotation.data[i], half.rotation.data[i], 1e-9);
+        assertEquals(1.5, half.translation.x, 1e-12);
+        assertEquals(1, half.translation.y, 1e-12);
+    }
 }
