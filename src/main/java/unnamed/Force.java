@@ -8,10 +8,6 @@ public class Force extends Vector3D<Force> {
 	public Force() {
 	}
 
-	public Force(double x, double y, double z) {
-		super(x, y, z);
-	}
-
 	@Override
 	public Force newInstance() {
 		return new Force();

@@ -12,9 +12,6 @@ public class OptionCode implements Validatable {
 	/** Fraction of the total, or negative for a fixed length */
 	public double fraction = -1;
 
-	public OptionCode() {
-	}
-
 	public OptionCode(double length, double fraction) {
 		this.length = length;
 		this.fraction = fraction;

@@ -6,12 +6,4 @@ package unnamed;
 public class OrientedPoint extends Point4 {
 
 	public float angle;
-
-	public OrientedPoint() {
-	}
-
-	public OrientedPoint(float x, float y, float angle) {
-		super(x, y);
-		this.angle = angle;
-	}
 }

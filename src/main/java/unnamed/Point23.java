@@ -52,9 +52,4 @@ public abstract class Point23 implements java.io.Serializable {
 	public double distance(Point23 other) {
 		return Math.sqrt(distanceSq(other));
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "( " + x + " " + y + " )";
-	}
 }

@@ -7,8 +7,4 @@ public class Translation2d extends Point23 {
 
 	public Translation2d() {
 	}
-
-	public Translation2d(double x, double y) {
-		set(x, y);
-	}
 }

@@ -73,6 +73,19 @@ public class EstimationTest {
         assertEquals(0, gradient[1], 1e-9);
     }
 
+    private static Candidate2 pair(double x1, double y1, double x2, double y2) {
+        Candidate2 c = new Candidate2();
+        c.p1.set(x1, y1);
+        c.p2.set(x2, y2);
+        return c;
+    }
+
+    private static Point5 point(double x, double y) {
+        Point5 p = new Point5();
+        p.set(x, y);
+        return p;
+    }
+
     /** Copies scale-and-translation models (scale, tx, ty), as the estimator's caller hands it in. */
     private static final ModelMerger<Vector33> COPY = new ModelMerger<Vector33>() {
         @Override public void merge(Vector33 src, Vector33 dst) { dst.x = src.x; dst.y = src.y; dst.z = src.z; }
@@ -84,12 +97,12 @@ public class EstimationTest {
         List<Candidate2> pairs = new ArrayList<>();
         for (int i = 0; i < 70; i++) {
             double x = rand.nextDouble() * 100, y = rand.nextDouble() * 100;
-            Candidate2 c = new Candidate2(x, y, 2 * x + 3, 2 * y - 1);
+            Candidate2 c = pair(x, y, 2 * x + 3, 2 * y - 1);
             pairs.add(c);
             inliers.add(c);
         }
         for (int i = 0; i < 30; i++)
-            pairs.add(new Candidate2(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 200, rand.nextDouble() * 200));
+            pairs.add(pair(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 200, rand.nextDouble() * 200));
         Collections.shuffle(pairs, rand);
         return pairs;
     }
@@ -127,14 +140,14 @@ public class EstimationTest {
         estimator.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
         // fewer points than a sample
         List<Candidate2> one = new ArrayList<>();
-        one.add(new Candidate2(1, 1, 5, 1));
+        one.add(pair(1, 1, 5, 1));
         assertFalse(estimator.process(one));
 
         // no model fits half of random pairs within the threshold
         Random rand = new Random(5);
         List<Candidate2> noise = new ArrayList<>();
         for (int i = 0; i < 40; i++)
-            noise.add(new Candidate2(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100));
+            noise.add(pair(rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100, rand.nextDouble() * 100));
         assertFalse(estimator.process(noise));
         assertTrue(estimator.getError() > 1e-6);
     }
@@ -143,8 +156,8 @@ public class EstimationTest {
     public void circleFromPointsRejectsCoincidentPoints() {
         // two source points at the same place give no scale
         List<Candidate2> sample = new ArrayList<>();
-        sample.add(new Candidate2(1, 1, 5, 1));
-        sample.add(new Candidate2(1, 1, 7, 2));
+        sample.add(pair(1, 1, 5, 1));
+        sample.add(pair(1, 1, 7, 2));
         assertFalse(new CircleFromPoints().generate(sample, new Vector33()));
     }
 
@@ -164,13 +177,13 @@ public class EstimationTest {
         for (int r = 0; r < 3; r++)
             p[r] = m.rotation.get(r, 0) * x + m.rotation.get(r, 1) * y + m.rotation.get(r, 2) * z;
         p[0] += m.translation.x; p[1] += m.translation.y; p[2] += m.translation.z;
-        return new Point5(p[0] / p[2], p[1] / p[2]);
+        return point(p[0] / p[2], p[1] / p[2]);
     }
 
     @Test
     public void depthOfAPointSeenFromTwoViews() {
         // the point (1, -0.5, 4) of the first view's frame, seen from two more views
-        Point5 first = new Point5(1 / 4.0, -0.5 / 4.0);
+        Point5 first = point(1 / 4.0, -0.5 / 4.0);
         Candidate toSecond = motion(0.1, -0.5, 0.1, 0.2), toThird = motion(-0.2, 0.7, 0, -0.1);
         ScaleEstimator scale = new ScaleEstimator();
         assertEquals(4, scale.computeRatio(first, seen(toSecond, 1, -0.5, 4), toSecond), 1e-9);

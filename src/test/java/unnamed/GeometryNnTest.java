@@ -106,12 +106,19 @@ public class GeometryNnTest {
         assertEquals(0.5, fit.b, 1e-5);
     }
 
+    private static OrientedPoint edgel(float x, float y, float angle) {
+        OrientedPoint p = new OrientedPoint();
+        p.set(x, y);
+        p.angle = angle;
+        return p;
+    }
+
     @Test
     public void linePairMustAgreeWithItsEdgeOrientations() {
         // two points on the vertical line x = 2; the line's normal points along x (angle 0)
         List<OrientedPoint> pair = new ArrayList<>();
-        pair.add(new OrientedPoint(2, 0, 0.05f));
-        pair.add(new OrientedPoint(2, 3, -0.05f));
+        pair.add(edgel(2, 0, 0.05f));
+        pair.add(edgel(2, 3, -0.05f));
         AngleToleranceFilter generator = new AngleToleranceFilter(0.1f);
         LineFit line = new LineFit();
         assertTrue(generator.generate(pair, line));
@@ -119,7 +126,7 @@ public class GeometryNnTest {
         assertEquals(0, Math.sin(line.b), 1e-5);
 
         // an edge across the line (normal at pi/2) is refused
-        pair.set(1, new OrientedPoint(2, 3, (float) (Math.PI / 2)));
+        pair.set(1, edgel(2, 3, (float) (Math.PI / 2)));
         assertFalse(generator.generate(pair, line));
     }
 
