@@ -220,4 +220,15 @@ public class EstimationTest {
         assertEquals(1.5, half.translation.x, 1e-12);
         assertEquals(1, half.translation.y, 1e-12);
     }
+
+    @Test
+    public void pointTriangulatedFromTwoViews() {
+        Candidate toSecond = motion(0.15, -0.8, 0.1, 0.3);
+        PairTest triangulation = new ForwardingChecker();
+        Settings2 found = new Settings2();
+        assertTrue(triangulation.test(point(1 / 4.0, -0.5 / 4.0), seen(toSecond, 1, -0.5, 4), toSecond, found));
+        assertEquals(1, found.x, 1e-9);
+        assertEquals(-0.5, found.y, 1e-9);
+        assertEquals(4, found.z, 1e-9);
+    }
 }
