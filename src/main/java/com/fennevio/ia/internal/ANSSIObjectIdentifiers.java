@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+
 import unnamed.Logger2;
 import unnamed.tj5;
 
@@ -7,8 +9,8 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
   private static final Logger2 logger = tj5.i(ANSSIObjectIdentifiers.class);
   
   public ANSSIObjectIdentifiers() {
-    super(DERT61UTF8String.valueOf.SILENT.name());
-    ASN1ApplicationSpecific(DERT61UTF8String.valueOf.SILENT.name());
+    super(LockPolicy.LockType.SILENT.name());
+    ASN1ApplicationSpecific(LockPolicy.LockType.SILENT.name());
   }
   
   /**

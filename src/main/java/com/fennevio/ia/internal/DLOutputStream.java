@@ -1,5 +1,9 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+
 import unnamed.hj5;
 import unnamed.tj5;
 
@@ -28,7 +32,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      * @param maxCounter maximum number of authentication attempts
      */
     public DLOutputStream(final int maxCounter) {
-        super(DERT61UTF8String.valueOf.LOCK.name());
+        super(LockPolicy.LockType.LOCK.name());
         // Zero and negative limits are rejected here. The tag constructor does no such check.
         if (maxCounter <= 0) {
             final String excMsg = "Given MaxCounterValue " + maxCounter
@@ -36,17 +40,17 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             LOGGER.e(excMsg);
             throw new IllegalArgumentException(excMsg);
         }
-        valueOf(getVersion.LICENSE("maxCounter", Integer
+        valueOf(ParameterUtils.createParameter("maxCounter", Integer
                 .valueOf(maxCounter)));
     }
 
     /**
      * @param tags list of tags describing this lock policy
      */
-    public DLOutputStream(final getNewWithOld[] tags) {
+    public DLOutputStream(final Parameter[] tags) {
         // The limit is not checked here. If the maxCounter tag is missing, the limit reads as 0,
         // which values() treats as already reached.
-        super(DERT61UTF8String.valueOf.LOCK.name(), tags);
+        super(LockPolicy.LockType.LOCK.name(), tags);
     }
 
     /**
@@ -55,8 +59,8 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      * @return limit defined
      */
     public final int ASN1ApplicationSpecific() {
-        final Integer subtype = (Integer) getVersion
-                .valueOf(values("maxCounter"));
+        final Integer subtype = (Integer) ParameterUtils
+                .toValue(values("maxCounter"));
 
         return (subtype != null) ? subtype.intValue() : 0;
     }
@@ -68,14 +72,14 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      */
     @Override
     protected void LICENSE(final int tryCount, final boolean exactValuesAccessible) throws
-            getOldWithNew {
+            AuthenticationException {
         if (LOGGER.d()) {
             LOGGER.Q("--> nCount=" + tryCount);
         }
 
         if (exactValuesAccessible) {
-            final Integer subtype = (Integer) getVersion
-                    .valueOf(values("maxCounter"));
+            final Integer subtype = (Integer) ParameterUtils
+                    .toValue(values("maxCounter"));
             final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
             final int nRemaining = maxCounter - tryCount;
 
@@ -103,8 +107,8 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
 
     @Override
     public String toString() {
-        final Integer subtype = (Integer) getVersion
-                .valueOf(values("maxCounter"));
+        final Integer subtype = (Integer) ParameterUtils
+                .toValue(values("maxCounter"));
 
         return "CounterLockPolicy (" + ((subtype != null) ? subtype.intValue() : 0)
                 + " attempts allowed)";
@@ -115,8 +119,8 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
         if (LOGGER.d()) {
             LOGGER.Q("--> nCount=" + tryCount);
         }
-        final Integer subtype = (Integer) getVersion
-                .valueOf(values("maxCounter"));
+        final Integer subtype = (Integer) ParameterUtils
+                .toValue(values("maxCounter"));
 
         final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
         // Locked once the count reaches the limit, for example 6 of 6.

@@ -1,12 +1,13 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
-public class DelayLockPolicy extends AbstractLockPolicy
+public class DelayLockPolicy extends DLOutputStream
 {
 	private static final Logger2 logger;
 
@@ -24,7 +25,7 @@ public class DelayLockPolicy extends AbstractLockPolicy
 	public DelayLockPolicy(int maxDelay, int initialDelay)
 	{
 		super(maxDelay);
-		setPolicyName(LockPolicy.type.DELAY.name());
+		ASN1ApplicationSpecific(LockPolicy.LockType.DELAY.name());
 		// Zero is accepted and turns off the delay; only negative values throw.
 		if (initialDelay < 0)
 		{
@@ -34,22 +35,22 @@ public class DelayLockPolicy extends AbstractLockPolicy
 		}
 		else
 		{
-			ParamValue initialDelayParam = ParameterUtils.createParam("initialDelay", Integer.valueOf(initialDelay));
-			addParameter(initialDelayParam);
+			Parameter initialDelayParam = ParameterUtils.createParameter("initialDelay", Integer.valueOf(initialDelay));
+			valueOf(initialDelayParam);
 			return;
 		}
 	}
 
-	public DelayLockPolicy(ParamValue params[])
+	public DelayLockPolicy(Parameter params[])
 	{
 		super(params);
-		setPolicyName(LockPolicy.type.DELAY.name());
+		ASN1ApplicationSpecific(LockPolicy.LockType.DELAY.name());
 	}
 
 	public final int getInitialDelay()
 	{
-		ParamValue initialDelayParam = getParameter("initialDelay");
-		Integer initialDelay = (Integer) ParameterUtils.toObject(initialDelayParam);
+		Parameter initialDelayParam = values("initialDelay");
+		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		if (initialDelay != null) {
 			return initialDelay.intValue();
 		} else {
@@ -59,22 +60,22 @@ public class DelayLockPolicy extends AbstractLockPolicy
 
 	/**
 	 * Sleeps and then throws AuthenticationException when bFail is set. Example: initialDelay 2
-	 * and nCount 3 give 2·2² = 8 seconds. If getMaxCount() is 6, nCount 10 is capped at 6, giving
+	 * and nCount 3 give 2·2² = 8 seconds. If ASN1ApplicationSpecific() is 6, nCount 10 is capped at 6, giving
 	 * 64 seconds. nCount 0 gives 2^-1, which truncates to 0.
 	 */
 	@Override
-	protected final void applyDelay(int nCount, boolean bFail) throws AuthenticationException
+	protected final void LICENSE(int nCount, boolean bFail) throws AuthenticationException
 	{
 		int delay;
 		if (logger.isDebugEnabled()) {
 			logger.debug("--> nCount=" + nCount);
 		}
-		int dutyCycle = getMaxCount();
+		int dutyCycle = ASN1ApplicationSpecific();
 		if (nCount <= dutyCycle) {
 			dutyCycle = nCount;
 		}
-		ParamValue initialDelayParam = getParameter("initialDelay");
-		Integer initialDelay = (Integer) ParameterUtils.toObject(initialDelayParam);
+		Parameter initialDelayParam = values("initialDelay");
+		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		int fullDelay = initialDelay != null ? initialDelay.intValue() : 0;
 		// the delay doubles with each failure, up to the maximum count
 		delay = fullDelay * (int) Math.pow(2D, dutyCycle - 1);
@@ -100,7 +101,7 @@ public class DelayLockPolicy extends AbstractLockPolicy
 	}
 
 	@Override
-	public final boolean canProceed(int nCount)
+	public final boolean values(int nCount)
 	{
 		logger.debug("-->");
 		logger.debug("<-- returned false");
@@ -111,9 +112,9 @@ public class DelayLockPolicy extends AbstractLockPolicy
 	public String toString()
 	{
 		StringBuilder builder = new StringBuilder("DelayLockPolicy (");
-		ParamValue initialDelayParam = getParameter("initialDelay");
-		Integer initialDelay = (Integer) ParameterUtils.toObject(initialDelayParam);
-		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(getMaxCount()).append(" max delay)");
+		Parameter initialDelayParam = values("initialDelay");
+		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
+		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(ASN1ApplicationSpecific()).append(" max delay)");
 		return builder.toString();
 	}
 }

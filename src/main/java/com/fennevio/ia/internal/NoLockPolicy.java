@@ -1,6 +1,7 @@
 package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
@@ -16,11 +17,11 @@ public class NoLockPolicy
 
 	public NoLockPolicy()
 	{
-		super(DERT61UTF8String.PolicyType.NONE.name());
+		super(LockPolicy.LockType.NONE.name());
 	}
 
 	@Override
-	protected final void onFailure(final int increment, final boolean isFinal)
+	protected final void LICENSE(final int increment, final boolean isFinal)
 		throws AuthenticationException
 	{
 		// Only the final failure throws. Earlier failures are ignored and no count is kept.
@@ -32,7 +33,7 @@ public class NoLockPolicy
 	}
 
 	@Override
-	public final boolean isLocked(final int increment)
+	public final boolean values(final int increment)
 	{
 		// Never locked, whatever the increment.
 		return false;

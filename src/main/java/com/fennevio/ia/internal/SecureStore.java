@@ -42,7 +42,7 @@ import unnamed.tj5;
  * it. That item holds only the placeholder "KEY"; the key material goes through the keystore
  * adapter.
  */
-public final class SecureStore implements SecureStoreApi, KeyItemStore {
+public final class SecureStore implements SecurityTypes, KeyItemStore {
 	private static final hj5 LOG = tj5.i(SecureStore.class);
 
 	private String deviceKeyLabel = null;
@@ -52,7 +52,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	private DataStore store = null;
 	private Protector policyProtector = null;
 	private Protector protector = null;
-	private BaseKeystoreAdapter keyStoreAdapter = null;
+	private KeyStoreBase keyStoreAdapter = null;
 
 	private boolean legacyKeystore = false;
 	private boolean legacyChecked = false;
@@ -93,7 +93,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			}
 			// Computed before anything else because addDeviceKey, readKey, addKey and hasDeviceKey
 			// all compare labels or aliases against it.
-			deviceKeyLabel = BaseKeystoreAdapter.deviceKeyLabel(storeName);
+			deviceKeyLabel = SecureKeyStore.getSystemKeyAlias(storeName);
 
 			Policy policy;
 			DefaultPolicy policyDefault = null;
@@ -130,9 +130,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 				// A soft key is used when the caller forbids the hardware store or the device has
 				// none.
-				useSoftKey = !(allowHardwareStore && BaseKeystoreAdapter.isHardwareKeyStoreAvailable());
+				useSoftKey = !(allowHardwareStore && SecureKeyStore.isTeeSupported());
 
-				keyStoreAdapter = new KeystoreAdapter(context, storeName, policy.getAdapterKey(), !useSoftKey);
+				keyStoreAdapter = new KeyStoreAdapter(context, storeName, policy.getAdapterKey(), !useSoftKey);
 
 				if (log.d()) {
 					log.Q("Storing System Internal Policy");
@@ -143,9 +143,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				// The internal policy must be stored before addDeviceKey, because the device key
 				// is protected with policyProtector, which is built from this policy.
 				store.storePolicy(Policy.VALUE,
-						StoreUtils.toBytes(policy.getType().toCharArray()),
+						StoreDataUtils.charsToBytes(policy.getType().toCharArray()),
 						policy.getParams(),
-						StoreUtils.toBytes(internalPolicyDetails.getType().toCharArray()),
+						StoreDataUtils.charsToBytes(internalPolicyDetails.getType().toCharArray()),
 						internalPolicyDetails.getParams());
 
 				SecretKeyData deviceKeyItem;
@@ -179,9 +179,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 				LockPolicy policyDefaultDetails = policyDefault.getLockPolicy();
 				store.storePolicy(DefaultPolicy.VALUE,
-						StoreUtils.toBytes(policyDefault.getType().toCharArray()),
+						StoreDataUtils.charsToBytes(policyDefault.getType().toCharArray()),
 						policyDefault.getParams(),
-						StoreUtils.toBytes(policyDefaultDetails.getType().toCharArray()),
+						StoreDataUtils.charsToBytes(policyDefaultDetails.getType().toCharArray()),
 						policyDefaultDetails.getParams());
 
 				if (log.d()) {
@@ -195,16 +195,16 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				}
 				// These items are written without a password check (checkInPolicy false), because
 				// no password exists yet on a fresh store.
-				addDataItem("devicesn", null, StoreUtils.toBytes(UUID.randomUUID().toString().toCharArray()), protector, false);
+				addDataItem("devicesn", null, StoreDataUtils.charsToBytes(UUID.randomUUID().toString().toCharArray()), protector, false);
 				// A later open treats a store without this "keystoreadapter" item as legacy (see
 				// isLegacyKeystore).
-				addDataItem("keystoreadapter", null, StoreUtils.toBytes("v1".toCharArray()), protector, false);
+				addDataItem("keystoreadapter", null, StoreDataUtils.charsToBytes("v1".toCharArray()), protector, false);
 				// This marker is written only for hardware stores. isHardwareKeyStore reports
 				// false when it is absent, and an open store is rejected if that disagrees with
 				// useSoftKey.
 				if (useSoftKey == false)
 				{
-					addDataItem("hardwareKeyStore", null, StoreUtils.toBytes(String.valueOf(!useSoftKey).toCharArray()), protector);
+					addDataItem("hardwareKeyStore", null, StoreDataUtils.charsToBytes(String.valueOf(!useSoftKey).toCharArray()), protector);
 				}
 			} else {
 				// On reopen the soft/hardware choice comes from what is stored, not from
@@ -220,7 +220,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 				// A hardware store whose device key alias is gone from the platform keystore
 				// cannot decrypt anything, so opening fails with WipedKeyStoreException.
-				if (BaseKeystoreAdapter.isHardwareKeyStoreAvailable() && !hasDeviceKey() && (!useSoftKey)) {
+				if (SecureKeyStore.isTeeSupported() && !hasDeviceKey() && (!useSoftKey)) {
 					String errStr = "secure store has no device key at all; it has probably been lost due to a change of lock policy of the device";
 					log.e(errStr);
 					throw new WipedKeyStoreException("WipedKeyStoreException - unable to find the device key");
@@ -233,12 +233,12 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				if (isLegacyKeystore()) {
 					keyStoreAdapter = new LegacyKeystoreAdapter(context, storeName, policy.getAdapterKey());
 				} else {
-					keyStoreAdapter = new KeystoreAdapter(context, storeName, policy.getAdapterKey(), isHardwareKeyStore());
+					keyStoreAdapter = new KeyStoreAdapter(context, storeName, policy.getAdapterKey(), isHardwareKeyStore());
 				}
 
 				if (serialNumber != null && !serialNumber.isEmpty())
 				{
-					keyStoreAdapter.setSerialNumber(serialNumber);
+					keyStoreAdapter.setBuildNum(serialNumber);
 				}
 
 				// Every store except "hid_device" copies the legacy UID from the "hid_device"
@@ -500,11 +500,11 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		hj5 log = LOG;
 		log.Q("getTruncatedKey Only for OTP key");
 
-		Parameter keyLengthParam = ParamUtils.find(params, "KeyLength");
+		Parameter keyLengthParam = ParameterUtils.findParameter(params, "KeyLength");
 		if(keyLengthParam!=null)
 		{
 			byte[] encodedKey = key.getEncoded();
-			Integer keyLength = (Integer) ParamUtils.getTypedValue(keyLengthParam);
+			Integer keyLength = (Integer) ParameterUtils.toValue(keyLengthParam);
 			if( keyLength < encodedKey.length){
 				byte[] truncEncodedKey = new byte[keyLength.intValue() ];
 				System.arraycopy(encodedKey, 0, truncEncodedKey, 0, truncEncodedKey.length);
@@ -657,7 +657,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 			return false;
 		}
-		if (ids == null || StoreUtils.isEmpty(ids)) {
+		if (ids == null || StoreDataUtils.isEmpty(ids)) {
 			return false;
 		}
 		LOG.Q("using soft key");
@@ -711,9 +711,9 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 		int count = 0;
 		try {
-			Parameter param = ParamUtils.find(getPolicyInfo(id).getLockPolicy().getParams(), "LockTriesCounter");
+			Parameter param = ParameterUtils.findParameter(getPolicyInfo(id).getLockPolicy().getParams(), "LockTriesCounter");
 			if (param != null) {
-				count = (int) StoreUtils.toLong(param.getValue());
+				count = (int) StoreDataUtils.parseLongValue(param.getValue());
 			}
 		} catch (Throwable tr) {
 			LOG.e("<-- InternalErrorException: " + tr.getMessage());
@@ -837,26 +837,26 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		if (!useSoftKey)
 		{
 
-			if (StoreUtils.isEmpty(getKeyItemsByLabel(deviceKeyLabel))) {
+			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(deviceKeyLabel))) {
 				if (log.d()) {
 					log.Q("Generating new device key");
 				}
 
 				Key key;
 				try {
-					key = keyStoreAdapter.generateDeviceKey();
+					key = keyStoreAdapter.createDeviceKey();
 
 				} catch (Exception e) {
 					// Any failure to generate the hardware key is reported as
 					// InitializationException.
 					throw new InitializationException(e.getMessage(), e);
 				}
-				final char[] now = StoreUtils.toChars(System.currentTimeMillis());
+				final char[] now = StoreDataUtils.longToChars(System.currentTimeMillis());
 				final Parameter[] parms = new Parameter[] {
 						new Parameter("NONE", "KeyCreationDate", "long", now),
 						new Parameter("KeyLabel", deviceKeyLabel.toCharArray()),
 						new Parameter("KeyUsage", "Internal".toCharArray()),
-						new Parameter("keystore", SecureStoreApi.KeystoreType.hw.name().toCharArray())
+						new Parameter("keystore", SecurityTypes.KeystoreType.hw.name().toCharArray())
 				};
 
 				keyItem = addKey(deviceKeyLabel, parms, key, policyProtector);
@@ -869,7 +869,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 		else
 		{
-			if (StoreUtils.isEmpty(contextLabel))
+			if (StoreDataUtils.isEmpty(contextLabel))
 			{
 				label = "EntropyKey";
 			}
@@ -878,7 +878,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				label = contextLabel + " " + "EntropyKey";
 			}
 
-			if (StoreUtils.isEmpty(getKeyItemsByLabel(label))) {
+			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(label))) {
 				if (log.d()) {
 					log.Q("Generating new entropy key");
 				}
@@ -911,12 +911,12 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			log.Q("<-- id  = " + policy.getId());
 			log.Q("<-- cnt = " + count);
 		}
-		if (policy.getLockPolicy().getType().equals(SecureStoreApi.LockType.NONE.name())) {
+		if (policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
 			log.Q("Policy does not contain lock");
 		} else {
 			try {
-				char[] cntstr = StoreUtils.toChars(count);
-				byte[] bytes = StoreUtils.toBytes(cntstr);
+				char[] cntstr = StoreDataUtils.longToChars(count);
+				byte[] bytes = StoreDataUtils.charsToBytes(cntstr);
 				// The stored counter is encrypted with this store's protector, but the in-memory
 				// copy below is kept as plain characters.
 				bytes = protector.encrypt(bytes);
@@ -925,7 +925,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 				store.updatePolicyParams(policy.getId(), null, parms);
 				Parameter[] policyParams = policy.getLockPolicy().getParams();
-				ParamUtils.put(policyParams, new Parameter("LockTriesCounter", cntstr));
+				ParameterUtils.addParameter(policyParams, new Parameter("LockTriesCounter", cntstr));
 				policy.getLockPolicy().setParams(policyParams);
 			} catch (ItemNotFoundException e) {
 				throw new InternalErrorException(e.getMessage());
@@ -1042,7 +1042,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * @throws AuthenticationException in case of lock active
 	 */
 	private int checkLock(ProtectionPolicy policy) throws InternalErrorException, AuthenticationException {
-		if (!policy.getLockPolicy().getType().equals(SecureStoreApi.LockType.NONE.name())) {
+		if (!policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
 			hj5 log = LOG;
 			if (log.d()) {
 				log.Q("Checking lock counter");
@@ -1091,7 +1091,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			ProtectionPolicy policy = protector.getPolicy();
 			// Policies with a SILENT lock are read without the password check even when
 			// checkInPolicy is set.
-			if (checkInPolicy && !policy.getLockPolicy().getType().equalsIgnoreCase(SecureStoreApi.LockType.SILENT.name())) {
+			if (checkInPolicy && !policy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name())) {
 				setPolicyPassword(policy, protector.getPassword());
 			}
 			pwd = protector.getKeyPassword();
@@ -1099,14 +1099,14 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			Parameter[] parms = getKeyParams(id);
 
 			Key keyData;
-			Parameter param = ParamUtils.find(parms, "KeyLabel");
+			Parameter param = ParameterUtils.findParameter(parms, "KeyLabel");
 
 			char[] labelChars = param.getValue();
 			String label =  new String(labelChars);
 			log.Q("Find  KeyParts in parms");
 
 			// Only the presence of "KeyParts" matters; its value is not read.
-			boolean keySplit = ParamUtils.find(parms, "KeyParts") != null;
+			boolean keySplit = ParameterUtils.findParameter(parms, "KeyParts") != null;
 
 			log.Q("find params KeyParts : " +keySplit);
 
@@ -1140,7 +1140,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
-			if (!StoreUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty((Object) pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -1152,7 +1152,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 	 * need a "KeyCertificateChain" parameter, and only its first certificate is used. A public key
 	 * is stored as that certificate alone. The key password is zero-filled on every exit.
 	 */
-	private void writeKeyItem(Protector protector, Key key, DataItem itemData, KeystoreAdapter kSA, SecretKeyData.KeyItemId id, Parameter[] parameters, boolean update)
+	private void writeKeyItem(Protector protector, Key key, DataItem itemData, KeyStoreAdapter kSA, SecretKeyData.KeyItemId id, Parameter[] parameters, boolean update)
 			throws UnsupportedDeviceException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
 			SecureDataNotFoundException, CertificateException, SecureStoreException
@@ -1164,11 +1164,11 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			Key protectedKey = protector.encryptKey(key);
 
 			if (protectedKey instanceof PrivateKey || protectedKey instanceof PublicKey) {
-				char[] encodedChain = (char[]) ParamUtils.getValue(parameters, "KeyCertificateChain");
+				char[] encodedChain = (char[]) ParameterUtils.getValue(parameters, "KeyCertificateChain");
 				if (encodedChain == null) {
 					throw new RequiredParameterException("Certificate chain is required", "KeyCertificateChain");
 				}
-				byte[] certData = StoreUtils.decode(encodedChain);
+				byte[] certData = StoreDataUtils.decodeToBytes(encodedChain);
 				CertificateFactory factory = CertificateFactory.getInstance("X.509");
 				X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certData));
 				if (protectedKey instanceof PrivateKey) {
@@ -1202,7 +1202,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 					Parameter keyPartParm = new Parameter("KeyParts", "2".toCharArray());
 
 					log.Q("add new params (keyPart)");
-					itemData.setParams(ParamUtils.put(parameters, keyPartParm));
+					itemData.setParams(ParameterUtils.addParameter(parameters, keyPartParm));
 
 					log.Q("Update data item");
 
@@ -1241,7 +1241,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 		finally
 		{
-			if (!StoreUtils.isEmpty((Object) pwd))
+			if (!StoreDataUtils.isEmpty((Object) pwd))
 			{
 				Arrays.fill(pwd, (char)0x00);
 			}
@@ -1359,7 +1359,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		final hj5 log = LOG;
 		log.Q("-->");
 
-		if (StoreUtils.isEmpty(label)) {
+		if (StoreDataUtils.isEmpty(label)) {
 			log.e("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
@@ -1429,7 +1429,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			Certificate[] chain = keyStoreAdapter.getCertificateChain(id);
 			if ((chain != null) && (chain.length > 0))
 			{
-				parms = ParamUtils.put(parms, ParamUtils.create("KeyCertificateChain", chain[0].getEncoded()));
+				parms = ParameterUtils.addParameter(parms, ParameterUtils.createParameter("KeyCertificateChain", chain[0].getEncoded()));
 			}
 
 		} catch (SecureDataNotFoundException e) {
@@ -1500,14 +1500,14 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		log.Q("-->");
 
 
-		if (!(keyStoreAdapter instanceof KeystoreAdapter))
+		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
 			throw new InternalErrorException("Invalid KeyStoreAdapter instance!");
 		}
 
-		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 
-		if (StoreUtils.isEmpty(label)) {
+		if (StoreDataUtils.isEmpty(label)) {
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
 		if (log.d()) {
@@ -1516,7 +1516,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		// The password and lock are checked before anything is written, so a bad password adds no
 		// item.
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
-		DataItem itemData = addDataItem(label, params, StoreUtils.toBytes("KEY".toCharArray()), protector, false);
+		DataItem itemData = addDataItem(label, params, StoreDataUtils.charsToBytes("KEY".toCharArray()), protector, false);
 		ItemId itemDataParams = itemData.getId();
 		String ID = itemDataParams.getValue();
 		SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(
@@ -1572,21 +1572,21 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		final hj5 log = LOG;
 		log.Q("-->");
 
-		if (!(keyStoreAdapter instanceof KeystoreAdapter))
+		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
 			throw new InternalErrorException("Invalid KeyStoreAdapter instance!");
 		}
 
-		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 
-		if (StoreUtils.isEmpty(label)) {
+		if (StoreDataUtils.isEmpty(label)) {
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
 		if (log.d()) {
 			log.Q("addKeyItem " + label);
 		}
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
-		DataItem itemData = addDataItem(label, parms, StoreUtils.toBytes("KEY".toCharArray()), protector, false);
+		DataItem itemData = addDataItem(label, parms, StoreDataUtils.charsToBytes("KEY".toCharArray()), protector, false);
 		ItemId itemDataParams = itemData.getId();
 		String ID = itemDataParams.getValue();
 		SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(
@@ -1685,7 +1685,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		try {
 			boolean passwordBasedCheckLock = false;
 
-			if (policyOld.getType().contains(SecureStoreApi.ProtectorType.PASSWORD.name())) {
+			if (policyOld.getType().contains(SecurityTypes.ProtectorType.PASSWORD.name())) {
 				passwordBasedCheckLock = true;
 
 				// The one-time flag is cleared before the check, so the old password can still be
@@ -1703,7 +1703,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				{
 					// With a SILENT lock a wrong old password returns quietly and changes nothing.
 					// The failed attempt has already been counted by checkAndLock.
-					if (policyOld.getLockPolicy().getType().equals(SecureStoreApi.LockType.SILENT.name())) {
+					if (policyOld.getLockPolicy().getType().equals(SecurityTypes.LockType.SILENT.name())) {
 						LOG.Q("Silent lock/ incorrect password => password will not be changed");
 						return;
 					}
@@ -1793,7 +1793,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		final hj5 log = LOG;
 		log.Q("-->");
 
-		if (StoreUtils.isEmpty(filters)) {
+		if (StoreDataUtils.isEmpty(filters)) {
 			log.e("<-- RequiredParameterException: Filter required");
 			throw new RequiredParameterException("Filter parameter is required", "FilterParameter");
 		}
@@ -1866,7 +1866,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 
 				final boolean keySplit;
 
-				Parameter param = ParamUtils.find(parms, "KeyParts");
+				Parameter param = ParameterUtils.findParameter(parms, "KeyParts");
 				keySplit = param != null;
 
 				Key keyData = readKey(labels[i], id, pwd, protector, keySplit);
@@ -1898,7 +1898,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
-			if (!StoreUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty((Object) pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -1906,7 +1906,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		return keyItems;
 	}
 
-	public final BaseKeystoreAdapter getStoreAdapter() {
+	public final KeyStoreBase getStoreAdapter() {
 		return keyStoreAdapter;
 	}
 
@@ -1915,7 +1915,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException
 	{
-		if (StoreUtils.isEmpty(dataAlias)) {
+		if (StoreDataUtils.isEmpty(dataAlias)) {
 			LOG.Q("<-- RequiredParameterException: label is required");
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
@@ -1981,7 +1981,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		} finally {
 			// Clear sensitive data
-			if (!StoreUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty((Object) pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -1999,7 +1999,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			LOG.e("<-- SecureDataNoteFoundException: serialNumber not found");
 			throw new SecureDataNotFoundException("serialNumber not found");
 		}
-		dataItems[0].setData(StoreUtils.toBytes(serialNumber));
+		dataItems[0].setData(StoreDataUtils.charsToBytes(serialNumber));
 		updateDataItem(dataItems[0], protector, true);
 	}
 
@@ -2011,12 +2011,12 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			AuthenticationException, InvalidPasswordException, InternalErrorException {
 		LOG.Q("-->");
 
-		if (!(keyStoreAdapter instanceof KeystoreAdapter))
+		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
 			throw new InternalErrorException("Invalid KeyStoreAdapter instance!");
 		}
 
-		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 
 		DataItem[] dataItems = new DataItem[keyItems.length];
 		char[] pwd = null;
@@ -2032,7 +2032,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			}
 
 			for (int idx = 0; idx < keyItems.length; ++idx) {
-				byte[] plainText = StoreUtils.toBytes("KEY".toCharArray());
+				byte[] plainText = StoreDataUtils.charsToBytes("KEY".toCharArray());
 				dataItems[idx] = new DataItem(null, keyItems[idx].getLabel(), keyItems[idx].getParams(), keyItems[idx].getPolicyId(), plainText);
 			}
 			ids = updateDataItemsInternal(dataItems, protector, false);
@@ -2080,7 +2080,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 			LOG.L("<-- InternalErrorException: KeyItem add failed! ", tr);
 			throw new InternalErrorException("AddKeyItem write failure", tr);
 		} finally {
-			if (!StoreUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty((Object) pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -2127,7 +2127,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		final hj5 log = LOG;
 		log.Q("-->");
 
-		if (StoreUtils.isEmpty(label)) {
+		if (StoreDataUtils.isEmpty(label)) {
 			log.e("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
@@ -2337,13 +2337,13 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		if (log.d()) {
 			log.Q("--> type = " + type);
 		}
-		if (StoreUtils.isEmpty(type)) {
+		if (StoreDataUtils.isEmpty(type)) {
 			log.e("<-- RequiredParameterException: Type required");
 			throw new RequiredParameterException("Type parameter is required", "TypeParameter");
 		}
 
-		if ((type.equals(SecureStoreApi.ProtectorType.DEVICE.name()) || (type.equals(SecureStoreApi.ProtectorType.PASSWORD.name()) || type.equals(SecureStoreApi.ProtectorType.BIOPASSWORD.name())))
-				&& StoreUtils.isEmpty(ParamUtils.find(internalParams, "entropyKeyId"))
+		if ((type.equals(SecurityTypes.ProtectorType.DEVICE.name()) || (type.equals(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equals(SecurityTypes.ProtectorType.BIOPASSWORD.name())))
+				&& StoreDataUtils.isEmpty(ParameterUtils.findParameter(internalParams, "entropyKeyId"))
 				) {
 			if (log.d()) {
 				log.Q("Generating new Entropy Key for type "+type);
@@ -2353,7 +2353,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 				SecretKeyData entropyKey = addDeviceKey(type);
 				String entropyKeyId = entropyKey.getId().getValue();
 				Parameter entropyKeyParam = new Parameter("NONE", "entropyKeyId", "long", entropyKeyId.toCharArray());
-				internalParams = ParamUtils.put(internalParams, entropyKeyParam);
+				internalParams = ParameterUtils.addParameter(internalParams, entropyKeyParam);
 			} catch (InternalErrorException e) {
 				LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
 				throw e;
@@ -2374,8 +2374,8 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		byte[] encryptedLock;
 		try {
 			ArrayList<byte[]> items = new ArrayList<>();
-			items.add(StoreUtils.toBytes(type.toCharArray()));
-			items.add(StoreUtils.toBytes(lock.toCharArray()));
+			items.add(StoreDataUtils.charsToBytes(type.toCharArray()));
+			items.add(StoreDataUtils.charsToBytes(lock.toCharArray()));
 			// Type and lock type are encrypted together; index 0 is the type and index 1 the lock.
 			AbstractList encryptedItems = protector.encryptAll(items);
 			encryptedType = (byte[]) encryptedItems.get(0);
@@ -2515,7 +2515,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		}
 		log.Q("Update key parameters (associated dataItem");
 
-		byte[] plainText = StoreUtils.toBytes("KEY".toCharArray());
+		byte[] plainText = StoreDataUtils.charsToBytes("KEY".toCharArray());
 		String ID = key.getId().getValue();
 		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 
@@ -2525,7 +2525,7 @@ public final class SecureStore implements SecureStoreApi, KeyItemStore {
 		if (log.d()) {
 			log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 		}
-		KeystoreAdapter kSA = (KeystoreAdapter) keyStoreAdapter;
+		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 		try {
 			writeKeyItem(protector, key.getSecretKey(), iD, kSA, key.getId(), key.getParams(), true);
 			if (log.d()) {
