@@ -729,11 +729,11 @@ public class ContainerImpl implements Container, Comparable {
             pushId = "0000000000000000000000000000000000000000000";
         }
         final DeviceInfo parser = new DeviceInfo(context);
-        final char[] device_friendly_name = DataUtils.isEmpty(container.deviceFriendlyName) ?
+        final char[] device_friendly_name = StoreDataUtils.isEmpty(container.deviceFriendlyName) ?
                 parser.getProperty("devicename") :
                 container.deviceFriendlyName.toCharArray();
 
-        final String containerFriendlyName = DataUtils.isEmpty(container.containerFriendlyName) ? this.name : container.containerFriendlyName;
+        final String containerFriendlyName = StoreDataUtils.isEmpty(container.containerFriendlyName) ? this.name : container.containerFriendlyName;
         char[] password_ = (container.password != null)
                 ? Arrays.copyOf(container.password, container.password.length) : null;
 
@@ -933,7 +933,7 @@ public class ContainerImpl implements Container, Comparable {
                     new Attribute("name", containerFriendlyName.toCharArray()),
                     new Attribute("url", this.url.toCharArray()),
                     new Attribute("uid", this.userId.toCharArray()),
-                    new Attribute("creationDate", DataUtils.toChars(createdAt)),
+                    new Attribute("creationDate", StoreDataUtils.longToChars(createdAt)),
                     new Attribute("status", "INACTIVE".toCharArray())};
 
             /**
@@ -995,7 +995,7 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("deviceid", null),
                     new Parameter("pss", activationCode != null ? Arrays.copyOf(activationCode, activationCode.length) : null),
                     new Parameter("sessionId", activationSession.getAccessToken().toCharArray()),
-                    new Parameter("expires_in", DataUtils.toChars(activationSession.getExpiresIn())),
+                    new Parameter("expires_in", StoreDataUtils.longToChars(activationSession.getExpiresIn())),
                     ParameterUtils.fromBytes("serverSubjectKeyId", server_public_key_encoded),
                     new Parameter("serverSubjectDn", serverSubjectDn.toCharArray()),
                     new Parameter("deviceIssuanceID", deviceIssuanceId.toCharArray())};
@@ -1013,12 +1013,12 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("userId", userId != null ? userId.toCharArray() : null),
                     new Parameter("deviceFriendlyName", device_friendly_name),
                     new Parameter("containerFriendlyName", containerFriendlyName.toCharArray()),
-                    new Parameter("creationDate", DataUtils.toChars(createdAt)),
+                    new Parameter("creationDate", StoreDataUtils.longToChars(createdAt)),
                     new Parameter("serialNumber", getDeviceInfo("devicesn")),
                     new Parameter("enableBioAuthentication", String.valueOf(bioAuthentication).toCharArray()),
                     new Parameter("containerId", newContainer.getId().getValue().toCharArray()),
                     new Parameter("pushid", pushId.toCharArray()),
-                    new Parameter("passwordPolicyValidation", DataUtils.toChars(0L)),
+                    new Parameter("passwordPolicyValidation", StoreDataUtils.longToChars(0L)),
                     new Parameter("deviceid", null)};
             provisioned = gr.provision("softtoken", sign_params1, param2, listener);
 
@@ -1032,10 +1032,10 @@ public class ContainerImpl implements Container, Comparable {
             /* get the expiry and renewal dates */
             Attribute[] updatedProps;
             try {
-                expiresAt = DataUtils.toLong(readSecureData(context, containerStoreName, "PROPERTY_expiryDate"));
-                refreshedAt = DataUtils.toLong(readSecureData(context, containerStoreName, "PROPERTY_renewalDate"));
-                Attribute[] withExpiry = Attributes.put(ctrProps, new Attribute("expiryDate", DataUtils.toChars(expiresAt)));
-                updatedProps = Attributes.put(withExpiry, new Attribute("renewalDate", DataUtils.toChars(refreshedAt)));
+                expiresAt = StoreDataUtils.parseLongValue(readSecureData(context, containerStoreName, "PROPERTY_expiryDate"));
+                refreshedAt = StoreDataUtils.parseLongValue(readSecureData(context, containerStoreName, "PROPERTY_renewalDate"));
+                Attribute[] withExpiry = Attributes.put(ctrProps, new Attribute("expiryDate", StoreDataUtils.longToChars(expiresAt)));
+                updatedProps = Attributes.put(withExpiry, new Attribute("renewalDate", StoreDataUtils.longToChars(refreshedAt)));
                 newContainer.setProperties(updatedProps);
                 store.update(newContainer, storeSession);
             } catch (Throwable t) {
@@ -1333,9 +1333,9 @@ public class ContainerImpl implements Container, Comparable {
                     }
                 }
                 // store the new value unless it is null or empty
-                if (value != null && !DataUtils.isEmpty((Object) value)) {
+                if (value != null && !StoreDataUtils.isEmpty((Object) value)) {
                     KeyMaterial pk = KeyLoader.loadContainerProtector(this.context, this.license);
-                    this.containerHandle().create(cid, null, DataUtils.toBytes(value), pk);
+                    this.containerHandle().create(cid, null, StoreDataUtils.charsToBytes(value), pk);
 
                     if (logger.d()) {
                         logger.Q("Add Property " + param + " = " + new String(value));

@@ -24,14 +24,14 @@ public class KeyStoreManager {
      * @throws WipedKeyStoreException
      * @throws KeyStoreIOException
      */
-    public static synchronized KeyStoreHolder getPersistentKey(final Context context, final String database)
+    public static synchronized SecureStore getPersistentKey(final Context context, final String database)
             throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException, KeyStoreIOException,
                    KeyStoreLoadException, KeyStoreKeyException, KeyStoreCertException, KeyStoreCipherException,
                    DeviceKeyException, KeyStoreAlgorithmException, KeyStoreSpecException, KeyStoreProviderException {
         // Always opens the persistent store with forced set and no password. Every checked failure
         // from getOrCreate reaches the caller unwrapped, unlike the overload that takes a
         // password.
-        final KeyStoreHolder store = getOrCreate("persistent", context, database, true, null);
+        final SecureStore store = getOrCreate("persistent", context, database, true, null);
 
         return store;
     }
@@ -54,7 +54,7 @@ public class KeyStoreManager {
 
         SecureKeyStore.deleteKeystore(context, tmp);
         LOG.Q("key deleted from keystore");
-        DataStoreAdapter.reset(context, tmp);
+        DatabaseAdapter.deleteDatabase(context, tmp);
         LOG.Q("key deleted from database");
 
         // Same naming as SecureKeyStore's systemKeyName, e.g. "db1" gives "db1.SystemDeviceKey",
@@ -92,13 +92,13 @@ public class KeyStoreManager {
      * @throws KeyStoreStateException
      * @throws KeyStoreIOException
      */
-    public static synchronized KeyStoreHolder getPersistentKey(final Context context, final String database,
+    public static synchronized SecureStore getPersistentKey(final Context context, final String database,
                                                                final String password) throws KeyStoreStateException,
                                                                         KeyStoreAccessException, WipedKeyStoreException, KeyStoreIOException {
         // Keystore, cipher, device-key, algorithm, spec and provider failures are rewrapped as
         // KeyStoreAccessException with the cause kept. IO, state and wiped failures pass through
         // unchanged.
-        KeyStoreHolder store = null;
+        SecureStore store = null;
 
         try {
             store = getOrCreate("persistent", context, database, true, password);
@@ -114,13 +114,13 @@ public class KeyStoreManager {
     /**
      * Get a keystore of the given type.
      */
-    public static final synchronized KeyStoreHolder getKey(final String keyStoreType,
+    public static final synchronized SecureStore getKey(final String keyStoreType,
                                                            final Context context,
                                                            final String database)
             throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException {
         // Any keyStoreType other than "volatile" is handled as persistent. Unlike the password
         // overload, the IO failure is also wrapped, and only the message survives, not the cause.
-        KeyStoreHolder store = null;
+        SecureStore store = null;
 
         try {
             store = getOrCreate(keyStoreType, context, database, true, null);
@@ -144,11 +144,11 @@ public class KeyStoreManager {
      * @throws KeyStoreStateException
      * @throws WipedKeyStoreException
      */
-    public static synchronized KeyStoreHolder getKey(final Context context, final String database, final boolean forced)
+    public static synchronized SecureStore getKey(final Context context, final String database, final boolean forced)
             throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException {
         // forced only matters when a new persistent holder is built. A cached holder is returned
         // whatever the flag says.
-        KeyStoreHolder store = null;
+        SecureStore store = null;
 
         try {
             store = getOrCreate("persistent", context, database, forced, null);
@@ -167,7 +167,7 @@ public class KeyStoreManager {
      * holder is built once per key and reused, so password and forced only take effect on that
      * first build.
      */
-    private static final synchronized KeyStoreHolder getOrCreate(
+    private static final synchronized SecureStore getOrCreate(
             final String keyStoreType, final Context context, final String database, final boolean forced,
             final String password)
             throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException, KeyStoreIOException,
@@ -179,19 +179,19 @@ public class KeyStoreManager {
 
         try {
             if (!keyCache.containsKey(dbName)) {
-                KeyStoreHolder store = null;
+                SecureStore store = null;
 
                 if (keyStoreType.equals("volatile")) {
-                    store = new KeyStoreHolder(context, dbName, new MemoryDataStoreAdapter(context));
+                    store = new SecureStore(context, dbName, new MemoryDataStoreAdapter(context));
                 } else {
-                    store = new KeyStoreHolder(context, dbName, new DataStoreAdapter(context, dbName), forced, password);
+                    store = new SecureStore(context, dbName, new DatabaseAdapter(context, dbName), forced, password);
                 }
 
                 // Cached only after the constructor returns. A constructor that throws leaves
                 // nothing cached, so the next call tries again.
                 keyCache.put(dbName, store);
             } else {
-                final KeyStoreHolder store = keyCache.get(dbName);
+                final SecureStore store = keyCache.get(dbName);
 
                 // a cached store without its device key on a TEE device has been wiped
                 if (SecureKeyStore.isTeeSupported()
@@ -217,6 +217,6 @@ public class KeyStoreManager {
     /**
      * Accessed under the class lock held by the synchronized static methods.
      */
-    private static final HashMap<String, KeyStoreHolder> keyCache = new HashMap<>();
+    private static final HashMap<String, SecureStore> keyCache = new HashMap<>();
 
 }

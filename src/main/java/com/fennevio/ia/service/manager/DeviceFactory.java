@@ -3,7 +3,7 @@ package com.fennevio.ia.service.manager;
 import android.content.Context;
 
 import com.fennevio.ia.internal.DeviceImpl;
-import com.fennevio.ia.internal.SecureStoreCleaner;
+import com.fennevio.ia.internal.KeyStoreManager;
 import com.fennevio.ia.service.beans.ConnectionConfiguration;
 import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.InternalException;
@@ -113,7 +113,7 @@ public class DeviceFactory {
 					if( f.getName().contains( "hid_") && f.getName().endsWith( ".db")) {
 						logger.debug( "Reset db : " + f.getName().replaceAll( ".db", ""));
 						try {
-							SecureStoreCleaner.clean( context, f.getName().replaceAll( ".db", ""));
+							KeyStoreManager.reset( context, f.getName().replaceAll( ".db", ""));
 							logger.debug( "SecureStore cleaned");
 						} catch( Exception x) {
 							// A failed secure-store clean is ignored, so the database file is
@@ -139,13 +139,13 @@ public class DeviceFactory {
 			Container[] cs = device.findContainers( new Parameter[0]);
 			if( cs != null && cs.length > 0) {
 				for( int i = 0; i < cs.length; i++) {
-					SecureStoreCleaner.clean( context, "hid_" + cs[i].getId());
+					KeyStoreManager.reset( context, "hid_" + cs[i].getId());
 					logger.debug( "container cleaned");
 				}
 			}
 
 			// Clear the device's secure store
-			SecureStoreCleaner.clean( context, "hid_device");
+			KeyStoreManager.reset( context, "hid_device");
 			logger.debug( "SecureStore cleaned");
 
 		} catch( Exception x) {
