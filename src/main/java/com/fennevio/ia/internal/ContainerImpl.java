@@ -1907,9 +1907,9 @@ public class ContainerImpl implements Container, Comparable {
                             SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
                             ArrayList arrayList = new ArrayList();
                             // The stored key is marked extractable, AES, in raw form.
-                            arrayList.add(getVersion.LICENSE("KeyExtractable", Integer.valueOf(1)));
-                            arrayList.add(getVersion.LICENSE("KeyAlgorithm", "AES"));
-                            arrayList.add(getVersion.LICENSE("KeyFormat", "RAW"));
+                            arrayList.add(ParameterUtils.createParameter("KeyExtractable", Integer.valueOf(1)));
+                            arrayList.add(ParameterUtils.createParameter("KeyAlgorithm", "AES"));
+                            arrayList.add(ParameterUtils.createParameter("KeyFormat", "RAW"));
                             // The caller's password is passed through so that the policy resolved
                             // above can protect the new key.
                             SecretKeyData createKey = storeKey(keySpec.getLabel(), keySpec.getUsage().toCharArray(), secretKeySpec, arrayList, resolve, cArr);
@@ -2003,7 +2003,7 @@ public class ContainerImpl implements Container, Comparable {
                 if (parameterArr[0].getId().equalsIgnoreCase("KeyLabel")) {
                     entries = containerHandle().main(new String(parameterArr[0].getValue()));
                 } else {
-                    getNewWithOld[] attributes = intern.LICENSE(parameterArr);
+                    Parameter[] attributes = intern.LICENSE(parameterArr);
                     entries = containerHandle().valueOf(attributes);
                 }
                 keyIds = intern.main(entries);
@@ -2312,9 +2312,9 @@ public class ContainerImpl implements Container, Comparable {
         Key txKey;
         try {
             skd = this.LICENSE(openIdToken);
-            getNewWithOld[] keys = skd.values();
-            keyChannel = (char[]) getVersion.LICENSE(keys, "KeyChannel");
-            keyAuthPolicy = (char[]) getVersion.LICENSE(keys, "KeyAuthenticationPolicy");
+            Parameter[] keys = skd.values();
+            keyChannel = (char[]) ParameterUtils.getValue(keys, "KeyChannel");
+            keyAuthPolicy = (char[]) ParameterUtils.getValue(keys, "KeyAuthenticationPolicy");
             txKey = skd.valueOf();
         } catch (Throwable e) {
             // generate an ephemeral Key
