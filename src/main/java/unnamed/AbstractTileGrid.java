@@ -42,13 +42,14 @@ public abstract class AbstractTileGrid<T extends Copyable<T>> implements BorderP
         // The listener is notified before current changes, so during onImageChanged getCurrent and
         // the cached sizes still describe the previous image.
         if (this.grid != null) {
-            this.grid.onImageChanged(current);
+            this.grid.setImage(current);
         }
 
         this.current = current;
-        // The sizes are cached here, and only setCurrent refreshes them.
-        this.width = this.current.getWidth();
-        this.height = this.current.getHeight();
-        this.depth = this.current.getDepth();
+        // The sizes are cached here, and only setCurrent refreshes them: width holds the row stride, height the
+        // image's width and depth its height (as isInside reads them).
+        this.width = this.current.stride;
+        this.height = this.current.width;
+        this.depth = this.current.height;
     }
 }

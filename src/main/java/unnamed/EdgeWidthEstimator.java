@@ -150,7 +150,7 @@ public class EdgeWidthEstimator<T extends Copyable<T>>
 
 	public void setTarget(final T target)
 	{
-		sampler.setSource(target);
+		sampler.setCurrent(target);
 		targetX = target.width;
 		targetY = target.height;
 	}

@@ -37,38 +37,38 @@ public class ImageScaler {
 
 	public static void halve(FloatRaster src, FloatRaster dst) {
 		// Integer division drops an odd last row or column: a 5x3 source gives 2x1.
-		dst.resize(src.width / 2, src.height / 2);
+		dst.reshape(src.width / 2, src.height / 2);
 
 		// Each task writes only its own destination row.
-		Parallel.forEach(0, dst.height, (y) -> {
+		Parallel.loopFor(0, dst.height, (y) -> {
 			decimateRow(src, dst, y);
 		});
 	}
 
 	public static void halveBytes(ByteImage src, ByteImage dst) {
-		dst.resize(src.width / 2, src.height / 2);
+		dst.reshape(src.width / 2, src.height / 2);
 
-		Parallel.forEach(0, dst.height, (y) -> {
+		Parallel.loopFor(0, dst.height, (y) -> {
 			decimateRowBytes(src, dst, y);
 		});
 	}
 
 	public static void upscale(FloatRaster src, FloatRaster dst, int scale, BorderPolicy<FloatRaster> borderPolicy) {
-		dst.resize(src.width * scale, src.height * scale);
+		dst.reshape(src.width * scale, src.height * scale);
         // Destination pixel x samples source x / scale; with scale 4, x = 5 samples 1.25.
         float step = 1f / scale;
 		// Prepared before the parallel loop, so every row sees the prepared policy.
-		borderPolicy.prepare(src);
-		Parallel.forEach(0, dst.height, (y) -> {
+		borderPolicy.setCurrent(src);
+		Parallel.loopFor(0, dst.height, (y) -> {
 			interpolateRow(step, dst, borderPolicy, y);
 		});
 	}
 
 	public static void upscaleBytes(ByteImage src, ByteImage dst, int scale, BorderPolicy<ByteImage> borderPolicy) {
-		dst.resize(src.width * scale, src.height * scale);
+		dst.reshape(src.width * scale, src.height * scale);
         float step = 1f / scale;
-		borderPolicy.prepare(src);
-		Parallel.forEach(0, dst.height, (y) -> {
+		borderPolicy.setCurrent(src);
+		Parallel.loopFor(0, dst.height, (y) -> {
 			interpolateRowBytes(step, dst, borderPolicy, y);
 		});
 	}

@@ -7,11 +7,24 @@ public class InputType<T extends ImageBase<T>> {
     public final int bandCount;
     public final Class<ByteImage> bandType;
     public final boolean multiBand;
+    private Class<T> dataClass;
 
     private InputType(boolean multiBand, int bandCount, Class<ByteImage> bandType) {
         this.multiBand = multiBand;
         this.bandCount = bandCount;
         this.bandType = bandType;
+    }
+
+    /** A single-band image of the given class. */
+    public static <T extends ImageBase<T>> InputType<T> of(Class<T> type) {
+        InputType<T> inputType = new InputType<>(false, 1, null);
+        inputType.dataClass = type;
+        return inputType;
+    }
+
+    /** The class of the images (set by of). */
+    public Class<T> getDataClass() {
+        return dataClass;
     }
 
     public static InputType<ByteImage> single(Class<ByteImage> type) {

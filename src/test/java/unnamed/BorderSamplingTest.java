@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Test;
+
+public class BorderSamplingTest {
+  @Test public void upscalingInterpolatesBetweenPixelsAndExtendsTheBorder() {
+    FloatRaster src = new FloatRaster(2, 2);
+    System.arraycopy(new float[] {0, 10, 20, 30}, 0, src.data, 0, 4);
+    FloatRaster big = new FloatRaster();
+    ImageScaler.upscale(src, big, 2, Registry2.create(FloatRaster.class, BorderMode.EXTENDED));
+    assertEquals(4, big.width);
+    // columns sample x = 0, 0.5, 1, 1.5 (the last reads past the edge: the border pixel repeats)
+    assertArrayEquals(new float[] {0, 5, 10, 10}, new float[] {big.get(0, 0), big.get(1, 0), big.get(2, 0), big.get(3, 0)}, 1e-6f);
+    assertEquals(15f, big.get(1, 1), 1e-6f);
+    assertEquals(30f, big.get(3, 3), 1e-6f);
+
+    ByteImage grey = new ByteImage(2, 1);
+    grey.set(0, 0, 100);
+    grey.set(1, 0, 201);
+    ByteImage wide = new ByteImage();
+    ImageScaler.upscaleBytes(grey, wide, 2, Registry2.create(ByteImage.class, BorderMode.EXTENDED));
+    assertEquals(150, wide.get(1, 0)); // 150.5, the fraction dropped
+
+    assertThrows(IllegalArgumentException.class, () -> Registry2.create(DoubleRaster.class, BorderMode.EXTENDED));
+  }
+
+  @Test public void edgeSharpnessIsTheContrastAcrossTheEdge() {
+    FloatRaster image = new FloatRaster(40, 40);
+    for (int y = 0; y < 40; y++) {
+      for (int x = 0; x < 40; x++) {
+        image.set(x, y, x < 20 ? 200 : 50);
+      }
+    }
+    EdgeWidthEstimator<FloatRaster> estimator = new EdgeWidthEstimator<>(FloatRaster.class);
+    estimator.setTarget(image);
+    assertEquals(FloatRaster.class, estimator.getTargetClass());
+    assertEquals(150f, estimator.computeSharpness(at(20, 5), at(20, 35), 0), 1e-4f);
+    // once both ends are excluded the edge is too short
+    assertEquals(-1f, estimator.computeSharpness(at(20, 5), at(20, 8), 0), 0f);
+  }
+
+  private static PointerState at(double x, double y) {
+    PointerState p = new PointerState();
+    p.x = x;
+    p.y = y;
+    return p;
+  }
+}
