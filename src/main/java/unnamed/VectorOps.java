@@ -49,4 +49,46 @@ public final class VectorOps {
         m.v7 /= value;
         m.v8 /= value;
     }
+
+    /** The rotation matrix (3 x 3) of a rotation by theta about the axis (Rodrigues' formula). */
+    public static void toMatrix(AxisAngle2 rotation, DenseMatrix2 R) {
+        double x = rotation.axis.x, y = rotation.axis.y, z = rotation.axis.z;
+        double c = Math.cos(rotation.theta), s = Math.sin(rotation.theta), t = 1 - c;
+        R.reshape(3, 3);
+        R.set(0, 0, t * x * x + c);
+        R.set(0, 1, t * x * y - s * z);
+        R.set(0, 2, t * x * z + s * y);
+        R.set(1, 0, t * x * y + s * z);
+        R.set(1, 1, t * y * y + c);
+        R.set(1, 2, t * y * z - s * x);
+        R.set(2, 0, t * x * z - s * y);
+        R.set(2, 1, t * y * z + s * x);
+        R.set(2, 2, t * z * z + c);
+    }
+
+    /** The axis and angle (0 to pi) of a rotation matrix (3 x 3); no rotation gives angle 0 about the x axis. */
+    public static void fromMatrix(DenseMatrix2 R, AxisAngle2 rotation) {
+        double cos = (R.get(0, 0) + R.get(1, 1) + R.get(2, 2) - 1) / 2;
+        double theta = Math.acos(Math.max(-1, Math.min(1, cos)));
+        double x = R.get(2, 1) - R.get(1, 2), y = R.get(0, 2) - R.get(2, 0), z = R.get(1, 0) - R.get(0, 1);
+        double norm = Math.sqrt(x * x + y * y + z * z);
+        if (norm > 1e-8) {
+            rotation.axis.set(x / norm, y / norm, z / norm);
+        } else if (theta < Math.PI / 2) {
+            rotation.axis.set(1, 0, 0);
+            theta = 0;
+        } else {
+            // a half turn: R = 2 k kᵀ - I, so the axis is the largest column of R + I
+            int best = 0;
+            for (int i = 1; i < 3; i++)
+                if (R.get(i, i) > R.get(best, best))
+                    best = i;
+            double kx = R.get(0, best) + (best == 0 ? 1 : 0);
+            double ky = R.get(1, best) + (best == 1 ? 1 : 0);
+            double kz = R.get(2, best) + (best == 2 ? 1 : 0);
+            double n = Math.sqrt(kx * kx + ky * ky + kz * kz);
+            rotation.axis.set(kx / n, ky / n, kz / n);
+        }
+        rotation.theta = theta;
+    }
 }

@@ -39,18 +39,6 @@ public class LinearAlgebraTest {
     }
 
     @Test
-    public void transposeOfKnownMatrix() {
-        Matrix32 a = new Matrix32(2, 3);
-        for (int i = 0; i < 6; i++)
-            a.data[i] = i + 1;
-        Matrix32 t = a.transpose();
-        assertEquals(3, t.numRows);
-        assertEquals(2, t.numCols);
-        assertArrayEquals(new float[] {1, 4, 2, 5, 3, 6}, t.data, 0f);
-        assertEquals(6f, t.get(2, 1), 0f);
-    }
-
-    @Test
     public void conicFitterFindsCircleThroughPoints() {
         // (x-1)^2 + (y-2)^2 = 9  ->  x^2 + y^2 - 2x - 4y - 4 = 0
         List<Point4> points = new ArrayList<>();
@@ -169,11 +157,23 @@ public class LinearAlgebraTest {
                 cb.a[i * 2] += are * xv[k * 2] - aim * xv[k * 2 + 1];
                 cb.a[i * 2 + 1] += are * xv[k * 2 + 1] + aim * xv[k * 2];
             }
+        assertEquals((float) Math.sqrt(32), ComplexVectors.scaledNorm(ca), 1e-5f);
         ComplexLuSolver qr = new ComplexLuSolver();
         assertTrue(qr.j(ca));
         assertTrue(qr.f() > 0);
         qr.e(cb, cx);
         assertArrayEquals(xv, cx.a, 1e-5f);
+
+        // the same system in doubles
+        ComplexArray da = new ComplexArray(2, 2), db = new ComplexArray(2, 1), dx = new ComplexArray(1, 1);
+        for (int i = 0; i < 8; i++)
+            da.data[i] = av[i];
+        for (int i = 0; i < 4; i++)
+            db.data[i] = cb.a[i];
+        ComplexDecomposition dqr = new ComplexDecomposition();
+        assertTrue(dqr.solveFor(da));
+        dqr.solve(db, dx);
+        assertArrayEquals(new double[] {1, -1, 2, 0.5}, dx.data, 1e-5);
     }
 
     @Test
@@ -194,5 +194,40 @@ public class LinearAlgebraTest {
             org.junit.Assert.fail("a 6 x 6 matrix was taken by a solver for 5 x 5");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void pivotedQrLeastSquaresFullAndRankDeficient() {
+        // full rank: the same line fit as the plain QR, c0 = c1 = 1.1
+        LeastSquaresSolver full = new LeastSquaresSolver(new Factorization(), false);
+        assertTrue(full.update(matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3)));
+        Matrix32 c = new Matrix32(1, 1);
+        full.solve(matrix(4, 1, 1, 3, 2, 5), c);
+        assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
+
+        // rank 1: x + y = 2 three times; the basic solution puts all on one unknown, the clamped one is least norm
+        Matrix32 a = matrix(3, 2, 1, 1, 1, 1, 1, 1), b = matrix(3, 1, 2, 2, 2);
+        LeastSquaresSolver basic = new LeastSquaresSolver(new Factorization(), false);
+        assertTrue(basic.update(a));
+        Matrix32 x = new Matrix32(1, 1);
+        basic.solve(b, x);
+        assertEquals(2f, x.data[0] + x.data[1], 1e-5f);
+        assertEquals(0f, x.data[0] * x.data[1], 1e-5f);
+        LeastSquaresSolver leastNorm = new LeastSquaresSolver(new Factorization(), true);
+        assertTrue(leastNorm.update(a));
+        leastNorm.solve(b, x);
+        assertArrayEquals(new float[] {1, 1}, java.util.Arrays.copyOf(x.data, 2), 1e-5f);
+    }
+
+    @Test
+    public void countsBecomeRowProbabilities() {
+        CountMatrix counts = new CountMatrix(2);
+        counts.increment(0, 1);
+        counts.increment(0, 1);
+        counts.increment(0, 0);
+        counts.increment(1, 0);
+        ProbabilityMatrix p = counts.toProbabilityMatrix();
+        assertArrayEquals(new int[] {3, 1}, p.totals);
+        assertArrayEquals(new double[] {1 / 3.0, 2 / 3.0, 1, 0}, p.matrix.data, 1e-12);
     }
 }

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Products of dense double matrices ({@link DenseMatrix2}).
+ */
+public class LinearAlgebra {
+
+	/** c = a b; c is reshaped to a's rows by b's columns and must not be a or b. */
+	public static void mult(DenseMatrix2 a, DenseMatrix2 b, DenseMatrix2 c) {
+		if (a.numCols != b.numRows)
+			throw new IllegalArgumentException("Inner dimensions differ: " + a.numCols + " and " + b.numRows);
+		c.reshape(a.numRows, b.numCols);
+		for (int i = 0; i < a.numRows; i++)
+			for (int j = 0; j < b.numCols; j++) {
+				double sum = 0;
+				for (int k = 0; k < a.numCols; k++)
+					sum += a.data[i * a.numCols + k] * b.data[k * b.numCols + j];
+				c.data[i * c.numCols + j] = sum;
+			}
+	}
+
+	/** c = aᵀ b; c is reshaped to a's columns by b's columns and must not be a or b. */
+	public static void multTransA(DenseMatrix2 a, DenseMatrix2 b, DenseMatrix2 c) {
+		if (a.numRows != b.numRows)
+			throw new IllegalArgumentException("Inner dimensions differ: " + a.numRows + " and " + b.numRows);
+		c.reshape(a.numCols, b.numCols);
+		for (int i = 0; i < a.numCols; i++)
+			for (int j = 0; j < b.numCols; j++) {
+				double sum = 0;
+				for (int k = 0; k < a.numRows; k++)
+					sum += a.data[k * a.numCols + i] * b.data[k * b.numCols + j];
+				c.data[i * c.numCols + j] = sum;
+			}
+	}
+}
