@@ -7,7 +7,7 @@ public class TileRenderer
 	 * index is the fixed coordinate shared by every tile in the call.
 	 */
 	public static void fillRowsZ(int stride, int row, final IntPixelBuffer texture, final FloatRaster input,
-	                         final Kernel kernelA, final Kernel kernelB, final Kernel kernelC, final float factor,
+	                         final KernelSet kernelA, final KernelSet kernelB, final KernelSet kernelC, final float factor,
 	                         final int limit, final int index ) {
 		sweepRowsZ(stride, row, texture, input, kernelA, kernelB, kernelC, factor, limit, index);
 	}
@@ -16,7 +16,7 @@ public class TileRenderer
 	 * Float-raster counterpart of fillRowsZ. It forwards unchanged to sweepRowsR.
 	 */
 	public static void fillRowsR(int stride, int row, final FloatRaster buffer, final FloatRaster input,
-	                             final Kernel kernelA, final Kernel kernelB, final Kernel kernelC, final float factor,
+	                             final KernelSet kernelA, final KernelSet kernelB, final KernelSet kernelC, final float factor,
 	                             final int limit, final int index ) {
 		sweepRowsR(stride, row, buffer, input, kernelA, kernelB, kernelC, factor, limit, index);
 	}
@@ -45,13 +45,13 @@ public class TileRenderer
 	 * bound up to total - bound, filling the top and bottom bands of each.
 	 */
 	public static void fillBlocksR(final FloatRaster output, final int interval, final int size,
-								   final FloatRaster input, final @Nullable2 Kernel secA, final @Nullable2 Kernel secB,
-								   final @Nullable2 Kernel veCh) {
+								   final FloatRaster input, final @Nullable2 KernelSet secA, final @Nullable2 KernelSet secB,
+								   final @Nullable2 KernelSet veCh) {
 		final int total = input.width;
 		final int height = input.height;
-		final Kernel kernelSecondA = WaveletKernels.makeSecondDerivKernelA(size, secA);
-		final Kernel kernelSecondB = WaveletKernels.makeSecondDerivKernelB(size, secB);
-		final Kernel kernelChecker = WaveletKernels.makeCheckerKernel(size, veCh);
+		final KernelSet kernelSecondA = WaveletKernels.makeSecondDerivKernelA(size, secA);
+		final KernelSet kernelSecondB = WaveletKernels.makeSecondDerivKernelB(size, secB);
+		final KernelSet kernelChecker = WaveletKernels.makeCheckerKernel(size, veCh);
 		// Rounds size / 2 + 1 strictly up past a multiple of interval, then divides by it. For
 		// size 9 and interval 2: 5 becomes 6, so bound is 3. For size 7 and interval 2: 4 is
 		// already a multiple but still becomes 6, so bound is 3.
@@ -59,28 +59,28 @@ public class TileRenderer
 		// Normalises by kernel area. Size 9 gives 1/81.
 		final float scale = 1.f / (size * size);
 
-		Parallel.run(0, height, new BlocksRTask(interval, bound, output, input,
+		Parallel.loopFor(0, height, new BlocksRTask(interval, bound, output, input,
 		   kernelSecondA, kernelSecondB, kernelChecker, scale, total));
 		// Columns outside bound to total - bound are not visited by this pass.
-		Parallel.run(bound, total - bound, index -> {
+		Parallel.loopFor(bound, total - bound, index -> {
 			sweepColsR(interval, bound, output, input, kernelSecondA, kernelSecondB, kernelChecker, scale, height, index);
 		});
 	}
 
 
 	public static void fillBlocksZ(final IntPixelBuffer output, final int interval, final int size,
-								   final FloatRaster input, final @Nullable2 Kernel secA, final @Nullable2 Kernel secB, final @Nullable2 Kernel veCh) {
+								   final FloatRaster input, final @Nullable2 KernelSet secA, final @Nullable2 KernelSet secB, final @Nullable2 KernelSet veCh) {
 		final int total = input.width;
 		final int height = input.height;
-		final Kernel kernelSecondA = WaveletKernels.makeSecondDerivKernelA(size, secA);
-		final Kernel kernelSecondB = WaveletKernels.makeSecondDerivKernelB(size, secB);
-		final Kernel kernelChecker = WaveletKernels.makeCheckerKernel(size, veCh);
+		final KernelSet kernelSecondA = WaveletKernels.makeSecondDerivKernelA(size, secA);
+		final KernelSet kernelSecondB = WaveletKernels.makeSecondDerivKernelB(size, secB);
+		final KernelSet kernelChecker = WaveletKernels.makeCheckerKernel(size, veCh);
 		final int bound = (size / 2 + 1 + (interval - (size / 2 + 1) % interval)) / interval;
 		final float scale = 1.f / (size * size);
 
-		Parallel.run(0, height, new BlocksZTask(interval, bound, output, input,
+		Parallel.loopFor(0, height, new BlocksZTask(interval, bound, output, input,
 			kernelSecondA, kernelSecondB, kernelChecker, scale, total));
-		Parallel.run(bound, total - bound, index -> {
+		Parallel.loopFor(bound, total - bound, index -> {
 			sweepColsZ(interval, bound, output, input, kernelSecondA, kernelSecondB, kernelChecker, scale, height, index);
 		});
 	}
@@ -107,7 +107,7 @@ public class TileRenderer
 		final float scale = 1.f / (radius * radius);
 
 		// Rows and columns within start of either edge are not processed here.
-		Parallel.run(start, h - start, new DiagonalRTask(stride, input, start, output, halfSpan, aligned - half - 1, span,
+		Parallel.loopFor(start, h - start, new DiagonalRTask(stride, input, start, output, halfSpan, aligned - half - 1, span,
 			half, third, w - start, third * 3, third * 2, rowStep * 3, rowStep * 2, rowStep, scale));
 	}
 
@@ -126,7 +126,7 @@ public class TileRenderer
 		final int start = aligned / stride;
 		final float scale = 1.f / (radius * radius);
 
-		Parallel.run(start, h - start, new DiagonalZTask(stride, input, start, output, halfSpan, aligned - half - 1, span,
+		Parallel.loopFor(start, h - start, new DiagonalZTask(stride, input, start, output, halfSpan, aligned - half - 1, span,
 			half, third, w - start, third * 3, third * 2, rowStep * 3, rowStep * 2, rowStep, scale));
 	}
 
@@ -136,8 +136,8 @@ public class TileRenderer
 	 * runs.
 	 */
 	private static void sweepRowsR(final int vSum, final int row, final FloatRaster output,
-								 final FloatRaster input, final Kernel secondA, final Kernel secondB,
-								 final Kernel checker, final float scale, final int start, final int end ) {
+								 final FloatRaster input, final KernelSet secondA, final KernelSet secondB,
+								 final KernelSet checker, final float scale, final int start, final int end ) {
 		final int cs = end * vSum;
 
 		// Left side
@@ -156,8 +156,8 @@ public class TileRenderer
 	 * below start, and end is the fixed column.
 	 */
 	private static void sweepColsR(final int vSum, final int col, final FloatRaster output,
-								 final FloatRaster input, final Kernel secondA, final Kernel secondB,
-								 final Kernel checker, final float scale, final int start, final int end ) {
+								 final FloatRaster input, final KernelSet secondA, final KernelSet secondB,
+								 final KernelSet checker, final float scale, final int start, final int end ) {
 		final int cs = end * vSum;
 
 		// Top
@@ -175,8 +175,8 @@ public class TileRenderer
 	 * Integer-output copy of sweepRowsR. The same ranges and overlap rule apply.
 	 */
 	private static void sweepRowsZ(final int vSum, final int row, final IntPixelBuffer output,
-								 final FloatRaster input, final Kernel secondA, final Kernel secondB,
-								 final Kernel checker, final float scale, final int start, final int end ) {
+								 final FloatRaster input, final KernelSet secondA, final KernelSet secondB,
+								 final KernelSet checker, final float scale, final int start, final int end ) {
 		final int cs = end * vSum;
 
 		// Left side
@@ -194,8 +194,8 @@ public class TileRenderer
 	 * Integer-output copy of sweepColsR.
 	 */
 	private static void sweepColsZ(final int vSum, final int col, final IntPixelBuffer output,
-								 final FloatRaster input, final Kernel secondA, final Kernel secondB,
-								 final Kernel checker, final float scale, final int start, final int end ) {
+								 final FloatRaster input, final KernelSet secondA, final KernelSet secondB,
+								 final KernelSet checker, final float scale, final int start, final int end ) {
 		final int cs = end * vSum;
 
 		// Top
@@ -220,9 +220,9 @@ public class TileRenderer
 							  final int verOff1, final int verOff2, final int verOff3, final float scale, final int row) {
 		// Source row that lines up with output row; all corners are placed relative to it.
 		final int h = row * stride;
-		int destIndex = dest.offset + dest.stride * row + offset;
+		int destIndex = dest.startIndex + dest.stride * row + offset;
 
-		final int base = src.offset;
+		final int base = src.startIndex;
 		final int r2 = src.stride;
 		// Corner indices of the box sums in the integral image
 		int h22 = (h - border - 1) * r2 + base + startX;
@@ -280,9 +280,9 @@ public class TileRenderer
 							  final int checkerSize, final int actualRight, final int secOff1, final int secOff2,
 							  final int verOff1, final int verOff2, final int verOff3, final float scale, final int row) {
 		final int h = row * stride;
-		int destIndex = dest.offset + dest.stride * row + offset;
+		int destIndex = dest.startIndex + dest.stride * row + offset;
 
-		final int base = src.offset;
+		final int base = src.startIndex;
 		final int r2 = src.stride;
 		// Corner indices of the box sums in the integral image
 		int h22 = (h - border - 1) * r2 + base + startX;
@@ -295,7 +295,7 @@ public class TileRenderer
 		int h43 = r2 * checkerSize + h34;
 
 		while (offset < actualRight) {
-			final int[] pixels = src.pixels;
+			final int[] pixels = src.data;
 			// Each group is summed in int before conversion, so rectangle sums must fit in int.
 			final float f0_ = (float) (pixels[h21 + secOff1] - pixels[h22 + secOff1] - pixels[h21] + pixels[h22])
 				- (pixels[h21 + secOff2] - pixels[h22 + secOff2] - pixels[h21 + checkerSize] + pixels[h22 + checkerSize]) * 3;
