@@ -153,7 +153,7 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
         }
 
         public void blendRows(int x0, int y0, int x1, int y1, T frame) {
-            samplerCopy.setImage(frame);
+            samplerCopy.setCurrent(frame);
 
             float a = 1.0f - scale;
             motionState.setModel(currentMotion);
@@ -174,7 +174,7 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
                         continue;
                     }
 
-                    float value = samplerCopy.get(tracker.x, tracker.y);
+                    float value = samplerCopy.sample(tracker.x, tracker.y);
 
                     float expValue = gridSpec.data[ti];
                     float varValue = gridSpec.data[ti+1];

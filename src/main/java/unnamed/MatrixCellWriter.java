@@ -13,7 +13,7 @@ public class MatrixCellWriter<T extends Copyable<T>> extends MatrixVisitor<T> {
 	@Override
 	public void fill(T source, T coords) {
 		output = ImageUtil.reuseOrCreate(coords, output);
-		this.source.setImage(source);
+		this.source.setCurrent(source);
 		
 		int current = 0;
 		for (int j = 0; j < coords.height; ++j) {
@@ -21,7 +21,7 @@ public class MatrixCellWriter<T extends Copyable<T>> extends MatrixVisitor<T> {
 			for (int local = 0; local < coords.width; ++local, ++current, ++i) {
 				Point22 c = this.points[current];
 				if (c != null) {
-					output.setAt(i, this.source.get(c.x, c.y));
+					output.setAt(i, this.source.sample(c.x, c.y));
 				}
 			}
 		}

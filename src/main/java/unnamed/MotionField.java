@@ -29,8 +29,8 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
         BorderMode border = BorderMode.EXTENDED;
         template = Registry2.create (inputType, BorderMode.EXTENDED);
         range = Registry2.createRanged (0.0, 255.0, method, border, FloatRaster.class);
-        range.setBoundary (Boundaries.of (border, FloatRaster.class));
-        range.bind (grid);
+        range.setGrid (Boundaries.of (border, FloatRaster.class));
+        range.setCurrent (grid);
         distance = ImageUtil.create (inputType);
 
         // The pool creates workers on demand; only one is acquired here, and it is reused for
@@ -96,7 +96,7 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
             motionModel = MotionField.this.integrator.copy ();
             templateCopy = template.copy ();
             rangeCopy = range.copy ();
-            rangeCopy.bind (grid);
+            rangeCopy.setCurrent (grid);
         }
 
         protected void fillRows (int fromY, int toY, Motion motion, T value, ByteImage possible)
@@ -137,7 +137,7 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
 
         public void accumulate (int x0, int y0, int x1, int y1, T value)
         {
-            templateCopy.bind (value);
+            templateCopy.setCurrent (value);
             
             float rate1 = 1 - MotionField.this.learnRate;
             motionModel.setMotion (MotionField.this.motion);

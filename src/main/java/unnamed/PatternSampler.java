@@ -57,7 +57,7 @@ public class PatternSampler <T extends Copyable<T>> {
                 float ry = (s*px + c*py)*scale + y;
 
                 if( Assertions.isPointInside(input, rx, ry)) {
-                    values[ i ] = evaluator.get(rx,ry);
+                    values[ i ] = evaluator.sample(rx,ry);
                 }
             }
         }
@@ -75,6 +75,6 @@ public class PatternSampler <T extends Copyable<T>> {
     public void update( T frame ) {
         input.reshape(frame.width, frame.height);
         sampler.process(frame, input);
-        evaluator.setImage(input);
+        evaluator.setCurrent(input);
     }
 }
