@@ -1,7 +1,6 @@
 package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.beans.Parameter;
-import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
 
 import java.util.Arrays;
 
@@ -55,7 +54,7 @@ public final class DataItem extends Item {
 	 *            the data contained within this data item
 	 */
 	public DataItem(DataItemId id, String disp, Parameter[] passwords,
-			ProtectionPolicyId listId, byte[] obj) {
+			ProtectionPolicy.PolicyId listId, byte[] obj) {
 		super(id, disp, passwords, listId);
 		// Kept by reference, so clear() also zeroes the caller's array.
 		data = obj;

@@ -1,6 +1,7 @@
 package com.fennevio.ia.internal;
 
-import com.fennevio.ia.service.beans.KeyId;
+import com.fennevio.ia.internal.ProtectionPolicy.PolicyId;
+import com.fennevio.ia.service.beans.Identifier;
 import com.fennevio.ia.service.beans.Parameter;
 
 import android.content.ContentValues;
@@ -23,7 +24,7 @@ import unnamed.tj5;
  * in finally, so no connection outlives a call. Write methods run all their statements in one
  * transaction opened by openWritable.
  */
-public class DatabaseAdapter implements DataStore, ObjectData {
+public class DatabaseAdapter implements DataStore, UpgradeHandler {
     
     private static final hj5 LOG;
     protected SQLiteDatabase database;
@@ -77,19 +78,19 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         }
         // Reads must happen before the delete. The read includes protected rows, and they are
         // written back with skipProtected false so they survive.
-        final Parameter[] parameters = this.readParameters(table, identifier.getValue(), false);
+        final Parameter[] parameters = this.readParameters(table, identifier.getId(), false);
         // Stored parameters are merged with the given ones; a given parameter replaces a stored one of the same name
         final HashMap hashMap = new HashMap();
         for (int length = parameters.length, i = 0; i < length; ++i) {
             final Parameter parameter = parameters[i];
             if (parameter != null) {
-                hashMap.put(parameter.getName(), parameter);
+                hashMap.put(parameter.getId(), parameter);
             }
         }
         for (int length2 = newParameters.length, j = 0; j < length2; ++j) {
             final Parameter parameter = newParameters[j];
             if (parameter != null) {
-                hashMap.put(parameter.getName(), parameter);
+                hashMap.put(parameter.getId(), parameter);
             }
         }
         // HashMap order is unspecified, so row order after the rewrite need not match the input
@@ -97,7 +98,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         final Parameter[] params = (Parameter[])hashMap.values().toArray(new Parameter[hashMap.size()]);
         synchronized (this.lock) {
             this.deleteParameters(table, identifier);
-            insertParameters(this.database, table, Long.parseLong(identifier.getValue()), params, false);
+            insertParameters(this.database, table, Long.parseLong(identifier.getId()), params, false);
         }
     }
     
@@ -147,14 +148,14 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             Cursor query = null;
             try {
                 final ContentValues contentValues = new ContentValues();
-                contentValues.put("value", dataItem.getValue());
+                contentValues.put("value", dataItem.getData());
                 // Zero updated rows means the alias is absent. The resulting DatabaseException is
                 // wrapped again by the catch-all below.
                 if (this.database.update("dataitem", contentValues, String.valueOf("alias") + "=?", new String[] { dataItem.getAlias() }) <= 0) {
                     throw new DatabaseException("Update failure");
                 }
-                if (dataItem.getId() != null) {
-                    id = dataItem.getId();
+                if (dataItem.getItemId() != null) {
+                    id = dataItem.getItemId();
                 }
                 else {
                     // When no id was supplied, it is looked up by alias. If no row matches,
@@ -171,7 +172,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                     throw new DataItemNotFoundException(String.valueOf(dataItem.getAlias()) + " does not exist!");
                 }
                 deleteParameters("dataitemparams", id);
-                insertParameters(this.database, "dataitemparams", Long.parseLong(id.getValue()), dataItem.getParams(), true);
+                insertParameters(this.database, "dataitemparams", Long.parseLong(id.getId()), dataItem.getParams(), true);
             }
             catch (DataItemNotFoundException ex) {
                 DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
@@ -201,7 +202,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
     private static void insertParameters(final SQLiteDatabase sqLiteDatabase, final String table, final long id, final Parameter[] parameters, final boolean skipProtected) throws DatabaseException {
         DatabaseAdapter.LOG.Q("-->");
         final String sql = "INSERT INTO " + table + " ( " + "id" + ", " + "name" + ", " + "value" + ", " + "type" + ", " + "encoding" + ", " + "protect" + " ) VALUES ( ?, ?, ?, ?, ?, ? )";
-        if (ParamCodec.isEmpty(parameters)) {
+        if (StoreDataUtils.isEmpty(parameters)) {
             if (DatabaseAdapter.LOG.d()) {
                 DatabaseAdapter.LOG.Q("No parameters for " + table);
             }
@@ -209,13 +210,13 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         else {
             for (final Parameter parameter : parameters) {
                 if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Adding " + table + " parameter " + parameter.getName());
+                    DatabaseAdapter.LOG.Q("Adding " + table + " parameter " + parameter.getId());
                 }
                 boolean protect;
                 byte[] bytes;
-                if (parameter instanceof ProtectedParameter) {
+                if (parameter instanceof WritableParam) {
                     if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Parameter " + parameter.getName() + " is protected");
+                        DatabaseAdapter.LOG.Q("Parameter " + parameter.getId() + " is protected");
                     }
                     // With skipProtected set, protected parameters are silently left out. Every
                     // write to dataitemparams in this class passes true, so data item parameters
@@ -228,19 +229,19 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                         continue;
                     }
                     else {
-                        bytes = ((ProtectedParameter)parameter).getBytes();
+                        bytes = ((WritableParam)parameter).getEncryptedValue();
                         protect = true;
                     }
                 }
                 else {
-                    bytes = ParamCodec.toBytes(parameter.getValue());
+                    bytes = StoreDataUtils.charsToBytes(parameter.getValue());
                     protect = false;
                 }
                 // Android's bind calls reject null, so name, type, encoding and the value bytes
                 // must all be non-null.
                 final SQLiteStatement compileStatement = sqLiteDatabase.compileStatement(sql);
                 compileStatement.bindLong(1, id);
-                compileStatement.bindString(2, parameter.getName());
+                compileStatement.bindString(2, parameter.getId());
                 compileStatement.bindBlob(3, bytes);
                 compileStatement.bindString(4, parameter.getType());
                 compileStatement.bindString(5, parameter.getEncoding());
@@ -329,7 +330,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         }
         long executeInsert = -1L;
         try {
-            final long policyRowId = Long.parseLong(policyId.getValue());
+            final long policyRowId = Long.parseLong(policyId.getId());
             final SQLiteStatement compileStatement = sqLiteDatabase.compileStatement("INSERT INTO dataitem ( alias, protectpolicyid, value ) VALUES ( ?, ?, ? )");
             compileStatement.bindString(1, alias);
             compileStatement.bindLong(2, policyRowId);
@@ -369,7 +370,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         }
         long executeInsert = -1L;
         try {
-            final long policyRowId = Long.parseLong(policyId.getValue());
+            final long policyRowId = Long.parseLong(policyId.getId());
             synchronized (this.lock) {
                 final SQLiteStatement compileStatement = this.database.compileStatement("INSERT INTO dataitem ( alias, protectpolicyid, value ) VALUES ( ?, ?, ? )");
                 compileStatement.bindString(1, alias);
@@ -408,7 +409,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             DatabaseAdapter.LOG.Q("--> id = " + identifier);
         }
         synchronized (this.lock) {
-            final int delete = this.database.delete(table, String.valueOf("id") + " = ?", new String[] { identifier.getValue() });
+            final int delete = this.database.delete(table, String.valueOf("id") + " = ?", new String[] { identifier.getId() });
             if (delete < 0) {
                 DatabaseAdapter.LOG.e("<-- InternalErrorException: DB delete failure");
                 throw new DatabaseException("Cannot delete " + table + " parameter in db");
@@ -428,7 +429,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
     private static Identifier[] buildIdentifiers(final String type, final Vector<Integer> vector) {
         Identifier[] array;
         if (type.equals("KEY")) {
-            array = new KeyId[vector.size()];
+            array = new SecretKeyData.KeyItemId[vector.size()];
         }
         else if (type.equals("POLICY")) {
             array = new PolicyId[vector.size()];
@@ -438,7 +439,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         }
         for (int i = 0; i < vector.size(); ++i) {
             if (type.equals("KEY")) {
-                array[i] = new KeyId((long)vector.get(i));
+                array[i] = new SecretKeyData.KeyItemId((long)vector.get(i));
             }
             else if (type.equals("POLICY")) {
                 array[i] = new PolicyId((long)vector.get(i));
@@ -480,14 +481,14 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 do {
                     final boolean isProtected = cursor.getInt(cursor.getColumnIndex("protect")) == 1;
                     final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
-                    // protect=1 rows keep their stored bytes as a ProtectedParameter; all other
+                    // protect=1 rows keep their stored bytes as a WritableParam; all other
                     // rows are decoded back to chars with ParamCodec.toChars.
                     if (isProtected) {
-                        vector.add(new ProtectedParameter(cursor.getString(cursor.getColumnIndex("encoding")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("type")), blob));
+                        vector.add(new WritableParam(cursor.getString(cursor.getColumnIndex("encoding")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("type")), blob));
                         ++protectedCount;
                     }
                     else {
-                        vector.add(new Parameter(cursor.getString(cursor.getColumnIndex("encoding")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("type")), ParamCodec.toChars(blob)));
+                        vector.add(new Parameter(cursor.getString(cursor.getColumnIndex("encoding")), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("type")), StoreDataUtils.bytesToChars(blob)));
                     }
                 } while (cursor.moveToNext());
             }
@@ -541,18 +542,18 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * again. A missing id raises PolicyNotFoundException.
      */
     @Override
-    public final PolicyData getPolicy(final PolicyId policyId) throws PolicyNotFoundException, DatabaseException {
+    public final SystemTypePolicy getPolicy(final PolicyId policyId) throws PolicyNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("--> id = " + policyId);
         }
-        PolicyData policyData = null;
+        SystemTypePolicy policyData = null;
         synchronized (this.lock) {
             Cursor cursor = null;
             try {
                 this.openReadable();
-                cursor = this.database.query("protectpolicy", (String[])null, "id=?", new String[] { policyId.getValue() }, (String)null, (String)null, (String)null);
+                cursor = this.database.query("protectpolicy", (String[])null, "id=?", new String[] { policyId.getId() }, (String)null, (String)null, (String)null);
                 if (cursor == null || cursor.getCount() <= 0) {
-                    throw new PolicyNotFoundException("PolicyId " + policyId.getValue() + " does not exist!");
+                    throw new PolicyNotFoundException("PolicyId " + policyId.getId() + " does not exist!");
                 }
                 if (DatabaseAdapter.LOG.d()) {
                     DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " policy records");
@@ -563,7 +564,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 final byte[] lockBlob = cursor.getBlob(cursor.getColumnIndex("locktype"));
                 final Parameter[] parameters = this.readParameters("protectparams", Long.toString(rowId), false);
                 final Parameter[] lockParameters = this.readParameters("lockparams", Long.toString(rowId), false);
-                policyData = new PolicyData(rowId, blob, parameters, lockBlob, lockParameters);
+                policyData = new SystemTypePolicy(rowId, blob, parameters, lockBlob, lockParameters);
             }
             catch (PolicyNotFoundException ex) {
                 DatabaseAdapter.LOG.e("<-- ProtectionPolicyNotFoundException: PolicyId does not exist");
@@ -596,13 +597,13 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         synchronized (this.lock) {
             try {
                 this.openWritable();
-                if (!this.exists("protectpolicy", "id", policyId.getValue())) {
+                if (!this.exists("protectpolicy", "id", policyId.getId())) {
                     throw new DataItemNotFoundException(String.valueOf(policyId) + " does not exist!", (byte) 0);
                 }
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("type", type);
                 contentValues.put("locktype", lockType);
-                this.database.update("protectpolicy", contentValues, String.valueOf("id") + " = ?", new String[] { policyId.getValue() });
+                this.database.update("protectpolicy", contentValues, String.valueOf("id") + " = ?", new String[] { policyId.getId() });
                 if (this.database.inTransaction()) {
                     this.database.setTransactionSuccessful();
                 }
@@ -634,7 +635,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         synchronized (this.lock) {
             try {
                 this.openWritable();
-                if (!this.exists("protectpolicy", "id", policyId.getValue())) {
+                if (!this.exists("protectpolicy", "id", policyId.getId())) {
                     throw new DataItemNotFoundException(String.valueOf(policyId) + " does not exist!", (byte) 0);
                 }
                 this.replaceParameters("protectparams", policyId, protectParams);
@@ -770,7 +771,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                             // Value columns start at index 1 because column 0 is t0.id. The
                             // pre-increment reads columns 1..names.length in the same order as the
                             // names.
-                            list.add(ParamCodec.toChars(cursor.getBlob(++column)));
+                            list.add(StoreDataUtils.bytesToChars(cursor.getBlob(++column)));
                         }
                         // Worked example for names = {a, b, c}: SELECT DISTINCT
                         // t0.id,t0.value,t1.value,t2.value FROM dataitemparams AS
@@ -834,8 +835,8 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 this.openWritable();
                 for (int i = 0; i < dataItems.length; ++i) {
                     dataItem = dataItems[i];
-                    dataItem = this.insertDataItemRow(dataItem.getAlias(), dataItem.getValue(), dataItem.getParams(), dataItem.getPolicyId());
-                    ids[i] = dataItem.getId();
+                    dataItem = this.insertDataItemRow(dataItem.getAlias(), dataItem.getData(), dataItem.getParams(), dataItem.getPolicyId());
+                    ids[i] = dataItem.getItemId();
                 }
                 if (this.database.inTransaction()) {
                     this.database.setTransactionSuccessful();
@@ -947,7 +948,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             try {
                 this.openReadable();
                 for (int i = 0; i < ids.length; ++i) {
-                    cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { ids[i].getValue() }, (String)null, (String)null, (String)null);
+                    cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { ids[i].getId() }, (String)null, (String)null, (String)null);
                     if (cursor == null || cursor.getCount() == 0) {
                         throw new DataItemNotFoundException("DataItemIds does not exist!");
                     }
@@ -1005,7 +1006,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             }
         }
         if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + dataItem.getId().getValue());
+            DatabaseAdapter.LOG.Q("<-- returned DataItem " + dataItem.getItemId().getId());
         }
         return dataItem;
     }
@@ -1022,18 +1023,18 @@ public class DatabaseAdapter implements DataStore, ObjectData {
         synchronized (this.lock) {
             try {
                 this.openWritable();
-                if (!this.exists("dataitem", "id", id.getValue())) {
+                if (!this.exists("dataitem", "id", id.getId())) {
                     throw new DataItemNotFoundException(id + " does not exist!", (byte) 0);
                 }
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("value", value);
-                final int update = this.database.update("dataitem", contentValues, String.valueOf("id") + "=?", new String[] { id.getValue() });
+                final int update = this.database.update("dataitem", contentValues, String.valueOf("id") + "=?", new String[] { id.getId() });
                 if (update > 0) {
                     if (DatabaseAdapter.LOG.d()) {
                         DatabaseAdapter.LOG.Q("Operation success (" + update + " rows)");
                     }
                     deleteParameters("dataitemparams", id);
-                    insertParameters(this.database, "dataitemparams", Long.parseLong(id.getValue()), parameters, true);
+                    insertParameters(this.database, "dataitemparams", Long.parseLong(id.getId()), parameters, true);
                     if (this.database.inTransaction()) {
                         this.database.setTransactionSuccessful();
                     }
@@ -1089,7 +1090,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 do {
                     final byte[] blob = query.getBlob(query.getColumnIndex("value"));
                     final int rowId = query.getInt(query.getColumnIndex("id"));
-                    final char[] chars = ParamCodec.toChars(blob);
+                    final char[] chars = StoreDataUtils.bytesToChars(blob);
                     if (Arrays.equals(chars, chars)) {
                         vector.add(rowId);
                     }
@@ -1133,10 +1134,10 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             Parameter[] parameters;
             try {
                 this.openReadable();
-                if (!this.exists("dataitem", "id", identifier.getValue())) {
+                if (!this.exists("dataitem", "id", identifier.getId())) {
                     throw new DataItemNotFoundException(identifier + " does not exist!", (byte) 0);
                 }
-                parameters = this.readParameters("dataitemparams", identifier.getValue(), true);
+                parameters = this.readParameters("dataitemparams", identifier.getId(), true);
             }
             catch (DataItemNotFoundException ex) {
                 DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + identifier + " invalid", ex);
@@ -1173,7 +1174,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 this.openWritable();
                 final ContentValues contentValues = new ContentValues();
                 if (policyId != null) {
-                    contentValues.put("id", policyId.getValue());
+                    contentValues.put("id", policyId.getId());
                 }
                 contentValues.put("type", type);
                 contentValues.put("locktype", lockType);
@@ -1222,7 +1223,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             Cursor cursor = null;
             try {
                 this.openReadable();
-                cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { id.getValue() }, (String)null, (String)null, (String)null);
+                cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { id.getId() }, (String)null, (String)null, (String)null);
                 if (cursor == null || cursor.getCount() <= 0) {
                     throw new DataItemNotFoundException("DataItemId " + id + " does not exist!", (byte) 0);
                 }
@@ -1233,7 +1234,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                 final int policyRowId = cursor.getInt(cursor.getColumnIndex("protectpolicyid"));
                 final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
                 final String alias = cursor.getString(cursor.getColumnIndex("alias"));
-                final Parameter[] parameters = this.readParameters("dataitemparams", id.getValue(), publicOnly);
+                final Parameter[] parameters = this.readParameters("dataitemparams", id.getId(), publicOnly);
                 dataItem = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
             }
             catch (DataItemNotFoundException ex) {
@@ -1376,7 +1377,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
                         final byte[] blob = cursor.getBlob(cursor.getColumnIndex("value"));
                         final String alias = cursor.getString(cursor.getColumnIndex("alias"));
                         final DataItem.DataItemId id = new DataItem.DataItemId(rowId);
-                        final Parameter[] parameters = this.readParameters("dataitemparams", id.getValue(), publicOnly[i]);
+                        final Parameter[] parameters = this.readParameters("dataitemparams", id.getId(), publicOnly[i]);
                         dataItems[i] = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
                         cursor.moveToNext();
                         found = true;
@@ -1413,16 +1414,16 @@ public class DatabaseAdapter implements DataStore, ObjectData {
      * oldVersion 3 runs all three, and oldVersion 5 runs only the last.
      */
     @Override
-    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
+    public final void upgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         if (DatabaseAdapter.LOG.d()) {
             DatabaseAdapter.LOG.Q("oldVersion=" + oldVersion + " newVersion=" + newVersion);
         }
         try {
             // Adds a tk_item_version parameter recording oldVersion to every data item that
-            // IntegrityCheck.listIds returns.
+            // DataItemDao.getDataItemIds returns.
             if (oldVersion < 4) {
-                final Vector<Integer> listIds = IntegrityCheck.listIds(sqLiteDatabase);
-                final Parameter[] array = { ParameterFactory.create("tk_item_version", oldVersion) };
+                final Vector<Integer> listIds = DataItemDao.getDataItemIds(sqLiteDatabase);
+                final Parameter[] array = { ParameterUtils.createParameter("tk_item_version", oldVersion) };
                 for (final int rowId : listIds) {
                     insertParameters(sqLiteDatabase, "dataitemparams", (long)rowId, array, true);
                 }
@@ -1432,18 +1433,18 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             // true.
             if (oldVersion < 5 && UpgradeUtil.needsProtectUpgrade()) {
                 final PolicyId protectPolicy = ParamNames.PROTECT_POLICY;
-                final Parameter[] protectParameters = queryParameters(sqLiteDatabase, "protectparams", protectPolicy.getValue(), false);
-                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", OidParams.LOCK_POLICY.getValue(), false);
+                final Parameter[] protectParameters = queryParameters(sqLiteDatabase, "protectparams", protectPolicy.getId(), false);
+                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", OidParams.LOCK_POLICY.getId(), false);
                 final ParamNames paramNames = new ParamNames(protectParameters);
                 final ParamCurves paramCurves = new OidParams(lockParameters);
                 final KeyStoreSpec keyStoreSpec = new KeyStoreSpec(this.context, this.name, paramCurves.add());
-                final byte[] salt = (byte[])ParameterFactory.find(protectParameters, "salt");
-                insertDataItemRow(sqLiteDatabase, "hardwareKeyStore", new ValueEncryptor(this.context, paramNames, null, salt, keyStoreSpec).encrypt(ParamCodec.toBytes("true".toCharArray())), null, protectPolicy);
+                final byte[] salt = (byte[])ParameterUtils.getValue(protectParameters, "salt");
+                insertDataItemRow(sqLiteDatabase, "hardwareKeyStore", new ValueEncryptor(this.context, paramNames, null, salt, keyStoreSpec).encrypt(StoreDataUtils.charsToBytes("true".toCharArray())), null, protectPolicy);
             }
             // Tags items with oldVersion for upgrades from version 4 or 5 as well.
             if (oldVersion < 6) {
-                final Vector<Integer> ids = IntegrityCheck.listIds(sqLiteDatabase);
-                final Parameter[] versionParameters = { ParameterFactory.create("tk_item_version", oldVersion) };
+                final Vector<Integer> ids = DataItemDao.getDataItemIds(sqLiteDatabase);
+                final Parameter[] versionParameters = { ParameterUtils.createParameter("tk_item_version", oldVersion) };
                 for (final int rowId : ids) {
                     insertParameters(sqLiteDatabase, "dataitemparams", (long)rowId, versionParameters, true);
                 }
@@ -1516,7 +1517,7 @@ public class DatabaseAdapter implements DataStore, ObjectData {
             Cursor query = null;
             try {
                 this.openReadable();
-                query = this.database.query("dataitem", new String[] { "id" }, "protectpolicyid=?", new String[] { policyId.getValue() }, (String)null, (String)null, (String)null);
+                query = this.database.query("dataitem", new String[] { "id" }, "protectpolicyid=?", new String[] { policyId.getId() }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
                     if (DatabaseAdapter.LOG.d()) {
                         DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with policy");

@@ -1,7 +1,6 @@
 package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.beans.Parameter;
-import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
 
 /**
  * An item of the secure store: its id, its alias (label), its parameters and the protection policy
@@ -11,9 +10,9 @@ public abstract class Item {
     private final PbkdMacIntegrityCheck contents;
     private final String alias;
     private Parameter[] params;
-    private final ProtectionPolicyId policyId;
+    private final ProtectionPolicy.PolicyId policyId;
 
-    protected Item(PbkdMacIntegrityCheck contents, String alias, Parameter[] params, ProtectionPolicyId policyId) {
+    protected Item(PbkdMacIntegrityCheck contents, String alias, Parameter[] params, ProtectionPolicy.PolicyId policyId) {
         this.contents = contents;
         this.alias = alias;
         this.params = params;
@@ -36,7 +35,7 @@ public abstract class Item {
         this.params = params;
     }
 
-    public final ProtectionPolicyId getPolicyId() {
+    public final ProtectionPolicy.PolicyId getPolicyId() {
         return policyId;
     }
 

@@ -1,7 +1,10 @@
 package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import unnamed.hj5;
@@ -179,6 +182,54 @@ public class ParameterUtils {
    public static Object getValue(Parameter[] lockData, String id) {
       Parameter p = findParameter(lockData, id);
       return toValue(p);
+   }
+
+   /**
+    * Each value is encrypted under the policy's protector into a WritableParam, which the store
+    * keeps as it is (protect=1). A WritableParam given in is already encrypted and stays.
+    */
+   public static WritableParam[] encrypt(Parameter[] params, Protector protector) throws UnsupportedDeviceException, InternalErrorException {
+      if(params == null) {
+         return null;
+      }
+
+      ArrayList<byte[]> plain = new ArrayList<>();
+      for(Parameter p : params) {
+         plain.add(p instanceof WritableParam ? null : StoreDataUtils.charsToBytes(p.getValue()));
+      }
+
+      ArrayList<byte[]> encrypted = protector.encryptAll(plain);
+      WritableParam[] result = new WritableParam[params.length];
+      for(int i = 0; i < params.length; ++i) {
+         Parameter p = params[i];
+         result[i] = p instanceof WritableParam ? (WritableParam)p : new WritableParam(p.getEncoding(), p.getId(), p.getType(), encrypted.get(i));
+      }
+
+      return result;
+   }
+
+   /**
+    * The reverse of encrypt: WritableParams are decrypted back to plain parameters; the others
+    * are returned as they are. A protector that is not the one they were encrypted with fails.
+    */
+   public static Parameter[] decode(Parameter[] params, Protector protector) throws UnsupportedDeviceException, InternalErrorException, AuthenticationException {
+      if(params == null) {
+         return null;
+      }
+
+      ArrayList<byte[]> encrypted = new ArrayList<>();
+      for(Parameter p : params) {
+         encrypted.add(p instanceof WritableParam ? ((WritableParam)p).getEncryptedValue() : null);
+      }
+
+      ArrayList<byte[]> plain = protector.decryptAll(encrypted);
+      Parameter[] result = new Parameter[params.length];
+      for(int i = 0; i < params.length; ++i) {
+         Parameter p = params[i];
+         result[i] = p instanceof WritableParam ? new Parameter(p.getEncoding(), p.getId(), p.getType(), StoreDataUtils.bytesToChars(plain.get(i))) : p;
+      }
+
+      return result;
    }
 
    /**

@@ -1,7 +1,6 @@
 package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.beans.Parameter;
-import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
 
 import java.security.Key;
 
@@ -33,7 +32,7 @@ public final class SecretKeyData extends Item {
      *            The key bytes if the provided key is a @{@link SecretKeySpec}
      */
     public SecretKeyData(final KeyItemId keyItemId, final String cipherName, final Parameter[] attrs,
-                         final ProtectionPolicyId flags, final Key rawKey, final byte[] keyBytes) {
+                         final ProtectionPolicy.PolicyId flags, final Key rawKey, final byte[] keyBytes) {
         super(keyItemId, cipherName, attrs, flags);
         this.rawKey = rawKey;
         this.keyBytes = keyBytes;

@@ -142,7 +142,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 				// The internal policy must be stored before addDeviceKey, because the device key
 				// is protected with policyProtector, which is built from this policy.
-				store.storePolicy(Policy.VALUE,
+				store.insertPolicy(Policy.VALUE,
 						StoreDataUtils.charsToBytes(policy.getType().toCharArray()),
 						policy.getParams(),
 						StoreDataUtils.charsToBytes(internalPolicyDetails.getType().toCharArray()),
@@ -178,7 +178,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				policyDefault.setKeyId(deviceKeyItem.getId());
 
 				LockPolicy policyDefaultDetails = policyDefault.getLockPolicy();
-				store.storePolicy(DefaultPolicy.VALUE,
+				store.insertPolicy(DefaultPolicy.VALUE,
 						StoreDataUtils.charsToBytes(policyDefault.getType().toCharArray()),
 						policyDefault.getParams(),
 						StoreDataUtils.charsToBytes(policyDefaultDetails.getType().toCharArray()),
@@ -336,7 +336,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 		DataItem itemData;
 		try {
-			itemData = store.readDataItem(dataItemId, true);
+			itemData = store.getDataItem(dataItemId, true);
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("Database read failure", tr);
@@ -382,7 +382,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			if (checkInPolicy) {
 				setPolicyPassword(policy, protector.getPassword());
 			}
-			itemData = store.readDataItem(dataItemId, checkLock);
+			itemData = store.getDataItem(dataItemId, checkLock);
 
 			if (log.d()) {
 				log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
@@ -652,7 +652,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		String entropyKeyLabel = "System " + "EntropyKey";
 		SecretKeyData.KeyItemId[] ids = null;
 		try {
-			ids = (SecretKeyData.KeyItemId[]) store.findIdsByLabel("KEY", entropyKeyLabel);
+			ids = (SecretKeyData.KeyItemId[]) store.getIdsByAlias("KEY", entropyKeyLabel);
 		} catch (Throwable tr) {
 
 			return false;
@@ -751,7 +751,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			if (log.d()) {
 				log.Q("Adding ItemData to DB");
 			}
-			itemData = store.addDataItem(dataAlias, encrytedData, dataItemParams, policy.getId());
+			itemData = store.insertDataItem(dataAlias, encrytedData, dataItemParams, policy.getId());
 			itemData.setData(plainText);
 			if (log.d()) {
 				log.Q("Added ItemData");
@@ -970,7 +970,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		{
 			checkLockYes[idx] = true;
 		}
-		DataItem[] dataItems = store.readDataItems(labels, checkLockYes);
+		DataItem[] dataItems = store.getDataItemsByAliases(labels, checkLockYes);
 
 		if (dataItems == null)
 		{
@@ -984,7 +984,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			// Tagging can rewrite stored items; when it reports a change, the items are read again
 			// so the data decrypted below is current.
 			if (policyTagger.tagDataItems(dataItems, protector, keyStoreAdapter)) {
-				dataItems = store.readDataItems(labels, checkLockYes);
+				dataItems = store.getDataItemsByAliases(labels, checkLockYes);
 			}
 		} catch (UnsupportedDeviceException e) {
 			// tagging is skipped on this error
@@ -1304,7 +1304,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				log.Q("Adding ItemData to DB");
 			}
 
-			ids = store.addDataItems(dataItems);
+			ids = store.insertDataItems(dataItems);
 
 			if (log.d()) {
 				log.Q("Added ItemData");
@@ -1315,7 +1315,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		return ids;
 	}
 
-	public final PolicyData getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
+	public final SystemTypePolicy getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + id);
@@ -1324,7 +1324,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.e("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
 		}
-		return store.readPolicyData(id);
+		return store.getPolicy(id);
 	}
 
 	public final String getStoreName() {
@@ -1363,7 +1363,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.e("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
-		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.findIdsByLabel("DATA", label);
+		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByAlias("DATA", label);
 
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -1390,7 +1390,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
-		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.findIdsByParams("DATA", tempNames, tempValues);
+		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByParams("DATA", tempNames, tempValues);
 		final hj5 log = LOG;
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -1425,7 +1425,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		Parameter[] parms;
 		try {
-			parms = store.readParams(id);
+			parms = store.getParams(id);
 			Certificate[] chain = keyStoreAdapter.getCertificateChain(id);
 			if ((chain != null) && (chain.length > 0))
 			{
@@ -1464,7 +1464,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		DataItem[] itemArray;
 
 		try {
-			itemArray = store.readDataItems(new String[] {alias}, new boolean[] {true});
+			itemArray = store.getDataItemsByAliases(new String[] {alias}, new boolean[] {true});
 
 
 		} catch (Throwable tr) {
@@ -1661,7 +1661,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.e("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
 		}
-		store.setPolicyKeys(id, key, uid);
+		store.updatePolicy(id, key, uid);
 		log.Q(">--");
 	}
 
@@ -1729,7 +1729,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 				((PasswordPolicy)policyOld).setChangeRequired(false);
 			}
-			DataItem.DataItemId[] uuids = store.findItemsByPolicy(policyOld.getId());
+			DataItem.DataItemId[] uuids = store.getDataItemIdsByPolicy(policyOld.getId());
 			for (DataItem.DataItemId uuid : uuids)
 			{
 				// Soft-key stores rewrite these items as data items; hardware stores read and
@@ -1778,7 +1778,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		if (log.d()) {
 			log.Q("-->");
 		}
-		ProtectionPolicy.PolicyId[] ids = (ProtectionPolicy.PolicyId[]) store.getPolicyIds();
+		ProtectionPolicy.PolicyId[] ids = (ProtectionPolicy.PolicyId[]) store.getAllPolicyIds();
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
@@ -1805,7 +1805,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		try {
 			String filterName = filters[0].getName();
 			filters[0].getValue();
-			polIds = (ProtectionPolicy.PolicyId[]) store.findIdsByParamName("POLICY", filterName);
+			polIds = (ProtectionPolicy.PolicyId[]) store.getIdsByParamName("POLICY", filterName);
 
 			if (polIds != null) {
 				if (log.d()) {
@@ -1937,8 +1937,8 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		// parameters are encrypted with this store's protector.
 		if (!id.equals(DefaultPolicy.VALUE) && !id.equals(Policy.VALUE))
 		{
-			internalParams = ParamUtils.encrypt(internalParams, protector);
-			userParams = ParamUtils.encrypt(userParams, protector);
+			internalParams = ParameterUtils.encrypt(internalParams, protector);
+			userParams = ParameterUtils.encrypt(userParams, protector);
 		}
 
 		store.updatePolicyParams(id, internalParams, userParams);
@@ -2131,7 +2131,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.e("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
-		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.findIdsByLabel("KEY", label);
+		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByAlias("KEY", label);
 
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -2152,7 +2152,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		Parameter[] parms;
 		try {
-			parms = store.readParams(dataItemId);
+			parms = store.getParams(dataItemId);
 		} catch (SecureDataNotFoundException e) {
 			LOG.L("<-- SecureDataNotFoundException: Invalid id", e);
 			throw e;
@@ -2180,7 +2180,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				log.Q("Removing item " + label);
 			}
 
-			store.removeItem(label);
+			store.deleteDataItem(label);
 			if (log.d()) {
 				log.Q("DataItem removed in DB");
 			}
@@ -2260,7 +2260,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
-		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.findIdsByParams("KEY", tempNames, tempValues);
+		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByParams("KEY", tempNames, tempValues);
 		final hj5 log = LOG;
 		if (log.d()) {
 			log.Q("<-- returned " + ids.length + " ids");
@@ -2311,9 +2311,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
 		} else {
 
-			PolicyData policyData = store.readPolicyData(id);
+			SystemTypePolicy policyData = store.getPolicy(id);
 			try {
-				policy = policyData.toPolicy(context, storeName, protector);
+				policy = policyData.decryptPolicy(context, storeName, protector);
 			} catch (Throwable tr) {
 				LOG.e("<-- InternalErrorException: " + tr.toString());
 				throw new InternalErrorException("Unexpected error", tr);
@@ -2367,8 +2367,8 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		if (log.d()) {
 			log.Q("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
 		}
-		WritableParam[] policyParams = ParamUtils.encrypt(internalParams, protector);
-		WritableParam[] lockParams = ParamUtils.encrypt(policy.getParams(), protector);
+		WritableParam[] policyParams = ParameterUtils.encrypt(internalParams, protector);
+		WritableParam[] lockParams = ParameterUtils.encrypt(policy.getParams(), protector);
 
 		byte[] encryptedType;
 		byte[] encryptedLock;
@@ -2387,7 +2387,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
 			throw new InternalErrorException("Unable to generate new device entropy key", tr);
 		}
-		id = store.storePolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
+		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
 		newPolicy = DataStoreSet.newPolicy(context, storeName, id, type, internalParams, lock, policy.getParams());
 		if (log.d()) {
 			log.Q("<-- returned policy " + id.toString());
@@ -2434,9 +2434,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			// no stored hash: the password is verified by decrypting the first item bound to the policy
 			try {
 				Protector checkProtector = ProtectorFactory.createProtector(context, storeName, policy, pwd);
-				DataItem.DataItemId[] ids = store.findItemsByPolicy(policy.getId());
+				DataItem.DataItemId[] ids = store.getDataItemIdsByPolicy(policy.getId());
 				if (ids != null && ids.length > 0) {
-					checkProtector.decrypt(store.readDataItem(ids[0], true).getData());
+					checkProtector.decrypt(store.getDataItem(ids[0], true).getData());
 				}
 				wrongPassword = false;
 			} catch (AuthenticationException e) {
@@ -2488,7 +2488,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		String ID = keyItem.getId().getValue();
 
 		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
-		DataItem iD = store.readDataItem(itemDataId, true);
+		DataItem iD = store.getDataItem(itemDataId, true);
 		iD.setParams(keyItem.getParams());
 		if (log.d()) {
 			log.Q("Updating ItemData in DB");
@@ -2557,7 +2557,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				log.Q("Removing items");
 			}
 
-			store.removeItems(labels);
+			store.deleteDataItemsByAlias(labels);
 
 			if (log.d()) {
 				log.Q("DataItems removed in DB");
@@ -2609,7 +2609,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		final String[] tempNames = (String[]) names.toArray(new String[names.size()]);
 		final char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
-		final DataItem.DataItemId[] idList = (DataItem.DataItemId[]) store.findIdsByParams("DATA", tempNames, tempValues);
+		final DataItem.DataItemId[] idList = (DataItem.DataItemId[]) store.getIdsByParams("DATA", tempNames, tempValues);
 
 		try {
 			return store.getAliases(idList);

@@ -1,5 +1,6 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class SystemTypePolicy extends Policy
     private byte[] systemType;
     private byte[] lockType;
 
-    public SystemTypePolicy(final int id,final byte[] systemType, final PolicyParameter[] parameters, final byte[] lockType,final PolicyParameter[] lockParameters)
+    public SystemTypePolicy(final int id,final byte[] systemType, final Parameter[] parameters, final byte[] lockType,final Parameter[] lockParameters)
     {                                  
         super(new Id(id), "SYSTEMTYPE", parameters, new SystemLock(lockParameters));
         this.systemType = systemType;
@@ -43,10 +44,10 @@ public class SystemTypePolicy extends Policy
      * Decodes the parameters and both type strings, then has PolicyFactory build the concrete
      * policy.
      */
-    public final Policy decryptPolicy(final Context context, final String name, KeyProtector protector) throws InternalErrorException, AuthenticationException
+    public final Policy decryptPolicy(final Context context, final String name, Protector protector) throws InternalErrorException, AuthenticationException
     { 
-        PolicyParameter[] parameters = null;
-        PolicyParameter[] lockParameters = null;
+        Parameter[] parameters = null;
+        Parameter[] lockParameters = null;
         char[] systemTypeChars = null;
         char[] lockTypeChars = null;
 
@@ -60,8 +61,8 @@ public class SystemTypePolicy extends Policy
         // null.
         try
         {
-            parameters = ParameterDecoder.decode(getParameters(), protector);
-            lockParameters = ParameterDecoder.decode(getSubPolicy().getParameters(), protector);
+            parameters = ParameterUtils.decode(getParameters(), protector);
+            lockParameters = ParameterUtils.decode(getSubPolicy().getParameters(), protector);
         }
         catch (final Throwable e)
         {
@@ -78,8 +79,8 @@ public class SystemTypePolicy extends Policy
                 encryptedTypes.add(systemType);
                 encryptedTypes.add(lockType);
                 final AbstractList decryptedTypes = protector.decryptAll(encryptedTypes);
-                systemTypeChars = CharCodec.toChars((byte[]) decryptedTypes.get(0));
-                lockTypeChars = CharCodec.toChars((byte[]) decryptedTypes.get(1));
+                systemTypeChars = StoreDataUtils.bytesToChars((byte[]) decryptedTypes.get(0));
+                lockTypeChars = StoreDataUtils.bytesToChars((byte[]) decryptedTypes.get(1));
             }
             catch (final Throwable e)
             {
@@ -90,8 +91,8 @@ public class SystemTypePolicy extends Policy
         else
         {
             // Without a protector the stored bytes are read as plain characters.
-            systemTypeChars = CharCodec.toChars(systemType);
-            lockTypeChars = CharCodec.toChars(lockType);
+            systemTypeChars = StoreDataUtils.bytesToChars(systemType);
+            lockTypeChars = StoreDataUtils.bytesToChars(lockType);
         }
 
         return PolicyFactory.create(context, name, getOwnerId(), new String(systemTypeChars), parameters,
@@ -103,7 +104,7 @@ public class SystemTypePolicy extends Policy
      */
     public static final class SystemLock extends SubPolicy
     {
-        public SystemLock(final PolicyParameter[] parameters)
+        public SystemLock(final Parameter[] parameters)
         {
             super("SYSLOCK", parameters);
         }
