@@ -66,7 +66,7 @@ public class ASN1Integer implements Key {
      * Opens the container on each call. Every open failure except the declared ones reaches
      * callers as StorageException carrying only the message.
      */
-    private DERTaggedObject getStorage() throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage {
+    private SecureStore getStorage() throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage {
         try {
             return DERUTCTime.open(this.context, this.containerName);
         }
@@ -86,9 +86,9 @@ public class ASN1Integer implements Key {
             // Resolves and caches the key identifiers, then builds parameters from the given
             // password.
             final KeyAccessParameters accessParameters = this.buildAccessParameters(array);
-            final SecretKeyData values = this.getStorage().readSecretKey(this.keyInfo, accessParameters);
+            final SecretKeyData values = this.getStorage().getKeyItem(this.keyInfo, accessParameters);
             values.load();
-            final Parameter[] attributes = this.getStorage().getAttributes(this.keyInfo);
+            final Parameter[] attributes = this.getStorage().getKeyParams(this.keyInfo);
             // A missing label, id, algorithm or usage is written as an empty string. The JSON
             // member is never left out.
             final char[] license = (char[]) ParameterUtils.getValue(attributes, "KeyLabel");
@@ -216,7 +216,7 @@ public class ASN1Integer implements Key {
      */
     private boolean isKeyExtractable() throws InternalException, UnsupportedDeviceException, LostCredentialsException {
         try {
-            Integer n = (Integer) ParameterUtils.getValue(this.getStorage().getAttributes(this.keyInfo), "KeyExtractable");
+            Integer n = (Integer) ParameterUtils.getValue(this.getStorage().getKeyParams(this.keyInfo), "KeyExtractable");
             if (n == null) {
                 n = 0;
             }
@@ -262,7 +262,7 @@ public class ASN1Integer implements Key {
     }
     
     protected final SecretKeyData getSecretKeyData(final KeyAccessParameters accessParameters) throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage, CertOrEncCert, CRLAnnContent, StorageAuthenticationException, InternalStorageException, KeyProtectionException, CMPCertificate, BiometricNotEnrolledException, StoragePasswordRequiredException {
-        return this.getStorage().readSecretKey(this.keyInfo, accessParameters);
+        return this.getStorage().getKeyItem(this.keyInfo, accessParameters);
     }
     
     @Override
@@ -272,7 +272,7 @@ public class ASN1Integer implements Key {
         String s;
         try {
             try {
-                final char[] license = (char[]) ParameterUtils.getValue(this.getStorage().getAttributes(this.keyInfo), "KeyAlgorithm");
+                final char[] license = (char[]) ParameterUtils.getValue(this.getStorage().getKeyParams(this.keyInfo), "KeyAlgorithm");
                 if (license == null) {
                     throw new UnsupportedOperationException();
                 }
@@ -315,7 +315,7 @@ public class ASN1Integer implements Key {
         synchronized (ASN1Integer.lock) {
             OTPGenerator generator;
             try {
-                final Parameter[] attributes = this.getStorage().getAttributes(this.keyInfo);
+                final Parameter[] attributes = this.getStorage().getKeyParams(this.keyInfo);
                 final String s = new String((char[]) ParameterUtils.getValue(attributes, "KeyOTPAlgo"));
                 if (s.equals("hotp")) {
                     generator = new HOTPGeneratorImpl(this.context, this.containerName, this.keyInfo, this.getKeyIdentifiers());
@@ -489,7 +489,7 @@ public class ASN1Integer implements Key {
     final char[] readAttribute(final String s) throws LostCredentialsException {
         Parameter[] attributes;
         try {
-            attributes = this.getStorage().getAttributes(ProtectionPolicies.toKeyReference(this.getId()));
+            attributes = this.getStorage().getKeyParams(ProtectionPolicies.toKeyReference(this.getId()));
             ASN1Integer.LOG.entry(this.getId() + " Key Params: " + ParameterUtils.describe(attributes));
         }
         catch (CertRepMessage certRepMessage) {

@@ -2368,9 +2368,9 @@ public class ContainerImpl implements Container, Comparable {
         return result;
     }
 
-    private DERTaggedObject deviceStore() throws getResponse, getCaPubs, getNewWithNew,
+    private SecureStore deviceStore() throws getResponse, getCaPubs, getNewWithNew,
             CertRepMessage {
-        DERTaggedObject device = null;
+        SecureStore device = null;
         try {
             // Every storage lookup failure is reported as getNewWithNew, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");

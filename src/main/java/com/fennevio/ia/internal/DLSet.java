@@ -35,7 +35,7 @@ public class DLSet implements getObjectDataSequence {
     /**
      * Secure store object
      */
-    private DERTaggedObject policyStore;
+    private SecureStore policyStore;
 
     /**
      * Constructor
@@ -54,7 +54,7 @@ public class DLSet implements getObjectDataSequence {
      * @return secure store instance
      * @throws getX509v3PKCert issue accessing instance
      */
-    private DERTaggedObject ASN1ApplicationSpecific() throws getX509v3PKCert,
+    private SecureStore ASN1ApplicationSpecific() throws getX509v3PKCert,
             CertRepMessage {
         // The store is opened on first use and kept for the life of this object. Each listed store
         // exception is rewrapped as getX509v3PKCert with the original as cause, while
@@ -251,7 +251,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
 
-        final DERTaggedObject secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = ASN1ApplicationSpecific();
         policy = secureStore.values(policyID);
 
         LOGGER.Q("<-- returned policy");
@@ -275,7 +275,7 @@ public class DLSet implements getObjectDataSequence {
         if (LOGGER.d()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
-        final DERTaggedObject secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = ASN1ApplicationSpecific();
         secureStore.main(policyID, currentPwd, nvPassword);
         LOGGER.Q("--<");
 
@@ -298,7 +298,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("--> type=" + policyID);
         }
 
-        final DERTaggedObject secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = ASN1ApplicationSpecific();
 
         final BSIObjectIdentifiers policy = secureStore.values(policyID, pattern, authArgs);
         LOGGER.Q("Added new protection policy");
@@ -319,7 +319,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("-->");
         }
 
-        final DERTaggedObject secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = ASN1ApplicationSpecific();
         final BSIObjectIdentifiers[] policies = secureStore.LICENSE(tags);
 
         // A logged -1 means the store returned null, as distinct from an empty array.

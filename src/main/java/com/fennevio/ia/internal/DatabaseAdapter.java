@@ -1429,17 +1429,17 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             // Stores a "hardwareKeyStore" item, holding the encrypted form of "true", under
-            // ParamNames.PROTECT_POLICY. It runs only when UpgradeUtil.needsProtectUpgrade reports
+            // DefaultPolicy.VALUE. It runs only when UpgradeUtil.needsProtectUpgrade reports
             // true.
             if (oldVersion < 5 && UpgradeUtil.needsProtectUpgrade()) {
-                final PolicyId protectPolicy = ParamNames.PROTECT_POLICY;
+                final PolicyId protectPolicy = DefaultPolicy.VALUE;
                 final Parameter[] protectParameters = queryParameters(sqLiteDatabase, "protectparams", protectPolicy.getId(), false);
-                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", OidParams.LOCK_POLICY.getId(), false);
-                final ParamNames paramNames = new ParamNames(protectParameters);
-                final ParamCurves paramCurves = new OidParams(lockParameters);
-                final KeyStoreSpec keyStoreSpec = new KeyStoreSpec(this.context, this.name, paramCurves.add());
+                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", Policy.VALUE.getId(), false);
+                final DefaultPolicy paramNames = new DefaultPolicy(protectParameters);
+                final Policy paramCurves = new Policy(lockParameters);
+                final LegacyKeystoreAdapter keyStoreSpec = new LegacyKeystoreAdapter(this.context, this.name, paramCurves.getAdapterKey());
                 final byte[] salt = (byte[])ParameterUtils.getValue(protectParameters, "salt");
-                insertDataItemRow(sqLiteDatabase, "hardwareKeyStore", new ValueEncryptor(this.context, paramNames, null, salt, keyStoreSpec).encrypt(StoreDataUtils.charsToBytes("true".toCharArray())), null, protectPolicy);
+                insertDataItemRow(sqLiteDatabase, "hardwareKeyStore", new DeviceProtectorLegacy(this.context, paramNames, null, salt, keyStoreSpec).encrypt(StoreDataUtils.charsToBytes("true".toCharArray())), null, protectPolicy);
             }
             // Tags items with oldVersion for upgrades from version 4 or 5 as well.
             if (oldVersion < 6) {
