@@ -49,6 +49,22 @@ public final class Copier {
         X.reshape(cols, B.numCols);
     }
 
+    /** True when the value is NaN or infinite. */
+    public static boolean isUncountable(float value) {
+        return Float.isNaN(value) || Float.isInfinite(value);
+    }
+
+    /**
+     * True when a and b are within tol of each other; two NaNs, or two infinities of the same sign, are identical.
+     */
+    public static boolean isIdentical(float a, float b, float tol) {
+        if (Float.isNaN(a) || Float.isNaN(b))
+            return Float.isNaN(a) && Float.isNaN(b);
+        if (Float.isInfinite(a) || Float.isInfinite(b))
+            return a == b;
+        return Math.abs(a - b) <= tol;
+    }
+
     /**
      * Formats a number right-aligned in a field of the given length: whole numbers through the given format,
      * others with the given number of significant digits (in scientific notation when plain digits don't fit).

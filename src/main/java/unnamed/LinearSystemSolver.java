@@ -1,64 +1,64 @@
 package unnamed;
 
-public class LinearSystemSolver extends SolverBase {
-    private final Collection2<Vector32> source;
-    protected Vector32 gram;
-    protected Vector32 inverse, product;
+public class LinearSystemSolver extends ld5 {
+    private final hh7 source;
+    protected sw gram;
+    protected sw inverse, product;
     protected int maxCols = -1;
     protected int maxRows = -1;
-    private Vector32 colTmp;
-    private Vector32 rhs;
+    private sw colTmp;
+    private sw rhs;
 
-    public LinearSystemSolver(Collection2<Vector32> source) {
+    public LinearSystemSolver(hh7 source) {
         this.source = source;
     }
 
     @Override
-    public double computeNorm() {
-        return MatrixNorms.frobenius(product);
+    public double f() {
+        return oj8.g(product);
     }
 
     @Override
-    public boolean isReady() {
-        return source.isEmpty();
-    }
-
-    @Override
-    public boolean isEnabled() {
+    public boolean g() {
         return false;
     }
 
-    public Collection2<Vector32> getQueue() {
+    @Override
+    public boolean k() {
+        return false;
+    }
+
+    public hh7 getQueue() {
         return source;
     }
 
     @Override
-    public Collection2<Vector32> getPending() {
+    public ug7<sw> h() {
         return source;
     }
 
-    public Vector32 getGram() {
+    public sw getGram() {
         return gram;
     }
 
-    public Vector32 getProduct() {
+    public sw getProduct() {
         return product;
     }
 
     @Override
-    public boolean accept(Vector32 system) {
-        if (system.rows > maxRows || system.cols > maxCols) {
-            allocate(system.rows, system.cols);
+    public boolean j(sw system) {
+        if (system.b > maxRows || system.c > maxCols) {
+            allocate(system.b, system.c);
         }
 
-        register(system);
+        n(system);
 
-        if (!source.offer(system)) {
+        if (!source.P(system)) {
             return false;
         }
 
-        gram.resize(this.rows, this.rows);
-        product.resize(this.rows, this.cols);
+        gram.reshape(this.b, this.b);
+        product.reshape(this.b, this.c);
 
         source.release(gram, false);
         source.retain(product, false);
@@ -71,36 +71,36 @@ public class LinearSystemSolver extends SolverBase {
     public void allocate(int rows, int cols) {
         maxRows = rows;
         maxCols = cols;
-        gram = new Vector32(rows, rows);
-        inverse = new Vector32(rows, rows);
-        product = new Vector32(rows, cols);
-        colTmp = new Vector32(rows, 1);
-        rhs = new Vector32(rows, 1);
+        gram = new sw(rows, rows);
+        inverse = new sw(rows, rows);
+        product = new sw(rows, cols);
+        colTmp = new sw(rows, 1);
+        rhs = new sw(rows, 1);
     }
 
     @Override
-    public void applyTo(Vector32 inputMatrix, Vector32 solutionMatrix) {
-        Copier.copyBlock(rows, this.cols, inputMatrix, solutionMatrix);
-        final int cols = inputMatrix.cols;
-        final int n = rows;
+    public void e(sw inputMatrix, sw solutionMatrix) {
+        k3a.p(b, this.c, inputMatrix, solutionMatrix);
+        final int cols = inputMatrix.c;
+        final int n = b;
         final int k = cols;
-        colTmp.resize(n, 1);
-        rhs.resize(n, 1);
-        final float[] d = colTmp.data;
-        final float[] inputData = inputMatrix.data;
+        colTmp.reshape(n, 1);
+        rhs.reshape(n, 1);
+        final float[] d = colTmp.a;
+        final float[] inputData = inputMatrix.a;
         for (int j = 0; j < k; j++) {
             // pull out column j
             for (int i = 0; i < n; i++) {
-                int index = inputMatrix.index(i, j);
+                int index = (i * cols + j) * 2;
                 d[2*i] = inputData[index];
                 d[2*i+1] = inputData[index+1];
             }
             VectorUtil.multiply(inverse, colTmp, rhs);
-            MatrixKernels.multiplyRows(product.data, rhs.data, this.cols);
+            uq9.c(product.a, rhs.a, this.c);
             // put it into the block matrix
-            for (int i = 0; i < this.cols; i++) {
+            for (int i = 0; i < this.c; i++) {
                 int index = i * 2;
-                solutionMatrix.setValue(i, j, rhs.data[index], rhs.data[index + 1]);
+                solutionMatrix.set(i, j, rhs.a[index], rhs.a[index + 1]);
             }
         }
     }

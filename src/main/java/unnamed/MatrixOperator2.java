@@ -11,28 +11,27 @@ public abstract class MatrixOperator2 extends AbstractMatrixSolver {
     }
 
     @Override
-    public double getValue() {
+    public double getNorm() {
         return source.computeValue();
     }
 
     @Override
-    public boolean isDiagonal() {
+    public boolean isSparse() {
         return false;
     }
 
     @Override
     public boolean isComplex() { return false; }
 
-    @Override
     public void fillMatrix(ComplexArray out) {
         double[] in = source.getWorkBuffer();
-        ComplexMatrixView view = source.getShape();
-        out.reshape(view.rows, view.cols);
+        ComplexArray view = source.getShape();
+        out.reshape(view.numRows, view.numCols);
 
-        int sz = this.dimensions.size;
+        int sz = numCols;
 
         double[] data = out.data;
-        int stride = out.getRowStride();
+        int stride = out.numCols * 2;
 
         for (int i = 0; i<sz; i++) {
 
@@ -59,14 +58,14 @@ public abstract class MatrixOperator2 extends AbstractMatrixSolver {
     }
 
     @Override
-    public ComplexTransform getSource() {
+    public ComplexTransform getResult() {
         return source;
     }
 
 
     @Override
-    public boolean applyToMatrix(ComplexArray a) {
-        checkShape(a);
+    public boolean solveFor(ComplexArray a) {
+        setMatrix(a);
         return source.transform(a);
     }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 public class MatrixOps3 {
 
-    public static void applyTransform(Applier<Vector32> applier, Vector32 source, Vector32 target) {
-        target.resize(source.rowCount, source.columnCount);
-        VectorUtil.zero(target);
-        applier.apply(target, target);
+    public static void applyTransform(Applier<Matrix32> applier, Matrix32 source, Matrix32 target) {
+        target.reshape(source.numRows, source.numCols);
+        target.setIdentity();
+        applier.solve(target, target);
     }
 
-    public static void applyTransformPair(Applier<Vector32> applier, Vector32 source, Vector32 target, Vector32 temp) {
-        target.resize(source.rowCount, source.columnCount);
-        VectorUtil.zero(temp);
-        applier.apply(temp, target);
+    public static void applyTransformPair(Applier<Matrix32> applier, Matrix32 source, Matrix32 target, Matrix32 temp) {
+        target.reshape(source.numRows, source.numCols);
+        temp.setIdentity();
+        applier.solve(temp, target);
     }
 }

@@ -6,11 +6,11 @@ public class am7
 {
     private am7() { /* NO-OP */ }
 
-    public static void fillRandomComplex(final Vector32 out, final float min, final float max, final Random gen) {
-        if ( out.numRows != out.numCols ) {
+    public static void fillRandomComplex(final sw out, final float min, final float max, final Random gen) {
+        if ( out.b != out.c ) {
             throw new IllegalArgumentException("A must be a square matrix");
         }
-        final int n = out.numRows;
+        final int n = out.b;
         final float deltaInd = max - min;
         for (int i = 0; i < n; i ++) {
             // Random real value on the diagonal
@@ -27,44 +27,44 @@ public class am7
         }
     }
 
-    public static void fillRandomVector(final AbstractMatrix b, final float min, final float max, final Random gen) {
-        final float [] data = b.getData();
-        final int n = b.getDataLength();
+    public static void fillRandomVector(final sw b, final float min, final float max, final Random gen) {
+        final float [] data = b.a;
+        final int n = b.b * b.c * 2;
         final float deltaInd = max - min;
         for(int i = 0; i < n; i++) {
             data[i] = deltaInd * gen.nextFloat() + min;
         }
     }
 
-    public static void fillUniform(final Vector32 out, final Random gen) {
+    public static void fillUniform(final sw out, final Random gen) {
         am7.fillRandomVector(out, 0.0f, 1.0f, gen);
     }
 
-    public static Vector32 randomSquare(final int n, final float min, final float max, final Random gen) {
-        final Vector32 newMat = new Vector32(n,n);
+    public static sw randomSquare(final int n, final float min, final float max, final Random gen) {
+        final sw newMat = new sw(n,n);
         am7.fillRandomComplex(newMat, min, max, gen);
         return newMat;
     }
 
-    public static Vector32 randomWellConditioned(final int n, final Random gen) {
-        final Vector32 w = am7.randomUniformMatrix(n, 1, gen);
-        final Vector32 w_trans = new Vector32(1,n);
-        final Vector32 heptadiagonal = new Vector32(n,n);
+    public static sw randomWellConditioned(final int n, final Random gen) {
+        final sw w = am7.randomUniformMatrix(n, 1, gen);
+        final sw w_trans = new sw(1,n);
+        final sw heptadiagonal = new sw(n,n);
         VectorUtil.transpose(w, w_trans);
         VectorUtil.multiply(w, w_trans, heptadiagonal);
         for(int i = 0; i < n; i++) {
-            heptadiagonal.data[(i*n + i)*2] += 1.0f;
+            heptadiagonal.a[(i*n + i)*2] += 1.0f;
         }
         return heptadiagonal;
     }
 
-    public static Vector32 randomMatrix(final int numRows, final int numCols, final float min, final float max, final Random gen) {
-        final Vector32 randomMat = new Vector32(numRows,numCols);
+    public static sw randomMatrix(final int numRows, final int numCols, final float min, final float max, final Random gen) {
+        final sw randomMat = new sw(numRows,numCols);
         am7.fillRandomVector(randomMat,min,max,gen);
         return randomMat;
     }
 
-    public static Vector32 randomUniformMatrix(final int numRows, final int numCols, final Random gen) {
+    public static sw randomUniformMatrix(final int numRows, final int numCols, final Random gen) {
         return am7.randomMatrix(numRows,numCols,-1.0f,1.0f,gen);
     }
 }

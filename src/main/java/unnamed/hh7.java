@@ -90,4 +90,53 @@ public class hh7 implements ug7<sw> {
     public sw U() {
         return qr;
     }
+
+    /**
+     * Writes Q of the last {@link #P} into Q: m x m, or m x min(m, n) when compact; Q = Q<sub>0</sub> Q<sub>1</sub> ...
+     * built from the identity by applying the reflectors last to first.
+     */
+    public void release(sw Q, boolean compact) {
+        int m = qr.b, n = qr.c, steps = Math.min(m, n);
+        int cols = compact ? steps : m;
+        Q.reshape(m, cols);
+        java.util.Arrays.fill(Q.a, 0, m * cols * 2, 0f);
+        for (int i = 0; i < Math.min(m, cols); i++)
+            Q.a[(i * cols + i) * 2] = 1f;
+        float[] q = qr.a;
+        for (int i = steps - 1; i >= 0; i--) {
+            float gamma = gammas[i];
+            for (int j = i; j < cols; j++) {
+                // s = u^H q_j, with u_i = 1
+                float sRe = Q.a[(i * cols + j) * 2], sIm = Q.a[(i * cols + j) * 2 + 1];
+                for (int k = i + 1; k < m; k++) {
+                    int u = (k * n + i) * 2, v = (k * cols + j) * 2;
+                    sRe += q[u] * Q.a[v] + q[u + 1] * Q.a[v + 1];
+                    sIm += q[u] * Q.a[v + 1] - q[u + 1] * Q.a[v];
+                }
+                sRe *= gamma;
+                sIm *= gamma;
+                Q.a[(i * cols + j) * 2] -= sRe;
+                Q.a[(i * cols + j) * 2 + 1] -= sIm;
+                for (int k = i + 1; k < m; k++) {
+                    int u = (k * n + i) * 2, v = (k * cols + j) * 2;
+                    Q.a[v] -= q[u] * sRe - q[u + 1] * sIm;
+                    Q.a[v + 1] -= q[u] * sIm + q[u + 1] * sRe;
+                }
+            }
+        }
+    }
+
+    /** Writes R of the last {@link #P} into R: m x n, or min(m, n) x n when compact; zeros below the diagonal. */
+    public void retain(sw R, boolean compact) {
+        int m = qr.b, n = qr.c;
+        int rows = compact ? Math.min(m, n) : m;
+        R.reshape(rows, n);
+        for (int row = 0; row < rows; row++)
+            for (int col = 0; col < n; col++) {
+                int at = (row * n + col) * 2;
+                boolean upper = col >= row;
+                R.a[at] = upper ? qr.a[at] : 0f;
+                R.a[at + 1] = upper ? qr.a[at + 1] : 0f;
+            }
+    }
 }

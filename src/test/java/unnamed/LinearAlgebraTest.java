@@ -92,6 +92,18 @@ public class LinearAlgebraTest {
     }
 
     @Test
+    public void inverseBySolvingForTheIdentity() {
+        Matrix32 a = matrix(2, 2, 4, 7, 2, 6);
+        LdltSolver solver = new LdltSolver();
+        assertTrue(solver.update(a));
+        Matrix32 inverse = new Matrix32(1, 1), other = new Matrix32(1, 1);
+        MatrixOps3.applyTransform(solver, a, inverse);
+        assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
+        MatrixOps3.applyTransformPair(solver, a, other, new Matrix32(2, 2));
+        assertArrayEquals(java.util.Arrays.copyOf(inverse.data, 4), java.util.Arrays.copyOf(other.data, 4), 1e-6f);
+    }
+
+    @Test
     public void luReportsSingularMatrixAndBadShapes() {
         LowerUpperSolver solver = new LowerUpperSolver(new LuDecomposer());
         assertFalse(solver.decompose(matrix(3, 3, 1, 2, 3, 2, 4, 6, 1, 0, 1)));
@@ -164,6 +176,14 @@ public class LinearAlgebraTest {
         qr.e(cb, cx);
         assertArrayEquals(xv, cx.a, 1e-5f);
 
+        // the same system by the explicit Q, R solver; a zero column is reported
+        LinearSystemSolver qrExplicit = new LinearSystemSolver(new hh7());
+        assertTrue(qrExplicit.j(ca));
+        sw cx2 = new sw(1, 1);
+        qrExplicit.e(cb, cx2);
+        assertArrayEquals(xv, cx2.a, 1e-5f);
+        assertFalse(qrExplicit.j(new sw(2, 2)));
+
         // the same system in doubles
         ComplexArray da = new ComplexArray(2, 2), db = new ComplexArray(2, 1), dx = new ComplexArray(1, 1);
         for (int i = 0; i < 8; i++)
@@ -174,6 +194,16 @@ public class LinearAlgebraTest {
         assertTrue(dqr.solveFor(da));
         dqr.solve(db, dx);
         assertArrayEquals(new double[] {1, -1, 2, 0.5}, dx.data, 1e-5);
+
+        // and by complex LU with row pivoting; a singular matrix is reported
+        ComplexTransform clu = new ComplexTransform();
+        assertTrue(clu.process(da));
+        double[] v = java.util.Arrays.copyOf(db.data, 4);
+        clu.apply(v);
+        assertArrayEquals(new double[] {1, -1, 2, 0.5}, v, 1e-5);
+        ComplexArray singular = new ComplexArray(2, 2);
+        System.arraycopy(new double[] {1, 1, 2, 2, 2, 2, 4, 4}, 0, singular.data, 0, 8);
+        assertFalse(clu.process(singular));
     }
 
     @Test
@@ -229,5 +259,48 @@ public class LinearAlgebraTest {
         ProbabilityMatrix p = counts.toProbabilityMatrix();
         assertArrayEquals(new int[] {3, 1}, p.totals);
         assertArrayEquals(new double[] {1 / 3.0, 2 / 3.0, 1, 0}, p.matrix.data, 1e-12);
+    }
+
+    @Test
+    public void randomComplexMatricesAreHermitianAndSolvable() {
+        java.util.Random gen = new java.util.Random(7);
+        sw h = am7.randomSquare(3, -1, 1, gen);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0f, h.a[(i * 3 + i) * 2 + 1], 0f);
+            for (int j = i + 1; j < 3; j++) {
+                assertEquals(h.a[(i * 3 + j) * 2], h.a[(j * 3 + i) * 2], 0f);
+                assertEquals(-h.a[(i * 3 + j) * 2 + 1], h.a[(j * 3 + i) * 2 + 1], 0f);
+            }
+        }
+        try {
+            am7.fillRandomComplex(new sw(2, 3), 0, 1, gen);
+            throw new AssertionError("a non-square matrix was filled");
+        } catch (IllegalArgumentException expected) {
+        }
+
+        sw a = am7.randomWellConditioned(4, gen), b = am7.randomMatrix(4, 2, -1, 1, gen), x = new sw(1, 1);
+        LinearSystemSolver solver = new LinearSystemSolver(new hh7());
+        assertTrue(solver.j(a));
+        solver.e(b, x);
+        sw ax = new sw(4, 2);
+        VectorUtil.multiply(a, x, ax);
+        assertArrayEquals(b.a, java.util.Arrays.copyOf(ax.a, 16), 1e-4f);
+    }
+
+    @Test
+    public void matrix3ChecksFindNaNsAndCompareWithinError() {
+        Vector9 m = new Vector9();
+        assertFalse(Matrix3Checks.hasNaNMatrix3(m));
+        m.v4 = Float.POSITIVE_INFINITY;
+        m.v5 = Float.NEGATIVE_INFINITY;
+        assertTrue(Matrix3Checks.hasNaNMatrix3(m));
+        Vector9 n = new Vector9();
+        n.v4 = Float.POSITIVE_INFINITY;
+        n.v5 = Float.NEGATIVE_INFINITY;
+        assertTrue(Matrix3Checks.equalsMatrix3(m, n, 0f));
+        n.v8 = 0.5f;
+        assertFalse(Matrix3Checks.equalsMatrix3(m, n, 0.1f));
+        assertTrue(Matrix3Checks.equalsVector3(new Vector32(1, 2, Float.NaN), new Vector32(1.05f, 2, Float.NaN), 0.1f));
+        assertTrue(Matrix3Checks.hasNaNVector3(new Vector32(0, Float.NaN, 0)));
     }
 }
