@@ -7,7 +7,7 @@ public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
     ModelState transform = new ModelState();
 
 
-    private MatrixCache<DenseMatrix2> solver = MatrixUtils.createSolver(100, 2);
+    private Applier<DenseMatrix2> solver = MatrixUtils.createSolver(100, 2);
 
     protected DenseMatrix2 output = new DenseMatrix2(3,2);
 
@@ -45,7 +45,7 @@ public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
             dstPoints.set(i,1,d.y);
         }
 
-        if( !solver.factor(srcPoints))
+        if( !solver.update(srcPoints))
             return false;
 
         solver.solve(dstPoints,output);

@@ -11,8 +11,8 @@ public class BufferingDelegate<T extends Resettable2> implements Applier<T> {
     private final Applier<T> delegate;
 
     /**
-     * Reused scratch buffers: {@link #scratchFirst} for {@link #insert(Resettable2)},
-     * {@link #scratchSecond} for {@link #link(Resettable2, Resettable2)}.
+     * Reused scratch buffers: {@link #scratchFirst} for {@link #update(Resettable2)},
+     * {@link #scratchSecond} for {@link #solve(Resettable2, Resettable2)}.
      */
     @Nullable
     private T scratchFirst, scratchSecond;
@@ -22,41 +22,41 @@ public class BufferingDelegate<T extends Resettable2> implements Applier<T> {
     }
 
     @Override
-    public double getWeight() { return delegate.getWeight(); }
+    public double getNorm() { return delegate.getNorm(); }
 
     @Override
-    public boolean isFixed() { return false; }
+    public boolean isConverged() { return false; }
 
     @Override
-    public <D extends MatrixSource2> D getNode() {
-        return delegate.getNode();
+    public Collection2<T> getResult() {
+        return delegate.getResult();
     }
 
     @Override
-    public boolean isLeaf() {
+    public boolean isStationary() {
         return false;
     }
 
     @Override
-    public void setRoot(T root) {
-        delegate.setRoot(root);
+    public void apply(T root) {
+        delegate.apply(root);
     }
 
     @Override
-    public boolean insert(T last) {
-        if(delegate.isFixed()) {
+    public boolean update(T last) {
+        if(delegate.isConverged()) {
             (scratchFirst = InstanceUtil.reuseOrNew(scratchFirst, last)).setTo(last); //Copy with cached buffer
-            return delegate.insert(scratchFirst);
-        } else return delegate.insert(last);
+            return delegate.update(scratchFirst);
+        } else return delegate.update(last);
     }
 
     @Override
-    public void link(T last, T parent) {
-        if(delegate.isLeaf()) {
+    public void solve(T last, T parent) {
+        if(delegate.isStationary()) {
             (scratchSecond = InstanceUtil.reuseOrNew(scratchSecond, last)).setTo(last); //Copy with cached buffer
             last = scratchSecond;
         }
-        delegate.link(last, parent);
+        delegate.solve(last, parent);
     }
 
 }

@@ -18,7 +18,7 @@ public class CalibrationSolver implements Base {
     DenseMatrix2 covariance = new DenseMatrix2(1, 1);
 
     SolverQueue<DenseMatrix2> solver = SvdFactory.create(6, 8, false, true, false);
-    EquationSolver<DenseMatrix2, DenseMatrix2> linearSolver
+    Applier<DenseMatrix2> linearSolver
             = MatrixUtils.createSolver(6, 6);
 
     ObjectPool<Candidate> candidates = new ObjectPool<>(Candidate::new);
@@ -163,7 +163,7 @@ public class CalibrationSolver implements Base {
         return !solutions.isEmpty();
     }
 
-    public void setLinearSolver(EquationSolver<DenseMatrix2, DenseMatrix2> solver) {
+    public void setLinearSolver(Applier<DenseMatrix2> solver) {
         this.linearSolver = solver;
     }
 
@@ -214,7 +214,7 @@ public class CalibrationSolver implements Base {
             this.rhs.data[j] = paramA * pt.p1.x + paramB * pt.p1.y + fp * paramC;
         }
 
-        if (!linearSolver.setMatrix(
+        if (!linearSolver.update(
                 constraintMatrix)) {
             return false;
         } else {

@@ -55,7 +55,7 @@ public class PoseEstimator {
         this.distances.x = computeDistance((this.candidatePool.get(0)).second);
         this.distances.y = computeDistance((this.candidatePool.get(1)).second);
         this.distances.z = computeDistance((this.candidatePool.get(2)).second);
-        if (!this.applier.setMatrix(this.pointMatrixScratch))
+        if (!this.applier.update(this.pointMatrixScratch))
             return false;
         Geometry5.toMatrix(this.distances, this.rhsVector);
         this.applier.solve(this.rhsVector, this.solutionVector);

@@ -270,7 +270,7 @@ public class Tracker2<I extends Copyable<I>, D extends Copyable<D>> {
 	}
 
 	boolean updateStep() {
-		boolean success = this.pyramidCache.setMatrix(this.jacobianJtJ);
+		boolean success = this.pyramidCache.update(this.jacobianJtJ);
 		if (!success)
 			return false;
 
