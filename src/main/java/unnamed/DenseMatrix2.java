@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Dense matrix of doubles stored row by row: element (row, col) is {@code data[row * numCols + col]}.
  * The data array may be longer than numRows * numCols, so a reshape to a smaller size keeps it.
  */
-public class DenseMatrix2 {
+public class DenseMatrix2 implements Resettable2 {
 
 	public double[] data;
 
@@ -48,6 +48,17 @@ public class DenseMatrix2 {
 		System.arraycopy(other.data, 0, data, 0, other.numRows * other.numCols);
 	}
 
+	@Override
+	public void setTo(Resettable2 other) {
+		setTo((DenseMatrix2) other);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends Resettable2> T createLike() {
+		return (T) new DenseMatrix2(numRows, numCols);
+	}
+
 	public void copyFrom(DenseMatrix2 other) {
 		setTo(other);
 	}
@@ -62,6 +73,7 @@ public class DenseMatrix2 {
 	}
 
 	/** Changes the shape; the data array grows when needed, its values are not kept. */
+	@Override
 	public void reshape(int numRows, int numCols) {
 		reshape(numRows, numCols, false);
 	}
