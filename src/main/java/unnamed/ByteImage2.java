@@ -6,4 +6,23 @@ package unnamed;
  */
 public abstract class ByteImage2<T extends ByteImage2<T>> extends GridData<T> {
     public byte[] data;
+
+    public void reshape(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.stride = width;
+        this.startIndex = 0;
+        if (data == null || data.length < width * height) {
+            data = new byte[width * height];
+        }
+    }
+
+    public void set(int x, int y, int value) {
+        data[startIndex + y * stride + x] = (byte) value;
+    }
+
+    @Override
+    public void setValue(int x, int y, int value) {
+        set(x, y, value);
+    }
 }
