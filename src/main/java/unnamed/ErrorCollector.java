@@ -40,10 +40,6 @@ public final class ErrorCollector extends AtomicReference<Throwable> {
         return current;
     }
 
-    public boolean isTerminated() {
-        return get() == TERMINATED;
-    }
-
     /** Terminates and signals the gathered error, or completion if there was none. */
     public void drainTo(Observer2<?> observer) {
         Throwable e = terminate();

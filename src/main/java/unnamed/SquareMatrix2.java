@@ -59,9 +59,4 @@ public class SquareMatrix2 {
                 return values[i];
         return 0;
     }
-
-    /** Number of entries set. */
-    public int getEntryCount() {
-        return count;
-    }
 }

@@ -9,10 +9,6 @@ public class LogoutFailedData {
     private int statusCode;
     private String logSessionIdHash;
 
-    public String getLogoutTimeStamp() {
-        return logoutTimeStamp;
-    }
-
     public void setLogoutTimeStamp(String logoutTimeStamp) {
         this.logoutTimeStamp = logoutTimeStamp;
     }
@@ -23,10 +19,6 @@ public class LogoutFailedData {
 
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
-    }
-
-    public String getLogSessionIdHash() {
-        return logSessionIdHash;
     }
 
     public void setLogSessionIdHash(String logSessionIdHash) {
