@@ -42,7 +42,7 @@ public class ASN1Integer implements Key {
     private static Object lock;
     private static final Logger2 LOG;
     private com.fennevio.ia.internal.ProtectionPolicy keyIdentifiers;
-    private InputValidator applicationTagStore;
+    private Validator applicationTagStore;
     private SecretKeyData.KeyItemId keyInfo;
     private String containerName;
     private KeyId keyId;
@@ -59,7 +59,7 @@ public class ASN1Integer implements Key {
         this.containerName = containerName;
         this.keyId = new KeyId(keyReference.getId());
         this.keyInfo = keyReference;
-        this.applicationTagStore = new DefaultInputValidator();
+        this.applicationTagStore = new ValidatorImpl();
     }
     
     /**
@@ -435,14 +435,11 @@ public class ASN1Integer implements Key {
         list.add("KeyLabel");
         list.add("KeyUsage");
         try {
-            ASN1OctetString.validateKeyId(this.applicationTagStore, this.getId());
-            ASN1OctetString.validateAttribute(this.applicationTagStore, s, list);
+            InputValidator.checkKeyId(this.applicationTagStore, this.getId());
+            InputValidator.checkName(this.applicationTagStore, s, list);
         }
-        catch (IdentifierValidationException identifierValidationException) {
-            throw new IllegalArgumentException(identifierValidationException.getMessage(), identifierValidationException);
-        }
-        catch (ParameterValidationException parameterValidationException) {
-            throw new IllegalArgumentException(parameterValidationException.getMessage(), parameterValidationException);
+        catch (ValidationException validationException) {
+            throw new IllegalArgumentException(validationException.getMessage(), validationException);
         }
         char[] attribute;
         synchronized (ASN1Integer.lock) {

@@ -105,7 +105,7 @@ public class ContainerImpl implements Container, Comparable {
     private  long expiresAt;
     private Context context;
     private ContainerStream stream;
-    private ValidationStatus status;
+    private Validator status;
     private boolean offline;
     private String cachedVersion;
     private SecureRandom entropy = null;
@@ -137,7 +137,7 @@ public class ContainerImpl implements Container, Comparable {
         this.expiresAt = expiresAt;
         this.config = config;
 
-        this.status = new Status();
+        this.status = new ValidatorImpl();
 
         this.context = context;
 
@@ -507,8 +507,8 @@ public class ContainerImpl implements Container, Comparable {
             Vector<CharSequence> parameters =new Vector<>(0);
 
             InputValidator.checkParameters(status, attributes, parameters, null, null, true);
-            InputValidator.checkValue(status, "password", serverResponse, InputFormat.PASSWORD, 1, 1000, true);
-        } catch (OctetException octets) {
+            InputValidator.checkValue(status, "password", serverResponse, CertifiedKeyPair.keyApplication, 1, 1000, true);
+        } catch (ValidationException octets) {
             throw new IllegalArgumentException(octets.getMessage(), octets);
         }
 
@@ -1164,9 +1164,9 @@ public class ContainerImpl implements Container, Comparable {
             InputValidator.checkParameters(this.status, filter, errors, null, null, true);
 
             // The password must be 1 to 1000 characters from the PASSWORD character set.
-            InputValidator.checkValue(this.status, "password", password, InputFormat.PASSWORD, 1, 1000, true);
+            InputValidator.checkValue(this.status, "password", password, CertifiedKeyPair.keyApplication, 1, 1000, true);
 
-        } catch (OctetException x) {
+        } catch (ValidationException x) {
             throw new IllegalArgumentException(x.getMessage(), x);
         }
 
@@ -1304,12 +1304,12 @@ public class ContainerImpl implements Container, Comparable {
             List<CharSequence> forbiddenKeys = new Vector<>(6);
             forbiddenKeys.add("transactionURI");
 
-            InputValidator.checkName(this.status, param, forbiddenKeys);
+            InputValidator.checkNotReserved(this.status, param, forbiddenKeys);
 
             // A non-empty value must be 1 to 1024 characters from the PROPERTY_VALUE character
             // set.
             InputValidator.checkValue(this.status, "Property value", value, InputFormat.PROPERTY_VALUE, 1, 1024, true);
-        } catch (OctetException x) {
+        } catch (ValidationException x) {
             throw new IllegalArgumentException(x.getMessage(), x);
         }
 
@@ -1636,13 +1636,13 @@ public class ContainerImpl implements Container, Comparable {
 
             // Validation runs before taking the lock, so bad input fails without waiting behind
             // other updates.
-            Validator.validateParameters(status, customizationAttributes, errors, null, null, true);
+            InputValidator.checkParameters(status, customizationAttributes, errors, null, null, true);
             if ("pushid".equals(name) && value != null) {
-                Validator.validateValue(status, name, value, "^([A-Za-z0-9\\-_:])*$", 1, 2048, true);
+                InputValidator.checkValue(status, name, value, "^([A-Za-z0-9\\-_:])*$", 1, 2048, true);
             }
             // Any name other than the two listed is rejected here, before a request is built.
-            Validator.validateName(status, name, new String[] {"pushid", "devicename"});
-        } catch (InvalidInputException ex) {
+            InputValidator.checkName(status, name, Arrays.<CharSequence>asList("pushid", "devicename"));
+        } catch (ValidationException ex) {
             throw new IllegalArgumentException(ex.getMessage(), ex);
         }
 
@@ -1883,13 +1883,13 @@ public class ContainerImpl implements Container, Comparable {
                             throw new IllegalArgumentException("Label and usage cannot be null or empty");
                         }
                         // Label and usage must each be 1 to 128 characters.
-                        ASN1OctetString.values(status, "label", keySpec.getLabel().toCharArray(), CertifiedKeyPair.valueOf, 1, 128, false);
-                        ASN1OctetString.values(status, "usage", keySpec.getUsage().toCharArray(), CertifiedKeyPair.valueOf, 1, 128, false);
+                        InputValidator.checkValue(status, "label", keySpec.getLabel().toCharArray(), CertifiedKeyPair.keyValueOf, 1, 128, false);
+                        InputValidator.checkValue(status, "usage", keySpec.getUsage().toCharArray(), CertifiedKeyPair.keyValueOf, 1, 128, false);
                         try {
                             // The password is checked under its own rule set; a rejection surfaces
                             // as IllegalArgumentException.
-                            ASN1OctetString.values(status, "password", cArr, CertifiedKeyPair.ASN1ApplicationSpecific, 1, 128, true);
-                        } catch (getOctets e) {
+                            InputValidator.checkValue(status, "password", cArr, CertifiedKeyPair.keyApplication, 1, 128, true);
+                        } catch (ValidationException e) {
                             throw new IllegalArgumentException(e.getMessage(), e);
                         }
                         // Only "jwk" is accepted, in any letter case; every other format reaches
@@ -1939,7 +1939,7 @@ public class ContainerImpl implements Container, Comparable {
                     }
                 } catch (asn1Equals e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getOctets e) {
+                } catch (ValidationException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 }
             } catch (getOldWithNew e) {
@@ -1989,8 +1989,8 @@ public class ContainerImpl implements Container, Comparable {
         vector.add("KeyLabel");
         vector.add("KeyUsage");
         try {
-            ASN1OctetString.values(status, parameterArr, vector, null, null, false);
-        } catch (getOctets e) {
+            InputValidator.checkParameters(status, parameterArr, vector, null, null, false);
+        } catch (ValidationException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         ArrayList arrayList = new ArrayList();
@@ -2078,8 +2078,8 @@ public class ContainerImpl implements Container, Comparable {
         vector.add("expiryDate");
         vector.add("renewalDate");
         try {
-            ASN1OctetString.main(status, str, vector);
-        } catch (getOctets e) {
+            InputValidator.checkName(status, str, vector);
+        } catch (ValidationException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         try {
@@ -2452,17 +2452,17 @@ public class ContainerImpl implements Container, Comparable {
                 // Validates the caller parameters. The transaction id and password must each be 1
                 // to 1000 characters long, and a failed check is reported as
                 // IllegalArgumentException.
-                ASN1OctetString.values(this.status, params, expectedKeys, null, null, true);
+                InputValidator.checkParameters(this.status, params, expectedKeys, null, null, true);
 
                 // id
-                ASN1OctetString.values(this.status, "TxId", txId, CertifiedKeyPair.valueOf,
+                InputValidator.checkValue(this.status, "TxId", txId, CertifiedKeyPair.keyValueOf,
                     1, 1000, false);
 
                 // pass
-                ASN1OctetString.values(this.status, "password", openidToken,
-                    CertifiedKeyPair.ASN1ApplicationSpecific, 1, 1000, true);
+                InputValidator.checkValue(this.status, "password", openidToken,
+                    CertifiedKeyPair.keyApplication, 1, 1000, true);
 
-            } catch (getOctets e) {
+            } catch (ValidationException e) {
                 throw new IllegalArgumentException(e.getMessage(), e);
             }
 

@@ -68,7 +68,7 @@ class ProtectedTransaction implements Transaction {
 	private TransactionServerClient serverClient;
 	private String transactionId;
 
-	private ValidationContext statusHolder;
+	private Validator statusHolder;
 	private PolicyStore keyStoreHelper = null;
 	private KeyImpl cachedSigningKey;
 	private String version = "v8";
@@ -121,7 +121,7 @@ class ProtectedTransaction implements Transaction {
 		this.secret = secret;
 		this.serverClient = serverClient;
 
-		this.statusHolder = new StatusValidationContext();
+		this.statusHolder = new ValidatorImpl();
 
 		this.keyId = keyId;
 
@@ -271,16 +271,16 @@ class ProtectedTransaction implements Transaction {
 		}
 		try {
 			// check status
-			InputValidator.checkStatus(statusHolder, status, this.allowedStatuses);
+			InputValidator.checkName(statusHolder, status, Arrays.<CharSequence>asList(this.allowedStatuses));
 			// check status
-			InputValidator.checkChars(statusHolder, "status", status.toCharArray(),
-					CharRule.STATUS, 1, 128, false);
+			InputValidator.checkValue(statusHolder, "status", status.toCharArray(),
+					CertifiedKeyPair.keyValueOf, 1, 128, false);
 			// check signPassword
-			InputValidator.checkChars(statusHolder, "signingPassword", signPassword,
-					CharRule.PASSWORD, 1, 1000, true);
+			InputValidator.checkValue(statusHolder, "signingPassword", signPassword,
+					CertifiedKeyPair.keyApplication, 1, 1000, true);
 			// check sessionPassword
-			InputValidator.checkChars(statusHolder, "sessionPassword", sessionPassword,
-					CharRule.PASSWORD, 1, 1000, true);
+			InputValidator.checkValue(statusHolder, "sessionPassword", sessionPassword,
+					CertifiedKeyPair.keyApplication, 1, 1000, true);
 			// check Parameters
 			Vector<CharSequence> filter = new Vector<CharSequence>(0);
 			InputValidator.checkParameters(statusHolder, parameters, filter, null, null, true);

@@ -1,0 +1,105 @@
+package com.fennevio.ia.internal;
+
+import com.fennevio.ia.service.beans.ConnectionConfiguration;
+import com.fennevio.ia.service.beans.KeyId;
+import com.fennevio.ia.service.beans.Parameter;
+
+import java.util.List;
+
+/**
+ * The SDK's checker of its callers' input: parameter names, property names, key ids and values
+ * are checked with a Validator before anything is read or stored. A refused input is reported
+ * as a ValidationException naming what was refused.
+ */
+public final class InputValidator {
+
+    private InputValidator() {
+    }
+
+    /**
+     * Every parameter's id must be one of acceptedIds. When valuePattern is given, each value must
+     * also match it and hold 1 to maxValueLength chars. No parameters pass only when allowEmpty.
+     */
+    public static void checkParameters(Validator validator, Parameter[] params, List<CharSequence> acceptedIds,
+            String valuePattern, Integer maxValueLength, boolean allowEmpty) throws ValidationException {
+        if (params == null || params.length == 0) {
+            if (!allowEmpty) {
+                throw new ValidationException("Parameters are required");
+            }
+            return;
+        }
+        for (Parameter param : params) {
+            if (param == null) {
+                throw new ValidationException("Parameter cannot be null");
+            }
+            checkName(validator, param.getId(), acceptedIds);
+            if (valuePattern != null) {
+                checkValue(validator, param.getId(), param.getValue(), valuePattern, 1, maxValueLength, false);
+            }
+        }
+    }
+
+    /**
+     * The value must match the pattern and hold min to max chars; a null or empty value passes only
+     * when allowEmpty.
+     */
+    public static void checkValue(Validator validator, String name, char[] value, String patternId, int min, int max,
+            boolean allowEmpty) throws ValidationException {
+        if (value == null || value.length == 0) {
+            if (!allowEmpty) {
+                throw new ValidationException(name + " is required");
+            }
+            return;
+        }
+        SecureChars chars = new SecureChars(value);
+        try {
+            validator.validate(chars, patternId, min, max, allowEmpty);
+        } catch (getCertOrEncCert e) {
+            throw new ValidationException(name + ": " + e.getMessage());
+        } finally {
+            chars.clear();
+        }
+    }
+
+    /**
+     * The name must be one of the accepted names.
+     */
+    public static void checkName(Validator validator, CharSequence name, List<CharSequence> accepted)
+            throws ValidationException {
+        if (name == null) {
+            throw new ValidationException("Name cannot be null");
+        }
+        try {
+            validator.validate(name, accepted);
+        } catch (getCertOrEncCert e) {
+            throw new ValidationException(name + " is not supported: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The name must be given and must not be one of the reserved names.
+     */
+    public static void checkNotReserved(Validator validator, CharSequence name, List<CharSequence> reserved)
+            throws ValidationException {
+        if (name == null || name.length() == 0) {
+            throw new ValidationException("Name cannot be null or empty");
+        }
+        for (CharSequence r : reserved) {
+            if (r.toString().contentEquals(name)) {
+                throw new ValidationException(name + " cannot be set");
+            }
+        }
+    }
+
+    public static void checkKeyId(Validator validator, KeyId keyId) throws ValidationException {
+        if (keyId == null || keyId.getId() == null || keyId.getId().isEmpty()) {
+            throw new ValidationException("Key id is required");
+        }
+    }
+
+    public static void checkConnectionConfiguration(ConnectionConfiguration config) {
+        if (config == null) {
+            throw new IllegalArgumentException("Connection configuration cannot be null");
+        }
+    }
+}
