@@ -8,6 +8,7 @@ import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
 import com.fennevio.ia.service.exception.InternalException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
 import com.fennevio.ia.service.exception.LostCredentialsException;
 import com.fennevio.ia.service.exception.NotImplementedException;
 import com.fennevio.ia.service.exception.PasswordExpiredException;
@@ -66,17 +67,22 @@ public class ASN1Integer implements Key {
      * Opens the container on each call. Every open failure except the declared ones reaches
      * callers as StorageException carrying only the message.
      */
-    private SecureStore getStorage() throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage {
+    private SecureStore getStorage() throws UnsupportedDeviceException, StorageException, WipedKeyStoreException {
         try {
-            return DERUTCTime.open(this.context, this.containerName);
+            return SecureStoreFactory.getStore(this.context, this.containerName);
         }
-        catch (StorageAccessException | CRLAnnContent | StorageAuthenticationException | InternalStorageException | CertOrEncCert | KeyProtectionException | StoragePasswordRequiredException | BiometricNotEnrolledException | CMPCertificate e) {
+        catch (Exception e) {
+            if (e instanceof UnsupportedDeviceException) {
+                throw (UnsupportedDeviceException) e;
+            } else if (e instanceof WipedKeyStoreException) {
+                throw (WipedKeyStoreException) e;
+            }
             throw new StorageException(e.getMessage());
         }
     }
     
     // Serializes the secret key as a JSON Web Key.
-    private byte[] encodeKey(final char[] array) throws UnsupportedDeviceException, LostCredentialsException, AuthenticationException, PasswordExpiredException, InternalException, CMPCertificate, BiometricNotEnrolledException, PasswordRequiredException {
+    private byte[] encodeKey(final char[] array) throws UnsupportedDeviceException, LostCredentialsException, AuthenticationException, PasswordExpiredException, InternalException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, PasswordRequiredException {
         // Extractability is checked before access parameters are built or key material is read, so
         // a non-extractable key is never loaded. The array may be null, as getEncoded() passes.
         try {
@@ -85,9 +91,8 @@ public class ASN1Integer implements Key {
             }
             // Resolves and caches the key identifiers, then builds parameters from the given
             // password.
-            final KeyAccessParameters accessParameters = this.buildAccessParameters(array);
+            final Protector accessParameters = this.buildAccessParameters(array);
             final SecretKeyData values = this.getStorage().getKeyItem(this.keyInfo, accessParameters);
-            values.load();
             final Parameter[] attributes = this.getStorage().getKeyParams(this.keyInfo);
             // A missing label, id, algorithm or usage is written as an empty string. The JSON
             // member is never left out.
@@ -159,19 +164,16 @@ public class ASN1Integer implements Key {
                 throw new InternalException(ex.getMessage());
             }
         }
-        catch (DeviceNotSupportedException deviceNotSupportedException) {
-            throw new UnsupportedDeviceException();
-        }
-        catch (CertRepMessage certRepMessage) {
+        catch (WipedKeyStoreException certRepMessage) {
             throw new LostCredentialsException(certRepMessage.getMessage());
         }
-        catch (StorageAuthenticationException storageAuthenticationException) {
+        catch (AuthenticationException storageAuthenticationException) {
             throw new AuthenticationException(storageAuthenticationException.getMessage());
         }
-        catch (StorageUnlockException storageUnlockException) {
+        catch (InvalidPasswordException storageUnlockException) {
             throw new AuthenticationException(storageUnlockException.getMessage());
         }
-        catch (InternalStorageException internalStorageException) {
+        catch (InternalErrorException internalStorageException) {
             throw new InternalException(internalStorageException.getMessage());
         }
         catch (StorageException storageException) {
@@ -180,19 +182,13 @@ public class ASN1Integer implements Key {
         catch (KeyProtectionException keyProtectionException) {
             throw new InternalException(keyProtectionException.getMessage());
         }
-        catch (KeyStoreFailureException keyStoreFailureException) {
-            throw new InternalException(keyStoreFailureException.getMessage());
-        }
-        catch (StorageArgumentException storageArgumentException) {
-            throw new IllegalArgumentException(storageArgumentException.getMessage(), storageArgumentException);
-        }
-        catch (CRLAnnContent crlAnnContent) {
+        catch (RequiredParameterException crlAnnContent) {
             throw new IllegalArgumentException(crlAnnContent.getMessage(), crlAnnContent);
         }
-        catch (CertOrEncCert certOrEncCert) {
+        catch (SecureDataNotFoundException certOrEncCert) {
             throw new IllegalArgumentException(certOrEncCert.getMessage(), certOrEncCert);
         }
-        catch (StoragePasswordRequiredException storagePasswordRequiredException) {
+        catch (ProtectionPolicyNotEnabledException storagePasswordRequiredException) {
             throw new PasswordRequiredException(storagePasswordRequiredException.getMessage());
         }
     }
@@ -201,12 +197,12 @@ public class ASN1Integer implements Key {
      * A storage access failure while building parameters is rethrown as KeyProtectionException,
      * which encodeKey maps to InternalException.
      */
-    private KeyAccessParameters buildAccessParameters(final char[] array) throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage, CRLAnnContent, CertOrEncCert, KeyProtectionException, KeyStoreFailureException, InternalException {
+    private Protector buildAccessParameters(final char[] array) throws UnsupportedDeviceException, RequiredParameterException, InternalErrorException, KeyProtectionException, InternalException {
         final com.fennevio.ia.internal.ProtectionPolicy keyIdentifiers = this.getKeyIdentifiers();
         try {
-            return AccessParametersFactory.forKey(this.context, this.containerName, keyIdentifiers, array);
+            return ProtectorFactory.getProtector(this.context, this.containerName, keyIdentifiers, array);
         }
-        catch (StorageAccessException storageAccessException) {
+        catch (KeyStoreAccessException storageAccessException) {
             throw new KeyProtectionException(storageAccessException.getMessage());
         }
     }
@@ -222,23 +218,20 @@ public class ASN1Integer implements Key {
             }
             return n == 1;
         }
-        catch (CertOrEncCert certOrEncCert) {
+        catch (SecureDataNotFoundException certOrEncCert) {
             throw new InternalException(certOrEncCert.getMessage());
         }
-        catch (KeyProtectionException keyProtectionException) {
+        catch (InternalErrorException keyProtectionException) {
             throw new InternalException(keyProtectionException.getMessage());
         }
-        catch (DeviceNotSupportedException deviceNotSupportedException) {
+        catch (UnsupportedDeviceException deviceNotSupportedException) {
             throw new UnsupportedDeviceException(deviceNotSupportedException.getMessage());
         }
-        catch (CertRepMessage certRepMessage) {
+        catch (WipedKeyStoreException certRepMessage) {
             throw new LostCredentialsException(certRepMessage.getMessage());
         }
-        catch (CRLAnnContent crlAnnContent) {
+        catch (RequiredParameterException crlAnnContent) {
             throw new IllegalArgumentException(crlAnnContent.getMessage(), crlAnnContent);
-        }
-        catch (StorageArgumentException storageArgumentException) {
-            throw new IllegalArgumentException(storageArgumentException.getMessage(), storageArgumentException);
         }
         catch (StorageException storageException) {
             throw new IllegalArgumentException(storageException.getMessage(), storageException);
@@ -252,7 +245,7 @@ public class ASN1Integer implements Key {
     final com.fennevio.ia.internal.ProtectionPolicy getKeyIdentifiers() throws InternalException {
         try {
             if (this.keyIdentifiers == null) {
-                this.keyIdentifiers = new DLSet(this.context, this.containerName).resolve(DERUTCTime.open(this.context, this.containerName).getEntry(this.keyInfo));
+                this.keyIdentifiers = new DLSet(this.context, this.containerName).main(SecureStoreFactory.getStore(this.context, this.containerName).getPolicyIdOfKey(this.keyInfo));
             }
             return this.keyIdentifiers;
         }
@@ -261,7 +254,7 @@ public class ASN1Integer implements Key {
         }
     }
     
-    protected final SecretKeyData getSecretKeyData(final KeyAccessParameters accessParameters) throws DeviceNotSupportedException, StorageArgumentException, StorageException, CertRepMessage, CertOrEncCert, CRLAnnContent, StorageAuthenticationException, InternalStorageException, KeyProtectionException, CMPCertificate, BiometricNotEnrolledException, StoragePasswordRequiredException {
+    protected final SecretKeyData getSecretKeyData(final Protector accessParameters) throws UnsupportedDeviceException, StorageException, WipedKeyStoreException, SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         return this.getStorage().getKeyItem(this.keyInfo, accessParameters);
     }
     
@@ -278,23 +271,20 @@ public class ASN1Integer implements Key {
                 }
                 s = String.valueOf(license);
             }
-            catch (CertOrEncCert certOrEncCert) {
+            catch (SecureDataNotFoundException certOrEncCert) {
                 throw new InternalException(certOrEncCert.getMessage());
             }
-            catch (KeyProtectionException keyProtectionException) {
+            catch (InternalErrorException keyProtectionException) {
                 throw new InternalException(keyProtectionException.getMessage());
             }
-            catch (DeviceNotSupportedException deviceNotSupportedException) {
+            catch (UnsupportedDeviceException deviceNotSupportedException) {
                 throw new UnsupportedDeviceException(deviceNotSupportedException.getMessage());
             }
-            catch (CertRepMessage certRepMessage) {
+            catch (WipedKeyStoreException certRepMessage) {
                 throw new LostCredentialsException(certRepMessage.getMessage());
             }
-            catch (CRLAnnContent crlAnnContent) {
+            catch (RequiredParameterException crlAnnContent) {
                 throw new IllegalArgumentException(crlAnnContent.getMessage(), crlAnnContent);
-            }
-            catch (StorageArgumentException storageArgumentException) {
-                throw new IllegalArgumentException(storageArgumentException.getMessage(), storageArgumentException);
             }
             catch (StorageException storageException) {
                 throw new IllegalArgumentException(storageException.getMessage(), storageException);
@@ -330,7 +320,7 @@ public class ASN1Integer implements Key {
                     generator = null;
                 }
             }
-            catch (CertOrEncCert certOrEncCert) {
+            catch (SecureDataNotFoundException certOrEncCert) {
                 ASN1Integer.LOG.exit("--< in {} ms.", System.currentTimeMillis() - currentTimeMillis);
                 throw new IllegalArgumentException("No key found with id: " + this.keyId.getId(), certOrEncCert);
             }
@@ -359,7 +349,7 @@ public class ASN1Integer implements Key {
             try {
                 encodeKey = this.encodeKey(null);
             }
-            catch (AuthenticationException | CMPCertificate | BiometricNotEnrolledException | PasswordRequiredException | PasswordExpiredException e) {
+            catch (AuthenticationException | FingerprintAuthenticationRequiredException | com.fennevio.ia.internal.FingerprintNotEnrolledException | PasswordRequiredException | PasswordExpiredException e) {
                 throw new InternalException(e.getMessage());
             }
         }
@@ -380,10 +370,10 @@ public class ASN1Integer implements Key {
             try {
                 encodeKey = this.encodeKey(array);
             }
-            catch (CMPCertificate cmpCertificate) {
+            catch (FingerprintAuthenticationRequiredException cmpCertificate) {
                 throw new FingerprintAuthenticationRequiredException(cmpCertificate.getMessage());
             }
-            catch (BiometricNotEnrolledException biometricNotEnrolledException) {
+            catch (com.fennevio.ia.internal.FingerprintNotEnrolledException biometricNotEnrolledException) {
                 throw new FingerprintNotEnrolledException(biometricNotEnrolledException.getMessage());
             }
         }
@@ -456,9 +446,9 @@ public class ASN1Integer implements Key {
         ProtectionPolicy protectionPolicy;
         try {
             try {
-                protectionPolicy = ProtectionPolicies.load(this.context, this.containerName, this.getKeyIdentifiers());
+                protectionPolicy = PolicyFactory.createPolicy(this.context, this.containerName, this.getKeyIdentifiers());
             }
-            catch (KeyProtectionException keyProtectionException) {
+            catch (PolicyException keyProtectionException) {
                 throw new InternalException(keyProtectionException.getMessage(), keyProtectionException);
             }
         }
@@ -486,10 +476,10 @@ public class ASN1Integer implements Key {
     final char[] readAttribute(final String s) throws LostCredentialsException {
         Parameter[] attributes;
         try {
-            attributes = this.getStorage().getKeyParams(ProtectionPolicies.toKeyReference(this.getId()));
+            attributes = this.getStorage().getKeyParams(PolicyFactory.toKeyHandle(this.getId()));
             ASN1Integer.LOG.entry(this.getId() + " Key Params: " + ParameterUtils.describe(attributes));
         }
-        catch (CertRepMessage certRepMessage) {
+        catch (WipedKeyStoreException certRepMessage) {
             ASN1Integer.LOG.errorWithCause("<-- WipedKeyStoreException: device key has been lost", certRepMessage);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         }

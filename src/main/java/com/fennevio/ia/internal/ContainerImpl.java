@@ -576,13 +576,21 @@ public class ContainerImpl implements Container, Comparable {
     }
 
     /**
-     * Opens the store on every call. The listed checked exceptions collapse into
+     * Opens the container's secure store on every call. A lost device key, an unsupported device
+     * and an internal failure pass on as they are; every other failure to open collapses into
      * ContainerException, which keeps only the message.
      */
-    private ContainerHandle containerHandle() throws KeyAccessException, StorageException, ContainerException, KeyLostException {
+    private SecureStore containerHandle() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException {
         try {
-            return ContainerStore.open(context, license);
-        } catch (KeyDerivationException | ProtectorException | WrongPasswordException | ContainerCorruptException | KeyStoreException | CryptoException | KeyUnavailableException | CipherException | DecodeException e) {
+            return SecureStoreFactory.getStore(context, license);
+        } catch (Exception e) {
+            if (e instanceof WipedKeyStoreException) {
+                throw (WipedKeyStoreException) e;
+            } else if (e instanceof UnsupportedDeviceException) {
+                throw (UnsupportedDeviceException) e;
+            } else if (e instanceof InternalErrorException) {
+                throw (InternalErrorException) e;
+            }
             throw new ContainerException(e.getMessage());
         }
     }
@@ -2001,32 +2009,30 @@ public class ContainerImpl implements Container, Comparable {
                 SecretKeyData.KeyItemId[] entries;
                 // A label search has its own lookup; other parameters are matched as attributes
                 if (parameterArr[0].getId().equalsIgnoreCase("KeyLabel")) {
-                    entries = containerHandle().main(new String(parameterArr[0].getValue()));
+                    entries = containerHandle().getKeyItemsByLabel(new String(parameterArr[0].getValue()));
                 } else {
-                    Parameter[] attributes = intern.LICENSE(parameterArr);
-                    entries = containerHandle().valueOf(attributes);
+                    Parameter[] attributes = PolicyFactory.toParameterData(parameterArr);
+                    entries = containerHandle().findKeyItems(attributes);
                 }
-                keyIds = intern.main(entries);
-            } catch (CertRepMessage e) {
+                keyIds = PolicyFactory.toKeyIds(entries);
+            } catch (WipedKeyStoreException e) {
                 LOG.error("<-- WipedKeyStoreException: Cannot find device key", e);
                 throw new LostCredentialsException("Content is not available");
-            } catch (CRLAnnContent e2) {
+            } catch (RequiredParameterException e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException(e3.getMessage());
-            } catch (getResponse e4) {
+            } catch (UnsupportedDeviceException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
-                throw new IllegalArgumentException(e6.getMessage(), e6);
             }
             // A single id that cannot be wrapped aborts the whole search; no partial result is
             // returned.
             for (KeyId keyId : keyIds) {
                 try {
-                    arrayList.add(new ASN1Integer(context, license, intern.valueOf(keyId)));
-                } catch (stream e7) {
+                    arrayList.add(new ASN1Integer(context, license, PolicyFactory.toKeyHandle(keyId)));
+                } catch (InvalidKeyIdException e7) {
                     LOG.error("<-- InvalidIdentifierException: Id " + type + " is not supported", e7);
                     throw new IllegalArgumentException(e7.getMessage(), e7);
                 }
@@ -2084,10 +2090,10 @@ public class ContainerImpl implements Container, Comparable {
         }
         try {
             try {
-                getIntegrityAlgorithm valueOf = getEncryptedPrivateKeyInfo.valueOf(context, license);
+                Protector valueOf = ProtectorFactory.getDefault(context, license);
                 // Device identifiers are stored under their own name, all other properties with a prefix
                 String storedName = str.equalsIgnoreCase("devicesn") || str.equalsIgnoreCase("deviceid") ? str : "PROPERTY_".concat(str);
-                getMac.LICENSE[] entries = containerHandle().ASN1ApplicationSpecific(storedName);
+                DataItem.DataItemId[] entries = containerHandle().getDataItemIds(storedName);
                 // An undefined property yields an empty array, whereas a stored entry with no
                 // value yields null.
                 if (entries == null || entries.length <= 0) {
@@ -2095,10 +2101,10 @@ public class ContainerImpl implements Container, Comparable {
                     return new char[0];
                 }
                 // Only the first matching entry is read; any later duplicates are ignored.
-                getMac fetchMac = containerHandle().values(entries[0], valueOf);
+                DataItem fetchMac = containerHandle().getDataItem(entries[0], valueOf);
                 String shownValue = null;
                 if (fetchMac != null) {
-                    cArr = getStoreData.valueOf(fetchMac.ASN1ApplicationSpecific());
+                    cArr = StoreDataUtils.bytesToChars(fetchMac.getData());
                 } else {
                     cArr = null;
                 }
@@ -2116,24 +2122,24 @@ public class ContainerImpl implements Container, Comparable {
                     LOG.debug(sb.toString());
                 }
                 return cArr;
-            } catch (CRLAnnContent e2) {
+            } catch (RequiredParameterException e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException();
-            } catch (getResponse e4) {
+            } catch (UnsupportedDeviceException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
+            } catch (PolicyStoreException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
-            } catch (CertRepMessage e) {
+            } catch (WipedKeyStoreException e) {
                 throw new LostCredentialsException(e.getMessage());
-            } catch (CertOrEncCert e7) {
+            } catch (SecureDataNotFoundException e7) {
                 LOG.warn("Unable to find property value: " + e7.toString());
                 throw new IllegalArgumentException(e7.getMessage(), e7);
-            } catch (getOldWithNew | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
+            } catch (AuthenticationException | InvalidPasswordException | FingerprintAuthenticationRequiredException | com.fennevio.ia.internal.FingerprintNotEnrolledException e8) {
                 throw new InternalException(e8.getMessage());
-            } catch (getOtherCertTag e9) {
+            } catch (ProtectionPolicyNotEnabledException e9) {
                 throw new InternalException(e9.getMessage());
             }
         } finally {
@@ -2406,10 +2412,10 @@ public class ContainerImpl implements Container, Comparable {
         // On any failure the method logs the error and returns an empty array instead of throwing.
         char[] retVal = new char[0];
         try {
-            getIntegrityAlgorithm params = getEncryptedPrivateKeyInfo.valueOf(ctx, containerId);
+            Protector params = ProtectorFactory.getDefault(ctx, containerId);
             String[] keys = new String[]{key};
-            retVal = getStoreData.valueOf(DERUTCTime.ASN1ApplicationSpecific(ctx, containerId).
-                    ASN1ApplicationSpecific(keys, params)[0].ASN1ApplicationSpecific());
+            retVal = StoreDataUtils.bytesToChars(SecureStoreFactory.getStore(ctx, containerId).
+                    readDataItems(keys, params)[0].getData());
         } catch (Throwable e) {
             LOG.error("Cannot get internal parameter " + key + ": " + e.toString());
         }
