@@ -151,25 +151,25 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
     
-    private ContainerPolicy containerPolicy;
+    private com.fennevio.ia.internal.ProtectionPolicy containerPolicy;
   
     /**
      * Returns the stored protocol version, cached after the first successful read. If no version
      * MAC exists, cachedVersion stays null, so every call reads storage again.
      */
-    private String readVersion() throws KeyStoreException, ProtectorException, WrongPasswordException, ContainerCorruptException, CryptoException, KeyAccessException, StorageException, ContainerException, DecodeException, CipherException, KeyUnavailableException, KeyLostException {
+    private String readVersion() throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException, WipedKeyStoreException, ContainerException, SecureDataNotFoundException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         logger.Q("-->");
         if (cachedVersion == null) {
-            KeyMaterial protector = KeyLoader.loadContainerProtector(context, license);
+            Protector protector = ProtectorFactory.getDefault(context, license);
             char[] version = null;
             final String CIP_VERSION = "PROPERTY_provProtocolVersion";
             // Only the first matching MAC is used.
-            MacEntry.Descriptor[] macs = containerHandle().findMacs(CIP_VERSION);
+            DataItem.DataItemId[] macs = containerHandle().getDataItemIds(CIP_VERSION);
             if (macs != null && macs.length > 0) {
-                MacEntry mac = containerHandle().getMac(macs[0], protector);
+                DataItem mac = containerHandle().getDataItem(macs[0], protector);
                 if (null != mac) {
                     byte[] data = mac.getData();
-                    version = DataCodec.decode(data);
+                    version = StoreDataUtils.bytesToChars(data);
                 }
             }
             cachedVersion = version != null ? String.valueOf(version) : null;
@@ -184,10 +184,10 @@ public class ContainerImpl implements Container, Comparable {
      * Cached after the first load. The first matching policy wins, and an empty result throws
      * InternalException.
      */
-    private ContainerPolicy loadContainerPolicy() throws KeyAccessException, ContainerException, CryptoException, ProtectorException, StorageException, KeyLostException, InternalException {
+    private com.fennevio.ia.internal.ProtectionPolicy loadContainerPolicy() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException, RequiredParameterException, InternalException {
         if (containerPolicy == null) {
-            ContainerPolicy[] policies = new ContainerReader(context, license).findPolicies(new ContainerAttribute[] {
-                    AttributeFactory.create("containerPolicy", "containerPolicy")
+            com.fennevio.ia.internal.ProtectionPolicy[] policies = containerHandle().findPolicies(new Parameter[] {
+                    ParameterUtils.createParameter("containerPolicy", "containerPolicy")
             });
             if (policies.length == 0) {
                 throw new InternalException("Could not find container policy");
@@ -210,18 +210,15 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecretKeyData loadKey(char[] password, SecretKeyData.KeyItemId keyLocation) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
-            ContainerPolicy.Kind kind = containerHandle().getPolicyKind(keyLocation);
-            ContainerPolicy container = new ContainerReader(context, license).getPolicy(kind);
+            com.fennevio.ia.internal.ProtectionPolicy.PolicyId kind = containerHandle().getPolicyIdOfKey(keyLocation);
+            com.fennevio.ia.internal.ProtectionPolicy container = new DLSet(context, license).main(kind);
 
-            KeyMaterial protector = KeyLoader.loadProtector(context, license, container, password);
-            return containerHandle().getSecretKey(keyLocation, protector);
-        } catch (WrongPasswordException gown) {
+            Protector protector = ProtectorFactory.getProtector(context, license, container, password);
+            return containerHandle().getKeyItem(keyLocation, protector);
+        } catch (AuthenticationException gown) {
             logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
-            throw new AuthenticationException(gown.getMessage(), gown.getRemainingAttempts());
-        } catch (ExpiryInfoException cert) {
-            logger.L("<-- PasswordExpiredException: Password expired", cert);
-            throw new PasswordExpiredException(cert.getMessage(), cert.getExpiryDate().getTime());
-        } catch (KeyLostException ex) {
+            throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
+        } catch (WipedKeyStoreException ex) {
             logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
@@ -294,7 +291,7 @@ public class ContainerImpl implements Container, Comparable {
         // must decrypt the reply below.
         if (!keyLoaded) {
             try {
-                KeyGenerator kgen = KeyGenerator.getInstance("GCM", ProviderHolder.provider);
+                KeyGenerator kgen = KeyGenerator.getInstance("GCM", CryptoProvider.providerName);
                 kgen.init(128);
                 renewKey = kgen.generateKey();
             } catch (Throwable throwable) {
@@ -438,21 +435,18 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecretKeyData loadSecretKey( char[] password) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
-            ContainerAttribute[] attributes={ new ContainerAttribute("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT) };
-            String[] secretIds=containerHandle().findKeyIds(attributes);
+            Parameter[] attributes={ new Parameter("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT) };
+            SecretKeyData.KeyItemId[] secretIds=containerHandle().findKeyItems(attributes);
 
-            ContainerPolicy.Kind kind = containerHandle().getKeyPolicyKind(secretIds[0]);
-            ContainerPolicy container = new ContainerReader(context, license).getPolicy(kind);
+            com.fennevio.ia.internal.ProtectionPolicy.PolicyId kind = containerHandle().getPolicyIdOfKey(secretIds[0]);
+            com.fennevio.ia.internal.ProtectionPolicy container = new DLSet(context, license).main(kind);
 
-            KeyMaterial protector = KeyLoader.loadProtector(context, license, container, password);
-            return containerHandle().getSecretKeys(secretIds,protector)[0];
-        } catch (WrongPasswordException gown) {
+            Protector protector = ProtectorFactory.getProtector(context, license, container, password);
+            return containerHandle().getKeyItem(secretIds[0],protector);
+        } catch (AuthenticationException gown) {
             logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
-            throw new AuthenticationException(gown.getMessage(), gown.getRemainingAttempts());
-        } catch (ExpiryInfoException cert) {
-            logger.L("<-- PasswordExpiredException: Password expired", cert);
-            throw new PasswordExpiredException(cert.getMessage(), cert.getExpiryDate().getTime());
-        } catch (KeyLostException ex) {
+            throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
+        } catch (WipedKeyStoreException ex) {
             logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
@@ -465,8 +459,8 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // Requires containerPolicy to be loaded already, as loadContainerPolicy does, and to
             // be a PasswordProtectorPolicy.
-            PasswordProtectorPolicy protectorPolicy = (PasswordProtectorPolicy) containerPolicy;
-            PasswordPolicy policy = (PasswordPolicy) PolicyResolver.resolve(context, license,protectorPolicy);
+            com.fennevio.ia.internal.PasswordPolicy protectorPolicy = (com.fennevio.ia.internal.PasswordPolicy) containerPolicy;
+            PasswordPolicy policy = (PasswordPolicy) PolicyFactory.createPolicy(context, license,protectorPolicy);
 
             PasswordPromptResult result = (PasswordPromptResult) eventListener.onEventReceived(
                     new PasswordPromptEvent(null, false, 0L, policy));
@@ -486,7 +480,7 @@ public class ContainerImpl implements Container, Comparable {
                     throw new InternalException("Internal error");
             }
         }
-        catch (CryptoException e)
+        catch (PolicyException e)
         {
             throw new InternalException("Internal error");
         }
@@ -551,13 +545,10 @@ public class ContainerImpl implements Container, Comparable {
      * Always reads the "hid_device" container, not this instance's license, and opens its
      * protector without a password.
      */
-    private KeyMaterial getProtector() throws KeyAccessException, ContainerException, ProtectorAccessException, ProtectorException, CryptoException, StorageException, KeyLostException {
-        ContainerReader containerReader = new ContainerReader(context, "hid_device");
-        ContainerNames containerNames = (ContainerNames) containerReader.getPolicy(ContainerNames.POLICY_KIND);
-
+    private Protector getProtector() throws ContainerException, InternalErrorException, UnsupportedDeviceException, RequiredParameterException {
         try {
-            return KeyLoader.loadProtector(context, "hid_device", containerNames, null);
-        } catch (KeyDerivationException array) {
+            return ProtectorFactory.getDefault(context, "hid_device");
+        } catch (PolicyStoreException array) {
             throw new ContainerException(array.getMessage());
         }
     }
@@ -566,11 +557,11 @@ public class ContainerImpl implements Container, Comparable {
      * Built once per instance from the device serial and the server entropy. getBytes uses the
      * platform default charset.
      */
-    private SecureRandom getEntropy() throws NoSuchAlgorithmException, NoSuchProviderException, CryptoException {
+    private SecureRandom getEntropy() throws NoSuchAlgorithmException, NoSuchProviderException {
         if (entropy == null) {
             byte[] deviceSn=String.copyValueOf(getDeviceInfo("devicesn")).getBytes();
             byte[]  serverRandom= String.copyValueOf(getDeviceInfo("serverEntropy")).getBytes();
-            entropy =EntropyFactory.create().generate(deviceSn,serverRandom);
+            entropy =BaseProvider.getInstance().createDrbg(deviceSn,serverRandom);
         }
         return entropy;
     }
@@ -599,24 +590,24 @@ public class ContainerImpl implements Container, Comparable {
      * Usages are lowercased. Label, usage and creation date are written first, followed by the
      * caller's attributes. The protector is unlocked with the given password before storing.
      */
-    private SecretKeyData storeKey(String name, char[] usages, Key key, List<ContainerAttribute> secretKeyAttributes, ContainerPolicy policy, char[] password) throws CryptoException, UnsupportedDeviceException, ProtectorException, StorageException, KeyAccessException, ContainerException, KeyLostException, WrongPasswordException, ContainerCorruptException, DecodeException, CipherException, KeyUnavailableException {
+    private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, com.fennevio.ia.internal.ProtectionPolicy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         if (logger.d()) {
             logger.Q("-->");
         }
         try {
             char[] usage=String.valueOf(usages).toLowerCase().toCharArray();
-            logger.Q(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getProtectorType()).append(" protector").toString());
+            logger.Q(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getType()).append(" protector").toString());
             // Creation date in milliseconds since the epoch.
             Long currentTime = System.currentTimeMillis();
-            KeyMaterial protector = unlockProtector(policy, password);
-            List<ContainerAttribute> attrs = new ArrayList<>();
-            attrs.add(AttributeFactory.create("KeyLabel", name));
-            attrs.add(AttributeFactory.create("KeyUsage", usage));
-            attrs.add(AttributeFactory.create("KeyCreationDate", currentTime));
+            Protector protector = ProtectorFactory.getProtector(context, license, policy, password);
+            List<Parameter> attrs = new ArrayList<>();
+            attrs.add(ParameterUtils.createParameter("KeyLabel", name));
+            attrs.add(ParameterUtils.createParameter("KeyUsage", usage));
+            attrs.add(ParameterUtils.createParameter("KeyCreationDate", currentTime));
             attrs.addAll(secretKeyAttributes);
 
 
-            return containerHandle().storeSecretKey(name, (ContainerAttribute[]) attrs.toArray(new ContainerAttribute[attrs.size()]), key, protector);
+            return containerHandle().addKey(name, (Parameter[]) attrs.toArray(new Parameter[attrs.size()]), key, protector);
         } finally {
         }
     }
@@ -652,20 +643,20 @@ public class ContainerImpl implements Container, Comparable {
     private  void updateProtocolVersion(String version) {
         logger.Q("-->");
         try {
-            KeyMaterial protector = KeyLoader.loadContainerProtector(context, license);
+            Protector protector = ProtectorFactory.getDefault(context, license);
             final String PROP_PROTOCOL_VERSION = "PROPERTY_provProtocolVersion";
-            MacEntry.Descriptor[] macs = containerHandle().findMacs(PROP_PROTOCOL_VERSION);
+            DataItem.DataItemId[] macs = containerHandle().getDataItemIds(PROP_PROTOCOL_VERSION);
 
             char[] curentVersiong=null;
             boolean needUpdate=false;
             if (macs != null && macs.length > 0) {
-                MacEntry mac = containerHandle().getMac(macs[0], protector);
-                String version2=String.valueOf(DataCodec.decode(mac.getData()));
+                DataItem mac = containerHandle().getDataItem(macs[0], protector);
+                String version2=String.valueOf(StoreDataUtils.bytesToChars(mac.getData()));
                 if(!version2.equals(version)){
                     needUpdate=true;
                     curentVersiong=version2.toCharArray();
-                    mac.setData(DataCodec.encode(version.toCharArray()));
-                    containerHandle().saveMac(mac, protector);
+                    mac.setData(StoreDataUtils.charsToBytes(version.toCharArray()));
+                    containerHandle().updateDataItem(mac, protector);
 
                     cachedVersion=version;
                 }
@@ -673,16 +664,16 @@ public class ContainerImpl implements Container, Comparable {
             }
             if(needUpdate){
                 final String PROP_PROTOCOL_VERSION_HISTORY = "PROPERTY_protocolVersionHistory";
-                MacEntry.Descriptor[] historyMacs = containerHandle().findMacs(PROP_PROTOCOL_VERSION_HISTORY);
+                DataItem.DataItemId[] historyMacs = containerHandle().getDataItemIds(PROP_PROTOCOL_VERSION_HISTORY);
                 if (historyMacs != null && historyMacs.length > 0) {
-                    MacEntry mac = containerHandle().getMac(historyMacs[0], protector);
-                    String version3=String.valueOf(DataCodec.decode(mac.getData()));
+                    DataItem mac = containerHandle().getDataItem(historyMacs[0], protector);
+                    String version3=String.valueOf(StoreDataUtils.bytesToChars(mac.getData()));
                     version3=version3+","+version;
-                    mac.setData(DataCodec.encode(version3.toCharArray()));
-                    containerHandle().saveMac(mac, protector);
+                    mac.setData(StoreDataUtils.charsToBytes(version3.toCharArray()));
+                    containerHandle().updateDataItem(mac, protector);
                 }else{//if history mac not exist
                     String   version5=String.valueOf(curentVersiong)+","+version;
-                    containerHandle().createMac(PROP_PROTOCOL_VERSION,null,DataCodec.encode(version5.toCharArray()),protector);
+                    containerHandle().addDataItem(PROP_PROTOCOL_VERSION_HISTORY,null,StoreDataUtils.charsToBytes(version5.toCharArray()),protector);
                 }
 
             }
@@ -736,9 +727,9 @@ public class ContainerImpl implements Container, Comparable {
             logger.Q("push id is empty or null , use fake pushId");
             pushId = "0000000000000000000000000000000000000000000";
         }
-        final DeviceInfo parser = new DeviceInfo(context);
+        final AndroidDeviceInfoProvider parser = new AndroidDeviceInfoProvider(context);
         final char[] device_friendly_name = StoreDataUtils.isEmpty(container.deviceFriendlyName) ?
-                parser.getProperty("devicename") :
+                parser.getValue("devicename") :
                 container.deviceFriendlyName.toCharArray();
 
         final String containerFriendlyName = StoreDataUtils.isEmpty(container.containerFriendlyName) ? this.name : container.containerFriendlyName;
@@ -1416,19 +1407,19 @@ public class ContainerImpl implements Container, Comparable {
                 return;
             }
             // collect all needed information
-            DeviceInfoReader dsClient = new DeviceInfoReader(context);
-            os = dsClient.read("os");
-            osVersion = dsClient.read("osversion");
+            AndroidDeviceInfoProvider dsClient = new AndroidDeviceInfoProvider(context);
+            os = dsClient.getValue("os");
+            osVersion = dsClient.getValue("osversion");
             deviceId = getDeviceInfo("deviceid");
             deviceSn = getDeviceInfo("devicesn");
             deviceName = getDeviceInfo("devicename");
-            keystore = dsClient.read("keystore");
-            manufacturer = dsClient.read("manufacturer");
-            model = dsClient.read("model");
-            isRooted = dsClient.read("isrooted");
-            fingerprintCapable = dsClient.read("fingerprintcapable");
-            deviceLocale = dsClient.read("devicelocale");
-            manufacturer = dsClient.read("manufacturer");
+            keystore = dsClient.getValue("keystore");
+            manufacturer = dsClient.getValue("manufacturer");
+            model = dsClient.getValue("model");
+            isRooted = dsClient.getValue("isrooted");
+            fingerprintCapable = dsClient.getValue("fingerprintcapable");
+            deviceLocale = dsClient.getValue("devicelocale");
+            manufacturer = dsClient.getValue("manufacturer");
 
         } catch (final Throwable e) {
             logger.e("<-- ManagementException: " + e.toString());
@@ -1496,7 +1487,7 @@ public class ContainerImpl implements Container, Comparable {
             // AES key is generated instead. The channel password and policy then stay null.
             final KeyGenerator kgen;
             try {
-                kgen = KeyGenerator.getInstance("AES", CryptoProviders.DEFAULT);
+                kgen = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                 kgen.init(512);
                 secretKey = kgen.generateKey();
             } catch (final Throwable e2) {
@@ -1675,7 +1666,7 @@ public class ContainerImpl implements Container, Comparable {
                     protocolVersion = readVersion();
                     LOG.debug("Using protocol version " + protocolVersion);
 
-                    DeviceInfo dmp = new DeviceInfo(context);
+                    AndroidDeviceInfoProvider dmp = new AndroidDeviceInfoProvider(context);
                     os = dmp.getValue("os");
                     osVersion = dmp.getValue("osversion");
                     locale = dmp.getValue("devicelocale");
@@ -1765,7 +1756,7 @@ public class ContainerImpl implements Container, Comparable {
                     if (ProtocolVersions.compare(protocolVersion, "v5") >= 0) {
                         Map<String, Object> header = new HashMap<String, Object>();
                         header.put("version", protocolVersion);
-                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), header, getSecureRandom());
+                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), header, getEntropy());
                     } else {
                         requestContent = LegacyMessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), null);
                     }
@@ -1813,7 +1804,7 @@ public class ContainerImpl implements Container, Comparable {
                         if (ctx.containsKey("containercustomization")) {
                             String cc = (String) ctx.get("containercustomization");
                             String appcustomization = (String) MessageCrypto.decrypt(cc, appKey.getEncoded(),
-                                    new HashSet<>(), getSecureRandom()).getPayload().get("appcustomization");
+                                    new HashSet<>(), getEntropy()).getPayload().get("appcustomization");
                             if (appcustomization != null) {
                                 // compare with the stored app customization and update it if it changed
                                 TokenStorage sTokenStorage = TokenStorageFactory.getStorage(context, license);
@@ -1923,7 +1914,7 @@ public class ContainerImpl implements Container, Comparable {
                             SecretKeyData createKey = storeKey(keySpec.getLabel(), keySpec.getUsage().toCharArray(), secretKeySpec, arrayList, resolve, cArr);
                             // The returned key wraps the id of the stored entry, not the secret
                             // bytes.
-                            return new ASN1Integer(context, license, createKey.getInstance());
+                            return new ASN1Integer(context, license, createKey.getItemId());
                         }
                         throw new IllegalArgumentException("Format of the key should be specified as jwk");
                     } catch (getCertificateLists e) {
@@ -2222,7 +2213,7 @@ public class ContainerImpl implements Container, Comparable {
 		try {
 			SecretKeyData secretKeyData = loadSecretKey(userPin);
 			final long keyExpiryDate = StoreDates.LICENSE(new ASN1Integer(context, license,
-					secretKeyData.getInstance()).values("KeyExpiryDate"));
+					secretKeyData.getItemId()).values("KeyExpiryDate"));
 
 			Date currentDate = new Date();
 			long timeDiff = keyExpiryDate - currentDate.getTime();
@@ -2325,7 +2316,7 @@ public class ContainerImpl implements Container, Comparable {
         } catch (Throwable e) {
             // generate an ephemeral Key
             try {
-                KeyGenerator generator = KeyGenerator.getInstance("AES", getLastModifiedDate.values);
+                KeyGenerator generator = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                 generator.init(512);
                 txKey = generator.generateKey();
             } catch (Throwable e1) {
@@ -2345,7 +2336,7 @@ public class ContainerImpl implements Container, Comparable {
             if (getTime.values(protVersion, "v5") >= 0) {
                 Map<String, Object> aadFields = new HashMap<String, Object>();
                 aadFields.put("version", protVersion);
-                message = getObject.ASN1ApplicationSpecific(jValues, txKey.getEncoded(), aadFields, getInstance());
+                message = getObject.ASN1ApplicationSpecific(jValues, txKey.getEncoded(), aadFields, getEntropy());
             } else {
                 message = readObject.valueOf(jValues, txKey.getEncoded(), null);
             }
@@ -2503,7 +2494,7 @@ public class ContainerImpl implements Container, Comparable {
                     } catch (Throwable e) {
                         // generate an ephemeral Key
                         try {
-                            KeyGenerator generator = KeyGenerator.getInstance("AES", getLastModifiedDate.values);
+                            KeyGenerator generator = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                             generator.init(512);
                             key = (Key) generator.generateKey();
                         } catch (Throwable e1) {
@@ -2583,10 +2574,10 @@ public class ContainerImpl implements Container, Comparable {
                 }
 
                 // Device info
-                DERSetParser androSettings = new DERSetParser(this.context);
+                AndroidDeviceInfoProvider androSettings = new AndroidDeviceInfoProvider(this.context);
 
-                char[] os = androSettings.main("os");
-                char[] osver = androSettings.main("osversion");
+                char[] os = androSettings.getValue("os");
+                char[] osver = androSettings.getValue("osversion");
                 char[] deviceid = getDeviceInfo("deviceid");
 
                 // create message authnData json
