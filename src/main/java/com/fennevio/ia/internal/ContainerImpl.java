@@ -271,10 +271,10 @@ public class ContainerImpl implements Container, Comparable {
         // Use the stored key if it can be read completely; the attributes read so far are kept either way.
         if (secretKeyData != null) {
             try {
-                ContainerAttribute[] attributes= secretKeyData.getAttributes();
-                keyChannel= (char[])AttributeFactory.find(attributes,"KeyChannel");
+                Parameter[] attributes= secretKeyData.getParams();
+                keyChannel= (char[])ParameterUtils.getValue(attributes,"KeyChannel");
                 try {
-                    keyAuthPolicy= (char[])AttributeFactory.find(attributes,"KeyAuthenticationPolicy");
+                    keyAuthPolicy= (char[])ParameterUtils.getValue(attributes,"KeyAuthenticationPolicy");
                     renewKey=secretKeyData.getKey();
                     keyLoaded = true;
                 } catch (Throwable throwable) {
@@ -809,8 +809,8 @@ public class ContainerImpl implements Container, Comparable {
                     logger.Q("verify Password With Oppro Key");
                     char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
                     logger.Q("Retrieve key with usage: " + new String(usage));
-                    KeyData.Handle[] keys = KeyStoreAccess.getInstance(context, license)
-                            .findKeys(new Attribute[]{new Attribute("KeyUsage", usage)});
+                    SecretKeyData.KeyItemId[] keys = SecureStoreFactory.getStore(context, license)
+                            .findKeyItems(new Parameter[]{new Parameter("KeyUsage", usage)});
 
                     logger.Q("Generate OTP");
                     char[] otp = ((HOTPGeneratorImpl) new ASN1Integer(context, license, keys[0]).getDefaultOTPGenerator())
@@ -819,13 +819,13 @@ public class ContainerImpl implements Container, Comparable {
                     logger.Q("Get device ID");
                     char[] device_id = readSecureData(context, license, "deviceid");
 
-                    Attribute[] attributes = KeyStoreAccess.getInstance(context, license).getKeyProperties(keys[0]);
+                    Parameter[] attributes = SecureStoreFactory.getStore(context, license).getKeyParams(keys[0]);
 
                     logger.Q("Find key properties: KeyAuthenticationPolicy");
-                    char[] credentialableId = (char[]) Attributes.find(attributes, "KeyAuthenticationPolicy");
+                    char[] credentialableId = (char[]) ParameterUtils.getValue(attributes, "KeyAuthenticationPolicy");
 
                     logger.Q("Find key properties: KeyChannel");
-                    char[] channel = (char[]) Attributes.find(attributes, "KeyChannel");
+                    char[] channel = (char[]) ParameterUtils.getValue(attributes, "KeyChannel");
 
                     try {
 
@@ -913,32 +913,32 @@ public class ContainerImpl implements Container, Comparable {
         /**********************************************************
          * Create container and update store
          *********************************************************/
-        Attribute[] ctrProps;
-        StoreSession storeSession;
-        ContainerStore store;
-        SecureContainer newContainer;
-        SecureContainer.Id[] credentialables;
+        Parameter[] ctrProps;
+        Protector storeSession;
+        SecureStore store;
+        DataItem newContainer;
+        DataItem.DataItemId[] credentialables;
         try {
-            Attribute[] searchProps = new Attribute[]{
-                    new Attribute("url", url.toCharArray()),
-                    new Attribute("uid", userId.toCharArray())};
-            credentialables = getStore().find(searchProps);
+            Parameter[] searchProps = new Parameter[]{
+                    new Parameter("url", url.toCharArray()),
+                    new Parameter("uid", userId.toCharArray())};
+            credentialables = deviceStore().getDataItemIdsByParams(searchProps);
 
             createdAt = new Date().getTime();
-            storeSession = openStoreSession();
-            store = getStore();
+            storeSession = getProtector();
+            store = deviceStore();
 
-            ctrProps = new Attribute[]{
-                    new Attribute("name", containerFriendlyName.toCharArray()),
-                    new Attribute("url", this.url.toCharArray()),
-                    new Attribute("uid", this.userId.toCharArray()),
-                    new Attribute("creationDate", StoreDataUtils.longToChars(createdAt)),
-                    new Attribute("status", "INACTIVE".toCharArray())};
+            ctrProps = new Parameter[]{
+                    new Parameter("name", containerFriendlyName.toCharArray()),
+                    new Parameter("url", this.url.toCharArray()),
+                    new Parameter("uid", this.userId.toCharArray()),
+                    new Parameter("creationDate", StoreDataUtils.longToChars(createdAt)),
+                    new Parameter("status", "INACTIVE".toCharArray())};
 
             /**
              * Create secure container
              */
-            newContainer = store.create(this.url + "/" +
+            newContainer = store.addDataItem(this.url + "/" +
                             this.userId + "/" + createdAt,
                     ctrProps, this.url.getBytes(Charset.forName("UTF-8")), storeSession);
         } catch (Throwable t) {
@@ -1015,7 +1015,7 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("creationDate", StoreDataUtils.longToChars(createdAt)),
                     new Parameter("serialNumber", getDeviceInfo("devicesn")),
                     new Parameter("enableBioAuthentication", String.valueOf(bioAuthentication).toCharArray()),
-                    new Parameter("containerId", newContainer.getId().getValue().toCharArray()),
+                    new Parameter("containerId", newContainer.getItemId().getId().toCharArray()),
                     new Parameter("pushid", pushId.toCharArray()),
                     new Parameter("passwordPolicyValidation", StoreDataUtils.longToChars(0L)),
                     new Parameter("deviceid", null)};
@@ -1026,31 +1026,31 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             gr.finish();
-            String containerStoreName = StoreNames.forContainer(newContainer.getId().getValue());
+            String containerStoreName = "hid_" + newContainer.getItemId().getId();
 
             /* get the expiry and renewal dates */
-            Attribute[] updatedProps;
+            Parameter[] updatedProps;
             try {
                 expiresAt = StoreDataUtils.parseLongValue(readSecureData(context, containerStoreName, "PROPERTY_expiryDate"));
                 refreshedAt = StoreDataUtils.parseLongValue(readSecureData(context, containerStoreName, "PROPERTY_renewalDate"));
-                Attribute[] withExpiry = Attributes.put(ctrProps, new Attribute("expiryDate", StoreDataUtils.longToChars(expiresAt)));
-                updatedProps = Attributes.put(withExpiry, new Attribute("renewalDate", StoreDataUtils.longToChars(refreshedAt)));
-                newContainer.setProperties(updatedProps);
-                store.update(newContainer, storeSession);
+                Parameter[] withExpiry = ParameterUtils.addParameter(ctrProps, new Parameter("expiryDate", StoreDataUtils.longToChars(expiresAt)));
+                updatedProps = ParameterUtils.addParameter(withExpiry, new Parameter("renewalDate", StoreDataUtils.longToChars(refreshedAt)));
+                newContainer.setParams(updatedProps);
+                store.updateDataItem(newContainer, storeSession);
             } catch (Throwable t) {
                 logger.e("SecureDataNotFound: No expiryDate Found!");
                 throw new InternalException(t.getMessage());
             }
 
-            type = Integer.valueOf(newContainer.getId().getValue());
+            type = Integer.valueOf(newContainer.getItemId().getId());
             license = containerStoreName;
 
             // Remove the containers that were active before the renewal
             if (credentialables != null) {
                 try {
                     if (credentialables.length != 0) {
-                        for (SecureContainer.Id credentialable : credentialables) {
-                            char[] status = (char[]) Attributes.find(store.open(credentialable, storeSession).getProperties(), "status");
+                        for (DataItem.DataItemId credentialable : credentialables) {
+                            char[] status = (char[]) ParameterUtils.getValue(store.getDataItem(credentialable, storeSession).getParams(), "status");
                             if (new String(status).equalsIgnoreCase("ACTIVE")) {
                                 deleteContainer(credentialable, store);
                             }
@@ -1063,9 +1063,9 @@ public class ContainerImpl implements Container, Comparable {
 
             if (updatedProps != null) {
                 try {
-                    Attributes.put(updatedProps, new Attribute("status", "ACTIVE".toCharArray()));
-                    newContainer.setProperties(updatedProps);
-                    store.update(newContainer, storeSession);
+                    ParameterUtils.addParameter(updatedProps, new Parameter("status", "ACTIVE".toCharArray()));
+                    newContainer.setParams(updatedProps);
+                    store.updateDataItem(newContainer, storeSession);
                 } catch (Throwable t) {
                     throw new InternalException(t.getMessage());
                 }
@@ -1074,8 +1074,8 @@ public class ContainerImpl implements Container, Comparable {
             /* restore the policy entries of the new container */
             try {
                 final PolicyStore secData = new PolicyStore(context, containerStoreName);
-                final PolicyEntry[] entries = secData.find(new Attribute[]{
-                        Attributes.of("containerPolicy", "containerPolicy")});
+                final PolicyEntry[] entries = secData.find(new Parameter[]{
+                        ParameterUtils.createParameter("containerPolicy", "containerPolicy")});
 
                 if (entries.length > 0) {
                     final PolicyEntry entry = entries[0];
@@ -1128,11 +1128,11 @@ public class ContainerImpl implements Container, Comparable {
                 Arrays.fill(activationCode, ' ');
             }
             if (null != storeSession) {
-                storeSession.release();
+                ProtectorFactory.clean("hid_device");
             }
             if (!provisioned && newContainer != null) {
                 try {
-                    deleteContainer(newContainer.getId(), store);
+                    deleteContainer(newContainer.getItemId(), store);
                 } catch (Exception e) {
                     // best-effort removal of the unfinished container
                 }
@@ -1230,17 +1230,17 @@ public class ContainerImpl implements Container, Comparable {
         // interleave.
         synchronized (ContainerImpl.lock) {
             try {
-                KeyMaterial privateData = this.getProtector();
-                StoredObject pkcs12 = this.deviceStore().load(new StoredObject.Handle(this.type),
+                Protector privateData = this.getProtector();
+                DataItem pkcs12 = this.deviceStore().getDataItem(new DataItem.DataItemId(this.type),
                         privateData);
 
-                ContainerAttribute[] attributes = pkcs12.getAttributes();
+                Parameter[] attributes = pkcs12.getParams();
 
                 // Just change the name in container if different!
-                if (!String.valueOf((char[]) AttributeFactory.find(attributes, "name")).equals(newName)) {
-                    ContainerAttributes.put(attributes, new ContainerAttribute("name", newName.toCharArray()));
-                    pkcs12.setAttributes(attributes);
-                    this.deviceStore().save(pkcs12, privateData);
+                if (!String.valueOf((char[]) ParameterUtils.getValue(attributes, "name")).equals(newName)) {
+                    attributes = ParameterUtils.addParameter(attributes, new Parameter("name", newName.toCharArray()));
+                    pkcs12.setParams(attributes);
+                    this.deviceStore().updateDataItem(pkcs12, privateData);
 
                     // The in-memory name changes only after the save succeeds, so a failed save
                     // leaves it matching the stored value.
@@ -1474,11 +1474,11 @@ public class ContainerImpl implements Container, Comparable {
         try {
             key = this.loadSecretKey(password);
 
-            final ContainerAttribute[] resp = key.getAttributes();
+            final Parameter[] resp = key.getParams();
 
-            keyChannelPassword = (char[]) AttributeFactory.find(resp, "KeyChannel");
+            keyChannelPassword = (char[]) ParameterUtils.getValue(resp, "KeyChannel");
 
-            keyAuthenticationPolicy = (char[]) AttributeFactory.find(resp, "KeyAuthenticationPolicy");
+            keyAuthenticationPolicy = (char[]) ParameterUtils.getValue(resp, "KeyAuthenticationPolicy");
 
             secretKey = key.getKey();
 
@@ -1722,9 +1722,9 @@ public class ContainerImpl implements Container, Comparable {
                 // fall back to a freshly generated key when the stored key data cannot be used
                 try {
                     ph = loadSecretKey(secret);
-                    NewData[] bes = ph.getKeys();
-                    keyChannel = (char[]) KeyLookup.find(bes, "KeyChannel");
-                    keyAuthnPolicy = (char[]) KeyLookup.find(bes, "KeyAuthenticationPolicy");
+                    Parameter[] bes = ph.getParams();
+                    keyChannel = (char[]) ParameterUtils.getValue(bes, "KeyChannel");
+                    keyAuthnPolicy = (char[]) ParameterUtils.getValue(bes, "KeyAuthenticationPolicy");
                     appKey = ph.getKey();
                 } catch (Throwable t) {
                     // Credential and fingerprint failures are passed on to the caller rather than
@@ -1807,30 +1807,30 @@ public class ContainerImpl implements Container, Comparable {
                                     new HashSet<>(), getEntropy()).getPayload().get("appcustomization");
                             if (appcustomization != null) {
                                 // compare with the stored app customization and update it if it changed
-                                TokenStorage sTokenStorage = TokenStorageFactory.getStorage(context, license);
-                                IntegrityAlgorithm ia = IntegrityAlgorithms.get(context, license);
-                                StorageEntry.Handle[] os1;
+                                SecureStore sTokenStorage = SecureStoreFactory.getStore(context, license);
+                                Protector ia = ProtectorFactory.getDefault(context, license);
+                                DataItem.DataItemId[] os1;
                                 // The first customization received is added as a new entry; after
                                 // that only the first matching entry is read and updated.
-                                if ((os1 = sTokenStorage.findEntries("PROPERTY_appcustomization")) == null
+                                if ((os1 = sTokenStorage.getDataItemIds("PROPERTY_appcustomization")) == null
                                         || os1.length == 0) {
                                     LOG.debug("No app customization found, update with new one");
                                     char[] newChars = appcustomization.toCharArray();
                                     // save it
-                                    sTokenStorage.addEntry("PROPERTY_appcustomization", null, CharCodec.encode(newChars), ia);
+                                    sTokenStorage.addDataItem("PROPERTY_appcustomization", null, StoreDataUtils.charsToBytes(newChars), ia);
                                     LOG.info("App customization has been added");
                                 } else {
-                                    StorageEntry info = sTokenStorage.readEntry(os1[0], ia);
+                                    DataItem info = sTokenStorage.getDataItem(os1[0], ia);
 
                                     // Storage is written only when the value differs from what is
                                     // stored.
-                                    if (!appcustomization.equals(String.valueOf(CharCodec.decode(info.getData())))) {
+                                    if (!appcustomization.equals(String.valueOf(StoreDataUtils.bytesToChars(info.getData())))) {
                                         LOG.info("App customization has changed, update with new one");
                                         // App Customization has changed, save the new value
                                         char[] newCC = appcustomization.toCharArray();
 
-                                        info.setData(CharCodec.encode(newCC));
-                                        sTokenStorage.updateEntry(info, ia);
+                                        info.setData(StoreDataUtils.charsToBytes(newCC));
+                                        sTokenStorage.updateDataItem(info, ia);
                                         LOG.info("App customization has been updated");
                                     } else {
                                         LOG.debug("App customization has not changed");
@@ -2212,8 +2212,8 @@ public class ContainerImpl implements Container, Comparable {
 		boolean result = false;
 		try {
 			SecretKeyData secretKeyData = loadSecretKey(userPin);
-			final long keyExpiryDate = StoreDates.LICENSE(new ASN1Integer(context, license,
-					secretKeyData.getItemId()).values("KeyExpiryDate"));
+			final long keyExpiryDate = StoreDataUtils.parseLongValue(new ASN1Integer(context, license,
+					secretKeyData.getItemId()).readAttribute("KeyExpiryDate"));
 
 			Date currentDate = new Date();
 			long timeDiff = keyExpiryDate - currentDate.getTime();
@@ -2365,27 +2365,31 @@ public class ContainerImpl implements Container, Comparable {
         return result;
     }
 
-    private SecureStore deviceStore() throws getResponse, getCaPubs, getNewWithNew,
-            CertRepMessage {
+    private SecureStore deviceStore() throws UnsupportedDeviceException, ContainerException,
+            WipedKeyStoreException {
         SecureStore device = null;
         try {
-            // Every storage lookup failure is reported as getNewWithNew, keeping its message.
-            device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
-        } catch (toCertStatusArray | CRLAnnContent | getOldWithNew | getX509v2AttrCert
-                | CertOrEncCert | getX509v3PKCert | getOtherCertTag | isX509v3PKCert
-                | CMPCertificate e) {
-            throw new getNewWithNew(e.getMessage());
+            // Every other storage lookup failure is reported as ContainerException, keeping its
+            // message.
+            device = SecureStoreFactory.getStore(this.context, "hid_device");
+        } catch (Exception e) {
+            if (e instanceof UnsupportedDeviceException) {
+                throw (UnsupportedDeviceException) e;
+            } else if (e instanceof WipedKeyStoreException) {
+                throw (WipedKeyStoreException) e;
+            }
+            throw new ContainerException(e.getMessage());
         }
         return device;
     }
 
-    private getIntegrityAlgorithm loadPolicyProtector(BSIObjectIdentifiers containerIds, char[] openidToken)
-            throws getX509v3PKCert, getResponse, CRLAnnContent {
+    private Protector loadPolicyProtector(com.fennevio.ia.internal.ProtectionPolicy containerIds, char[] openidToken)
+            throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException {
         try {
-            return getEncryptedPrivateKeyInfo.values(this.context, this.license, containerIds, openidToken);
-        } catch (toCertStatusArray e2) {
-            // toCertStatusArray is rethrown as getX509v3PKCert, keeping its message.
-            throw new getX509v3PKCert(e2.getMessage());
+            return ProtectorFactory.getProtector(this.context, this.license, containerIds, openidToken);
+        } catch (KeyStoreAccessException e2) {
+            // A key store access failure is rethrown as InternalErrorException, keeping its message.
+            throw new InternalErrorException(e2.getMessage());
         }
     }
 
