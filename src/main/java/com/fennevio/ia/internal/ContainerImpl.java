@@ -307,7 +307,7 @@ public class ContainerImpl implements Container, Comparable {
             headers = new HashMap<>();
             headers.put("version", version);
             // The "version" header carries the protocol version read above.
-            encryptedRequest = MessageCipher.encrypt(request, renewKey.getEncoded(), headers, getEntropy());
+            encryptedRequest = MessageCrypto.encrypt(request, renewKey.getEncoded(), headers, getEntropy());
         } catch (Throwable bind) {
             logger.L("<-- ManagementException: Message encryption failed", bind);
             if (secretKeyData != null) {
@@ -375,7 +375,7 @@ public class ContainerImpl implements Container, Comparable {
                 String data = (String) jsContext.get("param_renew");
                 // param_renew is decrypted with the same key bytes and entropy source used to
                 // encrypt the request.
-                AbstractMap objectMap = MessageCipher.decrypt(data, renewKey.getEncoded(), new HashSet<String>(), getEntropy()).getPayload();
+                AbstractMap objectMap = MessageCrypto.decrypt(data, renewKey.getEncoded(), new HashSet<String>(), getEntropy());
 
                 if(objectMap.containsKey("authnResponse")){
                     g35 jsauthnResponse = (g35) objectMap.get("authnResponse");
@@ -1508,10 +1508,10 @@ public class ContainerImpl implements Container, Comparable {
                 properties.put("version", protocolVersion);
 
                 encryptedMessage =
-                        MessageCipher.encrypt(req, secretKey.getEncoded(),
+                        MessageCrypto.encrypt(req, secretKey.getEncoded(),
                                 properties, this.getEntropy());
             } else {
-                encryptedMessage = LegacyMessageEncryptor.encrypt(req, secretKey.getEncoded(), null);
+                encryptedMessage = MessageCrypto.encrypt(req, secretKey.getEncoded(), null);
             }
         } catch (final Throwable e) {
             logger.L("<-- ManagementException: Message encryption failed", e);
@@ -1570,7 +1570,7 @@ public class ContainerImpl implements Container, Comparable {
 
             // get authnResponse
             final AbstractMap authnData1 =
-                    AuthnResponseDecoder.decode((String) authnAttr.get("authnResponse"));
+                    MessageCrypto.decodePlain((String) authnAttr.get("authnResponse"));
             if (!authnData1.containsKey("response")) {
                 throw new ServiceException("Response is empty");
             }
@@ -1683,7 +1683,7 @@ public class ContainerImpl implements Container, Comparable {
                 Map<String, Object> json = new JsonMap();
                 json.put("action", "appupdate");
                 json.put("ver", protocolVersion);
-                json.put("cver", VersionInfo.getVersion(getClass(), "ac-txsign-android"));
+                json.put("cver", VersionUtils.getVersion(getClass(), "ac-txsign-android"));
                 Map<String, Object> deviceInfo = new JsonMap();
                 deviceInfo.put("id", new String(deviceId));
                 deviceInfo.put("os", new String(os));
@@ -1753,12 +1753,12 @@ public class ContainerImpl implements Container, Comparable {
 
                     // Version v5 and later use MessageCrypto with a header carrying the version;
                     // older servers get the legacy format.
-                    if (ProtocolVersions.compare(protocolVersion, "v5") >= 0) {
+                    if (VersionUtils.compare(protocolVersion, "v5") >= 0) {
                         Map<String, Object> header = new HashMap<String, Object>();
                         header.put("version", protocolVersion);
                         requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), header, getEntropy());
                     } else {
-                        requestContent = LegacyMessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), null);
+                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), null);
                     }
 
                 } catch (Throwable t) {
@@ -1804,7 +1804,7 @@ public class ContainerImpl implements Container, Comparable {
                         if (ctx.containsKey("containercustomization")) {
                             String cc = (String) ctx.get("containercustomization");
                             String appcustomization = (String) MessageCrypto.decrypt(cc, appKey.getEncoded(),
-                                    new HashSet<>(), getEntropy()).getPayload().get("appcustomization");
+                                    new HashSet<>(), getEntropy()).get("appcustomization");
                             if (appcustomization != null) {
                                 // compare with the stored app customization and update it if it changed
                                 SecureStore sTokenStorage = SecureStoreFactory.getStore(context, license);
@@ -2226,7 +2226,7 @@ public class ContainerImpl implements Container, Comparable {
 
 				// Only when the stored version sorts below "v8" is the container's own
 				// "context.ver" consulted; a missing "ver" leaves the result false.
-				if (VersionCompare.values(readVersion(), "v8") == -1) {
+				if (VersionUtils.compare(readVersion(), "v8") == -1) {
 					String json = decodeResponse(userPin);
 					JsonParser2 parser = new JsonParser2(1984);
 					JsonMap map;
@@ -2237,7 +2237,7 @@ public class ContainerImpl implements Container, Comparable {
 
 						updateProtocolVersion(ver_str);
 
-						if (VersionCompare.values(ver_str, "v8") >= 0) {
+						if (VersionUtils.compare(ver_str, "v8") >= 0) {
 							result = true;
 						}
 					}
@@ -2333,12 +2333,12 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // Versions at or above "v5" are encrypted with the version as additional authenticated
             // data. Older versions use the format without it.
-            if (getTime.values(protVersion, "v5") >= 0) {
+            if (VersionUtils.compare(protVersion, "v5") >= 0) {
                 Map<String, Object> aadFields = new HashMap<String, Object>();
                 aadFields.put("version", protVersion);
-                message = getObject.ASN1ApplicationSpecific(jValues, txKey.getEncoded(), aadFields, getEntropy());
+                message = MessageCrypto.encrypt(jValues, txKey.getEncoded(), aadFields, getEntropy());
             } else {
-                message = readObject.valueOf(jValues, txKey.getEncoded(), null);
+                message = MessageCrypto.encrypt(jValues, txKey.getEncoded(), null);
             }
         } catch (Throwable e) {
             LOG.error("<-- ManagementException: Message encryption failed", e);
@@ -2523,8 +2523,8 @@ public class ContainerImpl implements Container, Comparable {
                     expedtedInputFields.add("cid");
 
                     // Decrypt transaction id data
-                    Map<String, Object> params1 = getObject.ASN1ApplicationSpecific(new String(txId),
-                        key.getEncoded(), expedtedInputFields, prng).values();
+                    Map<String, Object> params1 = MessageCrypto.decrypt(new String(txId),
+                        key.getEncoded(), expedtedInputFields, prng);
 
                     // Parse transaction id data
                     if (LOG.isDebugEnabled())
@@ -2544,7 +2544,7 @@ public class ContainerImpl implements Container, Comparable {
                             : "no version received");
                     // The protocol version is derived from "v8" and the version carried in the
                     // transaction id. A version in the response JSON overrides it further down.
-                    ver = writeObject.main("v8", String.valueOf(serverVersion));
+                    ver = VersionUtils.negotiate("v8", String.valueOf(serverVersion));
 
                 } catch (derForm e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
@@ -2587,7 +2587,7 @@ public class ContainerImpl implements Container, Comparable {
                 // create message authnData json
                 AbstractMap<String, Object> authnData = new JsonMap();
                 authnData.put("ver", ver);
-                authnData.put("cver", writeObject.valueOf(this.getClass(), "ac-txsign-android"));
+                authnData.put("cver", VersionUtils.getVersion(this.getClass(), "ac-txsign-android"));
                 authnData.put("os", new String(os));
                 authnData.put("osver", new String(osver));
                 authnData.put("cid", cid.toString());
@@ -2603,12 +2603,12 @@ public class ContainerImpl implements Container, Comparable {
                 try {
                     // The same version rule applies here as for the pending-transaction request,
                     // but with the version derived from the transaction id.
-                    if (getTime.values(ver, "v5") >= 0) {
+                    if (VersionUtils.compare(ver, "v5") >= 0) {
                         Map<String, Object> aadFields = new HashMap<String, Object>();
                         aadFields.put("version", ver);
-                        request = getObject.ASN1ApplicationSpecific(jValues, key.getEncoded(), aadFields, prng);
+                        request = MessageCrypto.encrypt(jValues, key.getEncoded(), aadFields, prng);
                     } else {
-                        request = readObject.valueOf(jValues, key.getEncoded(), null);
+                        request = MessageCrypto.encrypt(jValues, key.getEncoded(), null);
                     }
                 } catch (Throwable e) {
                     LOG.error("<-- InternalException: Message encryption failed: " + e.toString());
@@ -2639,8 +2639,8 @@ public class ContainerImpl implements Container, Comparable {
                     // The excludes set is empty, so no field is filtered when the response is
                     // decrypted.
                     Set<String> excludes = new HashSet<String>();
-                    Map<String, Object> txResponse = getObject.ASN1ApplicationSpecific(resposeData,
-                            key.getEncoded(), excludes, prng).values();
+                    Map<String, Object> txResponse = MessageCrypto.decrypt(resposeData,
+                            key.getEncoded(), excludes, prng);
 
                     // Parse tds data
                     if (LOG.isDebugEnabled())
@@ -2671,7 +2671,7 @@ public class ContainerImpl implements Container, Comparable {
 
                     // The version from the response JSON takes precedence over the one from the
                     // transaction id.
-                    ver = writeObject.main("v8", temp);
+                    ver = VersionUtils.negotiate("v8", temp);
                 } else if (LOG.isDebugEnabled())
                     LOG.debug("no version received in JSON");
 

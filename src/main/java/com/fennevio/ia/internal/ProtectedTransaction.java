@@ -626,10 +626,10 @@ class ProtectedTransaction implements Transaction {
 				if (VersionUtils.compare(this.version, "v5") >= 0) {
 					Map<String, Object> options = new HashMap<>();
 					options.put("version", this.version);
-					jsonEncrypt = MessageEncryptor.encrypt(mesg,
+					jsonEncrypt = MessageCrypto.encrypt(mesg,
 							sessionKey.getEncoded(), options, this.secureRandom);
 				} else {
-					jsonEncrypt = LegacyMessageEncryptor.encrypt(mesg,
+					jsonEncrypt = MessageCrypto.encrypt(mesg,
 							sessionKey.getEncoded(), null);
 				}
 			} catch (Throwable t2) {
