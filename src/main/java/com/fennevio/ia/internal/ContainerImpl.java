@@ -104,7 +104,7 @@ public class ContainerImpl implements Container, Comparable {
     private  long refreshedAt;
     private  long expiresAt;
     private Context context;
-    private ContainerStream stream;
+    private AuthSession stream;
     private Validator status;
     private boolean offline;
     private String cachedVersion;
@@ -318,8 +318,8 @@ public class ContainerImpl implements Container, Comparable {
         }
         String serverResponse = null;
         try {
-            ContainerStream channel= getStream(url);
-            serverResponse = channel.send(encryptedRequest,String.valueOf(deviceIdChars),String.valueOf(keyAuthPolicy),keyChannel,false);
+            AuthSession channel= getStream(url);
+            serverResponse = channel.signSynchronous(encryptedRequest,String.valueOf(deviceIdChars),String.valueOf(keyAuthPolicy),keyChannel,false);
 
         } catch (ServerOperationFailedException ex) {
             if (secretKeyData != null) {
@@ -689,9 +689,9 @@ public class ContainerImpl implements Container, Comparable {
      * The stream is created on the first call. Later calls return that same stream and ignore the
      * url argument.
      */
-    private ContainerStream getStream(String url) throws Exception {
+    private AuthSession getStream(String url) throws Exception {
         if (null == stream) {
-            stream = new ContainerStream(context, license, config, url);
+            stream = new AuthSession(context, license, config, url);
         }
         return stream;
     }
@@ -831,7 +831,7 @@ public class ContainerImpl implements Container, Comparable {
 
                         logger.Q("Send request");
                         getStream(url)
-                                .authenticate(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
+                                .sign(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
                     } catch (ServerUnsupportedOperationException e) {
                         logger.L("<-- ServerUnsupportedOperationException: oppro failure", e);
@@ -979,8 +979,8 @@ public class ContainerImpl implements Container, Comparable {
             String serverSubjectDn;
             byte[] server_public_key_encoded;
             try {
-                serverSubjectDn = getStream(url).getServerCertificate().getSubjectDn();
-                server_public_key_encoded = getStream(url).getServerCertificate().getSubjectKeyId();
+                serverSubjectDn = getStream(url).getSslSettings().getSubjectDn();
+                server_public_key_encoded = getStream(url).getSslSettings().getCertificate();
             } catch (Throwable t) {
                 throw new InternalException(t.getMessage());
             }
@@ -1526,9 +1526,9 @@ public class ContainerImpl implements Container, Comparable {
         String authnRespStr;
         try {
             // get the response to the user request
-            final ContainerStream restProtocol = getStream(this.url);
+            final AuthSession restProtocol = getStream(this.url);
             authnRespStr =
-                    restProtocol.send(encryptedMessage, String.valueOf(deviceId),
+                    restProtocol.signSynchronous(encryptedMessage, String.valueOf(deviceId),
                             String.valueOf(keyAuthenticationPolicy),
                             keyChannelPassword, true);
         } catch (final IOException e) {
@@ -1773,7 +1773,7 @@ public class ContainerImpl implements Container, Comparable {
                 String responseString = null;
                 try {
                     // Any transport failure becomes RemoteException carrying only the message.
-                    responseString = getTransport(url).send(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
+                    responseString = getStream(url).signSynchronous(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
                             true);
                 } catch (Throwable t) {
                     LOG.error("<-- RemoteException", t);
@@ -2308,11 +2308,11 @@ public class ContainerImpl implements Container, Comparable {
         SecretKeyData skd = null;
         Key txKey;
         try {
-            skd = this.LICENSE(openIdToken);
-            Parameter[] keys = skd.values();
+            skd = this.loadSecretKey(openIdToken);
+            Parameter[] keys = skd.getParams();
             keyChannel = (char[]) ParameterUtils.getValue(keys, "KeyChannel");
             keyAuthPolicy = (char[]) ParameterUtils.getValue(keys, "KeyAuthenticationPolicy");
-            txKey = skd.valueOf();
+            txKey = skd.getKey();
         } catch (Throwable e) {
             // generate an ephemeral Key
             try {
@@ -2352,7 +2352,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // The client is obtained and the request is posted in one step, so any failure in
             // either is reported as RemoteException.
-            result = getStream((String) null).LICENSE(message, deviceId,
+            result = getStream((String) null).signSynchronous(message, deviceId,
                     String.valueOf(keyAuthPolicy), keyChannel, true);
         } catch (Throwable e) {
             LOG.error("<-- RemoteException", e);
@@ -2494,7 +2494,7 @@ public class ContainerImpl implements Container, Comparable {
                         // request can still be built. The holder then stays null and nothing needs
                         // clearing.
                         keyDataHolder = loadKey(openidToken, skd);
-                        key = keyDataHolder.valueOf();
+                        key = keyDataHolder.getKey();
                     } catch (Throwable e) {
                         // generate an ephemeral Key
                         try {
@@ -2616,7 +2616,7 @@ public class ContainerImpl implements Container, Comparable {
                 }
 
                 // Request
-                getOctetStream stream;
+                AuthSession stream;
                 try {
                     stream = getStream((String) null);
                 } catch (Exception e1) {
@@ -2625,7 +2625,7 @@ public class ContainerImpl implements Container, Comparable {
                 }
                 // The auth type, channel, retry time and poll interval all come from the decrypted
                 // transaction id and are null when the id did not carry them.
-                String resposeData = stream.values(request, String.valueOf(deviceid),
+                String resposeData = stream.authenticate(request, String.valueOf(deviceid),
                         serverAuthType, serverChannelId, retryTime, pollInterval);
 
                 // Decrypt server response data
@@ -2679,7 +2679,7 @@ public class ContainerImpl implements Container, Comparable {
                     LOG.debug("<-- TransactionData returned");
                 // split takes a regular expression, so the pipe is escaped to split on a literal
                 // '|'. A missing approval status throws here.
-                return new ASN1Null(this.context, ver, id, tds, clientAppStatus.split("\\|"),
+                return new ProtectedTransaction(this.context, ver, id, tds, clientAppStatus.split("\\|"),
                         containerId, suite, serverAuthType, serverChannelId, skid, this.license,
                         stream, prng);
             }
