@@ -68,6 +68,8 @@ import com.fennevio.ia.service.exception.TransactionContainerInvalidException;
 import com.fennevio.ia.service.exception.TransactionExpiredException;
 import com.fennevio.ia.service.transaction.Transaction;
 import java.util.Set;
+import com.nimbusds.jose.util.Base64URL;
+import com.nimbusds.jose.util.StandardCharset;
 
 /**
  * Container bound to one license. The protocol version, container policy, entropy source and
@@ -121,7 +123,7 @@ public class ContainerImpl implements Container, Comparable {
                         String license,
                         ConnectionConfiguration config) {
         // Fields are reset first, then assigned. status and context must be set before the
-        // Refresher runs below.
+        // store upgrade runs below.
         this.stream = null;
         this.status = null;
         this.context = null;
@@ -141,9 +143,9 @@ public class ContainerImpl implements Container, Comparable {
 
         this.context = context;
 
-        // Every construction triggers a refresh using the license and the three timestamps passed
-        // in.
-        new Refresher(this.context, license, createdAt, refreshedAt, expiresAt).refresh();
+        // Every construction brings the container's store up to date using the license and the
+        // three timestamps passed in (the upgrader takes the expiry date before the renewal date).
+        new StoreUpgrader(this.context, license, createdAt, expiresAt, refreshedAt).upgrade();
 
         // Any server URL containing the substring "offline" anywhere marks the container offline.
         if (getServerURL().contains("offline")) {
@@ -386,10 +388,10 @@ public class ContainerImpl implements Container, Comparable {
                             g35 jsparameter = (g35) jsparameters.get(0);
                             if(jsparameter.containsKey("activcode")) {
                                 String activeCodeStr = (String) jsparameter.get("activcode");
-                                ActivationCode activeCode=new ActivationCode(activeCodeStr);
+                                Base64URL activeCode=new Base64URL(activeCodeStr);
                                 // The activation code decodes to bytes. These are read as text in
-                                // ActivationCode.charset and then parsed as JSON.
-                                String s=new String(activeCode.decode(),ActivationCode.charset);
+                                // UTF-8 and then parsed as JSON.
+                                String s=new String(activeCode.decode(),StandardCharset.UTF_8);
                                 g35 jsonMapParameter = (g35) new h35(1984).g(s);
                                 transactionData.setParameters(jsonMapParameter);
                             }else{
