@@ -61,7 +61,7 @@ import com.fennevio.ia.service.exception.NotImplementedException;
 import com.fennevio.ia.service.transaction.KeySpec;
 import java.io.UnsupportedEncodingException;
 import javax.crypto.spec.SecretKeySpec;
-import unnamed.JsonFormatException;
+import unnamed.ParseException3;
 import java.util.concurrent.TimeUnit;
 import unnamed.Logger2;
 import com.fennevio.ia.service.exception.TransactionContainerInvalidException;
@@ -1322,47 +1322,44 @@ public class ContainerImpl implements Container, Comparable {
                 String cid = "PROPERTY_" + param;
 
                 // Load all properties matching cid
-                StoredObject.Handle[] encryptedPropertyChunks = this.containerHandle().findHandles(cid);
+                DataItem.DataItemId[] encryptedPropertyChunks = this.containerHandle().getDataItemIds(cid);
 
                 // Only the first matching entry is deleted. The delete happens before the create,
                 // so if the create below fails, the old value is gone and nothing replaces it.
                 if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
                     // only one property element is allowed
-                    this.containerHandle().delete(encryptedPropertyChunks[0]);
+                    this.containerHandle().deleteDataItem(encryptedPropertyChunks[0]);
                     if (logger.d()) {
                         logger.Q("Removed existing property " + param);
                     }
                 }
                 // store the new value unless it is null or empty
                 if (value != null && !StoreDataUtils.isEmpty((Object) value)) {
-                    KeyMaterial pk = KeyLoader.loadContainerProtector(this.context, this.license);
-                    this.containerHandle().create(cid, null, StoreDataUtils.charsToBytes(value), pk);
+                    Protector pk = ProtectorFactory.getDefault(this.context, this.license);
+                    this.containerHandle().addDataItem(cid, null, StoreDataUtils.charsToBytes(value), pk);
 
                     if (logger.d()) {
                         logger.Q("Add Property " + param + " = " + new String(value));
                     }
                 }
-            } catch (InvalidDataException x) {
+            } catch (RequiredParameterException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (KeystoreException x) {
+            } catch (InternalErrorException x) {
                 throw new InternalException();
-            } catch (DeviceSupportException x) {
+            } catch (UnsupportedDeviceException x) {
                 throw new UnsupportedDeviceException(x.getMessage());
-            } catch (InvalidFormatException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidArgumentException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CredentialsLostException x) {
+            } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
-            } catch (ObjectNotFoundException x) {
+            } catch (SecureDataNotFoundException x) {
                 logger.e("Unable to find property value: " + x.toString());
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CipherException |
-                    EncodingException |
-                    DecodingException |
-                    IntegrityException x) {
+            } catch (AuthenticationException |
+                    InvalidPasswordException |
+                    FingerprintAuthenticationRequiredException |
+                    com.fennevio.ia.internal.FingerprintNotEnrolledException |
+                    ProtectionPolicyNotEnabledException x) {
                 throw new InternalException(x.getMessage());
-            } catch (UnexpectedStateException x) {
+            } catch (ContainerException | PolicyStoreException x) {
                 throw new InternalException(x.getMessage());
             }
         }
@@ -1880,7 +1877,7 @@ public class ContainerImpl implements Container, Comparable {
                     try {
                         // This runs before the length checks below, since calling toCharArray on a
                         // null label or usage would fail first.
-                        if (getStoreData.values(keySpec.getLabel()) || getStoreData.values(keySpec.getUsage())) {
+                        if (StoreDataUtils.isEmpty(keySpec.getLabel()) || StoreDataUtils.isEmpty(keySpec.getUsage())) {
                             throw new IllegalArgumentException("Label and usage cannot be null or empty");
                         }
                         // Label and usage must each be 1 to 128 characters.
@@ -1899,12 +1896,12 @@ public class ContainerImpl implements Container, Comparable {
                             if (protectionPolicy == null || protectionPolicy.getId() == null) {
                                 throw new IllegalArgumentException("Protection policy cannot be null");
                             }
-                            BSIObjectIdentifiers.values policyRef = new BSIObjectIdentifiers.values(Long.valueOf(protectionPolicy.getId().getId()).longValue());
-                            BSIObjectIdentifiers resolve = new DLSet(context, license).main(policyRef);
+                            com.fennevio.ia.internal.ProtectionPolicy.PolicyId policyRef = new com.fennevio.ia.internal.ProtectionPolicy.PolicyId(Long.valueOf(protectionPolicy.getId().getId()).longValue());
+                            com.fennevio.ia.internal.ProtectionPolicy resolve = new DLSet(context, license).main(policyRef);
                             // The key is a JWK; its raw AES bytes are held in the "k" member
                             JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(new String(keySpec.getKeyEncoded(), "UTF-8"));
                             String str = (String) jsonMap.get("k");
-                            byte[] decode = new DERBitString(str).values();
+                            byte[] decode = new DERBitString(str).toBytes();
                             SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
                             ArrayList arrayList = new ArrayList();
                             // The stored key is marked extractable, AES, in raw form.
@@ -1919,42 +1916,37 @@ public class ContainerImpl implements Container, Comparable {
                             return new ASN1Integer(context, license, createKey.getItemId());
                         }
                         throw new IllegalArgumentException("Format of the key should be specified as jwk");
-                    } catch (getCertificateLists e) {
+                    } catch (ItemNotFoundException e) {
                         throw new InternalException(e.getMessage());
-                    } catch (CRLAnnContent e) {
+                    } catch (RequiredParameterException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getX509v3PKCert e) {
+                    } catch (InternalErrorException e) {
                         throw new InternalException(e.getMessage());
-                    } catch (getCaPubs e) {
+                    } catch (ContainerException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getResponse e) {
+                    } catch (UnsupportedDeviceException e) {
                         throw new UnsupportedDeviceException(e.getMessage());
-                    } catch (getNewWithNew e) {
+                    } catch (KeyStoreAccessException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (CertRepMessage e) {
+                    } catch (WipedKeyStoreException e) {
                         throw new LostCredentialsException(e.getMessage());
                     } catch (UnsupportedEncodingException e) {
                         throw new IllegalArgumentException("key in KeySpec is not encoded with UTF-8", e);
-                    } catch (JsonFormatException e) {
+                    } catch (ParseException3 e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     }
-                } catch (asn1Equals e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (ValidationException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 }
-            } catch (getOldWithNew e) {
+            } catch (AuthenticationException e) {
                 throw new AuthenticationException(e.getMessage());
-            } catch (getOtherCert e) {
-                // The expiry date from the policy failure is passed on as epoch milliseconds.
-                throw new PasswordExpiredException(e.getMessage(), e.main().getTime());
-            } catch (getX509v2AttrCert e) {
+            } catch (InvalidPasswordException e) {
                 throw new InternalException(e.getMessage());
-            } catch (CMPCertificate e) {
+            } catch (FingerprintAuthenticationRequiredException e) {
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
-            } catch (isX509v3PKCert e) {
+            } catch (com.fennevio.ia.internal.FingerprintNotEnrolledException e) {
                 throw new FingerprintNotEnrolledException(e.getMessage());
-            } catch (getOtherCertTag e) {
+            } catch (ProtectionPolicyNotEnabledException e) {
                 throw new PasswordRequiredException(e.getMessage());
             }
         } finally {
@@ -2149,20 +2141,18 @@ public class ContainerImpl implements Container, Comparable {
 
 		ProtectionPolicy rc;
 		try {
-			// ResponseException becomes UnsupportedDeviceException and CertRepMessage becomes
+			// An unsupported device stays UnsupportedDeviceException and a lost device key becomes
 			// LostCredentialsException; every other loader failure becomes InternalException.
-			rc = PolicyLoader.ASN1ApplicationSpecific(context, license, loadContainerPolicy());
-		} catch (ResponseException e) {
-			throw new UnsupportedDeviceException(e.getMessage());
-		} catch (NewWithNewException e) {
+			rc = PolicyFactory.createPolicy(context, license, loadContainerPolicy());
+		} catch (PolicyException e) {
 			throw new InternalException(e.getMessage(), e);
-		} catch (CRLAnnContent e) {
+		} catch (RequiredParameterException e) {
 			throw new InternalException(e.getMessage(), e);
-		} catch (X509Exception e) {
+		} catch (InternalErrorException e) {
 			throw new InternalException(e.getMessage());
-		} catch (CaPubsException e) {
+		} catch (ContainerException e) {
 			throw new InternalException(e.getMessage(), e);
-		} catch (CertRepMessage e) {
+		} catch (WipedKeyStoreException e) {
 			throw new LostCredentialsException(e.getMessage());
 		}
 
@@ -2419,6 +2409,11 @@ public class ContainerImpl implements Container, Comparable {
         if (LOG.isDebugEnabled())
             LOG.debug("<-- " + key);
         return retVal;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
     }
 
     private char[] getDeviceInfo(String key) {
