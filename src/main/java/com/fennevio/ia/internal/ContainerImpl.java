@@ -1309,7 +1309,7 @@ public class ContainerImpl implements Container, Comparable {
 
             // A non-empty value must be 1 to 1024 characters from the PROPERTY_VALUE character
             // set.
-            InputValidator.checkValue(this.status, "Property value", value, InputFormat.PROPERTY_VALUE, 1, 1024, true);
+            InputValidator.checkValue(this.status, "Property value", value, CertifiedKeyPair.keyValueOf, 1, 1024, true);
         } catch (ValidationException x) {
             throw new IllegalArgumentException(x.getMessage(), x);
         }

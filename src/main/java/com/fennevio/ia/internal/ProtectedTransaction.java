@@ -65,12 +65,12 @@ class ProtectedTransaction implements Transaction {
 	private String suite;
 	private String requestContext;
 	private String secret;
-	private TransactionServerClient serverClient;
+	private AuthSession serverClient;
 	private String transactionId;
 
 	private Validator statusHolder;
 	private PolicyStore keyStoreHelper = null;
-	private KeyImpl cachedSigningKey;
+	private ASN1Integer cachedSigningKey;
 	private String version = "v8";
 
 	/* TDS and status types */
@@ -88,7 +88,7 @@ class ProtectedTransaction implements Transaction {
 			String secret,
 			String keyId,
 			String containerId,
-			TransactionServerClient serverClient,
+			AuthSession serverClient,
 			SecureRandom secureRandom) throws InternalException {
 
 		LOG.debug("-->");
@@ -132,7 +132,7 @@ class ProtectedTransaction implements Transaction {
 	 * Loads the private signing key once per transaction and caches it; later calls return the
 	 * same instance.
 	 */
-	private KeyImpl loadSigningKey() throws InternalException, UnsupportedDeviceException,
+	private ASN1Integer loadSigningKey() throws InternalException, UnsupportedDeviceException,
 			UnsafeDeviceException {
 		if (cachedSigningKey == null) {
 			// Load the signing key on first access and then cache it
@@ -176,7 +176,7 @@ class ProtectedTransaction implements Transaction {
 						+ " transaction not found");
 			}
 
-			this.cachedSigningKey = new KeyImpl(context, containerId, keys[0]);
+			this.cachedSigningKey = new ASN1Integer(context, containerId, keys[0]);
 		}
 
 		return this.cachedSigningKey;
@@ -246,7 +246,7 @@ class ProtectedTransaction implements Transaction {
 		LOG.info("-->");
 		long timestamp = System.currentTimeMillis();
 
-		KeyImpl key = loadSigningKey();
+		ASN1Integer key = loadSigningKey();
 		LOG.debugFormat("--< returned in {} ms.", System.currentTimeMillis() - timestamp);
 
 		return key;
@@ -310,7 +310,7 @@ class ProtectedTransaction implements Transaction {
 			KeyPolicy signingKeyMeta;
 			String jsonSignature;
 			try {
-				KeyImpl signingKey = loadSigningKey();
+				ASN1Integer signingKey = loadSigningKey();
 
 				signingKeyMeta = signingKey.getPolicy();
 				boolean isBioPass = signingKeyMeta.getType()
@@ -365,7 +365,7 @@ class ProtectedTransaction implements Transaction {
 						LOG.debug("Generate OTP");
 						// Only the first oppro key is used; if none exists, the index fails and
 						// the outer catch turns it into an InternalException.
-						KeyImpl otpKey = new KeyImpl(context, containerId, keys[0]);
+						ASN1Integer otpKey = new ASN1Integer(context, containerId, keys[0]);
 
 						if (signingKeyMeta instanceof BioPasswordKeyPolicy) {
 							// A bio policy has no user password here, so the OTP is derived from
@@ -375,10 +375,10 @@ class ProtectedTransaction implements Transaction {
 
 						char[] otpSignature = ((HOTPGeneratorImpl)otpKey.getDefaultOTPGenerator()).getOTP(chars);
 						LOG.debug("Get device ID");
-						char[] deviceId = SecureProperties.read(context, containerId, "deviceid");
+						char[] deviceId = ContainerImpl.readSecureData(context, containerId, "deviceid");
 						try {
 							LOG.debug("Send request");
-							this.serverClient.sendOtp(new String(otpSignature),
+							this.serverClient.sign(new String(otpSignature),
 									new String(deviceId),
 									this.requestContext,
 									this.secret.toCharArray(),
@@ -541,7 +541,7 @@ class ProtectedTransaction implements Transaction {
 			DeviceInfoReader dl = new DeviceInfoReader(this.context);
 			char[] os = dl.get("os");
 			char[] osver = dl.get("osversion");
-			char[] deviceid = SecureProperties.read(context, containerId,
+			char[] deviceid = ContainerImpl.readSecureData(context, containerId,
 					"deviceid");
 
 			String clientVersion =
@@ -639,7 +639,7 @@ class ProtectedTransaction implements Transaction {
 			// Perform service call
 			boolean result;
 			try {
-				result = this.serverClient.sendStatus(jsonEncrypt,
+				result = this.serverClient.syncRequest(jsonEncrypt,
 						String.valueOf(deviceid),
 						this.requestContext,
 						secret);
