@@ -10,6 +10,8 @@ import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.CredentialsExpiredException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.InternalException;
+import com.fennevio.ia.service.exception.InvalidParameterException;
+import com.fennevio.ia.service.exception.ServerAuthenticationException;
 import com.fennevio.ia.service.exception.LostCredentialsException;
 import com.fennevio.ia.service.exception.PasswordCancelledException;
 import com.fennevio.ia.service.exception.PasswordExpiredException;
@@ -987,7 +989,7 @@ public class ContainerImpl implements Container, Comparable {
                 throw new InternalException(t.getMessage());
             }
 
-            ProvisioningProtocol gr = new TdsProvisioningProtocol(context, p, config);
+            ClientSession gr = new ClientSession(context, p, config);
 
             Parameter[] sign_params = {
                     new Parameter("userId", userId != null ? userId.toCharArray() : null),
@@ -1001,7 +1003,7 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("serverSubjectDn", serverSubjectDn.toCharArray()),
                     new Parameter("deviceIssuanceID", deviceIssuanceId.toCharArray())};
 
-            gr.configure(sign_params);
+            gr.openSession(sign_params);
 
             Parameter[] sign_params1 = {
                     new Parameter("sigPassword", password_),
@@ -1021,13 +1023,13 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("pushid", pushId.toCharArray()),
                     new Parameter("passwordPolicyValidation", StoreDataUtils.longToChars(0L)),
                     new Parameter("deviceid", null)};
-            provisioned = gr.provision("softtoken", sign_params1, param2, listener);
+            provisioned = gr.synchronize("softtoken", sign_params1, param2, listener);
 
             if (!provisioned) {
                 throw new InternalException("Synchronization failed");
             }
 
-            gr.finish();
+            gr.closeSession();
             String containerStoreName = "hid_" + newContainer.getItemId().getId();
 
             /* get the expiry and renewal dates */
@@ -1112,15 +1114,15 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             containerPolicy = null;
-        } catch (ProtocolParameterException e) {
+        } catch (MissingParameterException | InvalidParameterException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
-        } catch (ProvisioningException e) {
+        } catch (ClientException e) {
             throw new InternalException(e.getMessage());
         } catch (UnsafeDeviceException e) {
             throw e;
         } catch (UnsupportedDeviceException e) {
             throw e;
-        } catch (ProvisioningFailedException e) {
+        } catch (SyncException | ServerAuthenticationException e) {
             throw new InternalException(e.getMessage());
         } finally {
             if (null != password_) {
