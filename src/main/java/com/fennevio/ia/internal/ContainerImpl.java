@@ -813,7 +813,7 @@ public class ContainerImpl implements Container, Comparable {
                     logger.Q("verify Password With Oppro Key");
                     char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
                     logger.Q("Retrieve key with usage: " + new String(usage));
-                    SecretKeyData.KeyItemId[] keys = SecureStoreFactory.getStore(context, license)
+                    SecretKeyData.KeyItemId[] keys = containerHandle()
                             .findKeyItems(new Parameter[]{new Parameter("KeyUsage", usage)});
 
                     logger.Q("Generate OTP");
@@ -823,7 +823,7 @@ public class ContainerImpl implements Container, Comparable {
                     logger.Q("Get device ID");
                     char[] device_id = readSecureData(context, license, "deviceid");
 
-                    Parameter[] attributes = SecureStoreFactory.getStore(context, license).getKeyParams(keys[0]);
+                    Parameter[] attributes = containerHandle().getKeyParams(keys[0]);
 
                     logger.Q("Find key properties: KeyAuthenticationPolicy");
                     char[] credentialableId = (char[]) ParameterUtils.getValue(attributes, "KeyAuthenticationPolicy");
@@ -848,46 +848,20 @@ public class ContainerImpl implements Container, Comparable {
                         }
                     }
                 }
-            } catch (ExpiredPasswordException e) {
-                logger.Q("<-- PasswordExpiredException: " + e.getExpiryDate().getTime());
-                throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
             } catch (InternalErrorException e) {
                 logger.Q("<-- InternalErrorException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
-            } catch (AuthenticationFailedException e) {
-                logger.Q("<-- AuthenticationException: " + e.getMessage() + ", remaining tries: " + e.getRemainingTries());
-                throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
-            } catch (WrongPasswordException ipe) {
-                logger.Q("<-- InvalidPasswordException: " + ipe.getMessage());
-                throw new InternalException(ipe.getMessage());
-            } catch (DeviceNotSupportedException e) {
-                logger.Q("<-- UnsupportedDeviceException: " + e.getMessage());
-                throw new UnsupportedDeviceException(e.getMessage());
-            } catch (InitializationException e) {
-                logger.Q("<-- InitializationException: " + e.getMessage());
+            } catch (ContainerException e) {
+                logger.Q("<-- ContainerException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
-            } catch (NoFingerprintEnrolledException e) {
-                logger.Q("<-- FingerprintNotEnrolledException: " + e.getMessage());
-                throw new FingerprintNotEnrolledException(e.getMessage());
-            } catch (FingerprintRequiredException e) {
-                logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
-                throw new FingerprintAuthenticationRequiredException(e.getMessage());
             } catch (WipedKeyStoreException e) {
                 logger.Q("<-- WipedKeyStoreException: " + e.getMessage());
-                throw new InternalException(e.getMessage());
-            } catch (ProtectionPolicyNotEnabledException e) {
-                logger.Q("<-- ProtectionPolicyNotEnabledException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (SecureDataNotFoundException e) {
                 logger.Q("<-- SecureDataNotFoundException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (RequiredParameterException e) {
                 logger.Q("<-- RequiredParameterException: " + e.getMessage());
-                throw new InternalException(e.getMessage());
-            } catch (SerialNumberRequiredException e) {
-                logger.Q("<-- SerialNumberRequiredException: " + e.getMessage());
-                throw new InternalException(e.getMessage());
-            } catch (InvalidPasswordException e) {
                 throw new InternalException(e.getMessage());
             }
         }
@@ -2411,6 +2385,15 @@ public class ContainerImpl implements Container, Comparable {
         if (LOG.isDebugEnabled())
             LOG.debug("<-- " + key);
         return retVal;
+    }
+
+    /**
+     * Removes a container: its store and its entry in the device store.
+     */
+    private void deleteContainer(DataItem.DataItemId id, SecureStore store) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
+        KeyStoreManager.reset(context, "hid_" + id.getId());
+        ProtectorFactory.clean("hid_" + id.getId());
+        store.deleteDataItem(id);
     }
 
     @SuppressWarnings("unchecked")
