@@ -7,11 +7,11 @@ import java.util.Arrays;
  * password the data is bound to. The password is copied and wiped by clear().
  */
 public abstract class AbstractProtector implements Protector {
-	private final ProtectionPolicy policy;
+	private final Policy policy;
 	protected final byte[] salt;
 	private final char[] password;
 
-	protected AbstractProtector(ProtectionPolicy policy, byte[] salt, char[] password)
+	protected AbstractProtector(Policy policy, byte[] salt, char[] password)
 			throws RequiredParameterException, InternalErrorException {
 		if (StoreDataUtils.isEmpty(password)) {
 			throw new RequiredParameterException("Policy requires user password", "password");
@@ -22,6 +22,16 @@ public abstract class AbstractProtector implements Protector {
 		this.policy = policy;
 		this.salt = salt;
 		this.password = Arrays.copyOf(password, password.length);
+	}
+
+	@Override
+	public final Policy getPolicy() {
+		return policy;
+	}
+
+	@Override
+	public final char[] getKeyPassword() {
+		return Arrays.copyOf(password, password.length);
 	}
 
 	@Override

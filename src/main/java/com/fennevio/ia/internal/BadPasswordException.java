@@ -1,6 +1,8 @@
 package com.fennevio.ia.internal;
 
-public class BadPasswordException extends Exception {
+import com.fennevio.ia.service.exception.AuthenticationException;
+
+public class BadPasswordException extends AuthenticationException {
     public BadPasswordException(String message) {
         super(message);
     }

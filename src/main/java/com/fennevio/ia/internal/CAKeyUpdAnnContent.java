@@ -37,6 +37,23 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
     }
 
     /**
+     * Returns the tags as an array, as the store keeps them.
+     */
+    public final Parameter[] getParameters() {
+        return tags.toArray(new Parameter[0]);
+    }
+
+    /**
+     * Replaces the tags with the given ones.
+     */
+    public final void setParameters(final Parameter[] parameters) {
+        tags.clear();
+        for (int idx = 0; parameters != null && idx < parameters.length; ++idx) {
+            valueOf(parameters[idx]);
+        }
+    }
+
+    /**
      * Sets the lock type name.
      */
     protected final void ASN1ApplicationSpecific(final String type) {

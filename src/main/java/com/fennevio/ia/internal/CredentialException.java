@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class CredentialException extends Exception {
+public class CredentialException extends InternalErrorException {
+    public CredentialException(String message) {
+        super(message);
+    }
 }

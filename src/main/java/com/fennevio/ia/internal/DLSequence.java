@@ -6,7 +6,7 @@ import unnamed.tj5;
 /**
  * Timeout alarm
  */
-public class DLSequence implements Runnable {
+public class DLSequence implements TimerCallback {
     private static final hj5 LOGGER = tj5.i(DLSequence.class);
 
     /**

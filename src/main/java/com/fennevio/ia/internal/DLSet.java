@@ -1,5 +1,13 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.SerialNumberRequiredException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+import com.fennevio.ia.service.protectionpolicy.LockPolicy;
+
 import android.content.Context;
 
 import java.util.HashMap;
@@ -20,7 +28,7 @@ public class DLSet implements getObjectDataSequence {
     /**
      * Cached protection policy objects
      */
-    private static final HashMap<String, BSIObjectIdentifiers> CACHE = new HashMap<String, BSIObjectIdentifiers>();
+    private static final HashMap<String, Policy> CACHE = new HashMap<String, Policy>();
 
     /**
      * application context
@@ -52,36 +60,36 @@ public class DLSet implements getObjectDataSequence {
      * Gets secure store instance
      *
      * @return secure store instance
-     * @throws getX509v3PKCert issue accessing instance
+     * @throws InternalErrorException issue accessing instance
      */
-    private SecureStore ASN1ApplicationSpecific() throws getX509v3PKCert,
-            CertRepMessage {
+    private SecureStore ASN1ApplicationSpecific() throws InternalErrorException,
+            UnsupportedDeviceException {
         // The store is opened on first use and kept for the life of this object. Each listed store
-        // exception is rewrapped as getX509v3PKCert with the original as cause, while
-        // CertRepMessage passes through unchanged.
+        // exception is rewrapped as InternalErrorException with the original as cause, while
+        // UnsupportedDeviceException passes through unchanged.
         if (policyStore == null) {
             try {
-                policyStore = DERUTCTime.ASN1ApplicationSpecific(context, name);
-            } catch (final getResponse e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final getNewWithNew e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final toCertStatusArray e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final CRLAnnContent e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final getOldWithNew e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final getX509v2AttrCert e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final CertOrEncCert e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final getOtherCertTag e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final isX509v3PKCert e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
-            } catch (final CMPCertificate e) {
-                throw new getX509v3PKCert("fail to get secureStore instance", e);
+                policyStore = KeyStoreManager.getPersistentKey(context, name);
+            } catch (final InitializationException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final WipedKeyStoreException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final SerialNumberRequiredException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final RequiredParameterException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final AuthenticationException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final InvalidPasswordException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final SecureDataNotFoundException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final ProtectionPolicyNotEnabledException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final FingerprintNotEnrolledException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
+            } catch (final FingerprintAuthenticationRequiredException e) {
+                throw new InternalErrorException("fail to get secureStore instance", e);
             }
         }
         return policyStore;
@@ -93,27 +101,27 @@ public class DLSet implements getObjectDataSequence {
      * @param lock lock policy to be updated
      * @param retries retries count
      * @param exactValue true if the authentication attempt failed
-     * @throws getOldWithNew access is locked, the password is invalid
+     * @throws AuthenticationException access is locked, the password is invalid
      *             or the lock type is not supported
      */
     public static void main(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
             throws
-            getOldWithNew {
+            AuthenticationException {
         LOGGER.Q("-->");
         // Dispatches on the concrete lock class. A lock of any other class is rejected with
-        // getOldWithNew.
+        // AuthenticationException.
         if (lock instanceof DLOutputStream) {
             ((DLOutputStream) lock).LICENSE(retries, exactValue);
-        } else if (lock instanceof hasMoreTokens) {
-            ((hasMoreTokens) lock).LICENSE(retries, exactValue);
-        } else if (lock instanceof OIDTokenizer) {
-            ((OIDTokenizer) lock).LICENSE(retries, exactValue);
+        } else if (lock instanceof DelayLockPolicy) {
+            ((DelayLockPolicy) lock).LICENSE(retries, exactValue);
+        } else if (lock instanceof NoLockPolicy) {
+            ((NoLockPolicy) lock).LICENSE(retries, exactValue);
         } else if (lock instanceof ANSSIObjectIdentifiers) {
             ((ANSSIObjectIdentifiers) lock).LICENSE(retries, exactValue);
         } else {
-            LOGGER.e("<-- AuthenticationException: Invalid policy lock type " + lock.addAll());
-            throw new getOldWithNew(
-                    "LockType " + lock.addAll() + " is not supported!");
+            LOGGER.e("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
+            throw new AuthenticationException(
+                    "LockType " + lock.getType() + " is not supported!");
         }
 
         LOGGER.Q("--<");
@@ -130,31 +138,31 @@ public class DLSet implements getObjectDataSequence {
      * @param lockPolicyType lock type of protection policy
      * @param lockPolicyArgs tags and values of the lock policy
      * @return protection policy object
-     * @throws getX509v3PKCert failed to create policy
+     * @throws InternalErrorException failed to create policy
      */
-    public static BSIObjectIdentifiers valueOf(final Context attachedContext, final String settingsFileName, final BSIObjectIdentifiers.values policyID,
-            final String policyType, final getNewWithOld[] args, final String lockPolicyType,
-            final getNewWithOld[] lockPolicyArgs)
-            throws getX509v3PKCert {
-        BSIObjectIdentifiers ins;
+    public static Policy valueOf(final Context attachedContext, final String settingsFileName, final Policy.PolicyId policyID,
+            final String policyType, final Parameter[] args, final String lockPolicyType,
+            final Parameter[] lockPolicyArgs)
+            throws InternalErrorException {
+        Policy ins;
         if (LOGGER.d()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
 
         // The two system policies skip lock creation and the cache, so a new instance is built
         // from args alone on every call.
-        if (policyID.equals(getByOID.valueOf)) {
+        if (policyID.equals(SystemPolicy.SYSTEM_OID)) {
             LOGGER.Q("<-- return SystemInternalPolicy");
-            ins = new getByOID(args);
+            ins = new SystemPolicy(args);
 
-        } else if (policyID.equals(getNames.values)) {
+        } else if (policyID.equals(SystemDefaultPolicy.ID)) {
             LOGGER.Q("<-- return SystemDefaultPolicy");
-            ins = new getNames(args);
+            ins = new SystemDefaultPolicy(args);
 
         } else {
 
             // create the lock policy
-            final DERT61UTF8String.valueOf lockType = DERT61UTF8String.valueOf.valueOf(lockPolicyType);
+            final LockPolicy.LockType lockType = LockPolicy.LockType.valueOf(lockPolicyType);
             LOGGER.Q("-->");
             final CAKeyUpdAnnContent lock;
             // lockType comes from enum valueOf, which throws IllegalArgumentException on an
@@ -167,7 +175,7 @@ public class DLSet implements getObjectDataSequence {
                     break;
                 case DELAY:
                     LOGGER.Q("delay lock policy");
-                    lock = new hasMoreTokens(lockPolicyArgs);
+                    lock = new DelayLockPolicy(lockPolicyArgs);
                     break;
                 // The SILENT and NONE policies ignore lockPolicyArgs.
                 case SILENT:
@@ -176,11 +184,11 @@ public class DLSet implements getObjectDataSequence {
                     break;
                 case NONE:
                     LOGGER.Q("no lock policy");
-                    lock = new OIDTokenizer();
+                    lock = new NoLockPolicy();
                     break;
                 default:
                     LOGGER.e("<-- InternalErrorException: Invalid lockpolicy type " + lockType);
-                    throw new getX509v3PKCert(
+                    throw new InternalErrorException(
                             "LockType " + lockType + " is not supported!");
             }
             if (LOGGER.d()) {
@@ -188,36 +196,36 @@ public class DLSet implements getObjectDataSequence {
             }
 
             // create the policy instance
-            final DERT61UTF8String.ASN1ApplicationSpecific cPolicyType =
-                    DERT61UTF8String.ASN1ApplicationSpecific.valueOf(policyType);
+            final SecurityTypes.ProtectorType cPolicyType =
+                    SecurityTypes.ProtectorType.valueOf(policyType);
             // The cache is static and shared by all DLSet objects. Its key joins the policy id and
             // store name with no separator; for example, id 7 in store "pin" gives "7pin".
-            final String key = new StringBuilder().append(policyID.main()).append(settingsFileName).toString();
+            final String key = new StringBuilder().append(policyID.getId()).append(settingsFileName).toString();
             // A cached policy keeps the class it was first built with, and cPolicyType and
             // attachedContext are ignored on this path. Only the new lock and args are applied,
             // and every holder of that instance sees the change.
             if (CACHE.containsKey(key)) {
                 // use cached value if exists
                 ins = CACHE.get(key);
-                ins.LICENSE(lock);
-                ins.main(args);
+                ins.setLockPolicy(lock);
+                ins.setParameters(args);
             } else {
                 // An unsupported policy type throws before the put below, so the cache only holds
                 // policies that were built successfully.
                 switch (cPolicyType) {
                     case DEVICE:
-                        ins = new getByName(policyID, args, lock);
+                        ins = new DevicePolicy(policyID, args, lock);
                         break;
                     case PASSWORD:
-                        ins = new nextToken(attachedContext, settingsFileName, policyID, args, lock, null);
+                        ins = new PasswordPolicy(attachedContext, settingsFileName, policyID, args, lock, null);
                         break;
                     case BIOPASSWORD:
-                        ins = new DLTaggedObject(attachedContext, settingsFileName, policyID, args, lock, null);
+                        ins = new BioPasswordPolicy(attachedContext, settingsFileName, policyID, args, lock, null);
                         break;
                     default:
                         LOGGER.e(
                                         "<-- InternalErrorException: Invalid policy type " + cPolicyType);
-                        throw new getX509v3PKCert(
+                        throw new InternalErrorException(
                                 "PolicyType " + cPolicyType + " is not supported!");
                 }
 
@@ -241,18 +249,18 @@ public class DLSet implements getObjectDataSequence {
      * @return policy object
      */
     @Override
-    public final BSIObjectIdentifiers main(final BSIObjectIdentifiers.values policyID)
-            throws getCertificateLists,
-            CRLAnnContent, getX509v3PKCert, CertRepMessage {
+    public final Policy main(final Policy.PolicyId policyID)
+            throws ItemNotFoundException,
+            RequiredParameterException, InternalErrorException, UnsupportedDeviceException {
 
-        BSIObjectIdentifiers policy;
+        Policy policy;
 
         if (LOGGER.d()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
-        policy = secureStore.values(policyID);
+        policy = secureStore.getPolicyInfo(policyID);
 
         LOGGER.Q("<-- returned policy");
         return policy;
@@ -266,17 +274,17 @@ public class DLSet implements getObjectDataSequence {
      * @param nvPassword second argument list
      */
     @Override
-    public final void main(final BSIObjectIdentifiers.values policyID, final getNewWithOld[] currentPwd,
-            final getNewWithOld[] nvPassword)
+    public final void main(final Policy.PolicyId policyID, final Parameter[] currentPwd,
+            final Parameter[] nvPassword)
             throws
-            getCertificateLists, CRLAnnContent,
-            getX509v3PKCert, CertRepMessage {
+            ItemNotFoundException, RequiredParameterException,
+            InternalErrorException, UnsupportedDeviceException {
 
         if (LOGGER.d()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
         final SecureStore secureStore = ASN1ApplicationSpecific();
-        secureStore.main(policyID, currentPwd, nvPassword);
+        secureStore.setPolicyParams(policyID, currentPwd, nvPassword);
         LOGGER.Q("--<");
 
     }
@@ -290,17 +298,17 @@ public class DLSet implements getObjectDataSequence {
      * @return added protection policy
      */
     @Override
-    public final BSIObjectIdentifiers valueOf(final String policyID, final CAKeyUpdAnnContent pattern,
-            final getNewWithOld[] authArgs)
-            throws CRLAnnContent,
-            getX509v3PKCert, CertRepMessage {
+    public final Policy valueOf(final String policyID, final CAKeyUpdAnnContent pattern,
+            final Parameter[] authArgs)
+            throws RequiredParameterException,
+            InternalErrorException, UnsupportedDeviceException {
         if (LOGGER.d()) {
             LOGGER.Q("--> type=" + policyID);
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
 
-        final BSIObjectIdentifiers policy = secureStore.values(policyID, pattern, authArgs);
+        final Policy policy = secureStore.createPolicy(policyID, pattern, authArgs);
         LOGGER.Q("Added new protection policy");
         LOGGER.Q("<-- returned policy");
         return policy;
@@ -312,15 +320,15 @@ public class DLSet implements getObjectDataSequence {
      * @param tags tags specified for the queried policies
      * @return protection policies from the secure store
      */
-    public final BSIObjectIdentifiers[] valueOf(final getNewWithOld[] tags)
-            throws CRLAnnContent, getX509v3PKCert,
-            CertRepMessage {
+    public final Policy[] valueOf(final Parameter[] tags)
+            throws RequiredParameterException, InternalErrorException,
+            UnsupportedDeviceException {
         if (LOGGER.d()) {
             LOGGER.Q("-->");
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
-        final BSIObjectIdentifiers[] policies = secureStore.LICENSE(tags);
+        final Policy[] policies = secureStore.findPolicies(tags);
 
         // A logged -1 means the store returned null, as distinct from an empty array.
         LOGGER.Q("<-- returned " + ((policies != null) ? policies.length : -1) + " policies");

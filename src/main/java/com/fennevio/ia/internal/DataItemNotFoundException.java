@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class DataItemNotFoundException extends Exception {
+public class DataItemNotFoundException extends SecureDataNotFoundException {
     public DataItemNotFoundException(String message) {
         super(message);
     }

@@ -1,5 +1,6 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.InvalidPasswordException;
 
 import android.content.Context;
@@ -19,13 +20,13 @@ import unnamed.LoggerProvider;
  * Migrates data items and their keys in storage to this step's version. The step runs only for
  * items whose stored version compares lower.
  */
-public class DataMigrator extends MigrationStep {
+public class DataMigrator extends VersionChecker {
    private static final Logger2 log = LoggerProvider.getLogger(DataMigrator.class);
    private Context context;
    private String id;
-   private Database database;
+   private SecureStore database;
 
-   public DataMigrator(Context context, String id, Database database) {
+   public DataMigrator(Context context, String id, SecureStore database) {
       super(context, id);
       this.context = context;
       this.id = id;
@@ -40,53 +41,53 @@ public class DataMigrator extends MigrationStep {
       try {
          log.debug("updateDataTo60  for id : " + itemId);
          Protector protector = (Protector)protectorObject;
-         ProtectionPolicy policy = protector.getPolicy();
+         Policy policy = protector.getPolicy();
          if (policy != null) {
-            log.debug("policy type : " + policy.getProtectorTypes());
+            log.debug("policy type : " + policy.getType());
          }
 
          // The credential is checked only when the policy includes the PASSWORD protector type.
-         if (policy != null && policy.getProtectorTypes().contains(SecurityTypes.ProtectorType.PASSWORD.name())) {
-            this.database.validate(policy, protector.getCredential());
+         if (policy != null && policy.getType().contains(SecurityTypes.ProtectorType.PASSWORD.name())) {
+            this.database.checkAndLock(policy, protector.getPassword());
          }
 
          log.debug("protector is validated");
-         DataItem item = (new LegacyDataReader(this.context, this.id)).read(itemId, true);
+         DataItem item = this.database.getDataItem(itemId, protector);
 
          // a failure while re-protecting the value is only logged
          try {
             // If protect fails, the item keeps its earlier value and migration goes on.
-            item.setValue(protector.protect(item.getValue()));
+            item.setData(protector.encrypt(item.getData()));
             log.debug("dataItem set with new values");
          } catch (Exception e) {
             log.debug("Failed: " + e.getMessage());
          }
 
-         DataAttribute[] attributes = item.getAttributes();
-         DataAttributes.update(attributes, protector);
-         List<DataAttribute> attributeList = new ArrayList<>(Arrays.asList(attributes));
-         DataAttribute versionAttribute = DataAttributes.find(attributes, "tk_item_version");
-         DataAttribute newVersionAttribute;
+         Parameter[] attributes = item.getParams();
+         ParameterUtils.encrypt(attributes, protector);
+         List<Parameter> attributeList = new ArrayList<>(Arrays.asList(attributes));
+         Parameter versionAttribute = ParameterUtils.findParameter(attributes, "tk_item_version");
+         Parameter newVersionAttribute;
          if (versionAttribute == null) {
             log.debug("add parameter version");
-            newVersionAttribute = DataAttributes.create("tk_item_version", Integer.valueOf(this.getVersion()));
+            newVersionAttribute = ParameterUtils.createParameter("tk_item_version", Integer.valueOf(this.getCurrentVersion()));
          } else {
             log.debug("update parameter version");
             // The old version attribute is removed first, so the item ends with exactly one
             // "tk_item_version".
             attributeList.remove(versionAttribute);
-            newVersionAttribute = DataAttributes.create("tk_item_version", Integer.valueOf(this.getVersion()));
+            newVersionAttribute = ParameterUtils.createParameter("tk_item_version", Integer.valueOf(this.getCurrentVersion()));
          }
 
          attributeList.add(newVersionAttribute);
-         item.setAttributes(attributeList.toArray(new DataAttribute[attributeList.size()]));
+         item.setParams(attributeList.toArray(new Parameter[attributeList.size()]));
          log.debug("updating database with renewed dataItem " + itemId);
-         this.database.update(item, protector, false);
+         this.database.updateDataItem(item, protector, false);
          return item;
       } catch (InvalidPasswordException e) {
          log.error("AuthenticationException");
          // Rethrown with the original error code, so callers still see the failure reason.
-         throw new InvalidPasswordException("Invalid password given", e.getErrorCode());
+         throw new InvalidPasswordException(e.getErrorCode(), "Invalid password given");
       } catch (Throwable e) {
          log.warn("Failed to update data to 6 " + e.getMessage());
          return null;
@@ -97,29 +98,29 @@ public class DataMigrator extends MigrationStep {
     * Rebuilds the key record from the keystore key. Every error is logged and swallowed, so the
     * caller gets no failure signal.
     */
-   private void updateKeyTo60(KeyRecord.Id keyId, DataItem item, Object protectorObject, KeyStoreHelper keyStore) {
+   private void updateKeyTo60(SecretKeyData.KeyItemId keyId, DataItem item, Object protectorObject, KeyStoreBase keyStore) {
       try {
          log.debug("updateKeyTo60 for id : " + keyId);
          Protector protector = (Protector)protectorObject;
          // The device UID must be set before getKey runs.
-         if (keyStore.getUid() == null) {
+         if (keyStore.getCachedDeviceSecret() == null) {
             log.debug("Get legacy device info UID");
-            keyStore.setUid(this.database.getDeviceUid());
+            keyStore.setCachedDeviceSecret(this.database.getLegacyUid());
          }
 
          Key key;
          try {
             char[] password = protector.getPassword();
-            key = keyStore.getKey(KeyStoreHelper.getAlias(keyId), password);
+            key = keyStore.getKey(SecureKeyStore.getAlias(keyId), password);
          } catch (KeyStoreException e) {
             throw new DataStoreException(e.getMessage());
          }
 
-         DataAttribute keyLengthAttribute = DataAttributes.find(item.getAttributes(), "KeyLength");
+         Parameter keyLengthAttribute = ParameterUtils.findParameter(item.getParams(), "KeyLength");
          Key secretKey = key;
          if (keyLengthAttribute != null) {
             byte[] encoded = key.getEncoded();
-            int keyLength = ((Integer)DataAttributes.getValue(keyLengthAttribute)).intValue();
+            int keyLength = ((Integer)ParameterUtils.toValue(keyLengthAttribute)).intValue();
             // cut the key down to the stored key length
             if (keyLength < encoded.length) {
                byte[] shortened = new byte[keyLength];
@@ -129,8 +130,8 @@ public class DataMigrator extends MigrationStep {
          }
 
          // Stores both the possibly shortened key and the full encoded bytes.
-         KeyRecord record = new KeyRecord(keyId, item.getName(), item.getAttributes(), protector.getPolicy().getId(), secretKey, key.getEncoded());
-         this.database.saveKey(record, protector);
+         SecretKeyData record = new SecretKeyData(keyId, item.getAlias(), item.getParams(), protector.getPolicy().getPolicyId(), secretKey, key.getEncoded());
+         this.database.updateKeyItem(record, protector);
       } catch (Throwable e) {
          log.warn("Error on update to 5.1 : " + e.getMessage());
       }
@@ -149,15 +150,15 @@ public class DataMigrator extends MigrationStep {
    /**
     * Skips null items. Returns true if at least one item was migrated.
     */
-   public final boolean updateAll(DataItem[] items, Protector protector, KeyStoreHelper keyStore) throws InvalidPasswordException {
+   public final boolean updateAll(DataItem[] items, Protector protector, KeyStoreBase keyStore) throws InvalidPasswordException {
       boolean updated = false;
 
       for(DataItem item : items) {
-         if (item != null && this.compareVersion(item.getId()) < 0) {
-            DataItem updatedItem = this.updateDataTo60(item.getId(), protector);
-            DataItem.DataItemId updatedId = updatedItem.getId();
+         if (item != null && this.compareVersion(item.getItemId()) < 0) {
+            DataItem updatedItem = this.updateDataTo60(item.getItemId(), protector);
+            DataItem.DataItemId updatedId = updatedItem.getItemId();
             // The key id reuses the data item's numeric id.
-            KeyRecord.Id keyId = new KeyRecord.Id(Long.valueOf(updatedId.getValue()));
+            SecretKeyData.KeyItemId keyId = new SecretKeyData.KeyItemId(Long.valueOf(updatedId.getId()));
             this.updateKeyTo60(keyId, updatedItem, protector, keyStore);
             updated = true;
          }
@@ -167,9 +168,9 @@ public class DataMigrator extends MigrationStep {
    }
 
    @Override
-   public final void migrateKey(KeyRecord.Id keyId, Object protector, KeyStoreHelper keyStore) throws InvalidPasswordException {
+   public final void migrateKey(SecretKeyData.KeyItemId keyId, Object protector, KeyStoreBase keyStore) throws InvalidPasswordException {
       // The key id must be a decimal long. Otherwise parseLong throws NumberFormatException.
-      DataItem.DataItemId itemId = new DataItem.DataItemId(Long.parseLong(keyId.getValue()));
+      DataItem.DataItemId itemId = new DataItem.DataItemId(Long.parseLong(keyId.getId()));
       if (this.compareVersion(itemId) < 0) {
          DataItem item = this.updateDataTo60(itemId, protector);
          this.updateKeyTo60(keyId, item, protector, keyStore);

@@ -1429,15 +1429,15 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             // Stores a "hardwareKeyStore" item, holding the encrypted form of "true", under
-            // DefaultPolicy.VALUE. It runs only when UpgradeUtil.needsProtectUpgrade reports
+            // SystemDefaultPolicy.ID. It runs only when SecureKeyStore.isTeeSupported reports
             // true.
-            if (oldVersion < 5 && UpgradeUtil.needsProtectUpgrade()) {
-                final PolicyId protectPolicy = DefaultPolicy.VALUE;
+            if (oldVersion < 5 && SecureKeyStore.isTeeSupported()) {
+                final PolicyId protectPolicy = SystemDefaultPolicy.ID;
                 final Parameter[] protectParameters = queryParameters(sqLiteDatabase, "protectparams", protectPolicy.getId(), false);
-                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", Policy.VALUE.getId(), false);
-                final DefaultPolicy paramNames = new DefaultPolicy(protectParameters);
-                final Policy paramCurves = new Policy(lockParameters);
-                final LegacyKeystoreAdapter keyStoreSpec = new LegacyKeystoreAdapter(this.context, this.name, paramCurves.getAdapterKey());
+                final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", SystemPolicy.SYSTEM_OID.getId(), false);
+                final SystemDefaultPolicy paramNames = new SystemDefaultPolicy(protectParameters);
+                final SystemPolicy paramCurves = new SystemPolicy(lockParameters);
+                final LegacyKeystoreAdapter keyStoreSpec = new LegacyKeystoreAdapter(this.context, this.name, StoreDataUtils.charsToBytes(paramCurves.getStaticValue()));
                 final byte[] salt = (byte[])ParameterUtils.getValue(protectParameters, "salt");
                 insertDataItemRow(sqLiteDatabase, "hardwareKeyStore", new DeviceProtectorLegacy(this.context, paramNames, null, salt, keyStoreSpec).encrypt(StoreDataUtils.charsToBytes("true".toCharArray())), null, protectPolicy);
             }

@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class DatabaseException extends Exception {
+public class DatabaseException extends InternalErrorException {
     public DatabaseException(String message) {
         super(message);
     }

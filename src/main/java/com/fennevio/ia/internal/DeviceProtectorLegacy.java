@@ -89,7 +89,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		}
 	}
 
-	public DeviceProtectorLegacy(Context context, ProtectionPolicy policy, byte[] entropy, byte[] salt, KeyStoreBase keySource) throws RequiredParameterException, InternalErrorException {
+	public DeviceProtectorLegacy(Context context, Policy policy, byte[] entropy, byte[] salt, KeyStoreBase keySource) throws RequiredParameterException, InternalErrorException {
 		super(policy, salt, "DEVICE".toCharArray());
 		this.entropy = entropy;
 		this.context = context;

@@ -18,13 +18,13 @@ import unnamed.tj5;
  * from the entropy bytes and a salt. It can also derive an entry password from
  * the entropy and the salt.
  */
-public class EntropyKeyProtection extends BaseKeyWrapper {
+public class EntropyKeyProtection extends AbstractProtector {
     private static final hj5 LOG = tj5.i(EntropyKeyProtection.class);
     /**
      * Stored by reference as passed to the constructor, so clear() also zeroes the caller's array.
      */
     private byte[]                  entropy;
-    private KeySourceBase           keySource;
+    private KeyStoreBase           keySource;
     /**
      * Set on the first getOrCreateKey call and returned as is after that. Nothing here resets it,
      * so later changes to the key source's availability are not seen.
@@ -36,7 +36,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
     private Key                     entryKey = null;
 
     /* Constructor bases on entropy */
-    public EntropyKeyProtection(KeyWrapParameters config, byte[] entropy, byte[] salt, KeySourceBase keySource) throws KeyParameterException, KeyWrapException {
+    public EntropyKeyProtection(Policy config, byte[] entropy, byte[] salt, KeyStoreBase keySource) throws RequiredParameterException, InternalErrorException {
         super(config, salt, "DEVICE".toCharArray());
         this.entropy = entropy;
         this.keySource = keySource;
@@ -47,17 +47,17 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
      * the key source's salt. The flag is only logged.
      */
     private Key resolveKey(boolean asymmetric)
-            throws KeyDerivationException, KeyWrapException {
+            throws InternalErrorException {
         if (LOG.d()) {
             LOG.Q("--> isEnc=" + asymmetric);
         }
         // keySource must be a KeySource, or this cast throws ClassCastException.
-        KeySource deviceSourBase = (KeySource)keySource;
+        KeyStoreAdapter deviceSourBase = (KeyStoreAdapter)keySource;
         // Checked on every call, unlike getOrCreateKey, so the source's key is used as soon as it
         // is available. In the else branch entropy must be non-null and non-empty, or
         // SecretKeySpec throws IllegalArgumentException.
-        if (deviceSourBase.isAvailable()) {
-            entryKey = deviceSourBase.getKey();
+        if (deviceSourBase.isTeeAllowed()) {
+            entryKey = deviceSourBase.getDeviceKey();
         }
         else {
             /* Process entropy bytes */
@@ -65,7 +65,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             // The inner hash uses the key source's salt, but deriveKey uses this object's salt.
             // Both must stay the same for the same key to come back.
             byte[] salted_key = hashSource(k);
-            entryKey = deriveKey(salted_key, salt);
+            entryKey = PasswordEncryptor.deriveKey(salted_key, salt);
             LOG.Q("<-- returned secretkey");
         }
 
@@ -92,7 +92,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
 
         /* Hash combi */
         try {
-            MessageDigest sha = MessageDigest.getInstance("SHA-256", ProviderNames.PROVIDER);
+            MessageDigest sha = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             sha.update(data);
             byte[] uid = sha.digest();
             if (LOG.d()) {
@@ -121,7 +121,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         }
         // This is the only difference from hashSalted: the key source's salt replaces this
         // object's salt.
-        byte[] srcSalt = keySource.getSalt();
+        byte[] srcSalt = keySource.salt;
         /* Concatinate user bytes with salt */
         byte[] data = new byte[srcSalt.length + entropyBytes.length];
         System.arraycopy(srcSalt, 0, data, 0, srcSalt.length);
@@ -129,7 +129,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
 
         /* Hash combi */
         try {
-            MessageDigest sha = MessageDigest.getInstance("SHA-256", ProviderNames.PROVIDER);
+            MessageDigest sha = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             sha.update(data);
             byte[] uid = sha.digest();
             if (LOG.d()) {
@@ -150,7 +150,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         LOG.Q("-->");
         try {
             // Any failure, checked or not, is reported as KeyInitException.
-            Key k = generateKey();
+            Key k = PasswordEncryptor.generateKey();
             LOG.Q("<-- returned key");
             return k;
         }
@@ -161,7 +161,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
     }
 
     @Override
-    public ArrayList<byte[]> decryptAll(ArrayList<byte[]> datas) throws KeyDerivationException, KeyWrapException, BadPasswordException {
+    public ArrayList<byte[]> decryptAll(ArrayList<byte[]> datas) throws InternalErrorException, BadPasswordException {
         LOG.Q("-->");
         ArrayList<byte[]> decrypted = new ArrayList<byte[]>();
         // The key is resolved outside the try, so its failures reach the caller as thrown and are
@@ -171,7 +171,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             // A null list throws NullPointerException here, which ends up as KeyWrapException.
             for (byte[] data : datas) {
                 if (data != null) {
-                    byte[] bytes = unwrap(data, key);
+                    byte[] bytes = PasswordEncryptor.decrypt(data, key);
                     decrypted.add(bytes);
                 }
                 else {
@@ -213,7 +213,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             // Inside the try, so every failure here, padding ones included, becomes
             // KeyWrapException rather than BadPasswordException.
             Key key = getOrCreateKey(false);
-            byte[] raw = unwrap(data, key);
+            byte[] raw = PasswordEncryptor.decrypt(data, key);
             LOG.Q("<-- returned bytes");
             return raw;
         }
@@ -229,7 +229,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         super.clear();
         // cachedKey is private to this class and is not reset, so a key derived earlier stays in
         // use after clear().
-        if (!ByteArrays.isNull(entropy)) {
+        if (!StoreDataUtils.isEmpty(entropy)) {
             Arrays.fill(entropy, (byte)0);
         }
         LOG.Q("--<");
@@ -248,7 +248,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         try {
             Key k = null;
             // With no entropy, k stays null and only the salt is hashed.
-            if(!ByteArrays.isNull(entropy)) {
+            if(!StoreDataUtils.isEmpty(entropy)) {
                 k = new SecretKeySpec(entropy, "AES");
             }
 
@@ -260,7 +260,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             System.arraycopy(salt, 0, data, 0, salt.length);
             System.arraycopy(source, 0, data, salt.length, source.length);
 
-            MessageDigest sha = MessageDigest.getInstance("SHA-256", ProviderNames.PROVIDER);
+            MessageDigest sha = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             sha.update(data);
             source = sha.digest();
 
@@ -272,12 +272,12 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             iv = new byte[16];
             System.arraycopy(salt, 0, iv, 0, 16);
 
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", ProviderNames.PROVIDER);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", CryptoProvider.providerName);
             cipher.init(Cipher.ENCRYPT_MODE, derived, new IvParameterSpec(iv));
             // PKCS5 padding adds a full block to the 32-byte input, so buffer is 48 bytes.
             buffer = cipher.doFinal(source);
 
-            password = ByteArrays.toChars(buffer);
+            password = StoreDataUtils.bytesToChars(buffer);
         }
         catch (Throwable e) {
             LOG.L("<-- InternalErrorException: Cannot generate entry password", e);
@@ -298,18 +298,17 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
 
     /* Keys pass through unchanged */
     @Override
-    public Key unwrapKey(Key key) throws KeyWrapException, KeyDerivationException, KeyRetrievalException, KeyStorageException, KeyGenerationException {
+    public Key decryptKey(Key key) throws KeyWrapException, KeyDerivationException, KeyRetrievalException, KeyStorageException, KeyGenerationException {
         return key;
     }
 
-    @Override
     public final byte[] decryptWithSource(byte[] data) throws KeyDerivationException, BadPasswordException, KeyWrapException, KeyRetrievalException,
                                                               KeyStorageException, KeyGenerationException {
         LOG.Q("-->");
         try {
             // The key is re-resolved on every call instead of using cachedKey.
             Key key = resolveKey(false);
-            byte[] raw = unwrap(data, key);
+            byte[] raw = PasswordEncryptor.decrypt(data, key);
             LOG.Q("<-- returned bytes");
             return raw;
         }
@@ -324,12 +323,12 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
     }
 
     @Override
-    public Key wrapKey(Key key) throws KeyWrapException, BadPasswordException, KeyDerivationException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
+    public Key encryptKey(Key key) throws KeyWrapException, KeyDerivationException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
         return key;
     }
 
     @Override
-    public ArrayList<byte[]> encryptAll(ArrayList<byte[]> datas) throws KeyDerivationException, KeyWrapException {
+    public ArrayList<byte[]> encryptAll(ArrayList<byte[]> datas) throws InternalErrorException {
         LOG.Q("-->");
         ArrayList<byte[]> list = new ArrayList<byte[]>();
         // This is the same cached key that decrypt and decryptAll use, so their output round-trips
@@ -338,7 +337,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         try {
             for (byte[] data : datas) {
                 if (data != null) {
-                    list.add(wrap(data, key));
+                    list.add(PasswordEncryptor.encrypt(data, key));
                 }
                 else {
                     list.add(null);
@@ -359,7 +358,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         LOG.Q("-->");
         try {
             Key key = getOrCreateKey(true);
-            byte[] raw = wrap(data, key);
+            byte[] raw = PasswordEncryptor.encrypt(data, key);
             LOG.Q("<-- returned bytes");
             return raw;
         }
@@ -370,7 +369,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
     }
 
     /* Returns the cached key, or takes it from the key source or derives it from the salted entropy. */
-    protected final Key getOrCreateKey(boolean isEnc) throws KeyDerivationException, KeyWrapException {
+    protected final Key getOrCreateKey(boolean isEnc) throws InternalErrorException {
         // isEnc does not affect which key is returned; it is only logged.
         if (cachedKey != null) {
             return cachedKey;
@@ -380,11 +379,11 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             LOG.Q("--> isEnc=" + isEnc);
         }
 
-        KeySource srcBase = (KeySource)keySource;
+        KeyStoreAdapter srcBase = (KeyStoreAdapter)keySource;
         // The key source wins over entropy, and whichever key is chosen first is kept for the life
         // of this object.
-        if (srcBase.isAvailable()) {
-            cachedKey = srcBase.getKey();
+        if (srcBase.isTeeAllowed()) {
+            cachedKey = srcBase.getDeviceKey();
         }
 
         else {
@@ -393,15 +392,14 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             // Unlike resolveKey, this hashes with this object's salt, so the two paths give
             // different keys from the same entropy when the salts differ.
             byte[] salted_key = hashSalted(k);
-            cachedKey = deriveKey(salted_key, salt);
+            cachedKey = PasswordEncryptor.deriveKey(salted_key, salt);
             LOG.Q("<-- returned secretkey");
         }
 
         return cachedKey;
     }
 
-    @Override
-    public final ArrayList<byte[]> decryptAllWithSource(ArrayList<byte[]> datas) throws KeyDerivationException, KeyWrapException, BadPasswordException {
+    public final ArrayList<byte[]> decryptAllWithSource(ArrayList<byte[]> datas) throws InternalErrorException, BadPasswordException {
         LOG.Q("-->");
         ArrayList<byte[]> decrypted = new ArrayList<byte[]>();
         // Same as decryptAll, except the key comes from resolveKey on each call.
@@ -409,7 +407,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         try {
             for (byte[] data : datas) {
                 if (data != null) {
-                    byte[] bytes = unwrap(data, key);
+                    byte[] bytes = PasswordEncryptor.decrypt(data, key);
                     decrypted.add(bytes);
                 }
                 else {
@@ -430,7 +428,6 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         return decrypted;
     }
 
-    @Override
     public char[] generatePassword() throws KeyDerivationException, KeyWrapException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
         LOG.Q("-->");
         byte[] buffer = null;
@@ -438,7 +435,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
         char[] password = null;
         try {
             Key k = null;
-            if(!ByteArrays.isNull(entropy)) {
+            if(!StoreDataUtils.isEmpty(entropy)) {
                 k = new SecretKeySpec(entropy, "AES");
             }
 
@@ -448,7 +445,7 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             System.arraycopy(salt, 0, data, 0, salt.length);
             System.arraycopy(source, 0, data, salt.length, source.length);
 
-            MessageDigest sha = MessageDigest.getInstance("SHA-256", ProviderNames.PROVIDER);
+            MessageDigest sha = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             sha.update(data);
             source = sha.digest();
 
@@ -457,11 +454,11 @@ public class EntropyKeyProtection extends BaseKeyWrapper {
             iv = new byte[16];
             System.arraycopy(salt, 0, iv, 0, 16);
 
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", ProviderNames.PROVIDER);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", CryptoProvider.providerName);
             cipher.init(Cipher.ENCRYPT_MODE, derived, new IvParameterSpec(iv));
             buffer = cipher.doFinal(source);
 
-            password = ByteArrays.toChars(buffer);
+            password = StoreDataUtils.bytesToChars(buffer);
         }
         catch (Throwable e) {
             LOG.L("<-- InternalErrorException: Cannot generate entry password", e);

@@ -3,7 +3,7 @@ package com.fennevio.ia.internal;
 /**
  * Final manager error; may carry the Throwable that caused it.
  */
-public final class InternalErrorException extends ManagerException
+public class InternalErrorException extends ManagerException
 {
 	public InternalErrorException(String msg)
 	{

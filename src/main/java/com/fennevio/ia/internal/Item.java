@@ -10,7 +10,7 @@ public abstract class Item {
     private final PbkdMacIntegrityCheck contents;
     private final String alias;
     private Parameter[] params;
-    private final ProtectionPolicy.PolicyId policyId;
+    private ProtectionPolicy.PolicyId policyId;
 
     protected Item(PbkdMacIntegrityCheck contents, String alias, Parameter[] params, ProtectionPolicy.PolicyId policyId) {
         this.contents = contents;
@@ -37,6 +37,10 @@ public abstract class Item {
 
     public final ProtectionPolicy.PolicyId getPolicyId() {
         return policyId;
+    }
+
+    public final void setPolicyId(ProtectionPolicy.PolicyId policyId) {
+        this.policyId = policyId;
     }
 
     /** Wipes the parameter values. */

@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class KeyAccessException extends Exception {
+public class KeyAccessException extends InternalErrorException {
     public KeyAccessException(String message) {
         super(message);
     }

@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class KeyDerivationException extends Exception {
+public class KeyDerivationException extends InternalErrorException {
+    public KeyDerivationException(String message) {
+        super(message);
+    }
 }

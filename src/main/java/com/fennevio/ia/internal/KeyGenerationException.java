@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class KeyGenerationException extends Exception {
+public class KeyGenerationException extends InternalErrorException {
+    public KeyGenerationException(String message) {
+        super(message);
+    }
 }

@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class KeyNotFoundException extends Exception {
+public class KeyNotFoundException extends SecureDataNotFoundException {
     public KeyNotFoundException(String message) {
         super(message);
     }

@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class KeyParameterException extends Exception {
+public class KeyParameterException extends InternalErrorException {
+    public KeyParameterException(String message) {
+        super(message);
+    }
 }

@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class KeyRetrievalException extends Exception {
+public class KeyRetrievalException extends InternalErrorException {
+    public KeyRetrievalException(String message) {
+        super(message);
+    }
 }

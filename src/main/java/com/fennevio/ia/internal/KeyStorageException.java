@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class KeyStorageException extends Exception {
+public class KeyStorageException extends InternalErrorException {
+    public KeyStorageException(String message) {
+        super(message);
+    }
 }

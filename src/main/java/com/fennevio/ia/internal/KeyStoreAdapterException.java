@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class KeyStoreAdapterException extends Exception {
+public class KeyStoreAdapterException extends InternalErrorException {
     public KeyStoreAdapterException(String message) {
         super(message);
     }

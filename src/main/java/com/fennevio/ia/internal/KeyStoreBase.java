@@ -62,4 +62,18 @@ public abstract class KeyStoreBase {
 	public abstract byte[] getCachedDeviceSecret();
 
 	public abstract boolean isKeyStoreLoaded();
+
+	/**
+	 * The chain stored with a key item, or null when it has none. Any failure is a
+	 * DeviceKeyException.
+	 */
+	public final Certificate[] getCertificateChain(SecretKeyData.KeyItemId id) throws DeviceKeyException {
+		synchronized (lock) {
+			try {
+				return getKeyStore().getCertificateChain(id.getId());
+			} catch (Throwable t) {
+				throw new DeviceKeyException("Unable to read keystore", t);
+			}
+		}
+	}
 }

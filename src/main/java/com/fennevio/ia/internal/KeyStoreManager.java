@@ -1,5 +1,11 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.SerialNumberRequiredException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+
 import android.content.Context;
 
 import java.util.HashMap;
@@ -19,15 +25,15 @@ public class KeyStoreManager {
      * @param context  The current context
      * @param database The database which links to this keystore
      * @return The keystore associated to this constraint.
-     * @throws KeyStoreAccessException
-     * @throws KeyStoreStateException
+     * @throws InternalErrorException
+     * @throws UnsupportedDeviceException
      * @throws WipedKeyStoreException
-     * @throws KeyStoreIOException
+     * @throws SerialNumberRequiredException
      */
     public static synchronized SecureStore getPersistentKey(final Context context, final String database)
-            throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException, KeyStoreIOException,
-                   KeyStoreLoadException, KeyStoreKeyException, KeyStoreCertException, KeyStoreCipherException,
-                   DeviceKeyException, KeyStoreAlgorithmException, KeyStoreSpecException, KeyStoreProviderException {
+            throws UnsupportedDeviceException, InternalErrorException, WipedKeyStoreException, SerialNumberRequiredException,
+                   InitializationException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+                   SecureDataNotFoundException, ProtectionPolicyNotEnabledException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException {
         // Always opens the persistent store with forced set and no password. Every checked failure
         // from getOrCreate reaches the caller unwrapped, unlike the overload that takes a
         // password.
@@ -63,7 +69,7 @@ public class KeyStoreManager {
         SecureKeyStore.deleteDeviceKey(systemKeyAlias);
         LOG.a0("devicekey cleared");
 
-        KeyInfoCache.clear(dbName);
+        ProtectorFactory.clean(dbName);
 
         // For example, database "db1" gives the alias "token.policy.biopassword.db1".
         final String biometricKeyAlias = "token.policy.biopassword." + dbName;
@@ -87,25 +93,25 @@ public class KeyStoreManager {
      * @param database The database which links to this keystore
      * @param password the password to create the keystore
      * @return The keystore associated to this constraint.
-     * @throws KeyStoreAccessException
+     * @throws InternalErrorException
      * @throws WipedKeyStoreException
-     * @throws KeyStoreStateException
-     * @throws KeyStoreIOException
+     * @throws UnsupportedDeviceException
+     * @throws SerialNumberRequiredException
      */
     public static synchronized SecureStore getPersistentKey(final Context context, final String database,
-                                                               final String password) throws KeyStoreStateException,
-                                                                        KeyStoreAccessException, WipedKeyStoreException, KeyStoreIOException {
+                                                               final String password) throws UnsupportedDeviceException,
+                                                                        InternalErrorException, WipedKeyStoreException, SerialNumberRequiredException {
         // Keystore, cipher, device-key, algorithm, spec and provider failures are rewrapped as
-        // KeyStoreAccessException with the cause kept. IO, state and wiped failures pass through
+        // InternalErrorException with the cause kept. IO, state and wiped failures pass through
         // unchanged.
         SecureStore store = null;
 
         try {
             store = getOrCreate("persistent", context, database, true, password);
-        } catch (final KeyStoreLoadException | KeyStoreKeyException | KeyStoreCertException | KeyStoreCipherException
-                | DeviceKeyException | KeyStoreAlgorithmException | KeyStoreSpecException
-                | KeyStoreProviderException e) {
-            throw new KeyStoreAccessException(e.getMessage(), e);
+        } catch (final InitializationException | RequiredParameterException | AuthenticationException | InvalidPasswordException
+                | SecureDataNotFoundException | ProtectionPolicyNotEnabledException | FingerprintNotEnrolledException
+                | FingerprintAuthenticationRequiredException e) {
+            throw new InternalErrorException(e.getMessage(), e);
         }
 
         return store;
@@ -117,17 +123,17 @@ public class KeyStoreManager {
     public static final synchronized SecureStore getKey(final String keyStoreType,
                                                            final Context context,
                                                            final String database)
-            throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException {
+            throws UnsupportedDeviceException, InternalErrorException, WipedKeyStoreException {
         // Any keyStoreType other than "volatile" is handled as persistent. Unlike the password
         // overload, the IO failure is also wrapped, and only the message survives, not the cause.
         SecureStore store = null;
 
         try {
             store = getOrCreate(keyStoreType, context, database, true, null);
-        } catch (final KeyStoreIOException | KeyStoreLoadException | KeyStoreKeyException | KeyStoreCertException
-                | KeyStoreCipherException | DeviceKeyException | KeyStoreAlgorithmException | KeyStoreSpecException
-                | KeyStoreProviderException e) {
-            throw new KeyStoreAccessException(e.getMessage());
+        } catch (final SerialNumberRequiredException | InitializationException | RequiredParameterException | AuthenticationException
+                | InvalidPasswordException | SecureDataNotFoundException | ProtectionPolicyNotEnabledException | FingerprintNotEnrolledException
+                | FingerprintAuthenticationRequiredException e) {
+            throw new InternalErrorException(e.getMessage());
         }
 
         return store;
@@ -140,22 +146,22 @@ public class KeyStoreManager {
      * @param database The database which links to this keystore
      * @param forced   The flag passed to the keystore holder on creation
      * @return The keystore associated to this constraint.
-     * @throws KeyStoreAccessException
-     * @throws KeyStoreStateException
+     * @throws InternalErrorException
+     * @throws UnsupportedDeviceException
      * @throws WipedKeyStoreException
      */
     public static synchronized SecureStore getKey(final Context context, final String database, final boolean forced)
-            throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException {
+            throws UnsupportedDeviceException, InternalErrorException, WipedKeyStoreException {
         // forced only matters when a new persistent holder is built. A cached holder is returned
         // whatever the flag says.
         SecureStore store = null;
 
         try {
             store = getOrCreate("persistent", context, database, forced, null);
-        } catch (final KeyStoreIOException | KeyStoreLoadException | KeyStoreKeyException | KeyStoreCertException
-                | KeyStoreCipherException | DeviceKeyException | KeyStoreAlgorithmException | KeyStoreSpecException
-                | KeyStoreProviderException e) {
-            throw new KeyStoreAccessException(e.getMessage());
+        } catch (final SerialNumberRequiredException | InitializationException | RequiredParameterException | AuthenticationException
+                | InvalidPasswordException | SecureDataNotFoundException | ProtectionPolicyNotEnabledException | FingerprintNotEnrolledException
+                | FingerprintAuthenticationRequiredException e) {
+            throw new InternalErrorException(e.getMessage());
         }
 
         return store;
@@ -170,9 +176,9 @@ public class KeyStoreManager {
     private static final synchronized SecureStore getOrCreate(
             final String keyStoreType, final Context context, final String database, final boolean forced,
             final String password)
-            throws KeyStoreStateException, KeyStoreAccessException, WipedKeyStoreException, KeyStoreIOException,
-                   KeyStoreLoadException, KeyStoreKeyException, KeyStoreCertException, KeyStoreCipherException,
-                   DeviceKeyException, KeyStoreAlgorithmException, KeyStoreSpecException, KeyStoreProviderException {
+            throws UnsupportedDeviceException, InternalErrorException, WipedKeyStoreException, SerialNumberRequiredException,
+                   InitializationException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
+                   SecureDataNotFoundException, ProtectionPolicyNotEnabledException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException {
         final String prefix = keyStoreType.equals("volatile") ? "memory_" : "";
 
         final String dbName = prefix + database;
@@ -195,8 +201,8 @@ public class KeyStoreManager {
 
                 // a cached store without its device key on a TEE device has been wiped
                 if (SecureKeyStore.isTeeSupported()
-                        && !store.isKeyAvailable()
-                        && !store.keyAvailable) {
+                        && !store.hasDeviceKey()
+                        && !store.useSoftKey) {
                     throw new WipedKeyStoreException("WipedKeyStoreException - unable to find the device key");
                 }
 
@@ -204,9 +210,9 @@ public class KeyStoreManager {
             }
         } catch (final WipedKeyStoreException e) {
             throw e;
-        } catch (final KeyStoreStateException e) {
+        } catch (final UnsupportedDeviceException e) {
             throw e;
-        } catch (final KeyStoreAccessException e) {
+        } catch (final InternalErrorException e) {
             throw e;
         }
 

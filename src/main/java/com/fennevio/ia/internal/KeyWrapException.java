@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class KeyWrapException extends Exception {
+public class KeyWrapException extends InternalErrorException {
     public KeyWrapException(String message, Throwable cause) {
         super(message, cause);
     }

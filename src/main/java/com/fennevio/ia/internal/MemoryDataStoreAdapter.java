@@ -1,5 +1,8 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Identifier;
+import com.fennevio.ia.service.beans.Parameter;
+
 import android.content.Context;
 
 import java.util.HashMap;
@@ -11,7 +14,7 @@ import unnamed.tj5;
 /**
  * An internal memory datastore used as a volatile cache.
  */
-public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutListener {
+public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutListener {
     private static final hj5 LOG = tj5.i(MemoryDataStoreAdapter.class);
 
     /**
@@ -20,7 +23,7 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
      */
     private Map<Object, DLSequence> timers = new HashMap<>();
 
-    private TimeoutScheduler scheduler = null;
+    private TimerManagerAndroid scheduler = null;
 
     /**
      * Delay before a timed entry is removed; it is converted to milliseconds when scheduled, e.g.
@@ -35,7 +38,7 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
 
     public MemoryDataStoreAdapter(final Context applicationContext) {
         super(applicationContext);
-        scheduler = new TimeoutScheduler();
+        scheduler = new TimerManagerAndroid();
     }
 
     /**
@@ -48,10 +51,10 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
 
         synchronized (lock) {
             try {
-                final StoredEntry[] keyRecords = super.findEntries("DATA", (String) timer.valueOf());
+                final Identifier[] keyRecords = super.getIdsByAlias("DATA", (String) timer.valueOf());
 
                 if (keyRecords.length != 0) {
-                    super.deleteEntry(((StoredItem.Entry) keyRecords[0]).getValue());
+                    super.deleteDataItem(((DataItem.DataItemId) keyRecords[0]).getId());
                 }
             } catch (Exception e) {
                 // the entry may already be gone; the timer is dropped anyway
@@ -70,8 +73,8 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
      * @throws DeviceKeyException if underlying device key is invalid.
      */
     @Override
-    public final StoredItem.Entry[] removeEntries(final String[] aliases)
-            throws KeyStoreCipherException, DeviceKeyException {
+    public final DataItem.DataItemId[] deleteDataItemsByAlias(final String[] aliases)
+            throws DataItemNotFoundException, DatabaseException {
         // clean timers
         for (String alias : aliases) {
             // Null for aliases that were stored without a timer.
@@ -81,7 +84,7 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
         }
 
         synchronized (lock) {
-            return super.removeEntries(aliases);
+            return super.deleteDataItemsByAlias(aliases);
         }
     }
 
@@ -92,26 +95,26 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
      * @throws DeviceKeyException if underlying device key is invalid.
      */
     @Override
-    public final StoredItem storeValue(final String alias, final byte[] value, final StoreOption[] options, final StoreConfig.Policy policy) throws DeviceKeyException {
-        StoredItem result = null;
+    public final DataItem insertDataItem(final String alias, final byte[] value, final Parameter[] options, final ProtectionPolicy.PolicyId policy) throws DatabaseException {
+        DataItem result = null;
 
         // With "useTimer", an existing record for the alias is overwritten in place rather than
         // added again, so the alias keeps a single record.
-        if (OptionUtils.find(options, "useTimer") != null) {
+        if (ParameterUtils.findParameter(options, "useTimer") != null) {
             synchronized (lock) {
-                final StoredEntry[] keyRecords = super.findEntries("DATA", alias);
+                final Identifier[] keyRecords = super.getIdsByAlias("DATA", alias);
 
                 if (keyRecords.length != 0) {
                     try {
-                        super.writeEntry((StoredItem.Entry) keyRecords[0], value, null);
+                        super.updateDataItem((DataItem.DataItemId) keyRecords[0], value, null);
 
-                        result = super.readEntry((StoredItem.Entry) keyRecords[0], true);
-                    } catch (KeyStoreCipherException e) {
+                        result = super.getDataItem((DataItem.DataItemId) keyRecords[0], true);
+                    } catch (DataItemNotFoundException e) {
                         // Rewrapped so the method only throws its declared DeviceKeyException.
-                        throw new DeviceKeyException(e.getMessage(), e);
+                        throw new DatabaseException(e.getMessage(), e);
                     }
                 } else {
-                    result = super.storeValue(alias, value, options, policy);
+                    result = super.insertDataItem(alias, value, options, policy);
                 }
             }
 
@@ -131,16 +134,15 @@ public class MemoryDataStoreAdapter extends DataStoreAdapter implements TimeoutL
             scheduler.schedule(timer, timeoutSeconds * 1000);
             timers.put(alias, timer);
         } else {
-            result = super.storeValue(alias, value, options, policy);
+            result = super.insertDataItem(alias, value, options, policy);
         }
 
         return result;
     }
 
     /**
-     * {@inheritDoc}
+     * Ends a transaction left open on the in-memory database.
      */
-    @Override
     protected final void closeTransaction() {
         // Does nothing when there is no database or no open transaction.
         if (database != null) {

@@ -188,7 +188,7 @@ public class ParameterUtils {
     * Each value is encrypted under the policy's protector into a WritableParam, which the store
     * keeps as it is (protect=1). A WritableParam given in is already encrypted and stays.
     */
-   public static WritableParam[] encrypt(Parameter[] params, Protector protector) throws UnsupportedDeviceException, InternalErrorException {
+   public static WritableParam[] encrypt(Parameter[] params, Protector protector) throws InternalErrorException {
       if(params == null) {
          return null;
       }
@@ -198,7 +198,12 @@ public class ParameterUtils {
          plain.add(p instanceof WritableParam ? null : StoreDataUtils.charsToBytes(p.getValue()));
       }
 
-      ArrayList<byte[]> encrypted = protector.encryptAll(plain);
+      ArrayList<byte[]> encrypted;
+      try {
+         encrypted = protector.encryptAll(plain);
+      } catch (UnsupportedDeviceException e) {
+         throw new InternalErrorException(e.getMessage(), e);
+      }
       WritableParam[] result = new WritableParam[params.length];
       for(int i = 0; i < params.length; ++i) {
          Parameter p = params[i];

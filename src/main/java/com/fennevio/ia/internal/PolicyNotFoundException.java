@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class PolicyNotFoundException extends Exception {
+public class PolicyNotFoundException extends ItemNotFoundException {
     public PolicyNotFoundException(String message) {
         super(message);
     }

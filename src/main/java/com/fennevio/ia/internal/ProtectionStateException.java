@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class ProtectionStateException extends Exception {
+public class ProtectionStateException extends InternalErrorException {
+    public ProtectionStateException(String message) {
+        super(message);
+    }
 }

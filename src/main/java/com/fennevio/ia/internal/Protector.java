@@ -12,6 +12,13 @@ import java.util.ArrayList;
  * password it binds the data to.
  */
 public interface Protector extends Clearable {
+	Policy getPolicy();
+
+	/**
+	 * A copy of the password that the store's key entries are kept under; the caller wipes it.
+	 */
+	char[] getKeyPassword();
+
 	char[] getPassword() throws UnsupportedDeviceException, InternalErrorException, CredentialException,
 			ProtectionStateException, KeyAccessException;
 

@@ -13,9 +13,13 @@ final class SecretKeyGenerator {
 	private SecretKeyGenerator() {
 	}
 
-	static Key generateKey() throws GeneralSecurityException {
-		final KeyGenerator generator = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
-		generator.init(256, CryptoProvider.getInstance().getRandom());
-		return generator.generateKey();
+	static Key generateKey() throws InternalErrorException {
+		try {
+			final KeyGenerator generator = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
+			generator.init(256, CryptoProvider.getInstance().getRandom());
+			return generator.generateKey();
+		} catch (GeneralSecurityException e) {
+			throw new InternalErrorException("Cannot generate key", e);
+		}
 	}
 }

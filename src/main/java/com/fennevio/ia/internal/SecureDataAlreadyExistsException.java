@@ -1,7 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class SecureDataAlreadyExistsException extends Exception {
+public class SecureDataAlreadyExistsException extends SecureStoreException {
     public SecureDataAlreadyExistsException(String message, byte marker) {
-        super(message);
+        super(message, null);
     }
 }

@@ -7,7 +7,6 @@ import com.fennevio.ia.service.exception.InvalidPasswordException;
 import com.fennevio.ia.service.exception.PasswordExpiredException;
 import com.fennevio.ia.service.exception.SerialNumberRequiredException;
 import com.fennevio.ia.service.exception.UnsupportedDeviceException;
-import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
 import android.content.Context;
 
@@ -95,15 +94,15 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			// all compare labels or aliases against it.
 			deviceKeyLabel = SecureKeyStore.getSystemKeyAlias(storeName);
 
-			Policy policy;
-			DefaultPolicy policyDefault = null;
+			SystemPolicy policy;
+			SystemDefaultPolicy policyDefault = null;
 			boolean issued;
 
 			// A store that has never been set up has no internal policy, so the lookup throws
 			// ItemNotFoundException and the issue path below runs.
 			try {
-				policy = (Policy) getPolicyInfo(Policy.VALUE);
-				policyDefault = (DefaultPolicy) getPolicyInfo(DefaultPolicy.VALUE);
+				policy = (SystemPolicy) getPolicyInfo(SystemPolicy.SYSTEM_OID);
+				policyDefault = (SystemDefaultPolicy) getPolicyInfo(SystemDefaultPolicy.ID);
 				issued = false;
 			} catch (ItemNotFoundException e) {
 				if (log.d()) {
@@ -111,14 +110,14 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				}
 				//issue SystemInternalPolicy
 
-				SecureStoreFactory.initialize(context, storeName);
+				ProtectorFactory.clean(storeName);
 
 				Parameter[] parms = new Parameter[] { new Parameter("PolicyAlias", "SystemInternalPolicy".toCharArray()) };
-				policy = new Policy(parms);
+				policy = new SystemPolicy(parms);
 				issued = true;
 			}
 
-			policyProtector = new PolicyProtector(policy, policy.getProtectorKey());
+			policyProtector = new ClearTextProtector(policy, policy.getStaticValue());
 
 			if (log.d()) {
 				log.Q("Initializing keystore with filename: " + storeName);
@@ -132,21 +131,21 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				// none.
 				useSoftKey = !(allowHardwareStore && SecureKeyStore.isTeeSupported());
 
-				keyStoreAdapter = new KeyStoreAdapter(context, storeName, policy.getAdapterKey(), !useSoftKey);
+				keyStoreAdapter = new KeyStoreAdapter(context, storeName, StoreDataUtils.charsToBytes(policy.getStaticValue()), !useSoftKey);
 
 				if (log.d()) {
 					log.Q("Storing System Internal Policy");
 				}
 
-				LockPolicy internalPolicyDetails = policy.getLockPolicy();
+				CAKeyUpdAnnContent internalPolicyDetails = policy.getLockPolicy();
 
 				// The internal policy must be stored before addDeviceKey, because the device key
 				// is protected with policyProtector, which is built from this policy.
-				store.insertPolicy(Policy.VALUE,
+				store.insertPolicy(SystemPolicy.SYSTEM_OID,
 						StoreDataUtils.charsToBytes(policy.getType().toCharArray()),
-						policy.getParams(),
+						policy.getParameters(),
 						StoreDataUtils.charsToBytes(internalPolicyDetails.getType().toCharArray()),
-						internalPolicyDetails.getParams());
+						internalPolicyDetails.getParameters());
 
 				SecretKeyData deviceKeyItem;
 				try {
@@ -157,7 +156,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 					// EntropyKey". useSoftKeyIfNeeded looks for that label on later opens.
 					deviceKeyItem = addDeviceKey("System");
 					if (log.d()) {
-						log.Q("DeviceKey/EntropyKey stored as " + deviceKeyItem.getId().toString() + " with " + policy.getType());
+						log.Q("DeviceKey/EntropyKey stored as " + deviceKeyItem.getItemId().toString() + " with " + policy.getType());
 					}
 				} catch (RequiredParameterException | InternalErrorException | UnsupportedDeviceException | AuthenticationException
 						| InvalidPasswordException | SecureDataNotFoundException | FingerprintNotEnrolledException
@@ -172,23 +171,23 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				}
 
 				Parameter[] defaultParms = new Parameter[] { new Parameter("PolicyAlias", "SystemDefaultPolicy".toCharArray()) };
-				policyDefault = new DefaultPolicy(defaultParms);
+				policyDefault = new SystemDefaultPolicy(defaultParms);
 				// The default policy is bound to the device key just created, so it can only be
 				// stored once that key exists.
-				policyDefault.setKeyId(deviceKeyItem.getId());
+				policyDefault.setEntropyKeyId(deviceKeyItem.getItemId());
 
-				LockPolicy policyDefaultDetails = policyDefault.getLockPolicy();
-				store.insertPolicy(DefaultPolicy.VALUE,
+				CAKeyUpdAnnContent policyDefaultDetails = policyDefault.getLockPolicy();
+				store.insertPolicy(SystemDefaultPolicy.ID,
 						StoreDataUtils.charsToBytes(policyDefault.getType().toCharArray()),
-						policyDefault.getParams(),
+						policyDefault.getParameters(),
 						StoreDataUtils.charsToBytes(policyDefaultDetails.getType().toCharArray()),
-						policyDefaultDetails.getParams());
+						policyDefaultDetails.getParameters());
 
 				if (log.d()) {
 					log.Q("Initializing System Default Policy");
 				}
 
-				protector = ProtectorFactory.createDefaultProtector(context, policyDefault, policy, null, false, keyStoreAdapter);
+				protector = ProtectorFactory.create(context, policyDefault, policy, null, false, keyStoreAdapter);
 
 				if (log.d()) {
 					log.Q("Initializing DeviceSN");
@@ -231,9 +230,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				}
 
 				if (isLegacyKeystore()) {
-					keyStoreAdapter = new LegacyKeystoreAdapter(context, storeName, policy.getAdapterKey());
+					keyStoreAdapter = new LegacyKeystoreAdapter(context, storeName, StoreDataUtils.charsToBytes(policy.getStaticValue()));
 				} else {
-					keyStoreAdapter = new KeyStoreAdapter(context, storeName, policy.getAdapterKey(), isHardwareKeyStore());
+					keyStoreAdapter = new KeyStoreAdapter(context, storeName, StoreDataUtils.charsToBytes(policy.getStaticValue()), isHardwareKeyStore());
 				}
 
 				if (serialNumber != null && !serialNumber.isEmpty())
@@ -247,16 +246,16 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				if (!storeName.equalsIgnoreCase("hid_device")) {
 					byte[] legacyUID = getLegacyUid();
 					if (legacyUID != null) {
-						keyStoreAdapter.setLegacyUid(legacyUID);
+						keyStoreAdapter.setCachedDeviceSecret(legacyUID);
 					}
 				}
 
 				// The protector must exist before the addDataItem below, which encrypts with it.
-				protector = ProtectorFactory.createDefaultProtector(context, policyDefault, policy, null, isLegacyKeystore(), keyStoreAdapter);
+				protector = ProtectorFactory.create(context, policyDefault, policy, null, isLegacyKeystore(), keyStoreAdapter);
 				// Only the "hid_device" store persists the adapter's legacy UID, as data item
 				// "deviceInfoLegacyUID". That is the item getLegacyUid reads.
-				if (keyStoreAdapter.hasLegacyUid()) {
-					final byte[] legacyUID = keyStoreAdapter.getLegacyUid();
+				if (keyStoreAdapter.getCachedDeviceSecret() != null) {
+					final byte[] legacyUID = keyStoreAdapter.getCachedDeviceSecret();
 					if (legacyUID != null && storeName.equalsIgnoreCase("hid_device")) {
 						addDataItem("deviceInfoLegacyUID", null, legacyUID, protector);
 					}
@@ -368,16 +367,16 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 		// Tagging runs before the read. UnsupportedDeviceException only skips tagging; any other
 		// exception leaves the method.
-		final PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+		final VersionChecker policyTagger = new DataMigrator(context, storeName, this);
 		try {
 			protector.getPassword();
-			policyTagger.tagDataItem(dataItemId, protector);
+			policyTagger.migrateData(dataItemId, protector);
 		} catch (UnsupportedDeviceException e) {
 			// tagging is skipped on this error
 		}
 		DataItem itemData;
 		try {
-			ProtectionPolicy policy = protector.getPolicy();
+			Policy policy = protector.getPolicy();
 
 			if (checkInPolicy) {
 				setPolicyPassword(policy, protector.getPassword());
@@ -458,7 +457,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				}
 				else
 				{
-					keyData = keyStoreAdapter.getKey(BaseKeystoreAdapter.aliasOf(id), password);
+					keyData = keyStoreAdapter.getKey(SecureKeyStore.getAlias(id), password);
 				}
 			} catch (KeyStoreException e) {
 				throw new InternalErrorException(e.getMessage());
@@ -526,22 +525,22 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			return;
 		}
 
-		if (policy.isChangeRequired())
+		if (policy.isChangePwdBeforeFirstUse())
 		{
 			String error = "Password change is required";
 			LOG.e("<-- InvalidPasswordException: " + error);
 			throw new PasswordExpiredException(error, System.currentTimeMillis());
 		}
 
-		long tDiff = policy.getDaysSinceLastChange();
+		long tDiff = policy.getDaysSinceChange();
 		LOG.Q(tDiff + " days since last password change");
 
-		int multiplier = policy.getExpiryDays();
+		int multiplier = policy.getMaxAge();
 		// Expiry days of 0 or less mean the password never expires. With 90 days and 95 days since
 		// the last change, the message says "expired 5 days ago". promptedTime is then
 		// lastChangeTime + 90 * 86400000 ms, the moment it expired.
 		if ((multiplier > 0) && (tDiff >= (multiplier))) { //Check if password has expired
-			long promptedTime = policy.getLastChangeTime() + (policy.getExpiryDays() * 86400000L);
+			long promptedTime = policy.getCurAge() + (policy.getMaxAge() * 86400000L);
 			String error =  "Password change is required (expired " + (tDiff - multiplier) + " days ago)";
 
 			LOG.e("<-- InvalidPasswordException: " + error);
@@ -561,7 +560,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			{
 				throw new RequiredParameterException("dataItem not defined", "Identifier");
 			}
-			labels[idx] = dataItems[idx].getLabel();
+			labels[idx] = dataItems[idx].getAlias();
 		}
 		checkLabels(labels);
 	}
@@ -599,7 +598,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 		checkDataItems(dataItems);
 
-		ProtectionPolicy policy = protector.getPolicy();
+		Policy policy = protector.getPolicy();
 		char[] pwd = protector.getPassword();
 		if (policy instanceof PasswordPolicy)
 		{
@@ -619,7 +618,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		final AbstractList encryptedData = protector.encryptAll(plainData);
 
 		for (int i = 0; i < dataItems.length; i++) {
-			dataItems[i].setPolicyId(policy.getId());
+			dataItems[i].setPolicyId(policy.getPolicyId());
 			dataItems[i].setData((byte[]) encryptedData.get(i));
 		}
 
@@ -711,7 +710,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		int count = 0;
 		try {
-			Parameter param = ParameterUtils.findParameter(getPolicyInfo(id).getLockPolicy().getParams(), "LockTriesCounter");
+			Parameter param = ParameterUtils.findParameter(getPolicyInfo(id).getLockPolicy().getParameters(), "LockTriesCounter");
 			if (param != null) {
 				count = (int) StoreDataUtils.parseLongValue(param.getValue());
 			}
@@ -738,7 +737,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		if (log.d()) {
 			log.Q("--> alias = " + dataAlias);
 		}
-		ProtectionPolicy policy = protector.getPolicy();
+		Policy policy = protector.getPolicy();
 		DataItem itemData;
 		if (checkInPolicy) {
 			setPolicyPassword(policy, protector.getPassword());
@@ -751,7 +750,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			if (log.d()) {
 				log.Q("Adding ItemData to DB");
 			}
-			itemData = store.insertDataItem(dataAlias, encrytedData, dataItemParams, policy.getId());
+			itemData = store.insertDataItem(dataAlias, encrytedData, dataItemParams, policy.getPolicyId());
 			itemData.setData(plainText);
 			if (log.d()) {
 				log.Q("Added ItemData");
@@ -803,7 +802,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			{
 				if (parms[idx] instanceof WritableParam)
 				{
-					LOG.Q("Updating parameter " + parms[idx].getName());
+					LOG.Q("Updating parameter " + parms[idx].getId());
 					byte[] val = (byte[]) newEncryptedData.get(idx);
 					((WritableParam)parms[idx]).setEncryptedValue(val);
 				}
@@ -883,7 +882,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 					log.Q("Generating new entropy key");
 				}
 
-				Key key = SoftKeyGenerator.generateKey();
+				Key key = SecretKeyGenerator.generateKey();
 				final Parameter[] parms = new Parameter[] {
 						new Parameter("KeyLabel", label.toCharArray()),
 						new Parameter("KeyUsage", "Internal".toCharArray())
@@ -904,11 +903,11 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	 * Persists a new failed-attempt count for a locked policy and mirrors it into the caller's
 	 * policy object. Policies with lock type NONE store nothing.
 	 */
-	private void setLockCount(ProtectionPolicy policy, final int count) throws InternalErrorException, FingerprintAuthenticationRequiredException,
+	private void setLockCount(Policy policy, final int count) throws InternalErrorException, FingerprintAuthenticationRequiredException,
 			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
 		hj5 log = LOG;
 		if (log.d()) {
-			log.Q("<-- id  = " + policy.getId());
+			log.Q("<-- id  = " + policy.getPolicyId());
 			log.Q("<-- cnt = " + count);
 		}
 		if (policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
@@ -923,10 +922,10 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				Parameter[] parms = new Parameter[] { new WritableParam("NONE", "LockTriesCounter", "long", bytes)
 				};
 
-				store.updatePolicyParams(policy.getId(), null, parms);
-				Parameter[] policyParams = policy.getLockPolicy().getParams();
+				store.updatePolicyParams(policy.getPolicyId(), null, parms);
+				Parameter[] policyParams = policy.getLockPolicy().getParameters();
 				ParameterUtils.addParameter(policyParams, new Parameter("LockTriesCounter", cntstr));
-				policy.getLockPolicy().setParams(policyParams);
+				policy.getLockPolicy().setParameters(policyParams);
 			} catch (ItemNotFoundException e) {
 				throw new InternalErrorException(e.getMessage());
 			} catch (UnsupportedDeviceException e) {
@@ -952,7 +951,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.Q("<--");
 		}
 
-		ProtectionPolicy policy = protector.getPolicy();
+		Policy policy = protector.getPolicy();
 		try
 		{
 			char[] pwd = protector.getPassword();
@@ -977,13 +976,13 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			throw new SecureDataNotFoundException("DataItem read failure");
 		}
 
-		final DefaultPolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+		final DataMigrator policyTagger = new DataMigrator(context, storeName, this);
 		try {
 			protector.getPassword();
 
 			// Tagging can rewrite stored items; when it reports a change, the items are read again
 			// so the data decrypted below is current.
-			if (policyTagger.tagDataItems(dataItems, protector, keyStoreAdapter)) {
+			if (policyTagger.updateAll(dataItems, protector, keyStoreAdapter)) {
 				dataItems = store.getDataItemsByAliases(labels, checkLockYes);
 			}
 		} catch (UnsupportedDeviceException e) {
@@ -1041,16 +1040,16 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	 * @throws InternalErrorException in case of unexpected issue
 	 * @throws AuthenticationException in case of lock active
 	 */
-	private int checkLock(ProtectionPolicy policy) throws InternalErrorException, AuthenticationException {
+	private int checkLock(Policy policy) throws InternalErrorException, AuthenticationException {
 		if (!policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
 			hj5 log = LOG;
 			if (log.d()) {
 				log.Q("Checking lock counter");
 			}
-			final int retry = getLockCount(policy.getId());
+			final int retry = getLockCount(policy.getPolicyId());
 			// Whether a count locks the policy is decided by the lock policy; this method only
 			// reads the count and throws on lock.
-			if (policy.getLockPolicy().isLocked(retry)) {
+			if (policy.getLockPolicy().values(retry)) {
 				throw new AuthenticationException("Access to key is locked", 0);
 			}
 			return retry;
@@ -1075,11 +1074,11 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
 		}
 
-		final PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+		final VersionChecker policyTagger = new DataMigrator(context, storeName, this);
 		try {
 			protector.getPassword();
 
-			policyTagger.tagKeyItem(id, protector, keyStoreAdapter);
+			policyTagger.migrateKey(id, protector, keyStoreAdapter);
 		} catch (UnsupportedDeviceException e) {
 			// tagging is skipped on this error
 		}
@@ -1088,7 +1087,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		SecretKeyData keyItem;
 
 		try {
-			ProtectionPolicy policy = protector.getPolicy();
+			Policy policy = protector.getPolicy();
 			// Policies with a SILENT lock are read without the password check even when
 			// checkInPolicy is set.
 			if (checkInPolicy && !policy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name())) {
@@ -1117,7 +1116,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			// The SecretKeyData holds the possibly truncated key. The encoded bytes are those of
 			// the full key.
 			Key truncatedKey = truncateKey(parms, keyData);
-			keyItem = new SecretKeyData(id, label, parms, policy.getId(), truncatedKey, keyData.getEncoded());
+			keyItem = new SecretKeyData(id, label, parms, policy.getPolicyId(), truncatedKey, keyData.getEncoded());
 
 			log.Q("<-- returned KeyItem");
 		} catch (AuthenticationException e) {
@@ -1176,7 +1175,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 					if (log.d()) {
 						log.Q("Adding PrivateKey with certificate to keystore");
 					}
-					kSA.storeKey(id, protectedKey, pwd, new Certificate[]{cert}, update);
+					kSA.storeKey(SecureKeyStore.getAlias(id), protectedKey, pwd, new Certificate[]{cert}, update);
 				} else {
 					log = LOG;
 					if (log.d()) {
@@ -1235,7 +1234,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 				else
 				{
-					kSA.storeKey(id, protectedKey, pwd, null, update);
+					kSA.storeKey(SecureKeyStore.getAlias(id), protectedKey, pwd, null, update);
 				}
 			}
 		}
@@ -1275,7 +1274,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		checkDataItems(dataItems);
 
 		DataItem.DataItemId[] ids;
-		ProtectionPolicy policy = protector.getPolicy();
+		Policy policy = protector.getPolicy();
 		if (checkInPolicy) {
 			char[] pwd = protector.getPassword();
 			if (policy instanceof PasswordPolicy)
@@ -1295,7 +1294,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		final AbstractList encryptedData = protector.encryptAll(plainData);
 
 		for (int i = 0; i < dataItems.length; i++) {
-			dataItems[i].setPolicyId(policy.getId());
+			dataItems[i].setPolicyId(policy.getPolicyId());
 			dataItems[i].setData((byte[]) encryptedData.get(i));
 		}
 
@@ -1331,7 +1330,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		return storeName;
 	}
 
-	public final void setPolicyPassword(ProtectionPolicy policy, char[] pwd) throws PasswordExpiredException, AuthenticationException, InvalidPasswordException,
+	public final void setPolicyPassword(Policy policy, char[] pwd) throws PasswordExpiredException, AuthenticationException, InvalidPasswordException,
 			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, InternalErrorException, ProtectionPolicyNotEnabledException {
 		if (!(policy instanceof PasswordPolicy)) {
 			return;
@@ -1346,8 +1345,8 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	 * check.
 	 */
 	public final void configure(Map<String, String> config) {
-		if ((store instanceof TimeoutStore) && (config.containsKey("timeout"))) {
-			((TimeoutStore)store).setTimeout(Long.valueOf(config.get("timeout")).longValue());
+		if ((store instanceof MemoryDataStoreAdapter) && (config.containsKey("timeout"))) {
+			((MemoryDataStoreAdapter)store).setTimeoutSeconds(Long.valueOf(config.get("timeout")).longValue());
 		}
 
 		if (config.containsKey("passwordExpiryCheck")) {
@@ -1384,7 +1383,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		AbstractCollection<String> names = new ArrayList<>();
 		AbstractCollection<char[]> values = new ArrayList<>();
 		for (Parameter parameter : params) {
-			names.add(parameter.getName());
+			names.add(parameter.getId());
 			values.add(parameter.getValue());
 		}
 		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
@@ -1517,16 +1516,16 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		// item.
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
 		DataItem itemData = addDataItem(label, params, StoreDataUtils.charsToBytes("KEY".toCharArray()), protector, false);
-		ItemId itemDataParams = itemData.getId();
-		String ID = itemDataParams.getValue();
+		PbkdMacIntegrityCheck itemDataParams = itemData.getItemId();
+		String ID = itemDataParams.getId();
 		SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(
 		Long.parseLong(ID));
-		ProtectionPolicy.PolicyId policyId = protector.getPolicy().getId();
+		ProtectionPolicy.PolicyId policyId = protector.getPolicy().getPolicyId();
 
 
 
 
-		if (kSA.isHardwareBacked() && (useSoftKey == false) && deviceKeyLabel.equals(label))
+		if (kSA.isTeeAllowed() && (useSoftKey == false) && deviceKeyLabel.equals(label))
 		{
 			if (log.d())
 			{
@@ -1587,15 +1586,15 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
 		DataItem itemData = addDataItem(label, parms, StoreDataUtils.charsToBytes("KEY".toCharArray()), protector, false);
-		ItemId itemDataParams = itemData.getId();
-		String ID = itemDataParams.getValue();
+		PbkdMacIntegrityCheck itemDataParams = itemData.getItemId();
+		String ID = itemDataParams.getId();
 		SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(
 				Long.parseLong(ID));
-		ProtectionPolicy.PolicyId policyId = protector.getPolicy().getId();
+		ProtectionPolicy.PolicyId policyId = protector.getPolicy().getPolicyId();
 
 
 
-		if (kSA.isHardwareBacked() && (useSoftKey == false) && deviceKeyLabel.equals(label))
+		if (kSA.isTeeAllowed() && (useSoftKey == false) && deviceKeyLabel.equals(label))
 		{
 			if (log.d())
 			{
@@ -1615,9 +1614,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				Key key;
 
 				if (keyData instanceof PrivateKey){
-					key = KeyFactory.getInstance("RSA", Providers.KEY_PROVIDER).generatePrivate(new PKCS8EncodedKeySpec(keyDataValue));
+					key = KeyFactory.getInstance("RSA", CryptoProvider.providerName).generatePrivate(new PKCS8EncodedKeySpec(keyDataValue));
 				} else if(keyData instanceof  PublicKey){
-					key = KeyFactory.getInstance("RSA", Providers.KEY_PROVIDER).generatePublic(new X509EncodedKeySpec(keyDataValue));
+					key = KeyFactory.getInstance("RSA", CryptoProvider.providerName).generatePublic(new X509EncodedKeySpec(keyDataValue));
 				}else{
 					key = new SecretKeySpec(keyDataValue, "AES");
 				}
@@ -1674,7 +1673,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		if (log.d()) {
 			log.Q("-->");
 		}
-		ProtectionPolicy policyOld = oldProtector.getPolicy();
+		Policy policyOld = oldProtector.getPolicy();
 
 		final boolean sameLockType = policyOld.getType().equals(newProtector.getPolicy().getType());
 		final boolean sameLock = policyOld.getLockPolicy().getType().equals(newProtector.getPolicy().getLockPolicy().getType());
@@ -1690,9 +1689,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 				// The one-time flag is cleared before the check, so the old password can still be
 				// verified during the change.
-				if (((PasswordPolicy) policyOld).isOneTime() == true)
+				if (((PasswordPolicy) policyOld).isInitialPolicy() == true)
 				{
-					((PasswordPolicy) policyOld).setOneTime(false);
+					((PasswordPolicy) policyOld).setInitialPolicy(false);
 				}
 
 				try
@@ -1712,14 +1711,14 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				}
 			}
 
-			policyOld.setPassword(newProtector.getPassword());
+			policyOld.validatePassword(newProtector.getPassword());
 
 			if (passwordBasedCheckLock) {
 				PasswordPolicy passwordPolicyOld = (PasswordPolicy)policyOld;
 
 				// Reuse of the old password is refused only when the policy keeps a history, size
 				// above 0.
-				if (passwordPolicyOld.getHistorySize() > 0) {
+				if (passwordPolicyOld.getMaxHistory() > 0) {
 					if (Arrays.equals(oldProtector.getPassword(), newProtector.getPassword())) {
 						LOG.e("<-- InvalidPasswordException: Same password prohibited");
 						throw new InvalidPasswordException("Same password prohibited");
@@ -1727,24 +1726,24 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 					((PasswordPolicy) policyOld).addToHistory(oldProtector.getPassword());
 				}
 
-				((PasswordPolicy)policyOld).setChangeRequired(false);
+				((PasswordPolicy)policyOld).setChangePwdBeforeFirstUse(false);
 			}
-			DataItem.DataItemId[] uuids = store.getDataItemIdsByPolicy(policyOld.getId());
+			DataItem.DataItemId[] uuids = store.getDataItemIdsByPolicy(policyOld.getPolicyId());
 			for (DataItem.DataItemId uuid : uuids)
 			{
 				// Soft-key stores rewrite these items as data items; hardware stores read and
 				// rewrite them as key items.
 				if (useSoftKey)
 				{
-					LOG.Q("Found associated DataItem " + uuid.getValue());
+					LOG.Q("Found associated DataItem " + uuid.getId());
 					DataItem dataItem = readDataItem(uuid, oldProtector, false, false);
 					updateParams(dataItem.getParams(), oldProtector, newProtector);
 					updateDataItem(dataItem, newProtector, false);
 				}
 				else
 				{
-					LOG.Q("Found associated KeyItem " + uuid.getValue());
-					SecretKeyData keyItem = readKeyItem(new SecretKeyData.KeyItemId(Long.parseLong(uuid.getValue())), oldProtector, false);
+					LOG.Q("Found associated KeyItem " + uuid.getId());
+					SecretKeyData keyItem = readKeyItem(new SecretKeyData.KeyItemId(Long.parseLong(uuid.getId())), oldProtector, false);
 					updateParams(keyItem.getParams(), oldProtector, newProtector);
 					updateKeyItem(keyItem, newProtector);
 				}
@@ -1754,11 +1753,11 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			// setPolicyParams persists them.
 			if (passwordBasedCheckLock) { //If old policy is passowrd based, then update old policy protector with new password and update the policy
 				PasswordPolicy passwordPolicyOld = (PasswordPolicy)policyOld;
-				passwordPolicyOld.resetChangeDate();
-				passwordPolicyOld.setPasswordHash(((PasswordPolicy) policyOld).hashPassword(newProtector.getPassword()));
+				passwordPolicyOld.setCurAge();
+				passwordPolicyOld.setPassword(((PasswordPolicy) policyOld).hashPassword(newProtector.getPassword()));
 			}
 
-			setPolicyParams(policyOld.getId(), policyOld.getParams(), policyOld.getLockPolicy().getParams());
+			setPolicyParams(policyOld.getPolicyId(), policyOld.getParameters(), policyOld.getLockPolicy().getParameters());
 		} catch (SecureDataNotFoundException e) {
 			LOG.e("<-- InternalErrorException: Data not found");
 			throw new InternalErrorException(e.getMessage(), e);
@@ -1789,7 +1788,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	 * Only the first filter's name is used; its value and any further filters are ignored. Returns
 	 * null when no policy matches.
 	 */
-	public final ProtectionPolicy[] findPolicies(Parameter[] filters) throws RequiredParameterException, InternalErrorException {
+	public final Policy[] findPolicies(Parameter[] filters) throws RequiredParameterException, InternalErrorException {
 		final hj5 log = LOG;
 		log.Q("-->");
 
@@ -1801,9 +1800,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.b0("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
 		}
 		ProtectionPolicy.PolicyId[] polIds;
-		ProtectionPolicy[] policies = null;
+		Policy[] policies = null;
 		try {
-			String filterName = filters[0].getName();
+			String filterName = filters[0].getId();
 			filters[0].getValue();
 			polIds = (ProtectionPolicy.PolicyId[]) store.getIdsByParamName("POLICY", filterName);
 
@@ -1811,7 +1810,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				if (log.d()) {
 					log.Q("<-- returned " + polIds.length + " ids");
 				}
-				policies = new ProtectionPolicy[polIds.length];
+				policies = new Policy[polIds.length];
 				for (int i = 0; i < polIds.length; i++) {
 					policies[i] = getPolicyInfo(polIds[i]);
 				}
@@ -1841,21 +1840,21 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		char[] pwd = null;
 		SecretKeyData[] keyItems;
 		try {
-			ProtectionPolicy policy = protector.getPolicy();
+			Policy policy = protector.getPolicy();
 			DataItem[] itemData = readDataItemsChecked(labels, protector);
 			DataItem itemDataEntity;
 			keyItems = new SecretKeyData[itemData.length];
 			pwd = protector.getKeyPassword();
 			for (int i = 0; i < itemData.length; i++) {
 				itemDataEntity = itemData[i];
-				ItemId itemDataParams = itemDataEntity.getId();
-				String ID = itemDataParams.getValue();
+				PbkdMacIntegrityCheck itemDataParams = itemDataEntity.getItemId();
+				String ID = itemDataParams.getId();
 				SecretKeyData.KeyItemId id = new SecretKeyData.KeyItemId(Long.parseLong(ID));
 
-				PolicyTagger policyTagger = new DefaultPolicyTagger(context, storeName, this);
+				VersionChecker policyTagger = new DataMigrator(context, storeName, this);
 				try {
 					protector.getPassword();
-					policyTagger.tagKeyItem(id, protector, keyStoreAdapter);
+					policyTagger.migrateKey(id, protector, keyStoreAdapter);
 				} catch (UnsupportedDeviceException e) {
 					// tagging is skipped on this error
 				}
@@ -1877,7 +1876,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 							+ policy.getType() + ")");
 				}
 				keyItems[i] = new SecretKeyData(id, labels[i], itemDataEntity.getParams(),
-						policy.getId(), truncatedKey, keyData.getEncoded());
+						policy.getPolicyId(), truncatedKey, keyData.getEncoded());
 			}
 		} catch (RequiredParameterException e) {
 			LOG.L("<--RequiredParameterException", e);
@@ -1935,7 +1934,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 		// The two system policies are stored with plain parameters; every other policy's
 		// parameters are encrypted with this store's protector.
-		if (!id.equals(DefaultPolicy.VALUE) && !id.equals(Policy.VALUE))
+		if (!id.equals(SystemDefaultPolicy.ID) && !id.equals(SystemPolicy.SYSTEM_OID))
 		{
 			internalParams = ParameterUtils.encrypt(internalParams, protector);
 			userParams = ParameterUtils.encrypt(userParams, protector);
@@ -1956,7 +1955,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	{
 		hj5 log = LOG;
 		if (log.d()) {
-			log.Q("--> id = " + dataItem.getId());
+			log.Q("--> id = " + dataItem.getItemId());
 		}
 		char[] pwd = selectedProtector.getPassword();
 		if (checkInPolicy) {
@@ -1972,7 +1971,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 				log.Q("Updating ItemData in DB");
 			}
 
-			store.updateDataItem(dataItem.getId(), encrytedData, dataItem.getParams());
+			store.updateDataItem(dataItem.getItemId(), encrytedData, dataItem.getParams());
 			if (log.d()) {
 				log.Q("Updated ItemData");
 			}
@@ -2023,7 +2022,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 		DataItem.DataItemId[] ids;
 		try {
-			ProtectionPolicy policy = protector.getPolicy();
+			Policy policy = protector.getPolicy();
 			final char[] pwdA = protector.getPassword();
 			if (policy instanceof PasswordPolicy)
 			{
@@ -2033,17 +2032,17 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 			for (int idx = 0; idx < keyItems.length; ++idx) {
 				byte[] plainText = StoreDataUtils.charsToBytes("KEY".toCharArray());
-				dataItems[idx] = new DataItem(null, keyItems[idx].getLabel(), keyItems[idx].getParams(), keyItems[idx].getPolicyId(), plainText);
+				dataItems[idx] = new DataItem(null, keyItems[idx].getAlias(), keyItems[idx].getParams(), keyItems[idx].getPolicyId(), plainText);
 			}
 			ids = updateDataItemsInternal(dataItems, protector, false);
 			pwd = protector.getKeyPassword();
 
 			SecretKeyData.KeyItemId id;
 			for (int idx = 0; idx < ids.length; ++idx) {
-				String label = ids[idx].getValue();
-				String userLabel = keyItems[idx].getLabel();
+				String label = ids[idx].getId();
+				String userLabel = keyItems[idx].getAlias();
 				id = new SecretKeyData.KeyItemId(Long.parseLong(label));
-				if (kSA.isHardwareBacked() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
+				if (kSA.isTeeAllowed() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
 					hj5 log = LOG;
 					if (log.d()) {
 						log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
@@ -2097,12 +2096,12 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	public final byte[] getLegacyUid() {
 		byte[] uid = null;
 		try {
-			DataStoreSet dataStore = new DataStoreSet(context, "hid_device");
-			DefaultPolicy defaultPolicy = (DefaultPolicy)dataStore.readPolicy(DefaultPolicy.VALUE);
+			DLSet dataStore = new DLSet(context, "hid_device");
+			SystemDefaultPolicy defaultPolicy = (SystemDefaultPolicy)dataStore.main(SystemDefaultPolicy.ID);
 
-			Protector protector = ProtectorFactory.createProtector(context, "hid_device", defaultPolicy, null);
+			Protector protector = ProtectorFactory.getProtector(context, "hid_device", defaultPolicy, null);
 
-			DataItem[] dataItems = SecureStoreFactory.getStore(context, "hid_device")
+			DataItem[] dataItems = KeyStoreManager.getPersistentKey(context, "hid_device")
 					.readDataItems(new String[] { "deviceInfoLegacyUID" }, protector);
 
 			if ((dataItems != null) && (dataItems.length != 0))
@@ -2174,7 +2173,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		if (log.d()) {
 			log.Q("--> id = " + dataItemId);
 		}
-		String label = dataItemId.getValue();
+		String label = dataItemId.getId();
 		try {
 			if (log.d()) {
 				log.Q("Removing item " + label);
@@ -2254,7 +2253,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		AbstractCollection<String> names = new ArrayList<>();
 		AbstractCollection<char[]> values = new ArrayList<>();
 		for (Parameter parameter : params) {
-			names.add(parameter.getName());
+			names.add(parameter.getId());
 			values.add(parameter.getValue());
 		}
 		String[] tempNames = (String[]) names.toArray(new String[names.size()]);
@@ -2277,7 +2276,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 
 
-		long itemId = Long.parseLong(id.getValue());
+		long itemId = Long.parseLong(id.getId());
 		ProtectionPolicy.PolicyId policyId = getPolicyIdOf(new DataItem.DataItemId(itemId));
 		if (log.d()) {
 			log.Q("<-- returned policyId " + policyId);
@@ -2299,12 +2298,12 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		return policyId;
 	}
 
-	public final ProtectionPolicy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
+	public final Policy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> id = " + id);
 		}
-		ProtectionPolicy policy = null;
+		Policy policy = null;
 
 		if (id == null) {
 			log.e("<-- RequiredParameterException: PolicyId required");
@@ -2329,10 +2328,10 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	 * addDeviceKey(type). In a soft-key store that key is labelled "<type> EntropyKey"; in a
 	 * hardware store it is the shared device key.
 	 */
-	public final ProtectionPolicy createPolicy(String type, LockPolicySpec policy, Parameter[] internalParams)
+	public final Policy createPolicy(String type, CAKeyUpdAnnContent policy, Parameter[] internalParams)
 			throws InternalErrorException, RequiredParameterException {
 		ProtectionPolicy.PolicyId id = null;
-		ProtectionPolicy newPolicy = null;
+		Policy newPolicy = null;
 		final hj5 log = LOG;
 		if (log.d()) {
 			log.Q("--> type = " + type);
@@ -2351,7 +2350,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 			try {
 				SecretKeyData entropyKey = addDeviceKey(type);
-				String entropyKeyId = entropyKey.getId().getValue();
+				String entropyKeyId = entropyKey.getItemId().getId();
 				Parameter entropyKeyParam = new Parameter("NONE", "entropyKeyId", "long", entropyKeyId.toCharArray());
 				internalParams = ParameterUtils.addParameter(internalParams, entropyKeyParam);
 			} catch (InternalErrorException e) {
@@ -2368,7 +2367,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			log.Q("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
 		}
 		WritableParam[] policyParams = ParameterUtils.encrypt(internalParams, protector);
-		WritableParam[] lockParams = ParameterUtils.encrypt(policy.getParams(), protector);
+		WritableParam[] lockParams = ParameterUtils.encrypt(policy.getParameters(), protector);
 
 		byte[] encryptedType;
 		byte[] encryptedLock;
@@ -2388,7 +2387,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			throw new InternalErrorException("Unable to generate new device entropy key", tr);
 		}
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
-		newPolicy = DataStoreSet.newPolicy(context, storeName, id, type, internalParams, lock, policy.getParams());
+		newPolicy = DLSet.valueOf(context, storeName, id, type, internalParams, lock, policy.getParameters());
 		if (log.d()) {
 			log.Q("<-- returned policy " + id.toString());
 		}
@@ -2417,7 +2416,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	 * policy types pass without a check. An already locked policy throws before the password is
 	 * examined.
 	 */
-	public final void checkAndLock(ProtectionPolicy policy, char[] pwd)
+	public final void checkAndLock(Policy policy, char[] pwd)
 			throws InternalErrorException, AuthenticationException, InvalidPasswordException, FingerprintNotEnrolledException,
 			FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
 	{
@@ -2426,15 +2425,15 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		int lockCount = checkLock(policy);
 		PasswordPolicy passwordPolicy = (PasswordPolicy) policy;
-		byte[] storedHash = passwordPolicy.getPasswordHash();
+		byte[] storedHash = passwordPolicy.getPassword();
 		boolean wrongPassword;
 		// Without a stored hash, the password is tested by decrypting the first item bound to the
 		// policy. A policy with no items accepts any password.
 		if (storedHash == null) {
 			// no stored hash: the password is verified by decrypting the first item bound to the policy
 			try {
-				Protector checkProtector = ProtectorFactory.createProtector(context, storeName, policy, pwd);
-				DataItem.DataItemId[] ids = store.getDataItemIdsByPolicy(policy.getId());
+				Protector checkProtector = ProtectorFactory.getProtector(context, storeName, policy, pwd);
+				DataItem.DataItemId[] ids = store.getDataItemIdsByPolicy(policy.getPolicyId());
 				if (ids != null && ids.length > 0) {
 					checkProtector.decrypt(store.getDataItem(ids[0], true).getData());
 				}
@@ -2469,10 +2468,10 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			// returned -1, so the exception carries 0 and nothing is stored.
 			int count = lockCount + 1;
 			setLockCount(policy, count);
-			DataStoreSet.updateLockState(policy.getLockPolicy(), count, true);
+			DLSet.main(policy.getLockPolicy(), count, true);
 			throw new AuthenticationException("Invalid password", count);
 		}
-		DataStoreSet.updateLockState(policy.getLockPolicy(), lockCount, false);
+		DLSet.main(policy.getLockPolicy(), lockCount, false);
 		setLockCount(policy, 0);
 	}
 
@@ -2483,9 +2482,9 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	public final void updateKeyAlias(SecretKeyData  keyItem) throws SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.d()) {
-			log.Q("--> alias = " + keyItem.getLabel());
+			log.Q("--> alias = " + keyItem.getAlias());
 		}
-		String ID = keyItem.getId().getValue();
+		String ID = keyItem.getItemId().getId();
 
 		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 		DataItem iD = store.getDataItem(itemDataId, true);
@@ -2511,15 +2510,15 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 	{
 		hj5 log = LOG;
 		if (log.d()) {
-			log.Q("--> alias = " + key.getLabel());
+			log.Q("--> alias = " + key.getAlias());
 		}
 		log.Q("Update key parameters (associated dataItem");
 
 		byte[] plainText = StoreDataUtils.charsToBytes("KEY".toCharArray());
-		String ID = key.getId().getValue();
+		String ID = key.getItemId().getId();
 		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 
-		DataItem iD = new DataItem(itemDataId, key.getLabel(), key.getParams(), key.getPolicyId(), plainText);
+		DataItem iD = new DataItem(itemDataId, key.getAlias(), key.getParams(), key.getPolicyId(), plainText);
 		updateDataItem(iD, protector, false);
 		log.Q("Update key");
 		if (log.d()) {
@@ -2527,15 +2526,15 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 		try {
-			writeKeyItem(protector, key.getSecretKey(), iD, kSA, key.getId(), key.getParams(), true);
+			writeKeyItem(protector, key.getKey(), iD, kSA, key.getItemId(), key.getParams(), true);
 			if (log.d()) {
-				log.Q("Updated KeyItem " + key.getId() + " (" + protector.getClass().getSimpleName() + ")");
+				log.Q("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
 			}
 		} catch (RequiredParameterException e) {
 			LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 			throw e;
 		}catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: KeyItem update '" + key.getId() + "' failed! ", tr);
+			LOG.L("<-- InternalErrorException: KeyItem update '" + key.getItemId() + "' failed! ", tr);
 			throw new InternalErrorException("Update KeyItem write failure", tr);
 		}
 
@@ -2602,7 +2601,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 
 		for (int idx = 0; idx <= 0; ++idx) {
 			final Parameter parameter = params[0];
-			names.add(parameter.getName());
+			names.add(parameter.getId());
 			values.add(parameter.getValue());
 		}
 

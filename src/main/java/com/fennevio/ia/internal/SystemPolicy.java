@@ -1,22 +1,24 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+
 import java.math.BigInteger;
 
 public final class SystemPolicy extends Policy {
-    public static final Identity.Id SYSTEM_OID = new Identity.Id(1L);
+    public static final ProtectionPolicy.PolicyId SYSTEM_OID = new ProtectionPolicy.PolicyId(1L);
 
 	public SystemPolicy() throws InternalErrorException {
 		this(null);
 	}
 
-	public SystemPolicy(final Entry[] policies) throws InternalErrorException {
-		super(SYSTEM_OID, policies, new SystemPolicyLoader());
-		setProtectionType(Protection.Type.NONE.name());
+	public SystemPolicy(final Parameter[] policies) throws InternalErrorException {
+		super(SYSTEM_OID, policies, new SystemTypePolicy.SystemLock(null));
+		setProtectionType(SecurityTypes.ProtectorType.NONE.name());
 		try {
-			if (DataChecks.isEmpty((Object) getStaticValue())) {
+			if (StoreDataUtils.isEmpty((Object) getStaticValue())) {
 				// Created only when no static value exists yet, so a stored one is kept. 130
 				// random bits in base 32 give at most 26 chars.
-				setAttribute(Attribute.of("static", new BigInteger(130, RandomSource.getInstance().getSecureRandom()).toString(32).toCharArray()));
+				save(ParameterUtils.createParameter("static", new BigInteger(130, CryptoProvider.getInstance().getRandom()).toString(32).toCharArray()));
 			}
 		} catch (final Throwable t) {
 			throw new InternalErrorException("Cannot initialize System Policy");
@@ -29,7 +31,7 @@ public final class SystemPolicy extends Policy {
 	}
 
 	public final char[] getStaticValue() {
-		return (char[]) Attribute.getValue(getAttribute("static"));
+		return (char[]) ParameterUtils.toValue(lookup("static"));
 	}
 
     @Override

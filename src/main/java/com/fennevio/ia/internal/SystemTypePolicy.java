@@ -25,7 +25,7 @@ public class SystemTypePolicy extends Policy
 
     public SystemTypePolicy(final int id,final byte[] systemType, final Parameter[] parameters, final byte[] lockType,final Parameter[] lockParameters)
     {                                  
-        super(new Id(id), "SYSTEMTYPE", parameters, new SystemLock(lockParameters));
+        super(new ProtectionPolicy.PolicyId(id), "SYSTEMTYPE", parameters, new SystemLock(lockParameters));
         this.systemType = systemType;
         this.lockType = lockType;
     }
@@ -52,7 +52,7 @@ public class SystemTypePolicy extends Policy
         char[] lockTypeChars = null;
 
         // These owners are handled without a protector.
-        if (getOwnerId().equals(UnprotectedOwner.ID) || getOwnerId().equals(PublicOwner.ID))
+        if (getPolicyId().equals(SystemPolicy.SYSTEM_OID) || getPolicyId().equals(SystemDefaultPolicy.ID))
         {
             protector = null;
         }
@@ -62,7 +62,7 @@ public class SystemTypePolicy extends Policy
         try
         {
             parameters = ParameterUtils.decode(getParameters(), protector);
-            lockParameters = ParameterUtils.decode(getSubPolicy().getParameters(), protector);
+            lockParameters = ParameterUtils.decode(getLockPolicy().getParameters(), protector);
         }
         catch (final Throwable e)
         {
@@ -95,14 +95,14 @@ public class SystemTypePolicy extends Policy
             lockTypeChars = StoreDataUtils.bytesToChars(lockType);
         }
 
-        return PolicyFactory.create(context, name, getOwnerId(), new String(systemTypeChars), parameters,
+        return DLSet.valueOf(context, name, getPolicyId(), new String(systemTypeChars), parameters,
                     new String(lockTypeChars), lockParameters);
     }
 
     /**
      * Lock that accepts no value and performs no authentication.
      */
-    public static final class SystemLock extends SubPolicy
+    public static final class SystemLock extends CAKeyUpdAnnContent
     {
         public SystemLock(final Parameter[] parameters)
         {
@@ -113,7 +113,7 @@ public class SystemTypePolicy extends Policy
          * Returns false for every value.
          */
         @Override
-        public final boolean accepts(final int value)
+        public final boolean values(final int value)
         {
             return false;
         }
@@ -122,7 +122,7 @@ public class SystemTypePolicy extends Policy
          * Does nothing and never throws.
          */
         @Override
-        protected final void authenticate(final int value, final boolean enabled)
+        protected final void LICENSE(final int value, final boolean enabled)
                 throws AuthenticationException
         {}
     }

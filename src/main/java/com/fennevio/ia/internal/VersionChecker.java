@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+
 import android.content.Context;
 
 import unnamed.Logger2;
@@ -32,12 +34,12 @@ public class VersionChecker {
      * Returns -1 if the stored version is older or on any failure, 1 if newer, 0 if equal or
      * missing. E.g. stored 5 against current 6 gives -1.
      */
-    protected final int compareVersion(getMac.LICENSE doc) {
+    protected final int compareVersion(DataItem.DataItemId doc) {
         int result = -1;
         try {
             // A stored value that is not an Integer throws ClassCastException, which is caught and
             // gives -1.
-            Integer store = (Integer) getVersion.LICENSE(DERUTCTime.ASN1ApplicationSpecific(context, key).main(doc), "tk_item_version");
+            Integer store = (Integer) ParameterUtils.getValue(KeyStoreManager.getPersistentKey(context, key).getParamsOf(doc), "tk_item_version");
             if (store == null) {
                 LOG.debug("Version not found");
                 // a missing version is treated as matching the current one
@@ -61,11 +63,11 @@ public class VersionChecker {
         return result;
     }
 
-    public void process(SecretKeyData.KeyItemId doc, Object data, DERVisibleString password) throws VersionException {
+    public void migrateKey(SecretKeyData.KeyItemId doc, Object data, KeyStoreBase password) throws InvalidPasswordException {
 
     }
 
-    public void process(getMac.LICENSE doc, Object data) throws VersionException {
+    public void migrateData(DataItem.DataItemId doc, Object data) throws InvalidPasswordException {
 
     }
 }

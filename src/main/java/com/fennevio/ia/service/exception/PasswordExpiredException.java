@@ -7,7 +7,7 @@ import java.util.Date;
  * expiration error.
  */
 public class PasswordExpiredException
-    extends TransactionException
+    extends InvalidPasswordException
 {
 
 

@@ -1,0 +1,20 @@
+package com.fennevio.ia.internal;
+
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+
+/**
+ * A store's protection policies as the policy manager (DLSet) serves them: read one by id, write
+ * its parameters and lock parameters, add a new one.
+ */
+public interface getObjectDataSequence {
+    Policy main(Policy.PolicyId policyID) throws ItemNotFoundException, RequiredParameterException,
+            InternalErrorException, UnsupportedDeviceException;
+
+    void main(Policy.PolicyId policyID, Parameter[] parameters, Parameter[] lockParameters)
+            throws ItemNotFoundException, RequiredParameterException, InternalErrorException,
+            UnsupportedDeviceException;
+
+    Policy valueOf(String type, CAKeyUpdAnnContent lockPolicy, Parameter[] parameters)
+            throws RequiredParameterException, InternalErrorException, UnsupportedDeviceException;
+}
