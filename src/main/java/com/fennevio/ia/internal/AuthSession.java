@@ -304,19 +304,19 @@ public class AuthSession {
             this.useLegacyEndpoint = true;
         }
 
-        ServiceParameter parameter = new ServiceParameter("retrieveIssuanceInfo", "true", (byte) 0);
+        ServiceParameter parameter = new ServiceParameter("retrieveIssuanceInfo", "true");
         List<ServiceParameter> params = new ArrayList<ServiceParameter>();
         params.add(parameter);
-        ServiceParameterList serviceParameters = new ServiceParameterList(params);
+        RequestContext serviceParameters = new RequestContext(params);
 
-        AuthTokenRequest tokenRequest = new AuthTokenRequest(openIdMetadata.getTokenEndpointURI(), clientId,
+        ExtendedTokenRequest tokenRequest = new ExtendedTokenRequest(openIdMetadata.getTokenEndpointURI(), clientId,
                 passwordCredentialsGrant, serviceParameters, null, "SYNCHRONOUS");
 
-        tokenRequest.setSecondFactor(false);
-        // The one-time password travels through setPassword even though the second-factor flag is
+        tokenRequest.setNoToken(false);
+        // The one-time password travels through setAuthType even though the noToken flag is
         // false.
-        tokenRequest.setPassword(String.valueOf(otp));
-        tokenRequest.setPayload(serverChannel);
+        tokenRequest.setAuthType(String.valueOf(otp));
+        tokenRequest.setChannel(serverChannel);
         HTTPResponse httpResponse = executeRequest(tokenRequest.toHTTPRequest());
 
         if (httpResponse.getStatusCode() == 200) {
@@ -368,15 +368,15 @@ public class AuthSession {
 
         final URI tokenEndpointUri = this.resolveEndpoint();
         final ResourceOwnerPasswordCredentialsGrant resourceOwnerGrant = new ResourceOwnerPasswordCredentialsGrant(userId, new Secret(password));
-        final AuthParams authParams = new AuthParams();
+        final DeviceId authParams = new DeviceId();
         authParams.setTransactionData(deviceSns);
 
-        final AuthTokenRequest retrievalRequest = new AuthTokenRequest(tokenEndpointUri, clientId, resourceOwnerGrant);
-        retrievalRequest.setAuthParams(authParams);
-        retrievalRequest.setOperation("SYNCHRONOUS");
-        retrievalRequest.setPassword(devicePwd);
-        retrievalRequest.setSecondFactor(true);
-        retrievalRequest.setPayload(remoteAccountType);
+        final ExtendedTokenRequest retrievalRequest = new ExtendedTokenRequest(tokenEndpointUri, clientId, resourceOwnerGrant);
+        retrievalRequest.setDeviceId(authParams);
+        retrievalRequest.setMode("SYNCHRONOUS");
+        retrievalRequest.setAuthType(devicePwd);
+        retrievalRequest.setNoToken(true);
+        retrievalRequest.setChannel(remoteAccountType);
 
         final HTTPRequest httpRequest = retrievalRequest.toHTTPRequest();
 
@@ -511,13 +511,13 @@ public class AuthSession {
         final URI tokenEndpointUri = this.resolveEndpoint();
         final ResourceOwnerPasswordCredentialsGrant resourceOwnerGrant = new ResourceOwnerPasswordCredentialsGrant(userId, new Secret(password));
 
-        final AuthParams authParams = new AuthParams();
+        final DeviceId authParams = new DeviceId();
         authParams.setTransactionData(transactionData);
 
-        final AuthTokenRequest retrievalRequest = new AuthTokenRequest(tokenEndpointUri, clientId, resourceOwnerGrant, null, authParams, "SIGN_SYNCHRONOUS");
-        retrievalRequest.setSecondFactor(true);
-        retrievalRequest.setPassword(devicePwd);
-        retrievalRequest.setPayload(remoteAccountType);
+        final ExtendedTokenRequest retrievalRequest = new ExtendedTokenRequest(tokenEndpointUri, clientId, resourceOwnerGrant, null, authParams, "SIGN_SYNCHRONOUS");
+        retrievalRequest.setNoToken(true);
+        retrievalRequest.setAuthType(devicePwd);
+        retrievalRequest.setChannel(remoteAccountType);
 
         final HTTPRequest httpRequest = retrievalRequest.toHTTPRequest();
         Response tokenResponse;
@@ -609,7 +609,7 @@ public class AuthSession {
 
     /**
      * Parameter names do not match their use: username becomes the grant secret and password goes
-     * to setPassword.
+     * to setAuthType.
      */
     private String sendSignRequest(String username, String transactionData, String password, char[] payload, String operation, boolean isOtp, boolean retry) throws ServerOperationFailedException, ServerUnsupportedOperationException, CredentialsExpiredException, Exception {
 
@@ -619,16 +619,16 @@ public class AuthSession {
         while (true) {
             final URI tokenEndpointUri = this.resolveEndpoint();
             final ResourceOwnerPasswordCredentialsGrant resourceOwnerGrant = new ResourceOwnerPasswordCredentialsGrant(userId, new Secret(username));
-            final AuthParams authParams = new AuthParams();
+            final DeviceId authParams = new DeviceId();
             authParams.setTransactionData(transactionData);
 
-            final AuthTokenRequest retrievalRequest = new AuthTokenRequest(tokenEndpointUri, clientId, resourceOwnerGrant);
-            retrievalRequest.setAuthParams(authParams);
-            retrievalRequest.setOperation(operation);
-            retrievalRequest.setPassword(password);
-            retrievalRequest.setSecondFactor(isOtp);
+            final ExtendedTokenRequest retrievalRequest = new ExtendedTokenRequest(tokenEndpointUri, clientId, resourceOwnerGrant);
+            retrievalRequest.setDeviceId(authParams);
+            retrievalRequest.setMode(operation);
+            retrievalRequest.setAuthType(password);
+            retrievalRequest.setNoToken(isOtp);
             // A null payload falls back to serverChannel.
-            retrievalRequest.setPayload(payload != null ? String.valueOf(payload) : serverChannel);
+            retrievalRequest.setChannel(payload != null ? String.valueOf(payload) : serverChannel);
 
             final HTTPRequest httpRequest = retrievalRequest.toHTTPRequest();
 

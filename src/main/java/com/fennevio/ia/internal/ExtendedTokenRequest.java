@@ -9,6 +9,8 @@ import com.nimbusds.oauth2.sdk.id.ClientID;
 import com.nimbusds.oauth2.sdk.util.URLUtils;
 
 import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public final class ExtendedTokenRequest extends TokenRequest {
@@ -49,32 +51,32 @@ public final class ExtendedTokenRequest extends TokenRequest {
    @Override
    public final HTTPRequest toHTTPRequest() throws SerializeException {
       HTTPRequest httpRequest = super.toHTTPRequest();
-      Map<String, String> queryParams = httpRequest.B();
+      Map<String, List<String>> queryParams = httpRequest.getQueryParameters();
       if(this.context != null) {
-         queryParams.put("context", this.context.encode());
+         queryParams.put("context", Collections.singletonList(this.context.encode()));
       }
 
       if(this.deviceId != null && this.deviceId.getValue() != null) {
-         queryParams.put("device_id", this.deviceId.getValue());
+         queryParams.put("device_id", Collections.singletonList(this.deviceId.getValue()));
       }
 
       if(this.mode != null) {
-         queryParams.put("mode", this.mode);
+         queryParams.put("mode", Collections.singletonList(this.mode));
       }
 
       if(this.authType != null) {
-         queryParams.put("authType", this.authType);
+         queryParams.put("authType", Collections.singletonList(this.authType));
       }
 
       if(this.channel != null) {
-         queryParams.put("channel", this.channel);
+         queryParams.put("channel", Collections.singletonList(this.channel));
       }
 
       if(this.noToken) {
-         queryParams.put("noToken", "1");
+         queryParams.put("noToken", Collections.singletonList("1"));
       }
 
-      httpRequest.S(URLUtils.c(queryParams));
+      httpRequest.setQuery(URLUtils.serializeParameters(queryParams));
       return httpRequest;
    }
 

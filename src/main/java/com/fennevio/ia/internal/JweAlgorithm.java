@@ -3,7 +3,7 @@ package com.fennevio.ia.internal;
 /**
  * JSON Web Encryption (JWE) encryption and key management algorithms.
  */
-public final class JweAlgorithm extends NamedAlgorithm {
+public final class JweAlgorithm extends com.nimbusds.jose.Algorithm {
     /**
      * RSAES-PKCS1-V1_5.
      */
@@ -93,11 +93,11 @@ public final class JweAlgorithm extends NamedAlgorithm {
      * Used by parse for names that match no predefined algorithm.
      */
     private JweAlgorithm(String name) {
-        super(name, (byte) 0);
+        super(name);
     }
 
     private JweAlgorithm(String name, Requirement req) {
-        super(name, (byte) 0);
+        super(name);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.beans.Parameter;
 
 import android.content.Context;
 
@@ -18,7 +19,7 @@ import unnamed.tj5;
  * checks a candidate against length, per-class character counts, minimum age and a history of
  * earlier hashes. A setting with no stored entry reads as a fixed default, usually 0.
  */
-public class PasswordPolicy extends AbstractPolicy {
+public class PasswordPolicy extends Policy {
     private static final hj5 log = tj5.i(PasswordPolicy.class);
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     protected Context context;
@@ -28,7 +29,7 @@ public class PasswordPolicy extends AbstractPolicy {
      * Passes null entries and a null password, so the new object gets the default limits and no
      * password hash. It still creates its own salt when none is stored.
      */
-    private PasswordPolicy(Context context, String license, PolicyIdentifiers.Id type, LinkedPolicy content) throws InternalErrorException {
+    private PasswordPolicy(Context context, String license, ProtectionPolicy.PolicyId type, CAKeyUpdAnnContent content) throws InternalErrorException {
         this(context, license, type, null, content, null);
     }
 
@@ -36,19 +37,19 @@ public class PasswordPolicy extends AbstractPolicy {
      * Salt is handled before the password because hashPassword reads the stored salt. Defaults are
      * applied only when no entries are given, so a stored policy keeps its own values.
      */
-    public PasswordPolicy(Context context, String license, PolicyIdentifiers.Id type, PolicyEntry[] entries, LinkedPolicy content, char[] password) throws InternalErrorException {
+    public PasswordPolicy(Context context, String license, ProtectionPolicy.PolicyId type, Parameter[] entries, CAKeyUpdAnnContent content, char[] password) throws InternalErrorException {
         super(type, entries, content);
         this.context = context;
         this.license = license;
         // Only a missing salt is replaced, so hashes made earlier stay verifiable. The new salt is
         // 64 bytes.
-        if (Utils.isNull((Object) this.getPasswordSalt())) {
-            this.save(PolicyStore.entry("passwordSalt", SecureRandomHolder.getInstance().getSecureRandom().generateSeed(64)));
+        if (StoreDataUtils.isEmpty((Object) this.getPasswordSalt())) {
+            this.save(ParameterUtils.createParameter("passwordSalt", CryptoProvider.getInstance().getRandom().generateSeed(64)));
         }
 
         // A password already stored is never overwritten here, and a null password stores nothing.
-        if (password != null && Utils.isNull((Object) this.getPassword())) {
-            this.save(PolicyStore.entry("password", this.hashPassword(password)));
+        if (password != null && StoreDataUtils.isEmpty((Object) this.getPassword())) {
+            this.save(ParameterUtils.createParameter("password", this.hashPassword(password)));
         }
 
         // No per-class maximum is stored here, so every maximum falls back to maxLength at read
@@ -78,7 +79,7 @@ public class PasswordPolicy extends AbstractPolicy {
     private static byte[] sha256Hash(char[] password) throws InternalErrorException {
         try {
             MessageDigest md;
-            md = MessageDigest.getInstance("SHA-256", Providers.provider);
+            md = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             md.update(String.valueOf(password).getBytes(UTF8_CHARSET));
             return md.digest();
         } catch (Throwable error) {
@@ -89,7 +90,7 @@ public class PasswordPolicy extends AbstractPolicy {
     }
 
     private byte[] getPasswordSalt() {
-        return (byte[]) PolicyStore.value(this.lookup("passwordSalt"));
+        return (byte[]) ParameterUtils.toValue(this.lookup("passwordSalt"));
     }
 
     /**
@@ -98,12 +99,12 @@ public class PasswordPolicy extends AbstractPolicy {
      * Arrays.equals.
      */
     private HashSet<byte[]> getPasswordHistory() {
-        Integer i = (Integer) PolicyStore.value(this.lookup("pwdHistoryLength"));
+        Integer i = (Integer) ParameterUtils.toValue(this.lookup("pwdHistoryLength"));
         int len = (i != null) ? i : 0;
         HashSet<byte[]> hashes = new HashSet<byte[]>(len);
         for (int idx = 1; idx <= len; idx++) {
-            PolicyEntry entry = this.lookup("pwdHistory" + idx);
-            byte[] hash = (byte[])PolicyStore.value(entry);
+            Parameter entry = this.lookup("pwdHistory" + idx);
+            byte[] hash = (byte[])ParameterUtils.toValue(entry);
             hashes.add(hash);
         }
         return hashes;
@@ -114,7 +115,7 @@ public class PasswordPolicy extends AbstractPolicy {
      */
     public final void setMaxHistory(int maxHistory) {
         if (maxHistory >= 0) {
-            this.save(PolicyStore.entry("maxHistory", maxHistory));
+            this.save(ParameterUtils.createParameter("maxHistory", maxHistory));
         } else {
             log.e("Given MaxPasswordHistory " + maxHistory + " is not valid");
         }
@@ -125,7 +126,6 @@ public class PasswordPolicy extends AbstractPolicy {
      * minimum age, history, length, per-class minimums and per-class maximums. The first failing
      * check throws, so this returns true or throws, never false.
      */
-    @Override
     public final boolean validatePassword(char[] password) throws InvalidPasswordException, InternalErrorException {
         log.Q("-->");
         if (password == null) {
@@ -134,7 +134,7 @@ public class PasswordPolicy extends AbstractPolicy {
         // A missing curAge leaves -1, which turns off the minimum-age check. Days are whole days
         // rounded down: 1.5 days is 129,600,000 ms / 86,400,000 = 1.
         long curAge = -1;
-        Long age = (Long) PolicyStore.value(this.lookup("curAge"));
+        Long age = (Long) ParameterUtils.toValue(this.lookup("curAge"));
         curAge = (age != null) ? age : curAge;
         long ageSinceLastChange = -1;
         if (curAge >= 0) {
@@ -143,54 +143,54 @@ public class PasswordPolicy extends AbstractPolicy {
         }
         log.Q("" + ageSinceLastChange + " days since last password change");
         int minLength = 0;
-        Integer length = (Integer) PolicyStore.value(this.lookup("minLength"));
+        Integer length = (Integer) ParameterUtils.toValue(this.lookup("minLength"));
         minLength = (length != null) ? length : minLength;
         int maxLength = 0;
-        length = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        length = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         maxLength = (length != null) ? length : maxLength;
         int minUpperCase = 0;
-        Integer minimumUpperCase = (Integer) PolicyStore.value(this.lookup("minUpperCase"));
+        Integer minimumUpperCase = (Integer) ParameterUtils.toValue(this.lookup("minUpperCase"));
         minUpperCase = (minimumUpperCase != null) ? minimumUpperCase : minUpperCase;
         int minLowerCase = 0;
-        Integer minimumLowerCase = (Integer) PolicyStore.value(this.lookup("minLowerCase"));
+        Integer minimumLowerCase = (Integer) ParameterUtils.toValue(this.lookup("minLowerCase"));
         minLowerCase = (minimumLowerCase != null) ? minimumLowerCase : minLowerCase;
         int minNumeric = 0;
-        Integer minimumNumeric = (Integer) PolicyStore.value(this.lookup("minNumeric"));
+        Integer minimumNumeric = (Integer) ParameterUtils.toValue(this.lookup("minNumeric"));
         minNumeric = (minimumNumeric != null) ? minimumNumeric : minNumeric;
         int minAlpha = 0;
-        Integer minimumAlpha = (Integer) PolicyStore.value(this.lookup("minAlpha"));
+        Integer minimumAlpha = (Integer) ParameterUtils.toValue(this.lookup("minAlpha"));
         minAlpha = (minimumAlpha != null) ? minimumAlpha : minAlpha;
         int minNonAlpha = 0;
-        Integer minimumNonAlpha = (Integer) PolicyStore.value(this.lookup("minNonAlpha"));
+        Integer minimumNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("minNonAlpha"));
         minNonAlpha = (minimumNonAlpha != null) ? minimumNonAlpha : minNonAlpha;
         int maxUpperCase = 0;
-        Integer maximumUpperCase = (Integer) PolicyStore.value(this.lookup("maxUpperCase"));
+        Integer maximumUpperCase = (Integer) ParameterUtils.toValue(this.lookup("maxUpperCase"));
         // A missing per-class maximum falls back to maxLength, then to 0. With maxLength 10 and no
         // maxUpperCase stored, the limit is 10. The same applies to the four lines that follow.
-        maxUpperCase = (maximumUpperCase != null) ? maximumUpperCase : (((maximumUpperCase = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumUpperCase : maxUpperCase);
+        maxUpperCase = (maximumUpperCase != null) ? maximumUpperCase : (((maximumUpperCase = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumUpperCase : maxUpperCase);
         int maxLowerCase = 0;
-        Integer maximumLowerCase = (Integer) PolicyStore.value(this.lookup("maxLowerCase"));
-        maxLowerCase = (maximumLowerCase != null) ? maximumLowerCase : (((maximumLowerCase = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumLowerCase : maxLowerCase);
+        Integer maximumLowerCase = (Integer) ParameterUtils.toValue(this.lookup("maxLowerCase"));
+        maxLowerCase = (maximumLowerCase != null) ? maximumLowerCase : (((maximumLowerCase = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumLowerCase : maxLowerCase);
         int maxNumeric = 0;
-        Integer maximumNumeric = (Integer) PolicyStore.value(this.lookup("maxNumeric"));
-        maxNumeric = (maximumNumeric != null) ? maximumNumeric : (((maximumNumeric = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumNumeric : maxNumeric);
+        Integer maximumNumeric = (Integer) ParameterUtils.toValue(this.lookup("maxNumeric"));
+        maxNumeric = (maximumNumeric != null) ? maximumNumeric : (((maximumNumeric = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumNumeric : maxNumeric);
         int maxAlpha = 0;
-        Integer maximumAlpha = (Integer) PolicyStore.value(this.lookup("maxAlpha"));
-        maxAlpha = (maximumAlpha != null) ? maximumAlpha : (((maximumAlpha = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumAlpha : maxAlpha);
+        Integer maximumAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxAlpha"));
+        maxAlpha = (maximumAlpha != null) ? maximumAlpha : (((maximumAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumAlpha : maxAlpha);
         int maxNonAlpha = 0;
-        Integer maximumNonAlpha = (Integer) PolicyStore.value(this.lookup("maxNonAlpha"));
-        maxNonAlpha = (maximumNonAlpha != null) ? maximumNonAlpha : (((maximumNonAlpha = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumNonAlpha : maxNonAlpha);
+        Integer maximumNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxNonAlpha"));
+        maxNonAlpha = (maximumNonAlpha != null) ? maximumNonAlpha : (((maximumNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumNonAlpha : maxNonAlpha);
         int minAge = 0;
-        Integer minAgeInteger = (Integer) PolicyStore.value(this.lookup("minAge"));
+        Integer minAgeInteger = (Integer) ParameterUtils.toValue(this.lookup("minAge"));
         minAge = (minAgeInteger != null) ? minAgeInteger : minAge;
         int maxHistory = 0;
-        Integer maxHistoryInteger = (Integer) PolicyStore.value(this.lookup("maxHistory"));
+        Integer maxHistoryInteger = (Integer) ParameterUtils.toValue(this.lookup("maxHistory"));
         maxHistory = (maxHistoryInteger != null) ? maxHistoryInteger : maxHistory;
         // The delegate's entries are the constructor defaults, with initialPolicy 0 and a fresh
         // curAge. It does not recurse again, and its minimum-age check cannot fire.
         if (this.isInitialPolicy()) {
             // an initial policy is checked against a freshly created default policy
-            PasswordPolicy initialPolicy = new PasswordPolicy(this.context, this.license, new PolicyIdentifiers.Id(1L), new DefaultLinkedPolicy());
+            PasswordPolicy initialPolicy = new PasswordPolicy(this.context, this.license, new ProtectionPolicy.PolicyId(1L), new NoLockPolicy());
             return initialPolicy.validatePassword(password);
         }
         // Skipped when curAge is missing, when minAge is 0, or when a change before first use is
@@ -203,11 +203,11 @@ public class PasswordPolicy extends AbstractPolicy {
             // that adds 172,800,000 ms. curAge is always present here because ageSinceLastChange
             // was non-negative.
             long nextTime = -1;
-            age = (Long) PolicyStore.value(this.lookup("curAge"));
+            age = (Long) ParameterUtils.toValue(this.lookup("curAge"));
             nextTime = (age != null) ? age : nextTime;
 
             int minAgeDays = 0;
-            minAgeInteger = (Integer) PolicyStore.value(this.lookup("minAge"));
+            minAgeInteger = (Integer) ParameterUtils.toValue(this.lookup("minAge"));
             minAgeDays = (minAgeInteger != null) ? minAgeInteger : minAgeDays;
 
             nextTime += minAgeDays * 86400000L;
@@ -341,7 +341,7 @@ public class PasswordPolicy extends AbstractPolicy {
      * A missing entry reads as 0. The other plain getters below behave the same way.
      */
     public final int getMaxLength() {
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxL = maxLength != null ? maxLength : 0;
         return maxL;
     }
@@ -351,25 +351,25 @@ public class PasswordPolicy extends AbstractPolicy {
      * setMaxNumeric(12) stores 10. With no maxLength stored, any positive value becomes 0.
      */
     public final void setMaxNumeric(int maxNumeric) {
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxNumeric < 0 || maxNumeric > maxLen) {
             log.e("Given MaxNumeric " + maxNumeric + " is not valid (using MaxLength " + maxLen + ")");
 
             maxNumeric = maxLen;
         }
-        this.save(PolicyStore.entry("maxNumeric", maxNumeric));
+        this.save(ParameterUtils.createParameter("maxNumeric", maxNumeric));
     }
 
     public final int getMinUpperCase() {
-        Integer maxUpperCase = (Integer) PolicyStore.value(this.lookup("minUpperCase"));
+        Integer maxUpperCase = (Integer) ParameterUtils.toValue(this.lookup("minUpperCase"));
         int maxU = maxUpperCase != null ? maxUpperCase : 0;
         return maxU;
     }
 
     public final void setMinAge(int minAge) {
         if (minAge >= 0) {
-            this.save(PolicyStore.entry("minAge", minAge));
+            this.save(ParameterUtils.createParameter("minAge", minAge));
         } else {
             log.e("Given MinAge " + minAge + " is not valid");
         }
@@ -377,8 +377,8 @@ public class PasswordPolicy extends AbstractPolicy {
 
     public final int getMaxNonAlpha() {
         int maxNonAlpha = 0;
-        Integer maximumNonAlpha = (Integer) PolicyStore.value(this.lookup("maxNonAlpha"));
-        maxNonAlpha = (maximumNonAlpha != null) ? maximumNonAlpha : (((maximumNonAlpha = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumNonAlpha : maxNonAlpha);
+        Integer maximumNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxNonAlpha"));
+        maxNonAlpha = (maximumNonAlpha != null) ? maximumNonAlpha : (((maximumNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumNonAlpha : maxNonAlpha);
         return maxNonAlpha;
     }
 
@@ -386,12 +386,12 @@ public class PasswordPolicy extends AbstractPolicy {
      * Stored as Integer 1 or 0. Any other value, or none, reads as false.
      */
     public final boolean isInitialPolicy() {
-        Integer i = (Integer) PolicyStore.value(this.lookup("initialPolicy"));
+        Integer i = (Integer) ParameterUtils.toValue(this.lookup("initialPolicy"));
         return i != null && i == 1;
     }
 
     public final boolean isChangePwdBeforeFirstUse() {
-        Integer i = (Integer) PolicyStore.value(this.lookup("changePwdBeforeFirstUse"));
+        Integer i = (Integer) ParameterUtils.toValue(this.lookup("changePwdBeforeFirstUse"));
         return i != null && i == 1;
     }
 
@@ -400,13 +400,13 @@ public class PasswordPolicy extends AbstractPolicy {
      * "true" in any letter case gives true.
      */
     public final boolean isCacheEnabled() {
-        char[] i = (char[]) PolicyStore.value(this.lookup("isCacheEnabled"));
+        char[] i = (char[]) ParameterUtils.toValue(this.lookup("isCacheEnabled"));
         return (i != null) ?  Boolean.valueOf(String.valueOf(i)) : false;
     }
 
     public final void setMinUpperCase(int minUpperCase) {
         if (minUpperCase >= 0) {
-            this.save(PolicyStore.entry("minUpperCase", minUpperCase));
+            this.save(ParameterUtils.createParameter("minUpperCase", minUpperCase));
         } else {
             log.e("Given MinUpperCase " + minUpperCase + " is not valid");
         }
@@ -415,55 +415,55 @@ public class PasswordPolicy extends AbstractPolicy {
     public final void setInitialPolicy(boolean initialPolicy) {
         log.Q("--> setChangeBeforeFirstUse :  " + initialPolicy);
 
-        this.save(PolicyStore.entry("initialPolicy", initialPolicy ? 1 : 0));
+        this.save(ParameterUtils.createParameter("initialPolicy", initialPolicy ? 1 : 0));
     }
 
     /**
      * Stores the bytes exactly as given. Unlike the constructor, this replaces any stored value.
      */
     public final void setPassword(byte[] password) {
-        this.save(PolicyStore.entry("password", password));
+        this.save(ParameterUtils.createParameter("password", password));
     }
 
     public final int getMinAge() {
-        Integer minAge = (Integer) PolicyStore.value(this.lookup("minAge"));
+        Integer minAge = (Integer) ParameterUtils.toValue(this.lookup("minAge"));
         int minA = minAge != null ? minAge : 0;
         return minA;
     }
 
     public final int getMaxAlpha() {
         int maxAlpha = 0;
-        Integer maximumAlpha = (Integer) PolicyStore.value(this.lookup("maxAlpha"));
-        maxAlpha = (maximumAlpha != null) ? maximumAlpha : (((maximumAlpha = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumAlpha : maxAlpha);
+        Integer maximumAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxAlpha"));
+        maxAlpha = (maximumAlpha != null) ? maximumAlpha : (((maximumAlpha = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumAlpha : maxAlpha);
         return maxAlpha;
     }
 
     public final int getMaxHistory() {
-        Integer maxHistory = (Integer) PolicyStore.value(this.lookup("maxHistory"));
+        Integer maxHistory = (Integer) ParameterUtils.toValue(this.lookup("maxHistory"));
         int maxH = maxHistory != null ? maxHistory : 0;
         return maxH;
     }
 
     public final void setMaxUpperCase(int maxUpperCase) {
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxUpperCase < 0 || maxUpperCase > maxLen) {
             log.e("Given MaxUpperCase " + maxUpperCase + " is not valid (using MaxLength " + maxLen + ")");
 
             maxUpperCase = maxLen;
         }
-        this.save(PolicyStore.entry("maxUpperCase", maxUpperCase));
+        this.save(ParameterUtils.createParameter("maxUpperCase", maxUpperCase));
     }
 
     public final int getMinNumeric() {
-        Integer minNumeric = (Integer) PolicyStore.value(this.lookup("minNumeric"));
+        Integer minNumeric = (Integer) ParameterUtils.toValue(this.lookup("minNumeric"));
         int minNum = minNumeric != null ? minNumeric : 0;
         return minNum;
     }
 
     public final void setMinNonAlpha(int minNonAlpha) {
         if (minNonAlpha >= 0) {
-            this.save(PolicyStore.entry("minNonAlpha", minNonAlpha));
+            this.save(ParameterUtils.createParameter("minNonAlpha", minNonAlpha));
         } else {
             log.e("Given MinNonAlpha " + minNonAlpha + " is not valid");
         }
@@ -475,12 +475,12 @@ public class PasswordPolicy extends AbstractPolicy {
     public final void setCurAge() {
         log.Q("--> setCurrentAge");
 
-        this.save(PolicyStore.entry("curAge", System.currentTimeMillis()));
+        this.save(ParameterUtils.createParameter("curAge", System.currentTimeMillis()));
     }
 
     public final void setMinAlpha(int minAlpha) {
         if (minAlpha >= 0) {
-            this.save(PolicyStore.entry("minAlpha", minAlpha));
+            this.save(ParameterUtils.createParameter("minAlpha", minAlpha));
         } else {
             log.e("Given MinAlpha " + minAlpha + " is not valid");
         }
@@ -491,7 +491,7 @@ public class PasswordPolicy extends AbstractPolicy {
      */
     public final long getDaysSinceChange() {
         long curAge = -1;
-        Long age = (Long) PolicyStore.value(this.lookup("curAge"));
+        Long age = (Long) ParameterUtils.toValue(this.lookup("curAge"));
         curAge = age != null ? age : curAge;
         if (curAge < 0) {
             return -1;
@@ -503,7 +503,7 @@ public class PasswordPolicy extends AbstractPolicy {
 
     public final void setMinNumeric(int minNumeric) {
         if (minNumeric >= 0) {
-            this.save(PolicyStore.entry("minNumeric", minNumeric));
+            this.save(ParameterUtils.createParameter("minNumeric", minNumeric));
         } else {
             log.e("Given MinNumeric " + minNumeric + " is not valid");
         }
@@ -511,105 +511,105 @@ public class PasswordPolicy extends AbstractPolicy {
 
     public final int getMaxNumeric() {
         int maxNumeric = 0;
-        Integer maximumNumeric = (Integer) PolicyStore.value(this.lookup("maxNumeric"));
-        maxNumeric = (maximumNumeric != null) ? maximumNumeric : (((maximumNumeric = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumNumeric : maxNumeric);
+        Integer maximumNumeric = (Integer) ParameterUtils.toValue(this.lookup("maxNumeric"));
+        maxNumeric = (maximumNumeric != null) ? maximumNumeric : (((maximumNumeric = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumNumeric : maxNumeric);
         return maxNumeric;
     }
 
     public final int getMinLowerCase() {
-        Integer minLowerCase = (Integer) PolicyStore.value(this.lookup("minLowerCase"));
+        Integer minLowerCase = (Integer) ParameterUtils.toValue(this.lookup("minLowerCase"));
         int minLowerCases = (minLowerCase != null) ? minLowerCase : 0;
         return minLowerCases;
     }
 
     public final void setMaxAlpha(int maxAlpha) {
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxAlpha < 0 || maxAlpha > maxLen) {
             log.e("Given maxAlpha " + maxAlpha + " is not valid (using MaxLength " + maxLen + ")");
 
             maxAlpha = maxLen;
         }
-        this.save(PolicyStore.entry("maxAlpha", maxAlpha));
+        this.save(ParameterUtils.createParameter("maxAlpha", maxAlpha));
     }
 
     public final int getMinNonAlpha() {
-        Integer minNonAlpha = (Integer) PolicyStore.value(this.lookup("minNonAlpha"));
+        Integer minNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("minNonAlpha"));
         int minNonAlphaChars = (minNonAlpha != null) ? minNonAlpha : 0;
         return minNonAlphaChars;
     }
 
     public final int getMaxUpperCase() {
         int maxUpperCase = 0;
-        Integer maximumUpperCase = (Integer) PolicyStore.value(this.lookup("maxUpperCase"));
-        maxUpperCase = (maximumUpperCase != null) ? maximumUpperCase : (((maximumUpperCase = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maximumUpperCase : maxUpperCase);
+        Integer maximumUpperCase = (Integer) ParameterUtils.toValue(this.lookup("maxUpperCase"));
+        maxUpperCase = (maximumUpperCase != null) ? maximumUpperCase : (((maximumUpperCase = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maximumUpperCase : maxUpperCase);
         return maxUpperCase;
     }
 
     public final int getMinAlpha() {
-        Integer minAlpha = (Integer) PolicyStore.value(this.lookup("minAlpha"));
+        Integer minAlpha = (Integer) ParameterUtils.toValue(this.lookup("minAlpha"));
         int minAlphaChars = (minAlpha != null) ? minAlpha : 0;
         return minAlphaChars;
     }
 
     public final void setMaxNonAlpha(int maxNonAlpha) {
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxNonAlpha < 0 || maxNonAlpha > maxLen) {
             log.e("Given MaxNonAlpha " + maxNonAlpha + " is not valid (using MaxLength " + maxLen + ")");
 
             maxNonAlpha = maxLen;
         }
-        this.save(PolicyStore.entry("maxNonAlpha", maxNonAlpha));
+        this.save(ParameterUtils.createParameter("maxNonAlpha", maxNonAlpha));
     }
 
     public final int getMaxLowerCase() {
         int maxLowerCases = 0;
-        Integer maxLowerCase = (Integer) PolicyStore.value(this.lookup("maxLowerCase"));
-        maxLowerCases = (maxLowerCase != null) ? maxLowerCase : (((maxLowerCase = (Integer) PolicyStore.value(this.lookup("maxLength"))) != null) ? maxLowerCase : maxLowerCases);
+        Integer maxLowerCase = (Integer) ParameterUtils.toValue(this.lookup("maxLowerCase"));
+        maxLowerCases = (maxLowerCase != null) ? maxLowerCase : (((maxLowerCase = (Integer) ParameterUtils.toValue(this.lookup("maxLength"))) != null) ? maxLowerCase : maxLowerCases);
         return maxLowerCases;
     }
 
     public final void setCacheTimeout(int value) {
-        this.save(PolicyStore.entry("cacheTimeout", value));
+        this.save(ParameterUtils.createParameter("cacheTimeout", value));
     }
 
     public final long getCurAge() {
         long curAge = -1;
-        Long age = (Long) PolicyStore.value(this.lookup("curAge"));
+        Long age = (Long) ParameterUtils.toValue(this.lookup("curAge"));
         curAge = (age != null) ? age : curAge;
         return curAge;
     }
 
     public final void setMaxLowerCase(int maxLowerCase) {
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxLowerCase < 0 || maxLowerCase > maxLen) {
             log.e("Given MaxLowerCase " + maxLowerCase + " is not valid (using MaxLength " + maxLen + ")");
 
             maxLowerCase = maxLen;
         }
-        this.save(PolicyStore.entry("maxLowerCase", maxLowerCase));
+        this.save(ParameterUtils.createParameter("maxLowerCase", maxLowerCase));
     }
 
     /**
      * Returns 30 when no timeout is stored.
      */
     public final int getCacheTimeout() {
-        Integer value = (Integer) PolicyStore.value(this.lookup("cacheTimeout"));
+        Integer value = (Integer) ParameterUtils.toValue(this.lookup("cacheTimeout"));
         return value != null ? value : 30;
     }
 
     public final void setMinLowerCase(int minLowerCase) {
         if (minLowerCase >= 0) {
-            this.save(PolicyStore.entry("minLowerCase", minLowerCase));
+            this.save(ParameterUtils.createParameter("minLowerCase", minLowerCase));
         } else {
             log.e("Given MinLowerCase " + minLowerCase + " is not valid");
         }
     }
 
     public final void setCacheEnabled(boolean cacheEnabled) {
-        this.save(PolicyStore.entry("isCacheEnabled", Boolean.toString(cacheEnabled)));
+        this.save(ParameterUtils.createParameter("isCacheEnabled", Boolean.toString(cacheEnabled)));
     }
 
     /**
@@ -619,11 +619,11 @@ public class PasswordPolicy extends AbstractPolicy {
      */
     public final void addToHistory(char[] password) throws InternalErrorException {
         int maxHistory = 0;
-        Integer maxHistoryInteger = (Integer) PolicyStore.value(this.lookup("maxHistory"));
+        Integer maxHistoryInteger = (Integer) ParameterUtils.toValue(this.lookup("maxHistory"));
         maxHistory = (maxHistoryInteger != null) ? maxHistoryInteger : 0;
         maxHistory--;
         int historyLen = 0;
-        Integer historyLength = (Integer) PolicyStore.value(this.lookup("pwdHistoryLength"));
+        Integer historyLength = (Integer) ParameterUtils.toValue(this.lookup("pwdHistoryLength"));
         historyLen = (historyLength != null) ? historyLength : historyLen;
         // move each stored hash one slot up, replacing the entry already there
         for (int idx = historyLen; idx > 0; idx--) {
@@ -632,21 +632,23 @@ public class PasswordPolicy extends AbstractPolicy {
             if (idx < maxHistory) {
                 int index = idx + 1;
 
-                PolicyEntry oldEntry = this.lookup("pwdHistory" + index);
+                Parameter oldEntry = this.lookup("pwdHistory" + index);
                 // Removed first so the rename does not leave two entries with the same name.
                 if (oldEntry != null) {
-                    this.entries.remove(oldEntry);
+                    java.util.List<Parameter> kept = new java.util.ArrayList<Parameter>(java.util.Arrays.asList(this.getParameters()));
+                    kept.remove(oldEntry);
+                    this.setParameters(kept.toArray(new Parameter[0]));
                 }
-                PolicyEntry entry = this.lookup("pwdHistory" + idx);
-                entry.rename("pwdHistory" + index);
+                Parameter entry = this.lookup("pwdHistory" + idx);
+                entry.setId("pwdHistory" + index);
                 this.save(entry);
             }
         }
         byte[] hash = PasswordPolicy.sha256Hash(password);
-        this.save(PolicyStore.entry("pwdHistory1", hash));
+        this.save(ParameterUtils.createParameter("pwdHistory1", hash));
         // The length grows only until it reaches maxHistory - 1 and then stays there.
         if (historyLen < maxHistory) {
-            this.save(PolicyStore.entry("pwdHistoryLength", ++historyLen));
+            this.save(ParameterUtils.createParameter("pwdHistoryLength", ++historyLen));
         }
     }
 
@@ -658,15 +660,15 @@ public class PasswordPolicy extends AbstractPolicy {
         if (log.d()) {
             log.Q("--> PolicyId=" + this.getPolicyId());
         }
-        ProtectedKey fromKS = null;
-        ProtectedKey toKS = null;
+        Protector fromKS = null;
+        Protector toKS = null;
         try {
             // If the second open fails, the first key is still cleared in the finally block.
-            fromKS = KeyStoreHelper.open(this.context, this.license, this, oldPassword);
-            toKS = KeyStoreHelper.open(this.context, this.license, this, newPassword);
+            fromKS = ProtectorFactory.getProtector(this.context, this.license, this, oldPassword);
+            toKS = ProtectorFactory.getProtector(this.context, this.license, this, newPassword);
 
-            KeyStoreManager helper = KeyStoreManager.getInstance(this.context, this.license);
-            helper.merge(fromKS, toKS);
+            SecureStore helper = KeyStoreManager.getPersistentKey(this.context, this.license);
+            helper.changeProtector(fromKS, toKS);
         } catch (StoreException e) {
             // passed on unchanged rather than wrapped
             throw e;
@@ -690,25 +692,25 @@ public class PasswordPolicy extends AbstractPolicy {
     }
 
     public final int getMinLength() {
-        Integer minLength = (Integer) PolicyStore.value(this.lookup("minLength"));
+        Integer minLength = (Integer) ParameterUtils.toValue(this.lookup("minLength"));
         int minLen = (minLength != null) ? minLength : 0;
         return minLen;
     }
 
     public final void setMaxAge(int maxAge) {
         if (maxAge >= 0) {
-            this.save(PolicyStore.entry("maxAge", maxAge));
+            this.save(ParameterUtils.createParameter("maxAge", maxAge));
         } else {
             log.e("Given MaxAge " + maxAge + " is not valid");
         }
     }
 
     public final byte[] getPassword() {
-        return (byte[]) PolicyStore.value(this.lookup("password"));
+        return (byte[]) ParameterUtils.toValue(this.lookup("password"));
     }
 
     public final int getMaxAge() {
-        Integer maxAge = (Integer) PolicyStore.value(this.lookup("maxAge"));
+        Integer maxAge = (Integer) ParameterUtils.toValue(this.lookup("maxAge"));
         int maxA = maxAge != null ? maxAge : 0;
         return maxA;
     }
@@ -718,25 +720,25 @@ public class PasswordPolicy extends AbstractPolicy {
         StringBuffer buffer = new StringBuffer();
         buffer.append("PasswordPolicy (");
         int minimumLength = 0;
-        Integer minLength = (Integer) PolicyStore.value(this.lookup("minLength"));
+        Integer minLength = (Integer) ParameterUtils.toValue(this.lookup("minLength"));
         minimumLength = (minLength != null) ? minLength : minimumLength;
         int maximumLength = 0;
-        Integer maxLength = (Integer) PolicyStore.value(this.lookup("maxLength"));
+        Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         maximumLength = (maxLength != null) ? maxLength : maximumLength;
         int minimumUpperCase = 0;
-        Integer minUpperCase = (Integer) PolicyStore.value(this.lookup("minUpperCase"));
+        Integer minUpperCase = (Integer) ParameterUtils.toValue(this.lookup("minUpperCase"));
         minimumUpperCase = (minUpperCase != null) ? minUpperCase : minimumUpperCase;
         int minimumLowerCase = 0;
-        Integer minLowerCase = (Integer) PolicyStore.value(this.lookup("minLowerCase"));
+        Integer minLowerCase = (Integer) ParameterUtils.toValue(this.lookup("minLowerCase"));
         minimumLowerCase = (minLowerCase != null) ? minLowerCase : minimumLowerCase;
         int minimumNumberic = 0;
-        Integer minNumeric = (Integer) PolicyStore.value(this.lookup("minNumeric"));
+        Integer minNumeric = (Integer) ParameterUtils.toValue(this.lookup("minNumeric"));
         minimumNumberic = (minNumeric != null) ? minNumeric : minimumNumberic;
         int minimumASCII = 0;
-        Integer minAlpha = (Integer) PolicyStore.value(this.lookup("minAlpha"));
+        Integer minAlpha = (Integer) ParameterUtils.toValue(this.lookup("minAlpha"));
         minimumASCII = (minAlpha != null) ? minAlpha : minimumASCII;
         int mimimumSpecialChar = 0;
-        Integer minNonAlpha = (Integer) PolicyStore.value(this.lookup("minNonAlpha"));
+        Integer minNonAlpha = (Integer) ParameterUtils.toValue(this.lookup("minNonAlpha"));
         mimimumSpecialChar = (minNonAlpha != null) ? minNonAlpha : mimimumSpecialChar;
 
         // These getters apply the maxLength fallback, so an unset maximum equals maximumLength.
@@ -746,13 +748,13 @@ public class PasswordPolicy extends AbstractPolicy {
         int maximumASCII = this.getMaxAlpha();
         int maximumSpecialCase = this.getMaxNonAlpha();
         int minimumAge = 0;
-        Integer minAge = (Integer) PolicyStore.value(this.lookup("minAge"));
+        Integer minAge = (Integer) ParameterUtils.toValue(this.lookup("minAge"));
         minimumAge = (minAge != null) ? minAge : 0;
         int maximumAge = 0;
-        Integer maxAge = (Integer) PolicyStore.value(this.lookup("maxAge"));
+        Integer maxAge = (Integer) ParameterUtils.toValue(this.lookup("maxAge"));
         maximumAge = (maxAge != null) ? maxAge : maximumAge;
         int maximumHistory = 0;
-        Integer maxHistory = (Integer) PolicyStore.value(this.lookup("maxHistory"));
+        Integer maxHistory = (Integer) ParameterUtils.toValue(this.lookup("maxHistory"));
         maximumHistory = (maxHistory != null) ? maxHistory : 0;
 
         buffer.append("Must be between " + minimumLength + "-" + maximumLength + " characters");
@@ -843,7 +845,7 @@ public class PasswordPolicy extends AbstractPolicy {
         }
         buffer.append(")");
         // The linked policy's text is appended after the closing parenthesis.
-        String privacyPolicyProvider = " and with " + this.getLinkedPolicy().toString();
+        String privacyPolicyProvider = " and with " + this.getLockPolicy().toString();
         buffer.append(privacyPolicyProvider);
         return buffer.toString();
     }
@@ -854,7 +856,7 @@ public class PasswordPolicy extends AbstractPolicy {
      */
     public final void setMaxLength(int maxLength) {
         if (maxLength >= 0) {
-            this.save(PolicyStore.entry("maxLength", maxLength));
+            this.save(ParameterUtils.createParameter("maxLength", maxLength));
         } else {
             log.e("Given MaxLength " + maxLength + " is not valid");
         }
@@ -863,7 +865,7 @@ public class PasswordPolicy extends AbstractPolicy {
     public final void setChangePwdBeforeFirstUse(boolean changeBeforeFirstUse) {
         log.Q("--> setChangeBeforeFirstUse :  " + changeBeforeFirstUse);
 
-        this.save(PolicyStore.entry("changePwdBeforeFirstUse", changeBeforeFirstUse ? 1 : 0));
+        this.save(ParameterUtils.createParameter("changePwdBeforeFirstUse", changeBeforeFirstUse ? 1 : 0));
     }
 
     /**
@@ -872,8 +874,8 @@ public class PasswordPolicy extends AbstractPolicy {
      */
     public final byte[] hashPassword(char[] password) throws InternalErrorException {
         try {
-            Providers op = Providers.getInstance();
-            return op.hash(password, this.getPasswordSalt());
+            CryptoProvider op = CryptoProvider.getInstance();
+            return op.pbkdf(password, this.getPasswordSalt());
         } catch (Throwable error) {
             log.e("<-- InternalErrorException: Cannot calculate hash; " + error);
 
@@ -883,7 +885,7 @@ public class PasswordPolicy extends AbstractPolicy {
 
     public final void setMinLength(int minLength) {
         if (minLength >= 0) {
-            this.save(PolicyStore.entry("minLength", minLength));
+            this.save(ParameterUtils.createParameter("minLength", minLength));
         } else {
             log.e("Given MinLength " + minLength + " is not valid");
         }
@@ -895,8 +897,8 @@ public class PasswordPolicy extends AbstractPolicy {
      */
     public final void applyPassword(char[] newPassword) throws InternalErrorException, StoreException, InvalidPasswordException, ValidationException, ConfigException, ProviderException, AuthenticationException, OperationException, IOFailureException {
         try {
-            KeyStoreManager hlpr = KeyStoreManager.getInstance(this.context, this.license);
-            hlpr.setPassword(this, newPassword);
+            SecureStore hlpr = KeyStoreManager.getPersistentKey(this.context, this.license);
+            hlpr.setPolicyPassword(this, newPassword);
         } catch (SecureStoreException | CredentialStoreException | KeyAccessException e) {
             throw new InternalErrorException(e.getMessage());
         }
