@@ -38,7 +38,7 @@ public class ProtectorFactory {
 	 * and BIOPASSWORD, so those policies never reach PasswordProtector or BioPasswordProtector.
 	 * The legacy path ignores the generation rule.
 	 */
-	public static Protector create(Context context, ProtectionPolicy protectionPolicy, SystemPolicy sysProtectionPolicy, char[] password, boolean legacy, SecureStorage keyStore)
+	public static Protector create(Context context, Policy protectionPolicy, SystemPolicy sysProtectionPolicy, char[] password, boolean legacy, KeyStoreBase keyStore)
 	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException
 	{
 		logger.Q("-->");
@@ -50,13 +50,13 @@ public class ProtectorFactory {
 
 		String type= protectionPolicy.getType();
 		if (logger.d()) {
-			logger.Q("Request Protector instance "+type+" (" + protectionPolicy.getId() +")");
+			logger.Q("Request Protector instance "+type+" (" + protectionPolicy.getPolicyId() +")");
 		}
 
 		// sysProtectionPolicy is dereferenced before any type check, so it must be non-null even
 		// for NONE policies.
-		char[] sysPass = sysProtectionPolicy.getPassword();
-		if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.NONE.name())) {
+		char[] sysPass = sysProtectionPolicy.getStaticValue();
+		if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.NONE.name())) {
 			if (logger.d()) {
 				logger.Q("Instantiating ClearTextProtector");
 			}
@@ -65,11 +65,11 @@ public class ProtectorFactory {
 			return protector;
 		}
 
-		Long entropykeyId = (Long) PolicyParameters.get(protectionPolicy.get(), "entropyKeyId");
-		byte[] salt = (byte[]) PolicyParameters.get(protectionPolicy.get(), "salt");
+		Long entropykeyId = (Long) ParameterUtils.getValue(protectionPolicy.getParameters(), "entropyKeyId");
+		byte[] salt = (byte[]) ParameterUtils.getValue(protectionPolicy.getParameters(), "salt");
 
 		// the policy must contain either an entropy key id or a salt
-		if ((entropykeyId == null) && (DataUtils.isEmpty(salt))) {
+		if ((entropykeyId == null) && (StoreDataUtils.isEmpty(salt))) {
 			logger.e("<-- RequiredParameterException: Policy does not contain EntropyKeyID or Salt!");
 			throw new RequiredParameterException("Expecting DevicePolicy", "EntropyKeyId or Salt");
 		}
@@ -78,21 +78,21 @@ public class ProtectorFactory {
 		// The entropy key is read only when an id exists and either the TEE is off or the storage
 		// is not hardware-backed. Otherwise entropy stays null and the protector gets only the
 		// salt.
-		if (((!SecureStorage.isTeeEnabled()) || (!((DefaultSecureStorage) keyStore).isHardwareBacked())) && (entropykeyId != null)) {
+		if (((!SecureKeyStore.isTeeSupported()) || (!((KeyStoreAdapter) keyStore).isTeeAllowed())) && (entropykeyId != null)) {
 			// read the entropy key from the secure storage
 			try {
-				KeyReference entropykey = new KeyReferences.EntropyKey(entropykeyId.longValue());
+				SecretKeyData.KeyItemId entropykey = new SecretKeyData.KeyItemId(entropykeyId.longValue());
 				if (logger.d()) {
 					logger.Q("Read EntropyKey from keystore (" + entropykey + ")");
 				}
-				tmpEntropyKey = keyStore.getKey(entropykey.getAlias(), sysPass);
+				tmpEntropyKey = keyStore.getKey(SecureKeyStore.getAlias(entropykey), sysPass);
         	} catch(SecurityException se){
         		throw new KeyStoreAccessException(se.getMessage());
         	} catch (Throwable th) {
 				// The non-legacy path tests hardware backing, while the legacy path tests only the
 				// TEE flag. When neither condition holds, the failure is swallowed and entropy
 				// stays null.
-				if ((!legacy && !((DefaultSecureStorage) keyStore).isHardwareBacked()) || (legacy && !SecureStorage.isTeeEnabled())) {
+				if ((!legacy && !((KeyStoreAdapter) keyStore).isTeeAllowed()) || (legacy && !SecureKeyStore.isTeeSupported())) {
 					// the access error is masked only where secure hardware is in use
 					logger.L("<-- InternalErrorException: No entropyKey found in keystore!", th);
 					throw new InternalErrorException("SecureStore has not been properly initialized", th);
@@ -111,23 +111,23 @@ public class ProtectorFactory {
 		// keyStore must be a LegacySecureStorage when legacy is true and a DefaultSecureStorage
 		// otherwise, or these casts fail.
 		if (legacy) {
-	        LegacySecureStorage storage = (LegacySecureStorage) keyStore;
+	        KeyStoreBase storage = keyStore;
 
-			if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.DEVICE.name())) {
+			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating DeviceProtectorLegacy");
 				}
 				protector = new DeviceProtectorLegacy(context, protectionPolicy, entropy, salt, storage);
 				logger.Q("<-- returned DeviceProtectorLegacy");
 				return protector;
-			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.PASSWORD.name())) {
+			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating PasswordProtectorLegacy");
 				}
 				protector = new PasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtectorLegacy");
 				return protector;
-			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.BIOPASSWORD.name())) {
+			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtectorLegacy");
 				}
@@ -136,31 +136,31 @@ public class ProtectorFactory {
 				return protector;
 			}
 		} else {
-	        DefaultSecureStorage storage = (DefaultSecureStorage) keyStore;
+	        KeyStoreAdapter storage = (KeyStoreAdapter) keyStore;
 
-			if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.DEVICE.name())) {
+			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating DeviceProtector");
 				}
 				protector = new DeviceProtector(protectionPolicy, entropy, salt, storage);
 				logger.Q("<-- returned DeviceProtector");
 				return protector;
-			} else if (protectionPolicy.getGenerationRule().getType().equalsIgnoreCase(PolicyDefinitions.PolicyGenerationRule.SILENT.name()) &&
-					   (type.equalsIgnoreCase(PolicyDefinitions.BindingType.PASSWORD.name()) || type.equalsIgnoreCase(PolicyDefinitions.BindingType.BIOPASSWORD.name())) ){
+			} else if (protectionPolicy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name()) &&
+					   (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) ){
 				if (logger.d()) {
 					logger.Q("Instantiating SilentPasswordProtector");
 				}
 				protector = new SilentPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned SilentPasswordProtector");
 				return protector;
-			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.PASSWORD.name())) {
+			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating PasswordProtector");
 				}
 				protector = new PasswordProtector(protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtector");
 				return protector;
-			} else if (type.equalsIgnoreCase(PolicyDefinitions.BindingType.BIOPASSWORD.name())) {
+			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtector");
 				}
@@ -190,8 +190,8 @@ public class ProtectorFactory {
 		{
 			SystemDefaultPolicy policy;
 			try {
-				policy = (SystemDefaultPolicy) new PolicyStore(context,domain).getPolicy(SystemDefaultPolicy.ID);
-			} catch (PolicyNotFoundException e) {
+				policy = (SystemDefaultPolicy) KeyStoreManager.getPersistentKey(context, domain).getPolicyInfo(SystemDefaultPolicy.ID);
+			} catch (ItemNotFoundException e) {
 				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");
 			}
@@ -210,28 +210,29 @@ public class ProtectorFactory {
 	    return retProtector;
 	}
 
-	public static Protector getProtector(Context pContext, String domain, ProtectionPolicy pp, char[] password)
+	public static Protector getProtector(Context pContext, String domain, Policy pp, char[] password)
 	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException
 	{
     	SystemPolicy systemPP;
     	boolean legacy;
-    	SecureStorage storage = null;
+    	KeyStoreBase storage = null;
     	logger.Q("-->");
 
     	// When pp is the system policy itself, it supplies its own system parameters. The
     	// PolicyStore and StorageConfig are not read, and legacy is forced to false.
-    	if ((pp != null) && (pp.getId().equals(SystemPolicy.ID)))  {
+    	if ((pp != null) && (pp.getPolicyId().equals(SystemPolicy.SYSTEM_OID)))  {
     		// a policy of the system type carries the system policy parameters itself
-      		systemPP = new SystemPolicy(pp.get());
+      		systemPP = new SystemPolicy(pp.getParameters());
 	        legacy = false;
 		    storage = null;
     	} else {
       	   // Any failure loading the system policy or the storage config for the domain becomes
       	   // InternalErrorException.
       	   try {
-      		systemPP = (SystemPolicy) new PolicyStore(pContext, domain).getPolicy(SystemPolicy.ID);
-        	legacy = StorageConfig.forDomain(pContext,domain).isLegacy();
-        	storage = StorageConfig.forDomain(pContext,domain).getStorage();
+      		SecureStore store = KeyStoreManager.getPersistentKey(pContext, domain);
+      		systemPP = (SystemPolicy) store.getPolicyInfo(SystemPolicy.SYSTEM_OID);
+        	legacy = store.isLegacyKeystore();
+        	storage = store.getStoreAdapter();
       	  } catch (Throwable ex) {
         	logger.L("<-- InternalErrorException: Cannot find system policy", ex);
         	throw new InternalErrorException("SecureStore has not been properly initialized", ex);
