@@ -42,7 +42,7 @@ public class ASN1Integer implements Key {
      */
     private static Object lock;
     private static final Logger2 LOG;
-    private com.fennevio.ia.internal.ProtectionPolicy keyIdentifiers;
+    private Policy keyIdentifiers;
     private Validator applicationTagStore;
     private SecretKeyData.KeyItemId keyInfo;
     private String containerName;
@@ -198,7 +198,7 @@ public class ASN1Integer implements Key {
      * which encodeKey maps to InternalException.
      */
     private Protector buildAccessParameters(final char[] array) throws UnsupportedDeviceException, RequiredParameterException, InternalErrorException, KeyProtectionException, InternalException {
-        final com.fennevio.ia.internal.ProtectionPolicy keyIdentifiers = this.getKeyIdentifiers();
+        final Policy keyIdentifiers = this.getKeyIdentifiers();
         try {
             return ProtectorFactory.getProtector(this.context, this.containerName, keyIdentifiers, array);
         }
@@ -242,7 +242,7 @@ public class ASN1Integer implements Key {
      * Resolved on the first call and reused afterwards. Any failure, including a runtime one, is
      * wrapped in InternalException with its cause.
      */
-    final com.fennevio.ia.internal.ProtectionPolicy getKeyIdentifiers() throws InternalException {
+    final Policy getKeyIdentifiers() throws InternalException {
         try {
             if (this.keyIdentifiers == null) {
                 this.keyIdentifiers = new DLSet(this.context, this.containerName).main(SecureStoreFactory.getStore(this.context, this.containerName).getPolicyIdOfKey(this.keyInfo));

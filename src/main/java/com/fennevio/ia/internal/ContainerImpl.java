@@ -155,7 +155,7 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
     
-    private com.fennevio.ia.internal.ProtectionPolicy containerPolicy;
+    private Policy containerPolicy;
   
     /**
      * Returns the stored protocol version, cached after the first successful read. If no version
@@ -188,9 +188,9 @@ public class ContainerImpl implements Container, Comparable {
      * Cached after the first load. The first matching policy wins, and an empty result throws
      * InternalException.
      */
-    private com.fennevio.ia.internal.ProtectionPolicy loadContainerPolicy() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException, RequiredParameterException, InternalException {
+    private Policy loadContainerPolicy() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException, RequiredParameterException, InternalException {
         if (containerPolicy == null) {
-            com.fennevio.ia.internal.ProtectionPolicy[] policies = containerHandle().findPolicies(new Parameter[] {
+            Policy[] policies = containerHandle().findPolicies(new Parameter[] {
                     ParameterUtils.createParameter("containerPolicy", "containerPolicy")
             });
             if (policies.length == 0) {
@@ -214,8 +214,8 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecretKeyData loadKey(char[] password, SecretKeyData.KeyItemId keyLocation) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
-            com.fennevio.ia.internal.ProtectionPolicy.PolicyId kind = containerHandle().getPolicyIdOfKey(keyLocation);
-            com.fennevio.ia.internal.ProtectionPolicy container = new DLSet(context, license).main(kind);
+            Policy.PolicyId kind = containerHandle().getPolicyIdOfKey(keyLocation);
+            Policy container = new DLSet(context, license).main(kind);
 
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(keyLocation, protector);
@@ -442,8 +442,8 @@ public class ContainerImpl implements Container, Comparable {
             Parameter[] attributes={ new Parameter("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT) };
             SecretKeyData.KeyItemId[] secretIds=containerHandle().findKeyItems(attributes);
 
-            com.fennevio.ia.internal.ProtectionPolicy.PolicyId kind = containerHandle().getPolicyIdOfKey(secretIds[0]);
-            com.fennevio.ia.internal.ProtectionPolicy container = new DLSet(context, license).main(kind);
+            Policy.PolicyId kind = containerHandle().getPolicyIdOfKey(secretIds[0]);
+            Policy container = new DLSet(context, license).main(kind);
 
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(secretIds[0],protector);
@@ -594,7 +594,7 @@ public class ContainerImpl implements Container, Comparable {
      * Usages are lowercased. Label, usage and creation date are written first, followed by the
      * caller's attributes. The protector is unlocked with the given password before storing.
      */
-    private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, com.fennevio.ia.internal.ProtectionPolicy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
+    private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, Policy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         if (logger.d()) {
             logger.Q("-->");
         }
@@ -1051,20 +1051,20 @@ public class ContainerImpl implements Container, Comparable {
 
             /* restore the policy entries of the new container */
             try {
-                final PolicyStore secData = new PolicyStore(context, containerStoreName);
-                final PolicyEntry[] entries = secData.find(new Parameter[]{
+                final SecureStore secData = SecureStoreFactory.getStore(context, containerStoreName);
+                final Policy[] entries = secData.findPolicies(new Parameter[]{
                         ParameterUtils.createParameter("containerPolicy", "containerPolicy")});
 
                 if (entries.length > 0) {
-                    final PolicyEntry entry = entries[0];
-                    if (entry instanceof PasswordPolicy) {
+                    final Policy entry = entries[0];
+                    if (entry instanceof com.fennevio.ia.internal.PasswordPolicy) {
                         logger.Q("Restore policy entries");
-                        final PasswordPolicy caPolicy = (PasswordPolicy) entry;
+                        final com.fennevio.ia.internal.PasswordPolicy caPolicy = (com.fennevio.ia.internal.PasswordPolicy) entry;
 
                         caPolicy.setLocked(false);
                         caPolicy.setExpired(false);
-                        secData.save(caPolicy.getId(), caPolicy.getProperties(),
-                                caPolicy.getLockPolicy().getProperties());
+                        secData.setPolicyParams(caPolicy.getPolicyId(), caPolicy.getParameters(),
+                                caPolicy.getLockPolicy().getParameters());
 
                     } else if (entry instanceof BioPasswordPolicy) {
                         logger.Q("Restore policy entries for bio");
@@ -1076,8 +1076,8 @@ public class ContainerImpl implements Container, Comparable {
                         }
                         bioPolicy.setLocked(false);
                         bioPolicy.setExpired(false);
-                        secData.save(bioPolicy.getId(), bioPolicy.getProperties(),
-                                bioPolicy.getLockPolicy().getProperties());
+                        secData.setPolicyParams(bioPolicy.getPolicyId(), bioPolicy.getParameters(),
+                                bioPolicy.getLockPolicy().getParameters());
                     }
                 } else {
                     logger.e("Cannot found container policy");
@@ -1872,8 +1872,8 @@ public class ContainerImpl implements Container, Comparable {
                             if (protectionPolicy == null || protectionPolicy.getId() == null) {
                                 throw new IllegalArgumentException("Protection policy cannot be null");
                             }
-                            com.fennevio.ia.internal.ProtectionPolicy.PolicyId policyRef = new com.fennevio.ia.internal.ProtectionPolicy.PolicyId(Long.valueOf(protectionPolicy.getId().getId()).longValue());
-                            com.fennevio.ia.internal.ProtectionPolicy resolve = new DLSet(context, license).main(policyRef);
+                            Policy.PolicyId policyRef = new Policy.PolicyId(Long.valueOf(protectionPolicy.getId().getId()).longValue());
+                            Policy resolve = new DLSet(context, license).main(policyRef);
                             // The key is a JWK; its raw AES bytes are held in the "k" member
                             JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(new String(keySpec.getKeyEncoded(), "UTF-8"));
                             String str = (String) jsonMap.get("k");
@@ -2351,7 +2351,7 @@ public class ContainerImpl implements Container, Comparable {
         return device;
     }
 
-    private Protector loadPolicyProtector(com.fennevio.ia.internal.ProtectionPolicy containerIds, char[] openidToken)
+    private Protector loadPolicyProtector(Policy containerIds, char[] openidToken)
             throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException {
         try {
             return ProtectorFactory.getProtector(this.context, this.license, containerIds, openidToken);
