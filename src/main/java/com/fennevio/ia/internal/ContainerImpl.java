@@ -617,27 +617,6 @@ public class ContainerImpl implements Container, Comparable {
     }
 
     /**
-     * Deletes the MAC entry first and then its storage location. A ProtectorException surfaces as
-     * IllegalArgumentException.
-     */
-    private void updateMac(MacEntry.Descriptor descriptor, ContainerHandle container) throws InternalException {
-        try {
-            container.deleteMac(descriptor);
-            byte[] byLocation=descriptor.getLocation();
-            String location= LengthReader.toLocation(byLocation);
-            ContainerStore.deleteLocation(context,location);
-        } catch (CryptoException cert) {
-            throw new InternalException(cert.getMessage());
-        } catch (ProtectorException content) {
-            throw new IllegalArgumentException(content.getMessage(), content);
-        } catch (KeyStoreException cert) {
-            throw new InternalException(cert.getMessage());
-        }
-
-    }
-
-
-    /**
      * Writes only when a stored version exists and differs from the new one; with no stored
      * version nothing is written. On change, the cached version is updated and the new value is
      * appended to a comma-separated history. For example, a history of "1.0" with new version
