@@ -69,7 +69,7 @@ public class ASN1Integer implements Key {
      */
     private SecureStore getStorage() throws UnsupportedDeviceException, StorageException, WipedKeyStoreException {
         try {
-            return SecureStoreFactory.getStore(this.context, this.containerName);
+            return KeyStoreManager.getPersistentKey(this.context, this.containerName);
         }
         catch (Exception e) {
             if (e instanceof UnsupportedDeviceException) {
@@ -245,7 +245,7 @@ public class ASN1Integer implements Key {
     final Policy getKeyIdentifiers() throws InternalException {
         try {
             if (this.keyIdentifiers == null) {
-                this.keyIdentifiers = new DLSet(this.context, this.containerName).main(SecureStoreFactory.getStore(this.context, this.containerName).getPolicyIdOfKey(this.keyInfo));
+                this.keyIdentifiers = new DLSet(this.context, this.containerName).main(KeyStoreManager.getPersistentKey(this.context, this.containerName).getPolicyIdOfKey(this.keyInfo));
             }
             return this.keyIdentifiers;
         }

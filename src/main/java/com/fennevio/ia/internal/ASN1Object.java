@@ -33,7 +33,7 @@ public class ASN1Object {
         int intValue = -1;
         try {
             final Protector accessParameters = ProtectorFactory.getDefault(this.context, this.containerName);
-            final DataItem[] items = SecureStoreFactory.getStore(this.context, this.containerName).readDataItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters);
+            final DataItem[] items = KeyStoreManager.getPersistentKey(this.context, this.containerName).readDataItems(new String[] { "TXSIGN_MODULE_VERSION" }, accessParameters);
             // Only the first matching item is used.
             if (items.length > 0) {
                 intValue = Integer.valueOf(new String(DataConverter.bytesToChars(items[0].getData()))).intValue();
@@ -55,7 +55,7 @@ public class ASN1Object {
         ASN1Object.log.debug("-->");
         try {
             final Protector accessParameters = ProtectorFactory.getDefault(this.context, this.containerName);
-            final SecureStore storage = SecureStoreFactory.getStore(this.context, this.containerName);
+            final SecureStore storage = KeyStoreManager.getPersistentKey(this.context, this.containerName);
             // Updates the item if it exists, otherwise creates it, so repeated calls do not add a
             // second item.
             if (storage.getDataItemIds("TXSIGN_MODULE_VERSION").length > 0) {

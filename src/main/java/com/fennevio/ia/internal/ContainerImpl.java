@@ -577,7 +577,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecureStore containerHandle() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException {
         try {
-            return SecureStoreFactory.getStore(context, license);
+            return KeyStoreManager.getPersistentKey(context, license);
         } catch (Exception e) {
             if (e instanceof WipedKeyStoreException) {
                 throw (WipedKeyStoreException) e;
@@ -1030,7 +1030,7 @@ public class ContainerImpl implements Container, Comparable {
 
             /* restore the policy entries of the new container */
             try {
-                final SecureStore secData = SecureStoreFactory.getStore(context, containerStoreName);
+                final SecureStore secData = KeyStoreManager.getPersistentKey(context, containerStoreName);
                 final Policy[] entries = secData.findPolicies(new Parameter[]{
                         ParameterUtils.createParameter("containerPolicy", "containerPolicy")});
 
@@ -1761,7 +1761,7 @@ public class ContainerImpl implements Container, Comparable {
                                     new HashSet<>(), getEntropy()).get("appcustomization");
                             if (appcustomization != null) {
                                 // compare with the stored app customization and update it if it changed
-                                SecureStore sTokenStorage = SecureStoreFactory.getStore(context, license);
+                                SecureStore sTokenStorage = KeyStoreManager.getPersistentKey(context, license);
                                 Protector ia = ProtectorFactory.getDefault(context, license);
                                 DataItem.DataItemId[] os1;
                                 // The first customization received is added as a new entry; after
@@ -2318,7 +2318,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // Every other storage lookup failure is reported as ContainerException, keeping its
             // message.
-            device = SecureStoreFactory.getStore(this.context, "hid_device");
+            device = KeyStoreManager.getPersistentKey(this.context, "hid_device");
         } catch (Exception e) {
             if (e instanceof UnsupportedDeviceException) {
                 throw (UnsupportedDeviceException) e;
@@ -2356,7 +2356,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             Protector params = ProtectorFactory.getDefault(ctx, containerId);
             String[] keys = new String[]{key};
-            retVal = StoreDataUtils.bytesToChars(SecureStoreFactory.getStore(ctx, containerId).
+            retVal = StoreDataUtils.bytesToChars(KeyStoreManager.getPersistentKey(ctx, containerId).
                     readDataItems(keys, params)[0].getData());
         } catch (Throwable e) {
             LOG.error("Cannot get internal parameter " + key + ": " + e.toString());

@@ -89,7 +89,7 @@ public class DeviceImpl implements Device {
     private SecureStore deviceStore() throws UnsupportedDeviceException, LostCredentialsException, InternalException,
             SerialNumberRequiredException {
         try {
-            return SecureStoreFactory.getStore(context, DEVICE_STORE);
+            return KeyStoreManager.getPersistentKey(context, DEVICE_STORE);
         } catch (Exception e) {
             if (e instanceof UnsupportedDeviceException) {
                 throw (UnsupportedDeviceException) e;
