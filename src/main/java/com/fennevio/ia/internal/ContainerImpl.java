@@ -756,7 +756,7 @@ public class ContainerImpl implements Container, Comparable {
                     }
                     if (bioAuthentication && authPolicy.getBioKey() != null) {
                         password_ = authPolicy.getBioPassword();
-                        if (policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
+                        if (policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
                             logger.Q("Rest biometric after recovery password");
                             authPolicy.resetBio();
                         }
@@ -783,7 +783,7 @@ public class ContainerImpl implements Container, Comparable {
                 policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
             final PasswordPolicy authPolicy = (PasswordPolicy) policy;
             try {
-                if (!policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
+                if (!policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
                     logger.Q("Verify password");
                     authPolicy.verifyPassword(password_);
                 } else {
