@@ -22,6 +22,7 @@ import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
 import com.fennevio.ia.service.transaction.Key;
 import com.fennevio.ia.service.transaction.Transaction;
+import com.nimbusds.jose.JOSEObjectType;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
 import com.nimbusds.jose.JWSObject;
@@ -69,7 +70,7 @@ class ProtectedTransaction implements Transaction {
 	private String transactionId;
 
 	private Validator statusHolder;
-	private PolicyStore keyStoreHelper = null;
+	private DLSet keyStoreHelper = null;
 	private ASN1Integer cachedSigningKey;
 	private String version = "v8";
 
@@ -99,7 +100,7 @@ class ProtectedTransaction implements Transaction {
 			LOG.info("Added ActivCastle provider");
 
 			this.context = context;
-			this.keyStoreHelper = new PolicyStoreImpl(context, containerId);
+			this.keyStoreHelper = new DLSet(context, containerId);
 			this.containerId = containerId;
 			this.secureRandom = secureRandom;
 
@@ -138,35 +139,20 @@ class ProtectedTransaction implements Transaction {
 			// Load the signing key on first access and then cache it
 			SecretKeyData.KeyItemId[] keys;
 			try {
-				KeyProperty[] params = new KeyProperty[] {
-						new KeyProperty("KeyId", keyId.toCharArray()),
-						new KeyProperty("KeyExposure", "private".toCharArray())
+				Parameter[] params = new Parameter[] {
+						new Parameter("KeyId", keyId.toCharArray()),
+						new Parameter("KeyExposure", "private".toCharArray())
 				};
 
-				keys = KeyStoreAccess.getInstance(context, containerId).findKeys(params);
-			} catch (InvalidKeyParameterException e) {
+				keys = KeyStoreManager.getPersistentKey(context, containerId).findKeyItems(params);
+			} catch (RequiredParameterException e) {
 				throw new IllegalArgumentException(e.getMessage(), e);
-			} catch (KeyCertificateException e) {
-				throw new InternalException(e.getMessage());
-			} catch (DeviceUnsupportedException e) {
+			} catch (UnsupportedDeviceException e) {
 				throw new UnsupportedDeviceException(e.getMessage());
-			} catch (KeyStoreInitException e) {
-				throw new InternalException(e.getMessage());
 			} catch (WipedKeyStoreException e) {
 				throw new UnsafeDeviceException(e.getMessage());
-			} catch (KeyStoreStateException e) {
-				throw new InternalException(e.getMessage());
-			} catch (PasswordIncorrectException e) {
-				throw new InternalException(e.getMessage());
-			} catch (KeyGenerationException e) {
-				throw new InternalException(e.getMessage());
-			} catch (KeyNotFoundException e) {
-				throw new InternalException(e.getMessage());
-			} catch (PasswordMissingException e) {
-				throw new InternalException(e.getMessage());
-			} catch (KeyFormatException e) {
-				throw new InternalException(e.getMessage());
-			} catch (BiometricRequiredException e) {
+			} catch (Exception e) {
+				// Every other failure to open the store or search it
 				throw new InternalException(e.getMessage());
 			}
 
@@ -183,34 +169,32 @@ class ProtectedTransaction implements Transaction {
 	}
 
 	// Reads and removes the password cached in the volatile store for this policy
-	private char[] getCachedPassword(PasswordKeyPolicy ppm) {
-		if (!ppm.isPasswordCacheEnabled()) {
+	private char[] getCachedPassword(PasswordPolicy ppm) {
+		if (!ppm.isCacheEnabled()) {
 			return null;
 		}
 
 		char[] pin = null;
 		try {
-			SecureStore mapper = KeyStoreAccess.openStore("volatile", context, containerId);
+			SecureStore mapper = KeyStoreManager.getKey("volatile", context, containerId);
 
-			KeyPolicy cachedStore = mapper.getCategoryPolicy(KeyCategory.CACHE);
-			KeyUnlocker engine = KeyUnlockers.create(context,
-					mapper.getStoreId(), cachedStore, null);
+			Protector engine = ProtectorFactory.getDefault(context, mapper.getStoreName());
 
 			String[] aliases = new String[] {
-					ppm.getId().toString()
+					ppm.getPolicyId().toString()
 			};
-			StoreEntry[] params = mapper.readEntries(aliases, engine);
+			DataItem[] params = mapper.readDataItems(aliases, engine);
 
 			if (params.length == 0) {
 				return null;
 			}
 
-			byte[] byteValue = params[0].getValue();
+			byte[] byteValue = params[0].getData();
 			pin = new String(byteValue, "UTF-8").toCharArray();
 
 			// The entry is deleted after it is read, so a cached password serves one status only;
 			// an empty value still counts as no password.
-			mapper.deleteEntries(aliases);
+			mapper.removeDataItems(aliases);
 		} catch (Exception e) {
 			return null;
 		}
@@ -294,7 +278,7 @@ class ProtectedTransaction implements Transaction {
 		synchronized (syncLock) {
 			char[] chars = null;
 			SecretKeyData secretKeyData = null;
-			KeyUnlocker encKey = null;
+			Protector encKey = null;
 
 			if (signPassword != null) {
 				// Work on a copy so the finally blocks can zero it without wiping the caller's
@@ -307,22 +291,22 @@ class ProtectedTransaction implements Transaction {
 			jsonStatus.put(STATUS_IDENTIFIER, status);
 			jsonStatus.put("tds", tds);
 
-			KeyPolicy signingKeyMeta;
+			Policy signingKeyMeta;
 			String jsonSignature;
 			try {
 				ASN1Integer signingKey = loadSigningKey();
 
-				signingKeyMeta = signingKey.getPolicy();
+				signingKeyMeta = signingKey.getKeyIdentifiers();
 				boolean isBioPass = signingKeyMeta.getType()
 						.equals(ProtectionPolicy.PolicyType.BIOPASSWORD.toString());
 				boolean fingerprintEnabled = isBioPass
-						&& (((BioPasswordKeyPolicy)signingKeyMeta).getBiometricState() == BioPasswordKeyPolicy.BiometricState.ENABLED);
+						&& (((BioPasswordPolicy)signingKeyMeta).getStatus() == BioPasswordPolicy.PasswordStatus.ENABLED);
 
 				// The cache is consulted only when no signing password was given and the policy is
 				// a PasswordKeyPolicy; other policies go on with an empty or null password.
-				if (DataUtils.isEmpty((Object)chars)) {
-					if (signingKeyMeta instanceof PasswordKeyPolicy) {
-						chars = getCachedPassword((PasswordKeyPolicy)signingKeyMeta);
+				if (StoreDataUtils.isEmpty((Object)chars)) {
+					if (signingKeyMeta instanceof PasswordPolicy) {
+						chars = getCachedPassword((PasswordPolicy)signingKeyMeta);
 						if (chars == null) {
 							// With fingerprint enabled a null password is allowed here; the
 							// unlocker is then expected to raise the biometric requirement.
@@ -337,7 +321,7 @@ class ProtectedTransaction implements Transaction {
 						}
 					}
 				}
-				encKey = KeyUnlockers.create(context,
+				encKey = ProtectorFactory.getProtector(context,
 						containerId,
 						signingKeyMeta,
 						chars);
@@ -350,27 +334,27 @@ class ProtectedTransaction implements Transaction {
 						.getType()
 						.equalsIgnoreCase(LockPolicy.LockType.SILENT.name())) {
 					LOG.debug("Lock type is silent");
-					if (signingKeyMeta instanceof PasswordKeyPolicy
-							|| signingKeyMeta instanceof BioPasswordKeyPolicy) {
+					if (signingKeyMeta instanceof PasswordPolicy
+							|| signingKeyMeta instanceof BioPasswordPolicy) {
 						LOG.debug("Policy is password/Bio");
 						char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
 						LOG.debug("Retrieve key with usage: " + new String(usage));
-						KeyProperty[] params = {
-								new KeyProperty("KeyUsage", usage)
+						Parameter[] params = {
+								new Parameter("KeyUsage", usage)
 						};
 
-						SecretKeyData.KeyItemId[] keys = KeyStoreAccess.getInstance(context,
-								containerId).findKeys(params);
+						SecretKeyData.KeyItemId[] keys = KeyStoreManager.getPersistentKey(context,
+								containerId).findKeyItems(params);
 
 						LOG.debug("Generate OTP");
 						// Only the first oppro key is used; if none exists, the index fails and
 						// the outer catch turns it into an InternalException.
 						ASN1Integer otpKey = new ASN1Integer(context, containerId, keys[0]);
 
-						if (signingKeyMeta instanceof BioPasswordKeyPolicy) {
+						if (signingKeyMeta instanceof BioPasswordPolicy) {
 							// A bio policy has no user password here, so the OTP is derived from
 							// the secret held by the unlocker.
-							chars = encKey.getSecret();
+							chars = encKey.getPassword();
 						}
 
 						char[] otpSignature = ((HOTPGeneratorImpl)otpKey.getDefaultOTPGenerator()).getOTP(chars);
@@ -399,15 +383,15 @@ class ProtectedTransaction implements Transaction {
 					}
 				}
 
-				secretKeyData = signingKey.openSecretKeyData(encKey);
+				secretKeyData = signingKey.getSecretKeyData(encKey);
 				// Increment the TX request counter
-				KeyProperty[] keyProperties = secretKeyData.getProperties();
+				Parameter[] keyProperties = secretKeyData.getParams();
 
 				// A missing or unparsable KeyCounter counts as 0, so the first status sends "1"; a
 				// stored "41" sends "42" and stores 42.
 				Number count = 0L;
 				try {
-					char[] counterChars = (char[])KeyPropertyList.getValue(
+					char[] counterChars = (char[])ParameterUtils.getValue(
 							keyProperties, "KeyCounter");
 					count = Long.valueOf(String.valueOf(counterChars));
 				} catch (Throwable t) {
@@ -415,7 +399,7 @@ class ProtectedTransaction implements Transaction {
 				}
 				String signatureAlgorithm;
 				try {
-					char[] signatureAlgorithmChars = (char[])KeyPropertyList.getValue(
+					char[] signatureAlgorithmChars = (char[])ParameterUtils.getValue(
 							keyProperties, "SignatureAlgorithm");
 					signatureAlgorithm = String.valueOf(signatureAlgorithmChars);
 				} catch (Throwable t) {
@@ -424,15 +408,15 @@ class ProtectedTransaction implements Transaction {
 					signatureAlgorithm = null;
 				}
 				count = count.longValue() + 1;
-				KeyPropertyList.setValue(keyProperties, new KeyProperty("KeyCounter",
+				keyProperties = ParameterUtils.addParameter(keyProperties, new Parameter("KeyCounter",
 						Long.toString(count.longValue()).toCharArray()));
 				jsonStatus.put(TX_REQUEST_COUNTER, Long.toString(count.longValue()));
 				// Store the updated counter with the key data
-				secretKeyData.setProperties(keyProperties);
+				secretKeyData.setParams(keyProperties);
 
 				// The incremented counter is persisted before signing, so a later failure in
 				// signing, encryption or the server call still leaves the stored counter advanced.
-				KeyStoreAccess.getInstance(context, containerId).store(secretKeyData);
+				KeyStoreManager.getPersistentKey(context, containerId).updateKeyAlias(secretKeyData);
 				RSAPrivateKey signatureKey = (RSAPrivateKey)secretKeyData.getKey();
 
 				// Sign the JSON status
@@ -445,16 +429,16 @@ class ProtectedTransaction implements Transaction {
 					Map<String, JWSAlgorithm> algorithms = new HashMap<>();
 					// Keys are algorithm identifiers read from the key's SignatureAlgorithm
 					// property; any other or missing value falls back to JWSAlgorithm.o.
-					algorithms.put("1.2.840.113549.1.1.10", JWSAlgorithm.o);
-					algorithms.put("1.2.840.113549.1.1.11", JWSAlgorithm.g);
-					algorithms.put("1.2.840.113549.1.1.13", JWSAlgorithm.i);
+					algorithms.put("1.2.840.113549.1.1.10", JWSAlgorithm.PS256);
+					algorithms.put("1.2.840.113549.1.1.11", JWSAlgorithm.RS256);
+					algorithms.put("1.2.840.113549.1.1.13", JWSAlgorithm.RS512);
 					Payload payload = new Payload(jsonStatusString);
 					JWSAlgorithm algorithm = algorithms.get(signatureAlgorithm);
 					if (algorithm == null) {
-						algorithm = JWSAlgorithm.o;
+						algorithm = JWSAlgorithm.PS256;
 					}
 					JWSHeader header = new JWSHeader.Builder(algorithm)
-							.b("text/plain").build();
+							.contentType(new JOSEObjectType("text/plain")).build();
 					JWSObject jo = new JWSObject(header, payload);
 					RSASSASigner signer = new RSASSASigner(signatureKey);
 					signer.getJCAContext().setProvider(CryptoProvider.getInstance().getProvider());
@@ -495,26 +479,18 @@ class ProtectedTransaction implements Transaction {
 			} catch (WipedKeyStoreException e) {
 				LOG.errorCause("<-- WipedKeyStoreException: Cannot find device key", e);
 				throw new LostCredentialsException("Content is not available");
-			} catch (PasswordIncorrectException e) {
-				LOG.errorCause("<-- AuthenticationException: Password incorrect", e);
-				throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
-			} catch (PasswordExpiryException e) {
+			} catch (PasswordExpiredException e) {
 				LOG.errorCause("<-- PasswordExpiredException: Password expired", e);
-				throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
+				throw e;
 			} catch (PasswordRequiredException e) {
 				// Rethrown unchanged so the catch-all below does not wrap it into an
 				// InternalException; these catches must stay ahead of Throwable.
 				throw e;
-			} catch (BiometricRequiredException e) {
-				if (LOG.isDebugEnabled()) {
-					LOG.debug("<-- FingerprintAuthenticationRequiredException");
-				}
-				throw new FingerprintAuthenticationRequiredException(e.getMessage());
 			} catch (FingerprintAuthenticationRequiredException e) {
 				LOG.debug("<-- FingerprintAuthenticationRequiredException");
 				// Rethrown unchanged for the same reason as PasswordRequiredException above.
 				throw e;
-			} catch (PasswordMissingException e) {
+			} catch (ProtectionPolicyNotEnabledException e) {
 				throw new PasswordRequiredException(e.getMessage());
 			} catch (AuthenticationException e) {
 				// Covers the AuthenticationException thrown for a rejected OTP, keeping it from
@@ -538,15 +514,15 @@ class ProtectedTransaction implements Transaction {
 			}
 
 			/* TRANSACTION AUTHENTICATION */
-			DeviceInfoReader dl = new DeviceInfoReader(this.context);
-			char[] os = dl.get("os");
-			char[] osver = dl.get("osversion");
+			AndroidDeviceInfoProvider dl = new AndroidDeviceInfoProvider(this.context);
+			char[] os = dl.getValue("os");
+			char[] osver = dl.getValue("osversion");
 			char[] deviceid = ContainerImpl.readSecureData(context, containerId,
 					"deviceid");
 
 			String clientVersion =
-					ComponentVersion
-							.get(getClass(), "ac-txsign-android");
+					VersionUtils
+							.getVersion(getClass(), "ac-txsign-android");
 
 			// Build the authentication data
 			AbstractMap<String, Object> authData = new JsonMap();
@@ -562,39 +538,36 @@ class ProtectedTransaction implements Transaction {
 			mesg.put("authnData", authData);
 
 			// Load the session key used to encrypt the message
-			KeyPolicy sessionKeyMeta = signingKeyMeta;
+			Policy sessionKeyMeta = signingKeyMeta;
 			SecretKeyData[] sessionKeys = null;
 			java.security.Key sessionKey;
 			try {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug("Getting session key");
 				}
-				KeyProperty[] params = {
-						new KeyProperty("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT)
+				Parameter[] params = {
+						new Parameter("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT)
 				};
 				// Only the first txprotect key is used; an empty result fails at the index and is
 				// reported as a missing txprotection key.
-				String[] aliases = KeyStoreAccess.getInstance(context, containerId).findAliases(params);
-				KeyPolicy.Descriptor descriptor = KeyStoreAccess.getInstance(context,
-						containerId).getDescriptor(aliases[0]);
-				sessionKeyMeta = keyStoreHelper.findPolicy(descriptor);
+				SecretKeyData.KeyItemId[] aliases = KeyStoreManager.getPersistentKey(context, containerId).findKeyItems(params);
+				Policy.PolicyId descriptor = KeyStoreManager.getPersistentKey(context,
+						containerId).getPolicyIdOfKey(aliases[0]);
+				sessionKeyMeta = keyStoreHelper.main(descriptor);
 
-				encKey = KeyUnlockers.create(context,
+				encKey = ProtectorFactory.getProtector(context,
 						containerId,
 						sessionKeyMeta,
 						sessionPassword);
 
 				// Decipher the key
-				sessionKeys = KeyStoreAccess.getInstance(context, containerId).loadKeys(aliases,
-						encKey);
+				sessionKeys = new SecretKeyData[] {
+						KeyStoreManager.getPersistentKey(context, containerId).getKeyItem(aliases[0], encKey)};
 
 				sessionKey = sessionKeys[0].getKey();
-			} catch (PasswordIncorrectException e) {
+			} catch (AuthenticationException e) {
 				LOG.errorCause("<-- AuthenticationException: Password incorrect", e);
 				throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
-			} catch (PasswordExpiryException e) {
-				LOG.errorCause("<-- PasswordExpiredException: Password expired", e);
-				throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
 			} catch (Throwable t) {
 				LOG.errorCause("<-- ManagementException: No txprotect key", t);
 				throw new InternalException("Cannot find txprotection key", t);
