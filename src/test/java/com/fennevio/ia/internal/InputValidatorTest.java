@@ -50,4 +50,31 @@ public class InputValidatorTest {
         assertRejected("Input is not valid. Does not conform with acceptable values list",
                 () -> validator.validate("SIGNED", accepted));
     }
+
+    /** A key search (Container.findKeys) accepts only its four attribute names, and needs at least one. */
+    @Test
+    public void searchParametersOutsideTheAcceptedNamesAreRefused() throws Exception {
+        List<CharSequence> names = Arrays.asList("KeyCreationDate", "KeyExpiryDate", "KeyLabel", "KeyUsage");
+        InputValidator.checkParameters(validator,
+                new com.fennevio.ia.service.beans.Parameter[] {
+                        new com.fennevio.ia.service.beans.Parameter("KeyLabel", "otp".toCharArray())},
+                names, null, null, false);
+        try {
+            InputValidator.checkParameters(validator,
+                    new com.fennevio.ia.service.beans.Parameter[] {
+                            new com.fennevio.ia.service.beans.Parameter("KeyOwner", "me".toCharArray())},
+                    names, null, null, false);
+            fail("an unknown attribute name was accepted");
+        } catch (ValidationException expected) {
+            assertTrue(expected.getMessage().startsWith("KeyOwner is not supported"));
+        }
+        try {
+            InputValidator.checkParameters(validator, new com.fennevio.ia.service.beans.Parameter[0], names, null, null, false);
+            fail("an empty search was accepted");
+        } catch (ValidationException expected) {
+            assertEquals("Parameters are required", expected.getMessage());
+        }
+        // Where the caller allows it (pending transactions), no parameters at all pass.
+        InputValidator.checkParameters(validator, null, names, null, null, true);
+    }
 }
