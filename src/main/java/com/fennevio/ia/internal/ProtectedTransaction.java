@@ -22,7 +22,6 @@ import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
 import com.fennevio.ia.service.transaction.Key;
 import com.fennevio.ia.service.transaction.Transaction;
-import com.nimbusds.jose.JOSEObjectType;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
 import com.nimbusds.jose.JWSObject;
@@ -438,7 +437,7 @@ class ProtectedTransaction implements Transaction {
 						algorithm = JWSAlgorithm.PS256;
 					}
 					JWSHeader header = new JWSHeader.Builder(algorithm)
-							.contentType(new JOSEObjectType("text/plain")).build();
+							.contentType("text/plain").build();
 					JWSObject jo = new JWSObject(header, payload);
 					RSASSASigner signer = new RSASSASigner(signatureKey);
 					signer.getJCAContext().setProvider(CryptoProvider.getInstance().getProvider());
