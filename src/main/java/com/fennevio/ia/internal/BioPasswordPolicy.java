@@ -29,8 +29,13 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
-import com.fennevio.ia.internal.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
+
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
 
 /**
  * Protects a password by encrypting it under an RSA key pair named after the alias. Decrypting it
@@ -38,9 +43,9 @@ import unnamed.LoggerFactory;
  * calls: the first starts authentication and throws PendingAuthException, and the second, made
  * after success, decrypts.
  */
-public final class BioPasswordPolicy extends PolicyBase {
+public final class BioPasswordPolicy extends PasswordPolicy {
 
-    private static final Logger log = LoggerFactory.getLogger(PolicyBase.class);
+    private static final Logger2 log = LoggerFactory.getLogger(PasswordPolicy.class);
 
     private Cipher cipher;
     private String keyName;
@@ -65,15 +70,15 @@ public final class BioPasswordPolicy extends PolicyBase {
     public BioPasswordPolicy(
             final Context context,
             final String alias,
-            final Policy.Type type,
-            final PasswordEntry[] params,
-            final PolicyContent content,
-            final char[] secret) throws PolicyException
+            final ProtectionPolicy.PolicyId type,
+            final Parameter[] params,
+            final CAKeyUpdAnnContent content,
+            final char[] secret) throws PolicyException, InternalErrorException
     {
         super(context, alias, type, params, content, secret);
         cipher = null;
         keyName = null;
-        policyName = PolicyNames.Key.BIOPASSWORD.name();
+        setProtectionType(SecurityTypes.ProtectorType.BIOPASSWORD.name());
         // The key name is fixed per alias; for example, alias "abc" gives
         // "token.policy.biopassword.abc". The same name is used to load, create and delete the key
         // pair, so it must not change between calls.
@@ -84,15 +89,27 @@ public final class BioPasswordPolicy extends PolicyBase {
      * True only when the stored "fingerprintenrolled" entry holds that same word, ignoring case. A
      * missing entry counts as not enrolled.
      */
+    /**
+     * The store that keeps this policy (named by the license); a store that cannot be opened is a
+     * PolicyException.
+     */
+    private SecureStore getStore() throws PolicyException {
+        try {
+            return KeyStoreManager.getPersistentKey(context, license);
+        } catch (Exception e) {
+            throw new PolicyException(e.getMessage(), e);
+        }
+    }
+
     private boolean isFingerprintEnrolled() {
-        final PolicyReader reader = new PolicyReader(context);
-        char[] params = reader.read("fingerprintenrolled");
+        final AndroidDeviceInfoProvider reader = new AndroidDeviceInfoProvider(context);
+        char[] params = reader.getValue("fingerprintenrolled");
         return params != null && String.valueOf(params).equalsIgnoreCase("fingerprintenrolled");
     }
 
     private boolean isFingerprintCapable() {
-        final PolicyReader reader = new PolicyReader(context);
-        char[] params = reader.read("fingerprintcapable");
+        final AndroidDeviceInfoProvider reader = new AndroidDeviceInfoProvider(context);
+        char[] params = reader.getValue("fingerprintcapable");
         return (params != null && String.valueOf(params).equalsIgnoreCase("fingerprintcapable"));
     }
 
@@ -120,8 +137,8 @@ public final class BioPasswordPolicy extends PolicyBase {
         try {
             // A load failure is only logged; a null key then falls through to generating a new
             // pair.
-            key = KeyStoreHelper.load(this.keyName).getPrivate();
-        } catch (PolicyException ex) {
+            key = TeeKeyUtils.getBiometricKey(this.keyName).getPrivate();
+        } catch (DeviceKeyException ex) {
             log.trace("Biometric Private Key :" + ex.getMessage());
         }
         // A newly generated pair replaces whatever the alias held. This needs enrollment and
@@ -146,7 +163,7 @@ public final class BioPasswordPolicy extends PolicyBase {
                     PSource.PSpecified.DEFAULT);
             cipher.init(Cipher.ENCRYPT_MODE, getEncryptKey(), paramSpec);
             log.trace("--<");
-            return cipher.doFinal(CharCodec.toBytes(secret));
+            return cipher.doFinal(StoreDataUtils.charsToBytes(secret));
         } catch (IllegalBlockSizeException e) {
             throw new PolicyException(e.getMessage());
         } catch (BadPaddingException e) {
@@ -162,12 +179,16 @@ public final class BioPasswordPolicy extends PolicyBase {
         // enrolled fingerprints.
         if (!isFingerprintEnrolled())
             throw new NotEnrolledException();
-        final KeyPair kp = KeyManager.create(this.keyName);
+        final KeyPair kp;
+        try {
+            kp = TeeKeyUtils.createBiometricKey(this.keyName);
+        } catch (DeviceKeyException e) {
+            throw new PolicyException(e.getMessage(), e);
+        }
         try {
             // Any failure while saving the policy after key creation is reported as
             // PolicyException. The new key pair is kept.
-            PolicyStorage.of(context, PREFERENCES_NAME).save(
-                    getFileName(), getKeyAlias(), getSettings().getAlias());
+            getStore().setPolicyParams(getPolicyId(), getParameters(), getLockPolicy().getParameters());
         } catch (Exception e) {
             throw new PolicyException("Failed to create public key parameters in BioPasswordPolicy", e);
         }
@@ -183,7 +204,7 @@ public final class BioPasswordPolicy extends PolicyBase {
         boolean isEnabled = false;
         // A missing entry means disabled. Boolean.valueOf is true only for "true", ignoring case,
         // so any other stored text also means disabled.
-        final char[] enable = (char[]) codec.decode(getEntry("isEnabled"));
+        final char[] enable = (char[]) ParameterUtils.toValue(lookup("isEnabled"));
         if (enable != null)
             isEnabled = Boolean.valueOf(String.valueOf(enable));
         return isEnabled;
@@ -204,8 +225,8 @@ public final class BioPasswordPolicy extends PolicyBase {
         log.trace("-->");
         Key key = null;
         try {
-            key = KeyStoreHelper.load(this.keyName).getPublic();
-        } catch (PolicyException ex) {
+            key = TeeKeyUtils.getBiometricKey(this.keyName).getPublic();
+        } catch (DeviceKeyException ex) {
             log.trace("Biometric Public Key :" + ex.getMessage());
         }
 
@@ -234,7 +255,7 @@ public final class BioPasswordPolicy extends PolicyBase {
         } else {
             try {
                 // This is decoded before the phase check, so a broken entry fails on either call.
-                final byte[] encrypted = (byte[]) codec.decode(getEntry("biopassword"));
+                final byte[] encrypted = (byte[]) ParameterUtils.toValue(lookup("biopassword"));
                 if (cipher == null) {
                     cipher = createCipher();
                     if (isBio)
@@ -243,7 +264,7 @@ public final class BioPasswordPolicy extends PolicyBase {
                         authenticateWithFingerprint(cipher);
                     throw new PendingAuthException(message);
                 } else {
-                    final char[] secret = CharCodec.toChars(cipher.doFinal(encrypted));
+                    final char[] secret = StoreDataUtils.bytesToChars(cipher.doFinal(encrypted));
                     // Clearing the cipher makes each decryption need a fresh authentication.
                     cipher = null;
                     return secret;
@@ -364,7 +385,7 @@ public final class BioPasswordPolicy extends PolicyBase {
             else
                 throw new NotEnrolledException();
         }
-        if (getEntry("biopassword") != null) {
+        if (lookup("biopassword") != null) {
             try {
                 return decryptPassword();
             }
@@ -429,16 +450,16 @@ public final class BioPasswordPolicy extends PolicyBase {
             throws StorageException, PolicyException, UnsupportedException, NotEnrolledException, PasswordException {
         log.trace("-->");
         try {
-            PasswordEntry params = getEntry("biopassword");
+            Parameter params = lookup("biopassword");
             if (secret == null) {
                 log.trace("No value for " +String.valueOf(params));
                 if (isEnabled()) {
                     if (params != null)
                         params.setValue("".toCharArray());
                     cipher = null;
-                    KeyManager.delete(keyName);
-                    final PasswordEntry enabled = codec.encode("isEnabled", Boolean.toString(false));
-                    putEntry(enabled);
+                    TeeKeyUtils.deleteBiometricKey(keyName);
+                    final Parameter enabled = ParameterUtils.createParameter("isEnabled", Boolean.toString(false));
+                    save(enabled);
                 }
             } else {
                 // Enrollment is required before encrypting, because a missing key would be
@@ -446,23 +467,20 @@ public final class BioPasswordPolicy extends PolicyBase {
                 if (!isFingerprintEnrolled())
                     throw new NotEnrolledException();
 
-                // Outside SILENT mode the secret is also handed to PolicyStorage, before it is
+                // Outside SILENT mode the secret is also checked by the store, before it is
                 // encrypted.
-                if (!(getSettings().getMode().equals(PolicyNames.mode.SILENT.name())))
-                    PolicyStorage.of(context, PREFERENCES_NAME).store(this, secret);
+                if (!(getLockPolicy().getType().equals(SecurityTypes.LockType.SILENT.name())))
+                    getStore().setPolicyPassword(this, secret);
 
                 // The ciphertext is written before isEnabled=true, so the policy is never marked
                 // enabled before the ciphertext entry is updated.
-                final PasswordEntry encrypted = codec.encode("biopassword", encrypt(secret));
-                putEntry(encrypted);
-                final PasswordEntry enabled = codec.encode("isEnabled", Boolean.toString(true));
-                putEntry(enabled);
+                final Parameter encrypted = ParameterUtils.createParameter("biopassword", encrypt(secret));
+                save(encrypted);
+                final Parameter enabled = ParameterUtils.createParameter("isEnabled", Boolean.toString(true));
+                save(enabled);
 
             }
-            PolicyStorage.of(context, PREFERENCES_NAME).save(
-                    getFileName(), getKeyAlias(), getSettings().getAlias());
-        } catch (StorageException e) {
-            throw e;
+            getStore().setPolicyParams(getPolicyId(), getParameters(), getLockPolicy().getParameters());
         } catch (InvalidKeyException e) {
             throw new PolicyException(e.getMessage());
         } catch (NoSuchAlgorithmException e1) {
@@ -471,23 +489,10 @@ public final class BioPasswordPolicy extends PolicyBase {
             throw new PolicyException(e1.getMessage());
         } catch (InvalidAlgorithmParameterException e1) {
             throw new PolicyException(e1.getMessage());
-        } catch (EntryException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (BiometricException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (SetupException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (ProcessException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (DataException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (PendingAuthException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (PolicyDisabledException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (CryptoException e1) {
-            throw new PolicyException(e1.getMessage());
-        } catch (EncryptionException e1) {
+        } catch (DeviceKeyException | InternalErrorException | ItemNotFoundException
+                | RequiredParameterException | AuthenticationException | InvalidPasswordException
+                | FingerprintNotEnrolledException | FingerprintAuthenticationRequiredException
+                | ProtectionPolicyNotEnabledException e1) {
             throw new PolicyException(e1.getMessage());
         }
         log.trace("--<");
@@ -538,30 +543,30 @@ public final class BioPasswordPolicy extends PolicyBase {
         authCallback = null;
     }
 
-    @Override
     public final boolean verify(final char[] oldPass, final char[] newPass) throws
             PolicyException, UnsupportedException, SetupException, NumberFormatException,
             DataException, PasswordException, ProcessException, EntryException,
-            NotEnrolledException, PendingAuthException, BiometricException, PolicyDisabledException {
+            NotEnrolledException, PendingAuthException, BiometricException, PolicyDisabledException,
+            InternalErrorException, ValidationException, CredentialStoreException, InvalidPasswordException, StoreException,
+            CryptoException, ConfigException, ProviderException, AuthenticationException, OperationException, IOFailureException {
 
         // The encrypted copy is zeroed in the finally block whatever the outcome. The caller's
         // newPass is left as it is.
         final char newCopy[] = Arrays.copyOf(newPass, newPass.length);
         try {
-            if (!super.verify(oldPass, newPass))
+            if (!super.changePassword(oldPass, newPass))
                 return false;
             // The stored ciphertext is re-encrypted under the new password only when the policy is
             // fully enabled and already holds one. Otherwise only the base verification applies.
             if (getStatus().equals(PasswordStatus.ENABLED)) {
-                if (getEntry("biopassword") != null) {
+                if (lookup("biopassword") != null) {
                     try {
                         final byte[] newBytes = encrypt(newCopy);
                         log.trace("Encryption succeed");
-                        final PasswordEntry encrypted =
-                                codec.encode("biopassword", newBytes);
-                        putEntry(encrypted);
-                        PolicyStorage.of(context, PREFERENCES_NAME).save(
-                                getFileName(), getKeyAlias(), getSettings().getAlias());
+                        final Parameter encrypted =
+                                ParameterUtils.createParameter("biopassword", newBytes);
+                        save(encrypted);
+                        getStore().setPolicyParams(getPolicyId(), getParameters(), getLockPolicy().getParameters());
                         log.trace("policy updated");
                     } catch (InvalidKeyException e) {
                         throw new PolicyException(e.getMessage());
@@ -580,7 +585,7 @@ public final class BioPasswordPolicy extends PolicyBase {
             }
         } finally {
             // An empty array is not filled.
-            if (newCopy != null && !CharCodec.isEmpty((Object) newCopy))
+            if (newCopy != null && !StoreDataUtils.isEmpty((Object) newCopy))
                 Arrays.fill(newCopy, (char)0x0);
         }
         return true;
@@ -615,8 +620,8 @@ public final class BioPasswordPolicy extends PolicyBase {
      * @param enable enabled status
      */
     public final void setEnabled(final boolean enable) {
-        final PasswordEntry enabled = codec.encode("isEnabled", Boolean.toString(enable));
-        putEntry(enabled);
+        final Parameter enabled = ParameterUtils.createParameter("isEnabled", Boolean.toString(enable));
+        save(enabled);
     }
 
     public enum PasswordStatus {

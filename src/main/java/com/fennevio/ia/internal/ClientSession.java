@@ -53,7 +53,7 @@ public class ClientSession implements ProvisioningSession {
 	/** ClientId configuration parameters. */
 	private Parameter[] configParameters = null;
 	/** Platform registry. */
-	private PlatformRegistry sessionClient = null;
+	private PluginManager sessionClient = null;
 	/** Server communication interface. */
 	private AuthSession connection;
 	/** Container id, used when closing the session. */
@@ -141,11 +141,11 @@ public class ClientSession implements ProvisioningSession {
 		}
 
 		try {
-			this.sessionClient = new PlatformRegistry();
+			this.sessionClient = new PluginManager();
 			this.sessionClient.register("pkiToken",
-					new PkiTokenPlatform(context));
+					new PkiTokenPlugin(context));
 			this.sessionClient.register("event",
-					new EventPlatform());
+					new SyncEventClientExecutor());
 
 			Parameter paramInput = null;
 
@@ -200,7 +200,7 @@ public class ClientSession implements ProvisioningSession {
 					loadParameters, "protocolVersion");
 			// The configured version, or null when absent, is passed with "v8"; openSession
 			// compares the result against v1 and v2.
-			this.protocolVersion = PkiTokenPlatform
+			this.protocolVersion = PkiTokenPlugin
 					.selectProtocolVersion("v8", versiontmp != null ? new String(
 							versiontmp) : null);
 
@@ -642,24 +642,24 @@ public class ClientSession implements ProvisioningSession {
 					}
 
 					try {
-						// beginExecution goes to every registered platform, but endExecution only
+						// preProcess goes to every registered platform, but postProcess only
 						// to the active ones.
-						for (PlatformEntry handler : this.sessionClient
-								.getEntries()) {
-							handler.getPlatform()
-									.beginExecution();
+						for (ExecutorEntry handler : this.sessionClient
+								.getAllPlugins()) {
+							handler.getSource()
+									.preProcess();
 						}
 						// The operation type, taken from the script_type attribute, selects the
 						// registered platform that runs it.
 						Parameter[] tPlature = this.sessionClient
-								.getEntry(dsp.getType())
-								.getPlatform()
+								.getPlugin(dsp.getType())
+								.getSource()
 								.execute(dsp);
 
-						for (PlatformEntry listener : this.sessionClient
-								.getActiveEntries()) {
-							listener.getPlatform()
-									.endExecution();
+						for (ExecutorEntry listener : this.sessionClient
+								.getActivePlugins()) {
+							listener.getSource()
+									.postProcess();
 						}
 
 						outputs.addAll(Arrays.asList(tPlature));

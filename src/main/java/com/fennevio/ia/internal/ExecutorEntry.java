@@ -6,22 +6,22 @@ public class ExecutorEntry
 {
     private String message;
 
-    private ExecutorMonitor generator;
+    private PluginDescriptor generator;
 
-    private Executor source;
+    private ClientOperationExecutor source;
 
-    public ExecutorEntry(String m, Executor e)
+    public ExecutorEntry(String m, ClientOperationExecutor e)
     {
         source = e;
         message = m;
     }
 
-    public final Executor getSource()
+    public final ClientOperationExecutor getSource()
     {
         return source;
     }
 
-    public final void setGenerator(ExecutorMonitor o)
+    public final void setGenerator(PluginDescriptor o)
     {
         generator = o;
     }
@@ -34,7 +34,7 @@ public class ExecutorEntry
     {
         if (generator != null && source != null)
         {
-            return generator.getState().equalsIgnoreCase("READY");
+            return "READY".equalsIgnoreCase(generator.getStatus());
         }
         return false;
     }
@@ -48,10 +48,18 @@ public class ExecutorEntry
     {
         if (generator != null)
         {
-            return generator.getDescription();
+            return generator.getLibraryName();
         }
         // Without a monitor, the message serves as the id.
         return "id=" + message;
+    }
+
+    /**
+     * The script type the platform runs, as recorded at registration; null without a monitor.
+     */
+    public final String getType()
+    {
+        return generator != null ? generator.getApplicationTag() : null;
     }
 
     public final String getStatus()

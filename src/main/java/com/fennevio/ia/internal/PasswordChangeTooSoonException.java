@@ -1,6 +1,8 @@
 package com.fennevio.ia.internal;
 
-public class PasswordChangeTooSoonException extends Exception {
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+
+public class PasswordChangeTooSoonException extends InvalidPasswordException {
     private final long retryTime;
 
     public PasswordChangeTooSoonException(String message, long retryTime) {

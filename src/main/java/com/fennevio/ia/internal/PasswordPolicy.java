@@ -39,6 +39,7 @@ public class PasswordPolicy extends Policy {
      */
     public PasswordPolicy(Context context, String license, ProtectionPolicy.PolicyId type, Parameter[] entries, CAKeyUpdAnnContent content, char[] password) throws InternalErrorException {
         super(type, entries, content);
+        setProtectionType(SecurityTypes.ProtectorType.PASSWORD.name());
         this.context = context;
         this.license = license;
         // Only a missing salt is replaced, so hashes made earlier stay verifiable. The new salt is
@@ -48,7 +49,7 @@ public class PasswordPolicy extends Policy {
         }
 
         // A password already stored is never overwritten here, and a null password stores nothing.
-        if (password != null && StoreDataUtils.isEmpty((Object) this.getPassword())) {
+        if (password != null && StoreDataUtils.isEmpty((Object) this.getPasswordHash())) {
             this.save(ParameterUtils.createParameter("password", this.hashPassword(password)));
         }
 
@@ -126,6 +127,7 @@ public class PasswordPolicy extends Policy {
      * minimum age, history, length, per-class minimums and per-class maximums. The first failing
      * check throws, so this returns true or throws, never false.
      */
+    @Override
     public final boolean validatePassword(char[] password) throws InvalidPasswordException, InternalErrorException {
         log.Q("-->");
         if (password == null) {
@@ -421,7 +423,7 @@ public class PasswordPolicy extends Policy {
     /**
      * Stores the bytes exactly as given. Unlike the constructor, this replaces any stored value.
      */
-    public final void setPassword(byte[] password) {
+    public final void setPasswordHash(byte[] password) {
         this.save(ParameterUtils.createParameter("password", password));
     }
 
@@ -669,10 +671,11 @@ public class PasswordPolicy extends Policy {
 
             SecureStore helper = KeyStoreManager.getPersistentKey(this.context, this.license);
             helper.changeProtector(fromKS, toKS);
-        } catch (StoreException e) {
+        } catch (InvalidPasswordException | AuthenticationException | InternalErrorException | RuntimeException e) {
             // passed on unchanged rather than wrapped
             throw e;
-        } catch (SecureStoreException | KeyAccessException e) {
+        } catch (Exception e) {
+            // the store's other failures
             throw new InternalErrorException(e.getMessage());
         } finally {
             // Both keys are cleared on every path, including after an exception.
@@ -705,7 +708,7 @@ public class PasswordPolicy extends Policy {
         }
     }
 
-    public final byte[] getPassword() {
+    public final byte[] getPasswordHash() {
         return (byte[]) ParameterUtils.toValue(this.lookup("password"));
     }
 
@@ -892,14 +895,16 @@ public class PasswordPolicy extends Policy {
     }
 
     /**
-     * The three listed store and key exceptions are wrapped, keeping only their message. The other
-     * declared exceptions pass through unchanged.
+     * The store's failures are wrapped, keeping only their message; password, authentication and
+     * internal errors pass through unchanged.
      */
     public final void applyPassword(char[] newPassword) throws InternalErrorException, StoreException, InvalidPasswordException, ValidationException, ConfigException, ProviderException, AuthenticationException, OperationException, IOFailureException {
         try {
             SecureStore hlpr = KeyStoreManager.getPersistentKey(this.context, this.license);
             hlpr.setPolicyPassword(this, newPassword);
-        } catch (SecureStoreException | CredentialStoreException | KeyAccessException e) {
+        } catch (InvalidPasswordException | AuthenticationException | InternalErrorException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
             throw new InternalErrorException(e.getMessage());
         }
     }

@@ -169,6 +169,21 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         }
     }
 
+    public PkiTokenPlugin(final Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The protocol version both sides speak: the older of the supported and the offered one, or
+     * the supported one when none is offered.
+     */
+    public static String selectProtocolVersion(final String supported, final String offered) {
+        if (offered == null) {
+            return supported;
+        }
+        return compareVersions(supported, offered) <= 0 ? supported : offered;
+    }
+
     /**
      * Compare two protocol versions to determine supremacy.
      *
@@ -348,14 +363,14 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final Parameter[] execute(final ClientOperation operation) throws PluginException {
         if (LOGGER.d()) {
-            LOGGER.Q("--> Input param operation.id = " + operation.getOperationId());
-            LOGGER.Q("--> Input param operation.scriptType = " + operation.getScriptType());
-            LOGGER.Q("--> Input param operation.script = " + operation.getScript());
+            LOGGER.Q("--> Input param operation.id = " + operation.getDescriptor());
+            LOGGER.Q("--> Input param operation.scriptType = " + operation.getType());
+            LOGGER.Q("--> Input param operation.script = " + operation.getName());
         }
 
-        if (operation != null && !TextUtil.isEmpty(operation.getScript()) && !TextUtil.isEmpty(operation.getScriptType())) {
+        if (operation != null && !TextUtil.isEmpty(operation.getName()) && !TextUtil.isEmpty(operation.getType())) {
             // The script type is matched without regard to case.
-            if (operation.getScriptType().equalsIgnoreCase(PKI_TOKEN)) {
+            if (operation.getType().equalsIgnoreCase(PKI_TOKEN)) {
                 final char[] clientId = (char[]) ParameterUtil.findValue(runtimeParameters, USER_ID);
                 final char[] deviceTypeCode = (char[]) ParameterUtil.findValue(runtimeParameters, DEVICE_TYPE_CODE);
                 AbstractCollection<Parameter> responseParams = new Vector<Parameter>();
@@ -371,7 +386,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                     LOGGER.a0("Operation Params: " + ParameterUtil.toLogString(operation.getParameters()));
 
-                    final String script = operation.getScript();
+                    final String script = operation.getName();
                     // The script name is matched without regard to case. "provisioning" is the
                     // only script supported.
                     if (PROVISION.equalsIgnoreCase(script)) {
@@ -506,7 +521,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     }
 
                     // User, device type and device ids are echoed back even when null.
-                    responseParams.add(new Parameter("clientScriptId", operation.getOperationId().getId().toCharArray()));
+                    responseParams.add(new Parameter("clientScriptId", operation.getDescriptor().getId().toCharArray()));
                     responseParams.add(new Parameter(USER_ID, clientId));
                     responseParams.add(new Parameter(DEVICE_TYPE_CODE, deviceTypeCode));
                     responseParams.add(new Parameter(DEVICE_ID, deviceid));

@@ -18,19 +18,19 @@ public class PluginManager
 		logger = LoggerFactory.getLogger(PluginManager.class);
 	}
 
-	private Vector<PluginInfo> plugins;
+	private Vector<ExecutorEntry> plugins;
 
-	private Vector<PluginInfo> allPlugins;
-	private Vector<PluginInfo> activePlugins;
+	private Vector<ExecutorEntry> allPlugins;
+	private Vector<ExecutorEntry> activePlugins;
 
 	/** Names of plugins that failed to register */
 	private Vector<String> failedNames;
 
 	public PluginManager()
 	{
-		plugins = new Vector<PluginInfo>();
-		allPlugins = new Vector<PluginInfo>();
-		activePlugins = new Vector<PluginInfo>();
+		plugins = new Vector<ExecutorEntry>();
+		allPlugins = new Vector<ExecutorEntry>();
+		activePlugins = new Vector<ExecutorEntry>();
 		failedNames = new Vector<String>();
 		if (logger.isDebugEnabled()) {
 			logger.debug("-->");
@@ -44,7 +44,7 @@ public class PluginManager
 	/**
 	 * The internal vector itself is returned, so a caller's changes are seen by this manager.
 	 */
-	public final List<PluginInfo> getActivePlugins()
+	public final List<ExecutorEntry> getActivePlugins()
 	{
 		return activePlugins;
 	}
@@ -53,38 +53,38 @@ public class PluginManager
 	 * Builds the plugin and runs load, prepare and verify in that order. The plugin is added only
 	 * if all of them complete. Any Throwable records the name in failedNames and returns false.
 	 */
-	public final boolean register(String name, PluginSettings settings)
+	public final boolean register(String name, ClientOperationExecutor settings)
 	{
 		try
 		{
-			PluginInfo plugin = new PluginInfo(name, settings);
+			ExecutorEntry plugin = new ExecutorEntry(name, settings);
 			//@formatter:off
 			if (logger.isDebugEnabled()) {
-				logger.debug("--> Input Param plugin = " + plugin.getDisplayName());
+				logger.debug("--> Input Param plugin = " + plugin.getDescription());
 			}
 			//@formatter:on
 
 			PluginDescriptor descr = new PluginDescriptor();
 			// With no underlying plugin, the descriptor keeps its defaults and is not marked
 			// READY, but the entry is still registered.
-			if (plugin.getPlugin() != null)
+			if (plugin.getSource() != null)
 			{
-				descr.setMainClass(plugin.getPlugin().getMainClass());
-				descr.setLibraryName(plugin.getPlugin().getLibraryName());
-				descr.setApplicationTag(plugin.getPlugin().getApplicationTag());
-				plugin.getPlugin().load();
-				plugin.getPlugin().prepare();
-				plugin.getPlugin().verify();
+				descr.setMainClass(plugin.getSource().getName());
+				descr.setLibraryName(plugin.getSource().getDescription());
+				descr.setApplicationTag(plugin.getSource().getType());
+				plugin.getSource().getVersion();
+				plugin.getSource().getSupportedScripts();
+				plugin.getSource().validate();
 				descr.setStatus("READY");
 			}
 			//@formatter:off
 			if (logger.isDebugEnabled()) {
-				logger.debug("<-- returned ClientPluginInfo");
+				logger.debug("<-- returned ClientExecutorEntry");
 			}
 			//@formatter:on
-			logger.info("COE Plugin '" + descr.getLibraryName() + "' (" + name + ") " + descr.getVersion() + " ["
+			logger.info("COE Plugin '" + descr.getLibraryName() + "' (" + name + ") " + plugin.getSource().getVersion() + " ["
 					+ descr.getApplicationTag() + "] is " + descr.getMainClass());
-			plugin.setDescriptor(descr);
+			plugin.setGenerator(descr);
 			plugins.addElement(plugin);
 		}
 		catch (Throwable t)
@@ -112,9 +112,9 @@ public class PluginManager
 		for (n = 0; n < plugins.size(); n++) {
 			try
 			{
-				PluginInfo plugin = plugins.get(n);
-				logger.debug("Terminate plugin " + plugin.getName() + "...");
-				plugin.getPlugin().terminate();
+				ExecutorEntry plugin = plugins.get(n);
+				logger.debug("Terminate plugin " + plugin.getMessage() + "...");
+				plugin.getSource().release();
 			}
 			catch (Throwable e)
 			{
@@ -135,7 +135,7 @@ public class PluginManager
 	 * Returns the first supported plugin whose type matches, ignoring case. A null type never
 	 * matches, so it ends in the ScriptException.
 	 */
-	public final PluginInfo getPlugin(String type) throws ScriptException
+	public final ExecutorEntry getPlugin(String type) throws ScriptException
 	{
 		//@formatter:off
 		if (logger.isDebugEnabled()) {
@@ -144,14 +144,14 @@ public class PluginManager
 		//@formatter:on
 		for (int i = 0; i < plugins.size(); i++)
 		{
-			PluginInfo plugin = plugins.get(i);
+			ExecutorEntry plugin = plugins.get(i);
 			// Null or unsupported entries are skipped, so a later entry of the same type can still
 			// be returned.
-			if (plugin == null || !plugin.isSupported())
+			if (plugin == null || !plugin.isReady())
 			{
 				//@formatter:off
 				if (logger.isDebugEnabled()) {
-					logger.debug("Skipping invalid plugin " + (plugin != null ? plugin.getDisplayName() : "null"));
+					logger.debug("Skipping invalid plugin " + (plugin != null ? plugin.getDescription() : "null"));
 				}
 				//@formatter:on
 			}
@@ -160,7 +160,7 @@ public class PluginManager
 			{
 				//@formatter:off
 				if (logger.isDebugEnabled()) {
-					logger.debug("<-- Output Plugin = " + plugin.getDisplayName());
+					logger.debug("<-- Output Plugin = " + plugin.getDescription());
 				}
 				//@formatter:on
 				return plugin;
@@ -169,7 +169,7 @@ public class PluginManager
 			{
 				//@formatter:off
 				if (logger.isDebugEnabled()) {
-					logger.debug("Skipping unsupported plugin " + plugin.getDisplayName());
+					logger.debug("Skipping unsupported plugin " + plugin.getDescription());
 				}
 				//@formatter:on
 			}
@@ -182,7 +182,7 @@ public class PluginManager
 		//@formatter:on
 	}
 
-	public final List<PluginInfo> getAllPlugins()
+	public final List<ExecutorEntry> getAllPlugins()
 	{
 		return allPlugins;
 	}
@@ -196,8 +196,8 @@ public class PluginManager
 		//@formatter:off
 		if (logger.isDebugEnabled()) {
 			logger.debug("--> Input Param platformClass = "+String.valueOf(platformClass));
-			logger.debug("--> Input Param accessParams = "+ParameterFormatter.format(accessParams));
-			logger.debug("--> Input Param runtimeParams = "+ParameterFormatter.format(runtimeParams));
+			logger.debug("--> Input Param accessParams = "+ParameterUtils.describe(accessParams));
+			logger.debug("--> Input Param runtimeParams = "+ParameterUtils.describe(runtimeParams));
 		}
 		//@formatter:on
 		int n;
@@ -206,9 +206,9 @@ public class PluginManager
 		for (n = 0; n < plugins.size(); n++) {
 			try
 			{
-				PluginInfo plugin = plugins.get(n);
-				logger.debug("Initialize plugin " + plugin.getName() + "...");
-				plugin.getPlugin().initialize(accessParams, runtimeParams, events);
+				ExecutorEntry plugin = plugins.get(n);
+				logger.debug("Initialize plugin " + plugin.getMessage() + "...");
+				plugin.getSource().initialize(accessParams, runtimeParams, events);
 			}
 			catch (Throwable e)
 			{

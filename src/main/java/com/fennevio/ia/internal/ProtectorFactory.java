@@ -124,14 +124,14 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating PasswordProtectorLegacy");
 				}
-				protector = new PasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new PasswordKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtectorLegacy");
 				}
-				protector = new BioPasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned BioPasswordProtectorLegacy");
 				return protector;
 			}
@@ -142,7 +142,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating DeviceProtector");
 				}
-				protector = new DeviceProtector(protectionPolicy, entropy, salt, storage);
+				protector = new EntropyKeyProtection(protectionPolicy, entropy, salt, storage);
 				logger.Q("<-- returned DeviceProtector");
 				return protector;
 			} else if (protectionPolicy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name()) &&
@@ -150,7 +150,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating SilentPasswordProtector");
 				}
-				protector = new SilentPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned SilentPasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
@@ -164,7 +164,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtector");
 				}
-				protector = new BioPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned BioPasswordProtector");
 				return protector;
 			}

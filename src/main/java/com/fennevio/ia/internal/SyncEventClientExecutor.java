@@ -16,7 +16,7 @@ import unnamed.tj5;
  * Forwards progress events to a listener, replacing message keys with localized text when the
  * status bundle loads.
  */
-public class SyncEventClientExecutor implements Executor
+public class SyncEventClientExecutor implements ClientOperationExecutor
 {
 	private static final hj5 LOG = tj5.i(SyncEventClientExecutor.class);
 
@@ -25,7 +25,7 @@ public class SyncEventClientExecutor implements Executor
 	private ResourceBundle messages = null;
 
 	@Override
-	public final String getStatusMessage() throws ExecutorException
+	public final String getDescription() throws PluginException
 	{
 		// Loaded lazily. A missing bundle leaves messages null, and loading is tried again on the
 		// next call.
@@ -57,13 +57,13 @@ public class SyncEventClientExecutor implements Executor
 	}
 
 	@Override
-	public final String getCategory() throws ExecutorException
+	public final String getType() throws PluginException
 	{
 		return "client.event.ActivIdentity";
 	}
 
 	@Override
-	public final void init(Parameter[] commandParameters, Parameter[] descriptors, EventListener listener) throws ExecutorException
+	public final void initialize(Parameter[] commandParameters, Parameter[] descriptors, EventListener listener) throws PluginException
 	{
 		// A null listener leaves both the bundle and the listener unchanged.
 		if (listener != null)
@@ -89,32 +89,32 @@ public class SyncEventClientExecutor implements Executor
 	}
 
 	@Override
-	public final String getVersion() throws ExecutorException
+	public final String getVersion() throws PluginException
 	{
 		return "4.2";
 	}
 
 	@Override
-	public final void preProcess() throws ExecutorException
+	public final void preProcess() throws PluginException
 	{
 		// Always aborts, because this executor only does its work in execute.
-		throw new ExecutorException("Executor is not a pre-processor", ExecutorStatus.Action.ABORT);
+		throw new PluginException("Executor is not a pre-processor", PkiTokenPlugin.Status.ABORT);
 	}
 
 	@Override
-	public final void postProcess() throws ExecutorException
+	public final void postProcess() throws PluginException
 	{
-		throw new ExecutorException("Executor is not a post-processor", ExecutorStatus.Action.ABORT);
+		throw new PluginException("Executor is not a post-processor", PkiTokenPlugin.Status.ABORT);
 	}
 
 	@Override
-	public final boolean isAvailable() throws ExecutorStateException
+	public final boolean validate() throws PluginException
 	{
 		return true;
 	}
 
 	@Override
-	public final String getName() throws ExecutorException
+	public final String getName() throws PluginException
 	{
 		return "SyncEventClient";
 	}
@@ -126,12 +126,12 @@ public class SyncEventClientExecutor implements Executor
 	}
 
 	@Override
-	public final Parameter[] execute(ExecutionRequest info)
+	public final Parameter[] execute(ClientOperation info)
 	{
 		// Without a listener no event is built, but the ERROR result is still returned.
 		if (listener != null)
 		{
-			Event event = new ProgressEvent(info.getEventData());
+			Event event = new ProgressEvent(info.getParameters());
 
 			// Replace message keys by their localized text when available.
 			if (messages != null)
@@ -161,7 +161,7 @@ public class SyncEventClientExecutor implements Executor
 			// The guard skips building the summary when this log level is off.
 			if (LOG.d())
 			{
-				LOG.Q(info.getSummary());
+				LOG.Q(info.getName() + " (" + info.getType() + ")");
 			}
 
 			listener.onEventReceived(event);
@@ -171,7 +171,7 @@ public class SyncEventClientExecutor implements Executor
     }
 
     @Override
-    public final String[] getEventCodes() throws ExecutorException
+    public final String[] getSupportedScripts() throws PluginException
     {
         return new String[] { "90001", "90002" };
     }
