@@ -748,22 +748,25 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             if (null != policy && policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-                final BioPasswordPolicy authPolicy = (BioPasswordPolicy) policy;
                 try {
-                    bioAuthentication = authPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED);
-                    if (authPolicy.getFingerprintHandler() != null) {
+                    // The biometric state and password are held by the container's own store policy.
+                    final BioPasswordPolicy authPolicy = (BioPasswordPolicy) loadContainerPolicy();
+                    bioAuthentication = authPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED);
+                    if (authPolicy.getCallback() instanceof android.hardware.fingerprint.FingerprintManager.AuthenticationCallback) {
                         throw new InternalException("BiometricPrompt required, FingerprintManager is not supported");
                     }
-                    if (bioAuthentication && authPolicy.getBioKey() != null) {
-                        password_ = authPolicy.getBioPassword();
+                    // No stored biometric password gives null, and the password is prompted for.
+                    final char[] bioPassword = bioAuthentication ? authPolicy.getPassword() : null;
+                    if (bioPassword != null) {
+                        password_ = bioPassword;
                         if (policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
                             logger.Q("Rest biometric after recovery password");
-                            authPolicy.resetBio();
+                            authPolicy.reset();
                         }
                     } else {
                         password_ = promptPassword(listener);
                     }
-                } catch (FingerprintRequiredException e) {
+                } catch (PendingAuthException e) {
                     logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                     throw new FingerprintAuthenticationRequiredException(e.getMessage());
                 } catch (PasswordCancelledException e) {
@@ -846,9 +849,9 @@ public class ContainerImpl implements Container, Comparable {
         }
 
         if (policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-            final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) policy;
             try {
-                if (bioAuthPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED)) {
+                final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) loadContainerPolicy();
+                if (bioAuthPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED)) {
                     logger.Q("bio authentication is enabled");
                     bioAuthentication = true;
                 }
@@ -1051,7 +1054,7 @@ public class ContainerImpl implements Container, Comparable {
 
                         if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
                             logger.Q("restore bio authentication");
-                            bioPolicy.enableBio(password_);
+                            bioPolicy.setPassword(password_);
                         }
                         bioPolicy.setLocked(false);
                         bioPolicy.setExpired(false);
