@@ -866,7 +866,7 @@ public class ContainerImpl implements Container, Comparable {
             activationSession = renewContainer(password);
         } catch (ServerOperationFailedException | ServerProtocolException | CredentialsExpiredException | ServerUnsupportedOperationException e) {
             throw e;
-        } catch (RemoteCallException e) {
+        } catch (ServiceException e) {
             throw new RemoteException(e.getMessage());
         }
 
@@ -1207,28 +1207,24 @@ public class ContainerImpl implements Container, Comparable {
                     this.name = newName;
                 }
 
-            } catch (ObjectNotFoundException x) {
+            } catch (SecureDataNotFoundException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidDataException x) {
+            } catch (RequiredParameterException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (KeystoreException x) {
+            } catch (InternalErrorException x) {
                 throw new InternalException(x.getMessage());
-            } catch (DeviceSupportException x) {
+            } catch (UnsupportedDeviceException x) {
                 throw new UnsupportedDeviceException(x.getMessage());
-            } catch (InvalidFormatException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidArgumentException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CredentialsLostException x) {
+            } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
-            } catch (StorageException x) {
+            } catch (ContainerException x) {
                 throw new InternalException(x.getMessage());
-            } catch (CipherException |
-                    EncodingException |
-                    DecodingException |
-                    IntegrityException x) {
+            } catch (AuthenticationException |
+                    InvalidPasswordException |
+                    FingerprintAuthenticationRequiredException |
+                    com.fennevio.ia.internal.FingerprintNotEnrolledException x) {
                 throw new InternalException(x.getMessage());
-            } catch (UnexpectedStateException x) {
+            } catch (ProtectionPolicyNotEnabledException x) {
                 throw new InternalException(x.getMessage());
             }
         }
@@ -1801,7 +1797,7 @@ public class ContainerImpl implements Container, Comparable {
                         }
                     }
 
-                } catch (FingerprintRequiredException t) {
+                } catch (FingerprintAuthenticationRequiredException t) {
                     throw new FingerprintAuthenticationRequiredException(t.getMessage());
                 } catch (Throwable t) {
                     throw new InternalException(t.getMessage());
@@ -1815,8 +1811,6 @@ public class ContainerImpl implements Container, Comparable {
                 LOG.debug("--<");
             } catch (ServiceException t) {
                 throw new RemoteException(t.getMessage());
-            } catch (InvalidInputException ex) {
-                throw new IllegalArgumentException(ex.getMessage(), ex);
             }
         }
         LOG.debug("--<");
@@ -2510,29 +2504,9 @@ public class ContainerImpl implements Container, Comparable {
                     // transaction id. A version in the response JSON overrides it further down.
                     ver = VersionUtils.negotiate("v8", String.valueOf(serverVersion));
 
-                } catch (derForm e) {
+                } catch (java.text.ParseException | s27 e) {
+                    // A transaction id that is no message of this protocol
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getX509v3PKCert e) {
-                    throw new InternalException(e.getMessage());
-                } catch (getResponse e) {
-                    throw new UnsupportedDeviceException(e.getMessage());
-                } catch (CRLAnnContent e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (CertOrEncCert e) {
-                    // This branch means the transaction id names a container that no longer exists
-                    // on the device.
-                    LOG.error("Transaction id refers to unexisting container");
-                    throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
-                } catch (getOldWithNew e) {
-                    throw new AuthenticationException(e.getMessage());
-                } catch (getX509v2AttrCert e) {
-                    throw new InternalException(e.getMessage());
-                } catch (getCaPubs e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getNewWithNew e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (CertRepMessage e) {
-                    throw new LostCredentialsException(e.getMessage());
                 } catch (Throwable e) {
                     throw new InternalException(e.getMessage());
                 } finally {

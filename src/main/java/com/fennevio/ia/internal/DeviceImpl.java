@@ -250,7 +250,13 @@ public class DeviceImpl implements Device {
      */
     @Override
     public void deleteContainer(int id, char[] password) throws InternalException, AuthenticationException, PasswordExpiredException {
-        for (Container container : findContainers(new Parameter[0])) {
+        Container[] containers;
+        try {
+            containers = findContainers(new Parameter[0]);
+        } catch (UnsupportedDeviceException e) {
+            throw new InternalException(e.getMessage());
+        }
+        for (Container container : containers) {
             if (container.getId() != id) {
                 continue;
             }
