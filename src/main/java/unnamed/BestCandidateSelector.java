@@ -27,7 +27,7 @@ public class BestCandidateSelector {
 			int currentScore = 0;
 			for (int j = 0; j < samples.size(); j++) {
 				Candidate2 currentSample = samples.get(j);
-				boolean check = scorer.accepts(currentSample.first, currentSample.second, currentCandidate);
+				boolean check = scorer.accepts(currentSample.p1, currentSample.p2, currentCandidate);
 				if (check) {
 					currentScore += 1;
 				}
@@ -40,6 +40,6 @@ public class BestCandidateSelector {
 		if (bestCandidate == null) {
 			throw new RuntimeException("BUG");
 		}
-		result.setBest(bestCandidate);
+		result.setTo(bestCandidate);
 	}
 }

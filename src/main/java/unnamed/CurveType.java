@@ -14,4 +14,7 @@ public class CurveType {
 
 	/** Span of longitude, -pi to pi */
 	public static final float LONGITUDE_SPAN = (float) (2 * Math.PI);
+
+	/** Convergence tolerance of the double iterative methods */
+	public static final double defaultTolerance = 1e-8;
 }

@@ -104,4 +104,21 @@ public class Decomposition implements Collection2<Matrix32> {
                 R.data[i * cols + j] = decomposed.data[j * rows + i];
         return R;
     }
+
+    /**
+     * The epipoles of a fundamental matrix F, as unit vectors: e1 in the first image (F e1 = 0) and e2 in the
+     * second (F<sup>T</sup> e2 = 0), each the vector F or F<sup>T</sup> maps closest to zero.
+     */
+    public static void decompose(DenseMatrix2 F, Vector3D<?> e1, Vector3D<?> e2) {
+        NullSpaceSolver<DenseMatrix2> solver = new DefaultNullSpaceSolver();
+        DenseMatrix2 transposed = new DenseMatrix2(3, 3);
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                transposed.data[j * 3 + i] = F.data[i * 3 + j];
+        DenseMatrix2 nullVector = new DenseMatrix2(3, 1);
+        solver.process(F, 1, nullVector);
+        e1.set(nullVector.data[0], nullVector.data[1], nullVector.data[2]);
+        solver.process(transposed, 1, nullVector);
+        e2.set(nullVector.data[0], nullVector.data[1], nullVector.data[2]);
+    }
 }

@@ -31,4 +31,51 @@ public class Geometry5 {
 		double x = p.x, y = p.y;
 		out.set(y * v.z - v.y, v.x - x * v.z, x * v.y - y * v.x);
 	}
+
+	/** a . b */
+	public static double dot(Vector3D<?> a, Vector3D<?> b) {
+		return a.x * b.x + a.y * b.y + a.z * b.z;
+	}
+
+	/** out = v as a 3x1 column. */
+	public static void toMatrix(Vector3D<?> v, DenseMatrix2 out) {
+		out.reshape(3, 1);
+		out.data[0] = v.x;
+		out.data[1] = v.y;
+		out.data[2] = v.z;
+	}
+
+	/** out = the first three elements of m. */
+	public static void toVector(DenseMatrix2 m, Vector3D<?> out) {
+		out.set(m.data[0], m.data[1], m.data[2]);
+	}
+
+	/** out = A + scale a b<sup>T</sup>, A 3x3; out may be A. */
+	public static void addOuterProduct(DenseMatrix2 A, double scale, Vector3D<?> a, Vector3D<?> b, DenseMatrix2 out) {
+		out.reshape(3, 3);
+		double[] av = {a.x, a.y, a.z}, bv = {b.x, b.y, b.z};
+		for (int row = 0; row < 3; row++)
+			for (int col = 0; col < 3; col++)
+				out.data[row * 3 + col] = A.data[row * 3 + col] + scale * av[row] * bv[col];
+	}
+
+	/** out = [v]x M: the cross-product matrix of v times M (3x3); out must not be M. */
+	public static void crossMultiply(Vector3D<?> v, DenseMatrix2 m, DenseMatrix2 out) {
+		out.reshape(3, 3);
+		for (int col = 0; col < 3; col++) {
+			double m0 = m.get(0, col), m1 = m.get(1, col), m2 = m.get(2, col);
+			out.set(0, col, -v.z * m1 + v.y * m2);
+			out.set(1, col, v.z * m0 - v.x * m2);
+			out.set(2, col, -v.y * m0 + v.x * m1);
+		}
+	}
+
+	/** out = the 2D point M (p.x, p.y, 1) stands for, its first two elements divided by the third; out may be p. */
+	public static void multiply(DenseMatrix2 m, Point23 p, Point23 out) {
+		double x = p.x, y = p.y;
+		double ox = m.get(0, 0) * x + m.get(0, 1) * y + m.get(0, 2);
+		double oy = m.get(1, 0) * x + m.get(1, 1) * y + m.get(1, 2);
+		double oz = m.get(2, 0) * x + m.get(2, 1) * y + m.get(2, 2);
+		out.set(ox / oz, oy / oz);
+	}
 }

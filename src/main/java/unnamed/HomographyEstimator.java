@@ -286,8 +286,8 @@ public class HomographyEstimator {
 		if( list.size() < 4 )
 			throw new IllegalArgumentException("Must be at least 4 points.");
 
-		Normalizer.computeNormalization(list,this.srcNormalizer,this.dstNormalizer);
-		Normalizer.applyNormalization(list, srcNormalizer, dstNormalizer, srcPoints, dstPoints);
+		MatrixBuilder.computeNormalization(list,this.srcNormalizer,this.dstNormalizer);
+		MatrixBuilder.applyNormalization(list, srcNormalizer, dstNormalizer, srcPoints, dstPoints);
 
 		buildNormalEquations();
 		// A single null-space vector is requested; its three values fill the bottom row of the

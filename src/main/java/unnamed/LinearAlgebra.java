@@ -32,4 +32,22 @@ public class LinearAlgebra {
 				c.data[i * c.numCols + j] = sum;
 			}
 	}
+
+	/** m = alpha m, in place. */
+	public static void scale(double alpha, DenseMatrix2 m) {
+		final int size = m.numRows * m.numCols;
+		for (int i = 0; i < size; i++)
+			m.data[i] *= alpha;
+	}
+
+	/** m = m<sup>-1</sup>, in place, for a square m; false (m unchanged) if m is singular. */
+	public static boolean invert(DenseMatrix2 m) {
+		Applier<DenseMatrix2> solver = MatrixUtils.createSolver(m.numRows);
+		DenseMatrix2 copy = new DenseMatrix2(m.numRows, m.numCols);
+		copy.setTo(m);
+		if (!solver.update(copy))
+			return false;
+		solver.apply(m);
+		return true;
+	}
 }

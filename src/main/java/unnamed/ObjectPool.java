@@ -87,4 +87,11 @@ public class ObjectPool<T> {
 	public List<T> toList() {
 		return items.subList(0, size);
 	}
+
+	/** Puts the first {@code length} objects in use, each reused and reset or made by the factory. */
+	public void resize(int length) {
+		reset();
+		for (int i = 0; i < length; i++)
+			grow();
+	}
 }

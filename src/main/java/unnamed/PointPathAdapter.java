@@ -10,11 +10,11 @@ public class PointPathAdapter implements GeometryNode {
 
     @Override
     public void draw( double time, double dt, Settings2 renderer ) {
-        transform.evaluate( time , dt , point );
+        transform.compute( time , dt , point );
 
         renderer.set( point.x , point.y , 1.0D );
 
-        renderer.scale( 1 / renderer.norm() );
+        renderer.scaleInPlace( 1 / renderer.norm() );
     }
 
     @Override

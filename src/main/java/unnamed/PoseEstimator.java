@@ -19,17 +19,17 @@ public class PoseEstimator {
     private final Applier<DenseMatrix2> applier = new BufferingDelegate<>(MatrixUtils.createSolver(3));
 
     private void accumulateRow(Candidate2 source, Candidate2 target) {
-        this.jacobian.transform(this.pointMatrix, source.first.x, source.first.y, source.second.x, source.second.y, target.first, target.second);
+        this.jacobian.transform(this.pointMatrix, source.p1.x, source.p1.y, source.p2.x, source.p2.y, target.p1, target.p2);
     }
 
-    private double computeDistance(Point4 point) {
-        Geometry5.mult(this.inverseMatrix, point, this.scratchA);
-        Geometry5.cross(point, this.scratchA, this.scratchB);
-        Geometry5.cross(point, this.transformBuffer, this.scratchC);
-        return Geometry5.dot(this.scratchB, this.scratchC) / this.scratchC.norm();
+    private double computeDistance(Candidate2 pair) {
+        Geometry5.matrixPointProduct(this.inverseMatrix, pair.p1, this.scratchA);
+        Geometry5.pointVectorProduct(pair.p2, this.scratchA, this.scratchB);
+        Geometry5.pointVectorProduct(pair.p2, this.transformBuffer, this.scratchC);
+        return Geometry5.dot(this.scratchB, this.scratchC) / this.scratchC.lengthSquared();
     }
 
-    private void fillPointMatrix(Point4 pointA, Point4 pointB, Point4 pointC) {
+    private void fillPointMatrix(Point5 pointA, Point5 pointB, Point5 pointC) {
         double[] buffer = this.pointMatrixScratch.data;
         buffer[0] = pointA.x;
         buffer[1] = pointA.y;
@@ -51,10 +51,10 @@ public class PoseEstimator {
         accumulateRow(a, this.candidatePool.get(0));
         accumulateRow(b, this.candidatePool.get(1));
         accumulateRow(c, this.candidatePool.get(2));
-        fillPointMatrix((this.candidatePool.get(0)).first, (this.candidatePool.get(1)).first, (this.candidatePool.get(2)).first);
-        this.distances.x = computeDistance((this.candidatePool.get(0)).second);
-        this.distances.y = computeDistance((this.candidatePool.get(1)).second);
-        this.distances.z = computeDistance((this.candidatePool.get(2)).second);
+        fillPointMatrix((this.candidatePool.get(0)).p1, (this.candidatePool.get(1)).p1, (this.candidatePool.get(2)).p1);
+        this.distances.x = computeDistance(this.candidatePool.get(0));
+        this.distances.y = computeDistance(this.candidatePool.get(1));
+        this.distances.z = computeDistance(this.candidatePool.get(2));
         if (!this.applier.update(this.pointMatrixScratch))
             return false;
         Geometry5.toMatrix(this.distances, this.rhsVector);
@@ -67,7 +67,7 @@ public class PoseEstimator {
 
     public void refine(DenseMatrix2 matrix, @Nullable2 Settings2 optSettings) {
         if (optSettings != null) {
-            this.transformBuffer.set(optSettings);
+            this.transformBuffer.setFrom(optSettings);
         } else {
             Decomposition.decompose(matrix, new Settings2(), this.transformBuffer);
         }

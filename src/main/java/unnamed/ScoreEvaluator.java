@@ -2,38 +2,38 @@ package unnamed;
 
 import java.util.List;
 
-public class ScoreEvaluator implements ModelDistance<ModelState, Candidate2> {
+public class ScoreEvaluator implements DistanceFunction<ModelState, Candidate2> {
 
     ModelState source;
     Point5 evaluator = new Point5();
 
     @Override
-    public Class<ModelState> getModelType() {
+    public Class<ModelState> getPointClass() {
         return ModelState.class;
     }
 
     @Override
-    public Class<Candidate2> getPointType() {
+    public Class<Candidate2> getCandidateClass() {
         return Candidate2.class;
     }
 
     @Override
-    public void computeDistances(List<Candidate2> population, double[] result) {
+    public void computeAll(List<Candidate2> population, double[] result) {
         for (int i = 0; i < population.size(); i++) {
             Candidate2 candidate = population.get(i);
-            ModelStateOps.transform(source, candidate.first, evaluator);
-            result[i] = evaluator.distanceTo(candidate.second);
+            ModelStateOps.transform(source, candidate.p1, evaluator);
+            result[i] = evaluator.distance(candidate.p2);
         }
     }
 
     @Override
-    public double computeDistance(Candidate2 candidate) {
-        ModelStateOps.transform(source, candidate.first, evaluator);
-        return evaluator.distanceTo(candidate.second);
+    public double distance(Candidate2 candidate) {
+        ModelStateOps.transform(source, candidate.p1, evaluator);
+        return evaluator.distance(candidate.p2);
     }
 
     @Override
-    public void setModel(ModelState parameter) {
+    public void setPoint(ModelState parameter) {
         source = parameter;
     }
 

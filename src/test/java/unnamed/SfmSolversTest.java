@@ -47,4 +47,219 @@ public class SfmSolversTest {
         List<Point5> onAxis = List.of(point(0, 1), point(0, 2), point(0, 5));
         assertFalse(estimator.estimate(onAxis, onAxis));
     }
+
+    private static Candidate2 pair(double x, double y, double[] H) {
+        Candidate2 c = new Candidate2();
+        c.p1.set(x, y);
+        double w = H[6] * x + H[7] * y + H[8];
+        c.p2.set((H[0] * x + H[1] * y + H[2]) / w, (H[3] * x + H[4] * y + H[5]) / w);
+        return c;
+    }
+
+    @Test
+    public void homographyRecoveredFromPointPairs() {
+        double[] H = {1.2, 0.1, 30, -0.2, 0.9, -12, 0.001, -0.002, 1};
+        double[][] src = {{10, 20}, {200, 15}, {180, 160}, {25, 140}, {90, 80}, {140, 40}};
+        HomographyEstimator estimator = new HomographyEstimator();
+        for (int n : new int[] {4, 6}) {
+            List<Candidate2> pairs = new ArrayList<>();
+            for (int i = 0; i < n; i++)
+                pairs.add(pair(src[i][0], src[i][1], H));
+            DenseMatrix2 found = new DenseMatrix2(3, 3);
+            assertTrue(estimator.estimate(pairs, found));
+            for (int i = 0; i < 9; i++)
+                assertEquals(H[i], found.data[i], 1e-7 * Math.max(1, Math.abs(H[i])));
+        }
+    }
+
+    @Test
+    public void homographyNeedsFourPairs() {
+        double[] identity = {1, 0, 0, 0, 1, 0, 0, 0, 1};
+        List<Candidate2> three = List.of(pair(0, 0, identity), pair(1, 0, identity), pair(0, 1, identity));
+        try {
+            new HomographyEstimator().estimate(three, new DenseMatrix2(3, 3));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    // two calibrated views, X2 = R X1 + t, seeing the plane n . X1 = d: the plane induces H = R + t n^T / d
+    private static final double[] R = rotation(0.1, 0.05);
+    private static final double[] T = {0.5, -0.1, 0.05};
+    private static final double[] N = {0.1, -0.2, 1};
+    private static final double D = 5;
+
+    private static double[] rotation(double aboutY, double aboutX) {
+        double cy = Math.cos(aboutY), sy = Math.sin(aboutY), cx = Math.cos(aboutX), sx = Math.sin(aboutX);
+        // Ry * Rx
+        return new double[] {cy, sy * sx, sy * cx, 0, cx, -sx, -sy, cy * sx, cy * cx};
+    }
+
+    private static Candidate2 planePair(double x, double y) {
+        double depth = D / (N[0] * x + N[1] * y + N[2]);
+        double[] X = {x * depth, y * depth, depth};
+        double[] X2 = new double[3];
+        for (int r = 0; r < 3; r++)
+            X2[r] = R[r * 3] * X[0] + R[r * 3 + 1] * X[1] + R[r * 3 + 2] * X[2] + T[r];
+        Candidate2 c = new Candidate2();
+        c.p1.set(x, y);
+        c.p2.set(X2[0] / X2[2], X2[1] / X2[2]);
+        return c;
+    }
+
+    private static DenseMatrix2 fundamental() {
+        // F = [t]x R
+        DenseMatrix2 F = new DenseMatrix2(3, 3);
+        double[] tx = {0, -T[2], T[1], T[2], 0, -T[0], -T[1], T[0], 0};
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++)
+                for (int k = 0; k < 3; k++)
+                    F.data[r * 3 + c] += tx[r * 3 + k] * R[k * 3 + c];
+        return F;
+    }
+
+    @Test
+    public void planeHomographyFromThreePairsAndTheEpipolarGeometry() {
+        PoseEstimator estimator = new PoseEstimator();
+        estimator.refine(fundamental(), null);
+        assertTrue(estimator.solve(planePair(0.1, 0.2), planePair(-0.3, 0.1), planePair(0.2, -0.25)));
+        DenseMatrix2 H = estimator.getSolution();
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++)
+                assertEquals(R[r * 3 + c] + T[r] * N[c] / D, H.get(r, c), 1e-9);
+        // a fourth point of the plane is carried to its image in the second view
+        Candidate2 other = planePair(-0.15, -0.3);
+        Settings2 mapped = new Settings2();
+        Geometry5.matrixPointProduct(H, other.p1, mapped);
+        assertEquals(other.p2.x, mapped.x / mapped.z, 1e-9);
+        assertEquals(other.p2.y, mapped.y / mapped.z, 1e-9);
+    }
+
+    private static double epipolarError(DenseMatrix2 F, Point5 p1, Point5 p2) {
+        Settings2 Fx = new Settings2();
+        Geometry5.matrixPointProduct(F, p1, Fx);
+        return p2.x * Fx.x + p2.y * Fx.y + Fx.z;
+    }
+
+    @Test
+    public void noisyPairIsMovedOntoTheEpipolarConstraint() {
+        DenseMatrix2 F = fundamental();
+        Candidate2 pair = planePair(0.1, 0.2);
+        pair.p2.set(pair.p2.x + 0.01, pair.p2.y - 0.02);
+        double before = epipolarError(F, pair.p1, pair.p2);
+        Point5 p1 = new Point5(), p2 = new Point5();
+        new Jacobian().transform(F, pair.p1.x, pair.p1.y, pair.p2.x, pair.p2.y, p1, p2);
+        // the first-order step leaves an error of second order in the noise
+        assertTrue(Math.abs(before) > 1e-3);
+        assertTrue(Math.abs(epipolarError(F, p1, p2)) < 1e-3 * Math.abs(before));
+    }
+
+    private static Candidate motion(double[] rotation, double sign) {
+        Candidate c = new Candidate();
+        System.arraycopy(rotation, 0, c.rotation.data, 0, 9);
+        c.translation.set(sign * T[0], sign * T[1], sign * T[2]);
+        return c;
+    }
+
+    @Test
+    public void motionWithThePointsInFrontOfBothViewsIsSelected() {
+        // the four motions an essential matrix allows: (R, t), (R, -t) and both again with R turned half about t
+        double tt = T[0] * T[0] + T[1] * T[1] + T[2] * T[2];
+        double[] turned = new double[9];
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++)
+                for (int k = 0; k < 3; k++)
+                    turned[r * 3 + c] += (2 * T[r] * T[k] / tt - (r == k ? 1 : 0)) * R[k * 3 + c];
+        Candidate truth = motion(R, 1);
+        List<Candidate> candidates = List.of(motion(R, -1), motion(turned, 1), truth, motion(turned, -1));
+        List<Candidate2> pairs = new ArrayList<>();
+        for (double[] p : new double[][] {{0.1, 0.2}, {-0.3, 0.1}, {0.2, -0.25}, {-0.15, -0.3}})
+            pairs.add(planePair(p[0], p[1]));
+
+        Candidate best = new Candidate();
+        new BestCandidateSelector().selectBest(candidates, pairs, best);
+        for (int i = 0; i < 9; i++)
+            assertEquals(R[i], best.rotation.data[i], 1e-12);
+        assertEquals(T[0], best.translation.x, 1e-12);
+
+        try {
+            new BestCandidateSelector().selectBest(List.of(), pairs, best);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void omnidirectionalPixelLiftedBackOntoTheUnitSphere() {
+        CameraParams params = new CameraParams();
+        params.fx = 500;
+        params.fy = 480;
+        params.skew = 0.5;
+        params.cx = 320;
+        params.cy = 240;
+        params.k1 = new double[] {0.1, -0.05};
+        params.k2 = 0.001;
+        params.k3 = -0.002;
+        params.mirrorOffset = 0.8;
+        CalibratedModel model = new CalibratedModel(params);
+
+        // project a direction: onto the plane from the offset centre, distort, then to pixels
+        double a = 0.3, b = -0.2, c = Math.sqrt(1 - a * a - b * b);
+        double x = a / (c + params.mirrorOffset), y = b / (c + params.mirrorOffset);
+        double r2 = x * x + y * y;
+        double radial = 1 + params.k1[0] * r2 + params.k1[1] * r2 * r2;
+        double dx = x * radial + 2 * params.k2 * x * y + params.k3 * (r2 + 2 * x * x);
+        double dy = y * radial + params.k2 * (r2 + 2 * y * y) + 2 * params.k3 * x * y;
+        double px = params.fx * dx + params.skew * dy + params.cx, py = params.fy * dy + params.cy;
+
+        Settings2 direction = new Settings2();
+        model.draw(px, py, direction);
+        assertEquals(a, direction.x, 1e-7);
+        assertEquals(b, direction.y, 1e-7);
+        assertEquals(c, direction.z, 1e-7);
+    }
+
+    private static GeneticEvolver<ModelState, Candidate2> affineRansac() {
+        GeneticEvolver<ModelState, Candidate2> ransac =
+                new GeneticEvolver<>(123123L, 100, 1e-6, new ModelCopier(), Candidate2.class);
+        ransac.setModel(ModelStateAcceptor::new, ScoreEvaluator::new);
+        return ransac;
+    }
+
+    private static Candidate2 affinePair(double x, double y) {
+        Candidate2 c = new Candidate2();
+        c.p1.set(x, y);
+        c.p2.set(1.5 * x - 0.5 * y + 3, 0.25 * x + 2 * y - 1);
+        return c;
+    }
+
+    @Test
+    public void ransacRecoversAffineMotionDespiteOutliers() {
+        List<Candidate2> pairs = new ArrayList<>();
+        for (int i = 0; i < 20; i++)
+            pairs.add(affinePair(i % 5 * 10, i / 5 * 7 + i % 3));
+        // every fourth pair moved off the motion
+        for (int i = 0; i < pairs.size(); i += 4)
+            pairs.get(i).p2.set(pairs.get(i).p2.x + 5 + i, pairs.get(i).p2.y - 3);
+
+        GeneticEvolver<ModelState, Candidate2> ransac = affineRansac();
+        assertTrue(ransac.process(pairs));
+        ModelState m = ransac.getModel();
+        double[] expected = {1.5, -0.5, 0.25, 2, 3, -1};
+        double[] found = {m.a, m.b, m.c, m.d, m.e, m.f};
+        for (int i = 0; i < 6; i++)
+            assertEquals(expected[i], found[i], 1e-9);
+        assertEquals(15, ransac.getMatchSet().size());
+        for (int i = 0; i < 15; i++)
+            assertTrue(ransac.getInputIndex(i) % 4 != 0);
+    }
+
+    @Test
+    public void ransacFailsWithoutEnoughOrUsablePoints() {
+        GeneticEvolver<ModelState, Candidate2> ransac = affineRansac();
+        assertFalse(ransac.process(List.of(affinePair(0, 0), affinePair(1, 0))));
+        // all on the line x = 0: no sample determines an affine motion
+        assertFalse(ransac.process(List.of(affinePair(0, 0), affinePair(0, 1), affinePair(0, 2), affinePair(0, 3))));
+        assertTrue(ransac.getMatchSet().isEmpty());
+    }
 }
