@@ -94,12 +94,12 @@ public class CalibrationSolver implements Base {
      */
     boolean solveLinear(List<Candidate2> points) {
         fillConstraints(points);
-        if (!solver.decompose(constraintMatrix)) {
+        if (!solver.putPixel(constraintMatrix)) {
             return false;
         }
 
-        solver.getV(crossTerm, false);
-        solver.getW(covariance);
+        solver.getSubImageNoCopy(crossTerm, false);
+        solver.getPixelInto(covariance);
         MatrixSolver2.sortDescending(null, false, covariance,
                 crossTerm, false);
         int N = 6;

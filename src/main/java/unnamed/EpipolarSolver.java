@@ -40,7 +40,7 @@ public class EpipolarSolver
 	protected SolverQueue<DenseMatrix2> svd;
 
 public EpipolarSolver() {
-	SolverQueue o = Buffers.create(24,27,false,true,false);
+	SolverQueue o = SvdFactory.create(24,27,false,true,false);
 	svd = (SolverQueue<DenseMatrix2>) new DelegatingImage(o);
 
 }
@@ -165,7 +165,7 @@ public EpipolarSolver() {
 	}
 
 	protected boolean solveNullspace() {
-		if( !svd.offer(constraints) )
+		if( !svd.putPixel(constraints) )
 			return false;
 
 		MatrixSolver2.solve(svd,true,nullspaceSolution);

@@ -11,8 +11,8 @@ public class FilterSolver {
     private SolverQueue<DenseMatrix2> stateFilter;
     private SolverQueue<DenseMatrix2> gainFilter;
 
-    {   this.stateFilter=Buffers.newQueue(10,10,true,false,true);
-        this.gainFilter=new DelegatingImage(Buffers.newQueue(10,10,false,true,false));
+    {   this.stateFilter=SvdFactory.create(10,10,true,false,true);
+        this.gainFilter=new DelegatingImage(SvdFactory.create(10,10,false,true,false));
     }
 
     public void applyGain(final DenseMatrix2 input,final DenseMatrix2 output){
@@ -34,17 +34,17 @@ public class FilterSolver {
 
     public void solve(final Settings2 curr,final Settings2 prev,final DenseMatrix2 hess){
         buildSystem(curr,prev);
-        this.stateFilter.add(this.jacobianMatrix);
-        this.stateFilter.fill(this.stateMatrix,false);
-        MatrixSolver2.luDecompose(this.stateMatrix,false,this.stateFilter.rowCount(),this.stateFilter.colCount(),null,false);
+        this.stateFilter.putPixel(this.jacobianMatrix);
+        this.stateFilter.getSubImage(this.stateMatrix,false);
+        MatrixSolver2.sortDescending(this.stateMatrix,false,this.stateFilter.getData(),this.stateFilter.getTypeCode(),null,false);
         final int rank=MatrixSolver2.rank(this.stateFilter,1e-13);
         this.inputMatrix.resize(this.stateMatrix.rows,rank);
         LinearAlgebra.copyBlock(this.stateMatrix,0,this.stateMatrix.rows,0,this.inputMatrix.cols,this.inputMatrix,0,0);
         this.scratchMatrix.resize(hess.rows,this.inputMatrix.cols);
         LinearAlgebra.multiply(hess,this.inputMatrix,this.scratchMatrix);
-        this.gainFilter.add(this.scratchMatrix);
+        this.gainFilter.putPixel(this.scratchMatrix);
         this.outputMatrix.resize(rank,1);
-        MatrixSolver2.solveQueue(this.gainFilter,true,this.outputMatrix);
+        MatrixSolver2.solve(this.gainFilter,true,this.outputMatrix);
         LinearAlgebra.multiply(this.inputMatrix,this.outputMatrix,this.resultMatrix);
         if(this.resultMatrix.data[0]>0)LinearAlgebra.negate(this.resultMatrix);
         }

@@ -303,4 +303,73 @@ public class LinearAlgebraTest {
         assertTrue(Matrix3Checks.equalsVector3(new Vector32(1, 2, Float.NaN), new Vector32(1.05f, 2, Float.NaN), 0.1f));
         assertTrue(Matrix3Checks.hasNaNVector3(new Vector32(0, Float.NaN, 0)));
     }
+
+    private static DenseMatrix2 dense(int rows, int cols, double... values) {
+        DenseMatrix2 m = new DenseMatrix2(rows, cols);
+        System.arraycopy(values, 0, m.data, 0, values.length);
+        return m;
+    }
+
+    private static DenseMatrix2 times(DenseMatrix2 a, DenseMatrix2 b, boolean transposeB) {
+        int n = transposeB ? b.numRows : b.numCols;
+        DenseMatrix2 c = new DenseMatrix2(a.numRows, n);
+        for (int i = 0; i < a.numRows; i++)
+            for (int j = 0; j < n; j++)
+                for (int k = 0; k < a.numCols; k++)
+                    c.data[i * n + j] += a.get(i, k) * (transposeB ? b.get(j, k) : b.get(k, j));
+        return c;
+    }
+
+    @Test
+    public void svdRebuildsTheMatrixAndGivesItsNullVector() {
+        // tall: U W V^T is A, singular values descending
+        DenseMatrix2 tall = dense(4, 3, 2, 0, 1, -1, 3, 0, 0, 1, 4, 5, -2, 1);
+        SolverQueue<DenseMatrix2> svd = new DelegatingImage(SvdFactory.create(4, 3, true, true, true));
+        assertTrue(svd.putPixel(tall));
+        DenseMatrix2 rebuilt = times(times(svd.getSubImage(null, false), svd.getPixelInto(null), false),
+                svd.getSubImageNoCopy(null, false), true);
+        assertArrayEquals(tall.data, rebuilt.data, 1e-12);
+        double[] s = svd.getData();
+        assertTrue(s[0] >= s[1] && s[1] >= s[2] && s[2] > 0);
+
+        // wide, rank 2: the null vector is the cross product of its rows
+        DenseMatrix2 wide = dense(2, 3, 1, 2, 3, 0, 1, -1);
+        svd = new DelegatingImage(SvdFactory.create(2, 3, false, true, false));
+        assertTrue(svd.putPixel(wide));
+        DenseMatrix2 x = MatrixSolver2.solve(svd, true, null);
+        double[] cross = {-5, 1, 1};
+        double sign = Math.signum(x.data[0] * cross[0]) / Math.sqrt(27);
+        for (int i = 0; i < 3; i++)
+            assertEquals(cross[i] * sign, x.data[i], 1e-12);
+
+        // square, rank 1: two singular values vanish, U stays orthonormal
+        svd = SvdFactory.create(3, 3, true, true, false);
+        assertTrue(svd.putPixel(dense(3, 3, 1, 2, 3, 2, 4, 6, -1, -2, -3)));
+        assertEquals(1, MatrixSolver2.rank(svd, 1e-9));
+        DenseMatrix2 u = svd.getSubImage(null, true);
+        DenseMatrix2 identity = times(u, u, true);
+        assertArrayEquals(dense(3, 3, 1, 0, 0, 0, 1, 0, 0, 0, 1).data, identity.data, 1e-12);
+
+        DenseMatrix2 h = new DenseMatrix2(1, 1);
+        assertTrue(new DefaultNullSpaceSolver().process(wide, 1, h));
+        assertEquals(3, h.numRows);
+        assertEquals(0, times(wide, h, false).data[0], 1e-12);
+    }
+
+    @Test
+    public void svdRejectsNaNsAndUnrequestedOrCompactVectors() {
+        SolverQueue<DenseMatrix2> svd = SvdFactory.create(2, 2, false, true, true);
+        assertFalse(svd.putPixel(dense(2, 2, 1, Double.NaN, 0, 1)));
+        assertTrue(svd.putPixel(dense(2, 3, 1, 2, 3, 0, 1, -1)));
+        try {
+            svd.getSubImage(null, false);
+            throw new AssertionError("U was given though not requested");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            MatrixSolver2.solve(svd, true, null);
+            throw new AssertionError("a compact V gave a null vector");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Null space by singular value decomposition: the right singular vectors of the smallest singular values.
+ */
+public class DefaultNullSpaceSolver implements NullSpaceSolver<DenseMatrix2> {
+
+	private final SolverQueue<DenseMatrix2> svd = SvdFactory.create(1, 1, false, true, false);
+	private DenseMatrix2 V = new DenseMatrix2(1, 1);
+	private DenseMatrix2 W = new DenseMatrix2(1, 1);
+
+	@Override
+	public boolean process(DenseMatrix2 A, int numberOfVectors, DenseMatrix2 nullspace) {
+		if (!svd.putPixel(A))
+			return false;
+		V = svd.getSubImageNoCopy(V, false);
+		W = svd.getPixelInto(W);
+		MatrixSolver2.sortDescending(null, false, W, V, false);
+
+		int n = V.numRows;
+		nullspace.reshape(n, numberOfVectors);
+		for (int j = 0; j < numberOfVectors; j++) {
+			int col = V.numCols - numberOfVectors + j;
+			for (int i = 0; i < n; i++)
+				nullspace.data[i * numberOfVectors + j] = V.get(i, col);
+		}
+		return true;
+	}
+}
