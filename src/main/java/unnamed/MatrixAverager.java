@@ -55,7 +55,7 @@ public class MatrixAverager {
         if (average == null)
             throw new IllegalArgumentException("average is null");
 
-        tmpSum.setIdentity();
+        tmpSum.zero();
         for (int i = 0; i < samples.size(); i++) {
             Matrix32 R = samples.get(i);
             tmpSum.data[0] += R.data[0];

@@ -13,7 +13,7 @@ public class ThreePointCircle {
      * @param circle receives the center and radius
      * @return false if the points are collinear, true otherwise
      */
-    public static boolean circumcircle(Point5 a, Point5 b, Point5 c, Circle circle) {
+    public static boolean circumcircle(Point5 a, Point5 b, Point5 c, Circle2 circle) {
         // The center lies on the perpendicular bisectors of ab and bc; (u1,u2) and (u3,u4) are
         // their midpoints.
         double u1 = (a.x + b.x) / 2.0;
@@ -35,7 +35,7 @@ public class ThreePointCircle {
         double t = (-dxAb * (u3 - u1) + dyBa * (u4 - u2)) / denom;
         circle.center.x = u3 + dyBc * t;
         circle.center.y = u4 + dxCb * t;
-        circle.radius = circle.center.distanceTo(a);
+        circle.radius = circle.center.distance(a);
         return true;
     }
 
@@ -83,10 +83,10 @@ public class ThreePointCircle {
      * Computes the power of a point with respect to a circle.
      * @param px a double
      * @param py a double
-     * @param circle a {@link unnamed.Circle} object
+     * @param circle a {@link unnamed.Circle2} object
      * @return double
      */
-    public static double pointPower(double px, double py, Circle circle) {
+    public static double pointPower(double px, double py, Circle2 circle) {
         // Negative inside the circle, zero on it, positive outside.
         double dx = px - circle.center.x;
         double dy = py - circle.center.y;

@@ -372,4 +372,35 @@ public class LinearAlgebraTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    private static Matrix32 rotation(double angle, int axis) {
+        float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
+        int a = (axis + 1) % 3, b = (axis + 2) % 3;
+        Matrix32 r = new Matrix32(3, 3);
+        r.setIdentity();
+        r.set(a, a, c);
+        r.set(a, b, -s);
+        r.set(b, a, s);
+        r.set(b, b, c);
+        return r;
+    }
+
+    @Test
+    public void averageRotationOfRotationsAroundIt() {
+        Matrix32 base = rotation(0.7, 0);
+        List<Matrix32> samples = new ArrayList<>();
+        for (double angle : new double[] {0.5, -0.5, 0.2, -0.2}) {
+            Matrix32 r = new Matrix32(3, 3);
+            MatrixOps4.multiply(rotation(angle, 2), base, r);
+            samples.add(r);
+        }
+        Matrix32 average = new Matrix32(3, 3);
+        assertTrue(new MatrixAverager().averageMatrices(samples, average));
+        assertArrayEquals(base.data, average.data, 1e-5f);
+        try {
+            new MatrixAverager().averageMatrices(new ArrayList<>(), average);
+            throw new AssertionError("an empty list was averaged");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }

@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * Makes singular value decompositions of float matrices.
+ */
+public class DecomposerFactory {
+
+	/**
+	 * @param numRows rows of the matrices it will decompose (a size hint)
+	 * @param numCols columns of the matrices it will decompose (a size hint)
+	 * @param needU   whether U is computed
+	 * @param needV   whether V is computed
+	 * @param compact only min(rows, cols) singular vectors in U and V
+	 */
+	public static FloatArrayProvider<Matrix32> create(int numRows, int numCols, boolean needU, boolean needV, boolean compact) {
+		return new FloatSvd(SvdFactory.create(numRows, numCols, needU, needV, compact));
+	}
+
+	/** The float decomposition, worked out in double precision by the dense matrices' SVD. */
+	static class FloatSvd implements FloatArrayProvider<Matrix32> {
+		private final SolverQueue<DenseMatrix2> svd;
+		private final DenseMatrix2 work = new DenseMatrix2(1, 1);
+		private float[] singular = new float[0];
+
+		FloatSvd(SolverQueue<DenseMatrix2> svd) {
+			this.svd = svd;
+		}
+
+		@Override
+		public boolean process(Matrix32 m) {
+			work.reshape(m.numRows, m.numCols);
+			for (int i = 0; i < m.numRows * m.numCols; i++)
+				work.data[i] = m.data[i];
+			if (!svd.putPixel(work))
+				return false;
+			double[] values = svd.getData();
+			singular = new float[svd.getTypeCode()];
+			for (int i = 0; i < singular.length; i++)
+				singular[i] = (float) values[i];
+			return true;
+		}
+
+		@Override
+		public float[] getFloats() {
+			return singular;
+		}
+
+		@Override
+		public Matrix32 getFirst(@Nullable2 Matrix32 storage, boolean transposed) {
+			return toFloat(svd.getSubImage(null, transposed), storage);
+		}
+
+		@Override
+		public Matrix32 getSecond(@Nullable2 Matrix32 storage, boolean transposed) {
+			return toFloat(svd.getSubImageNoCopy(null, transposed), storage);
+		}
+
+		private static Matrix32 toFloat(DenseMatrix2 m, @Nullable2 Matrix32 storage) {
+			if (storage == null)
+				storage = new Matrix32(m.numRows, m.numCols);
+			else
+				storage.reshape(m.numRows, m.numCols);
+			for (int i = 0; i < m.numRows * m.numCols; i++)
+				storage.data[i] = (float) m.data[i];
+			return storage;
+		}
+	}
+}
