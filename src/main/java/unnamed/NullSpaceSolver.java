@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Finds vectors spanning the null space of a matrix: the unit vectors x for which A x is smallest.
+ * Finds vectors of the null space of a matrix: the x with A x = 0.
  *
- * @param <T> the matrix type
+ * @param <T> matrix type
  */
 public interface NullSpaceSolver<T> {
 
 	/**
-	 * Writes into {@code nullSpace}, one per column, the {@code count} unit vectors that A maps closest to zero,
-	 * the closest first.
-	 *
-	 * @return false if A has fewer rows than columns or the vectors could not be found
+	 * @param A               the matrix
+	 * @param numberOfVectors how many null-space vectors are wanted
+	 * @param nullspace       receives them as its columns, one per vector
+	 * @return false if the matrix could not be decomposed
 	 */
-	boolean process(T A, int count, T nullSpace);
+	boolean process(T A, int numberOfVectors, T nullspace);
 }
