@@ -143,7 +143,7 @@ public class AdaptiveSmoothFilter {
         for (int y = yMin; y < yMax; y++) {
             // Row positions here add image.offset, while the window variant relies on srcIndex as
             // passed in.
-            int rowIndex = image.offset + image.stride * y + xMin;
+            int rowIndex = image.startIndex + image.stride * y + xMin;
             for (int x = xMin; x < xMax; x++) {
                 buffer[i++] = image.data[rowIndex++] & 0xFF;
             }
@@ -178,7 +178,7 @@ public class AdaptiveSmoothFilter {
         int[] buffer = (int[]) auxiliaryScratch;
         int i = 0;
         for (int y = yMin; y < yMax; y++) {
-            int rowIndex = image.offset + image.stride * y + xMin;
+            int rowIndex = image.startIndex + image.stride * y + xMin;
             for (int x = xMin; x < xMax; x++) {
                 buffer[i++] = image.data[rowIndex++] & 0xFFFF;
             }
@@ -213,7 +213,7 @@ public class AdaptiveSmoothFilter {
         float[] buffer = (float[]) auxiliaryScratch;
         int i = 0;
         for (int y = yMin; y < yMax; y++) {
-            int rowIndex = image.offset + image.stride * y + xMin;
+            int rowIndex = image.startIndex + image.stride * y + xMin;
             for (int x = xMin; x < xMax; x++) {
                 buffer[i++] = image.data[rowIndex++];
             }
@@ -247,7 +247,7 @@ public class AdaptiveSmoothFilter {
         double[] buffer = (double[]) auxiliaryScratch;
         int i = 0;
         for (int y = yMin; y < yMax; y++) {
-            int rowIndex = image.offset + image.stride * y + xMin;
+            int rowIndex = image.startIndex + image.stride * y + xMin;
             for (int x = xMin; x < xMax; x++) {
                 buffer[i++] = image.data[rowIndex++];
             }
@@ -268,7 +268,7 @@ public class AdaptiveSmoothFilter {
     public <T extends Copyable<T>> void filterImage(T src, T dst) {
         // dst is cast to the same class as src, so a dst of another type throws
         // ClassCastException.
-        switch (src.getType()) {
+        switch (src.getSampleType()) {
             case U8:
                 filterUByte((ByteImage) src, (ByteImage) dst);
                 break;
@@ -282,7 +282,7 @@ public class AdaptiveSmoothFilter {
                 filterDouble((DoubleRaster) src, (DoubleRaster) dst);
                 break;
             default:
-                throw new IllegalArgumentException("Unsupported image type: " + src.getType());
+                throw new IllegalArgumentException("Unsupported image type: " + src.getSampleType());
         }
     }
 

@@ -12,21 +12,21 @@ public class BandConverter {
      * @param output Where the converted frame is written to, or {@code null} to create one.
      * @return the converted image
      */
-    public static f67<ByteImage> readF32Band(byte[] input, int width, int height, f67<ByteImage> output) {
+    public static Consumer<ByteImage> readF32Band(byte[] input, int width, int height, Consumer<ByteImage> output) {
         // A non-null output is reshaped to width x height with 3 bands and reused; only null
         // allocates.
         if (output == null) {
-            output = new f67<>(ByteImage.class, width, height, 3);
+            output = new Consumer<>(ByteImage.class, width, height, 3);
         } else {
-            output.reshape(width, height, 3);
+            output.setShape(width, height, 3);
         }
 
-        // With parallelEnabled the YuvConverter routine runs, otherwise the JavaBandWriter routine
-        // of the same name. Either one writes into output.
-        if (ConcurrencyConfig.parallelEnabled) {
+        // The serial routines of the same name are not in the sources: both branches run the
+        // YuvConverter routine, which writes into output.
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.yuvToPlanarBytes(input, output);
         } else {
-            JavaBandWriter.yuvToPlanarBytes(input, output);
+            YuvConverter.yuvToPlanarBytes(input, output);
         }
 
         return output;
@@ -38,19 +38,19 @@ public class BandConverter {
      * @param output Where the converted frame is written to, or {@code null} to create one.
      * @return the converted image
      */
-    public static f67<FloatRaster> readU8Band(byte[] input, int width, int height, f67<FloatRaster> output) {
+    public static Consumer<FloatRaster> readU8Band(byte[] input, int width, int height, Consumer<FloatRaster> output) {
         if (output == null) {
-            output = new f67<>(FloatRaster.class, width, height, 3);
+            output = new Consumer<>(FloatRaster.class, width, height, 3);
         } else {
-            output.reshape(width, height, 3);
+            output.setShape(width, height, 3);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             // Uses splitYuv420Float, whereas readPlanarU8Bands uses yuvToPlanarFloat for the same
             // output type.
             YuvConverter.splitYuv420Float(input, output);
         } else {
-            JavaBandWriter.splitYuv420Float(input, output);
+            YuvConverter.splitYuv420Float(input, output);
         }
 
         return output;
@@ -64,18 +64,18 @@ public class BandConverter {
      */
     @SuppressWarnings("unchecked")
     public static void readImage(byte[] input, int width, int height, ImageBase output) {
-        // f67 outputs dispatch on band type, the others on exact class. A subclass of a listed
+        // Consumer outputs dispatch on band type, the others on exact class. A subclass of a listed
         // type is rejected with IllegalArgumentException.
-        if (output instanceof f67) {
-            f67 multiBand = (f67)output;
+        if (output instanceof Consumer) {
+            Consumer multiBand = (Consumer)output;
             // Here ByteImage bands go to readF32Band and FloatRaster bands to readPlanarU8Bands.
             // readBands picks readF32Bands and readU8Band instead.
             if (multiBand.getBandType() == ByteImage.class) {
                 //noinspection unchecked
-                readF32Band(input, width, height, (f67<ByteImage>)multiBand);
+                readF32Band(input, width, height, (Consumer<ByteImage>)multiBand);
             } else if (multiBand.getBandType() == FloatRaster.class) {
                 //noinspection unchecked
-                readPlanarU8Bands(input, width, height, (f67<FloatRaster>)multiBand);
+                readPlanarU8Bands(input, width, height, (Consumer<FloatRaster>)multiBand);
             } else {
                 throw new IllegalArgumentException("Unsupported output band format");
             }
@@ -91,9 +91,9 @@ public class BandConverter {
                 throw new IllegalArgumentException("Unsupported output type");
             }
         } else if (output instanceof MultiBandImage) {
-            // z05 gets the yuvToByteRgb conversion, and PlanarU8 gets yuvToFloatRgb.
-            if (output.getClass() == z05.class) {
-                readInterleavedS16(input, width, height, (z05)output);
+            // InterleavedU8 gets the yuvToByteRgb conversion, and PlanarU8 gets yuvToFloatRgb.
+            if (output.getClass() == InterleavedU8.class) {
+                readInterleavedS16(input, width, height, (InterleavedU8)output);
             } else if (output.getClass() == PlanarU8.class) {
                 readMultiSpectral(input, width, height, (PlanarU8)output);
             } else {
@@ -118,10 +118,10 @@ public class BandConverter {
             output = new FloatRaster(width, height);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.unpackUnsigned(input, output);
         } else {
-            JavaBandWriter.unpackUnsigned(input, output);
+            YuvConverter.unpackUnsigned(input, output);
         }
 
         return output;
@@ -140,10 +140,10 @@ public class BandConverter {
             output = new ByteImage(width, height);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.unpackBytes(input, output);
         } else {
-            JavaBandWriter.unpackBytes(input, output);
+            YuvConverter.unpackBytes(input, output);
         }
 
         return output;
@@ -184,35 +184,35 @@ public class BandConverter {
         if (output == null) {
             output = new PlanarU8(width, height, 3);
         } else {
-            output.reshape(width, height, 3);
+            output.reshapeBands(width, height, 3);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.yuvToFloatRgb(input, output);
         } else {
-            JavaBandWriter.yuvToFloatRgb(input, output);
+            YuvConverter.yuvToFloatRgb(input, output);
         }
 
         return output;
     }
 
     /**
-     * <p>Converts the frame into a 3-band {@link z05}.</p>
+     * <p>Converts the frame into a 3-band {@link InterleavedU8}.</p>
      *
      * @param output a frame reference or {@code null}.
      * @return the provided {@code output} modified, or a new image if it was {@code null}.
      */
-    public static z05 readInterleavedS16(byte[] input, int width, int height, z05 output) {
+    public static InterleavedU8 readInterleavedS16(byte[] input, int width, int height, InterleavedU8 output) {
         if (output == null) {
-            output = new z05(width, height, 3);
+            output = new InterleavedU8(width, height, 3);
         } else {
-            output.reshape(width, height, 3);
+            output.reshapeBands(width, height, 3);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.yuvToByteRgb(input, output);
         } else {
-            JavaBandWriter.yuvToByteRgb(input, output);
+            YuvConverter.yuvToByteRgb(input, output);
         }
 
         return output;
@@ -224,17 +224,17 @@ public class BandConverter {
      * @param output Where the converted frame is written to, or {@code null} to create one.
      * @return the converted image
      */
-    public static f67<FloatRaster> readPlanarU8Bands(byte[] input, int width, int height, f67<FloatRaster> output) {
+    public static Consumer<FloatRaster> readPlanarU8Bands(byte[] input, int width, int height, Consumer<FloatRaster> output) {
         if (output == null) {
-            output = new f67<>(FloatRaster.class, width, height, 3);
+            output = new Consumer<>(FloatRaster.class, width, height, 3);
         } else {
-            output.reshape(width, height, 3);
+            output.setShape(width, height, 3);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.yuvToPlanarFloat(input, output);
         } else {
-            JavaBandWriter.yuvToPlanarFloat(input, output);
+            YuvConverter.yuvToPlanarFloat(input, output);
         }
 
         return output;
@@ -247,17 +247,17 @@ public class BandConverter {
      * @return output
      * @throws IllegalArgumentException if the output type is unsupported.
      */
-    public static <T extends Copyable<T>> f67<T> readBands(byte[] input, int width, int height, f67<T> output,
+    public static <T extends Copyable<T>> Consumer<T> readBands(byte[] input, int width, int height, Consumer<T> output,
                                                                 Class<T> outputType) {
         // For ByteImage this calls readF32Bands (splitYuv420Bytes), not readF32Band
         // (yuvToPlanarBytes). For FloatRaster it calls readU8Band (splitYuv420Float), not
         // readPlanarU8Bands.
         if (outputType == ByteImage.class) {
             //noinspection unchecked
-            return (f67<T>)readF32Bands(input, width, height, (f67<ByteImage>)output);
+            return (Consumer<T>)readF32Bands(input, width, height, (Consumer<ByteImage>)output);
         } else if (outputType == FloatRaster.class) {
             //noinspection unchecked
-            return (f67<T>)readU8Band(input, width, height, (f67<FloatRaster>)output);
+            return (Consumer<T>)readU8Band(input, width, height, (Consumer<FloatRaster>)output);
         } else {
             throw new IllegalArgumentException("Unsupported BoofCV Image Type " + outputType.getSimpleName());
         }
@@ -269,17 +269,17 @@ public class BandConverter {
      * @param output Where the converted frame is written to, or {@code null} to create one.
      * @return the converted image
      */
-    public static f67<ByteImage> readF32Bands(byte[] input, int width, int height, f67<ByteImage> output) {
+    public static Consumer<ByteImage> readF32Bands(byte[] input, int width, int height, Consumer<ByteImage> output) {
         if (output == null) {
-            output = new f67<>(ByteImage.class, width, height, 3);
+            output = new Consumer<>(ByteImage.class, width, height, 3);
         } else {
-            output.reshape(width, height, 3);
+            output.setShape(width, height, 3);
         }
 
-        if (ConcurrencyConfig.parallelEnabled) {
+        if (ThreadPoolConfig.parallelEnabled) {
             YuvConverter.splitYuv420Bytes(input, output);
         } else {
-            JavaBandWriter.splitYuv420Bytes(input, output);
+            YuvConverter.splitYuv420Bytes(input, output);
         }
 
         return output;

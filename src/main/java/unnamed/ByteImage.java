@@ -21,4 +21,9 @@ public class ByteImage extends ByteImage2<ByteImage> {
     public int getValue(int x, int y) {
         return get(x, y);
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.U8;
+    }
 }

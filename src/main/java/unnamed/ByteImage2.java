@@ -25,4 +25,9 @@ public abstract class ByteImage2<T extends ByteImage2<T>> extends GridData<T> {
     public void setValue(int x, int y, int value) {
         set(x, y, value);
     }
+
+    @Override
+    protected Object pixelArray() {
+        return data;
+    }
 }

@@ -21,4 +21,9 @@ public class BytePlane extends ByteImage2<BytePlane> {
     public int getValue(int x, int y) {
         return get(x, y);
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.S8;
+    }
 }

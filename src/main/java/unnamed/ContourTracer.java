@@ -27,8 +27,8 @@ public class ContourTracer {
 			// Direction indexes offsets, so index steps to a neighbor pixel and x, y are recovered
 			// from it. Example: offset 5, stride 10, index 27 gives x 2, y 2.
 			index += offsets[direction];
-			x = (index - image.offset) % image.stride;
-			y = (index - image.offset) / image.stride;
+			x = (index - image.startIndex) % image.stride;
+			y = (index - image.startIndex) / image.stride;
 		}
 
 		/**
@@ -112,7 +112,7 @@ public class ContourTracer {
 		 */
 		public boolean search(int x0, int y0, boolean hole) {
 			if (hole) {
-				index = image.indexOf(x0, y0);
+				index = image.index(x0, y0);
 
 				// check to see if it is a border on the other side of the
 				// object
@@ -145,7 +145,7 @@ public class ContourTracer {
 			// initial point is always the same
 			x = x0;
 			y = y0;
-			index = image.indexOf(x, y);
+			index = image.index(x, y);
 			pointStack.push(x0 - originX, y0 - originY);
 			// the starting pixel is marked with -2
 			image.data[index] = -2;
@@ -319,7 +319,7 @@ public class ContourTracer {
 		for (int y = 1; y < h - 1; y++) {
 			// Row 0, row h-1, column 0 and column w-1 are the zeroed border, so scanning covers x
 			// from 1 to w-2. end is the index of column w-1.
-			int idx = data.offset + data.stride * y + 1;
+			int idx = data.startIndex + data.stride * y + 1;
 			int end = idx + w - 2;
 
 			int x = 1;

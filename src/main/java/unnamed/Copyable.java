@@ -4,11 +4,27 @@ package unnamed;
  * A single-band image: one value per pixel. T is the image's own type.
  */
 public abstract class Copyable<T extends Copyable<T>> extends ImageBase<T> {
+    /** The image's origin, carried from a source image to the images made from it. */
+    public int originX, originY;
+
     /** Changes the image to width x height pixels; the pixel values are then undefined. */
     public abstract void reshape(int width, int height);
 
-    /** Index in the image's data of pixel (x, y). */
-    public int index(int x, int y) {
-        return startIndex + y * stride + x;
+    /** The kind of value each pixel holds. */
+    public abstract Category getSampleType();
+
+    /** Makes this image a copy of other: its size and its pixels. */
+    public void copyFrom(T other) {
+        reshape(other.width, other.height);
+        for (int y = 0; y < height; y++)
+            System.arraycopy(other.pixelArray(), other.index(0, y), pixelArray(), index(0, y), width);
+    }
+
+    /** The array that holds the pixels. */
+    protected abstract Object pixelArray();
+
+    public void setOrigin(int originX, int originY) {
+        this.originX = originX;
+        this.originY = originY;
     }
 }

@@ -20,4 +20,14 @@ public class DoubleRaster extends Copyable<DoubleRaster> {
             data = new double[width * height];
         }
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.F64;
+    }
+
+    @Override
+    protected Object pixelArray() {
+        return data;
+    }
 }

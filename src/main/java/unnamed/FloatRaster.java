@@ -36,4 +36,14 @@ public class FloatRaster extends Copyable<FloatRaster> {
     public void set(int x, int y, float value) {
         data[startIndex + y * stride + x] = value;
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.F32;
+    }
+
+    @Override
+    protected Object pixelArray() {
+        return data;
+    }
 }

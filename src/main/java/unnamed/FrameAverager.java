@@ -2,7 +2,7 @@ package unnamed;
 
 public class FrameAverager {
     public static void averageFloat(Consumer<FloatRaster> consumer, FloatRaster result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((FloatRaster) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -11,8 +11,8 @@ public class FrameAverager {
             FloatRaster c = consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     float sum = a.data[idxSrc] + b.data[idxSrc] + c.data[idxSrc];
                     result.data[idxDst] = sum / 3.0f;
@@ -23,8 +23,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     float sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -39,7 +39,7 @@ public class FrameAverager {
     }
 
     public static void averageDouble(Consumer<DoubleRaster> consumer, DoubleRaster result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((DoubleRaster) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -48,8 +48,8 @@ public class FrameAverager {
             DoubleRaster c = consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     double sum = a.data[idxSrc] + b.data[idxSrc] + c.data[idxSrc];
                     result.data[idxDst] = sum / 3.0;
@@ -60,8 +60,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     double sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -76,7 +76,7 @@ public class FrameAverager {
     }
 
     public static void averageShort(Consumer<PlaneD> consumer, PlaneD result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((PlaneD) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -85,8 +85,8 @@ public class FrameAverager {
             ShortImage c = (PlaneD) consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = a.data[idxSrc] + b.data[idxSrc] + c.data[idxSrc];
                     result.data[idxDst] = (short) (sum / 3);
@@ -97,8 +97,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -113,7 +113,7 @@ public class FrameAverager {
     }
 
     public static void averageInt(Consumer<IntPixelBuffer> consumer, IntPixelBuffer result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((IntPixelBuffer) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -122,8 +122,8 @@ public class FrameAverager {
             IntPixelBuffer c = consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = a.data[idxSrc] + b.data[idxSrc] + c.data[idxSrc];
                     result.data[idxDst] = sum / 3;
@@ -134,8 +134,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -150,7 +150,7 @@ public class FrameAverager {
     }
 
     public static void averageLong(Consumer<LongPlane> consumer, LongPlane result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((LongPlane) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -159,8 +159,8 @@ public class FrameAverager {
             LongPlane c = consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     long sum = a.data[idxSrc] + b.data[idxSrc] + c.data[idxSrc];
                     result.data[idxDst] = sum / 3L;
@@ -171,8 +171,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     long sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -187,7 +187,7 @@ public class FrameAverager {
     }
 
     public static void averageByte(Consumer<BytePlane> consumer, BytePlane result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((BytePlane) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -196,8 +196,8 @@ public class FrameAverager {
             ByteImage2 c = (BytePlane) consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = a.data[idxSrc] + b.data[idxSrc] + c.data[idxSrc];
                     result.data[idxDst] = (byte) (sum / 3);
@@ -208,8 +208,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -223,18 +223,18 @@ public class FrameAverager {
         }
     }
 
-    public static void averageUnsignedShort(Consumer<UnsignedShortPlane> consumer, UnsignedShortPlane result) {
-        final int bandCount = consumer.getBandCount();
+    public static void averageUnsignedShort(Consumer<UnsignedShortRaster> consumer, UnsignedShortRaster result) {
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
-            result.copyFrom((UnsignedShortPlane) consumer.getBand(0));
+            result.copyFrom((UnsignedShortRaster) consumer.getBand(0));
         } else if (bandCount == 3) {
-            ShortImage a = (UnsignedShortPlane) consumer.getBand(0);
-            ShortImage b = (UnsignedShortPlane) consumer.getBand(1);
-            ShortImage c = (UnsignedShortPlane) consumer.getBand(2);
+            ShortImage a = (UnsignedShortRaster) consumer.getBand(0);
+            ShortImage b = (UnsignedShortRaster) consumer.getBand(1);
+            ShortImage c = (UnsignedShortRaster) consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = (a.data[idxSrc] & 0xffff)
                             + (b.data[idxSrc] & 0xffff)
@@ -247,8 +247,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = 0;
                     for (int band = 0; band < bandCount; band++) {
@@ -263,7 +263,7 @@ public class FrameAverager {
     }
 
     public static void averageUnsignedByte(Consumer<ByteImage> consumer, ByteImage result) {
-        final int bandCount = consumer.getBandCount();
+        final int bandCount = consumer.getNumBands();
         if (bandCount == 1) {
             result.copyFrom((ByteImage) consumer.getBand(0));
         } else if (bandCount == 3) {
@@ -272,8 +272,8 @@ public class FrameAverager {
             ByteImage2 c = (ByteImage) consumer.getBand(2);
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = (a.data[idxSrc] & 0xff)
                             + (b.data[idxSrc] & 0xff)
@@ -286,8 +286,8 @@ public class FrameAverager {
         } else {
             final int height = consumer.height;
             for (int y = 0; y < height; y++) {
-                int idxSrc = consumer.getIndex(0, y);
-                int idxDst = result.getIndex(0, y);
+                int idxSrc = consumer.index(0, y);
+                int idxDst = result.index(0, y);
                 for (int x = 0; x < consumer.width; x++) {
                     int sum = 0;
                     for (int band = 0; band < bandCount; band++) {

@@ -10,6 +10,11 @@ public abstract class ImageBase<T extends ImageBase<T>> {
     public int stride;
     public int startIndex;
 
+    /** Index in the image's data (in each band's data, for an image of bands) of pixel (x, y). */
+    public int index(int x, int y) {
+        return startIndex + y * stride + x;
+    }
+
     /** True when the pixels are not one packed block from index 0. */
     public boolean isSubimage() {
         return startIndex != 0 || stride != width;

@@ -30,4 +30,14 @@ public class IntPixelBuffer extends GridData<IntPixelBuffer> {
     public void setValue(int x, int y, int value) {
         data[startIndex + y * stride + x] = value;
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.S32;
+    }
+
+    @Override
+    protected Object pixelArray() {
+        return data;
+    }
 }

@@ -43,6 +43,11 @@ public class OptionCode implements Validatable {
 		return range(fraction, minimum);
 	}
 
+	/** The length for the given total: the fixed length, or the fraction of the total but at least the minimum. */
+	public int toInt(double total) {
+		return (int) (fraction < 0 ? length : Math.max(length, fraction * total));
+	}
+
 	public OptionCode setTo(OptionCode other) {
 		this.length = other.length;
 		this.fraction = other.fraction;

@@ -30,4 +30,9 @@ public class PlaneD extends ShortImage<PlaneD> {
     public void setValue(int x, int y, int value) {
         data[index(x, y)] = (short) value;
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.S16;
+    }
 }

@@ -6,4 +6,9 @@ package unnamed;
  */
 public abstract class ShortImage<T extends ShortImage<T>> extends GridData<T> {
     public short[] data;
+
+    @Override
+    protected Object pixelArray() {
+        return data;
+    }
 }

@@ -34,4 +34,9 @@ public class UnsignedShortRaster extends ShortImage<UnsignedShortRaster> {
     public void setValue(int x, int y, int value) {
         data[getIndex(x, y)] = (short) value;
     }
+
+    @Override
+    public Category getSampleType() {
+        return Category.U16;
+    }
 }
