@@ -65,9 +65,9 @@ public class CovarianceComputer extends Metric<PlaneD, IntPixelBuffer> implement
             for (int i = 0; i < x.width; i++) {
                 int a = x.data[io];
                 int b = y.data[to];
-                xx.pixels[ro] = a * a;
-                xy.pixels[ro] = a * b;
-                yy.pixels[ro] = b * b;
+                xx.data[ro] = a * a;
+                xy.data[ro] = a * b;
+                yy.data[ro] = b * b;
                 ro++;
                 ++io;
                 ++to;
@@ -81,7 +81,7 @@ public class CovarianceComputer extends Metric<PlaneD, IntPixelBuffer> implement
         for (int i = 0; i < x.height; i++) {
             int ro = xx.stride * i;
             for (int j = 0; j < x.width; j++) {
-                out.data[ro] = combiner.combine(this.xx.pixels[ro], this.xy.pixels[ro], this.yy.pixels[ro]);
+                out.data[ro] = combiner.compute(this.xx.data[ro], this.xy.data[ro], this.yy.data[ro]);
                 ro++;
             }
         }

@@ -9,33 +9,33 @@ public class OrientationHistogram extends HistogramBase<PlaneD> {
     }
 
     @Override
-    public Class<PlaneD> getElementType() {
+    public Class<PlaneD> getImageClass() {
         return PlaneD.class;
     }
 
     @Override
     public Blendable copy() {
-        // Only the constructor settings and offset carry over; the accumulated sums are not
+        // Only the constructor settings and range carry over; the accumulated sums are not
         // copied.
-        HistogramBase<PlaneD> histogram = new OrientationHistogram(offset,  binCount, wrapAngles);
-        histogram.setAngleOffset(offset);
+        HistogramBase<PlaneD> histogram = new OrientationHistogram(range, numBins, wrap);
+        histogram.initialize(range);
         return histogram;
     }
 
     @Override
-    protected void accumulate() {
-        for (int y = window.startY; y < window.endY; y++) {
-            int indexX = planeX.offset + planeX.stride * y + window.startX;
-            int indexY = planeY.offset + planeY.stride * y + window.startX;
+    protected void computeUnweighted() {
+        for (int y = region.y0; y < region.y1; y++) {
+            int indexX = inputX.startIndex + inputX.stride * y + region.x0;
+            int indexY = inputY.startIndex + inputY.stride * y + region.x0;
 
-            for (int x = window.startX; x < window.endX; x++) {
-                double dx = planeX.data[indexX++];
-                double dy = planeY.data[indexY++];
+            for (int x = region.x0; x < region.x1; x++) {
+                double dx = inputX.data[indexX++];
+                double dy = inputY.data[indexY++];
 
-                // atan2 returns a value in [-pi, pi]. With binCount 8, binWidth pi/4 and
+                // atan2 returns a value in [-pi, pi]. With numBins 8, binWidth pi/4 and
                 // angleOffset pi, angle 0 lands in bin 4, and angle pi gives 8, which % wraps to
                 // 0. A sum of -binWidth or less gives a negative bin, and the array access throws.
-                int bin = (int)((Math.atan2(dy,dx)+angleOffset)/binWidth)%binCount;
+                int bin = (int)((Math.atan2(dy,dx)+angleOffset)/binWidth)%numBins;
                 sumX[bin] += dx;
                 sumY[bin] += dy;
             }
@@ -43,21 +43,21 @@ public class OrientationHistogram extends HistogramBase<PlaneD> {
     }
 
     @Override
-    protected void accumulateWindowed(int startX, int startY) {
-        for (int y = window.startY; y < window.endY; y++) {
-            int indexX = planeX.offset + planeX.stride * y + window.startX;
-            int indexY = planeY.offset + planeY.stride * y + window.startX;
+    protected void computeWeighted(int startX, int startY) {
+        for (int y = region.y0; y < region.y1; y++) {
+            int indexX = inputX.startIndex + inputX.stride * y + region.x0;
+            int indexY = inputY.startIndex + inputY.stride * y + region.x0;
             // Weights are laid out around the window center, at row y - startY + radius and column
             // x - startX + radius. At y == startY the weight row is radius.
-            int indexW = ((y - startY + radius) * weights.stride) + window.startX - startX + radius;
+            int indexW = ((y - startY + radius) * kernel.width) + region.x0 - startX + radius;
 
-            for (int x = window.startX; x < window.endX; x++) {
-                float w = weights.values[ indexW++ ];
-                short dx = planeX.data[indexX++];
-                short dy = planeY.data[indexY++];
+            for (int x = region.x0; x < region.x1; x++) {
+                float w = kernel.data[ indexW++ ];
+                short dx = inputX.data[indexX++];
+                short dy = inputY.data[indexY++];
 
                 // orientation from the raw gradient, magnitude weighted
-                int bin = (int)((Math.atan2(dy,dx)+angleOffset)/binWidth)%binCount;
+                int bin = (int)((Math.atan2(dy,dx)+angleOffset)/binWidth)%numBins;
                 sumX[bin] += dx*w;
                 sumY[bin] += w*dy;
             }

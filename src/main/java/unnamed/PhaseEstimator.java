@@ -48,8 +48,8 @@ public class PhaseEstimator extends PhaseEstimatorBase<PlaneD> {
                 if (difference <= tol) {
                     final int x = region.x0 + k % width;
                     final int y = region.y0 + k / width;
-                    real += imageX.valueAt(x, y);
-                    imag += imageY.valueAt(x, y);
+                    real += imageX.getValue(x, y);
+                    imag += imageY.getValue(x, y);
                 }
             }
             final double currpow = real * real + imag * imag;
@@ -78,11 +78,11 @@ public class PhaseEstimator extends PhaseEstimatorBase<PlaneD> {
                 if (difference <= tol) {
                     final int xOffs = k % width;
                     final int yOffs = k / width;
-                    final double taper = weights.weightAt(xOffs, yOffs);
+                    final double taper = weights.getWeightAt(xOffs, yOffs);
                     final int x = region.x0 + xOffs;
                     final int y = region.y0 + yOffs;
-                    real += imageX.valueAt(x, y) * taper;
-                    imag += imageY.valueAt(x, y) * taper;
+                    real += imageX.getValue(x, y) * taper;
+                    imag += imageY.getValue(x, y) * taper;
                 }
             }
             final double currpow = real * real + imag * imag;
