@@ -16,6 +16,8 @@ public interface DoubleCollection {
 
     boolean containsAll2(ByteIterable elements);
 
+    boolean removeAll2(ByteIterable elements);
+
     double[] toArray();
 
     /** The values run through operation in place of a plain copy. */

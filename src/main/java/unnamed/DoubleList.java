@@ -13,9 +13,9 @@ public interface DoubleList extends DoubleCollection {
     @Override
     boolean add(double element);
 
-    void addFirst(double element);
+    void push(double element);
     void addAllArray(double[] elements);
-    void addArray(double[] elements, int offset, int length);
+    void setFromArray(double[] elements, int offset, int length);
 
     void fillArray(int count, double[] initializer);
 
@@ -57,7 +57,7 @@ public interface DoubleList extends DoubleCollection {
     void forEach(ByteDoubleProcedure action);
 
     int searchFrom(int searchFrom, double value);
-    int searchBackwardFrom(int fromIndex, double value);
+    int indexOfFrom(int fromIndex, double value);
 
     int binarySearch(double element, int fromIndex, int toIndex);
 
@@ -92,7 +92,7 @@ public interface DoubleList extends DoubleCollection {
     void readInto(int index, double[] array);
     void readRange(int index, double[] array, int from, int until);
 
-    double removeAt(int index);
+    double valueAt(int index);
 
     @Override
     int size();

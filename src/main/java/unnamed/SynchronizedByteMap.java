@@ -206,7 +206,7 @@ public class SynchronizedByteMap<V> implements ByteObjectMap<V>, Serializable {
     }
 
     @Override
-    public ByteObjectCursor<V> iterator() {
+    public ByteObjectIterator<V> iterator() {
         // the iterator is not synchronized
         return delegate.iterator();
     }
@@ -257,7 +257,7 @@ public class SynchronizedByteMap<V> implements ByteObjectMap<V>, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public boolean containsValueWhere(final ValueProcedure<? super V> predicate) {
+    public boolean containsValueWhere(final ObjectPredicate<? super V> predicate) {
         synchronized (mutex) {
             return delegate.containsValueWhere(predicate);
         }
@@ -277,7 +277,7 @@ public class SynchronizedByteMap<V> implements ByteObjectMap<V>, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public boolean removeIf(final ValueProcedure<? super V> predicate) {
+    public boolean removeIf(final ObjectPredicate<? super V> predicate) {
         synchronized (mutex) {
             return delegate.removeIf(predicate);
         }

@@ -70,6 +70,13 @@ public class SynchronizedDoubleCollection implements DoubleCollection, Serializa
     }
 
     @Override
+    public boolean removeAll2(ByteIterable elements) {
+        synchronized (sync) {
+            return collection.removeAll2(elements);
+        }
+    }
+
+    @Override
     public double[] toArray() {
         synchronized (sync) {
             return collection.toArray();

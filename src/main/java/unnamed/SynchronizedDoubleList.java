@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.RandomAccess;
 
-public class SynchronizedDoubleList extends SyncBase implements DoubleList{
+public class SynchronizedDoubleList extends SynchronizedDoubleCollection implements DoubleList{
     final DoubleList list;
 
     public SynchronizedDoubleList(DoubleList list) {
@@ -11,8 +11,8 @@ public class SynchronizedDoubleList extends SyncBase implements DoubleList{
         this.list = list;
     }
 
-    public SynchronizedDoubleList(DoubleList list, Object mutex) {
-        super(list, mutex);
+    public SynchronizedDoubleList(DoubleList list, Object sync) {
+        super(list, sync);
         this.list = list;
     }
 
@@ -27,266 +27,266 @@ public class SynchronizedDoubleList extends SyncBase implements DoubleList{
 
     @Override
     public void fillArray(int index, double[] values) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.fillArray(index, values);
         }
     }
 
     @Override
     public boolean containsAll2(ByteIterable col) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.containsAll2(col);
         }
     }
 
     @Override
     public void readInto(int beginIndex, double[] array) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.readInto(beginIndex, array);
         }
     }
 
     @Override
     public DoubleList plus(ByteIterable elements) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.plus(elements);
         }
     }
 
     @Override
     public void swap(int index1, int index2) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.swap(index1, index2);
         }
     }
 
     @Override
     public double getOrDefault(int index, double defaultValue) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.getOrDefault(index, defaultValue);
         }
     }
 
     @Override
     public void shuffle(Random rng) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.shuffle(rng);
         }
     }
 
     @Override
     public int indexOf(double element) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.indexOf(element);
         }
     }
 
     @Override
     public double[] sliceArray(double[] result, int fromIndex, int toIndex) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.sliceArray(result, fromIndex, toIndex);
         }
     }
 
     @Override
     public DoubleList minus(ByteIterable elements) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.minus(elements);
         }
     }
 
     @Override
     public int binarySearch(double element, int fromIndex, int toIndex) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.binarySearch(element, fromIndex, toIndex);
         }
     }
 
     @Override
     public double[] copyInto(double[] destination, int destinationOffset, int startIndex, int endIndex) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.copyInto(destination, destinationOffset, startIndex, endIndex);
         }
     }
 
     @Override
     public int indexOfFrom(int index, double element) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.indexOfFrom(index, element);
         }
     }
 
     @Override
     public void addAllArray(double[] values) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.addAllArray(values);
         }
     }
 
     @Override
     public boolean equals(Object o) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.equals(o);
         }
     }
 
     @Override
     public double multiplyAt(int index, double factor) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.multiplyAt(index, factor);
         }
     }
 
     @Override
     public double get(int index) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.get(index);
         }
     }
 
     @Override
     public int hashCode() {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.hashCode();
         }
     }
 
     @Override
     public void setFromArray(double[] values, int index, int length) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.setFromArray(values, index, length);
         }
     }
 
     @Override
     public void compact() {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.compact();
         }
     }
 
     @Override
     public void readRange(int index, double[] buffer, int offset, int length) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.readRange(index, buffer, offset, length);
         }
     }
 
     @Override
     public void forEach(ByteDoubleProcedure f) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.forEach(f);
         }
     }
 
     @Override
     public double max() {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.max();
         }
     }
 
     @Override
     public double min() {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.min();
         }
     }
 
     @Override
     public void push(double value) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.push(value);
         }
     }
 
     @Override
     public int lastIndexOf(double element) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.lastIndexOf(element);
         }
     }
 
     @Override
     public void fillRange(int from, int to, double element) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.fillRange(from, to, element);
         }
     }
 
     @Override
     public void removeRange(int fromIndex, int toIndex) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.removeRange(fromIndex, toIndex);
         }
     }
 
     @Override
     public DoubleList subList(int fromIndex, int toIndex) {
-        synchronized (mutex) {
-            return new SynchronizedDoubleList(list.subList(fromIndex, toIndex), mutex);
+        synchronized (sync) {
+            return new SynchronizedDoubleList(list.subList(fromIndex, toIndex), sync);
         }
     }
 
     @Override
     public double sum() {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.sum();
         }
     }
 
     @Override
     public double[] toArrayRange(int fromIndex, int toIndex) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.toArrayRange(fromIndex, toIndex);
         }
     }
 
     @Override
     public int searchFrom(int startIndex, double element) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.searchFrom(startIndex, element);
         }
     }
 
     @Override
     public void setValue(int index, double value) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.setValue(index, value);
         }
     }
 
     @Override
     public double valueAt(int index) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.valueAt(index);
         }
     }
 
     @Override
     public void sort() {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.sort();
         }
     }
 
     @Override
     public int frequency(double value) {
-        synchronized (mutex) {
+        synchronized (sync) {
             return list.frequency(value);
         }
     }
 
     @Override
     public void copyFrom(int index, double[] source, int offset, int length) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.copyFrom(index, source, offset, length);
         }
     }
 
     @Override
     public void move(int source, int destination) {
-        synchronized (mutex) {
+        synchronized (sync) {
             list.move(source, destination);
         }
     }

@@ -221,7 +221,7 @@ public class SynchronizedFloatMap implements IntFloatMap, Serializable {
     public IntSet keySet() {
         synchronized (mutex) {
             if (keySetView == null) {
-                keySetView = new SynchronizedSet(delegate.keySet(), mutex);
+                keySetView = new SynchronizedWrapper(delegate.keySet(), mutex);
             }
             return keySetView;
         }

@@ -56,8 +56,8 @@ public class SynchronizedIntShortMap implements IntShortMap, Serializable{
     }
 
     @Override
-    public boolean adjustValue(int key, short amount) {
-        synchronized(mutex) {return delegate.adjustValue(key, amount);}
+    public boolean replace(int key, short amount) {
+        synchronized(mutex) {return delegate.replace(key, amount);}
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SynchronizedIntShortMap implements IntShortMap, Serializable{
     }
 
     @Override
-    public boolean removeAllEntries(IntShortCondition entries) {
+    public boolean removeAllEntries(EntryPredicate entries) {
         synchronized(mutex) {return delegate.removeAllEntries(entries);}
     }
 
@@ -105,10 +105,10 @@ public class SynchronizedIntShortMap implements IntShortMap, Serializable{
         synchronized(mutex) {return delegate.toShortArray(output);}
     }
 
-    private transient IntKeySet keySetCache = null;
+    private transient IntSet keySetCache = null;
 
     @Override
-    public IntKeySet keySet() {
+    public IntSet keySet() {
         synchronized(mutex) {
             if (keySetCache == null)
                 keySetCache = new SynchronizedWrapper(delegate.keySet(), mutex);
@@ -164,7 +164,7 @@ public class SynchronizedIntShortMap implements IntShortMap, Serializable{
     }
 
     @Override
-    public boolean retainAllEntries(IntShortCondition entries) {
+    public boolean retainAllEntries(EntryPredicate entries) {
         synchronized(mutex) {return delegate.retainAllEntries(entries);}
     }
 

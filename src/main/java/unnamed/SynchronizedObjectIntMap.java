@@ -239,7 +239,7 @@ public class SynchronizedObjectIntMap<K>
 		{
 			if ( null == keySetView )
 			{
-				keySetView = new SynchronizedKeySet<K>( delegate.keySet(), mutex );
+				keySetView = new SynchronizedSet<K>( delegate.keySet(), mutex );
 			}
 			return keySetView;
 		}

@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * <p>
- * Provides synchronization for a {@link ItemBag} instance.
+ * Provides synchronization for a {@link IntSet} instance.
  * </p>
  */
 public class SynchronizedWrapper extends SynchronizedCollectionBase
-        implements ItemBag {
+        implements IntSet {
     private static final long serialVersionUID = 487447009682186044L;
 
-    public SynchronizedWrapper(ItemBag bag) {
+    public SynchronizedWrapper(IntSet bag) {
         super(bag);
     }
 
-    public SynchronizedWrapper(ItemBag bag, Object lock) {
+    public SynchronizedWrapper(IntSet bag, Object lock) {
         super(bag, lock);
     }
 

@@ -29,8 +29,8 @@ public class UnmodifiableDoubleList extends UnmodifiableDoubleCollection impleme
     }
 
     @Override
-    public boolean containsAll(DoubleCollection collection) {
-        return list.containsAll(collection);
+    public boolean containsAll2(ByteIterable collection) {
+        return list.containsAll2(collection);
     }
 
     @Override
@@ -185,12 +185,12 @@ public class UnmodifiableDoubleList extends UnmodifiableDoubleCollection impleme
     }
 
     @Override
-    public DoubleList minus(DoubleCollection collection) {
+    public DoubleList minus(ByteIterable collection) {
         return list.minus(collection);
     }
 
     @Override
-    public DoubleList plus(DoubleCollection collection) {
+    public DoubleList plus(ByteIterable collection) {
         return list.plus(collection);
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value view of an IntFloatMap.
+ */
+public interface FloatEntrySet {
+}

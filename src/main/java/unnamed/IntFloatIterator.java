@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Walks the entries of an IntFloatMap.
+ */
+public interface IntFloatIterator {
+}
