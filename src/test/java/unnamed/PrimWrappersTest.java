@@ -319,4 +319,138 @@ public class PrimWrappersTest {
         assertEquals(1, synced.entrySet().size());
         assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
     }
+
+    @Test
+    public void synchronizedPrimitiveMapsLockEveryCallAndGiveTheirViewsTheSameMutex() {
+        Object mutex = new Object();
+        List<String> unlocked = new ArrayList<>();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        java.util.Set<String> countKeys = lockChecked(java.util.Set.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "contains": return counts.containsKey(a[0]);
+                case "remove": return counts.remove(a[0]) != null;
+                default: throw new AssertionError(name);
+            }
+        });
+        ObjectIntMap<String> objectInt = lockChecked(ObjectIntMap.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "put": { Integer old = counts.put((String) a[0], (Integer) a[1]); return old == null ? 0 : old; }
+                case "get": return counts.getOrDefault(a[0], 0);
+                case "remove": { Integer old = counts.remove(a[0]); return old == null ? 0 : old; }
+                case "keySet": return countKeys;
+                default: throw new AssertionError(name);
+            }
+        });
+        SynchronizedObjectIntMap<String> syncedCounts = new SynchronizedObjectIntMap<>(objectInt, mutex);
+        assertEquals(0, syncedCounts.put("x", 4));
+        assertEquals(4, syncedCounts.put("x", 5));
+        assertEquals(5, syncedCounts.get("x"));
+        assertEquals(0, syncedCounts.get("y"));
+        java.util.Set<String> keyView = syncedCounts.keySet();
+        assertTrue(keyView instanceof SynchronizedSet);
+        assertTrue(keyView == syncedCounts.keySet());
+        assertTrue(keyView.contains("x"));
+        assertTrue(keyView.remove("x"));
+        assertEquals(0, syncedCounts.remove("x"));
+
+        List<String> names = new ArrayList<>();
+        java.util.Collection<String> values = lockChecked(java.util.Collection.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "add": return names.add((String) a[0]);
+                case "contains": return names.contains(a[0]);
+                case "size": return names.size();
+                default: throw new AssertionError(name);
+            }
+        });
+        ByteObjectMap<String> byteObject = lockChecked(ByteObjectMap.class, mutex, unlocked, (name, a) -> {
+            if (name.equals("valueCollection")) {
+                return values;
+            }
+            throw new AssertionError(name);
+        });
+        java.util.Collection<String> valueView = new SynchronizedByteMap<>(byteObject, mutex).valueCollection();
+        assertTrue(valueView.add("v"));
+        assertTrue(valueView.contains("v"));
+        assertEquals(1, valueView.size());
+
+        Map<Integer, Short> shorts = new LinkedHashMap<>();
+        IntSet intKeys = lockChecked(IntSet.class, mutex, unlocked, (name, a) -> name.equals("equals") ? a[0] == shorts : null);
+        IntShortMap intShort = lockChecked(IntShortMap.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "replace": return shorts.replace((Integer) a[0], (Short) a[1]) != null;
+                case "keySet": return intKeys;
+                default: throw new AssertionError(name);
+            }
+        });
+        SynchronizedIntShortMap syncedShorts = new SynchronizedIntShortMap(intShort, mutex);
+        shorts.put(1, (short) 2);
+        assertTrue(syncedShorts.replace(1, (short) 3));
+        assertFalse(syncedShorts.replace(2, (short) 3));
+        assertEquals(Short.valueOf((short) 3), shorts.get(1));
+        IntSet intKeyView = syncedShorts.keySet();
+        assertTrue(intKeyView instanceof SynchronizedWrapper);
+        assertTrue(intKeyView.equals(shorts));
+
+        IntFloatMap intFloat = lockChecked(IntFloatMap.class, mutex, unlocked, (name, a) -> name.equals("keySet") ? intKeys : null);
+        assertTrue(new SynchronizedFloatMap(intFloat, mutex).keySet().equals(shorts));
+        assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+    }
+
+    @Test
+    public void doubleListWrappersLockOrRefuseChangesAndKeepThatInSubLists() {
+        Object mutex = new Object();
+        List<String> unlocked = new ArrayList<>();
+        List<Double> values = new ArrayList<>(Arrays.asList(1.0, 2.0, 4.0));
+        DoubleList[] list = new DoubleList[1];
+        list[0] = lockChecked(DoubleList.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "get": return values.get((Integer) a[0]);
+                case "push": values.add(0, (Double) a[0]); return null;
+                case "valueAt": return values.remove((int) (Integer) a[0]);
+                case "sum": return values.stream().mapToDouble(Double::doubleValue).sum();
+                case "size": return values.size();
+                case "removeAll2": return false;
+                case "subList": return list[0];
+                default: throw new AssertionError(name);
+            }
+        });
+        SynchronizedDoubleList synced = new SynchronizedDoubleList(list[0], mutex);
+        synced.push(0.5);
+        assertEquals(0.5, synced.get(0), 0);
+        assertEquals(4.0, synced.valueAt(3), 0);
+        assertEquals(3.5, synced.sum(), 0);
+        assertFalse(synced.removeAll2(null));
+        DoubleList part = synced.subList(0, 2);
+        assertTrue(part instanceof SynchronizedDoubleList);
+        assertEquals(1.0, part.get(1), 0);
+        assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+
+        UnmodifiableDoubleList view = new UnmodifiableDoubleList(list[0]);
+        assertEquals(3, view.size());
+        assertEquals(2.0, view.get(2), 0);
+        List<Runnable> changes = Arrays.asList(() -> view.push(1), () -> view.valueAt(0), () -> view.add(1),
+                () -> view.remove3(1), () -> view.removeAll2(null), () -> view.setFromArray(new double[1], 0, 1),
+                () -> view.clear(), () -> view.subList(0, 1).push(1));
+        for (Runnable change : changes) {
+            try {
+                change.run();
+                fail("a change went through");
+            } catch (UnsupportedOperationException expected) {
+            }
+        }
+        assertEquals(Arrays.asList(0.5, 1.0, 2.0), values);
+    }
+
+    @Test
+    public void synchronizedCharListSubListsShareTheListsMutex() {
+        Object mutex = new Object();
+        List<String> unlocked = new ArrayList<>();
+        CharPrimitiveList[] chars = new CharPrimitiveList[1];
+        chars[0] = lockChecked(CharPrimitiveList.class, mutex, unlocked, (name, a) -> chars[0]);
+        CharPrimitiveList part = new SynchronizedList(chars[0], mutex).subList(0, 1);
+        assertTrue(part instanceof SynchronizedList);
+        assertTrue(part instanceof RandomAccess);
+        part.subList(0, 1);
+        assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+    }
 }
