@@ -9,7 +9,7 @@ public class ByteSearch {
 		int low = state & 0xF;
 		int mixed = low + ((state ^ 0xF) | low);
 		seedB = mixed % 128;
-		Policy.checkNotNull(new Object[]{allBytes});
+		CipherUtil.requireAllNonNull(new Object[]{allBytes});
 		int found = ByteSearch.indexOfFrom(allBytes, scan, 0);
 		int last = seedB;
 		int flipped = last ^ 0x31;
@@ -27,7 +27,7 @@ public class ByteSearch {
 		int state = seedA;
 		int mixed = (state & 0x47) + (state | 0x47);
 		seedB = mixed % 128;
-		Policy.checkNotNull(new Object[]{allBytes});
+		CipherUtil.requireAllNonNull(new Object[]{allBytes});
 		int last = seedB;
 		int next = ((last & ~0x73) | (~last & 0x73)) + ((last & 0x73) << 1);
 		seedA = next % 128;
