@@ -1,8 +1,10 @@
 package com.dratarel.mobile.hybrid.instantpayment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.dratarel.mobile.hybrid.AppSettings;
@@ -63,8 +65,14 @@ public class InstantPaymentTest {
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
 
+        // an IPS link, as a browser hands it on (no component), is taken by MainActivity's app-link filter
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ips.bank.test/pay?qr=K%3APR"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+
         // an IPS link that the plug-in may not take leads home
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://ips.bank.test/pay?qr=K%3APR")));
+        controller.newIntent(link);
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof PreloginFragment);
     }
