@@ -41,8 +41,9 @@ public class DataItem extends HashMap<String, Object> {
         return value == null ? null : Double.valueOf(String.valueOf(value).trim());
     }
 
+    /** Kept as text, as the readers take it back (the map loader compares distances read as strings). */
     public void setFloat(String key, float value) {
-        put(key, value);
+        put(key, String.valueOf(value));
     }
 
     /**
