@@ -58,10 +58,7 @@ public abstract class HistogramBase<T extends ImageBase<T>> implements Blendable
     public double combine(double x, double y) {
         int cx = (int) (x + 0.5);
         int cy = (int) (y + 0.5);
-        region.x0 = Math.max(0, cx - radius);
-        region.y0 = Math.max(0, cy - radius);
-        region.x1 = Math.min(inputX.width, cx + radius + 1);
-        region.y1 = Math.min(inputX.height, cy + radius + 1);
+        region.around(cx, cy, radius, inputX);
         java.util.Arrays.fill(sumX, 0);
         java.util.Arrays.fill(sumY, 0);
         if (kernel == null)

@@ -18,6 +18,14 @@ public abstract class OrientationBase<T extends ImageBase<T>> implements Blendab
     /** A part of the image: x0 <= x < x1, y0 <= y < y1. */
     public static class Region {
         public int x0, y0, x1, y1;
+
+        /** The square of the given radius around (x, y), clipped to the image. */
+        public void around(int x, int y, int radius, ImageBase<?> image) {
+            x0 = Math.max(0, x - radius);
+            y0 = Math.max(0, y - radius);
+            x1 = Math.min(image.width, x + radius + 1);
+            y1 = Math.min(image.height, y + radius + 1);
+        }
     }
 
     protected OrientationBase(double scale, int radius) {
@@ -46,10 +54,7 @@ public abstract class OrientationBase<T extends ImageBase<T>> implements Blendab
     public double combine(double x, double y) {
         int cx = (int) (x + 0.5);
         int cy = (int) (y + 0.5);
-        region.x0 = Math.max(0, cx - radius);
-        region.y0 = Math.max(0, cy - radius);
-        region.x1 = Math.min(image.width, cx + radius + 1);
-        region.y1 = Math.min(image.height, cy + radius + 1);
+        region.around(cx, cy, radius, image);
         return compute(cx, cy);
     }
 

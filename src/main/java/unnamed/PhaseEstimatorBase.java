@@ -51,10 +51,7 @@ public abstract class PhaseEstimatorBase<T extends ImageBase<T>> implements Blen
     public double combine(double x, double y) {
         int cx = (int) (x + 0.5);
         int cy = (int) (y + 0.5);
-        region.x0 = Math.max(0, cx - radius);
-        region.y0 = Math.max(0, cy - radius);
-        region.x1 = Math.min(imageX.width, cx + radius + 1);
-        region.y1 = Math.min(imageX.height, cy + radius + 1);
+        region.around(cx, cy, radius, imageX);
         return weights == null ? estimatePhase() : estimatePhaseAt(cx, cy);
     }
 }
