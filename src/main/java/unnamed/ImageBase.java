@@ -10,6 +10,14 @@ public abstract class ImageBase<T extends ImageBase<T>> {
     public int stride;
     public int startIndex;
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     /** Index in the image's data (in each band's data, for an image of bands) of pixel (x, y). */
     public int index(int x, int y) {
         return startIndex + y * stride + x;

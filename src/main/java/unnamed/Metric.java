@@ -25,4 +25,9 @@ public abstract class Metric<In extends Copyable<In>, D extends Copyable<D>> {
     public interface Distance {
         float compute(int xx, int xy, int yy);
     }
+
+    /** The same for sums of float products. */
+    public interface Scorer {
+        float score(float xx, float xy, float yy);
+    }
 }

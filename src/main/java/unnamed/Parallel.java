@@ -55,6 +55,30 @@ public class Parallel {
         });
     }
 
+    /**
+     * Splits the range from start (inclusive) to end (exclusive) into blocks, one per thread, and calls body once for
+     * each block with its own object from the pool and the block's range; the pool's objects are reused by the
+     * next call.
+     */
+    public static <T> void runWithBuffers(int start, int end, ObjectPool2<T> workers, RangeBody<T> body) {
+        int threads = pool.getParallelism();
+        int blockSize = Math.max(1, (end - start + threads - 1) / Math.max(1, threads));
+        int blocks = (end - start + blockSize - 1) / blockSize;
+        loopFor(0, Math.max(0, blocks), block -> {
+            T state;
+            synchronized (workers) {
+                state = workers.acquire();
+            }
+            body.run(state, start + block * blockSize, Math.min(end, start + (block + 1) * blockSize));
+        });
+        workers.reset();
+    }
+
+    /** The body of a loop over a block of indexes. */
+    public interface RangeBody<T> {
+        void run(T state, int from, int to);
+    }
+
     /** Makes the objects of a pool. */
     public interface Factory<T> {
         T newInstance();

@@ -28,8 +28,8 @@ public class StereoCostAggregator extends StereoMatcher2<PlaneD,IntPixelBuffer> 
 		int x = row*width;
 		int w = x + regionWidth;
 
-		indexA = left.offset+left.stride*row;
-		indexB = right.offset+right.stride*row;
+		indexA = left.startIndex+left.stride*row;
+		indexB = right.startIndex+right.stride*row;
 
 		int s,sq,cross;
 
@@ -72,17 +72,17 @@ public class StereoCostAggregator extends StereoMatcher2<PlaneD,IntPixelBuffer> 
 	}
 
 	@Override
-	protected void initialize(int maxDisparity, int regionWidth) {
-		super.initialize(maxDisparity, regionWidth);
+	protected void setTargetSize(int maxDisparity, int regionWidth) {
+		super.setTargetSize(maxDisparity, regionWidth);
 
 		bufferCache = new ObjectPool2<>(() -> newBuffers(maxDisparity));
 	}
 
 	@Override
-	protected void aggregate() {
-		int[] dataSums = sums.pixels;
-		int[] dataSumSq = sumsSq.pixels;
-		int[] dataCross = cross.pixels;
+	protected void computeRowSums() {
+		int[] dataSums = squareSumsLeft.data;
+		int[] dataSumSq = productSums.data;
+		int[] dataCross = squareSumsRight.data;
 		short[] dataA = left.data;
 		short[] dataB = right.data;
 		int height = left.getHeight();
@@ -92,18 +92,18 @@ public class StereoCostAggregator extends StereoMatcher2<PlaneD,IntPixelBuffer> 
 		int sumsOffset = radius+1;
 		StereoCostAggregator self = this;
 
-		Parallel.run(0, height, row -> self.aggregateRow(width, regionWidth, dataA, dataB, dataSums, sumsOffset, dataSumSq, dataCross, row));
+		Parallel.loopFor(0, height, row -> self.aggregateRow(width, regionWidth, dataA, dataB, dataSums, sumsOffset, dataSumSq, dataCross, row));
 	}
 
 	@Override
-	protected void computeCosts(FloatRaster r) {
-		int[] dataSum = sums.pixels;
-		int[] sumSq = sumsSq.pixels;
-		int[] sumCross = cross.pixels;
+	protected void computeScores(FloatRaster r) {
+		int[] dataSum = squareSumsLeft.data;
+		int[] sumSq = productSums.data;
+		int[] sumCross = squareSumsRight.data;
 		float[] costs = r.data;
 
-		int height = sums.getHeight();
-		int width = sums.getWidth();
+		int height = squareSumsLeft.getHeight();
+		int width = squareSumsLeft.getWidth();
 
 		int regionWidth = radius * 2 + 1;
 
@@ -141,7 +141,7 @@ public class StereoCostAggregator extends StereoMatcher2<PlaneD,IntPixelBuffer> 
 			sums[x] = s;
 			sumsSq[x] = sq;
 			sumsCross[x] = cross;
-			costs[indexY] = costFunction.distance(s,sq,cross);
+			costs[indexY] = costFunction.compute(s,sq,cross);
 		}
 
 		for( int y=fromY+1; y < endY; y++ ) {
@@ -153,7 +153,7 @@ public class StereoCostAggregator extends StereoMatcher2<PlaneD,IntPixelBuffer> 
 				sumsSq[x] = sumsSq[x] - sumSq[startIndexY-regionSkip] + sumSq[startIndexY];
 				sumsCross[x] = sumsCross[x] - sumCross[startIndexY-regionSkip] + sumCross[startIndexY];
 
-				costs[indexY] = costFunction.distance(sums[x],sumsSq[x],sumsCross[x]);
+				costs[indexY] = costFunction.compute(sums[x],sumsSq[x],sumsCross[x]);
 
 				startIndexY++;
 				indexY++;
