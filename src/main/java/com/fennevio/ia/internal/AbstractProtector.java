@@ -7,7 +7,7 @@ import java.util.Arrays;
  * password the data is bound to. The password is copied and wiped by clear().
  */
 public abstract class AbstractProtector implements Protector {
-	private final Policy policy;
+	protected final Policy policy;
 	protected final byte[] salt;
 	private final char[] password;
 

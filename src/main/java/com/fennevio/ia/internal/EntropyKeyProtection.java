@@ -11,6 +11,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+
 import unnamed.hj5;
 import unnamed.tj5;
 
@@ -161,7 +163,7 @@ public class EntropyKeyProtection extends AbstractProtector {
     }
 
     @Override
-    public ArrayList<byte[]> decryptAll(ArrayList<byte[]> datas) throws InternalErrorException, BadPasswordException {
+    public ArrayList<byte[]> decryptAll(ArrayList<byte[]> datas) throws InternalErrorException, AuthenticationException {
         LOG.Q("-->");
         ArrayList<byte[]> decrypted = new ArrayList<byte[]>();
         // The key is resolved outside the try, so its failures reach the caller as thrown and are
@@ -199,15 +201,14 @@ public class EntropyKeyProtection extends AbstractProtector {
     /* Returns the entry password derived from the entropy and the salt. */
     @Override
     public char[] getPassword()
-            throws KeyDerivationException, KeyWrapException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
+            throws InternalErrorException {
         // This path uses this object's salt and the cached key, while generatePassword uses the
         // key source's salt and resolveKey.
         return derivePassword();
     }
 
     @Override
-    public byte[] decrypt(byte[] data) throws KeyDerivationException, BadPasswordException, KeyWrapException, KeyRetrievalException,
-                        KeyStorageException, KeyGenerationException {
+    public byte[] decrypt(byte[] data) throws InternalErrorException, AuthenticationException {
         LOG.Q("-->");
         try {
             // Inside the try, so every failure here, padding ones included, becomes
@@ -298,7 +299,7 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     /* Keys pass through unchanged */
     @Override
-    public Key decryptKey(Key key) throws KeyWrapException, KeyDerivationException, KeyRetrievalException, KeyStorageException, KeyGenerationException {
+    public Key decryptKey(Key key) throws InternalErrorException, AuthenticationException {
         return key;
     }
 
@@ -323,7 +324,7 @@ public class EntropyKeyProtection extends AbstractProtector {
     }
 
     @Override
-    public Key encryptKey(Key key) throws KeyWrapException, KeyDerivationException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
+    public Key encryptKey(Key key) throws InternalErrorException {
         return key;
     }
 
@@ -354,7 +355,7 @@ public class EntropyKeyProtection extends AbstractProtector {
     }
 
     @Override
-    public byte[] encrypt(byte[] data) throws KeyDerivationException, KeyWrapException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
+    public byte[] encrypt(byte[] data) throws InternalErrorException {
         LOG.Q("-->");
         try {
             Key key = getOrCreateKey(true);

@@ -1,6 +1,8 @@
 package com.fennevio.ia.internal;
 
-public class KeyStoreAccessException extends Exception {
+import com.fennevio.ia.service.exception.SerialNumberRequiredException;
+
+public class KeyStoreAccessException extends SerialNumberRequiredException {
     public KeyStoreAccessException(String message) {
         super(message);
     }

@@ -1,5 +1,10 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+
 /**
  * Access to the key items held in a key store.
  */
@@ -14,10 +19,10 @@ public interface ObjectStoreIntegrityCheck {
      * @throws StorageException This indicates if there was a storage error.
      * @throws CryptoException This indicated if there was a cryptographic failure.
      */
-    Attribute[] getAttributes(SecretKeyData.KeyItemId keyStoreId)
-            throws StorageException,
-            KeyAccessException,
-            CryptoException;
+    Parameter[] getKeyParams(SecretKeyData.KeyItemId keyStoreId)
+            throws SecureDataNotFoundException,
+            RequiredParameterException,
+            InternalErrorException;
 
     /**
      * Load a key from the key store.
@@ -36,25 +41,25 @@ public interface ObjectStoreIntegrityCheck {
      * @throws WrongStateException This indicates if there was a wrong state issue.
      * @throws PasswordStateException This indicates if there was a password state issue.
      */
-    SecretKeyData loadKey(SecretKeyData.KeyItemId keyId, KeyMaterial keyHandle)
+    SecretKeyData getKeyItem(SecretKeyData.KeyItemId keyId, Protector keyHandle)
             throws
-            StorageException,
-            KeyAccessException,
-            AuthStateException,
-            InternalStateException,
-            CryptoException,
-            FingerprintStateException,
-            WrongStateException,
-            PasswordStateException;
+            SecureDataNotFoundException,
+            RequiredParameterException,
+            AuthenticationException,
+            InvalidPasswordException,
+            InternalErrorException,
+            FingerprintAuthenticationRequiredException,
+            FingerprintNotEnrolledException,
+            ProtectionPolicyNotEnabledException;
 
     /**
-     * Clear the data of a key.
+     * Rewrites the parameters (label, usage ...) of a key item.
      *
      * @param keyData The key to clear.
      * @throws StorageException This indicates if there was a storage error.
      * @throws CryptoException This indicates if there was a cryptographic failure.
      */
-    void clear(final SecretKeyData keyData)
-            throws StorageException, CryptoException;
+    void updateKeyAlias(final SecretKeyData keyData)
+            throws SecureDataNotFoundException, InternalErrorException;
 
 }

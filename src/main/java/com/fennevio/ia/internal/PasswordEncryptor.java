@@ -238,7 +238,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 * @throws InternalErrorException
 	 *             if the crypto provider can't derive the key
 	 */
-	private static Key deriveKey(char[] password, byte[] saltData)
+	static Key deriveKey(char[] password, byte[] saltData)
 			throws InternalErrorException {
 		hj5 log = LOG;
 		log.Q("-->"); //$NON-NLS-1$

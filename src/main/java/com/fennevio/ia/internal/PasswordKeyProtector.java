@@ -21,12 +21,14 @@ import unnamed.tj5;
  * Protector that holds its own password. encrypt applies two layers: first a password-derived key,
  * then the storage key.
  */
-public class PasswordKeyProtector extends ContextKeyProtector
+public class PasswordKeyProtector extends DeviceProtectorLegacy
 {
   private static final Logger2 LOGGER = tj5.i(PasswordKeyProtector.class);
 
-  public PasswordKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyOptions options)
-    throws KeyCreationException, InternalErrorException
+  private char[] password;
+
+  public PasswordKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyStoreBase options)
+    throws RequiredParameterException, InternalErrorException
   {
     super(context, policy, keyData, saltData, options);
 
@@ -40,7 +42,7 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
   @Override
   public Key encryptKey(final Key key)
-    throws InternalErrorException, KeyAccessException, PasswordExpiredException, PasswordRequiredException, PasswordLockedException
+    throws InternalErrorException, KeyAccessException
   {
     LOGGER.debug("-->");
 
@@ -67,7 +69,7 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
   @Override
   public Key decryptKey(final Key key)
-    throws AuthenticationException, InternalErrorException, KeyAccessException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws AuthenticationException, InternalErrorException, KeyAccessException
   {
     LOGGER.debug("-->");
 
@@ -97,7 +99,7 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
   @Override
   public char[] getPassword()
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws KeyAccessException, InternalErrorException
   {
     LOGGER.debug("-->");
     LOGGER.debug("<-- returned value");
@@ -108,7 +110,7 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
   @Override
   public byte[] encrypt(final byte[] data)
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws KeyAccessException, InternalErrorException
   {
     LOGGER.debug("-->");
 
@@ -118,8 +120,8 @@ public class PasswordKeyProtector extends ContextKeyProtector
     {
       // The inner layer uses the password-derived key and the outer layer the storage key. decrypt
       // removes them in reverse order.
-      final byte[] innerEncrypted = KeyCipher.encrypt(data, deriveKey(true));
-      encrypted = KeyCipher.encrypt(innerEncrypted, getStorageKey());
+      final byte[] innerEncrypted = PasswordEncryptor.encrypt(data, PasswordEncryptor.deriveKey(password, salt));
+      encrypted = PasswordEncryptor.encrypt(innerEncrypted, getKey(true));
     }
     catch (final Throwable e)
     {
@@ -134,7 +136,7 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
   @Override
   public byte[] decrypt(final byte[] data)
-    throws KeyAccessException, AuthenticationException, InternalErrorException, PasswordExpiredException, PasswordRequiredException, PasswordLockedException
+    throws KeyAccessException, AuthenticationException, InternalErrorException
   {
     LOGGER.debug("-->");
 
@@ -143,8 +145,8 @@ public class PasswordKeyProtector extends ContextKeyProtector
     try
     {
       // Bad padding from either layer is taken as a wrong password.
-      final byte[] outerDecrypted = KeyCipher.decrypt(data, getStorageKey());
-      decrypted = KeyCipher.decrypt(outerDecrypted, deriveKey(false));
+      final byte[] outerDecrypted = PasswordEncryptor.decrypt(data, getKey(true));
+      decrypted = PasswordEncryptor.decrypt(outerDecrypted, PasswordEncryptor.deriveKey(password, salt));
     }
     catch (final BadPaddingException e)
     {
@@ -175,16 +177,16 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
     new ArrayList<byte[]>();
     final ArrayList<byte[]> decryptedItems = new ArrayList();
-    final Key key = deriveKey(false);
+    final Key key = PasswordEncryptor.deriveKey(password, salt);
     try
     {
-      final Iterator iterator = unwrapList(items).iterator();
+      final Iterator iterator = super.decryptAll(items).iterator();
       while (iterator.hasNext())
       {
         final byte[] item = (byte[])iterator.next();
         byte[] decryptedItem = null;
         if (item != null) {
-          decryptedItem = KeyCipher.decrypt(item, key);
+          decryptedItem = PasswordEncryptor.decrypt(item, key);
         }
         decryptedItems.add(decryptedItem);
       }
@@ -217,7 +219,7 @@ public class PasswordKeyProtector extends ContextKeyProtector
 
     new ArrayList<byte[]>();
     final ArrayList<byte[]> encryptedItems = new ArrayList();
-    final Key key = deriveKey(true);
+    final Key key = PasswordEncryptor.deriveKey(password, salt);
     ArrayList<byte[]> result;
     try
     {
@@ -227,12 +229,12 @@ public class PasswordKeyProtector extends ContextKeyProtector
       {
         item = iterator.next();
         if (item != null)
-          item = KeyCipher.encrypt(item, key);
+          item = PasswordEncryptor.encrypt(item, key);
         else
           item = null;
         encryptedItems.add(item);
       }
-      result = wrapList(encryptedItems);
+      result = super.encryptAll(encryptedItems);
     }
     catch (final Throwable e)
     {

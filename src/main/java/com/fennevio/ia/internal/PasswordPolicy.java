@@ -48,7 +48,7 @@ public class PasswordPolicy extends Policy {
         }
 
         // A password already stored is never overwritten here, and a null password stores nothing.
-        if (password != null && StoreDataUtils.isEmpty((Object) this.getPassword())) {
+        if (password != null && StoreDataUtils.isEmpty((Object) this.getPasswordHash())) {
             this.save(ParameterUtils.createParameter("password", this.hashPassword(password)));
         }
 
@@ -421,7 +421,7 @@ public class PasswordPolicy extends Policy {
     /**
      * Stores the bytes exactly as given. Unlike the constructor, this replaces any stored value.
      */
-    public final void setPassword(byte[] password) {
+    public final void setPasswordHash(byte[] password) {
         this.save(ParameterUtils.createParameter("password", password));
     }
 
@@ -705,7 +705,7 @@ public class PasswordPolicy extends Policy {
         }
     }
 
-    public final byte[] getPassword() {
+    public final byte[] getPasswordHash() {
         return (byte[]) ParameterUtils.toValue(this.lookup("password"));
     }
 

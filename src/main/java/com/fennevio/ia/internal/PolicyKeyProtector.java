@@ -15,34 +15,34 @@ import unnamed.tj5;
  * Stored-key protector that fetches its password from the policy lazily, just before each
  * operation that needs it.
  */
-public class PolicyKeyProtector extends StoredKeyProtector
+public class PolicyKeyProtector extends PasswordProtector
 {
   private static final Logger2 LOGGER = tj5.i(PolicyKeyProtector.class);
   
-  public PolicyKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyOptions options)
-    throws KeyCreationException, InternalErrorException
+  public PolicyKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyStoreBase options)
+    throws RequiredParameterException, InternalErrorException
   {
      super(policy, keyData, saltData, password, options);
   }
 
   // Fetches the password from the policy on first use.
   public final void loadPassword()
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws InternalErrorException
   {
      // Once a password is held, it is kept and the policy is not asked again. If the policy is not
-     // a PasswordPolicy, the password stays null and every call checks again.
+     // a BioPasswordPolicy, the password stays null and every call checks again.
      if (password == null) {
-       if ((policy instanceof PasswordPolicy)) {
+       if ((policy instanceof BioPasswordPolicy)) {
          // Required, expired and locked password exceptions from the policy pass straight to the
          // caller of the operation.
-         password = ((PasswordPolicy)policy).getPassword();
+         password = ((BioPasswordPolicy)policy).getPassword();
        }
      }
   }
 
   @Override
   public Key encryptKey(final Key key)
-    throws KeyAccessException, InternalErrorException, PasswordExpiredException, PasswordRequiredException, PasswordLockedException
+    throws InternalErrorException
   {    
     LOGGER.debug("-->");
     // Each override loads the password before delegating, so the superclass always sees it. A
@@ -55,7 +55,7 @@ public class PolicyKeyProtector extends StoredKeyProtector
 
   @Override
   public Key decryptKey(final Key key)
-    throws AuthenticationException, InternalErrorException, KeyAccessException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws AuthenticationException, InternalErrorException
   {
     LOGGER.debug("-->");
     loadPassword();
@@ -66,7 +66,7 @@ public class PolicyKeyProtector extends StoredKeyProtector
 
   @Override
   public char[] getCurrentPassword()
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws InternalErrorException
   {
     loadPassword();
     return super.getCurrentPassword();
@@ -74,7 +74,7 @@ public class PolicyKeyProtector extends StoredKeyProtector
 
   @Override
   public char[] getStoredPassword()
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws InternalErrorException
   {
     loadPassword();
     return super.getStoredPassword();
@@ -82,7 +82,7 @@ public class PolicyKeyProtector extends StoredKeyProtector
 
   @Override
   public char[] getPassword()
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws InternalErrorException
   {
     loadPassword();
     return super.getPassword();
@@ -90,7 +90,7 @@ public class PolicyKeyProtector extends StoredKeyProtector
 
   @Override
   public byte[] encrypt(final byte[] data)
-    throws KeyAccessException, InternalErrorException, PasswordRequiredException, PasswordExpiredException, PasswordLockedException
+    throws InternalErrorException
   {
     LOGGER.debug("-->");
     loadPassword();
@@ -101,7 +101,7 @@ public class PolicyKeyProtector extends StoredKeyProtector
 
   @Override
   public byte[] decrypt(final byte[] data)
-    throws KeyAccessException, AuthenticationException, InternalErrorException, PasswordExpiredException, PasswordRequiredException, PasswordLockedException
+    throws AuthenticationException, InternalErrorException
   {
     LOGGER.debug("-->");
     loadPassword();

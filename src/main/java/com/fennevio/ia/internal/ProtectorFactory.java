@@ -124,7 +124,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating PasswordProtectorLegacy");
 				}
-				protector = new PasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new PasswordKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
@@ -142,7 +142,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating DeviceProtector");
 				}
-				protector = new DeviceProtector(protectionPolicy, entropy, salt, storage);
+				protector = new EntropyKeyProtection(protectionPolicy, entropy, salt, storage);
 				logger.Q("<-- returned DeviceProtector");
 				return protector;
 			} else if (protectionPolicy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name()) &&
@@ -164,7 +164,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtector");
 				}
-				protector = new BioPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned BioPasswordProtector");
 				return protector;
 			}
@@ -190,7 +190,7 @@ public class ProtectorFactory {
 		{
 			SystemDefaultPolicy policy;
 			try {
-				policy = (SystemDefaultPolicy) KeyStoreManager.getPersistentKey(context, domain).getPolicyInfo(SystemDefaultPolicy.ID);
+				policy = (SystemDefaultPolicy) new DLSet(context, domain).main(SystemDefaultPolicy.ID);
 			} catch (ItemNotFoundException e) {
 				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");

@@ -41,7 +41,7 @@ import unnamed.tj5;
  * it. That item holds only the placeholder "KEY"; the key material goes through the keystore
  * adapter.
  */
-public final class SecureStore implements SecurityTypes, KeyItemStore {
+public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityCheck {
 	private static final hj5 LOG = tj5.i(SecureStore.class);
 
 	private String deviceKeyLabel = null;
@@ -1754,7 +1754,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 			if (passwordBasedCheckLock) { //If old policy is passowrd based, then update old policy protector with new password and update the policy
 				PasswordPolicy passwordPolicyOld = (PasswordPolicy)policyOld;
 				passwordPolicyOld.setCurAge();
-				passwordPolicyOld.setPassword(((PasswordPolicy) policyOld).hashPassword(newProtector.getPassword()));
+				passwordPolicyOld.setPasswordHash(((PasswordPolicy) policyOld).hashPassword(newProtector.getPassword()));
 			}
 
 			setPolicyParams(policyOld.getPolicyId(), policyOld.getParameters(), policyOld.getLockPolicy().getParameters());
@@ -2425,7 +2425,7 @@ public final class SecureStore implements SecurityTypes, KeyItemStore {
 		}
 		int lockCount = checkLock(policy);
 		PasswordPolicy passwordPolicy = (PasswordPolicy) policy;
-		byte[] storedHash = passwordPolicy.getPassword();
+		byte[] storedHash = passwordPolicy.getPasswordHash();
 		boolean wrongPassword;
 		// Without a stored hash, the password is tested by decrypting the first item bound to the
 		// policy. A policy with no items accepts any password.
