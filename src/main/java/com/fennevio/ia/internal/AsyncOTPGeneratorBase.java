@@ -12,7 +12,7 @@ public abstract class AsyncOTPGeneratorBase extends OTPGeneratorBase implements 
     }
 
     public AsyncOTPGeneratorBase(Context authenticationContext, String credentialId, SecretKeyData.KeyItemId algorithmParametersHandler,
-            ProtectionPolicy csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
+            Policy csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
         super(authenticationContext, credentialId, algorithmParametersHandler, csmClient);
         // Set after super because the base constructor leaves type null.

@@ -144,7 +144,7 @@ public class AuthSession {
 
         // retrieve properties
         Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
-        DataItem[] results = SecureStoreFactory.getStore(context, storageKey).readDataItems(properties, algorithm);
+        DataItem[] results = KeyStoreManager.getPersistentKey(context, storageKey).readDataItems(properties, algorithm);
         ArrayList<char[]> params = new ArrayList<char[]>();
         String entryKeyRef;
         if (results != null) {
@@ -798,7 +798,7 @@ public class AuthSession {
                 LOG.Q("-->");
                 try {
                     Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
-                    SecureStore storeProvider = SecureStoreFactory.getStore(context, storageKey);
+                    SecureStore storeProvider = KeyStoreManager.getPersistentKey(context, storageKey);
                     DataItem[] entry = storeProvider.readDataItems(new String[]{LEGACY_OAUTH_ENDPOINT_KEY}, algorithm);
                     // This removes only the stored flag, so sessions built later from storage
                     // start on /idp/. A missing entry fails inside the try and is only logged.
@@ -885,13 +885,13 @@ public class AuthSession {
             final Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
             entries[0] = new DataItem(null, OPEN_ID_CONFIG_PARAM, null, null, DataConverter.charsToBytes(openIdJson.toCharArray()) );
             entries[1] = new DataItem(null, OPEN_ID_RELOAD_PARAM, null, null, DataConverter.charsToBytes(mustReload.toCharArray()) );
-            DataItem.DataItemId[] result = SecureStoreFactory.getStore(context, storageKey).getDataItemIds(OPEN_ID_CONFIG_PARAM);
+            DataItem.DataItemId[] result = KeyStoreManager.getPersistentKey(context, storageKey).getDataItemIds(OPEN_ID_CONFIG_PARAM);
             // Both entries are written together: save when a configuration entry exists, create
             // otherwise.
             if  (result.length> 0) {
-                SecureStoreFactory.getStore(context, storageKey).writeDataItems(entries, algorithm);
+                KeyStoreManager.getPersistentKey(context, storageKey).writeDataItems(entries, algorithm);
             }else {
-                SecureStoreFactory.getStore(context, storageKey).addDataItems(entries, algorithm);
+                KeyStoreManager.getPersistentKey(context, storageKey).addDataItems(entries, algorithm);
             }
             LOG.Q( "OpenId stored.");
         } catch (Exception e2) {
@@ -976,7 +976,7 @@ public class AuthSession {
             LOG.Q("-->");
             try {
                 Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
-                SecureStore storeProvider = SecureStoreFactory.getStore(context, storageKey);
+                SecureStore storeProvider = KeyStoreManager.getPersistentKey(context, storageKey);
                 DataItem.DataItemId[] entry = storeProvider.getDataItemIds(LEGACY_OAUTH_ENDPOINT_KEY);
                 if(entry.length == 0) {
                     char[] buf = LEGACY_OAUTH_ENDPOINT_VALUE.toCharArray();

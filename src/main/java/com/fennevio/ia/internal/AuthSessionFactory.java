@@ -13,7 +13,7 @@ public final class AuthSessionFactory {
     private AuthSessionFactory() {
     }
 
-    public static Protector open(Context context, String storeName, ProtectionPolicy policy, char[] password)
+    public static Protector open(Context context, String storeName, Policy policy, char[] password)
             throws ComponentInitException, InternalFailureException, StoreUnavailableException {
         try {
             return ProtectorFactory.getProtector(context, storeName, policy, password);

@@ -29,7 +29,7 @@ public class HOTPGeneratorImpl extends SynchronousGenerator
     private HOTPParameters hotpParameters;
 
     public HOTPGeneratorImpl(Context authenticationContext, String credentialId,
-            SecretKeyData.KeyItemId algorithmParametersHandler, ProtectionPolicy csmClient)
+            SecretKeyData.KeyItemId algorithmParametersHandler, Policy csmClient)
             throws StoreUnavailableException, SessionException, StoreReadException,
             StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {

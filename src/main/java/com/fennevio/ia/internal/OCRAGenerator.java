@@ -41,7 +41,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
     public OCRAGenerator() {
     }
 
-    public OCRAGenerator(Context context, String pin, SecretKeyData.KeyItemId imp, ProtectionPolicy spi) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException {
+    public OCRAGenerator(Context context, String pin, SecretKeyData.KeyItemId imp, Policy spi) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException {
         super(context, pin, imp, spi);
         applyAttributes(readAttributes());
     }

@@ -26,7 +26,7 @@ public class OTPGeneratorBase implements OTPGenerator
 
     protected String credentialId = null;
 
-    private ProtectionPolicy csmClient = null;
+    private Policy csmClient = null;
 
     /**
      * Indexed by digit count. For example, POWERS_OF_TEN[6] is 1000000, so a digit count must be 0
@@ -44,7 +44,7 @@ public class OTPGeneratorBase implements OTPGenerator
     }
 
     public OTPGeneratorBase(Context authenticationContext, String credentialId,
-            SecretKeyData.KeyItemId algorithmParametersHandler, ProtectionPolicy csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
+            SecretKeyData.KeyItemId algorithmParametersHandler, Policy csmClient) throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException
     {
         this.authenticationContext = authenticationContext;
         this.algorithmParametersHandler = algorithmParametersHandler;

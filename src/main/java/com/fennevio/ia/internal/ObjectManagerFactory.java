@@ -19,7 +19,7 @@ public final class ObjectManagerFactory {
             throws ComponentInitException, AuthenticationFailedException, InternalFailureException,
             PasswordNeededException, KeyDecryptionException, FingerprintRequiredException {
         try {
-            return new ObjectManager(SecureStoreFactory.getStore(context, storeName));
+            return new ObjectManager(KeyStoreManager.getPersistentKey(context, storeName));
         } catch (Exception e) {
             if (e instanceof AuthenticationException) {
                 throw new AuthenticationFailedException(e.getMessage(), ((AuthenticationException) e).getRemainingTries());

@@ -15,7 +15,7 @@ public abstract class SynchronousGenerator extends OTPGeneratorBase implements S
         return "Synchronous";
     }
     public SynchronousGenerator(Context context, String identifier,
-                                SecretKeyData.KeyItemId parameters, ProtectionPolicy encryptionKey)
+                                SecretKeyData.KeyItemId parameters, Policy encryptionKey)
             throws StoreUnavailableException, SessionException, StoreReadException, StoreWriteException,
                    ObjectStoreException, StoreIntegrityException, StoreLockedException {
         super(context, identifier, parameters, encryptionKey);

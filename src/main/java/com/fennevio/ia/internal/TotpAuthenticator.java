@@ -38,7 +38,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
     public TotpAuthenticator(final Context context,
                              final String username,
                              final SecretKeyData.KeyItemId installationId,
-                             final ProtectionPolicy config)
+                             final Policy config)
             throws StoreUnavailableException, SessionException, StoreReadException,
             StoreWriteException, ObjectStoreException, StoreIntegrityException, StoreLockedException {
         super(context, username, installationId, config);
