@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+
 import java.util.Arrays;
 
 /**
@@ -32,6 +34,25 @@ public abstract class AbstractProtector implements Protector {
 	@Override
 	public final char[] getKeyPassword() {
 		return Arrays.copyOf(password, password.length);
+	}
+
+	/**
+	 * The password the protector works with now; a protector whose password comes from its
+	 * policy loads it first.
+	 */
+	public char[] getCurrentPassword() throws InternalErrorException {
+		try {
+			return getPassword();
+		} catch (UnsupportedDeviceException e) {
+			throw new InternalErrorException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The password its key entries are stored under.
+	 */
+	public char[] getStoredPassword() throws InternalErrorException {
+		return getKeyPassword();
 	}
 
 	@Override

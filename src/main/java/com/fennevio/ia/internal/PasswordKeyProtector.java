@@ -25,7 +25,7 @@ public class PasswordKeyProtector extends DeviceProtectorLegacy
 {
   private static final Logger2 LOGGER = tj5.i(PasswordKeyProtector.class);
 
-  private char[] password;
+  protected char[] password;
 
   public PasswordKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyStoreBase options)
     throws RequiredParameterException, InternalErrorException

@@ -131,7 +131,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtectorLegacy");
 				}
-				protector = new BioPasswordProtectorLegacy(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned BioPasswordProtectorLegacy");
 				return protector;
 			}
@@ -150,7 +150,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating SilentPasswordProtector");
 				}
-				protector = new SilentPasswordProtector(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned SilentPasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
@@ -164,7 +164,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtector");
 				}
-				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned BioPasswordProtector");
 				return protector;
 			}
