@@ -227,7 +227,8 @@ public class ParameterUtils {
          encrypted.add(p instanceof WritableParam ? ((WritableParam)p).getEncryptedValue() : null);
       }
 
-      ArrayList<byte[]> plain = protector.decryptAll(encrypted);
+      // Without a protector (the store's two system policies) the stored bytes are read as they are.
+      ArrayList<byte[]> plain = (protector != null) ? protector.decryptAll(encrypted) : encrypted;
       Parameter[] result = new Parameter[params.length];
       for(int i = 0; i < params.length; ++i) {
          Parameter p = params[i];
