@@ -17,20 +17,20 @@ import com.fennevio.ia.service.protectionpolicy.SilentLockPolicy;
  * type fails before the policy type is read.
  */
 public final class PolicyFactory {
-    public static ProtectionPolicy createPolicy(Context context, String name, PolicyConfig config) throws PolicyException {
-        ProtectionPolicyTypes.LockType lockType;
+    public static ProtectionPolicy createPolicy(Context context, String name, Policy config) throws PolicyException {
+        LockPolicy.LockType lockType;
         // A missing lock config means no locking, not an error.
-        if (config.getLockConfig() == null) {
-            lockType = ProtectionPolicyTypes.LockType.NONE;
+        if (config.getLockPolicy() == null) {
+            lockType = LockPolicy.LockType.NONE;
         } else {
             // valueOf needs an exact, case-sensitive enum name. An unknown name throws
             // IllegalArgumentException and a null type throws NullPointerException, not
             // PolicyException.
-            lockType = ProtectionPolicyTypes.LockType.valueOf(config.getLockConfig().getType());
+            lockType = LockPolicy.LockType.valueOf(config.getLockPolicy().getType());
         }
 
         LockPolicy lockPolicy;
-        DelayLockConfig delayConfig;
+        com.fennevio.ia.internal.DelayLockPolicy delayConfig;
         switch(lockType) {
             case NONE:
                 lockPolicy = new NoLockPolicy();
@@ -41,13 +41,13 @@ public final class PolicyFactory {
             case LOCK:
                 // The config object must be a CounterLockConfig whenever its type is LOCK, or this
                 // cast throws ClassCastException.
-                CounterLockConfig counterConfig = (CounterLockConfig)config.getLockConfig();
-                lockPolicy = new CounterLockPolicy(counterConfig.getMaxCounter());
+                DLOutputStream counterConfig = (DLOutputStream)config.getLockPolicy();
+                lockPolicy = new CounterLockPolicy(counterConfig.ASN1ApplicationSpecific());
                 break;
             case DELAY:
                 // Same rule: a DELAY config must be a DelayLockConfig.
-                delayConfig = (DelayLockConfig)config.getLockConfig();
-                lockPolicy = new DelayLockPolicy(delayConfig.getMaxCounter(), delayConfig.getDelay());
+                delayConfig = (com.fennevio.ia.internal.DelayLockPolicy)config.getLockPolicy();
+                lockPolicy = new DelayLockPolicy(delayConfig.ASN1ApplicationSpecific(), delayConfig.getInitialDelay());
                 break;
             // Reached only if LockType gains a constant that this switch does not handle.
             default:
@@ -57,21 +57,21 @@ public final class PolicyFactory {
         ProtectionPolicyId policyId = new ProtectionPolicyId(config.getPolicyId().getId());
         // Same valueOf rules as the lock type: exact name, and IllegalArgumentException or
         // NullPointerException rather than PolicyException.
-        ProtectionPolicyTypes.PolicyType policyType = ProtectionPolicyTypes.PolicyType.valueOf(config.getType());
+        ProtectionPolicy.PolicyType policyType = ProtectionPolicy.PolicyType.valueOf(config.getType());
         switch(policyType) {
             case PASSWORD:
                 // A PASSWORD policy's config must be a PasswordPolicyConfig.
-                PasswordPolicyConfig passwordConfig = (PasswordPolicyConfig) config;
+                PasswordPolicy passwordConfig = (PasswordPolicy) config;
                 // The arguments are positional and several share a type, so keep them in
-                // constructor order. maxAge comes before minAge here.
-                return new PasswordProtectionPolicy(context, name, policyId, lockPolicy, passwordConfig.getMinLength(), passwordConfig.getMaxLength(), passwordConfig.getMinNumeric(), passwordConfig.getMaxNumeric(), passwordConfig.getMinAlpha(), passwordConfig.getMaxAlpha(), passwordConfig.getMinUpperCase(), passwordConfig.getMaxUpperCase(), passwordConfig.getMinLowerCase(), passwordConfig.getMaxLowerCase(), passwordConfig.getMinSpecial(), passwordConfig.getMaxSpecial(), passwordConfig.getMaxAge(), passwordConfig.getMinAge(), passwordConfig.getMaxHistory(), passwordConfig.getMaxSequenceLength(), passwordConfig.getMaxRepeated(), passwordConfig.isCaseSensitive());
+                // constructor order.
+                return new PasswordPolicyImpl(context, name, policyId, lockPolicy, passwordConfig.getMinLength(), passwordConfig.getMaxLength(), passwordConfig.getMinUpperCase(), passwordConfig.getMinLowerCase(), passwordConfig.getMinNumeric(), passwordConfig.getMinNonAlpha(), passwordConfig.getMinAlpha(), passwordConfig.getMaxUpperCase(), passwordConfig.getMaxLowerCase(), passwordConfig.getMaxNumeric(), passwordConfig.getMaxNonAlpha(), passwordConfig.getMaxAlpha(), passwordConfig.getMinAge(), passwordConfig.getMaxAge(), passwordConfig.getCurAge(), passwordConfig.getMaxHistory(), passwordConfig.isCacheEnabled(), passwordConfig.getCacheTimeout());
             case BIOPASSWORD:
-                BioPasswordConfig bioConfig = (BioPasswordConfig)config;
+                com.fennevio.ia.internal.BioPasswordPolicy bioConfig = (com.fennevio.ia.internal.BioPasswordPolicy)config;
                 // Same list as PASSWORD, plus the whole BioPasswordConfig as the last argument.
-                return new BioPasswordPolicy(context, name, policyId, lockPolicy, bioConfig.getMinLength(), bioConfig.getMaxLength(), bioConfig.getMinNumeric(), bioConfig.getMaxNumeric(), bioConfig.getMinAlpha(), bioConfig.getMaxAlpha(), bioConfig.getMinUpperCase(), bioConfig.getMaxUpperCase(), bioConfig.getMinLowerCase(), bioConfig.getMaxLowerCase(), bioConfig.getMinSpecial(), bioConfig.getMaxSpecial(), bioConfig.getMaxAge(), bioConfig.getMinAge(), bioConfig.getMaxHistory(), bioConfig.getMaxSequenceLength(), bioConfig.getMaxRepeated(), bioConfig.isCaseSensitive(), bioConfig);
+                return new BioPasswordPolicyImpl(context, name, policyId, lockPolicy, bioConfig.getMinLength(), bioConfig.getMaxLength(), bioConfig.getMinUpperCase(), bioConfig.getMinLowerCase(), bioConfig.getMinNumeric(), bioConfig.getMinNonAlpha(), bioConfig.getMinAlpha(), bioConfig.getMaxUpperCase(), bioConfig.getMaxLowerCase(), bioConfig.getMaxNumeric(), bioConfig.getMaxNonAlpha(), bioConfig.getMaxAlpha(), bioConfig.getMinAge(), bioConfig.getMaxAge(), bioConfig.getCurAge(), bioConfig.getMaxHistory(), bioConfig.isCacheEnabled(), bioConfig.getCacheTimeout(), bioConfig);
             case DEVICE:
                 // Device policies take neither the context nor the name.
-                return new DevicePolicy(policyId, lockPolicy);
+                return new DeviceProtectionPolicy(policyId, lockPolicy);
             default:
                 throw new PolicyException("PolicyType " + policyType.toString() + " is not supported!");
         }
@@ -81,18 +81,18 @@ public final class PolicyFactory {
      * Never returns null. A null or empty input gives an empty array, and null elements stay null
      * at the same index.
      */
-    public static ParameterData[] toParameterData(Parameter[] parameters) {
+    public static Parameter[] toParameterData(Parameter[] parameters) {
         if (parameters != null && parameters.length != 0) {
-            ParameterData[] result = new ParameterData[parameters.length];
+            Parameter[] result = new Parameter[parameters.length];
 
             for(int i = 0; i < parameters.length; ++i) {
                 Parameter parameter = parameters[i];
-                result[i] = parameter != null ? new ParameterData(parameter.getEncoding(), parameter.getId(), parameter.getType(), parameter.getValue()) : null;
+                result[i] = parameter != null ? new Parameter(parameter.getEncoding(), parameter.getId(), parameter.getType(), parameter.getValue()) : null;
             }
 
             return result;
         } else {
-            return new ParameterData[0];
+            return new Parameter[0];
         }
     }
 
