@@ -1,19 +1,21 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+
 import android.content.Context;
 
 import java.security.Key;
 
-import com.fennevio.ia.internal.Logger;
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
  * Key data whose password may come from a BioPasswordPolicy. Every operation loads the password
  * before delegating to the superclass.
  */
-public class EncryptedObjectStoreData extends EncryptedKeyData {
+public class EncryptedObjectStoreData extends PasswordKeyProtector {
 
-    private static final Logger log = LoggerFactory.getLogger(EncryptedObjectStoreData.class);
+    private static final Logger2 log = LoggerFactory.getLogger(EncryptedObjectStoreData.class);
 
     public EncryptedObjectStoreData(
             final Context context,
@@ -21,7 +23,7 @@ public class EncryptedObjectStoreData extends EncryptedKeyData {
             final byte[] iv,
             final byte[] salt,
             final char[] password,
-            final KeyManager keyManager) throws SetupException, PolicyException {
+            final KeyStoreBase keyManager) throws RequiredParameterException, InternalErrorException {
 
         super(context, policy, iv, salt, password, keyManager);
     }
@@ -30,46 +32,39 @@ public class EncryptedObjectStoreData extends EncryptedKeyData {
      * The password is fetched only when none is held. Once non-null it is kept, so biometric
      * authentication happens only until a password has been obtained.
      */
-    private void loadPassword() throws UnsupportedException, PolicyException,
-            PendingAuthException, NotEnrolledException, PolicyDisabledException {
+    private void loadPassword() throws InternalErrorException {
         if (password == null) {
             // Any other policy type cannot supply a password here, so it is rejected.
             if (!(policy instanceof BioPasswordPolicy))
-                throw new UnsupportedException("expected BioPasswordPolicy");
+                throw new InternalErrorException("expected BioPasswordPolicy");
             else
                 password = ((BioPasswordPolicy)policy).getPassword();
         }
     }
 
     @Override
-    public final char[] getPassword() throws UnsupportedException, PolicyException,
-            PendingAuthException, NotEnrolledException, PolicyDisabledException {
+    public final char[] getPassword() throws InternalErrorException {
 
         loadPassword();
         return super.getPassword();
     }
 
     @Override
-    public final char[] getCredentials() throws UnsupportedException, PolicyException,
-            PendingAuthException, NotEnrolledException, PolicyDisabledException {
+    public final char[] getCurrentPassword() throws InternalErrorException {
 
         loadPassword();
-        return super.getCredentials();
+        return super.getCurrentPassword();
     }
 
     @Override
-    public final char[] getSecret() throws UnsupportedException, PolicyException,
-            PendingAuthException, NotEnrolledException, PolicyDisabledException {
+    public final char[] getStoredPassword() throws InternalErrorException {
 
         loadPassword();
-        return super.getSecret();
+        return super.getStoredPassword();
     }
 
     @Override
-    public final byte[] encrypt(final byte[] bytes) throws UnsupportedException,
-            PasswordException, PolicyException, NotEnrolledException, PendingAuthException,
-            PolicyDisabledException
-    {
+    public final byte[] encrypt(final byte[] bytes) throws InternalErrorException {
         log.trace("-->");
         loadPassword();
         log.trace("<-- return bytes");
@@ -77,8 +72,7 @@ public class EncryptedObjectStoreData extends EncryptedKeyData {
     }
 
     @Override
-    public final byte[] decrypt(final byte[] bytes) throws UnsupportedException, PolicyException,
-            PendingAuthException, NotEnrolledException, PolicyDisabledException {
+    public final byte[] decrypt(final byte[] bytes) throws InternalErrorException, AuthenticationException {
         log.trace("-->");
         loadPassword();
         log.trace("<-- return bytes");
@@ -86,22 +80,19 @@ public class EncryptedObjectStoreData extends EncryptedKeyData {
     }
 
     @Override
-    public final Key wrapKey(final Key key) throws UnsupportedException, PolicyException,
-            NotEnrolledException, PendingAuthException, PolicyDisabledException {
+    public final Key encryptKey(final Key key) throws InternalErrorException {
         log.trace("-->");
         loadPassword();
         log.trace("<-- return key");
-        return super.wrapKey(key);
+        return super.encryptKey(key);
     }
 
     @Override
-    public final Key unwrapKey(final Key key) throws PasswordException, PolicyException,
-            UnsupportedException, PendingAuthException, NotEnrolledException,
-            PolicyDisabledException {
+    public final Key decryptKey(final Key key) throws InternalErrorException, AuthenticationException {
 
         log.trace("-->");
         loadPassword();
         log.trace("<-- return key");
-        return super.unwrapKey(key);
+        return super.decryptKey(key);
     }
 }

@@ -1,4 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class PasswordException extends Exception {
+public class PasswordException extends InternalErrorException {
+    public PasswordException(String message) {
+        super(message);
+    }
 }

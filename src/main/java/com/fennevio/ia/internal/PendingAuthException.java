@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class PendingAuthException extends Exception {
+public class PendingAuthException extends InternalErrorException {
     public PendingAuthException(String message) {
         super(message);
     }
