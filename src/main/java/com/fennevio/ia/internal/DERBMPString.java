@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.nimbusds.jose.JWEHeader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class DERBMPString {
 	/**
 	 * The header.
 	 */
-	private EncryptionHeader header;
+	private JWEHeader header;
 
 	/**
 	 * Always null when built by either constructor here; the five-argument constructor discards
@@ -66,7 +68,7 @@ public final class DERBMPString {
 	 * @param cipherText The cipher text. Must not be {@code null}.
 	 * @param mac        The authentication tag.
 	 */
-	public DERBMPString(EncryptionHeader header, DERBitString salt, DERBitString iv, DERBitString cipherText, DERBitString mac) {
+	public DERBMPString(JWEHeader header, DERBitString salt, DERBitString iv, DERBitString cipherText, DERBitString mac) {
 		this.header = header;
 
 		this.salt = null;
@@ -82,7 +84,7 @@ public final class DERBMPString {
 		this.mac = mac;
 	}
 
-	public final EncryptionHeader getHeader() {
+	public final JWEHeader getHeader() {
 		return this.header;
 	}
 

@@ -1,9 +1,13 @@
 package com.fennevio.ia.internal;
 
-public interface Encryptor extends EncryptionProvider {
+import com.nimbusds.jose.JWECryptoParts;
+import com.nimbusds.jose.JWEHeader;
+import com.nimbusds.jose.JWEProvider;
+
+public interface Encryptor extends JWEProvider {
     /**
      * Encrypts the password under the given header and returns the encrypted parts.
      */
-    EncryptedParts encrypt(EncryptionHeader header, byte[] password)
+    JWECryptoParts encrypt(JWEHeader header, byte[] password)
             throws CryptoOperationException;
 }
