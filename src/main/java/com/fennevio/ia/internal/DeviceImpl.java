@@ -62,6 +62,7 @@ public class DeviceImpl implements Device {
 
     private final Context context;
     private ConnectionConfiguration config;
+    private final String serialNumber;
 
     public DeviceImpl(Context context, ConnectionConfiguration config, char[] userId)
             throws UnsupportedDeviceException, LostCredentialsException, InternalException, SerialNumberRequiredException {
@@ -76,6 +77,7 @@ public class DeviceImpl implements Device {
         InputValidator.checkConnectionConfiguration(config);
         this.context = context;
         this.config = config;
+        this.serialNumber = serialNumber;
         SecureStore store = deviceStore();
         if (serialNumber != null) {
             try {
@@ -171,34 +173,33 @@ public class DeviceImpl implements Device {
                     new Parameter("serverDomain", null),
                     new Parameter("serverChannel", "CH_TDSPROV".toCharArray()),
                     new Parameter("tdsContext", null)}, config);
+            // No session yet: the session signs in with the user id and invite code.
             provisioning.openSession(new Parameter[] {
                     new Parameter("userId", init.userId.toCharArray()),
                     new Parameter("authPolicyId", "AT_TDSOOB".toCharArray()),
                     new Parameter("secret", Arrays.copyOf(init.inviteCode, init.inviteCode.length)),
                     new Parameter("deviceid", null),
-                    new Parameter("pss", init.activationCode != null ? Arrays.copyOf(init.activationCode, init.activationCode.length) : null),
-                    new Parameter("deviceIssuanceID", null),
-                    new Parameter("sessionId", null),
-                    new Parameter("expires_in", null),
-                    new Parameter("serverSubjectDn", null),
-                    new Parameter("serverSubjectKeyId", null)});
-            provisioned = provisioning.synchronize("softtoken", new Parameter[] {
-                    new Parameter("sigPassword", initialPassword),
-                    new Parameter("txProtectionPassword", initialPassword),
-                    new Parameter("secret", null),
-                    new Parameter("pss", null)}, new Parameter[] {
+                    new Parameter("pss", init.activationCode != null ? Arrays.copyOf(init.activationCode, init.activationCode.length) : null)});
+            Parameter[] platform = new Parameter[] {
                     new Parameter("tdsAuthPolicyId", "AT_TDS".toCharArray()),
                     new Parameter("deviceTypeCode", "DT_TDSV4".toCharArray()),
                     new Parameter("userId", init.userId.toCharArray()),
                     new Parameter("deviceFriendlyName", deviceName),
                     new Parameter("containerFriendlyName", containerName.toCharArray()),
                     new Parameter("creationDate", StoreDataUtils.longToChars(createdAt)),
-                    new Parameter("serialNumber", null),
                     new Parameter("enableBioAuthentication", "false".toCharArray()),
                     new Parameter("containerId", containerId.toCharArray()),
                     new Parameter("pushid", pushId.toCharArray()),
                     new Parameter("passwordPolicyValidation", StoreDataUtils.longToChars(0L)),
-                    new Parameter("deviceid", null)}, listener);
+                    new Parameter("deviceid", null)};
+            if (serialNumber != null) {
+                platform = ParameterUtils.addParameter(platform, new Parameter("serialNumber", serialNumber.toCharArray()));
+            }
+            provisioned = provisioning.synchronize("softtoken", new Parameter[] {
+                    new Parameter("sigPassword", initialPassword),
+                    new Parameter("txProtectionPassword", initialPassword),
+                    new Parameter("secret", null),
+                    new Parameter("pss", null)}, platform, listener);
             provisioning.closeSession();
             if (!provisioned) {
                 throw new InternalException("Synchronization failed");

@@ -17,26 +17,56 @@ public final class InputValidator {
     }
 
     /**
-     * Every parameter's id must be one of acceptedIds. When valuePattern is given, each value must
-     * also match it and hold 1 to maxValueLength chars. No parameters pass only when allowEmpty.
+     * Every parameter's id must be one of acceptedIds (when given); each name in requiredIds must be
+     * given with a value; a given parameter without a value is refused unless its name is in
+     * optionalIds (when given). No parameters at all pass only when allowEmpty.
      */
     public static void checkParameters(Validator validator, Parameter[] params, List<CharSequence> acceptedIds,
-            String valuePattern, Integer maxValueLength, boolean allowEmpty) throws ValidationException {
+            List<CharSequence> requiredIds, List<CharSequence> optionalIds, boolean allowEmpty) throws ValidationException {
         if (params == null || params.length == 0) {
             if (!allowEmpty) {
                 throw new ValidationException("Parameters are required");
             }
-            return;
+            params = new Parameter[0];
         }
         for (Parameter param : params) {
             if (param == null) {
                 throw new ValidationException("Parameter cannot be null");
             }
-            checkName(validator, param.getId(), acceptedIds);
-            if (valuePattern != null) {
-                checkValue(validator, param.getId(), param.getValue(), valuePattern, 1, maxValueLength, false);
+            if (acceptedIds != null) {
+                checkName(validator, param.getId(), acceptedIds);
+            }
+            if (optionalIds != null && (param.getValue() == null || param.getValue().length == 0)
+                    && !contains(optionalIds, param.getId())) {
+                throw new ValidationException(param.getId() + " requires a value");
             }
         }
+        if (requiredIds != null) {
+            for (CharSequence id : requiredIds) {
+                Parameter param = find(params, id);
+                if (param == null || param.getValue() == null || param.getValue().length == 0) {
+                    throw new ValidationException(id + " is required");
+                }
+            }
+        }
+    }
+
+    private static boolean contains(List<CharSequence> names, String name) {
+        for (CharSequence n : names) {
+            if (n.toString().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Parameter find(Parameter[] params, CharSequence id) {
+        for (Parameter param : params) {
+            if (id.toString().equals(param.getId())) {
+                return param;
+            }
+        }
+        return null;
     }
 
     /**

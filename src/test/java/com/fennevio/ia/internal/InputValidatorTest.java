@@ -77,4 +77,29 @@ public class InputValidatorTest {
         // Where the caller allows it (pending transactions), no parameters at all pass.
         InputValidator.checkParameters(validator, null, names, null, null, true);
     }
+
+    /** Provisioning parameters: required names need a value; only optional ones may come without one. */
+    @Test
+    public void requiredParametersNeedAValueAndOnlyOptionalOnesMayLackOne() throws Exception {
+        List<CharSequence> names = Arrays.asList("userId", "authPolicyId", "secret", "deviceid");
+        List<CharSequence> required = Arrays.asList("userId", "authPolicyId");
+        List<CharSequence> optional = Arrays.asList("secret", "deviceid");
+        com.fennevio.ia.service.beans.Parameter user = new com.fennevio.ia.service.beans.Parameter("userId", "ana".toCharArray());
+        com.fennevio.ia.service.beans.Parameter policy = new com.fennevio.ia.service.beans.Parameter("authPolicyId", "AT".toCharArray());
+        InputValidator.checkParameters(validator, new com.fennevio.ia.service.beans.Parameter[] {
+                user, policy, new com.fennevio.ia.service.beans.Parameter("deviceid", null)}, names, required, optional, false);
+        try {
+            InputValidator.checkParameters(validator, new com.fennevio.ia.service.beans.Parameter[] {user}, names, required, optional, false);
+            fail("a required parameter was missing");
+        } catch (ValidationException expected) {
+            assertEquals("authPolicyId is required", expected.getMessage());
+        }
+        try {
+            InputValidator.checkParameters(validator, new com.fennevio.ia.service.beans.Parameter[] {
+                    user, new com.fennevio.ia.service.beans.Parameter("authPolicyId", null)}, names, null, optional, false);
+            fail("a parameter that is not optional came without a value");
+        } catch (ValidationException expected) {
+            assertEquals("authPolicyId requires a value", expected.getMessage());
+        }
+    }
 }
