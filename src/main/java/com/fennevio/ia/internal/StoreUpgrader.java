@@ -1,5 +1,10 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.fennevio.ia.service.exception.InvalidPasswordException;
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+
 import android.content.Context;
 
 import unnamed.hj5;
@@ -15,7 +20,7 @@ public class StoreUpgrader {
 
     private Context context;
     private String name;
-    private StoreVersion store;
+    private ASN1Object store;
     private long creationDate;
     private long expiryDate;
     private long renewalDate;
@@ -26,25 +31,24 @@ public class StoreUpgrader {
         this.creationDate = creationDate;
         this.expiryDate = expiryDate;
         this.renewalDate = renewalDate;
-        store = new StoreVersion(context, identifier);
+        store = new ASN1Object(context, identifier);
     }
 
     // Updates the property if it already exists, otherwise creates it.
-    private static void writeProperty(String propertyName, byte[] value, PropertyMap propertyMap,
-                                      StoreKey key)
-            throws KeyAccessException, ContainerAccessException, PropertyReadException, PropertyWriteException,
-            StoreException, PolicyViolationException, FingerprintNotEnrolledException,
-            AuthenticationRequiredException, KeyUnavailableException, CipherOperationException,
-            DeviceSecurityException, KeyCreationException {
+    private static void writeProperty(String propertyName, byte[] value, SecureStore propertyMap,
+                                      Protector key)
+            throws RequiredParameterException, InternalErrorException, SecureDataNotFoundException,
+            AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException,
+            FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException, UnsupportedDeviceException {
         LOG.Q("-->");
-        StoredProperty.Reference[] encrypted = propertyMap.find(propertyName);
+        DataItem.DataItemId[] encrypted = propertyMap.getDataItemIds(propertyName);
         // When several properties share the name, only the first matching reference is updated.
         if (encrypted.length > 0) {
-            StoredProperty property = propertyMap.read(encrypted[0], key);
-            property.setValue(value);
-            propertyMap.update(property, key);
+            DataItem property = propertyMap.getDataItem(encrypted[0], key);
+            property.setData(value);
+            propertyMap.updateDataItem(property, key);
         } else {
-            propertyMap.create(propertyName, null, value, key);
+            propertyMap.addDataItem(propertyName, null, value, key);
         }
         LOG.Q("--<");
     }
@@ -55,7 +59,7 @@ public class StoreUpgrader {
      */
     protected final void upgrade() {
         LOG.Q("-->");
-        int currentVersion = store.getVersion();
+        int currentVersion = store.getModuleVersion();
         // Stores older than version 3 are flagged to keep the legacy OAuth endpoint. The flag is
         // created only if absent, so a rerun adds no duplicate.
         if (currentVersion < 3) {
@@ -63,16 +67,16 @@ public class StoreUpgrader {
                 LOG.Q("-->");
                 try {
                     LOG.Q(" Updating to 3.0");
-                    StoreKey key = StoreKeys
-                        .get(context, name);
-                    PropertyMap map = PropertyMaps.open(context, name);
-                    StoredProperty.Reference[] property = map.find("legacyOauthEndpoint");
+                    Protector key = ProtectorFactory
+                        .getDefault(context, name);
+                    SecureStore map = KeyStoreManager.getPersistentKey(context, name);
+                    DataItem.DataItemId[] property = map.getDataItemIds("legacyOauthEndpoint");
                     if (property.length == 0) {
                         LOG.Q(" Forcing the use of old URI.");
-                        map.create("legacyOauthEndpoint", null,
-                                ByteEncoder.fromChars("true".toCharArray()), key);
+                        map.addDataItem("legacyOauthEndpoint", null,
+                                StoreDataUtils.charsToBytes("true".toCharArray()), key);
                     }
-                    store.setVersion(3);
+                    store.setModuleVersion(3);
                 } catch (Throwable e) {
                     LOG.e("update To version 3 failed: " + e.getMessage());
                     throw new StoreException(e.getMessage());
@@ -85,23 +89,23 @@ public class StoreUpgrader {
         if (currentVersion < 51) {
             try {
                 LOG.Q("-->");
-                StoreKey key = StoreKeys
-                    .get(context, name);
-                PropertyMap map = PropertyMaps.open(context, name);
+                Protector key = ProtectorFactory
+                    .getDefault(context, name);
+                SecureStore map = KeyStoreManager.getPersistentKey(context, name);
                 // Stores the constructor's dates as encoded longs, overwriting any existing
                 // values.
-                writeProperty("PROPERTY_expiryDate", ByteEncoder.fromLong(expiryDate), map, key);
-                writeProperty("PROPERTY_creationDate", ByteEncoder.fromLong(creationDate), map, key);
-                writeProperty("PROPERTY_renewalDate", ByteEncoder.fromLong(renewalDate), map, key);
-                StoredProperty.Reference[] encodedProtocolVersion = map
-                    .find("PROPERTY_provProtocolVersion");
+                writeProperty("PROPERTY_expiryDate", StoreDataUtils.charsToBytes(StoreDataUtils.longToChars(expiryDate)), map, key);
+                writeProperty("PROPERTY_creationDate", StoreDataUtils.charsToBytes(StoreDataUtils.longToChars(creationDate)), map, key);
+                writeProperty("PROPERTY_renewalDate", StoreDataUtils.charsToBytes(StoreDataUtils.longToChars(renewalDate)), map, key);
+                DataItem.DataItemId[] encodedProtocolVersion = map
+                    .getDataItemIds("PROPERTY_provProtocolVersion");
                 // The history is seeded from the stored provisioning protocol version only when
                 // one exists.
                 if (encodedProtocolVersion != null && encodedProtocolVersion.length > 0) {
-                    byte[] encoded = map.read(encodedProtocolVersion[0], key).getValue();
+                    byte[] encoded = map.getDataItem(encodedProtocolVersion[0], key).getData();
                     writeProperty("PROPERTY_protocolVersionHistory", encoded, map, key);
                 }
-                store.setVersion(51);
+                store.setModuleVersion(51);
                 LOG.Q("--<");
             } catch (Throwable e) {
                 LOG.e("Update to 5.1 failed: " + e.getMessage());
