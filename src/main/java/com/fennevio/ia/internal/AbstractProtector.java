@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.UnsupportedDeviceException;
+
 import java.util.Arrays;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Arrays;
  * password the data is bound to. The password is copied and wiped by clear().
  */
 public abstract class AbstractProtector implements Protector {
-	private final Policy policy;
+	protected final Policy policy;
 	protected final byte[] salt;
 	private final char[] password;
 
@@ -32,6 +34,25 @@ public abstract class AbstractProtector implements Protector {
 	@Override
 	public final char[] getKeyPassword() {
 		return Arrays.copyOf(password, password.length);
+	}
+
+	/**
+	 * The password the protector works with now; a protector whose password comes from its
+	 * policy loads it first.
+	 */
+	public char[] getCurrentPassword() throws InternalErrorException {
+		try {
+			return getPassword();
+		} catch (UnsupportedDeviceException e) {
+			throw new InternalErrorException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The password its key entries are stored under.
+	 */
+	public char[] getStoredPassword() throws InternalErrorException {
+		return getKeyPassword();
 	}
 
 	@Override

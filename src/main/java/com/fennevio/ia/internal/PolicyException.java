@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class PolicyException extends Exception {
+public class PolicyException extends InternalErrorException {
     public PolicyException(String message) {
         super(message);
     }
