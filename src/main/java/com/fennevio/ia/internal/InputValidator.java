@@ -1,6 +1,7 @@
 package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.beans.ConnectionConfiguration;
+import com.fennevio.ia.service.beans.Identifier;
 import com.fennevio.ia.service.beans.KeyId;
 import com.fennevio.ia.service.beans.Parameter;
 
@@ -94,6 +95,12 @@ public final class InputValidator {
     public static void checkKeyId(Validator validator, KeyId keyId) throws ValidationException {
         if (keyId == null || keyId.getId() == null || keyId.getId().isEmpty()) {
             throw new ValidationException("Key id is required");
+        }
+    }
+
+    public static void checkId(Validator validator, Identifier id) throws ValidationException {
+        if (id == null || id.getId() == null || id.getId().isEmpty()) {
+            throw new ValidationException("Id is required");
         }
     }
 

@@ -9,4 +9,11 @@ public class PasswordChangeTooSoonException extends InvalidPasswordException {
         super(message);
         this.retryTime = retryTime;
     }
+
+    /**
+     * When the password may be changed again.
+     */
+    public final java.util.Date getRetryTime() {
+        return new java.util.Date(retryTime);
+    }
 }

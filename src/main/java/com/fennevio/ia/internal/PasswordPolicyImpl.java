@@ -21,15 +21,17 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.fennevio.ia.internal.Logger;
+import com.fennevio.ia.service.beans.Parameter;
+
+import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
 /**
  * The password policy implementation class.
  */
-public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy {
+public class PasswordPolicyImpl extends AbstractProtectionPolicy implements PasswordPolicy {
 
-    private static final Logger LOG = LoggerFactory.getLogger(PolicyLogTag.class);
+    private static final Logger2 LOG = LoggerFactory.getLogger(PasswordPolicyImpl.class);
     /**
      * Static, so password changes are serialized across every instance of this class, not just per
      * policy.
@@ -37,12 +39,12 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
     private static Object LOCK = new Object();
     private Context context = null;
     private String storeName = null;
-    private PolicyStatus status = null;
+    private Validator status = null;
     /**
      * Cached by getVerifier(). verifyPassword reuses it, while changePassword clears it first to
      * force a reload.
      */
-    protected Verifier verifier = null;
+    protected Policy verifier = null;
 
     private final int minLength;
     private final int maxLength;
@@ -194,7 +196,7 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
         // Secure Data Support
         this.context = context;
         this.storeName = storeName;
-        this.status = new DefaultPolicyStatus();
+        this.status = new ValidatorImpl();
         LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
@@ -594,70 +596,64 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
         try {
             // Uses the cached verifier when one exists; unlike changePassword, this path does not
             // force a reload.
-            Verifier v = getVerifier();
-            // Only a timer-capable PasswordVerifier is handled. Every other case throws
+            Policy v = getVerifier();
+            // Only a password policy that caches its password is handled. Every other case throws
             // UnsupportedOperationException, which none of the catch clauses below intercept.
-            if (v instanceof PasswordVerifier) {
-                PasswordVerifier verifier = (PasswordVerifier) v;
-                boolean timerVerifier = verifier.supportsTimer();
+            if (v instanceof com.fennevio.ia.internal.PasswordPolicy) {
+                com.fennevio.ia.internal.PasswordPolicy verifier = (com.fennevio.ia.internal.PasswordPolicy) v;
+                boolean timerVerifier = verifier.isCacheEnabled();
 
                 if (timerVerifier) {
-                    // The key is derived before the store is searched, so derivation failures
+                    // The protector is opened before the store is searched, so its failures
                     // surface even when no matching entry exists.
-                    DerivedKey dvKey = KeyDeriver.create(context, storeName, v, password);
+                    Protector dvKey = ProtectorFactory.getProtector(context, storeName, v, password);
 
                     // set retrieve criteria
-                    NamedParameter[] criteria =
-                            {new NamedParameter("KeyAlgorithm", "RSA".toCharArray())};
-                    // Only RSA entries are searched. The first whose key name equals the
-                    // verifier's encoded name is used.
-                    StoreData.PolicyEntry entry = null;
+                    Parameter[] criteria =
+                            {new Parameter("KeyAlgorithm", "RSA".toCharArray())};
+                    // Only RSA entries are searched. The first whose policy is the verifier is used.
+                    SecretKeyData.KeyItemId entry = null;
                     boolean verifierFound = false;
 
-                    PolicyStore store = getStore();
+                    SecureStore store = getStore();
 
                     // retrieve the entry belonging to this verifier
-                    for (StoreData.PolicyEntry element : store.find(criteria)) {
+                    for (SecretKeyData.KeyItemId element : store.findKeyItems(criteria)) {
 
-                        if (v.getEncodedName().equals(store.getKeyName(element))) {
+                        if (v.getPolicyId().equals(store.getPolicyIdOfKey(element))) {
                             entry = element;
                             verifierFound = true;
                             break;
                         }
                     }
 
-                    // The persistent entry is re-keyed first. The password is only placed in the
-                    // volatile store after that write succeeds.
+                    // The verifier's key is read with the password first. The password is only placed
+                    // in the volatile store after that read succeeds.
                     if (verifierFound) {
-                        // set with new password
-                        getStore().set(entry, dvKey);
+                        getStore().getKeyItem(entry, dvKey);
 
-                        Verifier vV = null;
-                        PolicyStore volatileStore = com.fennevio.ia.internal.StoreFactory.open(
-                                "volatile", context, storeName);
+                        Protector vV = null;
+                        SecureStore volatileStore = KeyStoreManager.getKey("volatile", context, storeName);
 
-                        DerivedKey vDVKey = null;
+                        Protector vDVKey = null;
 
-                        // The default keys of the volatile store drive the volatile key derivation
-                        // below.
-                        vV = volatileStore.getKeys(PolicyKeys.DEFAULT);
+                        // The volatile store's default protector keeps the cached password.
+                        vV = ProtectorFactory.getDefault(context, volatileStore.getStoreName());
 
-                        // The timeout must be in the store metadata before getMetadata() is read,
-                        // because the derived volatile key is created from that metadata.
+                        // The cache timeout is set on the volatile store before the password is kept.
                         Map<String, String> timerNumOfMinutesMetaDataMap = new HashMap<String, String>();
                         timerNumOfMinutesMetaDataMap.put("timeout",
-                                new Integer(verifier.getTimeout()).toString());
-                        volatileStore.putMetadata(timerNumOfMinutesMetaDataMap);
+                                new Integer(verifier.getCacheTimeout()).toString());
+                        volatileStore.configure(timerNumOfMinutesMetaDataMap);
 
-                        DerivedKey volatileDK =
-                                KeyDeriver.create(context, volatileStore.getMetadata(), vV, null);
+                        Protector volatileDK = vV;
 
                         vDVKey = volatileDK;
-                        // Stored under the verifier's encoded name with the useTimer marker. The
+                        // Stored under the verifier's policy id with the useTimer marker. The
                         // password is converted with the platform default charset, so non-ASCII
                         // characters depend on that setting.
-                        volatileStore.save(verifier.getEncodedName().toString(),
-                                new NamedParameter[]{new NamedParameter("useTimer", "".toCharArray())},
+                        volatileStore.addDataItem(v.getPolicyId().toString(),
+                                new Parameter[]{new Parameter("useTimer", "".toCharArray())},
                                 String.valueOf(password).getBytes(), vDVKey);
                     } else {
                         throw new UnsupportedOperationException();
@@ -668,40 +664,27 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
             } else {
                 throw new UnsupportedOperationException();
             }
-        } catch (CryptoStateException e) {
-            throw new InternalException(e.getMessage());
-        } catch (CryptoDeviceException e) {
-            throw new InternalException(e.getMessage());
-        } catch (CryptoUnsupportedException e) {
-            throw new UnsupportedDeviceException(e.getMessage());
-        } catch (CryptoCredentialException e) {
+        } catch (UnsupportedDeviceException | FingerprintAuthenticationRequiredException e) {
+            throw e;
+        } catch (WipedKeyStoreException e) {
             throw new LostCredentialsException(e.getMessage());
-        } catch (CryptoArgumentException e) {
+        } catch (RequiredParameterException | SecureDataNotFoundException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
-        } catch (CryptoParamException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
-        } catch (CryptoListException e) {
-            throw new InternalException(e.getMessage());
-        } catch (CryptoAuthException e) {
+        } catch (AuthenticationException e) {
             LOG.warn("<-- AuthenticationException: Password incorrect", e);
-            throw new AuthenticationException(e.getMessage(), e.getDetail());
-        } catch (CryptoExpiredException e) {
+            throw e;
+        } catch (PasswordExpiredException e) {
             LOG.warn("<-- PasswordExpiredException: Password expired", e);
-            throw new com.fennevio.ia.service.exception.PasswordExpiredException(e.getMessage(),
-                    e.getExpiry().getTime());
-        } catch (CryptoIncorrectPasswordException e) {
+            throw e;
+        } catch (InvalidPasswordException e) {
             // Here an incorrect-password failure maps to InternalException. changePassword maps
             // the same exception to InvalidPasswordException.
             throw new InternalException(e.getMessage());
-        } catch (CryptoDataException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
-        } catch (CryptoFingerprintRequiredException e) {
-            throw new FingerprintAuthenticationRequiredException(e.getMessage());
-        } catch (CryptoFingerprintException e) {
+        } catch (com.fennevio.ia.internal.FingerprintNotEnrolledException e) {
             throw new FingerprintNotEnrolledException(e.getMessage());
-        } catch (CryptoPasswordRequiredException e) {
+        } catch (ProtectionPolicyNotEnabledException e) {
             throw new PasswordRequiredException(e.getMessage());
-        } catch (CryptoGeneralException e) {
+        } catch (InternalErrorException | KeyStoreAccessException | PolicyStoreException e) {
             throw new InternalException(e.getMessage());
         } finally {
             LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
@@ -744,14 +727,12 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
         try {
             // Validation runs before any copy or lock. Each password must be 1 to 128 characters
             // drawn from the allowed set, and a failure becomes IllegalArgumentException.
-            PolicyValidator.validateId(status, getId());
-            PolicyValidator.validateValue(status, "OldPassword", oldPassword, PasswordCharacters.ALLOWED_CHARS, 1,
+            InputValidator.checkId(status, getId());
+            InputValidator.checkValue(status, "OldPassword", oldPassword, CertifiedKeyPair.keyApplication, 1,
                     128, false);
-            PolicyValidator.validateValue(status, "NewPassword", newPassword, PasswordCharacters.ALLOWED_CHARS, 1,
+            InputValidator.checkValue(status, "NewPassword", newPassword, CertifiedKeyPair.keyApplication, 1,
                     128, false);
-        } catch (ValueLengthException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
-        } catch (ValueFormatException e) {
+        } catch (ValidationException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
 
@@ -768,24 +749,24 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
                 // Always load a fresh verifier instance
                 verifier = null;
 
-                // A verifier that is not a PasswordVerifier fails the cast here and is reported
+                // A verifier that is not a password policy fails the cast here and is reported
                 // through the Throwable handler as InternalException.
-                changed = ((PasswordVerifier) getVerifier()).verify(oldCopy, newCopy);
-            } catch (CryptoAuthException e) {
+                changed = ((com.fennevio.ia.internal.PasswordPolicy) getVerifier()).changePassword(oldCopy, newCopy);
+            } catch (AuthenticationException e) {
                 LOG.warn("<-- AuthenticationException: Password incorrect", e);
-                throw new AuthenticationException(e.getMessage(), e.getDetail());
-            } catch (CryptoNotUpdatableException e) {
+                throw e;
+            } catch (PasswordChangeTooSoonException e) {
                 LOG.warn( "<-- PasswordNotYetUpdatableException: Cannot change password", e );
                 throw new PasswordNotYetUpdatableException(e.getMessage(), e.getRetryTime().getTime());
-            } catch (CryptoIncorrectPasswordException e) {
+            } catch (InvalidPasswordException e) {
                 LOG.warn("<-- InvalidPasswordException: Cannot change password", e); //$NON-NLS-1$
                 throw new InvalidPasswordException(e.getMessage());
-            } catch (CryptoInternalException e) {
-                LOG.warn("<-- InternalException: Cannot change password", e);
-                throw new InternalException("Unable to update Secure Data", e); //$NON-NLS-1$
-            } catch (CryptoCredentialException e) {
+            } catch (CredentialException e) {
                 LOG.warn("<-- WipedKeyStoreException : Cannot change password", e);
                 throw new LostCredentialsException("Unable to retrieve previous secure data"); //$NON-NLS-1$
+            } catch (InternalErrorException e) {
+                LOG.warn("<-- InternalException: Cannot change password", e);
+                throw new InternalException("Unable to update Secure Data", e); //$NON-NLS-1$
             } catch (Throwable e) {
                 // Everything not matched above, including runtime exceptions and InternalException
                 // from getVerifier(), is rethrown as InternalException with the cause attached.
@@ -794,10 +775,10 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
             } finally {
                 // Both copies are zero-filled whether the change succeeded or threw, unless the
                 // verifier already wiped them.
-                if (newCopy != null && !CharArrays.isWiped((Object) newCopy)) {
+                if (newCopy != null && !StoreDataUtils.isEmpty((Object) newCopy)) {
                     Arrays.fill(newCopy, (char) 0);
                 }
-                if (oldCopy != null && !CharArrays.isWiped((Object) oldCopy)) {
+                if (oldCopy != null && !StoreDataUtils.isEmpty((Object) oldCopy)) {
                     Arrays.fill(oldCopy, (char) 0);
                 }
                 LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);
@@ -807,16 +788,16 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
     }
 
     /**
-     * Narrows the store factory's failures to the four exception types callers already handle. The
-     * message is kept, but the original cause is dropped.
+     * The policy's store. A device without support and a wiped key store pass as they are; every
+     * other failure to open it is an InternalErrorException with the message kept.
      */
-    private PolicyStore getStore()
-            throws CryptoUnsupportedException, CryptoArgumentException, CryptoParamException, CryptoCredentialException {
+    private SecureStore getStore() throws UnsupportedDeviceException, WipedKeyStoreException, InternalErrorException {
         try {
-            return com.fennevio.ia.internal.StoreFactory.create(context, storeName);
-        } catch (CryptoGeneralException | CryptoDataException | CryptoAuthException | CryptoIncorrectPasswordException | CryptoStateException | CryptoDeviceException | CryptoPasswordRequiredException | CryptoFingerprintException | CryptoFingerprintRequiredException e) {
-            // In verifyPassword, this CryptoParamException becomes IllegalArgumentException.
-            throw new CryptoParamException(e.getMessage());
+            return KeyStoreManager.getPersistentKey(context, storeName);
+        } catch (UnsupportedDeviceException | WipedKeyStoreException | InternalErrorException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new InternalErrorException(e.getMessage());
         }
     }
 
@@ -824,10 +805,10 @@ public class PasswordPolicyImpl extends AbstractPolicy implements PasswordPolicy
      * Lazily creates the verifier from the numeric value of this policy's id and caches it in the
      * field. Any failure, checked or not, becomes InternalException with the cause.
      */
-    private Verifier getVerifier() throws InternalException {
+    private Policy getVerifier() throws InternalException {
         try {
             if (verifier == null) {
-                verifier = new VerifierFactory(context, storeName).create(new Verifier.VerifierId(Long.valueOf(this.getId().getId()).longValue()));
+                verifier = new DLSet(context, storeName).main(new Policy.PolicyId(Long.valueOf(this.getId().getId()).longValue()));
             }
             return verifier;
 
