@@ -32,15 +32,7 @@ public class PasswordProtector extends EntropyKeyProtection {
 
 	@Override
 	public char[] getPassword() throws InternalErrorException {
-		return getCurrentPassword();
-	}
-
-	public char[] getCurrentPassword() throws InternalErrorException {
 		return (password != null) ? Arrays.copyOf(password, password.length) : null;
-	}
-
-	public char[] getStoredPassword() throws InternalErrorException {
-		return getCurrentPassword();
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating BioPasswordProtector");
 				}
-				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
+				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned BioPasswordProtector");
 				return protector;
 			}

@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class UnsupportedException extends Exception {
+public class UnsupportedException extends InternalErrorException {
     public UnsupportedException(String message) {
         super(message);
     }
