@@ -10,7 +10,7 @@ public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
         Settings2 decomposeSettings = new Settings2();
         Settings2 decomposeOutput = new Settings2();
         Decomposition.decompose(matrix, decomposeSettings, decomposeOutput);
-        if (Math.abs(decomposeOutput.value) <= Copier.EPSILON) {
+        if (Math.abs(decomposeOutput.z) <= Copier.epsilon) {
             indexA = 1;
             indexB = 2;
             indexC = 0;
@@ -51,13 +51,13 @@ public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
     }
 
     @Override
-    public int size() {
+    public int getParameterCount() {
         return 7;
     }
 
     @Override
-    public void applyResult(double[] solution, DenseMatrix2 matrix) {
-        double[] values = matrix.values;
+    public void decode(double[] solution, DenseMatrix2 matrix) {
+        double[] values = matrix.data;
         values[permutation[0]] = solution[0];
         values[permutation[1]] = solution[1];
         values[permutation[2]] = solution[2];
@@ -74,7 +74,7 @@ public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
     }
 
     @Override
-    public void solve(DenseMatrix2 matrix, double[] result) {
+    public void encode(DenseMatrix2 matrix, double[] result) {
         computeIndices(matrix);
 
         double[] rowValues = new double[] {matrix.get(0, indexA), matrix.get(1, indexA), matrix.get(2, indexA), matrix.get(0, indexB), matrix.get(1, indexB), matrix.get(2, indexB)};

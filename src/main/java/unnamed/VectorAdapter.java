@@ -8,18 +8,18 @@ public class VectorAdapter implements ArrayCodec<VectorRef> {
     }
 
     @Override
-    public int dimension() {
-        return cod.dimension();
+    public int getParameterCount() {
+        return cod.getParameterCount();
     }
 
     @Override
-    public void fromArray(double[] values, VectorRef ch) {
-        cod.fromArray(values, ch.candidate);
+    public void decode(double[] values, VectorRef ch) {
+        cod.decode(values, ch.candidate);
     }
 
     @Override
-    public void toArray(VectorRef chunk, double[] values) {
-        cod.toArray(chunk.candidate, values);
+    public void encode(VectorRef chunk, double[] values) {
+        cod.encode(chunk.candidate, values);
     }
 
 }

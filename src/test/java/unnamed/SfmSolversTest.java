@@ -262,4 +262,41 @@ public class SfmSolversTest {
         assertFalse(ransac.process(List.of(affinePair(0, 0), affinePair(0, 1), affinePair(0, 2), affinePair(0, 3))));
         assertTrue(ransac.getMatchSet().isEmpty());
     }
+
+    @Test
+    public void fundamentalMatrixThroughItsSevenParameters() {
+        // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
+        DenseMatrix2 sideways = new DenseMatrix2(3, 3);
+        System.arraycopy(new double[] {0, 0, 0.5, 0, 0, -1, -0.5, 1, 0}, 0, sideways.data, 0, 9);
+        for (DenseMatrix2 F : List.of(fundamental(), sideways)) {
+            TriangleSolver codec = new TriangleSolver();
+            double[] params = new double[codec.getParameterCount()];
+            codec.encode(F, params);
+            DenseMatrix2 decoded = new DenseMatrix2(3, 3);
+            codec.decode(params, decoded);
+            // the same matrix up to scale
+            int largest = 0;
+            for (int i = 1; i < 9; i++)
+                if (Math.abs(F.data[i]) > Math.abs(F.data[largest]))
+                    largest = i;
+            double scale = F.data[largest] / decoded.data[largest];
+            for (int i = 0; i < 9; i++)
+                assertEquals(F.data[i], scale * decoded.data[i], 1e-12);
+        }
+    }
+
+    @Test
+    public void planarPolygonPlacedInSpaceByAMotion() {
+        Attribute3 square = new Attribute3(4);
+        double[][] corners = {{0, 0}, {2, 0}, {2, 2}, {0, 2}};
+        for (int i = 0; i < 4; i++)
+            square.get(i).set(corners[i][0], corners[i][1]);
+        ObjectPool<Settings2> out = new ObjectPool<>(Settings2::new);
+        out.grow();
+        PointCopier.copyPoints(square, motion(R, 1), out);
+        assertEquals(4, out.size());
+        for (int i = 0; i < 4; i++)
+            for (int r = 0; r < 3; r++)
+                assertEquals(R[r * 3] * corners[i][0] + R[r * 3 + 1] * corners[i][1] + T[r], out.get(i).get(r), 1e-12);
+    }
 }
