@@ -83,4 +83,29 @@ public final class Copier {
             out.append(' ');
         return out.append(text).toString();
     }
+
+    /** The work space's array with room for length entries (a new array when work is null), all of them zero. */
+    public static int[] adjust(@Nullable2 IndexMapping work, int length) {
+        return adjustInts(work, length, length);
+    }
+
+    /** The work space's array with room for length entries (a new array when work is null), the first zeroTo zero. */
+    public static int[] adjustInts(@Nullable2 IndexMapping work, int length, int zeroTo) {
+        if (work == null)
+            return new int[length];
+        if (work.data.length < length)
+            work.data = new int[length];
+        work.size = length;
+        java.util.Arrays.fill(work.data, 0, zeroTo, 0);
+        return work.data;
+    }
+
+    /** The work space's array with room for length entries (a new array when work is null). */
+    public static double[] adjustDoubles(@Nullable2 ScratchBuffer work, int length) {
+        if (work == null)
+            return new double[length];
+        if (work.data.length < length)
+            work.data = new double[length];
+        return work.data;
+    }
 }

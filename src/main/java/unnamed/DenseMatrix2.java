@@ -68,6 +68,11 @@ public class DenseMatrix2 implements Resettable2 {
 		Arrays.fill(data, 0, numRows * numCols, 0.0);
 	}
 
+	/** Sets every element to value. */
+	public void fill(double value) {
+		Arrays.fill(data, 0, numRows * numCols, value);
+	}
+
 	public void clear() {
 		zero();
 	}

@@ -5,6 +5,13 @@ package unnamed;
  */
 public class LinearAlgebra {
 
+	/** Sets the matrix to the identity: ones on the diagonal, zeros elsewhere. */
+	public static void setIdentity(DenseMatrix2 m) {
+		m.zero();
+		for (int i = 0; i < Math.min(m.numRows, m.numCols); i++)
+			m.data[i * m.numCols + i] = 1;
+	}
+
 	/** c = a b; c is reshaped to a's rows by b's columns and must not be a or b. */
 	public static void mult(DenseMatrix2 a, DenseMatrix2 b, DenseMatrix2 c) {
 		if (a.numCols != b.numRows)

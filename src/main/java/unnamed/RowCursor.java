@@ -9,7 +9,7 @@ public class RowCursor extends AbstractBitSet {
 	private int[] offsets;
 	private int currentIndex = -1;
 
-	public RowCursor(DenseMatrix3 source, boolean inverted, @MaybeNull IndexMapping x, boolean deepCopy) {
+	public RowCursor(DenseMatrix3 source, boolean inverted, @Nullable2 IndexMapping x, boolean deepCopy) {
 		super(inverted);
 		this.source = source;
 		// After moveTo, offsets[row] holds the loaded column index plus one for each row stored in
@@ -59,9 +59,9 @@ public class RowCursor extends AbstractBitSet {
 			this.currentIndex = newIndex;
 			// columnStarts must have an entry for newIndex + 1; the loop covers the stored entries
 			// of column newIndex only.
-			int start = source.columnStarts[newIndex];
+			int start = source.colOffsets[newIndex];
 			// mark each row stored in this column with the column index plus one
-			for (int pointer = start; pointer < source.columnStarts[newIndex + 1]; pointer++) {
+			for (int pointer = start; pointer < source.colOffsets[newIndex + 1]; pointer++) {
 				offsets[source.rowIndices[pointer]] = newIndex + 1;
 			}
 		}
@@ -71,7 +71,7 @@ public class RowCursor extends AbstractBitSet {
 
 		private DenseMatrix3 source;
 		private boolean reverse;
-		@MaybeNull
+		@Nullable2
 		private IndexMapping gc;
 
 		public Builder(DenseMatrix3 denseMatrix2) {

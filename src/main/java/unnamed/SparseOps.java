@@ -37,7 +37,7 @@ public class SparseOps {
       C.colOffsets[k] = C.nonZeroCount;
       if (ir == nextIr) continue;
       if (M != null) {
-        M.setColumn(k - 1);
+        M.moveTo(k - 1);
       }
       for (; ir < nextIr; ++ir) {
         // jp is the column index plus one, so a restore entry of 0 never counts as already seen
@@ -94,10 +94,10 @@ public class SparseOps {
         /* Detect when we grow beyond the length of the C object arrays. */
         if (C.nonZeroCount >= C.rowIndices.length) {
           // Doubling plus one also grows an empty array, for example 0 to 1 and 5 to 11. A mask
-          // caps it at M.maxEntries().
+          // caps it at M.count().
           int size = C.nonZeroCount * 2 + 1;
           if (M != null) {
-            size = Math.min(size, M.maxEntries());
+            size = Math.min(size, M.count());
           }
           C.grow(size, true);
         }

@@ -80,20 +80,20 @@ public class SparseRowIterator extends AbstractBitSet
         this.matrix = matrix;
         this.threshold = threshold;
 
-        this.rowMap = IndexMaps.adjust(kernel, matrix.numCols);
+        this.rowMap = Copier.adjust(kernel, matrix.numRows);
 
         if (initRow)
-            selectRow(0);
+            moveTo(0);
     }
 
     @Override
-    public int numRows()
+    public int getNumRows()
     {
         return matrix.numRows;
     }
 
     @Override
-    public int numCols()
+    public int getNumCols()
     {
         return matrix.numCols;
     }
@@ -101,7 +101,7 @@ public class SparseRowIterator extends AbstractBitSet
     @Override
     public boolean isSet(int index)
     {
-        return isSetAt(index, 0);
+        return isSet(index, 0);
     }
 
     /**
@@ -111,31 +111,31 @@ public class SparseRowIterator extends AbstractBitSet
      * @return whether the entry is set, flipped when inverted
      */
     @Override
-    public boolean isSetAt(int index, int row)
+    public boolean isSet(int index, int row)
     {
         return inverted ^ (row == cachedRow ? rowMap[index] - 1 == row :
                 matrix.get(index, row) != threshold);
     }
 
     @Override
-    public int countSet()
+    public int count()
     {
         return inverted ? matrix.getNumRows() * matrix.getNumCols() - matrix.nonZeroCount : matrix.nonZeroCount;
     }
 
     @Override
-    public void selectRow(int row)
+    public void moveTo(int row)
     {
         if (cachedRow != row)
         {
             cachedRow = row;
             DenseMatrix3 m = this.matrix;
-            for(int i = m.rowOffsets[row]; i < m.rowOffsets[row+1]; i++)
+            for(int i = m.colOffsets[row]; i < m.colOffsets[row+1]; i++)
             {
                 if (m.values[i] == threshold)
                     continue;
 
-                int col = m.colIndices[i];
+                int col = m.rowIndices[i];
                 rowMap[col] = (row+1);
             }
         }

@@ -403,4 +403,65 @@ public class LinearAlgebraTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    private static DenseMatrix3 sparse(DenseMatrix2 dense) {
+        DenseMatrix3 m = new DenseMatrix3(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
+        for (int j = 0; j < dense.numCols; j++) {
+            for (int i = 0; i < dense.numRows; i++) {
+                if (dense.get(i, j) != 0) {
+                    m.rowIndices[m.nonZeroCount] = i;
+                    m.values[m.nonZeroCount++] = dense.get(i, j);
+                }
+            }
+            m.colOffsets[j + 1] = m.nonZeroCount;
+        }
+        return m;
+    }
+
+    private static final Semiring PLUS_TIMES = new Semiring(new Semiring.Monoid(0, (a, b) -> a + b),
+            new Semiring.Monoid(1, (a, b) -> a * b));
+
+    @Test
+    public void sparseProductsEqualTheDenseProduct() {
+        DenseMatrix2 a = dense(3, 2, 1, 0, 0, 2, 3, 0), b = dense(2, 3, 0, 4, 0, 5, 0, 6);
+        DenseMatrix2 ab = times(a, b, false);
+
+        DenseMatrix3 c = new DenseMatrix3(3, 3, 0);
+        SparseOps.spgemm(sparse(a), sparse(b), c, PLUS_TIMES, null, new IndexMapping(), null);
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                assertEquals(ab.get(i, j), c.get(i, j), 0);
+        assertEquals(4, c.nonZeroCount);
+
+        DenseMatrix2 out = new DenseMatrix2(3, 3);
+        out.fill(7);
+        SparseOps.spmmInit(sparse(a), b, out, PLUS_TIMES);
+        assertArrayEquals(ab.data, out.data, 0);
+
+        // masked: only the stored positions of the mask may be filled
+        DenseMatrix3 mask = sparse(dense(3, 3, 0, 1, 0, 0, 0, 0, 0, 1, 0));
+        DenseMatrix3 masked = new DenseMatrix3(3, 3, 0);
+        SparseOps.spgemm(sparse(a), sparse(b), masked, PLUS_TIMES, new RowCursor(mask, false, null, false), null, null);
+        assertEquals(2, masked.nonZeroCount);
+        assertEquals(4, masked.get(0, 1), 0);
+        assertEquals(12, masked.get(2, 1), 0);
+        assertEquals(0, masked.get(1, 2), 0);
+    }
+
+    @Test
+    public void booleanViewsOfASparseMatrix() {
+        DenseMatrix3 m = sparse(dense(3, 2, 1, 0, 0, 2, 3, 5));
+        for (AbstractBitSet view : new AbstractBitSet[] {new RowCursor(m, false, null, true),
+                new SparseRowIterator(m, false, 0, null, true)}) {
+            assertTrue(view.isSet(0, 0));
+            assertFalse(view.isSet(1, 0));
+            view.moveTo(1);
+            assertTrue(view.isSet(1, 1));
+            assertFalse(view.isSet(0, 1));
+            assertEquals(4, view.count());
+        }
+        AbstractBitSet inverted = new SparseRowIterator(m, true, 0, null, false);
+        assertTrue(inverted.isSet(1, 0));
+        assertEquals(2, inverted.count());
+    }
 }
