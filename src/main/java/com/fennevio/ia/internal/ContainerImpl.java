@@ -10,6 +10,8 @@ import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.exception.CredentialsExpiredException;
 import com.fennevio.ia.service.exception.FingerprintAuthenticationRequiredException;
 import com.fennevio.ia.service.exception.InternalException;
+import com.fennevio.ia.service.exception.InvalidParameterException;
+import com.fennevio.ia.service.exception.ServerAuthenticationException;
 import com.fennevio.ia.service.exception.LostCredentialsException;
 import com.fennevio.ia.service.exception.PasswordCancelledException;
 import com.fennevio.ia.service.exception.PasswordExpiredException;
@@ -61,13 +63,15 @@ import com.fennevio.ia.service.exception.NotImplementedException;
 import com.fennevio.ia.service.transaction.KeySpec;
 import java.io.UnsupportedEncodingException;
 import javax.crypto.spec.SecretKeySpec;
-import unnamed.JsonFormatException;
+import unnamed.ParseException3;
 import java.util.concurrent.TimeUnit;
 import unnamed.Logger2;
 import com.fennevio.ia.service.exception.TransactionContainerInvalidException;
 import com.fennevio.ia.service.exception.TransactionExpiredException;
 import com.fennevio.ia.service.transaction.Transaction;
 import java.util.Set;
+import com.nimbusds.jose.util.Base64URL;
+import com.nimbusds.jose.util.StandardCharset;
 
 /**
  * Container bound to one license. The protocol version, container policy, entropy source and
@@ -104,8 +108,8 @@ public class ContainerImpl implements Container, Comparable {
     private  long refreshedAt;
     private  long expiresAt;
     private Context context;
-    private ContainerStream stream;
-    private ValidationStatus status;
+    private AuthSession stream;
+    private Validator status;
     private boolean offline;
     private String cachedVersion;
     private SecureRandom entropy = null;
@@ -121,7 +125,7 @@ public class ContainerImpl implements Container, Comparable {
                         String license,
                         ConnectionConfiguration config) {
         // Fields are reset first, then assigned. status and context must be set before the
-        // Refresher runs below.
+        // store upgrade runs below.
         this.stream = null;
         this.status = null;
         this.context = null;
@@ -137,13 +141,13 @@ public class ContainerImpl implements Container, Comparable {
         this.expiresAt = expiresAt;
         this.config = config;
 
-        this.status = new Status();
+        this.status = new ValidatorImpl();
 
         this.context = context;
 
-        // Every construction triggers a refresh using the license and the three timestamps passed
-        // in.
-        new Refresher(this.context, license, createdAt, refreshedAt, expiresAt).refresh();
+        // Every construction brings the container's store up to date using the license and the
+        // three timestamps passed in (the upgrader takes the expiry date before the renewal date).
+        new StoreUpgrader(this.context, license, createdAt, expiresAt, refreshedAt).upgrade();
 
         // Any server URL containing the substring "offline" anywhere marks the container offline.
         if (getServerURL().contains("offline")) {
@@ -151,25 +155,25 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
     
-    private ContainerPolicy containerPolicy;
+    private Policy containerPolicy;
   
     /**
      * Returns the stored protocol version, cached after the first successful read. If no version
      * MAC exists, cachedVersion stays null, so every call reads storage again.
      */
-    private String readVersion() throws KeyStoreException, ProtectorException, WrongPasswordException, ContainerCorruptException, CryptoException, KeyAccessException, StorageException, ContainerException, DecodeException, CipherException, KeyUnavailableException, KeyLostException {
+    private String readVersion() throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException, WipedKeyStoreException, ContainerException, SecureDataNotFoundException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         logger.Q("-->");
         if (cachedVersion == null) {
-            KeyMaterial protector = KeyLoader.loadContainerProtector(context, license);
+            Protector protector = ProtectorFactory.getDefault(context, license);
             char[] version = null;
             final String CIP_VERSION = "PROPERTY_provProtocolVersion";
             // Only the first matching MAC is used.
-            MacEntry.Descriptor[] macs = containerHandle().findMacs(CIP_VERSION);
+            DataItem.DataItemId[] macs = containerHandle().getDataItemIds(CIP_VERSION);
             if (macs != null && macs.length > 0) {
-                MacEntry mac = containerHandle().getMac(macs[0], protector);
+                DataItem mac = containerHandle().getDataItem(macs[0], protector);
                 if (null != mac) {
                     byte[] data = mac.getData();
-                    version = DataCodec.decode(data);
+                    version = StoreDataUtils.bytesToChars(data);
                 }
             }
             cachedVersion = version != null ? String.valueOf(version) : null;
@@ -184,10 +188,10 @@ public class ContainerImpl implements Container, Comparable {
      * Cached after the first load. The first matching policy wins, and an empty result throws
      * InternalException.
      */
-    private ContainerPolicy loadContainerPolicy() throws KeyAccessException, ContainerException, CryptoException, ProtectorException, StorageException, KeyLostException, InternalException {
+    private Policy loadContainerPolicy() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException, RequiredParameterException, InternalException {
         if (containerPolicy == null) {
-            ContainerPolicy[] policies = new ContainerReader(context, license).findPolicies(new ContainerAttribute[] {
-                    AttributeFactory.create("containerPolicy", "containerPolicy")
+            Policy[] policies = containerHandle().findPolicies(new Parameter[] {
+                    ParameterUtils.createParameter("containerPolicy", "containerPolicy")
             });
             if (policies.length == 0) {
                 throw new InternalException("Could not find container policy");
@@ -210,18 +214,15 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecretKeyData loadKey(char[] password, SecretKeyData.KeyItemId keyLocation) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
-            ContainerPolicy.Kind kind = containerHandle().getPolicyKind(keyLocation);
-            ContainerPolicy container = new ContainerReader(context, license).getPolicy(kind);
+            Policy.PolicyId kind = containerHandle().getPolicyIdOfKey(keyLocation);
+            Policy container = new DLSet(context, license).main(kind);
 
-            KeyMaterial protector = KeyLoader.loadProtector(context, license, container, password);
-            return containerHandle().getSecretKey(keyLocation, protector);
-        } catch (WrongPasswordException gown) {
+            Protector protector = ProtectorFactory.getProtector(context, license, container, password);
+            return containerHandle().getKeyItem(keyLocation, protector);
+        } catch (AuthenticationException gown) {
             logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
-            throw new AuthenticationException(gown.getMessage(), gown.getRemainingAttempts());
-        } catch (ExpiryInfoException cert) {
-            logger.L("<-- PasswordExpiredException: Password expired", cert);
-            throw new PasswordExpiredException(cert.getMessage(), cert.getExpiryDate().getTime());
-        } catch (KeyLostException ex) {
+            throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
+        } catch (WipedKeyStoreException ex) {
             logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
@@ -274,10 +275,10 @@ public class ContainerImpl implements Container, Comparable {
         // Use the stored key if it can be read completely; the attributes read so far are kept either way.
         if (secretKeyData != null) {
             try {
-                ContainerAttribute[] attributes= secretKeyData.getAttributes();
-                keyChannel= (char[])AttributeFactory.find(attributes,"KeyChannel");
+                Parameter[] attributes= secretKeyData.getParams();
+                keyChannel= (char[])ParameterUtils.getValue(attributes,"KeyChannel");
                 try {
-                    keyAuthPolicy= (char[])AttributeFactory.find(attributes,"KeyAuthenticationPolicy");
+                    keyAuthPolicy= (char[])ParameterUtils.getValue(attributes,"KeyAuthenticationPolicy");
                     renewKey=secretKeyData.getKey();
                     keyLoaded = true;
                 } catch (Throwable throwable) {
@@ -294,7 +295,7 @@ public class ContainerImpl implements Container, Comparable {
         // must decrypt the reply below.
         if (!keyLoaded) {
             try {
-                KeyGenerator kgen = KeyGenerator.getInstance("GCM", ProviderHolder.provider);
+                KeyGenerator kgen = KeyGenerator.getInstance("GCM", CryptoProvider.providerName);
                 kgen.init(128);
                 renewKey = kgen.generateKey();
             } catch (Throwable throwable) {
@@ -310,7 +311,7 @@ public class ContainerImpl implements Container, Comparable {
             headers = new HashMap<>();
             headers.put("version", version);
             // The "version" header carries the protocol version read above.
-            encryptedRequest = MessageCipher.encrypt(request, renewKey.getEncoded(), headers, getEntropy());
+            encryptedRequest = MessageCrypto.encrypt(request, renewKey.getEncoded(), headers, getEntropy());
         } catch (Throwable bind) {
             logger.L("<-- ManagementException: Message encryption failed", bind);
             if (secretKeyData != null) {
@@ -321,8 +322,8 @@ public class ContainerImpl implements Container, Comparable {
         }
         String serverResponse = null;
         try {
-            ContainerStream channel= getStream(url);
-            serverResponse = channel.send(encryptedRequest,String.valueOf(deviceIdChars),String.valueOf(keyAuthPolicy),keyChannel,false);
+            AuthSession channel= getStream(url);
+            serverResponse = channel.signSynchronous(encryptedRequest,String.valueOf(deviceIdChars),String.valueOf(keyAuthPolicy),keyChannel,false);
 
         } catch (ServerOperationFailedException ex) {
             if (secretKeyData != null) {
@@ -378,7 +379,7 @@ public class ContainerImpl implements Container, Comparable {
                 String data = (String) jsContext.get("param_renew");
                 // param_renew is decrypted with the same key bytes and entropy source used to
                 // encrypt the request.
-                AbstractMap objectMap = MessageCipher.decrypt(data, renewKey.getEncoded(), new HashSet<String>(), getEntropy()).getPayload();
+                AbstractMap objectMap = MessageCrypto.decrypt(data, renewKey.getEncoded(), new HashSet<String>(), getEntropy());
 
                 if(objectMap.containsKey("authnResponse")){
                     g35 jsauthnResponse = (g35) objectMap.get("authnResponse");
@@ -389,10 +390,10 @@ public class ContainerImpl implements Container, Comparable {
                             g35 jsparameter = (g35) jsparameters.get(0);
                             if(jsparameter.containsKey("activcode")) {
                                 String activeCodeStr = (String) jsparameter.get("activcode");
-                                ActivationCode activeCode=new ActivationCode(activeCodeStr);
+                                Base64URL activeCode=new Base64URL(activeCodeStr);
                                 // The activation code decodes to bytes. These are read as text in
-                                // ActivationCode.charset and then parsed as JSON.
-                                String s=new String(activeCode.decode(),ActivationCode.charset);
+                                // UTF-8 and then parsed as JSON.
+                                String s=new String(activeCode.decode(),StandardCharset.UTF_8);
                                 g35 jsonMapParameter = (g35) new h35(1984).g(s);
                                 transactionData.setParameters(jsonMapParameter);
                             }else{
@@ -438,21 +439,18 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecretKeyData loadSecretKey( char[] password) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
-            ContainerAttribute[] attributes={ new ContainerAttribute("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT) };
-            String[] secretIds=containerHandle().findKeyIds(attributes);
+            Parameter[] attributes={ new Parameter("KeyUsage", SDKConstants.KEY_PROPERTY_USAGE_TXPROTECT) };
+            SecretKeyData.KeyItemId[] secretIds=containerHandle().findKeyItems(attributes);
 
-            ContainerPolicy.Kind kind = containerHandle().getKeyPolicyKind(secretIds[0]);
-            ContainerPolicy container = new ContainerReader(context, license).getPolicy(kind);
+            Policy.PolicyId kind = containerHandle().getPolicyIdOfKey(secretIds[0]);
+            Policy container = new DLSet(context, license).main(kind);
 
-            KeyMaterial protector = KeyLoader.loadProtector(context, license, container, password);
-            return containerHandle().getSecretKeys(secretIds,protector)[0];
-        } catch (WrongPasswordException gown) {
+            Protector protector = ProtectorFactory.getProtector(context, license, container, password);
+            return containerHandle().getKeyItem(secretIds[0],protector);
+        } catch (AuthenticationException gown) {
             logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
-            throw new AuthenticationException(gown.getMessage(), gown.getRemainingAttempts());
-        } catch (ExpiryInfoException cert) {
-            logger.L("<-- PasswordExpiredException: Password expired", cert);
-            throw new PasswordExpiredException(cert.getMessage(), cert.getExpiryDate().getTime());
-        } catch (KeyLostException ex) {
+            throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
+        } catch (WipedKeyStoreException ex) {
             logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
@@ -465,8 +463,8 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // Requires containerPolicy to be loaded already, as loadContainerPolicy does, and to
             // be a PasswordProtectorPolicy.
-            PasswordProtectorPolicy protectorPolicy = (PasswordProtectorPolicy) containerPolicy;
-            PasswordPolicy policy = (PasswordPolicy) PolicyResolver.resolve(context, license,protectorPolicy);
+            com.fennevio.ia.internal.PasswordPolicy protectorPolicy = (com.fennevio.ia.internal.PasswordPolicy) containerPolicy;
+            PasswordPolicy policy = (PasswordPolicy) PolicyFactory.createPolicy(context, license,protectorPolicy);
 
             PasswordPromptResult result = (PasswordPromptResult) eventListener.onEventReceived(
                     new PasswordPromptEvent(null, false, 0L, policy));
@@ -486,7 +484,7 @@ public class ContainerImpl implements Container, Comparable {
                     throw new InternalException("Internal error");
             }
         }
-        catch (CryptoException e)
+        catch (PolicyException e)
         {
             throw new InternalException("Internal error");
         }
@@ -507,8 +505,8 @@ public class ContainerImpl implements Container, Comparable {
             Vector<CharSequence> parameters =new Vector<>(0);
 
             InputValidator.checkParameters(status, attributes, parameters, null, null, true);
-            InputValidator.checkValue(status, "password", serverResponse, InputFormat.PASSWORD, 1, 1000, true);
-        } catch (OctetException octets) {
+            InputValidator.checkValue(status, "password", serverResponse, CertifiedKeyPair.keyApplication, 1, 1000, true);
+        } catch (ValidationException octets) {
             throw new IllegalArgumentException(octets.getMessage(), octets);
         }
 
@@ -551,13 +549,10 @@ public class ContainerImpl implements Container, Comparable {
      * Always reads the "hid_device" container, not this instance's license, and opens its
      * protector without a password.
      */
-    private KeyMaterial getProtector() throws KeyAccessException, ContainerException, ProtectorAccessException, ProtectorException, CryptoException, StorageException, KeyLostException {
-        ContainerReader containerReader = new ContainerReader(context, "hid_device");
-        ContainerNames containerNames = (ContainerNames) containerReader.getPolicy(ContainerNames.POLICY_KIND);
-
+    private Protector getProtector() throws ContainerException, InternalErrorException, UnsupportedDeviceException, RequiredParameterException {
         try {
-            return KeyLoader.loadProtector(context, "hid_device", containerNames, null);
-        } catch (KeyDerivationException array) {
+            return ProtectorFactory.getDefault(context, "hid_device");
+        } catch (PolicyStoreException array) {
             throw new ContainerException(array.getMessage());
         }
     }
@@ -566,23 +561,31 @@ public class ContainerImpl implements Container, Comparable {
      * Built once per instance from the device serial and the server entropy. getBytes uses the
      * platform default charset.
      */
-    private SecureRandom getEntropy() throws NoSuchAlgorithmException, NoSuchProviderException, CryptoException {
+    private SecureRandom getEntropy() throws NoSuchAlgorithmException, NoSuchProviderException {
         if (entropy == null) {
             byte[] deviceSn=String.copyValueOf(getDeviceInfo("devicesn")).getBytes();
             byte[]  serverRandom= String.copyValueOf(getDeviceInfo("serverEntropy")).getBytes();
-            entropy =EntropyFactory.create().generate(deviceSn,serverRandom);
+            entropy =BaseProvider.getInstance().createDrbg(deviceSn,serverRandom);
         }
         return entropy;
     }
 
     /**
-     * Opens the store on every call. The listed checked exceptions collapse into
+     * Opens the container's secure store on every call. A lost device key, an unsupported device
+     * and an internal failure pass on as they are; every other failure to open collapses into
      * ContainerException, which keeps only the message.
      */
-    private ContainerHandle containerHandle() throws KeyAccessException, StorageException, ContainerException, KeyLostException {
+    private SecureStore containerHandle() throws WipedKeyStoreException, UnsupportedDeviceException, InternalErrorException, ContainerException {
         try {
-            return ContainerStore.open(context, license);
-        } catch (KeyDerivationException | ProtectorException | WrongPasswordException | ContainerCorruptException | KeyStoreException | CryptoException | KeyUnavailableException | CipherException | DecodeException e) {
+            return KeyStoreManager.getPersistentKey(context, license);
+        } catch (Exception e) {
+            if (e instanceof WipedKeyStoreException) {
+                throw (WipedKeyStoreException) e;
+            } else if (e instanceof UnsupportedDeviceException) {
+                throw (UnsupportedDeviceException) e;
+            } else if (e instanceof InternalErrorException) {
+                throw (InternalErrorException) e;
+            }
             throw new ContainerException(e.getMessage());
         }
     }
@@ -591,48 +594,27 @@ public class ContainerImpl implements Container, Comparable {
      * Usages are lowercased. Label, usage and creation date are written first, followed by the
      * caller's attributes. The protector is unlocked with the given password before storing.
      */
-    private SecretKeyData storeKey(String name, char[] usages, Key key, List<ContainerAttribute> secretKeyAttributes, ContainerPolicy policy, char[] password) throws CryptoException, UnsupportedDeviceException, ProtectorException, StorageException, KeyAccessException, ContainerException, KeyLostException, WrongPasswordException, ContainerCorruptException, DecodeException, CipherException, KeyUnavailableException {
+    private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, Policy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         if (logger.d()) {
             logger.Q("-->");
         }
         try {
             char[] usage=String.valueOf(usages).toLowerCase().toCharArray();
-            logger.Q(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getProtectorType()).append(" protector").toString());
+            logger.Q(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getType()).append(" protector").toString());
             // Creation date in milliseconds since the epoch.
             Long currentTime = System.currentTimeMillis();
-            KeyMaterial protector = unlockProtector(policy, password);
-            List<ContainerAttribute> attrs = new ArrayList<>();
-            attrs.add(AttributeFactory.create("KeyLabel", name));
-            attrs.add(AttributeFactory.create("KeyUsage", usage));
-            attrs.add(AttributeFactory.create("KeyCreationDate", currentTime));
+            Protector protector = ProtectorFactory.getProtector(context, license, policy, password);
+            List<Parameter> attrs = new ArrayList<>();
+            attrs.add(ParameterUtils.createParameter("KeyLabel", name));
+            attrs.add(ParameterUtils.createParameter("KeyUsage", usage));
+            attrs.add(ParameterUtils.createParameter("KeyCreationDate", currentTime));
             attrs.addAll(secretKeyAttributes);
 
 
-            return containerHandle().storeSecretKey(name, (ContainerAttribute[]) attrs.toArray(new ContainerAttribute[attrs.size()]), key, protector);
+            return containerHandle().addKey(name, (Parameter[]) attrs.toArray(new Parameter[attrs.size()]), key, protector);
         } finally {
         }
     }
-
-    /**
-     * Deletes the MAC entry first and then its storage location. A ProtectorException surfaces as
-     * IllegalArgumentException.
-     */
-    private void updateMac(MacEntry.Descriptor descriptor, ContainerHandle container) throws InternalException {
-        try {
-            container.deleteMac(descriptor);
-            byte[] byLocation=descriptor.getLocation();
-            String location= LengthReader.toLocation(byLocation);
-            ContainerStore.deleteLocation(context,location);
-        } catch (CryptoException cert) {
-            throw new InternalException(cert.getMessage());
-        } catch (ProtectorException content) {
-            throw new IllegalArgumentException(content.getMessage(), content);
-        } catch (KeyStoreException cert) {
-            throw new InternalException(cert.getMessage());
-        }
-
-    }
-
 
     /**
      * Writes only when a stored version exists and differs from the new one; with no stored
@@ -644,20 +626,20 @@ public class ContainerImpl implements Container, Comparable {
     private  void updateProtocolVersion(String version) {
         logger.Q("-->");
         try {
-            KeyMaterial protector = KeyLoader.loadContainerProtector(context, license);
+            Protector protector = ProtectorFactory.getDefault(context, license);
             final String PROP_PROTOCOL_VERSION = "PROPERTY_provProtocolVersion";
-            MacEntry.Descriptor[] macs = containerHandle().findMacs(PROP_PROTOCOL_VERSION);
+            DataItem.DataItemId[] macs = containerHandle().getDataItemIds(PROP_PROTOCOL_VERSION);
 
             char[] curentVersiong=null;
             boolean needUpdate=false;
             if (macs != null && macs.length > 0) {
-                MacEntry mac = containerHandle().getMac(macs[0], protector);
-                String version2=String.valueOf(DataCodec.decode(mac.getData()));
+                DataItem mac = containerHandle().getDataItem(macs[0], protector);
+                String version2=String.valueOf(StoreDataUtils.bytesToChars(mac.getData()));
                 if(!version2.equals(version)){
                     needUpdate=true;
                     curentVersiong=version2.toCharArray();
-                    mac.setData(DataCodec.encode(version.toCharArray()));
-                    containerHandle().saveMac(mac, protector);
+                    mac.setData(StoreDataUtils.charsToBytes(version.toCharArray()));
+                    containerHandle().updateDataItem(mac, protector);
 
                     cachedVersion=version;
                 }
@@ -665,16 +647,16 @@ public class ContainerImpl implements Container, Comparable {
             }
             if(needUpdate){
                 final String PROP_PROTOCOL_VERSION_HISTORY = "PROPERTY_protocolVersionHistory";
-                MacEntry.Descriptor[] historyMacs = containerHandle().findMacs(PROP_PROTOCOL_VERSION_HISTORY);
+                DataItem.DataItemId[] historyMacs = containerHandle().getDataItemIds(PROP_PROTOCOL_VERSION_HISTORY);
                 if (historyMacs != null && historyMacs.length > 0) {
-                    MacEntry mac = containerHandle().getMac(historyMacs[0], protector);
-                    String version3=String.valueOf(DataCodec.decode(mac.getData()));
+                    DataItem mac = containerHandle().getDataItem(historyMacs[0], protector);
+                    String version3=String.valueOf(StoreDataUtils.bytesToChars(mac.getData()));
                     version3=version3+","+version;
-                    mac.setData(DataCodec.encode(version3.toCharArray()));
-                    containerHandle().saveMac(mac, protector);
+                    mac.setData(StoreDataUtils.charsToBytes(version3.toCharArray()));
+                    containerHandle().updateDataItem(mac, protector);
                 }else{//if history mac not exist
                     String   version5=String.valueOf(curentVersiong)+","+version;
-                    containerHandle().createMac(PROP_PROTOCOL_VERSION,null,DataCodec.encode(version5.toCharArray()),protector);
+                    containerHandle().addDataItem(PROP_PROTOCOL_VERSION_HISTORY,null,StoreDataUtils.charsToBytes(version5.toCharArray()),protector);
                 }
 
             }
@@ -690,9 +672,9 @@ public class ContainerImpl implements Container, Comparable {
      * The stream is created on the first call. Later calls return that same stream and ignore the
      * url argument.
      */
-    private ContainerStream getStream(String url) throws Exception {
+    private AuthSession getStream(String url) throws Exception {
         if (null == stream) {
-            stream = new ContainerStream(context, license, config, url);
+            stream = new AuthSession(context, license, config, url);
         }
         return stream;
     }
@@ -728,9 +710,9 @@ public class ContainerImpl implements Container, Comparable {
             logger.Q("push id is empty or null , use fake pushId");
             pushId = "0000000000000000000000000000000000000000000";
         }
-        final DeviceInfo parser = new DeviceInfo(context);
+        final AndroidDeviceInfoProvider parser = new AndroidDeviceInfoProvider(context);
         final char[] device_friendly_name = StoreDataUtils.isEmpty(container.deviceFriendlyName) ?
-                parser.getProperty("devicename") :
+                parser.getValue("devicename") :
                 container.deviceFriendlyName.toCharArray();
 
         final String containerFriendlyName = StoreDataUtils.isEmpty(container.containerFriendlyName) ? this.name : container.containerFriendlyName;
@@ -766,22 +748,25 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             if (null != policy && policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-                final BioPasswordPolicy authPolicy = (BioPasswordPolicy) policy;
                 try {
-                    bioAuthentication = authPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED);
-                    if (authPolicy.getFingerprintHandler() != null) {
+                    // The biometric state and password are held by the container's own store policy.
+                    final BioPasswordPolicy authPolicy = (BioPasswordPolicy) loadContainerPolicy();
+                    bioAuthentication = authPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED);
+                    if (authPolicy.getCallback() instanceof android.hardware.fingerprint.FingerprintManager.AuthenticationCallback) {
                         throw new InternalException("BiometricPrompt required, FingerprintManager is not supported");
                     }
-                    if (bioAuthentication && authPolicy.getBioKey() != null) {
-                        password_ = authPolicy.getBioPassword();
-                        if (policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
+                    // No stored biometric password gives null, and the password is prompted for.
+                    final char[] bioPassword = bioAuthentication ? authPolicy.getPassword() : null;
+                    if (bioPassword != null) {
+                        password_ = bioPassword;
+                        if (policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
                             logger.Q("Rest biometric after recovery password");
-                            authPolicy.resetBio();
+                            authPolicy.reset();
                         }
                     } else {
                         password_ = promptPassword(listener);
                     }
-                } catch (FingerprintRequiredException e) {
+                } catch (PendingAuthException e) {
                     logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                     throw new FingerprintAuthenticationRequiredException(e.getMessage());
                 } catch (PasswordCancelledException e) {
@@ -801,7 +786,7 @@ public class ContainerImpl implements Container, Comparable {
                 policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
             final PasswordPolicy authPolicy = (PasswordPolicy) policy;
             try {
-                if (!policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
+                if (!policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
                     logger.Q("Verify password");
                     authPolicy.verifyPassword(password_);
                 } else {
@@ -810,8 +795,8 @@ public class ContainerImpl implements Container, Comparable {
                     logger.Q("verify Password With Oppro Key");
                     char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
                     logger.Q("Retrieve key with usage: " + new String(usage));
-                    KeyData.Handle[] keys = KeyStoreAccess.getInstance(context, license)
-                            .findKeys(new Attribute[]{new Attribute("KeyUsage", usage)});
+                    SecretKeyData.KeyItemId[] keys = containerHandle()
+                            .findKeyItems(new Parameter[]{new Parameter("KeyUsage", usage)});
 
                     logger.Q("Generate OTP");
                     char[] otp = ((HOTPGeneratorImpl) new ASN1Integer(context, license, keys[0]).getDefaultOTPGenerator())
@@ -820,19 +805,19 @@ public class ContainerImpl implements Container, Comparable {
                     logger.Q("Get device ID");
                     char[] device_id = readSecureData(context, license, "deviceid");
 
-                    Attribute[] attributes = KeyStoreAccess.getInstance(context, license).getKeyProperties(keys[0]);
+                    Parameter[] attributes = containerHandle().getKeyParams(keys[0]);
 
                     logger.Q("Find key properties: KeyAuthenticationPolicy");
-                    char[] credentialableId = (char[]) Attributes.find(attributes, "KeyAuthenticationPolicy");
+                    char[] credentialableId = (char[]) ParameterUtils.getValue(attributes, "KeyAuthenticationPolicy");
 
                     logger.Q("Find key properties: KeyChannel");
-                    char[] channel = (char[]) Attributes.find(attributes, "KeyChannel");
+                    char[] channel = (char[]) ParameterUtils.getValue(attributes, "KeyChannel");
 
                     try {
 
                         logger.Q("Send request");
                         getStream(url)
-                                .authenticate(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
+                                .sign(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
                     } catch (ServerUnsupportedOperationException e) {
                         logger.L("<-- ServerUnsupportedOperationException: oppro failure", e);
@@ -845,35 +830,14 @@ public class ContainerImpl implements Container, Comparable {
                         }
                     }
                 }
-            } catch (ExpiredPasswordException e) {
-                logger.Q("<-- PasswordExpiredException: " + e.getExpiryDate().getTime());
-                throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
             } catch (InternalErrorException e) {
                 logger.Q("<-- InternalErrorException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
-            } catch (AuthenticationFailedException e) {
-                logger.Q("<-- AuthenticationException: " + e.getMessage() + ", remaining tries: " + e.getRemainingTries());
-                throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
-            } catch (WrongPasswordException ipe) {
-                logger.Q("<-- InvalidPasswordException: " + ipe.getMessage());
-                throw new InternalException(ipe.getMessage());
-            } catch (DeviceNotSupportedException e) {
-                logger.Q("<-- UnsupportedDeviceException: " + e.getMessage());
-                throw new UnsupportedDeviceException(e.getMessage());
-            } catch (InitializationException e) {
-                logger.Q("<-- InitializationException: " + e.getMessage());
+            } catch (ContainerException e) {
+                logger.Q("<-- ContainerException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
-            } catch (NoFingerprintEnrolledException e) {
-                logger.Q("<-- FingerprintNotEnrolledException: " + e.getMessage());
-                throw new FingerprintNotEnrolledException(e.getMessage());
-            } catch (FingerprintRequiredException e) {
-                logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
-                throw new FingerprintAuthenticationRequiredException(e.getMessage());
             } catch (WipedKeyStoreException e) {
                 logger.Q("<-- WipedKeyStoreException: " + e.getMessage());
-                throw new InternalException(e.getMessage());
-            } catch (ProtectionPolicyNotEnabledException e) {
-                logger.Q("<-- ProtectionPolicyNotEnabledException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (SecureDataNotFoundException e) {
                 logger.Q("<-- SecureDataNotFoundException: " + e.getMessage());
@@ -881,18 +845,13 @@ public class ContainerImpl implements Container, Comparable {
             } catch (RequiredParameterException e) {
                 logger.Q("<-- RequiredParameterException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
-            } catch (SerialNumberRequiredException e) {
-                logger.Q("<-- SerialNumberRequiredException: " + e.getMessage());
-                throw new InternalException(e.getMessage());
-            } catch (InvalidPasswordException e) {
-                throw new InternalException(e.getMessage());
             }
         }
 
         if (policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-            final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) policy;
             try {
-                if (bioAuthPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED)) {
+                final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) loadContainerPolicy();
+                if (bioAuthPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED)) {
                     logger.Q("bio authentication is enabled");
                     bioAuthentication = true;
                 }
@@ -907,39 +866,39 @@ public class ContainerImpl implements Container, Comparable {
             activationSession = renewContainer(password);
         } catch (ServerOperationFailedException | ServerProtocolException | CredentialsExpiredException | ServerUnsupportedOperationException e) {
             throw e;
-        } catch (RemoteCallException e) {
+        } catch (ServiceException e) {
             throw new RemoteException(e.getMessage());
         }
 
         /**********************************************************
          * Create container and update store
          *********************************************************/
-        Attribute[] ctrProps;
-        StoreSession storeSession;
-        ContainerStore store;
-        SecureContainer newContainer;
-        SecureContainer.Id[] credentialables;
+        Parameter[] ctrProps;
+        Protector storeSession;
+        SecureStore store;
+        DataItem newContainer;
+        DataItem.DataItemId[] credentialables;
         try {
-            Attribute[] searchProps = new Attribute[]{
-                    new Attribute("url", url.toCharArray()),
-                    new Attribute("uid", userId.toCharArray())};
-            credentialables = getStore().find(searchProps);
+            Parameter[] searchProps = new Parameter[]{
+                    new Parameter("url", url.toCharArray()),
+                    new Parameter("uid", userId.toCharArray())};
+            credentialables = deviceStore().getDataItemIdsByParams(searchProps);
 
             createdAt = new Date().getTime();
-            storeSession = openStoreSession();
-            store = getStore();
+            storeSession = getProtector();
+            store = deviceStore();
 
-            ctrProps = new Attribute[]{
-                    new Attribute("name", containerFriendlyName.toCharArray()),
-                    new Attribute("url", this.url.toCharArray()),
-                    new Attribute("uid", this.userId.toCharArray()),
-                    new Attribute("creationDate", StoreDataUtils.longToChars(createdAt)),
-                    new Attribute("status", "INACTIVE".toCharArray())};
+            ctrProps = new Parameter[]{
+                    new Parameter("name", containerFriendlyName.toCharArray()),
+                    new Parameter("url", this.url.toCharArray()),
+                    new Parameter("uid", this.userId.toCharArray()),
+                    new Parameter("creationDate", StoreDataUtils.longToChars(createdAt)),
+                    new Parameter("status", "INACTIVE".toCharArray())};
 
             /**
              * Create secure container
              */
-            newContainer = store.create(this.url + "/" +
+            newContainer = store.addDataItem(this.url + "/" +
                             this.userId + "/" + createdAt,
                     ctrProps, this.url.getBytes(Charset.forName("UTF-8")), storeSession);
         } catch (Throwable t) {
@@ -980,13 +939,13 @@ public class ContainerImpl implements Container, Comparable {
             String serverSubjectDn;
             byte[] server_public_key_encoded;
             try {
-                serverSubjectDn = getStream(url).getServerCertificate().getSubjectDn();
-                server_public_key_encoded = getStream(url).getServerCertificate().getSubjectKeyId();
+                serverSubjectDn = getStream(url).getSslSettings().getSubjectDn();
+                server_public_key_encoded = getStream(url).getSslSettings().getCertificate();
             } catch (Throwable t) {
                 throw new InternalException(t.getMessage());
             }
 
-            ProvisioningProtocol gr = new TdsProvisioningProtocol(context, p, config);
+            ClientSession gr = new ClientSession(context, p, config);
 
             Parameter[] sign_params = {
                     new Parameter("userId", userId != null ? userId.toCharArray() : null),
@@ -1000,7 +959,7 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("serverSubjectDn", serverSubjectDn.toCharArray()),
                     new Parameter("deviceIssuanceID", deviceIssuanceId.toCharArray())};
 
-            gr.configure(sign_params);
+            gr.openSession(sign_params);
 
             Parameter[] sign_params1 = {
                     new Parameter("sigPassword", password_),
@@ -1016,42 +975,42 @@ public class ContainerImpl implements Container, Comparable {
                     new Parameter("creationDate", StoreDataUtils.longToChars(createdAt)),
                     new Parameter("serialNumber", getDeviceInfo("devicesn")),
                     new Parameter("enableBioAuthentication", String.valueOf(bioAuthentication).toCharArray()),
-                    new Parameter("containerId", newContainer.getId().getValue().toCharArray()),
+                    new Parameter("containerId", newContainer.getItemId().getId().toCharArray()),
                     new Parameter("pushid", pushId.toCharArray()),
                     new Parameter("passwordPolicyValidation", StoreDataUtils.longToChars(0L)),
                     new Parameter("deviceid", null)};
-            provisioned = gr.provision("softtoken", sign_params1, param2, listener);
+            provisioned = gr.synchronize("softtoken", sign_params1, param2, listener);
 
             if (!provisioned) {
                 throw new InternalException("Synchronization failed");
             }
 
-            gr.finish();
-            String containerStoreName = StoreNames.forContainer(newContainer.getId().getValue());
+            gr.closeSession();
+            String containerStoreName = "hid_" + newContainer.getItemId().getId();
 
             /* get the expiry and renewal dates */
-            Attribute[] updatedProps;
+            Parameter[] updatedProps;
             try {
                 expiresAt = StoreDataUtils.parseLongValue(readSecureData(context, containerStoreName, "PROPERTY_expiryDate"));
                 refreshedAt = StoreDataUtils.parseLongValue(readSecureData(context, containerStoreName, "PROPERTY_renewalDate"));
-                Attribute[] withExpiry = Attributes.put(ctrProps, new Attribute("expiryDate", StoreDataUtils.longToChars(expiresAt)));
-                updatedProps = Attributes.put(withExpiry, new Attribute("renewalDate", StoreDataUtils.longToChars(refreshedAt)));
-                newContainer.setProperties(updatedProps);
-                store.update(newContainer, storeSession);
+                Parameter[] withExpiry = ParameterUtils.addParameter(ctrProps, new Parameter("expiryDate", StoreDataUtils.longToChars(expiresAt)));
+                updatedProps = ParameterUtils.addParameter(withExpiry, new Parameter("renewalDate", StoreDataUtils.longToChars(refreshedAt)));
+                newContainer.setParams(updatedProps);
+                store.updateDataItem(newContainer, storeSession);
             } catch (Throwable t) {
                 logger.e("SecureDataNotFound: No expiryDate Found!");
                 throw new InternalException(t.getMessage());
             }
 
-            type = Integer.valueOf(newContainer.getId().getValue());
+            type = Integer.valueOf(newContainer.getItemId().getId());
             license = containerStoreName;
 
             // Remove the containers that were active before the renewal
             if (credentialables != null) {
                 try {
                     if (credentialables.length != 0) {
-                        for (SecureContainer.Id credentialable : credentialables) {
-                            char[] status = (char[]) Attributes.find(store.open(credentialable, storeSession).getProperties(), "status");
+                        for (DataItem.DataItemId credentialable : credentialables) {
+                            char[] status = (char[]) ParameterUtils.getValue(store.getDataItem(credentialable, storeSession).getParams(), "status");
                             if (new String(status).equalsIgnoreCase("ACTIVE")) {
                                 deleteContainer(credentialable, store);
                             }
@@ -1064,9 +1023,9 @@ public class ContainerImpl implements Container, Comparable {
 
             if (updatedProps != null) {
                 try {
-                    Attributes.put(updatedProps, new Attribute("status", "ACTIVE".toCharArray()));
-                    newContainer.setProperties(updatedProps);
-                    store.update(newContainer, storeSession);
+                    ParameterUtils.addParameter(updatedProps, new Parameter("status", "ACTIVE".toCharArray()));
+                    newContainer.setParams(updatedProps);
+                    store.updateDataItem(newContainer, storeSession);
                 } catch (Throwable t) {
                     throw new InternalException(t.getMessage());
                 }
@@ -1074,20 +1033,20 @@ public class ContainerImpl implements Container, Comparable {
 
             /* restore the policy entries of the new container */
             try {
-                final PolicyStore secData = new PolicyStore(context, containerStoreName);
-                final PolicyEntry[] entries = secData.find(new Attribute[]{
-                        Attributes.of("containerPolicy", "containerPolicy")});
+                final SecureStore secData = KeyStoreManager.getPersistentKey(context, containerStoreName);
+                final Policy[] entries = secData.findPolicies(new Parameter[]{
+                        ParameterUtils.createParameter("containerPolicy", "containerPolicy")});
 
                 if (entries.length > 0) {
-                    final PolicyEntry entry = entries[0];
-                    if (entry instanceof PasswordPolicy) {
+                    final Policy entry = entries[0];
+                    if (entry instanceof com.fennevio.ia.internal.PasswordPolicy) {
                         logger.Q("Restore policy entries");
-                        final PasswordPolicy caPolicy = (PasswordPolicy) entry;
+                        final com.fennevio.ia.internal.PasswordPolicy caPolicy = (com.fennevio.ia.internal.PasswordPolicy) entry;
 
                         caPolicy.setLocked(false);
                         caPolicy.setExpired(false);
-                        secData.save(caPolicy.getId(), caPolicy.getProperties(),
-                                caPolicy.getLockPolicy().getProperties());
+                        secData.setPolicyParams(caPolicy.getPolicyId(), caPolicy.getParameters(),
+                                caPolicy.getLockPolicy().getParameters());
 
                     } else if (entry instanceof BioPasswordPolicy) {
                         logger.Q("Restore policy entries for bio");
@@ -1095,12 +1054,12 @@ public class ContainerImpl implements Container, Comparable {
 
                         if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
                             logger.Q("restore bio authentication");
-                            bioPolicy.enableBio(password_);
+                            bioPolicy.setPassword(password_);
                         }
                         bioPolicy.setLocked(false);
                         bioPolicy.setExpired(false);
-                        secData.save(bioPolicy.getId(), bioPolicy.getProperties(),
-                                bioPolicy.getLockPolicy().getProperties());
+                        secData.setPolicyParams(bioPolicy.getPolicyId(), bioPolicy.getParameters(),
+                                bioPolicy.getLockPolicy().getParameters());
                     }
                 } else {
                     logger.e("Cannot found container policy");
@@ -1111,15 +1070,15 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             containerPolicy = null;
-        } catch (ProtocolParameterException e) {
+        } catch (MissingParameterException | InvalidParameterException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
-        } catch (ProvisioningException e) {
+        } catch (ClientException e) {
             throw new InternalException(e.getMessage());
         } catch (UnsafeDeviceException e) {
             throw e;
         } catch (UnsupportedDeviceException e) {
             throw e;
-        } catch (ProvisioningFailedException e) {
+        } catch (SyncException | ServerAuthenticationException e) {
             throw new InternalException(e.getMessage());
         } finally {
             if (null != password_) {
@@ -1129,11 +1088,11 @@ public class ContainerImpl implements Container, Comparable {
                 Arrays.fill(activationCode, ' ');
             }
             if (null != storeSession) {
-                storeSession.release();
+                ProtectorFactory.clean("hid_device");
             }
             if (!provisioned && newContainer != null) {
                 try {
-                    deleteContainer(newContainer.getId(), store);
+                    deleteContainer(newContainer.getItemId(), store);
                 } catch (Exception e) {
                     // best-effort removal of the unfinished container
                 }
@@ -1164,9 +1123,9 @@ public class ContainerImpl implements Container, Comparable {
             InputValidator.checkParameters(this.status, filter, errors, null, null, true);
 
             // The password must be 1 to 1000 characters from the PASSWORD character set.
-            InputValidator.checkValue(this.status, "password", password, InputFormat.PASSWORD, 1, 1000, true);
+            InputValidator.checkValue(this.status, "password", password, CertifiedKeyPair.keyApplication, 1, 1000, true);
 
-        } catch (OctetException x) {
+        } catch (ValidationException x) {
             throw new IllegalArgumentException(x.getMessage(), x);
         }
 
@@ -1231,45 +1190,41 @@ public class ContainerImpl implements Container, Comparable {
         // interleave.
         synchronized (ContainerImpl.lock) {
             try {
-                KeyMaterial privateData = this.getProtector();
-                StoredObject pkcs12 = this.deviceStore().load(new StoredObject.Handle(this.type),
+                Protector privateData = this.getProtector();
+                DataItem pkcs12 = this.deviceStore().getDataItem(new DataItem.DataItemId(this.type),
                         privateData);
 
-                ContainerAttribute[] attributes = pkcs12.getAttributes();
+                Parameter[] attributes = pkcs12.getParams();
 
                 // Just change the name in container if different!
-                if (!String.valueOf((char[]) AttributeFactory.find(attributes, "name")).equals(newName)) {
-                    ContainerAttributes.put(attributes, new ContainerAttribute("name", newName.toCharArray()));
-                    pkcs12.setAttributes(attributes);
-                    this.deviceStore().save(pkcs12, privateData);
+                if (!String.valueOf((char[]) ParameterUtils.getValue(attributes, "name")).equals(newName)) {
+                    attributes = ParameterUtils.addParameter(attributes, new Parameter("name", newName.toCharArray()));
+                    pkcs12.setParams(attributes);
+                    this.deviceStore().updateDataItem(pkcs12, privateData);
 
                     // The in-memory name changes only after the save succeeds, so a failed save
                     // leaves it matching the stored value.
                     this.name = newName;
                 }
 
-            } catch (ObjectNotFoundException x) {
+            } catch (SecureDataNotFoundException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidDataException x) {
+            } catch (RequiredParameterException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (KeystoreException x) {
+            } catch (InternalErrorException x) {
                 throw new InternalException(x.getMessage());
-            } catch (DeviceSupportException x) {
+            } catch (UnsupportedDeviceException x) {
                 throw new UnsupportedDeviceException(x.getMessage());
-            } catch (InvalidFormatException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidArgumentException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CredentialsLostException x) {
+            } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
-            } catch (StorageException x) {
+            } catch (ContainerException x) {
                 throw new InternalException(x.getMessage());
-            } catch (CipherException |
-                    EncodingException |
-                    DecodingException |
-                    IntegrityException x) {
+            } catch (AuthenticationException |
+                    InvalidPasswordException |
+                    FingerprintAuthenticationRequiredException |
+                    com.fennevio.ia.internal.FingerprintNotEnrolledException x) {
                 throw new InternalException(x.getMessage());
-            } catch (UnexpectedStateException x) {
+            } catch (ProtectionPolicyNotEnabledException x) {
                 throw new InternalException(x.getMessage());
             }
         }
@@ -1304,12 +1259,12 @@ public class ContainerImpl implements Container, Comparable {
             List<CharSequence> forbiddenKeys = new Vector<>(6);
             forbiddenKeys.add("transactionURI");
 
-            InputValidator.checkName(this.status, param, forbiddenKeys);
+            InputValidator.checkNotReserved(this.status, param, forbiddenKeys);
 
             // A non-empty value must be 1 to 1024 characters from the PROPERTY_VALUE character
             // set.
-            InputValidator.checkValue(this.status, "Property value", value, InputFormat.PROPERTY_VALUE, 1, 1024, true);
-        } catch (OctetException x) {
+            InputValidator.checkValue(this.status, "Property value", value, CertifiedKeyPair.keyValueOf, 1, 1024, true);
+        } catch (ValidationException x) {
             throw new IllegalArgumentException(x.getMessage(), x);
         }
 
@@ -1321,47 +1276,44 @@ public class ContainerImpl implements Container, Comparable {
                 String cid = "PROPERTY_" + param;
 
                 // Load all properties matching cid
-                StoredObject.Handle[] encryptedPropertyChunks = this.containerHandle().findHandles(cid);
+                DataItem.DataItemId[] encryptedPropertyChunks = this.containerHandle().getDataItemIds(cid);
 
                 // Only the first matching entry is deleted. The delete happens before the create,
                 // so if the create below fails, the old value is gone and nothing replaces it.
                 if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
                     // only one property element is allowed
-                    this.containerHandle().delete(encryptedPropertyChunks[0]);
+                    this.containerHandle().deleteDataItem(encryptedPropertyChunks[0]);
                     if (logger.d()) {
                         logger.Q("Removed existing property " + param);
                     }
                 }
                 // store the new value unless it is null or empty
                 if (value != null && !StoreDataUtils.isEmpty((Object) value)) {
-                    KeyMaterial pk = KeyLoader.loadContainerProtector(this.context, this.license);
-                    this.containerHandle().create(cid, null, StoreDataUtils.charsToBytes(value), pk);
+                    Protector pk = ProtectorFactory.getDefault(this.context, this.license);
+                    this.containerHandle().addDataItem(cid, null, StoreDataUtils.charsToBytes(value), pk);
 
                     if (logger.d()) {
                         logger.Q("Add Property " + param + " = " + new String(value));
                     }
                 }
-            } catch (InvalidDataException x) {
+            } catch (RequiredParameterException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (KeystoreException x) {
+            } catch (InternalErrorException x) {
                 throw new InternalException();
-            } catch (DeviceSupportException x) {
+            } catch (UnsupportedDeviceException x) {
                 throw new UnsupportedDeviceException(x.getMessage());
-            } catch (InvalidFormatException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidArgumentException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CredentialsLostException x) {
+            } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
-            } catch (ObjectNotFoundException x) {
+            } catch (SecureDataNotFoundException x) {
                 logger.e("Unable to find property value: " + x.toString());
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CipherException |
-                    EncodingException |
-                    DecodingException |
-                    IntegrityException x) {
+            } catch (AuthenticationException |
+                    InvalidPasswordException |
+                    FingerprintAuthenticationRequiredException |
+                    com.fennevio.ia.internal.FingerprintNotEnrolledException |
+                    ProtectionPolicyNotEnabledException x) {
                 throw new InternalException(x.getMessage());
-            } catch (UnexpectedStateException x) {
+            } catch (ContainerException | PolicyStoreException x) {
                 throw new InternalException(x.getMessage());
             }
         }
@@ -1408,19 +1360,19 @@ public class ContainerImpl implements Container, Comparable {
                 return;
             }
             // collect all needed information
-            DeviceInfoReader dsClient = new DeviceInfoReader(context);
-            os = dsClient.read("os");
-            osVersion = dsClient.read("osversion");
+            AndroidDeviceInfoProvider dsClient = new AndroidDeviceInfoProvider(context);
+            os = dsClient.getValue("os");
+            osVersion = dsClient.getValue("osversion");
             deviceId = getDeviceInfo("deviceid");
             deviceSn = getDeviceInfo("devicesn");
             deviceName = getDeviceInfo("devicename");
-            keystore = dsClient.read("keystore");
-            manufacturer = dsClient.read("manufacturer");
-            model = dsClient.read("model");
-            isRooted = dsClient.read("isrooted");
-            fingerprintCapable = dsClient.read("fingerprintcapable");
-            deviceLocale = dsClient.read("devicelocale");
-            manufacturer = dsClient.read("manufacturer");
+            keystore = dsClient.getValue("keystore");
+            manufacturer = dsClient.getValue("manufacturer");
+            model = dsClient.getValue("model");
+            isRooted = dsClient.getValue("isrooted");
+            fingerprintCapable = dsClient.getValue("fingerprintcapable");
+            deviceLocale = dsClient.getValue("devicelocale");
+            manufacturer = dsClient.getValue("manufacturer");
 
         } catch (final Throwable e) {
             logger.e("<-- ManagementException: " + e.toString());
@@ -1475,11 +1427,11 @@ public class ContainerImpl implements Container, Comparable {
         try {
             key = this.loadSecretKey(password);
 
-            final ContainerAttribute[] resp = key.getAttributes();
+            final Parameter[] resp = key.getParams();
 
-            keyChannelPassword = (char[]) AttributeFactory.find(resp, "KeyChannel");
+            keyChannelPassword = (char[]) ParameterUtils.getValue(resp, "KeyChannel");
 
-            keyAuthenticationPolicy = (char[]) AttributeFactory.find(resp, "KeyAuthenticationPolicy");
+            keyAuthenticationPolicy = (char[]) ParameterUtils.getValue(resp, "KeyAuthenticationPolicy");
 
             secretKey = key.getKey();
 
@@ -1488,7 +1440,7 @@ public class ContainerImpl implements Container, Comparable {
             // AES key is generated instead. The channel password and policy then stay null.
             final KeyGenerator kgen;
             try {
-                kgen = KeyGenerator.getInstance("AES", CryptoProviders.DEFAULT);
+                kgen = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                 kgen.init(512);
                 secretKey = kgen.generateKey();
             } catch (final Throwable e2) {
@@ -1509,10 +1461,10 @@ public class ContainerImpl implements Container, Comparable {
                 properties.put("version", protocolVersion);
 
                 encryptedMessage =
-                        MessageCipher.encrypt(req, secretKey.getEncoded(),
+                        MessageCrypto.encrypt(req, secretKey.getEncoded(),
                                 properties, this.getEntropy());
             } else {
-                encryptedMessage = LegacyMessageEncryptor.encrypt(req, secretKey.getEncoded(), null);
+                encryptedMessage = MessageCrypto.encrypt(req, secretKey.getEncoded(), null);
             }
         } catch (final Throwable e) {
             logger.L("<-- ManagementException: Message encryption failed", e);
@@ -1527,9 +1479,9 @@ public class ContainerImpl implements Container, Comparable {
         String authnRespStr;
         try {
             // get the response to the user request
-            final ContainerStream restProtocol = getStream(this.url);
+            final AuthSession restProtocol = getStream(this.url);
             authnRespStr =
-                    restProtocol.send(encryptedMessage, String.valueOf(deviceId),
+                    restProtocol.signSynchronous(encryptedMessage, String.valueOf(deviceId),
                             String.valueOf(keyAuthenticationPolicy),
                             keyChannelPassword, true);
         } catch (final IOException e) {
@@ -1571,7 +1523,7 @@ public class ContainerImpl implements Container, Comparable {
 
             // get authnResponse
             final AbstractMap authnData1 =
-                    AuthnResponseDecoder.decode((String) authnAttr.get("authnResponse"));
+                    MessageCrypto.decodePlain((String) authnAttr.get("authnResponse"));
             if (!authnData1.containsKey("response")) {
                 throw new ServiceException("Response is empty");
             }
@@ -1636,13 +1588,13 @@ public class ContainerImpl implements Container, Comparable {
 
             // Validation runs before taking the lock, so bad input fails without waiting behind
             // other updates.
-            Validator.validateParameters(status, customizationAttributes, errors, null, null, true);
+            InputValidator.checkParameters(status, customizationAttributes, errors, null, null, true);
             if ("pushid".equals(name) && value != null) {
-                Validator.validateValue(status, name, value, "^([A-Za-z0-9\\-_:])*$", 1, 2048, true);
+                InputValidator.checkValue(status, name, value, "^([A-Za-z0-9\\-_:])*$", 1, 2048, true);
             }
             // Any name other than the two listed is rejected here, before a request is built.
-            Validator.validateName(status, name, new String[] {"pushid", "devicename"});
-        } catch (InvalidInputException ex) {
+            InputValidator.checkName(status, name, Arrays.<CharSequence>asList("pushid", "devicename"));
+        } catch (ValidationException ex) {
             throw new IllegalArgumentException(ex.getMessage(), ex);
         }
 
@@ -1667,7 +1619,7 @@ public class ContainerImpl implements Container, Comparable {
                     protocolVersion = readVersion();
                     LOG.debug("Using protocol version " + protocolVersion);
 
-                    DeviceInfo dmp = new DeviceInfo(context);
+                    AndroidDeviceInfoProvider dmp = new AndroidDeviceInfoProvider(context);
                     os = dmp.getValue("os");
                     osVersion = dmp.getValue("osversion");
                     locale = dmp.getValue("devicelocale");
@@ -1684,7 +1636,7 @@ public class ContainerImpl implements Container, Comparable {
                 Map<String, Object> json = new JsonMap();
                 json.put("action", "appupdate");
                 json.put("ver", protocolVersion);
-                json.put("cver", VersionInfo.getVersion(getClass(), "ac-txsign-android"));
+                json.put("cver", VersionUtils.getVersion(getClass(), "ac-txsign-android"));
                 Map<String, Object> deviceInfo = new JsonMap();
                 deviceInfo.put("id", new String(deviceId));
                 deviceInfo.put("os", new String(os));
@@ -1723,9 +1675,9 @@ public class ContainerImpl implements Container, Comparable {
                 // fall back to a freshly generated key when the stored key data cannot be used
                 try {
                     ph = loadSecretKey(secret);
-                    NewData[] bes = ph.getKeys();
-                    keyChannel = (char[]) KeyLookup.find(bes, "KeyChannel");
-                    keyAuthnPolicy = (char[]) KeyLookup.find(bes, "KeyAuthenticationPolicy");
+                    Parameter[] bes = ph.getParams();
+                    keyChannel = (char[]) ParameterUtils.getValue(bes, "KeyChannel");
+                    keyAuthnPolicy = (char[]) ParameterUtils.getValue(bes, "KeyAuthenticationPolicy");
                     appKey = ph.getKey();
                 } catch (Throwable t) {
                     // Credential and fingerprint failures are passed on to the caller rather than
@@ -1754,12 +1706,12 @@ public class ContainerImpl implements Container, Comparable {
 
                     // Version v5 and later use MessageCrypto with a header carrying the version;
                     // older servers get the legacy format.
-                    if (ProtocolVersions.compare(protocolVersion, "v5") >= 0) {
+                    if (VersionUtils.compare(protocolVersion, "v5") >= 0) {
                         Map<String, Object> header = new HashMap<String, Object>();
                         header.put("version", protocolVersion);
-                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), header, getSecureRandom());
+                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), header, getEntropy());
                     } else {
-                        requestContent = LegacyMessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), null);
+                        requestContent = MessageCrypto.encrypt(jsonAuthn, appKey.getEncoded(), null);
                     }
 
                 } catch (Throwable t) {
@@ -1774,7 +1726,7 @@ public class ContainerImpl implements Container, Comparable {
                 String responseString = null;
                 try {
                     // Any transport failure becomes RemoteException carrying only the message.
-                    responseString = getTransport(url).send(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
+                    responseString = getStream(url).signSynchronous(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
                             true);
                 } catch (Throwable t) {
                     LOG.error("<-- RemoteException", t);
@@ -1805,33 +1757,33 @@ public class ContainerImpl implements Container, Comparable {
                         if (ctx.containsKey("containercustomization")) {
                             String cc = (String) ctx.get("containercustomization");
                             String appcustomization = (String) MessageCrypto.decrypt(cc, appKey.getEncoded(),
-                                    new HashSet<>(), getSecureRandom()).getPayload().get("appcustomization");
+                                    new HashSet<>(), getEntropy()).get("appcustomization");
                             if (appcustomization != null) {
                                 // compare with the stored app customization and update it if it changed
-                                TokenStorage sTokenStorage = TokenStorageFactory.getStorage(context, license);
-                                IntegrityAlgorithm ia = IntegrityAlgorithms.get(context, license);
-                                StorageEntry.Handle[] os1;
+                                SecureStore sTokenStorage = KeyStoreManager.getPersistentKey(context, license);
+                                Protector ia = ProtectorFactory.getDefault(context, license);
+                                DataItem.DataItemId[] os1;
                                 // The first customization received is added as a new entry; after
                                 // that only the first matching entry is read and updated.
-                                if ((os1 = sTokenStorage.findEntries("PROPERTY_appcustomization")) == null
+                                if ((os1 = sTokenStorage.getDataItemIds("PROPERTY_appcustomization")) == null
                                         || os1.length == 0) {
                                     LOG.debug("No app customization found, update with new one");
                                     char[] newChars = appcustomization.toCharArray();
                                     // save it
-                                    sTokenStorage.addEntry("PROPERTY_appcustomization", null, CharCodec.encode(newChars), ia);
+                                    sTokenStorage.addDataItem("PROPERTY_appcustomization", null, StoreDataUtils.charsToBytes(newChars), ia);
                                     LOG.info("App customization has been added");
                                 } else {
-                                    StorageEntry info = sTokenStorage.readEntry(os1[0], ia);
+                                    DataItem info = sTokenStorage.getDataItem(os1[0], ia);
 
                                     // Storage is written only when the value differs from what is
                                     // stored.
-                                    if (!appcustomization.equals(String.valueOf(CharCodec.decode(info.getData())))) {
+                                    if (!appcustomization.equals(String.valueOf(StoreDataUtils.bytesToChars(info.getData())))) {
                                         LOG.info("App customization has changed, update with new one");
                                         // App Customization has changed, save the new value
                                         char[] newCC = appcustomization.toCharArray();
 
-                                        info.setData(CharCodec.encode(newCC));
-                                        sTokenStorage.updateEntry(info, ia);
+                                        info.setData(StoreDataUtils.charsToBytes(newCC));
+                                        sTokenStorage.updateDataItem(info, ia);
                                         LOG.info("App customization has been updated");
                                     } else {
                                         LOG.debug("App customization has not changed");
@@ -1845,7 +1797,7 @@ public class ContainerImpl implements Container, Comparable {
                         }
                     }
 
-                } catch (FingerprintRequiredException t) {
+                } catch (FingerprintAuthenticationRequiredException t) {
                     throw new FingerprintAuthenticationRequiredException(t.getMessage());
                 } catch (Throwable t) {
                     throw new InternalException(t.getMessage());
@@ -1859,8 +1811,6 @@ public class ContainerImpl implements Container, Comparable {
                 LOG.debug("--<");
             } catch (ServiceException t) {
                 throw new RemoteException(t.getMessage());
-            } catch (InvalidInputException ex) {
-                throw new IllegalArgumentException(ex.getMessage(), ex);
             }
         }
         LOG.debug("--<");
@@ -1879,17 +1829,17 @@ public class ContainerImpl implements Container, Comparable {
                     try {
                         // This runs before the length checks below, since calling toCharArray on a
                         // null label or usage would fail first.
-                        if (getStoreData.values(keySpec.getLabel()) || getStoreData.values(keySpec.getUsage())) {
+                        if (StoreDataUtils.isEmpty(keySpec.getLabel()) || StoreDataUtils.isEmpty(keySpec.getUsage())) {
                             throw new IllegalArgumentException("Label and usage cannot be null or empty");
                         }
                         // Label and usage must each be 1 to 128 characters.
-                        ASN1OctetString.values(status, "label", keySpec.getLabel().toCharArray(), CertifiedKeyPair.valueOf, 1, 128, false);
-                        ASN1OctetString.values(status, "usage", keySpec.getUsage().toCharArray(), CertifiedKeyPair.valueOf, 1, 128, false);
+                        InputValidator.checkValue(status, "label", keySpec.getLabel().toCharArray(), CertifiedKeyPair.keyValueOf, 1, 128, false);
+                        InputValidator.checkValue(status, "usage", keySpec.getUsage().toCharArray(), CertifiedKeyPair.keyValueOf, 1, 128, false);
                         try {
                             // The password is checked under its own rule set; a rejection surfaces
                             // as IllegalArgumentException.
-                            ASN1OctetString.values(status, "password", cArr, CertifiedKeyPair.ASN1ApplicationSpecific, 1, 128, true);
-                        } catch (getOctets e) {
+                            InputValidator.checkValue(status, "password", cArr, CertifiedKeyPair.keyApplication, 1, 128, true);
+                        } catch (ValidationException e) {
                             throw new IllegalArgumentException(e.getMessage(), e);
                         }
                         // Only "jwk" is accepted, in any letter case; every other format reaches
@@ -1898,12 +1848,12 @@ public class ContainerImpl implements Container, Comparable {
                             if (protectionPolicy == null || protectionPolicy.getId() == null) {
                                 throw new IllegalArgumentException("Protection policy cannot be null");
                             }
-                            BSIObjectIdentifiers.values policyRef = new BSIObjectIdentifiers.values(Long.valueOf(protectionPolicy.getId().getId()).longValue());
-                            BSIObjectIdentifiers resolve = new DLSet(context, license).main(policyRef);
+                            Policy.PolicyId policyRef = new Policy.PolicyId(Long.valueOf(protectionPolicy.getId().getId()).longValue());
+                            Policy resolve = new DLSet(context, license).main(policyRef);
                             // The key is a JWK; its raw AES bytes are held in the "k" member
                             JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(new String(keySpec.getKeyEncoded(), "UTF-8"));
                             String str = (String) jsonMap.get("k");
-                            byte[] decode = new DERBitString(str).values();
+                            byte[] decode = new DERBitString(str).toBytes();
                             SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
                             ArrayList arrayList = new ArrayList();
                             // The stored key is marked extractable, AES, in raw form.
@@ -1915,45 +1865,40 @@ public class ContainerImpl implements Container, Comparable {
                             SecretKeyData createKey = storeKey(keySpec.getLabel(), keySpec.getUsage().toCharArray(), secretKeySpec, arrayList, resolve, cArr);
                             // The returned key wraps the id of the stored entry, not the secret
                             // bytes.
-                            return new ASN1Integer(context, license, createKey.getInstance());
+                            return new ASN1Integer(context, license, createKey.getItemId());
                         }
                         throw new IllegalArgumentException("Format of the key should be specified as jwk");
-                    } catch (getCertificateLists e) {
+                    } catch (ItemNotFoundException e) {
                         throw new InternalException(e.getMessage());
-                    } catch (CRLAnnContent e) {
+                    } catch (RequiredParameterException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getX509v3PKCert e) {
+                    } catch (InternalErrorException e) {
                         throw new InternalException(e.getMessage());
-                    } catch (getCaPubs e) {
+                    } catch (ContainerException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getResponse e) {
+                    } catch (UnsupportedDeviceException e) {
                         throw new UnsupportedDeviceException(e.getMessage());
-                    } catch (getNewWithNew e) {
+                    } catch (KeyStoreAccessException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (CertRepMessage e) {
+                    } catch (WipedKeyStoreException e) {
                         throw new LostCredentialsException(e.getMessage());
                     } catch (UnsupportedEncodingException e) {
                         throw new IllegalArgumentException("key in KeySpec is not encoded with UTF-8", e);
-                    } catch (JsonFormatException e) {
+                    } catch (ParseException3 e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     }
-                } catch (asn1Equals e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getOctets e) {
+                } catch (ValidationException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 }
-            } catch (getOldWithNew e) {
+            } catch (AuthenticationException e) {
                 throw new AuthenticationException(e.getMessage());
-            } catch (getOtherCert e) {
-                // The expiry date from the policy failure is passed on as epoch milliseconds.
-                throw new PasswordExpiredException(e.getMessage(), e.main().getTime());
-            } catch (getX509v2AttrCert e) {
+            } catch (InvalidPasswordException e) {
                 throw new InternalException(e.getMessage());
-            } catch (CMPCertificate e) {
+            } catch (FingerprintAuthenticationRequiredException e) {
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
-            } catch (isX509v3PKCert e) {
+            } catch (com.fennevio.ia.internal.FingerprintNotEnrolledException e) {
                 throw new FingerprintNotEnrolledException(e.getMessage());
-            } catch (getOtherCertTag e) {
+            } catch (ProtectionPolicyNotEnabledException e) {
                 throw new PasswordRequiredException(e.getMessage());
             }
         } finally {
@@ -1989,8 +1934,8 @@ public class ContainerImpl implements Container, Comparable {
         vector.add("KeyLabel");
         vector.add("KeyUsage");
         try {
-            ASN1OctetString.values(status, parameterArr, vector, null, null, false);
-        } catch (getOctets e) {
+            InputValidator.checkParameters(status, parameterArr, vector, null, null, false);
+        } catch (ValidationException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         ArrayList arrayList = new ArrayList();
@@ -2001,32 +1946,30 @@ public class ContainerImpl implements Container, Comparable {
                 SecretKeyData.KeyItemId[] entries;
                 // A label search has its own lookup; other parameters are matched as attributes
                 if (parameterArr[0].getId().equalsIgnoreCase("KeyLabel")) {
-                    entries = containerHandle().main(new String(parameterArr[0].getValue()));
+                    entries = containerHandle().getKeyItemsByLabel(new String(parameterArr[0].getValue()));
                 } else {
-                    Parameter[] attributes = intern.LICENSE(parameterArr);
-                    entries = containerHandle().valueOf(attributes);
+                    Parameter[] attributes = PolicyFactory.toParameterData(parameterArr);
+                    entries = containerHandle().findKeyItems(attributes);
                 }
-                keyIds = intern.main(entries);
-            } catch (CertRepMessage e) {
+                keyIds = PolicyFactory.toKeyIds(entries);
+            } catch (WipedKeyStoreException e) {
                 LOG.error("<-- WipedKeyStoreException: Cannot find device key", e);
                 throw new LostCredentialsException("Content is not available");
-            } catch (CRLAnnContent e2) {
+            } catch (RequiredParameterException e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException(e3.getMessage());
-            } catch (getResponse e4) {
+            } catch (UnsupportedDeviceException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
-                throw new IllegalArgumentException(e6.getMessage(), e6);
             }
             // A single id that cannot be wrapped aborts the whole search; no partial result is
             // returned.
             for (KeyId keyId : keyIds) {
                 try {
-                    arrayList.add(new ASN1Integer(context, license, intern.valueOf(keyId)));
-                } catch (stream e7) {
+                    arrayList.add(new ASN1Integer(context, license, PolicyFactory.toKeyHandle(keyId)));
+                } catch (InvalidKeyIdException e7) {
                     LOG.error("<-- InvalidIdentifierException: Id " + type + " is not supported", e7);
                     throw new IllegalArgumentException(e7.getMessage(), e7);
                 }
@@ -2078,16 +2021,16 @@ public class ContainerImpl implements Container, Comparable {
         vector.add("expiryDate");
         vector.add("renewalDate");
         try {
-            ASN1OctetString.main(status, str, vector);
-        } catch (getOctets e) {
+            InputValidator.checkName(status, str, vector);
+        } catch (ValidationException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         try {
             try {
-                getIntegrityAlgorithm valueOf = getEncryptedPrivateKeyInfo.valueOf(context, license);
+                Protector valueOf = ProtectorFactory.getDefault(context, license);
                 // Device identifiers are stored under their own name, all other properties with a prefix
                 String storedName = str.equalsIgnoreCase("devicesn") || str.equalsIgnoreCase("deviceid") ? str : "PROPERTY_".concat(str);
-                getMac.LICENSE[] entries = containerHandle().ASN1ApplicationSpecific(storedName);
+                DataItem.DataItemId[] entries = containerHandle().getDataItemIds(storedName);
                 // An undefined property yields an empty array, whereas a stored entry with no
                 // value yields null.
                 if (entries == null || entries.length <= 0) {
@@ -2095,10 +2038,10 @@ public class ContainerImpl implements Container, Comparable {
                     return new char[0];
                 }
                 // Only the first matching entry is read; any later duplicates are ignored.
-                getMac fetchMac = containerHandle().values(entries[0], valueOf);
+                DataItem fetchMac = containerHandle().getDataItem(entries[0], valueOf);
                 String shownValue = null;
                 if (fetchMac != null) {
-                    cArr = getStoreData.valueOf(fetchMac.ASN1ApplicationSpecific());
+                    cArr = StoreDataUtils.bytesToChars(fetchMac.getData());
                 } else {
                     cArr = null;
                 }
@@ -2116,24 +2059,24 @@ public class ContainerImpl implements Container, Comparable {
                     LOG.debug(sb.toString());
                 }
                 return cArr;
-            } catch (CRLAnnContent e2) {
+            } catch (RequiredParameterException e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException();
-            } catch (getResponse e4) {
+            } catch (UnsupportedDeviceException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
+            } catch (PolicyStoreException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
-            } catch (CertRepMessage e) {
+            } catch (WipedKeyStoreException e) {
                 throw new LostCredentialsException(e.getMessage());
-            } catch (CertOrEncCert e7) {
+            } catch (SecureDataNotFoundException e7) {
                 LOG.warn("Unable to find property value: " + e7.toString());
                 throw new IllegalArgumentException(e7.getMessage(), e7);
-            } catch (getOldWithNew | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
+            } catch (AuthenticationException | InvalidPasswordException | FingerprintAuthenticationRequiredException | com.fennevio.ia.internal.FingerprintNotEnrolledException e8) {
                 throw new InternalException(e8.getMessage());
-            } catch (getOtherCertTag e9) {
+            } catch (ProtectionPolicyNotEnabledException e9) {
                 throw new InternalException(e9.getMessage());
             }
         } finally {
@@ -2150,20 +2093,18 @@ public class ContainerImpl implements Container, Comparable {
 
 		ProtectionPolicy rc;
 		try {
-			// ResponseException becomes UnsupportedDeviceException and CertRepMessage becomes
+			// An unsupported device stays UnsupportedDeviceException and a lost device key becomes
 			// LostCredentialsException; every other loader failure becomes InternalException.
-			rc = PolicyLoader.ASN1ApplicationSpecific(context, license, loadContainerPolicy());
-		} catch (ResponseException e) {
-			throw new UnsupportedDeviceException(e.getMessage());
-		} catch (NewWithNewException e) {
+			rc = PolicyFactory.createPolicy(context, license, loadContainerPolicy());
+		} catch (PolicyException e) {
 			throw new InternalException(e.getMessage(), e);
-		} catch (CRLAnnContent e) {
+		} catch (RequiredParameterException e) {
 			throw new InternalException(e.getMessage(), e);
-		} catch (X509Exception e) {
+		} catch (InternalErrorException e) {
 			throw new InternalException(e.getMessage());
-		} catch (CaPubsException e) {
+		} catch (ContainerException e) {
 			throw new InternalException(e.getMessage(), e);
-		} catch (CertRepMessage e) {
+		} catch (WipedKeyStoreException e) {
 			throw new LostCredentialsException(e.getMessage());
 		}
 
@@ -2215,8 +2156,8 @@ public class ContainerImpl implements Container, Comparable {
 		boolean result = false;
 		try {
 			SecretKeyData secretKeyData = loadSecretKey(userPin);
-			final long keyExpiryDate = StoreDates.LICENSE(new ASN1Integer(context, license,
-					secretKeyData.getInstance()).values("KeyExpiryDate"));
+			final long keyExpiryDate = StoreDataUtils.parseLongValue(new ASN1Integer(context, license,
+					secretKeyData.getItemId()).readAttribute("KeyExpiryDate"));
 
 			Date currentDate = new Date();
 			long timeDiff = keyExpiryDate - currentDate.getTime();
@@ -2229,7 +2170,7 @@ public class ContainerImpl implements Container, Comparable {
 
 				// Only when the stored version sorts below "v8" is the container's own
 				// "context.ver" consulted; a missing "ver" leaves the result false.
-				if (VersionCompare.values(readVersion(), "v8") == -1) {
+				if (VersionUtils.compare(readVersion(), "v8") == -1) {
 					String json = decodeResponse(userPin);
 					JsonParser2 parser = new JsonParser2(1984);
 					JsonMap map;
@@ -2240,7 +2181,7 @@ public class ContainerImpl implements Container, Comparable {
 
 						updateProtocolVersion(ver_str);
 
-						if (VersionCompare.values(ver_str, "v8") >= 0) {
+						if (VersionUtils.compare(ver_str, "v8") >= 0) {
 							result = true;
 						}
 					}
@@ -2311,15 +2252,15 @@ public class ContainerImpl implements Container, Comparable {
         SecretKeyData skd = null;
         Key txKey;
         try {
-            skd = this.LICENSE(openIdToken);
-            Parameter[] keys = skd.values();
+            skd = this.loadSecretKey(openIdToken);
+            Parameter[] keys = skd.getParams();
             keyChannel = (char[]) ParameterUtils.getValue(keys, "KeyChannel");
             keyAuthPolicy = (char[]) ParameterUtils.getValue(keys, "KeyAuthenticationPolicy");
-            txKey = skd.valueOf();
+            txKey = skd.getKey();
         } catch (Throwable e) {
             // generate an ephemeral Key
             try {
-                KeyGenerator generator = KeyGenerator.getInstance("AES", getLastModifiedDate.values);
+                KeyGenerator generator = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                 generator.init(512);
                 txKey = generator.generateKey();
             } catch (Throwable e1) {
@@ -2336,12 +2277,12 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // Versions at or above "v5" are encrypted with the version as additional authenticated
             // data. Older versions use the format without it.
-            if (getTime.values(protVersion, "v5") >= 0) {
+            if (VersionUtils.compare(protVersion, "v5") >= 0) {
                 Map<String, Object> aadFields = new HashMap<String, Object>();
                 aadFields.put("version", protVersion);
-                message = getObject.ASN1ApplicationSpecific(jValues, txKey.getEncoded(), aadFields, getInstance());
+                message = MessageCrypto.encrypt(jValues, txKey.getEncoded(), aadFields, getEntropy());
             } else {
-                message = readObject.valueOf(jValues, txKey.getEncoded(), null);
+                message = MessageCrypto.encrypt(jValues, txKey.getEncoded(), null);
             }
         } catch (Throwable e) {
             LOG.error("<-- ManagementException: Message encryption failed", e);
@@ -2355,7 +2296,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // The client is obtained and the request is posted in one step, so any failure in
             // either is reported as RemoteException.
-            result = getStream((String) null).LICENSE(message, deviceId,
+            result = getStream((String) null).signSynchronous(message, deviceId,
                     String.valueOf(keyAuthPolicy), keyChannel, true);
         } catch (Throwable e) {
             LOG.error("<-- RemoteException", e);
@@ -2368,27 +2309,31 @@ public class ContainerImpl implements Container, Comparable {
         return result;
     }
 
-    private SecureStore deviceStore() throws getResponse, getCaPubs, getNewWithNew,
-            CertRepMessage {
+    private SecureStore deviceStore() throws UnsupportedDeviceException, ContainerException,
+            WipedKeyStoreException {
         SecureStore device = null;
         try {
-            // Every storage lookup failure is reported as getNewWithNew, keeping its message.
-            device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
-        } catch (toCertStatusArray | CRLAnnContent | getOldWithNew | getX509v2AttrCert
-                | CertOrEncCert | getX509v3PKCert | getOtherCertTag | isX509v3PKCert
-                | CMPCertificate e) {
-            throw new getNewWithNew(e.getMessage());
+            // Every other storage lookup failure is reported as ContainerException, keeping its
+            // message.
+            device = KeyStoreManager.getPersistentKey(this.context, "hid_device");
+        } catch (Exception e) {
+            if (e instanceof UnsupportedDeviceException) {
+                throw (UnsupportedDeviceException) e;
+            } else if (e instanceof WipedKeyStoreException) {
+                throw (WipedKeyStoreException) e;
+            }
+            throw new ContainerException(e.getMessage());
         }
         return device;
     }
 
-    private getIntegrityAlgorithm loadPolicyProtector(BSIObjectIdentifiers containerIds, char[] openidToken)
-            throws getX509v3PKCert, getResponse, CRLAnnContent {
+    private Protector loadPolicyProtector(Policy containerIds, char[] openidToken)
+            throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException {
         try {
-            return getEncryptedPrivateKeyInfo.values(this.context, this.license, containerIds, openidToken);
-        } catch (toCertStatusArray e2) {
-            // toCertStatusArray is rethrown as getX509v3PKCert, keeping its message.
-            throw new getX509v3PKCert(e2.getMessage());
+            return ProtectorFactory.getProtector(this.context, this.license, containerIds, openidToken);
+        } catch (KeyStoreAccessException e2) {
+            // A key store access failure is rethrown as InternalErrorException, keeping its message.
+            throw new InternalErrorException(e2.getMessage());
         }
     }
 
@@ -2406,16 +2351,30 @@ public class ContainerImpl implements Container, Comparable {
         // On any failure the method logs the error and returns an empty array instead of throwing.
         char[] retVal = new char[0];
         try {
-            getIntegrityAlgorithm params = getEncryptedPrivateKeyInfo.valueOf(ctx, containerId);
+            Protector params = ProtectorFactory.getDefault(ctx, containerId);
             String[] keys = new String[]{key};
-            retVal = getStoreData.valueOf(DERUTCTime.ASN1ApplicationSpecific(ctx, containerId).
-                    ASN1ApplicationSpecific(keys, params)[0].ASN1ApplicationSpecific());
+            retVal = StoreDataUtils.bytesToChars(KeyStoreManager.getPersistentKey(ctx, containerId).
+                    readDataItems(keys, params)[0].getData());
         } catch (Throwable e) {
             LOG.error("Cannot get internal parameter " + key + ": " + e.toString());
         }
         if (LOG.isDebugEnabled())
             LOG.debug("<-- " + key);
         return retVal;
+    }
+
+    /**
+     * Removes a container: its store and its entry in the device store.
+     */
+    private void deleteContainer(DataItem.DataItemId id, SecureStore store) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
+        KeyStoreManager.reset(context, "hid_" + id.getId());
+        ProtectorFactory.clean("hid_" + id.getId());
+        store.deleteDataItem(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
     }
 
     private char[] getDeviceInfo(String key) {
@@ -2452,17 +2411,17 @@ public class ContainerImpl implements Container, Comparable {
                 // Validates the caller parameters. The transaction id and password must each be 1
                 // to 1000 characters long, and a failed check is reported as
                 // IllegalArgumentException.
-                ASN1OctetString.values(this.status, params, expectedKeys, null, null, true);
+                InputValidator.checkParameters(this.status, params, expectedKeys, null, null, true);
 
                 // id
-                ASN1OctetString.values(this.status, "TxId", txId, CertifiedKeyPair.valueOf,
+                InputValidator.checkValue(this.status, "TxId", txId, CertifiedKeyPair.keyValueOf,
                     1, 1000, false);
 
                 // pass
-                ASN1OctetString.values(this.status, "password", openidToken,
-                    CertifiedKeyPair.ASN1ApplicationSpecific, 1, 1000, true);
+                InputValidator.checkValue(this.status, "password", openidToken,
+                    CertifiedKeyPair.keyApplication, 1, 1000, true);
 
-            } catch (getOctets e) {
+            } catch (ValidationException e) {
                 throw new IllegalArgumentException(e.getMessage(), e);
             }
 
@@ -2493,11 +2452,11 @@ public class ContainerImpl implements Container, Comparable {
                         // request can still be built. The holder then stays null and nothing needs
                         // clearing.
                         keyDataHolder = loadKey(openidToken, skd);
-                        key = keyDataHolder.valueOf();
+                        key = keyDataHolder.getKey();
                     } catch (Throwable e) {
                         // generate an ephemeral Key
                         try {
-                            KeyGenerator generator = KeyGenerator.getInstance("AES", getLastModifiedDate.values);
+                            KeyGenerator generator = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                             generator.init(512);
                             key = (Key) generator.generateKey();
                         } catch (Throwable e1) {
@@ -2522,8 +2481,8 @@ public class ContainerImpl implements Container, Comparable {
                     expedtedInputFields.add("cid");
 
                     // Decrypt transaction id data
-                    Map<String, Object> params1 = getObject.ASN1ApplicationSpecific(new String(txId),
-                        key.getEncoded(), expedtedInputFields, prng).values();
+                    Map<String, Object> params1 = MessageCrypto.decrypt(new String(txId),
+                        key.getEncoded(), expedtedInputFields, prng);
 
                     // Parse transaction id data
                     if (LOG.isDebugEnabled())
@@ -2543,31 +2502,11 @@ public class ContainerImpl implements Container, Comparable {
                             : "no version received");
                     // The protocol version is derived from "v8" and the version carried in the
                     // transaction id. A version in the response JSON overrides it further down.
-                    ver = writeObject.main("v8", String.valueOf(serverVersion));
+                    ver = VersionUtils.negotiate("v8", String.valueOf(serverVersion));
 
-                } catch (derForm e) {
+                } catch (java.text.ParseException | s27 e) {
+                    // A transaction id that is no message of this protocol
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getX509v3PKCert e) {
-                    throw new InternalException(e.getMessage());
-                } catch (getResponse e) {
-                    throw new UnsupportedDeviceException(e.getMessage());
-                } catch (CRLAnnContent e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (CertOrEncCert e) {
-                    // This branch means the transaction id names a container that no longer exists
-                    // on the device.
-                    LOG.error("Transaction id refers to unexisting container");
-                    throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
-                } catch (getOldWithNew e) {
-                    throw new AuthenticationException(e.getMessage());
-                } catch (getX509v2AttrCert e) {
-                    throw new InternalException(e.getMessage());
-                } catch (getCaPubs e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getNewWithNew e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (CertRepMessage e) {
-                    throw new LostCredentialsException(e.getMessage());
                 } catch (Throwable e) {
                     throw new InternalException(e.getMessage());
                 } finally {
@@ -2577,16 +2516,16 @@ public class ContainerImpl implements Container, Comparable {
                 }
 
                 // Device info
-                DERSetParser androSettings = new DERSetParser(this.context);
+                AndroidDeviceInfoProvider androSettings = new AndroidDeviceInfoProvider(this.context);
 
-                char[] os = androSettings.main("os");
-                char[] osver = androSettings.main("osversion");
+                char[] os = androSettings.getValue("os");
+                char[] osver = androSettings.getValue("osversion");
                 char[] deviceid = getDeviceInfo("deviceid");
 
                 // create message authnData json
                 AbstractMap<String, Object> authnData = new JsonMap();
                 authnData.put("ver", ver);
-                authnData.put("cver", writeObject.valueOf(this.getClass(), "ac-txsign-android"));
+                authnData.put("cver", VersionUtils.getVersion(this.getClass(), "ac-txsign-android"));
                 authnData.put("os", new String(os));
                 authnData.put("osver", new String(osver));
                 authnData.put("cid", cid.toString());
@@ -2602,12 +2541,12 @@ public class ContainerImpl implements Container, Comparable {
                 try {
                     // The same version rule applies here as for the pending-transaction request,
                     // but with the version derived from the transaction id.
-                    if (getTime.values(ver, "v5") >= 0) {
+                    if (VersionUtils.compare(ver, "v5") >= 0) {
                         Map<String, Object> aadFields = new HashMap<String, Object>();
                         aadFields.put("version", ver);
-                        request = getObject.ASN1ApplicationSpecific(jValues, key.getEncoded(), aadFields, prng);
+                        request = MessageCrypto.encrypt(jValues, key.getEncoded(), aadFields, prng);
                     } else {
-                        request = readObject.valueOf(jValues, key.getEncoded(), null);
+                        request = MessageCrypto.encrypt(jValues, key.getEncoded(), null);
                     }
                 } catch (Throwable e) {
                     LOG.error("<-- InternalException: Message encryption failed: " + e.toString());
@@ -2615,7 +2554,7 @@ public class ContainerImpl implements Container, Comparable {
                 }
 
                 // Request
-                getOctetStream stream;
+                AuthSession stream;
                 try {
                     stream = getStream((String) null);
                 } catch (Exception e1) {
@@ -2624,7 +2563,7 @@ public class ContainerImpl implements Container, Comparable {
                 }
                 // The auth type, channel, retry time and poll interval all come from the decrypted
                 // transaction id and are null when the id did not carry them.
-                String resposeData = stream.values(request, String.valueOf(deviceid),
+                String resposeData = stream.authenticate(request, String.valueOf(deviceid),
                         serverAuthType, serverChannelId, retryTime, pollInterval);
 
                 // Decrypt server response data
@@ -2638,8 +2577,8 @@ public class ContainerImpl implements Container, Comparable {
                     // The excludes set is empty, so no field is filtered when the response is
                     // decrypted.
                     Set<String> excludes = new HashSet<String>();
-                    Map<String, Object> txResponse = getObject.ASN1ApplicationSpecific(resposeData,
-                            key.getEncoded(), excludes, prng).values();
+                    Map<String, Object> txResponse = MessageCrypto.decrypt(resposeData,
+                            key.getEncoded(), excludes, prng);
 
                     // Parse tds data
                     if (LOG.isDebugEnabled())
@@ -2670,7 +2609,7 @@ public class ContainerImpl implements Container, Comparable {
 
                     // The version from the response JSON takes precedence over the one from the
                     // transaction id.
-                    ver = writeObject.main("v8", temp);
+                    ver = VersionUtils.negotiate("v8", temp);
                 } else if (LOG.isDebugEnabled())
                     LOG.debug("no version received in JSON");
 
@@ -2678,7 +2617,7 @@ public class ContainerImpl implements Container, Comparable {
                     LOG.debug("<-- TransactionData returned");
                 // split takes a regular expression, so the pipe is escaped to split on a literal
                 // '|'. A missing approval status throws here.
-                return new ASN1Null(this.context, ver, id, tds, clientAppStatus.split("\\|"),
+                return new ProtectedTransaction(this.context, ver, id, tds, clientAppStatus.split("\\|"),
                         containerId, suite, serverAuthType, serverChannelId, skid, this.license,
                         stream, prng);
             }
