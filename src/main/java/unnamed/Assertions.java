@@ -28,4 +28,52 @@ public class Assertions {
 		if (!(value >= 0 && value <= 1))
 			throw new IllegalArgumentException(message);
 	}
+
+	/**
+	 * Writes the real roots of a x^2 + b x + c = 0 into roots (two places) and returns how many there are: none,
+	 * one (a double root, or a = 0) or two.
+	 */
+	public static int solveQuadratic(double a, double b, double c, double[] roots) {
+		if (a == 0) {
+			if (b == 0)
+				return 0;
+			roots[0] = -c / b;
+			return 1;
+		}
+		double discriminant = b * b - 4 * a * c;
+		if (discriminant < 0)
+			return 0;
+		if (discriminant == 0) {
+			roots[0] = -b / (2 * a);
+			return 1;
+		}
+		// the root that does not cancel first, then the other from their product c / a
+		double q = -0.5 * (b + Math.copySign(Math.sqrt(discriminant), b));
+		roots[0] = q / a;
+		roots[1] = c / q;
+		return 2;
+	}
+
+	/** A stream that writes to out with the owner's class name before each line; null if out is null. */
+	public static java.io.PrintStream addPrefix(Object owner, java.io.PrintStream out) {
+		if (out == null)
+			return null;
+		final byte[] prefix = (owner.getClass().getSimpleName() + ": ").getBytes();
+		return new java.io.PrintStream(new java.io.OutputStream() {
+			private boolean lineStart = true;
+
+			@Override
+			public void write(int b) {
+				if (lineStart)
+					out.write(prefix, 0, prefix.length);
+				out.write(b);
+				lineStart = b == '\n';
+			}
+
+			@Override
+			public void flush() {
+				out.flush();
+			}
+		}, true);
+	}
 }

@@ -110,7 +110,7 @@ public EpipolarSolver() {
 			throw new IllegalArgumentException("At least 7 correspondences must be provided. Found "+correspondence.size());
 
 		// To improve numerical stability normalize the points
-		Normalizer.normalize(correspondence,rowTransform,leftTransform,rightTransform);
+		MatrixBuilder.normalize(correspondence,rowTransform,leftTransform,rightTransform);
 
 		buildConstraints(correspondence);
 

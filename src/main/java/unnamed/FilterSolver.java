@@ -16,8 +16,8 @@ public class FilterSolver {
     }
 
     public void applyGain(final DenseMatrix2 input,final DenseMatrix2 output){
-        output.resize(input.rows,1);
-        LinearAlgebra.multiply(input,this.resultMatrix,output);}
+        output.resize(input.numRows,1);
+        LinearAlgebra.mult(input,this.resultMatrix,output);}
 
     protected void buildSystem(final Settings2 curr,final Settings2 prev){
         this.jacobianMatrix.zero();
@@ -29,7 +29,7 @@ public class FilterSolver {
         }
 
     public void render(final MatrixArray consumer){
-        consumer.add(this.resultMatrix);
+        consumer.apply(this.resultMatrix);
         }
 
     public void solve(final Settings2 curr,final Settings2 prev,final DenseMatrix2 hess){
@@ -38,14 +38,14 @@ public class FilterSolver {
         this.stateFilter.getSubImage(this.stateMatrix,false);
         MatrixSolver2.sortDescending(this.stateMatrix,false,this.stateFilter.getData(),this.stateFilter.getTypeCode(),null,false);
         final int rank=MatrixSolver2.rank(this.stateFilter,1e-13);
-        this.inputMatrix.resize(this.stateMatrix.rows,rank);
-        LinearAlgebra.copyBlock(this.stateMatrix,0,this.stateMatrix.rows,0,this.inputMatrix.cols,this.inputMatrix,0,0);
-        this.scratchMatrix.resize(hess.rows,this.inputMatrix.cols);
-        LinearAlgebra.multiply(hess,this.inputMatrix,this.scratchMatrix);
+        this.inputMatrix.resize(this.stateMatrix.numRows,rank);
+        LinearAlgebra.copyBlock(this.stateMatrix,0,this.stateMatrix.numRows,0,this.inputMatrix.numCols,this.inputMatrix,0,0);
+        this.scratchMatrix.resize(hess.numRows,this.inputMatrix.numCols);
+        LinearAlgebra.mult(hess,this.inputMatrix,this.scratchMatrix);
         this.gainFilter.putPixel(this.scratchMatrix);
         this.outputMatrix.resize(rank,1);
         MatrixSolver2.solve(this.gainFilter,true,this.outputMatrix);
-        LinearAlgebra.multiply(this.inputMatrix,this.outputMatrix,this.resultMatrix);
+        LinearAlgebra.mult(this.inputMatrix,this.outputMatrix,this.resultMatrix);
         if(this.resultMatrix.data[0]>0)LinearAlgebra.negate(this.resultMatrix);
         }
 }

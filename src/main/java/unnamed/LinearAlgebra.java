@@ -57,4 +57,23 @@ public class LinearAlgebra {
 		solver.apply(m);
 		return true;
 	}
+
+	/** dst = the block of src with rows y0 to y1 and columns x0 to x1 (ends exclusive); dst is reshaped to fit. */
+	public static void extract(DenseMatrix2 src, int y0, int y1, int x0, int x1, DenseMatrix2 dst) {
+		dst.reshape(y1 - y0, x1 - x0);
+		for (int row = y0; row < y1; row++)
+			for (int col = x0; col < x1; col++)
+				dst.data[(row - y0) * dst.numCols + col - x0] = src.data[row * src.numCols + col];
+	}
+
+	/** Copies the block of src with rows y0 to y1 and columns x0 to x1 (ends exclusive) into dst at (dstY, dstX). */
+	public static void copyBlock(DenseMatrix2 src, int y0, int y1, int x0, int x1, DenseMatrix2 dst, int dstY, int dstX) {
+		for (int row = y0; row < y1; row++)
+			System.arraycopy(src.data, row * src.numCols + x0, dst.data, (dstY + row - y0) * dst.numCols + dstX, x1 - x0);
+	}
+
+	/** m = -m, in place. */
+	public static void negate(DenseMatrix2 m) {
+		scale(-1, m);
+	}
 }

@@ -64,4 +64,68 @@ public class MatrixBuilder {
 			dstPoints.data[index + 1] = (pair.p2.y - dst.offsetY) / dst.scaleY;
 		}
 	}
+
+	/** Sets each view's normalization from the mean and standard deviation of its points. */
+	public static void normalize(List<Correspondence> triples, MatrixBuilder first, MatrixBuilder second,
+			MatrixBuilder third) {
+		final int n = triples.size();
+		Point5[] points = new Point5[n];
+		for (int view = 0; view < 3; view++) {
+			for (int i = 0; i < n; i++) {
+				Correspondence triple = triples.get(i);
+				points[i] = view == 0 ? triple.first : view == 1 ? triple.second : triple.third;
+			}
+			(view == 0 ? first : view == 1 ? second : third).fit(points);
+		}
+	}
+
+	private void fit(Point5[] points) {
+		double meanX = 0, meanY = 0;
+		for (Point5 p : points) {
+			meanX += p.x;
+			meanY += p.y;
+		}
+		meanX /= points.length;
+		meanY /= points.length;
+		double varX = 0, varY = 0;
+		for (Point5 p : points) {
+			varX += (p.x - meanX) * (p.x - meanX);
+			varY += (p.y - meanY) * (p.y - meanY);
+		}
+		offsetX = meanX;
+		scaleX = Math.sqrt(varX / points.length);
+		offsetY = meanY;
+		scaleY = Math.sqrt(varY / points.length);
+	}
+
+	/** Writes the normalized point into {@code out}; out may be p. */
+	public void load(Point23 p, Point23 out) {
+		out.set((p.x - offsetX) / scaleX, (p.y - offsetY) / scaleY);
+	}
+
+	/** The 3x3 matrix that undoes the normalization, into m (created when null). */
+	public DenseMatrix2 build(@Nullable2 DenseMatrix2 m) {
+		m = m == null ? new DenseMatrix2(3, 3) : m;
+		m.reshape(3, 3);
+		m.zero();
+		m.set(0, 0, scaleX);
+		m.set(0, 2, offsetX);
+		m.set(1, 1, scaleY);
+		m.set(1, 2, offsetY);
+		m.set(2, 2, 1);
+		return m;
+	}
+
+	/** The 3x3 matrix of the normalization itself (the inverse of {@link #build}'s), into m (created when null). */
+	public DenseMatrix2 invert(@Nullable2 DenseMatrix2 m) {
+		m = m == null ? new DenseMatrix2(3, 3) : m;
+		m.reshape(3, 3);
+		m.zero();
+		m.set(0, 0, 1 / scaleX);
+		m.set(0, 2, -offsetX / scaleX);
+		m.set(1, 1, 1 / scaleY);
+		m.set(1, 2, -offsetY / scaleY);
+		m.set(2, 2, 1);
+		return m;
+	}
 }

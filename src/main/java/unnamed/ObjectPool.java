@@ -94,4 +94,8 @@ public class ObjectPool<T> {
 		for (int i = 0; i < length; i++)
 			grow();
 	}
+
+	public boolean isEmpty() {
+		return size == 0;
+	}
 }

@@ -299,4 +299,94 @@ public class SfmSolversTest {
             for (int r = 0; r < 3; r++)
                 assertEquals(R[r * 3] * corners[i][0] + R[r * 3 + 1] * corners[i][1] + T[r], out.get(i).get(r), 1e-12);
     }
+
+    // a point seen through a lens of the division model: undistorted = distorted / (1 + lambda |distorted|^2)
+    private static void distort(Point5 p, double lambda) {
+        double r2 = p.x * p.x + p.y * p.y;
+        double s = r2 == 0 || lambda == 0 ? 1 : (1 - Math.sqrt(1 - 4 * lambda * r2)) / (2 * lambda * r2);
+        p.set(p.x * s, p.y * s);
+    }
+
+    private static List<Candidate2> distortedPairs(int n, double[] H, double lambda1, double lambda2) {
+        double[][] src = {{0.1, 0.2}, {-0.5, 0.3}, {0.6, -0.4}, {-0.3, -0.6}, {0.45, 0.5}, {-0.7, 0.05}, {0.2, -0.15}, {0.05, 0.7}};
+        List<Candidate2> pairs = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Candidate2 c = pair(src[i][0], src[i][1], H);
+            distort(c.p1, lambda1);
+            distort(c.p2, lambda2);
+            pairs.add(c);
+        }
+        return pairs;
+    }
+
+    @Test
+    public void homographyAndLensDistortionFromSixOrMorePairs() {
+        double[] H = {1.1, 0.05, 0.1, -0.03, 0.95, -0.05, 0.02, -0.01, 1};
+        for (int n : new int[] {6, 8}) {
+            List<Candidate2> pairs = distortedPairs(n, H, -0.1, 0.05);
+            CalibrationSolver solver = new CalibrationSolver();
+            assertTrue(solver.process(pairs));
+            CalibrationSolver.Solution best = null;
+            for (int i = 0; i < solver.getSolutions().size(); i++) {
+                CalibrationSolver.Solution candidate = solver.getSolutions().get(i);
+                if (best == null || CalibrationSolver.computeError(pairs, candidate) < CalibrationSolver.computeError(pairs, best))
+                    best = candidate;
+            }
+            assertEquals(0, CalibrationSolver.computeError(pairs, best), 1e-9);
+            assertEquals(-0.1, best.error, 1e-9);
+            assertEquals(0.05, best.offset, 1e-9);
+            for (int i = 0; i < 9; i++)
+                assertEquals(H[i], best.transform.data[i] / best.transform.data[8], 1e-9);
+        }
+        try {
+            new CalibrationSolver().process(distortedPairs(5, H, -0.1, 0.05));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void trifocalTensorFromSevenOrMoreTriples() {
+        // cameras [I|0], [A|a] and [B|b]; the tensor is T_i = A_i b^T - a B_i^T with A_i, B_i the i-th columns
+        double[][] A = {{0.98, -0.1, 0.05}, {0.1, 0.99, -0.02}, {-0.05, 0.03, 1.0}};
+        double[] a = {0.4, -0.1, 0.05};
+        double[][] B = {{0.95, 0.2, -0.1}, {-0.18, 0.97, 0.05}, {0.12, -0.06, 0.99}};
+        double[] b = {-0.3, 0.25, 0.1};
+        double[][] X = {{0.1, 0.2, 4}, {-0.5, 0.3, 5}, {0.6, -0.4, 6}, {-0.3, -0.6, 4.5}, {0.45, 0.5, 5.5},
+                {-0.7, 0.05, 3.5}, {0.2, -0.15, 6.5}, {0.05, 0.7, 4.2}, {-0.2, -0.3, 5.1}};
+        List<Correspondence> triples = new ArrayList<>();
+        for (double[] x : X) {
+            Correspondence c = new Correspondence();
+            c.first.set(x[0] / x[2], x[1] / x[2]);
+            double[] p2 = new double[3], p3 = new double[3];
+            for (int r = 0; r < 3; r++) {
+                p2[r] = A[r][0] * x[0] + A[r][1] * x[1] + A[r][2] * x[2] + a[r];
+                p3[r] = B[r][0] * x[0] + B[r][1] * x[1] + B[r][2] * x[2] + b[r];
+            }
+            c.second.set(p2[0] / p2[2], p2[1] / p2[2]);
+            c.third.set(p3[0] / p3[2], p3[1] / p3[2]);
+            triples.add(c);
+        }
+
+        EpipolarSolver solver = new EpipolarSolver();
+        for (int n : new int[] {7, 9}) {
+            MatrixArray found = new MatrixArray();
+            assertTrue(solver.estimate(triples.subList(0, n), found));
+            double scale = 0;
+            for (int i = 0; i < 3; i++)
+                for (int j = 0; j < 3; j++)
+                    for (int k = 0; k < 3; k++) {
+                        double expected = A[j][i] * b[k] - a[j] * B[k][i];
+                        double value = found.get(i).get(j, k);
+                        if (scale == 0)
+                            scale = value / expected;
+                        assertEquals(expected, value / scale, 1e-8);
+                    }
+        }
+        try {
+            solver.estimate(triples.subList(0, 6), new MatrixArray());
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }
