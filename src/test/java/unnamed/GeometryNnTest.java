@@ -266,4 +266,13 @@ public class GeometryNnTest {
         // overlapping ellipses have fewer than four common tangents
         assertFalse(EllipseMath.intersects(a, new EllipseRotated(1, 0, 2, 1, 0), p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7]));
     }
+
+    @Test
+    public void cornerIntensitiesOfAGradientCovariance() {
+        // [[4, 1], [1, 2]]: eigenvalues 3 +- sqrt(2), determinant 7, trace 6
+        Metric.Distance shiTomasi = new BoundCalculator();
+        assertEquals(3 - Math.sqrt(2), shiTomasi.compute(4, 1, 2), 1e-6);
+        QuadraticSurface harris = new QuadraticSurface(0.04f);
+        assertEquals(7 - 0.04 * 36, harris.compute(4, 1, 2), 1e-5);
+    }
 }
