@@ -28,4 +28,17 @@ public class Assertions {
 		if (!(value >= 0 && value <= 1))
 			throw new IllegalArgumentException(message);
 	}
+
+	/**
+	 * Whether the circle of the given radius around (x, y) lies inside the image so far that reading it
+	 * between pixels (each point with its right and lower neighbours) needs no pixel outside.
+	 */
+	public static boolean isCircleInside(ImageBase<?> image, float x, float y, float radius) {
+		return x - radius >= 0 && y - radius >= 0 && x + radius < image.width - 1 && y + radius < image.height - 1;
+	}
+
+	/** Whether (x, y) lies on the image. */
+	public static boolean isPointInside(ImageBase<?> image, float x, float y) {
+		return x >= 0 && y >= 0 && x < image.width && y < image.height;
+	}
 }

@@ -23,5 +23,8 @@ public interface BorderPolicy<T extends Copyable<T>> {
     /** The value at (x, y); points outside the image read the nearest border pixel. */
     float sample(float x, float y);
 
+    /** The value at (x, y) for a point that isInside: no border rule is applied. */
+    float getFast(float x, float y);
+
     InputType<T> getType();
 }

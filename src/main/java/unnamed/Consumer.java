@@ -41,11 +41,7 @@ public class Consumer<T extends Copyable<T>> extends ImageBase<Consumer<T>> {
     }
 
     private T newBand(int width, int height) {
-        try {
-            return type.getConstructor(int.class, int.class).newInstance(width, height);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Not an image type: " + type, e);
-        }
+        return ArrayFactory.create(type, width, height);
     }
 
     public T getBand(int band) {

@@ -13,7 +13,7 @@ public class PatternSampler <T extends Copyable<T>> {
         this.pattern = pattern;
         this.sampler = sampler;
         this.evaluator = evaluator;
-        this.input = (T) ArrayFactory.createImage(sampler.getInputType().getImageClass(), 1, 1);
+        this.input = (T) ArrayFactory.create(sampler.getInputType().getDataClass(), 1, 1);
 
         values = new float[ pattern.samplePoints.length ];
     }
@@ -36,7 +36,7 @@ public class PatternSampler <T extends Copyable<T>> {
         float c = (float)Math.cos(theta);
         float s = (float)Math.sin(theta);
 
-        Arrays.fill(mask.words,0);
+        Arrays.fill(mask.array,0);
         // sample values inside the image
         if( down ) {
             for( int i = 0; i < pattern.samplePoints.length; i++ ) {
@@ -66,7 +66,7 @@ public class PatternSampler <T extends Copyable<T>> {
             GridPoint p = pattern.comparePairs[i];
 
             if( values[p.x] < values[p.y]) {
-                mask.words[i/32] |= 1<<(i%32);
+                mask.array[i/32] |= 1<<(i%32);
             }
         }
 

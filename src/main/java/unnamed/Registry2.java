@@ -24,8 +24,10 @@ public class Registry2 {
         }
 
         private float pixel(int x, int y) {
-            x = Math.max(0, Math.min(height - 1, x));
-            y = Math.max(0, Math.min(depth - 1, y));
+            return value(Math.max(0, Math.min(height - 1, x)), Math.max(0, Math.min(depth - 1, y)));
+        }
+
+        private float value(int x, int y) {
             if (current instanceof FloatRaster) {
                 return ((FloatRaster) current).get(x, y);
             }
@@ -34,13 +36,27 @@ public class Registry2 {
 
         @Override
         public float sample(float x, float y) {
+            return interpolate(x, y, true);
+        }
+
+        @Override
+        public float getFast(float x, float y) {
+            return interpolate(x, y, false);
+        }
+
+        /** Bilinear interpolation; with border, pixels outside read as the nearest border pixel. */
+        private float interpolate(float x, float y, boolean border) {
             int x0 = (int) Math.floor(x);
             int y0 = (int) Math.floor(y);
             float ax = x - x0;
             float ay = y - y0;
-            float top = (1 - ax) * pixel(x0, y0) + ax * pixel(x0 + 1, y0);
-            float bottom = (1 - ax) * pixel(x0, y0 + 1) + ax * pixel(x0 + 1, y0 + 1);
+            float top = (1 - ax) * read(x0, y0, border) + ax * read(x0 + 1, y0, border);
+            float bottom = (1 - ax) * read(x0, y0 + 1, border) + ax * read(x0 + 1, y0 + 1, border);
             return (1 - ay) * top + ay * bottom;
+        }
+
+        private float read(int x, int y, boolean border) {
+            return border ? pixel(x, y) : value(x, y);
         }
 
         @Override

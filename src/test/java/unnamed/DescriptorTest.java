@@ -34,4 +34,41 @@ public class DescriptorTest {
     FeatureConverter.scaleToBytesByAbsMax(vector(-4, 2, 1), signed);
     assertArrayEquals(new byte[] {-127, 63, 31}, signed.values);
   }
+
+  /** The filter a caller hands the sampler: here a plain copy. */
+  static final ImageSpec<FloatRaster> COPY = new ImageSpec<FloatRaster>() {
+    @Override public InputType<FloatRaster> getInputType() {
+      return InputType.of(FloatRaster.class);
+    }
+
+    @Override public void process(FloatRaster input, FloatRaster output) {
+      for (int y = 0; y < input.height; y++) for (int x = 0; x < input.width; x++) output.set(x, y, input.get(x, y));
+    }
+  };
+
+  @Test public void binaryPatternBitsCompareSampledPairsTurningWithTheOrientation() {
+    ImageSource pattern = new ImageSource();
+    pattern.radius = 2;
+    pattern.samplePoints = new GridPoint[] {new GridPoint(-2, 0), new GridPoint(2, 0), new GridPoint(0, -2), new GridPoint(0, 2)};
+    pattern.comparePairs = new GridPoint[] {new GridPoint(0, 1), new GridPoint(1, 0), new GridPoint(2, 3), new GridPoint(3, 2)};
+    PatternSampler<FloatRaster> sampler = new PatternSampler<>(pattern, COPY, Registry2.create(FloatRaster.class, BorderMode.EXTENDED));
+    FloatRaster image = new FloatRaster(20, 20);
+    for (int y = 0; y < 20; y++) for (int x = 0; x < 20; x++) image.set(x, y, x + 10 * y);
+    sampler.update(image);
+    BitArray mask = sampler.createMaskBuffer();
+    assertEquals(4, mask.numBits);
+
+    // left < right and top < bottom: bits 0 and 2
+    sampler.fillMask(8.5f, 8.5f, 0, 2, mask);
+    assertEquals(0b0101, mask.array[0]);
+    // turned half a turn the pattern reads right for left and bottom for top
+    sampler.fillMask(8.5f, 8.5f, (float) Math.PI, 2, mask);
+    assertEquals(0b1010, mask.array[0]);
+    // twice the scale still reads inside the image
+    sampler.fillMask(8.5f, 8.5f, 0, 4, mask);
+    assertEquals(0b0101, mask.array[0]);
+    // near the edge the circle is not inside: points on the image are read with the border rule
+    sampler.fillMask(17.5f, 17.5f, 0, 2, mask);
+    assertEquals(0b0101, mask.array[0]);
+  }
 }
