@@ -2,21 +2,24 @@ package unnamed;
 
 import java.util.Arrays;
 
+import org.ddogleg.struct.BigDogArrayBase;
+import org.ddogleg.struct.BigDogGrowth;
+
 /**
  * Grows dynamically by appending extra blocks as needed.<br>
  * <br>
  * All bounds checking is up to the developer.
  */
-public class DoubleList2 extends ChunkedList<double[]> {
+public class DoubleList2 extends BigDogArrayBase<double[]> {
     /**
      * Starts with 8 elements, then grows in blocks of 32768 doubles.
      */
     public DoubleList2() {
-        this(8, 32 * 1024, GrowthStrategy.GROW_FIRST);
+        this(8, 32 * 1024, BigDogGrowth.GROW_FIRST);
     }
 
     public DoubleList2(int initialBlockLength) {
-        this(initialBlockLength, 32 * 1024, GrowthStrategy.GROW_FIRST);
+        this(initialBlockLength, 32 * 1024, BigDogGrowth.GROW_FIRST);
     }
 
     /**
@@ -25,7 +28,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
      * @param initialBlockLength length of the block on startup
      * @param blockSize Size of each allocated block.
      */
-    public DoubleList2(int initialBlockLength, int blockSize, GrowthStrategy growth) {
+    public DoubleList2(int initialBlockLength, int blockSize, BigDogGrowth growth) {
         super(initialBlockLength, blockSize, growth, DoubleList2::newArray, DoubleList2::ignoreResize);
     }
 
@@ -39,8 +42,8 @@ public class DoubleList2 extends ChunkedList<double[]> {
      * 1 at offset 7232.
      */
     public void append(double val) {
-        reserve(size + 1, true, true);
-        storage.blocks[size / blockSize][size % blockSize] = val;
+        allocate(size + 1, true, true);
+        blocks.data[size / blockSize][size % blockSize] = val;
         size++;
     }
 
@@ -59,7 +62,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
     }
 
     public void transformRange(int start, int end, GrowableDoubleArray.Transformer transform) {
-        updateRange(start, end, (block, blockStart, blockEnd, startIdx) ->
+        processByBlock(start, end, (block, blockStart, blockEnd, startIdx) ->
                 transformArray(start, transform, block, blockStart, blockEnd, startIdx));
     }
 
@@ -68,7 +71,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
     }
 
     public void fill(int start, int end, double value) {
-        updateRange(start, end, (block, blockStart, blockEnd, startIdx) ->
+        processByBlock(start, end, (block, blockStart, blockEnd, startIdx) ->
                 fillArray(value, block, blockStart, blockEnd, startIdx));
     }
 
@@ -89,7 +92,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
      * @param visitor Instance of {@link GrowableDoubleArray.Visitor}
      */
     public void visitRange(int start, int end, GrowableDoubleArray.Visitor visitor) {
-        updateRange(start, end, (block, blockStart, blockEnd, startIdx) ->
+        processByBlock(start, end, (block, blockStart, blockEnd, startIdx) ->
                 visitValues(visitor, block, blockStart, blockEnd, startIdx));
     }
 
@@ -111,7 +114,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
      * @param storer receives index and value of each element
      */
     public void storeToRange(int start, int end, GrowableDoubleArray.Storer storer) {
-        updateRange(start, end, (block, blockStart, blockEnd, startIdx) ->
+        processByBlock(start, end, (block, blockStart, blockEnd, startIdx) ->
                 storeRange(start, storer, block, blockStart, blockEnd, startIdx));
     }
 
@@ -127,7 +130,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
      * Copies the elements [start, start+length) into dst beginning at dstStart.
      */
     public void copyFrom(int start, final double[] dst, int dstStart, int length) {
-        updateRange(start, length + start, (block, blockStart, blockEnd, startIdx) ->
+        processByBlock(start, length + start, (block, blockStart, blockEnd, startIdx) ->
                 copyValues(dst, dstStart, block, blockStart, blockEnd, startIdx));
     }
 
@@ -136,7 +139,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
      * whatever is stored there.
      */
     public double get(int idx) {
-        return storage.blocks[idx / blockSize][idx % blockSize];
+        return blocks.data[idx / blockSize][idx % blockSize];
     }
 
     /**
@@ -151,7 +154,7 @@ public class DoubleList2 extends ChunkedList<double[]> {
     }
 
     public void setAt(int index, double value) {
-        storage.blocks[index / blockSize][index % blockSize] = value;
+        blocks.data[index / blockSize][index % blockSize] = value;
     }
 
     public void setFromEnd(int index, double value) {
@@ -165,28 +168,28 @@ public class DoubleList2 extends ChunkedList<double[]> {
      */
     public void resizeFill(int size, double value) {
         // The old size is kept so that only the added range [old size, size) gets the fill value.
-        reserve(size, true, false);
+        allocate(size, true, false);
         int a = this.size;
         this.size = size;
         fill(a, size, value);
     }
 
     @Override
-    protected int lengthOf(double[] block) {
+    protected int arrayLength(double[] block) {
         return block.length;
     }
 
     // swaps the element with the last one, then drops the last
     @Override
-    public void removeAt(int index) {
+    public void removeSwap(int index) {
         // Order is not kept, and the removed value stays in the slot just past size. On an empty
         // list last is -1, and the read throws.
         int last = size - 1;
         double a = get(index);
         double b = get(last);
 
-        storage.blocks[last / blockSize][last % blockSize] = a;
-        storage.blocks[index / blockSize][index % blockSize] = b;
+        blocks.data[last / blockSize][last % blockSize] = a;
+        blocks.data[index / blockSize][index % blockSize] = b;
 
         size--;
     }

@@ -45,4 +45,19 @@ public class GrowableDoubleArray {
 			data = Arrays.copyOf(data, size);
 		this.size = size;
 	}
+
+	/** Gives a new value for the value at an index. */
+	public interface Transformer {
+		double apply(int index, double value);
+	}
+
+	/** Is handed each value in turn. */
+	public interface Visitor {
+		void accept(double value);
+	}
+
+	/** Is handed each value with its index. */
+	public interface Storer {
+		void store(int index, double value);
+	}
 }

@@ -78,4 +78,54 @@ public class PrimCollectionsTest {
         } catch (ConcurrentModificationException expected) {
         }
     }
+
+    @Test
+    public void blockDoubleListGrowsBlockByBlockAndRemovesBySwappingTheLast() {
+        DoubleList2 list = new DoubleList2(2, 4, org.ddogleg.struct.BigDogGrowth.GROW_FIRST);
+        for (int i = 0; i < 10; i++) {
+            list.add(i * 1.5);
+        }
+        assertEquals(10, list.size);
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i * 1.5, list.get(i), 0);
+        }
+        assertEquals(12.0, list.getFromEnd(1), 0);
+
+        // the last value takes the removed one's place
+        list.removeSwap(1);
+        assertEquals(9, list.size);
+        assertEquals(13.5, list.get(1), 0);
+        list.setFromEnd(0, -1);
+        assertEquals(-1, list.get(8), 0);
+
+        // new values past the old size get the fill value, across a new block
+        list.resizeFill(13, 7);
+        assertEquals(13, list.size);
+        assertEquals(-1, list.get(8), 0);
+        for (int i = 9; i < 13; i++) {
+            assertEquals(7, list.get(i), 0);
+        }
+    }
+
+    @Test
+    public void blockDoubleListRangesRunAcrossBlocksWithTheirIndexes() {
+        DoubleList2 list = new DoubleList2(4, 4, org.ddogleg.struct.BigDogGrowth.GROW_FIRST);
+        for (int i = 0; i < 11; i++) {
+            list.append(1);
+        }
+        list.transformRange(2, 9, (index, value) -> value * index);
+        double[] copy = new double[9];
+        list.copyFrom(1, copy, 1, 8);
+        assertTrue(Arrays.equals(new double[] {0, 1, 2, 3, 4, 5, 6, 7, 8}, copy));
+
+        double[] seen = new double[11];
+        list.storeToRange(3, 7, (index, value) -> seen[index] = value);
+        assertTrue(Arrays.equals(new double[] {0, 0, 0, 3, 4, 5, 6, 0, 0, 0, 0}, seen));
+        double[] sum = new double[1];
+        list.visitRange(0, 11, value -> sum[0] += value);
+        assertEquals(2 + 35 + 2, sum[0], 0);
+
+        list.fill(0, 11, 0.5);
+        assertEquals(0.5, list.get(10), 0);
+    }
 }
