@@ -4,10 +4,12 @@
  */
 package unnamed;
 
+import gnu.trove.iterator.TIterator;
+
 import java.util.ConcurrentModificationException;
 import java.util.NoSuchElementException;
 
-public abstract class AbstractByteSetIterator implements SetIterator {
+public abstract class AbstractByteSetIterator implements TIterator {
   protected final HashBase2 source;
   protected int expectedSize;
   protected int cursor;
@@ -31,7 +33,7 @@ public abstract class AbstractByteSetIterator implements SetIterator {
   // walks down from the cursor to the next slot whose state is 1
   protected final int nextIndex() {
     if (expectedSize != source.size()) throw new ConcurrentModificationException();
-    final byte[] used = source.states;
+    final byte[] used = source._states;
     int pos = cursor;
     // pos is tested before being lowered, so a cursor of 0 exits with -1, which hasNext and
     // advance read as exhausted.
@@ -44,11 +46,11 @@ public abstract class AbstractByteSetIterator implements SetIterator {
   public void remove() {
     if (expectedSize != source.size()) throw new ConcurrentModificationException();
     try {
-      source.suspendCompaction();
+      source.tempDisableAutoCompaction();
       source.removeAt(cursor);
     }
     finally {
-      source.resumeCompaction(false);
+      source.reenableAutoCompaction(false);
     }
     // Counts this iterator's own removal so the next size check passes.
     expectedSize--;

@@ -45,7 +45,7 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
                 slot += length;
             }
 
-            state = this.states[slot];
+            state = this._states[slot];
             if (state == 0) {
                 if (firstRemoved != -1) {
                     this.setSlot(firstRemoved, key);
@@ -71,7 +71,7 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
     }
 
     public boolean allKeysMatch(CharDoubleFilter filter) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         char[] keys = this.keys;
         int i = keys.length;
 
@@ -98,9 +98,9 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
     }
 
     @Override
-    protected void fillSlot(int index) {
+    protected void removeAt(int index) {
         this.keys[index] = this.noEntryKey;
-        super.fillSlot(index);
+        super.removeAt(index);
     }
 
     @Override
@@ -112,14 +112,14 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
     }
 
     @Override
-    protected int allocateKeys(int capacity) {
-        capacity = super.allocateKeys(capacity);
+    protected int setUp(int capacity) {
+        capacity = super.setUp(capacity);
         this.keys = new char[capacity];
         return capacity;
     }
 
     protected int putKey(char key) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         char[] keys = this.keys;
         int length = states.length;
         int hash = HashUtil.hashInt(key) & 2147483647;
@@ -178,7 +178,7 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
     }
 
     protected int indexOf(char key) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         char[] keys = this.keys;
         int length = states.length;
         int hash = HashUtil.hashInt(key) & 2147483647;
@@ -210,7 +210,7 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
                 index += length;
             }
 
-            byte slotState = this.states[index];
+            byte slotState = this._states[index];
             if (slotState == 0) {
                 return -1;
             }
@@ -225,7 +225,7 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
 
     protected int insertKey(char key) {
         int hash = HashUtil.hashInt(key) & 2147483647;
-        byte[] states = this.states;
+        byte[] states = this._states;
         int index = hash % states.length;
         byte state = states[index];
         this.freeSlotUsed = false;
@@ -240,6 +240,6 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
 
     void setSlot(int index, char key) {
         this.keys[index] = key;
-        this.states[index] = 1;
+        this._states[index] = 1;
     }
 }

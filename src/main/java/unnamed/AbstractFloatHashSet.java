@@ -1,5 +1,7 @@
 package unnamed;
 
+import gnu.trove.impl.Constants;
+
 import java.util.Arrays;
 
 /**
@@ -13,7 +15,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
    protected boolean insertedFlag;
 
    public AbstractFloatHashSet() {
-      this.noEntryValue = Defaults.FLOAT_NO_ENTRY;
+      this.noEntryValue = Constants.DEFAULT_FLOAT_NO_ENTRY_VALUE;
       // A new float array already holds zeros, so the fill is needed only for a non-zero no-entry
       // value.
       if (this.noEntryValue != 0.0F) {
@@ -24,7 +26,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
 
    public AbstractFloatHashSet(int capacity) {
       super(capacity);
-      this.noEntryValue = Defaults.FLOAT_NO_ENTRY;
+      this.noEntryValue = Constants.DEFAULT_FLOAT_NO_ENTRY_VALUE;
       if (this.noEntryValue != 0.0F) {
          Arrays.fill(this.values, this.noEntryValue);
       }
@@ -33,7 +35,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
 
    public AbstractFloatHashSet(int capacity, float loadFactor) {
       super(capacity, loadFactor);
-      this.noEntryValue = Defaults.FLOAT_NO_ENTRY;
+      this.noEntryValue = Constants.DEFAULT_FLOAT_NO_ENTRY_VALUE;
       if (this.noEntryValue != 0.0F) {
          Arrays.fill(this.values, this.noEntryValue);
       }
@@ -58,7 +60,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
     * value the predicate rejects.
     */
    public boolean allMatch(FloatPredicate predicate) {
-      byte[] states = this.states;
+      byte[] states = this._states;
       float[] values = this.values;
       int index = values.length;
 
@@ -82,14 +84,14 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
    }
 
    @Override
-   protected int allocate(int capacity) {
-      int size = super.allocate(capacity);
+   protected int setUp(int capacity) {
+      int size = super.setUp(capacity);
       this.values = new float[size];
       return size;
    }
 
    protected int indexOf(float value) {
-      byte[] states = this.states;
+      byte[] states = this._states;
       float[] values = this.values;
       int length = states.length;
       // Masking the sign bit keeps the hash, and so every index, non-negative.
@@ -122,7 +124,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
             slot += length;
          }
 
-         slotState = this.states[slot];
+         slotState = this._states[slot];
          if (slotState == 0) {
             return -1;
          }
@@ -141,7 +143,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
     */
    protected int insertKey(float value) {
       int hash = HashUtil.hashFloat(value) & 2147483647;
-      byte[] states = this.states;
+      byte[] states = this._states;
       int index = hash % states.length;
       byte state = states[index];
       this.insertedFlag = false;
@@ -156,7 +158,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
 
    void setSlot(int index, float value) {
       this.values[index] = value;
-      this.states[index] = 1;
+      this._states[index] = 1;
    }
 
    int insertProbe(float value, int index, int hash, byte state) {
@@ -176,7 +178,7 @@ public abstract class AbstractFloatHashSet extends HashBase2 {
             slot += length;
          }
 
-         state = this.states[slot];
+         state = this._states[slot];
          if (state == 0) {
             // A duplicate cannot lie past a free slot, so the first removed slot met can be reused
             // here.

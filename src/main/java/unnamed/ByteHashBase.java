@@ -34,7 +34,7 @@ public abstract class ByteHashBase extends HashBase2 {
                 index += length;
             }
 
-            slotState = states[index];
+            slotState = _states[index];
             if (slotState == 0) {
                 // Reusing a removed slot leaves fresh unchanged. Only a free slot sets it.
                 if (firstRemoved != -1) {
@@ -68,7 +68,7 @@ public abstract class ByteHashBase extends HashBase2 {
 
     void setSlot(int index, byte key) {
         this.keys[index] = key;
-        states[index] = 1;
+        _states[index] = 1;
     }
 
     public ByteHashBase() {
@@ -79,7 +79,7 @@ public abstract class ByteHashBase extends HashBase2 {
     }
 
     public boolean allMatch(BytePredicate predicate) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         byte[] keys = this.keys;
         int index = keys.length;
 
@@ -114,10 +114,10 @@ public abstract class ByteHashBase extends HashBase2 {
     }
 
     @Override
-    protected void onSlotAdded(int index) {
-        // A newly added slot's key is filled with the state byte.
+    protected void removeAt(int index) {
+        // A removed slot's key is reset to the state byte (the no-entry key).
         this.keys[index] = this.state;
-        super.onSlotAdded(index);
+        super.removeAt(index);
     }
 
     @Override
@@ -131,15 +131,15 @@ public abstract class ByteHashBase extends HashBase2 {
     }
 
     @Override
-    protected int allocate(int capacity) {
-        int result = super.allocate(capacity);
+    protected int setUp(int capacity) {
+        int result = super.setUp(capacity);
         // keys is sized to the capacity the superclass actually allocated.
         this.keys = new byte[result];
         return result;
     }
 
     protected int insertKey(byte key) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         byte[] keys = this.keys;
         int length = states.length;
         // Masking the sign bit keeps hash non-negative, so the modulo gives a valid index.
@@ -200,7 +200,7 @@ public abstract class ByteHashBase extends HashBase2 {
     }
 
     protected int findIndex(byte key) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         byte[] keys = this.keys;
         int length = states.length;
         int hash = HashUtil.hashInt(key) & 2147483647;
@@ -236,7 +236,7 @@ public abstract class ByteHashBase extends HashBase2 {
                 index += length;
             }
 
-            byte current = states[index];
+            byte current = _states[index];
             // A free slot ends the chain, so the key cannot lie further on.
             if (current == 0) {
                 return -1;
@@ -244,7 +244,7 @@ public abstract class ByteHashBase extends HashBase2 {
 
             // Removed slots may still hold an old byte, so the state is checked as well as the
             // key.
-            if (key == this.keys[index] && states[index] != 2) {
+            if (key == this.keys[index] && _states[index] != 2) {
                 return index;
             }
         } while (index != start);
@@ -254,7 +254,7 @@ public abstract class ByteHashBase extends HashBase2 {
 
     protected int lookupOrInsert(byte key) {
         int hash = HashUtil.hashInt(key) & 2147483647;
-        byte[] states = this.states;
+        byte[] states = this._states;
         int index = hash % states.length;
         byte slotState = states[index];
         // fresh is reset so callers can tell a new insertion from a hit.

@@ -124,7 +124,7 @@ public abstract class CharHashSet extends HashBase2 {
         int index = keys.length;
 
         while (index-->0) {
-            if (states[index] == 1 && !charDoubleFilter.accept(keys[index])) {
+            if (states[index] == 1 && !charDoubleFilter.test(keys[index])) {
                 return false;
             }
         }

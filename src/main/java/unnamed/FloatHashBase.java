@@ -49,13 +49,13 @@ public abstract class FloatHashBase extends HashBase2 {
     this.timestamp = timestamp;
   }
 
-  protected void setNoEntryAt(int index) {
+  protected void removeAt(int index) {
     values[index] = noEntryValue;
-    super.setNoEntryAt(index);
+    super.removeAt(index);
   }
 
-  protected int allocate(int size) {
-    int i = super.allocate(size);
+  protected int setUp(int size) {
+    int i = super.setUp(size);
     values = new float[i];
     return i;
   }
@@ -88,7 +88,7 @@ public abstract class FloatHashBase extends HashBase2 {
    * Inserts the key, returning its index, or (-index - 1) if it was already present.
    */
   protected int insertKey(float key) {
-    byte[] states = this.states;
+    byte[] states = this._states;
     float[] keys = this.values;
     int length = states.length;
     int hash = HashUtil.hashFloat(key) & 0x7FFFFFFF;
@@ -162,7 +162,7 @@ public abstract class FloatHashBase extends HashBase2 {
    * Locates the index of x.
    */
   protected int indexOf(float key) {
-    byte[] states = this.states;
+    byte[] states = this._states;
     float[] keys = this.values;
     int length = states.length;
     int hash = HashUtil.hashFloat(key) & 0x7FFFFFFF;
@@ -186,7 +186,7 @@ public abstract class FloatHashBase extends HashBase2 {
    * @return an <code>int</code> value
    */
   protected int putKey(float v) {
-    byte[] states = this.states;
+    byte[] states = this._states;
     float[] values = this.values;
     int hash = HashUtil.hashFloat(v) & 0x7FFFFFFF;
     int length = states.length;
@@ -231,7 +231,7 @@ public abstract class FloatHashBase extends HashBase2 {
       index -= step;
       if (index < 0)
         index += length;
-      state = states[index];
+      state = _states[index];
       if (state == 0) {
         return -1;
       }
@@ -273,7 +273,7 @@ public abstract class FloatHashBase extends HashBase2 {
       index -= probe;
       if (index < 0)
         index += length;
-      state = states[index];
+      state = _states[index];
 
       if (state == 0) {
         if (firstRemoved != -1) {
@@ -300,7 +300,7 @@ public abstract class FloatHashBase extends HashBase2 {
 
   void insertAt(int index, float val) {
     values[index] = val;
-    states[index] = 1;
+    _states[index] = 1;
   }
 
   public long getTimestamp() {
@@ -308,7 +308,7 @@ public abstract class FloatHashBase extends HashBase2 {
   }
 
   public boolean forEachKey(FloatPredicate procedure) {
-    byte[] states = this.states;
+    byte[] states = this._states;
     float[] values = this.values;
     for (int i = values.length; i-- > 0;)
       if (states[i] == 1 && !procedure.test(values[i]))

@@ -4,4 +4,5 @@ package unnamed;
  * A condition on float values.
  */
 public interface FloatPredicate {
+    boolean test(float value);
 }

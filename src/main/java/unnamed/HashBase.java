@@ -74,7 +74,7 @@ public abstract class HashBase extends HashBase2 {
             if (loopIndex < 0) {
                 loopIndex += length;
             }
-            state = this.states[loopIndex];
+            state = this._states[loopIndex];
 
             // A free slot ends the search because the key cannot lie further on. The key then goes
             // into the earliest removed slot if one was seen. freeSlotUsed is set only when a free
@@ -126,7 +126,7 @@ public abstract class HashBase extends HashBase2 {
         byte[] states;
         short[] keys;
 
-        states = this.states;
+        states = this._states;
         keys = this.keys;
         length = states.length;
 
@@ -209,7 +209,7 @@ public abstract class HashBase extends HashBase2 {
         byte[] states;
 
         keys = this.keys;
-        states = this.states;
+        states = this._states;
         length = states.length;
         int hash = HashUtil.hashInt(key) & 0x7fffffff;
         index = hash % length;
@@ -258,7 +258,7 @@ public abstract class HashBase extends HashBase2 {
         byte[] states;
 
         keys = this.keys;
-        states = this.states;
+        states = this._states;
         length = keys.length;
         // Same start and step as insertion, so lookup retraces the insert path.
         probe = 1 + (hash % (length - 2));
@@ -287,7 +287,7 @@ public abstract class HashBase extends HashBase2 {
         int index;
         int hash = HashUtil.hashInt(key) & 0x7fffffff;
         index = hash;
-        byte[] states = this.states;
+        byte[] states = this._states;
         index %= states.length;
         byte state = states[index];
 
@@ -312,11 +312,11 @@ public abstract class HashBase extends HashBase2 {
      */
     void setEntry(int index, short key) {
         this.keys[index] = key;
-        this.states[index] = 1;
+        this._states[index] = 1;
     }
 
     public boolean allMatch(ByteShortProcedure procedure) {
-        byte[] states = this.states;
+        byte[] states = this._states;
         short[] keys = this.keys;
         // Walks from the last slot down and stops at the first false result.
         for (int i = keys.length; i-- > 0; ) {
@@ -352,10 +352,10 @@ public abstract class HashBase extends HashBase2 {
      * @param capacity an <code>int</code> value
      */
     @Override
-    protected int allocate(int capacity) {
+    protected int setUp(int capacity) {
         // The superclass may choose a different capacity, so keys takes the returned size to stay
         // parallel to states.
-        int newCapacity = super.allocate(capacity);
+        int newCapacity = super.setUp(capacity);
         keys = new short[newCapacity];
         return newCapacity;
     }

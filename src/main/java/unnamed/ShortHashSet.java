@@ -135,7 +135,7 @@ public abstract class ShortHashSet extends HashBase2 {
 		// Scans from the end and stops at the first key that fails the test. An empty set returns
 		// true.
 		while (i-- > 0) {
-			if (states[i] == FULL && !procedure.test(set[i])) {
+			if (states[i] == FULL && !procedure.execute(set[i])) {
 				return false;
 			}
 		}
@@ -155,10 +155,10 @@ public abstract class ShortHashSet extends HashBase2 {
 	}
 
 	@Override
-	protected void clearSlot(int index) {
+	protected void removeAt(int index) {
 		// The key is reset to no_entry_value before the parent marks the slot's state.
 		_set[index] = no_entry_value;
-		super.clearSlot(index);
+		super.removeAt(index);
 	}
 
 	/**
@@ -181,9 +181,9 @@ public abstract class ShortHashSet extends HashBase2 {
 	}
 
 	@Override
-	protected int allocateSlots(int expectedSize) {
+	protected int setUp(int expectedSize) {
 		// _set is sized to the capacity the parent chose, so its indices line up with _states.
-		int capacity = super.allocateSlots(expectedSize);
+		int capacity = super.setUp(expectedSize);
 		_set = new short[capacity];
 		return capacity;
 	}
@@ -197,7 +197,7 @@ public abstract class ShortHashSet extends HashBase2 {
 	protected int insertKey(short val) {
 		int hash, length = _states.length;
 		// compute the hash and find the first free slot for val
-		int index = ((hash = HashUtil.hash(val) & 0x7fffffff) % length);
+		int index = ((hash = HashUtil.hashInt(val) & 0x7fffffff) % length);
 		byte state = _states[index];
 
 		consumeFreeSlot = false;
@@ -267,7 +267,7 @@ public abstract class ShortHashSet extends HashBase2 {
 		final short[] set = this._set;
 		int length = states.length;
 		// Returns -1 when the starting slot is FREE. Otherwise it checks the start, then probes.
-		int i = (hash = HashUtil.hash(val) & 0x7fffffff) % length;
+		int i = (hash = HashUtil.hashInt(val) & 0x7fffffff) % length;
 		final byte state = states[i];
 		if (state == FREE) {
 			return -1;
@@ -326,7 +326,7 @@ public abstract class ShortHashSet extends HashBase2 {
 		int hash;
 		byte[] states = this._states;
 		int length = states.length;
-		int index = (hash = HashUtil.hash(val) & 0x7fffffff) % length;
+		int index = (hash = HashUtil.hashInt(val) & 0x7fffffff) % length;
 		final byte state = states[index];
 
 		consumeFreeSlot = false;

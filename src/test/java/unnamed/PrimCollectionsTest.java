@@ -128,4 +128,99 @@ public class PrimCollectionsTest {
         list.fill(0, 11, 0.5);
         assertEquals(0.5, list.get(10), 0);
     }
+
+    /** A short set as a caller builds one on HashBase: add counts through the base's insert hook, rehash re-inserts. */
+    static class ShortSet extends HashBase {
+        ShortSet(int capacity) {
+            super(capacity);
+        }
+
+        boolean add(short key) {
+            if (insert(key) < 0) {
+                return false;
+            }
+            postInsertHook(freeSlotUsed);
+            return true;
+        }
+
+        @Override
+        protected void rehash(int newCapacity) {
+            short[] oldKeys = keys;
+            byte[] oldStates = _states;
+            keys = new short[newCapacity];
+            _states = new byte[newCapacity];
+            for (int i = oldKeys.length; i-- > 0; ) {
+                if (oldStates[i] == FULL) {
+                    insert(oldKeys[i]);
+                }
+            }
+        }
+
+        AbstractByteSetIterator keyIterator() {
+            return new AbstractByteSetIterator(this) {
+            };
+        }
+    }
+
+    @Test
+    public void shortHashFindsKeysPastRemovedSlotsAndReusesTheFirstRemovedSlot() {
+        ShortSet set = new ShortSet(10);
+        int length = set.capacity();
+        short a = 5;
+        short b = (short) (5 + length);
+        short c = (short) (5 + 2 * length);
+        assertTrue(set.add(a) && set.add(b) && set.add(c));
+        assertFalse(set.add(b));
+        int slotOfB = set.indexOf(b);
+        assertEquals(-slotOfB - 1, set.insert(b));
+
+        set.removeAt(slotOfB);
+        assertFalse(set.contains(b));
+        assertEquals(0, set.keys[slotOfB]);
+        // c lies past b's removed slot on the same probe sequence
+        assertTrue(set.contains(c));
+        assertEquals(-1, set.indexOf((short) 6));
+        assertEquals(slotOfB, set.insert(b));
+        assertTrue(set.contains(b));
+    }
+
+    @Test
+    public void shortHashGrowsAndItsIteratorWalksSlotsDownwardFailingFastAfterAnotherRemoval() {
+        ShortSet set = new ShortSet(4);
+        int initial = set.capacity();
+        for (short k = -60; k < 60; k += 3) {
+            assertTrue(set.add(k));
+        }
+        assertEquals(40, set.size());
+        assertTrue(set.capacity() > initial);
+        for (short k = -60; k < 60; k++) {
+            assertEquals(k % 3 == 0, set.contains(k));
+        }
+
+        AbstractByteSetIterator walk = set.keyIterator();
+        int last = Integer.MAX_VALUE;
+        int seen = 0;
+        while (walk.hasNext()) {
+            walk.advance();
+            assertTrue(walk.cursor < last);
+            assertTrue(set.contains(set.keys[walk.cursor]));
+            last = walk.cursor;
+            seen++;
+        }
+        assertEquals(40, seen);
+
+        AbstractByteSetIterator remover = set.keyIterator();
+        AbstractByteSetIterator other = set.keyIterator();
+        remover.advance();
+        short removed = set.keys[remover.cursor];
+        remover.remove();
+        assertFalse(set.contains(removed));
+        assertEquals(39, set.size());
+        assertTrue(remover.hasNext());
+        try {
+            other.hasNext();
+            fail("the other iterator went on after a removal");
+        } catch (ConcurrentModificationException expected) {
+        }
+    }
 }
