@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Distance of a point from the model, computed as the sum of the squared values the function outputs.
  */
-public class PointDistanceFunction<Model, Point> implements ModelDistance<Model, Point> {
+public class PointDistanceFunction<Model, Point> implements DistanceFunction<Model, Point> {
 	Projector2<Model, Point> function;
 
 	double[] scratch;
@@ -16,16 +16,16 @@ public class PointDistanceFunction<Model, Point> implements ModelDistance<Model,
 	}
 
 	@Override
-	public void setModel(Model model) {
+	public void setPoint(Model model) {
 		function.setModel(model);
 	}
 
-	@Override public Class<Model> getModelClass() {throw new RuntimeException("Not supported");}
+	@Override public Class<Model> getPointClass() {throw new RuntimeException("Not supported");}
 
-	@Override public Class<Point> getPointClass() {throw new RuntimeException("Not supported");}
+	@Override public Class<Point> getCandidateClass() {throw new RuntimeException("Not supported");}
 
 	@Override
-	public void computeNorms(List<Point> points, double[] scores) {
+	public void computeAll(List<Point> points, double[] scores) {
 		for (int i = 0; i < points.size(); i++) {
 			final Point p = points.get(i);
 			function.compute(p, scratch, 0);
@@ -38,7 +38,7 @@ public class PointDistanceFunction<Model, Point> implements ModelDistance<Model,
 	}
 
 	@Override
-	public double computeNormSquared(Point point) {
+	public double distance(Point point) {
 		function.compute(point, scratch, 0);
 		double sum = 0;
 		for (int j = 0; j < scratch.length; j++) {

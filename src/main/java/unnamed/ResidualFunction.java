@@ -6,12 +6,12 @@ public class ResidualFunction implements Projector2<Candidate, Edge > {
     Settings2 coordinate = new Settings2();
 
     @Override
-    public int getDimension() {
+    public int outputCount() {
         return 2;
     }
 
     @Override
-    public int fillResidual(Edge input, double[] residuals, int index ) {
+    public int compute(Edge input, double[] residuals, int index ) {
 
         Blender.transform(projection, input.target, coordinate);
 
@@ -24,7 +24,7 @@ public class ResidualFunction implements Projector2<Candidate, Edge > {
     }
 
     @Override
-    public void setProjection(Candidate projection) {
+    public void setModel(Candidate projection) {
         this.projection = projection;
     }
 }

@@ -389,4 +389,28 @@ public class SfmSolversTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void reprojectionErrorOfObservationsUnderAPose() {
+        Candidate pose = motion(R, 1);
+        List<Edge> observations = new ArrayList<>();
+        for (double[] x : new double[][] {{0.1, 0.2, 4}, {-0.5, 0.3, 5}}) {
+            Edge e = new Edge();
+            e.target.set(x[0], x[1], x[2]);
+            Settings2 seen = new Settings2();
+            Blender.transform(pose, e.target, seen);
+            e.point.set(seen.x / seen.z, seen.y / seen.z);
+            observations.add(e);
+        }
+        // the second one seen off by (0.003, -0.004)
+        observations.get(1).point.set(observations.get(1).point.x - 0.003, observations.get(1).point.y + 0.004);
+
+        DistanceFunction<Candidate, Edge> distance = new PointDistanceFunction<>(new ResidualFunction());
+        distance.setPoint(pose);
+        double[] errors = new double[2];
+        distance.computeAll(observations, errors);
+        assertEquals(0, errors[0], 1e-20);
+        assertEquals(0.003 * 0.003 + 0.004 * 0.004, errors[1], 1e-15);
+        assertEquals(errors[1], distance.distance(observations.get(1)), 0);
+    }
 }

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * An observation of a point in space: its 3D location and where it is seen in the image (normalized image
+ * coordinates).
+ */
+public class Edge {
+
+	public Settings2 target = new Settings2();
+
+	public Point5 point = new Point5();
+}
