@@ -5,7 +5,7 @@ import com.fennevio.ia.service.beans.Parameter;
 import unnamed.hj5;
 import unnamed.tj5;
 
-public class DevicePolicy extends Policy {
+public class DevicePolicy extends ANSSINamedCurves {
 	private static final hj5 LOG = tj5.i(DevicePolicy.class);
 
 	public DevicePolicy(final CAKeyUpdAnnContent loader) throws InternalErrorException {

@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public class PolicyDisabledException extends Exception {
+public class PolicyDisabledException extends InternalErrorException {
     public PolicyDisabledException(String message) {
         super(message);
     }

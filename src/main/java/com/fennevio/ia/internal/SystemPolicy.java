@@ -4,7 +4,7 @@ import com.fennevio.ia.service.beans.Parameter;
 
 import java.math.BigInteger;
 
-public final class SystemPolicy extends Policy {
+public final class SystemPolicy extends ANSSINamedCurves {
     public static final ProtectionPolicy.PolicyId SYSTEM_OID = new ProtectionPolicy.PolicyId(1L);
 
 	public SystemPolicy() throws InternalErrorException {
