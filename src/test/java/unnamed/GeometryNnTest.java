@@ -275,4 +275,24 @@ public class GeometryNnTest {
         QuadraticSurface harris = new QuadraticSurface(0.04f);
         assertEquals(7 - 0.04 * 36, harris.compute(4, 1, 2), 1e-5);
     }
+
+    @Test
+    public void angularSpreadOfSamplesFromTheirCovariance() {
+        Stats2 stats = new Stats2();
+        for (int i = 0; i < 5; i++)
+            stats.addPoint(2 + i, 3 * i, 1);
+        stats.computeAngle();
+        // points on a line: the smaller eigenvalue is zero, so no spread
+        assertEquals(0, stats.getAngle(), 1e-3);
+
+        stats.clear();
+        stats.addPoint(1, 0, 1);
+        stats.addPoint(3, 0, 1);
+        stats.addPoint(2, 1, 1);
+        stats.addPoint(2, -1, 1);
+        stats.computeAngle();
+        // covariance 2/3 I around mean x = 2, seen at scale 3
+        double s = Math.sqrt(2 / 3.0);
+        assertEquals(Math.atan2(1, 3 * (2 - s)) - Math.atan2(1, 3 * (2 + s)), stats.getAngle(), 1e-5);
+    }
 }
