@@ -73,7 +73,7 @@ public final class BioPasswordPolicy extends PasswordPolicy {
             final ProtectionPolicy.PolicyId type,
             final Parameter[] params,
             final CAKeyUpdAnnContent content,
-            final char[] secret) throws PolicyException, InternalErrorException
+            final char[] secret) throws InternalErrorException
     {
         super(context, alias, type, params, content, secret);
         cipher = null;

@@ -34,19 +34,20 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	private FingerprintManager.AuthenticationCallback authenticationCallback;
 	private static Object LOCK = new Object();
 	private CancellationSignal cancellationSignal;
-	private InputValidator status = null;
+	private Validator status = null;
+	private Policy delegate;
 	public BioPasswordPolicyImpl(Context context, String description, ProtectionPolicyId grantType, LockPolicy keyId,
 			int enforcementDate, int needSignature, int maximumLifetime, int durationFromInactivity,
 			int durationFromLeavingChallengeMode, int minimumLength, int minimumChange, int minimumAlphaCharacter,
 			int minimumNumericCharacter, int minimumUpperCaseCharacter, int minimumLowerCaseCharacter, int maximumMonotonicSequence,
 			int minimumSpecialCharacter, int uniquelyGeneratedPassword, long passwordLifeTime, int batteryLevel, boolean wipeOnUnlock,
-			int maximumConsecutiveFailureCount, BioPasswordStore storage) {
+			int maximumConsecutiveFailureCount, com.fennevio.ia.internal.BioPasswordPolicy storage) {
 		super(context, description, grantType, keyId, enforcementDate, needSignature, maximumLifetime, durationFromInactivity,
 				durationFromLeavingChallengeMode, minimumLength, minimumChange, minimumAlphaCharacter,
 				minimumNumericCharacter, minimumUpperCaseCharacter, minimumLowerCaseCharacter, maximumMonotonicSequence, minimumSpecialCharacter,
 				uniquelyGeneratedPassword, passwordLifeTime, batteryLevel, wipeOnUnlock, maximumConsecutiveFailureCount);
-		this.policyType = ProtectionPolicy.PolicyType.BIOPASSWORD.name();
-		this.status = new DefaultInputValidator();
+		this.type = ProtectionPolicy.PolicyType.BIOPASSWORD.name();
+		this.status = new ValidatorImpl();
 		this.delegate = storage;
 
 	}
@@ -63,47 +64,40 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		}
 
 		try {
-			InputChecks.checkId(status, getId());
-			InputChecks.checkPassword(status, "OldPassword", oldPassword, CharacterSet.PASSWORD, 1, 128, false);
-			InputChecks.checkPassword(status, "NewPassword", newPassword, CharacterSet.PASSWORD, 1, 128, false);
-		} catch (InvalidInputException e) {
-			throw new IllegalArgumentException(e.getMessage(), e);
-		} catch (InputFormatException e) {
+			InputValidator.checkId(status, getId());
+			InputValidator.checkValue(status, "OldPassword", oldPassword, CertifiedKeyPair.keyApplication, 1, 128, false);
+			InputValidator.checkValue(status, "NewPassword", newPassword, CertifiedKeyPair.keyApplication, 1, 128, false);
+		} catch (ValidationException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 
 		synchronized (LOCK) {
 			boolean result = false;
 			try {
-				result = ((BioPasswordStore) delegate).changePassword(
+				result = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).verify(
 						oldPassword, newPassword);
-			} catch (BioStoreInternalException e) {
-				throw new InternalException(e.getMessage());
-			} catch (BioAuthenticationRequiredException e) {
+			} catch (PendingAuthException e) {
 				throw new FingerprintAuthenticationRequiredException(e.getMessage());
-			} catch (BioNotSupportedException e) {
+			} catch (UnsupportedException e) {
 				throw new UnsupportedDeviceException(e.getMessage());
-			} catch (BioNotEnrolledException e) {
+			} catch (NotEnrolledException e) {
 				throw new FingerprintNotEnrolledException(e.getMessage());
-			} catch (BioStoreArgumentException e) {
-				throw new IllegalArgumentException(e.getMessage(), e);
-			} catch (PasswordChangeRejectedException e) {
+			} catch (InvalidPasswordException e) {
 				LOG.L("<-- InvalidPasswordException: Cannot change password", e);
 				throw new InvalidPasswordException(e.getMessage());
-			} catch (PasswordIncorrectException e) {
+			} catch (AuthenticationException e) {
 				LOG.L("<-- AuthenticationException: Password incorrect", e);
-				throw new AuthenticationException(e.getMessage(), e.getFailureInfo());
-			} catch (BioStoreStateException e) {
-				throw new InternalException(e.getMessage());
-			} catch (WipedKeyStoreException e) {
+				throw e;
+			} catch (CredentialException e) {
 				LOG.L("<-- WipedKeyStoreException : Cannot change password", e);
 				throw new LostCredentialsException("Unable to retrieve previous secure data");
 			} catch (NumberFormatException e) {
 				throw new InternalException(e.getMessage());
-			} catch (BioStoreAccessException e) {
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				// the store's and the biometric key's other failures
 				throw new InternalException(e.getMessage());
-			} catch (BioPasswordRequiredException e) {
-				throw new PasswordRequiredException(e.getMessage());
 			} finally {
 				LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 			}
@@ -118,17 +112,13 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		long startTime = System.currentTimeMillis();
 
 		try {
-			((BioPasswordStore) delegate).setBioPassword((char[]) null);
-		} catch (BioStoreInternalException e) {
+			((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPassword((char[]) null);
+		} catch (PolicyException | StorageException | PasswordException e) {
 			throw new InternalException(e.getMessage());
-		} catch (BioNotSupportedException e) {
+		} catch (UnsupportedException e) {
 			throw new UnsupportedDeviceException(e.getMessage());
-		} catch (BioNotEnrolledException e) {
+		} catch (NotEnrolledException e) {
 			throw new FingerprintNotEnrolledException(e.getMessage());
-		} catch (PasswordIncorrectException e) {
-			throw new AuthenticationException(e.getMessage(), e.getFailureInfo());
-		} catch(BioPasswordExpiredException e) {
-			throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
 		}
 
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -140,17 +130,13 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		long startTime = System.currentTimeMillis();
 
 		try {
-			((BioPasswordStore) delegate).setBioPassword(password);
-		} catch (BioStoreInternalException e) {
+			((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPassword(password);
+		} catch (PolicyException | StorageException | PasswordException e) {
 			throw new InternalException(e.getMessage());
-		} catch (BioNotSupportedException e) {
+		} catch (UnsupportedException e) {
 			throw new UnsupportedDeviceException(e.getMessage());
-		} catch (BioNotEnrolledException e) {
+		} catch (NotEnrolledException e) {
 			throw new FingerprintNotEnrolledException(e.getMessage());
-		} catch (PasswordIncorrectException e) {
-			throw new AuthenticationException(e.getMessage(), e.getFailureInfo());
-		} catch(BioPasswordExpiredException e) {
-			throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
 		}
 
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -163,7 +149,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		long startTime = System.currentTimeMillis();
 		this.authenticationCallback = (FingerprintManager.AuthenticationCallback) authenticationCallback;
 		this.cancellationSignal = (CancellationSignal) cancellationSignal;
-		((BioPasswordStore) delegate).setFingerprintManager((FingerprintManager.AuthenticationCallback) authenticationCallback,
+		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setFingerprintCallback((FingerprintManager.AuthenticationCallback) authenticationCallback,
 				(CancellationSignal) cancellationSignal);
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
@@ -172,7 +158,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public Object getAuthenticationCallback() throws InternalException {
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
-		Object callback = ((BioPasswordStore) delegate).getAuthenticationCallback();
+		Object callback = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCallback();
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 		return callback;
 	}
@@ -182,7 +168,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public Object getCancellationSignal() throws InternalException {
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
-		CancellationSignal cancellationSignal = ((BioPasswordStore) delegate).getCancellationSignal();
+		CancellationSignal cancellationSignal = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCancelSignal();
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 		return cancellationSignal;
 	}
@@ -193,7 +179,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		try {
-			BioPasswordStore.BioState state = ((BioPasswordStore) delegate).getBioState();
+			com.fennevio.ia.internal.BioPasswordPolicy.PasswordStatus state = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getStatus();
 			switch (state) {
 				case ENABLED:
 					bioAuthenticationState = BioAuthenticationState.ENABLED;
@@ -205,9 +191,9 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 					bioAuthenticationState = BioAuthenticationState.NOT_ENROLLED;
 					break;
 			}
-		} catch (BioNotSupportedException e) {
+		} catch (UnsupportedException e) {
 			throw new InternalException(e.getMessage());
-		} catch(BioStoreInternalException e) {
+		} catch(PolicyException e) {
 			throw new InternalException(e.getMessage());
 		} finally {
 			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -221,7 +207,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public void resetBiometricPrompt() {
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
-		((BioPasswordStore) delegate).resetBiometricPrompt();
+		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).reset();
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
@@ -229,7 +215,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public void setBiometricPrompt(Activity activity, BiometricPrompt.AuthenticationCallback callback, BiometricPrompt.PromptInfo promptInfo) {
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
-		((BioPasswordStore) delegate).setBiometricPrompt(activity, callback, promptInfo);
+		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(activity, callback, promptInfo);
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
@@ -237,7 +223,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public void setBiometricPrompt(Fragment fragment, BiometricPrompt.AuthenticationCallback callback, BiometricPrompt.PromptInfo promptInfo) {
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
-		((BioPasswordStore)  delegate).setBiometricPrompt(fragment, callback, promptInfo);
+		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(fragment, callback, promptInfo);
 		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
@@ -248,22 +234,22 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 
-		if(!ArgumentUtils.isNullOrEmpty((Object) password)) {
+		if(!StoreDataUtils.isEmpty((Object) password)) {
 			super.verifyPassword(password);
 			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 		} else {
 			// no password given: verify with the one held by the biometric store
 			try {
-				super.verifyPassword(((BioPasswordStore)  delegate).getBioPassword());
-			} catch (BioStoreInternalException e) {
+				super.verifyPassword(((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getPassword());
+			} catch (PolicyException e) {
 				throw new InternalException();
-			} catch (BioAuthenticationRequiredException e) {
+			} catch (PendingAuthException e) {
 				throw new FingerprintAuthenticationRequiredException();
-			}catch(BioNotSupportedException e) {
+			}catch(UnsupportedException e) {
 				throw new UnsupportedDeviceException(e.getMessage());
-			} catch (BioNotEnrolledException e) {
+			} catch (NotEnrolledException e) {
 				throw new FingerprintNotEnrolledException(e.getMessage());
-			} catch (BioPasswordRequiredException e) {
+			} catch (PolicyDisabledException e) {
 				throw new PasswordRequiredException();
 			}finally{LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 			}
