@@ -216,10 +216,12 @@ public class ParameterUtils {
    /**
     * The reverse of encrypt: WritableParams are decrypted back to plain parameters; the others
     * are returned as they are. A protector that is not the one they were encrypted with fails.
+    * Without a protector (the two system policies, kept in plain) the parameters are returned as
+    * they are.
     */
    public static Parameter[] decode(Parameter[] params, Protector protector) throws UnsupportedDeviceException, InternalErrorException, AuthenticationException {
-      if(params == null) {
-         return null;
+      if(params == null || protector == null) {
+         return params;
       }
 
       ArrayList<byte[]> encrypted = new ArrayList<>();
