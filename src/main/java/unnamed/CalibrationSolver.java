@@ -75,7 +75,7 @@ public class CalibrationSolver implements Base {
             mp.p2.scale(1 / (solution.offset * inlier.p2.normSq() + 1));
 
             // reproject
-            PointMath.multiply(solution.transform, mp.p1, projected);
+            Geometry5.multiply(solution.transform, mp.p1, projected);
             rss += projected.distanceSq(mp.p2);
         }
 
@@ -94,12 +94,12 @@ public class CalibrationSolver implements Base {
      */
     boolean solveLinear(List<Candidate2> points) {
         fillConstraints(points);
-        if (!solver.decompose(constraintMatrix)) {
+        if (!solver.putPixel(constraintMatrix)) {
             return false;
         }
 
-        solver.getV(crossTerm, false);
-        solver.getW(covariance);
+        solver.getSubImageNoCopy(crossTerm, false);
+        solver.getPixelInto(covariance);
         MatrixSolver2.sortDescending(null, false, covariance,
                 crossTerm, false);
         int N = 6;

@@ -303,4 +303,165 @@ public class LinearAlgebraTest {
         assertTrue(Matrix3Checks.equalsVector3(new Vector32(1, 2, Float.NaN), new Vector32(1.05f, 2, Float.NaN), 0.1f));
         assertTrue(Matrix3Checks.hasNaNVector3(new Vector32(0, Float.NaN, 0)));
     }
+
+    private static DenseMatrix2 dense(int rows, int cols, double... values) {
+        DenseMatrix2 m = new DenseMatrix2(rows, cols);
+        System.arraycopy(values, 0, m.data, 0, values.length);
+        return m;
+    }
+
+    private static DenseMatrix2 times(DenseMatrix2 a, DenseMatrix2 b, boolean transposeB) {
+        int n = transposeB ? b.numRows : b.numCols;
+        DenseMatrix2 c = new DenseMatrix2(a.numRows, n);
+        for (int i = 0; i < a.numRows; i++)
+            for (int j = 0; j < n; j++)
+                for (int k = 0; k < a.numCols; k++)
+                    c.data[i * n + j] += a.get(i, k) * (transposeB ? b.get(j, k) : b.get(k, j));
+        return c;
+    }
+
+    @Test
+    public void svdRebuildsTheMatrixAndGivesItsNullVector() {
+        // tall: U W V^T is A, singular values descending
+        DenseMatrix2 tall = dense(4, 3, 2, 0, 1, -1, 3, 0, 0, 1, 4, 5, -2, 1);
+        SolverQueue<DenseMatrix2> svd = new DelegatingImage(SvdFactory.create(4, 3, true, true, true));
+        assertTrue(svd.putPixel(tall));
+        DenseMatrix2 rebuilt = times(times(svd.getSubImage(null, false), svd.getPixelInto(null), false),
+                svd.getSubImageNoCopy(null, false), true);
+        assertArrayEquals(tall.data, rebuilt.data, 1e-12);
+        double[] s = svd.getData();
+        assertTrue(s[0] >= s[1] && s[1] >= s[2] && s[2] > 0);
+
+        // wide, rank 2: the null vector is the cross product of its rows
+        DenseMatrix2 wide = dense(2, 3, 1, 2, 3, 0, 1, -1);
+        svd = new DelegatingImage(SvdFactory.create(2, 3, false, true, false));
+        assertTrue(svd.putPixel(wide));
+        DenseMatrix2 x = MatrixSolver2.solve(svd, true, null);
+        double[] cross = {-5, 1, 1};
+        double sign = Math.signum(x.data[0] * cross[0]) / Math.sqrt(27);
+        for (int i = 0; i < 3; i++)
+            assertEquals(cross[i] * sign, x.data[i], 1e-12);
+
+        // square, rank 1: two singular values vanish, U stays orthonormal
+        svd = SvdFactory.create(3, 3, true, true, false);
+        assertTrue(svd.putPixel(dense(3, 3, 1, 2, 3, 2, 4, 6, -1, -2, -3)));
+        assertEquals(1, MatrixSolver2.rank(svd, 1e-9));
+        DenseMatrix2 u = svd.getSubImage(null, true);
+        DenseMatrix2 identity = times(u, u, true);
+        assertArrayEquals(dense(3, 3, 1, 0, 0, 0, 1, 0, 0, 0, 1).data, identity.data, 1e-12);
+
+        DenseMatrix2 h = new DenseMatrix2(1, 1);
+        assertTrue(new DefaultNullSpaceSolver().process(wide, 1, h));
+        assertEquals(3, h.numRows);
+        assertEquals(0, times(wide, h, false).data[0], 1e-12);
+    }
+
+    @Test
+    public void svdRejectsNaNsAndUnrequestedOrCompactVectors() {
+        SolverQueue<DenseMatrix2> svd = SvdFactory.create(2, 2, false, true, true);
+        assertFalse(svd.putPixel(dense(2, 2, 1, Double.NaN, 0, 1)));
+        assertTrue(svd.putPixel(dense(2, 3, 1, 2, 3, 0, 1, -1)));
+        try {
+            svd.getSubImage(null, false);
+            throw new AssertionError("U was given though not requested");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            MatrixSolver2.solve(svd, true, null);
+            throw new AssertionError("a compact V gave a null vector");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    private static Matrix32 rotation(double angle, int axis) {
+        float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
+        int a = (axis + 1) % 3, b = (axis + 2) % 3;
+        Matrix32 r = new Matrix32(3, 3);
+        r.setIdentity();
+        r.set(a, a, c);
+        r.set(a, b, -s);
+        r.set(b, a, s);
+        r.set(b, b, c);
+        return r;
+    }
+
+    @Test
+    public void averageRotationOfRotationsAroundIt() {
+        Matrix32 base = rotation(0.7, 0);
+        List<Matrix32> samples = new ArrayList<>();
+        for (double angle : new double[] {0.5, -0.5, 0.2, -0.2}) {
+            Matrix32 r = new Matrix32(3, 3);
+            MatrixOps4.multiply(rotation(angle, 2), base, r);
+            samples.add(r);
+        }
+        Matrix32 average = new Matrix32(3, 3);
+        assertTrue(new MatrixAverager().averageMatrices(samples, average));
+        assertArrayEquals(base.data, average.data, 1e-5f);
+        try {
+            new MatrixAverager().averageMatrices(new ArrayList<>(), average);
+            throw new AssertionError("an empty list was averaged");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    private static DenseMatrix3 sparse(DenseMatrix2 dense) {
+        DenseMatrix3 m = new DenseMatrix3(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
+        for (int j = 0; j < dense.numCols; j++) {
+            for (int i = 0; i < dense.numRows; i++) {
+                if (dense.get(i, j) != 0) {
+                    m.rowIndices[m.nonZeroCount] = i;
+                    m.values[m.nonZeroCount++] = dense.get(i, j);
+                }
+            }
+            m.colOffsets[j + 1] = m.nonZeroCount;
+        }
+        return m;
+    }
+
+    private static final Semiring PLUS_TIMES = new Semiring(new Semiring.Monoid(0, (a, b) -> a + b),
+            new Semiring.Monoid(1, (a, b) -> a * b));
+
+    @Test
+    public void sparseProductsEqualTheDenseProduct() {
+        DenseMatrix2 a = dense(3, 2, 1, 0, 0, 2, 3, 0), b = dense(2, 3, 0, 4, 0, 5, 0, 6);
+        DenseMatrix2 ab = times(a, b, false);
+
+        DenseMatrix3 c = new DenseMatrix3(3, 3, 0);
+        SparseOps.spgemm(sparse(a), sparse(b), c, PLUS_TIMES, null, new IndexMapping(), null);
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                assertEquals(ab.get(i, j), c.get(i, j), 0);
+        assertEquals(4, c.nonZeroCount);
+
+        DenseMatrix2 out = new DenseMatrix2(3, 3);
+        out.fill(7);
+        SparseOps.spmmInit(sparse(a), b, out, PLUS_TIMES);
+        assertArrayEquals(ab.data, out.data, 0);
+
+        // masked: only the stored positions of the mask may be filled
+        DenseMatrix3 mask = sparse(dense(3, 3, 0, 1, 0, 0, 0, 0, 0, 1, 0));
+        DenseMatrix3 masked = new DenseMatrix3(3, 3, 0);
+        SparseOps.spgemm(sparse(a), sparse(b), masked, PLUS_TIMES, new RowCursor(mask, false, null, false), null, null);
+        assertEquals(2, masked.nonZeroCount);
+        assertEquals(4, masked.get(0, 1), 0);
+        assertEquals(12, masked.get(2, 1), 0);
+        assertEquals(0, masked.get(1, 2), 0);
+    }
+
+    @Test
+    public void booleanViewsOfASparseMatrix() {
+        DenseMatrix3 m = sparse(dense(3, 2, 1, 0, 0, 2, 3, 5));
+        for (AbstractBitSet view : new AbstractBitSet[] {new RowCursor(m, false, null, true),
+                new SparseRowIterator(m, false, 0, null, true)}) {
+            assertTrue(view.isSet(0, 0));
+            assertFalse(view.isSet(1, 0));
+            view.moveTo(1);
+            assertTrue(view.isSet(1, 1));
+            assertFalse(view.isSet(0, 1));
+            assertEquals(4, view.count());
+        }
+        AbstractBitSet inverted = new SparseRowIterator(m, true, 0, null, false);
+        assertTrue(inverted.isSet(1, 0));
+        assertEquals(2, inverted.count());
+    }
 }

@@ -748,22 +748,25 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             if (null != policy && policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-                final BioPasswordPolicy authPolicy = (BioPasswordPolicy) policy;
                 try {
-                    bioAuthentication = authPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED);
-                    if (authPolicy.getFingerprintHandler() != null) {
+                    // The biometric state and password are held by the container's own store policy.
+                    final BioPasswordPolicy authPolicy = (BioPasswordPolicy) loadContainerPolicy();
+                    bioAuthentication = authPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED);
+                    if (authPolicy.getCallback() instanceof android.hardware.fingerprint.FingerprintManager.AuthenticationCallback) {
                         throw new InternalException("BiometricPrompt required, FingerprintManager is not supported");
                     }
-                    if (bioAuthentication && authPolicy.getBioKey() != null) {
-                        password_ = authPolicy.getBioPassword();
+                    // No stored biometric password gives null, and the password is prompted for.
+                    final char[] bioPassword = bioAuthentication ? authPolicy.getPassword() : null;
+                    if (bioPassword != null) {
+                        password_ = bioPassword;
                         if (policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
                             logger.Q("Rest biometric after recovery password");
-                            authPolicy.resetBio();
+                            authPolicy.reset();
                         }
                     } else {
                         password_ = promptPassword(listener);
                     }
-                } catch (FingerprintRequiredException e) {
+                } catch (PendingAuthException e) {
                     logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                     throw new FingerprintAuthenticationRequiredException(e.getMessage());
                 } catch (PasswordCancelledException e) {
@@ -846,9 +849,9 @@ public class ContainerImpl implements Container, Comparable {
         }
 
         if (policy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-            final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) policy;
             try {
-                if (bioAuthPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED)) {
+                final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) loadContainerPolicy();
+                if (bioAuthPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED)) {
                     logger.Q("bio authentication is enabled");
                     bioAuthentication = true;
                 }
@@ -863,7 +866,7 @@ public class ContainerImpl implements Container, Comparable {
             activationSession = renewContainer(password);
         } catch (ServerOperationFailedException | ServerProtocolException | CredentialsExpiredException | ServerUnsupportedOperationException e) {
             throw e;
-        } catch (RemoteCallException e) {
+        } catch (ServiceException e) {
             throw new RemoteException(e.getMessage());
         }
 
@@ -1051,7 +1054,7 @@ public class ContainerImpl implements Container, Comparable {
 
                         if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
                             logger.Q("restore bio authentication");
-                            bioPolicy.enableBio(password_);
+                            bioPolicy.setPassword(password_);
                         }
                         bioPolicy.setLocked(false);
                         bioPolicy.setExpired(false);
@@ -1204,28 +1207,24 @@ public class ContainerImpl implements Container, Comparable {
                     this.name = newName;
                 }
 
-            } catch (ObjectNotFoundException x) {
+            } catch (SecureDataNotFoundException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidDataException x) {
+            } catch (RequiredParameterException x) {
                 throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (KeystoreException x) {
+            } catch (InternalErrorException x) {
                 throw new InternalException(x.getMessage());
-            } catch (DeviceSupportException x) {
+            } catch (UnsupportedDeviceException x) {
                 throw new UnsupportedDeviceException(x.getMessage());
-            } catch (InvalidFormatException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (InvalidArgumentException x) {
-                throw new IllegalArgumentException(x.getMessage(), x);
-            } catch (CredentialsLostException x) {
+            } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
-            } catch (StorageException x) {
+            } catch (ContainerException x) {
                 throw new InternalException(x.getMessage());
-            } catch (CipherException |
-                    EncodingException |
-                    DecodingException |
-                    IntegrityException x) {
+            } catch (AuthenticationException |
+                    InvalidPasswordException |
+                    FingerprintAuthenticationRequiredException |
+                    com.fennevio.ia.internal.FingerprintNotEnrolledException x) {
                 throw new InternalException(x.getMessage());
-            } catch (UnexpectedStateException x) {
+            } catch (ProtectionPolicyNotEnabledException x) {
                 throw new InternalException(x.getMessage());
             }
         }
@@ -1798,7 +1797,7 @@ public class ContainerImpl implements Container, Comparable {
                         }
                     }
 
-                } catch (FingerprintRequiredException t) {
+                } catch (FingerprintAuthenticationRequiredException t) {
                     throw new FingerprintAuthenticationRequiredException(t.getMessage());
                 } catch (Throwable t) {
                     throw new InternalException(t.getMessage());
@@ -1812,8 +1811,6 @@ public class ContainerImpl implements Container, Comparable {
                 LOG.debug("--<");
             } catch (ServiceException t) {
                 throw new RemoteException(t.getMessage());
-            } catch (InvalidInputException ex) {
-                throw new IllegalArgumentException(ex.getMessage(), ex);
             }
         }
         LOG.debug("--<");
@@ -2507,29 +2504,9 @@ public class ContainerImpl implements Container, Comparable {
                     // transaction id. A version in the response JSON overrides it further down.
                     ver = VersionUtils.negotiate("v8", String.valueOf(serverVersion));
 
-                } catch (derForm e) {
+                } catch (java.text.ParseException | s27 e) {
+                    // A transaction id that is no message of this protocol
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getX509v3PKCert e) {
-                    throw new InternalException(e.getMessage());
-                } catch (getResponse e) {
-                    throw new UnsupportedDeviceException(e.getMessage());
-                } catch (CRLAnnContent e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (CertOrEncCert e) {
-                    // This branch means the transaction id names a container that no longer exists
-                    // on the device.
-                    LOG.error("Transaction id refers to unexisting container");
-                    throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
-                } catch (getOldWithNew e) {
-                    throw new AuthenticationException(e.getMessage());
-                } catch (getX509v2AttrCert e) {
-                    throw new InternalException(e.getMessage());
-                } catch (getCaPubs e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getNewWithNew e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (CertRepMessage e) {
-                    throw new LostCredentialsException(e.getMessage());
                 } catch (Throwable e) {
                     throw new InternalException(e.getMessage());
                 } finally {
