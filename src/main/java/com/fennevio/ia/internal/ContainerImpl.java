@@ -1043,8 +1043,12 @@ public class ContainerImpl implements Container, Comparable {
                         logger.Q("Restore policy entries");
                         final com.fennevio.ia.internal.PasswordPolicy caPolicy = (com.fennevio.ia.internal.PasswordPolicy) entry;
 
-                        caPolicy.setLocked(false);
-                        caPolicy.setExpired(false);
+                        // Unlocked (no failed tries) and not expired (no change required, its age
+                        // starting now)
+                        caPolicy.getLockPolicy().setParameters(ParameterUtils.addParameter(caPolicy.getLockPolicy().getParameters(),
+                                new Parameter("LockTriesCounter", StoreDataUtils.longToChars(0))));
+                        caPolicy.setChangePwdBeforeFirstUse(false);
+                        caPolicy.setCurAge();
                         secData.setPolicyParams(caPolicy.getPolicyId(), caPolicy.getParameters(),
                                 caPolicy.getLockPolicy().getParameters());
 
@@ -1056,8 +1060,10 @@ public class ContainerImpl implements Container, Comparable {
                             logger.Q("restore bio authentication");
                             bioPolicy.setPassword(password_);
                         }
-                        bioPolicy.setLocked(false);
-                        bioPolicy.setExpired(false);
+                        bioPolicy.getLockPolicy().setParameters(ParameterUtils.addParameter(bioPolicy.getLockPolicy().getParameters(),
+                                new Parameter("LockTriesCounter", StoreDataUtils.longToChars(0))));
+                        bioPolicy.setChangePwdBeforeFirstUse(false);
+                        bioPolicy.setCurAge();
                         secData.setPolicyParams(bioPolicy.getPolicyId(), bioPolicy.getParameters(),
                                 bioPolicy.getLockPolicy().getParameters());
                     }
