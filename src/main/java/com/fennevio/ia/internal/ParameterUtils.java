@@ -229,8 +229,7 @@ public class ParameterUtils {
          encrypted.add(p instanceof WritableParam ? ((WritableParam)p).getEncryptedValue() : null);
       }
 
-      // Without a protector (the store's two system policies) the stored bytes are read as they are.
-      ArrayList<byte[]> plain = (protector != null) ? protector.decryptAll(encrypted) : encrypted;
+      ArrayList<byte[]> plain = protector.decryptAll(encrypted);
       Parameter[] result = new Parameter[params.length];
       for(int i = 0; i < params.length; ++i) {
          Parameter p = params[i];
