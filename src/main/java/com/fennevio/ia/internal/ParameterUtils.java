@@ -216,10 +216,12 @@ public class ParameterUtils {
    /**
     * The reverse of encrypt: WritableParams are decrypted back to plain parameters; the others
     * are returned as they are. A protector that is not the one they were encrypted with fails.
+    * Without a protector (the two system policies, kept in plain) the parameters are returned as
+    * they are.
     */
    public static Parameter[] decode(Parameter[] params, Protector protector) throws UnsupportedDeviceException, InternalErrorException, AuthenticationException {
-      if(params == null) {
-         return null;
+      if(params == null || protector == null) {
+         return params;
       }
 
       ArrayList<byte[]> encrypted = new ArrayList<>();
@@ -227,8 +229,7 @@ public class ParameterUtils {
          encrypted.add(p instanceof WritableParam ? ((WritableParam)p).getEncryptedValue() : null);
       }
 
-      // Without a protector (the store's two system policies) the stored bytes are read as they are.
-      ArrayList<byte[]> plain = (protector != null) ? protector.decryptAll(encrypted) : encrypted;
+      ArrayList<byte[]> plain = protector.decryptAll(encrypted);
       Parameter[] result = new Parameter[params.length];
       for(int i = 0; i < params.length; ++i) {
          Parameter p = params[i];
