@@ -52,12 +52,12 @@ public class DataMigrator extends VersionChecker {
          }
 
          log.debug("protector is validated");
-         DataItem item = this.database.getDataItem(itemId, protector);
+         DataItem item = (new DatabaseAdapter(this.context, this.id)).getDataItem(itemId, true);
 
-         // a failure while re-protecting the value is only logged
+         // a failure while reading the stored value back is only logged
          try {
-            // If protect fails, the item keeps its earlier value and migration goes on.
-            item.setData(protector.encrypt(item.getData()));
+            // If it cannot be decrypted, the item keeps its stored value and migration goes on.
+            item.setData(protector.decrypt(item.getData()));
             log.debug("dataItem set with new values");
          } catch (Exception e) {
             log.debug("Failed: " + e.getMessage());

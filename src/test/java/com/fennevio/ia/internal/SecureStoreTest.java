@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 /**
  * A secure store as the SDK opens it (KeyStoreManager, ProtectorFactory): a value stored under the
  * store's default policy reads back, also from a store opened again over the same files; under a
- * password policy a wrong password counts towards the lock; a reset store opens empty.
+ * password policy a wrong password counts towards the lock; a reset store opens empty; an item
+ * tagged with an older version is rewritten under the current one when read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,5 +85,17 @@ public class SecureStoreTest {
         SecureStore fresh = KeyStoreManager.getPersistentKey(context, "hid_3");
         assertNotSame(store, fresh);
         assertEquals(0, fresh.getDataItemIds("secret").length);
+    }
+
+    @Test
+    public void olderItemIsMigratedWhenRead() throws Exception {
+        SecureStore store = KeyStoreManager.getPersistentKey(context, "hid_5");
+        Protector protector = ProtectorFactory.getDefault(context, "hid_5");
+        DataItem item = store.addDataItem("old", null, "42".getBytes(), protector);
+        new DatabaseAdapter(context, "hid_5").updateDataItem(item.getItemId(), protector.encrypt("42".getBytes()),
+                new com.fennevio.ia.service.beans.Parameter[] {ParameterUtils.createParameter("tk_item_version", 5)});
+
+        assertArrayEquals("42".getBytes(), store.readDataItems(new String[] {"old"}, protector)[0].getData());
+        assertEquals(6, ParameterUtils.getValue(store.getParamsOf(item.getItemId()), "tk_item_version"));
     }
 }
