@@ -10,19 +10,19 @@ public class SparseVectorOps {
      * @param row: which row in A
      */
    public static void sparseRowUpdate(DenseMatrix3 A, int row, double scale, double[] u) {
-        int start = A.pointers[row];
-        int end = A.pointers[row + 1];    // one after the end
+        int start = A.colOffsets[row];
+        int end = A.colOffsets[row + 1];    // one after the end
 
         double au_row = 0;
         for (int iA=start;iA < end;iA++ ) {
-            int col = A.indices[iA];
+            int col = A.rowIndices[iA];
             au_row += A.values[iA]*u[col];
         }
         au_row *= scale;    // avoid scaling result inside the for( ) loop
 
         // now subtract the product from u
         for( int iA = start; iA < end; iA++ ) {
-            int col = A.indices[iA];
+            int col = A.rowIndices[iA];
             u[col] -= au_row*A.values[iA];
         }
     }

@@ -464,4 +464,27 @@ public class LinearAlgebraTest {
         assertTrue(inverted.isSet(1, 0));
         assertEquals(2, inverted.count());
     }
+
+    @Test
+    public void householderReflectorOnSparseColumns() {
+        double[] x = {3, 0, 4};
+        double[] u = x.clone();
+        ReflectorHolder gamma = new ReflectorHolder();
+        double beta = SparseVectorOps.householderReflect(u, 0, 3, 4, gamma);
+        assertEquals(1, u[0], 0);
+
+        // (I - gamma u u^T) x = beta e0, applied to x as a sparse column
+        DenseMatrix3 reflector = sparse(dense(3, 1, u));
+        DenseMatrix3 result = new DenseMatrix3(3, 1, 0);
+        SparseVectorOps.applyReflectorToColumns(reflector, 0, gamma.value, sparse(dense(3, 1, x)), result, null, null);
+        assertEquals(1, result.numCols);
+        assertEquals(Math.abs(beta), 5, 1e-12);
+        assertEquals(beta, result.get(0, 0), 1e-12);
+        assertEquals(0, result.get(2, 0), 1e-12);
+
+        // the same update on a dense vector, by the reflector stored as a compressed column
+        double[] y = x.clone();
+        SparseVectorOps.sparseRowUpdate(reflector, 0, gamma.value, y);
+        assertArrayEquals(new double[] {beta, 0, 0}, y, 1e-12);
+    }
 }
