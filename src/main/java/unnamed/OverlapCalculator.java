@@ -58,7 +58,7 @@ public class OverlapCalculator {
         --sDead.degree;
     }
 
-    private void buildSegments(Polygon poly, Segment[] segs, int flags, BoundingBox clip) {
+    private void buildSegments(Polygon poly, Segment[] segs, int flags, BoundingBox2 clip) {
         for (int i = poly.size() - 1; i >= 0; --i) {
             segs[i] = new Segment();
             segs[i].point = new GridPoint();
@@ -126,7 +126,7 @@ public class OverlapCalculator {
         Segment[] segsA = new Segment[polyA.size() + 1];
         Segment[] segsB = new Segment[polyB.size() + 1];
 
-        BoundingBox clip = new BoundingBox(Double.MAX_VALUE, Double.MAX_VALUE,
+        BoundingBox2 clip = new BoundingBox2(Double.MAX_VALUE, Double.MAX_VALUE,
                 -Double.MAX_VALUE, -Double.MAX_VALUE);
         computeBounds(polyA, clip);
         computeBounds(polyB, clip);
@@ -180,7 +180,7 @@ public class OverlapCalculator {
         return a.start < b.end && b.start < a.end;
     }
 
-    private static void computeBounds(Polygon poly, BoundingBox out) {
+    private static void computeBounds(Polygon poly, BoundingBox2 out) {
         Geometry4.extendBounds(poly, out);
     }
 

@@ -295,4 +295,26 @@ public class GeometryNnTest {
         double s = Math.sqrt(2 / 3.0);
         assertEquals(Math.atan2(1, 3 * (2 - s)) - Math.atan2(1, 3 * (2 + s)), stats.getAngle(), 1e-5);
     }
+
+    private static Polygon polygon(double... xy) {
+        Polygon p = new Polygon();
+        for (int i = 0; i < xy.length; i += 2) {
+            Point5 v = new Point5();
+            v.set(xy[i], xy[i + 1]);
+            p.vertices.add(v);
+        }
+        return p;
+    }
+
+    @Test
+    public void overlapAreaOfTwoPolygons() {
+        OverlapCalculator overlap = new OverlapCalculator();
+        Polygon square = polygon(0, 0, 2, 0, 2, 2, 0, 2);
+        assertEquals(1, overlap.intersectionArea(square, polygon(1, 1, 3, 1, 3, 3, 1, 3)), 1e-6);
+        // a triangle inside the square overlaps by its own area
+        assertEquals(0.5, overlap.intersectionArea(square, polygon(0.5, 0.5, 1.5, 0.5, 0.5, 1.5)), 1e-6);
+        assertEquals(0, overlap.intersectionArea(square, polygon(5, 5, 6, 5, 6, 6)), 1e-6);
+        // two points enclose nothing
+        assertEquals(0, overlap.intersectionArea(square, polygon(0, 0, 1, 1)), 0);
+    }
 }

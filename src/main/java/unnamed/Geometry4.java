@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Bounds of 2D shapes.
+ */
+public class Geometry4 {
+
+	/** Grows the box so that it holds every vertex of the polygon. */
+	public static void extendBounds(Polygon polygon, BoundingBox2 box) {
+		for (int i = 0; i < polygon.size(); i++) {
+			Point5 p = polygon.getPoint(i);
+			box.min.x = Math.min(box.min.x, p.x);
+			box.min.y = Math.min(box.min.y, p.y);
+			box.max.x = Math.max(box.max.x, p.x);
+			box.max.y = Math.max(box.max.y, p.y);
+		}
+	}
+}
