@@ -1,20 +1,20 @@
 package unnamed;
 
 public class PointAccessors {
-    public static class IntPointAccessor implements PointAccessor<VectorPoint> {
+    public static class IntPointAccessor implements PointAccessor<GridPoint> {
         @Override
-        public int getX(VectorPoint point) {
+        public int getX(GridPoint point) {
             return point.x;
         }
 
         @Override
-        public int getY(VectorPoint point) {
+        public int getY(GridPoint point) {
             return point.y;
         }
 
         @Override
-        public float getValue(@Nullable2 FloatRaster raster, int index, VectorPoint point) {
-            return raster.valueAt(point.x, point.y);
+        public float getValue(@Nullable2 FloatRaster raster, int index, GridPoint point) {
+            return raster.get(point.x, point.y);
         }
     }
 
@@ -31,7 +31,7 @@ public class PointAccessors {
 
         @Override
         public float getValue(@Nullable2 FloatRaster raster, int index, Point5 point) {
-            return raster.valueAt((int) point.x, (int) point.y);
+            return raster.get((int) point.x, (int) point.y);
         }
     }
 
@@ -48,7 +48,7 @@ public class PointAccessors {
 
         @Override
         public float getValue(@Nullable2 FloatRaster raster, int index, Point4 point) {
-            return raster.valueAt((int) point.x, (int) point.y);
+            return raster.get((int) point.x, (int) point.y);
         }
     }
 }
