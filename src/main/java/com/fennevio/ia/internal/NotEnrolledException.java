@@ -1,4 +1,11 @@
 package com.fennevio.ia.internal;
 
-public class NotEnrolledException extends Exception {
+public class NotEnrolledException extends InternalErrorException {
+    public NotEnrolledException() {
+        super("Not enrolled");
+    }
+
+    public NotEnrolledException(String message) {
+        super(message);
+    }
 }

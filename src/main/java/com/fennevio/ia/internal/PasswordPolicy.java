@@ -19,7 +19,7 @@ import unnamed.tj5;
  * checks a candidate against length, per-class character counts, minimum age and a history of
  * earlier hashes. A setting with no stored entry reads as a fixed default, usually 0.
  */
-public class PasswordPolicy extends Policy {
+public class PasswordPolicy extends ANSSINamedCurves {
     private static final hj5 log = tj5.i(PasswordPolicy.class);
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     protected Context context;

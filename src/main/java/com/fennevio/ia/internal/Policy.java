@@ -21,10 +21,6 @@ public abstract class Policy extends ProtectionPolicy {
         this.lockPolicy = lockPolicy;
     }
 
-    protected Policy(final PolicyId id, final Parameter[] parameters, final CAKeyUpdAnnContent lockPolicy) {
-        this(id, null, parameters, lockPolicy);
-    }
-
     public final String getType() {
         return type;
     }

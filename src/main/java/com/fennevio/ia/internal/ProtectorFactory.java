@@ -190,7 +190,7 @@ public class ProtectorFactory {
 		{
 			SystemDefaultPolicy policy;
 			try {
-				policy = (SystemDefaultPolicy) KeyStoreManager.getPersistentKey(context, domain).getPolicyInfo(SystemDefaultPolicy.ID);
+				policy = (SystemDefaultPolicy) new DLSet(context, domain).main(SystemDefaultPolicy.ID);
 			} catch (ItemNotFoundException e) {
 				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");

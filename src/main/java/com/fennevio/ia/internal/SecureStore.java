@@ -41,7 +41,7 @@ import unnamed.tj5;
  * it. That item holds only the placeholder "KEY"; the key material goes through the keystore
  * adapter.
  */
-public final class SecureStore implements SecurityTypes, KeyItemStore {
+public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityCheck {
 	private static final hj5 LOG = tj5.i(SecureStore.class);
 
 	private String deviceKeyLabel = null;
