@@ -49,7 +49,7 @@ import unnamed.tj5;
 public class ClientSession implements ProvisioningSession {
 
 	/** Parameter set used to validate the given parameters. */
-	private ParameterSet parameterSet = null;
+	private Validator parameterSet = null;
 	/** ClientId configuration parameters. */
 	private Parameter[] configParameters = null;
 	/** Platform registry. */
@@ -103,7 +103,7 @@ public class ClientSession implements ProvisioningSession {
 			ConnectionConfiguration connectionParameters)
 			throws MissingParameterException, InvalidParameterException {
 		LOGGER.Q("-->");
-		this.parameterSet = new ClientParameterSet();
+		this.parameterSet = new ValidatorImpl();
 
 		// Validate load parameters
 		try {
@@ -122,7 +122,7 @@ public class ClientSession implements ProvisioningSession {
 			List<CharSequence> LIC_REQUIRED = new Vector(1);
 			LIC_REQUIRED.add("serverURL");
 
-			ParameterValidator.validate(this.parameterSet, loadParameters,
+			InputValidator.checkParameters(this.parameterSet, loadParameters,
 					LOAD_REQUIRED, LIC_REQUIRED, SLH_REQUIRED, false);
 
 		} catch (MissingParameterException ire) {
@@ -385,8 +385,8 @@ public class ClientSession implements ProvisioningSession {
 		try {
 			// Only the "softtoken" platform name is accepted. Anything else fails here and is
 			// reported as ClientException.
-			ParameterValidator.validatePlatform(this.parameterSet, pkiToken,
-					new String[] { "softtoken" });
+			InputValidator.checkName(this.parameterSet, pkiToken,
+					Arrays.<CharSequence>asList("softtoken"));
 
 			List<CharSequence> LOAD_REQUIRED = new Vector<CharSequence>(
 					7);
@@ -433,10 +433,10 @@ public class ClientSession implements ProvisioningSession {
 
 			// input and the platform parameters are checked against the same required list, with
 			// different companion lists.
-			ParameterValidator.validate(this.parameterSet, input,
+			InputValidator.checkParameters(this.parameterSet, input,
 					LOAD_REQUIRED, null, LOAD_OPTIONAL, false);
 
-			ParameterValidator.validate(this.parameterSet,
+			InputValidator.checkParameters(this.parameterSet,
 					loadPlatformParameters, LOAD_REQUIRED,
 					SLH_REQUIRED, LOAD_OPTIONAL_PLATFORM, false);
 
@@ -489,7 +489,7 @@ public class ClientSession implements ProvisioningSession {
 						"protocolVersion", this.protocolVersion
 								.toCharArray()));
 
-				this.sessionClient.loadPlatform(pkiToken, reqs, plarf,
+				this.sessionClient.initialize(pkiToken, reqs, plarf,
 						eventListener);
 
 			} catch (Throwable e) {
@@ -847,7 +847,7 @@ public class ClientSession implements ProvisioningSession {
 			SLH_REQUIRED.add("pss");
 			SLH_REQUIRED.add("deviceid");
 
-			ParameterValidator.validate(this.parameterSet, loginParameters,
+			InputValidator.checkParameters(this.parameterSet, loginParameters,
 					LOAD_REQUIRED, LIC_REQUIRED, SLH_REQUIRED, false);
 
 		} catch (Throwable e) {

@@ -1,0 +1,89 @@
+package com.fennevio.ia.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.exception.InvalidChallengeException;
+import com.fennevio.ia.service.otp.parameters.InputOCRAParameters;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * OCRA responses of a key kept in a container's store (RFC 6287 appendix C, one-way challenge-response
+ * suite OCRA-1:HOTP-SHA1-6:QN08 with the 20-byte key), and the challenge formats a suite accepts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OcraGeneratorTest {
+    private static final byte[] SECRET = "12345678901234567890".getBytes(StandardCharsets.US_ASCII);
+
+    @Test
+    public void ocraGivesTheRfc6287ResponsesForNumericChallenges() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SecureStore secureStore = KeyStoreManager.getPersistentKey(context, "hid_ocra");
+        Protector protector = ProtectorFactory.getDefault(context, "hid_ocra");
+        Parameter[] params = {
+                ParameterUtils.createParameter("KeyOTPAlgo", "ocra"),
+                ParameterUtils.createParameter("OCRASuiteServer", "OCRA-1:HOTP-SHA1-6:QN08".toCharArray()),
+                ParameterUtils.createParameter("KeyLabel", "ocra")};
+        SecretKeyData.KeyItemId key = secureStore.addKey("ocra", params, new SecretKeySpec(SECRET, "AES"), protector)
+                .getItemId();
+        Policy policy = new DLSet(context, "hid_ocra").main(SystemDefaultPolicy.ID);
+        OCRAGenerator generator = new OCRAGenerator(context, "hid_ocra", key, policy);
+        String[] challenges = {"00000000", "11111111", "22222222", "99999999"};
+        String[] expected = {"237653", "243178", "653583", "294470"};
+        for (int i = 0; i < challenges.length; i++) {
+            char[] response = generator.computeResponse(null, challenges[i].toCharArray(), new InputOCRAParameters());
+            assertEquals(expected[i], String.valueOf(response));
+        }
+    }
+
+    private static OCRAGenerator suite(String suite) {
+        OCRAGenerator generator = new OCRAGenerator();
+        generator.applyAttributes(new Parameter[] {
+                ParameterUtils.createParameter("OCRASuiteServer", suite.toCharArray())});
+        return generator;
+    }
+
+    private static void assertRefused(OCRAGenerator generator, String challenge,
+            InvalidChallengeException.ErrorCodeEnum code) {
+        try {
+            generator.formatSignatureChallenge(new char[][] {challenge.toCharArray()});
+            fail(challenge + " accepted");
+        } catch (InvalidChallengeException e) {
+            assertEquals(code, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void signatureChallengesFollowTheSuiteFormat() throws Exception {
+        OCRAGenerator alphanumeric = suite("OCRA-1:HOTP-SHA1-6:QA10");
+        assertEquals("Ab12cD", String.valueOf(alphanumeric.formatSignatureChallenge(
+                new char[][] {"Ab1".toCharArray(), "2cD".toCharArray()})));
+        assertRefused(alphanumeric, "Ab-12", InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
+
+        OCRAGenerator hex = suite("OCRA-1:HOTP-SHA1-6:QH10");
+        assertEquals("0a1F", String.valueOf(hex.formatSignatureChallenge(new char[][] {"0a1F".toCharArray()})));
+        assertRefused(hex, "0a1G", InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
+
+        OCRAGenerator numeric = suite("OCRA-1:HOTP-SHA1-6:QN08");
+        assertEquals("12345678", String.valueOf(numeric.formatSignatureChallenge(
+                new char[][] {"12345678".toCharArray()})));
+        assertRefused(numeric, "1234a", InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
+        assertRefused(numeric, "123456789", InvalidChallengeException.ErrorCodeEnum.TOO_LONG);
+
+        assertRefused(suite("OCRA-1:HOTP-SHA1-6:QX08"), "1234", InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
+    }
+}
