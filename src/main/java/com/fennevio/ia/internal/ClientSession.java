@@ -321,7 +321,7 @@ public class ClientSession implements ProvisioningSession {
 	private ClientOperation[] buildParsers(
 			DeviceProvision deviceProvision)
 			throws ScimException, ScimProtocolException,
-			ScimException, ScimConnectionException {
+			ScimClientException, ScimConnectionException {
 		// The device type is set only when no issuance id is known. With one, synchronize already
 		// took the type from the fetched record.
 		if (this.deviceIssuanceId == null) {
