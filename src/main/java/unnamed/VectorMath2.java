@@ -144,7 +144,7 @@ public class VectorMath2
 	
 	/**
 	 * Applies a Householder reflector to the rows of matrix {@code a}:
-	 * for each row in {@code [startRow, a.rows)}, computes the dot product of the
+	 * for each row in {@code [startRow, a.numRows)}, computes the dot product of the
 	 * row's columns {@code [startCol, endCol)} with {@code v} and adds
 	 * {@code -beta * dot * v} to those columns.
 	 *
@@ -160,9 +160,9 @@ public class VectorMath2
 	{
 		int ja;
 		double dot;
-		for (int rowIndex = startRow; rowIndex < a.rows; rowIndex++)
+		for (int rowIndex = startRow; rowIndex < a.numRows; rowIndex++)
 		{
-			ja = a.cols * rowIndex + startCol;
+			ja = a.numCols * rowIndex + startCol;
 			dot = 0;
 			for (int c = startCol, idx = ja; c < endCol; c++, idx++) dot += a.data[idx] * v[c];
 			
@@ -173,29 +173,29 @@ public class VectorMath2
 	
 	/**
 	 * Applies a Householder reflector from the left to rows {@code [j0, n)} and
-	 * columns {@code [k, a.cols)} of {@code a}, using {@code work} as scratch space.
+	 * columns {@code [k, a.numCols)} of {@code a}, using {@code work} as scratch space.
 	 */
 	public static void applyReflectorLeft(DenseMatrix2 a,
 		double[] v, double beta, int k, int j0, int n, double[] work)
 	{
-		for (int j = k; j < a.cols; j++)
-			work[j] = v[j0] * a.data[a.cols * j0 + j];
+		for (int j = k; j < a.numCols; j++)
+			work[j] = v[j0] * a.data[a.numCols * j0 + j];
 		
 		for (int i = j0 + 1; i < n; i++)
 		{
 			double vi = v[i];
-			int idx = a.cols * i + k;
-			for (int j = k; j < a.cols; j++)
+			int idx = a.numCols * i + k;
+			for (int j = k; j < a.numCols; j++)
 				work[j] += vi * a.data[idx++];
 		}
 		
-		for (int j = k; j < a.cols; j++) work[j] *= beta;
+		for (int j = k; j < a.numCols; j++) work[j] *= beta;
 		
 		for (int i = j0; i < n; i++)
 		{
 			double vi = v[i];
-			int idx = a.cols * i + k;
-			for (int j = k; j < a.cols; j++)
+			int idx = a.numCols * i + k;
+			for (int j = k; j < a.numCols; j++)
 				a.data[idx++] -= vi * work[j];
 		}
 	}
@@ -207,24 +207,24 @@ public class VectorMath2
 	public static void applyReflectorRight(DenseMatrix2 b,
 		double[] v, int vOffset, double beta, int m, int i0, int n, double[] work)
 	{
-		for (int j = m; j < b.cols; j++)
-			work[j] = v[i0 + vOffset] * b.data[b.cols * i0 + j];
+		for (int j = m; j < b.numCols; j++)
+			work[j] = v[i0 + vOffset] * b.data[b.numCols * i0 + j];
 		
 		for (int i = i0 + 1; i < n; i++)
 		{
 			double vi = v[i + vOffset];
-			int idx = b.cols * i + m;
-			for (int j = m; j < b.cols; j++)
+			int idx = b.numCols * i + m;
+			for (int j = m; j < b.numCols; j++)
 				work[j] += vi * b.data[idx++];
 		}
 		
-		for (int j = m; j < b.cols; j++) work[j] *= beta;
+		for (int j = m; j < b.numCols; j++) work[j] *= beta;
 		
 		for (int i = i0; i < n; i++)
 		{
 			double vi = v[i + vOffset];
-			int idx = b.cols * i + m;
-			for (int j = m; j < b.cols; j++)
+			int idx = b.numCols * i + m;
+			for (int j = m; j < b.numCols; j++)
 				b.data[idx++] -= work[j] * vi;
 		}
 	}
@@ -232,33 +232,33 @@ public class VectorMath2
 	/**
 	 * Applies a Householder reflector whose first component is {@code beta}
 	 * (the rest taken from {@code v}) to rows {@code [i0, n)} and columns
-	 * {@code [tauIdx, h.cols)} of {@code h}, scaled by {@code alpha}.
+	 * {@code [tauIdx, h.numCols)} of {@code h}, scaled by {@code alpha}.
 	 */
 	public static void applyReflectorSymmetric(DenseMatrix2 h,
 		double[] v, double beta, double alpha, int tauIdx, int i0, int n, double[] work)
 	{
-		for (int j = tauIdx; j < h.cols; j++)
-			work[j] = beta * h.data[h.cols * i0 + j];
+		for (int j = tauIdx; j < h.numCols; j++)
+			work[j] = beta * h.data[h.numCols * i0 + j];
 		
 		for (int i = i0 + 1; i < n; i++)
 		{
 			double vi = v[i];
-			int idx = h.cols * i + tauIdx;
-			for (int j = tauIdx; j < h.cols; j++)
+			int idx = h.numCols * i + tauIdx;
+			for (int j = tauIdx; j < h.numCols; j++)
 				work[j] += vi * h.data[idx++];
 		}
 		
-		for (int j = tauIdx; j < h.cols; j++) work[j] *= alpha;
+		for (int j = tauIdx; j < h.numCols; j++) work[j] *= alpha;
 		
-		int idx = h.cols * i0 + tauIdx;
-		for (int j = tauIdx; j < h.cols; j++)
+		int idx = h.numCols * i0 + tauIdx;
+		for (int j = tauIdx; j < h.numCols; j++)
 			h.data[idx++] -= work[j] * beta;
 		
 		for (int i = i0 + 1; i < n; i++)
 		{
 			double vi = v[i];
-			idx = h.cols * i + tauIdx;
-			for (int j = tauIdx; j < h.cols; j++)
+			idx = h.numCols * i + tauIdx;
+			for (int j = tauIdx; j < h.numCols; j++)
 				h.data[idx++] -= work[j] * vi;
 		}
 	}
