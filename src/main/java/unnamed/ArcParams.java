@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ArcParams implements Algorithm.Config {
+public class ArcParams implements Validatable2 {
     /**
      * ratio keeps 0.5 under both constructors; the five-argument constructor has no parameter for
      * it.
