@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class ReactiveOperatorsTest {
     /** Emits 1..n as requested. */
-    private static Flux<Integer> range(int n) {
+    static Flux<Integer> range(int n) {
         return new Flux<Integer>() {
             @Override
             protected void subscribeActual(Subscriber<? super Integer> s) {

@@ -26,44 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReactiveTest {
-    /** Emits 1..n as requested. */
-    private static Flux<Integer> range(int n) {
-        return new Flux<Integer>() {
-            @Override
-            protected void subscribeActual(Subscriber<? super Integer> s) {
-                s.onSubscribe(new Subscription() {
-                    int next = 1;
-                    long requested;
-                    boolean cancelled;
-                    boolean emitting;
-
-                    @Override
-                    public void request(long k) {
-                        requested = Backpressure.addCap(requested, k);
-                        if (emitting) {
-                            return;
-                        }
-                        emitting = true;
-                        while (requested > 0 && next <= n && !cancelled) {
-                            requested--;
-                            s.onNext(next++);
-                        }
-                        if (next > n && !cancelled) {
-                            cancelled = true;
-                            s.onComplete();
-                        }
-                        emitting = false;
-                    }
-
-                    @Override
-                    public void cancel() {
-                        cancelled = true;
-                    }
-                });
-            }
-        };
-    }
-
     private static <T> List<Object> collect(Publisher<T> source) {
         List<Object> events = new ArrayList<>();
         source.subscribe(new Subscriber<T>() {
@@ -125,11 +87,11 @@ public class ReactiveTest {
     @Test
     public void operatorChainsGiveValuesInOrder() {
         assertEquals(List.of(3, 4, 5, "done"),
-                collect(new TakeWhileOperator<>(new SkipOperator<>(asPublisher2(range(10)), 2), v -> v >= 5)));
+                collect(new TakeWhileOperator<>(new SkipOperator<>(asPublisher2(ReactiveOperatorsTest.range(10)), 2), v -> v >= 5)));
 
         // FlowableFilter tells whether every value passes the predicate
-        assertEquals(List.of(true, "done"), collect(new FlowableFilter<>(range(5), v -> v < 9)));
-        assertEquals(List.of(false, "done"), collect(new FlowableFilter<>(range(5), v -> v != 3)));
+        assertEquals(List.of(true, "done"), collect(new FlowableFilter<>(ReactiveOperatorsTest.range(5), v -> v < 9)));
+        assertEquals(List.of(false, "done"), collect(new FlowableFilter<>(ReactiveOperatorsTest.range(5), v -> v != 3)));
 
         Recorder<Object> r = new Recorder<>();
         new MapSingle<>(new MapSingle<>(just(20), v -> v + 1), v -> "v" + v).subscribe(r);
@@ -161,7 +123,7 @@ public class ReactiveTest {
         }).subscribe(r);
         assertEquals(List.of(boom), r.events);
 
-        List<Object> events = collect(new TakeWhileOperator<>(range(5), v -> {
+        List<Object> events = collect(new TakeWhileOperator<>(ReactiveOperatorsTest.range(5), v -> {
             if (v == 3) {
                 throw boom;
             }
