@@ -1076,7 +1076,7 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             containerPolicy = null;
-        } catch (MissingParameterException | InvalidParameterException e) {
+        } catch (InvalidParameterException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         } catch (ClientException e) {
             throw new InternalException(e.getMessage());

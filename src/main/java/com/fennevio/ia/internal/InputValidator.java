@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The SDK's checker of its callers' input: parameter names, property names, key ids and values
  * are checked with a Validator before anything is read or stored. A refused input is reported
- * as a ValidationException naming what was refused.
+ * as a ValidationException naming what was refused (a missing required one as MissingParameterException).
  */
 public final class InputValidator {
 
@@ -26,7 +26,7 @@ public final class InputValidator {
             List<CharSequence> requiredIds, List<CharSequence> optionalIds, boolean allowEmpty) throws ValidationException {
         if (params == null || params.length == 0) {
             if (!allowEmpty) {
-                throw new ValidationException("Parameters are required");
+                throw new MissingParameterException("Parameters are required");
             }
             params = new Parameter[0];
         }
@@ -46,7 +46,7 @@ public final class InputValidator {
             for (CharSequence id : requiredIds) {
                 Parameter param = find(params, id);
                 if (param == null || param.getValue() == null || param.getValue().length == 0) {
-                    throw new ValidationException(id + " is required");
+                    throw new MissingParameterException(id + " is required");
                 }
             }
         }

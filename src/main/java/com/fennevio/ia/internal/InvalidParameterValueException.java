@@ -1,4 +1,10 @@
 package com.fennevio.ia.internal;
 
-public class InvalidParameterValueException extends Exception {
+import com.fennevio.ia.service.exception.InvalidParameterException;
+
+/** A parameter given with a value the SDK refuses: a service InvalidParameterException. */
+public class InvalidParameterValueException extends InvalidParameterException {
+    public InvalidParameterValueException(String message) {
+        super(null, message);
+    }
 }

@@ -1,4 +1,8 @@
 package com.fennevio.ia.internal;
 
-public class MissingParameterException extends Exception {
+/** A required parameter given without a value, or not given at all. */
+public class MissingParameterException extends ValidationException {
+    public MissingParameterException(String message) {
+        super(message);
+    }
 }

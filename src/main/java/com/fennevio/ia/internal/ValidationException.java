@@ -1,6 +1,7 @@
 package com.fennevio.ia.internal;
 
-public class ValidationException extends Exception {
+/** The input checker's refusal (InputValidator): an invalid parameter value. */
+public class ValidationException extends InvalidParameterValueException {
     public ValidationException(String message) {
         super(message);
     }
