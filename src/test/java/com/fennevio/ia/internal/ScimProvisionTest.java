@@ -12,6 +12,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +29,17 @@ import provisioning.ProvisioningServer;
 public class ScimProvisionTest {
     private ProvisioningServer server;
     private String provisionId;
+    private SSLSocketFactory sockets;
+    private HostnameVerifier verifier;
 
     @Before
     public void startServer() throws Exception {
         server = ProvisioningServer.start(0);
+        // this host trusts the stand-in's certificate for localhost
+        sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.trustedBy().getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("localhost"));
         provisionId = server.register("ana", "INVITE-1");
         server.register("bor", "INVITE-2");
     }
@@ -36,11 +47,13 @@ public class ScimProvisionTest {
     @After
     public void stopServer() {
         server.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
     }
 
     /** Signs in at the server's token endpoint as the SDK's provisioning does before its SCIM calls. */
     private String token(String user, String invite) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/idp/bank/authn/token").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:" + server.port() + "/idp/bank/authn/token").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -51,7 +64,7 @@ public class ScimProvisionTest {
     }
 
     private DeviceProvisionManagerImpl manager(String token) throws Exception {
-        return new DeviceProvisionManagerImpl(new ScimClient(new URL("http://localhost:" + server.port()), "/scim", token, null, null, 5000, 0));
+        return new DeviceProvisionManagerImpl(new ScimClient(new URL("https://localhost:" + server.port()), "/scim", token, null, null, 5000, 0));
     }
 
     @Test
