@@ -195,11 +195,13 @@ public class DeviceImpl implements Device {
             if (serialNumber != null) {
                 platform = ParameterUtils.addParameter(platform, new Parameter("serialNumber", serialNumber.toCharArray()));
             }
+            // The key establishment takes the invite code (protocols v1, v2) or the activation code as its shared secret.
             provisioned = provisioning.synchronize("softtoken", new Parameter[] {
                     new Parameter("sigPassword", initialPassword),
                     new Parameter("txProtectionPassword", initialPassword),
-                    new Parameter("secret", null),
-                    new Parameter("pss", null)}, platform, listener);
+                    new Parameter("secret", Arrays.copyOf(init.inviteCode, init.inviteCode.length)),
+                    new Parameter("pss", init.activationCode != null ? Arrays.copyOf(init.activationCode, init.activationCode.length) : null)},
+                    platform, listener);
             provisioning.closeSession();
             if (!provisioned) {
                 throw new InternalException("Synchronization failed");
