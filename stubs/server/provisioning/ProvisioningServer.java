@@ -347,6 +347,7 @@ public final class ProvisioningServer {
         String clientSessionId;
         String serverSessionId;
         String serverEntropy;
+        String deviceSn;
         KeyPair serverKey;
         byte[] sessionKey;
         byte[] derivationKey;
@@ -507,6 +508,7 @@ public final class ProvisioningServer {
                 "A256CBC-HS512".getBytes(StandardCharsets.UTF_8), serverKeyId(), deviceSn.getBytes(StandardCharsets.UTF_8),
                 (x.clientSessionId + x.serverSessionId).getBytes(StandardCharsets.UTF_8),
                 invites.get(x.user).getBytes(StandardCharsets.UTF_8)).getEncoded();
+        x.deviceSn = deviceSn;
         x.sessionKey = java.util.Arrays.copyOfRange(derived, 0, 64);
         x.derivationKey = java.util.Arrays.copyOfRange(derived, 64, 96);
     }
@@ -589,7 +591,7 @@ public final class ProvisioningServer {
 
     /**
      * The key the device derives: SP 800-108 counter-mode KDF (AES-CMAC keyed by the key derivation
-     * key) over label || 0 || server key id || shared secret, client and server session ids || nonce ||
+     * key) over label || 0 || server key id || device serial number, client and server session ids || nonce ||
      * key length in bits; its first 20 bytes. The device proves it holds the same key with the
      * HMAC-SHA256 of the label under it.
      */
@@ -599,7 +601,7 @@ public final class ProvisioningServer {
         info.write(labelBytes);
         info.write(0);
         info.write(serverKeyId());
-        info.write((invites.get(x.user) + x.clientSessionId + x.serverSessionId).getBytes(StandardCharsets.UTF_8));
+        info.write((x.deviceSn + x.clientSessionId + x.serverSessionId).getBytes(StandardCharsets.UTF_8));
         info.write(x.nonces.get(label));
         info.write(BigInteger.valueOf(20 << 3).toByteArray());
         KDFCounterBytesGenerator kdf = new KDFCounterBytesGenerator(new CMac(AESEngine.newInstance()));
