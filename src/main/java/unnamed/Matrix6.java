@@ -2,7 +2,7 @@ package unnamed;
 
 public class Matrix6 implements ArrayCodec<RigidState> {
    @Override
-   public void copyToArray(RigidState state, double[] q) {
+   public void encode(RigidState state, double[] q) {
       q[0] = state.vectors.first.x;
       q[1] = state.vectors.first.y;
       q[2] = state.vectors.first.z;
@@ -13,12 +13,12 @@ public class Matrix6 implements ArrayCodec<RigidState> {
    }
 
    @Override
-   public int dimension() {
+   public int getParameterCount() {
       return 7;
    }
 
    @Override
-   public void setFromArray(double[] q, RigidState state) {
+   public void decode(double[] q, RigidState state) {
       state.vectors.first.x = q[0];
       state.vectors.first.y = q[1];
       state.vectors.first.z = q[2];

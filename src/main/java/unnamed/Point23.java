@@ -48,6 +48,12 @@ public abstract class Point23 implements java.io.Serializable {
 		return dx * dx + dy * dy;
 	}
 
+	/** Squared Euclidean distance to the point (x, y). */
+	public double distanceSq(double x, double y) {
+		double dx = this.x - x, dy = this.y - y;
+		return dx * dx + dy * dy;
+	}
+
 	/** Euclidean distance to the other tuple. */
 	public double distance(Point23 other) {
 		return Math.sqrt(distanceSq(other));

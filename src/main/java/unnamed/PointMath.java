@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.ddogleg.sorting.QuickSort_F64;
+
 public class PointMath {
    /**
     * Computes or updates a BoundingBox object to cover a set of (x, y) points
@@ -13,10 +15,10 @@ public class PointMath {
     *
     * @return BoundingBox object (if box is provided, it is returned)
     */
-   public static BoundingBox computeBounds(List<Point5> points, @Nullable2 BoundingBox box)
+   public static BoundingBox2 computeBounds(List<Point5> points, @Nullable2 BoundingBox2 box)
    {
       if (box == null) {
-         box = new BoundingBox();
+         box = new BoundingBox2();
       }
       double minx = Double.MAX_VALUE;
       double miny = Double.MAX_VALUE;
@@ -37,7 +39,7 @@ public class PointMath {
             maxy = p.y;
          }
       }
-      box.setBounds(minx, miny, maxx, maxy);
+      box.set(minx, miny, maxx, maxy);
       return box;
    }
 
@@ -97,7 +99,7 @@ public class PointMath {
    public static void computeCovariance(List<Point5> points,
                                             Point5 centroid, Matrix4 result)
    {
-      if (result.numRows() != 2 || result.numCols() != 2) {
+      if (result.getNumRows() != 2 || result.getNumCols() != 2) {
          if (result instanceof Resettable2) {
             ((Resettable2) result).reshape(2, 2);
          }
@@ -340,7 +342,7 @@ public class PointMath {
       }
       int sortIdx[] = new int[points.size()];
 
-      IndexSorter sorter = new IndexSorter();
+      QuickSort_F64 sorter = new QuickSort_F64();
       sorter.sort(angles, 0, points.size(), sortIdx);
 
       List<Point5> sortedPoints = new ArrayList<>(points.size());

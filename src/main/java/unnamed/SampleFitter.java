@@ -29,7 +29,7 @@ public class SampleFitter implements Processor<RigidState, Settings2> {
 
     @Override
     public boolean process(List<Settings2> samples, RigidState initialState, RigidState outputState) {
-        this.matrix.copyToArray(initialState, this.weights);
+        this.matrix.encode(initialState, this.weights);
         this.accumulator.accumulate(samples);
         this.builder.append(samples);
         this.solver.setup(this.accumulator, this.builder);
@@ -40,7 +40,7 @@ public class SampleFitter implements Processor<RigidState, Settings2> {
         }
 
         double[] resultVector = this.solver.getParameters();
-        this.matrix.setFromArray(resultVector, outputState);
+        this.matrix.decode(resultVector, outputState);
         return true;
     }
 
