@@ -25,15 +25,15 @@ public class SmoothingFilter implements MatrixSource2<DenseMatrix2> {
 
     @Override
     public boolean process(DenseMatrix2 matrix2) {
-        scratchState.rows = matrix2.rows;
-        scratchState.cols = matrix2.cols;
+        scratchState.rows = matrix2.numRows;
+        scratchState.cols = matrix2.numCols;
         scratchState.window = windowSize;
         scratchState.data = matrix2.data;
-        MatrixOps.prepareWindow(matrix2.rows, matrix2.cols, windowSize, matrix2.data, workBuffer);
+        MatrixOps.prepareWindow(matrix2.numRows, matrix2.numCols, windowSize, matrix2.data, workBuffer);
         boolean result = delegate.process(scratchState);
         // Once the delegate reports done, the matrix is left without the window applied.
         if (!delegate.isDone()) {
-            MatrixOps.applyWindow(matrix2.rows, matrix2.cols, scratchState.window, matrix2.data, workBuffer);
+            MatrixOps.applyWindow(matrix2.numRows, matrix2.numCols, scratchState.window, matrix2.data, workBuffer);
         }
         return result;
     }
