@@ -17,4 +17,15 @@ public class AngleUtil {
 		double d = Math.abs(a - b) % Math.PI;
 		return Math.min(d, Math.PI - d);
 	}
+
+	/** Distance between two directions on the full circle, in 0 to pi. */
+	public static double distance(double a, double b) {
+		double d = Math.abs(a - b) % (2 * Math.PI);
+		return Math.min(d, 2 * Math.PI - d);
+	}
+
+	/** Degrees to radians. */
+	public static double toRadians(double degrees) {
+		return Math.toRadians(degrees);
+	}
 }

@@ -317,4 +317,43 @@ public class GeometryNnTest {
         // two points enclose nothing
         assertEquals(0, overlap.intersectionArea(square, polygon(0, 0, 1, 1)), 0);
     }
+
+    private static DetectorCandidate square(double x0, double y0, double side) {
+        DetectorCandidate c = new DetectorCandidate();
+        c.reset();
+        c.polygon = new Attribute3(4);
+        c.polygon.get(0).set(x0, y0);
+        c.polygon.get(1).set(x0 + side, y0);
+        c.polygon.get(2).set(x0 + side, y0 + side);
+        c.polygon.get(3).set(x0, y0 + side);
+        ContactManager.updateStats(c);
+        return c;
+    }
+
+    @Test
+    public void squaresAreJoinedSideToSideKeepingTheBestContact() {
+        DetectorCandidate a = square(0, 0, 2), b = square(2.5, 0, 2), c = square(0, 3, 1);
+        assertEquals(1, a.center.x, 1e-12);
+        assertEquals(1, a.center.y, 1e-12);
+        assertEquals(2, a.largestSide, 1e-12);
+        assertEquals(2, a.sideLengths[3], 1e-12);
+
+        ContactManager graph = new ContactManager();
+        // a's side 1 (upward) and b's side 3 (downward) are parallel: folded angle 0
+        assertEquals(0, graph.separationDistance(a, 1, b, 3), 1e-12);
+        assertTrue(graph.isWithinTolerance(a, 1, b, 3));
+        assertTrue(graph.tryAddContact(a, 1, b, 3, 0.5));
+        assertSame(b, a.edges[1].second);
+        // a worse contact for a's side 1 is refused; a better one replaces it and frees b's side
+        assertFalse(graph.tryAddContact(a, 1, c, 0, 0.7));
+        assertTrue(graph.tryAddContact(a, 1, c, 0, 0.2));
+        assertSame(c, a.edges[1].second);
+        assertEquals(null, b.edges[3]);
+
+        // the segment from a's centre to b's centre leaves a through side 1
+        LineSegment track = new LineSegment(), tmp = new LineSegment();
+        track.start = a.center;
+        track.end = b.center;
+        assertEquals(1, graph.findSeparatingIndex(a, track, new Point5(), tmp));
+    }
 }
