@@ -19,4 +19,8 @@ public interface Constants {
     /** Default tolerance of the iterative removal of lens distortion (normalized image units). */
     float DEFAULT_DEPTH = 1e-5f;
 
+    double PI = Math.PI;
+
+    double TWO_PI = 2 * Math.PI;
+
 }

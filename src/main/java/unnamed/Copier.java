@@ -84,6 +84,12 @@ public final class Copier {
         return out.append(text).toString();
     }
 
+    /** {@link #formatNumber}, with a leading space before a value that is not negative when hasSpace. */
+    public static String formatFloat(double value, DecimalFormat format, boolean hasSpace, int length, int significant) {
+        String text = formatNumber(value, format, length, significant);
+        return hasSpace && value >= 0 ? " " + text : text;
+    }
+
     /** The work space's array with room for length entries (a new array when work is null), all of them zero. */
     public static int[] adjust(@Nullable2 IndexMapping work, int length) {
         return adjustInts(work, length, length);

@@ -34,18 +34,18 @@ public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
 
     public void copyFrom(final GeometryBuffer other){
         this.size=other.size;
-        this.matrix.set(other.matrix);
+        this.matrix.setTo(other.matrix);
         this.vector.set(other.vector);
         this.pointBuffer=other.pointBuffer;
         this.items=other.items;
         }
 
     public void rotate(final float xR,final float yR,final float zR){
-        RotationConversions.fromEulerAngles(EulerOrder.YZX,yR,xR,zR,this.matrix);
+        RotationConversions.eulerToMatrix(EulerOrder.YZX,yR,xR,zR,this.matrix);
         }
 
     public void multiplyBy(final Matrix32 matrix){
-        this.matrix.set(matrix);}
+        this.matrix.setTo(matrix);}
 
     public void addPoint(final int row,final int col){
         this.pointBuffer.setSize(row,col);}

@@ -50,8 +50,8 @@ public class Pose3D implements Algebra<Pose3D> {
    * Sets this to an identity transform.
    */
   public void setIdentity() {
-    rotation.makeIdentity();
-    translation.makeZero();
+    rotation.setIdentity();
+    translation.reset();
   }
 
   /**
@@ -106,15 +106,15 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public float getTx() {
-    return translation.getX();
+    return translation.x;
   }
 
   public float getTy() {
-    return translation.getY();
+    return translation.y;
   }
 
   public float getTz() {
-    return translation.getZ();
+    return translation.z;
   }
 
   /**
@@ -173,7 +173,7 @@ public class Pose3D implements Algebra<Pose3D> {
   @Override
   public Pose3D set(Pose3D e) {
     rotation.setTo(e.getRotation());
-    translation.setTo(e.getTranslation());
+    translation.set(e.getTranslation());
 
     return this;
   }
@@ -216,7 +216,7 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public void translate(Vector5 amountToTranslate) {
-    this.translation.setTo(amountToTranslate);
+    this.translation.set(amountToTranslate);
   }
 
   @Override
@@ -235,7 +235,7 @@ public class Pose3D implements Algebra<Pose3D> {
 
     switch (type) {
       case RODRIGUES: {
-        AxisAngle axisAngle = RotationConversions.matrixToRodrigues(rotation, null);
+        AxisAngle2 axisAngle = RotationConversions.matrixToRodrigues(rotation, null);
         String axisx = Copier.formatFloat(axisAngle.axis.x, format, false, 11, 4);
         String axisy = Copier.formatFloat(axisAngle.axis.y, format, false, 11, 4);
         String axisz = Copier.formatFloat(axisAngle.axis.z, format, false, 11, 4);
@@ -245,7 +245,7 @@ public class Pose3D implements Algebra<Pose3D> {
         break;
       }
       case QUATERNION: {
-        Quaternion quat = RotationConversions.matrixToQuaternion(rotation, null);
+        Vector4 quat = RotationConversions.matrixToQuaternion(rotation, null);
         String x = Copier.formatFloat(quat.x, format, false, 11, 4);
         String y = Copier.formatFloat(quat.y, format, false, 11, 4);
         String z = Copier.formatFloat(quat.z, format, false, 11, 4);

@@ -26,6 +26,16 @@ public class Vector5 extends Vector3<Vector5> {
 		set(src);
 	}
 
+	/** A new vector with the same components. */
+	public Vector5 copy() {
+		return new Vector5(x, y, z);
+	}
+
+	/** Multiplies each component by the factor. */
+	public void scale(float factor) {
+		set(x * factor, y * factor, z * factor);
+	}
+
 	public void reset() {
 		set(0, 0, 0);
 	}

@@ -356,4 +356,35 @@ public class GeometryNnTest {
         track.end = b.center;
         assertEquals(1, graph.findSeparatingIndex(a, track, new Point5(), tmp));
     }
+
+    @Test
+    public void rigidMotionComposedWithItsInverseIsIdentity() {
+        Pose3D a = new Pose3D();
+        a.setEuler(1, -2, 0.5f, EulerOrder.XYZ, 0.3f, -0.4f, 1.1f);
+        Pose3D identity = a.compose(a.invert(null), null);
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++)
+                assertEquals(r == c ? 1 : 0, identity.rotation.get(r, c), 1e-6);
+        assertEquals(0, identity.translation.x, 1e-6);
+        assertEquals(0, identity.translation.z, 1e-6);
+
+        Point2 p = new Point2(0.2f, 3, -1);
+        Point2 back = a.transformPointInverse(a.transformPoint(p, null), null);
+        assertEquals(3, back.y, 1e-5);
+        assertEquals(-1, back.z, 1e-5);
+
+        // the rotation read back as Euler angles, quaternion and axis-angle gives the same matrix
+        float[] euler = RotationConversions.matrixToEuler(a.rotation, EulerOrder.XYZ, new float[3]);
+        assertEquals(0.3, euler[0], 1e-5);
+        assertEquals(-0.4, euler[1], 1e-5);
+        assertEquals(1.1, euler[2], 1e-5);
+        Vector4 q = RotationConversions.matrixToQuaternion(a.rotation, null);
+        Matrix32 fromQ = RotationConversions.quaternionToMatrix((float) q.x, (float) q.y, (float) q.z, (float) q.w, new Matrix32(3, 3));
+        AxisAngle2 rod = RotationConversions.matrixToRodrigues(a.rotation, null);
+        Matrix32 fromRod = RotationConversions.rodriguesToMatrix((float) rod.axis.x, (float) rod.axis.y, (float) rod.axis.z, (float) rod.theta, new Matrix32(3, 3));
+        for (int i = 0; i < 9; i++) {
+            assertEquals(a.rotation.data[i], fromQ.data[i], 1e-5);
+            assertEquals(a.rotation.data[i], fromRod.data[i], 1e-5);
+        }
+    }
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How a rotation is given or shown ({@link Pose3D}).
+ */
+public enum RotationType {
+    EULER,
+    RODRIGUES,
+    QUATERNION
+}
