@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Comparator;
 
+import org.ddogleg.sorting.QuickSortComparator;
+import org.ddogleg.struct.FastAccess;
+import org.ddogleg.struct.FastArray;
+
 /**
  * Uses a Polar Sort algorithm to order points by angle about the origin. Next uses a Graham Scan algorithm to process the points
  * and form a convex hull.
@@ -9,9 +13,9 @@ import java.util.Comparator;
 public class PolarHull implements HullFinder {
 	// hull algorithm data structures
 	Point4 origin = new Point4();
-	final NodeBucket<Point4> hull = new NodeBucket<Point4>(Point4.class);
+	final FastArray<Point4> hull = new FastArray<Point4>(Point4.class);
 	final ByAngleComparator angleOrder = new ByAngleComparator();
-	final ArraySorter<Point4> sorter = new ArraySorter<Point4>(angleOrder);
+	final QuickSortComparator<Point4> sorter = new QuickSortComparator<Point4>(angleOrder);
 
 	/**
 	 * Finds the point with the smallest x in the array. If a tie then the one with the smaller y is returned.
@@ -19,7 +23,7 @@ public class PolarHull implements HullFinder {
 	 * @param ptsA Set of points.
 	 * @return The index of the lowest point.
 	 */
-	private int findLowestIndex( Array2<Point4> ptsA ) {
+	private int findLowestIndex( FastAccess<Point4> ptsA ) {
 		// The array must not be empty; process returns early for empty input before calling this.
 		int lowestIndex = 0;
 		Point4 lowest = ptsA.get(0);
@@ -55,7 +59,7 @@ public class PolarHull implements HullFinder {
 	}
 
 	@Override
-	public void process( Array2<Point4> ptsA, HullPolygon output ) {
+	public void process( FastAccess<Point4> ptsA, HullPolygon output ) {
 		output.vertexes.clear();
 		if( ptsA.isEmpty() )
 			return;
@@ -67,15 +71,15 @@ public class PolarHull implements HullFinder {
 		origin = ptsA.get(findLowestIndex(ptsA));
 
 		// sort points by angle
-		sorter.sort(ptsA.data, ptsA.count);
+		sorter.sort(ptsA.data, ptsA.size);
 
 		// The origin must be the first point after sorting
 		if( ptsA.get(0) != origin )
 			throw new RuntimeException("BUG!");
 
 		// Perform a radial sweep and find the convex hull
-		for( int i = 0; i < ptsA.count; i++ ) {
-			while( hull.count >= 2 ) {
+		for( int i = 0; i < ptsA.size; i++ ) {
+			while( hull.size >= 2 ) {
 				// Pops the tail unless the turn is strictly counter-clockwise, so collinear points
 				// are dropped. For a(0,0), b(1,0), c(2,0) the sign is 0, so b is removed.
 				if( crossProductSign( hull.getTail(1), hull.getTail(), ptsA.get(i)) < 0 ) {
@@ -89,8 +93,8 @@ public class PolarHull implements HullFinder {
 
 		// save the results
 		output.vertexes.resize(hull.size());
-		for( int i = 0; i < hull.count; i++ ) {
-			output.vertexes.get(i).setTo(hull.get(i));
+		for( int i = 0; i < hull.size; i++ ) {
+			output.vertexes.get(i).set(hull.get(i));
 		}
 	}
 

@@ -387,4 +387,21 @@ public class GeometryNnTest {
             assertEquals(a.rotation.data[i], fromRod.data[i], 1e-5);
         }
     }
+
+    @Test
+    public void convexHullKeepsTheCornersInAngleOrder() {
+        org.ddogleg.struct.FastArray<Point4> points = new org.ddogleg.struct.FastArray<>(Point4.class);
+        float[][] xy = {{2, 2}, {0, 0}, {4, 4}, {1, 3}, {4, 0}, {0, 4}, {2, 0}, {3, 1}};
+        for (float[] p : xy)
+            points.add(new Point4(p[0], p[1]));
+        HullPolygon hull = new HullPolygon();
+        new PolarHull().process(points, hull);
+        // (2,0) lies on the side from (0,0) to (4,0) and is dropped, like the inner points
+        float[][] expected = {{0, 0}, {4, 0}, {4, 4}, {0, 4}};
+        assertEquals(4, hull.vertexes.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i][0], hull.vertexes.get(i).x, 0);
+            assertEquals(expected[i][1], hull.vertexes.get(i).y, 0);
+        }
+    }
 }
