@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.ddogleg.struct.FastAccess;
+import org.ddogleg.struct.FastArray;
+
 /**
  * Samples points spread over a grid of cells. Cells are visited in turn and a random point is
  * taken from each; every mask point in a cell makes that cell skip one turn.
@@ -29,7 +32,7 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
     }
 
   @Override
-  public void sample(int gridSpan, int scaleFactor, @Nullable2 Array2<Point> mask, Array2<Point> plist, int sampleK, NodeBucket<Point> output) {
+  public void sample(int gridSpan, int scaleFactor, @Nullable2 FastAccess<Point> mask, FastAccess<Point> plist, int sampleK, FastArray<Point> output) {
     Assertions.checkTrue(sampleK > 0);
     output.reset();
     if (mask == null || mask.size == 0) {
@@ -53,7 +56,7 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
       cell.items.add(pointi);
     }
 
-    Array2<Cell<Point>> clist = cells.allCells;
+    FastAccess<Cell<Point>> clist = cells.allCells;
     output.reserve(sampleK);
     output.reset();
 
@@ -93,9 +96,9 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 
-  public static class VectorPointSampler extends AbstractPointSampler<VectorPoint> {
+  public static class VectorPointSampler extends AbstractPointSampler<GridPoint> {
       @Override
-      protected Cell<VectorPoint> cellFor(VectorPoint pointi) {
+      protected Cell<GridPoint> cellFor(GridPoint pointi) {
         return cells.cellAt(pointi.x, pointi.y);
       }
   }

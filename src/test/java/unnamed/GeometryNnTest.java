@@ -404,4 +404,28 @@ public class GeometryNnTest {
             assertEquals(expected[i][1], hull.vertexes.get(i).y, 0);
         }
     }
+
+    @Test
+    public void pointsArePickedSpreadOverTheImage() {
+        org.ddogleg.struct.FastArray<Point5> found = new org.ddogleg.struct.FastArray<>(Point5.class);
+        Random rand = new Random(5);
+        // 40 points crowd the top-left quarter of a 100 x 100 image, 4 stand in each other quarter
+        for (int i = 0; i < 52; i++) {
+            Point5 p = new Point5();
+            int quarter = i < 40 ? 0 : (i - 40) / 4 + 1;
+            p.set((quarter % 2) * 50 + rand.nextDouble() * 49, (quarter / 2) * 50 + rand.nextDouble() * 49);
+            found.add(p);
+        }
+        org.ddogleg.struct.FastArray<Point5> picked = new org.ddogleg.struct.FastArray<>(Point5.class);
+        new AbstractPointSampler.Point5Sampler().sample(100, 100, null, found, 16, picked);
+        assertEquals(16, picked.size);
+        int[] perQuarter = new int[4];
+        for (int i = 0; i < picked.size; i++)
+            perQuarter[(picked.get(i).x < 50 ? 0 : 1) + (picked.get(i).y < 50 ? 0 : 2)]++;
+        assertEquals("[4, 4, 4, 4]", java.util.Arrays.toString(perQuarter));
+
+        // no more points than asked for: all of them
+        new AbstractPointSampler.Point5Sampler().sample(100, 100, null, found, 60, picked);
+        assertEquals(52, picked.size);
+    }
 }
