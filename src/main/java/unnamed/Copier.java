@@ -11,6 +11,9 @@ public final class Copier {
     /** Machine epsilon of double: the gap between 1 and the next larger double. */
     public static final double epsilon = Math.ulp(1.0);
 
+    /** Default tolerance of iterative solvers: the change between two estimates below which they have converged. */
+    public static final double DEFAULT_TOLERANCE = 1e-8;
+
     /** The data of a matrix without elements. */
     public static final float[] EMPTY = new float[0];
 

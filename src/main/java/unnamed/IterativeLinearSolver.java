@@ -23,7 +23,7 @@ public class IterativeLinearSolver {
 
         //max norm of the difference and of the sum of the two solutions,
         //the sum catches a solution that only flipped its sign
-        for (int i = 0; i < A.rows; i++) {
+        for (int i = 0; i < A.numRows; i++) {
             double diff = Math.abs(nextSolution.data[i] - solution.data[i]);
             if (diff > normDiff) {
                 normDiff = diff;
@@ -54,7 +54,7 @@ public class IterativeLinearSolver {
     }
 
     private void prepareInitialGuess(DenseMatrix2 A) {
-        if (A.rows != A.cols) {
+        if (A.numRows != A.numCols) {
             throw new IllegalArgumentException("A must be a square matrix.");
         }
 
@@ -63,7 +63,7 @@ public class IterativeLinearSolver {
             // start of every solve.
             solution.copyFrom(initialGuess);
         }else {
-            for (int i = 0; i < A.rows; i++) {
+            for (int i = 0; i < A.numRows; i++) {
                 // Without a guess every solve starts from all ones.
                 solution.data[i] = 1.0;
             }
@@ -83,11 +83,11 @@ public class IterativeLinearSolver {
         prepareInitialGuess(A);
 
         while (iterations < maxIterations && !keepGoing) {
-            MatrixMath.mult(A, solution, workVector);
+            LinearAlgebra.mult(A, solution, workVector);
             // If A times the estimate is the zero vector, lambda is 0 and the division yields
             // non-finite entries.
             double lambda = NormOps.norm(workVector);
-            MatrixMath.divide(workVector, lambda, nextSolution);
+            LinearAlgebra.divide(workVector, lambda, nextSolution);
 
             keepGoing = converged(A);
 
@@ -114,20 +114,20 @@ public class IterativeLinearSolver {
     public boolean solveShiftedWithFactor(DenseMatrix2 A, double shift) {
         boolean keepGoing = false;
         int iterations = 0;
-        LinearSolver lu;
+        Applier<DenseMatrix2> lu;
 
         prepareInitialGuess(A);
-        lu = MatrixUtils.createSolver(A.cols);
+        lu = MatrixUtils.createSolver(A.numCols);
 
         MatrixShift.addDiagonal(A, shiftedMatrix, -shift);
-        lu.setMatrix(shiftedMatrix);
+        lu.update(shiftedMatrix);
 
         while (iterations < maxIterations && !keepGoing) {
             // Each step solves against the shifted matrix factored once above, instead of
             // multiplying by A.
             lu.solve(solution, workVector);
             double lambda = NormOps.norm(workVector);
-            MatrixMath.divide(workVector, lambda, nextSolution);
+            LinearAlgebra.divide(workVector, lambda, nextSolution);
 
             keepGoing = converged(A);
 

@@ -47,6 +47,14 @@ public class LinearAlgebra {
 			m.data[i] *= alpha;
 	}
 
+	/** out = a / alpha; out is reshaped to a's shape and may be a. */
+	public static void divide(DenseMatrix2 a, double alpha, DenseMatrix2 out) {
+		out.reshape(a.numRows, a.numCols);
+		final int size = a.numRows * a.numCols;
+		for (int i = 0; i < size; i++)
+			out.data[i] = a.data[i] / alpha;
+	}
+
 	/** m = m<sup>-1</sup>, in place, for a square m; false (m unchanged) if m is singular. */
 	public static boolean invert(DenseMatrix2 m) {
 		Applier<DenseMatrix2> solver = MatrixUtils.createSolver(m.numRows);

@@ -487,4 +487,20 @@ public class LinearAlgebraTest {
         SparseVectorOps.sparseRowUpdate(reflector, 0, gamma.value, y);
         assertArrayEquals(new double[] {beta, 0, 0}, y, 1e-12);
     }
+
+    @Test
+    public void powerIterationFindsTheDominantAndTheShiftedEigenvector() {
+        DenseMatrix2 a = new DenseMatrix2(2, 2);
+        a.data = new double[]{2, 1, 1, 3};
+        IterativeLinearSolver power = new IterativeLinearSolver(2);
+        power.setConvergence(200, 1e-12);
+        // eigenvalues (5 +- sqrt 5) / 2; the larger one's unit eigenvector is (1, 1.618) / 1.902
+        assertTrue(power.solve(a));
+        assertEquals(0.5257311, power.getSolution().data[0], 1e-6);
+        assertEquals(0.8506508, power.getSolution().data[1], 1e-6);
+        // shifted next to the smaller eigenvalue 1.382, solving instead of multiplying finds its eigenvector
+        assertTrue(power.solveShiftedWithFactor(a, 1.3));
+        assertEquals(0.8506508, power.getSolution().data[0], 1e-6);
+        assertEquals(-0.5257311, power.getSolution().data[1], 1e-6);
+    }
 }
