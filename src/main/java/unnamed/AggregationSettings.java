@@ -1,7 +1,7 @@
 package unnamed;
 
 public class AggregationSettings implements Validatable {
-    public RankingOptionsBase matcher = RankingOptionsBase.create(ThresholdMode.BLOCK_MEAN, OptionCode.range(0.02D, 5.0D));
+    public RankingOptionsBase matcher = RankingOptionsBase.create(BlockStrategy.BLOCK_MEAN, OptionCode.range(0.02D, 5.0D));
     public MatchingSettings smoothing = new MatchingSettings();
     public double alpha = 0.5D;
     public double beta = 0.5D;

@@ -5,7 +5,7 @@ public class RankingOptions extends RankingOptionsBase {
     public RankingOptions(int modeValue, double k, boolean value) {
         // Maps the int to a RankingMode and then sets up the options like the constructor taking a
         // RankingMode.
-        this(RankingMode.fromValue(modeValue), k, value);
+        this(OptionCode.fromValue(modeValue), k, value);
     }
     /**
      * The no-argument constructor keeps this default of 10.0. The three-argument constructors
@@ -14,12 +14,12 @@ public class RankingOptions extends RankingOptionsBase {
     public double k = 10.0;
 
     public RankingOptions() {
-        factor = 0.85;
+        scale = 0.85;
     }
 
 
-    public RankingOptions(RankingMode option, double k, boolean value) {
-        factor = 0.85;
+    public RankingOptions(OptionCode option, double k, boolean value) {
+        scale = 0.85;
         this.blockStrategy = BlockStrategy.BLOCK_MIN_MAX;
         this.mode = option;
         this.k = k;
@@ -39,7 +39,7 @@ public class RankingOptions extends RankingOptionsBase {
      * Copies the base settings first and then k, and returns this to allow chaining.
      */
     public RankingOptions assign(RankingOptions sp) {
-        super.copyFrom(sp);
+        super.setTo(sp);
         k = sp.k;
         return this;
     }
