@@ -11,6 +11,9 @@ public final class Copier {
     /** Machine epsilon of double: the gap between 1 and the next larger double. */
     public static final double epsilon = Math.ulp(1.0);
 
+    /** Default tolerance of iterative solvers: the change between two estimates below which they have converged. */
+    public static final double DEFAULT_TOLERANCE = 1e-8;
+
     /** The data of a matrix without elements. */
     public static final float[] EMPTY = new float[0];
 
@@ -82,6 +85,12 @@ public final class Copier {
         for (int i = text.length(); i < length; i++)
             out.append(' ');
         return out.append(text).toString();
+    }
+
+    /** {@link #formatNumber}, with a leading space before a value that is not negative when hasSpace. */
+    public static String formatFloat(double value, DecimalFormat format, boolean hasSpace, int length, int significant) {
+        String text = formatNumber(value, format, length, significant);
+        return hasSpace && value >= 0 ? " " + text : text;
     }
 
     /** The work space's array with room for length entries (a new array when work is null), all of them zero. */
