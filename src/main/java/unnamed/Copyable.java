@@ -20,6 +20,12 @@ public abstract class Copyable<T extends Copyable<T>> extends ImageBase<T> {
             System.arraycopy(other.pixelArray(), other.index(0, y), pixelArray(), index(0, y), width);
     }
 
+    /** A new width x height image of the same class. */
+    @SuppressWarnings("unchecked")
+    public T create(int width, int height) {
+        return ArrayFactory.create((Class<T>) getClass(), width, height);
+    }
+
     /** The array that holds the pixels. */
     protected abstract Object pixelArray();
 

@@ -72,6 +72,6 @@ public class SequentialPipeline<Input extends Copyable<Input>, Output extends Co
       dst0 = tmp;
     }
     // With no later stages, this is the first stage's output.
-    dst.setData(src0);
+    dst.copyFrom(src0);
   }
 }

@@ -90,7 +90,7 @@ public class TileWriter<T extends ImageBase<T>> implements Workspace<T>
 		this.secondInput = null;
 		
 		// Size the aggregation buffer to the destination tensor.
-		buffer.resize(source.width, source.height);
+		buffer.reshape(source.width, source.height);
 		
 		final int width = source.width;
 		final int height = source.height;
@@ -123,7 +123,7 @@ public class TileWriter<T extends ImageBase<T>> implements Workspace<T>
 		this.secondInput = input_;
 		
 		// Size the aggregation buffer to the destination tensor.
-		buffer.resize(source.width, source.height);
+		buffer.reshape(source.width, source.height);
 		
 		final int width = source.width;
 		final int height = source.height;
@@ -172,7 +172,7 @@ public class TileWriter<T extends ImageBase<T>> implements Workspace<T>
 		// Iterate over the output footprint and aim the source region at each coordinate.
 		for (int y = 0; y < height; y++)
 		{
-			int index = buffer.offset + (offsetY + y) * buffer.stride + offsetX;
+			int index = buffer.startIndex + (offsetY + y) * buffer.stride + offsetX;
 			for (int x = 0; x < width; x++)
 				buffer.data[index++] = listener.sampleFirst(x, y);
 		}
@@ -185,7 +185,7 @@ public class TileWriter<T extends ImageBase<T>> implements Workspace<T>
 		// Iterate over the output footprint and aim the source region at each coordinate.
 		for (int y = 0; y < height; y++)
 		{
-			int index = buffer.offset + (offsetY + y) * buffer.stride + offsetX;
+			int index = buffer.startIndex + (offsetY + y) * buffer.stride + offsetX;
 			for (int x = 0; x < width; x++) 
 				buffer.data[index++] = listener.sampleSecond(x, y);
 		}
