@@ -33,7 +33,7 @@ public class ChannelAffineLayer extends Layer implements Trainable<VectorData> {
         int index_in = data.startIndex;
         int index_out = result.startIndex;
 
-        if( isExtended() ) {
+        if( isChannelsLast() ) {
             for( int i = 0; i < this.batchSize; i++ ) {
                 int index_g = parameters.startIndex;
                 for( int j = 0; j < itemSize; j++ ) {

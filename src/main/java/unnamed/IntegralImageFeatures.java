@@ -18,7 +18,7 @@ public class IntegralImageFeatures
 		// Outputs are filled row by row, so each array needs n4 * n4 slots.
 		int n10 = 0;
 		for (int i = 0; i < n4; ++i) {
-			final int offset = floatRaster.offset;
+			final int offset = floatRaster.startIndex;
 			final int width = floatRaster.width;
 			// n11 sits one row above and one column left of the box, as integral-image sums need.
 			// Every sample must lie at least n8 + 1 pixels inside the raster or the reads leave
@@ -33,7 +33,7 @@ public class IntegralImageFeatures
 				final int n17 = n12 + n15;
 				final int n18 = n13 + n15;
 				final int n19 = n15 + n14;
-				final float[] pixels = floatRaster.pixels;
+				final float[] pixels = floatRaster.data;
 				final float n20 = pixels[n16];
 				final float n21 = pixels[n16 + n8];
 				final float n22 = pixels[n16 + n8 + 1];
@@ -67,7 +67,7 @@ public class IntegralImageFeatures
 		final int n9 = n8 * 2 + 1;
 		int n10 = 0;
 		for (int i = 0; i < n4; ++i) {
-			final int offset = intPixelBuffer.offset;
+			final int offset = intPixelBuffer.startIndex;
 			final int stride = intPixelBuffer.stride;
 			final int n11 = offset + ((int)(i * n3 + n7) - n8 - 1) * stride - n8 - 1;
 			final int n12 = n8 * stride + n11;
@@ -79,7 +79,7 @@ public class IntegralImageFeatures
 				final int n17 = n12 + n15;
 				final int n18 = n13 + n15;
 				final int n19 = n15 + n14;
-				final int[] pixels = intPixelBuffer.pixels;
+				final int[] pixels = intPixelBuffer.data;
 				final int n20 = pixels[n16];
 				final int n21 = pixels[n16 + n8];
 				final int n22 = pixels[n16 + n8 + 1];
@@ -104,7 +104,7 @@ public class IntegralImageFeatures
 	 */
 	public static <T extends Copyable<T>> void samplePoints(final T filter, final double n, final double n2, final double n3, final int n4, final double n5, final boolean b, final double[] array, final double[] array2) {
 		final Filter2 filter2 = RasterHelper.newFilter(b, filter.getClass());
-		filter2.setWidth(n5);
+		filter2.setRadius(n5);
 		filter2.setImage(filter);
 		final Sampler sampler = new Sampler<>(filter2);
 		final double n6 = n + 0.5;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class KernelWindow<T extends BaseElement<T> , G extends Point2D> extends Filter2<T, G> {
+public abstract class KernelWindow<T extends Copyable<T> , G extends Point2D> extends Filter2<T, G> {
 
 	// radius of window
 	protected int halfWidth;

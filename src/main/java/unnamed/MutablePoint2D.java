@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MutablePoint2D {
+public class MutablePoint2D implements Point2D {
     public double x;
     public double y;
 

@@ -5,7 +5,7 @@ public class RasterHelper {
     /**
      * Picks the filter variant by whether duplicate samples are allowed.
      */
-    public static <T extends Copyable<T>> SampleFilter<T, ?> newFilter(boolean enableDuplicates, Class<T> c) {
+    public static <T extends Copyable<T>> Filter2<T, ?> newFilter(boolean enableDuplicates, Class<T> c) {
         if (enableDuplicates)
             return FilterFactory.withDuplicates(c);
         else
@@ -22,7 +22,7 @@ public class RasterHelper {
         return;
     }
 
-    public static void haarFeaturesInt(IntPlane image, double tx, double ty, double size, int scale, double angle, int[] samples, int[] output) {
+    public static void haarFeaturesInt(IntPixelBuffer image, double tx, double ty, double size, int scale, double angle, int[] samples, int[] output) {
         IntegralImageFeatures.haarFeaturesInt(image, tx, ty, size, scale, angle, samples, output);
         return;
     }

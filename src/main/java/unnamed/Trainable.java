@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A batch-normalization layer over spatial tensors (mini-batch, channel, row, column): one set of parameters per channel.
  */
-public interface Trainable<T extends DenseTensor> extends TrainableLayer<T> {
+public interface Trainable<T> extends TrainableLayer<T> {
 }

@@ -79,4 +79,46 @@ public class ImageGradientTest {
     // the vertical filter (5 wide, 9 tall) sees the line as constant: 9 - 3 * 3
     assertEquals(0f, out.get(10, 10), 0f);
   }
+
+  /** Integral image of a 12x12 image that is 0 left of column 6 and 1 from there on. */
+  static FloatRaster integralOfAStepEdge() {
+    FloatRaster integral = new FloatRaster(12, 12);
+    for (int y = 0; y < 12; y++) {
+      for (int x = 0; x < 12; x++) {
+        integral.set(x, y, (y + 1) * Math.max(0, x - 5));
+      }
+    }
+    return integral;
+  }
+
+  @Test public void integralGradientsAcrossAStepEdge() {
+    FloatRaster integral = integralOfAStepEdge();
+    double[] gx = new double[16];
+    double[] gy = new double[16];
+    // Centred differences, window 5: two columns each side of the pixel, five rows.
+    RasterHelper.samplePoints(integral, 4, 4, 1, 4, 4, false, gx, gy);
+    float[] fx = new float[16];
+    float[] fy = new float[16];
+    RasterHelper.haarFeatures(integral, 4, 4, 1, 4, 4, fx, fy);
+    for (int i = 0; i < 16; i++) {
+      assertEquals(new double[] {5, 10, 10, 5}[i % 4], gx[i], 1e-9);
+      assertEquals(0, gy[i], 1e-9);
+      assertEquals(gx[i], fx[i], 1e-6);
+      assertEquals(0, fy[i], 1e-6);
+    }
+    // Haar wavelets, window 4: the halves x-2..x-1 and x..x+1, four rows.
+    RasterHelper.samplePoints(integral, 4, 4, 1, 4, 4, true, gx, gy);
+    assertEquals(0, gx[0], 1e-9);
+    assertEquals(4, gx[1], 1e-9);
+    assertEquals(8, gx[2], 1e-9);
+    assertEquals(4, gx[3], 1e-9);
+  }
+
+  @Test public void integralGradientIsZeroWhereTheWindowLeavesTheImage() {
+    double[] gx = new double[4];
+    double[] gy = new double[4];
+    RasterHelper.samplePoints(integralOfAStepEdge(), 6, 0, 1, 2, 4, false, gx, gy);
+    // Rows 0 and 1 are too close to the top for a window of radius 2.
+    assertEquals(0, gx[0] + gx[1] + gx[2] + gx[3], 1e-9);
+  }
 }

@@ -53,6 +53,19 @@ public class NetworkLayerTest {
     assertArrayEquals(new float[] {3f, 5f, 1f, -2f}, Arrays.copyOf(out.data, 4), 1e-5f);
   }
 
+  @Test public void doubleSpatialBatchNormNormalizesEachChannel() {
+    ChannelAffineLayer layer = new ChannelAffineLayer(false);
+    layer.initialize(2, 1, 2);
+    VectorData params = new VectorData(2, 2);
+    System.arraycopy(new double[] {1, 4, -1, 0.25}, 0, params.data, 0, 4);
+    layer.setParameters(Arrays.asList(params));
+    VectorData in = new VectorData(1, 2, 1, 2);
+    System.arraycopy(new double[] {3, 1, 0, 1}, 0, in.data, 0, 4);
+    VectorData out = new VectorData(0);
+    layer.process(in, out);
+    assertArrayEquals(new double[] {1, 0, 2, 4}, Arrays.copyOf(out.data, 4), 1e-9);
+  }
+
   @Test public void layersRefuseInputsOfTheWrongShape() {
     DenseLayer dense = new DenseLayer(2);
     dense.initialize(3);
