@@ -3,25 +3,25 @@ package unnamed;
 public class EdgeBuilder implements EdgeDetector<ByteImage> {
 
 	private void addEdge(int x, int y, int value, int v1, ByteImage img, ObjectPool<EdgeTypes.Edge> e) {
-		if (!img.isInBounds(x, y)) return;
+		if (!img.hasValue(x, y)) return;
 
-		// The pixel index uses offset and rowStride. The vertex id uses width only, so ids stay
+		// The pixel index uses startIndex and stride. The vertex id uses width only, so ids stay
 		// packed even for sub-images.
-		int p2 = img.offset + img.rowStride * y + x;
+		int p2 = img.startIndex + img.stride * y + x;
 		int v2 = y * img.width + x;
 
 		// The mask turns a signed byte into 0..255 before the difference.
-		int value_2 = img.pixels[p2] & 0xFF;
-		EdgeTypes.Edge edge2 = e.allocate();
+		int value_2 = img.data[p2] & 0xFF;
+		EdgeTypes.Edge edge2 = e.grow();
 		edge2.weight = Math.abs(value - value_2);
 		edge2.from = v1;
 		edge2.to = v2;
 	}
 
 	private void addPixelEdges(int x, int y, ByteImage img, ObjectPool<EdgeTypes.Edge> e) {
-		int p1 = img.offset + img.rowStride * y + x;
+		int p1 = img.startIndex + img.stride * y + x;
 		int v1 = img.width * y + x;
-		int value_1 = img.pixels[p1] & 0xFF;
+		int value_1 = img.data[p1] & 0xFF;
 
 		addEdge(x + 1, y, value_1, v1, img, e);
 		addEdge(x, y + 1, value_1, v1, img, e);
@@ -34,14 +34,14 @@ public class EdgeBuilder implements EdgeDetector<ByteImage> {
 		int widthMax = img.width - 1, heightMax = img.height - 1;
 		EdgeTypes.Edge edge1, edge2;
 
-		for (int y = 0, p1 = img.offset, v1 = 0; y < heightMax; y++, p1 += img.rowStride, v1 += img.width) {
+		for (int y = 0, p1 = img.startIndex, v1 = 0; y < heightMax; y++, p1 += img.stride, v1 += img.width) {
 			for (int x = 0, p2 = p1, v2 = v1; x < widthMax; x++, p2++, v2++) {
-				int value_1 = img.pixels[p2] & 0xFF;
-				int value_2 = img.pixels[p2 + 1] & 0xFF;
-				int value_3 = img.pixels[p2 + img.rowStride] & 0xFF;
+				int value_1 = img.data[p2] & 0xFF;
+				int value_2 = img.data[p2 + 1] & 0xFF;
+				int value_3 = img.data[p2 + img.stride] & 0xFF;
 
-				edge1 = e.allocate();
-				edge2 = e.allocate();
+				edge1 = e.grow();
+				edge2 = e.grow();
 				edge1.weight = Math.abs(value_2 - value_1);
 				edge1.from = v2;
 				edge1.to = v2 + 1;
@@ -58,6 +58,6 @@ public class EdgeBuilder implements EdgeDetector<ByteImage> {
 
 	@Override
 	public InputType<ByteImage> getInputType() {
-		return InputType.BYTE;
+		return InputType.single(ByteImage.class);
 	}
 }

@@ -8,16 +8,16 @@ public class ScaleOperator extends AbstractScaleOperator<VectorData> implements 
         }
 
     @Override
-    public Class<VectorData> getType(){
+    public Class<VectorData> getElementClass(){
         return VectorData.class;}
 
     @Override
-    public void scaleInto(VectorData v1,final VectorData v2){
-        int v1In=v1.offset;
-        int v2In=v2.offset;
+    public void combine(VectorData v1,final VectorData v2){
+        int v1In=v1.startIndex;
+        int v2In=v2.startIndex;
         final int n=v1In+v1.size();
         while(v1In<n){
-            v2.values[v2In++]=this.factor*v1.values[v1In++];
+            v2.data[v2In++]=this.factor*v1.data[v1In++];
             }
         }
 
