@@ -11,7 +11,7 @@ public class BoxUtils {
                 && b1.max.z >= b2.max.z;
     }
 
-    public static boolean contains(Box b, Index c) {
+    public static boolean contains(Box b, GridPoint3 c) {
         return b.min.x <= c.x && c.x < b.max.x && b.min.y <= c.y && c.y < b.max.y && b.min.z <= c.z && c.z < b.max.z;
     }
 

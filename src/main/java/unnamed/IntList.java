@@ -48,4 +48,17 @@ public class IntList {
 			data = Arrays.copyOf(data, size);
 		this.size = size;
 	}
+
+	/** Appends the other list's entries. */
+	public void addAll(IntList other) {
+		for (int i = 0; i < other.size; i++)
+			add(other.data[i]);
+	}
+
+	/** Holds the entries {@code from} up to (not including) {@code to} of {@code src}. */
+	public void setTo(int[] src, int from, int to) {
+		size = 0;
+		resize(to - from);
+		System.arraycopy(src, from, data, 0, to - from);
+	}
 }

@@ -58,7 +58,7 @@ public class ProjectionSolver {
      * Solves the projection and stores it into the destination point
      */
     public boolean solveInto(Settings2 input, Point5 dst) {
-        SurfaceOps.transform(surface, input, this.scratch);
+        Blender.transform(surface, input, this.scratch);
         Vector3D v = this.scratch;
         double z = v.z;
 
@@ -73,7 +73,7 @@ public class ProjectionSolver {
     }
 
     public boolean solveWithGradient(Settings2 input, Point5 dst, Point5 gradient) {
-        SurfaceOps.transform(surface, input, this.scratch);
+        Blender.transform(surface, input, this.scratch);
         Vector3D v = this.scratch;
         double z = v.z;
 

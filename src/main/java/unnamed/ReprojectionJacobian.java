@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ReprojectionJacobian implements JacobianEvaluator<DenseMatrix2> {
 
-	private final Vector4 sample = new Vector4();
+	private final Sphere3 sample = new Sphere3();
 	private final VectorCodec converter = new VectorCodec();
 	private List<Point2> points;
 

@@ -1,15 +1,14 @@
 package unnamed;
 
-public class VectorCodec implements ArrayCodec<Vector4> {
+public class VectorCodec implements ArrayCodec<Sphere3> {
 	/**
 	 * Get the length of the state array.
 	 *
 	 * @return the length of the state array.
 	 */
 	@Override
-	public int getArrayLength() {
-		// The state array has seven entries, but only indices 0 to 3 are read or written here.
-		return 7;
+	public int getParameterCount() {
+		return 4;
 	}
 
 	/**
@@ -21,14 +20,14 @@ public class VectorCodec implements ArrayCodec<Vector4> {
 	 *            the vector to change.
 	 */
 	@Override
-	public void fromArray(double[] array, Vector4 matrix) {
-		Vector3 vec = matrix.vector;
+	public void decode(double[] array, Sphere3 matrix) {
+		Vector3 vec = matrix.center;
 		// Narrowing to float can lose precision; x, y and z come from indices 0 to 2 and the
 		// scalar from index 3.
 		vec.x = (float) array[0];
 		vec.y = (float) array[1];
 		vec.z = (float) array[2];
-		matrix.scalar = (float) array[3];
+		matrix.radius = (float) array[3];
 	}
 
 	/**
@@ -40,11 +39,11 @@ public class VectorCodec implements ArrayCodec<Vector4> {
 	 *            the values to update.
 	 */
 	@Override
-	public void toArray(Vector4 matrix, double[] array) {
-		Vector3 vec = matrix.vector;
+	public void encode(Sphere3 matrix, double[] array) {
+		Vector3 vec = matrix.center;
 		array[0] = vec.x;
 		array[1] = vec.y;
 		array[2] = vec.z;
-		array[3] = matrix.scalar;
+		array[3] = matrix.radius;
 	}
 }

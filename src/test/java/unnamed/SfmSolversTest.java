@@ -413,4 +413,122 @@ public class SfmSolversTest {
         assertEquals(0.003 * 0.003 + 0.004 * 0.004, errors[1], 1e-15);
         assertEquals(errors[1], distance.distance(observations.get(1)), 0);
     }
+
+    @Test
+    public void pointProjectedThroughAPoseAndABrownLens() {
+        Link cam = new Link(2);
+        cam.fx = 500; cam.fy = 450; cam.skew = 2; cam.cx = 320; cam.cy = 240;
+        cam.coefficients[0] = 0.1; cam.coefficients[1] = -0.02;
+        cam.tangential1 = 0.001; cam.tangential2 = -0.002;
+        Candidate pose = motion(R, 1);
+        ProjectionSolver solver = new ProjectionSolver();
+        solver.projectDirection(cam, pose);
+
+        Settings2 world = new Settings2();
+        world.set(0.4, -0.3, 2);
+        Settings2 seen = new Settings2();
+        Blender.transform(pose, world, seen);
+        Point5 pixel = solver.solve(world);
+        // back to distorted normalized coordinates, then the lens removed by its own inverse
+        double yd = (pixel.y - cam.cy) / cam.fy;
+        double xd = (pixel.x - cam.cx - cam.skew * yd) / cam.fx;
+        Point4 undistorted = new Point4();
+        Geometry3.undistort((float) xd, (float) yd, new float[] {0.1f, -0.02f}, 0.001f, -0.002f, undistorted, 1e-9f);
+        assertEquals(seen.x / seen.z, undistorted.x, 1e-5);
+        assertEquals(seen.y / seen.z, undistorted.y, 1e-5);
+
+        // a camera without lens distortion: the pinhole alone
+        Intrinsics pinhole = new Intrinsics();
+        pinhole.fx = 500; pinhole.fy = 450; pinhole.skew = 2; pinhole.cx = 320; pinhole.cy = 240;
+        solver.projectPoint(pinhole, pose);
+        Point5 normalized = new Point5();
+        Point5 plain = new Point5();
+        assertTrue(solver.solveWithGradient(world, plain, normalized));
+        assertEquals(seen.x / seen.z, normalized.x, 1e-12);
+        assertEquals(500 * normalized.x + 2 * normalized.y + 320, plain.x, 1e-9);
+        assertEquals(450 * normalized.y + 240, plain.y, 1e-9);
+
+        // behind the camera: nothing to project
+        world.set(0, 0, -3);
+        assertEquals(null, solver.solve(world));
+    }
+
+    @Test
+    public void sphereDistanceJacobianMatchesNumericalOne() {
+        List<Point2> points = new ArrayList<>();
+        for (float[] p : new float[][] {{1, 2, 5}, {-1, 0.5f, 2}, {3, -2, 1}})
+            points.add(new Point2(p[0], p[1], p[2]));
+        ReprojectionJacobian jacobian = new ReprojectionJacobian();
+        jacobian.setPoints(points);
+        double[] params = {0.5, 0.25, 2, 1.5};
+        DenseMatrix2 J = jacobian.createMatrix();
+        assertEquals(3, J.numRows);
+        assertEquals(4, J.numCols);
+        jacobian.process(params, J);
+
+        VectorCodec codec = new VectorCodec();
+        for (int i = 0; i < points.size(); i++) {
+            Point2 p = points.get(i);
+            // residual i: the point's distance to the sphere's surface
+            Objective residual = new Objective() {
+                public int getDimension() { return codec.getParameterCount(); }
+                public double value(double[] x) {
+                    Sphere3 s = new Sphere3();
+                    codec.decode(x, s);
+                    return Math.sqrt(Math.pow(s.center.x - p.x, 2) + Math.pow(s.center.y - p.y, 2)
+                            + Math.pow(s.center.z - p.z, 2)) - s.radius;
+                }
+            };
+            double[] numerical = new double[4];
+            new NumericalGradient(residual, 1e-3).gradient(params, numerical);
+            for (int j = 0; j < 4; j++)
+                assertEquals(numerical[j], J.data[i * 4 + j], 1e-3);
+        }
+    }
+
+    @Test
+    public void wireFrameAndPointCloudThroughTheObjFormat() throws Exception {
+        EdgeGraph graph = new EdgeGraph();
+        graph.vertices.append(0, 0, 0);
+        graph.vertices.append(1, 0, 0);
+        graph.vertices.append(1, 2, 0);
+        graph.vertices.append(0, 2, 3.5);
+        int[][] edges = {{0, 1}, {1, 2, 3, 0}};
+        for (int[] e : edges) {
+            for (int v : e) graph.edgeIndices.add(v);
+            graph.edgeStarts.add(graph.edgeIndices.size);
+        }
+        java.io.StringWriter text = new java.io.StringWriter();
+        GraphIo.writeGraph(graph, text);
+
+        EdgeGraph read = new EdgeGraph();
+        read.vertices.append(9, 9, 9);
+        GraphIo.readGraph(new java.io.ByteArrayInputStream(text.toString().getBytes("UTF-8")), read);
+        assertEquals(4, read.vertices.size());
+        assertEquals(3.5, read.vertices.get(3).z, 0);
+        assertEquals(3, read.edgeStarts.size);
+        assertEquals(2, read.edgeStarts.get(1));
+        for (int i = 0; i < 6; i++)
+            assertEquals(graph.edgeIndices.get(i), read.edgeIndices.get(i));
+
+        // points: each vertex followed by a point element on it (-1, the last vertex)
+        double[][] cloud = {{1, 2, 3}, {-4, 5.25, 6}};
+        text = new java.io.StringWriter();
+        GraphIo.writePoints(new PointCloud() {
+            public int size() { return cloud.length; }
+            public void getPoint(int i, Settings2 out) { out.set(cloud[i][0], cloud[i][1], cloud[i][2]); }
+        }, text);
+        assertTrue(text.toString().contains("p -1"));
+        List<double[]> got = new ArrayList<>();
+        GraphIo.readPoints(new java.io.ByteArrayInputStream(
+                (text + "f 1 2 -1\nl 1/1 2\n").getBytes("UTF-8")), (x, y, z, rgb) -> got.add(new double[] {x, y, z}));
+        assertEquals(2, got.size());
+        assertEquals(5.25, got.get(1)[1], 0);
+
+        try {
+            GraphIo.readGraph(new java.io.ByteArrayInputStream("v 0 0 0\nl 0 1\n".getBytes("UTF-8")), read);
+            fail("OBJ indices start at 1");
+        } catch (java.io.IOException expected) {
+        }
+    }
 }
