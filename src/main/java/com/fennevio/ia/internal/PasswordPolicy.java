@@ -610,6 +610,31 @@ public class PasswordPolicy extends ANSSINamedCurves {
         }
     }
 
+    /**
+     * Whether the container asks for the password at all, as the provisioning server sets it.
+     */
+    public final void setPasswordRequired(boolean required) {
+        this.save(ParameterUtils.createParameter("passwordRequired", required ? 1 : 0));
+    }
+
+    /**
+     * Whether the user may change the password, as the provisioning server sets it.
+     */
+    public final void setPasswordChangeable(boolean changeable) {
+        this.save(ParameterUtils.createParameter("passwordChangeable", changeable ? 1 : 0));
+    }
+
+    /**
+     * Checks that the rules can be met together: each minimum within its maximum, and the minimum
+     * length within the maximum length; a policy that no password could satisfy is refused.
+     */
+    public final void validate() throws InvalidPasswordException {
+        if (getMinLength() > getMaxLength() || getMinUpperCase() > getMaxUpperCase() || getMinLowerCase() > getMaxLowerCase()
+                || getMinAlpha() > getMaxAlpha() || getMinNumeric() > getMaxNumeric() || getMinNonAlpha() > getMaxNonAlpha()) {
+            throw new InvalidPasswordException("Password policy cannot be met: " + this);
+        }
+    }
+
     public final void setCacheEnabled(boolean cacheEnabled) {
         this.save(ParameterUtils.createParameter("isCacheEnabled", Boolean.toString(cacheEnabled)));
     }

@@ -45,13 +45,9 @@ public final class FipsKDF {
             return new CounterModeParametersBuilder(prf, r);
         }
 
-        /** The fixed input (label, then context) follows the r-bit counter; key is the PRF key. */
-        public CounterModeParameters using(byte[] label, byte[] context, byte[] key) {
-            byte[] fixedInput = label == null ? new byte[0] : label;
-            if (context != null) {
-                fixedInput = org.bouncycastle.util.Arrays.concatenate(fixedInput, context);
-            }
-            return new CounterModeParameters(prf, new KDFCounterParameters(key, null, fixedInput, r));
+        /** ki is the PRF key; the r-bit counter stands between the fixed input prefix and suffix. */
+        public CounterModeParameters using(byte[] ki, byte[] fixedInputPrefix, byte[] fixedInputSuffix) {
+            return new CounterModeParameters(prf, new KDFCounterParameters(ki, fixedInputPrefix, fixedInputSuffix, r));
         }
     }
 
