@@ -1,8 +1,10 @@
 package com.fennevio.ia.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -63,14 +65,16 @@ public class PkiTokenPluginTest {
 
     private PkiTokenPlugin plugin(String containerId) throws Exception {
         PkiTokenPlugin plugin = new PkiTokenPlugin(context);
-        Parameter[] access = {new Parameter("pss", java.util.Base64.getEncoder().encodeToString(PSS).toCharArray())};
+        Parameter[] access = {new Parameter("pss", java.util.Base64.getEncoder().encodeToString(PSS).toCharArray()),
+                new Parameter("serverDomain", "bank.example".toCharArray()), new Parameter("serverChannel", "app".toCharArray())};
         Parameter[] runtime = {new Parameter("containerId", containerId.toCharArray()),
                 new Parameter("userId", "ana".toCharArray()), new Parameter("deviceTypeCode", "DT_TDSV4".toCharArray()),
                 new Parameter("clientSessionId", "C1".toCharArray()),
                 ParameterUtils.createParameter("serverSubjectKeyId", SUBJECT_KEY_ID.clone()),
                 new Parameter("pushid", "push".toCharArray()), new Parameter("deviceFriendlyName", "phone".toCharArray()),
                 new Parameter("containerFriendlyName", "token".toCharArray()),
-                new Parameter("passwordPolicyValidation", "0".toCharArray()), new Parameter("deviceid", null)};
+                new Parameter("passwordPolicyValidation", "0".toCharArray()), new Parameter("deviceid", "D1".toCharArray()),
+                new Parameter("tdsAuthPolicyId", "P1".toCharArray()), new Parameter("creationDate", "1700000000000".toCharArray())};
         plugin.initialize(access, runtime, null);
         return plugin;
     }
@@ -137,16 +141,18 @@ public class PkiTokenPluginTest {
         return Arrays.copyOf(out, 96);
     }
 
-    @Test
-    public void establishedKeysMatchTheNamedKdfsAndDeriveTheOtpKey() throws Exception {
+    /**
+     * Runs key establishment as the server; gives the session key, the derivation key, the device
+     * serial number and the exchange (request, response) as the device records it.
+     */
+    private static String[] establish(PkiTokenPlugin plugin, byte[][] keysOut) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));
         KeyPair server = generator.generateKeyPair();
-        PkiTokenPlugin plugin = plugin("701");
-
-        // key establishment: the device's public point comes back in the header of a JWE that only
-        // the KDF's first 64 bytes open
-        Parameter[] response = run(plugin, "provisioning", "pki.token", plainRequest(establishmentRequest(server)));
+        // the device's public point comes back in the header of a JWE that only the KDF's first 64
+        // bytes open
+        String request = plainRequest(establishmentRequest(server));
+        Parameter[] response = run(plugin, "provisioning", "pki.token", request);
         assertEquals("ana", value(response, "userId"));
         JWEObject jwe = JWEObject.parse(value(response, "PROVISIONING_SCRIPT"));
         @SuppressWarnings("unchecked")
@@ -167,6 +173,26 @@ public class PkiTokenPluginTest {
         Map<String, Object> payload = jwe.getPayload().toJSONObject();
         assertEquals("keyestablishmentresponse", payload.get("action"));
         assertEquals("S1", payload.get("serversessionid"));
+        keysOut[0] = sessionKey;
+        keysOut[1] = derivationKey;
+        return new String[] {deviceSn, request, value(response, "PROVISIONING_SCRIPT")};
+    }
+
+    private static String encrypted(Map<String, Object> payload, byte[] sessionKey) throws Exception {
+        Map<String, Object> headers = Map.of("version", "v8", "action", payload.get("action"), "kid", "1");
+        JWEObject jwe = new JWEObject(new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A256CBC_HS512)
+                .customParams(headers).build(), new Payload(payload));
+        jwe.encrypt(new DirectEncrypter(new SecretKeySpec(sessionKey, "AES")));
+        return jwe.serialize();
+    }
+
+    @Test
+    public void establishedKeysMatchTheNamedKdfsAndDeriveTheOtpKey() throws Exception {
+        PkiTokenPlugin plugin = plugin("701");
+        byte[][] keys = new byte[2][];
+        String deviceSn = establish(plugin, keys)[0];
+        byte[] sessionKey = keys[0];
+        byte[] derivationKey = keys[1];
 
         // key derivation, encrypted under the session key
         byte[] nonce = "nonce-0123456789".getBytes(StandardCharsets.UTF_8);
@@ -189,11 +215,7 @@ public class PkiTokenPluginTest {
                 "derivedkeylength", 20L));
         request.put("keyparameters", keyParameters);
         request.put("otpparameters", Map.of("supportedalgs", "hotp", "hotp", hotp));
-        Map<String, Object> headers = Map.of("version", "v8", "action", "keyderivationrequest", "kid", "1");
-        JWEObject derivation = new JWEObject(new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A256CBC_HS512)
-                .customParams(headers).build(), new Payload(request));
-        derivation.encrypt(new DirectEncrypter(new SecretKeySpec(sessionKey, "AES")));
-        response = run(plugin, "provisioning", "pki.token", derivation.serialize());
+        Parameter[] response = run(plugin, "provisioning", "pki.token", encrypted(request, sessionKey));
 
         JWEObject answer = JWEObject.parse(value(response, "PROVISIONING_SCRIPT"));
         answer.decrypt(new DirectDecrypter(new SecretKeySpec(sessionKey, "AES")));
@@ -210,6 +232,38 @@ public class PkiTokenPluginTest {
         Mac proof = Mac.getInstance("HmacSHA256");
         proof.init(new SecretKeySpec(otpKey, "HmacSHA256"));
         assertEquals(Base64.encode(proof.doFinal("otp".getBytes(StandardCharsets.UTF_8))).toString(), derived.get("response"));
+    }
+
+    @Test
+    public void keyConfirmationChecksTheHashOfTheExchangeThenStoresTheContainerProperties() throws Exception {
+        for (boolean sameHash : new boolean[] {true, false}) {
+            String containerId = sameHash ? "711" : "712";
+            PkiTokenPlugin plugin = plugin(containerId);
+            byte[][] keys = new byte[2][];
+            String[] exchange = establish(plugin, keys);
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(
+                    (exchange[1] + exchange[2] + (sameHash ? "" : "x")).getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> request = new HashMap<>();
+            request.put("action", "keyconfirmation");
+            request.put("serversessionid", "S1");
+            request.put("messagehash", Base64.encode(hash).toString());
+            try {
+                Parameter[] response = run(plugin, "provisioning", "pki.token", encrypted(request, keys[0]));
+                assertTrue(sameHash);
+                assertEquals("", value(response, "PROVISIONING_SCRIPT"));
+                String store = "hid_" + containerId;
+                DataItem[] stored = KeyStoreManager.getPersistentKey(context, store).readDataItems(
+                        new String[] {"PROPERTY_serverDomain", "deviceid", "PROPERTY_provProtocolVersion", "serverEntropy"},
+                        ProtectorFactory.getDefault(context, store));
+                String[] expected = {"bank.example", "D1", "v8", "server entropy"};
+                for (int i = 0; i < expected.length; i++) {
+                    assertEquals(expected[i], new String(StoreDataUtils.bytesToChars(stored[i].getData())));
+                }
+            } catch (PluginException e) {
+                assertFalse(sameHash);
+                assertSame(PkiTokenPlugin.Status.INVALID_MESSAGE, e.getErrorType());
+            }
+        }
     }
 
     @Test
