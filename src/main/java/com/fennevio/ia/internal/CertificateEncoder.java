@@ -2,7 +2,6 @@ package com.fennevio.ia.internal;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
-import java.util.Base64;
 
 /**
  * Encodes certificates: a certificate to its DER bytes, and DER bytes to PEM text.
@@ -21,9 +20,11 @@ final class CertificateEncoder {
         return certificate.getEncoded();
     }
 
-    /** "-----BEGIN CERTIFICATE-----", the Base64 of the DER bytes in lines of 64, and the END line. */
+    /**
+     * The store's codec form of the DER bytes (the provider's Base64, two bytes to a char), which
+     * StoreDataUtils.decodeToBytes reads back when the store keeps a key's certificate chain.
+     */
     static char[] encode(byte[] der) {
-        String base64 = Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(der);
-        return ("-----BEGIN CERTIFICATE-----\n" + base64 + "\n-----END CERTIFICATE-----\n").toCharArray();
+        return StoreDataUtils.bytesToChars(CryptoProvider.getInstance().encode(der));
     }
 }

@@ -43,6 +43,8 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -232,6 +234,37 @@ public class PkiTokenPluginTest {
         Mac proof = Mac.getInstance("HmacSHA256");
         proof.init(new SecretKeySpec(otpKey, "HmacSHA256"));
         assertEquals(Base64.encode(proof.doFinal("otp".getBytes(StandardCharsets.UTF_8))).toString(), derived.get("response"));
+    }
+
+    @Test
+    public void keyGenerationStoresTheRsaPairAndAnswersWithItsSignedCsr() throws Exception {
+        PkiTokenPlugin plugin = plugin("721");
+        byte[][] keys = new byte[2][];
+        String deviceSn = establish(plugin, keys)[0];
+        Map<String, Object> request = new HashMap<>();
+        request.put("action", "keygenerationrequest");
+        request.put("serversessionid", "S1");
+        request.put("kty", "RSA");
+        request.put("label", "sig");
+        request.put("kid", "s1");
+        request.put("transactionuri", "https://bank.example/tx");
+        request.put("popsigalgoid", "1.2.840.113549.1.1.11");
+        request.put("keyusage", "signature");
+        request.put("expirydate", System.currentTimeMillis() + 86_400_000L);
+        request.put("protectionpolicy", Map.of("type", "device"));
+        Parameter[] response = run(plugin, "provisioning", "pki.token", encrypted(request, keys[0]));
+
+        JWEObject answer = JWEObject.parse(value(response, "PROVISIONING_SCRIPT"));
+        answer.decrypt(new DirectDecrypter(new SecretKeySpec(keys[0], "AES")));
+        Map<String, Object> payload = answer.getPayload().toJSONObject();
+        assertEquals("keygenerationresponse", payload.get("action"));
+        PKCS10CertificationRequest csr = new PKCS10CertificationRequest(
+                java.util.Base64.getDecoder().decode((String) payload.get("csr")));
+        assertEquals("CN=" + deviceSn, csr.getSubject().toString());
+        assertTrue(csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getSubjectPublicKeyInfo())));
+        SecureStore store = KeyStoreManager.getPersistentKey(context, "hid_721");
+        assertEquals(1, store.getKeyItemsByLabel("sigPrivate").length);
+        assertEquals(1, store.getKeyItemsByLabel("sigPublic").length);
     }
 
     @Test
