@@ -268,6 +268,45 @@ public class PkiTokenPluginTest {
     }
 
     @Test
+    public void containerCustomizationIsRefusedByAMatchingDenyRuleElseStored() throws Exception {
+        for (String versionRule : new String[] {"minosversion", "maxosversion"}) {
+            boolean denied = versionRule.equals("minosversion");
+            String containerId = denied ? "731" : "732";
+            PkiTokenPlugin plugin = plugin(containerId);
+            byte[][] keys = new byte[2][];
+            establish(plugin, keys);
+            Map<String, Object> rule = Map.of("outcome", "deny", "message", "device not allowed", "ruleid", 7L,
+                    "phonestates", java.util.List.of(Map.of("os", "Android", versionRule, "1")));
+            Map<String, Object> request = new HashMap<>();
+            request.put("action", "containercustomization");
+            request.put("serversessionId", "S1");
+            request.put("rules", Map.of("provisioning", java.util.List.of(rule)));
+            request.put("containercustomization", Map.of("containerid", containerId, "deviceid", "D9",
+                    "appcustomization", "{\"theme\":\"dark\"}", "protectionpolicy", Map.of("type", "device")));
+            try {
+                Parameter[] response = run(plugin, "provisioning", "pki.token", encrypted(request, keys[0]));
+                assertFalse(denied);
+                JWEObject answer = JWEObject.parse(value(response, "PROVISIONING_SCRIPT"));
+                answer.decrypt(new DirectDecrypter(new SecretKeySpec(keys[0], "AES")));
+                assertEquals("containercustomizationresponse", answer.getPayload().toJSONObject().get("action"));
+                String store = "hid_" + containerId;
+                DataItem[] stored = KeyStoreManager.getPersistentKey(context, store).readDataItems(
+                        new String[] {"PROPERTY_appcustomization"}, ProtectorFactory.getDefault(context, store));
+                assertEquals("{\"theme\":\"dark\"}", new String(StoreDataUtils.bytesToChars(stored[0].getData())));
+            } catch (PluginException e) {
+                assertTrue(denied);
+                assertSame(PkiTokenPlugin.Status.UNSUPPORTED_DEVICE, e.getErrorType());
+                JWEObject error = JWEObject.parse(value(e.getParameters(), "message"));
+                error.decrypt(new DirectDecrypter(new SecretKeySpec(keys[0], "AES")));
+                Map<String, Object> claims = error.getPayload().toJSONObject();
+                assertEquals(3L, ((Number) claims.get("statuscode")).longValue());
+                assertEquals("7", claims.get("ruleid"));
+                assertEquals("device not allowed", claims.get("reason"));
+            }
+        }
+    }
+
+    @Test
     public void keyConfirmationChecksTheHashOfTheExchangeThenStoresTheContainerProperties() throws Exception {
         for (boolean sameHash : new boolean[] {true, false}) {
             String containerId = sameHash ? "711" : "712";
