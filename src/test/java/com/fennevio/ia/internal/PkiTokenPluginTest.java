@@ -373,6 +373,25 @@ public class PkiTokenPluginTest {
     }
 
     @Test
+    public void theEventPlatformHandsTheServersProgressToTheListener() throws Exception {
+        java.util.List<com.fennevio.ia.service.beans.Event> events = new java.util.ArrayList<>();
+        SyncEventClientExecutor platform = new SyncEventClientExecutor();
+        platform.initialize(null, null, event -> {
+            events.add(event);
+            return null;
+        });
+        ClientOperation operation = new ClientOperation();
+        operation.setName("90001");
+        operation.setType(platform.getType());
+        operation.setParameters(new Parameter[] {new Parameter("MESSAGE", "Provisioning keys".toCharArray())});
+        Parameter[] result = platform.execute(operation);
+        assertEquals(Long.valueOf(0), ParameterUtils.getValue(result, "ERROR"));
+        assertEquals(1, events.size());
+        assertTrue(events.get(0) instanceof com.fennevio.ia.service.beans.ProgressEvent);
+        assertEquals("Provisioning keys", value(events.get(0).getParameters(), "MESSAGE"));
+    }
+
+    @Test
     public void thePluginManagerHandsOutTheRegisteredPlatformByScriptType() throws Exception {
         PluginManager manager = new PluginManager();
         PkiTokenPlugin plugin = new PkiTokenPlugin(context);
