@@ -449,7 +449,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             if (operation.getType().equalsIgnoreCase(PKI_TOKEN)) {
                 final char[] clientId = (char[]) ParameterUtils.getValue(runtimeParameters, USER_ID);
                 final char[] deviceTypeCode = (char[]) ParameterUtils.getValue(runtimeParameters, DEVICE_TYPE_CODE);
-                        final char[] deviceid = (char[]) ParameterUtils.getValue(runtimeParameters, DEVICE_ID);
+                final char[] deviceid = (char[]) ParameterUtils.getValue(runtimeParameters, DEVICE_ID);
                 AbstractCollection<Parameter> responseParams = new Vector<Parameter>();
 
                 // Always empty. It is passed as the event type of an unsupported-action error
