@@ -4,8 +4,8 @@ import java.util.List;
 
 public class ParameterSearcher implements SearchStep {
 	ArrayCodec<Candidate> parameterSpace;
-	Optimizer solver;
-	Statistics statistics;
+	LevenbergMarquardt solver;
+	PoseJacobian statistics;
 	Tracker<Candidate, Edge> tracker;
 	double[] weights;
 	int iterations;
@@ -13,10 +13,10 @@ public class ParameterSearcher implements SearchStep {
 
 	public ParameterSearcher(double scale, int iterations) {
 		this.parameterSpace = new ParameterSpaceCodec();
-		this.statistics = new Statistics();
+		this.statistics = new PoseJacobian();
 		this.iterations = iterations;
 		this.scale = scale;
-		solver = Factory.createOptimizer(null, false);
+		solver = new LevenbergMarquardt();
 		this.tracker = new Tracker(parameterSpace, new ResidualFunction(), new Candidate());
 		weights = new double[parameterSpace.getParameterCount()];
 	}

@@ -531,4 +531,71 @@ public class SfmSolversTest {
         } catch (java.io.IOException expected) {
         }
     }
+
+    private static List<Edge> observed(Candidate pose) {
+        List<Edge> edges = new ArrayList<>();
+        for (double[] x : new double[][] {{0.1, 0.2, 4}, {-0.5, 0.3, 5}, {0.6, -0.4, 3}, {-0.3, -0.6, 6}, {0.8, 0.7, 4.5}, {0, 0.1, 3.5}}) {
+            Edge e = new Edge();
+            e.target.set(x[0], x[1], x[2]);
+            Settings2 seen = new Settings2();
+            Blender.transform(pose, e.target, seen);
+            e.point.set(seen.x / seen.z, seen.y / seen.z);
+            edges.add(e);
+        }
+        return edges;
+    }
+
+    @Test
+    public void poseRefinedToTheMinimumOfTheReprojectionError() {
+        Candidate truth = motion(R, 1);
+        List<Edge> edges = observed(truth);
+        Candidate start = motion(rotation(0.16, 0.01), 1);
+        start.translation.set(T[0] + 0.05, T[1] - 0.03, T[2] + 0.1);
+
+        ParameterSearcher searcher = new ParameterSearcher(1e-12, 100);
+        Candidate refined = new Candidate();
+        assertTrue(searcher.step(edges, start, refined));
+        assertEquals(0, searcher.getScore(), 1e-20);
+        for (int i = 0; i < 9; i++)
+            assertEquals(truth.rotation.data[i], refined.rotation.data[i], 1e-9);
+        assertEquals(T[0], refined.translation.x, 1e-9);
+        assertEquals(T[2], refined.translation.z, 1e-9);
+
+        // already at the minimum: the first iteration stops and the start is kept
+        Candidate kept = new Candidate();
+        assertTrue(searcher.step(edges, truth, kept));
+        for (int i = 0; i < 9; i++)
+            assertEquals(truth.rotation.data[i], kept.rotation.data[i], 0);
+    }
+
+    @Test
+    public void poseJacobianMatchesNumericalOne() {
+        List<Edge> edges = observed(motion(R, 1));
+        ParameterSpaceCodec codec = new ParameterSpaceCodec();
+        double[] params = new double[6];
+        Candidate pose = motion(rotation(0.3, -0.2), 1);
+        codec.encode(pose, params);
+        PoseJacobian jacobian = new PoseJacobian();
+        jacobian.setEdges(edges);
+        DenseMatrix2 J = jacobian.createMatrix();
+        jacobian.process(params, J);
+
+        Tracker<Candidate, Edge> residuals = new Tracker<>(codec, new ResidualFunction(), new Candidate());
+        residuals.setEdges(edges);
+        assertEquals(12, residuals.getNumOutputs());
+        for (int row = 0; row < 12; row++) {
+            final int r = row;
+            double[] numerical = new double[6];
+            new NumericalGradient(new Objective() {
+                public int getDimension() { return 6; }
+                public double value(double[] x) {
+                    double[] out = new double[12];
+                    residuals.process(x, out);
+                    return out[r];
+                }
+            }).gradient(params.clone(), numerical);
+            for (int k = 0; k < 6; k++)
+                assertEquals("row " + row + " parameter " + k, numerical[k], J.get(row, k), 1e-5);
+        }
+    }
 }

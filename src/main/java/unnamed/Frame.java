@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A point followed by a tracker from image to image: where it is in the current image, and what
+ * the tracker's user attached to it.
+ */
+public class Frame {
+
+	/** The point's pixel in the current image. */
+	public Point5 location = new Point5();
+
+	/** What the tracker's user attached to the point, or null. */
+	public Object data;
+
+	public Object getData() {
+		return data;
+	}
+}
