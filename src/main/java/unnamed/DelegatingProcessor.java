@@ -2,9 +2,9 @@ package unnamed;
 
 public class DelegatingProcessor
     extends ModelEstimatorAdapter<Candidate, Edge>
-    implements Processor {
+    implements ModelSelector<Candidate, Edge> {
 
-  public DelegatingProcessor(Mapping<Candidate, Edge> delegate) {
+  public DelegatingProcessor(Acceptor<Candidate, Edge> delegate) {
     super(delegate);
 
   }
