@@ -18,6 +18,7 @@ import java.util.Set;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.JsonMap;
+import unnamed.g35;
 
 /**
  * Validation settings for one configuration key, matched case-insensitively: a pattern, a maximum
@@ -56,19 +57,19 @@ public final class ConfigParameter {
     }
     else if (this.key.equalsIgnoreCase("serverDomain") || this.key.equalsIgnoreCase("serverChannel") || this.key.equalsIgnoreCase("tdsContext"))
     {
-      this.pattern = CertifiedKeyPair.valueOf;
+      this.pattern = CertifiedKeyPair.keyValueOf;
       this.type = 1;
       this.maxLength = 128;
     }
     else if (this.key.equalsIgnoreCase("sigPassword") || this.key.equalsIgnoreCase("txProtectionPassword"))
     {
-      this.pattern = CertifiedKeyPair.ASN1ApplicationSpecific;
+      this.pattern = CertifiedKeyPair.keyApplication;
       this.type = 1;
       this.maxLength = 128;
     }
     else if (this.key.equalsIgnoreCase("deviceid") || this.key.equalsIgnoreCase("deviceFriendlyName") || this.key.equalsIgnoreCase("deviceTypeCode") || this.key.equalsIgnoreCase("tdsAuthPolicyId") || this.key.equalsIgnoreCase("userId") || this.key.equalsIgnoreCase("authPolicyId") || this.key.equalsIgnoreCase("name"))
     {
-      this.pattern = CertifiedKeyPair.valueOf;
+      this.pattern = CertifiedKeyPair.keyValueOf;
       this.type = 1;
       this.maxLength = 128;
     }
@@ -79,26 +80,26 @@ public final class ConfigParameter {
       this.maxLength = 2048;
     }
     else if (this.key.equalsIgnoreCase("pss")) {
-      this.pattern = CertifiedKeyPair.isConstructed;
+      this.pattern = CertifiedKeyPair.keyConstructed;
       this.type = 1;
       this.maxLength = 128;
     }
     else if (this.key.equalsIgnoreCase("secret")) {
-      this.pattern = CertifiedKeyPair.ASN1ApplicationSpecific;
+      this.pattern = CertifiedKeyPair.keyApplication;
       this.type = 1;
       this.maxLength = 128;
     }
     else if (this.key.equalsIgnoreCase("transactionURI")) {
-      this.pattern = CertifiedKeyPair.main;
+      this.pattern = CertifiedKeyPair.keyMain;
       this.type = 8;
       this.maxLength = 128;
     }
     else if (this.key.equalsIgnoreCase("KeyUsage") || this.key.equalsIgnoreCase("KeyLabel") || this.key.equalsIgnoreCase("KeyExpiryDate") || this.key.equalsIgnoreCase("KeyCreationDate")) {
       // These keys set only the pattern, so they keep type 1 and the 1024 maximum length.
-      this.pattern = CertifiedKeyPair.valueOf;
+      this.pattern = CertifiedKeyPair.keyValueOf;
     }
     else if (this.key.equalsIgnoreCase("uid")) {
-      this.pattern = CertifiedKeyPair.values;
+      this.pattern = CertifiedKeyPair.keyValues;
       this.type = 1;
       this.maxLength = 128;
     }
@@ -108,16 +109,16 @@ public final class ConfigParameter {
 
   }
 
-  public static DecodedContents parse(String s) throws ParseException {
+  public static DerivedKeys parse(String s) throws ParseException {
 
     // Parse the JOSE string
     JOSEObject jwe = JOSEObject.parse(s);
 
-    return new DecodedContents(jwe.Yd().p(),
-        jwe.a() != null ? jwe.a().f() : null);
+    return new DerivedKeys(toJson(jwe.getHeader().toJSONObject()),
+        jwe.getPayload() != null ? toJson(jwe.getPayload().toJSONObject()) : null);
   }
 
-  public static DecodedContents decrypt(String s, byte[] encryptionKey, Set<String> protectedHeaders, SecureRandom secureRandom)
+  public static DerivedKeys decrypt(String s, byte[] encryptionKey, Set<String> protectedHeaders, SecureRandom secureRandom)
       throws Exception {
 
     // The string must parse as a JOSE object even in the legacy format, because the version is
@@ -125,32 +126,32 @@ public final class ConfigParameter {
     JOSEObject jwe = JOSEObject.parse(s);
 
     // Versions above v4 use JWE, older ones the legacy sequence format
-    String jweVersion = (String)jwe.Yd().d("version");
-    if ((jweVersion != null) && (VersionComparator.compare(jweVersion, "v4") > 0))
+    String jweVersion = (String)jwe.getHeader().getCustomParam("version");
+    if ((jweVersion != null) && (VersionUtils.compare(jweVersion, "v4") > 0))
     {
       // A non-JWE object above v4 is returned as parsed, without decryption.
       if ((jwe instanceof JWEObject))
       {
         DirectDecrypter decrypter = new DirectDecrypter(new SecretKeySpec(encryptionKey, "AES"), protectedHeaders);
 
-        decrypter.d().d(secureRandom);
+        decrypter.getJCAContext().setSecureRandom(secureRandom);
 
         ((JWEObject)jwe).decrypt(decrypter);
       }
 
-      return new DecodedContents(jwe.Yd().p(), jwe.a().f());
+      return new DerivedKeys(toJson(jwe.getHeader().toJSONObject()), toJson(jwe.getPayload().toJSONObject()));
     }
 
     // With a missing version, or v4 and below, the same string is parsed again as a legacy
-    // sequence.
-    ASN1Sequence asn1 = ASN1Sequence.ASN1ApplicationSpecific(s);
-    if ((asn1 instanceof EncryptedSequence)) {
-      BERGenerator decrypter = new BERGenerator(new SecretKeySpec(encryptionKey, "AES"), protectedHeaders);
+    // sequence (a compact JOSE object that Nimbus reads, legacy encryption methods included).
+    JOSEObject asn1 = JOSEObject.parse(s);
+    if ((asn1 instanceof JWEObject)) {
+      DirectDecrypter decrypter = new DirectDecrypter(new SecretKeySpec(encryptionKey, "AES"), protectedHeaders);
 
-      ((EncryptedSequence)asn1).decrypt(decrypter);
+      ((JWEObject)asn1).decrypt(decrypter);
     }
 
-    return new DecodedContents(asn1.valueOf().values(), asn1.ASN1ApplicationSpecific().ASN1ApplicationSpecific());
+    return new DerivedKeys(toJson(asn1.getHeader().toJSONObject()), toJson(asn1.getPayload().toJSONObject()));
   }
 
   public static String encrypt(JsonMap jsonBody, byte[] encryptionKey, Map<String, Object> protectedHeaders, SecureRandom secureRandom)
@@ -158,29 +159,40 @@ public final class ConfigParameter {
 
     // Versions above v4 use JWE, older ones the legacy format
     String jweVersion = (String)protectedHeaders.get("version");
-    if ((jweVersion != null) && (VersionComparator.compare(jweVersion, "v4") > 0)) {
+    if ((jweVersion != null) && (VersionUtils.compare(jweVersion, "v4") > 0)) {
       // customParams copies every protected header, including version, into the JWE header, where
       // decrypt looks it up.
-      JWEHeader jweHeader = new JWEHeader.Builder(JWEAlgorithm.j, EncryptionMethod.g).
-          compressionAlgorithm(CompressionAlgorithm.b).
-          f("text/plain").
+      // Direct encryption with the shared key (DirectEncrypter takes no other algorithm). The
+      // content encryption constant's name is lost to renaming: AES-256-GCM, as MessageCrypto
+      // uses for a 256-bit key.
+      JWEHeader jweHeader = new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A256GCM).
+          compressionAlgorithm(CompressionAlgorithm.DEF).
+          contentType("text/plain").
           customParams(protectedHeaders).
-          d();
+          build();
 
       JWEObject jweObject = new JWEObject(jweHeader, new Payload(jsonBody));
 
       DirectEncrypter encrypter = new DirectEncrypter(encryptionKey);
 
-      encrypter.d().d(secureRandom);
+      encrypter.getJCAContext().setSecureRandom(secureRandom);
 
       jweObject.encrypt(encrypter);
 
       return jweObject.serialize();
     }
-    return LegacyEncryptor.encrypt(jsonBody, encryptionKey, protectedHeaders);
+    return EncodedResult.encode(jsonBody, encryptionKey, protectedHeaders);
   }
 
 
+
+  private static g35 toJson(Map<String, Object> members) {
+    if (members == null)
+      return null;
+    g35 json = new g35();
+    json.putAll(members);
+    return json;
+  }
 
   /**
    * @return the pattern

@@ -1,5 +1,14 @@
 package com.fennevio.ia.internal;
 
+import com.nimbusds.jose.EncryptionMethod;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWEHeader;
+import com.nimbusds.jose.JWSAlgorithm;
+import com.nimbusds.jose.crypto.impl.CompositeKey;
+import com.nimbusds.jose.crypto.impl.HMAC;
+import com.nimbusds.jose.crypto.impl.LegacyConcatKDF;
+import com.nimbusds.jose.util.Base64URL;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
@@ -139,7 +148,7 @@ final class CryptoUtils {
 	}
 
 
-	protected static Signature getSignatureInstance(JwsAlgorithm algorithm,
+	protected static Signature getSignatureInstance(JWSAlgorithm algorithm,
 			Provider provider)
 			throws CryptoException {
 
@@ -147,36 +156,36 @@ final class CryptoUtils {
 
 		PSSParameterSpec pssSpec = null;
 
-		if (algorithm.equals(JwsAlgorithm.RS256)) {
+		if (algorithm.equals(JWSAlgorithm.RS256)) {
 
 			jcaAlg = "SHA256withRSA";
 
-		} else if (algorithm.equals(JwsAlgorithm.RS384)) {
+		} else if (algorithm.equals(JWSAlgorithm.RS384)) {
 
 			jcaAlg = "SHA384withRSA";
 
-		} else if (algorithm.equals(JwsAlgorithm.RS512)) {
+		} else if (algorithm.equals(JWSAlgorithm.RS512)) {
 
 			jcaAlg = "SHA512withRSA";
 
-		} else if (algorithm.equals(JwsAlgorithm.PS256)) {
+		} else if (algorithm.equals(JWSAlgorithm.PS256)) {
 
 			pssSpec = new PSSParameterSpec("SHA256", "MGF1", MGF1ParameterSpec.SHA256, 256 / 8, 1);
 			jcaAlg = "SHA256withRSAandMGF1";
 
-		} else if (algorithm.equals(JwsAlgorithm.PS384)) {
+		} else if (algorithm.equals(JWSAlgorithm.PS384)) {
 
 			pssSpec = new PSSParameterSpec("SHA384", "MGF1", MGF1ParameterSpec.SHA384, 384 / 8, 1);
 			jcaAlg = "SHA384withRSAandMGF1";
 
-		} else if (algorithm.equals(JwsAlgorithm.PS512)) {
+		} else if (algorithm.equals(JWSAlgorithm.PS512)) {
 
 			pssSpec = new PSSParameterSpec("SHA512", "MGF1", MGF1ParameterSpec.SHA512, 512 / 8, 1);
 			jcaAlg = "SHA512withRSAandMGF1";
 
 		} else {
 			// show supported
-			Set<JwsAlgorithm> supported = RsaSsaSupport.SUPPORTED_ALGORITHMS;
+			Set<JWSAlgorithm> supported = ApplicationSpecificTypes.APPLICATION_SPECIFIC_TYPES;
 			throw new CryptoException("Unsupported JWS algorithm " + algorithm + ", must be " + CryptoUtils.joinAlternatives(supported));
 		}
 
@@ -204,7 +213,7 @@ final class CryptoUtils {
 	}
 
 
-	public static String unsupportedJweEncryption(JweEncryptionMethod enc, Collection<JweEncryptionMethod> encs) {
+	public static String unsupportedJweEncryption(EncryptionMethod enc, Collection<EncryptionMethod> encs) {
 		return "Unsupported JWE encryption method " + enc + ", must be " + CryptoUtils.joinAlternatives(encs);
 	}
 
@@ -227,15 +236,15 @@ final class CryptoUtils {
 		return cipher;
 	}
 
-	private static byte[] toAsciiBytes(final Base64UrlString input) {
+	private static byte[] toAsciiBytes(final Base64URL input) {
 
 		return input.toString().getBytes(Charset.forName("ASCII"));
 	}
 
 
-	public static byte[] getBytes(JweHeader header) {
+	public static byte[] getBytes(JWEHeader header) {
 
-		return toAsciiBytes(header.toBase64Url());
+		return toAsciiBytes(header.toBase64URL());
 	}
 
 
@@ -283,7 +292,7 @@ final class CryptoUtils {
 			byte[] authTag,
 			Provider ceProvider,
 			Provider macProvider)
-			throws CryptoException {
+			throws CryptoException, JOSEException {
 
 		CompositeKey parser = new CompositeKey(cek);
 
@@ -299,14 +308,14 @@ final class CryptoUtils {
 				.put(al)
 				.array();
 
-		byte[] myHmac = HmacUtils.compute(parser.getMacKey(), myAuthTag, macProvider);
-		myHmac = Arrays.copyOf(myHmac, parser.getTruncatedMacLength());
+		byte[] myHmac = HMAC.compute(parser.getMACKey(), myAuthTag, macProvider);
+		myHmac = Arrays.copyOf(myHmac, parser.getTruncatedMACByteLength());
 
 		boolean success = constantTimeEquals(myHmac, authTag);
 
 		// Decrypt
 
-		byte[] plainText = aesCbcDecrypt(parser.getEncryptionKey(), iv, cipherText, ceProvider);
+		byte[] plainText = aesCbcDecrypt(parser.getAESKey(), iv, cipherText, ceProvider);
 
 		if (success == false) {
 			throw new CryptoException("MAC check failed");
@@ -365,41 +374,41 @@ final class CryptoUtils {
 	}
 
 
-	public static byte[] deriveKey(final JweHeader header,
+	public static byte[] deriveKey(final JWEHeader header,
 			final SecretKey sharedKey,
-			final Base64UrlString apu,
-			final Base64UrlString apv,
-			final Base64UrlString apw,
-			final Base64UrlString apt,
+			final Base64URL apu,
+			final Base64URL apv,
+			final Base64URL apw,
+			final Base64URL apt,
 			Provider ceProvider,
 			Provider macProvider)
-			throws CryptoException {
+			throws CryptoException, JOSEException {
 		byte[] epuBytes = null;
 
 		if (header.getCustomParam("epu") instanceof String) {
-			epuBytes = new Base64UrlString((String) header.getCustomParam("epu")).decode();
+			epuBytes = new Base64URL((String) header.getCustomParam("epu")).decode();
 		}
 
 		byte[] epvBytes = null;
 
 		if (header.getCustomParam("epv") instanceof String) {
-			epvBytes = new Base64UrlString((String) header.getCustomParam("epv")).decode();
+			epvBytes = new Base64URL((String) header.getCustomParam("epv")).decode();
 		}
 
-		final byte[] intermediateCEK = aesCbcDecrypt(KeyDerivation.deriveCek(sharedKey, header.getAlgorithm(), epuBytes, epvBytes),
+		final byte[] intermediateCEK = aesCbcDecrypt(LegacyConcatKDF.generateCEK(sharedKey, header.getEncryptionMethod(), epuBytes, epvBytes),
 				apv.decode(),
 				apw.decode(),
 				ceProvider);
 
 
-		KeyDerivation.deriveIntermediateKey(
+		LegacyConcatKDF.generateCIK(
 				sharedKey,
-				header.getAlgorithm(),
+				header.getEncryptionMethod(),
 				epuBytes,
 				epvBytes);
 
 
-		String aadString = header.toBase64Url().toString() + '.';
+		String aadString = header.toBase64URL().toString() + '.';
 
 		// this path always ends with a NullPointerException
 		throw new NullPointerException();

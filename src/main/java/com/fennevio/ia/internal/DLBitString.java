@@ -1,5 +1,7 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
+
 import android.content.Context;
 
 import java.io.FileNotFoundException;
@@ -24,15 +26,15 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Keeps key entries in an UBER-type keystore file in app-private storage. The isConstructed
+ * Keeps key entries in an UBER-type keystore file in app-private storage. The lock
  * monitor guards reads, updates and writes, and every entry change is written back to the file at
  * once.
  */
-public final class DLBitString extends DERVisibleString {
+public final class DLBitString extends KeyStoreBase {
     public DLBitString(final Context context, final String file, final byte[] keyLabel) {
         super(context, file, keyLabel);
-        valueOf.Q("-->");
-        valueOf.Q("--<");
+        logger.debug("-->");
+        logger.debug("--<");
     }
 
     /**
@@ -41,17 +43,17 @@ public final class DLBitString extends DERVisibleString {
      * @return keystore password, or an empty one if it cannot be derived
      */
     private char[] main() {
-        valueOf.Q("-->");
+        logger.debug("-->");
         try {
-            if (valueOf.d()) {
-                valueOf.Q("Generating keystore password");
+            if (logger.isDebugEnabled()) {
+                logger.debug("Generating keystore password");
             }
-            return new getEncryptionAlgorithm(main, null, null, values, null).main();
+            return new DeviceProtectorLegacy(context, null, null, salt, null).getPassword();
         } catch (final Throwable e) {
-            valueOf.e("Cannot generate ksPassword! " + e.toString());
+            logger.error("Cannot generate ksPassword! " + e.toString());
             return new char[0];
         } finally {
-            valueOf.Q("<--");
+            logger.debug("<--");
         }
     }
 
@@ -59,23 +61,23 @@ public final class DLBitString extends DERVisibleString {
      * Writes the whole in-memory keystore to the file, protected by the derived password.
      */
     @Override
-    protected final void ASN1ApplicationSpecific() throws FileNotFoundException, KeyStoreException, IOException,
-            NoSuchAlgorithmException, CertificateException {
-        valueOf.Q("-->");
-        if (valueOf.d()) {
-            valueOf.Q("Writing keystore (" + getLengthOfHeader.size() + " aliases)");
+    protected final void writeKeyStore() throws FileNotFoundException, KeyStoreException, IOException,
+            NoSuchAlgorithmException, CertificateException, KeyStoreAdapterException {
+        logger.debug("-->");
+        if (logger.isDebugEnabled()) {
+            logger.debug("Writing keystore (" + keyStore.size() + " aliases)");
         }
 
-        // This is the same monitor that LICENSE() loads under, so a load cannot overlap this
+        // This is the same monitor that getKeyStore() loads under, so a load cannot overlap this
         // write.
-        synchronized (isConstructed) {
+        synchronized (lock) {
             OutputStream osKeystore = null;
             try {
                 // MODE_PRIVATE replaces the file's contents, so the file always holds the full
                 // current set of entries.
-                osKeystore = main.openFileOutput(ASN1ApplicationSpecific, Context.MODE_PRIVATE);
+                osKeystore = context.openFileOutput(keyStoreFileName, Context.MODE_PRIVATE);
                 final char[] ksPassword = main();
-                getLengthOfHeader.store(osKeystore, ksPassword);
+                keyStore.store(osKeystore, ksPassword);
 
                 // Clears the derived password once the store has used it.
                 Arrays.fill(ksPassword, (char) 0);
@@ -85,49 +87,49 @@ public final class DLBitString extends DERVisibleString {
                 }
             }
         }
-        valueOf.Q("--<");
+        logger.debug("--<");
     }
 
     @Override
-    protected final KeyStore LICENSE() throws KeyStoreException, IOException, NoSuchAlgorithmException,
-            CertificateException, NoSuchProviderException, getX509v3PKCert {
+    protected final KeyStore getKeyStore() throws KeyStoreException, IOException, NoSuchAlgorithmException,
+            CertificateException, NoSuchProviderException, KeyStoreAdapterException {
 
         // The keystore is created and loaded once and then kept. Later calls return the same
         // object without reading the file.
-        if (getLengthOfHeader != null) {
-            return getLengthOfHeader;
+        if (keyStore != null) {
+            return keyStore;
         }
-        valueOf.Q("-->");
+        logger.debug("-->");
 
         try {
             // If no installed provider offers this type, getInstance fails, and the failure is
-            // reported as getX509v3PKCert.
-            getLengthOfHeader = KeyStore.getInstance("UBER");
+            // reported as KeyStoreAdapterException.
+            keyStore = KeyStore.getInstance("UBER");
 
         } catch (final Throwable e) {
-            throw new getX509v3PKCert(e.getMessage(), e);
+            throw new KeyStoreAdapterException(e.getMessage(), e);
         }
 
-        synchronized (isConstructed) {
+        synchronized (lock) {
             InputStream isKeystore = null;
 
             try {
                 // Only FileNotFoundException is handled below, and on that path isKeystore stays
                 // null.
-                isKeystore = main.openFileInput(ASN1ApplicationSpecific);
-                if (valueOf.d()) {
-                    valueOf.Q("Loading existing keystore");
+                isKeystore = context.openFileInput(keyStoreFileName);
+                if (logger.isDebugEnabled()) {
+                    logger.debug("Loading existing keystore");
                 }
             } catch (final FileNotFoundException eFile) {
 
                 // no keystore file yet, a new keystore is created
-                if (valueOf.d()) {
-                    valueOf.Q("Creating new keystore");
+                if (logger.isDebugEnabled()) {
+                    logger.debug("Creating new keystore");
                 }
             } finally {
                 // load the existing keystore, or an empty one when no file was opened
                 final char[] ksPassword = main();
-                getLengthOfHeader.load(isKeystore, ksPassword);
+                keyStore.load(isKeystore, ksPassword);
                 Arrays.fill(ksPassword, (char) 0);
                 if (isKeystore != null) {
                     isKeystore.close();
@@ -135,180 +137,177 @@ public final class DLBitString extends DERVisibleString {
             }
         }
 
-        if (valueOf.d()) {
-            valueOf.Q("Opened keystore (" + getLengthOfHeader.size() + " aliases)");
+        if (logger.isDebugEnabled()) {
+            logger.debug("Opened keystore (" + keyStore.size() + " aliases)");
         }
-        valueOf.Q("<-- returned ks");
-        return getLengthOfHeader;
+        logger.debug("<-- returned ks");
+        return keyStore;
     }
 
     @Override
-    public final void LICENSE(final String securityAppletIdentity) {
+    public final void setBuildNum(final String securityAppletIdentity) {
         // nothing to do in this implementation
     }
 
     /**
      * Stores key under keyId and rewrites the file. An existing alias is replaced only when
-     * overwrite is true; otherwise CertConfirmContent is thrown.
+     * overwrite is true; otherwise SecureDataAlreadyExistsException is thrown.
      */
     @Override
-    public final boolean main(final String keyId, final Key key, final char[] password,
-            final Certificate[] certChain, final boolean overwrite) throws CertConfirmContent, getX509v3PKCert {
-        if (valueOf.d()) {
-            valueOf.Q("--> KeyId = " + keyId);
+    public final boolean storeKey(final String keyId, final Key key, final char[] password,
+            final Certificate[] certChain, final boolean overwrite) throws SecureDataAlreadyExistsException, KeyStoreAdapterException {
+        if (logger.isDebugEnabled()) {
+            logger.debug("--> KeyId = " + keyId);
         }
 
         // save to keystore
-        synchronized (isConstructed) {
+        synchronized (lock) {
             try {
-                // LICENSE() takes the same monitor again. Java monitors are reentrant, so this
+                // getKeyStore() takes the same monitor again. Java monitors are reentrant, so this
                 // does not block.
-                final KeyStore keystore = LICENSE();
+                final KeyStore keystore = getKeyStore();
 
                 if (!keystore.containsAlias(keyId)) {
-                    if (valueOf.d()) {
-                        valueOf.Q("New keyitem " + keyId);
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("New keyitem " + keyId);
                     }
                 } else {
-                    if (valueOf.d()) {
-                        valueOf.Q("Existing keyitem " + keyId);
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("Existing keyitem " + keyId);
                     }
                     if (!overwrite) {
                         // On this path the alias must parse as a long. Otherwise
                         // NumberFormatException reaches the Throwable handler and is reported as
-                        // getX509v3PKCert.
+                        // KeyStoreAdapterException.
                         final long deviceId = Long.parseLong(keyId);
                         new SecretKeyData.KeyItemId(deviceId);
-                        throw new CertConfirmContent("KeyItem cannot be updated", (byte) 0);
+                        throw new SecureDataAlreadyExistsException("KeyItem cannot be updated", (byte) 0);
                     }
                 }
-                if (valueOf.d()) {
-                    valueOf.Q("Adding key to keystore");
+                if (logger.isDebugEnabled()) {
+                    logger.debug("Adding key to keystore");
                 }
                 keystore.setKeyEntry(keyId, key, password, certChain);
                 // Persists right after the entry change so the file matches the in-memory
                 // keystore.
-                ASN1ApplicationSpecific();
+                writeKeyStore();
 
-            } catch (final CertConfirmContent eUpdateAttempt) {
+            } catch (final SecureDataAlreadyExistsException eUpdateAttempt) {
                 // This handler must stay before the Throwable one, or the refusal would be
-                // rewrapped as getX509v3PKCert.
-                valueOf.L("<-- SecureDataAlreadyExistsException: Update prohibited", eUpdateAttempt);
+                // rewrapped as KeyStoreAdapterException.
+                logger.error("<-- SecureDataAlreadyExistsException: Update prohibited", eUpdateAttempt);
                 throw eUpdateAttempt;
             } catch (final Throwable e) {
-                valueOf
-                        .L("<-- InternalErrorException: Failed to write to keystore", e);
-                throw new getX509v3PKCert("Unable to update keystore", e);
+                logger.error("<-- InternalErrorException: Failed to write to keystore", e);
+                throw new KeyStoreAdapterException("Unable to update keystore", e);
             }
         }
 
-        if (valueOf.d()) {
-            valueOf.Q("<-- returned " + true);
+        if (logger.isDebugEnabled()) {
+            logger.debug("<-- returned " + true);
         }
         return true;
     }
 
     /**
-     * Returns the key stored under keyId. A wrong password is reported as getOldWithNew, and any
-     * other failure as getX509v3PKCert.
+     * Returns the key stored under keyId. A wrong password is reported as AuthenticationException, and
+     * any other failure as KeyStoreAdapterException.
      */
     @Override
-    public final Key LICENSE(final String keyId, final char[] password) throws CertOrEncCert,
-            getOldWithNew, getX509v3PKCert, KeyStoreException {
-        if (valueOf.d()) {
-            valueOf.Q("--> KeyId = " + keyId);
+    public final Key getKey(final String keyId, final char[] password) throws KeyNotFoundException,
+            AuthenticationException, KeyStoreAdapterException, KeyStoreException {
+        if (logger.isDebugEnabled()) {
+            logger.debug("--> KeyId = " + keyId);
         }
 
         Key key = null;
         // read keystore
-        synchronized (isConstructed) {
+        synchronized (lock) {
             try {
 
-                final KeyStore keystore = LICENSE();
+                final KeyStore keystore = getKeyStore();
 
-                if (valueOf.d()) {
+                if (logger.isDebugEnabled()) {
                     final ArrayList<String> aliasList = Collections.list(keystore.aliases());
-                    valueOf.Q("Found " + keystore.size() + " aliases in keystore "
+                    logger.debug("Found " + keystore.size() + " aliases in keystore "
                             + aliasList.toString());
                 }
                 if (!keystore.containsAlias(keyId)) {
                     // This is thrown inside the try, so the Throwable handler below catches it.
-                    // Callers receive getX509v3PKCert, not CertOrEncCert.
-                    throw new CertOrEncCert("Key cannot be found");
+                    // Callers receive KeyStoreAdapterException, not KeyNotFoundException.
+                    throw new KeyNotFoundException("Key cannot be found");
                 }
                 key = keystore.getKey(keyId, password);
             } catch (final UnrecoverableKeyException e) {
-                valueOf.L("<-- AuthenticationException: Bad password", e);
-                throw new getOldWithNew("Password is incorrect");
+                logger.error("<-- AuthenticationException: Bad password", e);
+                throw new AuthenticationException("Password is incorrect");
             } catch (final Throwable e) {
 
-                valueOf.e(
+                logger.error(
                                 "<-- InternalErrorException: Failed to read keystore");
-                throw new getX509v3PKCert("Unable to read keystore", e);
+                throw new KeyStoreAdapterException("Unable to read keystore", e);
             }
         }
 
-        if (valueOf.d()) {
-            valueOf.Q("<-- returned key");
+        if (logger.isDebugEnabled()) {
+            logger.debug("<-- returned key");
         }
 
         return key;
     }
 
     @Override
-    public final boolean values() {
+    public final boolean isKeyStoreLoaded() {
         return false;
     }
 
     /**
      * Requires hardware-backed keystore support. Derives an AES key from the device key pair and
-     * the encoding of key, stores it under LICENSE, and returns key rather than the AES key.
+     * the encoding of key, stores it under the device key alias, and returns key rather than the AES key.
      */
     @Override
-    public final Key getApplicationTag() throws getX509v3PKCert {
-        valueOf.Q("-->");
-        if (!DERVisibleString.getLengthOfHeader()) {
-            valueOf
-                    .e("<-- InternalErrorException: No TEE support!");
-            throw new getX509v3PKCert(
+    public final Key createDeviceKey() throws KeyStoreAdapterException {
+        logger.debug("-->");
+        if (!SecureKeyStore.isTeeSupported()) {
+            logger.error("<-- InternalErrorException: No TEE support!");
+            throw new KeyStoreAdapterException(
                     "Device does not support hardware backed keystore (TEE)");
 
         }
 
         Key key = null;
 
-        synchronized (isConstructed) {
-            // device key pair
-            final KeyPair kp = DERUniversalString.values(this.main, LICENSE);
+        synchronized (lock) {
             try {
-                key = getKeyEncryptionAlgorithm.isConstructed();
-                final byte[] keyEncoded = new ASN1ObjectIdentifier(key).LICENSE();
+                // device key pair
+                final KeyPair kp = TeeKeyUtils.createDeviceKey(this.context, deviceKeyAlias);
+                key = SecretKeyGenerator.generateKey();
+                final byte[] keyEncoded = new SerializedKey(key).toBytes();
 
                 // derive the secret key from the key pair and the encoded key
-                final byte[] secretKeyEncoded = getLastModifiedDate.main().main(kp, keyEncoded);
+                final byte[] secretKeyEncoded = CryptoProvider.getInstance().rsaEncrypt(keyEncoded, kp);
                 final Key secretKey = new SecretKeySpec(secretKeyEncoded, "AES");
 
                 // store the secret key in the keystore
-                main(LICENSE, secretKey, main(), null, false);
+                storeKey(deviceKeyAlias, secretKey, main(), null, false);
             } catch (final Exception e) {
-                throw new getX509v3PKCert(e.getMessage(), e);
+                throw new KeyStoreAdapterException(e.getMessage(), e);
             }
         }
-        valueOf.Q("<-- returned privatekey");
+        logger.debug("<-- returned privatekey");
         return key;
     }
 
     /**
-     * Reads the entry stored under LICENSE. If the derivation returns no key, it rebuilds the key
+     * Reads the entry stored under the device key alias. If the derivation returns no key, it rebuilds the key
      * from the RSA-decrypted entry bytes and replaces the stored entry.
      */
     @Override
-    public final Key isConstructed() throws getX509v3PKCert {
-        valueOf.Q("-->");
-        if (!DERVisibleString.getLengthOfHeader()) {
-            valueOf
-                    .e("<-- InternalErrorException: No TEE support!");
-            throw new getX509v3PKCert(
+    public final Key getDeviceKey() throws KeyStoreAdapterException {
+        logger.debug("-->");
+        if (!SecureKeyStore.isTeeSupported()) {
+            logger.error("<-- InternalErrorException: No TEE support!");
+            throw new KeyStoreAdapterException(
                     "Device does not support hardware backed keystore (TEE)");
 
         }
@@ -316,13 +315,12 @@ public final class DLBitString extends DERVisibleString {
         Key key = null;
         try {
             // get the device key pair
-            final KeyPair kp = DERUniversalString.main(LICENSE);
-            final Key secretKey = LICENSE(LICENSE, main());
+            final KeyPair kp = TeeKeyUtils.getBiometricKey(deviceKeyAlias);
+            final Key secretKey = getKey(deviceKeyAlias, main());
 
-            key = getLastModifiedDate.main().main(secretKey, kp);
+            key = CryptoProvider.getInstance().wrapKey(secretKey, kp);
             if (key != null) {
-                valueOf
-                        .Q("<-- returned device key");
+                logger.debug("<-- returned device key");
                 return key;
             }
             try {
@@ -333,37 +331,34 @@ public final class DLBitString extends DERVisibleString {
                 // device private key.
                 final byte[] privateKeyEncoded = cipher.doFinal(secretKey.getEncoded());
 
-                final Key publicKey = new ASN1ObjectIdentifier(privateKeyEncoded).values();
-                final byte[] secretKeyEncoded = getLastModifiedDate.main().main(kp, privateKeyEncoded);
+                final Key publicKey = new SerializedKey(privateKeyEncoded).toKey();
+                final byte[] secretKeyEncoded = CryptoProvider.getInstance().rsaEncrypt(privateKeyEncoded, kp);
                 final Key secretKeyfromTEE = new SecretKeySpec(secretKeyEncoded,
                         "AES");
                 // replace the stored key in the keystore
-                main(LICENSE, secretKeyfromTEE, main(), null, true);
+                storeKey(deviceKeyAlias, secretKeyfromTEE, main(), null, true);
                 // The caller gets the key decoded from the decrypted bytes, not the new AES key.
                 key = publicKey;
             } catch (NoSuchPaddingException e) {
-                throw new getX509v3PKCert(e.getMessage(), e);
-            } catch (CertOrEncCert e) {
-                throw new getX509v3PKCert(e.getMessage(), e);
-            } catch (getOldWithNew e) {
-                throw new getX509v3PKCert(e.getMessage(), e);
+                throw new KeyStoreAdapterException(e.getMessage(), e);
+            } catch (AuthenticationException e) {
+                throw new KeyStoreAdapterException(e.getMessage(), e);
             } catch (Exception e) {
-                throw new getX509v3PKCert(e.getMessage(), e);
+                throw new KeyStoreAdapterException(e.getMessage(), e);
             }
         } catch (Exception e) {
-            throw new getX509v3PKCert(e.getMessage(), e);
+            throw new KeyStoreAdapterException(e.getMessage(), e);
         }
-        valueOf
-                .Q("<-- returned device key");
+        logger.debug("<-- returned device key");
         return key;
     }
 
     @Override
-    public final void valueOf(final byte[] newKey) {
+    public final void setCachedDeviceSecret(final byte[] newKey) {
     }
 
     @Override
-    public final byte[] valueOf() {
+    public final byte[] getCachedDeviceSecret() {
         return null;
     }
 }

@@ -155,9 +155,9 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("<-- return SystemInternalPolicy");
             ins = new SystemPolicy(args);
 
-        } else if (policyID.equals(SystemDefaultPolicy.ID)) {
+        } else if (policyID.equals(NameRegistry.IDENTIFIER)) {
             LOGGER.Q("<-- return SystemDefaultPolicy");
-            ins = new SystemDefaultPolicy(args);
+            ins = new NameRegistry(args);
 
         } else {
 

@@ -1429,13 +1429,13 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             // Stores a "hardwareKeyStore" item, holding the encrypted form of "true", under
-            // SystemDefaultPolicy.ID. It runs only when SecureKeyStore.isTeeSupported reports
+            // NameRegistry.IDENTIFIER. It runs only when SecureKeyStore.isTeeSupported reports
             // true.
             if (oldVersion < 5 && SecureKeyStore.isTeeSupported()) {
-                final PolicyId protectPolicy = SystemDefaultPolicy.ID;
+                final PolicyId protectPolicy = NameRegistry.IDENTIFIER;
                 final Parameter[] protectParameters = queryParameters(sqLiteDatabase, "protectparams", protectPolicy.getId(), false);
                 final Parameter[] lockParameters = queryParameters(sqLiteDatabase, "protectparams", SystemPolicy.SYSTEM_OID.getId(), false);
-                final SystemDefaultPolicy paramNames = new SystemDefaultPolicy(protectParameters);
+                final NameRegistry paramNames = new NameRegistry(protectParameters);
                 final SystemPolicy paramCurves = new SystemPolicy(lockParameters);
                 final LegacyKeystoreAdapter keyStoreSpec = new LegacyKeystoreAdapter(this.context, this.name, StoreDataUtils.charsToBytes(paramCurves.getStaticValue()));
                 final byte[] salt = (byte[])ParameterUtils.getValue(protectParameters, "salt");

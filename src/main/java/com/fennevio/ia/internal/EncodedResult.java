@@ -1,8 +1,16 @@
 package com.fennevio.ia.internal;
 
+import com.nimbusds.jose.CompressionAlgorithm;
+import com.nimbusds.jose.EncryptionMethod;
+import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.JWEHeader;
+import com.nimbusds.jose.JWEObject;
+import com.nimbusds.jose.Payload;
+import com.nimbusds.jose.crypto.DirectEncrypter;
+
 import java.util.Map;
 
-import unnamed.g35;
+import unnamed.JsonMap;
 
 public final class EncodedResult {
 
@@ -14,19 +22,21 @@ public final class EncodedResult {
 
     /**
      * Encrypts with shared-key standard content encryption, standard compression, a text/plain
-     * type and the caller's headers as custom parameters. Encryption uses a KeyEncryptor built
-     * from body, and the method returns the serialized object.
+     * type and the caller's headers as custom parameters. Encryption uses a DirectEncrypter built
+     * from body, and the method returns the serialized object. The legacy (v4 and older) message
+     * format, in Nimbus' JWE classes; the standard content encryption is JWE's required
+     * AES-128-CBC with HMAC-SHA-256 (a 256-bit key).
      */
-    public static String encode(g35 contentMetadata, byte[] body, Map<String, Object> headers)
+    public static String encode(JsonMap contentMetadata, byte[] body, Map<String, Object> headers)
             throws Exception {
-        EncryptionHeader dataEncoder = new EncryptionHeader.Builder(KeyAlgorithm.SHARED_KEY,
-            ContentEncryption.STANDARD)
-            .compression(Compression.STANDARD)
+        JWEHeader dataEncoder = new JWEHeader.Builder(JWEAlgorithm.DIR,
+            EncryptionMethod.A128CBC_HS256)
+            .compressionAlgorithm(CompressionAlgorithm.DEF)
             .contentType("text/plain")
-            .customParameters(headers)
+            .customParams(headers)
             .build();
-        EncryptedObject decryptionResultEncoder = new EncryptedObject(dataEncoder, new ContentPayload(contentMetadata));
-        KeyEncryptor bytesEncoder = new KeyEncryptor(body);
+        JWEObject decryptionResultEncoder = new JWEObject(dataEncoder, new Payload(contentMetadata));
+        DirectEncrypter bytesEncoder = new DirectEncrypter(body);
         decryptionResultEncoder.encrypt(bytesEncoder);
         return decryptionResultEncoder.serialize();
     }

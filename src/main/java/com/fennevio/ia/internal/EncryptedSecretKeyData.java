@@ -13,17 +13,20 @@ import javax.crypto.spec.IvParameterSpec;
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
 
-/* Security wrapper for symmetric encryption */
+/* Security wrapper for symmetric encryption: the protector of a PASSWORD policy, a password layer over
+   the device protector (EntropyKeyProtection). */
 public class EncryptedSecretKeyData
-	extends BCObjectIdentifiers
+	extends EntropyKeyProtection
 {
 	private static final Logger2 LOG =
 		LoggerFactory.getLogger(EncryptedSecretKeyData.class);
 
-	public EncryptedSecretKeyData(final BSIObjectIdentifiers identifiers,
+	protected char[] password;
+
+	public EncryptedSecretKeyData(final Policy identifiers,
 		final byte[] bytes, final byte[] key, final char[] password,
-		final DERVisibleString type)
-		throws KeyDataException, CryptoException
+		final KeyStoreBase type)
+		throws RequiredParameterException, InternalErrorException
 	{
 		super(identifiers, bytes, key, type);
 		// Copied so the caller may wipe its own array; a null password stays null.
@@ -35,13 +38,12 @@ public class EncryptedSecretKeyData
 	}
 
 	/**
-	 * Entry password is the base password encrypted with AES/CBC under the getContents() key. The
+	 * Entry password is the base password encrypted with AES/CBC under the device key (getOrCreateKey). The
 	 * IV is the first 16 bytes of salt, so the same key, salt and password always give the same
-	 * entry password. A salt shorter than 16 bytes fails the copy and ends as CryptoException.
+	 * entry password. A salt shorter than 16 bytes fails the copy and ends as InternalErrorException.
 	 */
 	private char[] getEntryPassword(final boolean isGetCopy)
-		throws StoreException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+		throws InternalErrorException
 	{
 		LOG.debug("-->");
 		byte[] encryptedPw		= null;
@@ -51,12 +53,10 @@ public class EncryptedSecretKeyData
 		byte[] bArrayInput		= null;
 		try
 		{
-			final Key key = getContents();
-			if (isGetCopy)
-				cArrayInput = super.getPasswordCopy();
-			else
-				cArrayInput = super.getPassword();
-			bArrayInput = Converter.toBytes(cArrayInput);
+			final Key key = getOrCreateKey(true);
+			// The user's password (a copy, wiped below).
+			cArrayInput = getPassword();
+			bArrayInput = StoreDataUtils.charsToBytes(cArrayInput);
 			iv = new byte[16];
 			// The IV must match on every call, otherwise the derived entry password changes.
 			System.arraycopy(salt, 0, iv, 0, 16);
@@ -65,15 +65,15 @@ public class EncryptedSecretKeyData
 				Cipher.getInstance("AES/CBC/PKCS5Padding", CryptoProvider.providerName);
 			cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec);
 			encryptedPw = cipher.doFinal(bArrayInput);
-			cArrayOutput = Converter.toChars(encryptedPw);
+			cArrayOutput = StoreDataUtils.bytesToChars(encryptedPw);
 			return cArrayOutput;
 		}
 		catch (final Throwable e)
 		{
 			// Every failure, including a missing provider or a short salt, is reported as
-			// CryptoException.
+			// InternalErrorException.
 			LOG.error("<-- InternalErrorException: Cannot generate entry password", e);
-			throw new CryptoException("Entry password generation failure", e);
+			throw new InternalErrorException("Entry password generation failure", e);
 		}
 		finally
 		{
@@ -87,22 +87,22 @@ public class EncryptedSecretKeyData
 	}
 
 	@Override
-	public final ArrayList<byte[]> decryptList(final ArrayList<byte[]> data)
-		throws StoreException, CryptoException, AuthenticationException
+	public final ArrayList<byte[]> decryptAll(final ArrayList<byte[]> data)
+		throws InternalErrorException, AuthenticationException
 	{
 		LOG.debug("-->");
 		ArrayList<byte[]> key			= new ArrayList<byte[]>();
 		final ArrayList<byte[]> out		= new ArrayList<byte[]>();
 		// Obtained outside the try block, so its exceptions propagate as declared rather than as
-		// CryptoException.
+		// InternalErrorException.
 		final Key entryKey = getEntryKey(false);
 		try
 		{
 			// Undoes wrapList first, then the entry-key layer, which is the reverse of
 			// encryptList.
-			key = unwrapList(data);
+			key = super.decryptAll(data);
 			for (final byte[] b : key)
-				out.add(b != null ? KeyCipher.decrypt(b, entryKey) : null);
+				out.add(b != null ? PasswordEncryptor.decrypt(b, entryKey) : null);
 		}
 		catch (final BadPaddingException e)
 		{
@@ -113,31 +113,41 @@ public class EncryptedSecretKeyData
 		catch (final Throwable e)
 		{
 			LOG.error("<-- InternalErrorException: Cannot decrypt", e);
-			throw new CryptoException("Decryption failure", e);
+			throw new InternalErrorException("Decryption failure", e);
 		}
 		LOG.debug("<-- return bytes");
 		return out;
 	}
 
+	/**
+	 * The user's password, a copy (the store checks it against the policy's hash).
+	 */
 	@Override
-	public char[] getPassword() throws StoreException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+	public char[] getPassword() throws InternalErrorException
+	{
+		return password != null ? Arrays.copyOf(password, password.length) : null;
+	}
+
+	/**
+	 * The entry password.
+	 */
+	@Override
+	public char[] getStoredPassword() throws InternalErrorException
 	{
 		return getEntryPassword(false);
 	}
 
 	@Override
 	public byte[] decrypt(final byte[] data)
-		throws StoreException, AuthenticationException,
-		CryptoException, DataException, RecoveryException, KeyAccessException
+		throws InternalErrorException, AuthenticationException
 	{
 		LOG.debug("-->");
 		byte[] out = null;
 		try
 		{
-			// Removes the outer getContents() layer first, then the entry-key layer. This must
+			// Removes the outer device-key layer first, then the entry-key layer. This must
 			// stay the reverse of encrypt.
-			out = KeyCipher.decrypt(KeyCipher.decrypt(data, getContents()),
+			out = PasswordEncryptor.decrypt(PasswordEncryptor.decrypt(data, getOrCreateKey(false)),
 				getEntryKey(false));
 		}
 		catch (final BadPaddingException e)
@@ -148,49 +158,47 @@ public class EncryptedSecretKeyData
 		catch (final Throwable e)
 		{
 			LOG.error("<-- InternalErrorException: Cannot decrypt", e);
-			throw new CryptoException("Decryption failure", e);
+			throw new InternalErrorException("Decryption failure", e);
 		}
 		LOG.debug("<-- return bytes");
 		return out;
 	}
 
 	@Override
-	public Key unwrapKey(final Key key)
-		throws CryptoException, StoreException, RecoveryException,
-		DataException, KeyAccessException
+	public Key decryptKey(final Key key)
+		throws InternalErrorException, AuthenticationException
 	{
 		// Keys pass through unchanged.
 		return key;
 	}
 
 	@Override
-	public Key wrapKey(final Key key)
-		throws AuthenticationException, CryptoException, StoreException,
-		DataException, RecoveryException, KeyAccessException
+	public Key encryptKey(final Key key)
+		throws InternalErrorException
 	{
 		return key;
 	}
 
 	@Override
-	public final ArrayList<byte[]> encryptList(final ArrayList<byte[]> data)
-		throws StoreException, CryptoException
+	public final ArrayList<byte[]> encryptAll(final ArrayList<byte[]> data)
+		throws InternalErrorException
 	{
 		LOG.debug("-->");
 		final ArrayList<byte[]> out		= new ArrayList<byte[]>();
 		final ArrayList<byte[]> key		= new ArrayList<byte[]>();
-		// Obtained before the try block, so its failures are not wrapped in CryptoException.
+		// Obtained before the try block, so its failures are not wrapped again.
 		final Key entryKey = getEntryKey(true);
 		final ArrayList<byte[]> result;
 		try
 		{
 			for (final byte[] b : data)
-				key.add(b != null ? KeyCipher.encrypt(b, entryKey) : null);
-			result = wrapList(key);
+				key.add(b != null ? PasswordEncryptor.encrypt(b, entryKey) : null);
+			result = super.encryptAll(key);
 		}
 		catch (final Throwable e)
 		{
 			LOG.error("<-- InternalErrorException: Cannot encrypt", e);
-			throw new CryptoException("Encryption failure", e);
+			throw new InternalErrorException("Encryption failure", e);
 		}
 		LOG.debug("<-- return bytes");
 		return result;
@@ -198,32 +206,39 @@ public class EncryptedSecretKeyData
 
 	@Override
 	public byte[] encrypt(final byte[] data)
-		throws StoreException, CryptoException, DataException,
-		RecoveryException, KeyAccessException
+		throws InternalErrorException
 	{
 		LOG.debug("-->");
 		byte[] out = null;
 		try
 		{
-			// Inner layer uses the entry key and the outer layer uses getContents(); decrypt
+			// Inner layer uses the entry key and the outer layer uses the device key; decrypt
 			// relies on this order.
-			out = KeyCipher.encrypt(KeyCipher.encrypt(data,
-				getEntryKey(true)), getContents());
+			out = PasswordEncryptor.encrypt(PasswordEncryptor.encrypt(data,
+				getEntryKey(true)), getOrCreateKey(true));
 		}
 		catch (final Throwable e)
 		{
 			LOG.error("<-- InternalErrorException: Cannot encrypt", e);
-			throw new CryptoException("Encryption failure", e);
+			throw new InternalErrorException("Encryption failure", e);
 		}
 		LOG.debug("<-- return bytes");
 		return out;
 	}
 
 
-	@Override
-	public char[] getPasswordCopy() throws StoreException, CryptoException,
-		DataException, RecoveryException, KeyAccessException
+	public char[] getPasswordCopy() throws InternalErrorException
 	{
 		return getEntryPassword(true);
+	}
+
+	/**
+	 * The key of the inner layer: derived from the password and the salt.
+	 */
+	private Key getEntryKey(final boolean isEnc) throws InternalErrorException
+	{
+		if (StoreDataUtils.isEmpty(password))
+			throw new CredentialException("Policy requires user password");
+		return PasswordEncryptor.deriveKey(password, salt);
 	}
 }

@@ -1,5 +1,10 @@
 package com.fennevio.ia.internal;
 
+import com.nimbusds.jose.EncryptionMethod;
+import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.KeyLengthException;
+import com.nimbusds.jose.crypto.impl.BaseJWEProvider;
+
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -8,20 +13,21 @@ import javax.crypto.SecretKey;
 
 /**
  * Base abstract class for JWE providers that use a shared symmetric key
- * directly as the Content Encryption Key (CEK).
+ * directly as the Content Encryption Key (CEK) (on Nimbus' JWE provider base;
+ * the encryption methods by key size are ContentCryption's).
  */
-abstract class KeyWrapAlgorithm extends JweProviderBase {
+abstract class KeyWrapAlgorithm extends BaseJWEProvider {
 
 	/**
 	 * The supported algorithms.
 	 */
-	public static final Set<JweAlgorithm> ALGORITHMS;
+	public static final Set<JWEAlgorithm> ALGORITHMS;
 
 	static {
-		Set<KeyAlgorithm> supported = KeySizeAlgorithms.SUPPORTED;
-		Set<JweAlgorithm> algs = new LinkedHashSet<>();
+		Set<EncryptionMethod> supported = ContentCryption.ALL_MODES;
+		Set<JWEAlgorithm> algs = new LinkedHashSet<>();
 		// Only DIR is offered, and the set cannot be modified after class initialisation.
-		algs.add(JweAlgorithm.DIR);
+		algs.add(JWEAlgorithm.DIR);
 		ALGORITHMS = Collections.unmodifiableSet(algs);
 	}
 
@@ -52,14 +58,14 @@ abstract class KeyWrapAlgorithm extends JweProviderBase {
 
 	/**
 	 * Bit length is 8 times the encoded byte count, for example 32 bytes give 256 bits. A null
-	 * encoding counts as 0 bits. Any size missing from BY_KEY_SIZE is rejected with
+	 * encoding counts as 0 bits. Any size missing from MODE_GROUPS is rejected with
 	 * KeyLengthException.
 	 */
-	private static Set<KeyAlgorithm> keyAlgorithmsFor(final SecretKey contentKey)
+	private static Set<EncryptionMethod> keyAlgorithmsFor(final SecretKey contentKey)
 			throws KeyLengthException {
 		byte[] secretKeyValue = contentKey.getEncoded();
 		int bitLength = secretKeyValue == null ? 0 : 8 * secretKeyValue.length;
-		Set<KeyAlgorithm> algs = KeySizeAlgorithms.BY_KEY_SIZE.get(bitLength);
+		Set<EncryptionMethod> algs = ContentCryption.MODE_GROUPS.get(bitLength);
 		if (algs == null) {
 			throw new KeyLengthException("The Content Encryption Key length must be 128 bits (16 bytes), "
 					+ "192 bits (24 bytes), "

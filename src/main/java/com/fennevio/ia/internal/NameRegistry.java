@@ -1,14 +1,17 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.beans.Parameter;
+
 /**
- * A Registry with the fixed identifier 2.
+ * The store's default policy: a device policy with the fixed identifier 2 (the system policy has
+ * id 1), without a lock.
  */
-public final class NameRegistry extends Registry {
+public final class NameRegistry extends DevicePolicy {
 
 	/**
 	 * Every NameRegistry shares this identifier.
 	 */
-	public static final BSIObjectIdentifiers.values IDENTIFIER = new BSIObjectIdentifiers.values(2L);
+	public static final ProtectionPolicy.PolicyId IDENTIFIER = new ProtectionPolicy.PolicyId(2L);
 
 	/**
 	 * Creates a new NameRegistry without passwords.
@@ -17,8 +20,8 @@ public final class NameRegistry extends Registry {
 	 *             if the superclass can't be set up
 	 */
 	public NameRegistry() throws InternalErrorException {
-		// No passwords are handed to the superclass. Each registry gets its own tokenizer.
-		super(IDENTIFIER, null, new OIDTokenizer());
+		// No passwords are handed to the superclass. Each policy gets its own lock policy.
+		super(IDENTIFIER, null, new NoLockPolicy());
 	}
 
 	/**
@@ -29,9 +32,9 @@ public final class NameRegistry extends Registry {
 	 * @throws InternalErrorException
 	 *             if the superclass can't be set up
 	 */
-	public NameRegistry(NamedPassword[] requestPasswords)
+	public NameRegistry(Parameter[] requestPasswords)
 			throws InternalErrorException {
-		super(IDENTIFIER, requestPasswords, new OIDTokenizer());
+		super(IDENTIFIER, requestPasswords, new NoLockPolicy());
 	}
 
 	/**

@@ -4,15 +4,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+/**
+ * A named set of parameters (NamedPassword: alias = encoding, password = value).
+ */
 public abstract class NamedParameterSet implements Clearable {
    protected String name;
-   protected List<ParameterItem> items;
+   protected List<NamedPassword> items;
 
    public NamedParameterSet(String name) {
-      this(name, (ParameterItem[])null);
+      this(name, (NamedPassword[])null);
    }
 
-   public NamedParameterSet(String name, ParameterItem[] items) {
+   public NamedParameterSet(String name, NamedPassword[] items) {
       this.name = name;
       // The array is copied into a new Vector, so later changes to the caller's array do not
       // affect this set.
@@ -29,7 +32,7 @@ public abstract class NamedParameterSet implements Clearable {
    @Override
    public void clear() {
       if(this.items != null) {
-         for(ParameterItem item : this.items) {
+         for(NamedPassword item : this.items) {
             if(item != null) {
                item.clear();
             }
@@ -45,13 +48,13 @@ public abstract class NamedParameterSet implements Clearable {
    }
 
    /**
-    * Each call returns a new array, but the elements are the same shared ParameterItem objects.
+    * Each call returns a new array, but the elements are the same shared NamedPassword objects.
     */
-   public final ParameterItem[] getItems() {
-      return this.items.toArray(new ParameterItem[this.items.size()]);
+   public final NamedPassword[] getItems() {
+      return this.items.toArray(new NamedPassword[this.items.size()]);
    }
 
-   public final void setItems(ParameterItem[] items) {
+   public final void setItems(NamedPassword[] items) {
       if(items == null) {
          this.items = new Vector<>();
       } else {
@@ -64,12 +67,12 @@ public abstract class NamedParameterSet implements Clearable {
     * Names are matched ignoring case, and only the first match is updated, in place. The existing
     * item keeps its name. item.getName() must not be null.
     */
-   protected final void merge(ParameterItem item) {
-      for(ParameterItem existing : this.items) {
+   protected final void merge(NamedPassword item) {
+      for(NamedPassword existing : this.items) {
          if(item.getName().equalsIgnoreCase(existing.getName())) {
-            existing.setValue(item.getValue());
+            existing.setPassword(item.getPassword());
             existing.setType(item.getType());
-            existing.setEncoding(item.getEncoding());
+            existing.setAlias(item.getAlias());
             return;
          }
       }
@@ -81,8 +84,8 @@ public abstract class NamedParameterSet implements Clearable {
     * Unlike merge, this match is case-sensitive, so an item merged under different casing may not
     * be found.
     */
-   protected final ParameterItem findItem(String name) {
-      for(ParameterItem item : this.items) {
+   protected final NamedPassword findItem(String name) {
+      for(NamedPassword item : this.items) {
          if(name.equals(item.getName())) {
             return item;
          }

@@ -15,7 +15,7 @@ import unnamed.tj5;
  * Stored-key protector that fetches its password from the policy lazily, just before each
  * operation that needs it.
  */
-public class PolicyKeyProtector extends PasswordProtector
+public class PolicyKeyProtector extends EncryptedSecretKeyData
 {
   private static final Logger2 LOGGER = tj5.i(PolicyKeyProtector.class);
   

@@ -157,7 +157,7 @@ public class ProtectorFactory {
 				if (logger.d()) {
 					logger.Q("Instantiating PasswordProtector");
 				}
-				protector = new PasswordProtector(protectionPolicy, entropy, salt, password, storage);
+				protector = new EncryptedSecretKeyData(protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
@@ -188,9 +188,9 @@ public class ProtectorFactory {
 
 		if (!protectors.containsKey(domain))
 		{
-			SystemDefaultPolicy policy;
+			NameRegistry policy;
 			try {
-				policy = (SystemDefaultPolicy) new DLSet(context, domain).main(SystemDefaultPolicy.ID);
+				policy = (NameRegistry) new DLSet(context, domain).main(NameRegistry.IDENTIFIER);
 			} catch (ItemNotFoundException e) {
 				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");

@@ -95,14 +95,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			deviceKeyLabel = SecureKeyStore.getSystemKeyAlias(storeName);
 
 			SystemPolicy policy;
-			SystemDefaultPolicy policyDefault = null;
+			NameRegistry policyDefault = null;
 			boolean issued;
 
 			// A store that has never been set up has no internal policy, so the lookup throws
 			// ItemNotFoundException and the issue path below runs.
 			try {
 				policy = (SystemPolicy) getPolicyInfo(SystemPolicy.SYSTEM_OID);
-				policyDefault = (SystemDefaultPolicy) getPolicyInfo(SystemDefaultPolicy.ID);
+				policyDefault = (NameRegistry) getPolicyInfo(NameRegistry.IDENTIFIER);
 				issued = false;
 			} catch (ItemNotFoundException e) {
 				if (log.d()) {
@@ -171,13 +171,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 
 				Parameter[] defaultParms = new Parameter[] { new Parameter("PolicyAlias", "SystemDefaultPolicy".toCharArray()) };
-				policyDefault = new SystemDefaultPolicy(defaultParms);
+				policyDefault = new NameRegistry(defaultParms);
 				// The default policy is bound to the device key just created, so it can only be
 				// stored once that key exists.
 				policyDefault.setEntropyKeyId(deviceKeyItem.getItemId());
 
 				CAKeyUpdAnnContent policyDefaultDetails = policyDefault.getLockPolicy();
-				store.insertPolicy(SystemDefaultPolicy.ID,
+				store.insertPolicy(NameRegistry.IDENTIFIER,
 						StoreDataUtils.charsToBytes(policyDefault.getType().toCharArray()),
 						policyDefault.getParameters(),
 						StoreDataUtils.charsToBytes(policyDefaultDetails.getType().toCharArray()),
@@ -1934,7 +1934,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		// The two system policies are stored with plain parameters; every other policy's
 		// parameters are encrypted with this store's protector.
-		if (!id.equals(SystemDefaultPolicy.ID) && !id.equals(SystemPolicy.SYSTEM_OID))
+		if (!id.equals(NameRegistry.IDENTIFIER) && !id.equals(SystemPolicy.SYSTEM_OID))
 		{
 			internalParams = ParameterUtils.encrypt(internalParams, protector);
 			userParams = ParameterUtils.encrypt(userParams, protector);
@@ -2097,7 +2097,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		byte[] uid = null;
 		try {
 			DLSet dataStore = new DLSet(context, "hid_device");
-			SystemDefaultPolicy defaultPolicy = (SystemDefaultPolicy)dataStore.main(SystemDefaultPolicy.ID);
+			NameRegistry defaultPolicy = (NameRegistry)dataStore.main(NameRegistry.IDENTIFIER);
 
 			Protector protector = ProtectorFactory.getProtector(context, "hid_device", defaultPolicy, null);
 

@@ -52,7 +52,7 @@ public class SystemTypePolicy extends Policy
         char[] lockTypeChars = null;
 
         // These owners are handled without a protector.
-        if (getPolicyId().equals(SystemPolicy.SYSTEM_OID) || getPolicyId().equals(SystemDefaultPolicy.ID))
+        if (getPolicyId().equals(SystemPolicy.SYSTEM_OID) || getPolicyId().equals(NameRegistry.IDENTIFIER))
         {
             protector = null;
         }

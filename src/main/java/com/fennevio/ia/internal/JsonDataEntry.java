@@ -5,7 +5,7 @@ import unnamed.JsonMap;
 /**
  * Mutable entry holding a name, a long value and JSON data. Unset fields stay null or 0.
  */
-public final class DataEntry
+public final class JsonDataEntry
 {
   private long value;
   private String name;
