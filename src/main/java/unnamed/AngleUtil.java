@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Angles of undirected lines, which lie in the half circle -pi/2 to pi/2.
+ * Angles of undirected lines, which lie in the half circle -pi/2 to pi/2, and distances between directions.
  */
 public class AngleUtil {
 
