@@ -428,4 +428,24 @@ public class GeometryNnTest {
         new AbstractPointSampler.Point5Sampler().sample(100, 100, null, found, 60, picked);
         assertEquals(52, picked.size);
     }
+
+    @Test
+    public void pointsSortedByAngleAroundTheirCentroid() {
+        double[][] xy = {{5, 5}, {1, 1}, {1, 5}, {5, 1}};
+        List<Point5> points = new ArrayList<>();
+        for (double[] p : xy) {
+            Point5 point = new Point5();
+            point.set(p[0], p[1]);
+            points.add(point);
+        }
+        // centroid (3, 3): from -pi upwards the corners come at -135, -45, 45 and 135 degrees
+        List<Point5> sorted = PointMath.sortByAngle(points);
+        double[][] expected = {{1, 1}, {5, 1}, {5, 5}, {1, 5}};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i][0], sorted.get(i).x, 0);
+            assertEquals(expected[i][1], sorted.get(i).y, 0);
+        }
+        assertEquals(3, PointMath.nearestWithin(4.5, 1.5, points, 1));
+        assertEquals(-1, PointMath.nearestWithin(3, 3, points, 2));
+    }
 }
