@@ -2,6 +2,7 @@ package com.dratarel.mobile.hybrid.fragment.otp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.otp.approve.HIDDirectOtpToken;
+import com.fennevio.ia.internal.KeyStoreManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,33 +31,172 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import bankserver.BankServer;
+import com.nimbusds.oauth2.sdk.http.HTTPRequest;
+import provisioning.ProvisioningServer;
 
 /**
- * The token jobs from the running app, with the token engine the app is configured with (the HID token).
+ * The token jobs from the running app, with the token engine the app is configured with (the HID
+ * token) and the provisioning server stand-in on this machine, whose certificate this host trusts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenJobsTest {
     private BankServer server;
+    private ProvisioningServer provisioning;
+    private SSLSocketFactory sockets;
+    private HostnameVerifier verifier;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+        provisioning = ProvisioningServer.start(0);
+        provisioning.register("ana", "ABCDE12345");
+        sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
+        HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
+        HalApplication app = (HalApplication) org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
         activity = AppTestSupport.startFromSplash();
     }
 
     @After
     public void tearDown() {
+        // The SDK keeps its stores open for the process; the next test starts as a fresh install.
+        HalApplication app = activity.getApp();
+        String[] databases = app.getDatabasePath("hid_device").getParentFile().list();
+        for (String db : databases != null ? databases : new String[0]) {
+            if (db.startsWith("hid_") && db.endsWith(".db")) {
+                KeyStoreManager.reset(app, db.substring(0, db.length() - 3));
+            }
+        }
         server.stop();
+        provisioning.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+        HTTPRequest.setDefaultSSLSocketFactory(sockets);
+    }
+
+    /** Job 7, the start: once the user grants the permissions asked for, the token is set up and the root check runs. */
+    @Test
+    public void grantingThePermissionsSetsUpTheToken() throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(MainActivity.REQUEST_CODE_GENERAL, request.requestCode);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        AppTestSupport.idle();
+
+        HalApplication app = activity.getApp();
+        assertTrue(app.getAuthToken() instanceof HIDDirectOtpToken);
+        assertFalse(app.isAuthenticated());
+        assertFalse(activity.isAnyDialogOpen());
     }
 
     /** Job 9 with no token on the device: the OTP generator leads to the activation start instead. */
     @Test
     public void theOtpGeneratorLeadsToActivationWhileNoTokenIsActivated() throws Exception {
+        activity.getApp().setupAuthToken(activity);
         activity.getNavigator().openFragment(OathOtpPinFragment.class);
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathProvisionStartFragment);
+    }
+
+    /** Job 8: an activation code the provisioning server does not know creates no token; the form comes back. */
+    @Test
+    public void anUnknownActivationCodeCreatesNoToken() throws Exception {
+        activate("NOONE", "KNOWS", "ana");
+        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathProvisionFormFragment);
+
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.getApp().getAuthToken().isValid());
+    }
+
+    /** Job 8: the activation code and registration id the server issued create the token on the device, PIN-protected. */
+    @Test
+    public void activationCreatesTheToken() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        waitFor(() -> activity.getApp().getAuthToken().isValid());
+        assertTrue(activity.getApp().isOtpActivated());
+    }
+
+    /** Job 9: with the token activated, the PIN gives the OTP the server expects of the provisioned key. */
+    @Test
+    public void thePinGivesTheOtpOfTheProvisionedKey() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        waitFor(() -> activity.getApp().getAuthToken().isValid());
+
+        assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
+    }
+
+    /** Job 9: a wrong PIN gives no valid OTP and counts towards the key's lock (five tries: the fourth wrong one is the last). */
+    @Test
+    public void aWrongPinCountsTowardsTheLock() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        waitFor(() -> activity.getApp().getAuthToken().isValid());
+
+        for (String pin : new String[] {"2468", "1111", "2222"}) {
+            assertFalse(provisioning.verifyOtp("ana", otpFor(pin)));
+        }
+        openOtpGenerator();
+        typePin("3333");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shownText().contains(activity.getString(R.string.oath_otp_label_pin_last_try)));
+    }
+
+    private void activate(String registrationId, String activationCode, String ebid) throws Exception {
+        activity.getApp().setupAuthToken(activity);
+        activity.getNavigator().openFragment(OathProvisionFormFragment.class);
+        AppTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.oath_otp_registration_id)).setText(registrationId);
+        ((EditText) activity.findViewById(R.id.oath_otp_activation_code)).setText(activationCode);
+        ((EditText) activity.findViewById(R.id.oath_otp_ebid_code)).setText(ebid);
+        activity.findViewById(R.id.oath_otp_provision_form_provision_button).performClick();
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathProvisionPinFragment);
+
+        typePin("1357");   // the new PIN
+        typePin("1357");   // confirmed: the token is created
+    }
+
+    private void openOtpGenerator() throws Exception {
+        activity.getNavigator().openFragment(OathOtpPinFragment.class);
+        AppTestSupport.idle();
+    }
+
+    /** The OTP the generator shows for a PIN. */
+    private String otpFor(String pin) throws Exception {
+        openOtpGenerator();
+        typePin(pin);
+        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultOtpPinFragment);
+        String otp = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
+        assertNotEquals("", otp);
+        activity.onBackPressed();   // back to the generators, as the user leaves the result
+        AppTestSupport.idle();
+        return otp;
+    }
+
+    private String shownText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private void typePin(String pin) throws Exception {
@@ -67,7 +211,7 @@ public class TokenJobsTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long until = System.currentTimeMillis() + 20000;
+        long until = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
             AppTestSupport.idle();
         }
