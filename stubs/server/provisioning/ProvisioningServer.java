@@ -19,7 +19,8 @@
  *   Protocol v2: the invite code is the shared secret, the TLS subject DN the server's key id.
  *   The session keys come from Concat KDF (SHA-512) over the ECDH secret, the OTP keys from the
  *   counter-mode KDF (AES-CMAC, keyed by the derivation key) of NIST SP 800-108.
- * The OTPs of a provisioned key are checked with verifyOtp (RFC 6238 TOTP, one step either side).
+ * The OTPs of a provisioned key are checked with verifyOtp (RFC 6238 TOTP, one step either side), the
+ * challenge responses and signatures of its CR and SIGN keys with verifyResponse (RFC 6287 OCRA).
  * Each registered user gets one pending provision record (device type DT_TDSV4, owner = the user).
  *
  * Start:   java -cp "$(cat /tmp/cp-main.txt)" stubs/server/provisioning/ProvisioningServer.java [port] [user:invite ...]
@@ -101,6 +102,7 @@ public final class ProvisioningServer {
     private static final Pattern PROVISION_PATH = Pattern.compile("/scim/(?:[^/]+/)?v2/Device/Provision/(.*)");
     private static final String VERSION = "v2";
     private static final long DAY = 24L * 3600 * 1000;
+    private static final int KEY_LENGTH = 32;
     /** The keys each device gets: label, OTP algorithm and its parameters. */
     private static final String[][] KEYS = {
             {"OTP", "totp", null},
@@ -200,11 +202,46 @@ public final class ProvisioningServer {
         return false;
     }
 
+    /**
+     * Whether response is the challenge response (RFC 6287 OCRA, of the suites this server issues: a
+     * question only) of the user's key with the given label to the challenge.
+     */
+    public boolean verifyResponse(String userId, String label, String challenge, String response) throws Exception {
+        Map<String, byte[]> keys = secrets.get(userId);
+        for (String[] spec : KEYS) {
+            if (keys != null && spec[0].equals(label) && spec[1].equals("ocra")) {
+                return ocra(spec[2], keys.get(label), challenge).equals(response);
+            }
+        }
+        return false;
+    }
+
+    /** OCRA over suite || 0 || the question (numeric as hex, alphanumeric as its bytes, hex as is; 128 bytes). */
+    private static String ocra(String suite, byte[] key, String challenge) throws Exception {
+        String[] parts = suite.split(":");
+        String format = parts[2].substring(1, 2);
+        String q = format.equals("N") ? new BigInteger(challenge).toString(16).toUpperCase()
+                : format.equals("A") ? HexFormat.of().formatHex(challenge.getBytes(StandardCharsets.US_ASCII)) : challenge;
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(suite.getBytes(StandardCharsets.US_ASCII));
+        data.write(0);
+        data.write(HexFormat.of().parseHex((q + "0".repeat(256)).substring(0, 256)));
+        String[] function = parts[1].split("-");
+        return truncate(mac("Hmac" + function[1], key, data.toByteArray()), Integer.parseInt(function[2]));
+    }
+
     /** RFC 4226: HMAC-SHA1 of the counter, dynamic truncation, the low digits. */
     private static String hotp(byte[] key, long counter, int digits) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(key, "HmacSHA1"));
-        byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(counter).array());
+        return truncate(mac("HmacSHA1", key, ByteBuffer.allocate(8).putLong(counter).array()), digits);
+    }
+
+    private static byte[] mac(String algorithm, byte[] key, byte[] data) throws Exception {
+        Mac mac = Mac.getInstance(algorithm);
+        mac.init(new SecretKeySpec(key, algorithm));
+        return mac.doFinal(data);
+    }
+
+    private static String truncate(byte[] h, int digits) {
         int o = h[h.length - 1] & 0xf;
         int code = ((h[o] & 0x7f) << 24 | (h[o + 1] & 0xff) << 16 | (h[o + 2] & 0xff) << 8 | (h[o + 3] & 0xff))
                 % (int) Math.pow(10, digits);
@@ -540,7 +577,7 @@ public final class ProvisioningServer {
         JSONObject alg = new JSONObject();
         alg.put("nonce", Base64.encode(nonce).toString());
         alg.put("prf", "CMAC-AES");
-        alg.put("derivedkeylength", 20L);
+        alg.put("derivedkeylength", (long) KEY_LENGTH);
 
         JSONObject lock = new JSONObject();
         lock.put("type", "LOCK");
@@ -592,7 +629,8 @@ public final class ProvisioningServer {
     /**
      * The key the device derives: SP 800-108 counter-mode KDF (AES-CMAC keyed by the key derivation
      * key) over label || 0 || server key id || device serial number, client and server session ids || nonce ||
-     * key length in bits; its first 20 bytes. The device proves it holds the same key with the
+     * key length in bits (32 bytes: the device keeps whole 32-byte blocks, and its HOTP and OCRA
+     * generators use all it keeps). The device proves it holds the same key with the
      * HMAC-SHA256 of the label under it.
      */
     private void checkDerivedKey(Exchange x, String label, String response) throws Exception {
@@ -603,12 +641,11 @@ public final class ProvisioningServer {
         info.write(serverKeyId());
         info.write((x.deviceSn + x.clientSessionId + x.serverSessionId).getBytes(StandardCharsets.UTF_8));
         info.write(x.nonces.get(label));
-        info.write(BigInteger.valueOf(20 << 3).toByteArray());
+        info.write(BigInteger.valueOf(KEY_LENGTH << 3).toByteArray());
         KDFCounterBytesGenerator kdf = new KDFCounterBytesGenerator(new CMac(AESEngine.newInstance()));
         kdf.init(new KDFCounterParameters(x.derivationKey, null, info.toByteArray(), 32));
-        byte[] derived = new byte[32];
-        kdf.generateBytes(derived, 0, derived.length);
-        byte[] key = java.util.Arrays.copyOf(derived, 20);
+        byte[] key = new byte[KEY_LENGTH];
+        kdf.generateBytes(key, 0, key.length);
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
         if (!Base64.encode(mac.doFinal(labelBytes)).toString().equals(response)) {

@@ -150,6 +150,23 @@ public class TokenJobsTest {
         assertTrue(shownText().contains(activity.getString(R.string.oath_otp_label_pin_last_try)));
     }
 
+    /** Job 10: a transaction's challenge signed with the PIN gives the response the server expects of the CR key (OCRA). */
+    @Test
+    public void theSignatureIsTheChallengeResponseOfTheProvisionedKey() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        waitFor(() -> activity.getApp().getAuthToken().isValid());
+
+        activity.getNavigator().openFragment(OathSignatureFragment.class);
+        AppTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.oath_otp_challenge)).setText("12345678");
+        activity.findViewById(R.id.oath_otp_signature_next_button).performClick();
+        AppTestSupport.idle();
+        typePin("1357");
+        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignatureFragment);
+        String response = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
+        assertTrue(provisioning.verifyResponse("ana", "CR", "12345678", response));
+    }
+
     private void activate(String registrationId, String activationCode, String ebid) throws Exception {
         activity.getApp().setupAuthToken(activity);
         activity.getNavigator().openFragment(OathProvisionFormFragment.class);
