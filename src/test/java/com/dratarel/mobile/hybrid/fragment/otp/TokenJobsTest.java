@@ -49,6 +49,7 @@ public class TokenJobsTest {
     private ProvisioningServer provisioning;
     private SSLSocketFactory sockets;
     private HostnameVerifier verifier;
+    private SSLSocketFactory sdkSockets;
     private MainActivity activity;
 
     @Before
@@ -56,8 +57,10 @@ public class TokenJobsTest {
         server = AppTestSupport.startServer();
         provisioning = ProvisioningServer.start(0);
         provisioning.register("ana", "ABCDE12345");
+        // This host trusts the stand-in's certificate, for the SDK's sign-in (Nimbus) and SCIM (HttpsURLConnection) calls.
         sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
         verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
         HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
@@ -80,7 +83,7 @@ public class TokenJobsTest {
         provisioning.stop();
         HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
         HttpsURLConnection.setDefaultHostnameVerifier(verifier);
-        HTTPRequest.setDefaultSSLSocketFactory(sockets);
+        HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
     }
 
     /** Job 7, the start: once the user grants the permissions asked for, the token is set up and the root check runs. */
