@@ -25,13 +25,13 @@ public class PolicyFactoryTest {
     @Test
     public void storePasswordPolicyBecomesTheServicePolicy() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SecureStore store = KeyStoreManager.getPersistentKey(context, "hid_4");
+        SecureStore store = KeyStoreManager.getPersistentKey(context, "hid_policies");
         com.fennevio.ia.internal.PasswordPolicy stored =
                 (com.fennevio.ia.internal.PasswordPolicy) store.createPolicy("PASSWORD", new DLOutputStream(4), null);
         stored.setMinLength(8);
         stored.setMaxLength(12);
 
-        ProtectionPolicy policy = PolicyFactory.createPolicy(context, "hid_4", stored);
+        ProtectionPolicy policy = PolicyFactory.createPolicy(context, "hid_policies", stored);
         assertEquals(stored.getPolicyId().getId(), policy.getId().getId());
         assertEquals("PASSWORD", policy.getType());
         assertEquals(4, ((CounterLockPolicy) policy.getLockPolicy()).getMaxCounterValue());
