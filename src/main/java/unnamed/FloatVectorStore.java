@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_F32;
+
 /**
  * Хранилище float-векторов фиксированной длины.
  *
- * <p>Данные хранятся в единственном {@link FloatArrayBuffer} (linear row-major:
+ * <p>Данные хранятся в единственном {@link DogArray_F32} (linear row-major:
  * row {@code i} occupies {@code [i*stride, (i+1)*stride)}). Публичный {@code row}
- * буфер пере-используется в {@link #readChunks} и {@link #get(int)} — возвращаемое
+ * буфер пере-используется в {@link #visitRange} и {@link #get(int)} — возвращаемое
  * значение станет невалидным при следующем вызове.
  */
 public class FloatVectorStore implements ChunkBuffer<FloatVector> {
@@ -14,7 +16,7 @@ public class FloatVectorStore implements ChunkBuffer<FloatVector> {
     public final int stride;
 
     /** Внутреннее хранилище живых данных. */
-    public final FloatArrayBuffer data;
+    public final DogArray_F32 data;
 
     public final FloatVector row;
 
@@ -25,17 +27,17 @@ public class FloatVectorStore implements ChunkBuffer<FloatVector> {
     public FloatVectorStore(int stride) {
         this.stride = stride;
         this.row = new FloatVector(stride);
-        this.data = new FloatArrayBuffer();
-        this.data.setSize(0);
+        this.data = new DogArray_F32();
+        this.data.resize(0);
     }
 
     @Override
-    public void readChunks(int start, int end, Callbacks.ChunkVisitor<FloatVector> v) {
+    public void visitRange(int start, int end, ChunkBuffer.ChunkVisitor<FloatVector> v) {
         int off = start * stride;
         int size = end * stride;
 
         for (int i = off; i < size; i += stride) {
-            System.arraycopy(data.array, i, row.values, 0, stride);
+            System.arraycopy(data.data, i, row.values, 0, stride);
             v.visit(start, row);
             start++;
         }
@@ -58,21 +60,21 @@ public class FloatVectorStore implements ChunkBuffer<FloatVector> {
     }
 
     @Override
-    public void loadAt(int i, FloatVector chunk){
-        System.arraycopy(data.array, stride*i, chunk.values, 0, stride);
+    public void getInto(int i, FloatVector chunk){
+        System.arraycopy(data.data, stride*i, chunk.values, 0, stride);
     }
 
     @Override
     public FloatVector get(int idx) {
-        var dta = data.array;
+        var dta = data.data;
 
         System.arraycopy(dta, stride*idx, row.values, 0, stride);
         return row;
     }
 
     @Override
-    public void resize(int capacity) {
-        data.ensureCapacity(capacity*stride);
+    public void truncate(int capacity) {
+        data.reserve(capacity*stride);
     }
 
     @Override

@@ -39,6 +39,19 @@ public class GrowableDoubleArray {
 		data[size++] = value;
 	}
 
+	/** Adds the values array[start] ... array[start + length - 1] at the end. */
+	public void append(double[] array, int start, int length) {
+		reserve(size + length);
+		System.arraycopy(array, start, data, size, length);
+		size += length;
+	}
+
+	/** Grows the array, keeping its values, so that it holds at least capacity entries. */
+	public void reserve(int capacity) {
+		if (data.length < capacity)
+			data = Arrays.copyOf(data, capacity);
+	}
+
 	/** Changes the number of entries in use, growing the array when needed. */
 	public void resize(int size) {
 		if (data.length < size)

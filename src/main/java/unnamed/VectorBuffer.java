@@ -16,7 +16,7 @@ public class VectorBuffer implements ChunkBuffer<DoubleVector2> {
 	}
 
 	@Override
-	public void visitRange(int start, int end, Chunks.ChunkVisitor<DoubleVector2> visitor) {
+	public void visitRange(int start, int end, ChunkBuffer.ChunkVisitor<DoubleVector2> visitor) {
 
 		int i = start * dimension;
 		int limit = end * dimension;
@@ -34,7 +34,7 @@ public class VectorBuffer implements ChunkBuffer<DoubleVector2> {
 	}
 
 	@Override
-	public void add(DoubleVector2 input) {
+	public void append(DoubleVector2 input) {
 		storage.append(input.data, 0, dimension);
 		++count;
 	}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class PackedVectorsTest {
+  @Test public void vectorsAreStoredPackedAndReadBackByIndex() {
+    VectorBuffer doubles = new VectorBuffer(2);
+    FloatVectorStore floats = new FloatVectorStore(2);
+    for (int i = 0; i < 3; i++) {
+      DoubleVector2 d = new DoubleVector2(2);
+      d.data[0] = i;
+      d.data[1] = 10 * i;
+      doubles.append(d);
+      FloatVector f = new FloatVector(2);
+      f.values[0] = i;
+      f.values[1] = -i;
+      floats.append(f);
+    }
+    assertEquals(3, doubles.size());
+    assertArrayEquals(new double[] {2, 20}, doubles.get(2).data, 0);
+    assertArrayEquals(new double[] {0, 0, 1, 10, 2, 20}, java.util.Arrays.copyOf(doubles.storage.data, 6), 0);
+    FloatVector out = new FloatVector(2);
+    floats.getInto(1, out);
+    assertArrayEquals(new float[] {1, -1}, out.values, 0);
+
+    List<String> seen = new ArrayList<>();
+    floats.visitRange(1, 3, (index, v) -> seen.add(index + ":" + v.values[0] + "," + v.values[1]));
+    assertEquals(List.of("1:1.0,-1.0", "2:2.0,-2.0"), seen);
+
+    doubles.reset();
+    assertEquals(0, doubles.size());
+  }
+}
