@@ -1,51 +1,57 @@
 package unnamed;
 
+import boofcv.factory.transform.wavelet.FactoryWaveletCoiflet;
+import boofcv.factory.transform.wavelet.FactoryWaveletDaub;
+import boofcv.struct.border.BorderType;
+import boofcv.struct.wavelet.WaveletDescription;
+import boofcv.struct.wavelet.WlCoef;
+
 public class ImageOperatorFactory {
 
   @SuppressWarnings("unchecked")
-  public static <C extends Component, T extends Copyable<T>> TypedHolder<C> createWithContext(Class<T> rasterClass, int capacity, BorderMode borderMode) {
-    TypedHolder holder = null;
+  public static <C extends WlCoef, T extends Copyable<T>> WaveletDescription<C> createWithContext(Class<T> rasterClass, int capacity, BorderMode borderMode) {
+    WaveletDescription holder = null;
     if (rasterClass == FloatRaster.class) {
-      holder = PlaneFactory.createFloat(capacity, borderMode);
-    } else if (ByteRaster.class.isAssignableFrom(rasterClass)) {
-      holder = PlaneFactory.createByte(capacity, borderMode);
+      holder = FactoryWaveletDaub.biorthogonal_F32(capacity, BorderType.valueOf(borderMode.name()));
+    } else if (GridData.class.isAssignableFrom(rasterClass)) {
+      holder = FactoryWaveletDaub.biorthogonal_I32(capacity, BorderType.valueOf(borderMode.name()));
     } else {
       throw new IllegalArgumentException("Image not supported");
     }
-    return (TypedHolder<C>) holder;
+    return (WaveletDescription<C>) holder;
   }
 
-  public static <C extends Component, T extends Copyable<T>> TypedHolder<C> createSimple(Class<T> rasterClass, int capacity)
+  public static <C extends WlCoef, T extends Copyable<T>> WaveletDescription<C> createSimple(Class<T> rasterClass, int capacity)
   {
-    TypedHolder h = null;
+    WaveletDescription h = null;
     if(rasterClass == FloatRaster.class)
     {
-      h = SimplePlaneFactory.create(capacity);
+      h = FactoryWaveletCoiflet.generate_F32(capacity);
     }
     else
     {
       throw new IllegalArgumentException("Image not supported");
     }
-    return (TypedHolder<C>)h;
+    return (WaveletDescription<C>)h;
   }
   @SuppressWarnings("unchecked")
-  public static <C extends Component, T extends Copyable<T>> TypedHolder<C> createFromSize(Class<T> rasterClass, int capacity) {
-    TypedHolder holder = null;
+  public static <C extends WlCoef, T extends Copyable<T>> WaveletDescription<C> createFromSize(Class<T> rasterClass, int capacity) {
+    WaveletDescription holder = null;
     if (rasterClass == FloatRaster.class) {
-      holder = PlaneFactory.createSized(capacity);
+      holder = FactoryWaveletDaub.daubJ_F32(capacity);
     } else {
       throw new IllegalArgumentException("Image not supported");
     }
-    return (TypedHolder<C>) holder;
+    return (WaveletDescription<C>) holder;
   }
 
 
   @SuppressWarnings("unchecked")
-  public static <C extends Component, T extends Copyable<T>> TypedHolder<C> createDefault(Class<T> rasterClass) {
+  public static <C extends WlCoef, T extends Copyable<T>> WaveletDescription<C> createDefault(Class<T> rasterClass) {
     boolean isByte;
     if (rasterClass == FloatRaster.class) {
       isByte = false;
-    } else if (ByteRaster.class.isAssignableFrom(rasterClass)) {
+    } else if (GridData.class.isAssignableFrom(rasterClass)) {
       isByte = true;
     } else {
       throw new IllegalArgumentException("Image not supported");
