@@ -1,11 +1,13 @@
 package unnamed;
 
+import boofcv.misc.Compare_F32;
+
 /**
  * Picks the disparity with the highest score for each pixel and rejects matches that are
  * inconsistent or not clearly better than the other candidates.
  */
 public abstract class PeakTracker<DI extends Copyable<DI>> extends AbstractDisparityMatcher<float[], DI>
-		implements DisparityTracker {
+		implements Compare_F32 {
 	protected PeakTracker(int sizeLimit, double threshold, Class<DI> imageClass) {
 		super(-1, sizeLimit, threshold, imageClass);
 	}
@@ -41,8 +43,8 @@ public abstract class PeakTracker<DI extends Copyable<DI>> extends AbstractDispa
 		return ia;
 	}
 
-	@Override public void initialize(DI image, @Nullable FloatRaster mask, int disp, int poff, int stride) {
-		super.initialize(image, mask, disp, poff, stride);
+	@Override public void fill(DI image, @Nullable FloatRaster mask, int disp, int poff, int stride) {
+		super.fill(image, mask, disp, poff, stride);
 		window2 = new float[disparityRange];
 		this.stride = image.width;
 	}
@@ -51,7 +53,7 @@ public abstract class PeakTracker<DI extends Copyable<DI>> extends AbstractDispa
 		threshold = (float) concavity;
 	}
 
-	@Override public void computeRow(int y, float[] chunk) {
+	@Override public void writeAt(int y, float[] chunk) {
 		int c = image.startIndex + y * image.stride;
 		for (int x = 0; x < minDisparity; x++) {
 			addCost(c++, maxRange, Float.NaN);

@@ -42,4 +42,35 @@ public class StereoDisparityTest {
     assertThrows(IllegalArgumentException.class,
         () -> new SemiGlobalMatcher().compute(costs(left, right, 300), costs(left, right, 300), new ByteImage(1, 1)));
   }
+
+  /** Correlation scores of one row (higher is better): disparity d of column x at d * width + x. */
+  static float[] scores(int[] left, int[] right, int range) {
+    float[] chunk = new float[range * left.length];
+    for (int d = 0; d < range; d++) {
+      for (int x = 0; x < left.length; x++) {
+        chunk[d * left.length + x] = d <= x ? -Math.abs(left[x] - right[x - d]) : -1000;
+      }
+    }
+    return chunk;
+  }
+
+  static int[] row(ByteImage image) {
+    int[] values = new int[image.width];
+    for (int x = 0; x < image.width; x++) values[x] = image.get(x, 0);
+    return values;
+  }
+
+  @Test public void highestCorrelationPicksTheShiftAndFlatScoresAreRejected() {
+    int[] right = {10, 50, 20, 80, 30, 60, 40, 90};
+    int[] left = {10, 10, 10, 50, 20, 80, 30, 60};
+    ByteImage disparity = new ByteImage(8, 1);
+    BufferWriter<float[], ByteImage> select = new PeakTracker.ByteTracker(-1, 0.1).slice();
+    select.fill(disparity, null, 0, 3, 1);
+    select.writeAt(0, scores(left, right, 4));
+    assertArrayEquals(new int[] {0, 1, 2, 2, 2, 2, 2, 2}, row(disparity));
+
+    // No disparity is clearly better than the others: from column 2 on (three or more candidates) none is kept.
+    select.writeAt(0, new float[4 * 8]);
+    assertArrayEquals(new int[] {0, 0, 4, 4, 4, 4, 4, 4}, row(disparity));
+  }
 }
