@@ -38,7 +38,7 @@ public abstract class ImageBase2<T extends MultiBandImage<T>>
         // The listener runs before the fields change, so getImage inside the callback still
         // returns the previous image.
         if( listener != null )
-            listener.imageChanged(image);
+            listener.setImage(image);
         this.image = image;
         this.width = this.image.getWidth();
         this.height = this.image.getHeight();

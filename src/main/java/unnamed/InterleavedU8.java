@@ -5,7 +5,6 @@ package unnamed;
  */
 public class InterleavedU8 extends MultiBandImage<InterleavedU8> {
     public byte[] data;
-    public int numBands;
 
     public InterleavedU8(int width, int height, int numBands) {
         this.numBands = numBands;

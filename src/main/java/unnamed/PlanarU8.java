@@ -5,7 +5,6 @@ package unnamed;
  */
 public class PlanarU8 extends MultiBandImage<PlanarU8> {
     public float[] data;
-    public int numBands;
 
     public PlanarU8(int width, int height, int numBands) {
         this.numBands = numBands;
