@@ -2,13 +2,13 @@ package unnamed;
 
 public class PixelGridFiller <Input extends MultiBandImage<Input>,
         Output extends MultiBandImage<Output>>
-        extends DistortBase<Input,Output,BandInterpolator<Input>> {
+        extends DistortBase<Input,Output,PixelSampler<Input>> {
 
     PixelWriter<Output> sink;
     float[] buffer;
     Point4 point;
 
-    public PixelGridFiller(PixelWriter<Output> sink, BandInterpolator<Input> sampler) {
+    public PixelGridFiller(PixelWriter<Output> sink, PixelSampler<Input> sampler) {
         super(sampler);
         this.buffer = new float[0];
         this.point = new Point4();

@@ -15,6 +15,9 @@ public interface PixelSampler<T extends MultiBandImage<T>> {
     /** Height of the border, in pixels, in which isInBounds is false. */
     int getTileHeight();
 
+    /** Reads the bands at (x, y) into values. */
+    void get(float x, float y, float[] values);
+
     T getImage();
 
     void setImage(T image);
