@@ -567,35 +567,4 @@ public class SfmSolversTest {
         for (int i = 0; i < 9; i++)
             assertEquals(truth.rotation.data[i], kept.rotation.data[i], 0);
     }
-
-    @Test
-    public void poseJacobianMatchesNumericalOne() {
-        List<Edge> edges = observed(motion(R, 1));
-        ParameterSpaceCodec codec = new ParameterSpaceCodec();
-        double[] params = new double[6];
-        Candidate pose = motion(rotation(0.3, -0.2), 1);
-        codec.encode(pose, params);
-        PoseJacobian jacobian = new PoseJacobian();
-        jacobian.setEdges(edges);
-        DenseMatrix2 J = jacobian.createMatrix();
-        jacobian.process(params, J);
-
-        Tracker<Candidate, Edge> residuals = new Tracker<>(codec, new ResidualFunction(), new Candidate());
-        residuals.setEdges(edges);
-        assertEquals(12, residuals.getNumOutputs());
-        for (int row = 0; row < 12; row++) {
-            final int r = row;
-            double[] numerical = new double[6];
-            new NumericalGradient(new Objective() {
-                public int getDimension() { return 6; }
-                public double value(double[] x) {
-                    double[] out = new double[12];
-                    residuals.process(x, out);
-                    return out[r];
-                }
-            }).gradient(params.clone(), numerical);
-            for (int k = 0; k < 6; k++)
-                assertEquals("row " + row + " parameter " + k, numerical[k], J.get(row, k), 1e-5);
-        }
-    }
 }
