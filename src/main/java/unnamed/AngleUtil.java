@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Angles of undirected lines, which lie in the half circle -pi/2 to pi/2, and distances between directions.
+ * Angles of undirected lines, which lie in the half circle -pi/2 to pi/2.
  */
 public class AngleUtil {
 
@@ -16,12 +16,6 @@ public class AngleUtil {
 	public static double difference(double a, double b) {
 		double d = Math.abs(a - b) % Math.PI;
 		return Math.min(d, Math.PI - d);
-	}
-
-	/** Distance between two directions on the full circle, in 0 to pi. */
-	public static double distance(double a, double b) {
-		double d = Math.abs(a - b) % (2 * Math.PI);
-		return Math.min(d, 2 * Math.PI - d);
 	}
 
 	/** Degrees to radians. */

@@ -55,7 +55,7 @@ public class ContactManager {
 		double angle = tmpA.angle(tmpB);
 		// Folds the angle so parallel sides count as aligned whatever their direction. For
 		// example, 3.0 rad becomes about 0.14.
-		angle = Math.min(AngleUtil.distance(Math.PI, angle), angle);
+		angle = Math.min(Angles.distance(Math.PI, angle), angle);
 
 		return angle;
 	}

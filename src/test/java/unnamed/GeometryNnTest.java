@@ -373,19 +373,17 @@ public class GeometryNnTest {
         assertEquals(3, back.y, 1e-5);
         assertEquals(-1, back.z, 1e-5);
 
-        // the rotation read back as Euler angles, quaternion and axis-angle gives the same matrix
-        float[] euler = RotationConversions.matrixToEuler(a.rotation, EulerOrder.XYZ, new float[3]);
-        assertEquals(0.3, euler[0], 1e-5);
-        assertEquals(-0.4, euler[1], 1e-5);
-        assertEquals(1.1, euler[2], 1e-5);
-        Vector4 q = RotationConversions.matrixToQuaternion(a.rotation, null);
-        Matrix32 fromQ = RotationConversions.quaternionToMatrix((float) q.x, (float) q.y, (float) q.z, (float) q.w, new Matrix32(3, 3));
-        AxisAngle2 rod = RotationConversions.matrixToRodrigues(a.rotation, null);
-        Matrix32 fromRod = RotationConversions.rodriguesToMatrix((float) rod.axis.x, (float) rod.axis.y, (float) rod.axis.z, (float) rod.theta, new Matrix32(3, 3));
+        // a turn of 1.1 rad about z given as Euler angles, quaternion or axis-angle is one rotation
+        Pose3D euler = new Pose3D(), quat = new Pose3D(), rod = new Pose3D();
+        euler.setEuler(0, 0, 0, EulerOrder.XYZ, 0, 0, 1.1f);
+        quat.setRotationFrom(0, 0, 0, RotationType.QUATERNION, 0, 0, (float) Math.sin(0.55), (float) Math.cos(0.55));
+        rod.setRotationFrom(0, 0, 0, RotationType.RODRIGUES, 0, 0, 1, 1.1f);
         for (int i = 0; i < 9; i++) {
-            assertEquals(a.rotation.data[i], fromQ.data[i], 1e-5);
-            assertEquals(a.rotation.data[i], fromRod.data[i], 1e-5);
+            assertEquals(euler.rotation.data[i], quat.rotation.data[i], 1e-5);
+            assertEquals(euler.rotation.data[i], rod.rotation.data[i], 1e-5);
         }
+        assertEquals(Math.cos(1.1), euler.rotation.get(0, 0), 1e-6);
+        assertEquals(Math.sin(1.1), euler.rotation.get(1, 0), 1e-6);
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 
 /**
- * Encodes certificates: a certificate to its DER bytes, and DER bytes to PEM text.
+ * Encodes certificates: a certificate to its DER bytes, and DER bytes to the store's codec form.
  */
 final class CertificateEncoder {
     private static final CertificateEncoder INSTANCE = new CertificateEncoder();

@@ -13,7 +13,6 @@ import com.fennevio.ia.service.beans.PasswordPromptEvent;
 import com.fennevio.ia.service.beans.PasswordPromptResult;
 import com.fennevio.ia.service.exception.ServerProtocolException;
 import com.fennevio.ia.service.manager.SDKConstants;
-import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.nimbusds.jose.PlainHeader;
 import com.nimbusds.jose.util.Base64;
 import com.nimbusds.jwt.JWTClaimsSet;
@@ -1112,7 +1111,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			try {
 				if (lockPolicyType != null
 						&& lockPolicyType
-								.equalsIgnoreCase(LockPolicy.LockType.LOCK.name())) {
+								.equalsIgnoreCase(SecurityTypes.LockType.LOCK.name())) {
 					LOGGER.debug("CounterLockPolicy");
 					String maxCounterValue = (String) lp
 							.get("maxcountervalue");
@@ -1120,7 +1119,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					silentLockPolicy = new DLOutputStream(max);
 				} else if (lockPolicyType != null
 						&& lockPolicyType.equalsIgnoreCase(
-								LockPolicy.LockType.DELAY.name())) {
+								SecurityTypes.LockType.DELAY.name())) {
 					LOGGER.debug("DelayLockPolicy");
 					String maxCounterValue = (String) lp
 							.get("maxcountervalue");
@@ -1133,12 +1132,12 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					silentLockPolicy = new DelayLockPolicy(max, initial);
 				} else if (lockPolicyType != null
 						&& lockPolicyType.equalsIgnoreCase(
-								LockPolicy.LockType.NONE.name())) {
+								SecurityTypes.LockType.NOLOCK.name())) {
 					LOGGER.debug("NoLockPolicy");
 					silentLockPolicy = noLockPolicy;
 				} else if (lockPolicyType != null
 						&& lockPolicyType.equalsIgnoreCase(
-								LockPolicy.LockType.SILENT.name())) {
+								SecurityTypes.LockType.SILENT.name())) {
 					LOGGER.debug("SilentLockPolicy");
 					silentLockPolicy = new ANSSIObjectIdentifiers();
 				} else {
@@ -1325,7 +1324,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
 			// A silent lock always disables password caching, whatever cachingpolicy says.
 			if (lockPolicy
-					.equals(LockPolicy.LockType.SILENT.name())) {
+					.equals(SecurityTypes.LockType.SILENT.name())) {
 				LOGGER.debug("Disable password caching in Silent lock");
 				pp1.setCacheEnabled(false);
 			} else {
@@ -1411,7 +1410,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 				pp1.setMinAge(parseIntValue(minAge, 0));
 				// Under a silent lock, maxAge is forced to 0 and the server's value is ignored.
 				if (pp.getLockPolicy().getType()
-						.equals(LockPolicy.LockType.SILENT.name())) {
+						.equals(SecurityTypes.LockType.SILENT.name())) {
 					pp1.setMaxAge(0);
 				} else {
 					pp1.setMaxAge(parseIntValue(maxAge, 0));
@@ -2253,7 +2252,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             }
 
             // This method only ever sets the flag to true. It never clears it.
-            if (lockPolicy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
+            if (lockPolicy.getLockPolicy().getType().equals(SecurityTypes.LockType.SILENT.name())) {
                 LOGGER.debug("RSA key, lock policy is silent");
                 silentMode = true;
             }
@@ -2485,7 +2484,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			}
 		    // silentLock is only ever set to true here and is not reset for a later key on this
 		    // instance.
-		    if (keyPolicy.getLockPolicy().getType().equals(LockPolicy
+		    if (keyPolicy.getLockPolicy().getType().equals(SecurityTypes
                     .LockType.SILENT.name())) {
 				LOGGER.Q("AES key, lock policy is silent");
                 silentMode = true;
