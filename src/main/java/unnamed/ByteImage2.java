@@ -17,6 +17,13 @@ public abstract class ByteImage2<T extends ByteImage2<T>> extends GridData<T> {
         }
     }
 
+    /** Copies the area from (x0, y0) to (x1, y1), excluded, into output, which takes its size. */
+    public void copyInto(int x0, int y0, int x1, int y1, T output) {
+        output.reshape(x1 - x0, y1 - y0);
+        for (int y = y0; y < y1; y++)
+            System.arraycopy(data, index(x0, y), output.data, output.index(0, y - y0), x1 - x0);
+    }
+
     public void set(int x, int y, int value) {
         data[startIndex + y * stride + x] = (byte) value;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_B;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class CandidateSelector<T extends ImageBase<T>, IT extends MotionState<IT
      */
     boolean built = false;
 
-    BitVector flags = new BitVector(10);
+    DogArray_B flags = new DogArray_B(10);
 
     KeyframeSelector<T, IT> source;
 

@@ -28,10 +28,10 @@ public class CanvasHolder {
 
     public void setSize(int width, int height) {
         if (delegate == null) {
-            base.resize(width, height);
+            base.reshape(width, height);
         } else {
             // resize with a one-pixel border and copy the inner area
-            base.resize(width + 2, height + 2);
+            base.reshape(width + 2, height + 2);
             base.copyInto(1, 1, width + 1, height + 1, Objects.requireNonNull(delegateBuffer));
         }
     }

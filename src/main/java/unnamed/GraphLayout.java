@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_B;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,9 +22,9 @@ public class GraphLayout implements Base {
 
     Map<String, GraphModel.SubviewNode> nodeMap = new HashMap<>();
 
-    BitVector inliers = new BitVector();
+    DogArray_B inliers = new DogArray_B();
 
-    BitVector newInliers = new BitVector();
+    DogArray_B newInliers = new DogArray_B();
 
     final List< GraphModel.SubviewNode > subviews = new ArrayList<>();
 

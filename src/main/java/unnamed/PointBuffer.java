@@ -19,23 +19,23 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	}
 
 	@Override
-	public void applyRange(int offset, int size, Chunks.ChunkVisitor<Point5> visitor) {
+	public void visitRange(int offset, int size, ChunkBuffer.ChunkVisitor<Point5> visitor) {
 		int i = offset * 2;
 		int stop = size * 2;
 		for (; i < stop; offset++) {
 			Point5 val = scratch;
-			val.x = data.values[i];
-			val.y = data.values[i+1];
+			val.x = data.data[i];
+			val.y = data.data[i+1];
 			visitor.visit(offset, val);
 			// The visitor's edits are written back, so points can be changed in place.
-			data.values[i] = val.x;
-			data.values[i+1] = val.y;
+			data.data[i] = val.x;
+			data.data[i+1] = val.y;
 			i += 2;
 		}
 	}
 
 	@Override
-	public Class<Point5> getType() {
+	public Class<Point5> getElementClass() {
 		return Point5.class;
 	}
 
@@ -46,12 +46,12 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	}
 
 	@Override
-	public void add(Point5 item) {
+	public void append(Point5 item) {
 		addCoords(item.x, item.y);
 	}
 
 	@Override
-	public void copyTo(Point5 input, Point5 output) {
+	public void copy(Point5 input, Point5 output) {
 		output.setTo(input);
 	}
 
@@ -60,15 +60,15 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	 */
 	@Override
 	public void getInto(int id, Point5 output) {
-		output.x = data.values[2*id];
-		output.y = data.values[2*id +1];
+		output.x = data.data[2*id];
+		output.y = data.data[2*id +1];
 	}
 
 	@Override
 	public Point5 get(int index) {
 		Point5 scratch = this.scratch;
-		scratch.x = data.values[2 * index];
-		scratch.y = data.values[2 * index + 1];
+		scratch.x = data.data[2 * index];
+		scratch.y = data.data[2 * index + 1];
 		return scratch;
 	}
 

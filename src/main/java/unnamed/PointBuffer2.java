@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_F32;
+
 public class PointBuffer2 implements ChunkBuffer<Translation> {
    private static final int COMPONENTS = 4;
    protected int count;
@@ -7,25 +9,25 @@ public class PointBuffer2 implements ChunkBuffer<Translation> {
     * Shared scratch instance: get returns it every time, and the next get or visit overwrites it.
     */
    public final Translation point = new Translation();
-   public final FloatArrayBuffer data = new FloatArrayBuffer();
+   public final DogArray_F32 data = new DogArray_F32();
 
    public PointBuffer2() {
-      this.data.setLength(0);
+      this.data.resize(0);
    }
 
    @Override
-   public void visit(int index, int end, Chunks.ChunkVisitor<Translation> visitor) {
+   public void visitRange(int index, int end, ChunkBuffer.ChunkVisitor<Translation> visitor) {
       // Each element is stored as four consecutive floats; changes made by the visitor are written back.
       for(int offset = index * 4; offset < end * 4; ++index) {
-         this.point.x = this.data.array[offset];
-         this.point.y = this.data.array[offset + 1];
-         this.point.z = this.data.array[offset + 2];
-         this.point.w = this.data.array[offset + 3];
-         visitor.accept(index, this.point);
-         this.data.array[offset] = this.point.x;
-         this.data.array[offset + 1] = this.point.y;
-         this.data.array[offset + 2] = this.point.z;
-         this.data.array[offset + 3] = this.point.w;
+         this.point.x = this.data.data[offset];
+         this.point.y = this.data.data[offset + 1];
+         this.point.z = this.data.data[offset + 2];
+         this.point.w = this.data.data[offset + 3];
+         visitor.visit(index, this.point);
+         this.data.data[offset] = this.point.x;
+         this.data.data[offset + 1] = this.point.y;
+         this.data.data[offset + 2] = this.point.z;
+         this.data.data[offset + 3] = this.point.w;
          offset += 4;
       }
 
@@ -52,29 +54,29 @@ public class PointBuffer2 implements ChunkBuffer<Translation> {
    }
 
    @Override
-   public void read(int index, Translation target) {
+   public void getInto(int index, Translation target) {
       // Element index to float offset, so element 3 starts at float 12. Unlike get, this fills the
       // caller's target.
       index *= 4;
-      target.x = this.data.array[index];
-      target.y = this.data.array[index + 1];
-      target.z = this.data.array[index + 2];
-      target.w = this.data.array[index + 3];
+      target.x = this.data.data[index];
+      target.y = this.data.data[index + 1];
+      target.z = this.data.data[index + 2];
+      target.w = this.data.data[index + 3];
    }
 
    @Override
    public Translation get(int index) {
       index *= 4;
-      this.point.x = this.data.array[index];
-      this.point.y = this.data.array[index + 1];
-      this.point.z = this.data.array[index + 2];
-      this.point.w = this.data.array[index + 3];
+      this.point.x = this.data.data[index];
+      this.point.y = this.data.data[index + 1];
+      this.point.z = this.data.data[index + 2];
+      this.point.w = this.data.data[index + 3];
       return this.point;
    }
 
    @Override
    public void truncate(int length) {
-      this.data.truncate(length * 4);
+      this.data.reserve(length * 4);
    }
 
    @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_B;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +17,8 @@ public class SceneReconstructor
   public EdgeSet.Edge viewViewA;
   public EdgeSet.Edge viewViewB;
   public EdgeSet.Edge viewViewC;
-  public BitVector inlierTracksA = new BitVector();
-  public BitVector inlierTracksB = new BitVector();
+  public DogArray_B inlierTracksA = new DogArray_B();
+  public DogArray_B inlierTracksB = new DogArray_B();
   public ConvergenceConfig convergence = new ConvergenceConfig(1.0E-008D, 1.0E-008D, 50);
   public boolean useRobustLoss = false;
   protected final Scene structure = new Scene(true);
@@ -164,7 +165,7 @@ public class SceneReconstructor
   {
     int nConnect = connections.count;
     if (nConnect >= 1) {
-      this.inlierTracksA.reset().resizeAndFill(view.totalFeatures, true);
+      this.inlierTracksA.reset().resize(view.totalFeatures, true);
     } else {
       throw new RuntimeException("Called when there are no connections");
     }

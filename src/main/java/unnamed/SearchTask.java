@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_B;
 import java.util.List;
 
 public abstract class SearchTask {
@@ -12,7 +13,7 @@ public abstract class SearchTask {
     protected Point5 tree = new Point5();
     protected IntList result = new IntList();
     IntList scratch = new IntList();
-    protected BitVector history = new BitVector();
+    protected DogArray_B history = new DogArray_B();
     protected int limit = Integer.MAX_VALUE;
     protected OptionCode sampler;
 

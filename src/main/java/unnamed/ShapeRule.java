@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_B;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public interface ShapeRule {
 	 * @param contextIt per side of the polygon, whether it touches the image border
 	 * @param isOpen whether the contour touches the image border
 	 */
-	boolean matches(Attribute3 maxPts, Attribute3 polyCounts, BitVector contextIt, boolean isOpen);
+	boolean matches(Attribute3 maxPts, Attribute3 polyCounts, DogArray_B contextIt, boolean isOpen);
 
 	/** Whether a contour is fitted at all. */
 	boolean accepts(List<GridPoint> maxPoints, boolean isOpen, boolean isStatic);

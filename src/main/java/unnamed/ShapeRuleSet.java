@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_B;
 import java.util.List;
 
 public class ShapeRuleSet<T extends Copyable<T>> implements ShapeRule {
@@ -7,7 +8,7 @@ public class ShapeRuleSet<T extends Copyable<T>> implements ShapeRule {
     int maxCount;
 
     @Override // unnamed.ShapeRule
-    public boolean matches(Attribute3 maxPts, Attribute3 polyCounts, BitVector contextIt, boolean isOpen) {
+    public boolean matches(Attribute3 maxPts, Attribute3 polyCounts, DogArray_B contextIt, boolean isOpen) {
         int index = 0;
         if (isOpen) {
             if (polyCounts.size() < 3) {

@@ -5,4 +5,11 @@ package unnamed;
  */
 public class Translation {
     public float x, y, z, w;
+
+    public void set(Translation src) {
+        x = src.x;
+        y = src.y;
+        z = src.z;
+        w = src.w;
+    }
 }

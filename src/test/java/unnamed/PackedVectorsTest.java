@@ -35,4 +35,22 @@ public class PackedVectorsTest {
     doubles.reset();
     assertEquals(0, doubles.size());
   }
+
+  @Test public void pointsChangedByAVisitorAreWrittenBack() {
+    PointBuffer points = new PointBuffer();
+    points.addCoords(1, 2);
+    points.addCoords(3, 4);
+    points.visitRange(1, 2, (index, p) -> p.scale(10));
+    assertArrayEquals(new double[] {1, 2, 30, 40}, java.util.Arrays.copyOf(points.data.data, 4), 0);
+
+    PointBuffer2 homogeneous = new PointBuffer2();
+    Translation t = new Translation();
+    t.x = 1; t.y = 2; t.z = 3; t.w = 1;
+    homogeneous.append(t);
+    homogeneous.visitRange(0, 1, (index, p) -> p.w = 0);
+    Translation out = new Translation();
+    homogeneous.getInto(0, out);
+    assertEquals(3f, out.z, 0);
+    assertEquals(0f, out.w, 0);
+  }
 }
