@@ -131,6 +131,22 @@ public final class BankServer {
     final SecureRandom random = new SecureRandom();
     int nextId = 1000;
 
+    /**
+     * The server that issued the users' mobile tokens (the token SDK's sign-in and provisioning
+     * server) and checks their one-time passwords: the bank asks it about an OTP of the token
+     * registered with it under the user's id and the token's serial number.
+     */
+    public interface TokenAuthority {
+        boolean verifyOtp(String user, String serialNumber, String otp) throws Exception;
+    }
+
+    /** Unset, the bank knows only the tokens it activated itself and checks an OTP's form alone. */
+    volatile TokenAuthority tokenAuthority;
+
+    public void joinTokenAuthority(TokenAuthority authority) {
+        tokenAuthority = authority;
+    }
+
     private HttpServer http;
     private final String context;
 
@@ -336,7 +352,7 @@ public final class BankServer {
         ex.close();
     }
 
-    Resp route(Req r) {
+    Resp route(Req r) throws Exception {
         String p = r.path;
         String[] seg = p.substring(1).split("/");
         switch (r.method + " " + p) {
@@ -563,7 +579,7 @@ public final class BankServer {
         return Resp.html(error == null ? 200 : 401, "Log in", form);
     }
 
-    Resp login(Req r) {
+    Resp login(Req r) throws Exception {
         boolean isJson = r.header("Content-Type") != null && r.header("Content-Type").startsWith("application/json");
         String username, password, redirect = null;
         if (isJson) {
@@ -577,7 +593,10 @@ public final class BankServer {
             password = f.containsKey("password") ? f.get("password").get(0) : null;
         }
         User u = username == null ? null : users.get(username);
-        String error = u == null || password == null || !password.equals(u.password) ? "Wrong user name or password"
+        // A user of a mobile token logs in with its one-time password instead of the password.
+        boolean tokenLogin = u != null && password != null && tokenAuthority != null
+                && tokenAuthority.verifyOtp(username, isJson ? (String) r.json().get("serialNumber") : null, password);
+        String error = u == null || password == null || !password.equals(u.password) && !tokenLogin ? "Wrong user name or password"
                 : u.blocked ? "The user is blocked; use reactivation" : null;
         if (error != null) {
             return isJson ? messages(401, "SECURITY", "LOGIN_FAILED", error) : loginPage(r, error);
@@ -681,13 +700,17 @@ public final class BankServer {
         return Resp.json(200, m);
     }
 
-    Resp verifyOtp(Req r) {
+    Resp verifyOtp(Req r) throws Exception {
         Map<String, Object> j = r.json();
         String authId = (String) j.get("authId");
         String serial = (String) (j.get("serialNumber") != null ? j.get("serialNumber") : j.get("tokenSerialNumber"));
         String otp = (String) j.get("otp");
         User u = authId == null ? null : users.get(authId);
         if (u == null) return jsonDataError("UNKNOWN_USER", "Unknown user");
+        if (tokenAuthority != null) {
+            return tokenAuthority.verifyOtp(authId, serial, otp) ? jsonDataList(List.of())
+                    : jsonDataError("INVALID_OTP", "The one-time password is not valid");
+        }
         if (u.tokenSerial == null || !u.tokenSerial.equals(serial)) return jsonDataError("UNKNOWN_TOKEN", "The token is not registered to this user");
         if (u.pinBlocked) return jsonDataError("PIN_BLOCKED", "The token PIN is blocked");
         if (otp == null || !otp.matches("\\d{6,8}")) return jsonDataError("INVALID_OTP", "The one-time password is not valid");

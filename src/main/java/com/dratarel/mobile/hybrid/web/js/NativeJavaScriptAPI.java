@@ -5,7 +5,10 @@ import android.webkit.JavascriptInterface;
 import com.dratarel.mobile.hybrid.AppLogger;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.fragment.ErrorFragment;
+import com.dratarel.mobile.hybrid.fragment.otp.OathPSD2OtpPinFragment;
+import com.dratarel.mobile.hybrid.fragment.otp.OathPSD2OtpSignatureFragment;
 import com.dratarel.mobile.hybrid.web.api.AbstractOnWebEvent;
+import com.dratarel.mobile.model.JsonData;
 
 /**
  * The object the web pages reach as "WebAPI". A page tells the app of an event by calling the
@@ -132,6 +135,28 @@ public class NativeJavaScriptAPI {
     @JavascriptInterface
     public void onUpdateFlikActivationState(String args) {
         dispatch("OnUpdateFlikActivationState", args);
+    }
+
+    /**
+     * The PSD2 consent page (WebFragmentPSD2) asks for a one-time password (GetPassword) or for
+     * the signature of its challenge (GetSignature, {"challenge":...}); the PIN screen opened for it
+     * returns to the page and hands the value on through DoSendOtp.
+     */
+    @JavascriptInterface
+    public void nativeCall(final String method, final String json) {
+        final Class<?> screen = "GetPassword".equals(method) ? OathPSD2OtpPinFragment.class
+                : "GetSignature".equals(method) ? OathPSD2OtpSignatureFragment.class : null;
+        if (screen == null) {
+            AppLogger.logInfo("WebAPI: no native call " + method);
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                JsonData data = JsonData.fromJson("{\"data\":[" + json + "]}");
+                activity.getNavigator().openFragment(screen, data, activity.getNavigator().getCurrentFragment());
+            }
+        });
     }
 
     private void dispatch(String event, String args) {
