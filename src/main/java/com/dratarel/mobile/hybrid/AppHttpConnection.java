@@ -61,6 +61,8 @@ public class AppHttpConnection
         }
 
         connection.setRequestMethod(method);
+        // post writes a body, which the connection accepts only when told before connecting
+        connection.setDoOutput("POST".equals(method));
         connection.setUseCaches(false);
         connection.setRequestProperty("User-Agent", "MOBAND");
         connection.setRequestProperty("Content-Type", "application/json");

@@ -1,0 +1,277 @@
+package com.dratarel.mobile.hybrid.fragment.otp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dratarel.mobile.hybrid.AppSettings;
+import com.dratarel.mobile.hybrid.AppTestSupport;
+import com.dratarel.mobile.hybrid.HalApplication;
+import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
+import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+import com.dratarel.mobile.hybrid.fragment.WebFragmentPSD2;
+import com.fennevio.ia.internal.KeyStoreManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import com.nimbusds.oauth2.sdk.http.HTTPRequest;
+
+import bankserver.BankServer;
+import provisioning.ProvisioningServer;
+
+/**
+ * The token's screens from the running app, on a token activated through the app's own
+ * activation screens against the provisioning stand-in (the bank's stand-in asks it about OTPs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtpScreensTest {
+    private static final String PIN = "2580";
+
+    private BankServer bank;
+    private ProvisioningServer provisioning;
+    private MainActivity activity;
+    private HostnameVerifier verifier;
+    private SSLSocketFactory sockets;
+    private SSLSocketFactory sdkSockets;
+
+    @Before
+    public void setUp() throws Exception {
+        bank = AppTestSupport.startServer();
+        provisioning = ProvisioningServer.start(0);
+        provisioning.register("ana", "ABCDE12345");
+        // the device trusts the stand-in's certificate (the SDK's OIDC/SCIM calls go through Nimbus)
+        sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
+        HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
+        bank.joinTokenAuthority((user, serial, otp) -> provisioning.verifyOtp(user, otp));
+        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        activity = AppTestSupport.startFromSplash();
+    }
+
+    @After
+    public void tearDown() {
+        // The SDK keeps its stores open for the process; the next test starts as a fresh install.
+        HalApplication app = activity.getApp();
+        String[] databases = app.getDatabasePath("hid_device").getParentFile().list();
+        for (String db : databases != null ? databases : new String[0]) {
+            if (db.startsWith("hid_") && db.endsWith(".db")) {
+                KeyStoreManager.reset(app, db.substring(0, db.length() - 3));
+            }
+        }
+        bank.stop();
+        provisioning.stop();
+        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+        HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+        HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
+    }
+
+    /** Job 4: the login PIN screen the login page opens logs in with the token's OTP. */
+    @Test
+    public void theLoginPinScreenLogsInWithTheTokensOtp() throws Exception {
+        activate();
+        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpLoginPinFragment);
+        typePin(PIN);
+        waitFor(() -> pageScript().contains("webCall(\"login\""));
+        JsonObject login = scriptArgument(pageScript(), "login");
+        assertEquals("ana", login.get("user").getAsString());
+        assertTrue(pageScript(), provisioning.verifyOtp("ana", login.get("password").getAsString()));
+    }
+
+    /** Job 10, "plus": the lines typed are signed together. */
+    @Test
+    public void theSignaturePlusScreenSignsTheTypedLines() throws Exception {
+        activate();
+        openGenerator(2);
+        ((EditText) activity.findViewById(R.id.oath_otp_signature_line_1)).setText("100");
+        ((EditText) activity.findViewById(R.id.oath_otp_signature_line_2)).setText("200");
+        ((EditText) activity.findViewById(R.id.oath_otp_signature_line_3)).setText("300");
+        activity.findViewById(R.id.oath_otp_signature_button).performClick();
+        AppTestSupport.idle();
+        typePin(PIN);
+        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignaturePlusFragment);
+        String shown = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
+        assertTrue(shown, provisioning.verifyResponse("ana", "SIGN", "100200300", shown));
+    }
+
+    /** Job 11: a document the page asks to sign goes back to the page with the token's signature. */
+    @Test
+    public void aDocumentThePageAsksToSignIsSignedWithTheToken() throws Exception {
+        activate();
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"otp.OathOtpSignDocumentPinFragment\","
+                + "\"signatureType\":\"OTP\",\"type\":\"payment\",\"challenge\":\"55512345\",\"form\":\"{}\"}]}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpSignDocumentPinFragment);
+        typePin(PIN);
+        waitFor(() -> pageScript().contains("signDocumentProceed"));
+        JsonObject proceed = scriptArgument(pageScript(), "signDocumentProceed");
+        assertTrue(pageScript(), provisioning.verifyResponse("ana", "CR", "55512345", proceed.get("response").getAsString()));
+        assertEquals("ana", proceed.get("username").getAsString());
+    }
+
+    /** Job 12: the PSD2 consent page's request for a signature is answered with the token's. */
+    @Test
+    public void thePsd2PageGetsTheSignatureItAskedFor() throws Exception {
+        activate();
+        activity.openPsd2Page("https://127.0.0.1:8080/psd2/consent");
+        AppTestSupport.idle();
+        activity.getJavaScriptApi().nativeCall("GetSignature", "{\"method\":\"GetSignature\",\"challenge\":\"44443333\"}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathPSD2OtpSignatureFragment);
+        typePin(PIN);
+        waitFor(() -> String.valueOf(shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl()).contains("otpPromiseResolve"));
+        String script = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
+        String signature = script.substring(script.indexOf("otpPromiseResolve(\"") + 19, script.indexOf("\");"));
+        assertTrue(script, provisioning.verifyResponse("ana", "CR", "44443333", signature));
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
+    }
+
+    /**
+     * Job 13: changing the PIN starts with the old PIN, which the bank checks through an OTP (a
+     * wrong PIN gives an OTP it refuses), and a new PIN that breaks the PIN rules is refused.
+     */
+    @Test
+    public void changingThePinChecksTheOldPinAtTheBankAndTheNewOneByTheRules() throws Exception {
+        activate();
+        activity.getNavigator().openFragment(OathChangePinFragment.class);
+        AppTestSupport.idle();
+        typePin("9371");
+        waitFor(() -> "EnterOldPin".equals(currentState()) && currentError() != null);
+        assertEquals("The one-time password is not valid", currentError());
+
+        typePin(PIN);
+        waitFor(() -> "EnterNewPin".equals(currentState()));
+        typePin("1234");
+        waitFor(() -> currentError() != null);
+        assertEquals("EnterNewPin", currentState());
+        assertEquals(activity.getString(R.string.oath_change_pin_label_pin_pattern_error), currentError());
+    }
+
+    /** Job 14: turning biometric login on asks for the PIN, then keeps the setting. */
+    @Test
+    public void turningBiometricLoginOnAsksForThePinAndKeepsTheSetting() throws Exception {
+        activate();
+        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        FingerprintFeatureFragment feature = new FingerprintFeatureFragment();
+        feature.switchRowType(activity, activity, (BaseNativeFragment) activity.getNavigator().getCurrentFragment());
+        AppTestSupport.idle();
+        assertEquals("ActivateFingerprint", currentState());
+        typePin(PIN);
+        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
+        assertEquals("true", activity.getApp().getPreferences().getString(AppSettings.PreferencesKeys.FINGERPRINT, "false"));
+    }
+
+    /** Job 15: the login through the authenticator app names the token's user to the page. */
+    @Test
+    public void theAuthenticatorAppLoginNamesTheTokensUser() throws Exception {
+        activate();
+        activity.getJavaScriptApi().onDratarelOneLogin("{\"data\":[{\"polling\":false,\"responseId\":\"R-1\"}]}");
+        waitFor(() -> pageScript().contains("webCall(\"login\""));
+        assertTrue(pageScript(), pageScript().contains("\"user\":\"ana\"") && pageScript().contains("\"authenticationType\":\"cloudcertificate\""));
+        activity.getJavaScriptApi().onDratarelOneLogin("{\"data\":[{\"polling\":true,\"responseId\":\"R-1\"}]}");
+        waitFor(() -> pageScript().contains("pollDratarelOneLogin"));
+    }
+
+    private void openGenerator(int item) throws Exception {
+        activity.getNavigator().openFragment(OathGeneratorSelectFragment.class);
+        AppTestSupport.idle();
+        ListView generators = activity.findViewById(R.id.generator_list_view);
+        assertEquals(3, generators.getAdapter().getCount());
+        generators.performItemClick(generators.getAdapter().getView(item, null, generators), item, item);
+        AppTestSupport.idle();
+    }
+
+    private String currentState() {
+        return activity.getNavigator().getCurrentFragment() instanceof OathChangePinFragment
+                ? ((OathChangePinFragment) activity.getNavigator().getCurrentFragment()).state.name() : null;
+    }
+
+    private String currentError() {
+        return activity.getNavigator().getCurrentFragment() instanceof OathChangePinFragment
+                ? ((OathChangePinFragment) activity.getNavigator().getCurrentFragment()).getJsonData().getString("error") : null;
+    }
+
+    /** The argument of the web call a script of the app makes in the page. */
+    private static JsonObject scriptArgument(String script, String call) {
+        String args = script.substring(script.indexOf("webCall(\"" + call + "\",") + call.length() + 11);
+        return JsonParser.parseString(args.substring(0, args.indexOf("})") + 1)).getAsJsonObject();
+    }
+
+    private String pageScript() {
+        return String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl());
+    }
+
+    /** Activation as a user does it: the form with the invite code's two halves, then the PIN twice. */
+    private void activate() throws Exception {
+        activity.getNavigator().openFragment(OathProvisionStartFragment.class);
+        AppTestSupport.idle();
+        activity.findViewById(R.id.oath_otp_provision_wizard_next_button).performClick();
+        AppTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.oath_otp_ebid_code)).setText("ana");
+        ((EditText) activity.findViewById(R.id.oath_otp_activation_code)).setText("ABCDE");
+        ((EditText) activity.findViewById(R.id.oath_otp_registration_id)).setText("12345");
+        activity.findViewById(R.id.oath_otp_provision_form_provision_button).performClick();
+        AppTestSupport.idle();
+        typePin(PIN);
+        typePin(PIN);
+        waitFor(() -> activity.getApp().isOtpActivated());
+    }
+
+    private void typePin(String pin) throws Exception {
+        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
+        for (char c : pin.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            View key = keys.getChildAt(position);
+            keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                    key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f, 0));
+        }
+        AppTestSupport.idle();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long until = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            AppTestSupport.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
