@@ -572,6 +572,9 @@ public final class BankServer {
                 + "<label>User <input name=\"user\" id=\"user\"></label>"
                 + "<label>Password <input name=\"password\" id=\"password\" type=\"password\"></label>"
                 + "<button type=\"submit\">Log in</button></form>"
+                // In the app, a user of the mobile token logs in with its PIN on the app's own screen.
+                + "<button id=\"token\" hidden onclick=\"WebAPI.onLoginPin('{}')\">Log in with the mobile token</button>"
+                + "<script>if (window.WebAPI) document.getElementById('token').hidden = false;</script>"
                 // The app's native side calls mbank.native.webCall("login", {user, password, ...}) after an OTP-PIN login.
                 + "<script>window.mbank = window.mbank || {}; mbank.native = {webCall: function (cmd, args) {"
                 + " if (cmd === 'login') { document.getElementById('user').value = args.user;"

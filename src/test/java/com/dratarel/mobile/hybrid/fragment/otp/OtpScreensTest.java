@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import javax.net.ssl.HostnameVerifier;
@@ -113,6 +116,14 @@ public class OtpScreensTest {
         JsonObject login = scriptArgument(pageScript(), "login");
         assertEquals("ana", login.get("user").getAsString());
         assertTrue(pageScript(), provisioning.verifyOtp("ana", login.get("password").getAsString()));
+
+        // the login page posts them as its form: the bank opens the session
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + bank.port() + "/bank/auth/login").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(("user=ana&password=" + login.get("password").getAsString()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+        assertTrue(post.getHeaderField("Location").endsWith("/home"));
     }
 
     /** Job 10, "plus": the lines typed are signed together. */
@@ -146,9 +157,9 @@ public class OtpScreensTest {
         assertEquals("ana", proceed.get("username").getAsString());
     }
 
-    /** Job 12: the PSD2 consent page's request for a signature is answered with the token's. */
+    /** Job 12: the PSD2 consent page's requests for a signature and for an OTP are answered with the token's. */
     @Test
-    public void thePsd2PageGetsTheSignatureItAskedFor() throws Exception {
+    public void thePsd2PageGetsTheSignatureAndOtpItAskedFor() throws Exception {
         activate();
         activity.openPsd2Page("https://127.0.0.1:8080/psd2/consent");
         AppTestSupport.idle();
@@ -161,6 +172,16 @@ public class OtpScreensTest {
         String signature = script.substring(script.indexOf("otpPromiseResolve(\"") + 19, script.indexOf("\");"));
         assertTrue(script, provisioning.verifyResponse("ana", "CR", "44443333", signature));
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
+
+        // the page's request for a one-time password
+        activity.getJavaScriptApi().nativeCall("GetPassword", "{\"method\":\"GetPassword\"}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathPSD2OtpPinFragment);
+        typePin(PIN);
+        waitFor(() -> !shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl().equals(script));
+        String answer = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
+        String otp = answer.substring(answer.indexOf("otpPromiseResolve(\"") + 19, answer.indexOf("\");"));
+        assertTrue(answer, provisioning.verifyOtp("ana", otp));
     }
 
     /**
