@@ -20,6 +20,7 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.activity.AppNavigator;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
@@ -219,6 +220,22 @@ public class OtpScreensTest {
         typePin(PIN);
         waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
         assertEquals("true", activity.getApp().getPreferences().getString(AppSettings.PreferencesKeys.FINGERPRINT, "false"));
+    }
+
+    /** Job 14: on a device with a fingerprint sensor, pages lead to the biometric choice until one is made. */
+    @Test
+    public void pagesLeadToTheBiometricChoiceUntilOneIsMade() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        activity.getNavigator().openUrl("/payments", AppNavigator.OpenAction.WebLoadUrl);
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof FingerprintFeatureFragment);
+        activity.findViewById(R.id.fingerprint_disable_button).performClick();
+        AppTestSupport.idle();
+        assertEquals("false", activity.getApp().getPreferences().getString(AppSettings.PreferencesKeys.FINGERPRINT, ""));
+        activity.getNavigator().openUrl("/payments", AppNavigator.OpenAction.WebLoadUrl);
+        AppTestSupport.idle();
+        assertFalse(activity.getNavigator().getCurrentFragment() instanceof FingerprintFeatureFragment);
     }
 
     /** Job 15: the login through the authenticator app names the token's user to the page. */
