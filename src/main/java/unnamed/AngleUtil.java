@@ -17,4 +17,9 @@ public class AngleUtil {
 		double d = Math.abs(a - b) % Math.PI;
 		return Math.min(d, Math.PI - d);
 	}
+
+	/** Degrees to radians. */
+	public static double toRadians(double degrees) {
+		return Math.toRadians(degrees);
+	}
 }

@@ -317,4 +317,133 @@ public class GeometryNnTest {
         // two points enclose nothing
         assertEquals(0, overlap.intersectionArea(square, polygon(0, 0, 1, 1)), 0);
     }
+
+    private static DetectorCandidate square(double x0, double y0, double side) {
+        DetectorCandidate c = new DetectorCandidate();
+        c.reset();
+        c.polygon = new Attribute3(4);
+        c.polygon.get(0).set(x0, y0);
+        c.polygon.get(1).set(x0 + side, y0);
+        c.polygon.get(2).set(x0 + side, y0 + side);
+        c.polygon.get(3).set(x0, y0 + side);
+        ContactManager.updateStats(c);
+        return c;
+    }
+
+    @Test
+    public void squaresAreJoinedSideToSideKeepingTheBestContact() {
+        DetectorCandidate a = square(0, 0, 2), b = square(2.5, 0, 2), c = square(0, 3, 1);
+        assertEquals(1, a.center.x, 1e-12);
+        assertEquals(1, a.center.y, 1e-12);
+        assertEquals(2, a.largestSide, 1e-12);
+        assertEquals(2, a.sideLengths[3], 1e-12);
+
+        ContactManager graph = new ContactManager();
+        // a's side 1 (upward) and b's side 3 (downward) are parallel: folded angle 0
+        assertEquals(0, graph.separationDistance(a, 1, b, 3), 1e-12);
+        assertTrue(graph.isWithinTolerance(a, 1, b, 3));
+        assertTrue(graph.tryAddContact(a, 1, b, 3, 0.5));
+        assertSame(b, a.edges[1].second);
+        // a worse contact for a's side 1 is refused; a better one replaces it and frees b's side
+        assertFalse(graph.tryAddContact(a, 1, c, 0, 0.7));
+        assertTrue(graph.tryAddContact(a, 1, c, 0, 0.2));
+        assertSame(c, a.edges[1].second);
+        assertEquals(null, b.edges[3]);
+
+        // the segment from a's centre to b's centre leaves a through side 1
+        LineSegment track = new LineSegment(), tmp = new LineSegment();
+        track.start = a.center;
+        track.end = b.center;
+        assertEquals(1, graph.findSeparatingIndex(a, track, new Point5(), tmp));
+    }
+
+    @Test
+    public void rigidMotionComposedWithItsInverseIsIdentity() {
+        Pose3D a = new Pose3D();
+        a.setEuler(1, -2, 0.5f, EulerOrder.XYZ, 0.3f, -0.4f, 1.1f);
+        Pose3D identity = a.compose(a.invert(null), null);
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++)
+                assertEquals(r == c ? 1 : 0, identity.rotation.get(r, c), 1e-6);
+        assertEquals(0, identity.translation.x, 1e-6);
+        assertEquals(0, identity.translation.z, 1e-6);
+
+        Point2 p = new Point2(0.2f, 3, -1);
+        Point2 back = a.transformPointInverse(a.transformPoint(p, null), null);
+        assertEquals(3, back.y, 1e-5);
+        assertEquals(-1, back.z, 1e-5);
+
+        // a turn of 1.1 rad about z given as Euler angles, quaternion or axis-angle is one rotation
+        Pose3D euler = new Pose3D(), quat = new Pose3D(), rod = new Pose3D();
+        euler.setEuler(0, 0, 0, EulerOrder.XYZ, 0, 0, 1.1f);
+        quat.setRotationFrom(0, 0, 0, RotationType.QUATERNION, 0, 0, (float) Math.sin(0.55), (float) Math.cos(0.55));
+        rod.setRotationFrom(0, 0, 0, RotationType.RODRIGUES, 0, 0, 1, 1.1f);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(euler.rotation.data[i], quat.rotation.data[i], 1e-5);
+            assertEquals(euler.rotation.data[i], rod.rotation.data[i], 1e-5);
+        }
+        assertEquals(Math.cos(1.1), euler.rotation.get(0, 0), 1e-6);
+        assertEquals(Math.sin(1.1), euler.rotation.get(1, 0), 1e-6);
+    }
+
+    @Test
+    public void convexHullKeepsTheCornersInAngleOrder() {
+        org.ddogleg.struct.FastArray<Point4> points = new org.ddogleg.struct.FastArray<>(Point4.class);
+        float[][] xy = {{2, 2}, {0, 0}, {4, 4}, {1, 3}, {4, 0}, {0, 4}, {2, 0}, {3, 1}};
+        for (float[] p : xy)
+            points.add(new Point4(p[0], p[1]));
+        HullPolygon hull = new HullPolygon();
+        new PolarHull().process(points, hull);
+        // (2,0) lies on the side from (0,0) to (4,0) and is dropped, like the inner points
+        float[][] expected = {{0, 0}, {4, 0}, {4, 4}, {0, 4}};
+        assertEquals(4, hull.vertexes.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i][0], hull.vertexes.get(i).x, 0);
+            assertEquals(expected[i][1], hull.vertexes.get(i).y, 0);
+        }
+    }
+
+    @Test
+    public void pointsArePickedSpreadOverTheImage() {
+        org.ddogleg.struct.FastArray<Point5> found = new org.ddogleg.struct.FastArray<>(Point5.class);
+        Random rand = new Random(5);
+        // 40 points crowd the top-left quarter of a 100 x 100 image, 4 stand in each other quarter
+        for (int i = 0; i < 52; i++) {
+            Point5 p = new Point5();
+            int quarter = i < 40 ? 0 : (i - 40) / 4 + 1;
+            p.set((quarter % 2) * 50 + rand.nextDouble() * 49, (quarter / 2) * 50 + rand.nextDouble() * 49);
+            found.add(p);
+        }
+        org.ddogleg.struct.FastArray<Point5> picked = new org.ddogleg.struct.FastArray<>(Point5.class);
+        new AbstractPointSampler.Point5Sampler().sample(100, 100, null, found, 16, picked);
+        assertEquals(16, picked.size);
+        int[] perQuarter = new int[4];
+        for (int i = 0; i < picked.size; i++)
+            perQuarter[(picked.get(i).x < 50 ? 0 : 1) + (picked.get(i).y < 50 ? 0 : 2)]++;
+        assertEquals("[4, 4, 4, 4]", java.util.Arrays.toString(perQuarter));
+
+        // no more points than asked for: all of them
+        new AbstractPointSampler.Point5Sampler().sample(100, 100, null, found, 60, picked);
+        assertEquals(52, picked.size);
+    }
+
+    @Test
+    public void pointsSortedByAngleAroundTheirCentroid() {
+        double[][] xy = {{5, 5}, {1, 1}, {1, 5}, {5, 1}};
+        List<Point5> points = new ArrayList<>();
+        for (double[] p : xy) {
+            Point5 point = new Point5();
+            point.set(p[0], p[1]);
+            points.add(point);
+        }
+        // centroid (3, 3): from -pi upwards the corners come at -135, -45, 45 and 135 degrees
+        List<Point5> sorted = PointMath.sortByAngle(points);
+        double[][] expected = {{1, 1}, {5, 1}, {5, 5}, {1, 5}};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i][0], sorted.get(i).x, 0);
+            assertEquals(expected[i][1], sorted.get(i).y, 0);
+        }
+        assertEquals(3, PointMath.nearestWithin(4.5, 1.5, points, 1));
+        assertEquals(-1, PointMath.nearestWithin(3, 3, points, 2));
+    }
 }
