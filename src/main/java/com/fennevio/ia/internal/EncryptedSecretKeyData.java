@@ -54,8 +54,9 @@ public class EncryptedSecretKeyData
 		try
 		{
 			final Key key = getOrCreateKey(true);
-			// The user's password (a copy, wiped below).
-			cArrayInput = getPassword();
+			// The base (device protector's) password, a fresh array wiped below; the device
+			// protector keeps no separate copy form, so both calls read it the same way.
+			cArrayInput = super.getPassword();
 			bArrayInput = StoreDataUtils.charsToBytes(cArrayInput);
 			iv = new byte[16];
 			// The IV must match on every call, otherwise the derived entry password changes.
