@@ -200,13 +200,13 @@ public class EncryptedKeyStore2 implements KeyStoreSource {
                         final int doubled = (flagA ^ 0x31 | low) << 1;
                         final int negated = -((flagA | 0x31) & ~low);
                         EncryptedKeyStore2.flagB = ((doubled ^ negated) + ((doubled & negated) << 1)) % 128;
-                        source = HexCodec.hexToBytes(decodeChars(64, '\0', 209).intern());
+                        source = CipherUtil.hexToBytes(decodeChars(64, '\0', 209).intern());
                         final int flagB = EncryptedKeyStore2.flagB;
                         step = (flagB ^ 0x13) + ((flagB & 0x13) << 1);
                     }
                     EncryptedKeyStore2.flagA = step % 128;
-                    derived = KeyDerivation.derive(Algorithm.DEFAULT, source, this.salt, 1000, 64);
-                    final char[] invocation = HexCodec.toHexChars(derived);
+                    derived = KeyDerivation.deriveKey(KdfAlgorithm.DEFAULT, source, this.salt, 1000, 64);
+                    final char[] invocation = CipherUtil.toHexChars(derived);
                     final int flagA2 = EncryptedKeyStore2.flagA;
                     EncryptedKeyStore2.flagB = ((flagA2 & 0x18) + (flagA2 | 0x18) - 1) % 128;
                     final int low = flagA2 & 0x21;
@@ -219,8 +219,8 @@ public class EncryptedKeyStore2 implements KeyStoreSource {
                 throw null;
             } finally {
                 // the secret bytes and the derived key are wiped on every path
-                CipherUtil.xorInPlace(source);
-                CipherUtil.xorInPlace(derived);
+                MemoryUtil.xorInPlace(source);
+                MemoryUtil.xorInPlace(derived);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -236,7 +236,7 @@ public class EncryptedKeyStore2 implements KeyStoreSource {
         if (mixed % 2 != 0) {
             if (this.password == null) {
                 this.password = this.derivePassword(this.secret);
-                final Fraction base = this.secret;
+                final FractionBase base = this.secret;
                 if (base != null) {
                     final int flagB = EncryptedKeyStore2.flagB;
                     final int xor = flagB ^ 0x43;
@@ -280,12 +280,12 @@ public class EncryptedKeyStore2 implements KeyStoreSource {
                 final int mixed2 = ((xor | doubled) << 1) - (doubled ^ xor);
                 EncryptedKeyStore2.flagB = mixed2 % 128;
                 if (mixed2 % 2 == 0) {
-                    CipherUtil.xorChars(this.password);
+                    MemoryUtil.xorChars(this.password);
                     this.password = null;
                     this.writeSalt();
                     throw null;
                 }
-                CipherUtil.xorChars(this.password);
+                MemoryUtil.xorChars(this.password);
                 this.password = null;
                 this.writeSalt();
                 final int step = EncryptedKeyStore2.flagB + 25 - 1;
@@ -566,13 +566,13 @@ public class EncryptedKeyStore2 implements KeyStoreSource {
         final int mixed = (doubled ^ negated) + ((negated & doubled) << 1);
         EncryptedKeyStore2.flagB = mixed % 128;
         if (mixed % 2 != 0) {
-            CipherUtil.xorChars(this.password);
+            MemoryUtil.xorChars(this.password);
             this.password = null;
             final int flagA2 = EncryptedKeyStore2.flagA;
             EncryptedKeyStore2.flagB = ((flagA2 & 0x45) + (flagA2 | 0x45)) % 128;
             return;
         }
-        CipherUtil.xorChars(this.password);
+        MemoryUtil.xorChars(this.password);
         this.password = null;
         throw null;
     }

@@ -57,7 +57,7 @@ public final class HexCodec {
         return out;
     }
 
-    static char[] toHexChars(byte[] bytes) {
+    private static char[] toHexChars(byte[] bytes) {
         char[] chars = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; i++) {
             chars[2 * i] = DIGITS[(bytes[i] >> 4) & 0xf];
