@@ -64,25 +64,15 @@ public class OtpScreensTest {
     private BankServer bank;
     private ProvisioningServer provisioning;
     private MainActivity activity;
-    private HostnameVerifier verifier;
-    private SSLSocketFactory sockets;
-    private SSLSocketFactory sdkSockets;
+    private TokenStandIns standIns;
 
     @Before
     public void setUp() throws Exception {
-        bank = AppTestSupport.startServer();
-        provisioning = ProvisioningServer.start(0);
-        provisioning.register("ana", "ABCDE12345");
-        // the device trusts the stand-in's certificate (the SDK's OIDC/SCIM calls go through Nimbus)
-        sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
-        verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
-        HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
-        HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
+        standIns = new TokenStandIns();
+        bank = standIns.bank;
+        provisioning = standIns.provisioning;
         bank.joinTokenAuthority((user, serial, otp) -> provisioning.verifyOtp(user, otp));
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
-        app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
         activity = AppTestSupport.startFromSplash();
@@ -90,19 +80,7 @@ public class OtpScreensTest {
 
     @After
     public void tearDown() {
-        // The SDK keeps its stores open for the process; the next test starts as a fresh install.
-        HalApplication app = activity.getApp();
-        String[] databases = app.getDatabasePath("hid_device").getParentFile().list();
-        for (String db : databases != null ? databases : new String[0]) {
-            if (db.startsWith("hid_") && db.endsWith(".db")) {
-                KeyStoreManager.reset(app, db.substring(0, db.length() - 3));
-            }
-        }
-        bank.stop();
-        provisioning.stop();
-        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
-        HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
-        HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
+        standIns.stop(activity.getApp());
     }
 
     /** Job 4: the login PIN screen the login page opens logs in with the token's OTP. */

@@ -47,43 +47,20 @@ import provisioning.ProvisioningServer;
 public class TokenJobsTest {
     private BankServer server;
     private ProvisioningServer provisioning;
-    private SSLSocketFactory sockets;
-    private HostnameVerifier verifier;
-    private SSLSocketFactory sdkSockets;
+    private TokenStandIns standIns;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        provisioning = ProvisioningServer.start(0);
-        provisioning.register("ana", "ABCDE12345");
-        // This host trusts the stand-in's certificate, for the SDK's sign-in (Nimbus) and SCIM (HttpsURLConnection) calls.
-        sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
-        verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
-        HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
-        HalApplication app = (HalApplication) org.robolectric.RuntimeEnvironment.getApplication();
-        app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
+        standIns = new TokenStandIns();
+        server = standIns.bank;
+        provisioning = standIns.provisioning;
         activity = AppTestSupport.startFromSplash();
     }
 
     @After
     public void tearDown() {
-        // The SDK keeps its stores open for the process; the next test starts as a fresh install.
-        HalApplication app = activity.getApp();
-        String[] databases = app.getDatabasePath("hid_device").getParentFile().list();
-        for (String db : databases != null ? databases : new String[0]) {
-            if (db.startsWith("hid_") && db.endsWith(".db")) {
-                KeyStoreManager.reset(app, db.substring(0, db.length() - 3));
-            }
-        }
-        server.stop();
-        provisioning.stop();
-        HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
-        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
-        HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
+        standIns.stop(activity.getApp());
     }
 
     /** Job 7, the start: once the user grants the permissions asked for, the token is set up and the root check runs. */

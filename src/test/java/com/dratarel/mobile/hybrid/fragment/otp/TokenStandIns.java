@@ -1,0 +1,55 @@
+package com.dratarel.mobile.hybrid.fragment.otp;
+
+import com.dratarel.mobile.hybrid.AppSettings;
+import com.dratarel.mobile.hybrid.AppTestSupport;
+import com.dratarel.mobile.hybrid.HalApplication;
+import com.fennevio.ia.internal.KeyStoreManager;
+import com.nimbusds.oauth2.sdk.http.HTTPRequest;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.robolectric.RuntimeEnvironment;
+
+import bankserver.BankServer;
+import provisioning.ProvisioningServer;
+
+/**
+ * The bank and provisioning stand-ins the token tests run against on this machine, with "ana"
+ * registered; while they run, this host trusts the provisioning stand-in's certificate.
+ */
+final class TokenStandIns {
+    final BankServer bank;
+    final ProvisioningServer provisioning;
+    private final SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private final HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+    private final SSLSocketFactory sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
+
+    TokenStandIns() throws Exception {
+        bank = AppTestSupport.startServer();
+        provisioning = ProvisioningServer.start(0);
+        provisioning.register("ana", "ABCDE12345");
+        // for the SDK's sign-in (Nimbus) and SCIM (HttpsURLConnection) calls
+        HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
+        HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
+        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
+    }
+
+    void stop(HalApplication app) {
+        // The SDK keeps its stores open for the process; the next test starts as a fresh install.
+        String[] databases = app.getDatabasePath("hid_device").getParentFile().list();
+        for (String db : databases != null ? databases : new String[0]) {
+            if (db.startsWith("hid_") && db.endsWith(".db")) {
+                KeyStoreManager.reset(app, db.substring(0, db.length() - 3));
+            }
+        }
+        bank.stop();
+        provisioning.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+        HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+        HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
+    }
+}
