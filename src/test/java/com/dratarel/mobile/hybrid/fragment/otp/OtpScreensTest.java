@@ -90,8 +90,8 @@ public class OtpScreensTest {
         activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpLoginPinFragment);
-        typePin(PIN);
-        waitFor(() -> pageScript().contains("webCall(\"login\""));
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
         JsonObject login = scriptArgument(pageScript(), "login");
         assertEquals("ana", login.get("user").getAsString());
         assertTrue(pageScript(), provisioning.verifyOtp("ana", login.get("password").getAsString()));
@@ -115,8 +115,8 @@ public class OtpScreensTest {
         ((EditText) activity.findViewById(R.id.oath_otp_signature_line_3)).setText("300");
         activity.findViewById(R.id.oath_otp_signature_button).performClick();
         AppTestSupport.idle();
-        typePin(PIN);
-        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignaturePlusFragment);
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignaturePlusFragment);
         String shown = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
         assertTrue(shown, provisioning.verifyResponse("ana", "SIGN", "100200300", shown));
     }
@@ -129,8 +129,8 @@ public class OtpScreensTest {
                 + "\"signatureType\":\"OTP\",\"type\":\"payment\",\"challenge\":\"55512345\",\"form\":\"{}\"}]}");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpSignDocumentPinFragment);
-        typePin(PIN);
-        waitFor(() -> pageScript().contains("signDocumentProceed"));
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> pageScript().contains("signDocumentProceed"));
         JsonObject proceed = scriptArgument(pageScript(), "signDocumentProceed");
         assertTrue(pageScript(), provisioning.verifyResponse("ana", "CR", "55512345", proceed.get("response").getAsString()));
         assertEquals("ana", proceed.get("username").getAsString());
@@ -145,8 +145,8 @@ public class OtpScreensTest {
         activity.getJavaScriptApi().nativeCall("GetSignature", "{\"method\":\"GetSignature\",\"challenge\":\"44443333\"}");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathPSD2OtpSignatureFragment);
-        typePin(PIN);
-        waitFor(() -> String.valueOf(shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl()).contains("otpPromiseResolve"));
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl()).contains("otpPromiseResolve"));
         String script = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
         String signature = script.substring(script.indexOf("otpPromiseResolve(\"") + 19, script.indexOf("\");"));
         assertTrue(script, provisioning.verifyResponse("ana", "CR", "44443333", signature));
@@ -156,8 +156,8 @@ public class OtpScreensTest {
         activity.getJavaScriptApi().nativeCall("GetPassword", "{\"method\":\"GetPassword\"}");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathPSD2OtpPinFragment);
-        typePin(PIN);
-        waitFor(() -> !shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl().equals(script));
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> !shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl().equals(script));
         String answer = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
         String otp = answer.substring(answer.indexOf("otpPromiseResolve(\"") + 19, answer.indexOf("\");"));
         assertTrue(answer, provisioning.verifyOtp("ana", otp));
@@ -172,14 +172,14 @@ public class OtpScreensTest {
         activate();
         activity.getNavigator().openFragment(OathChangePinFragment.class);
         AppTestSupport.idle();
-        typePin("9371");
-        waitFor(() -> "EnterOldPin".equals(currentState()) && currentError() != null);
+        TokenStandIns.typePin(activity, "9371");
+        TokenStandIns.waitFor(() -> "EnterOldPin".equals(currentState()) && currentError() != null);
         assertEquals("The one-time password is not valid", currentError());
 
-        typePin(PIN);
-        waitFor(() -> "EnterNewPin".equals(currentState()));
-        typePin("1234");
-        waitFor(() -> currentError() != null);
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> "EnterNewPin".equals(currentState()));
+        TokenStandIns.typePin(activity, "1234");
+        TokenStandIns.waitFor(() -> currentError() != null);
         assertEquals("EnterNewPin", currentState());
         assertEquals(activity.getString(R.string.oath_change_pin_label_pin_pattern_error), currentError());
     }
@@ -195,8 +195,8 @@ public class OtpScreensTest {
         feature.switchRowType(activity, activity, (BaseNativeFragment) activity.getNavigator().getCurrentFragment());
         AppTestSupport.idle();
         assertEquals("ActivateFingerprint", currentState());
-        typePin(PIN);
-        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
         assertEquals("true", activity.getApp().getPreferences().getString(AppSettings.PreferencesKeys.FINGERPRINT, "false"));
     }
 
@@ -221,10 +221,10 @@ public class OtpScreensTest {
     public void theAuthenticatorAppLoginNamesTheTokensUser() throws Exception {
         activate();
         activity.getJavaScriptApi().onDratarelOneLogin("{\"data\":[{\"polling\":false,\"responseId\":\"R-1\"}]}");
-        waitFor(() -> pageScript().contains("webCall(\"login\""));
+        TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
         assertTrue(pageScript(), pageScript().contains("\"user\":\"ana\"") && pageScript().contains("\"authenticationType\":\"cloudcertificate\""));
         activity.getJavaScriptApi().onDratarelOneLogin("{\"data\":[{\"polling\":true,\"responseId\":\"R-1\"}]}");
-        waitFor(() -> pageScript().contains("pollDratarelOneLogin"));
+        TokenStandIns.waitFor(() -> pageScript().contains("pollDratarelOneLogin"));
     }
 
     private void openGenerator(int item) throws Exception {
@@ -267,27 +267,8 @@ public class OtpScreensTest {
         ((EditText) activity.findViewById(R.id.oath_otp_registration_id)).setText("12345");
         activity.findViewById(R.id.oath_otp_provision_form_provision_button).performClick();
         AppTestSupport.idle();
-        typePin(PIN);
-        typePin(PIN);
-        waitFor(() -> activity.getApp().isOtpActivated());
-    }
-
-    private void typePin(String pin) throws Exception {
-        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
-        for (char c : pin.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            View key = keys.getChildAt(position);
-            keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                    key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f, 0));
-        }
-        AppTestSupport.idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long until = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            AppTestSupport.idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> activity.getApp().isOtpActivated());
     }
 }

@@ -92,7 +92,7 @@ public class TokenJobsTest {
     @Test
     public void anUnknownActivationCodeCreatesNoToken() throws Exception {
         activate("NOONE", "KNOWS", "ana");
-        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathProvisionFormFragment);
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathProvisionFormFragment);
 
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.getApp().getAuthToken().isValid());
@@ -102,7 +102,7 @@ public class TokenJobsTest {
     @Test
     public void activationCreatesTheToken() throws Exception {
         activate("12345", "ABCDE", "ana");
-        waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
         assertTrue(activity.getApp().isOtpActivated());
     }
 
@@ -110,7 +110,7 @@ public class TokenJobsTest {
     @Test
     public void thePinGivesTheOtpOfTheProvisionedKey() throws Exception {
         activate("12345", "ABCDE", "ana");
-        waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
 
         assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
     }
@@ -119,14 +119,14 @@ public class TokenJobsTest {
     @Test
     public void aWrongPinCountsTowardsTheLock() throws Exception {
         activate("12345", "ABCDE", "ana");
-        waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
 
         for (String pin : new String[] {"2468", "1111", "2222"}) {
             assertFalse(provisioning.verifyOtp("ana", otpFor(pin)));
         }
         openOtpGenerator();
-        typePin("3333");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TokenStandIns.typePin(activity, "3333");
+        TokenStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shownText().contains(activity.getString(R.string.oath_otp_label_pin_last_try)));
     }
 
@@ -134,15 +134,15 @@ public class TokenJobsTest {
     @Test
     public void theSignatureIsTheChallengeResponseOfTheProvisionedKey() throws Exception {
         activate("12345", "ABCDE", "ana");
-        waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
 
         activity.getNavigator().openFragment(OathSignatureFragment.class);
         AppTestSupport.idle();
         ((EditText) activity.findViewById(R.id.oath_otp_challenge)).setText("12345678");
         activity.findViewById(R.id.oath_otp_signature_next_button).performClick();
         AppTestSupport.idle();
-        typePin("1357");
-        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignatureFragment);
+        TokenStandIns.typePin(activity, "1357");
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignatureFragment);
         String response = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
         assertTrue(provisioning.verifyResponse("ana", "CR", "12345678", response));
     }
@@ -158,8 +158,8 @@ public class TokenJobsTest {
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathProvisionPinFragment);
 
-        typePin("1357");   // the new PIN
-        typePin("1357");   // confirmed: the token is created
+        TokenStandIns.typePin(activity, "1357");   // the new PIN
+        TokenStandIns.typePin(activity, "1357");   // confirmed: the token is created
     }
 
     private void openOtpGenerator() throws Exception {
@@ -170,8 +170,8 @@ public class TokenJobsTest {
     /** The OTP the generator shows for a PIN. */
     private String otpFor(String pin) throws Exception {
         openOtpGenerator();
-        typePin(pin);
-        waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultOtpPinFragment);
+        TokenStandIns.typePin(activity, pin);
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultOtpPinFragment);
         String otp = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
         assertNotEquals("", otp);
         activity.onBackPressed();   // back to the generators, as the user leaves the result
@@ -194,24 +194,5 @@ public class TokenJobsTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    private void typePin(String pin) throws Exception {
-        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
-        for (char c : pin.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            View key = keys.getChildAt(position);
-            keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                    key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f, 0));
-        }
-        AppTestSupport.idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long until = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            AppTestSupport.idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,8 +1,16 @@
 package com.dratarel.mobile.hybrid.fragment.otp;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
 import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
+import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.fennevio.ia.internal.KeyStoreManager;
 import com.nimbusds.oauth2.sdk.http.HTTPRequest;
 
@@ -51,5 +59,25 @@ final class TokenStandIns {
         HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
         HttpsURLConnection.setDefaultHostnameVerifier(verifier);
         HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
+    }
+
+    /** Types a PIN on the app's secure keyboard as touches on its keys. */
+    static void typePin(MainActivity activity, String pin) throws Exception {
+        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
+        for (char c : pin.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            View key = keys.getChildAt(position);
+            keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                    key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f, 0));
+        }
+        AppTestSupport.idle();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long until = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            AppTestSupport.idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
