@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Walks the entries of a ByteShortMap: advance() moves to the next entry, key() and value() read it,
- * remove() takes it out.
+ * setValue(v) replaces its value and returns the old one, remove() takes it out.
  */
 public interface ByteShortIterator {
     boolean hasNext();
@@ -12,6 +12,8 @@ public interface ByteShortIterator {
     byte key();
 
     short value();
+
+    short setValue(short value);
 
     void remove();
 }

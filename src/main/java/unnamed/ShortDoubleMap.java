@@ -1,5 +1,6 @@
 package unnamed;
 
+import gnu.trove.set.TShortSet;
 import java.util.Map;
 
 /**
@@ -44,7 +45,7 @@ public interface ShortDoubleMap {
 
   void forEachEntry( ByteDoubleProcedure procedure );
 
-  KeyView keySet();
+  TShortSet keySet();
 
   short[] keysArray();
 

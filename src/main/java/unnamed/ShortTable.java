@@ -26,4 +26,40 @@ public interface ShortTable {
     void clear();
 
     ShortTableIterator iterator();
+
+    boolean isEmpty();
+
+    boolean adjustValue(char key, short amount);
+
+    short adjustOrPutValue(char key, short adjustAmount, short putAmount);
+
+    boolean increment(char key);
+
+    short putIfAbsent(char key, short value);
+
+    void putAllEntries(ShortTable table);
+
+    void putAll(java.util.Map<? extends Character, ? extends Short> map);
+
+    void transformValues(DoubleShortProcedure function);
+
+    boolean forEachKey(CharCollection procedure);
+
+    boolean forEachValue(ByteShortProcedure procedure);
+
+    boolean forEachEntry(CharShortProcedure procedure);
+
+    boolean retainEntries(CharShortProcedure procedure);
+
+    CharSet keySet();
+
+    HashingStrategy valueCollection();
+
+    char[] keys();
+
+    char[] copyKeys(char[] dest);
+
+    short[] values();
+
+    short[] copyValues(short[] dest);
 }

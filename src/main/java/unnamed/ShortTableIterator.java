@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Walks the entries of a ShortTable: advance() moves to the next entry, key() and value() read it,
- * remove() takes it out.
+ * setValue(v) replaces its value and returns the old one, remove() takes it out.
  */
 public interface ShortTableIterator {
     boolean hasNext();
@@ -12,6 +12,8 @@ public interface ShortTableIterator {
     char key();
 
     short value();
+
+    short setValue(short value);
 
     void remove();
 }

@@ -2,6 +2,13 @@ package unnamed;
 
 import java.util.RandomAccess;
 
+import gnu.trove.*;
+import gnu.trove.impl.sync.*;
+import gnu.trove.impl.unmodifiable.*;
+import gnu.trove.list.*;
+import gnu.trove.map.*;
+import gnu.trove.set.*;
+
 /*
   Static factories for synchronized and unmodifiable views of the
   primitive containers, lists and maps.
@@ -34,24 +41,24 @@ public class SyncWrappers {
      * with the same K and needs no cast. Every generic factory here works the same way, with V as
      * the value type of the ToObjectMap wrappers.
      */
-    public static <K> ObjectToDoubleMap<K> synchronizedObjectToDoubleMap(ObjectToDoubleMap<K> map) {
-        return new SynchronizedObjectToDoubleMap<> (map);
+    public static <K> ObjectDoubleMap<K> synchronizedObjectToDoubleMap(ObjectDoubleMap<K> map) {
+        return new SynchronizedMap<> (map);
     }
 
     /**
      * The unmodifiable factories pass the container straight to the wrapper constructor. This
      * method neither checks for null nor copies entries, so both are left to that constructor.
      */
-    public static CharToFloatMap unmodifiableCharToFloatMap(CharToFloatMap map) {
-        return new UnmodifiableCharToFloatMap(map);
+    public static TCharFloatMap unmodifiableCharToFloatMap(TCharFloatMap map) {
+        return new TUnmodifiableCharFloatMap(map);
     }
 
     /**
      * Each set type has an unmodifiable factory and a synchronized one, built in the same way as
      * the map factories.
      */
-    public static ByteUniqueContainer unmodifiableByteUniqueContainer(ByteUniqueContainer set) {
-        return new UnmodifiableByteUniqueContainer(set);
+    public static ByteSet unmodifiableByteUniqueContainer(ByteSet set) {
+        return new UnmodifiableByteSet(set);
     }
 
     /**
@@ -66,15 +73,15 @@ public class SyncWrappers {
            new SynchronizedShortList(variable, lock));
     }
 
-    public static <K> ObjectToFloatMap<K> synchronizedObjectToFloatMap(ObjectToFloatMap<K> map) {
-        return new SynchronizedObjectToFloatMap<> (map);
+    public static <K> TObjectFloatMap<K> synchronizedObjectToFloatMap(TObjectFloatMap<K> map) {
+        return new TSynchronizedObjectFloatMap<> (map);
     }
 
-    public static CharToIntMap unmodifiableCharToIntMap(CharToIntMap map) {
-        return new UnmodifiableCharToIntMap(map);
+    public static TCharIntMap unmodifiableCharToIntMap(TCharIntMap map) {
+        return new TUnmodifiableCharIntMap(map);
     }
 
-    public static CharUniqueContainer unmodifiableCharUniqueContainer(CharUniqueContainer set) {
+    public static CharSet unmodifiableCharUniqueContainer(CharSet set) {
         return new UnmodifiableCharUniqueContainer(set);
     }
 
@@ -82,164 +89,164 @@ public class SyncWrappers {
      * Map wrappers come only in a one-argument form. No factory in this class lets any caller, in
      * this package or outside it, supply a lock for a map.
      */
-    public static ByteToByteMap synchronizedByteToByteMap(ByteToByteMap map) {
-        return new SynchronizedByteToByteMap(map);
+    public static TByteByteMap synchronizedByteToByteMap(TByteByteMap map) {
+        return new TSynchronizedByteByteMap(map);
     }
 
-    public static <K> ObjectToIntMap<K> synchronizedObjectToIntMap(ObjectToIntMap<K> map) {
-        return new SynchronizedObjectToIntMap<> (map);
+    public static <K> ObjectIntMap<K> synchronizedObjectToIntMap(ObjectIntMap<K> map) {
+        return new SynchronizedObjectIntMap<> (map);
     }
 
-    public static CharToLongMap unmodifiableCharToLongMap(CharToLongMap map) {
-        return new UnmodifiableCharToLongMap(map);
+    public static TCharLongMap unmodifiableCharToLongMap(TCharLongMap map) {
+        return new TUnmodifiableCharLongMap(map);
     }
 
-    public static DoubleUniqueContainer unmodifiableDoubleUniqueContainer(DoubleUniqueContainer set) {
-        return new UnmodifiableDoubleUniqueContainer(set);
+    public static TDoubleSet unmodifiableDoubleUniqueContainer(TDoubleSet set) {
+        return new TUnmodifiableDoubleSet(set);
     }
 
-    public static ByteToCharMap synchronizedByteToCharMap(ByteToCharMap map) {
-        return new SynchronizedByteToCharMap(map);
+    public static TByteCharMap synchronizedByteToCharMap(TByteCharMap map) {
+        return new TSynchronizedByteCharMap(map);
     }
 
-    public static <K> ObjectToLongMap<K> synchronizedObjectToLongMap(ObjectToLongMap<K> map) {
-        return new SynchronizedObjectToLongMap<> (map);
+    public static <K> TObjectLongMap<K> synchronizedObjectToLongMap(TObjectLongMap<K> map) {
+        return new TSynchronizedObjectLongMap<> (map);
     }
 
-    public static <V> CharToObjectMap<V> unmodifiableCharToObjectMap(CharToObjectMap<V> map) {
-        return new UnmodifiableCharToObjectMap<> (map);
+    public static <V> TCharObjectMap<V> unmodifiableCharToObjectMap(TCharObjectMap<V> map) {
+        return new TUnmodifiableCharObjectMap<> (map);
     }
 
-    public static FloatUniqueContainer unmodifiableFloatUniqueContainer(FloatUniqueContainer set) {
-        return new UnmodifiableFloatUniqueContainer(set);
+    public static TFloatSet unmodifiableFloatUniqueContainer(TFloatSet set) {
+        return new TUnmodifiableFloatSet(set);
     }
 
-    public static ByteToDoubleMap synchronizedByteToDoubleMap(ByteToDoubleMap map) {
-        return new SynchronizedByteToDoubleMap(map);
+    public static ByteDoubleMap synchronizedByteToDoubleMap(ByteDoubleMap map) {
+        return new SynchronizedByteDoubleMap(map);
     }
 
-    public static <K> ObjectToShortMap<K> synchronizedObjectToShortMap(ObjectToShortMap<K> map) {
-        return new SynchronizedObjectToShortMap<> (map);
+    public static <K> TObjectShortMap<K> synchronizedObjectToShortMap(TObjectShortMap<K> map) {
+        return new TSynchronizedObjectShortMap<> (map);
     }
 
-    public static CharToShortMap unmodifiableCharToShortMap(CharToShortMap map) {
-        return new UnmodifiableCharToShortMap(map);
+    public static TCharShortMap unmodifiableCharToShortMap(TCharShortMap map) {
+        return new TUnmodifiableCharShortMap(map);
     }
 
-    public static IntUniqueContainer unmodifiableIntUniqueContainer(IntUniqueContainer set) {
+    public static IntSet unmodifiableIntUniqueContainer(IntSet set) {
         return new UnmodifiableIntUniqueContainer(set);
     }
 
-    public static ByteToFloatMap synchronizedByteToFloatMap(ByteToFloatMap map) {
-        return new SynchronizedByteToFloatMap(map);
+    public static TByteFloatMap synchronizedByteToFloatMap(TByteFloatMap map) {
+        return new TSynchronizedByteFloatMap(map);
     }
 
     /**
      * As with the others, the key and value primitive types must match exactly. A ShortToByteMap
      * argument only reaches the short-to-byte wrapper.
      */
-    public static ShortToByteMap synchronizedShortToByteMap(ShortToByteMap map) {
-        return new SynchronizedShortToByteMap(map);
+    public static TShortByteMap synchronizedShortToByteMap(TShortByteMap map) {
+        return new TSynchronizedShortByteMap(map);
     }
 
-    public static DoubleToByteMap unmodifiableDoubleToByteMap(DoubleToByteMap map) {
-        return new UnmodifiableDoubleToByteMap(map);
+    public static TDoubleByteMap unmodifiableDoubleToByteMap(TDoubleByteMap map) {
+        return new TUnmodifiableDoubleByteMap(map);
     }
 
-    public static LongUniqueContainer unmodifiableLongUniqueContainer(LongUniqueContainer set) {
-        return new UnmodifiableLongUniqueContainer(set);
+    public static TLongSet unmodifiableLongUniqueContainer(TLongSet set) {
+        return new TUnmodifiableLongSet(set);
     }
 
-    public static ByteToIntMap synchronizedByteToIntMap(ByteToIntMap map) {
-        return new SynchronizedByteToIntMap(map);
+    public static TByteIntMap synchronizedByteToIntMap(TByteIntMap map) {
+        return new TSynchronizedByteIntMap(map);
     }
 
-    public static ShortToCharMap synchronizedShortToCharMap(ShortToCharMap map) {
-        return new SynchronizedShortToCharMap(map);
+    public static TShortCharMap synchronizedShortToCharMap(TShortCharMap map) {
+        return new TSynchronizedShortCharMap(map);
     }
 
-    public static DoubleToCharMap unmodifiableDoubleToCharMap(DoubleToCharMap map) {
-        return new UnmodifiableDoubleToCharMap(map);
+    public static TDoubleCharMap unmodifiableDoubleToCharMap(TDoubleCharMap map) {
+        return new TUnmodifiableDoubleCharMap(map);
     }
 
-    public static ShortUniqueContainer unmodifiableShortUniqueContainer(ShortUniqueContainer set) {
-        return new UnmodifiableShortUniqueContainer(set);
+    public static TShortSet unmodifiableShortUniqueContainer(TShortSet set) {
+        return new TUnmodifiableShortSet(set);
     }
 
-    public static ByteToLongMap synchronizedByteToLongMap(ByteToLongMap map) {
-        return new SynchronizedByteToLongMap(map);
+    public static TByteLongMap synchronizedByteToLongMap(TByteLongMap map) {
+        return new TSynchronizedByteLongMap(map);
     }
 
-    public static ShortToDoubleMap synchronizedShortToDoubleMap(ShortToDoubleMap map) {
-        return new SynchronizedShortToDoubleMap(map);
+    public static TShortDoubleMap synchronizedShortToDoubleMap(TShortDoubleMap map) {
+        return new TSynchronizedShortDoubleMap(map);
     }
 
-    public static DoubleToDoubleMap unmodifiableDoubleToDoubleMap(DoubleToDoubleMap map) {
-        return new UnmodifiableDoubleToDoubleMap(map);
+    public static TDoubleDoubleMap unmodifiableDoubleToDoubleMap(TDoubleDoubleMap map) {
+        return new TUnmodifiableDoubleDoubleMap(map);
     }
 
-    public static <V> ByteToObjectMap<V> synchronizedByteToObjectMap(ByteToObjectMap<V> map) {
-        return new SynchronizedByteToObjectMap<> (map);
+    public static <V> ByteObjectMap<V> synchronizedByteToObjectMap(ByteObjectMap<V> map) {
+        return new SynchronizedByteMap<> (map);
     }
 
-    public static ShortToFloatMap synchronizedShortToFloatMap(ShortToFloatMap map) {
-        return new SynchronizedShortToFloatMap(map);
+    public static TShortFloatMap synchronizedShortToFloatMap(TShortFloatMap map) {
+        return new TSynchronizedShortFloatMap(map);
     }
 
-    public static DoubleToFloatMap unmodifiableDoubleToFloatMap(DoubleToFloatMap map) {
-        return new UnmodifiableDoubleToFloatMap(map);
+    public static TDoubleFloatMap unmodifiableDoubleToFloatMap(TDoubleFloatMap map) {
+        return new TUnmodifiableDoubleFloatMap(map);
     }
 
-    public static ByteToShortMap synchronizedByteToShortMap(ByteToShortMap map) {
-        return new SynchronizedByteToShortMap(map);
+    public static TByteShortMap synchronizedByteToShortMap(TByteShortMap map) {
+        return new TSynchronizedByteShortMap(map);
     }
 
-    public static ShortToIntMap synchronizedShortToIntMap(ShortToIntMap map) {
-        return new SynchronizedShortToIntMap(map);
+    public static TShortIntMap synchronizedShortToIntMap(TShortIntMap map) {
+        return new TSynchronizedShortIntMap(map);
     }
 
-    public static DoubleToIntMap unmodifiableDoubleToIntMap(DoubleToIntMap map) {
-        return new UnmodifiableDoubleToIntMap(map);
+    public static TDoubleIntMap unmodifiableDoubleToIntMap(TDoubleIntMap map) {
+        return new TUnmodifiableDoubleIntMap(map);
     }
 
-    public static CharToByteMap synchronizedCharToByteMap(CharToByteMap map) {
-        return new SynchronizedCharToByteMap(map);
+    public static TCharByteMap synchronizedCharToByteMap(TCharByteMap map) {
+        return new TSynchronizedCharByteMap(map);
     }
 
-    public static ShortToLongMap synchronizedShortToLongMap(ShortToLongMap map) {
-        return new SynchronizedShortToLongMap(map);
+    public static TShortLongMap synchronizedShortToLongMap(TShortLongMap map) {
+        return new TSynchronizedShortLongMap(map);
     }
 
-    public static DoubleToLongMap unmodifiableDoubleToLongMap(DoubleToLongMap map) {
-        return new UnmodifiableDoubleToLongMap(map);
+    public static TDoubleLongMap unmodifiableDoubleToLongMap(TDoubleLongMap map) {
+        return new TUnmodifiableDoubleLongMap(map);
     }
 
-    public static CharToCharMap synchronizedCharToCharMap(CharToCharMap map) {
-        return new SynchronizedCharToCharMap(map);
+    public static TCharCharMap synchronizedCharToCharMap(TCharCharMap map) {
+        return new TSynchronizedCharCharMap(map);
     }
 
-    public static <V> ShortToObjectMap<V> synchronizedShortToObjectMap(ShortToObjectMap<V> map) {
-        return new SynchronizedShortToObjectMap<> (map);
+    public static <V> TShortObjectMap<V> synchronizedShortToObjectMap(TShortObjectMap<V> map) {
+        return new TSynchronizedShortObjectMap<> (map);
     }
 
-    public static <V> DoubleToObjectMap<V> unmodifiableDoubleToObjectMap(DoubleToObjectMap<V> map) {
-        return new UnmodifiableDoubleToObjectMap<> (map);
+    public static <V> TDoubleObjectMap<V> unmodifiableDoubleToObjectMap(TDoubleObjectMap<V> map) {
+        return new TUnmodifiableDoubleObjectMap<> (map);
     }
 
-    public static CharToDoubleMap synchronizedCharToDoubleMap(CharToDoubleMap map) {
-        return new SynchronizedCharToDoubleMap(map);
+    public static TCharDoubleMap synchronizedCharToDoubleMap(TCharDoubleMap map) {
+        return new TSynchronizedCharDoubleMap(map);
     }
 
-    public static ShortToShortMap synchronizedShortToShortMap(ShortToShortMap map) {
-        return new SynchronizedShortToShortMap(map);
+    public static TShortShortMap synchronizedShortToShortMap(TShortShortMap map) {
+        return new TSynchronizedShortShortMap(map);
     }
 
-    public static DoubleToShortMap unmodifiableDoubleToShortMap(DoubleToShortMap map) {
-        return new UnmodifiableDoubleToShortMap(map);
+    public static TDoubleShortMap unmodifiableDoubleToShortMap(TDoubleShortMap map) {
+        return new TUnmodifiableDoubleShortMap(map);
     }
 
-    public static CharToFloatMap synchronizedCharToFloatMap(CharToFloatMap map) {
-        return new SynchronizedCharToFloatMap(map);
+    public static TCharFloatMap synchronizedCharToFloatMap(TCharFloatMap map) {
+        return new TSynchronizedCharFloatMap(map);
     }
 
     /**
@@ -247,304 +254,304 @@ public class SyncWrappers {
      * package-private form that also takes a lock. The lock forms sit next to their public
      * partners further down.
      */
-    public static ByteUniqueContainer synchronizedByteUniqueContainer(ByteUniqueContainer set) {
-        return new SynchronizedByteUniqueContainer(set);
+    public static TByteSet synchronizedByteUniqueContainer(TByteSet set) {
+        return new TSynchronizedByteSet(set);
     }
 
-    public static FloatToByteMap unmodifiableFloatToByteMap(FloatToByteMap map) {
-        return new UnmodifiableFloatToByteMap(map);
+    public static TFloatByteMap unmodifiableFloatToByteMap(TFloatByteMap map) {
+        return new TUnmodifiableFloatByteMap(map);
     }
 
-    public static CharToIntMap synchronizedCharToIntMap(CharToIntMap map) {
-        return new SynchronizedCharToIntMap(map);
+    public static TCharIntMap synchronizedCharToIntMap(TCharIntMap map) {
+        return new TSynchronizedCharIntMap(map);
     }
 
     /**
      * This form is not public, so only code in this package can choose the lock object. Outside
      * callers can only use the one-argument form above.
      */
-    static ByteUniqueContainer synchronizedByteUniqueContainer(ByteUniqueContainer set, Object lock) {
-        return new SynchronizedByteUniqueContainer(set, lock);
+    static TByteSet synchronizedByteUniqueContainer(TByteSet set, Object lock) {
+        return new TSynchronizedByteSet(set, lock);
     }
 
-    public static FloatToCharMap unmodifiableFloatToCharMap(FloatToCharMap map) {
-        return new UnmodifiableFloatToCharMap(map);
+    public static TFloatCharMap unmodifiableFloatToCharMap(TFloatCharMap map) {
+        return new TUnmodifiableFloatCharMap(map);
     }
 
-    public static CharToLongMap synchronizedCharToLongMap(CharToLongMap map) {
-        return new SynchronizedCharToLongMap(map);
+    public static TCharLongMap synchronizedCharToLongMap(TCharLongMap map) {
+        return new TSynchronizedCharLongMap(map);
     }
 
-    public static CharUniqueContainer synchronizedCharUniqueContainer(CharUniqueContainer set) {
-        return new SynchronizedCharUniqueContainer(set);
+    public static TCharSet synchronizedCharUniqueContainer(TCharSet set) {
+        return new TSynchronizedCharSet(set);
     }
 
-    public static FloatToDoubleMap unmodifiableFloatToDoubleMap(FloatToDoubleMap map) {
-        return new UnmodifiableFloatToDoubleMap(map);
+    public static TFloatDoubleMap unmodifiableFloatToDoubleMap(TFloatDoubleMap map) {
+        return new TUnmodifiableFloatDoubleMap(map);
     }
 
-    public static <V> CharToObjectMap<V> synchronizedCharToObjectMap(CharToObjectMap<V> map) {
-        return new SynchronizedCharToObjectMap<> (map);
+    public static <V> TCharObjectMap<V> synchronizedCharToObjectMap(TCharObjectMap<V> map) {
+        return new TSynchronizedCharObjectMap<> (map);
     }
 
-    static CharUniqueContainer synchronizedCharUniqueContainer(CharUniqueContainer set, Object lock) {
-        return new SynchronizedCharUniqueContainer(set, lock);
+    static TCharSet synchronizedCharUniqueContainer(TCharSet set, Object lock) {
+        return new TSynchronizedCharSet(set, lock);
     }
 
-    public static FloatToFloatMap unmodifiableFloatToFloatMap(FloatToFloatMap map) {
-        return new UnmodifiableFloatToFloatMap(map);
+    public static TFloatFloatMap unmodifiableFloatToFloatMap(TFloatFloatMap map) {
+        return new TUnmodifiableFloatFloatMap(map);
     }
 
-    public static CharToShortMap synchronizedCharToShortMap(CharToShortMap map) {
-        return new SynchronizedCharToShortMap(map);
+    public static TCharShortMap synchronizedCharToShortMap(TCharShortMap map) {
+        return new TSynchronizedCharShortMap(map);
     }
 
-    public static DoubleUniqueContainer synchronizedDoubleUniqueContainer(DoubleUniqueContainer set) {
-        return new SynchronizedDoubleUniqueContainer(set);
+    public static KeySet synchronizedDoubleUniqueContainer(KeySet set) {
+        return new SynchronizedKeySet(set);
     }
 
-    public static FloatToIntMap unmodifiableFloatToIntMap(FloatToIntMap map) {
-        return new UnmodifiableFloatToIntMap(map);
+    public static TFloatIntMap unmodifiableFloatToIntMap(TFloatIntMap map) {
+        return new TUnmodifiableFloatIntMap(map);
     }
 
-    public static DoubleToByteMap synchronizedDoubleToByteMap(DoubleToByteMap map) {
-        return new SynchronizedDoubleToByteMap(map);
+    public static TDoubleByteMap synchronizedDoubleToByteMap(TDoubleByteMap map) {
+        return new TSynchronizedDoubleByteMap(map);
     }
 
-    static DoubleUniqueContainer synchronizedDoubleUniqueContainer(DoubleUniqueContainer set, Object lock) {
-        return new SynchronizedDoubleUniqueContainer(set, lock);
+    static KeySet synchronizedDoubleUniqueContainer(KeySet set, Object lock) {
+        return new SynchronizedKeySet(set, lock);
     }
 
-    public static FloatToLongMap unmodifiableFloatToLongMap(FloatToLongMap map) {
-        return new UnmodifiableFloatToLongMap(map);
+    public static TFloatLongMap unmodifiableFloatToLongMap(TFloatLongMap map) {
+        return new TUnmodifiableFloatLongMap(map);
     }
 
-    public static DoubleToCharMap synchronizedDoubleToCharMap(DoubleToCharMap map) {
-        return new SynchronizedDoubleToCharMap(map);
+    public static TDoubleCharMap synchronizedDoubleToCharMap(TDoubleCharMap map) {
+        return new TSynchronizedDoubleCharMap(map);
     }
 
-    public static FloatUniqueContainer synchronizedFloatUniqueContainer(FloatUniqueContainer set) {
-        return new SynchronizedFloatUniqueContainer(set);
+    public static TFloatSet synchronizedFloatUniqueContainer(TFloatSet set) {
+        return new TSynchronizedFloatSet(set);
     }
 
-    public static <V> FloatToObjectMap<V> unmodifiableFloatToObjectMap(FloatToObjectMap<V> map) {
-        return new UnmodifiableFloatToObjectMap<> (map);
+    public static <V> TFloatObjectMap<V> unmodifiableFloatToObjectMap(TFloatObjectMap<V> map) {
+        return new TUnmodifiableFloatObjectMap<> (map);
     }
 
-    public static DoubleToDoubleMap synchronizedDoubleToDoubleMap(DoubleToDoubleMap map) {
-        return new SynchronizedDoubleToDoubleMap(map);
+    public static TDoubleDoubleMap synchronizedDoubleToDoubleMap(TDoubleDoubleMap map) {
+        return new TSynchronizedDoubleDoubleMap(map);
     }
 
-    static FloatUniqueContainer synchronizedFloatUniqueContainer(FloatUniqueContainer set, Object lock) {
-        return new SynchronizedFloatUniqueContainer(set, lock);
+    static TFloatSet synchronizedFloatUniqueContainer(TFloatSet set, Object lock) {
+        return new TSynchronizedFloatSet(set, lock);
     }
 
-    public static FloatToShortMap unmodifiableFloatToShortMap(FloatToShortMap map) {
-        return new UnmodifiableFloatToShortMap(map);
+    public static TFloatShortMap unmodifiableFloatToShortMap(TFloatShortMap map) {
+        return new TUnmodifiableFloatShortMap(map);
     }
 
-    public static DoubleToFloatMap synchronizedDoubleToFloatMap(DoubleToFloatMap map) {
-        return new SynchronizedDoubleToFloatMap(map);
+    public static TDoubleFloatMap synchronizedDoubleToFloatMap(TDoubleFloatMap map) {
+        return new TSynchronizedDoubleFloatMap(map);
     }
 
-    public static IntUniqueContainer synchronizedIntUniqueContainer(IntUniqueContainer set) {
-        return new SynchronizedIntUniqueContainer(set);
+    public static IntSet synchronizedIntUniqueContainer(IntSet set) {
+        return new SynchronizedWrapper(set);
     }
 
-    public static IntToByteMap unmodifiableIntToByteMap(IntToByteMap map) {
-        return new UnmodifiableIntToByteMap(map);
+    public static TIntByteMap unmodifiableIntToByteMap(TIntByteMap map) {
+        return new TUnmodifiableIntByteMap(map);
     }
 
-    public static DoubleToIntMap synchronizedDoubleToIntMap(DoubleToIntMap map) {
-        return new SynchronizedDoubleToIntMap(map);
+    public static TDoubleIntMap synchronizedDoubleToIntMap(TDoubleIntMap map) {
+        return new TSynchronizedDoubleIntMap(map);
     }
 
-    static IntUniqueContainer synchronizedIntUniqueContainer(IntUniqueContainer set, Object lock) {
-        return new SynchronizedIntUniqueContainer(set, lock);
+    static IntSet synchronizedIntUniqueContainer(IntSet set, Object lock) {
+        return new SynchronizedWrapper(set, lock);
     }
 
-    public static IntToCharMap unmodifiableIntToCharMap(IntToCharMap map) {
-        return new UnmodifiableIntToCharMap(map);
+    public static TIntCharMap unmodifiableIntToCharMap(TIntCharMap map) {
+        return new TUnmodifiableIntCharMap(map);
     }
 
-    public static DoubleToLongMap synchronizedDoubleToLongMap(DoubleToLongMap map) {
-        return new SynchronizedDoubleToLongMap(map);
+    public static TDoubleLongMap synchronizedDoubleToLongMap(TDoubleLongMap map) {
+        return new TSynchronizedDoubleLongMap(map);
     }
 
-    public static LongUniqueContainer synchronizedLongUniqueContainer(LongUniqueContainer set) {
-        return new SynchronizedLongUniqueContainer(set);
+    public static r49 synchronizedLongUniqueContainer(r49 set) {
+        return new SynchronizedLongSet(set);
     }
 
-    public static IntToDoubleMap unmodifiableIntToDoubleMap(IntToDoubleMap map) {
-        return new UnmodifiableIntToDoubleMap(map);
+    public static TIntDoubleMap unmodifiableIntToDoubleMap(TIntDoubleMap map) {
+        return new TUnmodifiableIntDoubleMap(map);
     }
 
-    public static <V> DoubleToObjectMap<V> synchronizedDoubleToObjectMap(DoubleToObjectMap<V> map) {
-        return new SynchronizedDoubleToObjectMap<> (map);
+    public static <V> TDoubleObjectMap<V> synchronizedDoubleToObjectMap(TDoubleObjectMap<V> map) {
+        return new TSynchronizedDoubleObjectMap<> (map);
     }
 
-    static LongUniqueContainer synchronizedLongUniqueContainer(LongUniqueContainer set, Object lock) {
-        return new SynchronizedLongUniqueContainer(set, lock);
+    static r49 synchronizedLongUniqueContainer(r49 set, Object lock) {
+        return new SynchronizedLongSet(set, lock);
     }
 
-    public static IntToFloatMap unmodifiableIntToFloatMap(IntToFloatMap map) {
-        return new UnmodifiableIntToFloatMap(map);
+    public static TIntFloatMap unmodifiableIntToFloatMap(TIntFloatMap map) {
+        return new TUnmodifiableIntFloatMap(map);
     }
 
-    public static DoubleToShortMap synchronizedDoubleToShortMap(DoubleToShortMap map) {
-        return new SynchronizedDoubleToShortMap(map);
+    public static TDoubleShortMap synchronizedDoubleToShortMap(TDoubleShortMap map) {
+        return new TSynchronizedDoubleShortMap(map);
     }
 
-    public static ShortUniqueContainer synchronizedShortUniqueContainer(ShortUniqueContainer set) {
-        return new SynchronizedShortUniqueContainer(set);
+    public static TShortSet synchronizedShortUniqueContainer(TShortSet set) {
+        return new TSynchronizedShortSet(set);
     }
 
-    public static IntToIntMap unmodifiableIntToIntMap(IntToIntMap map) {
-        return new UnmodifiableIntToIntMap(map);
+    public static TIntIntMap unmodifiableIntToIntMap(TIntIntMap map) {
+        return new TUnmodifiableIntIntMap(map);
     }
 
     /**
      * The plain containers have no RandomAccess split, unlike the Storage lists. One wrapper class
      * serves every argument, whatever its runtime class.
      */
-    public static ByteContainer synchronizedByteContainer(ByteContainer collection) {
-        return new SynchronizedByteContainer(collection);
+    public static TByteCollection synchronizedByteContainer(TByteCollection collection) {
+        return new TSynchronizedByteCollection(collection);
     }
 
-    public static FloatToByteMap synchronizedFloatToByteMap(FloatToByteMap map) {
-        return new SynchronizedFloatToByteMap(map);
+    public static TFloatByteMap synchronizedFloatToByteMap(TFloatByteMap map) {
+        return new TSynchronizedFloatByteMap(map);
     }
 
-    static ShortUniqueContainer synchronizedShortUniqueContainer(ShortUniqueContainer set, Object lock) {
-        return new SynchronizedShortUniqueContainer(set, lock);
+    static TShortSet synchronizedShortUniqueContainer(TShortSet set, Object lock) {
+        return new TSynchronizedShortSet(set, lock);
     }
 
-    public static IntToLongMap unmodifiableIntToLongMap(IntToLongMap map) {
-        return new UnmodifiableIntToLongMap(map);
+    public static TIntLongMap unmodifiableIntToLongMap(TIntLongMap map) {
+        return new TUnmodifiableIntLongMap(map);
     }
 
     /**
      * The lock is passed through unchanged and never checked here, so any lock rules belong to the
      * SynchronizedByteContainer constructor.
      */
-    static ByteContainer synchronizedByteContainer(ByteContainer collection, Object lock) {
-        return new SynchronizedByteContainer(collection, lock);
+    static TByteCollection synchronizedByteContainer(TByteCollection collection, Object lock) {
+        return new TSynchronizedByteCollection(collection, lock);
     }
 
-    public static FloatToCharMap synchronizedFloatToCharMap(FloatToCharMap map) {
-        return new SynchronizedFloatToCharMap(map);
+    public static TFloatCharMap synchronizedFloatToCharMap(TFloatCharMap map) {
+        return new TSynchronizedFloatCharMap(map);
     }
 
-    public static ByteContainer unmodifiableByteContainer(ByteContainer collection) {
-        return new UnmodifiableByteContainer(collection);
+    public static ByteCollection unmodifiableByteContainer(ByteCollection collection) {
+        return new UnmodifiableByteCollection(collection);
     }
 
-    public static <V> IntToObjectMap<V> unmodifiableIntToObjectMap(IntToObjectMap<V> map) {
-        return new UnmodifiableIntToObjectMap<> (map);
+    public static <V> TIntObjectMap<V> unmodifiableIntToObjectMap(TIntObjectMap<V> map) {
+        return new TUnmodifiableIntObjectMap<> (map);
     }
 
-    public static CharContainer synchronizedCharContainer(CharContainer collection) {
-        return new SynchronizedCharContainer(collection);
+    public static CharPrimitiveList synchronizedCharContainer(CharPrimitiveList collection) {
+        return new SynchronizedCollection(collection);
     }
 
-    public static FloatToDoubleMap synchronizedFloatToDoubleMap(FloatToDoubleMap map) {
-        return new SynchronizedFloatToDoubleMap(map);
+    public static TFloatDoubleMap synchronizedFloatToDoubleMap(TFloatDoubleMap map) {
+        return new TSynchronizedFloatDoubleMap(map);
     }
 
-    public static CharContainer unmodifiableCharContainer(CharContainer collection) {
-        return new UnmodifiableCharContainer(collection);
+    public static TCharCollection unmodifiableCharContainer(TCharCollection collection) {
+        return new TUnmodifiableCharCollection(collection);
     }
 
-    public static IntToShortMap unmodifiableIntToShortMap(IntToShortMap map) {
-        return new UnmodifiableIntToShortMap(map);
+    public static TIntShortMap unmodifiableIntToShortMap(TIntShortMap map) {
+        return new TUnmodifiableIntShortMap(map);
     }
 
-    static CharContainer synchronizedCharContainer(CharContainer collection, Object lock) {
-        return new SynchronizedCharContainer(collection, lock);
+    static CharPrimitiveList synchronizedCharContainer(CharPrimitiveList collection, Object lock) {
+        return new SynchronizedCollection(collection, lock);
     }
 
-    public static FloatToFloatMap synchronizedFloatToFloatMap(FloatToFloatMap map) {
-        return new SynchronizedFloatToFloatMap(map);
+    public static TFloatFloatMap synchronizedFloatToFloatMap(TFloatFloatMap map) {
+        return new TSynchronizedFloatFloatMap(map);
     }
 
-    public static DoubleContainer unmodifiableDoubleContainer(DoubleContainer collection) {
-        return new UnmodifiableDoubleContainer(collection);
+    public static DoubleCollection unmodifiableDoubleContainer(DoubleCollection collection) {
+        return new UnmodifiableDoubleCollection(collection);
     }
 
-    public static LongToByteMap unmodifiableLongToByteMap(LongToByteMap map) {
-        return new UnmodifiableLongToByteMap(map);
+    public static TLongByteMap unmodifiableLongToByteMap(TLongByteMap map) {
+        return new TUnmodifiableLongByteMap(map);
     }
 
-    public static DoubleContainer synchronizedDoubleContainer(DoubleContainer collection) {
-        return new SynchronizedDoubleContainer(collection);
+    public static DoubleCollection synchronizedDoubleContainer(DoubleCollection collection) {
+        return new SynchronizedDoubleCollection(collection);
     }
 
-    public static FloatToIntMap synchronizedFloatToIntMap(FloatToIntMap map) {
-        return new SynchronizedFloatToIntMap(map);
+    public static TFloatIntMap synchronizedFloatToIntMap(TFloatIntMap map) {
+        return new TSynchronizedFloatIntMap(map);
     }
 
-    public static FloatContainer unmodifiableFloatContainer(FloatContainer collection) {
-        return new UnmodifiableFloatContainer(collection);
+    public static TFloatCollection unmodifiableFloatContainer(TFloatCollection collection) {
+        return new TUnmodifiableFloatCollection(collection);
     }
 
-    public static LongToCharMap unmodifiableLongToCharMap(LongToCharMap map) {
-        return new UnmodifiableLongToCharMap(map);
+    public static TLongCharMap unmodifiableLongToCharMap(TLongCharMap map) {
+        return new TUnmodifiableLongCharMap(map);
     }
 
-    static DoubleContainer synchronizedDoubleContainer(DoubleContainer collection, Object lock) {
-        return new SynchronizedDoubleContainer(collection, lock);
+    static DoubleCollection synchronizedDoubleContainer(DoubleCollection collection, Object lock) {
+        return new SynchronizedDoubleCollection(collection, lock);
     }
 
-    public static FloatToLongMap synchronizedFloatToLongMap(FloatToLongMap map) {
-        return new SynchronizedFloatToLongMap(map);
+    public static TFloatLongMap synchronizedFloatToLongMap(TFloatLongMap map) {
+        return new TSynchronizedFloatLongMap(map);
     }
 
-    public static IntContainer unmodifiableIntContainer(IntContainer collection) {
-        return new UnmodifiableIntContainer(collection);
+    public static TIntCollection unmodifiableIntContainer(TIntCollection collection) {
+        return new TUnmodifiableIntCollection(collection);
     }
 
-    public static LongToDoubleMap unmodifiableLongToDoubleMap(LongToDoubleMap map) {
-        return new UnmodifiableLongToDoubleMap(map);
+    public static TLongDoubleMap unmodifiableLongToDoubleMap(TLongDoubleMap map) {
+        return new TUnmodifiableLongDoubleMap(map);
     }
 
-    public static FloatContainer synchronizedFloatContainer(FloatContainer collection) {
-        return new SynchronizedFloatContainer(collection);
+    public static TFloatCollection synchronizedFloatContainer(TFloatCollection collection) {
+        return new TSynchronizedFloatCollection(collection);
     }
 
-    public static <V> FloatToObjectMap<V> synchronizedFloatToObjectMap(FloatToObjectMap<V> map) {
-        return new SynchronizedFloatToObjectMap<> (map);
+    public static <V> TFloatObjectMap<V> synchronizedFloatToObjectMap(TFloatObjectMap<V> map) {
+        return new TSynchronizedFloatObjectMap<> (map);
     }
 
-    public static LongContainer unmodifiableLongContainer(LongContainer collection) {
-        return new UnmodifiableLongContainer(collection);
+    public static TLongCollection unmodifiableLongContainer(TLongCollection collection) {
+        return new TUnmodifiableLongCollection(collection);
     }
 
-    public static LongToFloatMap unmodifiableLongToFloatMap(LongToFloatMap map) {
-        return new UnmodifiableLongToFloatMap(map);
+    public static TLongFloatMap unmodifiableLongToFloatMap(TLongFloatMap map) {
+        return new TUnmodifiableLongFloatMap(map);
     }
 
-    static FloatContainer synchronizedFloatContainer(FloatContainer collection, Object lock) {
-        return new SynchronizedFloatContainer(collection, lock);
+    static TFloatCollection synchronizedFloatContainer(TFloatCollection collection, Object lock) {
+        return new TSynchronizedFloatCollection(collection, lock);
     }
 
-    public static FloatToShortMap synchronizedFloatToShortMap(FloatToShortMap map) {
-        return new SynchronizedFloatToShortMap(map);
+    public static TFloatShortMap synchronizedFloatToShortMap(TFloatShortMap map) {
+        return new TSynchronizedFloatShortMap(map);
     }
 
-    public static ShortContainer unmodifiableShortContainer(ShortContainer collection) {
+    public static HashingStrategy unmodifiableShortContainer(HashingStrategy collection) {
         return new UnmodifiableShortContainer(collection);
     }
 
-    public static LongToIntMap unmodifiableLongToIntMap(LongToIntMap map) {
-        return new UnmodifiableLongToIntMap(map);
+    public static TLongIntMap unmodifiableLongToIntMap(TLongIntMap map) {
+        return new TUnmodifiableLongIntMap(map);
     }
 
-    public static IntContainer synchronizedIntContainer(IntContainer collection) {
-        return new SynchronizedIntContainer(collection);
+    public static IntCollection synchronizedIntContainer(IntCollection collection) {
+        return new SynchronizedCollectionBase(collection);
     }
 
-    public static IntToByteMap synchronizedIntToByteMap(IntToByteMap map) {
-        return new SynchronizedIntToByteMap(map);
+    public static TIntByteMap synchronizedIntToByteMap(TIntByteMap map) {
+        return new TSynchronizedIntByteMap(map);
     }
 
     /**
@@ -552,7 +559,7 @@ public class SyncWrappers {
      * overload from the static type of the argument. An argument whose static type matches none of
      * them does not compile, and one that matches two is ambiguous.
      */
-    public static ByteStorage unmodifiableList(ByteStorage list) {
+    public static ByteList unmodifiableList(ByteList list) {
         // This uses the same runtime RandomAccess test as the synchronized list factories. A
         // read-only wrapper and a synchronized wrapper of the same list therefore always fall on
         // the same side of the split.
@@ -561,98 +568,98 @@ public class SyncWrappers {
            new UnmodifiableByteList(list));
     }
 
-    public static LongToLongMap unmodifiableLongToLongMap(LongToLongMap map) {
-        return new UnmodifiableLongToLongMap(map);
+    public static TLongLongMap unmodifiableLongToLongMap(TLongLongMap map) {
+        return new TUnmodifiableLongLongMap(map);
     }
 
-    static IntContainer synchronizedIntContainer(IntContainer collection, Object lock) {
-        return new SynchronizedIntContainer(collection, lock);
+    static IntCollection synchronizedIntContainer(IntCollection collection, Object lock) {
+        return new SynchronizedCollectionBase(collection, lock);
     }
 
-    public static IntToCharMap synchronizedIntToCharMap(IntToCharMap map) {
-        return new SynchronizedIntToCharMap(map);
+    public static TIntCharMap synchronizedIntToCharMap(TIntCharMap map) {
+        return new TSynchronizedIntCharMap(map);
     }
 
-    public static CharStorage unmodifiableList(CharStorage list) {
+    public static TCharList unmodifiableList(TCharList list) {
         return ((list) instanceof RandomAccess?
-           new UnmodifiableRandomAccessCharList(list) :
-           new UnmodifiableCharList(list));
+           new TUnmodifiableRandomAccessCharList(list) :
+           new TUnmodifiableCharList(list));
     }
 
-    public static <V> LongToObjectMap<V> unmodifiableLongToObjectMap(LongToObjectMap<V> map) {
-        return new UnmodifiableLongToObjectMap<> (map);
+    public static <V> TLongObjectMap<V> unmodifiableLongToObjectMap(TLongObjectMap<V> map) {
+        return new TUnmodifiableLongObjectMap<> (map);
     }
 
-    public static LongContainer synchronizedLongContainer(LongContainer collection) {
-        return new SynchronizedLongContainer(collection);
+    public static TLongCollection synchronizedLongContainer(TLongCollection collection) {
+        return new TSynchronizedLongCollection(collection);
     }
 
-    public static IntToDoubleMap synchronizedIntToDoubleMap(IntToDoubleMap map) {
-        return new SynchronizedIntToDoubleMap(map);
+    public static TIntDoubleMap synchronizedIntToDoubleMap(TIntDoubleMap map) {
+        return new TSynchronizedIntDoubleMap(map);
     }
 
-    public static DoubleStorage unmodifiableList(DoubleStorage list) {
+    public static DoubleList unmodifiableList(DoubleList list) {
         return ((list) instanceof RandomAccess?
            new UnmodifiableRandomAccessDoubleList(list) :
            new UnmodifiableDoubleList(list));
     }
 
-    public static LongToShortMap unmodifiableLongToShortMap(LongToShortMap map) {
-        return new UnmodifiableLongToShortMap(map);
+    public static TLongShortMap unmodifiableLongToShortMap(TLongShortMap map) {
+        return new TUnmodifiableLongShortMap(map);
     }
 
-    static LongContainer synchronizedLongContainer(LongContainer collection, Object lock) {
-        return new SynchronizedLongContainer(collection, lock);
+    static TLongCollection synchronizedLongContainer(TLongCollection collection, Object lock) {
+        return new TSynchronizedLongCollection(collection, lock);
     }
 
-    public static IntToFloatMap synchronizedIntToFloatMap(IntToFloatMap map) {
-        return new SynchronizedIntToFloatMap(map);
+    public static IntFloatMap synchronizedIntToFloatMap(IntFloatMap map) {
+        return new SynchronizedFloatMap(map);
     }
 
-    public static FloatStorage unmodifiableList(FloatStorage list) {
+    public static TFloatList unmodifiableList(TFloatList list) {
         return ((list) instanceof RandomAccess?
-           new UnmodifiableRandomAccessFloatList(list) :
-           new UnmodifiableFloatList(list));
+           new TUnmodifiableRandomAccessFloatList(list) :
+           new TUnmodifiableFloatList(list));
     }
 
-    public static <K> ObjectToByteMap<K> unmodifiableObjectToByteMap(ObjectToByteMap<K> map) {
-        return new UnmodifiableObjectToByteMap<> (map);
+    public static <K> TObjectByteMap<K> unmodifiableObjectToByteMap(TObjectByteMap<K> map) {
+        return new TUnmodifiableObjectByteMap<> (map);
     }
 
-    public static ShortContainer synchronizedShortContainer(ShortContainer collection) {
-        return new SynchronizedShortContainer(collection);
+    public static HashingStrategy synchronizedShortContainer(HashingStrategy collection) {
+        return new SynchronizedShortCollection(collection);
     }
 
-    public static IntToIntMap synchronizedIntToIntMap(IntToIntMap map) {
-        return new SynchronizedIntToIntMap(map);
+    public static TIntIntMap synchronizedIntToIntMap(TIntIntMap map) {
+        return new TSynchronizedIntIntMap(map);
     }
 
-    public static IntStorage unmodifiableList(IntStorage list) {
+    public static TIntList unmodifiableList(TIntList list) {
         return ((list) instanceof RandomAccess?
-           new UnmodifiableRandomAccessIntList(list) :
-           new UnmodifiableIntList(list));
+           new TUnmodifiableRandomAccessIntList(list) :
+           new TUnmodifiableIntList(list));
     }
 
-    public static <K> ObjectToCharMap<K> unmodifiableObjectToCharMap(ObjectToCharMap<K> map) {
-        return new UnmodifiableObjectToCharMap<> (map);
+    public static <K> TObjectCharMap<K> unmodifiableObjectToCharMap(TObjectCharMap<K> map) {
+        return new TUnmodifiableObjectCharMap<> (map);
     }
 
-    static ShortContainer synchronizedShortContainer(ShortContainer collection, Object lock) {
-        return new SynchronizedShortContainer(collection, lock);
+    static HashingStrategy synchronizedShortContainer(HashingStrategy collection, Object lock) {
+        return new SynchronizedShortCollection(collection, lock);
     }
 
-    public static IntToLongMap synchronizedIntToLongMap(IntToLongMap map) {
-        return new SynchronizedIntToLongMap(map);
+    public static TIntLongMap synchronizedIntToLongMap(TIntLongMap map) {
+        return new TSynchronizedIntLongMap(map);
     }
 
-    public static LongStorage unmodifiableList(LongStorage list) {
+    public static TLongList unmodifiableList(TLongList list) {
         return ((list) instanceof RandomAccess?
-           new UnmodifiableRandomAccessLongList(list) :
-           new UnmodifiableLongList(list));
+           new TUnmodifiableRandomAccessLongList(list) :
+           new TUnmodifiableLongList(list));
     }
 
-    public static <K> ObjectToDoubleMap<K> unmodifiableObjectToDoubleMap(ObjectToDoubleMap<K> map) {
-        return new UnmodifiableObjectToDoubleMap<> (map);
+    public static <K> TObjectDoubleMap<K> unmodifiableObjectToDoubleMap(TObjectDoubleMap<K> map) {
+        return new TUnmodifiableObjectDoubleMap<> (map);
     }
 
     /**
@@ -660,38 +667,38 @@ public class SyncWrappers {
      * parameter name. The dispatch rule is identical, and a change to one should be made to every
      * Storage overload.
      */
-    public static ByteStorage synchronizedList(ByteStorage list) {
+    public static TByteList synchronizedList(TByteList list) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessByteList(list) :
-           new SynchronizedByteList(list));
+           new TSynchronizedRandomAccessByteList(list) :
+           new TSynchronizedByteList(list));
     }
 
-    public static <V> IntToObjectMap<V> synchronizedIntToObjectMap(IntToObjectMap<V> map) {
-        return new SynchronizedIntToObjectMap<> (map);
+    public static <V> TIntObjectMap<V> synchronizedIntToObjectMap(TIntObjectMap<V> map) {
+        return new TSynchronizedIntObjectMap<> (map);
     }
 
-    public static ShortStorage unmodifiableList(ShortStorage list) {
+    public static TShortList unmodifiableList(TShortList list) {
         return ((list) instanceof RandomAccess?
-           new UnmodifiableRandomAccessShortList(list) :
-           new UnmodifiableShortList(list));
+           new TUnmodifiableRandomAccessShortList(list) :
+           new TUnmodifiableShortList(list));
     }
 
-    public static <K> ObjectToFloatMap<K> unmodifiableObjectToFloatMap(ObjectToFloatMap<K> map) {
-        return new UnmodifiableObjectToFloatMap<> (map);
+    public static <K> TObjectFloatMap<K> unmodifiableObjectToFloatMap(TObjectFloatMap<K> map) {
+        return new TUnmodifiableObjectFloatMap<> (map);
     }
 
     /**
      * Both branches pass the same two arguments, list and lock. Whichever wrapper class the
      * RandomAccess test picks must therefore accept that constructor shape.
      */
-    static ByteStorage synchronizedList(ByteStorage list, Object lock) {
+    static TByteList synchronizedList(TByteList list, Object lock) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessByteList(list, lock) :
-           new SynchronizedByteList(list, lock));
+           new TSynchronizedRandomAccessByteList(list, lock) :
+           new TSynchronizedByteList(list, lock));
     }
 
-    public static IntToShortMap synchronizedIntToShortMap(IntToShortMap map) {
-        return new SynchronizedIntToShortMap(map);
+    public static IntShortMap synchronizedIntToShortMap(IntShortMap map) {
+        return new SynchronizedIntShortMap(map);
     }
 
     /**
@@ -699,203 +706,203 @@ public class SyncWrappers {
      * they take and return the same interface. A caller can swap one for the other without
      * changing types.
      */
-    public static ByteToByteMap unmodifiableByteToByteMap(ByteToByteMap map) {
-        return new UnmodifiableByteToByteMap(map);
+    public static TByteByteMap unmodifiableByteToByteMap(TByteByteMap map) {
+        return new TUnmodifiableByteByteMap(map);
     }
 
-    public static <K> ObjectToIntMap<K> unmodifiableObjectToIntMap(ObjectToIntMap<K> map) {
-        return new UnmodifiableObjectToIntMap<> (map);
+    public static <K> TObjectIntMap<K> unmodifiableObjectToIntMap(TObjectIntMap<K> map) {
+        return new TUnmodifiableObjectIntMap<> (map);
     }
 
-    public static CharStorage synchronizedList(CharStorage list) {
+    public static TCharList synchronizedList(TCharList list) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessCharList(list) :
-           new SynchronizedCharList(list));
+           new TSynchronizedRandomAccessCharList(list) :
+           new TSynchronizedCharList(list));
     }
 
-    public static LongToByteMap synchronizedLongToByteMap(LongToByteMap map) {
-        return new SynchronizedLongToByteMap(map);
+    public static TLongByteMap synchronizedLongToByteMap(TLongByteMap map) {
+        return new TSynchronizedLongByteMap(map);
     }
 
-    public static ByteToCharMap unmodifiableByteToCharMap(ByteToCharMap map) {
-        return new UnmodifiableByteToCharMap(map);
+    public static TByteCharMap unmodifiableByteToCharMap(TByteCharMap map) {
+        return new TUnmodifiableByteCharMap(map);
     }
 
-    public static <K> ObjectToLongMap<K> unmodifiableObjectToLongMap(ObjectToLongMap<K> map) {
-        return new UnmodifiableObjectToLongMap<> (map);
+    public static <K> TObjectLongMap<K> unmodifiableObjectToLongMap(TObjectLongMap<K> map) {
+        return new TUnmodifiableObjectLongMap<> (map);
     }
 
-    static CharStorage synchronizedList(CharStorage list, Object lock) {
+    static TCharList synchronizedList(TCharList list, Object lock) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessCharList(list, lock) :
-           new SynchronizedCharList(list, lock));
+           new TSynchronizedRandomAccessCharList(list, lock) :
+           new TSynchronizedCharList(list, lock));
     }
 
-    public static LongToCharMap synchronizedLongToCharMap(LongToCharMap map) {
-        return new SynchronizedLongToCharMap(map);
+    public static TLongCharMap synchronizedLongToCharMap(TLongCharMap map) {
+        return new TSynchronizedLongCharMap(map);
     }
 
-    public static ByteToDoubleMap unmodifiableByteToDoubleMap(ByteToDoubleMap map) {
-        return new UnmodifiableByteToDoubleMap(map);
+    public static TByteDoubleMap unmodifiableByteToDoubleMap(TByteDoubleMap map) {
+        return new TUnmodifiableByteDoubleMap(map);
     }
 
-    public static <K> ObjectToShortMap<K> unmodifiableObjectToShortMap(ObjectToShortMap<K> map) {
-        return new UnmodifiableObjectToShortMap<> (map);
+    public static <K> TObjectShortMap<K> unmodifiableObjectToShortMap(TObjectShortMap<K> map) {
+        return new TUnmodifiableObjectShortMap<> (map);
     }
 
     /**
      * Like the other list factories, a null list fails instanceof and ends up in the
      * non-RandomAccess wrapper, SynchronizedDoubleList here.
      */
-    public static DoubleStorage synchronizedList(DoubleStorage list) {
+    public static DoubleList synchronizedList(DoubleList list) {
         return ((list) instanceof RandomAccess?
            new SynchronizedRandomAccessDoubleList(list) :
            new SynchronizedDoubleList(list));
     }
 
-    public static LongToDoubleMap synchronizedLongToDoubleMap(LongToDoubleMap map) {
-        return new SynchronizedLongToDoubleMap(map);
+    public static TLongDoubleMap synchronizedLongToDoubleMap(TLongDoubleMap map) {
+        return new TSynchronizedLongDoubleMap(map);
     }
 
-    public static ByteToFloatMap unmodifiableByteToFloatMap(ByteToFloatMap map) {
-        return new UnmodifiableByteToFloatMap(map);
+    public static TByteFloatMap unmodifiableByteToFloatMap(TByteFloatMap map) {
+        return new TUnmodifiableByteFloatMap(map);
     }
 
-    public static ShortToByteMap unmodifiableShortToByteMap(ShortToByteMap map) {
-        return new UnmodifiableShortToByteMap(map);
+    public static TShortByteMap unmodifiableShortToByteMap(TShortByteMap map) {
+        return new TUnmodifiableShortByteMap(map);
     }
 
     /**
      * This keeps the same RandomAccess split as the public double overload above, so a shared lock
      * never changes which wrapper class is built.
      */
-    static DoubleStorage synchronizedList(DoubleStorage list, Object lock) {
+    static DoubleList synchronizedList(DoubleList list, Object lock) {
         return ((list) instanceof RandomAccess?
            new SynchronizedRandomAccessDoubleList(list, lock) :
            new SynchronizedDoubleList(list, lock));
     }
 
-    public static LongToFloatMap synchronizedLongToFloatMap(LongToFloatMap map) {
-        return new SynchronizedLongToFloatMap(map);
+    public static TLongFloatMap synchronizedLongToFloatMap(TLongFloatMap map) {
+        return new TSynchronizedLongFloatMap(map);
     }
 
-    public static ByteToIntMap unmodifiableByteToIntMap(ByteToIntMap map) {
-        return new UnmodifiableByteToIntMap(map);
+    public static TByteIntMap unmodifiableByteToIntMap(TByteIntMap map) {
+        return new TUnmodifiableByteIntMap(map);
     }
 
-    public static ShortToCharMap unmodifiableShortToCharMap(ShortToCharMap map) {
-        return new UnmodifiableShortToCharMap(map);
+    public static TShortCharMap unmodifiableShortToCharMap(TShortCharMap map) {
+        return new TUnmodifiableShortCharMap(map);
     }
 
-    public static FloatStorage synchronizedList(FloatStorage list) {
+    public static TFloatList synchronizedList(TFloatList list) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessFloatList(list) :
-           new SynchronizedFloatList(list));
+           new TSynchronizedRandomAccessFloatList(list) :
+           new TSynchronizedFloatList(list));
     }
 
-    public static LongToIntMap synchronizedLongToIntMap(LongToIntMap map) {
-        return new SynchronizedLongToIntMap(map);
+    public static TLongIntMap synchronizedLongToIntMap(TLongIntMap map) {
+        return new TSynchronizedLongIntMap(map);
     }
 
-    public static ByteToLongMap unmodifiableByteToLongMap(ByteToLongMap map) {
-        return new UnmodifiableByteToLongMap(map);
+    public static TByteLongMap unmodifiableByteToLongMap(TByteLongMap map) {
+        return new TUnmodifiableByteLongMap(map);
     }
 
-    public static ShortToDoubleMap unmodifiableShortToDoubleMap(ShortToDoubleMap map) {
-        return new UnmodifiableShortToDoubleMap(map);
+    public static TShortDoubleMap unmodifiableShortToDoubleMap(TShortDoubleMap map) {
+        return new TUnmodifiableShortDoubleMap(map);
     }
 
-    static FloatStorage synchronizedList(FloatStorage list, Object lock) {
+    static TFloatList synchronizedList(TFloatList list, Object lock) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessFloatList(list, lock) :
-           new SynchronizedFloatList(list, lock));
+           new TSynchronizedRandomAccessFloatList(list, lock) :
+           new TSynchronizedFloatList(list, lock));
     }
 
-    public static LongToLongMap synchronizedLongToLongMap(LongToLongMap map) {
-        return new SynchronizedLongToLongMap(map);
+    public static TLongLongMap synchronizedLongToLongMap(TLongLongMap map) {
+        return new TSynchronizedLongLongMap(map);
     }
 
-    public static <V> ByteToObjectMap<V> unmodifiableByteToObjectMap(ByteToObjectMap<V> map) {
-        return new UnmodifiableByteToObjectMap<> (map);
+    public static <V> TByteObjectMap<V> unmodifiableByteToObjectMap(TByteObjectMap<V> map) {
+        return new TUnmodifiableByteObjectMap<> (map);
     }
 
-    public static ShortToFloatMap unmodifiableShortToFloatMap(ShortToFloatMap map) {
-        return new UnmodifiableShortToFloatMap(map);
+    public static TShortFloatMap unmodifiableShortToFloatMap(TShortFloatMap map) {
+        return new TUnmodifiableShortFloatMap(map);
     }
 
-    public static IntStorage synchronizedList(IntStorage list) {
+    public static TIntList synchronizedList(TIntList list) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessIntList(list) :
-           new SynchronizedIntList(list));
+           new TSynchronizedRandomAccessIntList(list) :
+           new TSynchronizedIntList(list));
     }
 
-    public static <V> LongToObjectMap<V> synchronizedLongToObjectMap(LongToObjectMap<V> map) {
-        return new SynchronizedLongToObjectMap<> (map);
+    public static <V> TLongObjectMap<V> synchronizedLongToObjectMap(TLongObjectMap<V> map) {
+        return new TSynchronizedLongObjectMap<> (map);
     }
 
-    public static ByteToShortMap unmodifiableByteToShortMap(ByteToShortMap map) {
-        return new UnmodifiableByteToShortMap(map);
+    public static TByteShortMap unmodifiableByteToShortMap(TByteShortMap map) {
+        return new TUnmodifiableByteShortMap(map);
     }
 
-    public static ShortToIntMap unmodifiableShortToIntMap(ShortToIntMap map) {
-        return new UnmodifiableShortToIntMap(map);
+    public static TShortIntMap unmodifiableShortToIntMap(TShortIntMap map) {
+        return new TUnmodifiableShortIntMap(map);
     }
 
-    static IntStorage synchronizedList(IntStorage list, Object lock) {
+    static TIntList synchronizedList(TIntList list, Object lock) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessIntList(list, lock) :
-           new SynchronizedIntList(list, lock));
+           new TSynchronizedRandomAccessIntList(list, lock) :
+           new TSynchronizedIntList(list, lock));
     }
 
-    public static LongToShortMap synchronizedLongToShortMap(LongToShortMap map) {
-        return new SynchronizedLongToShortMap(map);
+    public static TLongShortMap synchronizedLongToShortMap(TLongShortMap map) {
+        return new TSynchronizedLongShortMap(map);
     }
 
-    public static CharToByteMap unmodifiableCharToByteMap(CharToByteMap map) {
-        return new UnmodifiableCharToByteMap(map);
+    public static TCharByteMap unmodifiableCharToByteMap(TCharByteMap map) {
+        return new TUnmodifiableCharByteMap(map);
     }
 
-    public static ShortToLongMap unmodifiableShortToLongMap(ShortToLongMap map) {
-        return new UnmodifiableShortToLongMap(map);
+    public static TShortLongMap unmodifiableShortToLongMap(TShortLongMap map) {
+        return new TUnmodifiableShortLongMap(map);
     }
 
-    public static LongStorage synchronizedList(LongStorage list) {
+    public static TLongList synchronizedList(TLongList list) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessLongList(list) :
-           new SynchronizedLongList(list));
+           new TSynchronizedRandomAccessLongList(list) :
+           new TSynchronizedLongList(list));
     }
 
     /**
      * A synchronized object-keyed map keeps K through the diamond, just as the unmodifiable
      * object-keyed factories do.
      */
-    public static <K> ObjectToByteMap<K> synchronizedObjectToByteMap(ObjectToByteMap<K> map) {
-        return new SynchronizedObjectToByteMap<> (map);
+    public static <K> TObjectByteMap<K> synchronizedObjectToByteMap(TObjectByteMap<K> map) {
+        return new TSynchronizedObjectByteMap<> (map);
     }
 
-    public static CharToCharMap unmodifiableCharToCharMap(CharToCharMap map) {
-        return new UnmodifiableCharToCharMap(map);
+    public static TCharCharMap unmodifiableCharToCharMap(TCharCharMap map) {
+        return new TUnmodifiableCharCharMap(map);
     }
 
-    public static <V> ShortToObjectMap<V> unmodifiableShortToObjectMap(ShortToObjectMap<V> map) {
-        return new UnmodifiableShortToObjectMap<> (map);
+    public static <V> TShortObjectMap<V> unmodifiableShortToObjectMap(TShortObjectMap<V> map) {
+        return new TUnmodifiableShortObjectMap<> (map);
     }
 
-    static LongStorage synchronizedList(LongStorage list, Object lock) {
+    static TLongList synchronizedList(TLongList list, Object lock) {
         return ((list) instanceof RandomAccess?
-           new SynchronizedRandomAccessLongList(list, lock) :
-           new SynchronizedLongList(list, lock));
+           new TSynchronizedRandomAccessLongList(list, lock) :
+           new TSynchronizedLongList(list, lock));
     }
 
-    public static <K> ObjectToCharMap<K> synchronizedObjectToCharMap(ObjectToCharMap<K> map) {
-        return new SynchronizedObjectToCharMap<> (map);
+    public static <K> TObjectCharMap<K> synchronizedObjectToCharMap(TObjectCharMap<K> map) {
+        return new TSynchronizedObjectCharMap<> (map);
     }
 
-    public static CharToDoubleMap unmodifiableCharToDoubleMap(CharToDoubleMap map) {
-        return new UnmodifiableCharToDoubleMap(map);
+    public static TCharDoubleMap unmodifiableCharToDoubleMap(TCharDoubleMap map) {
+        return new TUnmodifiableCharDoubleMap(map);
     }
 
-    public static ShortToShortMap unmodifiableShortToShortMap(ShortToShortMap map) {
-        return new UnmodifiableShortToShortMap(map);
+    public static TShortShortMap unmodifiableShortToShortMap(TShortShortMap map) {
+        return new TUnmodifiableShortShortMap(map);
     }
 }

@@ -25,7 +25,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     }
 
     @Override
-    public boolean containsAllKeys(final ByteCollection3 coll) {
+    public boolean containsAllKeys(final ByteCollection coll) {
         return this.delegate.containsAllKeys(coll);
     }
 
@@ -45,7 +45,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     }
 
     @Override
-    public boolean retainKeys(final ByteCollection3 coll) {
+    public boolean retainKeys(final ByteShortProcedure coll) {
         throw new UnsupportedOperationException();
     }
 
@@ -77,7 +77,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     @Override
     public HashingStrategy getHashingStrategy() {
         if (this.entrySetView == null) {
-            this.entrySetView = SyncWrappers.synchronizedHashingStrategy(this.delegate.getHashingStrategy());
+            this.entrySetView = SyncWrappers.unmodifiableShortContainer(this.delegate.getHashingStrategy());
         }
         return this.entrySetView;
     }
@@ -98,7 +98,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     }
 
     @Override
-    public boolean removeAllKeys(final ByteMatcher matcher) {
+    public boolean removeAllKeys(final BytePredicate matcher) {
         return this.delegate.removeAllKeys(matcher);
     }
 
@@ -172,7 +172,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     @Override
     public ByteSet keySet() {
         if (this.keySetView == null) {
-            this.keySetView = SyncWrappers.synchronizedNavigableSet(this.delegate.keySet());
+            this.keySetView = SyncWrappers.unmodifiableByteUniqueContainer(this.delegate.keySet());
         }
         return this.keySetView;
     }
@@ -188,8 +188,8 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     }
 
     @Override
-    public short remove7(final byte old) {
-        return this.delegate.remove7(old);
+    public short remove(final byte old) {
+        return this.delegate.remove(old);
     }
 
     @Override

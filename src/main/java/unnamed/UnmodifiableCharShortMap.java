@@ -17,7 +17,7 @@ public class UnmodifiableCharShortMap
      * are rebuilt on first use.
      */
     private transient CharSet keySetView = null;
-    private transient ShortCollection valuesView = null;
+    private transient HashingStrategy valuesView = null;
 
     private final ShortTable delegate;
 
@@ -34,16 +34,16 @@ public class UnmodifiableCharShortMap
         throw new UnsupportedOperationException();
     }
 
-    @Override public short getNoEntryValue() {
-        return delegate.getNoEntryValue();
+    @Override public short noEntryValue() {
+        return delegate.noEntryValue();
     }
 
     @Override public short get(char key) {
         return delegate.get(key);
     }
 
-    @Override public char getNoEntryKey() {
-        return delegate.getNoEntryKey();
+    @Override public char noEntryKey() {
+        return delegate.noEntryKey();
     }
 
     @Override public void transformValues(DoubleShortProcedure procedure) {
@@ -94,15 +94,15 @@ public class UnmodifiableCharShortMap
         // The view is built without locking. Concurrent first calls may each build a separate
         // wrapper over the same delegate key set.
         if(keySetView == null) {
-            keySetView = SyncWrappers.unmodifiableCharSet(delegate.keySet());
+            keySetView = SyncWrappers.unmodifiableCharUniqueContainer(delegate.keySet());
         }
         return keySetView;
     }
 
-    @Override public ShortCollection valueCollection() {
+    @Override public HashingStrategy valueCollection() {
         // Built lazily in the same unlocked way as keySetView.
         if(valuesView == null) {
-            valuesView = SyncWrappers.unmodifiableShortCollection(delegate.valueCollection());
+            valuesView = SyncWrappers.unmodifiableShortContainer(delegate.valueCollection());
         }
         return valuesView;
     }
@@ -115,9 +115,9 @@ public class UnmodifiableCharShortMap
      * Each call wraps a fresh delegate iterator. setValue and remove throw, so the map cannot be
      * changed by iterating.
      */
-    @Override public CharShortIterator iterator() {
-        return new CharShortIterator() {
-            CharShortIterator delegate = UnmodifiableCharShortMap.this.delegate.iterator();
+    @Override public ShortTableIterator iterator() {
+        return new ShortTableIterator() {
+            ShortTableIterator delegate = UnmodifiableCharShortMap.this.delegate.iterator();
 
             @Override public boolean hasNext() {
                 return delegate.hasNext();

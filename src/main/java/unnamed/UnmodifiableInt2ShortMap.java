@@ -31,7 +31,7 @@ public class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
   }
 
   @Override
-  public boolean containsAll(IntCollection collection) {
+  public boolean containsAll(CharPredicate collection) {
     return delegate.containsAll(collection);
   }
 
@@ -61,7 +61,7 @@ public class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
   }
 
   @Override
-  public boolean removeAllEntries(IntShortEntrySet entrySet) {
+  public boolean removeAllEntries(EntryPredicate entrySet) {
     return delegate.removeAllEntries(entrySet);
   }
 
@@ -99,7 +99,7 @@ public class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
   public HashingStrategy valueCollection() {
     // Built on the first call and reused after that, so repeated calls return the same wrapper.
     if (cachedEntrySet == null) {
-      cachedEntrySet = SyncWrappers.wrapValues(delegate.valueCollection());
+      cachedEntrySet = SyncWrappers.unmodifiableShortContainer(delegate.valueCollection());
     }
     return cachedEntrySet;
   }
@@ -184,7 +184,7 @@ public class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
   @Override
   public IntSet keySet() {
     if (cachedKeySet == null) {
-      cachedKeySet = SyncWrappers.wrapKeySet(delegate.keySet());
+      cachedKeySet = SyncWrappers.unmodifiableIntUniqueContainer(delegate.keySet());
     }
     return cachedKeySet;
   }
@@ -200,7 +200,7 @@ public class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
   }
 
   @Override
-  public boolean retainAllEntries(IntShortEntrySet entrySet) {
+  public boolean retainAllEntries(EntryPredicate entrySet) {
     throw new UnsupportedOperationException();
   }
 

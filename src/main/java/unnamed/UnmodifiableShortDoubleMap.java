@@ -1,5 +1,6 @@
 package unnamed;
 
+import gnu.trove.set.TShortSet;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class UnmodifiableShortDoubleMap implements ShortDoubleMap, Serializable 
      * Transient views are null after deserialization and are rebuilt on the next call to keySet or
      * valueCollection.
      */
-    private transient KeyView keySetView = null;
+    private transient TShortSet keySetView = null;
     private transient DoubleCollection valuesView = null;
 
     public UnmodifiableShortDoubleMap(ShortDoubleMap delegate) {
@@ -74,7 +75,7 @@ public class UnmodifiableShortDoubleMap implements ShortDoubleMap, Serializable 
     }
 
     @Override
-    public double remove(short key) {
+    public double removeEntry(short key) {
         throw new UnsupportedOperationException();
     }
 
@@ -89,10 +90,10 @@ public class UnmodifiableShortDoubleMap implements ShortDoubleMap, Serializable 
     }
 
     @Override
-    public KeyView keySet() {
+    public TShortSet keySet() {
         // create on first use
         if (keySetView == null)
-            keySetView = PrimitiveCollections.unmodifiableKeySet(delegate.keySet());
+            keySetView = SyncWrappers.unmodifiableShortUniqueContainer(delegate.keySet());
         // Repeated calls return this same cached view.
         return keySetView;
     }
@@ -101,7 +102,7 @@ public class UnmodifiableShortDoubleMap implements ShortDoubleMap, Serializable 
     public DoubleCollection valueCollection() {
         // create on first use
         if (valuesView == null)
-            valuesView = PrimitiveCollections.unmodifiableDoubleCollection(delegate.valueCollection());
+            valuesView = SyncWrappers.unmodifiableDoubleContainer(delegate.valueCollection());
         return valuesView;
     }
 
@@ -116,8 +117,8 @@ public class UnmodifiableShortDoubleMap implements ShortDoubleMap, Serializable 
     }
 
     @Override
-    public short[] keysToArray(short[] dest) {
-        return delegate.keysToArray(dest);
+    public short[] copyKeys(short[] dest) {
+        return delegate.copyKeys(dest);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,11 @@ import java.util.Map;
 import java.util.RandomAccess;
 
 import org.junit.Test;
+
+import gnu.trove.map.TIntIntMap;
+import gnu.trove.map.hash.TIntIntHashMap;
+import gnu.trove.set.TShortSet;
+import gnu.trove.set.hash.TShortHashSet;
 
 /**
  * The wrappers and Map views of the primitive collections, over collections handed in by their
@@ -452,5 +458,45 @@ public class PrimWrappersTest {
         assertTrue(part instanceof RandomAccess);
         part.subList(0, 1);
         assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
+    }
+
+    @Test
+    public void syncWrappersAndUnmodifiableMapViewsReadThroughAndRefuseChanges() {
+        TIntIntMap table = new TIntIntHashMap();
+        table.put(1, 2);
+        TIntIntMap readOnly = SyncWrappers.unmodifiableIntToIntMap(table);
+        assertEquals(2, readOnly.get(1));
+        try {
+            readOnly.put(3, 4);
+            fail("a change went through");
+        } catch (UnsupportedOperationException expected) {
+        }
+
+        TShortSet keys = new TShortHashSet(new short[] {5});
+        List<String> calls = new ArrayList<>();
+        ShortDoubleMap map = (ShortDoubleMap) Proxy.newProxyInstance(ShortDoubleMap.class.getClassLoader(),
+                new Class<?>[] {ShortDoubleMap.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    switch (m.getName()) {
+                        case "keySet": return keys;
+                        case "get": return (Short) a[0] == 5 ? 1.5 : 0.0;
+                        default: return null;
+                    }
+                });
+        UnmodifiableShortDoubleMap view = new UnmodifiableShortDoubleMap(map);
+        assertEquals(1.5, view.get((short) 5), 0);
+        assertTrue(view.keySet().contains((short) 5));
+        assertSame(view.keySet(), view.keySet());
+        List<Runnable> changes = Arrays.asList(() -> view.keySet().add((short) 6), () -> view.keySet().clear(),
+                () -> view.removeEntry((short) 5), () -> view.put((short) 6, 1), () -> view.iterator().setValue(2));
+        for (Runnable change : changes) {
+            try {
+                change.run();
+                fail("a change went through");
+            } catch (UnsupportedOperationException expected) {
+            }
+        }
+        assertEquals(1, keys.size());
+        assertEquals(Arrays.asList("get", "keySet", "iterator"), calls);
     }
 }
