@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Walks the entries of a FloatObjectMap: advance() moves to the next entry, key() and value() read it,
- * remove() takes it out.
+ * setValue(v) replaces its value and returns the old one, remove() takes it out.
  */
 public interface FloatObjectIterator<V> {
     boolean hasNext();
@@ -12,6 +12,8 @@ public interface FloatObjectIterator<V> {
     float key();
 
     V value();
+
+    V setValue(V value);
 
     void remove();
 }

@@ -23,4 +23,34 @@ public interface FloatObjectMap<V> {
     void clear();
 
     FloatObjectIterator<V> iterator();
+
+    boolean isEmpty();
+
+    V replaceValue(float key, V value);
+
+    void putAll(java.util.Map<? extends Float, ? extends V> map);
+
+    void putAllFrom(FloatObjectMap<? extends V> map);
+
+    void putAllMap(CharValueConsumer<V, V> function);
+
+    boolean removeIf(EntryFilter<? super V> filter);
+
+    float[] keys();
+
+    float[] keysToArray(float[] dest);
+
+    FloatSet keySet();
+
+    java.util.Collection<V> valueCollection();
+
+    Object[] values();
+
+    V[] valuesToArray(V[] dest);
+
+    boolean containsAllKeys(FloatPredicate procedure);
+
+    boolean forEachPair(ValuePredicate<? super V> procedure);
+
+    boolean forEachEntry(EntryFilter<? super V> procedure);
 }

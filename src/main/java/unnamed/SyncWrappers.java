@@ -117,8 +117,8 @@ public class SyncWrappers {
         return new TUnmodifiableCharObjectMap<> (map);
     }
 
-    public static TFloatSet unmodifiableFloatUniqueContainer(TFloatSet set) {
-        return new TUnmodifiableFloatSet(set);
+    public static FloatSet unmodifiableFloatUniqueContainer(FloatSet set) {
+        return new SerializableWrapper(set);
     }
 
     public static ByteDoubleMap synchronizedByteToDoubleMap(ByteDoubleMap map) {
@@ -414,8 +414,8 @@ public class SyncWrappers {
      * The plain containers have no RandomAccess split, unlike the Storage lists. One wrapper class
      * serves every argument, whatever its runtime class.
      */
-    public static TByteCollection synchronizedByteContainer(TByteCollection collection) {
-        return new TSynchronizedByteCollection(collection);
+    public static ByteCollection synchronizedByteContainer(ByteCollection collection) {
+        return new SynchronizedByteCollection(collection);
     }
 
     public static TFloatByteMap synchronizedFloatToByteMap(TFloatByteMap map) {
@@ -434,8 +434,8 @@ public class SyncWrappers {
      * The lock is passed through unchanged and never checked here, so any lock rules belong to the
      * SynchronizedByteContainer constructor.
      */
-    static TByteCollection synchronizedByteContainer(TByteCollection collection, Object lock) {
-        return new TSynchronizedByteCollection(collection, lock);
+    static ByteCollection synchronizedByteContainer(ByteCollection collection, Object lock) {
+        return new SynchronizedByteCollection(collection, lock);
     }
 
     public static TFloatCharMap synchronizedFloatToCharMap(TFloatCharMap map) {
@@ -522,8 +522,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatObjectMap<> (map);
     }
 
-    public static TLongCollection unmodifiableLongContainer(TLongCollection collection) {
-        return new TUnmodifiableLongCollection(collection);
+    public static LongCollection2 unmodifiableLongContainer(LongCollection2 collection) {
+        return new UnmodifiableLongContainer(collection);
     }
 
     public static TLongFloatMap unmodifiableLongToFloatMap(TLongFloatMap map) {
@@ -550,8 +550,8 @@ public class SyncWrappers {
         return new SynchronizedCollectionBase(collection);
     }
 
-    public static TIntByteMap synchronizedIntToByteMap(TIntByteMap map) {
-        return new TSynchronizedIntByteMap(map);
+    public static IntByteMap synchronizedIntToByteMap(IntByteMap map) {
+        return new SynchronizedByteMap2(map);
     }
 
     /**
@@ -876,8 +876,8 @@ public class SyncWrappers {
      * A synchronized object-keyed map keeps K through the diamond, just as the unmodifiable
      * object-keyed factories do.
      */
-    public static <K> TObjectByteMap<K> synchronizedObjectToByteMap(TObjectByteMap<K> map) {
-        return new TSynchronizedObjectByteMap<> (map);
+    public static <K> ObjectByteMap<K> synchronizedObjectToByteMap(ObjectByteMap<K> map) {
+        return new SynchronizedObjectByteMap<> (map);
     }
 
     public static TCharCharMap unmodifiableCharToCharMap(TCharCharMap map) {

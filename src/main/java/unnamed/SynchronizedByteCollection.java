@@ -6,27 +6,27 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Objects;
 
-public class SynchronizedByteCollection implements es8, Serializable {
+public class SynchronizedByteCollection implements ByteCollection, Serializable {
     private static final long serialVersionUID = 3053995032091335093L;
 
-    final es8 delegate;
+    final ByteCollection delegate;
     final Object mutex;
 
-    public SynchronizedByteCollection(es8 delegate) {
+    public SynchronizedByteCollection(ByteCollection delegate) {
         Objects.requireNonNull(delegate);
         this.delegate = delegate;
         this.mutex = this;
     }
 
-    public SynchronizedByteCollection(es8 delegate, Object mutex) {
+    public SynchronizedByteCollection(ByteCollection delegate, Object mutex) {
         this.delegate = delegate;
         this.mutex = mutex;
     }
 
     @Override
-    public boolean g(byte element) {
+    public boolean contains(byte element) {
         synchronized (mutex) {
-            return delegate.g(element);
+            return delegate.contains(element);
         }
     }
 
@@ -45,23 +45,23 @@ public class SynchronizedByteCollection implements es8, Serializable {
     }
 
     @Override
-    public boolean i1(byte element) {
+    public boolean add2(byte element) {
         synchronized (mutex) {
-            return delegate.i1(element);
+            return delegate.add2(element);
         }
     }
 
     @Override
-    public boolean U1(byte[] array) {
+    public boolean containsArray(byte[] array) {
         synchronized (mutex) {
-            return delegate.U1(array);
+            return delegate.containsArray(array);
         }
     }
 
     @Override
-    public boolean q1(byte element) {
+    public boolean remove2(byte element) {
         synchronized (mutex) {
-            return delegate.q1(element);
+            return delegate.remove2(element);
         }
     }
 
@@ -73,23 +73,23 @@ public class SynchronizedByteCollection implements es8, Serializable {
     }
 
     @Override
-    public boolean A1(es8 s) {
+    public boolean containsSource(ByteCollection s) {
         synchronized (mutex) {
-            return delegate.A1(s);
+            return delegate.containsSource(s);
         }
     }
 
     @Override
-    public boolean D1(es8 s) {
+    public boolean addAllFrom(ByteCollection s) {
         synchronized (mutex) {
-            return delegate.D1(s);
+            return delegate.addAllFrom(s);
         }
     }
 
     @Override
-    public boolean b1(pt8 filter) {
+    public boolean containsMatch(BytePredicate filter) {
         synchronized (mutex) {
-            return delegate.b1(filter);
+            return delegate.containsMatch(filter);
         }
     }
 
@@ -101,9 +101,9 @@ public class SynchronizedByteCollection implements es8, Serializable {
     }
 
     @Override
-    public boolean y1(es8 s) {
+    public boolean removeSource(ByteCollection s) {
         synchronized (mutex) {
-            return delegate.y1(s);
+            return delegate.removeSource(s);
         }
     }
 
@@ -115,30 +115,30 @@ public class SynchronizedByteCollection implements es8, Serializable {
     }
 
     @Override
-    public boolean b2(byte[] array) {
+    public boolean addArray(byte[] array) {
         synchronized (mutex) {
-            return delegate.b2(array);
+            return delegate.addArray(array);
         }
     }
 
     @Override
-    public boolean K1(es8 s) {
+    public boolean removeAllFrom(ByteCollection s) {
         synchronized (mutex) {
-            return delegate.K1(s);
+            return delegate.removeAllFrom(s);
         }
     }
 
     @Override
-    public boolean F2(byte[] array) {
+    public boolean retainArray(byte[] array) {
         synchronized (mutex) {
-            return delegate.F2(array);
+            return delegate.retainArray(array);
         }
     }
 
     @Override
-    public byte[] P0(byte[] array) {
+    public byte[] fillArray(byte[] array) {
         synchronized (mutex) {
-            return delegate.P0(array);
+            return delegate.fillArray(array);
         }
     }
 
@@ -164,21 +164,21 @@ public class SynchronizedByteCollection implements es8, Serializable {
     }
 
     @Override
-    public boolean f2(byte[] array) {
+    public boolean removeArray(byte[] array) {
         synchronized (mutex) {
-            return delegate.f2(array);
+            return delegate.removeArray(array);
         }
     }
 
     @Override
-    public at8 iterator() {
+    public ByteIterator iterator() {
         // not synchronized; callers lock on the mutex while iterating
         return delegate.iterator();
     }
 
     @Override
-    public byte a() {
-        return delegate.a();
+    public byte getByte() {
+        return delegate.getByte();
     }
 
     @Override

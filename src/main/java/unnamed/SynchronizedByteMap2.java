@@ -13,7 +13,7 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	private final IntByteMap delegate;
 
 	final Object mutex;
-	private transient IntKeySet keySetView = null;
+	private transient IntSet keySetView = null;
 	private transient ByteCollection entrySetView = null;
 
 	/**
@@ -56,7 +56,7 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	}
 
 	@Override
-	public boolean containsAll( ElementCollection arg0 )
+	public boolean containsAll( IntCollection arg0 )
 	{
 		synchronized ( mutex )
 		{
@@ -83,7 +83,7 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	}
 
 	@Override
-	public boolean retainAll( ElementCollection arg0 )
+	public boolean retainAll( IntCollection arg0 )
 	{
 		synchronized ( mutex )
 		{
@@ -222,13 +222,13 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	}
 
 	@Override
-	public IntKeySet keySet()
+	public IntSet keySet()
 	{
 		synchronized ( mutex )
 		{
 			if ( null == keySetView )
 			{
-				keySetView = new SynchronizedIntKeySet( delegate.keySet(), mutex );
+				keySetView = new SynchronizedWrapper( delegate.keySet(), mutex );
 			}
 			return keySetView;
 		}

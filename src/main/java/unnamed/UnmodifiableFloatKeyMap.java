@@ -5,8 +5,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
-public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable {
-    private final FloatKeyMap<V> delegate;
+public class UnmodifiableFloatKeyMap<V> implements FloatObjectMap<V>, Serializable {
+    private final FloatObjectMap<V> delegate;
 
     private static final long serialVersionUID = -1034234728574286014L;
 
@@ -16,7 +16,7 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
     }
 
     @Override
-    public V putValue(float key, V value) {
+    public V put(float key, V value) {
         throw new UnsupportedOperationException();
     }
 
@@ -68,8 +68,8 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
     }
 
     @Override
-    public float defaultReturnValue() {
-        return delegate.defaultReturnValue();
+    public float getNoEntryKey() {
+        return delegate.getNoEntryKey();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
     }
 
     @Override
-    public V removeKey(float key) {
+    public V remove(float key) {
         throw new UnsupportedOperationException();
     }
 
@@ -97,7 +97,7 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
     }
 
     @Override
-    public void putAllFrom(FloatKeyMap<? extends V> entries) {
+    public void putAllFrom(FloatObjectMap<? extends V> entries) {
         throw new UnsupportedOperationException();
     }
 
@@ -107,9 +107,9 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
     }
 
     @Override
-    public FloatKeyIterator<V> iterator() {
-        return new FloatKeyIterator<V>() {
-            FloatKeyIterator<V> delegateIterator;
+    public FloatObjectIterator<V> iterator() {
+        return new FloatObjectIterator<V>() {
+            FloatObjectIterator<V> delegateIterator;
 
             {
                 delegateIterator = delegate.iterator();
@@ -153,7 +153,7 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
     @Override
     public FloatSet keySet() {
         if (keySetCache == null) {
-            keySetCache = SyncWrappers.unmodifiableFloatSet(delegate.keySet());
+            keySetCache = SyncWrappers.unmodifiableFloatUniqueContainer(delegate.keySet());
         }
         return keySetCache;
     }
@@ -194,7 +194,7 @@ public class UnmodifiableFloatKeyMap<V> implements FloatKeyMap<V>, Serializable 
         return delegate.valuesToArray(targets);
     }
 
-    public UnmodifiableFloatKeyMap(FloatKeyMap<V> delegate) {
+    public UnmodifiableFloatKeyMap(FloatObjectMap<V> delegate) {
         if (null == delegate)
             throw new NullPointerException();
         this.delegate = delegate;

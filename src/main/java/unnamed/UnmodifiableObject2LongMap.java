@@ -49,7 +49,7 @@ public class UnmodifiableObject2LongMap<K> implements Object2LongMap<K>, Seriali
 
    public LongCollection2 longValues() {
       if(this.entrySetCache == null) {
-         this.entrySetCache = SyncWrappers.unmodifiable(this.delegate.longValues());
+         this.entrySetCache = SyncWrappers.unmodifiableLongContainer(this.delegate.longValues());
       }
 
       return this.entrySetCache;

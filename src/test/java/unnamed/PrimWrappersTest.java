@@ -399,6 +399,20 @@ public class PrimWrappersTest {
 
         IntFloatMap intFloat = lockChecked(IntFloatMap.class, mutex, unlocked, (name, a) -> name.equals("keySet") ? intKeys : null);
         assertTrue(new SynchronizedFloatMap(intFloat, mutex).keySet().equals(shorts));
+
+        List<Byte> bytes = new ArrayList<>();
+        ByteCollection byteValues = lockChecked(ByteCollection.class, mutex, unlocked, (name, a) -> {
+            switch (name) {
+                case "add2": return bytes.add((Byte) a[0]);
+                case "contains": return bytes.contains(a[0]);
+                default: throw new AssertionError(name);
+            }
+        });
+        IntByteMap intByte = lockChecked(IntByteMap.class, mutex, unlocked, (name, a) -> name.equals("entrySet") ? byteValues : null);
+        ByteCollection byteView = new SynchronizedByteMap2(intByte, mutex).entrySet();
+        assertTrue(byteView instanceof SynchronizedByteCollection);
+        assertTrue(byteView.add2((byte) 7));
+        assertTrue(byteView.contains((byte) 7));
         assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
     }
 
@@ -498,5 +512,19 @@ public class PrimWrappersTest {
         }
         assertEquals(1, keys.size());
         assertEquals(Arrays.asList("get", "keySet", "iterator"), calls);
+
+        LongHashSet counts = new LongHashSet(new long[] {3});
+        Object2LongMap<String> longs = (Object2LongMap<String>) Proxy.newProxyInstance(Object2LongMap.class.getClassLoader(),
+                new Class<?>[] {Object2LongMap.class}, (p, m, a) -> m.getName().equals("longValues") ? counts : null);
+        LongCollection2 longView = new UnmodifiableObject2LongMap<>(longs).longValues();
+        assertTrue(longView.containsValue(3));
+        for (Runnable change : Arrays.<Runnable>asList(() -> longView.add(4), () -> longView.removeValue(3), longView::clear)) {
+            try {
+                change.run();
+                fail("a change went through");
+            } catch (UnsupportedOperationException expected) {
+            }
+        }
+        assertEquals(1, counts.size());
     }
 }
