@@ -490,8 +490,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatIntMap(map);
     }
 
-    public static TFloatCollection unmodifiableFloatContainer(TFloatCollection collection) {
-        return new TUnmodifiableFloatCollection(collection);
+    public static FloatEntrySet unmodifiableFloatContainer(FloatEntrySet collection) {
+        return new UnmodifiableFloatContainer(collection);
     }
 
     public static TLongCharMap unmodifiableLongToCharMap(TLongCharMap map) {
@@ -506,8 +506,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatLongMap(map);
     }
 
-    public static TIntCollection unmodifiableIntContainer(TIntCollection collection) {
-        return new TUnmodifiableIntCollection(collection);
+    public static HashStrategy unmodifiableIntContainer(HashStrategy collection) {
+        return new UnmodifiableIntContainer(collection);
     }
 
     public static TLongDoubleMap unmodifiableLongToDoubleMap(TLongDoubleMap map) {

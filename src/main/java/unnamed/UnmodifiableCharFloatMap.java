@@ -65,12 +65,12 @@ public class UnmodifiableCharFloatMap implements CharFloatMap, Serializable {
         return delegate.keys();
     }
 
-    private transient CharFloatEntrySet entrySetCache = null;
+    private transient FloatEntrySet entrySetCache = null;
 
     @Override
-    public CharFloatEntrySet entrySet() {
+    public FloatEntrySet entrySet() {
         if (entrySetCache == null) {
-            entrySetCache = SyncWrappers.unmodifiableCharFloatEntrySet(delegate.entrySet());
+            entrySetCache = SyncWrappers.unmodifiableFloatContainer(delegate.entrySet());
         }
         return entrySetCache;
     }
@@ -162,7 +162,7 @@ public class UnmodifiableCharFloatMap implements CharFloatMap, Serializable {
     @Override
     public CharSet keySet() {
         if (keySetCache == null) {
-            keySetCache = SyncWrappers.unmodifiableCharSet(delegate.keySet());
+            keySetCache = SyncWrappers.unmodifiableCharUniqueContainer(delegate.keySet());
         }
         return keySetCache;
     }

@@ -78,7 +78,7 @@ public class UnmodifiableFloatByteMap implements FloatByteMap , Serializable {
     @Override
     public ByteCollection entrySet() {
         if( cachedEntries == null )
-            cachedEntries = SyncWrappers.unmodifiableCollection( delegate.entrySet() );
+            cachedEntries = SyncWrappers.unmodifiableByteContainer( delegate.entrySet() );
 
         return cachedEntries;
     }
@@ -164,7 +164,7 @@ public class UnmodifiableFloatByteMap implements FloatByteMap , Serializable {
     @Override
     public FloatSet keySet() {
         if( cachedKeySet == null )
-            cachedKeySet = SyncWrappers.unmodifiableSet( delegate.keySet() );
+            cachedKeySet = SyncWrappers.unmodifiableFloatUniqueContainer( delegate.keySet() );
 
         return cachedKeySet;
     }

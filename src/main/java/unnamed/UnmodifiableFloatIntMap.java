@@ -145,14 +145,14 @@ public class UnmodifiableFloatIntMap implements FloatIntMap, Serializable {
 	@Override
 	public FloatSet keySet() {
 		if (keySetCache == null)
-      keySetCache = SyncWrappers.synchronizedFloatSet(delegate.keySet());
+      keySetCache = SyncWrappers.unmodifiableFloatUniqueContainer(delegate.keySet());
     return keySetCache;
 	}
 
 	@Override
 	public HashStrategy valueCollection() {
 		if (valuesCache == null)
-      valuesCache = SyncWrappers.synchronizedHashStrategy(delegate.valueCollection());
+      valuesCache = SyncWrappers.unmodifiableIntContainer(delegate.valueCollection());
     return valuesCache;
 	}
 

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Read-only view of an int value collection ({@link HashStrategy}), as SyncWrappers hands it out. The
+ * interface offers no member of its own to its callers; equality, hash code and text follow the
+ * wrapped collection.
+ */
+public class UnmodifiableIntContainer implements HashStrategy, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    final HashStrategy collection;
+
+    public UnmodifiableIntContainer(HashStrategy collection) {
+        if (collection == null) throw new NullPointerException();
+        this.collection = collection;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o == this || collection.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return collection.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return collection.toString();
+    }
+}
