@@ -378,7 +378,7 @@ public class SyncWrappers {
         return new TSynchronizedDoubleLongMap(map);
     }
 
-    public static r49 synchronizedLongUniqueContainer(r49 set) {
+    public static LongCollection2 synchronizedLongUniqueContainer(LongCollection2 set) {
         return new SynchronizedLongSet(set);
     }
 
@@ -390,7 +390,7 @@ public class SyncWrappers {
         return new TSynchronizedDoubleObjectMap<> (map);
     }
 
-    static r49 synchronizedLongUniqueContainer(r49 set, Object lock) {
+    static LongCollection2 synchronizedLongUniqueContainer(LongCollection2 set, Object lock) {
         return new SynchronizedLongSet(set, lock);
     }
 
@@ -458,8 +458,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatDoubleMap(map);
     }
 
-    public static TCharCollection unmodifiableCharContainer(TCharCollection collection) {
-        return new TUnmodifiableCharCollection(collection);
+    public static CharSet2 unmodifiableCharContainer(CharSet2 collection) {
+        return new UnmodifiableCharContainer(collection);
     }
 
     public static TIntShortMap unmodifiableIntToShortMap(TIntShortMap map) {

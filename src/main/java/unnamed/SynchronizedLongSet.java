@@ -5,12 +5,12 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collection;
 
-public class SynchronizedLongSet implements r49, Serializable {
+public class SynchronizedLongSet implements LongCollection2, Serializable {
    private static final long serialVersionUID = 3053995032091335093L;
-   final r49 delegate;
+   final LongCollection2 delegate;
    final Object mutex;
 
-   public SynchronizedLongSet(r49 delegate) {
+   public SynchronizedLongSet(LongCollection2 delegate) {
       if (delegate == null) {
          throw new NullPointerException();
       } else {
@@ -19,7 +19,7 @@ public class SynchronizedLongSet implements r49, Serializable {
       }
    }
 
-   public SynchronizedLongSet(r49 delegate, Object mutex) {
+   public SynchronizedLongSet(LongCollection2 delegate, Object mutex) {
       this.delegate = delegate;
       this.mutex = mutex;
    }
@@ -31,50 +31,50 @@ public class SynchronizedLongSet implements r49, Serializable {
    }
 
    @Override
-   public boolean C2(long[] array) {
+   public boolean containsAllArray(long[] array) {
       synchronized(this.mutex) {
-         return this.delegate.C2(array);
+         return this.delegate.containsAllArray(array);
       }
    }
 
    @Override
-   public boolean D2(long[] array) {
+   public boolean addAllArray(long[] array) {
       synchronized(this.mutex) {
-         return this.delegate.D2(array);
+         return this.delegate.addAllArray(array);
       }
    }
 
    @Override
-   public boolean E1(r49 other) {
+   public boolean containsAllSet(LongCollection2 other) {
       synchronized(this.mutex) {
-         return this.delegate.E1(other);
+         return this.delegate.containsAllSet(other);
       }
    }
 
    @Override
-   public boolean G1(r49 other) {
+   public boolean addAllSet(LongCollection2 other) {
       synchronized(this.mutex) {
-         return this.delegate.G1(other);
+         return this.delegate.addAllSet(other);
       }
    }
 
    @Override
-   public long[] M0(long[] array) {
+   public long[] retainArray(long[] array) {
       synchronized(this.mutex) {
-         return this.delegate.M0(array);
+         return this.delegate.retainArray(array);
       }
    }
 
    @Override
-   public boolean W0(c69 c) {
+   public boolean retainPredicate(KeyCollection c) {
       synchronized(this.mutex) {
-         return this.delegate.W0(c);
+         return this.delegate.retainPredicate(c);
       }
    }
 
    @Override
-   public long a() {
-      return this.delegate.a();
+   public long cardinality() {
+      return this.delegate.cardinality();
    }
 
    @Override
@@ -106,16 +106,16 @@ public class SynchronizedLongSet implements r49, Serializable {
    }
 
    @Override
-   public boolean f1(long k) {
+   public boolean containsValue(long k) {
       synchronized(this.mutex) {
-         return this.delegate.f1(k);
+         return this.delegate.containsValue(k);
       }
    }
 
    @Override
-   public boolean h2(long[] array) {
+   public boolean retainAllArray(long[] array) {
       synchronized(this.mutex) {
-         return this.delegate.h2(array);
+         return this.delegate.retainAllArray(array);
       }
    }
 
@@ -127,21 +127,21 @@ public class SynchronizedLongSet implements r49, Serializable {
    }
 
    @Override
-   public n59 iterator() {
+   public LongIterator iterator() {
       return this.delegate.iterator();
    }
 
    @Override
-   public boolean j(long k) {
+   public boolean removeValue(long k) {
       synchronized(this.mutex) {
-         return this.delegate.j(k);
+         return this.delegate.removeValue(k);
       }
    }
 
    @Override
-   public boolean q2(long[] array) {
+   public boolean removeAllArray(long[] array) {
       synchronized(this.mutex) {
-         return this.delegate.q2(array);
+         return this.delegate.removeAllArray(array);
       }
    }
 
@@ -167,9 +167,9 @@ public class SynchronizedLongSet implements r49, Serializable {
    }
 
    @Override
-   public boolean t1(r49 other) {
+   public boolean retainAllSet(LongCollection2 other) {
       synchronized(this.mutex) {
-         return this.delegate.t1(other);
+         return this.delegate.retainAllSet(other);
       }
    }
 
@@ -188,9 +188,9 @@ public class SynchronizedLongSet implements r49, Serializable {
    }
 
    @Override
-   public boolean v1(r49 other) {
+   public boolean removeAllSet(LongCollection2 other) {
       synchronized(this.mutex) {
-         return this.delegate.v1(other);
+         return this.delegate.removeAllSet(other);
       }
    }
 }

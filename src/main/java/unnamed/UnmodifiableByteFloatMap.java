@@ -62,7 +62,7 @@ public class UnmodifiableByteFloatMap
         return map.s0(key);
     }
 
-    private transient rt8 keySetView = null;
+    private transient ByteSet keySetView = null;
 
     @Override
     public void putAll(Map<? extends Byte, ? extends Float> m) {
@@ -75,19 +75,19 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public rt8 keySet() {
+    public ByteSet keySet() {
         if (keySetView == null) {
-            keySetView = kw8.A2(map.keySet());
+            keySetView = SyncWrappers.unmodifiableByteUniqueContainer(map.keySet());
         }
         return keySetView;
     }
 
-    private transient nz8 entrySetView = null;
+    private transient FloatEntrySet entrySetView = null;
 
     @Override
-    public nz8 c() {
+    public FloatEntrySet c() {
         if (entrySetView == null) {
-            entrySetView = kw8.e1(map.c());
+            entrySetView = SyncWrappers.unmodifiableFloatContainer(map.c());
         }
         return entrySetView;
     }
@@ -210,7 +210,7 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public boolean f0(pt8 procedure) {
+    public boolean f0(BytePredicate procedure) {
         return map.f0(procedure);
     }
 }

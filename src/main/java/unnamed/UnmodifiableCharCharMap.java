@@ -150,14 +150,14 @@ public class UnmodifiableCharCharMap implements CharCharMap, Serializable {
 	@Override
 	public CharSet keySet() {
 		if (keySetCache == null)
-      keySetCache = SyncWrappers.synchronizedCharSet(delegate.keySet());
+      keySetCache = SyncWrappers.unmodifiableCharUniqueContainer(delegate.keySet());
     return keySetCache;
 	}
 
 	@Override
 	public CharSet2 valueCollection() {
 		if (valuesCache == null)
-      valuesCache = SyncWrappers.synchronizedCharSet2(delegate.valueCollection());
+      valuesCache = SyncWrappers.unmodifiableCharContainer(delegate.valueCollection());
     return valuesCache;
 	}
 

@@ -413,6 +413,14 @@ public class PrimWrappersTest {
         assertTrue(byteView instanceof SynchronizedByteCollection);
         assertTrue(byteView.add2((byte) 7));
         assertTrue(byteView.contains((byte) 7));
+
+        LongHashSet longValues = new LongHashSet(new long[] {8});
+        FloatLongMap floatLong = lockChecked(FloatLongMap.class, mutex, unlocked, (name, a) -> name.equals("entrySet") ? longValues : null);
+        LongCollection2 longView = new SynchronizedFloatLongMap(floatLong, mutex).entrySet();
+        assertTrue(longView instanceof SynchronizedLongSet);
+        assertTrue(longView.add(9));
+        assertTrue(longView.containsValue(8));
+        assertEquals(2, longValues.size());
         assertTrue("called without the lock: " + unlocked, unlocked.isEmpty());
     }
 
