@@ -96,9 +96,9 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 
-  public static class VectorPointSampler extends AbstractPointSampler<GridPoint> {
+  public static class VectorPointSampler extends AbstractPointSampler<VectorPoint> {
       @Override
-      protected Cell<GridPoint> cellFor(GridPoint pointi) {
+      protected Cell<VectorPoint> cellFor(VectorPoint pointi) {
         return cells.cellAt(pointi.x, pointi.y);
       }
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface FloatSampler extends Sampler {
+public interface FloatSampler extends ElementSampler {
 
 	float get(int index);
 

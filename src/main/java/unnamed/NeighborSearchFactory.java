@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Random;
 
+import org.ddogleg.nn.alg.AxisSplitterMedian;
+import org.ddogleg.nn.alg.searches.KdTreeSearch1Bbf;
+import org.ddogleg.nn.alg.searches.KdTreeSearchNBbf;
+
 public class NeighborSearchFactory {
     
     /**
@@ -39,7 +43,7 @@ public class NeighborSearchFactory {
     public static <P> CandidateSource<P> createRandomForest(Distance<P> distance, int leafSize, int treeCount, int subsetSize, long seed) {
         Random random = new Random(seed);
         return new RandomForestIndex<P>(treeCount, leafSize, distance,
-                new SplitPolicy<>(distance, new RandomSampler(random, subsetSize)));
+                new AxisSplitterMedian<>(distance, new RandomSampler(random, subsetSize)));
     }
 
 
@@ -56,8 +60,8 @@ public class NeighborSearchFactory {
     public static <P> CandidateSource<P> createKdTree(Distance<P> distance, int leafSize) {
         // The splitter and the inserter share one leaf size, so leaf limits agree between building
         // and inserting.
-        return new GenericSearch<>(new KdSplitter(distance, leafSize),
-                new KdInserter(distance, leafSize), new SplitPolicy(distance));
+        return new GenericSearch<>(new KdTreeSearch1Bbf<>(distance, leafSize),
+                new KdTreeSearchNBbf<>(distance, leafSize), new AxisSplitterMedian<>(distance));
     }
 
     /**

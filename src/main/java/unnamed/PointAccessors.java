@@ -1,19 +1,19 @@
 package unnamed;
 
 public class PointAccessors {
-    public static class IntPointAccessor implements PointAccessor<GridPoint> {
+    public static class IntPointAccessor implements PointAccessor<VectorPoint> {
         @Override
-        public int getX(GridPoint point) {
+        public int getX(VectorPoint point) {
             return point.x;
         }
 
         @Override
-        public int getY(GridPoint point) {
+        public int getY(VectorPoint point) {
             return point.y;
         }
 
         @Override
-        public float getValue(@Nullable2 FloatRaster raster, int index, GridPoint point) {
+        public float getValue(@Nullable2 FloatRaster raster, int index, VectorPoint point) {
             return raster.get(point.x, point.y);
         }
     }

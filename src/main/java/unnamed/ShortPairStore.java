@@ -1,31 +1,33 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray_I16;
+
 public class ShortPairStore implements ChunkBuffer<VectorPoint> {
 	private static final int PAIR_SIZE = 2;
 
 	protected int size;
 	public final VectorPoint scratch = new VectorPoint();
-	public final ShortList data = new ShortList();
+	public final DogArray_I16 data = new DogArray_I16();
 
 	public ShortPairStore() {
 		this.data.resize(0);
 	}
 
 	@Override
-	public void forEachInRange(int offset, int limit, Callbacks.ChunkVisitor<VectorPoint> visitor) {
+	public void visitRange(int offset, int limit, ChunkBuffer.ChunkVisitor<VectorPoint> visitor) {
 		int p = offset * PAIR_SIZE;
 		int pLimit = limit * PAIR_SIZE;
 		for (; p < pLimit; offset++) {
-			scratch.x = data.values[p++];
-			scratch.y = data.values[p++];
-			visitor.process(offset, scratch);
-			data.values[p-2] = scratch.x;
-			data.values[p-1] = scratch.y;
+			scratch.x = data.data[p++];
+			scratch.y = data.data[p++];
+			visitor.visit(offset, scratch);
+			data.data[p-2] = scratch.x;
+			data.data[p-1] = scratch.y;
 		}
 	}
 
 	@Override
-	public Class<VectorPoint> getElementType() {
+	public Class<VectorPoint> getElementClass() {
 		return VectorPoint.class;
 	}
 
@@ -36,7 +38,7 @@ public class ShortPairStore implements ChunkBuffer<VectorPoint> {
 	}
 
 	@Override
-	public void add(VectorPoint value) {
+	public void append(VectorPoint value) {
 		append(value.x, value.y);
 	}
 
@@ -46,20 +48,20 @@ public class ShortPairStore implements ChunkBuffer<VectorPoint> {
 	}
 
 	@Override
-	public void get(int i, VectorPoint value) {
-		value.x = data.values[i*PAIR_SIZE];
-		value.y = data.values[i*PAIR_SIZE+1];
+	public void getInto(int i, VectorPoint value) {
+		value.x = data.data[i*PAIR_SIZE];
+		value.y = data.data[i*PAIR_SIZE+1];
 	}
 
 	@Override
-	public VectorPoint getTemp(int i) {
-		scratch.x = data.values[i*PAIR_SIZE];
-		scratch.y = data.values[i*PAIR_SIZE+1];
+	public VectorPoint get(int i) {
+		scratch.x = data.data[i*PAIR_SIZE];
+		scratch.y = data.data[i*PAIR_SIZE+1];
 		return scratch;
 	}
 
 	@Override
-	public void reserve(int size) {
+	public void truncate(int size) {
 		data.reserve(size*2);
 	}
 

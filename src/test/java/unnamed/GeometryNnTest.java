@@ -70,6 +70,76 @@ public class GeometryNnTest {
     }
 
     @Test
+    public void kdTreeAndForestSearchesAgreeWithBruteForce() {
+        Random rand = new Random(5);
+        List<double[]> points = new ArrayList<>();
+        for (int i = 0; i < 300; i++)
+            points.add(new double[]{rand.nextDouble() * 10, rand.nextDouble() * 10});
+        SearchConfig kd = new SearchConfig();
+        kd.type = SearchConfig.Type.KD_TREE;
+        SearchConfig forest = new SearchConfig();
+        forest.type = SearchConfig.Type.RANDOM_FOREST;
+        forest.forest.leafSize = 100000; // enough nodes to visit every leaf: the answers are exact
+        List<CandidateSource<double[]>> searches = List.of(NeighborSearchFactory.create(kd, EUCLID),
+                NeighborSearchFactory.create(forest, EUCLID), NeighborSearchFactory.createLinear(EUCLID));
+        ObjectPool<NeighborList<double[]>> hits = new ObjectPool<>(NeighborList::new);
+        NeighborList<double[]> found = new NeighborList<>();
+        for (CandidateSource<double[]> search : searches) {
+            search.setPoints(points, false);
+            CandidateSource.Finder<double[]> finder = search.createFinder();
+            for (int q = 0; q < 20; q++) {
+                double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
+                Integer[] order = new Integer[points.size()];
+                for (int i = 0; i < order.length; i++) order[i] = i;
+                java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+
+                assertTrue(finder.findNearest(query, -1, found));
+                assertEquals((int) order[0], found.index);
+                assertSame(points.get(order[0]), found.item);
+                assertEquals(EUCLID.squaredDistance(query, found.item), found.distance, 1e-12);
+
+                // the 6 nearest, in any order; within a radius between the 3rd and 4th nearest's distances only the 3 nearest
+                finder.findAll(query, -1, 6, hits);
+                java.util.Set<Integer> got = new java.util.HashSet<>();
+                for (int k = 0; k < hits.size; k++) got.add(hits.get(k).index);
+                assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(order).subList(0, 6)), got);
+                finder.findAll(query, (EUCLID.squaredDistance(query, points.get(order[2])) + EUCLID.squaredDistance(query, points.get(order[3]))) / 2, 6, hits);
+                got.clear();
+                for (int k = 0; k < hits.size; k++) got.add(hits.get(k).index);
+                assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(order).subList(0, 3)), got);
+            }
+        }
+        // a kd-tree built anew over other points answers from those
+        CandidateSource<double[]> search = searches.get(0);
+        search.setPoints(List.of(new double[]{7, 7}, new double[]{1, 1}), false);
+        assertTrue(search.createFinder().findNearest(new double[]{0, 0}, -1, found));
+        assertEquals(1, found.index);
+        assertFalse(search.createFinder().findNearest(new double[]{4, 4}, 1.0, found));
+    }
+
+    @Test
+    public void packedShortPointsReadBackAndVisitorEditsAreKept() {
+        ShortPairStore store = new ShortPairStore();
+        store.append(new VectorPoint(3, -4));
+        store.append(300, 7);
+        store.append(-1, 0);
+        assertEquals(3, store.size());
+        VectorPoint p = new VectorPoint();
+        store.getInto(1, p);
+        assertEquals(300, p.x);
+        assertEquals(7, p.y);
+        // the visitor sees elements 1 and 2 with their indexes; what it sets is written back
+        List<Integer> seen = new ArrayList<>();
+        store.visitRange(1, 3, (i, q) -> { seen.add(i); q.x += 10; });
+        assertEquals(List.of(1, 2), seen);
+        assertEquals(310, store.get(1).x);
+        assertEquals(9, store.get(2).x);
+        assertEquals(-4, store.get(0).y);
+        store.reset();
+        assertEquals(0, store.size());
+    }
+
+    @Test
     public void searchRadiusLimitsTheAnswers() {
         List<double[]> points = new ArrayList<>();
         points.add(new double[]{0, 0});
