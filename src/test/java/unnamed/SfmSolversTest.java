@@ -546,6 +546,58 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void ellipseEdgeFoundOnlyWhereTheImageChangesAcrossIt() {
+        Pose e = new Pose();
+        e.center.set(50, 40);
+        e.radiusX = 25;
+        e.radiusY = 12;
+        e.heading = 0.4;
+        FloatRaster image = new FloatRaster(100, 80);
+        double c = Math.cos(e.heading), s = Math.sin(e.heading);
+        for (int y = 0; y < 80; y++)
+            for (int x = 0; x < 100; x++) {
+                double u = (x + 0.5 - 50) * c + (y + 0.5 - 40) * s, v = -(x + 0.5 - 50) * s + (y + 0.5 - 40) * c;
+                image.set(x, y, u * u / (25 * 25) + v * v / (12 * 12) <= 1 ? 200 : 10);
+            }
+        ClearanceProbe<FloatRaster> probe = new ClearanceProbe<>(2, 30, 100, FloatRaster.class);
+        probe.setImage(image);
+        assertTrue(probe.checkClearance(e));
+        // the mean step across the edge: 190 where both probes lie clear of it, less where a pixel straddles it
+        assertEquals(190, probe.getScore(), 30);
+
+        // the same ellipse on a flat image, and a smaller one inside the bright area
+        ClearanceProbe<FloatRaster> flat = new ClearanceProbe<>(2, 30, 100, FloatRaster.class);
+        FloatRaster plain = new FloatRaster(100, 80);
+        flat.setImage(plain);
+        assertFalse(flat.checkClearance(e));
+        assertEquals(0, flat.getScore(), 1e-9);
+        e.radiusX = 10;
+        e.radiusY = 5;
+        assertFalse(probe.checkClearance(e));
+
+        // an ellipse whose probes all leave the image is scored 0
+        e.center.set(-50, -50);
+        assertFalse(probe.checkClearance(e));
+        assertEquals(0, probe.getScore(), 0);
+    }
+
+    @Test
+    public void lineIntegralWeighsEachPixelByTheLengthInsideIt() {
+        FloatRaster image = new FloatRaster(4, 3);
+        for (int y = 0; y < 3; y++)
+            for (int x = 0; x < 4; x++)
+                image.set(x, y, x + 10 * y);
+        LineIntegral<FloatRaster> line = new LineIntegral<>(Registry2.create(FloatRaster.class, BorderMode.EXTENDED));
+        line.setImage(image);
+        // along row 1 from x=0.5 to the right edge: half of pixel 10, then 11, 12 and 13 whole
+        assertEquals(0.5 * 10 + 11 + 12 + 13, line.lineCost(0.5, 1.5, 4, 1.5), 1e-9);
+        // the diagonal of pixel (1,1) then of (2,2): sqrt(2) each
+        assertEquals(Math.sqrt(2) * (11 + 22), line.lineCost(1, 1, 3, 3), 1e-9);
+        assertTrue(line.isInside(4, 3));
+        assertFalse(line.isInside(4.01, 1));
+    }
+
+    @Test
     public void poseRefinedToTheMinimumOfTheReprojectionError() {
         Candidate truth = motion(R, 1);
         List<Edge> edges = observed(truth);
