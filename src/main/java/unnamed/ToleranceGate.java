@@ -1,10 +1,13 @@
 package unnamed;
 
+import boofcv.struct.feature.AssociatedIndex;
+import org.ddogleg.struct.FastAccess;
+
 /**
  * Acceptance gate based on a tolerance range.
  *
- * <p>Rejects the matches when there are fewer than {@code tolerance.min} of them (if that is positive),
- * or, unless {@code tolerance.max} is negative, fewer than {@code tolerance.max} times the size of
+ * <p>Rejects the matches when there are fewer than {@code tolerance.length} of them (if that is positive),
+ * or, unless {@code tolerance.fraction} is negative, fewer than {@code tolerance.fraction} times the size of
  * either point set.</p>
  */
 public class ToleranceGate implements MatchGate.Filter {
@@ -12,7 +15,7 @@ public class ToleranceGate implements MatchGate.Filter {
 
 	public ToleranceGate( OptionCode tolerance ) {
 		this.tolerance = OptionCode.range(0.4, 0.0);
-		this.tolerance.assign(tolerance);
+		this.tolerance.setTo(tolerance);
 	}
 
 	public ToleranceGate() {
@@ -20,15 +23,15 @@ public class ToleranceGate implements MatchGate.Filter {
 	}
 
 	@Override
-	public boolean accept( Array2<Point5> a, Array2<Point5> b, Array2<MatchedPair> matches ) {
-		if (tolerance.min > 0) {
-			if (matches.size < tolerance.min) return false;
+	public boolean accept( FastAccess<Point5> a, FastAccess<Point5> b, FastAccess<AssociatedIndex> matches ) {
+		if (tolerance.length > 0) {
+			if (matches.size < tolerance.length) return false;
 		}
 
-		if (tolerance.max < 0) return true;
+		if (tolerance.fraction < 0) return true;
 
-		if (matches.size < tolerance.max*a.size) return false;
-		if (matches.size < tolerance.max*b.size) return false;
+		if (matches.size < tolerance.fraction*a.size) return false;
+		if (matches.size < tolerance.fraction*b.size) return false;
 
 		return true;
 	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
+import boofcv.struct.feature.AssociatedIndex;
+import org.ddogleg.struct.DogArray;
 import org.junit.Test;
 
 public class SfmSolversTest {
@@ -261,6 +263,26 @@ public class SfmSolversTest {
         // all on the line x = 0: no sample determines an affine motion
         assertFalse(ransac.process(List.of(affinePair(0, 0), affinePair(0, 1), affinePair(0, 2), affinePair(0, 3))));
         assertTrue(ransac.getMatchSet().isEmpty());
+    }
+
+    @Test
+    public void imagesMatchOnlyWithEnoughAssociationsForBothPointSets() {
+        DogArray<Point5> a = new DogArray<>(Point5::new), b = new DogArray<>(Point5::new);
+        a.resize(10);
+        b.resize(20);
+        DogArray<AssociatedIndex> matches = new DogArray<>(AssociatedIndex::new);
+        matches.resize(7);
+        MatchGate.Filter gate = new ToleranceGate();
+        // 40% of the larger set (8) is needed
+        assertFalse(gate.accept(a, b, matches));
+        matches.resize(8);
+        assertTrue(gate.accept(a, b, matches));
+
+        // a fixed minimum and no fraction
+        gate = new ToleranceGate(OptionCode.fixed(9));
+        assertFalse(gate.accept(a, b, matches));
+        matches.resize(9);
+        assertTrue(gate.accept(a, b, matches));
     }
 
     @Test
