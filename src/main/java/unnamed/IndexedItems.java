@@ -27,7 +27,7 @@ public class IndexedItems<Image extends ImageBase<Image>> implements IndexedLook
 	}
 
 	@Override
-	public boolean lookupShape (String name, Dimensions dim) {
+	public boolean lookupShape (String name, Dimensions2 dim) {
 		// The name must be a decimal index. Any other text makes parseInt throw
 		// NumberFormatException instead of returning false.
 		int key = Integer.parseInt(name);

@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Copies an image into another image of any sample kind: the target takes the source's size, and each value is
+ * converted as a Java cast converts it (so a float 300.7 becomes the byte 44, read back as 44 unsigned).
+ */
+public class SampleCopier {
+
+	/**
+	 * Single-band into single-band, or a colour image into a colour image of as many bands (band by band).
+	 */
+	public static void copy(ImageBase source, ImageBase target) {
+		if (source instanceof Copyable && target instanceof Copyable) {
+			copyBand((Copyable) source, (Copyable) target);
+		} else if (source instanceof Consumer && target instanceof Consumer) {
+			Consumer<?> src = (Consumer<?>) source;
+			Consumer<?> dst = (Consumer<?>) target;
+			dst.setShape(src.width, src.height, src.getNumBands());
+			for (int i = 0; i < src.getNumBands(); i++)
+				copyBand(src.getBand(i), dst.getBand(i));
+		} else {
+			throw new IllegalArgumentException("Can't copy a " + source.getClass().getSimpleName()
+					+ " into a " + target.getClass().getSimpleName());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void copyBand(Copyable source, Copyable target) {
+		if (source.getClass() == target.getClass()) {
+			target.copyFrom(source);
+			return;
+		}
+		target.reshape(source.width, source.height);
+		Object in = source.pixelArray();
+		Object out = target.pixelArray();
+		Category inKind = source.getSampleType();
+		Category outKind = target.getSampleType();
+		for (int y = 0; y < source.height; y++) {
+			int i = source.index(0, y);
+			int o = target.index(0, y);
+			for (int x = 0; x < source.width; x++, i++, o++)
+				write(out, outKind, o, read(in, inKind, i));
+		}
+	}
+
+	/** The value at index i of a pixel array of the given kind; unsigned kinds read as non-negative. */
+	private static double read(Object data, Category kind, int i) {
+		switch (kind) {
+			case U8: return ((byte[]) data)[i] & 0xFF;
+			case S8: return ((byte[]) data)[i];
+			case U16: return ((short[]) data)[i] & 0xFFFF;
+			case S16: return ((short[]) data)[i];
+			case S32: return ((int[]) data)[i];
+			case S64: return ((long[]) data)[i];
+			case F32: return ((float[]) data)[i];
+			case F64: return ((double[]) data)[i];
+			default: throw new IllegalArgumentException("Unknown sample kind " + kind);
+		}
+	}
+
+	private static void write(Object data, Category kind, int i, double value) {
+		switch (kind) {
+			case U8: case S8: ((byte[]) data)[i] = (byte) (long) value; break;
+			case U16: case S16: ((short[]) data)[i] = (short) (long) value; break;
+			case S32: ((int[]) data)[i] = (int) (long) value; break;
+			case S64: ((long[]) data)[i] = (long) value; break;
+			case F32: ((float[]) data)[i] = (float) value; break;
+			case F64: ((double[]) data)[i] = value; break;
+			default: throw new IllegalArgumentException("Unknown sample kind " + kind);
+		}
+	}
+}
