@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Secuencia de imágenes cargadas desde un directorio o un arreglo, que puede recorrerse en bucle.
  */
-public class ImageSequence<T extends ImageBase<T >> implements Sequence<T> {
+public class ImageSequence<T extends ImageBase<T >> implements FrameSequence<T> {
 
 	BufferedImage[] images;
 	T[] items;

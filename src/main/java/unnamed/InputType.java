@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Array;
+
 /**
  * The kind of image a camera frame is turned into: a single grey band, or several bands (0 = as many as the frame has).
  */
@@ -33,5 +35,22 @@ public class InputType<T extends ImageBase<T>> {
 
     public static InputType<Consumer<ByteImage>> withBands(int bandCount, Class<ByteImage> bandType) {
         return new InputType<>(true, bandCount, bandType);
+    }
+
+    /** A new array of count images of this type. */
+    @SuppressWarnings("unchecked")
+    public T[] newArray(int count) {
+        return (T[]) Array.newInstance(multiBand ? Consumer.class : imageClass(), count);
+    }
+
+    /** A new width x height image of this type (for several bands, bandCount bands of bandType). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public T newItem(int width, int height) {
+        if (multiBand) return (T) new Consumer<>(bandType, width, height, bandCount);
+        return (T) ArrayFactory.create((Class) imageClass(), width, height);
+    }
+
+    private Class<?> imageClass() {
+        return dataClass != null ? dataClass : bandType;
     }
 }
