@@ -1,8 +1,16 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * A function of tensors of type T: reads first and writes its result into second.
  */
 public interface BaseCombiner<T> {
     void combine(T first, T second);
+
+    /** Sets the function's parameters. */
+    void combineAll(List<T> parameters);
+
+    /** The shape of one output (without the mini-batch axis). */
+    int[] getDimension();
 }

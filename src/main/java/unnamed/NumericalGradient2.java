@@ -26,24 +26,24 @@ public class NumericalGradient2 implements GradientEstimator<VectorData> {
 	private void computeGradient(
 			VectorData point, VectorData direction, VectorData gradient) {
 		for (int i = 0, size = point.size(); i < size; i++) {
-			int index = point.offset + i;
-			double[] x = point.values;
+			int index = point.startIndex + i;
+			double[] x = point.data;
 
 			final double originalValue = x[index];
 			x[index] = originalValue + step;
 			evaluator.combineAll(points);
 			evaluator.combine(this.point, workspace);
-			VectorOps.multiplyInPlace(workspace, direction, workspace);
-			final double valuePlus = VectorOps.sum(workspace);
+			TensorOps.multiplyInPlace(workspace, direction, workspace);
+			final double valuePlus = TensorOps.sum(workspace);
 
 			x[index] = originalValue - step;
 			evaluator.combineAll(points);
 			evaluator.combine(this.point, workspace);
-			VectorOps.multiplyInPlace(workspace, direction, workspace);
-			final double valueMinus = VectorOps.sum(workspace);
+			TensorOps.multiplyInPlace(workspace, direction, workspace);
+			final double valueMinus = TensorOps.sum(workspace);
 
 			x[index] = originalValue;
-			gradient.values[gradient.offset + i] = (valuePlus - valueMinus) / (2 * step);
+			gradient.data[gradient.startIndex + i] = (valuePlus - valueMinus) / (2 * step);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class NumericalGradient2 implements GradientEstimator<VectorData> {
 	public void compute(
 			VectorData point, List<VectorData> points, VectorData direction, VectorData gradient,
 			List<VectorData> fullGradient) {
-		workspace.setTo(TensorOps.create(point.dimension(0), evaluator.getDimension()));
+		workspace.setTo(TensorOps.create(point.shape(0), evaluator.getDimension()));
 
 		this.point = point;
 		this.points = points;

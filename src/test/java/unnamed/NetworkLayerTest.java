@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.util.Arrays;
+import java.util.Collections;
 import org.junit.Test;
 
 public class NetworkLayerTest {
@@ -73,5 +74,21 @@ public class NetworkLayerTest {
     assertThrows(IllegalArgumentException.class, () -> new DenseLayer(2).initialize(new int[0]));
     assertThrows(IllegalArgumentException.class, () -> new ChannelScaleLayer(false).initialize(2, 2));
     assertThrows(IllegalArgumentException.class, () -> new BatchNormLayer(false).forward(new DenseTensor(3), new DenseTensor(3)));
+  }
+
+  @Test public void numericalGradientOfAScalingIsTheFactorTimesTheOutputGradient() {
+    ScaleOperator scale = new ScaleOperator(3);
+    scale.initialize(3);
+    NumericalGradient2 estimator = new NumericalGradient2();
+    estimator.setEvaluator(scale);
+    VectorData in = new VectorData(1, 3);
+    System.arraycopy(new double[] {1, -2, 0.5}, 0, in.data, 0, 3);
+    VectorData dout = new VectorData(1, 3);
+    System.arraycopy(new double[] {1, 0, -2}, 0, dout.data, 0, 3);
+    VectorData gradient = new VectorData(1, 3);
+    estimator.compute(in, Collections.emptyList(), dout, gradient, Collections.emptyList());
+    assertArrayEquals(new double[] {3, 0, -6}, gradient.data, 1e-6);
+    assertArrayEquals(new double[] {1, -2, 0.5}, in.data, 0);
+    assertThrows(IllegalArgumentException.class, () -> estimator.setStep(0));
   }
 }
