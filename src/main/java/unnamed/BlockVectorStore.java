@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.ddogleg.struct.BigDogGrowth;
+
 public class BlockVectorStore implements ChunkBuffer<FloatVector> {
   protected int count;
   public final int dimension;
@@ -11,30 +13,30 @@ public class BlockVectorStore implements ChunkBuffer<FloatVector> {
     scratch = new FloatVector(dimension);
     // The block length is a multiple of dimension, so whole vectors fit in each block; with
     // dimension 3 it is 196608 floats.
-    buffer = new BigFloatArray(dimension, 64 * 1024 * dimension, GrowthStrategy.GROW_FIRST);
+    buffer = new BigFloatArray(dimension, 64 * 1024 * dimension, BigDogGrowth.GROW_FIRST);
     buffer.setInitialValue(0);
   }
 
   // Hands every vector of one block to the consumer, numbered from the block's position in the buffer
-  private void emitBlocks(int start, Callbacks.IndexConsumer<FloatVector> consumer, float[] values, int i, int offset, int blockStart) {
+  private void emitBlocks(int start, ChunkVisitor<FloatVector> consumer, float[] values, int i, int offset, int blockStart) {
     int index = start + blockStart / dimension;
     while (i < offset) {
       System.arraycopy(values, i, scratch.values, 0, dimension);
-      consumer.accept(index, scratch);
+      consumer.visit(index, scratch);
       i += dimension;
       ++index;
     }
   }
 
   @Override
-  public void visitRange(int start, int end, Callbacks.IndexConsumer<FloatVector> consumer) {
+  public void visitRange(int start, int end, ChunkVisitor<FloatVector> consumer) {
     buffer.forEachBlock(start * dimension, end * dimension, (values, i, offset, blockStart) -> {
       emitBlocks(start, consumer, values, i, offset, blockStart);
     });
   }
 
   @Override
-  public Class<FloatVector> getElementType() {
+  public Class<FloatVector> getElementClass() {
     return FloatVector.class;
   }
 
@@ -45,7 +47,7 @@ public class BlockVectorStore implements ChunkBuffer<FloatVector> {
   }
 
   @Override
-  public void copyInto(FloatVector input, FloatVector output) {
+  public void copy(FloatVector input, FloatVector output) {
     System.arraycopy(input.values, 0, output.values, 0, dimension);
   }
 
@@ -53,7 +55,7 @@ public class BlockVectorStore implements ChunkBuffer<FloatVector> {
    * Reads stored vector i into xy; the buffer itself is not written.
    */
   @Override
-  public void set(int i, FloatVector xy) {
+  public void getInto(int i, FloatVector xy) {
     buffer.getArray(i * dimension, xy.values, 0, dimension);
   }
 

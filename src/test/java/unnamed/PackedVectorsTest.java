@@ -53,4 +53,25 @@ public class PackedVectorsTest {
     assertEquals(3f, out.z, 0);
     assertEquals(0f, out.w, 0);
   }
+
+  @Test public void vectorsInBlocksAreVisitedWithTheirIndexAcrossBlockEdges() {
+    BlockVectorStore store = new BlockVectorStore(2);
+    int perBlock = 64 * 1024;
+    FloatVector v = new FloatVector(2);
+    for (int i = 0; i < perBlock + 2; i++) {
+      v.values[0] = i;
+      v.values[1] = -i;
+      store.append(v);
+    }
+    assertEquals(perBlock + 2, store.size());
+    assertArrayEquals(new float[] {perBlock + 1, -perBlock - 1}, store.get(perBlock + 1).values, 0);
+
+    List<String> seen = new ArrayList<>();
+    store.visitRange(perBlock - 1, perBlock + 1, (index, e) -> seen.add(index + ":" + e.values[0] + "," + e.values[1]));
+    assertEquals(List.of((perBlock - 1) + ":" + (float) (perBlock - 1) + "," + (float) -(perBlock - 1),
+        perBlock + ":" + (float) perBlock + "," + (float) -perBlock), seen);
+
+    store.reset();
+    assertEquals(0, store.size());
+  }
 }
