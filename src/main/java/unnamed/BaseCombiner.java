@@ -8,6 +8,9 @@ import java.util.List;
 public interface BaseCombiner<T> {
     void combine(T first, T second);
 
+    /** Sets the shape of one input (without the mini-batch axis); the output's shape follows from it. */
+    void initialize(int... shape);
+
     /** Sets the function's parameters. */
     void combineAll(List<T> parameters);
 

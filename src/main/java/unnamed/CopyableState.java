@@ -1,15 +1,18 @@
 package unnamed;
 
+import boofcv.abst.feature.orientation.ConfigOrientation2;
+import boofcv.factory.feature.describe.ConfigDescribeRegion;
+
 public class CopyableState implements Validatable2 {
-    public final ParamBlockA blockA = new ParamBlockA();
-    public final ParamBlockB blockB = new ParamBlockB();
+    public final ConfigDescribeRegion blockA = new ConfigDescribeRegion();
+    public final ConfigOrientation2 blockB = new ConfigOrientation2();
     public TypedSpec blockC = new TypedSpec();
     public double scale = -1;
 
     public CopyableState copyFrom(CopyableState src) {
         scale = src.scale;
-        blockA.copyFrom(src.blockA);
-        blockB.copyFrom(src.blockB);
+        blockA.setTo(src.blockA);
+        blockB.setTo(src.blockB);
         blockC.copyFrom(src.blockC);
         return this;
     }

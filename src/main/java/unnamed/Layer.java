@@ -9,7 +9,7 @@ import java.util.List;
  * mini-batch. The parameters hold, per normalized value, mean and variance (and with extended also gamma and beta);
  * setParameters() keeps 1/sqrt(variance + epsilon) in place of the variance.
  */
-public abstract class Layer implements TrainableLayer<VectorData> {
+public abstract class Layer implements TrainableLayer<VectorData>, BaseCombiner<VectorData> {
     protected int[] inputShape;
     protected List<int[]> parameterShapes = new ArrayList<>();
     protected int[] outputShape;
@@ -65,6 +65,21 @@ public abstract class Layer implements TrainableLayer<VectorData> {
         System.arraycopy(outputShape, 0, shape, 1, outputShape.length);
         output.reshape(shape);
         computeOutput(input, output);
+    }
+
+    @Override
+    public void combine(VectorData input, VectorData output) {
+        process(input, output);
+    }
+
+    @Override
+    public void combineAll(List<VectorData> parameters) {
+        setParameters(parameters);
+    }
+
+    @Override
+    public int[] getDimension() {
+        return outputShape.clone();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package unnamed;
 
+import boofcv.alg.tracker.klt.PyramidKltFeature;
+
 public class NodeEntry<TD extends DoubleVector<TD>> extends Frame {
-	public OffsetGrid owner;
+	public PyramidKltFeature owner;
 	public TD value;
 	public boolean flagged;
 }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ProgramSlot<T extends Element2<T>, F extends BaseCombiner<T>> {
   public String name;
-  public Graph<T> graph;
+  public TensorMerger<T> graph;
   public F solver;
   /**
    * Starts empty rather than null. All fields are public and mutable.

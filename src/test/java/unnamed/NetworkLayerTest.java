@@ -91,4 +91,36 @@ public class NetworkLayerTest {
     assertArrayEquals(new double[] {1, -2, 0.5}, in.data, 0);
     assertThrows(IllegalArgumentException.class, () -> estimator.setStep(0));
   }
+
+  private static ProgramSlot<VectorData, BaseCombiner<VectorData>> node(String name, BaseCombiner<VectorData> f, String... sources) {
+    ProgramSlot<VectorData, BaseCombiner<VectorData>> node = new ProgramSlot<>();
+    node.name = name;
+    node.solver = f;
+    for (String source : sources) node.children.add(new NamedValue(source));
+    return node;
+  }
+
+  @Test public void networkSetsUpEachNodeFromItsSourceAndHandsParametersByName() {
+    QueryBuilder<VectorData, BaseCombiner<VectorData>> network = new QueryBuilder<>();
+    network.elementClass = VectorData.class;
+    ChannelAffineLayer norm = new ChannelAffineLayer(false);
+    ScaleOperator scale = new ScaleOperator(2);
+    network.kernels.add(node("norm", norm));
+    network.kernels.add(node("scale", scale, "norm"));
+    VectorData params = new VectorData(2, 2);
+    System.arraycopy(new double[] {1, 4, -1, 0.25}, 0, params.data, 0, 4);
+    network.namedValues.put("norm", Arrays.asList(params));
+
+    assertThrows(IllegalArgumentException.class, () -> network.createQuery(4));
+    network.createQuery(2, 1, 2);
+    assertArrayEquals(new int[] {2, 1, 2}, scale.getDimension());
+    VectorData in = new VectorData(1, 2, 1, 2);
+    System.arraycopy(new double[] {3, 1, 0, 1}, 0, in.data, 0, 4);
+    VectorData out = new VectorData(0);
+    norm.combine(in, out);
+    assertArrayEquals(new double[] {1, 0, 2, 4}, Arrays.copyOf(out.data, 4), 1e-9);
+
+    network.kernels.add(node("late", new ScaleOperator(1), "missing"));
+    assertThrows(IllegalArgumentException.class, () -> network.createQuery(2, 1, 2));
+  }
 }
