@@ -106,6 +106,36 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     /**
+     * Q, orthogonal, the product of the reflectors, written into Q (created when null): m x min(m, n) when compact,
+     * else m x m.
+     */
+    public Matrix32 addLeft(Matrix32 Q, boolean compact) {
+        int width = compact ? Math.min(rows, cols) : rows;
+        if (Q == null)
+            Q = new Matrix32(rows, width);
+        else
+            Q.reshape(rows, width);
+        Q.zero();
+        for (int i = 0; i < Math.min(rows, width); i++)
+            Q.data[i * width + i] = 1;
+        float[] qr = decomposed.data;
+        for (int j = Math.min(rows, cols) - 1; j >= 0; j--) {
+            int start = j * rows;
+            float gamma = gammas[j];
+            for (int c = 0; c < width; c++) {
+                float dot = Q.data[j * width + c];
+                for (int r = j + 1; r < rows; r++)
+                    dot += qr[start + r] * Q.data[r * width + c];
+                dot *= gamma;
+                Q.data[j * width + c] -= dot;
+                for (int r = j + 1; r < rows; r++)
+                    Q.data[r * width + c] -= qr[start + r] * dot;
+            }
+        }
+        return Q;
+    }
+
+    /**
      * The epipoles of a fundamental matrix F, as unit vectors: e1 in the first image (F e1 = 0) and e2 in the
      * second (F<sup>T</sup> e2 = 0), each the vector F or F<sup>T</sup> maps closest to zero.
      */

@@ -8,38 +8,38 @@ public class MatrixBlockUpdater extends MatrixHolder
 	private Matrix32 columnBuffer;
 	private Matrix32 tempBuffer;
 	protected int maxRows = -1, maxCols = -1;
-	private Collection2<Matrix32> source;
+	private Decomposition source;
 
-	public MatrixBlockUpdater(Collection2<Matrix32> source)
+	public MatrixBlockUpdater(Decomposition source)
 	{
 		this.source = source;
 	}
 
 	@Override
-	public double computeValue()
+	public double getNorm()
 	{
-		return Norms.norm(output);
+		return MatrixOps.norm(output);
 	}
 
 	@Override
-	public boolean isDone()
+	public boolean isConverged()
 	{
-		return source.isEmpty();
+		return source.isConverged();
 	}
 
 	@Override
-	public boolean isReversible()
+	public boolean isStationary()
 	{
 		return false;
 	}
 
-	public Collection2<Matrix32> getStore()
+	public Decomposition getStore()
 	{
 		return source;
 	}
 
 	@Override
-	public Collection2<Matrix32> getDataSource()
+	public Collection2<Matrix32> getResult()
 	{
 		return source;
 	}
@@ -55,21 +55,21 @@ public class MatrixBlockUpdater extends MatrixHolder
 	}
 
 	@Override
-	public boolean processRow(Matrix32 matrix)
+	public boolean update(Matrix32 matrix)
 	{
-		if (matrix.rows > maxRows || matrix.cols > maxCols)
+		if (matrix.numRows > maxRows || matrix.numCols > maxCols)
 		{
-			allocate(matrix.rows, matrix.cols);
+			allocate(matrix.numRows, matrix.numCols);
 		}
 		setMatrix(matrix);
-		if (!source.add(matrix))
+		if (!source.decompose(matrix))
 		{
 			return false;
 		}
 		lhs.reshape(rows, rows, false);
 		output.reshape(rows, cols, false);
 		source.addLeft(lhs, false);
-		source.addRight(output, false);
+		source.getFactor(output, false);
 		return true;
 	}
 
@@ -84,10 +84,10 @@ public class MatrixBlockUpdater extends MatrixHolder
 	}
 
 	@Override
-	public void computeBlock(Matrix32 left, Matrix32 result)
+	public void solve(Matrix32 left, Matrix32 result)
 	{
-		Copier.copy(rows, cols, left, result);
-		int width = left.cols;
+		Copier.checkShapes(rows, cols, left, result);
+		int width = left.numCols;
 		columnBuffer.reshape(rows, 1, false);
 		tempBuffer.reshape(rows, 1, false);
 		for (int column = 0; column < width; column++)
@@ -96,8 +96,8 @@ public class MatrixBlockUpdater extends MatrixHolder
 			{
 				columnBuffer.data[i] = left.get(i, column);
 			}
-			MatrixOps4.multiply(lhs, columnBuffer, tempBuffer);
-			ArrayUtil.copy(output.data, tempBuffer.data, cols);
+			MatrixOps4.multiplyTransposeA(lhs, columnBuffer, tempBuffer);
+			TriangularSolver.solve(output.data, tempBuffer.data, cols);
 			for (int j = 0; j < cols; j++)
 			{
 				result.set(j, column, tempBuffer.data[j]);

@@ -118,21 +118,24 @@ public class LinearAlgebraTest {
     @Test
     public void householderQrSolvesLeastSquaresAndInverts() {
         // line c0 + c1 t through (0,1) (1,3) (2,2) (3,5): normal equations give c0 = c1 = 1.1
-        Matrix32 a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
-        Matrix32 y = matrix(4, 1, 1, 3, 2, 5);
-        LdltSolver qr = new LdltSolver();
-        assertTrue(qr.update(a));
-        assertTrue(qr.getNorm() > 0);
-        Matrix32 c = new Matrix32(1, 1);
-        qr.solve(y, c);
-        assertEquals(2, c.numRows);
-        assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
+        // LdltSolver works on the reflectors, MatrixBlockUpdater on the explicit Q and R
+        for (MatrixHolder qr : List.of(new LdltSolver(), new MatrixBlockUpdater(new Decomposition()))) {
+            Matrix32 a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
+            Matrix32 y = matrix(4, 1, 1, 3, 2, 5);
+            assertTrue(qr.update(a));
+            assertTrue(qr.getNorm() > 0);
+            Matrix32 c = new Matrix32(1, 1);
+            qr.solve(y, c);
+            assertEquals(2, c.numRows);
+            assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
 
-        Matrix32 square = matrix(2, 2, 4, 7, 2, 6);
-        assertTrue(qr.update(square));
-        Matrix32 inverse = new Matrix32(1, 1);
-        qr.apply(inverse);
-        assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
+            Matrix32 square = matrix(2, 2, 4, 7, 2, 6);
+            assertTrue(qr.update(square));
+            Matrix32 inverse = new Matrix32(1, 1);
+            qr.apply(inverse);
+            assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
+            assertFalse(qr.update(matrix(2, 2, 1, 0, 2, 0)));
+        }
     }
 
     @Test
