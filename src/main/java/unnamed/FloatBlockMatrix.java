@@ -21,4 +21,23 @@ public class FloatBlockMatrix {
 		this.blockLength = blockLength;
 		this.data = new float[numRows * numCols];
 	}
+
+	/** The position of element (row, col) in data. */
+	public int index(int row, int col) {
+		int r0 = row - row % blockLength;
+		int c0 = col - col % blockLength;
+		int height = Math.min(blockLength, numRows - r0);
+		int width = Math.min(blockLength, numCols - c0);
+		return r0 * numCols + c0 * height + (row - r0) * width + (col - c0);
+	}
+
+	/** Takes the shape, block length and elements of source. */
+	public void set(FloatBlockMatrix source) {
+		numRows = source.numRows;
+		numCols = source.numCols;
+		blockLength = source.blockLength;
+		if (data.length < numRows * numCols)
+			data = new float[numRows * numCols];
+		System.arraycopy(source.data, 0, data, 0, numRows * numCols);
+	}
 }

@@ -4,9 +4,9 @@ package unnamed;
  * Blocked decomposition of a square matrix into an upper or lower triangular
  * factor, chosen by the constructor flag.
  */
-public class MatrixDecomposer implements MatrixProvider<Matrix>
+public class MatrixDecomposer implements MatrixProvider<FloatBlockMatrix>
 {
-    private Matrix matrix;
+    private FloatBlockMatrix matrix;
     private final MatrixView2 tempA = new MatrixView2();
     private final MatrixView2 tempB = new MatrixView2();
     private final MatrixView2 tempC = new MatrixView2();
@@ -21,8 +21,8 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
 
     private boolean decomposeUpper() {
 
-        Matrix mat = this.matrix;
-        int blockWidth = mat.blockSize;
+        FloatBlockMatrix mat = this.matrix;
+        int blockWidth = mat.blockLength;
 
         tempA.wrap(this.matrix);
         tempB.wrap(this.matrix);
@@ -34,27 +34,27 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
             int blockHeight = Math.min(blockWidth, mat.numRows-i);
 
             // diagonal block
-            tempA.rowStart = i;
-            tempA.rowEnd = i + blockHeight;
-            tempA.colStart = i;
-            tempA.colEnd = i + blockHeight;
+            tempA.row0 = i;
+            tempA.row1 = i + blockHeight;
+            tempA.col0 = i;
+            tempA.col1 = i + blockHeight;
 
             // Stops at the first diagonal block that fails to factor, and skips setTriangular.
             if( !BlockFactorizer.factorUpper(tempA))
                 return false;
 
             // block to the right of the diagonal block
-            tempB.rowStart = i;
-            tempB.rowEnd = i+blockHeight;
-            tempB.colStart = i+blockHeight;
-            tempB.colEnd = mat.numCols;
+            tempB.row0 = i;
+            tempB.row1 = i+blockHeight;
+            tempB.col0 = i+blockHeight;
+            tempB.col1 = mat.numCols;
 
             // remaining lower right part
-            tempC.rowStart = i+blockHeight;
+            tempC.row0 = i+blockHeight;
             // numCols equals numRows here, because decompose rejects non-square input.
-            tempC.rowEnd = mat.numCols;
-            tempC.colStart = i+blockHeight;
-            tempC.colEnd = mat.numCols;
+            tempC.row1 = mat.numCols;
+            tempC.col0 = i+blockHeight;
+            tempC.col1 = mat.numCols;
 
             // Only full blocks update the rest. A short block ends at numRows, so the views to its
             // right and below it are empty anyway.
@@ -72,8 +72,8 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
 
     private boolean decomposeLower() {
 
-        Matrix mat = this.matrix;
-        int blockWidth = mat.blockSize;
+        FloatBlockMatrix mat = this.matrix;
+        int blockWidth = mat.blockLength;
 
         tempA.wrap(this.matrix);
         tempB.wrap(this.matrix);
@@ -83,25 +83,25 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
             int blockHeight = Math.min(blockWidth, mat.numRows-i);
 
             // diagonal block
-            tempA.rowStart = i;
-            tempA.rowEnd = i + blockHeight;
-            tempA.colStart = i;
-            tempA.colEnd = i + blockHeight;
+            tempA.row0 = i;
+            tempA.row1 = i + blockHeight;
+            tempA.col0 = i;
+            tempA.col1 = i + blockHeight;
 
             if( !BlockFactorizer.factorLower(tempA))
                 return false;
 
             // block below the diagonal block
-            tempB.rowStart = i+blockHeight;
-            tempB.rowEnd = mat.numRows;
-            tempB.colStart = i;
-            tempB.colEnd = i+blockHeight;
+            tempB.row0 = i+blockHeight;
+            tempB.row1 = mat.numRows;
+            tempB.col0 = i;
+            tempB.col1 = i+blockHeight;
 
             // remaining lower right part
-            tempC.rowStart = i+blockHeight;
-            tempC.rowEnd = mat.numRows;
-            tempC.colStart = i+blockHeight;
-            tempC.colEnd = mat.numRows;
+            tempC.row0 = i+blockHeight;
+            tempC.row1 = mat.numRows;
+            tempC.col0 = i+blockHeight;
+            tempC.col1 = mat.numRows;
 
             // Same as the upper case: a short last block leaves tempB and tempC empty.
             if( blockHeight == blockWidth ) {
@@ -116,7 +116,7 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
     }
 
     @Override
-    public boolean decompose( Matrix m ) {
+    public boolean decompose( FloatBlockMatrix m ) {
 
         if( m.numRows != m.numCols ) {
             throw new IllegalArgumentException("A must be square");
@@ -135,7 +135,7 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
     }
 
     @Override
-    public Matrix getMatrix( @Nullable2 Matrix storage ) {
+    public FloatBlockMatrix getMatrix( @Nullable2 FloatBlockMatrix storage ) {
         // Null storage returns the internal matrix itself, so a later decompose changes what the
         // caller holds.
         if( storage == null )
@@ -148,8 +148,8 @@ public class MatrixDecomposer implements MatrixProvider<Matrix>
     public Vertex getTransform() {
 
         // square of the product of the diagonal elements of the factor
-        Matrix mat = matrix;
-        int blockWidth = mat.blockSize;
+        FloatBlockMatrix mat = matrix;
+        int blockWidth = mat.blockLength;
 
         float diag = 1;
         for( int i = 0; i < mat.numRows; i += blockWidth) {

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> matrix type
  */
-public interface MatrixProvider<T extends Matrix> {
+public interface MatrixProvider<T> {
 
 	/** Factors m; false if it can't be factored. */
 	boolean decompose(T m);

@@ -17,6 +17,14 @@ public final class MatrixUtils {
             throw new IllegalArgumentException("Rows and columns must be zero or more: " + rows + " x " + columns);
     }
 
+    /** Makes m upper (else lower) triangular by zeroing the elements on the other side of the diagonal. */
+    public static void setTriangular(boolean upper, FloatBlockMatrix m) {
+        for (int i = 0; i < m.numRows; i++)
+            for (int j = 0; j < m.numCols; j++)
+                if (upper ? j < i : j > i)
+                    m.data[m.index(i, j)] = 0;
+    }
+
     /** A solver of square size x size systems. */
     public static Applier<DenseMatrix2> createSolver(int size) {
         return new QrSolver();

@@ -18,6 +18,15 @@ public class MatrixView2 {
 	public MatrixView2() {
 	}
 
+	/** Views all of m. */
+	public void wrap(FloatBlockMatrix m) {
+		this.matrix = m;
+		this.row0 = 0;
+		this.row1 = m.numRows;
+		this.col0 = 0;
+		this.col1 = m.numCols;
+	}
+
 	public MatrixView2(Object matrix, int row0, int row1, int col0, int col1) {
 		this.matrix = matrix;
 		this.row0 = row0;

@@ -152,6 +152,46 @@ public class LinearAlgebraTest {
     }
 
     @Test
+    public void blockCholeskyFactorsInBothFormsAndReportsIndefinite() {
+        // 5 x 5 in blocks of 2: two full blocks update the rest, the last one is a single element
+        int n = 5;
+        float[] a = new float[n * n];
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                a[i * n + j] = i == j ? 6 + i : 1f / (1 + i + j);
+        for (boolean upper : new boolean[] {true, false}) {
+            FloatBlockMatrix m = new FloatBlockMatrix(n, n, 2);
+            for (int i = 0; i < n; i++)
+                for (int j = 0; j < n; j++)
+                    m.data[m.index(i, j)] = a[i * n + j];
+            MatrixDecomposer chol = new MatrixDecomposer(upper);
+            assertTrue(chol.decompose(m));
+            FloatBlockMatrix t = chol.getMatrix(new FloatBlockMatrix(1, 1, 1));
+            for (int i = 0; i < n; i++)
+                for (int j = 0; j < n; j++) {
+                    float sum = 0; // (U^T U) or (L L^T) at (i, j)
+                    for (int k = 0; k < n; k++)
+                        sum += upper ? t.data[t.index(k, i)] * t.data[t.index(k, j)]
+                                : t.data[t.index(i, k)] * t.data[t.index(j, k)];
+                    assertEquals("upper=" + upper + " " + i + "," + j, a[i * n + j], sum, 1e-4f);
+                    if (upper ? j < i : j > i)
+                        assertEquals(0f, t.data[t.index(i, j)], 0f);
+                }
+        }
+        FloatBlockMatrix diag = new FloatBlockMatrix(3, 3, 2);
+        for (int i = 0; i < 3; i++)
+            diag.data[diag.index(i, i)] = i + 2;
+        MatrixDecomposer chol = new MatrixDecomposer(false);
+        assertTrue(chol.decompose(diag));
+        assertEquals(24f, chol.getTransform().real, 1e-4f);
+        FloatBlockMatrix indefinite = new FloatBlockMatrix(3, 3, 2);
+        float[] values = {1, 3, 0, 3, 1, 0, 0, 0, 1};
+        for (int i = 0; i < 9; i++)
+            indefinite.data[indefinite.index(i / 3, i % 3)] = values[i];
+        assertFalse(new MatrixDecomposer(true).decompose(indefinite));
+    }
+
+    @Test
     public void doubleLuAndComplexQrSolveAxEqualsB() {
         qb1 a = new qb1(3, 3), b = new qb1(3, 1), x = new qb1(1, 1);
         System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.a, 0, 9);
