@@ -26,4 +26,11 @@ public abstract class AbstractBitSet {
 
 	/** Selects the column whose entries are asked next. */
 	public abstract void moveTo(int column);
+
+	/** Checks that the mask has the shape of the matrix it will select entries of. */
+	public void prepare(SparseMatrix matrix) {
+		if (matrix.numRows != getNumRows() || matrix.numCols != getNumCols())
+			throw new MatrixException("Mask of " + getNumRows() + "x" + getNumCols() + " doesn't fit the "
+					+ matrix.numRows + "x" + matrix.numCols + " output");
+	}
 }

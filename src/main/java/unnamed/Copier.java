@@ -117,4 +117,37 @@ public final class Copier {
             work.data = new double[length];
         return work.data;
     }
+
+    /** The shapes of two operands, for error messages. */
+    public static String describeShapes(SparseMatrix a, SparseMatrix b) {
+        return "A = " + a.numRows + "x" + a.numCols + ", B = " + b.numRows + "x" + b.numCols;
+    }
+
+    /** The shapes of two operands, for error messages. */
+    public static String describeShapes(SparseMatrix a, Matrix32 b) {
+        return "A = " + a.numRows + "x" + a.numCols + ", B = " + b.numRows + "x" + b.numCols;
+    }
+
+    /** The shapes of two operands and the output, for error messages. */
+    public static String describeAllShapes(SparseMatrix a, Matrix32 b, Matrix32 c) {
+        return describeShapes(a, b) + ", C = " + c.numRows + "x" + c.numCols;
+    }
+
+    /**
+     * output emptied and shaped rows x cols with room for a's entries, or a new such matrix when output is null.
+     */
+    public static SparseMatrix reshapeSparse(@Nullable2 SparseMatrix output, SparseMatrix a, int rows, int cols) {
+        if (output == null)
+            return new SparseMatrix(rows, cols, a.nonZeroCount);
+        output.reshape(rows, cols, a.nonZeroCount);
+        return output;
+    }
+
+    /** output shaped rows x cols, or a new such matrix when output is null. */
+    public static Matrix32 reshapeDense(@Nullable2 Matrix32 output, int rows, int cols) {
+        if (output == null)
+            return new Matrix32(rows, cols);
+        output.reshape(rows, cols);
+        return output;
+    }
 }

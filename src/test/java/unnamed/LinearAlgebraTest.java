@@ -191,6 +191,53 @@ public class LinearAlgebraTest {
         assertFalse(new MatrixDecomposer(true).decompose(indefinite));
     }
 
+    private static SparseMatrix sparse(int rows, int cols, float... dense) {
+        SparseMatrix m = new SparseMatrix(rows, cols, rows * cols);
+        for (int j = 0; j < cols; j++) {
+            m.colOffsets[j] = m.nonZeroCount;
+            for (int i = 0; i < rows; i++)
+                if (dense[i * cols + j] != 0) {
+                    m.rowIndices[m.nonZeroCount] = i;
+                    m.values[m.nonZeroCount++] = dense[i * cols + j];
+                }
+        }
+        m.colOffsets[cols] = m.nonZeroCount;
+        return m;
+    }
+
+    private static float[] dense(SparseMatrix m) {
+        float[] d = new float[m.numRows * m.numCols];
+        for (int j = 0; j < m.numCols; j++)
+            for (int k = m.colOffsets[j]; k < m.colOffsets[j + 1]; k++)
+                d[m.rowIndices[k] * m.numCols + j] = m.values[k];
+        return d;
+    }
+
+    @Test
+    public void floatSparseProductsAndSumsOverASemiring() {
+        ElementOps plusTimes = new ElementOps(new ElementOps.Monoid(0, Float::sum), new ElementOps.Monoid(1, (x, y) -> x * y));
+        SparseMatrix a = sparse(3, 2, 1, 0, 0, 2, 3, 0);
+        Matrix32 b = matrix(2, 2, 1, 2, 3, 4);
+        assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, MatrixOps6.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
+        // A^T (1, 1, 1)
+        assertArrayEquals(new float[] {4, 2}, MatrixOps6.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
+        SparseMatrix swap = sparse(2, 2, 0, 1, 1, 0);
+        assertArrayEquals(new float[] {0, 1, 2, 0, 0, 3}, dense(MatrixOps6.multiply(a, swap, null, plusTimes)), 0f);
+        assertArrayEquals(new float[] {1, 1, 0, 2, 3, 0},
+                dense(MatrixOps6.add(a, sparse(3, 2, 0, 1, 0, 0, 0, 0), null, plusTimes, null, null, null)), 0f);
+        assertArrayEquals(new float[] {1, 0, 0, 2, 3, 0},
+                dense(MatrixOps6.multiplyScaled(2, a, -1, a, null, plusTimes, null, null, null)), 0f);
+        // min-plus: C(k, j) is the least A(k, i) + B(i, j) over A's entries
+        ElementOps minPlus = new ElementOps(new ElementOps.Monoid(Float.POSITIVE_INFINITY, Math::min),
+                new ElementOps.Monoid(0, Float::sum));
+        assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, MatrixOps6.multiplyDenseVector(a, b, null, minPlus).data, 0f);
+        try {
+            MatrixOps6.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
+            org.junit.Assert.fail("A 3x2 times B 3x1 was accepted");
+        } catch (MatrixException expected) {
+        }
+    }
+
     @Test
     public void doubleLuAndComplexQrSolveAxEqualsB() {
         qb1 a = new qb1(3, 3), b = new qb1(3, 1), x = new qb1(1, 1);
