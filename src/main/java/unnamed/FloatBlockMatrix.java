@@ -15,6 +15,11 @@ public class FloatBlockMatrix {
 
 	public int blockLength;
 
+	/** Without shape or elements; the fields are set by the caller. */
+	public FloatBlockMatrix() {
+		this.data = new float[0];
+	}
+
 	public FloatBlockMatrix(int numRows, int numCols, int blockLength) {
 		this.numRows = numRows;
 		this.numCols = numCols;

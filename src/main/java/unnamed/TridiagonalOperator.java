@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TridiagonalOperator extends AbstractOperator
+public class TridiagonalOperator extends BlockDecomposition
     implements MatrixOperator<Matrix32> {
 
     public TridiagonalOperator() {
@@ -12,26 +12,26 @@ public class TridiagonalOperator extends AbstractOperator
     }
 
     @Override
-    public Matrix32 applyTo(@Nullable2 Matrix32 out, boolean inPlace) {
+    public Matrix32 transform(@Nullable2 Matrix32 out, boolean inPlace) {
         if (out == null) {
-            out = new Matrix32(grid.rowCount, grid.columnCount);
+            out = new Matrix32(grid.numRows, grid.numCols);
         }
 
-        MatrixView view = new MatrixView();
-        view.rows   = out.rows;
-        view.cols   = out.cols;
+        FloatBlockMatrix view = new FloatBlockMatrix();
+        view.numRows = out.numRows;
+        view.numCols = out.numCols;
         // Rows in data are dimension floats apart, independent of out.cols.
-        view.stride = dimension;
+        view.blockLength = dimension;
         view.data   = out.data;
 
         ((TridiagonalSolver)solver).applyTo(view, inPlace);
-        copyTo(out.rows, out.cols, out.data);
+        copyTo(out.numRows, out.numCols, out.data);
         return out;
     }
 
     @Override
-    public Matrix32 toMatrix(@Nullable2 Matrix32 out) {
-        int n = grid.rowCount;
+    public Matrix32 invert(@Nullable2 Matrix32 out) {
+        int n = grid.numRows;
         if (out == null) {
             out = new Matrix32(n, n);
         } else {

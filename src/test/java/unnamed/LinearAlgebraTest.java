@@ -239,6 +239,31 @@ public class LinearAlgebraTest {
     }
 
     @Test
+    public void tridiagonalSimilarityRebuildsSymmetricMatrix() {
+        // 5 x 5 in blocks of 2; the caller's matrix is handed back in row-major order
+        int n = 5;
+        Matrix32 a = new Matrix32(n, n);
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                a.set(i, j, i == j ? 4 + i : 1f / (1 + i + j) - (i + j) % 3);
+        float[] original = a.data.clone();
+        TridiagonalOperator tri = new TridiagonalOperator(2);
+        assertTrue(tri.process(a));
+        assertArrayEquals(original, a.data, 0f);
+        Matrix32 t = tri.invert(null), q = tri.transform(null, false), qt = tri.transform(null, true);
+        Matrix32 qtm = new Matrix32(n, n), rebuilt = new Matrix32(n, n), transposed = new Matrix32(n, n);
+        MatrixOps4.multiply(q, t, qtm);
+        MatrixOps4.multiplyTransposed(qtm, q, rebuilt);
+        assertArrayEquals(original, rebuilt.data, 1e-4f);
+        MatrixOps4.transpose(q, transposed);
+        assertArrayEquals(transposed.data, qt.data, 0f);
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                if (Math.abs(i - j) > 1)
+                    assertEquals(0f, t.get(i, j), 0f);
+    }
+
+    @Test
     public void doubleLuAndComplexQrSolveAxEqualsB() {
         qb1 a = new qb1(3, 3), b = new qb1(3, 1), x = new qb1(1, 1);
         System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.a, 0, 9);
