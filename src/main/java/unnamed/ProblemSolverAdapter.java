@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ProblemSolverAdapter<T extends ImageBase<T>> implements CacheView<T> {
     // per-pixel output of the wrapped algorithm, reshaped to match each input
-    IntPlane workspace = new IntPlane(1,1);
+    IntPixelBuffer workspace = new IntPixelBuffer(1,1);
 
     EdgeTypes<T> problem;
 
@@ -27,7 +27,7 @@ public class ProblemSolverAdapter<T extends ImageBase<T>> implements CacheView<T
     }
 
     @Override
-    public void update(T input, IntPlane labels) {
+    public void update(T input, IntPixelBuffer labels) {
         // Reshaping on every call lets one buffer serve inputs of any size; the workspace always
         // matches the current input's dimensions.
         workspace.reshape(input.width, input.height);

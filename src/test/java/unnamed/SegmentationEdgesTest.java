@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,5 +30,41 @@ public class SegmentationEdgesTest {
     expected.put("3-4", 25f);
     expected.put("4-5", 230f);
     assertEquals(expected, weights);
+  }
+
+  /** Left half 10, right half 200, one pixel of 60 inside the left half. */
+  private static ByteImage halves() {
+    ByteImage image = new ByteImage(6, 4);
+    for (int y = 0; y < 4; y++)
+      for (int x = 0; x < 6; x++) image.setValue(x, y, x < 3 ? 10 : 200);
+    image.setValue(1, 1, 60);
+    return image;
+  }
+
+  @Test public void graphSegmentationSplitsTheHalvesAndJoinsTooSmallRegions() {
+    // k = 20: the 50-step to the odd pixel and the 190-step between the halves stay cuts; the odd pixel alone is
+    // smaller than 2 pixels and joins the region across its lightest edge
+    CacheView<ByteImage> segmenter = new ProblemSolverAdapter<>(new EdgeTypes<>(20, 2, new EdgeBuilder()), Connectivity.FOUR);
+    IntPixelBuffer labels = new IntPixelBuffer(1, 1);
+    segmenter.update(halves(), labels);
+    assertEquals(2, segmenter.getResidualCount());
+    int left = labels.getValue(0, 0), right = labels.getValue(5, 3);
+    assertNotEquals(left, right);
+    for (int y = 0; y < 4; y++)
+      for (int x = 0; x < 6; x++) assertEquals(x < 3 ? left : right, labels.getValue(x, y));
+    assertEquals(0, Math.min(left, right));
+    assertEquals(1, Math.max(left, right));
+
+    // with a minimum size of 1 the odd pixel stays a region of its own
+    segmenter = new ProblemSolverAdapter<>(new EdgeTypes<>(20, 1, new EdgeBuilder()), Connectivity.FOUR);
+    segmenter.update(halves(), labels);
+    assertEquals(3, segmenter.getResidualCount());
+    assertNotEquals(labels.getValue(0, 0), labels.getValue(1, 1));
+
+    // a large k lets every edge join: one region
+    segmenter = new ProblemSolverAdapter<>(new EdgeTypes<>(5000, 1, new EdgeBuilder()), Connectivity.FOUR);
+    segmenter.update(halves(), labels);
+    assertEquals(1, segmenter.getResidualCount());
+    assertEquals(0, labels.getValue(5, 3));
   }
 }
