@@ -1,5 +1,7 @@
 package unnamed;
 
+import boofcv.alg.distort.kanbra.KannalaBrandtUtils_F64;
+
 public class CurvePointMapper implements PointProjection {
     protected final SphericalTransform transform;
 
@@ -11,25 +13,25 @@ public class CurvePointMapper implements PointProjection {
     @Override // unnamed.PointProjection
     public void mapPoint(float x, float y, float z, Point4 uv) {
         float phi = (float) Math.acos(z / VectorMath.length(x, y, z));
-        float depSphereCoeffs = (float) PolynomialMath.evalPolynomial(this.transform.radialCoeffs, phi);
+        float depSphereCoeffs = (float) KannalaBrandtUtils_F64.polynomial(this.transform.radialCoeffs, phi);
         float theta = (float) Math.atan2(y, x);
         float cosT = (float) Math.cos(theta);
         float sinT = (float) Math.sin(theta);
         if (this.transform.hasAsymmetry()) {
-            depSphereCoeffs += (float) (PolynomialMath.evalPolynomial(this.transform.asymmetryCoeffs, phi) * PolynomialMath.evalBasisA(this.transform.asymmetryBasis, cosT, sinT));
-            float tangential = (float) (PolynomialMath.evalPolynomial(this.transform.tangentialCoeffs, phi) * PolynomialMath.evalBasisA(this.transform.tangentialBasis, cosT, sinT));
+            depSphereCoeffs += (float) (KannalaBrandtUtils_F64.polynomial(this.transform.asymmetryCoeffs, phi) * KannalaBrandtUtils_F64.polytrig(this.transform.asymmetryBasis, cosT, sinT));
+            float tangential = (float) (KannalaBrandtUtils_F64.polynomial(this.transform.tangentialCoeffs, phi) * KannalaBrandtUtils_F64.polytrig(this.transform.tangentialBasis, cosT, sinT));
             x = (depSphereCoeffs * cosT) - (tangential * sinT);
             y = (depSphereCoeffs * sinT) + (tangential * cosT);
         } else {
             x = depSphereCoeffs * cosT;
             y = depSphereCoeffs * sinT;
         }
-        AffineMapping mapping = this.transform;
-        double scaledX = mapping.scaleX * x;
-        double shear = mapping.shear;
+        Intrinsics mapping = this.transform;
+        double scaledX = mapping.fx * x;
+        double shear = mapping.skew;
         double py = y;
-        uv.u = (float) ((scaledX + (shear * py)) + mapping.offsetX);
-        uv.v = (float) ((mapping.scaleY * py) + mapping.offsetY);
+        uv.x = (float) ((scaledX + (shear * py)) + mapping.cx);
+        uv.y = (float) ((mapping.fy * py) + mapping.cy);
     }
 
     @Override // unnamed.PointProjection

@@ -140,6 +140,47 @@ public class GeometryNnTest {
     }
 
     @Test
+    public void fisheyeProjectionMatchesTheKannalaBrandtModel() {
+        SphericalTransform camera = new SphericalTransform();
+        camera.fx = 300; camera.fy = 310; camera.skew = 0.5; camera.cx = 320; camera.cy = 240;
+        camera.radialCoeffs = new double[]{1.0, 0.05, -0.01};
+        // symmetric only: radius = theta + 0.05 theta^3 - 0.01 theta^5, along the ray's direction around the axis
+        PointProjection symmetric = new CurvePointMapper(camera);
+        Point4 uv = new Point4();
+        symmetric.mapPoint(0, 0, 2, uv);
+        assertEquals(320, uv.x, 1e-4);
+        assertEquals(240, uv.y, 1e-4);
+        double theta = Math.atan2(5, 12), r = theta + 0.05 * Math.pow(theta, 3) - 0.01 * Math.pow(theta, 5);
+        symmetric.mapPoint(3, 4, 12, uv);
+        assertEquals(300 * r * 0.6 + 0.5 * r * 0.8 + 320, uv.x, 1e-3);
+        assertEquals(310 * r * 0.8 + 240, uv.y, 1e-3);
+
+        // with the asymmetric terms it agrees with BoofCV's projection of the same camera
+        camera.asymmetryCoeffs = new double[]{0.02, 0.001};
+        camera.asymmetryBasis = new double[]{0.3, -0.2, 0.1, 0.05};
+        camera.tangentialCoeffs = new double[]{-0.01, 0.002};
+        camera.tangentialBasis = new double[]{0.1, 0.4, -0.3, 0.2};
+        PointProjection full = new CurvePointMapper(camera);
+        boofcv.struct.calib.CameraKannalaBrandt kb = new boofcv.struct.calib.CameraKannalaBrandt()
+                .fsetK(300, 310, 0.5, 320, 240).fsetSymmetric(1.0, 0.05, -0.01).fsetRadial(0.02, 0.001)
+                .fsetRadialTrig(0.3, -0.2, 0.1, 0.05).fsetTangent(-0.01, 0.002).fsetTangentTrig(0.1, 0.4, -0.3, 0.2);
+        boofcv.alg.distort.kanbra.KannalaBrandtStoP_F64 reference = new boofcv.alg.distort.kanbra.KannalaBrandtStoP_F64(kb);
+        georegression.struct.point.Point2D_F64 expected = new georegression.struct.point.Point2D_F64();
+        float[][] rays = {{3, 4, 12}, {-1, 0.5f, 1}, {0.2f, -2, 1.5f}};
+        for (float[] ray : rays) {
+            full.mapPoint(ray[0], ray[1], ray[2], uv);
+            reference.compute(ray[0], ray[1], ray[2], expected);
+            assertEquals(expected.x, uv.x, 1e-2);
+            assertEquals(expected.y, uv.y, 1e-2);
+        }
+        // the mapper keeps its own copy of the camera
+        camera.fx = 1;
+        full.mapPoint(3, 4, 12, uv);
+        reference.compute(3, 4, 12, expected);
+        assertEquals(expected.x, uv.x, 1e-2);
+    }
+
+    @Test
     public void searchRadiusLimitsTheAnswers() {
         List<double[]> points = new ArrayList<>();
         points.add(new double[]{0, 0});

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Maps a point in 3D (a direction seen from the camera) to a 2D point, e.g. a pixel.
+ */
+public interface PointProjection {
+
+    void mapPoint(float x, float y, float z, Point4 out);
+
+    /** A projection to use on another thread. */
+    PointProjection copy();
+}
