@@ -9,16 +9,16 @@ import java.util.Objects;
  */
 public final class FallbackOperator< T > extends AbstractOperator< T, T > {
 
-    final ValueMapper< ? super Throwable, ? extends T > fallback;
+    final Function< ? super Throwable, ? extends T > fallback;
 
-    public FallbackOperator(SignalSource< T > source, ValueMapper< ? super Throwable, ? extends T > valueSupplier) {
+    public FallbackOperator(Publisher< T > source, Function< ? super Throwable, ? extends T > valueSupplier) {
         super(source);
         this.fallback = valueSupplier;
         return;
     }
 
     @Override
-    protected void subscribeReceiver(SignalReceiver< ? super T > s) {
+    protected void subscribeActual(Subscriber< ? super T > s) {
         source.subscribe(new FallbackSubscriber< >(s, fallback));
         return;
     }
@@ -29,9 +29,9 @@ public final class FallbackOperator< T > extends AbstractOperator< T, T > {
     static final class FallbackSubscriber< T > extends DeferredSubscriber< T, T > {
         private static final long serialVersionUID = -3740826063558713822L;
 
-        final ValueMapper< ? super Throwable, ? extends T > fallback;
+        final Function< ? super Throwable, ? extends T > fallback;
 
-        FallbackSubscriber(SignalReceiver< ? super T > actual, ValueMapper< ? super Throwable, ? extends T > valueSupplier) {
+        FallbackSubscriber(Subscriber< ? super T > actual, Function< ? super Throwable, ? extends T > valueSupplier) {
             super(actual);
             this.fallback = valueSupplier;
             return;
@@ -56,7 +56,7 @@ public final class FallbackOperator< T > extends AbstractOperator< T, T > {
             } catch (Throwable e) {
                 Exceptions2.checkCaught(e);
                 // Both the original error and the fallback failure reach downstream together.
-                downstream.onError(new CombinedException(t, e));
+                downstream.onError(new CompositeException(t, e));
                 return;
             }
 

@@ -24,17 +24,17 @@ public class MeshBuilder {
     Point5 currentPoint = new Point5();
 
     private boolean addVertexIfInside(int x, int y, float range, ScalarField func) {
-        int idx = grid.get(x,y);
+        int idx = grid.getValue(x,y);
         if( idx == -1 ) {
             idx = nodes.points.size();
-            grid.set(x,y,idx);
+            grid.setValue(x,y,idx);
 
             double px = x;
             double py = y;
             if( !func.evaluate(px,py,range, scratchPoint)) {
                 return false;
             }
-            nodes.points.add(scratchPoint);
+            nodes.points.grow().setFrom(scratchPoint);
             pool.acquire().set(px,py);
         }
         nodes.index.add(idx);
@@ -43,13 +43,13 @@ public class MeshBuilder {
 
 
     private void addVertexWithFunction(int x, int y, float range, IndexedConsumer3<Point5> colorFn) {
-        int idx = grid.get(x,y);
+        int idx = grid.getValue(x,y);
         if( idx == -1 ) {
             idx = nodes.points.size();
-            grid.set(x,y,idx);
+            grid.setValue(x,y,idx);
             colorFn.accept(x,y, currentPoint);
             scratchPoint.set(currentPoint.x/range, currentPoint.y/range, 1.0/range);
-            nodes.points.add(scratchPoint);
+            nodes.points.grow().setFrom(scratchPoint);
             pool.acquire().set(x,y);
         }
         nodes.index.add(idx);
@@ -71,20 +71,20 @@ public class MeshBuilder {
                                  float maxStep) {
         nodes.clear();
         pool.clear();
-        grid.setFrom(range);
+        grid.reshape(range.width, range.height);
 
         // index of each vertex in the grid
-        RasterOps.fillWith(grid, -1);
+        RasterOps.fill(grid, -1);
 
-        int gridStep = cellSize.computeCellSize((range.width+ range.height)/2);
+        int gridStep = cellSize.toInt((range.width+ range.height)/2);
 
         // convert the image into a list of vertexes and triangles
         for (int y = 0; y < range.height - gridStep; y += gridStep) {
             for (int x = 0; x < range.width - gridStep; x += gridStep) {
-                float ul = range.getValue(x, y);
-                float ur = range.getValue(x+ gridStep, y);
-                float lr = range.getValue(x+ gridStep, y+ gridStep);
-                float ll = range.getValue(x, y+ gridStep);
+                float ul = range.get(x, y);
+                float ur = range.get(x+ gridStep, y);
+                float lr = range.get(x+ gridStep, y+ gridStep);
+                float ll = range.get(x, y+ gridStep);
 
                 if( Math.abs(ul-lr) > maxStep ||
                         Math.abs(ul-ur) > maxStep ||
@@ -100,7 +100,7 @@ public class MeshBuilder {
                     continue;
                 }
 
-                nodes.triangles.add(nodes.index.value);
+                nodes.triangles.add(nodes.index.size);
             }
         }
     }
@@ -118,21 +118,21 @@ public class MeshBuilder {
                                              float ransacTol) {
         nodes.clear();
         pool.clear();
-        grid.setFrom(depth);
+        grid.reshape(depth.width, depth.height);
 
         // index of each vertex in the grid
-        RasterOps.fillWith(grid, -1);
+        RasterOps.fill(grid, -1);
 
-        int gridStep = cellSize.computeCellSize((depth.width+ depth.height)/2);
+        int gridStep = cellSize.toInt((depth.width+ depth.height)/2);
 
         // convert the image into a list of vertexes and triangles
         for (int y = 0; y < depth.height - gridStep; y += gridStep) {
             for (int x = 0; x < depth.width - gridStep; x += gridStep) {
 
-                float ul = depth.getValue(x, y);
-                float ur = depth.getValue(x+ gridStep, y);
-                float lr = depth.getValue(x+ gridStep, y+ gridStep);
-                float ll = depth.getValue(x, y+ gridStep);
+                float ul = depth.get(x, y);
+                float ur = depth.get(x+ gridStep, y);
+                float lr = depth.get(x+ gridStep, y+ gridStep);
+                float ll = depth.get(x, y+ gridStep);
 
                 // do not create triangles around pixels which lack a range measurement
                 if( ul <= 0 || ur <= 0 || lr <= 0 || ll <= 0) {
@@ -152,7 +152,7 @@ public class MeshBuilder {
                 addVertexWithFunction(x+ gridStep, y+ gridStep, lr, cloud);
                 addVertexWithFunction(x+ gridStep, y, ll, cloud);
 
-                nodes.triangles.add(nodes.index.value);
+                nodes.triangles.add(nodes.index.size);
             }
         }
     }

@@ -552,6 +552,62 @@ public class ReactiveOperatorsTest {
         }
     }
 
+    /** Emits 1..n as requested, then fails with the error. */
+    static Flux<Integer> failingAfter(int n, Throwable error) {
+        return new Flux<Integer>() {
+            @Override
+            protected void subscribeActual(Subscriber<? super Integer> s) {
+                s.onSubscribe(new Subscription() {
+                    int next = 1;
+
+                    @Override
+                    public void request(long k) {
+                        for (; k > 0 && next <= n; k--)
+                            s.onNext(next++);
+                        if (next == n + 1) {
+                            next++;
+                            s.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                });
+            }
+        };
+    }
+
+    @Test
+    public void fallbackValueReplacesTheErrorOnceRequested() {
+        IllegalStateException boom = new IllegalStateException("boom");
+        Events<Integer> out = new Events<>(2);
+        new FallbackOperator<>(failingAfter(2, boom), e -> e == boom ? -1 : 0).subscribe(out);
+        // both items came, the error was swallowed, and the fallback waits for demand beyond them
+        assertEquals(Arrays.asList(1, 2), out.events);
+        out.subscription.request(1);
+        assertEquals(Arrays.asList(1, 2, -1, "done"), out.events);
+        out.subscription.request(1);
+        assertEquals(4, out.events.size());
+
+        // with demand left over, the fallback comes at once
+        Events<Integer> eager = new Events<>(5);
+        new FallbackOperator<>(failingAfter(2, boom), e -> 7).subscribe(eager);
+        assertEquals(Arrays.asList(1, 2, 7, "done"), eager.events);
+
+        // a failing or null fallback: both errors, or the null, reach downstream as an error
+        Events<Integer> failed = new Events<>(5);
+        new FallbackOperator<Integer>(failingAfter(0, boom), e -> { throw new ArithmeticException(); }).subscribe(failed);
+        assertEquals(1, failed.events.size());
+        List<Throwable> both = ((CompositeException) failed.events.get(0)).getExceptions();
+        assertSame(boom, both.get(0));
+        assertTrue(both.get(1) instanceof ArithmeticException);
+        Events<Integer> nulled = new Events<>(5);
+        new FallbackOperator<Integer>(failingAfter(1, boom), e -> null).subscribe(nulled);
+        assertEquals(1, nulled.events.get(0));
+        assertTrue(((CompositeException) nulled.events.get(1)).getExceptions().get(1) instanceof NullPointerException);
+    }
+
     @Test
     public void safeOutcomeHandsOnSignalsOneAtATimeInTheirOrder() {
         Outcome<Integer>[] safe = new Outcome[1];

@@ -598,6 +598,44 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void meshBuiltFromADepthImageSkipsHolesAndJumps() {
+        FloatRaster depth = new FloatRaster(9, 9);
+        for (int i = 0; i < 81; i++)
+            depth.data[i] = 2;
+        MeshBuilder builder = new MeshBuilder();
+        // each pixel seen along the ray (x, y, 1), so the vertex is the pixel scaled by 1/depth
+        builder.buildMeshWithFunction(depth, (x, y, p) -> p.set(x, y), 0.5f);
+        MeshNodes mesh = builder.getNodes();
+        // 4x4-pixel cells: 2x2 cells sharing a 3x3 grid of vertices
+        assertEquals(9, mesh.points.size());
+        assertEquals(16, mesh.index.size);
+        assertEquals(4, mesh.triangles.size);
+        assertEquals(16, mesh.triangles.get(3));
+        Settings2 corner = mesh.points.get(mesh.index.get(2));
+        assertEquals(2, corner.x, 1e-9);
+        assertEquals(2, corner.y, 1e-9);
+        assertEquals(0.5, corner.z, 1e-9);
+
+        // a hole (no depth) at the lower right corner and a jump at the upper right remove those cells
+        depth.set(8, 8, 0);
+        depth.set(8, 0, 5);
+        builder.buildMeshWithFunction(depth, (x, y, p) -> p.set(x, y), 0.5f);
+        assertEquals(2, mesh.triangles.size);
+        assertEquals(6, mesh.points.size());
+
+        // from a field that gives no point right of x = 4, only the left cells remain
+        depth.set(8, 8, 2);
+        depth.set(8, 0, 2);
+        builder.buildMesh((x, y, range, out) -> {
+            out.set(x, y, range);
+            return x <= 4;
+        }, depth, 0.5f);
+        assertEquals(2, mesh.triangles.size);
+        assertEquals(6, mesh.points.size());
+        assertEquals(2, mesh.points.get(0).z, 0);
+    }
+
+    @Test
     public void poseRefinedToTheMinimumOfTheReprojectionError() {
         Candidate truth = motion(R, 1);
         List<Edge> edges = observed(truth);

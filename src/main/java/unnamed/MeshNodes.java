@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A mesh of polygons: the vertices ({@link #points}), each polygon's vertex indices one after another
+ * ({@link #index}) and, for each polygon, the position in {@link #index} where it ends ({@link #triangles}).
+ */
+public class MeshNodes {
+    public final ObjectPool<Settings2> points = new ObjectPool<>(Settings2::new, Settings2::reset);
+    public final IntList index = new IntList();
+    public final IntList triangles = new IntList();
+
+    /** Removes all vertices and polygons. */
+    public void clear() {
+        points.reset();
+        index.reset();
+        triangles.reset();
+    }
+}
