@@ -8,7 +8,7 @@ public class BundleAdjuster implements Base {
    @Nullable PrintStream out;
 
    // Optimizes the model's state
-   public Optimizer<DenseMatrix> solver = Factory.leastSquares(null, false);
+   public LevenbergMarquardt solver = new LevenbergMarquardt();
 
    // if true then the aspect ratio will not be adjusted
    public boolean bFixed = false;
@@ -19,14 +19,14 @@ public class BundleAdjuster implements Base {
    public final Tolerance tolerance = new Tolerance(1e-12, 1e-8, 20);
 
    // Estimate of translation between the first and second view
-   public final Settings translation = new Settings();
+   public final Settings2 translation = new Settings2();
 
    public final ObjectPool<Pose> points = new ObjectPool<>(Pose::new, Pose::reset);
 
    // input estimates for each view
    ObjectPool<Pose> features = new ObjectPool<>(Pose::new, Pose::reset);
    // initial estimate for translation of camera c for view 1 to camera c for view 2
-   Settings initialTranslation = new Settings();
+   Settings2 initialTranslation = new Settings2();
 
    IntList viewIndex = new IntList();
    ObjectPool<DenseMatrix> poseMatrices = new ObjectPool<>(BundleAdjuster::newMatrix, DenseMatrix::zero);
@@ -53,11 +53,11 @@ public class BundleAdjuster implements Base {
       return tolerance;
    }
 
-   public Optimizer<DenseMatrix> getSolver() {
+   public LevenbergMarquardt getSolver() {
       return solver;
    }
 
-   public Settings getTranslation() {
+   public Settings2 getTranslation() {
       return translation;
    }
 
@@ -72,12 +72,12 @@ public class BundleAdjuster implements Base {
       Assertions.checkTrue(numPoses>=1&&numPoses<=numPoints);
       Assertions.checkTrue(numPoints>=2);
 
-      features.reset().resize(numPoses);
-      points.reset().resize(numPoses);
+      features.resize(numPoses);
+      points.resize(numPoses);
 
-      poseMatrices.reset().resize(numPoints);
+      poseMatrices.resize(numPoints);
 
-      viewIndex.reset().resize(numPoints, -1);
+      viewIndex.resize(numPoints); java.util.Arrays.fill(viewIndex.data, 0, numPoints, -1);
    }
 
    public boolean isBFixed() {
@@ -97,11 +97,11 @@ public class BundleAdjuster implements Base {
       }
 
       optimizer.resize(model.getNumInputs());
-      pack(initialTranslation, features, optimizer.values);
+      pack(initialTranslation, features, optimizer.data);
 
-      Optimizer<DenseMatrix> opt = solver;
+      LevenbergMarquardt opt = solver;
       opt.setFunction(model, new NumericalJacobian(new WrappedObjective()));
-      opt.initialize(optimizer.values, tolerance.absolute, tolerance.relative);
+      opt.initialize(optimizer.data, tolerance.absolute, tolerance.relative);
 
       double initialCost = opt.getFunctionValue();
       int iterations = 0;
@@ -148,12 +148,12 @@ public class BundleAdjuster implements Base {
       this.dFixed = dFixed;
    }
 
-   public void setSolver(Optimizer<DenseMatrix> solver) {
+   public void setSolver(LevenbergMarquardt solver) {
       this.solver = solver;
    }
 
-   protected void unpack( double[] data , ObjectPool<Pose> views , Settings translation ) {
-      translation.setTo(data[0], data[1], data[2]);
+   protected void unpack( double[] data , ObjectPool<Pose> views , Settings2 translation ) {
+      translation.set(data[0], data[1], data[2]);
 
       int index = 3;
 
@@ -173,7 +173,7 @@ public class BundleAdjuster implements Base {
       }
    }
 
-   protected void pack( Settings translation , ObjectPool<Pose> views , double[] data ) {
+   protected void pack( Settings2 translation , ObjectPool<Pose> views , double[] data ) {
       data[0] = translation.x;
       data[1] = translation.y;
       data[2] = translation.z;
@@ -203,8 +203,8 @@ public class BundleAdjuster implements Base {
     * @param Pk The 3x4 matrix, copied
     */
    public void setPoseMatrix( int pointIdx , DenseMatrix Pk ) {
-      Assertions.checkEquals(3, Pk.rows);
-      Assertions.checkEquals(4, Pk.cols);
+      Assertions.checkTrue(3 == Pk.rows);
+      Assertions.checkTrue(4 == Pk.cols);
 
       poseMatrices.get(pointIdx).setTo(Pk);
    }
@@ -216,7 +216,7 @@ public class BundleAdjuster implements Base {
     * @param view The feature view it belongs in
     */
    public void setViewIndex( int pointIdx , int view ) {
-      this.viewIndex.set(pointIdx, view);
+      this.viewIndex.data[pointIdx] = view;
    }
 
    /**
@@ -227,7 +227,7 @@ public class BundleAdjuster implements Base {
     * @param z Translation z-component
     */
    public void setTranslation( double x , double y , double z ) {
-      this.initialTranslation.setTo(x, y, z);
+      this.initialTranslation.set(x, y, z);
    }
 
    @Override

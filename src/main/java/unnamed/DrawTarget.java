@@ -1,5 +1,6 @@
 package unnamed;
 
+import boofcv.abst.geo.bundle.BundleCameraState;
 import java.util.Map;
 
 /**
@@ -15,7 +16,7 @@ public interface DrawTarget {
     /**
      * Does nothing by default. Only implementations that need a configuration override it.
      */
-    default void configure(MapConvertible configuration) {
+    default void configure(BundleCameraState configuration) {
     }
 
     int getType();

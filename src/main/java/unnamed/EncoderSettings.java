@@ -1,5 +1,8 @@
 package unnamed;
 
+import boofcv.factory.transform.census.CensusVariants;
+import boofcv.struct.pyramid.ConfigDiscreteLevels;
+
 public interface EncoderSettings extends Validatable
 {
 
@@ -18,11 +21,11 @@ public interface EncoderSettings extends Validatable
         {
         }
 
-        public BlockSize blockSize;
+        public CensusVariants blockSize;
 
         public BlockSettings()
         {
-            blockSize = BlockSize.BLOCK_5_5;
+            blockSize = CensusVariants.BLOCK_5_5;
         }
     }
 
@@ -59,7 +62,7 @@ public interface EncoderSettings extends Validatable
         public LookupSettings copyFrom(LookupSettings lookupsettings)
         {
             windowSize = lookupsettings.windowSize;
-            lookup.copyFrom(lookupsettings.lookup);
+            lookup.setTo(lookupsettings.lookup);
             minLength = lookupsettings.minLength;
             strategy = lookupsettings.strategy;
             return this;
@@ -71,14 +74,14 @@ public interface EncoderSettings extends Validatable
         }
 
         public int windowSize;
-        public LookupTable lookup;
+        public ConfigDiscreteLevels lookup;
         public int minLength;
         public int strategy;
 
         public LookupSettings()
         {
             windowSize = 256;
-            lookup = new LookupTable(-1, 50, -1);
+            lookup = new ConfigDiscreteLevels(-1, 50, -1);
             minLength = 3;
             strategy = 0;
         }

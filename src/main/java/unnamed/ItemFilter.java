@@ -3,24 +3,24 @@ package unnamed;
 import java.util.List;
 
 public class ItemFilter implements Acceptor<Candidate, Candidate2> {
-   Accumulator accumulator = new Accumulator();
+   EssentialDecomposition accumulator = new EssentialDecomposition();
    DenseMatrix2 window = new DenseMatrix2(3, 3);
    ValueMapper selector;
-   MatchSelector dispatcher;
+   BestCandidateSelector dispatcher;
 
-   public ItemFilter(ValueMapper selector, Settings4 settings) {
+   public ItemFilter(ValueMapper selector, PairTest settings) {
       this.selector = selector;
-      this.dispatcher = new MatchSelector(settings);
+      this.dispatcher = new BestCandidateSelector(settings);
    }
 
    @Override
-public int count() {
-      return this.selector.getCount();
+public int getMinimumPoints() {
+      return this.selector.getMinimumPoints();
    }
 
    @Override
-public boolean process(List<Candidate2> candidates, Candidate target) {
-      if (!this.selector.fillMatrix(candidates, this.window)) {
+public boolean generate(List<Candidate2> candidates, Candidate target) {
+      if (!this.selector.generate(candidates, this.window)) {
          return false;
       } else {
          this.accumulator.update(this.window);

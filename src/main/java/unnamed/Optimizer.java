@@ -4,10 +4,12 @@
  */
 package unnamed;
 
+import org.ddogleg.optimization.IterativeOptimization;
+
 /**
  * Fits model parameters and reports the resulting cost.
  */
-public interface Optimizer<S extends Matrix4> extends ParameterizedFunction
+public interface Optimizer<S extends Matrix4> extends IterativeOptimization
     {
     double[]      				getParameters();
     void						fitModel( Problem problem, @Nullable2 JacobianEvaluator<S> jacobian );

@@ -658,6 +658,39 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void motionRecoveredFromAnEssentialMatrixThroughItsFourDecompositions() {
+        // the generator of E is handed in: here the true E = [t]x R, whatever the pairs
+        DenseMatrix2 essential = new DenseMatrix2(3, 3);
+        double[] tx = {0, -T[2], T[1], T[2], 0, -T[0], -T[1], T[0], 0};
+        for (int r = 0; r < 3; r++)
+            for (int c = 0; c < 3; c++)
+                for (int k = 0; k < 3; k++)
+                    essential.data[r * 3 + c] += tx[r * 3 + k] * R[k * 3 + c];
+        ValueMapper linear = new ValueMapper() {
+            public int getMinimumPoints() { return 8; }
+            public boolean generate(List<Candidate2> sample, DenseMatrix2 output) {
+                output.setTo(essential);
+                return sample.size() >= 4;
+            }
+        };
+        ItemFilter generator = new ItemFilter(linear, ListUtil.toPairTest(new SolverConfig2(SolverConfig2.Algorithm.GEOMETRIC)));
+        List<Candidate2> pairs = new ArrayList<>();
+        for (double[] p : new double[][] {{0.1, 0.2}, {-0.3, 0.1}, {0.2, -0.25}, {-0.15, -0.3}})
+            pairs.add(planePair(p[0], p[1]));
+
+        Candidate found = new Candidate();
+        assertEquals(8, generator.getMinimumPoints());
+        assertTrue(generator.generate(pairs, found));
+        for (int i = 0; i < 9; i++)
+            assertEquals(R[i], found.rotation.data[i], 1e-9);
+        assertEquals(T[0], found.translation.x, 1e-9);
+        assertEquals(T[1], found.translation.y, 1e-9);
+        assertEquals(T[2], found.translation.z, 1e-9);
+        // no essential matrix, no motion
+        assertFalse(generator.generate(pairs.subList(0, 3), found));
+    }
+
+    @Test
     public void poseRefinedToTheMinimumOfTheReprojectionError() {
         Candidate truth = motion(R, 1);
         List<Edge> edges = observed(truth);
