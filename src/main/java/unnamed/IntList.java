@@ -61,4 +61,24 @@ public class IntList {
 		resize(to - from);
 		System.arraycopy(src, from, data, 0, to - from);
 	}
+
+	public int size() {
+		return size;
+	}
+
+	/** The index of the first entry equal to {@code value}, or -1. */
+	public int indexOf(int value) {
+		for (int i = 0; i < size; i++)
+			if (data[i] == value)
+				return i;
+		return -1;
+	}
+
+	/** Removes the entry at {@code index}; those after it move down by one. */
+	public void removeAt(int index) {
+		if (index < 0 || index >= size)
+			throw new IndexOutOfBoundsException("index = " + index + "  size = " + size);
+		System.arraycopy(data, index + 1, data, index, size - index - 1);
+		size--;
+	}
 }

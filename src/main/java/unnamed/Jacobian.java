@@ -27,4 +27,22 @@ public class Jacobian {
 		out1.set(x1 - step * ft0, y1 - step * ft1);
 		out2.set(x2 - step * fx0, y2 - step * fx1);
 	}
+
+	/** Projects the 3D point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
+	public static void project(DenseMatrix2 P, Settings2 X, Point5 out) {
+		projectHomogeneous(P, X.x, X.y, X.z, 1, out);
+	}
+
+	/** Projects the homogeneous point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
+	public static void projectHomogeneous(DenseMatrix2 P, Quaternion2 X, Point5 out) {
+		projectHomogeneous(P, X.x, X.y, X.z, X.w, out);
+	}
+
+	private static void projectHomogeneous(DenseMatrix2 P, double x, double y, double z, double w, Point5 out) {
+		double[] p = P.data;
+		double u = p[0] * x + p[1] * y + p[2] * z + p[3] * w;
+		double v = p[4] * x + p[5] * y + p[6] * z + p[7] * w;
+		double s = p[8] * x + p[9] * y + p[10] * z + p[11] * w;
+		out.set(u / s, v / s);
+	}
 }

@@ -14,10 +14,10 @@ public class StateArrayAdapter implements Codecs.Copier<Scene>
         int subIndex;
 
         //copy node state
-        int max = model.nodes.size;
+        int max = model.points.size;
         for (subIndex = 0; subIndex < max; subIndex++)
         {
-            Point3.Node2 node2 = ((Point3.Node2[]) model.nodes.data)[subIndex];
+            Point3.Node2 node2 = ((Point3.Node2[]) model.points.data)[subIndex];
 
             node2.coordinates[0] = array[index++];
             node2.coordinates[1] = array[index++];
@@ -29,10 +29,10 @@ public class StateArrayAdapter implements Codecs.Copier<Scene>
 
 
         //copy element state
-        max = model.elements.size;
+        max = model.views.size;
         for (subIndex = 0; subIndex < max; subIndex++)
         {
-            Scene.ModelElement element = ((Scene.ModelElement[]) model.elements.data)[subIndex];
+            Scene.ModelElement element = ((Scene.ModelElement[]) model.views.data)[subIndex];
 
             if (!element.fixed)
                 for (int i = 0; i < 12; i++)
@@ -65,10 +65,10 @@ public class StateArrayAdapter implements Codecs.Copier<Scene>
         int subIndex;
 
         //copy node state
-        int max = model.nodes.size;
+        int max = model.points.size;
         for (subIndex = 0; subIndex < max; subIndex++)
         {
-            Point3.Node2 node2 = ((Point3.Node2[]) model.nodes.data)[subIndex];
+            Point3.Node2 node2 = ((Point3.Node2[]) model.points.data)[subIndex];
 
             array[index++] = node2.coordinates[0];
             array[index++] = node2.coordinates[1];
@@ -80,10 +80,10 @@ public class StateArrayAdapter implements Codecs.Copier<Scene>
 
 
         //copy element state
-        max = model.elements.size;
+        max = model.views.size;
         for (subIndex = 0; subIndex < max; subIndex++)
         {
-            Scene.ModelElement element = ((Scene.ModelElement[]) model.elements.data)[subIndex];
+            Scene.ModelElement element = ((Scene.ModelElement[]) model.views.data)[subIndex];
 
             if (!element.fixed)
                 for (int i = 0; i < 12; i++)

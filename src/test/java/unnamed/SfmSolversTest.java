@@ -285,6 +285,96 @@ public class SfmSolversTest {
         assertTrue(gate.accept(a, b, matches));
     }
 
+    /** Views [I | t] looking at points seen by every view but the last point, which view 2 does not see. */
+    private static Scene sceneOfFivePoints(Views observed) {
+        double[][] t = {{0, 0, 0}, {1, 0, 0}, {0, 1, 0}};
+        Scene scene = new Scene(false);
+        scene.initialize(3, 5);
+        observed.entries.resize(3);
+        for (int v = 0; v < 3; v++) {
+            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            for (int i = 0; i < 3; i++) {
+                P.set(i, i, 1);
+                P.set(i, 3, t[v][i]);
+            }
+            scene.setView(v, v == 0, P, 640, 480);
+        }
+        for (int i = 0; i < 5; i++) {
+            Point3.Node2 p = scene.points.get(i);
+            p.coordinates[0] = 0.5 * i - 1;
+            p.coordinates[1] = 0.2 * i;
+            p.coordinates[2] = 4 + i;
+            for (int v = 0; v < (i == 4 ? 2 : 3); v++) {
+                p.views.add(v);
+                Views.DataSetElement e = observed.entries.get(v);
+                e.pointIds.add(i);
+                e.observations.add((float) ((p.coordinates[0] + t[v][0]) / p.coordinates[2]));
+                e.observations.add((float) ((p.coordinates[1] + t[v][1]) / p.coordinates[2]));
+            }
+        }
+        return scene;
+    }
+
+    @Test
+    public void sceneObservationsPrunedByErrorTrackLengthAndViewSupport() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        Point5 pixelOfPoint2 = new Point5();
+        observed.entries.get(0).getPixel(2, pixelOfPoint2);
+        // point 1 seen 0.5 off in view 2: the worst of the 14 observations is dropped
+        Views.DataSetElement view2 = observed.entries.get(2);
+        view2.setPixel(1, view2.observations.get(2) + 0.5f, view2.observations.get(3));
+
+        ViewPruner pruner = new ViewPruner(scene, observed);
+        pruner.pruneByError(13 / 14.0);
+        assertEquals(3, view2.pointIds.size);
+        assertEquals(-1, view2.pointIds.indexOf(1));
+        assertEquals(2, scene.points.get(1).views.size);
+
+        // points seen by fewer than three views go, and the views' point ids follow
+        assertTrue(pruner.removeShortTracks(3));
+        assertEquals(3, scene.points.size);
+        assertEquals(-1.0 + 0.5 * 2, scene.points.get(1).coordinates[0], 0);
+        for (int v = 0; v < 3; v++) {
+            Views.DataSetElement e = observed.entries.get(v);
+            assertEquals(3, e.pointIds.size);
+            for (int j = 0; j < 3; j++)
+                assertEquals(j, e.pointIdAt(j));
+        }
+        Point5 moved = new Point5();
+        observed.entries.get(0).getPixel(1, moved);
+        assertEquals(pixelOfPoint2.x, moved.x, 0);
+        assertFalse(pruner.removeShortTracks(3));
+
+        // every view sees three points
+        assertFalse(pruner.removeWeakPoints(2));
+        assertTrue(pruner.removeWeakPoints(3));
+        assertEquals(0, scene.views.size);
+        assertEquals(0, scene.points.get(0).views.size);
+    }
+
+    @Test
+    public void projectiveSceneThroughItsParameterArray() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        Codecs.Copier<Scene> codec = new StateArrayAdapter();
+        // five 3D points and the two views that are not fixed
+        double[] params = new double[5 * 3 + 2 * 12];
+        codec.encode(scene, params);
+        assertEquals(0.5 * 3 - 1, params[9], 0);
+        assertEquals(1, params[15 + 3], 0);
+
+        Scene copy = sceneOfFivePoints(new Views());
+        copy.points.get(3).coordinates[2] = 0;
+        copy.views.get(1).transform.set(0, 3, 7);
+        copy.views.get(0).transform.set(0, 3, 7);
+        codec.decode(params, copy);
+        assertEquals(7, copy.points.get(3).coordinates[2], 0);
+        assertEquals(1, copy.views.get(1).transform.get(0, 3), 0);
+        // the fixed view is not in the array
+        assertEquals(7, copy.views.get(0).transform.get(0, 3), 0);
+    }
+
     @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
