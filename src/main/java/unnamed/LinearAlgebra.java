@@ -40,6 +40,20 @@ public class LinearAlgebra {
 			}
 	}
 
+	/** c = a bᵀ; c is reshaped to a's rows by b's rows and must not be a or b. */
+	public static void multTransB(DenseMatrix2 a, DenseMatrix2 b, DenseMatrix2 c) {
+		if (a.numCols != b.numCols)
+			throw new IllegalArgumentException("Inner dimensions differ: " + a.numCols + " and " + b.numCols);
+		c.reshape(a.numRows, b.numRows);
+		for (int i = 0; i < a.numRows; i++)
+			for (int j = 0; j < b.numRows; j++) {
+				double sum = 0;
+				for (int k = 0; k < a.numCols; k++)
+					sum += a.data[i * a.numCols + k] * b.data[j * b.numCols + k];
+				c.data[i * c.numCols + j] = sum;
+			}
+	}
+
 	/** m = alpha m, in place. */
 	public static void scale(double alpha, DenseMatrix2 m) {
 		final int size = m.numRows * m.numCols;

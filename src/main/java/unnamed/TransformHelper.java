@@ -6,7 +6,7 @@ public class TransformHelper {
 
     public static class Snapshot {
         protected MatrixBase rotation = new MatrixBase();
-        protected Vector3 translation = new Vector3();
+        protected Settings2 translation = new Settings2();
     }
 
     int count;
@@ -43,7 +43,7 @@ public class TransformHelper {
      * @param mat out param
      * @param floatArray upper-triangle values to be loaded
      */
-    public static void loadFromArray(Matrix4 mat, double[] floatArray) {
+    public static void loadFromArray(Matrix4x4 mat, double[] floatArray) {
         // Row 0 takes indices 0-3, row 1 columns 1-3 take 4-6, row 2 columns 2-3 take 7-8, and m33
         // takes 9. Each value is mirrored below the diagonal.
         mat.m00 = floatArray[0];
@@ -75,15 +75,15 @@ public class TransformHelper {
         }
     }
 
-    public void computeTransform(Snapshot snapshot, Matrix4 input, DenseMatrix2 result) {
+    public void computeTransform(Snapshot snapshot, Matrix4x4 input, DenseMatrix2 result) {
         // transformA, transformB and transformC are instance scratch buffers, so overlapping calls
         // on one instance overwrite each other. Both products read transformA, so it is packed
         // before either product.
         MatrixOps2.toDense(input, transformB);
         packSnapshot(snapshot, transformA);
-        LinearAlgebra.multiply(transformA, transformB, transformC);
-        LinearAlgebra.multiplyInto(transformC, transformA, result);
-        LinearAlgebra.normalize(result, result.get(2, 2));
+        LinearAlgebra.mult(transformA, transformB, transformC);
+        LinearAlgebra.multTransB(transformC, transformA, result);
+        LinearAlgebra.divide(result, result.get(2, 2), result);
     }
 
     public int getCount() {

@@ -376,6 +376,32 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void dualQuadricProjectedByEachCameraGivesItsCalibration() {
+        // P = K [R | t]; the metric dual quadric diag(1, 1, 1, 0) projects to K K^T
+        double f = 400, cx = 320, cy = 240;
+        DenseMatrix2 K = new DenseMatrix2(3, 3);
+        K.set(0, 0, f); K.set(0, 2, cx); K.set(1, 1, f); K.set(1, 2, cy); K.set(2, 2, 1);
+        double c = Math.cos(0.3), s = Math.sin(0.3);
+        DenseMatrix2 Rt = new DenseMatrix2(3, 4);
+        double[] rt = {c, 0, s, 1, 0, 1, 0, -2, -s, 0, c, 0.5};
+        System.arraycopy(rt, 0, Rt.data, 0, 12);
+        DenseMatrix2 P = new DenseMatrix2(3, 4);
+        LinearAlgebra.mult(K, Rt, P);
+        LinearAlgebra.scale(3, P);
+
+        TransformHelper helper = new TransformHelper();
+        helper.applyAll(List.of(P));
+        Matrix4x4 Q = new Matrix4x4();
+        TransformHelper.loadFromArray(Q, new double[]{1, 0, 0, 0, 1, 0, 0, 1, 0, 0});
+        DenseMatrix2 w = new DenseMatrix2(3, 3);
+        helper.computeTransform(helper.pool.get(0), Q, w);
+        double[][] expected = {{f * f + cx * cx, cx * cy, cx}, {cx * cy, f * f + cy * cy, cy}, {cx, cy, 1}};
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                assertEquals(expected[i][j], w.get(i, j), 1e-6);
+    }
+
+    @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
         DenseMatrix2 sideways = new DenseMatrix2(3, 3);
