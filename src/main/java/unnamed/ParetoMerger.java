@@ -1,27 +1,31 @@
 package unnamed;
 
+import java.util.Comparator;
+import org.ddogleg.struct.FastAccess;
+import org.ddogleg.struct.FastArray;
+
 public class ParetoMerger {
     private final IntList indexTable = new IntList();
     private final GrowableDoubleArray valueTable = new GrowableDoubleArray();
-    private final NodeBucket<Candidate> pendingFront = new NodeBucket<>(Candidate.class);
-    private final NodeBucket<Candidate> currentFront = new NodeBucket<>(Candidate.class);
-    private final ValueComparator comparator;
+    private final FastArray<ScoredMatch> pendingFront = new FastArray<>(ScoredMatch.class);
+    private final FastArray<ScoredMatch> currentFront = new FastArray<>(ScoredMatch.class);
+    private final Comparator<Double> comparator;
     private final boolean maximizing;
     private final boolean keepTies;
 
-    public ParetoMerger(ValueComparator comparator, boolean maximizing, boolean keepTies) {
+    public ParetoMerger(Comparator<Double> comparator, boolean maximizing, boolean keepTies) {
         this.comparator = comparator;
         this.maximizing = maximizing;
         this.keepTies = keepTies;
     }
 
     // indexTable slots: -1 means empty, -2 means the best value is tied
-    private void filterByB(Array2<Candidate> batch, int strategy, NodeBucket<Candidate> result) {
+    private void filterByB(FastAccess<ScoredMatch> batch, int strategy, FastArray<ScoredMatch> result) {
         valueTable.resize(strategy);
         indexTable.resize(strategy);
         for (int i = 0; i < strategy; i++) indexTable.data[i] = -1;
         for (int i = 0; i < batch.size(); i++) {
-            Candidate c = batch.get(i);
+            ScoredMatch c = batch.get(i);
             int bi = c.indexB;
             int existing = indexTable.data[bi];
             if (existing == -1) {
@@ -33,7 +37,7 @@ public class ParetoMerger {
                     valueTable.data[bi] = c.value;
                 }
             } else {
-                Candidate cur = batch.get(existing);
+                ScoredMatch cur = batch.get(existing);
                 int cmp = comparator.compare(cur.value, c.value);
                 if (cmp < 0) {
                     indexTable.data[bi] = i;
@@ -51,13 +55,13 @@ public class ParetoMerger {
         }
     }
 
-    private void filterByA(Array2<Candidate> batch, int keepTies, NodeBucket<Candidate> output) {
+    private void filterByA(FastAccess<ScoredMatch> batch, int keepTies, FastArray<ScoredMatch> output) {
         valueTable.resize(keepTies);
         indexTable.resize(keepTies);
         int i;
         for (i = 0; i < keepTies; i++) indexTable.data[i] = -1;
         for (i = 0; i < batch.size(); i++) {
-            Candidate c = batch.get(i);
+            ScoredMatch c = batch.get(i);
             int slot = c.indexA;
             int existingIdx = indexTable.data[slot];
             if (existingIdx == -1) {
@@ -69,7 +73,7 @@ public class ParetoMerger {
                     valueTable.data[slot] = c.value;
                 }
             } else {
-                Candidate cSlot = batch.get(existingIdx);
+                ScoredMatch cSlot = batch.get(existingIdx);
                 int cmp = comparator.compare(cSlot.value, c.value);
                 if (cmp < 0) {
                     indexTable.data[c.indexA] = i;
@@ -95,11 +99,11 @@ public class ParetoMerger {
         return maximizing;
     }
 
-    public Array2<Candidate> getCurrentFront() {
+    public FastAccess<ScoredMatch> getCurrentFront() {
         return currentFront;
     }
 
-    public void update(Array2<Candidate> candidates, int validCount, int totalCandidates) {
+    public void update(FastAccess<ScoredMatch> candidates, int validCount, int totalCandidates) {
         if (maximizing) {
             if (keepTies) {
                 filterByA(candidates, validCount, pendingFront);
@@ -110,7 +114,7 @@ public class ParetoMerger {
             }
         } else if (!keepTies) {
             currentFront.reset();
-            currentFront.addAll(candidates.copy());
+            currentFront.addAll(candidates);
             return;
         }
         filterByB(candidates, totalCandidates, currentFront);

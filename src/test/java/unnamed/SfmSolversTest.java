@@ -402,6 +402,41 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void associationsKeptUniqueBySourceAndDestination() {
+        double[][] found = {{0, 0, 1.0}, {0, 1, 0.5}, {1, 1, 0.2}, {2, 2, 0.3}, {3, 2, 0.3}};
+        DogArray<ScoredMatch> matches = new DogArray<>(ScoredMatch::new);
+        for (double[] m : found) {
+            ScoredMatch a = matches.grow();
+            a.indexA = (int) m[0];
+            a.indexB = (int) m[1];
+            a.value = m[2];
+        }
+        // errors: the lower is the better
+        java.util.Comparator<Double> lowerIsBetter = (a, b) -> Double.compare(b, a);
+
+        // best per source, then per destination; the tie for destination 2 keeps neither
+        ParetoMerger both = new ParetoMerger(lowerIsBetter, true, true);
+        both.update(matches, 4, 3);
+        assertEquals(1, both.getCurrentFront().size);
+        assertEquals(0.2, both.getCurrentFront().get(0).value, 0);
+
+        ParetoMerger bySource = new ParetoMerger(lowerIsBetter, true, false);
+        bySource.update(matches, 4, 3);
+        assertEquals(4, bySource.getCurrentFront().size);
+        assertEquals(1, bySource.getCurrentFront().get(0).indexB);
+
+        ParetoMerger byDestination = new ParetoMerger(lowerIsBetter, false, true);
+        byDestination.update(matches, 4, 3);
+        assertEquals(2, byDestination.getCurrentFront().size);
+        assertEquals(1.0, byDestination.getCurrentFront().get(0).value, 0);
+        assertEquals(1, byDestination.getCurrentFront().get(1).indexA);
+
+        ParetoMerger none = new ParetoMerger(lowerIsBetter, false, false);
+        none.update(matches, 4, 3);
+        assertEquals(5, none.getCurrentFront().size);
+    }
+
+    @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
         DenseMatrix2 sideways = new DenseMatrix2(3, 3);
