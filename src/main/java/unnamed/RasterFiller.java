@@ -13,8 +13,8 @@ public class RasterFiller {
 
 		Point5 colVector = new Point5();
 
-		// There are size rows, and each row starts at startIndex + stride * y.
-		for (int y = 0; y < unsignedShortRaster.size; y++) {
+		// There are height rows, and each row starts at startIndex + stride * y.
+		for (int y = 0; y < unsignedShortRaster.height; y++) {
 			int offset = unsignedShortRaster.startIndex + unsignedShortRaster.stride * y;
 			for (int x = 0; x < unsignedShortRaster.width; x++) {
 				// Reads the stored short as unsigned, from 0 to 65535. For example, -1 reads as
@@ -24,7 +24,7 @@ public class RasterFiller {
 					continue;
 				}
 
-				mapping.sample(x, y, colVector);
+				mapping.compute(x, y, colVector);
 
 				Vector3D distance = colors.acquire();
 				distance.z = p;
@@ -34,22 +34,22 @@ public class RasterFiller {
 		}
 	}
 
-	public static void fillColorsAndIndices(Link object, IndexedCollection<ByteImage> cim, UnsignedShortRaster unsignedShortRaster, ObjectPool<Settings2> colors, ObjectPool<int[]> objectIndices) {
+	public static void fillColorsAndIndices(Link object, Consumer<ByteImage> cim, UnsignedShortRaster unsignedShortRaster, ObjectPool<Settings2> colors, ObjectPool<int[]> objectIndices) {
 		colors.reset();
 
 		objectIndices.reset();
 
 		Transformer transformer = new Transformer();
-		transformer.setTransform(object.m0, object.m1, object.m2, object.m3, object.m4).setTranslation(object.m5, object.m6, object.m7);
+		transformer.setTransform(object.fx, object.fy, object.skew, object.cx, object.cy).setTranslation(object.coefficients, object.tangential1, object.tangential2);
 
 		Point5 mapped = new Point5();
 
 		// cim must hold at least three images.
-		ByteImage indexImageR = cim.get(0);
-		ByteImage indexImageG = cim.get(1);
-		ByteImage indexImageB = cim.get(2);
+		ByteImage indexImageR = cim.getBand(0);
+		ByteImage indexImageG = cim.getBand(1);
+		ByteImage indexImageB = cim.getBand(2);
 
-		for (int y = 0; y < unsignedShortRaster.size; y++) {
+		for (int y = 0; y < unsignedShortRaster.height; y++) {
 			int offset = unsignedShortRaster.startIndex + unsignedShortRaster.stride * y;
 			for (int x = 0; x < unsignedShortRaster.width; x++) {
 				int p = unsignedShortRaster.data[offset++] & 0x0000ffff;
@@ -68,9 +68,9 @@ public class RasterFiller {
 				// color entry. Each array needs a length of at least 3.
 				int[] index = objectIndices.acquire();
 
-				index[0] = indexImageR.valueAt(x, y);
-				index[1] = indexImageG.valueAt(x, y);
-				index[2] = indexImageB.valueAt(x, y);
+				index[0] = indexImageR.get(x, y);
+				index[1] = indexImageG.get(x, y);
+				index[2] = indexImageB.get(x, y);
 			}
 		}
 	}

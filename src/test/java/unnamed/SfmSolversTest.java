@@ -437,6 +437,46 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void depthImageToColouredPointCloudThroughTheLens() {
+        Link camera = new Link(1);
+        camera.fx = 200;
+        camera.fy = 210;
+        camera.cx = 2;
+        camera.cy = 1.5;
+        camera.coefficients[0] = -0.1;
+        camera.tangential1 = 0.01;
+        UnsignedShortRaster depth = new UnsignedShortRaster(4, 3);
+        int[][] pixels = {{0, 0, 1000}, {1, 1, 500}, {3, 2, 65535}};
+        Consumer<ByteImage> rgb = new Consumer<>(ByteImage.class, 4, 3, 3);
+        for (int[] p : pixels) {
+            depth.setValue(p[0], p[1], p[2]);
+            for (int band = 0; band < 3; band++)
+                rgb.getBand(band).set(p[0], p[1], 10 * band + p[0]);
+        }
+        ObjectPool<Settings2> cloud = new ObjectPool<>(Settings2::new);
+        RasterFiller.fillColors(camera, depth, cloud);
+        ObjectPool<Settings2> cloud2 = new ObjectPool<>(Settings2::new);
+        ObjectPool<int[]> colours = new ObjectPool<>(() -> new int[3]);
+        RasterFiller.fillColorsAndIndices(camera, rgb, depth, cloud2, colours);
+
+        // pixels without depth give no point; each point lies at its depth on its pixel's distorted ray
+        assertEquals(3, cloud.size());
+        assertEquals(3, colours.size());
+        Path2 toPixel = new LinkClip(camera).createTransform(false, true);
+        Point5 pixel = new Point5();
+        for (int i = 0; i < 3; i++) {
+            Settings2 p = cloud.get(i);
+            assertEquals(pixels[i][2], p.z, 0);
+            toPixel.compute(p.x / p.z, p.y / p.z, pixel);
+            assertEquals(pixels[i][0], pixel.x, 1e-9);
+            assertEquals(pixels[i][1], pixel.y, 1e-9);
+            assertEquals(p.x, cloud2.get(i).x, 1e-9);
+            assertEquals(p.y, cloud2.get(i).y, 1e-9);
+            assertEquals(20 + pixels[i][0], colours.get(i)[2]);
+        }
+    }
+
+    @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
         DenseMatrix2 sideways = new DenseMatrix2(3, 3);

@@ -1,0 +1,64 @@
+package unnamed;
+
+/**
+ * Removes the lens distortion of a pinhole camera with the Brown model (radial coefficients k1, k2, ... and
+ * tangential t1, t2, as {@link LinkClip} applies them) from a pixel, giving undistorted normalized image
+ * coordinates in double precision.
+ */
+public class Transformer {
+	private double fx = 1, fy = 1, skew, cx, cy;
+	private double[] radial = new double[0];
+	private double t1, t2;
+
+	/** Sets the intrinsic matrix: focal lengths, skew and principal point. */
+	public Transformer setTransform(double fx, double fy, double skew, double cx, double cy) {
+		this.fx = fx;
+		this.fy = fy;
+		this.skew = skew;
+		this.cx = cx;
+		this.cy = cy;
+		return this;
+	}
+
+	/** Sets the distortion: radial coefficients (none if null) and the two tangential ones. */
+	public Transformer setTranslation(double[] radial, double t1, double t2) {
+		this.radial = radial == null ? new double[0] : radial.clone();
+		this.t1 = t1;
+		this.t2 = t2;
+		return this;
+	}
+
+	/** Writes the undistorted normalized coordinates of pixel (x, y) into {@code out}. */
+	public void transform(double x, double y, Point5 out) {
+		double ny = (y - cy) / fy;
+		double nx = (x - cx - skew * ny) / fx;
+		undistort(nx, ny, radial, t1, t2, out);
+	}
+
+	/**
+	 * The normalized point u whose distortion is (x, y), by fixed-point iteration on
+	 * d = u (1 + k1 r^2 + k2 r^4 + ...) + tangential(u), r = |u|.
+	 */
+	static void undistort(double x, double y, double[] radial, double t1, double t2, Point5 out) {
+		double ux = x, uy = y;
+		for (int iteration = 0; iteration < 500; iteration++) {
+			double r2 = ux * ux + uy * uy;
+			double ri = r2;
+			double sum = 0;
+			for (double k : radial) {
+				sum += k * ri;
+				ri *= r2;
+			}
+			double tx = 2 * t1 * ux * uy + t2 * (r2 + 2 * ux * ux);
+			double ty = t1 * (r2 + 2 * uy * uy) + 2 * t2 * ux * uy;
+			double nx = (x - tx) / (1 + sum);
+			double ny = (y - ty) / (1 + sum);
+			double step = Math.abs(nx - ux) + Math.abs(ny - uy);
+			ux = nx;
+			uy = ny;
+			if (step <= 1e-12)
+				break;
+		}
+		out.set(ux, uy);
+	}
+}
