@@ -12,8 +12,9 @@ public class ImageWriter2
          if (band instanceof Consumer)
          {
             Consumer consumer = (Consumer)band;
-            consumer.reshape(width,height, 3);
+            consumer.setShape(width,height, 3);
 
+            // The serial writer is not in the sources: both branches run NativeWriter, as BandConverter does.
             if(ThreadPoolConfig.parallelEnabled)
             {
                if (consumer.getBandType() == ByteImage.class)
@@ -33,11 +34,11 @@ public class ImageWriter2
             {
                if (consumer.getBandType() == ByteImage.class)
                {
-                  JavaWriter.writeByteBands(data, consumer);
+                  NativeWriter.writeByteBands(data, consumer);
                }
                else if (consumer.getBandType() == FloatRaster.class)
                {
-                  JavaWriter.writeFloatBands(data, consumer);
+                  NativeWriter.writeFloatBands(data, consumer);
                }
                else
                {
@@ -57,8 +58,9 @@ public class ImageWriter2
          }
          else if (band instanceof MultiBandImage)
          {
-            ((MultiBandImageBase)band).reshape(width,height,3);
+            ((MultiBandImage)band).reshapeBands(width,height,3);
 
+            // The serial writer is not in the sources: both branches run NativeWriter, as BandConverter does.
             if(ThreadPoolConfig.parallelEnabled)
             {
                if (band.getClass() == InterleavedU8.class)
@@ -74,10 +76,10 @@ public class ImageWriter2
             {
                if (band.getClass() == InterleavedU8.class)
                {
-                  JavaWriter.writeInterleaved(data, (InterleavedU8)band );
+                  NativeWriter.writeInterleaved(data, (InterleavedU8)band );
                } else if (band.getClass() == PlanarU8.class)
                {
-                  JavaWriter.writePlanar(data, (PlanarU8)band );
+                  NativeWriter.writePlanar(data, (PlanarU8)band );
                } else {
                   throw new IllegalArgumentException("Unsupported output type");
                }
@@ -103,7 +105,7 @@ public class ImageWriter2
          YuvConverter.unpackUnsigned( data, (FloatRaster)output );
       }else
       {
-         JavaBandWriter.unpackUnsigned( data, (FloatRaster)output );
+         YuvConverter.unpackUnsigned( data, (FloatRaster)output );
       }
 
       return output;
@@ -121,7 +123,7 @@ public class ImageWriter2
          YuvConverter.unpackBytes( data, (ByteImage)output );
       }else
       {
-         JavaBandWriter.unpackBytes( data, (ByteImage)output );
+         YuvConverter.unpackBytes( data, (ByteImage)output );
       }
 
       return output;

@@ -88,4 +88,31 @@ public class YuvConversionTest {
 
     assertThrows(IllegalArgumentException.class, () -> BandImageWriter.writeImage(yuyv, 2, 1, new IntPixelBuffer(2, 1)));
   }
+
+  /** A 4x2 YU12 frame: 8 luma bytes, then a U plane and a V plane of one byte per 2x2 block (two blocks here). */
+  @Test public void yu12FrameIsWrittenIntoTheImageTypeAskedFor() {
+    byte[] yu12 = {(byte) 126, (byte) 126, 16, 16, (byte) 126, (byte) 126, 16, 16,
+        (byte) 128, (byte) 128,          // U of the left and right block
+        (byte) 178, (byte) 128};         // V: the left block leans to red
+    ByteImage grey = new ByteImage(1, 1);
+    ImageWriter2.write(yu12, 4, 2, grey);
+    assertEquals(126, grey.get(1, 1));
+    assertEquals(16, grey.get(3, 0));
+
+    Consumer<ByteImage> planes = new Consumer<>(ByteImage.class, 1, 1, 1);
+    ImageWriter2.write(yu12, 4, 2, planes);
+    assertEquals(3, planes.getNumBands());
+    // luma 126 with V 50 above the middle: red (110*1191 + 50*1836) >> 10, green (110*1191 - 50*547) >> 10
+    assertEquals(217, planes.getBand(0).get(1, 1));
+    assertEquals(101, planes.getBand(1).get(1, 1));
+    assertEquals(127, planes.getBand(2).get(1, 1));
+    assertEquals(0, planes.getBand(0).get(2, 0));   // the right block: luma 16, no chroma, black
+
+    InterleavedU8 rgb = new InterleavedU8(1, 1, 1);
+    ImageWriter2.write(yu12, 4, 2, rgb);
+    assertEquals(12, rgb.stride);
+    assertEquals(217, rgb.data[0] & 0xFF);
+    assertEquals(127, rgb.data[2] & 0xFF);
+    assertThrows(IllegalArgumentException.class, () -> ImageWriter2.write(yu12, 4, 2, new IntPixelBuffer(4, 2)));
+  }
 }
