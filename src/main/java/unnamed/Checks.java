@@ -11,4 +11,15 @@ public class Checks {
             throw new IllegalArgumentException("Images have different shapes: " + a.width + "x" + a.height
                     + " and " + b.width + "x" + b.height);
     }
+
+    /**
+     * The image to write a result of input into: a new image of the given class and input's size when output is null,
+     * else output reshaped to input's size.
+     */
+    public static <T extends Copyable<T>> T resolve(ImageBase<?> input, T output, Class<T> type) {
+        if (output == null)
+            return ArrayFactory.create(type, input.width, input.height);
+        output.reshape(input.width, input.height);
+        return output;
+    }
 }

@@ -3,7 +3,8 @@ package unnamed;
 /**
  * Each method resolves output and work buffers against input. It then hands off to the parallel or
  * serial version according to ThreadPoolConfig.parallelEnabled. The output after resolve is the
- * image that gets filled and returned.
+ * image that gets filled and returned. The serial versions are not in the sources: both branches run
+ * ParallelFilterOps.
  */
 public class FilterOps {
 
@@ -27,7 +28,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.filterRaster(input,output,code,length,isCircle,buffer0,buffer1);
         else
-            SerialFilterOps.filterRaster(input,output,code,length,isCircle,buffer0,buffer1);
+            ParallelFilterOps.filterRaster(input,output,code,length,isCircle,buffer0,buffer1);
         return output;
     }
 
@@ -43,7 +44,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.filterCube(input,output,code,length,isCircle,buffer0,buffer1);
         else
-            SerialFilterOps.filterCube(input,output,code,length,isCircle,buffer0,buffer1);
+            ParallelFilterOps.filterCube(input,output,code,length,isCircle,buffer0,buffer1);
         return output;
     }
 
@@ -60,7 +61,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.filterImage(input,output,code,length,isCircle,buffer0,buffer1);
         else
-            SerialFilterOps.filterImage(input,output,code,length,isCircle,buffer0,buffer1);
+            ParallelFilterOps.filterImage(input,output,code,length,isCircle,buffer0,buffer1);
         return output;
     }
 
@@ -72,7 +73,7 @@ public class FilterOps {
                                                           OptionCode code, float length, boolean isCircle,
                                                           @Nullable2 FloatRaster buffer0,
                                                           @Nullable2 FloatRaster buffer1,
-                                                          @Nullable2 ObjectPool2<FloatArrayBuffer> pool) {
+                                                          @Nullable2 ObjectPool2<org.ddogleg.struct.DogArray_F32> pool) {
 
         output = Checks.resolve(input, output, ByteImage.class);
         buffer0 = Checks.resolve(input, buffer0, FloatRaster.class);
@@ -81,7 +82,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.filterRasterMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
         else
-            SerialFilterOps.filterRasterMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
+            ParallelFilterOps.filterRasterMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
         return output;
     }
 
@@ -98,7 +99,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.filterCubeMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
         else
-            SerialFilterOps.filterCubeMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
+            ParallelFilterOps.filterCubeMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
         return output;
     }
 
@@ -115,7 +116,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.filterImageMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
         else
-            SerialFilterOps.filterImageMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
+            ParallelFilterOps.filterImageMasked(input,output,code,length,isCircle,buffer0,buffer1,pool);
         return output;
     }
 
@@ -129,7 +130,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.applyFloat(input,output,blockLength,sleep);
         else
-            SerialFilterOps.applyFloat(input,output,blockLength,sleep);
+            ParallelFilterOps.applyFloat(input,output,blockLength,sleep);
         return output;
     }
 
@@ -139,7 +140,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.applyDouble(input,output,blockLength,sleep);
         else
-            SerialFilterOps.applyDouble(input,output,blockLength,sleep);
+            ParallelFilterOps.applyDouble(input,output,blockLength,sleep);
         return output;
     }
 
@@ -149,7 +150,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.applyInt(input,output,blockLength,sleep);
         else
-            SerialFilterOps.applyInt(input,output,blockLength,sleep);
+            ParallelFilterOps.applyInt(input,output,blockLength,sleep);
         return output;
     }
 
@@ -159,7 +160,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.applyLong(input,output,blockLength,sleep);
         else
-            SerialFilterOps.applyLong(input,output,blockLength,sleep);
+            ParallelFilterOps.applyLong(input,output,blockLength,sleep);
         return output;
     }
 
@@ -169,7 +170,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.applyCube(input,output,blockLength,sleep);
         else
-            SerialFilterOps.applyCube(input,output,blockLength,sleep);
+            ParallelFilterOps.applyCube(input,output,blockLength,sleep);
         return output;
     }
 
@@ -179,7 +180,7 @@ public class FilterOps {
         if( ThreadPoolConfig.parallelEnabled )
             ParallelFilterOps.applyImage(input,output,blockLength,sleep);
         else
-            SerialFilterOps.applyImage(input,output,blockLength,sleep);
+            ParallelFilterOps.applyImage(input,output,blockLength,sleep);
         return output;
     }
 }

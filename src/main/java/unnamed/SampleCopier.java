@@ -69,4 +69,14 @@ public class SampleCopier {
 			default: throw new IllegalArgumentException("Unknown sample kind " + kind);
 		}
 	}
+
+	/** The value at data index i of a single-band image (unsigned kinds read as non-negative). */
+	static double valueAt(Copyable image, int i) {
+		return read(image.pixelArray(), image.getSampleType(), i);
+	}
+
+	/** Writes value at data index i of a single-band image, cast to its sample kind. */
+	static void setValue(Copyable image, int i, double value) {
+		write(image.pixelArray(), image.getSampleType(), i, value);
+	}
 }
