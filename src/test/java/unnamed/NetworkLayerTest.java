@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.util.Arrays;
+import java.util.Collections;
 import org.junit.Test;
 
 public class NetworkLayerTest {
@@ -73,5 +74,53 @@ public class NetworkLayerTest {
     assertThrows(IllegalArgumentException.class, () -> new DenseLayer(2).initialize(new int[0]));
     assertThrows(IllegalArgumentException.class, () -> new ChannelScaleLayer(false).initialize(2, 2));
     assertThrows(IllegalArgumentException.class, () -> new BatchNormLayer(false).forward(new DenseTensor(3), new DenseTensor(3)));
+  }
+
+  @Test public void numericalGradientOfAScalingIsTheFactorTimesTheOutputGradient() {
+    ScaleOperator scale = new ScaleOperator(3);
+    scale.initialize(3);
+    NumericalGradient2 estimator = new NumericalGradient2();
+    estimator.setEvaluator(scale);
+    VectorData in = new VectorData(1, 3);
+    System.arraycopy(new double[] {1, -2, 0.5}, 0, in.data, 0, 3);
+    VectorData dout = new VectorData(1, 3);
+    System.arraycopy(new double[] {1, 0, -2}, 0, dout.data, 0, 3);
+    VectorData gradient = new VectorData(1, 3);
+    estimator.compute(in, Collections.emptyList(), dout, gradient, Collections.emptyList());
+    assertArrayEquals(new double[] {3, 0, -6}, gradient.data, 1e-6);
+    assertArrayEquals(new double[] {1, -2, 0.5}, in.data, 0);
+    assertThrows(IllegalArgumentException.class, () -> estimator.setStep(0));
+  }
+
+  private static ProgramSlot<VectorData, BaseCombiner<VectorData>> node(String name, BaseCombiner<VectorData> f, String... sources) {
+    ProgramSlot<VectorData, BaseCombiner<VectorData>> node = new ProgramSlot<>();
+    node.name = name;
+    node.solver = f;
+    for (String source : sources) node.children.add(new NamedValue(source));
+    return node;
+  }
+
+  @Test public void networkSetsUpEachNodeFromItsSourceAndHandsParametersByName() {
+    QueryBuilder<VectorData, BaseCombiner<VectorData>> network = new QueryBuilder<>();
+    network.elementClass = VectorData.class;
+    ChannelAffineLayer norm = new ChannelAffineLayer(false);
+    ScaleOperator scale = new ScaleOperator(2);
+    network.kernels.add(node("norm", norm));
+    network.kernels.add(node("scale", scale, "norm"));
+    VectorData params = new VectorData(2, 2);
+    System.arraycopy(new double[] {1, 4, -1, 0.25}, 0, params.data, 0, 4);
+    network.namedValues.put("norm", Arrays.asList(params));
+
+    assertThrows(IllegalArgumentException.class, () -> network.createQuery(4));
+    network.createQuery(2, 1, 2);
+    assertArrayEquals(new int[] {2, 1, 2}, scale.getDimension());
+    VectorData in = new VectorData(1, 2, 1, 2);
+    System.arraycopy(new double[] {3, 1, 0, 1}, 0, in.data, 0, 4);
+    VectorData out = new VectorData(0);
+    norm.combine(in, out);
+    assertArrayEquals(new double[] {1, 0, 2, 4}, Arrays.copyOf(out.data, 4), 1e-9);
+
+    network.kernels.add(node("late", new ScaleOperator(1), "missing"));
+    assertThrows(IllegalArgumentException.class, () -> network.createQuery(2, 1, 2));
   }
 }
