@@ -44,4 +44,14 @@ public class DenseMatrix implements Matrix2<DenseMatrix> {
 		System.arraycopy(m.data, 0, dense.data, 0, m.data.length);
 		return dense;
 	}
+
+	/** Sets every element to 0. */
+	public void zero() {
+		java.util.Arrays.fill(data, 0);
+	}
+
+	/** Copies the elements of other, a matrix of the same shape. */
+	public void setTo(DenseMatrix other) {
+		System.arraycopy(other.data, 0, data, 0, data.length);
+	}
 }

@@ -52,7 +52,7 @@ public class LevenbergMarquardt {
 		int m = function.getNumOutputs();
 		this.ftol = ftol;
 		this.gtol = gtol;
-		parameters = initial.clone();
+		parameters = java.util.Arrays.copyOf(initial, n);
 		candidate = new double[n];
 		residuals.reshape(m, 1);
 		candidateResiduals.reshape(m, 1);

@@ -53,4 +53,57 @@ public interface MatrixOps<MatrixType extends Matrix> {
 		int height = Math.min(window, rows - top), width = Math.min(window, cols - left);
 		return top * cols + height * left + (row - top) * width + (col - left);
 	}
+
+	/** c = a b. */
+	static void mult(DenseMatrix a, DenseMatrix b, DenseMatrix c) {
+		for (int i = 0; i < a.rows; i++)
+			for (int j = 0; j < b.cols; j++) {
+				double sum = 0;
+				for (int k = 0; k < a.cols; k++)
+					sum += a.data[i * a.cols + k] * b.data[k * b.cols + j];
+				c.data[i * c.cols + j] = sum;
+			}
+	}
+
+	/** c = a<sup>T</sup> b. */
+	static void multTransA(DenseMatrix a, DenseMatrix b, DenseMatrix c) {
+		for (int i = 0; i < a.cols; i++)
+			for (int j = 0; j < b.cols; j++) {
+				double sum = 0;
+				for (int k = 0; k < a.rows; k++)
+					sum += a.data[k * a.cols + i] * b.data[k * b.cols + j];
+				c.data[i * b.cols + j] = sum;
+			}
+	}
+
+	/** c = a b<sup>T</sup>. */
+	static void multTransB(DenseMatrix a, DenseMatrix b, DenseMatrix c) {
+		for (int i = 0; i < a.rows; i++)
+			for (int j = 0; j < b.rows; j++) {
+				double sum = 0;
+				for (int k = 0; k < a.cols; k++)
+					sum += a.data[i * a.cols + k] * b.data[j * b.cols + k];
+				c.data[i * b.rows + j] = sum;
+			}
+	}
+
+	/** Copies src into dst with its first element at (row, col). */
+	static void insert(DenseMatrix src, DenseMatrix dst, int row, int col) {
+		for (int i = 0; i < src.rows; i++)
+			System.arraycopy(src.data, i * src.cols, dst.data, (row + i) * dst.cols + col, src.cols);
+	}
+
+	/** The sum of the products of the two matrices' elements (vectors: their dot product). */
+	static double dot(DenseMatrix a, DenseMatrix b) {
+		double sum = 0;
+		for (int i = 0; i < a.data.length; i++)
+			sum += a.data[i] * b.data[i];
+		return sum;
+	}
+
+	/** Divides every element of m by alpha. */
+	static void divide(DenseMatrix m, double alpha) {
+		for (int i = 0; i < m.data.length; i++)
+			m.data[i] /= alpha;
+	}
 }

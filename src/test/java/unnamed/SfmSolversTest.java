@@ -691,6 +691,59 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void cameraRefinedFromProjectiveCameraMatricesThroughTheDualQuadric() {
+        // one camera K seen in four views: metric matrices K [R | t], moved into the projective frame of
+        // H = [[K^-1, 0], [p^T, 1]], where the first view is [I | 0] and p is the plane at infinity
+        double f = 500, aspect = 1.1, cx = 20, cy = -10;
+        double[] K = {f, 0, cx, 0, aspect * f, cy, 0, 0, 1};
+        double[] Kinv = {1 / f, 0, -cx / f, 0, 1 / (aspect * f), -cy / (aspect * f), 0, 0, 1};
+        double[] p = {0.1, -0.2, 0.3};
+        BundleAdjuster adjuster = new BundleAdjuster();
+        adjuster.resize(1, 4);
+        for (int v = 0; v < 4; v++) {
+            double[] Rv = rotation(0.25 * v, 0.1 - 0.15 * v);
+            double[] tv = {0.4 * v, -0.2 * v, 0.1 * v * v};
+            DenseMatrix P = new DenseMatrix(3, 4);
+            for (int r = 0; r < 3; r++) {
+                double[] row = new double[4];
+                for (int k = 0; k < 3; k++) {
+                    for (int c = 0; c < 3; c++)
+                        row[c] += K[r * 3 + k] * Rv[k * 3 + c];
+                    row[3] += K[r * 3 + k] * tv[k];
+                }
+                // [row | t] times H
+                for (int c = 0; c < 3; c++) {
+                    double sum = row[3] * p[c];
+                    for (int k = 0; k < 3; k++)
+                        sum += row[k] * Kinv[k * 3 + c];
+                    P.set(r, c, sum);
+                }
+                P.set(r, 3, row[3]);
+            }
+            adjuster.setPoseMatrix(v, P);
+            adjuster.setViewIndex(v, 0);
+        }
+        // from a start near the truth: the residuals change fast with the plane, so it starts close
+        adjuster.setFeature(0, 480, 15, -5, 1.05);
+        adjuster.setTranslation(0.1001, -0.2001, 0.2999);
+        assertTrue(adjuster.optimize());
+        BundleAdjuster.Pose found = adjuster.getPoints().get(0);
+        assertEquals(f, found.scale, 1e-3);
+        assertEquals(aspect, found.aspect, 1e-6);
+        assertEquals(cx, found.offsetX, 1e-3);
+        assertEquals(cy, found.offsetY, 1e-3);
+        assertEquals(p[0], adjuster.getTranslation().x, 1e-6);
+        assertEquals(p[2], adjuster.getTranslation().z, 1e-6);
+
+        // with the offsets held, only scale, aspect and the plane are searched; the offsets stay as given
+        adjuster.setDFixed(true);
+        adjuster.setFeature(0, 480, 20, -10, 1.05);
+        assertTrue(adjuster.optimize());
+        assertEquals(f, adjuster.getPoints().get(0).scale, 1e-3);
+        assertEquals(20, adjuster.getPoints().get(0).offsetX, 0);
+    }
+
+    @Test
     public void poseRefinedToTheMinimumOfTheReprojectionError() {
         Candidate truth = motion(R, 1);
         List<Edge> edges = observed(truth);
