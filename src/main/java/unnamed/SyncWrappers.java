@@ -378,7 +378,7 @@ public class SyncWrappers {
         return new TSynchronizedDoubleLongMap(map);
     }
 
-    public static r49 synchronizedLongUniqueContainer(r49 set) {
+    public static LongCollection2 synchronizedLongUniqueContainer(LongCollection2 set) {
         return new SynchronizedLongSet(set);
     }
 
@@ -390,7 +390,7 @@ public class SyncWrappers {
         return new TSynchronizedDoubleObjectMap<> (map);
     }
 
-    static r49 synchronizedLongUniqueContainer(r49 set, Object lock) {
+    static LongCollection2 synchronizedLongUniqueContainer(LongCollection2 set, Object lock) {
         return new SynchronizedLongSet(set, lock);
     }
 
@@ -458,8 +458,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatDoubleMap(map);
     }
 
-    public static TCharCollection unmodifiableCharContainer(TCharCollection collection) {
-        return new TUnmodifiableCharCollection(collection);
+    public static CharSet2 unmodifiableCharContainer(CharSet2 collection) {
+        return new UnmodifiableCharContainer(collection);
     }
 
     public static TIntShortMap unmodifiableIntToShortMap(TIntShortMap map) {
@@ -490,8 +490,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatIntMap(map);
     }
 
-    public static TFloatCollection unmodifiableFloatContainer(TFloatCollection collection) {
-        return new TUnmodifiableFloatCollection(collection);
+    public static FloatEntrySet unmodifiableFloatContainer(FloatEntrySet collection) {
+        return new UnmodifiableFloatContainer(collection);
     }
 
     public static TLongCharMap unmodifiableLongToCharMap(TLongCharMap map) {
@@ -506,8 +506,8 @@ public class SyncWrappers {
         return new TSynchronizedFloatLongMap(map);
     }
 
-    public static TIntCollection unmodifiableIntContainer(TIntCollection collection) {
-        return new TUnmodifiableIntCollection(collection);
+    public static HashStrategy unmodifiableIntContainer(HashStrategy collection) {
+        return new UnmodifiableIntContainer(collection);
     }
 
     public static TLongDoubleMap unmodifiableLongToDoubleMap(TLongDoubleMap map) {

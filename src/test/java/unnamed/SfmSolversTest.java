@@ -285,6 +285,197 @@ public class SfmSolversTest {
         assertTrue(gate.accept(a, b, matches));
     }
 
+    /** Views [I | t] looking at points seen by every view but the last point, which view 2 does not see. */
+    private static Scene sceneOfFivePoints(Views observed) {
+        double[][] t = {{0, 0, 0}, {1, 0, 0}, {0, 1, 0}};
+        Scene scene = new Scene(false);
+        scene.initialize(3, 5);
+        observed.entries.resize(3);
+        for (int v = 0; v < 3; v++) {
+            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            for (int i = 0; i < 3; i++) {
+                P.set(i, i, 1);
+                P.set(i, 3, t[v][i]);
+            }
+            scene.setView(v, v == 0, P, 640, 480);
+        }
+        for (int i = 0; i < 5; i++) {
+            Point3.Node2 p = scene.points.get(i);
+            p.coordinates[0] = 0.5 * i - 1;
+            p.coordinates[1] = 0.2 * i;
+            p.coordinates[2] = 4 + i;
+            for (int v = 0; v < (i == 4 ? 2 : 3); v++) {
+                p.views.add(v);
+                Views.DataSetElement e = observed.entries.get(v);
+                e.pointIds.add(i);
+                e.observations.add((float) ((p.coordinates[0] + t[v][0]) / p.coordinates[2]));
+                e.observations.add((float) ((p.coordinates[1] + t[v][1]) / p.coordinates[2]));
+            }
+        }
+        return scene;
+    }
+
+    @Test
+    public void sceneObservationsPrunedByErrorTrackLengthAndViewSupport() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        Point5 pixelOfPoint2 = new Point5();
+        observed.entries.get(0).getPixel(2, pixelOfPoint2);
+        // point 1 seen 0.5 off in view 2: the worst of the 14 observations is dropped
+        Views.DataSetElement view2 = observed.entries.get(2);
+        view2.setPixel(1, view2.observations.get(2) + 0.5f, view2.observations.get(3));
+
+        ViewPruner pruner = new ViewPruner(scene, observed);
+        pruner.pruneByError(13 / 14.0);
+        assertEquals(3, view2.pointIds.size);
+        assertEquals(-1, view2.pointIds.indexOf(1));
+        assertEquals(2, scene.points.get(1).views.size);
+
+        // points seen by fewer than three views go, and the views' point ids follow
+        assertTrue(pruner.removeShortTracks(3));
+        assertEquals(3, scene.points.size);
+        assertEquals(-1.0 + 0.5 * 2, scene.points.get(1).coordinates[0], 0);
+        for (int v = 0; v < 3; v++) {
+            Views.DataSetElement e = observed.entries.get(v);
+            assertEquals(3, e.pointIds.size);
+            for (int j = 0; j < 3; j++)
+                assertEquals(j, e.pointIdAt(j));
+        }
+        Point5 moved = new Point5();
+        observed.entries.get(0).getPixel(1, moved);
+        assertEquals(pixelOfPoint2.x, moved.x, 0);
+        assertFalse(pruner.removeShortTracks(3));
+
+        // every view sees three points
+        assertFalse(pruner.removeWeakPoints(2));
+        assertTrue(pruner.removeWeakPoints(3));
+        assertEquals(0, scene.views.size);
+        assertEquals(0, scene.points.get(0).views.size);
+    }
+
+    @Test
+    public void projectiveSceneThroughItsParameterArray() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        Codecs.Copier<Scene> codec = new StateArrayAdapter();
+        // five 3D points and the two views that are not fixed
+        double[] params = new double[5 * 3 + 2 * 12];
+        codec.encode(scene, params);
+        assertEquals(0.5 * 3 - 1, params[9], 0);
+        assertEquals(1, params[15 + 3], 0);
+
+        Scene copy = sceneOfFivePoints(new Views());
+        copy.points.get(3).coordinates[2] = 0;
+        copy.views.get(1).transform.set(0, 3, 7);
+        copy.views.get(0).transform.set(0, 3, 7);
+        codec.decode(params, copy);
+        assertEquals(7, copy.points.get(3).coordinates[2], 0);
+        assertEquals(1, copy.views.get(1).transform.get(0, 3), 0);
+        // the fixed view is not in the array
+        assertEquals(7, copy.views.get(0).transform.get(0, 3), 0);
+    }
+
+    @Test
+    public void dualQuadricProjectedByEachCameraGivesItsCalibration() {
+        // P = K [R | t]; the metric dual quadric diag(1, 1, 1, 0) projects to K K^T
+        double f = 400, cx = 320, cy = 240;
+        DenseMatrix2 K = new DenseMatrix2(3, 3);
+        K.set(0, 0, f); K.set(0, 2, cx); K.set(1, 1, f); K.set(1, 2, cy); K.set(2, 2, 1);
+        double c = Math.cos(0.3), s = Math.sin(0.3);
+        DenseMatrix2 Rt = new DenseMatrix2(3, 4);
+        double[] rt = {c, 0, s, 1, 0, 1, 0, -2, -s, 0, c, 0.5};
+        System.arraycopy(rt, 0, Rt.data, 0, 12);
+        DenseMatrix2 P = new DenseMatrix2(3, 4);
+        LinearAlgebra.mult(K, Rt, P);
+        LinearAlgebra.scale(3, P);
+
+        TransformHelper helper = new TransformHelper();
+        helper.applyAll(List.of(P));
+        Matrix4x4 Q = new Matrix4x4();
+        TransformHelper.loadFromArray(Q, new double[]{1, 0, 0, 0, 1, 0, 0, 1, 0, 0});
+        DenseMatrix2 w = new DenseMatrix2(3, 3);
+        helper.computeTransform(helper.pool.get(0), Q, w);
+        double[][] expected = {{f * f + cx * cx, cx * cy, cx}, {cx * cy, f * f + cy * cy, cy}, {cx, cy, 1}};
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                assertEquals(expected[i][j], w.get(i, j), 1e-6);
+    }
+
+    @Test
+    public void associationsKeptUniqueBySourceAndDestination() {
+        double[][] found = {{0, 0, 1.0}, {0, 1, 0.5}, {1, 1, 0.2}, {2, 2, 0.3}, {3, 2, 0.3}};
+        DogArray<ScoredMatch> matches = new DogArray<>(ScoredMatch::new);
+        for (double[] m : found) {
+            ScoredMatch a = matches.grow();
+            a.indexA = (int) m[0];
+            a.indexB = (int) m[1];
+            a.value = m[2];
+        }
+        // errors: the lower is the better
+        java.util.Comparator<Double> lowerIsBetter = (a, b) -> Double.compare(b, a);
+
+        // best per source, then per destination; the tie for destination 2 keeps neither
+        ParetoMerger both = new ParetoMerger(lowerIsBetter, true, true);
+        both.update(matches, 4, 3);
+        assertEquals(1, both.getCurrentFront().size);
+        assertEquals(0.2, both.getCurrentFront().get(0).value, 0);
+
+        ParetoMerger bySource = new ParetoMerger(lowerIsBetter, true, false);
+        bySource.update(matches, 4, 3);
+        assertEquals(4, bySource.getCurrentFront().size);
+        assertEquals(1, bySource.getCurrentFront().get(0).indexB);
+
+        ParetoMerger byDestination = new ParetoMerger(lowerIsBetter, false, true);
+        byDestination.update(matches, 4, 3);
+        assertEquals(2, byDestination.getCurrentFront().size);
+        assertEquals(1.0, byDestination.getCurrentFront().get(0).value, 0);
+        assertEquals(1, byDestination.getCurrentFront().get(1).indexA);
+
+        ParetoMerger none = new ParetoMerger(lowerIsBetter, false, false);
+        none.update(matches, 4, 3);
+        assertEquals(5, none.getCurrentFront().size);
+    }
+
+    @Test
+    public void depthImageToColouredPointCloudThroughTheLens() {
+        Link camera = new Link(1);
+        camera.fx = 200;
+        camera.fy = 210;
+        camera.cx = 2;
+        camera.cy = 1.5;
+        camera.coefficients[0] = -0.1;
+        camera.tangential1 = 0.01;
+        UnsignedShortRaster depth = new UnsignedShortRaster(4, 3);
+        int[][] pixels = {{0, 0, 1000}, {1, 1, 500}, {3, 2, 65535}};
+        Consumer<ByteImage> rgb = new Consumer<>(ByteImage.class, 4, 3, 3);
+        for (int[] p : pixels) {
+            depth.setValue(p[0], p[1], p[2]);
+            for (int band = 0; band < 3; band++)
+                rgb.getBand(band).set(p[0], p[1], 10 * band + p[0]);
+        }
+        ObjectPool<Settings2> cloud = new ObjectPool<>(Settings2::new);
+        RasterFiller.fillColors(camera, depth, cloud);
+        ObjectPool<Settings2> cloud2 = new ObjectPool<>(Settings2::new);
+        ObjectPool<int[]> colours = new ObjectPool<>(() -> new int[3]);
+        RasterFiller.fillColorsAndIndices(camera, rgb, depth, cloud2, colours);
+
+        // pixels without depth give no point; each point lies at its depth on its pixel's distorted ray
+        assertEquals(3, cloud.size());
+        assertEquals(3, colours.size());
+        Path2 toPixel = new LinkClip(camera).createTransform(false, true);
+        Point5 pixel = new Point5();
+        for (int i = 0; i < 3; i++) {
+            Settings2 p = cloud.get(i);
+            assertEquals(pixels[i][2], p.z, 0);
+            toPixel.compute(p.x / p.z, p.y / p.z, pixel);
+            assertEquals(pixels[i][0], pixel.x, 1e-9);
+            assertEquals(pixels[i][1], pixel.y, 1e-9);
+            assertEquals(p.x, cloud2.get(i).x, 1e-9);
+            assertEquals(p.y, cloud2.get(i).y, 1e-9);
+            assertEquals(20 + pixels[i][0], colours.get(i)[2]);
+        }
+    }
+
     @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
