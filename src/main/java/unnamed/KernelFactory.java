@@ -32,7 +32,7 @@ public class KernelFactory {
 			}
 		}
 
-		border = Registry2.border(type, BorderMode.EXTENDED);
+		border = Registry2.create(type, BorderMode.EXTENDED);
 
 		if (tolerance > 0) {
 			double deformation = Math.sqrt(Math.pow(scale, -2) - 1);
