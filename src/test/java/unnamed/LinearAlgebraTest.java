@@ -118,21 +118,24 @@ public class LinearAlgebraTest {
     @Test
     public void householderQrSolvesLeastSquaresAndInverts() {
         // line c0 + c1 t through (0,1) (1,3) (2,2) (3,5): normal equations give c0 = c1 = 1.1
-        Matrix32 a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
-        Matrix32 y = matrix(4, 1, 1, 3, 2, 5);
-        LdltSolver qr = new LdltSolver();
-        assertTrue(qr.update(a));
-        assertTrue(qr.getNorm() > 0);
-        Matrix32 c = new Matrix32(1, 1);
-        qr.solve(y, c);
-        assertEquals(2, c.numRows);
-        assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
+        // LdltSolver works on the reflectors, MatrixBlockUpdater on the explicit Q and R
+        for (MatrixHolder qr : List.of(new LdltSolver(), new MatrixBlockUpdater(new Decomposition()))) {
+            Matrix32 a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
+            Matrix32 y = matrix(4, 1, 1, 3, 2, 5);
+            assertTrue(qr.update(a));
+            assertTrue(qr.getNorm() > 0);
+            Matrix32 c = new Matrix32(1, 1);
+            qr.solve(y, c);
+            assertEquals(2, c.numRows);
+            assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
 
-        Matrix32 square = matrix(2, 2, 4, 7, 2, 6);
-        assertTrue(qr.update(square));
-        Matrix32 inverse = new Matrix32(1, 1);
-        qr.apply(inverse);
-        assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
+            Matrix32 square = matrix(2, 2, 4, 7, 2, 6);
+            assertTrue(qr.update(square));
+            Matrix32 inverse = new Matrix32(1, 1);
+            qr.apply(inverse);
+            assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
+            assertFalse(qr.update(matrix(2, 2, 1, 0, 2, 0)));
+        }
     }
 
     @Test
@@ -146,6 +149,118 @@ public class LinearAlgebraTest {
         assertArrayEquals(spd, ldlt.data, 1e-5f);
         assertEquals(0f, l.get(0, 1), 0f);
         assertFalse(new CholeskyDecomposition3().decompose(matrix(2, 2, 1, 3, 3, 1)));
+    }
+
+    @Test
+    public void blockCholeskyFactorsInBothFormsAndReportsIndefinite() {
+        // 5 x 5 in blocks of 2: two full blocks update the rest, the last one is a single element
+        int n = 5;
+        float[] a = new float[n * n];
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                a[i * n + j] = i == j ? 6 + i : 1f / (1 + i + j);
+        for (boolean upper : new boolean[] {true, false}) {
+            FloatBlockMatrix m = new FloatBlockMatrix(n, n, 2);
+            for (int i = 0; i < n; i++)
+                for (int j = 0; j < n; j++)
+                    m.data[m.index(i, j)] = a[i * n + j];
+            MatrixDecomposer chol = new MatrixDecomposer(upper);
+            assertTrue(chol.decompose(m));
+            FloatBlockMatrix t = chol.getMatrix(new FloatBlockMatrix(1, 1, 1));
+            for (int i = 0; i < n; i++)
+                for (int j = 0; j < n; j++) {
+                    float sum = 0; // (U^T U) or (L L^T) at (i, j)
+                    for (int k = 0; k < n; k++)
+                        sum += upper ? t.data[t.index(k, i)] * t.data[t.index(k, j)]
+                                : t.data[t.index(i, k)] * t.data[t.index(j, k)];
+                    assertEquals("upper=" + upper + " " + i + "," + j, a[i * n + j], sum, 1e-4f);
+                    if (upper ? j < i : j > i)
+                        assertEquals(0f, t.data[t.index(i, j)], 0f);
+                }
+        }
+        FloatBlockMatrix diag = new FloatBlockMatrix(3, 3, 2);
+        for (int i = 0; i < 3; i++)
+            diag.data[diag.index(i, i)] = i + 2;
+        MatrixDecomposer chol = new MatrixDecomposer(false);
+        assertTrue(chol.decompose(diag));
+        assertEquals(24f, chol.getTransform().real, 1e-4f);
+        FloatBlockMatrix indefinite = new FloatBlockMatrix(3, 3, 2);
+        float[] values = {1, 3, 0, 3, 1, 0, 0, 0, 1};
+        for (int i = 0; i < 9; i++)
+            indefinite.data[indefinite.index(i / 3, i % 3)] = values[i];
+        assertFalse(new MatrixDecomposer(true).decompose(indefinite));
+    }
+
+    private static SparseMatrix sparse(int rows, int cols, float... dense) {
+        SparseMatrix m = new SparseMatrix(rows, cols, rows * cols);
+        for (int j = 0; j < cols; j++) {
+            m.colOffsets[j] = m.nonZeroCount;
+            for (int i = 0; i < rows; i++)
+                if (dense[i * cols + j] != 0) {
+                    m.rowIndices[m.nonZeroCount] = i;
+                    m.values[m.nonZeroCount++] = dense[i * cols + j];
+                }
+        }
+        m.colOffsets[cols] = m.nonZeroCount;
+        return m;
+    }
+
+    private static float[] dense(SparseMatrix m) {
+        float[] d = new float[m.numRows * m.numCols];
+        for (int j = 0; j < m.numCols; j++)
+            for (int k = m.colOffsets[j]; k < m.colOffsets[j + 1]; k++)
+                d[m.rowIndices[k] * m.numCols + j] = m.values[k];
+        return d;
+    }
+
+    @Test
+    public void floatSparseProductsAndSumsOverASemiring() {
+        ElementOps plusTimes = new ElementOps(new ElementOps.Monoid(0, Float::sum), new ElementOps.Monoid(1, (x, y) -> x * y));
+        SparseMatrix a = sparse(3, 2, 1, 0, 0, 2, 3, 0);
+        Matrix32 b = matrix(2, 2, 1, 2, 3, 4);
+        assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, MatrixOps6.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
+        // A^T (1, 1, 1)
+        assertArrayEquals(new float[] {4, 2}, MatrixOps6.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
+        SparseMatrix swap = sparse(2, 2, 0, 1, 1, 0);
+        assertArrayEquals(new float[] {0, 1, 2, 0, 0, 3}, dense(MatrixOps6.multiply(a, swap, null, plusTimes)), 0f);
+        assertArrayEquals(new float[] {1, 1, 0, 2, 3, 0},
+                dense(MatrixOps6.add(a, sparse(3, 2, 0, 1, 0, 0, 0, 0), null, plusTimes, null, null, null)), 0f);
+        assertArrayEquals(new float[] {1, 0, 0, 2, 3, 0},
+                dense(MatrixOps6.multiplyScaled(2, a, -1, a, null, plusTimes, null, null, null)), 0f);
+        // min-plus: C(k, j) is the least A(k, i) + B(i, j) over A's entries
+        ElementOps minPlus = new ElementOps(new ElementOps.Monoid(Float.POSITIVE_INFINITY, Math::min),
+                new ElementOps.Monoid(0, Float::sum));
+        assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, MatrixOps6.multiplyDenseVector(a, b, null, minPlus).data, 0f);
+        try {
+            MatrixOps6.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
+            org.junit.Assert.fail("A 3x2 times B 3x1 was accepted");
+        } catch (MatrixException expected) {
+        }
+    }
+
+    @Test
+    public void tridiagonalSimilarityRebuildsSymmetricMatrix() {
+        // 5 x 5 in blocks of 2; the caller's matrix is handed back in row-major order
+        int n = 5;
+        Matrix32 a = new Matrix32(n, n);
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                a.set(i, j, i == j ? 4 + i : 1f / (1 + i + j) - (i + j) % 3);
+        float[] original = a.data.clone();
+        TridiagonalOperator tri = new TridiagonalOperator(2);
+        assertTrue(tri.process(a));
+        assertArrayEquals(original, a.data, 0f);
+        Matrix32 t = tri.invert(null), q = tri.transform(null, false), qt = tri.transform(null, true);
+        Matrix32 qtm = new Matrix32(n, n), rebuilt = new Matrix32(n, n), transposed = new Matrix32(n, n);
+        MatrixOps4.multiply(q, t, qtm);
+        MatrixOps4.multiplyTransposed(qtm, q, rebuilt);
+        assertArrayEquals(original, rebuilt.data, 1e-4f);
+        MatrixOps4.transpose(q, transposed);
+        assertArrayEquals(transposed.data, qt.data, 0f);
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                if (Math.abs(i - j) > 1)
+                    assertEquals(0f, t.get(i, j), 0f);
     }
 
     @Test
