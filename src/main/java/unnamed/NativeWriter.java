@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Turns a YU12 (I420) frame into red, green and blue: the Y plane of width*height bytes, then the U plane and then the
- * V plane, each of (width/2)*(height/2) bytes, one U and one V for each 2x2 block of pixels. Colour is worked out as
- * YuvConverter works it out for NV21 frames (the same fixed-point coefficients, clamped to 0..255). Rows are
- * independent, so each method splits the work by row across threads.
+ * Turns a YU12 (I420) frame into red, green and blue: the Y plane of width*height bytes, then the U plane and then
+ * the V plane, one byte for each 2x2 block of pixels (a last odd row or column makes blocks of its own). Colour is
+ * worked out as YuvConverter works it out for NV21 frames (the same fixed-point coefficients, clamped to 0..255).
+ * Rows are independent, so each method splits the work by row across threads.
  */
 public class NativeWriter {
 
 	/** Red, green and blue of pixel (x, y), packed as 0xRRGGBB. */
 	private static int rgb(byte[] data, int width, int height, int x, int y) {
-		int uvWidth = width / 2;
+		int uvWidth = (width + 1) / 2;
 		int uPlane = width * height;
-		int vPlane = uPlane + uvWidth * (height / 2);
+		int vPlane = uPlane + uvWidth * ((height + 1) / 2);
 		int uvIndex = (y >> 1) * uvWidth + (x >> 1);
 		int luma = data[y * width + x] & 0xFF;
 		int u = (data[uPlane + uvIndex] & 0xFF) - 128;
