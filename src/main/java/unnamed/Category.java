@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The kind of value an image holds per sample: signed/unsigned integers of 8 to 64 bits, or floating point.
+ * The kind of value an image holds per sample: signed/unsigned integers of 8 to 64 bits, or floating point
+ * (F: floating point of any width, for the bases of float images).
  */
 public enum Category {
-    U8, S8, U16, S16, S32, S64, F32, F64
+    U8, S8, U16, S16, S32, S64, F32, F64, F
 }

@@ -7,6 +7,14 @@ public abstract class Copyable<T extends Copyable<T>> extends ImageBase<T> {
     /** The image's origin, carried from a source image to the images made from it. */
     public int originX, originY;
 
+    protected Copyable() {
+    }
+
+    /** A width x height image. */
+    protected Copyable(int width, int height) {
+        reshape(width, height);
+    }
+
     /** Changes the image to width x height pixels; the pixel values are then undefined. */
     public abstract void reshape(int width, int height);
 

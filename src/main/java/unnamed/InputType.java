@@ -7,11 +7,11 @@ import java.lang.reflect.Array;
  */
 public class InputType<T extends ImageBase<T>> {
     public final int bandCount;
-    public final Class<ByteImage> bandType;
+    public final Class<?> bandType;
     public final boolean multiBand;
     private Class<T> dataClass;
 
-    private InputType(boolean multiBand, int bandCount, Class<ByteImage> bandType) {
+    private InputType(boolean multiBand, int bandCount, Class<?> bandType) {
         this.multiBand = multiBand;
         this.bandCount = bandCount;
         this.bandType = bandType;
@@ -33,7 +33,8 @@ public class InputType<T extends ImageBase<T>> {
         return new InputType<>(false, 1, type);
     }
 
-    public static InputType<Consumer<ByteImage>> withBands(int bandCount, Class<ByteImage> bandType) {
+    /** An image of bandCount bands, each a single-band image of class bandType. */
+    public static <B extends Copyable<B>> InputType<Consumer<B>> withBands(int bandCount, Class<B> bandType) {
         return new InputType<>(true, bandCount, bandType);
     }
 
@@ -46,7 +47,7 @@ public class InputType<T extends ImageBase<T>> {
     /** A new width x height image of this type (for several bands, bandCount bands of bandType). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public T newItem(int width, int height) {
-        if (multiBand) return (T) new Consumer<>(bandType, width, height, bandCount);
+        if (multiBand) return (T) new Consumer((Class) bandType, width, height, bandCount);
         return (T) ArrayFactory.create((Class) imageClass(), width, height);
     }
 

@@ -21,6 +21,14 @@ public class LongPlane extends Copyable<LongPlane> {
         }
     }
 
+    public long get(int x, int y) {
+        return data[startIndex + y * stride + x];
+    }
+
+    public void set(int x, int y, long value) {
+        data[startIndex + y * stride + x] = value;
+    }
+
     @Override
     public Category getSampleType() {
         return Category.S64;

@@ -1,43 +1,46 @@
 package unnamed;
 
-public class PairedLookupTable extends LookupTableBase implements LookupTable {
+import boofcv.struct.border.BorderIndex1D;
+import boofcv.struct.border.FactoryBorderIndex1D;
 
-  Axis left, right;
+public class PairedLookupTable extends LookupTableBase implements LookupTable2 {
 
-  public PairedLookupTable(LongPlane context, Axis left, Axis right) {
+  BorderIndex1D left, right;
+
+  public PairedLookupTable(LongPlane context, BorderIndex1D left, BorderIndex1D right) {
     super(context);
     this.left = left;
     this.right = right;
   }
 
-  public PairedLookupTable(Axis left, Axis right) {
+  public PairedLookupTable(BorderIndex1D left, BorderIndex1D right) {
     this.left = left;
     this.right = right;
   }
 
-  public PairedLookupTable(AxisFactory factory) {
+  public PairedLookupTable(FactoryBorderIndex1D factory) {
     this.left = factory.newInstance();
     this.right = factory.newInstance();
   }
 
   @Override
-  public Axis getRight() {
+  public BorderIndex1D getRight() {
     return right;
   }
 
   @Override
-  public Axis getLeft() {
+  public BorderIndex1D getLeft() {
     return left;
   }
 
   @Override
   public long lookup(int x, int y) {
-    return context.get(right.index(x), left.index(y));
+    return context.get(right.getIndex(x), left.getIndex(y));
   }
 
   @Override
   public void store(int x, int y, long data) {
-    context.set(right.index(x), left.index(y), data);
+    context.set(right.getIndex(x), left.getIndex(y), data);
   }
 
   @Override
@@ -48,7 +51,7 @@ public class PairedLookupTable extends LookupTableBase implements LookupTable {
   @Override
   public void setContext(LongPlane context) {
     super.setContext(context);
-    this.right.setSize(context.width);
-    this.left.setSize(context.height);
+    this.right.setLength(context.width);
+    this.left.setLength(context.height);
   }
 }

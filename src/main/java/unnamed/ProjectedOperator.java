@@ -9,8 +9,8 @@ public class ProjectedOperator<In extends Copyable<In>, Out extends Copyable<Out
 
 	public ProjectedOperator(Operator<In, Out> inner, int factor) {
 		this.inner = inner;
-		this.inputType = InputType.of(factor, inner.getInputType().getElementType());
-		this.outputType = InputType.of(factor, inner.getOutputType().getElementType());
+		this.inputType = InputType.withBands(factor, inner.getInputType().getDataClass());
+		this.outputType = InputType.withBands(factor, inner.getOutputType().getDataClass());
 	}
 	@Override
 	public InputType<Consumer<Out>> getOutputType() {
@@ -42,8 +42,8 @@ public class ProjectedOperator<In extends Copyable<In>, Out extends Copyable<Out
 	}
 	@Override
 	public void forward(Consumer<In> input, Consumer<Out> output) {
-		for (int i = 0; i < input.size(); i++) {
-			inner.forward(input.get(i), output.get(i));
+		for (int i = 0; i < input.getNumBands(); i++) {
+			inner.forward(input.getBand(i), output.getBand(i));
 		}
 	}
 }

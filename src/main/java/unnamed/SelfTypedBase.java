@@ -12,7 +12,7 @@ public abstract class SelfTypedBase<T extends SelfTypedBase<T>> extends Copyable
 	}
 
 	@Override
-	public Category getKind()
+	public Category getSampleType()
 	{
 		// Every subclass reports category F unless it overrides this.
 		return Category.F;

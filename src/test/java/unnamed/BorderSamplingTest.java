@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import boofcv.core.image.border.BorderIndex1D_Extend;
+import boofcv.core.image.border.BorderIndex1D_Wrap;
 import org.junit.Test;
 
 public class BorderSamplingTest {
@@ -41,6 +43,23 @@ public class BorderSamplingTest {
     assertEquals(150f, estimator.computeSharpness(at(20, 5), at(20, 35), 0), 1e-4f);
     // once both ends are excluded the edge is too short
     assertEquals(-1f, estimator.computeSharpness(at(20, 5), at(20, 8), 0), 0f);
+  }
+
+  @Test public void a64BitImageIsReadAndWrittenOutsideByItsColumnAndRowRules() {
+    LongPlane image = new LongPlane(3, 2);
+    for (int i = 0; i < 6; i++) image.data[i] = 10 * i;
+    PairedLookupTable extend = new PairedLookupTable(BorderIndex1D_Extend::new);
+    extend.setContext(image);
+    assertEquals(30L, extend.lookup(-4, 1)); // the nearest pixel: (0, 1)
+    assertEquals(20L, extend.lookup(7, -3)); // (2, 0)
+    extend.store(-1, 5, 99L);
+    assertEquals(99L, image.get(0, 1));
+
+    // x wraps by the width, y by the height
+    PairedLookupTable wrap = new PairedLookupTable(new BorderIndex1D_Wrap(), new BorderIndex1D_Wrap());
+    wrap.setContext(image);
+    assertEquals(50L, wrap.lookup(-1, 3)); // (2, 1)
+    assertEquals(10L, wrap.lookup(4, 2)); // (1, 0)
   }
 
   private static PointerState at(double x, double y) {
