@@ -269,6 +269,6 @@ public class OtpScreensTest {
         AppTestSupport.idle();
         TokenStandIns.typePin(activity, PIN);
         TokenStandIns.typePin(activity, PIN);
-        TokenStandIns.waitFor(() -> activity.getApp().isOtpActivated());
+        TokenStandIns.waitForActivation(activity);
     }
 }

@@ -102,15 +102,15 @@ public class TokenJobsTest {
     @Test
     public void activationCreatesTheToken() throws Exception {
         activate("12345", "ABCDE", "ana");
-        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
-        assertTrue(activity.getApp().isOtpActivated());
+        TokenStandIns.waitForActivation(activity);
+        assertTrue(activity.getApp().getAuthToken().isValid() && activity.getApp().isOtpActivated());
     }
 
     /** Job 9: with the token activated, the PIN gives the OTP the server expects of the provisioned key. */
     @Test
     public void thePinGivesTheOtpOfTheProvisionedKey() throws Exception {
         activate("12345", "ABCDE", "ana");
-        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitForActivation(activity);
 
         assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
     }
@@ -119,7 +119,7 @@ public class TokenJobsTest {
     @Test
     public void aWrongPinCountsTowardsTheLock() throws Exception {
         activate("12345", "ABCDE", "ana");
-        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitForActivation(activity);
 
         for (String pin : new String[] {"2468", "1111", "2222"}) {
             assertFalse(provisioning.verifyOtp("ana", otpFor(pin)));
@@ -127,14 +127,14 @@ public class TokenJobsTest {
         openOtpGenerator();
         TokenStandIns.typePin(activity, "3333");
         TokenStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shownText().contains(activity.getString(R.string.oath_otp_label_pin_last_try)));
+        assertTrue(TokenStandIns.shownText().contains(activity.getString(R.string.oath_otp_label_pin_last_try)));
     }
 
     /** Job 10: a transaction's challenge signed with the PIN gives the response the server expects of the CR key (OCRA). */
     @Test
     public void theSignatureIsTheChallengeResponseOfTheProvisionedKey() throws Exception {
         activate("12345", "ABCDE", "ana");
-        TokenStandIns.waitFor(() -> activity.getApp().getAuthToken().isValid());
+        TokenStandIns.waitForActivation(activity);
 
         activity.getNavigator().openFragment(OathSignatureFragment.class);
         AppTestSupport.idle();
@@ -177,22 +177,5 @@ public class TokenJobsTest {
         activity.onBackPressed();   // back to the generators, as the user leaves the result
         AppTestSupport.idle();
         return otp;
-    }
-
-    private String shownText() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -80,4 +80,28 @@ final class TokenStandIns {
         }
         assertTrue(done.getAsBoolean());
     }
+
+    /** Waits until the provisioning task has ended with the token set: its success message is shown. */
+    static void waitForActivation(MainActivity activity) throws Exception {
+        String done = activity.getString(R.string.oath_provision_label_successful);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && shownText().contains(done));
+    }
+
+    static String shownText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof android.widget.TextView) {
+            text.append(((android.widget.TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
 }
