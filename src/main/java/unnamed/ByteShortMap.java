@@ -58,7 +58,7 @@ public interface ByteShortMap {
 
     boolean containsAllKeys(ByteCollection collection);
 
-    boolean retainKeys(ByteShortProcedure procedure);
+    boolean retainKeys(ByteCollection collection);
 
     short adjustOrPutValue(byte key, short adjustValue, short putValue);
 

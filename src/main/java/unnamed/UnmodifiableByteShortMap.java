@@ -45,7 +45,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
     }
 
     @Override
-    public boolean retainKeys(final ByteShortProcedure coll) {
+    public boolean retainKeys(final ByteCollection coll) {
         throw new UnsupportedOperationException();
     }
 
