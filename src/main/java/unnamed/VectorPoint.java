@@ -7,14 +7,6 @@ public class VectorPoint {
     public short x;
     public short y;
 
-    public VectorPoint() {
-    }
-
-    public VectorPoint(int x, int y) {
-        this.x = (short) x;
-        this.y = (short) y;
-    }
-
     public void setTo(VectorPoint src) {
         this.x = src.x;
         this.y = src.y;

@@ -120,11 +120,13 @@ public class GeometryNnTest {
     @Test
     public void packedShortPointsReadBackAndVisitorEditsAreKept() {
         ShortPairStore store = new ShortPairStore();
-        store.append(new VectorPoint(3, -4));
+        VectorPoint p = new VectorPoint();
+        p.x = 3;
+        p.y = -4;
+        store.append(p);
         store.append(300, 7);
         store.append(-1, 0);
         assertEquals(3, store.size());
-        VectorPoint p = new VectorPoint();
         store.getInto(1, p);
         assertEquals(300, p.x);
         assertEquals(7, p.y);

@@ -66,5 +66,13 @@ public class SegmentationEdgesTest {
     segmenter.update(halves(), labels);
     assertEquals(1, segmenter.getResidualCount());
     assertEquals(0, labels.getValue(5, 3));
+
+    // a ramp of steps of 10 with k = 12: a region's threshold is its heaviest inner edge (10) plus k over its size,
+    // so each step joins the growing region and the ramp is one region
+    ByteImage ramp = new ByteImage(6, 1);
+    for (int x = 0; x < 6; x++) ramp.setValue(x, 0, 10 * x);
+    segmenter = new ProblemSolverAdapter<>(new EdgeTypes<>(12, 1, new EdgeBuilder()), Connectivity.FOUR);
+    segmenter.update(ramp, labels);
+    assertEquals(1, segmenter.getResidualCount());
   }
 }
