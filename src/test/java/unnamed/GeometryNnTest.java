@@ -39,6 +39,14 @@ public class GeometryNnTest {
         @Override public int length() { return 2; }
     };
 
+    /** The points' indexes, nearest to query first (brute force). */
+    private static Integer[] byDistance(List<double[]> points, double[] query) {
+        Integer[] order = new Integer[points.size()];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+        return order;
+    }
+
     @Test
     public void exhaustiveSearchAgreesWithBruteForce() {
         Random rand = new Random(3);
@@ -53,9 +61,7 @@ public class GeometryNnTest {
 
         for (int q = 0; q < 20; q++) {
             double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
-            Integer[] order = new Integer[points.size()];
-            for (int i = 0; i < order.length; i++) order[i] = i;
-            java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+            Integer[] order = byDistance(points, query);
 
             assertTrue(finder.findNearest(query, -1, found));
             assertEquals((int) order[0], found.index);
@@ -89,9 +95,7 @@ public class GeometryNnTest {
             CandidateSource.Finder<double[]> finder = search.createFinder();
             for (int q = 0; q < 20; q++) {
                 double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
-                Integer[] order = new Integer[points.size()];
-                for (int i = 0; i < order.length; i++) order[i] = i;
-                java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+                Integer[] order = byDistance(points, query);
 
                 assertTrue(finder.findNearest(query, -1, found));
                 assertEquals((int) order[0], found.index);
