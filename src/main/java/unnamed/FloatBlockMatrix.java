@@ -29,11 +29,7 @@ public class FloatBlockMatrix {
 
 	/** The position of element (row, col) in data. */
 	public int index(int row, int col) {
-		int r0 = row - row % blockLength;
-		int c0 = col - col % blockLength;
-		int height = Math.min(blockLength, numRows - r0);
-		int width = Math.min(blockLength, numCols - c0);
-		return r0 * numCols + c0 * height + (row - r0) * width + (col - c0);
+		return MatrixOps.windowIndex(numRows, numCols, blockLength, row, col);
 	}
 
 	/** Takes the shape, block length and elements of source. */
