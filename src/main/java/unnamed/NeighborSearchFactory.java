@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import org.ddogleg.nn.ConfigNearestNeighborSearch;
 import org.ddogleg.nn.alg.AxisSplitterMedian;
 import org.ddogleg.nn.alg.searches.KdTreeSearch1Bbf;
 import org.ddogleg.nn.alg.searches.KdTreeSearchNBbf;
@@ -18,7 +19,7 @@ public class NeighborSearchFactory {
     /**
      * Creates a new neighbor search of the type given by the configuration.
      */
-    public static <P> CandidateSource<P> create(SearchConfig config, Distance<P> distance) {
+    public static <P> CandidateSource<P> create(ConfigNearestNeighborSearch config, Distance<P> distance) {
         // Only EXHAUSTIVE, KD_TREE and RANDOM_FOREST build a search. VP_TREE throws at runtime,
         // and so does any type not listed here.
         switch (config.type) {
@@ -27,10 +28,10 @@ public class NeighborSearchFactory {
         case VP_TREE:
             throw new RuntimeException("VP-Tree needs to be updated to support the generic distance");
         case KD_TREE:
-            return createKdTree(distance, config.kd.leafSize);
+            return createKdTree(distance, config.kdtree.maxNodesSearched);
         case RANDOM_FOREST:
-                SearchConfig.ForestConfig forest = config.forest;
-                return createRandomForest(distance, forest.leafSize, forest.treeCount, forest.subsetSize, config.seed);
+                ConfigNearestNeighborSearch.RandomForest forest = config.randomForest;
+                return createRandomForest(distance, forest.maxNodesSearched, forest.numTrees, forest.numConsiderSplit, config.randomSeed);
         default:
             throw new RuntimeException("Unknown Type: " + config.type);
         }

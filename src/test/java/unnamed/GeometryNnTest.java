@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import org.ddogleg.nn.ConfigNearestNeighborSearch;
 import org.junit.Test;
 
 public class GeometryNnTest {
@@ -81,11 +82,11 @@ public class GeometryNnTest {
         List<double[]> points = new ArrayList<>();
         for (int i = 0; i < 300; i++)
             points.add(new double[]{rand.nextDouble() * 10, rand.nextDouble() * 10});
-        SearchConfig kd = new SearchConfig();
-        kd.type = SearchConfig.Type.KD_TREE;
-        SearchConfig forest = new SearchConfig();
-        forest.type = SearchConfig.Type.RANDOM_FOREST;
-        forest.forest.leafSize = 100000; // enough nodes to visit every leaf: the answers are exact
+        ConfigNearestNeighborSearch kd = new ConfigNearestNeighborSearch();
+        kd.type = ConfigNearestNeighborSearch.Type.KD_TREE;
+        ConfigNearestNeighborSearch forest = new ConfigNearestNeighborSearch();
+        forest.type = ConfigNearestNeighborSearch.Type.RANDOM_FOREST;
+        forest.randomForest.maxNodesSearched = 100000; // enough nodes to visit every leaf: the answers are exact
         List<CandidateSource<double[]>> searches = List.of(NeighborSearchFactory.create(kd, EUCLID),
                 NeighborSearchFactory.create(forest, EUCLID), NeighborSearchFactory.createLinear(EUCLID));
         ObjectPool<NeighborList<double[]>> hits = new ObjectPool<>(NeighborList::new);
