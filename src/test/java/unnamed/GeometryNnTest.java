@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import org.ddogleg.nn.ConfigNearestNeighborSearch;
 import org.junit.Test;
 
 public class GeometryNnTest {
@@ -39,6 +40,14 @@ public class GeometryNnTest {
         @Override public int length() { return 2; }
     };
 
+    /** The points' indexes, nearest to query first (brute force). */
+    private static Integer[] byDistance(List<double[]> points, double[] query) {
+        Integer[] order = new Integer[points.size()];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+        return order;
+    }
+
     @Test
     public void exhaustiveSearchAgreesWithBruteForce() {
         Random rand = new Random(3);
@@ -53,9 +62,7 @@ public class GeometryNnTest {
 
         for (int q = 0; q < 20; q++) {
             double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
-            Integer[] order = new Integer[points.size()];
-            for (int i = 0; i < order.length; i++) order[i] = i;
-            java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+            Integer[] order = byDistance(points, query);
 
             assertTrue(finder.findNearest(query, -1, found));
             assertEquals((int) order[0], found.index);
@@ -75,11 +82,11 @@ public class GeometryNnTest {
         List<double[]> points = new ArrayList<>();
         for (int i = 0; i < 300; i++)
             points.add(new double[]{rand.nextDouble() * 10, rand.nextDouble() * 10});
-        SearchConfig kd = new SearchConfig();
-        kd.type = SearchConfig.Type.KD_TREE;
-        SearchConfig forest = new SearchConfig();
-        forest.type = SearchConfig.Type.RANDOM_FOREST;
-        forest.forest.leafSize = 100000; // enough nodes to visit every leaf: the answers are exact
+        ConfigNearestNeighborSearch kd = new ConfigNearestNeighborSearch();
+        kd.type = ConfigNearestNeighborSearch.Type.KD_TREE;
+        ConfigNearestNeighborSearch forest = new ConfigNearestNeighborSearch();
+        forest.type = ConfigNearestNeighborSearch.Type.RANDOM_FOREST;
+        forest.randomForest.maxNodesSearched = 100000; // enough nodes to visit every leaf: the answers are exact
         List<CandidateSource<double[]>> searches = List.of(NeighborSearchFactory.create(kd, EUCLID),
                 NeighborSearchFactory.create(forest, EUCLID), NeighborSearchFactory.createLinear(EUCLID));
         ObjectPool<NeighborList<double[]>> hits = new ObjectPool<>(NeighborList::new);
@@ -89,9 +96,7 @@ public class GeometryNnTest {
             CandidateSource.Finder<double[]> finder = search.createFinder();
             for (int q = 0; q < 20; q++) {
                 double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
-                Integer[] order = new Integer[points.size()];
-                for (int i = 0; i < order.length; i++) order[i] = i;
-                java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+                Integer[] order = byDistance(points, query);
 
                 assertTrue(finder.findNearest(query, -1, found));
                 assertEquals((int) order[0], found.index);
@@ -120,11 +125,13 @@ public class GeometryNnTest {
     @Test
     public void packedShortPointsReadBackAndVisitorEditsAreKept() {
         ShortPairStore store = new ShortPairStore();
-        store.append(new VectorPoint(3, -4));
+        VectorPoint p = new VectorPoint();
+        p.x = 3;
+        p.y = -4;
+        store.append(p);
         store.append(300, 7);
         store.append(-1, 0);
         assertEquals(3, store.size());
-        VectorPoint p = new VectorPoint();
         store.getInto(1, p);
         assertEquals(300, p.x);
         assertEquals(7, p.y);
