@@ -79,10 +79,10 @@ public class EllipseFitter2 implements Base {
 		Pose fit = result.ellipse;
 
 		boolean successfulFit = true;
-		if (fit.minorAxis <= minMinorAxis) {
+		if (fit.radiusY <= minMinorAxis) {
 			successfulFit = false;
 			if (logStream != null) {
-				logStream.println("Rejecting: Minor axis too small. size = " + fit.minorAxis);
+				logStream.println("Rejecting: Minor axis too small. size = " + fit.radiusY);
 			}
 		}
 		else if (!isApproximatelyElliptical(result.ellipse, pointPool.items(), 20)) {
@@ -92,7 +92,7 @@ public class EllipseFitter2 implements Base {
 				logStream.println("Rejecting: Not approximately elliptical. size = " + pointPool.size());
 			}
 		}
-		else if (result.ellipse.majorAxis > maxAxisRatio * result.ellipse.minorAxis) {
+		else if (result.ellipse.radiusX > maxAxisRatio * result.ellipse.radiusY) {
 			successfulFit = false;
 			if (logStream != null) {
 				logStream.println("Rejecting: Major to minor axis length ratio too extreme = " + pointPool.size());
@@ -120,8 +120,8 @@ public class EllipseFitter2 implements Base {
 		else {
 			ransacFitter = CacheFactory.createBuilder();
 			ransacFitter.setConnectivity(order);
-			ransacFitter.setEnabled(true);
-			ransacFitter.setDimensions(1, 1);
+			ransacFitter.setBuffered(true);
+			ransacFitter.resize(1, 1);
 			directFitter = null;
 		}
 	}
@@ -160,7 +160,7 @@ public class EllipseFitter2 implements Base {
 				Point5 p = points.get(points.size()*i/maxPoints);
 
 				distanceMetric.setPoint(p);
-				double rawError = distanceMetric.getTransform().squaredDistance(p);
+				double rawError = distanceMetric.getTransform().distanceSq(p);
 
 				if (rawError > tol2) {
 					return false;
@@ -172,7 +172,7 @@ public class EllipseFitter2 implements Base {
 				Point5 p = points.get(i);
 
 				distanceMetric.setPoint(p);
-				double rawError = distanceMetric.getTransform().squaredDistance(p);
+				double rawError = distanceMetric.getTransform().distanceSq(p);
 
 				if (rawError > tol2) {
 					return false;
@@ -199,8 +199,8 @@ public class EllipseFitter2 implements Base {
 		result.center.x += 0.5;
 		result.center.y += 0.5;
 
-		result.majorAxis += 0.5;
-		result.minorAxis += 0.5;
+		result.radiusX += 0.5;
+		result.radiusY += 0.5;
 	}
 
 	public void fit (ByteImage image) {
@@ -284,20 +284,20 @@ public class EllipseFitter2 implements Base {
 			GridPoint e = contour.get(i);
 
 			if (sampler != null) {
-				sampler.accept(e.row, e.column, origin);
+				sampler.accept(e.x, e.y, origin);
 				Point23 p2 = points.acquire();
 				p2.set(origin.x, origin.y);
 			}
 			else {
 				Point23 p2 = points.acquire();
-				p2.set(e.row, e.column);
+				p2.set(e.x, e.y);
 			}
 		}
 	}
 
 	@Override
-	public void setOutput (@Nullable2 PrintStream stream, @Nullable2 Set<String> activeComponents) {
-		this.logStream = Assertions.wrap(this, stream);
+	public void setVerbose (@Nullable2 PrintStream stream, @Nullable2 Set<String> activeComponents) {
+		this.logStream = Assertions.addPrefix(this, stream);
 	}
 
 	public static class FitResult {

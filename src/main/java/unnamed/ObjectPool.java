@@ -83,6 +83,14 @@ public class ObjectPool<T> {
 		size--;
 	}
 
+	public void discard() {
+		removeTail();
+	}
+
+	public List<T> items() {
+		return toList();
+	}
+
 	/** The objects in use, as a list that reads through to this pool. */
 	public List<T> toList() {
 		return items.subList(0, size);

@@ -44,6 +44,11 @@ public class OptionCode implements Validatable {
 	}
 
 	/** The length for the given total: the fixed length, or the fraction of the total but at least the minimum. */
+	/** The length for a total: the fixed length, or the fraction of the total but at least the length. */
+	public double evaluate(double total) {
+		return fraction < 0 ? length : Math.max(length, fraction * total);
+	}
+
 	public int toInt(double total) {
 		return (int) (fraction < 0 ? length : Math.max(length, fraction * total));
 	}

@@ -557,4 +557,32 @@ public class GeometryNnTest {
         assertEquals(3, PointMath.nearestWithin(4.5, 1.5, points, 1));
         assertEquals(-1, PointMath.nearestWithin(3, 3, points, 2));
     }
+    @Test
+    public void ellipsesFoundInBinaryImageByContourFit() {
+        // a filled ellipse centred at (40, 30), radii 15 and 8, turned by 0.3 rad, and a bar cut off by the image border (dropped)
+        ByteImage image = new ByteImage(80, 60);
+        double c = Math.cos(0.3), s = Math.sin(0.3);
+        for (int y = 0; y < 60; y++)
+            for (int x = 0; x < 80; x++) {
+                double dx = x - 40, dy = y - 30;
+                double u = dx * c + dy * s, v = -dx * s + dy * c;
+                if ((u * u) / 225 + (v * v) / 64 <= 1 || (x < 30 && y >= 50 && y < 53))
+                    image.set(x, y, 1);
+            }
+        EllipseFitter2 fitter = new EllipseFitter2(Connectivity.EIGHT);
+        fitter.setUpperBound(OptionCode.of(1000));
+        fitter.setLowerBound(OptionCode.of(20));
+        for (boolean labelled : new boolean[]{false, true}) {
+            fitter.setDirect(labelled);
+            fitter.fit(image);
+            List<EllipseFitter2.FitResult> found = fitter.getResults();
+            assertEquals(1, found.size());
+            Pose e = found.get(0).ellipse;
+            assertEquals(40.5, e.center.x, 0.5);
+            assertEquals(30.5, e.center.y, 0.5);
+            assertEquals(15, e.radiusX, 1.0);
+            assertEquals(8, e.radiusY, 1.0);
+            assertEquals(0.3, e.heading, 0.05);
+        }
+    }
 }
