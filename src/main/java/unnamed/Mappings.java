@@ -41,7 +41,7 @@ public class Mappings {
 			if (pixelIn)
 				removal.transform(x, y, out);
 			else
-				Transformer.undistort(x, y, c.coefficients == null ? new double[0] : c.coefficients, c.tangential1, c.tangential2, out);
+				RadialDistortion.undistort(x, y, c.coefficients == null ? new double[0] : c.coefficients, c.tangential1, c.tangential2, out, 1e-12);
 			if (pixelOut)
 				out.set(c.fx * out.x + c.skew * out.y + c.cx, c.fy * out.y + c.cy);
 		}

@@ -32,33 +32,6 @@ public class Transformer {
 	public void transform(double x, double y, Point5 out) {
 		double ny = (y - cy) / fy;
 		double nx = (x - cx - skew * ny) / fx;
-		undistort(nx, ny, radial, t1, t2, out);
-	}
-
-	/**
-	 * The normalized point u whose distortion is (x, y), by fixed-point iteration on
-	 * d = u (1 + k1 r^2 + k2 r^4 + ...) + tangential(u), r = |u|.
-	 */
-	static void undistort(double x, double y, double[] radial, double t1, double t2, Point5 out) {
-		double ux = x, uy = y;
-		for (int iteration = 0; iteration < 500; iteration++) {
-			double r2 = ux * ux + uy * uy;
-			double ri = r2;
-			double sum = 0;
-			for (double k : radial) {
-				sum += k * ri;
-				ri *= r2;
-			}
-			double tx = 2 * t1 * ux * uy + t2 * (r2 + 2 * ux * ux);
-			double ty = t1 * (r2 + 2 * uy * uy) + 2 * t2 * ux * uy;
-			double nx = (x - tx) / (1 + sum);
-			double ny = (y - ty) / (1 + sum);
-			double step = Math.abs(nx - ux) + Math.abs(ny - uy);
-			ux = nx;
-			uy = ny;
-			if (step <= 1e-12)
-				break;
-		}
-		out.set(ux, uy);
+		RadialDistortion.undistort(nx, ny, radial, t1, t2, out, 1e-12);
 	}
 }
