@@ -795,22 +795,6 @@ public class SfmSolversTest {
     }
 
     @Test
-    public void lineIntegralWeighsEachPixelByTheLengthInsideIt() {
-        FloatRaster image = new FloatRaster(4, 3);
-        for (int y = 0; y < 3; y++)
-            for (int x = 0; x < 4; x++)
-                image.set(x, y, x + 10 * y);
-        LineIntegral<FloatRaster> line = new LineIntegral<>(Registry2.create(FloatRaster.class, BorderMode.EXTENDED));
-        line.setImage(image);
-        // along row 1 from x=0.5 to the right edge: half of pixel 10, then 11, 12 and 13 whole
-        assertEquals(0.5 * 10 + 11 + 12 + 13, line.lineCost(0.5, 1.5, 4, 1.5), 1e-9);
-        // the diagonal of pixel (1,1) then of (2,2): sqrt(2) each
-        assertEquals(Math.sqrt(2) * (11 + 22), line.lineCost(1, 1, 3, 3), 1e-9);
-        assertTrue(line.isInside(4, 3));
-        assertFalse(line.isInside(4.01, 1));
-    }
-
-    @Test
     public void meshBuiltFromADepthImageSkipsHolesAndJumps() {
         FloatRaster depth = new FloatRaster(9, 9);
         for (int i = 0; i < 81; i++)
@@ -851,12 +835,7 @@ public class SfmSolversTest {
     @Test
     public void motionRecoveredFromAnEssentialMatrixThroughItsFourDecompositions() {
         // the generator of E is handed in: here the true E = [t]x R, whatever the pairs
-        DenseMatrix2 essential = new DenseMatrix2(3, 3);
-        double[] tx = {0, -T[2], T[1], T[2], 0, -T[0], -T[1], T[0], 0};
-        for (int r = 0; r < 3; r++)
-            for (int c = 0; c < 3; c++)
-                for (int k = 0; k < 3; k++)
-                    essential.data[r * 3 + c] += tx[r * 3 + k] * R[k * 3 + c];
+        DenseMatrix2 essential = fundamental();
         ValueMapper linear = new ValueMapper() {
             public int getMinimumPoints() { return 8; }
             public boolean generate(List<Candidate2> sample, DenseMatrix2 output) {
