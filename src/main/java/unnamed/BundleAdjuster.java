@@ -77,7 +77,7 @@ public class BundleAdjuster implements Base {
 
       poseMatrices.resize(numPoints);
 
-      viewIndex.resize(numPoints); java.util.Arrays.fill(viewIndex.data, 0, numPoints, -1);
+      viewIndex.reset().resize(numPoints, -1);
    }
 
    public boolean isBFixed() {
@@ -216,7 +216,7 @@ public class BundleAdjuster implements Base {
     * @param view The feature view it belongs in
     */
    public void setViewIndex( int pointIdx , int view ) {
-      this.viewIndex.data[pointIdx] = view;
+      this.viewIndex.set(pointIdx, view);
    }
 
    /**

@@ -26,8 +26,9 @@ public class IntList {
 		return out;
 	}
 
-	public void reset() {
+	public IntList reset() {
 		size = 0;
+		return this;
 	}
 
 	public int get(int index) {
@@ -47,6 +48,18 @@ public class IntList {
 		if (data.length < size)
 			data = Arrays.copyOf(data, size);
 		this.size = size;
+	}
+
+	/** Changes the number of entries in use as {@link #resize(int)} does, then sets every entry to value. */
+	public void resize(int size, int value) {
+		resize(size);
+		Arrays.fill(data, 0, size, value);
+	}
+
+	public void set(int index, int value) {
+		if (index < 0 || index >= size)
+			throw new IndexOutOfBoundsException("index = " + index + "  size = " + size);
+		data[index] = value;
 	}
 
 	/** Appends the other list's entries. */
