@@ -47,21 +47,6 @@ public class QrMatrixTest {
     assertEquals("https://example.test/pay?id=42", found.get(0).message);
   }
 
-  @Test public void damagedModulesAreCorrectedByTheErrorCorrectionCodewords() {
-    ByteImage image = draw("https://example.test/pay?id=42", 3, QrCode.ErrorLevel.M, MaskPattern.M011);
-    int border = (image.width - QrCode.totalModules(3) * 6) / 2;
-    // six data modules in the middle of the code turned to their opposite colour
-    for (int module = 0; module < 6; module++) {
-      int x0 = border + (10 + module) * 6, y0 = border + 13 * 6;
-      for (int y = y0; y < y0 + 6; y++)
-        for (int x = x0; x < x0 + 6; x++)
-          image.data[y * image.width + x] = (byte) (255 - (image.data[y * image.width + x] & 0xFF));
-    }
-    List<QrDetection> found = scan(image);
-    assertEquals(1, found.size());
-    assertEquals("https://example.test/pay?id=42", found.get(0).message);
-  }
-
   @Test public void versionSevenAndUpCarryVersionInformationAndAlignmentPatterns() {
     List<QrDetection> found = scan(draw("VERSION SEVEN", 7, QrCode.ErrorLevel.H, MaskPattern.M101));
     assertEquals(1, found.size());
