@@ -2,15 +2,15 @@ package unnamed;
 
 public class SuccessChecker implements Config2 {
 
-    final ConfigRunner runner = new ConfigRunner();
+    final Evaluator runner = new Evaluator();
 
     @Override
     public boolean isSatisfied(final Settings2 initialConfig, final Settings2 targetConfig,
                                final Candidate solution, final Quaternion2 element) {
-        return RunStatus.SUCCESS == runner.run(initialConfig, targetConfig, solution, element);
+        return CheckResult.SUCCESS == runner.check(initialConfig, targetConfig, solution, element);
     }
 
-    public ConfigRunner getRunner() {
+    public Evaluator getRunner() {
         return runner;
     }
 

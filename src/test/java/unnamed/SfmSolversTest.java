@@ -164,6 +164,25 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void pointTriangulatedFromTwoViewsInHomogeneousCoordinates() {
+        Candidate2 pair = planePair(0.2, -0.25);
+        double depth = D / (N[0] * 0.2 + N[1] * -0.25 + N[2]);
+        Quaternion2 found = new Quaternion2();
+        assertTrue(new SuccessChecker2().isSuccess(pair.p1, pair.p2, motion(R, 1), found));
+        assertEquals(0.2 * depth, found.x / found.w, 1e-9);
+        assertEquals(-0.25 * depth, found.y / found.w, 1e-9);
+        assertEquals(depth, found.z / found.w, 1e-9);
+        // the same point from pointing vectors of any length
+        Settings2 rayA = new Settings2(), rayB = new Settings2();
+        rayA.set(0.4, -0.5, 2);
+        rayB.set(-3 * pair.p2.x, -3 * pair.p2.y, -3);
+        Quaternion2 fromRays = new Quaternion2();
+        assertTrue(new SuccessChecker().isSatisfied(rayA, rayB, motion(R, 1), fromRays));
+        assertEquals(depth, fromRays.z / fromRays.w, 1e-9);
+        assertEquals(0.2 * depth, fromRays.x / fromRays.w, 1e-9);
+    }
+
+    @Test
     public void motionWithThePointsInFrontOfBothViewsIsSelected() {
         // the four motions an essential matrix allows: (R, t), (R, -t) and both again with R turned half about t
         double tt = T[0] * T[0] + T[1] * T[1] + T[2] * T[2];
