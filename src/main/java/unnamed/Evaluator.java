@@ -1,12 +1,15 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * Triangulates a point seen in two views by the direct linear transform. Each observation o of the point X
  * (homogeneous, in the first view's frame) under the camera matrix P gives the constraint o x (P X) = 0, with
  * P = [I|0] for the first view and [R|T] (the motion to the second view) for the second; X is the null space
- * of the stacked constraints. Observations are normalized image points (x, y, 1) or pointing vectors.
+ * of the stacked constraints. Observations are normalized image points (x, y, 1) or pointing vectors. With more
+ * views (a {@link PointMatcher}) P is each view's motion from the world frame and X is in world coordinates.
  */
-public class Evaluator {
+public class Evaluator implements PointMatcher {
 
 	private final DenseMatrix2 constraints = new DenseMatrix2(6, 4);
 	private final DenseMatrix2 nullspace = new DenseMatrix2(4, 1);
@@ -27,11 +30,25 @@ public class Evaluator {
 		return check(a.x, a.y, a.z, b.x, b.y, b.z, fromAtoB, foundInA);
 	}
 
+	@Override
+	public boolean matches(List<Point5> observations, List<Candidate> worldToView, Quaternion2 location) {
+		constraints.reshape(3 * observations.size(), 4);
+		for (int i = 0; i < observations.size(); i++) {
+			Point5 o = observations.get(i);
+			addConstraints(3 * i, o.x, o.y, 1, worldToView.get(i));
+		}
+		return solve(location) == CheckResult.SUCCESS;
+	}
+
 	private CheckResult check(double ax, double ay, double az, double bx, double by, double bz,
 			Candidate fromAtoB, Quaternion2 foundInA) {
 		constraints.reshape(6, 4);
 		addConstraints(0, ax, ay, az, null);
 		addConstraints(3, bx, by, bz, fromAtoB);
+		return solve(foundInA);
+	}
+
+	private CheckResult solve(Quaternion2 foundInA) {
 		if (!solver.process(constraints, 1, nullspace))
 			return CheckResult.SOLVE_FAILED;
 		foundInA.x = nullspace.data[0];

@@ -182,6 +182,49 @@ public class SfmSolversTest {
         assertEquals(0.2 * depth, fromRays.x / fromRays.w, 1e-9);
     }
 
+    private static double reprojectionError(List<Point5> obs, List<Candidate> views, Quaternion2 p) {
+        double sum = 0;
+        for (int v = 0; v < views.size(); v++) {
+            Candidate m = views.get(v);
+            double[] q = new double[3];
+            for (int r = 0; r < 3; r++) {
+                double t = r == 0 ? m.translation.x : r == 1 ? m.translation.y : m.translation.z;
+                q[r] = m.rotation.get(r, 0) * p.x / p.w + m.rotation.get(r, 1) * p.y / p.w + m.rotation.get(r, 2) * p.z / p.w + t;
+            }
+            double ex = q[0] / q[2] - obs.get(v).x, ey = q[1] / q[2] - obs.get(v).y;
+            sum += ex * ex + ey * ey;
+        }
+        return sum;
+    }
+
+    @Test
+    public void pointTriangulatedInManyViewsThenRefined() {
+        double[] X = {0.3, -0.2, 4};
+        List<Candidate> views = List.of(motion(new double[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, 0), motion(R, 1),
+                motion(rotation(-0.2, 0.1), -1));
+        double[][] noise = {{0.004, -0.003}, {-0.002, 0.005}, {0.003, 0.002}};
+        List<Point5> obs = new ArrayList<>();
+        for (int v = 0; v < 3; v++) {
+            Candidate m = views.get(v);
+            double[] q = new double[3];
+            for (int r = 0; r < 3; r++)
+                q[r] = m.rotation.get(r, 0) * X[0] + m.rotation.get(r, 1) * X[1] + m.rotation.get(r, 2) * X[2]
+                        + (r == 0 ? m.translation.x : r == 1 ? m.translation.y : m.translation.z);
+            obs.add(point(q[0] / q[2] + noise[v][0], q[1] / q[2] + noise[v][1]));
+        }
+        Quaternion2 linear = new Quaternion2(), refined = new Quaternion2();
+        assertTrue(new Evaluator().matches(obs, views, linear));
+        ChainedMatcher matcher = new ChainedMatcher(new Evaluator(), new PointRefiner(20, 1e-12));
+        assertTrue(matcher.matches(obs, views, refined));
+        assertEquals(1, refined.w, 0);
+        assertTrue(reprojectionError(obs, views, refined) < reprojectionError(obs, views, linear));
+        assertEquals(X[2], refined.z, 0.2);
+        // a point at infinity is not refined
+        Quaternion2 infinite = new Quaternion2();
+        infinite.z = 1;
+        assertFalse(new PointRefiner(20, 1e-12).test(obs, views, infinite, refined));
+    }
+
     @Test
     public void motionWithThePointsInFrontOfBothViewsIsSelected() {
         // the four motions an essential matrix allows: (R, t), (R, -t) and both again with R turned half about t
