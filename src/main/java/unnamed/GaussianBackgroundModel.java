@@ -9,11 +9,11 @@ public class GaussianBackgroundModel <T extends Copyable<T>> extends AbstractBac
     public GaussianBackgroundModel( float learningRate, float minChange, InputType<Consumer<T>> samples ) {
         super(learningRate, minChange, samples);
 
-        int size = samples.getSize();
+        int size = samples.bandCount;
 
         mixtures = new Consumer<>(FloatRaster.class,0,0, size*2);
 
-        mixtureTracker = ImageAccessors.accessorFor(mixtures.getTile());
+        mixtureTracker = ImageAccessors.accessorFor(mixtures);
         mixtureTracker.setTile(mixtures);
 
         sampleTracker = ImageAccessors.accessorFor(samples);
@@ -35,8 +35,8 @@ public class GaussianBackgroundModel <T extends Copyable<T>> extends AbstractBac
                 // see if this pixel can be described by the background model
                 float fitAll = 0f;
                 for (int i = 0; i < size; i++) {
-                    var meanData = mixtures.get(i * 2);
-                    var sigmaData = mixtures.get(i * 2 +1);
+                    var meanData = mixtures.getBand(i * 2);
+                    var sigmaData = mixtures.getBand(i * 2 +1);
                     float mean = meanData.data[indexMix];
                     float sigma = sigmaData.data[indexMix];
                     float dx = mean - rowBuff[i];
@@ -53,7 +53,7 @@ public class GaussianBackgroundModel <T extends Copyable<T>> extends AbstractBac
                         // see if the change in image intensity meets the specified criteria
                         float diffSum = 0;
                         for (int i = 0; i < size; i++) {
-                            float mean = mixtures.get(i*2).data[indexMix];
+                            float mean = mixtures.getBand(i*2).data[indexMix];
                             diffSum += Math.abs(mean - rowBuff[i]);
                         }
                         output.data[indexDst] = (byte)(diffSum >= threshold ? 1 : 0);
@@ -77,8 +77,8 @@ public class GaussianBackgroundModel <T extends Copyable<T>> extends AbstractBac
                 sampleTracker.setRow(indexSrc, rowBuff);
 
                 for (int i = 0; i < size; i++) {
-                    var meanData = mixtures.get(i * 2);
-                    var sigmaData = mixtures.get(i * 2 +1);
+                    var meanData = mixtures.getBand(i * 2);
+                    var sigmaData = mixtures.getBand(i * 2 +1);
 
                     float sample = rowBuff[i];
                     float mean = meanData.data[indexMix];
@@ -98,43 +98,43 @@ public class GaussianBackgroundModel <T extends Copyable<T>> extends AbstractBac
 
     @Override
     public void reset() {
-        mixtures.resize(0,0);
+        mixtures.setShape(0,0,mixtures.getNumBands());
     }
 
     @Override
     public void apply(Consumer<T> input, ByteImage output) {
-        output.resize(input.width, input.height);
+        output.reshape(input.width, input.height);
         if( mixtures.width != input.width || mixtures.height != input.height) {
-            RasterOps.fill(output, background);
+            ArrayUtils.fill(output, background);
             return;
         }
 
         sampleTracker.setTile(input);
 
-        int size = mixtures.getLength()/2;
+        int size = mixtures.getNumBands()/2;
 
         float threshold = minChange * size;
 
-        Parallel.forEachRange(0, input.height, 20, rowCache, (row,y0,y1)->classifyRows(input, output, size, threshold, row, y0, y1));
+        Parallel.runWithBuffers(0, input.height, rowCache, (row,y0,y1)->classifyRows(input, output, size, threshold, row, y0, y1));
     }
 
     @Override
     public void learn(Consumer<T> input) {
         if( mixtures.width != input.width || mixtures.height != input.height) {
-            mixtures.resize(input.width, input.height);
+            mixtures.setShape(input.width, input.height, mixtures.getNumBands());
 
-            for (int i = 0; i < mixtures.getLength(); i += 2) {
-                SampleCopier.copy(input.get(i/2),mixtures.get(i));
-                ArrayUtils.fill(mixtures.get(i + 1), variance);
+            for (int i = 0; i < mixtures.getNumBands(); i += 2) {
+                SampleCopier.copy(input.getBand(i/2),mixtures.getBand(i));
+                ArrayUtils.fill(mixtures.getBand(i + 1), variance);
             }
             return;
         }
 
         sampleTracker.setTile(input);
 
-        int size = mixtures.getLength()/2;
+        int size = mixtures.getNumBands()/2;
 
         float keep = 1.0f-learningRate;
-        Parallel.forEachRange(0, input.height, 20, rowCache, (row,y0,y1)->updateRows(input, size, keep, row, y0, y1));
+        Parallel.runWithBuffers(0, input.height, rowCache, (row,y0,y1)->updateRows(input, size, keep, row, y0, y1));
     }
 }
