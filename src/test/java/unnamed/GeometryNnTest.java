@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import org.ddogleg.nn.ConfigNearestNeighborSearch;
 import org.junit.Test;
 
 public class GeometryNnTest {
@@ -39,6 +40,14 @@ public class GeometryNnTest {
         @Override public int length() { return 2; }
     };
 
+    /** The points' indexes, nearest to query first (brute force). */
+    private static Integer[] byDistance(List<double[]> points, double[] query) {
+        Integer[] order = new Integer[points.size()];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+        return order;
+    }
+
     @Test
     public void exhaustiveSearchAgreesWithBruteForce() {
         Random rand = new Random(3);
@@ -53,9 +62,7 @@ public class GeometryNnTest {
 
         for (int q = 0; q < 20; q++) {
             double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
-            Integer[] order = new Integer[points.size()];
-            for (int i = 0; i < order.length; i++) order[i] = i;
-            java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+            Integer[] order = byDistance(points, query);
 
             assertTrue(finder.findNearest(query, -1, found));
             assertEquals((int) order[0], found.index);
@@ -75,11 +82,11 @@ public class GeometryNnTest {
         List<double[]> points = new ArrayList<>();
         for (int i = 0; i < 300; i++)
             points.add(new double[]{rand.nextDouble() * 10, rand.nextDouble() * 10});
-        SearchConfig kd = new SearchConfig();
-        kd.type = SearchConfig.Type.KD_TREE;
-        SearchConfig forest = new SearchConfig();
-        forest.type = SearchConfig.Type.RANDOM_FOREST;
-        forest.forest.leafSize = 100000; // enough nodes to visit every leaf: the answers are exact
+        ConfigNearestNeighborSearch kd = new ConfigNearestNeighborSearch();
+        kd.type = ConfigNearestNeighborSearch.Type.KD_TREE;
+        ConfigNearestNeighborSearch forest = new ConfigNearestNeighborSearch();
+        forest.type = ConfigNearestNeighborSearch.Type.RANDOM_FOREST;
+        forest.randomForest.maxNodesSearched = 100000; // enough nodes to visit every leaf: the answers are exact
         List<CandidateSource<double[]>> searches = List.of(NeighborSearchFactory.create(kd, EUCLID),
                 NeighborSearchFactory.create(forest, EUCLID), NeighborSearchFactory.createLinear(EUCLID));
         ObjectPool<NeighborList<double[]>> hits = new ObjectPool<>(NeighborList::new);
@@ -89,9 +96,7 @@ public class GeometryNnTest {
             CandidateSource.Finder<double[]> finder = search.createFinder();
             for (int q = 0; q < 20; q++) {
                 double[] query = {rand.nextDouble() * 10, rand.nextDouble() * 10};
-                Integer[] order = new Integer[points.size()];
-                for (int i = 0; i < order.length; i++) order[i] = i;
-                java.util.Arrays.sort(order, (i, j) -> Double.compare(EUCLID.squaredDistance(query, points.get(i)), EUCLID.squaredDistance(query, points.get(j))));
+                Integer[] order = byDistance(points, query);
 
                 assertTrue(finder.findNearest(query, -1, found));
                 assertEquals((int) order[0], found.index);
@@ -120,11 +125,13 @@ public class GeometryNnTest {
     @Test
     public void packedShortPointsReadBackAndVisitorEditsAreKept() {
         ShortPairStore store = new ShortPairStore();
-        store.append(new VectorPoint(3, -4));
+        VectorPoint p = new VectorPoint();
+        p.x = 3;
+        p.y = -4;
+        store.append(p);
         store.append(300, 7);
         store.append(-1, 0);
         assertEquals(3, store.size());
-        VectorPoint p = new VectorPoint();
         store.getInto(1, p);
         assertEquals(300, p.x);
         assertEquals(7, p.y);
@@ -556,5 +563,33 @@ public class GeometryNnTest {
         }
         assertEquals(3, PointMath.nearestWithin(4.5, 1.5, points, 1));
         assertEquals(-1, PointMath.nearestWithin(3, 3, points, 2));
+    }
+    @Test
+    public void ellipsesFoundInBinaryImageByContourFit() {
+        // a filled ellipse centred at (40, 30), radii 15 and 8, turned by 0.3 rad, and a bar cut off by the image border (dropped)
+        ByteImage image = new ByteImage(80, 60);
+        double c = Math.cos(0.3), s = Math.sin(0.3);
+        for (int y = 0; y < 60; y++)
+            for (int x = 0; x < 80; x++) {
+                double dx = x - 40, dy = y - 30;
+                double u = dx * c + dy * s, v = -dx * s + dy * c;
+                if ((u * u) / 225 + (v * v) / 64 <= 1 || (x < 30 && y >= 50 && y < 53))
+                    image.set(x, y, 1);
+            }
+        EllipseFitter2 fitter = new EllipseFitter2(Connectivity.EIGHT);
+        fitter.setUpperBound(OptionCode.of(1000));
+        fitter.setLowerBound(OptionCode.of(20));
+        for (boolean labelled : new boolean[]{false, true}) {
+            fitter.setDirect(labelled);
+            fitter.fit(image);
+            List<EllipseFitter2.FitResult> found = fitter.getResults();
+            assertEquals(1, found.size());
+            Pose e = found.get(0).ellipse;
+            assertEquals(40.5, e.center.x, 0.5);
+            assertEquals(30.5, e.center.y, 0.5);
+            assertEquals(15, e.radiusX, 1.0);
+            assertEquals(8, e.radiusY, 1.0);
+            assertEquals(0.3, e.heading, 0.05);
+        }
     }
 }
