@@ -72,10 +72,10 @@ public class BundleAdjuster implements Base {
       Assertions.checkTrue(numPoses>=1&&numPoses<=numPoints);
       Assertions.checkTrue(numPoints>=2);
 
-      features.resize(numPoses);
-      points.resize(numPoses);
+      features.reset().resize(numPoses);
+      points.reset().resize(numPoses);
 
-      poseMatrices.resize(numPoints);
+      poseMatrices.reset().resize(numPoints);
 
       viewIndex.reset().resize(numPoints, -1);
    }

@@ -68,8 +68,9 @@ public class ObjectPool<T> {
 	}
 
 	/** Marks all objects unused; they are kept for reuse. */
-	public void reset() {
+	public ObjectPool<T> reset() {
 		size = 0;
+		return this;
 	}
 
 	public void clear() {
