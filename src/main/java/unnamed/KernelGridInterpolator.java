@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Interpolates using a Kernel over a Grid2D buffer.
  */
-public class KernelGridInterpolator<T extends GridBase<T>>
+public class KernelGridInterpolator<T extends GridData<T>>
     extends AbstractKernelInterpolator<T> {
 
     /**
@@ -15,22 +15,22 @@ public class KernelGridInterpolator<T extends GridBase<T>>
     }
 
     @Override
-    public InputType<T> getTypeToken() {
-        return InputType.of(GridBase.class);
+    public InputType<T> getType() {
+        return (InputType) InputType.of(GridData.class);
     }
 
     @Override
-    public GridInterpolator<T> copy() {
+    public BorderPolicy<T> copy() {
         final KernelGridInterpolator kb = new KernelGridInterpolator(kernelSize, minValue, maxValue);
         // The copy takes the same kernel settings and the same underlying source.
-        kb.setSource(source.getSource());
+        kb.setGrid(source);
 
         return kb;
     }
 
 
     @Override
-    public float interpolateClamped(float x, float y) {
+    public float getFast(float x, float y) {
 
         // origin of the kernel window around the sample point
         final int x0 = (((int) x) - (kernelSize / 2)) + offset;
@@ -39,7 +39,7 @@ public class KernelGridInterpolator<T extends GridBase<T>>
         final float k0;
         // The interpolant is bound to the samples buffer once, and each row overwrites that buffer
         // before interpolate reads it.
-        kernelInterpolant.prepare(samples, samples.length);
+        kernelInterpolant.setInput(samples, samples.length);
 
         //
         // cache samples for the X-axis.
@@ -47,20 +47,20 @@ public class KernelGridInterpolator<T extends GridBase<T>>
         for (int j = 0; j < kernelSize; j++) {
 
             for (int i = 0; i < kernelSize; i++) {
-                samples[i] = grid.valueAt( x0+i , y0+j);
+                samples[i] = grid.getValue( x0+i , y0+j);
             }
 
             // Coordinate local to the window. For example, kernelSize 4, offset 1 and x = 5.3 give
             // x0 = 4, so x - x0 = 1.3, which lies between samples 1 and 2.
-            interpolated[j] = kernelInterpolant.interpolate( x - x0, 0, kernelSize - 1);
+            interpolated[j] = kernelInterpolant.process( x - x0, 0, kernelSize - 1);
         }
 
         //
         // then interpolate on the Y-Axis from our cached values.
         //
-        kernelInterpolant.prepare(interpolated, interpolated.length);
+        kernelInterpolant.setInput(interpolated, interpolated.length);
 
-        k0 = kernelInterpolant.interpolate( y - y0, 0, kernelSize - 1);
+        k0 = kernelInterpolant.process( y - y0, 0, kernelSize - 1);
 
         // The same clamp to [minValue, maxValue] ends every interpolation path.
         if (k0 > maxValue) {
@@ -75,7 +75,7 @@ public class KernelGridInterpolator<T extends GridBase<T>>
     }
 
     @Override
-    public float interpolateBounded(float x_f, float y_f) {
+    public float sample(float x_f, float y_f) {
 
         //
         // points outside the grid are sampled from the source instead.
@@ -109,7 +109,7 @@ public class KernelGridInterpolator<T extends GridBase<T>>
 
         // Only the first maxWidth samples are valid here, and the local coordinate below is
         // measured from the clipped origin a0.
-        kernelInterpolant.prepare( samples, maxWidth);
+        kernelInterpolant.setInput( samples, maxWidth);
 
         //
         // cache samples for the X-axis.
@@ -117,19 +117,19 @@ public class KernelGridInterpolator<T extends GridBase<T>>
         for (int j = 0; j < maxHeight; j++) {
 
             for (int i = 0; i < maxWidth; i++) {
-                samples[i] = grid.valueAt(a0 + i, b0 + j);
+                samples[i] = grid.getValue(a0 + i, b0 + j);
             }
 
-            interpolated[j] = kernelInterpolant.interpolate(x_f - a0, 0, maxWidth - 1);
+            interpolated[j] = kernelInterpolant.process(x_f - a0, 0, maxWidth - 1);
         }
 
 
         //
         // then cache on the Y-Axis from our cached values.
         //
-        kernelInterpolant.prepare( interpolated, maxHeight );
+        kernelInterpolant.setInput( interpolated, maxHeight );
 
-        k0 = kernelInterpolant.interpolate( y_f - b0, 0, maxHeight - 1);
+        k0 = kernelInterpolant.process( y_f - b0, 0, maxHeight - 1);
 
         if (k0 > maxValue) {
             return maxValue;
@@ -160,7 +160,7 @@ public class KernelGridInterpolator<T extends GridBase<T>>
         final AbstractGridModel  model = (AbstractGridModel) source;
         final float k0;
 
-        kernelInterpolant.prepare( samples, samples.length );
+        kernelInterpolant.setInput( samples, samples.length );
 
         //
         // cache samples for the X-axis.
@@ -171,13 +171,13 @@ public class KernelGridInterpolator<T extends GridBase<T>>
                 samples[i] = model.valueAt(x0+ i, y0 + j);
             }
 
-            interpolated[j] = kernelInterpolant.interpolate(x - x0, 0, kernelSize - 1);
+            interpolated[j] = kernelInterpolant.process(x - x0, 0, kernelSize - 1);
         }
 
 
-        kernelInterpolant.prepare(interpolated, interpolated.length);
+        kernelInterpolant.setInput(interpolated, interpolated.length);
 
-        k0 = kernelInterpolant.interpolate( y - y0, 0, kernelSize - 1);
+        k0 = kernelInterpolant.process( y - y0, 0, kernelSize - 1);
 
         if (k0 > maxValue) {
             return maxValue;

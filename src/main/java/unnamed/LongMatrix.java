@@ -1,5 +1,7 @@
 package unnamed;
 
+import boofcv.struct.image.ImageAccessException;
+
 /**
  * Samples are interleaved by pixel. getPixels reads band b of pixel (x, y) at offset + y *
  * rowStride + x * bands + b.
@@ -59,19 +61,19 @@ public class LongMatrix
     if ((destWidth == -1) || (destHeight == -1)) {
       return new LongMatrix();
     }
-    return new LongMatrix(destWidth, destHeight, this.bands);
+    return new LongMatrix(destWidth, destHeight, this.numBands);
   }
   
   public void visitBands(PixelVisitor visitor)
   {
     // The same tmp array is passed for every pixel, so a visitor that keeps values must copy them.
-    long[] tmp = new long[this.bands];
+    long[] tmp = new long[this.numBands];
     for (int y = 0; y < this.height; y++)
     {
-      int rowIndex = this.offset + this.rowStride * y;
+      int rowIndex = this.startIndex + this.stride * y;
       for (int x = 0; x < this.width; x++)
       {
-        for (int band = 0; band < this.bands; band++) {
+        for (int band = 0; band < this.numBands; band++) {
           // rowIndex runs on across pixels, which needs each row's pixels stored back to back.
           tmp[band] = this.data[(rowIndex++)];
         }
@@ -83,10 +85,10 @@ public class LongMatrix
   public long[] getPixel(int dstX, int dstY, @Nullable long[] dst)
   {
     if (!inBounds(dstX, dstY)) {
-      throw new ImageException("Requested pixel is out of bounds");
+      throw new ImageAccessException("Requested pixel is out of bounds");
     }
     if (dst == null) {
-      dst = new long[this.bands];
+      dst = new long[this.numBands];
     }
     readPixel(dstX, dstY, dst);
     return dst;
@@ -95,10 +97,10 @@ public class LongMatrix
   public long getBand(int dstX, int dstY, int band)
   {
     if (!inBounds(dstX, dstY)) {
-      throw new ImageException("Requested pixel is out of bounds.");
+      throw new ImageAccessException("Requested pixel is out of bounds.");
     }
-    if ((band < 0) || (band >= this.bands)) {
-      throw new ImageException("Invalid band requested.");
+    if ((band < 0) || (band >= this.numBands)) {
+      throw new ImageAccessException("Invalid band requested.");
     }
     return this.data[indexOf(dstX, dstY, band)];
   }
@@ -106,7 +108,7 @@ public class LongMatrix
   public void setPixel(int dstX, int dstY, long... pixel)
   {
     if (!inBounds(dstX, dstY)) {
-      throw new ImageException("Requested pixel is out of bounds");
+      throw new ImageAccessException("Requested pixel is out of bounds");
     }
     writePixel(dstX, dstY, pixel);
   }
@@ -114,10 +116,10 @@ public class LongMatrix
   public void setBand(int dstX, int dstY, int band, long value)
   {
     if (!inBounds(dstX, dstY)) {
-      throw new ImageException("Requested pixel is out of bounds.");
+      throw new ImageAccessException("Requested pixel is out of bounds.");
     }
-    if ((band < 0) || (band >= this.bands)) {
-      throw new ImageException("Invalid band requested.");
+    if ((band < 0) || (band >= this.numBands)) {
+      throw new ImageAccessException("Invalid band requested.");
     }
     this.data[indexOf(dstX, dstY, band)] = value;
   }
@@ -129,7 +131,7 @@ public class LongMatrix
   public void readPixel(int x, int y, long[] dst)
   {
     int index = indexOf(x, y, 0);
-    for (int band = 0; band < this.bands; band++) {
+    for (int band = 0; band < this.numBands; band++) {
       dst[band] = this.data[(index++)];
     }
   }
@@ -140,7 +142,7 @@ public class LongMatrix
   public void writePixel(int x, int y, long... pixel)
   {
     int index = indexOf(x, y, 0);
-    for (int band = 0; band < this.bands; band++) {
+    for (int band = 0; band < this.numBands; band++) {
       this.data[(index++)] = pixel[band];
     }
   }
@@ -149,16 +151,16 @@ public class LongMatrix
   public void getPixels(int srcX0, int srcY0, int srcY1, int destIndex, Object destArray)
   {
     long[] dst = (long[])destArray;
-    int srcIndex = this.offset + this.rowStride * srcY0 + srcX0 * this.bands;
+    int srcIndex = this.startIndex + this.stride * srcY0 + srcX0 * this.numBands;
     // Copies one pixel column from rows srcY0 up to srcY1, excluding srcY1. With srcY0 = 2, srcY1
     // = 5 and 3 bands, nine values are written from destIndex.
-    int srcEnd = srcIndex + this.rowStride * (srcY1 - srcY0);
+    int srcEnd = srcIndex + this.stride * (srcY1 - srcY0);
     while (srcIndex < srcEnd) {
-      for (int band = 0; band < this.bands;)
+      for (int band = 0; band < this.numBands;)
       {
         dst[(destIndex++)] = this.data[(srcIndex + band)];band++;
       }
-      srcIndex += this.rowStride;
+      srcIndex += this.stride;
     }
   }
   

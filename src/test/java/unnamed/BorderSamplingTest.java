@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import boofcv.core.image.border.BorderIndex1D_Extend;
 import boofcv.core.image.border.BorderIndex1D_Wrap;
@@ -60,6 +62,26 @@ public class BorderSamplingTest {
     wrap.setContext(image);
     assertEquals(50L, wrap.lookup(-1, 3)); // (2, 1)
     assertEquals(10L, wrap.lookup(4, 2)); // (1, 0)
+  }
+
+  @Test public void aPolynomialThroughTheWindowReproducesAQuadraticAndIsClamped() {
+    // f(x, y) = x^2 + 2y: a cubic through four samples per axis fits it exactly
+    ByteImage image = new ByteImage(6, 6);
+    for (int y = 0; y < 6; y++) for (int x = 0; x < 6; x++) image.set(x, y, x * x + 2 * y);
+    KernelGridInterpolator<ByteImage> poly = new KernelGridInterpolator<>(4, 0, 30);
+    poly.setGrid(new AbstractGridModel<ByteImage>() {
+      @Override public int computeValue(int x, int y) { return x * x + 2 * y; } // outside: the same rule
+      @Override public void storeValue(int x, int y, int value) { }
+    });
+    poly.setCurrent(image);
+    assertTrue(poly.isInside(2.5f, 2.25f));
+    assertEquals(10.75f, poly.getFast(2.5f, 2.25f), 1e-4f);
+    assertFalse(poly.isInside(0.5f, 0.5f));
+    assertEquals(1.25f, poly.sample(0.5f, 0.5f), 1e-4f); // window clipped to the image's first three pixels
+    BorderPolicy<ByteImage> copy = poly.copy();
+    copy.setCurrent(image);
+    assertEquals(6.25f, copy.sample(-1.5f, 2f), 1e-4f); // outside: samples read through the border rule
+    assertEquals(30f, poly.sample(5f, 5f), 0f); // 35 clamped to the maximum
   }
 
   private static PointerState at(double x, double y) {
