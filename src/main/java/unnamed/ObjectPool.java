@@ -97,6 +97,12 @@ public class ObjectPool<T> {
 		return items.subList(0, size);
 	}
 
+	/** Makes sure at least {@code length} objects exist, made ahead by the factory; none is put in use. */
+	public void reserve(int length) {
+		while (items.size() < length)
+			items.add(factory.get());
+	}
+
 	/** Puts the first {@code length} objects in use, each reused and reset or made by the factory. */
 	public void resize(int length) {
 		reset();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -23,5 +25,42 @@ public class PyramidScalesTest {
 
     assertArrayEquals(new double[] {1}, KernelFactory.create(100, 80, 1, 0, 10, 4, FloatRaster.class).scales, 0);
     assertThrows(IllegalArgumentException.class, () -> KernelFactory.create(100, 80, 1.5, 0, 10, 4, FloatRaster.class));
+  }
+  /** A 64x64 ramp 2x + 3y: blurring keeps a ramp, so each level's gradient is the ramp's slope in that level's pixels. */
+  @Test public void scaleSpaceGradientsFollowTheLevelsPixelSize() {
+    FloatRaster ramp = new FloatRaster(64, 64);
+    for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) ramp.set(x, y, 2 * x + 3 * y);
+    Grid grid = new Grid(0, 1, 2, 1.0);
+    grid.push(ramp);
+    GridInterpolator derivatives = new GridInterpolator();
+    derivatives.load(grid);
+    derivatives.fillCells(grid);
+
+    assertEquals(2f, derivatives.getCellX((byte) 0, (byte) 1).get(32, 32), 1e-3f);
+    assertEquals(3f, derivatives.getCellY((byte) 0, (byte) 1).get(32, 32), 1e-3f);
+    GridInterpolator.GridSample nearest = derivatives.findNearest(2.8); // row 1, column 0: blur 2^1.5
+    assertEquals(2.0, nearest.sampleX, 0); // a pixel of row 1 spans two input pixels
+    assertEquals(4f, nearest.inputVector.get(16, 16), 1e-3f);
+    assertEquals(6f, nearest.outputVector.get(16, 16), 1e-3f);
+  }
+
+  /** A single bright pixel spreads into a Gaussian whose variance is the square of the level's blur. */
+  @Test public void scaleSpaceBlurGrowsByTheLevelStep() {
+    FloatRaster dot = new FloatRaster(41, 41);
+    dot.set(20, 20, 1);
+    Grid grid = new Grid(0, 0, 2, 1.6);
+    grid.push(dot);
+    for (int element = 0; element < 3; element++) {
+      FloatRaster level = grid.rows[0].elements[element];
+      double sum = 0, variance = 0;
+      for (int x = 0; x < 41; x++) {
+        sum += level.get(x, 20);
+        variance += (x - 20) * (x - 20) * level.get(x, 20);
+      }
+      double sigma = 1.6 * Math.pow(2, element / 2.0);
+      assertEquals(sigma * sigma, variance / sum, 0.02 * sigma * sigma);
+    }
+    assertEquals(1.6 * 2, grid.get(0, 1), 1e-9); // column 1 is element 2
+    assertFalse(grid.isRowEmpty(0));
   }
 }
