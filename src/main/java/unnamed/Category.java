@@ -5,5 +5,10 @@ package unnamed;
  * (F: floating point of any width, for the bases of float images).
  */
 public enum Category {
-    U8, S8, U16, S16, S32, S64, F32, F64, F
+    U8, S8, U16, S16, S32, S64, F32, F64, F;
+
+    /** True for the integer kinds. */
+    public boolean isInteger() {
+        return ordinal() <= S64.ordinal();
+    }
 }

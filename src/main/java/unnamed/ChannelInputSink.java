@@ -13,10 +13,10 @@ public class ChannelInputSink<T extends Copyable<T>> implements TypedInputStage<
     }
 
     @Override
-    public void accept(T input) {
+    public void process(T input) {
         FloatRaster data;
-        if (inputType.getType().isInteger()) {
-            scratch.setSize(input.width, input.height);
+        if (inputType.getDataType().isInteger()) {
+            scratch.reshape(input.width, input.height);
             SampleCopier.copy(input, scratch);
             data = scratch;
         } else {

@@ -29,6 +29,12 @@ public class InputType<T extends ImageBase<T>> {
         return dataClass;
     }
 
+    /** The sample kind of the images, or of their bands. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Category getDataType() {
+        return ((Copyable<?>) ArrayFactory.create((Class) imageClass(), 1, 1)).getSampleType();
+    }
+
     public static InputType<ByteImage> single(Class<ByteImage> type) {
         return new InputType<>(false, 1, type);
     }

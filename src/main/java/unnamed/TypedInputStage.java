@@ -5,4 +5,10 @@ public interface TypedInputStage <T extends ImageBase<T>> extends PointSeries, I
 	boolean isReady();
 	boolean isFinished();
 	InputType<T> getInputType();
+
+	/** The orientation of point index (0 when the stage finds none). */
+	double getX(int index);
+
+	/** The size (radius) of point index. */
+	double getY(int index);
 }

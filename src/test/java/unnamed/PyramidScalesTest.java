@@ -63,4 +63,28 @@ public class PyramidScalesTest {
     assertEquals(1.6 * 2, grid.get(0, 1), 1e-9); // column 1 is element 2
     assertFalse(grid.isRowEmpty(0));
   }
+  /** A bright Gaussian blob of sigma 4 is found at its centre, near its own scale, as a bright point (set 0). */
+  @Test public void aBrightBlobIsDetectedAtItsCentreAndScale() {
+    FloatRaster image = new FloatRaster(80, 64);
+    for (int y = 0; y < 64; y++)
+      for (int x = 0; x < 80; x++)
+        image.set(x, y, 20 + 200 * (float) Math.exp(-((x - 40) * (x - 40) + (y - 30) * (y - 30)) / 32.0));
+    ChannelInputSink<FloatRaster> detector =
+        new ChannelInputSink<>(new Grid(0, 2, 3, 1.6), new SourceInfo(1, 10), FloatRaster.class);
+    detector.process(image);
+
+    int found = -1;
+    for (int i = 0; i < detector.getCount(); i++)
+      if (Math.hypot(detector.getPoint(i).x - 40, detector.getPoint(i).y - 30) < 1.5) found = i;
+    assertTrue(found >= 0);
+    assertEquals(4.0, detector.getY(found), 1.0);
+    assertEquals(0, detector.mapIndex(found));
+
+    // an integer image is read through a float copy; a threshold above the response finds nothing
+    ByteImage bytes = new ByteImage(80, 64);
+    SampleCopier.copy(image, bytes);
+    ChannelInputSink<ByteImage> strict = new ChannelInputSink<>(new Grid(0, 2, 3, 1.6), new SourceInfo(1000, 10), ByteImage.class);
+    strict.process(bytes);
+    assertEquals(0, strict.getCount());
+  }
 }
