@@ -35,7 +35,7 @@ public class InputType<T extends ImageBase<T>> {
         return ((Copyable<?>) ArrayFactory.create((Class) imageClass(), 1, 1)).getSampleType();
     }
 
-    public static InputType<ByteImage> single(Class<ByteImage> type) {
+    public static <T extends ImageBase<T>> InputType<T> single(Class<T> type) {
         return new InputType<>(false, 1, type);
     }
 

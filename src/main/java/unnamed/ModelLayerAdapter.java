@@ -24,17 +24,17 @@ public class ModelLayerAdapter<I extends Copyable<I>> implements DescriptorSourc
   }
 
   @Override
-  public int getSize() {
+  public int getCount() {
     return network.getDescriptors().size;
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isReady() {
     return true;
   }
 
   @Override
-  public double getValue(int channel)
+  public double getX(int channel)
   {
     return network.getOrientations().get(channel);
   }
@@ -45,48 +45,48 @@ public class ModelLayerAdapter<I extends Copyable<I>> implements DescriptorSourc
   }
 
   @Override
-  public Class<DoubleVector2> getDescriptorClass() {
+  public Class<DoubleVector2> getOutputClass() {
     return DoubleVector2.class;
   }
 
   @Override
-  public double getScale(int channel) {
-    return network.getPoints().get(channel).scale;
+  public double getY(int channel) {
+    return network.getPoints().get(channel).y;
   }
 
   @Override
-  public int getDimensions() {
+  public int count() {
     return 2;
   }
 
   @Override
-  public int getRepeat(int channel)
+  public int mapIndex(int channel)
   {
     // Bright points map to 0, all others to 1.
-    return network.getPoints().get(channel).bright ? 0 : 1;
+    return network.getPoints().get(channel).fixed ? 0 : 1;
   }
 
   @Override
-  public boolean isValid() {
+  public boolean isFinished() {
     return true;
   }
 
   @Override
-  public DoubleVector2 createDescriptor()
+  public DoubleVector2 getOutputType()
   {
-    // Length comes from the network, not from getDimensions, which is always 2.
+    // Length comes from the network, not from count, which is always 2.
     return new DoubleVector2(network.getDescriptorLength());
   }
 
   @Override
-  public void load(I v)
+  public void process(I v)
   {
     // Float input goes straight to the network. Integer input is first copied into the float
     // scratch image.
     if (!inputType.getDataType().isInteger()) {
       network.process((FloatRaster) v);
     } else {
-      scratchBuffer.setSize(v.width, v.height);
+      scratchBuffer.reshape(v.width, v.height);
       SampleCopier.copy(v, scratchBuffer);
       network.process(scratchBuffer);
     }

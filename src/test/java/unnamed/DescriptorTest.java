@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -70,5 +71,44 @@ public class DescriptorTest {
     // near the edge the circle is not inside: points on the image are read with the border rule
     sampler.fillMask(17.5f, 17.5f, 0, 2, mask);
     assertEquals(0b0101, mask.array[0]);
+  }
+  static ModelLayerAdapter<FloatRaster> describe(FloatRaster image) {
+    ModelLayerAdapter<FloatRaster> sift = new ModelLayerAdapter<>(
+        new NetworkSource(new Grid(0, 2, 3, 1.6), new SourceInfo(1, 10), 4, 8, 0.8), FloatRaster.class);
+    sift.process(image);
+    return sift;
+  }
+
+  /**
+   * Two bright blobs, and the same picture turned a quarter (an odd size keeps the halved rows on the same pixels):
+   * each point moves with the picture, its orientation turns a quarter, and its descriptor stays the same.
+   */
+  @Test public void blobDescriptorsFollowAQuarterTurn() {
+    int n = 65;
+    FloatRaster image = new FloatRaster(n, n), turned = new FloatRaster(n, n);
+    for (int y = 0; y < n; y++) {
+      for (int x = 0; x < n; x++) {
+        double v = 20 + 200 * Math.exp(-((x - 32) * (x - 32) + (y - 32) * (y - 32)) / 32.0)
+            + 120 * Math.exp(-((x - 38) * (x - 38) + (y - 33) * (y - 33)) / 8.0);
+        image.set(x, y, (float) v);
+        turned.set(n - 1 - y, x, (float) v);
+      }
+    }
+    ModelLayerAdapter<FloatRaster> a = describe(image), b = describe(turned);
+    assertEquals(128, a.getOutputType().data.length);
+    assertTrue(a.getCount() >= 2);
+    assertEquals(a.getCount(), b.getCount());
+    for (int i = 0; i < a.getCount(); i++) {
+      int match = -1;
+      for (int j = 0; j < b.getCount(); j++) {
+        if (VectorDistances.euclideanDistance(a.descriptorAt(i), b.descriptorAt(j)) < 1e-3) match = j;
+      }
+      assertTrue(match >= 0);
+      assertEquals(n - 1 - a.getPoint(i).y, b.getPoint(match).x, 1e-4);
+      assertEquals(a.getPoint(i).x, b.getPoint(match).y, 1e-4);
+      double turn = b.getX(match) - a.getX(i);
+      assertEquals(1, Math.cos(turn - Math.PI / 2), 1e-6); // a quarter turn, modulo a full one
+      assertEquals(a.mapIndex(i), b.mapIndex(match));
+    }
   }
 }
