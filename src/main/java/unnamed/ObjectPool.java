@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -102,6 +103,12 @@ public class ObjectPool<T> {
 		reset();
 		for (int i = 0; i < length; i++)
 			grow();
+	}
+
+	/** Appends one object per element of the list, each filled by {@code copier(element, object)}. */
+	public void copyAll(List<T> list, BiConsumer<T, T> copier) {
+		for (int i = 0; i < list.size(); i++)
+			copier.accept(list.get(i), grow());
 	}
 
 	public boolean isEmpty() {

@@ -15,7 +15,7 @@ public class SampleCollector {
     final IntList counter = new IntList();
 
     private static void addPoint(Settings2 source, Settings2 target) {
-        target.setTo(source);
+        target.setFrom(source);
     }
 
     private static void zeroPoint(Settings2 point) {
@@ -27,7 +27,7 @@ public class SampleCollector {
     public int addPoints(List<Settings2> inputPoints) {
         // counter holds the end offset of each batch. With 5 points pooled and 3 added, 8 is
         // stored, and the batch spans counter[n - 1] to counter[n].
-        counter.add(points.count + inputPoints.size());
+        counter.add(points.size + inputPoints.size());
 
         points.copyAll(inputPoints, (source, target) -> addPoint(source, target));
         return counter.size - 1;
@@ -37,7 +37,7 @@ public class SampleCollector {
                        IndexedConsumer3<Point5> function) {
         // The grid is shaped like the raster and cleared, so only pixels that markCovered flags
         // are skipped below.
-        grid.reshapeTo(raster);
+        grid.reshape(raster.width, raster.height);
         ArrayUtils.fill(grid, 0.0);
 
         Resampler.markCovered(points.toList(), raster, candidate, path, scale, grid);

@@ -50,6 +50,39 @@ public class SfmSolversTest {
         assertFalse(estimator.estimate(onAxis, onAxis));
     }
 
+    @Test
+    public void cloudFromInverseDepthAddsOnlyPixelsNoPointCoversYet() {
+        double f = 10, cx = 3, cy = 2;
+        FloatRaster inverseDepth = new FloatRaster(7, 5);
+        for (int y = 0; y < 5; y++)
+            for (int x = 0; x < 7; x++)
+                inverseDepth.set(x, y, 0.5f);
+        inverseDepth.set(0, 0, 0); // no depth
+        Candidate viewToWorld = new Candidate();
+        viewToWorld.translation.set(1, 0, 0);
+        IndexedConsumer3<Point5> pixelToNorm = (x, y, out) -> out.set((x - cx) / f, (y - cy) / f);
+        Path2 normToPixel = new Path2() {
+            public void compute(double x, double y, Point5 out) { out.set(x * f + cx, y * f + cy); }
+            public Path2 copy() { return this; }
+        };
+        SampleCollector collector = new SampleCollector();
+        collector.reset();
+        assertEquals(1, collector.collect(inverseDepth, viewToWorld, normToPixel, pixelToNorm));
+        assertEquals(34, collector.getPoints().size);
+        Settings2 centre = collector.getPoints().get(16); // pixel (3, 2)
+        assertEquals(1, centre.x, 1e-9);
+        assertEquals(0, centre.y, 1e-9);
+        assertEquals(2, centre.z, 1e-9);
+        // the same view again: every pixel is covered
+        collector.collect(inverseDepth, viewToWorld, normToPixel, pixelToNorm);
+        assertEquals(34, collector.getPoints().size);
+        // a pixel whose depth now differs beyond the tolerance gives a new point
+        inverseDepth.set(5, 4, 2f);
+        assertEquals(3, collector.collect(inverseDepth, viewToWorld, normToPixel, pixelToNorm));
+        assertEquals(35, collector.getPoints().size);
+        assertEquals(35, collector.getCounter().get(3));
+    }
+
     private static Candidate2 pair(double x, double y, double[] H) {
         Candidate2 c = new Candidate2();
         c.p1.set(x, y);
