@@ -40,4 +40,16 @@ public class Candidate {
 		rotation.set(2, 2, 1);
 		translation.reset();
 	}
+
+	/**
+	 * The motion of this one followed by {@code second}, into {@code result} (which may be neither): R = R2 R1,
+	 * T = R2 T1 + T2.
+	 */
+	public void combineInto(Candidate second, Candidate result) {
+		double[] a = rotation.data, b = second.rotation.data, c = result.rotation.data;
+		for (int i = 0; i < 3; i++)
+			for (int j = 0; j < 3; j++)
+				c[i * 3 + j] = b[i * 3] * a[j] + b[i * 3 + 1] * a[3 + j] + b[i * 3 + 2] * a[6 + j];
+		Blender.transform(second, translation, result.translation);
+	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Generates candidates from the first samples and keeps the candidate with
  * the lowest total error over all samples.
  */
-public class ClusterAssigner implements Mapping<Candidate, StateBundle>
+public class ClusterAssigner implements Acceptor<Candidate, StateBundle>
 {
     private final ObjectPool<Edge> tempCentroids = new ObjectPool<>(10, Edge::new);
 
@@ -37,12 +37,12 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
      * A sample list needs the samples used for candidate generation plus offset more.
      */
     @Override
-    public int minimumSize() {
+    public int getMinimumPoints() {
         return kCentroids.minSampleSize() + offset;
     }
 
     @Override
-    public boolean assign(List<StateBundle> samples, Candidate output)
+    public boolean generate(List<StateBundle> samples, Candidate output)
     {
         // The first minSampleSize samples generate candidates. samples must hold at least that
         // many, or get fails.
@@ -54,7 +54,7 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
             // Pooled edges are reused between calls, so both fields are overwritten each time.
             Edge edge = tempCentroids.acquire();
             edge.point = s.first;
-            edge.config = s.config;
+            edge.target = s.config;
         }
 
         candidates.clear();
@@ -79,7 +79,7 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
             {
                 StateBundle b = samples.get(i);
                 stateEdge.point = b.first;
-                stateEdge.config = b.config;
+                stateEdge.target = b.config;
 
                 cost += assignmentIn.cost(stateEdge);
             }
@@ -92,7 +92,7 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
             {
                 StateBundle b = samples.get(i);
                 stateEdge.point = b.second;
-                stateEdge.config = b.config;
+                stateEdge.target = b.config;
 
                 cost += assignmentOut.cost(stateEdge);
             }
@@ -109,7 +109,7 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
         if (best == null)
             return false;
 
-        output.copyFrom(best);
+        output.setTo(best);
         return true;
     }
 
@@ -118,7 +118,7 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
      * object changes too.
      */
     public void addCentroid( Candidate candidate ) {
-        centroid.copyFrom(candidate);
+        centroid.setTo(candidate);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ClusterAssigner implements Mapping<Candidate, StateBundle>
     }
 
     public void applyTo(Command command) {
-        command.assignment.setCentroid(centroid);
+        addCentroid(command.assignment);
         assignmentIn.setEdge(0, command.first);
         assignmentOut.setEdge(0, command.second);
     }

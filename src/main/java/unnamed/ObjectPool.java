@@ -30,6 +30,13 @@ public class ObjectPool<T> {
 		this(factory, null);
 	}
 
+	/** A pool with {@code reserve} objects made ahead, none in use. */
+	public ObjectPool(int reserve, Supplier<T> factory) {
+		this(factory, null);
+		for (int i = 0; i < reserve; i++)
+			items.add(factory.get());
+	}
+
 	public ObjectPool(Supplier<T> factory, Consumer<T> resetter) {
 		this.factory = factory;
 		this.resetter = resetter;

@@ -83,6 +83,70 @@ public class SfmSolversTest {
         assertEquals(35, collector.getCounter().get(3));
     }
 
+    private static Candidate motion(double yaw, double tx, double ty, double tz) {
+        Candidate m = new Candidate();
+        double c = Math.cos(yaw), s = Math.sin(yaw);
+        m.rotation.set(0, 0, c);
+        m.rotation.set(0, 2, s);
+        m.rotation.set(2, 0, -s);
+        m.rotation.set(2, 2, c);
+        m.translation.set(tx, ty, tz);
+        return m;
+    }
+
+    private static Point5 seen(Candidate worldToView, Settings2 world) {
+        Settings2 v = new Settings2();
+        Blender.transform(worldToView, world, v);
+        return point(v.x / v.z, v.y / v.z);
+    }
+
+    @Test
+    public void stereoPoseChosenAmongCandidatesByTheErrorInBothViews() {
+        Candidate worldToLeft = motion(0.1, 0.1, -0.2, 0.3);
+        Candidate leftToRight = motion(0, -0.5, 0, 0);
+        Candidate worldToRight = new Candidate();
+        worldToLeft.combineInto(leftToRight, worldToRight);
+        List<StateBundle> samples = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            Settings2 world = new Settings2();
+            world.set(i % 3 - 1, i % 2 - 0.5 + 0.1 * i, 4 + 0.3 * i);
+            samples.add(new StateBundle(seen(worldToLeft, world), seen(worldToRight, world), world));
+        }
+        // two wrong poses besides the true one: a shifted one and one with the points behind the camera
+        List<Candidate> proposals = List.of(motion(0.1, 0.3, -0.2, 0.3), worldToLeft, motion(0.1, 0.1, -0.2, -20));
+        ModelSelector<Candidate, Edge> selector = new ModelSelector<>() {
+            public boolean accepts(List<Edge> sample, ObjectPool<Candidate> pool) {
+                assertEquals(3, sample.size());
+                for (Candidate c : proposals)
+                    pool.grow().setTo(c);
+                return true;
+            }
+            public int minSampleSize() { return 3; }
+        };
+        ClusterAssigner assigner = new ClusterAssigner(selector, new ReprojectionCost(), new ReprojectionCost(), 1);
+        Command stereo = new Command();
+        stereo.first.fx = stereo.first.fy = 500;
+        stereo.second.fx = stereo.second.fy = 400;
+        stereo.assignment.setTo(leftToRight);
+        assigner.applyTo(stereo);
+        assertEquals(4, assigner.getMinimumPoints());
+        Candidate found = new Candidate();
+        assertTrue(assigner.generate(samples, found));
+        for (int i = 0; i < 9; i++)
+            assertEquals(worldToLeft.rotation.data[i], found.rotation.data[i], 1e-12);
+        assertEquals(0.1, found.translation.x, 1e-12);
+        // every pose puts the points behind the camera: no pose is chosen
+        ClusterAssigner behind = new ClusterAssigner(new ModelSelector<>() {
+            public boolean accepts(List<Edge> sample, ObjectPool<Candidate> pool) {
+                pool.grow().setTo(proposals.get(2));
+                return true;
+            }
+            public int minSampleSize() { return 3; }
+        }, new ReprojectionCost(), new ReprojectionCost(), 1);
+        behind.applyTo(stereo);
+        assertFalse(behind.generate(samples, found));
+    }
+
     private static Candidate2 pair(double x, double y, double[] H) {
         Candidate2 c = new Candidate2();
         c.p1.set(x, y);
