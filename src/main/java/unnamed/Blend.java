@@ -1,5 +1,7 @@
 package unnamed;
 
+import boofcv.core.image.border.BorderIndex1D_Extend;
+
 public class Blend {
 
 	public static void blendFloat(
@@ -43,7 +45,7 @@ public class Blend {
 		KernelB.processFloat(base, baseAlpha, out, subimage);
 		SquareFloatMatrix kernel = KernelB.floatKernel;
 		if(subimage!=null) {
-			Blender2.applyFloat(kernel, overlay, overlayAlpha, new FloatBorderGrid(ClampBorder::new));
+			Blender2.applyFloat(kernel, overlay, overlayAlpha, new FloatBorderGrid(BorderIndex1D_Extend::new));
 
 		} else {
 			Copier2.copyFloat(kernel, overlay, overlayAlpha);
@@ -59,7 +61,7 @@ public class Blend {
 		KernelB.processDouble(base, baseAlpha, out, subimage);
 		SquareIntGrid kernel = KernelB.doubleKernel;
 		if(subimage!=null) {
-			Blender2.applyDouble(kernel, overlay, overlayAlpha, new BorderGridModel<>(ClampBorder::new));
+			Blender2.applyDouble(kernel, overlay, overlayAlpha, new BorderGridModel<>(BorderIndex1D_Extend::new));
 
 		} else {
 			Copier2.copyDouble(kernel, overlay, overlayAlpha);
@@ -75,7 +77,7 @@ public class Blend {
 		Kernel22.processFloat(base, baseAlpha, out, subimage);
 		SamplerE kernel = Kernel22.floatSampler;
 		if(subimage!=null) {
-			Blender2.applyFloatSampler(kernel, overlay, overlayAlpha, new FloatBorderGrid(ClampBorder::new));
+			Blender2.applyFloatSampler(kernel, overlay, overlayAlpha, new FloatBorderGrid(BorderIndex1D_Extend::new));
 
 		} else {
 			Copier2.copyFloatSampler(kernel, overlay, overlayAlpha);
@@ -91,7 +93,7 @@ public class Blend {
 		Kernel22.processDouble(base, baseAlpha, out, subimage);
 		SamplerF kernel = Kernel22.doubleSampler;
 		if(subimage!=null) {
-			Blender2.applyDoubleSampler(kernel, overlay, overlayAlpha, new BorderGridModel<>(ClampBorder::new));
+			Blender2.applyDoubleSampler(kernel, overlay, overlayAlpha, new BorderGridModel<>(BorderIndex1D_Extend::new));
 
 		} else {
 			Copier2.copyDoubleSampler(kernel, overlay, overlayAlpha);

@@ -12,6 +12,12 @@ public class Checks {
                     + " and " + b.width + "x" + b.height);
     }
 
+    /** Throws IllegalArgumentException unless all images have the width and height of the first. */
+    public static void sameShape(ImageBase<?> first, ImageBase<?>... others) {
+        for (ImageBase<?> other : others)
+            checkSameShape(first, other);
+    }
+
     /**
      * The image to write a result of input into: a new image of the given class and input's size when output is null,
      * else output reshaped to input's size.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import boofcv.core.image.border.BorderIndex1D_Extend;
 import org.junit.Test;
 
 public class ImageGradientTest {
@@ -120,5 +121,61 @@ public class ImageGradientTest {
     RasterHelper.samplePoints(integralOfAStepEdge(), 6, 0, 1, 2, 4, false, gx, gy);
     // Rows 0 and 1 are too close to the top for a window of radius 2.
     assertEquals(0, gx[0] + gx[1] + gx[2] + gx[3], 1e-9);
+  }
+
+  /** Gradient images of f = x^2 + 3xy + 2y^2: dX = 2x + 3y, dY = 3x + 4y, so fxx = 2, fxy = 3, fyy = 4. */
+  static FloatRaster[] quadraticGradient() {
+    FloatRaster dx = new FloatRaster(6, 5), dy = new FloatRaster(6, 5);
+    for (int y = 0; y < 5; y++) {
+      for (int x = 0; x < 6; x++) {
+        dx.set(x, y, 2 * x + 3 * y);
+        dy.set(x, y, 3 * x + 4 * y);
+      }
+    }
+    return new FloatRaster[] {dx, dy};
+  }
+
+  @Test public void hessianFromGradientWithSobelAndAClampedBorder() {
+    FloatRaster[] g = quadraticGradient();
+    FloatRaster xx = new FloatRaster(6, 5), yy = new FloatRaster(6, 5), xy = new FloatRaster(6, 5);
+    Blend.blendFloatClamped(g[0], g[1], xx, yy, xy, new FloatBorderGrid(BorderIndex1D_Extend::new));
+    assertEquals(2f, xx.get(3, 2), 1e-5f);
+    assertEquals(3f, xy.get(3, 2), 1e-5f);
+    assertEquals(4f, yy.get(3, 2), 1e-5f);
+    // At the corner the missing neighbours repeat the edge pixel, so each difference spans one pixel, not two.
+    assertEquals(1f, xx.get(0, 0), 1e-5f);
+    assertEquals(1.5f, xy.get(0, 0), 1e-5f);
+    assertEquals(2f, yy.get(5, 4), 1e-5f);
+  }
+
+  @Test public void hessianWithoutBorderLeavesTheEdgePixels() {
+    FloatRaster[] g = quadraticGradient();
+    PlaneD dx = new PlaneD(6, 5), dy = new PlaneD(6, 5);
+    for (int y = 0; y < 5; y++) {
+      for (int x = 0; x < 6; x++) {
+        dx.setValue(x, y, (int) g[0].get(x, y));
+        dy.setValue(x, y, (int) g[1].get(x, y));
+      }
+    }
+    PlaneD xx = new PlaneD(6, 5), yy = new PlaneD(6, 5), xy = new PlaneD(6, 5);
+    Blend.blendDouble(dx, dy, xx, yy, xy, null);
+    // Integer Prewitt weights are whole: three rows (columns) of a two-pixel difference.
+    assertEquals(12, xx.getValue(2, 2));
+    assertEquals(18, xy.getValue(2, 2));
+    assertEquals(24, yy.getValue(4, 3));
+    assertEquals(0, xx.getValue(0, 2));
+    assertEquals(0, yy.getValue(2, 4));
+
+    FloatRaster fxx = new FloatRaster(6, 5), fyy = new FloatRaster(6, 5), fxy = new FloatRaster(6, 5);
+    Blend.blendFloatTiled(g[0], g[1], fxx, fyy, fxy, null);
+    assertEquals(2f, fxx.get(1, 1), 1e-5f);
+    assertEquals(3f, fxy.get(1, 1), 1e-5f);
+    assertEquals(4f, fyy.get(1, 1), 1e-5f);
+    assertEquals(0f, fyy.get(1, 0), 0f);
+  }
+
+  @Test(expected = IllegalArgumentException.class) public void hessianNeedsImagesOfOneShape() {
+    FloatRaster[] g = quadraticGradient();
+    Blend.blendFloat(g[0], g[1], new FloatRaster(6, 5), new FloatRaster(5, 5), new FloatRaster(6, 5), null);
   }
 }
