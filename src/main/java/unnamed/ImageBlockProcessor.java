@@ -3,7 +3,7 @@ package unnamed;
 public class ImageBlockProcessor extends BlockProcessor<PlaneD> {
 
 	public ImageBlockProcessor(int measureSize, int margin,
-			Projector<LineFit, Sample> projector) {
+			Projector<LineFit, OrientedPoint> projector) {
 		super(measureSize, margin, projector);
 	}
 
@@ -16,14 +16,14 @@ public class ImageBlockProcessor extends BlockProcessor<PlaneD> {
 				// Only nonzero target pixels produce samples; each row starts at stride * j +
 				// startIndex.
 				if(target.data[index] != 0) {
-					final Sample sample = samples.grow();
+					final OrientedPoint sample = samples.grow();
 					final int outX = x+i;
 					final int outY = y+j;
-					sample.setTo(outX, outY);
-					int v0 = d0.get(outX, outY);
-					int v1 = d1.get(outX, outY);
+					sample.set(outX, outY);
+					int v0 = d0.getValue(outX, outY);
+					int v1 = d1.getValue(outX, outY);
 					// The argument order is d1 first, then d0.
-					sample.value = SampleMath.combine(v1, v0);
+					sample.angle = (float) AngleUtil.direction(v1, v0);
 				}
 			}
 		}

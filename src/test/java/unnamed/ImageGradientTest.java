@@ -178,4 +178,25 @@ public class ImageGradientTest {
     FloatRaster[] g = quadraticGradient();
     Blend.blendFloat(g[0], g[1], new FloatRaster(6, 5), new FloatRaster(5, 5), new FloatRaster(6, 5), null);
   }
+
+  @Test public void blockEdgeSamplesCarryTheGradientAngle() {
+    // An 8x8 image cut into 4x4 blocks; the block at (4, 0) holds edge pixels at (5, 1) and (6, 3).
+    ByteImage edges = new ByteImage(8, 8);
+    edges.setValue(5, 1, 1);
+    edges.setValue(6, 3, 1);
+    edges.setValue(1, 1, 1); // in another block
+    PlaneD dx = new PlaneD(8, 8), dy = new PlaneD(8, 8);
+    dx.setValue(5, 1, 7);
+    dy.setValue(6, 3, -5);
+    ImageBlockProcessor blocks = new ImageBlockProcessor(4, 10, null);
+    blocks.processBlock(edges.index(4, 0), 4, 0, dx, dy, edges);
+    assertEquals(2, blocks.samples.size());
+    OrientedPoint a = blocks.samples.get(0), b = blocks.samples.get(1);
+    assertEquals(5f, a.x, 0f);
+    assertEquals(1f, a.y, 0f);
+    assertEquals(0f, a.angle, 1e-6f); // gradient along x: the edge's normal is horizontal
+    assertEquals(6f, b.x, 0f);
+    assertEquals(3f, b.y, 0f);
+    assertEquals((float) (Math.PI / 2), b.angle, 1e-6f); // no x gradient: the normal is vertical
+  }
 }
