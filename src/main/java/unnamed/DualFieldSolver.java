@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DualFieldSolver<T extends Copyable<T>, D extends Copyable<D>, TF extends Copyable<TF>> extends PairProcessor<T, TF, D> {
+public class DualFieldSolver<T extends Copyable<T>, D extends Copyable<D>, TF extends Copyable<TF>> extends BaseWorkspace<T, TF, D> {
 	InputType<T> inputType;
 	TF transformedA, transformedB;
 	boolean useDirect = true;
@@ -9,8 +9,8 @@ public class DualFieldSolver<T extends Copyable<T>, D extends Copyable<D>, TF ex
 		super(fit);
 		inputType = InputType.of(inputClass);
 		// Placeholder 1x1 images. They are the buffers that every compute call writes into.
-		transformedA = (TF)fit.getImageType().createImage(1, 1);
-		transformedB = (TF)fit.getImageType().createImage(1, 1);
+		transformedA = (TF)fit.getInputType().newItem(1, 1);
+		transformedB = (TF)fit.getInputType().newItem(1, 1);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public class DualFieldSolver<T extends Copyable<T>, D extends Copyable<D>, TF ex
 	MutablePoint2D scratch = new MutablePoint2D();
 
 	@Override
-	public void compute (T first, T second) {
+	public void evaluate (T first, T second) {
 		if (useDirect) {
 			// The transform applied to the first image is captured and reused on the second, so
 			// both get the same transform.
@@ -33,7 +33,7 @@ public class DualFieldSolver<T extends Copyable<T>, D extends Copyable<D>, TF ex
 			SampleCopier.copy(second, transformedB);
 		}
 
-		matcher.process(transformedA, transformedB, primaryOutput, secondaryOutput);
+		operator.process(transformedA, transformedB, disparity, super.scratch);
 	}
 
 	/**

@@ -18,6 +18,10 @@ public abstract class ImageListener<T> {
         this.grid = image;
     }
 
+    public T getImage() {
+        return grid;
+    }
+
     /** Reads the bands of pixel (x, y) into output. */
     public abstract void read(int x, int y, double[] output);
 

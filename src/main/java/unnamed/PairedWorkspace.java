@@ -2,17 +2,17 @@ package unnamed;
 
 public class PairedWorkspace<T extends Copyable<T>, C extends Copyable<C>, DI extends Copyable<DI>> extends BaseWorkspace<T, C, DI> {
 
-	Source<T, C> source;
+	TransformSource<T, C> source;
 	C leftState;
 	C rightState;
 
-	public PairedWorkspace (Source<T, C> source, StereoMatcher<C, DI> stereo) {
+	public PairedWorkspace (TransformSource<T, C> source, StereoMatcher<C, DI> stereo) {
 		super(stereo);
 		this.source = source;
 		this.operator = stereo;
-		this.disparity = InstanceFactory.create(stereo.getDisparityType(), 1, 1);
-		this.leftState = source.getFactory().create(1, 1);
-		this.rightState = source.getFactory().create(1, 1);
+		this.disparity = ArrayFactory.create(stereo.getDisparityType(), 1, 1);
+		this.leftState = source.getFactory().newItem(1, 1);
+		this.rightState = source.getFactory().newItem(1, 1);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class PairedWorkspace<T extends Copyable<T>, C extends Copyable<C>, DI ex
 		return rightState;
 	}
 
-	public Source<T, C> getSource() {
+	public TransformSource<T, C> getSource() {
 		return source;
 	}
 }

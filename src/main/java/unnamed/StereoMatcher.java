@@ -9,7 +9,7 @@ public abstract class StereoMatcher<Input extends ImageBase<Input>, Disparity ex
     protected int maxDisparity;
     protected int disparityRange;
 
-    // channels of the left image times the disparity range
+    // width of the left image times the disparity range: one score per column and disparity
     protected int scaledRange;
 
     public int penaltyLimit = 25;
@@ -128,8 +128,8 @@ public abstract class StereoMatcher<Input extends ImageBase<Input>, Disparity ex
     public void process(Input left, Input right,
                         Disparity disparity, @Nullable2 FloatRaster mask )
     {
-        Checks.requireSameShape(left, right);
-        scaledRange = left.channels * disparityRange;
+        Checks.checkSameShape(left, right);
+        scaledRange = left.width * disparityRange;
 
         compute(left, right, disparity, mask);
     }
