@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.ddogleg.struct.DogArray;
+
 /**
  * Normalizes a point cloud so that it is centered on the median of its points and scaled to the target size,
  * and normalizes the image observations of each view.
@@ -31,10 +33,10 @@ public class CloudNormalizer {
 
         Vector3D localCoord = new Settings2();
 
-        for (int i = 0; i < graph.poseElements.count; i++) {
-            Candidate pose = graph.poseElements.items[i].candidate;
+        for (int i = 0; i < graph.poseElements.size; i++) {
+            Candidate pose = graph.poseElements.get(i).candidate;
 
-            Geometry5.computeCenter(pose.rotation, pose.translation, localCoord);
+            Geometry5.multiply(pose.rotation, pose.translation, localCoord);
 
             localCoord.x = -s1 * (localCoord.x + offset.x);
             localCoord.y = -s1 * (localCoord.y + offset.y);
@@ -42,7 +44,7 @@ public class CloudNormalizer {
 
             Geometry5.rotate(pose.rotation, localCoord, pose.translation);
 
-            graph.poseElements.items[i].candidate.translation.scaleInPlace(-1);
+            graph.poseElements.get(i).candidate.translation.scaleInPlace(-1);
         }
     }
 
@@ -58,13 +60,13 @@ public class CloudNormalizer {
         Vector3D T = new Settings2();
         Vector3D localCoord = new Settings2();
 
-        for (int i = 0; i < graph.elements.count; i++) {
-            Scene.ModelElement b1 = graph.elements.items[i];
+        for (int i = 0; i < graph.views.size; i++) {
+            Scene.ModelElement b1 = graph.views.get(i);
 
-            LinearAlgebra.extractBlock(b1.pose, 0, 0, R);
-            Geometry.getColumn(b1.pose, 3, T);
+            LinearAlgebra.extractBlock(b1.transform, 0, 0, R);
+            Geometry.getColumn(b1.transform, 3, T);
 
-            LinearAlgebra.transpose(R, R2);
+            R2.setTo(R); LinearAlgebra.invert(R2);
             Geometry5.rotate(R2, T, localCoord);
 
             localCoord.x = -s1 * (localCoord.x + offset.x);
@@ -74,7 +76,7 @@ public class CloudNormalizer {
             Geometry5.rotate(R, localCoord, T);
 
             T.scaleInPlace(-1);
-            Geometry.setColumn(b1.pose, 3, T);
+            Geometry.setColumn(b1.transform, 3, T);
         }
     }
 
@@ -83,9 +85,9 @@ public class CloudNormalizer {
      */
     private void unnormalizeVertices(Point3 graph, double s1) {
 
-        for (int i = 0; i < graph.nodes.count; i++) {
-            Point3.Node2 sv2 = graph.nodes.items[i];
-            double[] v = sv2.coords;
+        for (int i = 0; i < graph.points.size; i++) {
+            Point3.Node2 sv2 = graph.points.get(i);
+            double[] v = sv2.coordinates;
             v[0] = v[0] / s1 + offset.x;
             v[1] = v[1] / s1 + offset.y;
             v[2] = v[2] / s1 + offset.z;
@@ -96,10 +98,10 @@ public class CloudNormalizer {
      * Normalizes the set of poses.
      */
     public void normalizePoses(PoseSet graph, Views observations) {
-        if (graph.isSe3) {
+        if (graph.homogenous) {
             fillVertices(graph);
         } else {
-            computeOffsetsAndExtent(graph.nodes);
+            computeOffsetsAndExtent(graph.points);
             centerVertices(graph);
             normalizeSe3Poses(graph);
         }
@@ -109,10 +111,10 @@ public class CloudNormalizer {
      * Normalizes the set of points and the observations.
      */
     public void normalizePoints(Scene graph, Views observations) {
-        if (graph.isSe3) {
+        if (graph.homogenous) {
             fillVertices(graph);
         } else {
-            computeOffsetsAndExtent(graph.nodes);
+            computeOffsetsAndExtent(graph.points);
             centerVertices(graph);
             normalizeSe3Points(graph);
         }
@@ -127,24 +129,24 @@ public class CloudNormalizer {
      * </p>
      */
     public void normalizeObservations(Scene graph, Views observations) {
-        for (int i = 0; i < graph.elements.count; i++) {
+        for (int i = 0; i < graph.views.size; i++) {
             MatrixBuilder view = this.views.get(i);
             float cX = (float) view.offsetX;
             float cY = (float) view.offsetY;
             float pX = (float) view.scaleX;
             float pY = (float) view.scaleY;
 
-            Scene.ModelElement v = graph.elements.items[i];
-            Views.DataSetElement view_observations = observations.elements.get(i);
+            Scene.ModelElement v = graph.views.get(i);
+            Views.DataSetElement view_observations = observations.entries.get(i);
             for (int j = 0; j < view_observations.count(); j++) {
                 int pq = j * 2;
-                float x = view_observations.observations.values[pq];
-                float y = view_observations.observations.values[pq + 1];
-                view_observations.observations.values[pq] = (x - cX) / pX;
-                view_observations.observations.values[pq + 1] = (y - cY) / pY;
+                float x = view_observations.observations.data[pq];
+                float y = view_observations.observations.data[pq + 1];
+                view_observations.observations.data[pq] = (x - cX) / pX;
+                view_observations.observations.data[pq + 1] = (y - cY) / pY;
             }
 
-            view.normalize(v.pose, v.pose);
+            view.normalize(v.transform, v.transform);
         }
 
     }
@@ -153,9 +155,9 @@ public class CloudNormalizer {
 
         double s1 = targetSize / extent;
 
-        for (int i = 0; i < graph.nodes.count; i++) {
-            Point3.Node2 sv2 = graph.nodes.items[i];
-            double[] v = sv2.coords;
+        for (int i = 0; i < graph.points.size; i++) {
+            Point3.Node2 sv2 = graph.points.get(i);
+            double[] v = sv2.coordinates;
             v[0] = (v[0] - offset.x) * s1;
             v[1] = (v[1] - offset.y) * s1;
             v[2] = (v[2] - offset.z) * s1;
@@ -165,11 +167,11 @@ public class CloudNormalizer {
     void fillVertices(Point3 graph) {
 
         Quaternion2 q = new Quaternion2();
-        for (int i = 0; i < graph.nodes.count; i++) {
-            Point3.Node2 sv2 = graph.nodes.items[i];
-            sv2.getRotation(q);
+        for (int i = 0; i < graph.points.size; i++) {
+            Point3.Node2 sv2 = graph.points.get(i);
+            sv2.getHomogeneous(q);
             q.normalize();
-            graph.nodes.items[i].setRotation(q.w, q.x, q.y, q.z);
+            graph.points.get(i).set(q.x, q.y, q.z, q.w);
         }
     }
 
@@ -181,8 +183,8 @@ public class CloudNormalizer {
         this.views.reset();
 
         if (!useStatistics) {
-            for (int i = 0; i < scene.elements.count; i++) {
-                Scene.ModelElement b1 = scene.elements.items[i];
+            for (int i = 0; i < scene.views.size; i++) {
+                Scene.ModelElement b1 = scene.views.get(i);
 
                 if (b1.width <= 0 || b1.height <= 0)
                     throw new IllegalArgumentException("View width and height is unknown. Scale with statistics instead");
@@ -192,16 +194,16 @@ public class CloudNormalizer {
                 view_motion.set(b1.width / 2, b1.width / 2, b1.height / 2, b1.height / 2);
             }
         } else {
-            for (int i = 0; i < scene.elements.count; i++) {
-                Views.DataSetElement targets = observations.elements.get(i);
+            for (int i = 0; i < scene.views.size; i++) {
+                Views.DataSetElement targets = observations.entries.get(i);
 
                 int numCoordinates = targets.count();
                 double meanX = 0;
                 double meanY = 0;
                 int id = 0;
                 for (int j = 0; j < numCoordinates; j++) {
-                    meanX += targets.observations.values[id++];
-                    meanY += targets.observations.values[id++];
+                    meanX += targets.observations.data[id++];
+                    meanY += targets.observations.data[id++];
                 }
                 meanX /= numCoordinates;
                 meanY /= numCoordinates;
@@ -211,8 +213,8 @@ public class CloudNormalizer {
                 double stdy = 0;
                 id = 0;
                 for (int j = 0; j < numCoordinates; j++) {
-                    double dx = (meanX - targets.observations.values[id++]);
-                    double dy = (meanY - targets.observations.values[id++]);
+                    double dx = (meanX - targets.observations.data[id++]);
+                    double dy = (meanY - targets.observations.data[id++]);
                     stdx += dx * dx;
                     stdy += dy * dy;
                 }
@@ -229,18 +231,18 @@ public class CloudNormalizer {
      * Sets {@link #offset} to the per-axis median of the vertices and {@link #extent} to the square root of
      * the median of their distances to it
      */
-    void computeOffsetsAndExtent(ObjectPool<Point3.Node2> nodePool) {
-        int num = nodePool.count;
+    void computeOffsetsAndExtent(DogArray<Point3.Node2> nodePool) {
+        int num = nodePool.size;
 
         // use median selection
         double array[] = new double[num];
         for (int axes = 0; axes < 3; axes++) {
             double maxAbs = 0;
             for (int i = 0; i < num; i++) {
-                array[i] = nodePool.get(i).coords[axes];
+                array[i] = nodePool.get(i).coordinates[axes];
                 maxAbs = Math.max(maxAbs, Math.abs(array[i]));
             }
-            double median = Quantiles.select(array, num / 2, num);
+            double median = Selection.select(array, num / 2, num);
             switch (axes) {
                 case 0:
                     offset.x = median;
@@ -257,7 +259,7 @@ public class CloudNormalizer {
         for (int i = 0; i < num; i++) {
             array[i] = nodePool.get(i).distanceSquared(offset);
         }
-        double median = Quantiles.select(array, num / 2, num);
+        double median = Selection.select(array, num / 2, num);
         extent = Math.sqrt(median);
     }
 
@@ -270,17 +272,17 @@ public class CloudNormalizer {
     }
 
     public void unnormalizePoses(PoseSet graph, Views observations) {
-        if (graph.isSe3) {
+        if (graph.homogenous) {
             return;
         } else {
             double s1 = targetSize / extent;
             unnormalizeVertices(graph, s1);
 
             Vector3D localCoord = new Settings2();
-            for (int i = 0; i < graph.poseElements.count; i++) {
-                Candidate pose = graph.poseElements.items[i].candidate;
+            for (int i = 0; i < graph.poseElements.size; i++) {
+                Candidate pose = graph.poseElements.get(i).candidate;
 
-                Geometry5.computeCenter(pose.rotation, pose.translation, localCoord);
+                Geometry5.multiply(pose.rotation, pose.translation, localCoord);
 
                 localCoord.x = -localCoord.x / s1 + offset.x;
                 localCoord.y = -localCoord.y / s1 + offset.y;
@@ -294,7 +296,7 @@ public class CloudNormalizer {
     }
 
     public void unnormalizePoints(Scene graph, Views observations) {
-        if (!graph.isSe3) {
+        if (!graph.homogenous) {
             double s1 = targetSize / extent;
             unnormalizeVertices(graph, s1);
 
@@ -307,13 +309,13 @@ public class CloudNormalizer {
             T = new Settings2();
             localCoord = new Settings2();
 
-            for (int i = 0; i < graph.elements.count; i++) {
-                Scene.ModelElement b1 = graph.elements.items[i];
+            for (int i = 0; i < graph.views.size; i++) {
+                Scene.ModelElement b1 = graph.views.get(i);
 
-                LinearAlgebra.extractBlock(b1.pose, 0, 0, R);
-                Geometry.getColumn(b1.pose, 3, T);
+                LinearAlgebra.extractBlock(b1.transform, 0, 0, R);
+                Geometry.getColumn(b1.transform, 3, T);
 
-                LinearAlgebra.transpose(R, R2);
+                R2.setTo(R); LinearAlgebra.invert(R2);
                 Geometry5.rotate(R2, T, localCoord);
 
                 localCoord.x = -localCoord.x / s1 + offset.x;
@@ -323,7 +325,7 @@ public class CloudNormalizer {
                 Geometry5.rotate(R, localCoord, T);
 
                 T.scaleInPlace(-1);
-                Geometry.setColumn(b1.pose, 3, T);
+                Geometry.setColumn(b1.transform, 3, T);
             }
 
         }
@@ -331,24 +333,24 @@ public class CloudNormalizer {
     }
 
     public void unnormalizeObservations(Scene scene, Views observations) {
-        for (int i = 0; i < scene.elements.count; i++) {
+        for (int i = 0; i < scene.views.size; i++) {
             MatrixBuilder view = this.views.get(i);
             float cX = (float) view.offsetX;
             float cY = (float) view.offsetY;
             float pX = (float) view.scaleX;
             float pY = (float) view.scaleY;
 
-            Scene.ModelElement v = scene.elements.items[i];
-            Views.DataSetElement view_observations = observations.elements.get(i);
+            Scene.ModelElement v = scene.views.get(i);
+            Views.DataSetElement view_observations = observations.entries.get(i);
 
             for (int j = 0; j < view_observations.count(); j++) {
                 int pq = j * 2;
-                float x = view_observations.observations.values[pq];
-                float y = view_observations.observations.values[pq + 1];
-                view_observations.observations.values[pq] = x * pX + cX;
-                view_observations.observations.values[pq + 1] = y * pY + cY;
+                float x = view_observations.observations.data[pq];
+                float y = view_observations.observations.data[pq + 1];
+                view_observations.observations.data[pq] = x * pX + cX;
+                view_observations.observations.data[pq + 1] = y * pY + cY;
             }
-            view.denormalize(v.pose, v.pose);
+            view.denormalize(v.transform, v.transform);
         }
 
     }

@@ -9,4 +9,11 @@ public class Edge {
 	public Settings2 target = new Settings2();
 
 	public Point5 point = new Point5();
+
+	public Edge copy() {
+		Edge e = new Edge();
+		e.target.set(target.x, target.y, target.z);
+		e.point.setTo(point);
+		return e;
+	}
 }

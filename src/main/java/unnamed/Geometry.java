@@ -13,4 +13,16 @@ public class Geometry {
         A.set(d[0], d[1], d[2], d[4], d[5], d[6], d[8], d[9], d[10]);
         a.set(d[3], d[7], d[11]);
     }
+
+    /** Copies column {@code col} of the 3-row matrix into {@code out}. */
+    public static void getColumn(DenseMatrix2 m, int col, Vector3D<?> out) {
+        out.set(m.get(0, col), m.get(1, col), m.get(2, col));
+    }
+
+    /** Sets column {@code col} of the 3-row matrix to {@code v}. */
+    public static void setColumn(DenseMatrix2 m, int col, Vector3D<?> v) {
+        m.set(0, col, v.x);
+        m.set(1, col, v.y);
+        m.set(2, col, v.z);
+    }
 }

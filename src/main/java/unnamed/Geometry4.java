@@ -15,4 +15,10 @@ public class Geometry4 {
 			box.max.y = Math.max(box.max.y, p.y);
 		}
 	}
+
+	/** The centre of the quadrilateral: the mean of its four corners. */
+	public static void center(Payload2 quad, Point5 out) {
+		out.x = (quad.a.x + quad.b.x + quad.c.x + quad.d.x) / 4;
+		out.y = (quad.a.y + quad.b.y + quad.c.y + quad.d.y) / 4;
+	}
 }

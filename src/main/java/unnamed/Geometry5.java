@@ -78,4 +78,22 @@ public class Geometry5 {
 		double oz = m.get(2, 0) * x + m.get(2, 1) * y + m.get(2, 2);
 		out.set(ox / oz, oy / oz);
 	}
+
+	/** out = R<sup>T</sup> v for a 3x3 matrix R: a vector moved back by the inverse of the rotation R; out may be v. */
+	public static void multiply(DenseMatrix2 r, Vector3D<?> v, Vector3D<?> out) {
+		double[] m = r.data;
+		double x = v.x, y = v.y, z = v.z;
+		out.set(m[0] * x + m[3] * y + m[6] * z,
+				m[1] * x + m[4] * y + m[7] * z,
+				m[2] * x + m[5] * y + m[8] * z);
+	}
+
+	/** out = R v for a 3x3 matrix R; out may be v. */
+	public static void rotate(DenseMatrix2 r, Vector3D<?> v, Vector3D<?> out) {
+		double[] m = r.data;
+		double x = v.x, y = v.y, z = v.z;
+		out.set(m[0] * x + m[1] * y + m[2] * z,
+				m[3] * x + m[4] * y + m[5] * z,
+				m[6] * x + m[7] * y + m[8] * z);
+	}
 }

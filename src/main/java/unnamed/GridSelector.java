@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class GridSelector implements Acceptor<Geometry2, Candidate2>, Processor<Geometry2, Candidate2> {
+public class GridSelector implements Acceptor<Geometry2, Candidate2>, SearchStep<Geometry2, Candidate2> {
     ValueMapper matcher;
     DenseMatrix2 grid = new DenseMatrix2(3, 3);
 
@@ -11,8 +11,8 @@ public class GridSelector implements Acceptor<Geometry2, Candidate2>, Processor<
     }
 
     @Override
-    public boolean placeReplacement(List<Candidate2> geometries, Geometry2 previous, Geometry2 options) {
-        if (!matcher.fill(geometries, grid)) {
+    public boolean step(List<Candidate2> geometries, Geometry2 previous, Geometry2 options) {
+        if (!matcher.generate(geometries, grid)) {
             return false;
         }
 
@@ -21,8 +21,8 @@ public class GridSelector implements Acceptor<Geometry2, Candidate2>, Processor<
     }
 
     @Override
-    public boolean placeNew(List<Candidate2> geometries, Geometry2 options) {
-        if (!matcher.fill(geometries, grid)) {
+    public boolean generate(List<Candidate2> geometries, Geometry2 options) {
+        if (!matcher.generate(geometries, grid)) {
             return false;
         }
         Placer.apply(grid, options);
@@ -31,12 +31,12 @@ public class GridSelector implements Acceptor<Geometry2, Candidate2>, Processor<
 
 
     @Override
-    public int size() {
+    public int getMinimumPoints() {
         return 4;
     }
 
     @Override
-    public double getPenalty() {
+    public double getScore() {
         return 0;
     }
 }

@@ -22,4 +22,9 @@ public class IntrinsicsClip implements Clip {
 	public Path2 createTransform(boolean pixelIn, boolean pixelOut) {
 		return lens.createTransform(pixelIn, pixelOut);
 	}
+
+	@Override
+	public Path2 createForward(boolean pixelIn, boolean pixelOut) {
+		return lens.createForward(pixelIn, pixelOut);
+	}
 }

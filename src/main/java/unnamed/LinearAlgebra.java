@@ -98,4 +98,10 @@ public class LinearAlgebra {
 	public static void negate(DenseMatrix2 m) {
 		scale(-1, m);
 	}
+
+	/** Copies the block of {@code src} at (row, col) with {@code dst}'s size into {@code dst}. */
+	public static void extractBlock(DenseMatrix2 src, int row, int col, DenseMatrix2 dst) {
+		for (int i = 0; i < dst.numRows; i++)
+			System.arraycopy(src.data, (row + i) * src.numCols + col, dst.data, i * dst.numCols, dst.numCols);
+	}
 }

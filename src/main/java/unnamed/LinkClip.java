@@ -19,6 +19,11 @@ public class LinkClip implements Clip {
 		return new Distort(camera, pixelIn, pixelOut);
 	}
 
+	@Override
+	public Path2 createForward(boolean pixelIn, boolean pixelOut) {
+		return Mappings.of(camera).create(pixelIn, pixelOut);
+	}
+
 	private static class Distort implements Path2 {
 		final Link camera;
 		final boolean pixelIn;

@@ -14,4 +14,24 @@ public class ListUtil {
 				throw new IllegalArgumentException("No two-view triangulation for " + config.algorithm);
 		}
 	}
+
+	/** A solver that gives every pose agreeing with a minimal set of observations ({@code numTest} < 1: no extra points to test). */
+	public static MultiPoseSolver createPnpSolver(PnpSolverType type, int numTest) {
+		return new PnpSolvers.Multiple(type, numTest);
+	}
+
+	/** A solver that gives the one pose best agreeing with the observations. */
+	public static PoseSolver createPoseSolver(PnpSolverType type, int numIterations, int numTest) {
+		return new PnpSolvers.Single(type, numIterations, numTest);
+	}
+
+	/** A pose refined to the least reprojection error, until it changes less than {@code tol} or after {@code iterations}. */
+	public static SearchStep<Candidate, Edge> createRefiner(double tol, int iterations) {
+		return new ParameterSearcher(tol, iterations);
+	}
+
+	/** The homography of four or more point pairs by the direct linear transform, their points normalized if asked. */
+	public static ValueMapper createMatcher(boolean normalize) {
+		return new LinearHomography(normalize);
+	}
 }

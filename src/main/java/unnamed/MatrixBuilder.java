@@ -128,4 +128,26 @@ public class MatrixBuilder {
 		m.set(2, 2, 1);
 		return m;
 	}
+
+	/** Sets the normalization: x' = (x - offsetX) / scaleX, y' = (y - offsetY) / scaleY. */
+	public void set(double offsetX, double scaleX, double offsetY, double scaleY) {
+		this.offsetX = offsetX;
+		this.scaleX = scaleX;
+		this.offsetY = offsetY;
+		this.scaleY = scaleY;
+	}
+
+	/** out = N P: the camera matrix P made to give normalized pixels; out may be P. */
+	public void normalize(DenseMatrix2 P, DenseMatrix2 out) {
+		DenseMatrix2 product = new DenseMatrix2(3, P.numCols);
+		LinearAlgebra.mult(invert(null), P, product);
+		out.setTo(product);
+	}
+
+	/** out = N<sup>-1</sup> P: the camera matrix P of normalized pixels made to give pixels again; out may be P. */
+	public void denormalize(DenseMatrix2 P, DenseMatrix2 out) {
+		DenseMatrix2 product = new DenseMatrix2(3, P.numCols);
+		LinearAlgebra.mult(build(null), P, product);
+		out.setTo(product);
+	}
 }

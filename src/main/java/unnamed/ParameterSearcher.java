@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ParameterSearcher implements SearchStep {
+public class ParameterSearcher implements SearchStep<Candidate, Edge> {
 	ArrayCodec<Candidate> parameterSpace;
 	LevenbergMarquardt solver;
 	PoseJacobian statistics;

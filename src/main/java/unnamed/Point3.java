@@ -55,6 +55,20 @@ public abstract class Point3 {
 			views.removeAt(index);
 		}
 
+		/** Sets the homogeneous point (x, y, z, w). */
+		public void set(double x, double y, double z, double w) {
+			coordinates[0] = x;
+			coordinates[1] = y;
+			coordinates[2] = z;
+			coordinates[3] = w;
+		}
+
+		/** Squared distance of the 3D point from p. */
+		public double distanceSquared(Vector3D<?> p) {
+			double dx = coordinates[0] - p.x, dy = coordinates[1] - p.y, dz = coordinates[2] - p.z;
+			return dx * dx + dy * dy + dz * dz;
+		}
+
 		public void getPoint(Settings2 out) {
 			out.set(coordinates[0], coordinates[1], coordinates[2]);
 		}

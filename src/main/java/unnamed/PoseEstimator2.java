@@ -5,13 +5,13 @@ import java.util.List;
 
 public class PoseEstimator2 {
 
-	protected Painter projector;
-	protected Painter inverseProjector;
+	protected Path2 projector;
+	protected Path2 inverseProjector;
 	private double lastError;
 
 	public static final double SCALE_FACTOR = 1 / 2.d;
 
-	private final PoseRefiner checker;
+	private final SearchStep<Candidate, Edge> checker;
 
 	public static final double DEFAULT_FOV = 60;
 	private final PoseSolver ransacSolver = ListUtil.createPoseSolver(PnpSolverType.EPNP, 50, 0);
@@ -39,7 +39,7 @@ public class PoseEstimator2 {
 		this(ListUtil.createPnpSolver(PnpSolverType.P3P_GRUNERT, -1), ListUtil.createRefiner(screenFov, numResultsRansac));
 	}
 
-	public PoseEstimator2(MultiPoseSolver pnpSolver, PoseRefiner checker) {
+	public PoseEstimator2(MultiPoseSolver pnpSolver, SearchStep<Candidate, Edge> checker) {
 		this.pnpSolver = pnpSolver;
 		this.checker = checker;
 
@@ -68,7 +68,7 @@ public class PoseEstimator2 {
 		// Otherwise, compute the reprojection errors and return the max
 		double result = 0;
 		for (int i = 0; i < 4; i++) {
-			double error = reprojectError(pose, poses.get(i).location, imagePoints.get(i));
+			double error = reprojectError(pose, poses.get(i).target, imagePoints.get(i));
 			result = Math.max(result, error);
 		}
 		return result;
@@ -104,10 +104,10 @@ public class PoseEstimator2 {
 		imagePoints.add(imagePose.c);
 		imagePoints.add(imagePose.d);
 
-		poses.get(0).observation.setTo(objectPose.a);
-		poses.get(1).observation.setTo(objectPose.b);
-		poses.get(2).observation.setTo(objectPose.c);
-		poses.get(3).observation.setTo(objectPose.d);
+		poses.get(0).point.setTo(objectPose.a);
+		poses.get(1).point.setTo(objectPose.b);
+		poses.get(2).point.setTo(objectPose.c);
+		poses.get(3).point.setTo(objectPose.d);
 
 		// Compute the candidate poses, each leaving out one corner
 		bestError = Double.MAX_VALUE;
@@ -133,7 +133,7 @@ public class PoseEstimator2 {
 		}
 
 		// Refine the pose; fall back to the best candidate
-		if (!checker.refine(candidates, bestPose, estimate)) estimate.setTo(bestPose);
+		if (!checker.step(candidates, bestPose, estimate)) estimate.setTo(bestPose);
 
 		return true;
 	}
@@ -205,14 +205,14 @@ public class PoseEstimator2 {
 	}
 
 	public void setCorners(double x0, double y0, double x1, double y1, double x2, double y2, double x3, double y3) {
-		poses.get(0).location.set(x0, y0, 0);
-		poses.get(1).location.set(x1, y1, 0);
-		poses.get(2).location.set(x2, y2, 0);
-		poses.get(3).location.set(x3, y3, 0);
+		poses.get(0).target.set(x0, y0, 0);
+		poses.get(1).target.set(x1, y1, 0);
+		poses.get(2).target.set(x2, y2, 0);
+		poses.get(3).target.set(x3, y3, 0);
 	}
 
 	public void setCameras(Clip camera) {
 		projector = camera.createForward(true, false);
-		inverseProjector = camera.createReverse(false, true);
+		inverseProjector = camera.createTransform(false, true);
 	}
 }

@@ -15,6 +15,11 @@ public class Views {
 		public final IntList pointIds = new IntList();
 		public final DogArray_F32 observations = new DogArray_F32();
 
+		/** The number of observations */
+		public int count() {
+			return pointIds.size;
+		}
+
 		public int pointIdAt(int index) {
 			return pointIds.data[index];
 		}

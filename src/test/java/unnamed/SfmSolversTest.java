@@ -997,4 +997,107 @@ public class SfmSolversTest {
         for (int i = 0; i < 9; i++)
             assertEquals(truth.rotation.data[i], kept.rotation.data[i], 0);
     }
+
+    @Test
+    public void squarePoseFoundFromItsFourCornerPixels() {
+        Intrinsics camera = new Intrinsics();
+        camera.fx = 500;
+        camera.fy = 480;
+        camera.cx = 320;
+        camera.cy = 240;
+        Candidate truth = new Candidate();
+        System.arraycopy(rotation(0.3, -0.4), 0, truth.rotation.data, 0, 9);
+        truth.translation.set(0.1, -0.2, 3);
+        double[][] corners = {{-0.5, 0.5}, {0.5, 0.5}, {0.5, -0.5}, {-0.5, -0.5}};
+
+        Payload2 pixels = new Payload2();
+        Point5[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
+        Settings2 p = new Settings2();
+        for (int i = 0; i < 4; i++) {
+            p.set(corners[i][0], corners[i][1], 0);
+            Blender.transform(truth, p, p);
+            quad[i].set(camera.fx * p.x / p.z + camera.cx, camera.fy * p.y / p.z + camera.cy);
+        }
+
+        PoseEstimator2 estimator = new PoseEstimator2(1e-8, 100);
+        estimator.setCameras(new IntrinsicsClip(camera));
+        estimator.setCorners(-0.5, 0.5, 0.5, 0.5, 0.5, -0.5, -0.5, -0.5);
+        assertTrue(estimator.estimate(pixels, true));
+        Candidate found = estimator.getWorkspace();
+        for (int i = 0; i < 9; i++)
+            assertEquals(truth.rotation.data[i], found.rotation.data[i], 1e-6);
+        assertEquals(3, found.translation.z, 1e-6);
+        assertEquals(-0.2, found.translation.y, 1e-6);
+        assertEquals(0, estimator.getError(), 1e-6);
+
+        // a pixel back onto the square's plane
+        Point5 onSquare = new Point5();
+        estimator.unproject(pixels.c.x, pixels.c.y, onSquare);
+        assertEquals(0.5, onSquare.x, 1e-6);
+        assertEquals(-0.5, onSquare.y, 1e-6);
+    }
+
+    @Test
+    public void homographyFoundFromFourPairsAndFittedToMore() {
+        double[] h = {1.2, 0.1, 5, -0.05, 0.9, -3, 0.001, -0.002, 1};
+        List<Candidate2> pairs = new ArrayList<>();
+        double[][] src = {{-7, -4}, {20, -3}, {18, 25}, {-5, 22}, {3, 4}, {11, -9}, {30, 12}, {-12, 7}, {6, 31}};
+        for (double[] s : src) {
+            double x = s[0], y = s[1];
+            double w = h[6] * x + h[7] * y + h[8];
+            Candidate2 c = new Candidate2();
+            c.p1.set(x, y);
+            c.p2.set((h[0] * x + h[1] * y + h[2]) / w, (h[3] * x + h[4] * y + h[5]) / w);
+            pairs.add(c);
+        }
+        GridSelector selector = new GridSelector(true);
+        Geometry2 minimal = new Geometry2();
+        assertTrue(selector.generate(pairs.subList(0, selector.getMinimumPoints()), minimal));
+        Geometry2 fitted = new Geometry2();
+        assertTrue(selector.step(pairs, minimal, fitted));
+        for (Geometry2 found : new Geometry2[] {minimal, fitted}) {
+            double scale = found.get(2, 2);
+            for (int i = 0; i < 9; i++)
+                assertEquals(h[i], found.data[i] / scale, 1e-8);
+        }
+    }
+
+    @Test
+    public void sceneScaledAboutItsMedianStillExplainsItsObservationsAndIsRestored() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        Scene original = sceneOfFivePoints(new Views());
+        float[] pixels = observed.entries.get(1).observations.toArray();
+
+        CloudNormalizer normalizer = new CloudNormalizer(10);
+        normalizer.normalizePoints(scene, observed);
+        // point 2 is the median on every axis
+        for (int k = 0; k < 3; k++)
+            assertEquals(0, scene.points.get(2).coordinates[k], 1e-12);
+        for (int v = 0; v < 3; v++) {
+            Views.DataSetElement e = observed.entries.get(v);
+            DenseMatrix2 P = scene.views.get(v).transform;
+            double meanX = 0;
+            for (int i = 0; i < e.count(); i++) {
+                double[] X = scene.points.get(e.pointIdAt(i)).coordinates;
+                double[] u = new double[3];
+                for (int r = 0; r < 3; r++)
+                    u[r] = P.get(r, 0) * X[0] + P.get(r, 1) * X[1] + P.get(r, 2) * X[2] + P.get(r, 3);
+                assertEquals(e.observations.get(2 * i), u[0] / u[2], 1e-5);
+                assertEquals(e.observations.get(2 * i + 1), u[1] / u[2], 1e-5);
+                meanX += e.observations.get(2 * i);
+            }
+            assertEquals(0, meanX / e.count(), 1e-5);
+        }
+
+        normalizer.unnormalizePoints(scene, observed);
+        for (int i = 0; i < 5; i++)
+            for (int k = 0; k < 3; k++)
+                assertEquals(original.points.get(i).coordinates[k], scene.points.get(i).coordinates[k], 1e-9);
+        for (int v = 0; v < 3; v++)
+            for (int i = 0; i < 12; i++)
+                assertEquals(original.views.get(v).transform.data[i], scene.views.get(v).transform.data[i], 1e-9);
+        for (int i = 0; i < pixels.length; i++)
+            assertEquals(pixels[i], observed.entries.get(1).observations.get(i), 1e-6);
+    }
 }

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A homography: the 3x3 matrix that maps one plane's points, in homogeneous coordinates, onto another's.
+ */
+public class Geometry2 extends DenseMatrix2 {
+
+	/** The identity homography. */
+	public Geometry2() {
+		super(3, 3);
+		set(0, 0, 1);
+		set(1, 1, 1);
+		set(2, 2, 1);
+	}
+}
