@@ -6,7 +6,7 @@ package unnamed;
  * parameters. A step that lowers the cost is taken and λ shrinks; one that doesn't is dropped and
  * λ grows.
  */
-public class LevenbergMarquardt {
+public class LevenbergMarquardt implements LeastSquaresOptimizer<DenseMatrix2> {
 
 	/** λ at the start. */
 	public double initialLambda = 1e-3;

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ParameterSearcher implements SearchStep {
 	ArrayCodec<Candidate> parameterSpace;
-	LevenbergMarquardt solver;
+	LeastSquaresOptimizer<DenseMatrix2> solver;
 	PoseJacobian statistics;
 	Tracker<Candidate, Edge> tracker;
 	double[] weights;
@@ -16,7 +16,7 @@ public class ParameterSearcher implements SearchStep {
 		this.statistics = new PoseJacobian();
 		this.iterations = iterations;
 		this.scale = scale;
-		solver = new LevenbergMarquardt();
+		solver = Factory.leastSquares(null, false);
 		this.tracker = new Tracker(parameterSpace, new ResidualFunction(), new Candidate());
 		weights = new double[parameterSpace.getParameterCount()];
 	}
