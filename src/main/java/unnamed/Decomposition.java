@@ -1,5 +1,11 @@
 package unnamed;
 
+import boofcv.alg.geo.MultiViewOps;
+import georegression.struct.se.Se3_F64;
+import org.ejml.data.DMatrixRMaj;
+
+import java.util.List;
+
 /**
  * QR decomposition by Householder reflections, A = Q R for an m x n matrix A with m &gt;= n. The work is kept
  * transposed: row j of {@link #getDecomposed()} is column j of A; after decomposing, its entries right of the
@@ -150,5 +156,60 @@ public class Decomposition implements Collection2<Matrix32> {
         e1.set(nullVector.data[0], nullVector.data[1], nullVector.data[2]);
         solver.process(transposed, 1, nullVector);
         e2.set(nullVector.data[0], nullVector.data[1], nullVector.data[2]);
+    }
+
+    /** F21 of the second view's projective camera matrix P2 = [A | t], the first's being [I | 0]: F = [t]<sub>x</sub> A. */
+    public static void convert(DenseMatrix2 P2, DenseMatrix2 F21) {
+        fromBoof(MultiViewOps.projectiveToFundamental(toBoof(P2), null), F21);
+    }
+
+    /** The pixels of views {@code a} and {@code b} of each point, as pairs; {@code pairs} is emptied first. */
+    public static void extractPairs(List<Cell> points, int a, int b, ObjectPool<Candidate2> pairs) {
+        pairs.reset();
+        for (Cell c : points) {
+            Candidate2 pair = pairs.grow();
+            pair.p1.setTo(c.get(a));
+            pair.p2.setTo(c.get(b));
+        }
+    }
+
+    /**
+     * The motion of the view with projective camera P once the scene is made metric by the homography H, its
+     * intrinsics K known; false if P H can't be split so.
+     */
+    public static boolean decomposeFirst(DenseMatrix2 P, DenseMatrix2 H, DenseMatrix2 K, Candidate worldToView) {
+        Se3_F64 motion = new Se3_F64();
+        if (!MultiViewOps.projectiveToMetricKnownK(toBoof(P), toBoof(H), toBoof(K), motion))
+            return false;
+        copy(motion, worldToView);
+        return true;
+    }
+
+    /**
+     * The motion and intrinsics K of the view with projective camera P once the scene is made metric by the
+     * homography H: P H split into K [R | t]; false if it can't be.
+     */
+    public static boolean decomposeNext(DenseMatrix2 P, DenseMatrix2 H, Candidate worldToView, DenseMatrix2 K) {
+        Se3_F64 motion = new Se3_F64();
+        DMatrixRMaj k = new DMatrixRMaj(3, 3);
+        if (!MultiViewOps.projectiveToMetric(toBoof(P), toBoof(H), motion, k))
+            return false;
+        copy(motion, worldToView);
+        fromBoof(k, K);
+        return true;
+    }
+
+    static DMatrixRMaj toBoof(DenseMatrix2 m) {
+        return new DMatrixRMaj(m.numRows, m.numCols, true, m.data);
+    }
+
+    static void fromBoof(DMatrixRMaj m, DenseMatrix2 out) {
+        out.reshape(m.numRows, m.numCols);
+        System.arraycopy(m.data, 0, out.data, 0, m.numRows * m.numCols);
+    }
+
+    private static void copy(Se3_F64 src, Candidate dst) {
+        System.arraycopy(src.R.data, 0, dst.rotation.data, 0, 9);
+        dst.translation.set(src.T.x, src.T.y, src.T.z);
     }
 }

@@ -31,6 +31,13 @@ public class Dimensions2 implements Validatable2
     }
 
 
+    /** The larger of width and height */
+    public int size()
+    {
+        return Math.max( this.width, this.height );
+    }
+
+
     public void copyFrom( final Dimensions2 that )
     {
         this.width = that.width;

@@ -25,4 +25,21 @@ public class Geometry {
         m.set(1, col, v.y);
         m.set(2, col, v.z);
     }
+
+    /** The intrinsic matrix K = [fx skew cx; 0 fy cy; 0 0 1] of the camera. */
+    public static void frameToMatrix(Link camera, DenseMatrix2 K) {
+        K.reshape(3, 3);
+        K.zero();
+        K.set(0, 0, camera.fx);
+        K.set(0, 1, camera.skew);
+        K.set(0, 2, camera.cx);
+        K.set(1, 1, camera.fy);
+        K.set(1, 2, camera.cy);
+        K.set(2, 2, 1);
+    }
+
+    /** The camera of the intrinsic matrix K, with the image size given. */
+    public static void matrixToFrame(DenseMatrix2 K, int width, int height, Link camera) {
+        camera.setIntrinsics(K.get(0, 0), K.get(1, 1), K.get(0, 1), K.get(0, 2), K.get(1, 2), width, height);
+    }
 }

@@ -31,6 +31,17 @@ public class Link {
 		this(0);
 	}
 
+	/** Sets the pinhole intrinsics and the image size. */
+	public void setIntrinsics(double fx, double fy, double skew, double cx, double cy, int width, int height) {
+		this.fx = fx;
+		this.fy = fy;
+		this.skew = skew;
+		this.cx = cx;
+		this.cy = cy;
+		this.width = width;
+		this.height = height;
+	}
+
 	/** @param numRadial number of radial coefficients */
 	public Link(int numRadial) {
 		coefficients = new double[numRadial];

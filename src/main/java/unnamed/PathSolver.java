@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class PathSolver implements Solver {
+public class PathSolver implements MetricSolver {
 
     final PathOwner owner;
 
@@ -20,7 +20,7 @@ public class PathSolver implements Solver {
 
     @Override
     public boolean solve(List<Selection> selection, List<DenseMatrix2> constraints, List<Cell> staticData, ObjectPools dynamicData) {
-        ts.x(selection.size() == constraints.size() + 1);
+        Assertions.checkTrue(selection.size() == constraints.size() + 1);
 
         dynamicData.releaseAll();
 
@@ -39,10 +39,10 @@ public class PathSolver implements Solver {
 
         DenseMatrix2 order = this.owner.order;
 
-        Frame firstFrame = dynamicData.framePool.grow();
+        Link firstFrame = dynamicData.framePool.grow();
         firstFrame.setIntrinsics(this.owner.firstFocal, this.owner.firstFocal, 0, 0, 0, -1, -1);
 
-        Frame secondFrame = dynamicData.framePool.grow();
+        Link secondFrame = dynamicData.framePool.grow();
         secondFrame.setIntrinsics(this.owner.secondFocal, this.owner.secondFocal, 0, 0, 0, -1, -1);
         secondFrame = dynamicData.framePool.get(1);
 
@@ -61,7 +61,7 @@ public class PathSolver implements Solver {
                 return false;
             }
 
-            Frame frame = dynamicData.framePool.grow();
+            Link frame = dynamicData.framePool.grow();
             Geometry.matrixToFrame(this.tmpMatrix, -1, -1, frame);
 
         }

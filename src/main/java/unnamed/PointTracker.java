@@ -1,45 +1,47 @@
 package unnamed;
 
+import java.util.function.Consumer;
+
 public class PointTracker {
-   protected Matrix5 left;
-   protected Matrix5 center;
-   protected Matrix5 right;
-   protected Matrix5 delta = new Matrix5(1, 1);
-   protected SolverQueue<Matrix5> window;
-   Chunks.Listener<Matrix5> listener;
+   protected DenseMatrix2 left;
+   protected DenseMatrix2 center;
+   protected DenseMatrix2 right;
+   protected DenseMatrix2 delta = new DenseMatrix2(1, 1);
+   protected SolverQueue<DenseMatrix2> window;
+   Consumer<DenseMatrix2> listener;
 
    public PointTracker() {
       this(matrix -> ignore(matrix));
    }
 
-   public PointTracker(SolverQueue<Matrix5> window, Chunks.Listener<Matrix5> listener) {
+   public PointTracker(SolverQueue<DenseMatrix2> window, Consumer<DenseMatrix2> listener) {
       this.window = window;
       this.listener = listener;
    }
 
-   public boolean track(Matrix5 target) {
+   public boolean track(DenseMatrix2 target) {
       return this.trackAndEmit(target, this.listener);
    }
 
-   public PointTracker(Chunks.Listener<Matrix5> listener) {
-      this.window = Buffers.createWindow(true, true, true);
+   public PointTracker(Consumer<DenseMatrix2> listener) {
+      this.window = new DefaultSolverQueue(true, true, true);
       this.listener = listener;
    }
 
-   private static void ignore(Matrix5 matrix) {
+   private static void ignore(DenseMatrix2 matrix) {
    }
 
-   public boolean trackAndEmit(Matrix5 target, Chunks.Listener<Matrix5> consumer) {
-      if (!this.window.accepts(target)) {
+   public boolean trackAndEmit(DenseMatrix2 target, Consumer<DenseMatrix2> consumer) {
+      if (!this.window.putPixel(target)) {
          return false;
       } else {
-         this.right = this.window.nextRight(this.right, false);
-         this.left = this.window.nextLeft(this.left, false);
-         this.center = this.window.nextCenter(this.center);
-         MatrixSolver2.solve(this.left, false, this.center, this.right, false);
+         this.right = this.window.getSubImageNoCopy(this.right, false);
+         this.left = this.window.getSubImage(this.left, false);
+         this.center = this.window.getPixelInto(this.center);
+         MatrixSolver2.sortDescending(this.left, false, this.center, this.right, false);
          consumer.accept(this.center);
-         LinearAlgebra.difference(this.left, this.center, this.delta);
-         LinearAlgebra.sum(this.delta, this.right, target);
+         LinearAlgebra.mult(this.left, this.center, this.delta);
+         LinearAlgebra.multTransB(this.delta, this.right, target);
          return true;
       }
    }

@@ -1100,4 +1100,91 @@ public class SfmSolversTest {
         for (int i = 0; i < pixels.length; i++)
             assertEquals(pixels[i], observed.entries.get(1).observations.get(i), 1e-6);
     }
+
+    /** a b for 3x3 row-major arrays, b transposed if asked */
+    private static double[] mult3(double[] a, double[] b, boolean transB) {
+        double[] c = new double[9];
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                for (int k = 0; k < 3; k++)
+                    c[i * 3 + j] += a[i * 3 + k] * (transB ? b[j * 3 + k] : b[k * 3 + j]);
+        return c;
+    }
+
+    @Test
+    public void matrixRebuiltWithItsSingularValuesChanged() {
+        double[] U = rotation(0.7, -0.3), V = rotation(-0.4, 1.1);
+        DenseMatrix2 m = new DenseMatrix2(3, 3);
+        m.data = mult3(mult3(U, new double[] {1, 0, 0, 0, 3, 0, 0, 0, 2}, false), V, true);
+        // the smallest singular value dropped: the nearest matrix of rank two
+        PointTracker tracker = new PointTracker(w -> w.set(2, 2, 0));
+        assertTrue(tracker.track(m));
+        double[] expected = mult3(mult3(U, new double[] {0, 0, 0, 0, 3, 0, 0, 0, 2}, false), V, true);
+        for (int i = 0; i < 9; i++)
+            assertEquals(expected[i], m.data[i], 1e-9);
+    }
+
+    @Test
+    public void projectiveCamerasElevatedToMetricOnes() {
+        double f = 500;
+        double[][] rot = {{1, 0, 0, 0, 1, 0, 0, 0, 1}, rotation(0.15, -0.05), rotation(-0.12, 0.1)};
+        double[][] t = {{0, 0, 0}, {-1, 0.1, 0.05}, {0.8, -0.4, 0.1}};
+        // the projective scene: P_i = K [R_i | t_i] H0, H0 = [K^-1 0; v 1], so that P_1 = [I | 0]
+        double[][] H0 = {{1 / f, 0, 0, 0}, {0, 1 / f, 0, 0}, {0, 0, 1, 0}, {0.1, -0.2, 0.05, 1}};
+        List<DenseMatrix2> cameras = new ArrayList<>();
+        for (int v = 1; v < 3; v++) {
+            double[][] KRt = new double[3][4];
+            for (int r = 0; r < 3; r++) {
+                double k = r < 2 ? f : 1;
+                for (int c = 0; c < 3; c++)
+                    KRt[r][c] = k * rot[v][r * 3 + c];
+                KRt[r][3] = k * t[v][r];
+            }
+            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            for (int r = 0; r < 3; r++)
+                for (int c = 0; c < 4; c++)
+                    for (int k = 0; k < 4; k++)
+                        P.set(r, c, P.get(r, c) + KRt[r][k] * H0[k][c]);
+            cameras.add(P);
+        }
+        java.util.Random rand = new java.util.Random(234);
+        List<Cell> observations = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            double[] X = {4 * rand.nextDouble() - 2, 3 * rand.nextDouble() - 1.5, 5 + 3 * rand.nextDouble()};
+            Cell cell = new Cell(3);
+            for (int v = 0; v < 3; v++) {
+                double[] c = new double[3];
+                for (int r = 0; r < 3; r++)
+                    c[r] = rot[v][r * 3] * X[0] + rot[v][r * 3 + 1] * X[1] + rot[v][r * 3 + 2] * X[2] + t[v][r];
+                cell.get(v).set(f * c[0] / c[2], f * c[1] / c[2]);
+            }
+            observations.add(cell);
+        }
+        List<Selection> views = new ArrayList<>();
+        for (int v = 0; v < 3; v++)
+            views.add(new Selection(800, 600, v));
+
+        PathSolver solver = new PathSolver(new PathOwner());
+        ObjectPools found = new ObjectPools();
+        assertTrue(solver.solve(views, cameras, observations, found));
+        assertEquals(3, found.framePool.size);
+        for (int v = 0; v < 3; v++)
+            assertEquals(f, found.framePool.get(v).fx, 0.1 * f);
+        for (int v = 1; v < 3; v++) {
+            Candidate m = found.candidatePool.get(v - 1);
+            for (int i = 0; i < 9; i++)
+                assertEquals(rot[v][i], m.rotation.data[i], 0.05);
+            double n = Math.sqrt(t[v][0] * t[v][0] + t[v][1] * t[v][1] + t[v][2] * t[v][2]);
+            double dot = (m.translation.x * t[v][0] + m.translation.y * t[v][1] + m.translation.z * t[v][2])
+                    / (n * m.translation.length());
+            assertEquals(1, dot, 0.01);
+        }
+
+        // a view missing from the list of views is refused
+        try {
+            solver.solve(views.subList(0, 2), cameras, observations, found);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }
