@@ -1187,4 +1187,35 @@ public class SfmSolversTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void sceneObservationsScaledByImageSizeOrRefusedWithoutIt() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        float x = observed.entries.get(0).observations.get(0), y = observed.entries.get(0).observations.get(1);
+        CloudNormalizer normalizer = new CloudNormalizer();
+        normalizer.setUseStatistics(false);
+        normalizer.normalizePoints(scene, observed);
+        // 640 x 480 views: pixels moved by and divided by half the size
+        assertEquals((x - 320) / 320, observed.entries.get(0).observations.get(0), 1e-6);
+        assertEquals((y - 240) / 240, observed.entries.get(0).observations.get(1), 1e-6);
+
+        scene.views.get(1).width = 0;
+        try {
+            normalizer.normalizePoints(scene, observed);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+
+        // homogeneous points are only scaled to unit length
+        Scene homogeneous = new Scene(true);
+        homogeneous.initialize(1, 1);
+        homogeneous.setView(0, true, new DenseMatrix2(3, 4), 640, 480);
+        homogeneous.points.get(0).set(2, 0, 0, 2);
+        Views none = new Views();
+        none.entries.resize(1);
+        normalizer.normalizePoints(homogeneous, none);
+        assertEquals(Math.sqrt(0.5), homogeneous.points.get(0).coordinates[0], 1e-12);
+        assertEquals(Math.sqrt(0.5), homogeneous.points.get(0).coordinates[3], 1e-12);
+    }
 }
