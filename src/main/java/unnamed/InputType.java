@@ -6,6 +6,9 @@ import java.lang.reflect.Array;
  * The kind of image a camera frame is turned into: a single grey band, or several bands (0 = as many as the frame has).
  */
 public class InputType<T extends ImageBase<T>> {
+    /** A single-band image of ints. */
+    public static final InputType<IntPixelBuffer> INT_BUFFER = of(IntPixelBuffer.class);
+
     public final int bandCount;
     public final Class<?> bandType;
     public final boolean multiBand;

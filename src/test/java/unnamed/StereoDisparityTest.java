@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
@@ -72,5 +73,27 @@ public class StereoDisparityTest {
     // No disparity is clearly better than the others: from column 2 on (three or more candidates) none is kept.
     select.writeAt(0, new float[4 * 8]);
     assertArrayEquals(new int[] {0, 0, 4, 4, 4, 4, 4, 4}, row(disparity));
+  }
+  /** The 5x5 census: one bit per other window pixel, in row order, set where it is brighter than the centre. */
+  @Test public void censusTransformMarksTheBrighterNeighbours() {
+    ByteImage image = new ByteImage(5, 5);
+    image.set(2, 2, 50);
+    image.set(0, 0, 100); // bit 0
+    image.set(3, 2, 60); // bit 12: the centre row's first bits are 10, 11, then 12 right of the centre
+    image.set(4, 4, 100); // bit 23
+    IntPixelBuffer census = new IntPixelBuffer(1, 1);
+    new ScalarAccumulator<ByteImage>(null, ByteImage.class).process(image, census);
+    assertEquals(5, census.width);
+    assertEquals(1 | 1 << 12 | 1 << 23, census.getValue(2, 2));
+    assertEquals(0, census.getValue(0, 0)); // no border rule: the outer two rows and columns are left at 0
+
+    ScalarAccumulator<ByteImage> bordered = new ScalarAccumulator<>(new AbstractGridModel<ByteImage>() {
+      @Override public int computeValue(int x, int y) { return 255; }
+      @Override public void storeValue(int x, int y, int value) { }
+    }, ByteImage.class);
+    bordered.process(image, census);
+    assertEquals(1 | 1 << 12 | 1 << 23, census.getValue(2, 2));
+    // at (0, 0) the window pixels above and left of the image read 255
+    assertEquals(0xFFF | 1 << 14 | 1 << 15 | 1 << 19 | 1 << 20, census.getValue(0, 0));
   }
 }
