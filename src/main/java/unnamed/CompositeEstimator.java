@@ -1,8 +1,8 @@
 package unnamed;
 
-public class CompositeEstimator<Model, Point> extends RandomSampleEstimator<Model, Point>
+public class CompositeEstimator<Model, Point> extends RobustEstimator<Model, Point>
         implements Projectable<Model, Point, Selection> {
-    private final ModelEstimator<Model, Point, Selection> primaryModel;
+    private final ViewDistance<Model, Point, Selection> primaryModel;
     private final ModelAcceptor<Model, Point, Selection> secondaryModel;
 
     public CompositeEstimator(long seed,
@@ -11,11 +11,11 @@ public class CompositeEstimator<Model, Point> extends RandomSampleEstimator<Mode
                               double outerInlierGain,
                               ModelMerger<Model> modelCopier,
                               ModelAcceptor<Model, Point, Selection> countFinalizer,
-                              ModelEstimator<Model, Point, Selection> estimator) {
+                              ViewDistance<Model, Point, Selection> estimator) {
         super(seed, preMinSetCount, explorationRate, outerInlierGain, modelCopier,
-                estimator.getSampleSize());
+                estimator.getCandidateClass());
 
-        setSuppliers(() -> adaptSecondary(countFinalizer),
+        setFactories(() -> adaptSecondary(countFinalizer),
                 () -> adaptPrimary(estimator));
 
         this.primaryModel = estimator;
@@ -28,7 +28,7 @@ public class CompositeEstimator<Model, Point> extends RandomSampleEstimator<Mode
         return countFinalizer;
     }
 
-    private static <Model, Point> ModelSource adaptPrimary(ModelEstimator<Model, Point, Selection> estimator) {
+    private static <Model, Point> DistanceFunction adaptPrimary(ViewDistance<Model, Point, Selection> estimator) {
         return estimator;
     }
 

@@ -46,7 +46,7 @@ public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper
     this.objective = function1;
     // Without an analytic gradient, one is built numerically from the objective.
     if (function2 == null) {
-      this.derivative = NumericalDerivatives.gradientOf(function1);
+      this.derivative = new NumericalGradient(function1);
     } else {
       this.derivative = function2;
     }
@@ -70,7 +70,7 @@ public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper
 
   @Override
   protected double evaluate(DenseMatrix2 x) {
-    return objective.evaluate(x.data);
+    return objective.value(x.data);
   }
 
   @Override

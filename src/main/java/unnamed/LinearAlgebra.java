@@ -55,6 +55,21 @@ public class LinearAlgebra {
 	}
 
 	/** m = alpha m, in place. */
+	/** c = a - b, element by element. */
+	public static void subtract(DenseMatrix2 a, DenseMatrix2 b, DenseMatrix2 c) {
+		c.reshape(a.numRows, a.numCols);
+		for (int i = 0; i < a.numRows * a.numCols; i++)
+			c.data[i] = a.data[i] - b.data[i];
+	}
+
+	/** The sum of the products of a's and b's elements. */
+	public static double dot(DenseMatrix2 a, DenseMatrix2 b) {
+		double sum = 0;
+		for (int i = 0; i < a.numRows * a.numCols; i++)
+			sum += a.data[i] * b.data[i];
+		return sum;
+	}
+
 	public static void scale(double alpha, DenseMatrix2 m) {
 		final int size = m.numRows * m.numCols;
 		for (int i = 0; i < size; i++)

@@ -133,6 +133,108 @@ public class EstimationTest {
         assertEquals(2, sequential.getModel().x, 1e-9);
     }
 
+    /** The scale-and-translation generator and distance seen over views, as a multi-view caller hands them in. */
+    private static final class ViewGenerator extends CircleFromPoints implements ModelAcceptor<Vector33, Candidate2, Selection> {
+        final int views;
+        final Selection[] cameras;
+        ViewGenerator(int views) { this.views = views; cameras = new Selection[views]; }
+        @Override public int size() { return views; }
+        @Override public void setCamera(int cameraNo, Selection camera) { cameras[cameraNo] = camera; }
+    }
+
+    private static final class ViewSquaredDistance extends SquaredDistanceFunction implements ViewDistance<Vector33, Candidate2, Selection> {
+        final Selection[] cameras = new Selection[2];
+        @Override public int size() { return 2; }
+        @Override public void setCamera(int cameraNo, Selection camera) { cameras[cameraNo] = camera; }
+    }
+
+    @Test
+    public void compositeEstimatorFitsOverViews() {
+        List<Candidate2> inliers = new ArrayList<>();
+        List<Candidate2> pairs = pairsWithOutliers(new Random(11), inliers);
+        ViewGenerator generator = new ViewGenerator(2);
+        ViewSquaredDistance distance = new ViewSquaredDistance();
+        CompositeEstimator<Vector33, Candidate2> estimator =
+                new CompositeEstimator<>(42, 200, 1e-6, 0.5, COPY, generator, distance);
+        Selection second = new Selection(640, 480, 1);
+        estimator.setCamera(1, second);
+        assertSame(second, generator.cameras[1]);
+        assertSame(second, distance.cameras[1]);
+        assertEquals(2, estimator.size());
+
+        assertTrue(estimator.process(pairs));
+        assertEquals(2, estimator.getModel().x, 1e-9);
+        assertEquals(3, estimator.getModel().y, 1e-9);
+        assertTrue(inliers.containsAll(estimator.getMatchSet()));
+
+        // generator and distance must see the same number of views
+        try {
+            new CompositeEstimator<>(42, 200, 1e-6, 0.5, COPY, new ViewGenerator(3), distance);
+            throw new AssertionError("views of different counts accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    /** The Rosenbrock function, least 0 at (1, 1), and its gradient. */
+    private static final Objective ROSENBROCK = new Objective() {
+        @Override public int getDimension() { return 2; }
+        @Override public double value(double[] p) {
+            double a = 1 - p[0], b = p[1] - p[0] * p[0];
+            return a * a + 100 * b * b;
+        }
+    };
+
+    private static final Differentiable ROSENBROCK_GRADIENT = new Differentiable() {
+        @Override public int getDimension() { return 2; }
+        @Override public void gradient(double[] p, double[] g) {
+            double b = p[1] - p[0] * p[0];
+            g[0] = -2 * (1 - p[0]) - 400 * p[0] * b;
+            g[1] = 200 * b;
+        }
+    };
+
+    private static int minimize(Minimizer minimizer, int maxSteps) {
+        int steps = 0;
+        while (steps < maxSteps && !minimizer.iterate())
+            steps++;
+        return steps;
+    }
+
+    @Test
+    public void quasiNewtonMinimizerReachesRosenbrocksMinimum() {
+        LineSearchOptimizer optimizer = new LineSearchOptimizer(new BoundedUpdate(), new BfgsHessian());
+        optimizer.setup(ROSENBROCK, ROSENBROCK_GRADIENT, 0);
+        optimizer.restart(new double[]{-1.2, 1}, -10, 10);
+        assertTrue(minimize(optimizer, 500) < 500);
+        assertTrue(optimizer.isConverged());
+        assertEquals(1, optimizer.getParameters()[0], 1e-4);
+        assertEquals(1, optimizer.getParameters()[1], 1e-4);
+        assertEquals(0, optimizer.getError(), 1e-8);
+
+        // without a gradient it takes one numerically
+        optimizer.setup(ROSENBROCK, null, 0);
+        optimizer.restart(new double[]{-1.2, 1}, -10, 10);
+        minimize(optimizer, 500);
+        assertEquals(1, optimizer.getParameters()[0], 1e-3);
+        assertEquals(1, optimizer.getParameters()[1], 1e-3);
+    }
+
+    @Test
+    public void quasiNewtonMinimizerKeepsWithinBounds() {
+        // (x - 3)^2 + (y + 2)^2 is least at (3, -2); within [-1, 1] at (1, -1)
+        Objective bowl = new Objective() {
+            @Override public int getDimension() { return 2; }
+            @Override public double value(double[] p) { return (p[0] - 3) * (p[0] - 3) + (p[1] + 2) * (p[1] + 2); }
+        };
+        LineSearchOptimizer optimizer = new LineSearchOptimizer(new BoundedUpdate(), new BfgsHessian());
+        optimizer.setup(bowl, null, 0);
+        optimizer.restart(new double[]{0, 0}, -1, 1);
+        minimize(optimizer, 200);
+        assertEquals(1, optimizer.getParameters()[0], 1e-9);
+        assertEquals(-1, optimizer.getParameters()[1], 1e-9);
+        assertEquals(5, optimizer.getError(), 1e-9);
+    }
+
     @Test
     public void robustEstimatorRefusesTooFewOrTooScatteredPoints() {
         ParallelRansacEstimator<Vector33, Candidate2> estimator =
