@@ -233,6 +233,13 @@ public class EstimationTest {
         assertEquals(1, optimizer.getParameters()[0], 1e-9);
         assertEquals(-1, optimizer.getParameters()[1], 1e-9);
         assertEquals(5, optimizer.getError(), 1e-9);
+
+        // it stops as soon as the function is no larger than the score it was given
+        optimizer.setup(bowl, null, 10);
+        optimizer.restart(new double[]{-1, 1}, -1, 1);
+        assertTrue(minimize(optimizer, 200) < 200);
+        assertTrue(optimizer.getError() <= 10);
+        assertTrue(optimizer.getError() > 5);
     }
 
     @Test
