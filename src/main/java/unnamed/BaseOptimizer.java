@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.PrintStream;
+
 /**
  * Minimizes a function of n parameters by trust regions: at the current parameters x the function is modelled
  * as f(x) + gᵀp + pᵀHp/2 with the gradient g and the Hessian (or an approximation of it) H; the step p comes from
@@ -44,6 +46,8 @@ public abstract class BaseOptimizer<S, H extends Mapper> {
 	private DenseMatrix2 candidate = new DenseMatrix2(1, 1);
 	private double radius;
 	private double minimumValue;
+	@Nullable2
+	private PrintStream verbose;
 
 	protected BaseOptimizer(OptimizerConfig<S> parameterUpdate, H hessian) {
 		this.parameterUpdate = parameterUpdate;
@@ -61,11 +65,16 @@ public abstract class BaseOptimizer<S, H extends Mapper> {
 		gradient.reshape(numUnknowns, 1);
 		step.reshape(numUnknowns, 1);
 		candidate.reshape(numUnknowns, 1);
-		hessian.reset(numUnknowns);
+		hessian.init(numUnknowns);
 		minimumValue = score;
 		radius = initialRadius;
 		fx = evaluate(parameters);
 		mode = fx <= minimumValue ? SearchState.Status2.CONVERGED : SearchState.Status2.COMPUTE_DERIVATIVES;
+	}
+
+	/** Prints the function's value and the region's radius after each step taken, to {@code out} if level &gt; 0. */
+	public void setVerbose(@Nullable2 PrintStream out, int level) {
+		verbose = level > 0 ? out : null;
 	}
 
 	/** f at x. */
@@ -130,6 +139,8 @@ public abstract class BaseOptimizer<S, H extends Mapper> {
 		double previous = fx;
 		System.arraycopy(candidate.data, 0, parameters.data, 0, n);
 		fx = candidateValue;
+		if (verbose != null)
+			verbose.printf("f=%.6e radius=%.3e%n", fx, radius);
 		if (fx <= minimumValue || actual <= ftol * Math.abs(previous)) {
 			mode = SearchState.Status2.CONVERGED;
 			return true;

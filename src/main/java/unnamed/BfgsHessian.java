@@ -12,7 +12,7 @@ public class BfgsHessian implements ShapeMapper {
 	private final Applier<DenseMatrix2> solver = MatrixUtils.createSolver(6);
 
 	@Override
-	public void reset(int numParameters) {
+	public void init(int numParameters) {
 		hessian.reshape(numParameters, numParameters);
 		LinearAlgebra.setIdentity(hessian);
 		hs.reshape(numParameters, 1);

@@ -6,13 +6,15 @@ import java.util.Arrays;
  * Dense matrix of doubles stored row by row: element (row, col) is {@code data[row * numCols + col]}.
  * The data array may be longer than numRows * numCols, so a reshape to a smaller size keeps it.
  */
-public class DenseMatrix2 implements Resettable2 {
+public class DenseMatrix2 implements Resettable2, Matrix4 {
 
 	public double[] data;
 
 	public int numRows;
 
 	public int numCols;
+
+	private String label;
 
 	public DenseMatrix2(int numRows, int numCols) {
 		data = new double[numRows * numCols];
@@ -102,5 +104,90 @@ public class DenseMatrix2 implements Resettable2 {
 
 	public void resize(int numRows, int numCols) {
 		reshape(numRows, numCols, false);
+	}
+
+	@Override
+	public int getNumRows() {
+		return numRows;
+	}
+
+	@Override
+	public int getNumCols() {
+		return numCols;
+	}
+
+	@Override
+	public int getRowCount() {
+		return numRows;
+	}
+
+	@Override
+	public int getColumnCount() {
+		return numCols;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends Matrix> T copy() {
+		DenseMatrix2 out = new DenseMatrix2(numRows, numCols);
+		out.setTo(this);
+		return (T) out;
+	}
+
+	/** Copies a {@link Matrix4} of any kind. */
+	@Override
+	public void assign(Matrix a) {
+		Matrix4 src = (Matrix4) a;
+		reshape(src.getNumRows(), src.getNumCols());
+		for (int row = 0; row < numRows; row++)
+			for (int col = 0; col < numCols; col++)
+				data[row * numCols + col] = src.get(row, col);
+	}
+
+	@Override
+	public MatrixType getType() {
+		return MatrixType.DENSE_ROW_MAJOR_64;
+	}
+
+	@Override
+	public void setIdentity() {
+		zero();
+		for (int i = 0; i < Math.min(numRows, numCols); i++)
+			data[i * numCols + i] = 1;
+	}
+
+	@Override
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	/** Prints the matrix, after its label if it has one, to standard output. */
+	@Override
+	public void print() {
+		StringBuilder out = new StringBuilder();
+		if (label != null) out.append(label).append(' ');
+		out.append("DenseMatrix2 ").append(numRows).append(" x ").append(numCols).append('\n');
+		for (int row = 0; row < numRows; row++) {
+			for (int col = 0; col < numCols; col++)
+				out.append(String.format(" %11.4e", data[row * numCols + col]));
+			out.append('\n');
+		}
+		System.out.print(out);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends Matrix> T create(int rows, int cols) {
+		return (T) new DenseMatrix2(rows, cols);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends Matrix> T transpose() {
+		DenseMatrix2 out = new DenseMatrix2(numCols, numRows);
+		for (int row = 0; row < numRows; row++)
+			for (int col = 0; col < numCols; col++)
+				out.data[col * numRows + row] = data[row * numCols + col];
+		return (T) out;
 	}
 }

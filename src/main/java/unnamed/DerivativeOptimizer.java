@@ -20,34 +20,34 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 	}
 
 	@Override
-	public boolean isComputingDerivatives() {
-		return mode == SolverStatus.Status2.COMPUTE_DERIVATIVES;
+	public boolean isUpdated() {
+		return mode == SearchState.Status2.COMPUTE_DERIVATIVES;
 	}
 
 	@Override
-	public void setBounds(double[] variable, double lower, double upper) {
-		updateParameters(variable,problem.getNumOfOutputs(),0);
-		((BoundedConstraints) constraints).lower = lower;
-		((BoundedConstraints) constraints).upper = upper;
+	public void updateParameters(double[] variable, double lower, double upper) {
+		reset(variable,problem.getNumInputs(),0);
+		((BoundedUpdate) parameterUpdate).lower = lower;
+		((BoundedUpdate) parameterUpdate).upper = upper;
 	}
 
 	@Override
-	public double getResidual() {
-		return residual;
+	public double getCost() {
+		return fx;
 	}
 
 	@Override
 	public double[] getParameters() {
-		return params.data;
+		return parameters.data;
 	}
 
 	@Override
 	public boolean isConverged() {
-		return mode == SolverStatus.Status2.CONVERGED;
+		return mode == SearchState.Status2.CONVERGED;
 	}
 
 	@Override
-	public void initialize( final Problem problem , @Nullable2 JacobianEvaluator<S> evaluator )
+	public void fitModel( final Problem problem , @Nullable2 JacobianEvaluator<S> evaluator )
 	{
 		this.problem = problem;
 		if( evaluator == null ) {
@@ -58,25 +58,25 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 	}
 
 	@Override
-	protected double computeValue( DenseMatrix2 x ) {
+	protected double evaluate( DenseMatrix2 x ) {
 		problem.process(x.data,workspaceMatrix.data);
 		return NormOps.normSquared(workspaceMatrix)*0.5;
 	}
 
 	@Override
-	public void updateParameters(double[] source, int element, double delta) {
-		int paramLength = problem.getNumOfInputs();
-		int outputLength = problem.getNumOfOutputs();
+	public void reset(double[] source, int element, double delta) {
+		int paramLength = problem.getNumInputs();
+		int outputLength = problem.getNumOutputs();
 
-		workspaceMatrix.resize(paramLength,1);
-		((StateEvaluator) evaluator).init(element);
-		((ResizableMatrix) state).resize(paramLength,outputLength);
+		workspaceMatrix.resize(outputLength,1);
+		((StateEvaluator) hessian).init(element);
+		state.reshape(outputLength,paramLength);
 
-		super.updateParameters(source, element, delta);
+		super.reset(source, element, delta);
 	}
 
 	@Override
-	protected void updateState( DenseMatrix2 x , boolean computedValue , DenseMatrix2 gradient, StateEvaluator<S> eval )
+	protected void step( DenseMatrix2 x , boolean computedValue , DenseMatrix2 gradient, StateEvaluator<S> eval )
 	{
 		if( !computedValue ) {
 			problem.process(x.data, workspaceMatrix.data);
@@ -84,7 +84,7 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 		jacobianEvaluator.process(x.data, state);
 		eval.update(state);
 
-		stateFactory.computeGradient(state,workspaceMatrix,gradient);
+		stateFactory.advance(state,workspaceMatrix,gradient);
 	}
 
 	public S getState() {

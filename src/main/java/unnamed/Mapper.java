@@ -7,7 +7,7 @@ package unnamed;
 public interface Mapper {
 
 	/** Starts over for {@code numParameters} parameters. */
-	void reset(int numParameters);
+	void init(int numParameters);
 
 	/**
 	 * Solves H step = v.

@@ -12,4 +12,7 @@ public interface Matrix4 extends Matrix {
 	int getNumRows();
 
 	int getNumCols();
+
+	/** Changes the shape; the values are not kept. */
+	void reshape(int numRows, int numCols);
 }

@@ -13,4 +13,13 @@ public class NormOps {
             sum += a.data[i] * a.data[i];
         return Math.sqrt(sum);
     }
+
+    /** The sum of the squared elements. */
+    public static double normSquared(DenseMatrix2 a) {
+        double sum = 0;
+        final int size = a.numRows * a.numCols;
+        for (int i = 0; i < size; i++)
+            sum += a.data[i] * a.data[i];
+        return sum;
+    }
 }

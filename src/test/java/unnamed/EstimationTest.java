@@ -242,6 +242,56 @@ public class EstimationTest {
         assertTrue(optimizer.getError() > 5);
     }
 
+    /** Residuals a exp(b x) - y of samples of y = 2 exp(-0.5 x). */
+    private static final Problem EXPONENTIAL = new Problem() {
+        @Override public int getNumInputs() { return 2; }
+        @Override public int getNumOutputs() { return 8; }
+        @Override public void process(double[] p, double[] r) {
+            for (int i = 0; i < 8; i++)
+                r[i] = p[0] * Math.exp(p[1] * i) - 2 * Math.exp(-0.5 * i);
+        }
+    };
+
+    private static DerivativeOptimizer<DenseMatrix2> leastSquares() {
+        return new DerivativeOptimizer<>(new BoundedUpdate(), new GaussNewtonHessian(), new DenseStateMath());
+    }
+
+    @Test
+    public void leastSquaresOptimizerFitsACurve() {
+        JacobianEvaluator<DenseMatrix2> jacobian = new JacobianEvaluator<DenseMatrix2>() {
+            @Override public int getInputCount() { return 2; }
+            @Override public int getOutputCount() { return 8; }
+            @Override public DenseMatrix2 createMatrix() { return new DenseMatrix2(8, 2); }
+            @Override public void process(double[] p, DenseMatrix2 out) {
+                for (int i = 0; i < 8; i++) {
+                    out.set(i, 0, Math.exp(p[1] * i));
+                    out.set(i, 1, p[0] * i * Math.exp(p[1] * i));
+                }
+            }
+        };
+        for (JacobianEvaluator<DenseMatrix2> j : java.util.Arrays.asList(jacobian, null)) {
+            DerivativeOptimizer<DenseMatrix2> optimizer = leastSquares();
+            optimizer.fitModel(EXPONENTIAL, j);
+            optimizer.updateParameters(new double[]{1, 0}, -10, 10);
+            int steps = 0;
+            while (steps < 200 && !optimizer.iterate())
+                steps++;
+            assertTrue(optimizer.isConverged());
+            assertEquals(2, optimizer.getParameters()[0], 1e-6);
+            assertEquals(-0.5, optimizer.getParameters()[1], 1e-6);
+            assertEquals(0, optimizer.getCost(), 1e-12);
+        }
+
+        // a bound on the parameters holds the scale at 1.5
+        DerivativeOptimizer<DenseMatrix2> bounded = leastSquares();
+        bounded.fitModel(EXPONENTIAL, null);
+        bounded.updateParameters(new double[]{1, 0}, -1, 1.5);
+        for (int steps = 0; steps < 200 && !bounded.iterate(); steps++) {
+        }
+        assertEquals(1.5, bounded.getParameters()[0], 1e-9);
+        assertTrue(bounded.getCost() > 0);
+    }
+
     @Test
     public void robustEstimatorRefusesTooFewOrTooScatteredPoints() {
         ParallelRansacEstimator<Vector33, Candidate2> estimator =
