@@ -13,6 +13,14 @@ public class ArrayUtils {
                 fill(colour.getBand(i), value);
             return;
         }
+        if (image instanceof PlanarU8) {
+            PlanarU8 planar = (PlanarU8) image;
+            for (int y = 0; y < planar.height; y++) {
+                int index = planar.startIndex + y * planar.stride;
+                java.util.Arrays.fill(planar.data, index, index + planar.width * planar.numBands, (float) value);
+            }
+            return;
+        }
         fillRect(image, value, 0, 0, image.width, image.height);
     }
 

@@ -27,4 +27,7 @@ public interface BorderPolicy<T extends Copyable<T>> {
     float getFast(float x, float y);
 
     InputType<T> getType();
+
+    /** A sampler of the same kind and border rule, with its own image. */
+    BorderPolicy<T> copy();
 }

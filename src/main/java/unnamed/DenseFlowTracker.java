@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<Motion>>
+public class DenseFlowTracker<T extends Copyable<T>,Motion extends Algebra<Motion>>
         extends LearningOptimizer<Consumer<T>,Motion> {
     
     public DenseFlowTracker(float learnRate, float momentum,
@@ -11,23 +11,23 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
         sourceTransform = Registry2.createInterpolator(0,255,interpolation,
                 BorderMode.EXTENDED,source);
         flowBuffer = new Consumer<>(FloatRaster.class,
-                1, 1, source.getBands());
+                1, 1, source.bandCount);
 
         flowWeights = Registry2.createInterpolator(0,255,interpolation,
                 BorderMode.EXTENDED,
-                InputType.multiBand(source.getBands(),FloatRaster.class));
-        flowWeights.setImage(flowBuffer);
+                InputType.withBands(source.bandCount,FloatRaster.class));
+        flowWeights.addPoint(flowBuffer);
 
-        flowAccumulator = AccessorFactory.create(InputType.multiBand(source.getBands(),FloatRaster.class));
-        flowAccumulator.wrap(flowBuffer);
-        sourceAccumulator = AccessorFactory.create(source);
+        flowAccumulator = ImageAccessors.accessorFor(InputType.withBands(source.bandCount,FloatRaster.class));
+        flowAccumulator.setTile(flowBuffer);
+        sourceAccumulator = ImageAccessors.accessorFor(source);
 
-        updaterSupplier = new ObjectPool2<>(() -> new Updater(source.numBands));
+        updaterSupplier = new ObjectPool2<>(() -> new Updater(source.bandCount));
         updater = updaterSupplier.acquire();
     }
 
     @Override
-    public void resetFlow() {
+    public void reset() {
         ArrayUtils.fill(flowBuffer, Float.MAX_VALUE);
     }
 
@@ -43,10 +43,10 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
         public Updater(int sampleBufferSize) {
             sampleBuffer = new float[sampleBufferSize];
             accumBuffer = new float[sampleBufferSize*2];
-            motionSampler = (Integrator<Motion>) motionModel.createCopy();
+            motionSampler = (Integrator<Motion>) transform.copy();
             sourceCopy = sourceTransform.copy();
             flowCopy = flowWeights.copy();
-            flowCopy.setImage(flowBuffer);
+            flowCopy.addPoint(flowBuffer);
         }
 
         protected void computeMask(int startY, int endY, Motion motion,
@@ -62,7 +62,7 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
                     boolean outsideBounds = !(tmpPoint.x >= 0 && tmpPoint.x < flowBuffer.width
                             && tmpPoint.y >= 0 && tmpPoint.y < flowBuffer.height);
                     if (outsideBounds) {
-                        dest.data[outIdx] = outOfBoundsValue;
+                        dest.data[outIdx] = outsideValue;
                     } else {
                         flowCopy.inverseTransformPoint(
                                 tmpPoint.x,tmpPoint.y,accumBuffer);
@@ -81,7 +81,7 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
                         }
 
                         if (hasBounds) {
-                            dest.data[outIdx] = outOfBoundsValue;
+                            dest.data[outIdx] = outsideValue;
                         } else {
                             dest.data[outIdx] = (byte) (ssd<=mom ? 0 : 1);
                         }
@@ -96,7 +96,7 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
                 Consumer<T> source) {
             final float antiMom = 1.f-DenseFlowTracker.this.learnRate;
             final float learnRate = DenseFlowTracker.this.learnRate;
-            sourceCopy.setImage(source);
+            sourceCopy.addPoint(source);
             int numCh = source.getNumBands();
             motionSampler.setModel(currentMotion);
 
@@ -138,21 +138,21 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
     protected Updater updater;
 
     @Override
-    public void setSize(int width, int height, Motion motion) {
-        flowBuffer.resize(width,height);
+    public void configure(int width, int height, Motion motion) {
+        flowBuffer.setShape(width,height,flowBuffer.getNumBands());
         ArrayUtils.fill(flowBuffer,Float.MAX_VALUE);
 
-        motionEstimate.setTo(motion);
-        motionEstimate.combineWith(referenceMotion);
+        worldMotion.set(motion);
+        worldMotion.invert(stateTemp);
 
         imageWidth = width;
         imageHeight = height;
     }
 
     @Override
-    protected void processTile(Motion motion, Consumer<T> source,
+    protected void prepare(Motion motion, Consumer<T> source,
                                ByteImage dest) {
-        sourceAccumulator.wrap(source);
+        sourceAccumulator.setTile(source);
         updater.computeMask(0,source.height,motion,source,dest);
     }
 
@@ -161,7 +161,7 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends MotionState<M
     }
 
     @Override
-    protected void accumulateRegion(int x0, int y0, int x1, int y1,
+    protected void updateRegion(int x0, int y0, int x1, int y1,
                                     Consumer<T> source) {
         updater.accumulate(x0,y0,x1,y1,source);
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Background model that keeps an expected value and a variance for each grid cell.
  */
-public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<Motion>>
+public class GridFieldTracker<T extends Copyable<T>, Motion extends Algebra<Motion>>
         extends ThresholdTracker<T, Motion> {
 
     // per-cell mean and variance
@@ -11,10 +11,10 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
 
     // samples the input image
     protected final BorderPolicy<T> fieldSampler;
-    protected final BandSampler<PlanarU8> fieldSamplerCopy;
+    protected final MutableTransform<PlanarU8> fieldSamplerCopy;
 
     // used to compute the metric
-    protected final Image2 distanceMetric;
+    protected final ImageAccessor distanceMetric;
 
     // workspace for each thread
     protected final ObjectPool2<Worker> workerFactory;
@@ -27,13 +27,13 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
     {
         super(threshold, scale, transformer, InputType.of(imageType));
 
-        this.fieldSampler = Registry2.createSampler(imageType, BorderMode.EXTENDED);
+        this.fieldSampler = Registry2.create(imageType, BorderMode.EXTENDED);
 
-        fieldSamplerCopy = Registry2.createGridSampler(0.0, 255.0, interpType, BorderMode.EXTENDED,
+        fieldSamplerCopy = Registry2.createInterpolator(0.0, 255.0, interpType, BorderMode.EXTENDED,
                 InputType.ofBands(2, PlanarU8.class));
-        fieldSamplerCopy.setImage(gridSpec);
+        fieldSamplerCopy.addPoint(gridSpec);
 
-        this.distanceMetric = ImageUtil.createMetric(imageType);
+        this.distanceMetric = ImageAccessors.accessorFor(InputType.of(imageType));
 
         workerFactory = new ObjectPool2<>(this::createWorker);
         // One worker is taken at construction and used for every prepare and update call.
@@ -47,16 +47,16 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
     @Override
     public void reset() {
         // erase the model
-        ImageFill.fill(gridSpec, -1.0f);
+        ArrayUtils.fill(gridSpec, -1.0f);
     }
 
     @Override
     public void configure(int width, int height, Motion state) {
-        gridSpec.reshape(width, height);
+        gridSpec.reshapeBands(width, height, gridSpec.numBands);
         // Every cell starts as uninitialized (-1) after a reshape.
         ArrayUtils.fill(gridSpec, -1.0);
 
-        worldMotion.setTo(state);
+        worldMotion.set(state);
         worldMotion.invert(stateTemp);
 
         this.imageWidth = width;
@@ -65,7 +65,7 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
 
     @Override
     protected void prepare(Motion state, T frame, ByteImage output) {
-        distanceMetric.setImage(frame);
+        distanceMetric.setTile(frame);
 
         // All rows are scanned by the single worker.
         worker.scanRows(0, frame.height, state, frame, output);
@@ -84,7 +84,7 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
         private final float[] sampleBuffer = new float[2];
         private final Integrator<Motion> motionState;
         private final BorderPolicy<T> samplerCopy;
-        private final BandSampler<PlanarU8> gridCopy;
+        private final MutableTransform<PlanarU8> gridCopy;
 
         public Worker() {
             // Each worker owns copies of the transform and samplers, so their internal state is
@@ -92,7 +92,7 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
             motionState = (Integrator<Motion>) transform.copy();
             samplerCopy = fieldSampler.copy();
             gridCopy = fieldSamplerCopy.copy();
-            gridCopy.setImage(gridSpec);
+            gridCopy.addPoint(gridSpec);
         }
 
         protected void scanRows(int y0, int y1, Motion state, T frame, ByteImage output) {
@@ -116,11 +116,11 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends MotionState<
                     }
 
                     // lookup the model at this point
-                    gridCopy.get(tracker.x, tracker.y, sampleBuffer);
+                    gridCopy.inverseTransformPoint(tracker.x, tracker.y, sampleBuffer);
 
 
                     // get the input pixel value
-                    float value = distanceMetric.getValue(indexFrame);
+                    float value = distanceMetric.getFloat(indexFrame);
                     float expected = sampleBuffer[0];
                     float variance = sampleBuffer[1];
 

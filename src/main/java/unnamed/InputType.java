@@ -38,6 +38,13 @@ public class InputType<T extends ImageBase<T>> {
         return new InputType<>(true, bandCount, bandType);
     }
 
+    /** An image of class type holding bandCount bands in one array (interleaved). */
+    public static <T extends MultiBandImage<T>> InputType<T> ofBands(int bandCount, Class<T> type) {
+        InputType<T> inputType = new InputType<>(false, bandCount, null);
+        inputType.dataClass = type;
+        return inputType;
+    }
+
     /** A new array of count images of this type. */
     @SuppressWarnings("unchecked")
     public T[] newArray(int count) {

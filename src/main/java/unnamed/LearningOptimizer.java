@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class LearningOptimizer<T extends ImageBase<T>, Motion extends MotionState<Motion>>
+public abstract class LearningOptimizer<T extends ImageBase<T>, Motion extends Algebra<Motion>>
         extends AbstractSolidBody<T, Motion> implements LearnRateAdjustable
 {
     protected float learnRate; // learning rate

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class MotionBody <T extends ImageBase<T>, Motion extends MotionState<Motion>> extends AbstractSolidBody< T, Motion > implements Scalable {
+public abstract class MotionBody <T extends ImageBase<T>, Motion extends Algebra<Motion>> extends AbstractSolidBody< T, Motion > implements Scalable {
 
 	BodyState state;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Motion field that tracks, for the given motion model, a running grid of sampled values.
  */
-public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Motion>> extends LearningOptimizer<T, Motion>
+public class MotionField<T extends Copyable<T>, Motion extends Algebra<Motion>> extends LearningOptimizer<T, Motion>
 {
     /** Grid of accumulated values. */
     protected FloatRaster grid = new FloatRaster(1, 1);
@@ -12,7 +12,7 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
     /** Cached border policy for the field sampling. */
     protected BorderPolicy<FloatRaster> range;
     /** Cached distance image. */
-    protected Image2 distance;
+    protected ImageAccessor distance;
     /** Object pool used to allocate workers. */
     protected ObjectPool2<Worker> workers;
     /** Worker instance whose methods are currently called. */
@@ -31,7 +31,7 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
         range = Registry2.createRanged (0.0, 255.0, method, border, FloatRaster.class);
         range.setGrid (Boundaries.of (border, FloatRaster.class));
         range.setCurrent (grid);
-        distance = ImageUtil.create (inputType);
+        distance = ImageAccessors.accessorFor (InputType.of (inputType));
 
         // The pool creates workers on demand; only one is acquired here, and it is reused for
         // every call.
@@ -45,29 +45,29 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
     }
 
     @Override
-    public void clearGrid ()
+    public void reset ()
     {
         // Float.MAX_VALUE marks cells that have never received a sample.
-        FloatRasters.fill (grid, Float.MAX_VALUE);
+        ArrayUtils.fill (grid, Float.MAX_VALUE);
     }
 
     @Override
-    public void setSize (int width, int height, Motion initial)
+    public void configure (int width, int height, Motion initial)
     {
         // The grid is resized before filling so that the new cells also get the empty marker.
-        grid.resize (width, height);
-        FloatRasters.fill (grid, Float.MAX_VALUE);
-        solver.setMotion (initial);
-        solver.setWeights (weights);
+        grid.reshape (width, height);
+        ArrayUtils.fill (grid, Float.MAX_VALUE);
+        worldMotion.set (initial);
+        worldMotion.invert (stateTemp);
 
-        this.width = width;
-        this.height = height;
+        this.imageWidth = width;
+        this.imageHeight = height;
     }
 
     @Override
-    protected void process (Motion motion, T value, ByteImage possible)
+    protected void prepare (Motion motion, T value, ByteImage possible)
     {
-        distance.prepare (value);
+        distance.setTile (value);
         currentWorker.fillRows (0, value.height, motion, value, possible);
     }
 
@@ -77,7 +77,7 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
     }
 
     @Override
-    protected void processRange (int x0, int y0, int x1, int y1, T value)
+    protected void updateRegion (int x0, int y0, int x1, int y1, T value)
     {
         currentWorker.accumulate (x0, y0, x1, y1, value);
     }
@@ -93,7 +93,7 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
         {
             // Each worker copies the integrator and policies, so its projecting and sampling never
             // change the shared instances.
-            motionModel = MotionField.this.integrator.copy ();
+            motionModel = MotionField.this.transform.copy ();
             templateCopy = template.copy ();
             rangeCopy = range.copy ();
             rangeCopy.setCurrent (grid);
@@ -105,20 +105,20 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
             // so a difference of 3 (9) marks 0 and a difference of 5 (25) marks 1.
             float thr = MotionField.this.momentum * MotionField.this.momentum;
 
-            motionModel.setMotion (motion);
+            motionModel.setModel (motion);
             for (int y = fromY; y < toY; y++)
             {
                 // The row start honours offset and stride, so sub-images are indexed correctly.
-                int xi = value.offset + y * value.stride;
-                int xi2 = possible.offset + y * possible.stride;
+                int xi = value.startIndex + y * value.stride;
+                int xi2 = possible.startIndex + y * possible.stride;
 
                 for (int x = 0; x < value.width; x++, xi++, xi2++)
                 {
-                    motionModel.project (x, y, point);
+                    motionModel.compute (x, y, point);
                     if (point.x >= 0 && point.x < grid.width && point.y >= 0 && point.y < grid.height)
                     {
                         float value2 = rangeCopy.sample (point.x, point.y);
-                        float value1 = distance.valueAt (xi);
+                        float value1 = distance.getFloat (xi);
                         // A cell still at the empty marker has no model yet and is reported as
                         // outside.
                         if (value2 == Float.MAX_VALUE)
@@ -140,16 +140,16 @@ public class MotionField<T extends BaseElement<T>, Motion extends MotionState<Mo
             templateCopy.setCurrent (value);
             
             float rate1 = 1 - MotionField.this.learnRate;
-            motionModel.setMotion (MotionField.this.motion);
+            motionModel.setModel (MotionField.this.currentMotion);
 
             for (int y = y0; y < y1; y++)
             {
                 // The index starts at x0 within row y and advances with x.
-                int xi = MotionField.this.grid.offset + y * MotionField.this.grid.stride + x0;
+                int xi = MotionField.this.grid.startIndex + y * MotionField.this.grid.stride + x0;
 
                 for (int x = x0; x < x1; x++, xi++)
                 {
-                    motionModel.project (x, y, point);
+                    motionModel.compute (x, y, point);
                     if (point.x >= 0 && point.x < value.width && point.y >= 0 && point.y < value.height)
                     {
                         float value1 = templateCopy.sample (point.x, point.y);

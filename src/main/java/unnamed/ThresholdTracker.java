@@ -5,7 +5,7 @@ package unnamed;
  * Base class that keeps a scale, a threshold and the last value and delta seen.
  * </p>
  */
-public abstract class ThresholdTracker<T extends ImageBase<T>, Motion extends MotionState<Motion>>
+public abstract class ThresholdTracker<T extends ImageBase<T>, Motion extends Algebra<Motion>>
 		extends AbstractSolidBody<T, Motion> implements FloatThresholds {
 
 	// last value seen, starts at Float.MIN_VALUE

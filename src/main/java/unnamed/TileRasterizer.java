@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Renders pixels in tiles to an image */
-public class TileRasterizer<T extends Copyable<T>, Motion extends MotionState<Motion>> extends MotionBody<T, Motion> {
+public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion>> extends MotionBody<T, Motion> {
 
 	// The worker used to render
 	protected TileWorker currentBuffer;

@@ -52,4 +52,78 @@ public class BackgroundModelTest {
     assertEquals(4, out.width);
     assertEquals("0000", row(out, 2));
   }
+
+  // ---- moving camera: frames are 5x4 windows of a 10x6 scene, taken dx pixels to the right of the first one
+
+  static float scene(int x, int y) {
+    return 10 * x + 3 * y;
+  }
+
+  static ByteImage window(int dx) {
+    ByteImage f = new ByteImage(5, 4);
+    for (int y = 0; y < 4; y++) for (int x = 0; x < 5; x++) f.set(x, y, (int) scene(x + dx, y));
+    return f;
+  }
+
+  /** The motion from the first frame to the one dx pixels to its right. */
+  static Pose2D homeTo(int dx) {
+    return new Pose2D(-dx, 0, 0);
+  }
+
+  static <M extends AbstractSolidBody<ByteImage, Pose2D>> M learnPan(M model) {
+    model.configure(10, 6, new Pose2D());
+    for (int dx = 0; dx <= 3; dx++) model.learn(homeTo(dx), window(dx));
+    return model;
+  }
+
+  @Test public void movingCameraRunningMeanFindsTheObjectInAShiftedFrame() {
+    MotionField<ByteImage, Pose2D> model = learnPan(
+        new MotionField<>(0.5f, 5, new PoseIntegrator(), InterpolationMethod.BILINEAR, ByteImage.class));
+    ByteImage frame = window(2);
+    frame.set(1, 1, 200);
+    frame.set(3, 2, (int) scene(5, 2) + 4);   // within the threshold
+    ByteImage out = new ByteImage(5, 4);
+    model.apply(homeTo(2), frame, out);
+    assertEquals("01000", row(out, 1));
+    assertEquals("00000", row(out, 2));
+    // seen from another place, the same scene point is still background
+    model.apply(homeTo(3), window(3), out);
+    assertEquals("00000", row(out, 1));
+    assertEquals((float) scene(4, 1), model.getGrid().get(4, 1), 0f);
+  }
+
+  @Test public void movingCameraGaussianModelMarksWhatMissesTheVariance() {
+    GridFieldTracker<ByteImage, Pose2D> model = learnPan(
+        new GridFieldTracker<>(0.1f, 10, new PoseIntegrator(), InterpolationMethod.BILINEAR, ByteImage.class));
+    ByteImage frame = window(1);
+    frame.set(0, 3, 255);
+    ByteImage out = new ByteImage(5, 4);
+    model.apply(homeTo(1), frame, out);
+    assertEquals("00000", row(out, 0));
+    assertEquals("10000", row(out, 3));
+    // after a reset nothing is known: every pixel reads as unknown (0)
+    model.reset();
+    model.apply(homeTo(1), frame, out);
+    assertEquals("00000", row(out, 3));
+  }
+
+  @Test public void movingCameraColourModelComparesAllBands() {
+    DenseFlowTracker<ByteImage, Pose2D> model = new DenseFlowTracker<>(0.5f, 6, new PoseIntegrator(),
+        InterpolationMethod.BILINEAR, InputType.withBands(2, ByteImage.class));
+    model.configure(10, 6, new Pose2D());
+    for (int dx = 0; dx <= 3; dx++) model.learn(homeTo(dx), colour(dx));
+    Consumer<ByteImage> frame = colour(2);
+    frame.getBand(1).set(4, 0, frame.getBand(1).get(4, 0) + 30);
+    ByteImage out = new ByteImage(5, 4);
+    model.apply(homeTo(2), frame, out);
+    assertEquals("00001", row(out, 0));
+    assertEquals("00000", row(out, 1));
+  }
+
+  static Consumer<ByteImage> colour(int dx) {
+    Consumer<ByteImage> f = new Consumer<>(ByteImage.class, 5, 4, 2);
+    f.getBand(0).copyFrom(window(dx));
+    for (int y = 0; y < 4; y++) for (int x = 0; x < 5; x++) f.getBand(1).set(x, y, 100 - (int) scene(x + dx, y) / 2);
+    return f;
+  }
 }
