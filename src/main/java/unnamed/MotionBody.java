@@ -36,19 +36,19 @@ public abstract class MotionBody <T extends ImageBase<T>, Motion extends Algebra
 	}
 
 	@Override
-	public void clearAccumulators() {
-		state.buffer.reset();
+	public void reset() {
+		state.grid.reset();
 	}
 
 	@Override
-	public void setGridPosition( int x, int y, Motion motor ) {
-		this.state.buffer.reshape( y, this.state.scale * x );
-		this.state.buffer.reset();
-		model.setMotion( motor );
-		model.setSource( this.source );
+	public void configure( int x, int y, Motion motor ) {
+		this.state.grid.reshape( y, this.state.stride * x );
+		this.state.grid.reset();
+		worldMotion.set( motor );
+		worldMotion.invert( this.stateTemp );
 
-		this.gridX = x;
-		this.gridY = y;
+		this.imageWidth = x;
+		this.imageHeight = y;
 	}
 
 	public BodyState getState() {

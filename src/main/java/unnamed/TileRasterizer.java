@@ -20,15 +20,15 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 	}
 
 	@Override
-	protected void renderRegion(int xMin, int yMin, int xMax, int yMax, T input) {
-		state.sampler.prepare(input);
+	protected void updateRegion(int xMin, int yMin, int xMax, int yMax, T input) {
+		state.sampler.setCurrent(input);
 		currentBuffer.renderBlock(xMin, yMin, xMax, yMax, input);
 	}
 
 	@Override
-	protected void renderPass (Motion motion, T input, ByteImage output) {
-		state.sampler.prepare(input);
-		state.background = background;
+	protected void prepare (Motion motion, T input, ByteImage output) {
+		state.sampler.setCurrent(input);
+		state.background = outsideValue;
 		currentBuffer.renderRows(0, input.height, motion, input, output);
 	}
 
@@ -41,7 +41,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 		private final Integrator<Motion> sampler;
 
 		public TileWorker () {
-			this.sampler = TileRasterizer.this.integratorFactory.create();
+			this.sampler = TileRasterizer.this.transform.copy();
 		}
 
 		/** Renders rows of the input to the output */
@@ -50,24 +50,24 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 			// The sample position
 			final Point4 point = position;
 			final Integrator<Motion> sampler = this.sampler;
-			sampler.begin(motionState);
+			sampler.setModel(motionState);
 			for (int y = yMin; y < yMax; y++) {
 
-				final int destY = output.offset + y * output.stride;
+				final int destY = output.startIndex + y * output.stride;
 
 				int destX = destY;
 				for (int x = 0; x < input.width; x++) {
 
-					sampler.integrate(x, y, point);
+					sampler.compute(x, y, point);
 
 					// The position in grid coordinates
 					int gridX = (int) (point.x + 0.5f);
 					int gridY = (int) (point.y + 0.5f);
-					if (point.x >= 0 && gridX < width && point.y >= 0 && gridY < height) {
+					if (point.x >= 0 && gridX < imageWidth && point.y >= 0 && gridY < imageHeight) {
 
 						BodyState state = TileRasterizer.this.state;
 
-						final SampleRenderer<T, Motion> renderer = state.sampler;
+						final BorderPolicy<T> renderer = state.sampler;
 
 						// The sample at the input pixel
 						final float power = renderer.sample(x, y);
@@ -81,7 +81,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 						output.data[destX] = (byte)intensity;
 					} else {
 						// Background pixel
-						output.data[destX] = background;
+						output.data[destX] = outsideValue;
 					}
 					destX++;
 				}
@@ -94,7 +94,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 			// The sample position
 			final Point4 position = this.position;
 			final Integrator<Motion> sampler = this.sampler;
-			sampler.begin(motion);
+			sampler.setModel(currentMotion);
 			for (int y = yMin; y < yMax; y++) {
 				float[] gridRow = state.grid.rows[y];
 				for (int x = xMin; x < xMax; x++) {
@@ -102,7 +102,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 					// Offset of the cell within the grid row
 					int index = x * state.stride;
 
-					sampler.integrate(x, y, position);
+					sampler.compute(x, y, position);
 					int gridX = (int) (position.x + 0.5f);
 					int gridY = (int) (position.y + 0.5f);
 
@@ -111,7 +111,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 
 						final BodyState state = TileRasterizer.this.state;
 
-						SampleRenderer<T, Motion> renderer = state.sampler;
+						BorderPolicy<T> renderer = state.sampler;
 						final float useMotion = renderer.sample(gridX, gridY);
 
 						state.store(useMotion, gridRow, index);

@@ -120,6 +120,22 @@ public class BackgroundModelTest {
     assertEquals("00000", row(out, 1));
   }
 
+  @Test public void movingCameraMixtureModelKeepsWhatItHasSeenAsBackground() {
+    TileRasterizer<ByteImage, Pose2D> model = learnPan(
+        new TileRasterizer<>(10, 0.001f, 3, new PoseIntegrator(), InputType.of(ByteImage.class)));
+    ByteImage frame = window(3);
+    frame.set(2, 0, 250);
+    frame.set(4, 3, (int) scene(7, 3) + 15);   // near the learned Gaussian
+    ByteImage out = new ByteImage(5, 4);
+    model.apply(homeTo(3), frame, out);
+    assertEquals("00100", row(out, 0));
+    assertEquals("00000", row(out, 3));
+    // a value seen often enough becomes background of its own Gaussian
+    for (int i = 0; i < 30; i++) model.learn(homeTo(3), frame);
+    model.apply(homeTo(3), frame, out);
+    assertEquals("00000", row(out, 0));
+  }
+
   static Consumer<ByteImage> colour(int dx) {
     Consumer<ByteImage> f = new Consumer<>(ByteImage.class, 5, 4, 2);
     f.getBand(0).copyFrom(window(dx));
