@@ -38,7 +38,7 @@ public class PyramidPairProcessor<I extends Copyable<I>,D extends Copyable<D>>
     }
 
     @Override
-    public void compute(I left, I right, Raster output) {
+    public void process(I left, I right, Raster output) {
         leftPyramid.setInput(left);
         rightPyramid.setInput(right);
 

@@ -25,7 +25,7 @@ public class TypedFieldCopier <T extends Copyable<T>> implements Sampler2<T> {
   }
 
   @Override
-  public void copy(T g, T dual, Raster raster) {
+  public void process(T g, T dual, Raster raster) {
     // Hand both inputs to the graph before reading its rasters.
     graph.copyFields(g, dual);
 
@@ -38,7 +38,7 @@ public class TypedFieldCopier <T extends Copyable<T>> implements Sampler2<T> {
     for (int j = 0; j < raster.height; j++) {
       for (int i = 0; i < raster.width; i++) {
         // Read the pixel at the current raster coordinates.
-        Raster.Pixel p = raster.getPixel(i, j);
+        Raster.Pixel p = raster.get(i, j);
 
         // Set the pixel's two data fields from the graph's rasters.
         p.first  = fieldA.data[dataIdx];

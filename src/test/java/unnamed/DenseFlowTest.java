@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class DenseFlowTest {
+  static FloatRaster texture(float dx, float dy) {
+    FloatRaster image = new FloatRaster(40, 32);
+    for (int y = 0; y < 32; y++)
+      for (int x = 0; x < 40; x++) {
+        double px = x - dx, py = y - dy;
+        image.set(x, y, (float) (120 + 50 * Math.sin(px / 3.0) * Math.cos(py / 4.0) + 30 * Math.sin((px + py) / 5.0)));
+      }
+    return image;
+  }
+
+  @Test public void pyramidalHornSchunckFindsTheShiftOfAnImage() {
+    Sampler2<FloatRaster> flow = new ImageSampler<>(
+        new SamplerSource<>(new ScaledOptions(), Registry2.create(FloatRaster.class, BorderMode.EXTENDED)),
+        FloatRaster.class);
+    Raster out = new Raster(40, 32);
+    flow.process(texture(0, 0), texture(3, -1), out);
+    // away from the border, every pixel moved 3 right and 1 up
+    for (int y = 8; y < 24; y += 4)
+      for (int x = 8; x < 32; x += 4) {
+        assertEquals(3, out.get(x, y).first, 0.25);
+        assertEquals(-1, out.get(x, y).second, 0.25);
+      }
+  }
+}
