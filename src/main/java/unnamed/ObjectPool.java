@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -27,6 +28,13 @@ public class ObjectPool<T> {
 	/** A pool of objects of the given type (e.g. arrays) made by the factory. */
 	public ObjectPool(Class<T> type, Supplier<T> factory) {
 		this(factory, null);
+	}
+
+	/** A pool with {@code reserve} objects made ahead, none in use. */
+	public ObjectPool(int reserve, Supplier<T> factory) {
+		this(factory, null);
+		for (int i = 0; i < reserve; i++)
+			items.add(factory.get());
 	}
 
 	public ObjectPool(Supplier<T> factory, Consumer<T> resetter) {
@@ -102,6 +110,12 @@ public class ObjectPool<T> {
 		reset();
 		for (int i = 0; i < length; i++)
 			grow();
+	}
+
+	/** Appends one object per element of the list, each filled by {@code copier(element, object)}. */
+	public void copyAll(List<T> list, BiConsumer<T, T> copier) {
+		for (int i = 0; i < list.size(); i++)
+			copier.accept(list.get(i), grow());
 	}
 
 	public boolean isEmpty() {
