@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -23,5 +25,66 @@ public class PyramidScalesTest {
 
     assertArrayEquals(new double[] {1}, KernelFactory.create(100, 80, 1, 0, 10, 4, FloatRaster.class).scales, 0);
     assertThrows(IllegalArgumentException.class, () -> KernelFactory.create(100, 80, 1.5, 0, 10, 4, FloatRaster.class));
+  }
+  /** A 64x64 ramp 2x + 3y: blurring keeps a ramp, so each level's gradient is the ramp's slope in that level's pixels. */
+  @Test public void scaleSpaceGradientsFollowTheLevelsPixelSize() {
+    FloatRaster ramp = new FloatRaster(64, 64);
+    for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) ramp.set(x, y, 2 * x + 3 * y);
+    Grid grid = new Grid(0, 1, 2, 1.0);
+    grid.push(ramp);
+    GridInterpolator derivatives = new GridInterpolator();
+    derivatives.load(grid);
+    derivatives.fillCells(grid);
+
+    assertEquals(2f, derivatives.getCellX((byte) 0, (byte) 1).get(32, 32), 1e-3f);
+    assertEquals(3f, derivatives.getCellY((byte) 0, (byte) 1).get(32, 32), 1e-3f);
+    GridInterpolator.GridSample nearest = derivatives.findNearest(2.8); // row 1, column 0: blur 2^1.5
+    assertEquals(2.0, nearest.sampleX, 0); // a pixel of row 1 spans two input pixels
+    assertEquals(4f, nearest.inputVector.get(16, 16), 1e-3f);
+    assertEquals(6f, nearest.outputVector.get(16, 16), 1e-3f);
+  }
+
+  /** A single bright pixel spreads into a Gaussian whose variance is the square of the level's blur. */
+  @Test public void scaleSpaceBlurGrowsByTheLevelStep() {
+    FloatRaster dot = new FloatRaster(41, 41);
+    dot.set(20, 20, 1);
+    Grid grid = new Grid(0, 0, 2, 1.6);
+    grid.push(dot);
+    for (int element = 0; element < 3; element++) {
+      FloatRaster level = grid.rows[0].elements[element];
+      double sum = 0, variance = 0;
+      for (int x = 0; x < 41; x++) {
+        sum += level.get(x, 20);
+        variance += (x - 20) * (x - 20) * level.get(x, 20);
+      }
+      double sigma = 1.6 * Math.pow(2, element / 2.0);
+      assertEquals(sigma * sigma, variance / sum, 0.02 * sigma * sigma);
+    }
+    assertEquals(1.6 * 2, grid.get(0, 1), 1e-9); // column 1 is element 2
+    assertFalse(grid.isRowEmpty(0));
+  }
+  /** A bright Gaussian blob of sigma 4 is found at its centre, near its own scale, as a bright point (set 0). */
+  @Test public void aBrightBlobIsDetectedAtItsCentreAndScale() {
+    FloatRaster image = new FloatRaster(80, 64);
+    for (int y = 0; y < 64; y++)
+      for (int x = 0; x < 80; x++)
+        image.set(x, y, 20 + 200 * (float) Math.exp(-((x - 40) * (x - 40) + (y - 30) * (y - 30)) / 32.0));
+    ChannelInputSink<FloatRaster> detector =
+        new ChannelInputSink<>(new Grid(0, 2, 3, 1.6), new SourceInfo(1, 10), FloatRaster.class);
+    detector.process(image);
+
+    int found = -1;
+    for (int i = 0; i < detector.getCount(); i++)
+      if (Math.hypot(detector.getPoint(i).x - 40, detector.getPoint(i).y - 30) < 1.5) found = i;
+    assertTrue(found >= 0);
+    assertEquals(4.0, detector.getY(found), 1.0);
+    assertEquals(0, detector.mapIndex(found));
+
+    // an integer image is read through a float copy; a threshold above the response finds nothing
+    ByteImage bytes = new ByteImage(80, 64);
+    SampleCopier.copy(image, bytes);
+    ChannelInputSink<ByteImage> strict = new ChannelInputSink<>(new Grid(0, 2, 3, 1.6), new SourceInfo(1000, 10), ByteImage.class);
+    strict.process(bytes);
+    assertEquals(0, strict.getCount());
   }
 }
