@@ -28,4 +28,23 @@ public class DenseFlowTest {
         assertEquals(-1, out.get(x, y).second, 0.25);
       }
   }
+
+  @Test public void pyramidalLucasKanadeFollowsEveryPixelOfAShiftedImage() {
+    Sampler2<FloatRaster> flow = new PyramidPairProcessor<>(
+        new ScanlineCost<>(new CostProvider<>(20, 1e-3f, 0.01f, FloatRaster.class, FloatRaster.class), 3),
+        InterpolatorFactory.create(FloatRaster.class, FloatRaster.class),
+        new LevelSampler<>(3, FloatRaster.class), new LevelSampler<>(3, FloatRaster.class),
+        FloatRaster.class, FloatRaster.class);
+    Raster out = new Raster(40, 32);
+    flow.process(texture(0, 0), texture(2, 1), out);
+    for (int y = 8; y < 24; y += 4)
+      for (int x = 8; x < 32; x += 4) {
+        assertEquals(2, out.get(x, y).first, 0.25);
+        assertEquals(1, out.get(x, y).second, 0.25);
+      }
+    // a flat image has no texture to follow: no motion is given
+    FloatRaster flat = new FloatRaster(40, 32);
+    flow.process(flat, flat, out);
+    assertEquals(Float.NaN, out.get(20, 16).first, 0f);
+  }
 }
