@@ -29,8 +29,8 @@ public class SamplerSource<T extends Copyable<T>> {
 	public void process(T image1, T image2) {
 		if (image1.width != image2.width || image1.height != image2.height)
 			throw new IllegalArgumentException("The images must have the same shape");
-		List<FloatRaster> pyramid1 = pyramid(toFloat(image1));
-		List<FloatRaster> pyramid2 = pyramid(toFloat(image2));
+		List<FloatRaster> pyramid1 = pyramid(toFloat(image1), options.minimumSize);
+		List<FloatRaster> pyramid2 = pyramid(toFloat(image2), options.minimumSize);
 
 		FloatRaster u = null, v = null;
 		for (int level = pyramid1.size() - 1; level >= 0; level--) {
@@ -40,8 +40,8 @@ public class SamplerSource<T extends Copyable<T>> {
 				u = new FloatRaster(a.width, a.height);
 				v = new FloatRaster(a.width, a.height);
 			} else {
-				u = enlarge(u, a.width, a.height, (float) a.width / u.width);
-				v = enlarge(v, a.width, a.height, (float) a.height / v.height);
+				u = enlarge(u, a.width, a.height, (float) a.width / u.width, border);
+				v = enlarge(v, a.width, a.height, (float) a.height / v.height, border);
 			}
 			for (int w = 0; w < options.warps; w++)
 				refine(a, b, u, v);
@@ -60,7 +60,7 @@ public class SamplerSource<T extends Copyable<T>> {
 		return second;
 	}
 
-	private static FloatRaster toFloat(Copyable<?> image) {
+	static FloatRaster toFloat(Copyable<?> image) {
 		ImageAccessor pixels = ImageAccessors.accessorFor(image);
 		pixels.setTile(image);
 		FloatRaster out = new FloatRaster(image.width, image.height);
@@ -71,11 +71,11 @@ public class SamplerSource<T extends Copyable<T>> {
 	}
 
 	/** The image, then each level half the size of the one before (the mean of 2x2 pixels). */
-	private List<FloatRaster> pyramid(FloatRaster image) {
+	static List<FloatRaster> pyramid(FloatRaster image, int minimumSize) {
 		List<FloatRaster> levels = new ArrayList<>();
 		levels.add(image);
 		FloatRaster last = image;
-		while (last.width / 2 >= options.minimumSize && last.height / 2 >= options.minimumSize) {
+		while (last.width / 2 >= minimumSize && last.height / 2 >= minimumSize) {
 			FloatRaster half = new FloatRaster(last.width / 2, last.height / 2);
 			for (int y = 0; y < half.height; y++)
 				for (int x = 0; x < half.width; x++)
@@ -88,7 +88,7 @@ public class SamplerSource<T extends Copyable<T>> {
 	}
 
 	/** The flow of a smaller level on a level of width x height, its lengths multiplied by gain. */
-	private FloatRaster enlarge(FloatRaster flow, int width, int height, float gain) {
+	static FloatRaster enlarge(FloatRaster flow, int width, int height, float gain, BorderPolicy<FloatRaster> border) {
 		FloatRaster out = new FloatRaster(width, height);
 		float sx = (float) flow.width / width;
 		float sy = (float) flow.height / height;

@@ -8,7 +8,7 @@ public class TypedFieldCopier <T extends Copyable<T>> implements Sampler2<T> {
   /**
    * The Graph from which data will be sampled.
    */
-  Graph<T> graph;
+  PlainSampler<T> graph;
 
   /**
    * The type reported by {@link #getInputType()}.
@@ -19,7 +19,7 @@ public class TypedFieldCopier <T extends Copyable<T>> implements Sampler2<T> {
    * @param graph A Graph instance.
    * @param type The input type.
    */
-  public TypedFieldCopier(Graph<T> graph, Class<T> type) {
+  public TypedFieldCopier(PlainSampler<T> graph, Class<T> type) {
     this.graph = graph;
     this.type = type;
   }

@@ -47,4 +47,17 @@ public class DenseFlowTest {
     flow.process(flat, flat, out);
     assertEquals(Float.NaN, out.get(20, 16).first, 0f);
   }
+
+  @Test public void broxWarpingFindsTheShiftOfAnImage() {
+    Sampler2<FloatRaster> flow = new TypedFieldCopier<>(
+        new PlainSampler<>(new PlainOptions(), Registry2.create(FloatRaster.class, BorderMode.EXTENDED)),
+        FloatRaster.class);
+    Raster out = new Raster(40, 32);
+    flow.process(texture(0, 0), texture(-2, 2), out);
+    for (int y = 8; y < 24; y += 4)
+      for (int x = 8; x < 32; x += 4) {
+        assertEquals(-2, out.get(x, y).first, 0.25);
+        assertEquals(2, out.get(x, y).second, 0.25);
+      }
+  }
 }
