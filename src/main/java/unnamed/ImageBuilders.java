@@ -8,7 +8,7 @@ public class ImageBuilders {
 	ofPlain(@Nullable PlainOptions options, Class<T> type) {
 		if (options == null) options = new PlainOptions();
 		BorderPolicy bp =
-				Registry2.rangedBorder(0.0, 255.0, options.scale,
+				Registry2.createRanged(0.0, 255.0, options.scale,
 						BorderMode.EXTENDED, FloatRaster.class);
 		PlainSampler k = new PlainSampler<>(options, bp);
 		return new TypedFieldCopier<>(k, type);
@@ -51,7 +51,7 @@ public class ImageBuilders {
 	ofScaled(@Nullable ScaledOptions options, Class<T> type) {
 		if (options == null) options = new ScaledOptions();
 		BorderPolicy border =
-				Registry2.rangedBorder(0.0, 255.0, options.scale,
+				Registry2.createRanged(0.0, 255.0, options.scale,
 						BorderMode.EXTENDED, FloatRaster.class);
 		SamplerSource k = new SamplerSource<>(options, border);
 		return new ImageSampler<>(k, type);
