@@ -6,6 +6,9 @@ import java.lang.reflect.Array;
  * The kind of image a camera frame is turned into: a single grey band, or several bands (0 = as many as the frame has).
  */
 public class InputType<T extends ImageBase<T>> {
+    /** A single-band image of ints. */
+    public static final InputType<IntPixelBuffer> INT_BUFFER = of(IntPixelBuffer.class);
+
     public final int bandCount;
     public final Class<?> bandType;
     public final boolean multiBand;
@@ -35,7 +38,7 @@ public class InputType<T extends ImageBase<T>> {
         return ((Copyable<?>) ArrayFactory.create((Class) imageClass(), 1, 1)).getSampleType();
     }
 
-    public static InputType<ByteImage> single(Class<ByteImage> type) {
+    public static <T extends ImageBase<T>> InputType<T> single(Class<T> type) {
         return new InputType<>(false, 1, type);
     }
 

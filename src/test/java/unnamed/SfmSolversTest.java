@@ -1094,4 +1094,225 @@ public class SfmSolversTest {
         for (int i = 0; i < 9; i++)
             assertEquals(truth.rotation.data[i], kept.rotation.data[i], 0);
     }
+
+    @Test
+    public void squarePoseFoundFromItsFourCornerPixels() {
+        Intrinsics camera = new Intrinsics();
+        camera.fx = 500;
+        camera.fy = 480;
+        camera.cx = 320;
+        camera.cy = 240;
+        Candidate truth = new Candidate();
+        System.arraycopy(rotation(0.3, -0.4), 0, truth.rotation.data, 0, 9);
+        truth.translation.set(0.1, -0.2, 3);
+        double[][] corners = {{-0.5, 0.5}, {0.5, 0.5}, {0.5, -0.5}, {-0.5, -0.5}};
+
+        Payload2 pixels = new Payload2();
+        Point5[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
+        Settings2 p = new Settings2();
+        for (int i = 0; i < 4; i++) {
+            p.set(corners[i][0], corners[i][1], 0);
+            Blender.transform(truth, p, p);
+            quad[i].set(camera.fx * p.x / p.z + camera.cx, camera.fy * p.y / p.z + camera.cy);
+        }
+
+        PoseEstimator2 estimator = new PoseEstimator2(1e-8, 100);
+        estimator.setCameras(new IntrinsicsClip(camera));
+        estimator.setCorners(-0.5, 0.5, 0.5, 0.5, 0.5, -0.5, -0.5, -0.5);
+        assertTrue(estimator.estimate(pixels, true));
+        Candidate found = estimator.getWorkspace();
+        for (int i = 0; i < 9; i++)
+            assertEquals(truth.rotation.data[i], found.rotation.data[i], 1e-6);
+        assertEquals(3, found.translation.z, 1e-6);
+        assertEquals(-0.2, found.translation.y, 1e-6);
+        assertEquals(0, estimator.getError(), 1e-6);
+
+        // a pixel back onto the square's plane
+        Point5 onSquare = new Point5();
+        estimator.unproject(pixels.c.x, pixels.c.y, onSquare);
+        assertEquals(0.5, onSquare.x, 1e-6);
+        assertEquals(-0.5, onSquare.y, 1e-6);
+    }
+
+    @Test
+    public void homographyFoundFromFourPairsAndFittedToMore() {
+        double[] h = {1.2, 0.1, 5, -0.05, 0.9, -3, 0.001, -0.002, 1};
+        List<Candidate2> pairs = new ArrayList<>();
+        double[][] src = {{-7, -4}, {20, -3}, {18, 25}, {-5, 22}, {3, 4}, {11, -9}, {30, 12}, {-12, 7}, {6, 31}};
+        for (double[] s : src) {
+            double x = s[0], y = s[1];
+            double w = h[6] * x + h[7] * y + h[8];
+            Candidate2 c = new Candidate2();
+            c.p1.set(x, y);
+            c.p2.set((h[0] * x + h[1] * y + h[2]) / w, (h[3] * x + h[4] * y + h[5]) / w);
+            pairs.add(c);
+        }
+        GridSelector selector = new GridSelector(true);
+        Geometry2 minimal = new Geometry2();
+        assertTrue(selector.generate(pairs.subList(0, selector.getMinimumPoints()), minimal));
+        Geometry2 fitted = new Geometry2();
+        assertTrue(selector.step(pairs, minimal, fitted));
+        for (Geometry2 found : new Geometry2[] {minimal, fitted}) {
+            double scale = found.get(2, 2);
+            for (int i = 0; i < 9; i++)
+                assertEquals(h[i], found.data[i] / scale, 1e-8);
+        }
+    }
+
+    @Test
+    public void sceneScaledAboutItsMedianStillExplainsItsObservationsAndIsRestored() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        Scene original = sceneOfFivePoints(new Views());
+        float[] pixels = observed.entries.get(1).observations.toArray();
+
+        CloudNormalizer normalizer = new CloudNormalizer(10);
+        normalizer.normalizePoints(scene, observed);
+        // point 2 is the median on every axis
+        for (int k = 0; k < 3; k++)
+            assertEquals(0, scene.points.get(2).coordinates[k], 1e-12);
+        for (int v = 0; v < 3; v++) {
+            Views.DataSetElement e = observed.entries.get(v);
+            DenseMatrix2 P = scene.views.get(v).transform;
+            double meanX = 0;
+            for (int i = 0; i < e.count(); i++) {
+                double[] X = scene.points.get(e.pointIdAt(i)).coordinates;
+                double[] u = new double[3];
+                for (int r = 0; r < 3; r++)
+                    u[r] = P.get(r, 0) * X[0] + P.get(r, 1) * X[1] + P.get(r, 2) * X[2] + P.get(r, 3);
+                assertEquals(e.observations.get(2 * i), u[0] / u[2], 1e-5);
+                assertEquals(e.observations.get(2 * i + 1), u[1] / u[2], 1e-5);
+                meanX += e.observations.get(2 * i);
+            }
+            assertEquals(0, meanX / e.count(), 1e-5);
+        }
+
+        normalizer.unnormalizePoints(scene, observed);
+        for (int i = 0; i < 5; i++)
+            for (int k = 0; k < 3; k++)
+                assertEquals(original.points.get(i).coordinates[k], scene.points.get(i).coordinates[k], 1e-9);
+        for (int v = 0; v < 3; v++)
+            for (int i = 0; i < 12; i++)
+                assertEquals(original.views.get(v).transform.data[i], scene.views.get(v).transform.data[i], 1e-9);
+        for (int i = 0; i < pixels.length; i++)
+            assertEquals(pixels[i], observed.entries.get(1).observations.get(i), 1e-6);
+    }
+
+    /** a b for 3x3 row-major arrays, b transposed if asked */
+    private static double[] mult3(double[] a, double[] b, boolean transB) {
+        double[] c = new double[9];
+        for (int i = 0; i < 3; i++)
+            for (int j = 0; j < 3; j++)
+                for (int k = 0; k < 3; k++)
+                    c[i * 3 + j] += a[i * 3 + k] * (transB ? b[j * 3 + k] : b[k * 3 + j]);
+        return c;
+    }
+
+    @Test
+    public void matrixRebuiltWithItsSingularValuesChanged() {
+        double[] U = rotation(0.7, -0.3), V = rotation(-0.4, 1.1);
+        DenseMatrix2 m = new DenseMatrix2(3, 3);
+        m.data = mult3(mult3(U, new double[] {1, 0, 0, 0, 3, 0, 0, 0, 2}, false), V, true);
+        // the smallest singular value dropped: the nearest matrix of rank two
+        PointTracker tracker = new PointTracker(w -> w.set(2, 2, 0));
+        assertTrue(tracker.track(m));
+        double[] expected = mult3(mult3(U, new double[] {0, 0, 0, 0, 3, 0, 0, 0, 2}, false), V, true);
+        for (int i = 0; i < 9; i++)
+            assertEquals(expected[i], m.data[i], 1e-9);
+    }
+
+    @Test
+    public void projectiveCamerasElevatedToMetricOnes() {
+        double f = 500;
+        double[][] rot = {{1, 0, 0, 0, 1, 0, 0, 0, 1}, rotation(0.15, -0.05), rotation(-0.12, 0.1)};
+        double[][] t = {{0, 0, 0}, {-1, 0.1, 0.05}, {0.8, -0.4, 0.1}};
+        // the projective scene: P_i = K [R_i | t_i] H0, H0 = [K^-1 0; v 1], so that P_1 = [I | 0]
+        double[][] H0 = {{1 / f, 0, 0, 0}, {0, 1 / f, 0, 0}, {0, 0, 1, 0}, {0.1, -0.2, 0.05, 1}};
+        List<DenseMatrix2> cameras = new ArrayList<>();
+        for (int v = 1; v < 3; v++) {
+            double[][] KRt = new double[3][4];
+            for (int r = 0; r < 3; r++) {
+                double k = r < 2 ? f : 1;
+                for (int c = 0; c < 3; c++)
+                    KRt[r][c] = k * rot[v][r * 3 + c];
+                KRt[r][3] = k * t[v][r];
+            }
+            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            for (int r = 0; r < 3; r++)
+                for (int c = 0; c < 4; c++)
+                    for (int k = 0; k < 4; k++)
+                        P.set(r, c, P.get(r, c) + KRt[r][k] * H0[k][c]);
+            cameras.add(P);
+        }
+        java.util.Random rand = new java.util.Random(234);
+        List<Cell> observations = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            double[] X = {4 * rand.nextDouble() - 2, 3 * rand.nextDouble() - 1.5, 5 + 3 * rand.nextDouble()};
+            Cell cell = new Cell(3);
+            for (int v = 0; v < 3; v++) {
+                double[] c = new double[3];
+                for (int r = 0; r < 3; r++)
+                    c[r] = rot[v][r * 3] * X[0] + rot[v][r * 3 + 1] * X[1] + rot[v][r * 3 + 2] * X[2] + t[v][r];
+                cell.get(v).set(f * c[0] / c[2], f * c[1] / c[2]);
+            }
+            observations.add(cell);
+        }
+        List<Selection> views = new ArrayList<>();
+        for (int v = 0; v < 3; v++)
+            views.add(new Selection(800, 600, v));
+
+        PathSolver solver = new PathSolver(new PathOwner());
+        ObjectPools found = new ObjectPools();
+        assertTrue(solver.solve(views, cameras, observations, found));
+        assertEquals(3, found.framePool.size);
+        for (int v = 0; v < 3; v++)
+            assertEquals(f, found.framePool.get(v).fx, 0.1 * f);
+        for (int v = 1; v < 3; v++) {
+            Candidate m = found.candidatePool.get(v - 1);
+            for (int i = 0; i < 9; i++)
+                assertEquals(rot[v][i], m.rotation.data[i], 0.05);
+            double n = Math.sqrt(t[v][0] * t[v][0] + t[v][1] * t[v][1] + t[v][2] * t[v][2]);
+            double dot = (m.translation.x * t[v][0] + m.translation.y * t[v][1] + m.translation.z * t[v][2])
+                    / (n * m.translation.length());
+            assertEquals(1, dot, 0.01);
+        }
+
+        // a view missing from the list of views is refused
+        try {
+            solver.solve(views.subList(0, 2), cameras, observations, found);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void sceneObservationsScaledByImageSizeOrRefusedWithoutIt() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        float x = observed.entries.get(0).observations.get(0), y = observed.entries.get(0).observations.get(1);
+        CloudNormalizer normalizer = new CloudNormalizer();
+        normalizer.setUseStatistics(false);
+        normalizer.normalizePoints(scene, observed);
+        // 640 x 480 views: pixels moved by and divided by half the size
+        assertEquals((x - 320) / 320, observed.entries.get(0).observations.get(0), 1e-6);
+        assertEquals((y - 240) / 240, observed.entries.get(0).observations.get(1), 1e-6);
+
+        scene.views.get(1).width = 0;
+        try {
+            normalizer.normalizePoints(scene, observed);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+
+        // homogeneous points are only scaled to unit length
+        Scene homogeneous = new Scene(true);
+        homogeneous.initialize(1, 1);
+        homogeneous.setView(0, true, new DenseMatrix2(3, 4), 640, 480);
+        homogeneous.points.get(0).set(2, 0, 0, 2);
+        Views none = new Views();
+        none.entries.resize(1);
+        normalizer.normalizePoints(homogeneous, none);
+        assertEquals(Math.sqrt(0.5), homogeneous.points.get(0).coordinates[0], 1e-12);
+        assertEquals(Math.sqrt(0.5), homogeneous.points.get(0).coordinates[3], 1e-12);
+    }
 }
