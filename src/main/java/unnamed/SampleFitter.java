@@ -1,26 +1,29 @@
 package unnamed;
 
+import georegression.fitting.cylinder.CodecCylinder3D_F64;
+import georegression.misc.GrlConstants;
+import georegression.struct.shapes.Cylinder3D_F64;
 import java.util.List;
 
-public class SampleFitter implements Processor<RigidState, Settings2> {
-    private Optimizer solver;
+public class SampleFitter implements SearchStep<Cylinder3D_F64, Settings2> {
+    private LeastSquaresOptimizer<DenseMatrix2> solver;
     private int iterations;
     private double tolerance;
     private double damping;
-    private Accumulator accumulator;
+    private CylinderDistance accumulator;
     private Builder builder;
     private double[] weights;
-    private Matrix6 matrix;
+    private CodecCylinder3D_F64 matrix;
 
     public SampleFitter(int iterations) {
-        this(OptimizerFactory.create(null, false), iterations, CurveType.DEFAULT, 0.0);
+        this(Factory.leastSquares(null, false), iterations, GrlConstants.DCONV_TOL_B, 0.0);
     }
 
-    public SampleFitter(Optimizer solver, int iterations, double tolerance, double damping) {
-        this.accumulator = new Accumulator();
+    public SampleFitter(LeastSquaresOptimizer<DenseMatrix2> solver, int iterations, double tolerance, double damping) {
+        this.accumulator = new CylinderDistance();
         this.builder = new Builder();
         this.weights = new double[7];
-        this.matrix = new Matrix6();
+        this.matrix = new CodecCylinder3D_F64();
         this.solver = solver;
         this.iterations = iterations;
         this.tolerance = tolerance;
@@ -28,15 +31,15 @@ public class SampleFitter implements Processor<RigidState, Settings2> {
     }
 
     @Override
-    public boolean process(List<Settings2> samples, RigidState initialState, RigidState outputState) {
+    public boolean step(List<Settings2> samples, Cylinder3D_F64 initialState, Cylinder3D_F64 outputState) {
         this.matrix.encode(initialState, this.weights);
         this.accumulator.accumulate(samples);
         this.builder.append(samples);
-        this.solver.setup(this.accumulator, this.builder);
-        this.solver.configure(this.weights, this.tolerance, this.damping);
+        this.solver.setFunction(this.accumulator, this.builder);
+        this.solver.initialize(this.weights, this.tolerance, this.damping);
 
         // Polls the solver until it reports completion or the iteration limit is reached.
-        for (int k = 0; k < this.iterations && !this.solver.isDone(); ++k) {
+        for (int k = 0; k < this.iterations && !this.solver.iterate(); ++k) {
         }
 
         double[] resultVector = this.solver.getParameters();
@@ -45,7 +48,7 @@ public class SampleFitter implements Processor<RigidState, Settings2> {
     }
 
     @Override
-    public double getScale() {
-        return this.solver.scale();
+    public double getScore() {
+        return this.solver.getFunctionValue();
     }
 }

@@ -390,4 +390,61 @@ public class EstimationTest {
         assertEquals(-0.5, found.y, 1e-9);
         assertEquals(4, found.z, 1e-9);
     }
+
+    /** Points on a cylinder (axis through (1, 2, 3) along (0.3, -0.2, 1), radius 2) with a rough start. */
+    private static List<Settings2> cylinderPoints() {
+        double[] axis = {0.3, -0.2, 1};
+        double norm = Math.sqrt(0.09 + 0.04 + 1);
+        double ax = axis[0] / norm, ay = axis[1] / norm, az = axis[2] / norm;
+        // two unit vectors across the axis
+        double ux = 1 - ax * ax, uy = -ax * ay, uz = -ax * az;
+        double un = Math.sqrt(ux * ux + uy * uy + uz * uz);
+        ux /= un; uy /= un; uz /= un;
+        double vx = ay * uz - az * uy, vy = az * ux - ax * uz, vz = ax * uy - ay * ux;
+        List<Settings2> points = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            double angle = i * 0.7, along = (i % 7) - 3;
+            double c = 2 * Math.cos(angle), s = 2 * Math.sin(angle);
+            points.add(new Settings2().set(1 + along * ax + c * ux + s * vx,
+                    2 + along * ay + c * uy + s * vy, 3 + along * az + c * uz + s * vz));
+        }
+        return points;
+    }
+
+    @Test
+    public void sampleFitterRecoversCylinderFromPoints() {
+        List<Settings2> points = cylinderPoints();
+        SampleFitter fitter = new SampleFitter(200);
+        georegression.struct.shapes.Cylinder3D_F64 start =
+                new georegression.struct.shapes.Cylinder3D_F64(1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5);
+        georegression.struct.shapes.Cylinder3D_F64 found = new georegression.struct.shapes.Cylinder3D_F64();
+        assertTrue(fitter.step(points, start, found));
+        assertEquals(2, Math.abs(found.radius), 1e-6);
+        CylinderDistance distance = new CylinderDistance();
+        distance.accumulate(points);
+        double[] params = new double[7];
+        new georegression.fitting.cylinder.CodecCylinder3D_F64().encode(found, params);
+        double[] residuals = new double[points.size()];
+        distance.process(params, residuals);
+        for (double r : residuals)
+            assertEquals(0, r, 1e-6);
+        assertEquals(0, fitter.getScore(), 1e-10);
+    }
+
+    @Test
+    public void cylinderJacobianMatchesNumerical() {
+        List<Settings2> points = cylinderPoints();
+        CylinderDistance distance = new CylinderDistance();
+        distance.accumulate(points);
+        Builder analytic = new Builder();
+        analytic.append(points);
+        double[] params = {1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5};
+        DenseMatrix2 expected = new NumericalJacobian(distance).createMatrix();
+        new NumericalJacobian(distance).process(params, expected);
+        DenseMatrix2 found = analytic.createMatrix();
+        analytic.process(params, found);
+        for (int row = 0; row < points.size(); row++)
+            for (int col = 0; col < 7; col++)
+                assertEquals(expected.get(row, col), found.get(row, col), 1e-5);
+    }
 }
