@@ -14,4 +14,13 @@ public class GridPoint {
         this.x = x;
         this.y = y;
     }
+
+    /**
+     * The squared distance to {@code other}: {@link SearchTask} scales it by a squared fraction into a squared
+     * distance limit.
+     */
+    public double distanceTo(GridPoint other) {
+        double dx = other.x - x, dy = other.y - y;
+        return dx * dx + dy * dy;
+    }
 }

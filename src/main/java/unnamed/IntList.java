@@ -68,6 +68,11 @@ public class IntList {
 			add(other.data[i]);
 	}
 
+	/** Holds the other list's entries. */
+	public void copyFrom(IntList other) {
+		setTo(other.data, 0, other.size);
+	}
+
 	/** Holds the entries {@code from} up to (not including) {@code to} of {@code src}. */
 	public void setTo(int[] src, int from, int to) {
 		size = 0;

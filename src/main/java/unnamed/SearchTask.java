@@ -9,7 +9,7 @@ public abstract class SearchTask {
     protected int count;
     protected @Nullable2
     List<GridPoint> items;
-    protected SearchStats stats = new SearchStats();
+    protected Line stats = new Line();
     protected Point5 tree = new Point5();
     protected IntList result = new IntList();
     IntList scratch = new IntList();
@@ -35,7 +35,7 @@ public abstract class SearchTask {
      */
     public boolean evaluate(List<GridPoint> points, IntList output) {
         items = points;
-        count = sampler.count(points.size());
+        count = sampler.toInt(points.size());
 
         result.reset();
         boolean result = search(points);
