@@ -11,4 +11,16 @@ public enum Category {
     public boolean isInteger() {
         return ordinal() <= S64.ordinal();
     }
+
+    /** A new array of count samples of this kind. */
+    public Object newArray(int count) {
+        switch (this) {
+            case U8: case S8: return new byte[count];
+            case U16: case S16: return new short[count];
+            case S32: return new int[count];
+            case S64: return new long[count];
+            case F64: return new double[count];
+            default: return new float[count];
+        }
+    }
 }

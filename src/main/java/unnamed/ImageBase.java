@@ -27,4 +27,10 @@ public abstract class ImageBase<T extends ImageBase<T>> {
     public boolean isSubimage() {
         return startIndex != 0 || stride != width;
     }
+
+    /** The type of this image (its class, one band). */
+    @SuppressWarnings("unchecked")
+    public InputType<T> getImageType() {
+        return InputType.of((Class<T>) getClass());
+    }
 }

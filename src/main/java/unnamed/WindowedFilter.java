@@ -4,7 +4,7 @@ package unnamed;
  * Implements a windowed grid kernel over two inputs.
  */
 public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
-    extends AbstractFilter<T, DI>
+    extends StereoMatcher<T, DI>
 {
     T left, right;
     DI dualParams;
@@ -23,8 +23,8 @@ public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
             WindowBuffer data, int start, int end)
         {
             data.resize();
-            int compStart = start - delay;
-            int compEnd = end + delay;
+            int compStart = start - radiusY;
+            int compEnd = end + radiusY;
             runBlock(WindowedFilter.this, compStart, data);
             runSliding(WindowedFilter.this, compStart, compEnd, data);
         }
@@ -41,62 +41,62 @@ public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
     }
 
     private void computeBlock(int start, WindowBuffer data) {
-        int effWidth = Math.min(left.width, extent);
-        for (int ln = 0; ln < windowLength; ln++) {
+        int effWidth = Math.min(left.width, maxDisparity);
+        for (int ln = 0; ln < windowHeight; ln++) {
             int target = start + ln;
-            leftOut.fill(target, radius, radius, data.leftArray, 0);
-            rightOut.fill(target, radius, radius, data.rightArray, 0);
+            leftBuffer.fill(target, radiusX, radiusX, data.leftArray, 0);
+            rightBuffer.fill(target, radiusX, radiusX, data.rightArray, 0);
             int[] row = data.rows[ln];
             kernel.apply(target,
                 data.leftArray, data.rightArray,
-                row, padding, effWidth, stride, data.indices);
+                row, minDisparity, effWidth, windowWidth, data.indices);
         }
 
-        for (int c = 0; c < columns; c++) {
+        for (int c = 0; c < scaledRange; c++) {
             int sum = 0;
-            for (int ln = 0; ln < windowLength; ln++) {
+            for (int ln = 0; ln < windowHeight; ln++) {
                 sum += data.rows[ln][c];
             }
             data.sums[c] = sum;
         }
 
         if (kernel.needsExtra()) {
-            kernel.applyWindow(start + delay, data.sums, padding,
-                effWidth, stride, windowLength, data.scratch);
-            data.sampler.writeAt(start + delay, data.scratch);
+            kernel.applyWindow(start + radiusY, data.sums, minDisparity,
+                effWidth, windowWidth, windowHeight, data.scratch);
+            data.sampler.writeAt(start + radiusY, data.scratch);
         } else {
-            data.sampler.writeAt(start + delay, data.sums);
+            data.sampler.writeAt(start + radiusY, data.sums);
         }
     }
 
     private void computeSliding(
         int start, int end, WindowBuffer data)
     {
-        int effWidth = Math.min(left.width, extent);
-        for (int target = start + windowLength; target < end; target++) {
-            int idx = (target - start) % windowLength;
+        int effWidth = Math.min(left.width, maxDisparity);
+        for (int target = start + windowHeight; target < end; target++) {
+            int idx = (target - start) % windowHeight;
             int[] oldRow = data.rows[idx];
 
-            for (int c = 0; c < columns; c++) {
+            for (int c = 0; c < scaledRange; c++) {
                 data.sums[c] -= oldRow[c];
             }
 
-            leftOut.fill(target, radius, radius, data.leftArray, 0);
-            rightOut.fill(target, radius, radius, data.rightArray, 0);
+            leftBuffer.fill(target, radiusX, radiusX, data.leftArray, 0);
+            rightBuffer.fill(target, radiusX, radiusX, data.rightArray, 0);
             kernel.apply(target, data.leftArray, data.rightArray, oldRow,
-                padding, effWidth, stride, data.indices);
+                minDisparity, effWidth, windowWidth, data.indices);
 
-            for (int c = 0; c < columns; c++) {
+            for (int c = 0; c < scaledRange; c++) {
                 data.sums[c] += oldRow[c];
             }
 
             if (kernel.needsExtra()) {
-                kernel.applyWindow(target - windowLength + 1 + delay,
-                    data.sums, padding, effWidth, stride, windowLength, data.scratch);
+                kernel.applyWindow(target - windowHeight + 1 + radiusY,
+                    data.sums, minDisparity, effWidth, windowWidth, windowHeight, data.scratch);
 
-                data.sampler.writeAt(target - windowLength + 1 + delay, data.scratch);
+                data.sampler.writeAt(target - windowHeight + 1 + radiusY, data.scratch);
             } else {
-                data.sampler.writeAt(target - windowLength + 1 + delay, data.sums);
+                data.sampler.writeAt(target - windowHeight + 1 + radiusY, data.sums);
             }
         }
     }
@@ -111,15 +111,15 @@ public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
         BufferWriter<int[], DI> sampler;
 
         public void resize() {
-            if (rows.length != windowLength || rows[0].length != columns) {
-                rows = new int[windowLength][columns];
-                sums = new int[columns];
+            if (rows.length != windowHeight || rows[0].length != scaledRange) {
+                rows = new int[windowHeight][scaledRange];
+                sums = new int[scaledRange];
 
                 if (kernel.needsExtra()) {
-                    scratch = new int[columns];
+                    scratch = new int[scaledRange];
                 }
 
-                indices = new int[left.width + radius * 2];
+                indices = new int[left.width + radiusX * 2];
                 leftArray = left.getImageType().getDataType().newArray(indices.length);
                 rightArray = right.getImageType().getDataType().newArray(indices.length);
             }
@@ -127,7 +127,7 @@ public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
             if (sampler == null) {
                 sampler = WindowedFilter.this.sampler.slice();
             }
-            sampler.fill(dualParams, workspace, padding, extent, radius);
+            sampler.fill(dualParams, workspace, minDisparity, maxDisparity, radiusX);
         }
     }
 
@@ -154,7 +154,7 @@ public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
     }
 
     @Override
-    public void setup(
+    public void compute(
         T left, T right, DI dualParams,
         @Nullable2 FloatRaster workspace)
     {
@@ -163,36 +163,35 @@ public class WindowedFilter<T extends ImageBase<T>, DI extends Copyable<DI>>
         this.dualParams = dualParams;
         this.workspace = workspace;
 
-        leftOut.bind(left);
-        rightOut.bind(right);
+        leftBuffer.reset(left);
+        rightBuffer.reset(right);
         kernel.prepare(left, right);
 
         if (ThreadPoolConfig.parallelEnabled) {
-            Parallel.runAll(0, left.height,
-                windowLength, buffers, handler);
+            Parallel.runWithBuffers(0, left.height, buffers, handler::accept);
         } else {
             handler.accept(buffers.get(0), 0, left.height);
         }
     }
 
     @Override
-    public Class<DI> getInstanceClass() {
+    public Class<DI> getDisparityType() {
         return sampler.getComponentType();
     }
 
     @Override
-    public InputType<T> getSpace() {
+    public InputType<T> getInputType() {
         return kernel.getSpace();
     }
 
     @Override
-    protected int getDimension() {
+    protected int getChannelCount() {
         return kernel.getDimension();
     }
 
     @Override
-    public void attachListener(ImageListener<T> l) {
-        super.attachListener(l);
+    public void resetBuffers(ImageListener<T> l) {
+        super.resetBuffers(l);
         kernel.attachListener(l);
     }
 }
