@@ -1,11 +1,9 @@
 package unnamed;
 
-import georegression.fitting.cylinder.CodecCylinder3D_F64;
 import georegression.misc.GrlConstants;
-import georegression.struct.shapes.Cylinder3D_F64;
 import java.util.List;
 
-public class SampleFitter implements SearchStep<Cylinder3D_F64, Settings2> {
+public class SampleFitter implements SearchStep<RigidState, Settings2> {
     private LeastSquaresOptimizer<DenseMatrix2> solver;
     private int iterations;
     private double tolerance;
@@ -13,7 +11,7 @@ public class SampleFitter implements SearchStep<Cylinder3D_F64, Settings2> {
     private CylinderDistance accumulator;
     private Builder builder;
     private double[] weights;
-    private CodecCylinder3D_F64 matrix;
+    private Matrix6 matrix;
 
     public SampleFitter(int iterations) {
         this(Factory.leastSquares(null, false), iterations, GrlConstants.DCONV_TOL_B, 0.0);
@@ -23,7 +21,7 @@ public class SampleFitter implements SearchStep<Cylinder3D_F64, Settings2> {
         this.accumulator = new CylinderDistance();
         this.builder = new Builder();
         this.weights = new double[7];
-        this.matrix = new CodecCylinder3D_F64();
+        this.matrix = new Matrix6();
         this.solver = solver;
         this.iterations = iterations;
         this.tolerance = tolerance;
@@ -31,7 +29,7 @@ public class SampleFitter implements SearchStep<Cylinder3D_F64, Settings2> {
     }
 
     @Override
-    public boolean step(List<Settings2> samples, Cylinder3D_F64 initialState, Cylinder3D_F64 outputState) {
+    public boolean step(List<Settings2> samples, RigidState initialState, RigidState outputState) {
         this.matrix.encode(initialState, this.weights);
         this.accumulator.accumulate(samples);
         this.builder.append(samples);

@@ -415,15 +415,16 @@ public class EstimationTest {
     public void sampleFitterRecoversCylinderFromPoints() {
         List<Settings2> points = cylinderPoints();
         SampleFitter fitter = new SampleFitter(200);
-        georegression.struct.shapes.Cylinder3D_F64 start =
-                new georegression.struct.shapes.Cylinder3D_F64(1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5);
-        georegression.struct.shapes.Cylinder3D_F64 found = new georegression.struct.shapes.Cylinder3D_F64();
+        Matrix6 codec = new Matrix6();
+        RigidState start = new RigidState();
+        codec.decode(new double[]{1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5}, start);
+        RigidState found = new RigidState();
         assertTrue(fitter.step(points, start, found));
-        assertEquals(2, Math.abs(found.radius), 1e-6);
+        assertEquals(2, Math.abs(found.scalar), 1e-6);
         CylinderDistance distance = new CylinderDistance();
         distance.accumulate(points);
         double[] params = new double[7];
-        new georegression.fitting.cylinder.CodecCylinder3D_F64().encode(found, params);
+        codec.encode(found, params);
         double[] residuals = new double[points.size()];
         distance.process(params, residuals);
         for (double r : residuals)
