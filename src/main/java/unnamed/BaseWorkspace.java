@@ -16,17 +16,4 @@ public abstract class BaseWorkspace<In extends ImageBase<In>, T extends ImageBas
 	public abstract InputType<In> getInputType();
 
 	public abstract void evaluate(In left, In right);
-
-	/** The disparity image is made (or reshaped) to left's size, then the pair is evaluated. */
-	public void process(In left, In right) {
-		if (disparity == null)
-			disparity = ArrayFactory.create(operator.getDisparityType(), left.width, left.height);
-		else
-			disparity.reshape(left.width, left.height);
-		evaluate(left, right);
-	}
-
-	public D getDisparity() {
-		return disparity;
-	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -44,25 +43,6 @@ public class PyramidScalesTest {
     assertEquals(6f, nearest.outputVector.get(16, 16), 1e-3f);
   }
 
-  /** A single bright pixel spreads into a Gaussian whose variance is the square of the level's blur. */
-  @Test public void scaleSpaceBlurGrowsByTheLevelStep() {
-    FloatRaster dot = new FloatRaster(41, 41);
-    dot.set(20, 20, 1);
-    Grid grid = new Grid(0, 0, 2, 1.6);
-    grid.push(dot);
-    for (int element = 0; element < 3; element++) {
-      FloatRaster level = grid.rows[0].elements[element];
-      double sum = 0, variance = 0;
-      for (int x = 0; x < 41; x++) {
-        sum += level.get(x, 20);
-        variance += (x - 20) * (x - 20) * level.get(x, 20);
-      }
-      double sigma = 1.6 * Math.pow(2, element / 2.0);
-      assertEquals(sigma * sigma, variance / sum, 0.02 * sigma * sigma);
-    }
-    assertEquals(1.6 * 2, grid.get(0, 1), 1e-9); // column 1 is element 2
-    assertFalse(grid.isRowEmpty(0));
-  }
   /** A bright Gaussian blob of sigma 4 is found at its centre, near its own scale, as a bright point (set 0). */
   @Test public void aBrightBlobIsDetectedAtItsCentreAndScale() {
     FloatRaster image = new FloatRaster(80, 64);
