@@ -1,5 +1,8 @@
 package unnamed;
 
+import boofcv.struct.feature.MatchScoreType;
+import org.ddogleg.struct.FastAccess;
+
 public class ResultCollector<D> implements Listener2<D> {
     ObjectPool<Slot> pool = new ObjectPool<Slot>(Slot::new);
     IntList removed = new IntList();
@@ -12,7 +15,7 @@ public class ResultCollector<D> implements Listener2<D> {
     }
 
     @Override
-    public Descriptor getDescriptor() {
+    public MatchScoreType getDescriptor() {
         return delegate.getDescriptors().getDescriptor();
     }
 
@@ -22,14 +25,14 @@ public class ResultCollector<D> implements Listener2<D> {
     }
 
     @Override
-    public void emitChunks(Array2<Point5> chunks, Array2<D> refs) {
+    public void emitChunks(FastAccess<Point5> chunks, FastAccess<D> refs) {
         delegate.emitChunks(chunks, refs);
     }
 
     @Override
-    public void emitHeaders(Array2<Point5> headers, Array2<D> refs) {
+    public void emitHeaders(FastAccess<Point5> headers, FastAccess<D> refs) {
         delegate.emitHeaders(headers, refs);
-        lastCount = headers.count;
+        lastCount = headers.size;
     }
 
     @Override

@@ -1315,4 +1315,44 @@ public class SfmSolversTest {
         assertEquals(Math.sqrt(0.5), homogeneous.points.get(0).coordinates[0], 1e-12);
         assertEquals(Math.sqrt(0.5), homogeneous.points.get(0).coordinates[3], 1e-12);
     }
+
+    @Test
+    public void associationsSplitIntoPairsAndFeaturesWithoutPartner() {
+        // source 0 -> destination 2, source 1 has none, source 2 -> destination 0; four destinations
+        IntList counts = new IntList();
+        GrowableDoubleArray values = new GrowableDoubleArray();
+        for (int c : new int[]{2, -1, 0}) counts.add(c);
+        for (double v : new double[]{0.5, 9, 0.25}) values.add(v);
+        Accumulation<double[]> greedy = new Accumulation<double[]>() {
+            public Scoring<double[]> getDescriptors() { return null; }
+            public void resize(int width, int height) {}
+            public void emitChunks(org.ddogleg.struct.FastAccess<Point5> l, org.ddogleg.struct.FastAccess<double[]> d) {}
+            public void emitHeaders(org.ddogleg.struct.FastAccess<Point5> l, org.ddogleg.struct.FastAccess<double[]> d) {}
+            public void setScale(double scale) {}
+            public void clear() {}
+            public IntList getCounts() { return counts; }
+            public GrowableDoubleArray getValues() { return values; }
+            public boolean isDone() { return false; }
+        };
+        ResultCollector<double[]> associate = new ResultCollector<>(greedy);
+        DogArray<Point5> destination = new DogArray<>(Point5::new);
+        destination.resize(4);
+        associate.emitHeaders(destination, new DogArray<>(double[].class, () -> new double[1]));
+        for (int round = 0; round < 2; round++) { // a second run starts afresh
+            associate.compute();
+            ObjectPool<Slot> pairs = associate.getPool();
+            assertEquals(2, pairs.size);
+            assertEquals(0, pairs.get(0).source);
+            assertEquals(2, pairs.get(0).destination);
+            assertEquals(0.5, pairs.get(0).score, 0);
+            assertEquals(2, pairs.get(1).source);
+            assertEquals(0, pairs.get(1).destination);
+            assertEquals(1, associate.getRemoved().size);
+            assertEquals(1, associate.getRemoved().get(0));
+            IntList free = associate.buildIndex();
+            assertEquals(2, free.size);
+            assertEquals(1, free.get(0));
+            assertEquals(3, free.get(1));
+        }
+    }
 }
