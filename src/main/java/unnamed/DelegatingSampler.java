@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-public class DelegatingSampler<T extends Copyable<T>, IT extends MotionState<IT>>
-    implements SampleSource<Sink<T>, IT>,
+public class DelegatingSampler<T extends Copyable<T>, IT extends Algebra<IT>>
+    implements SampleSource<Consumer<T>, IT>,
     EntryStore2 {
 
   SampleSource<T, IT> source;
@@ -32,12 +32,12 @@ public class DelegatingSampler<T extends Copyable<T>, IT extends MotionState<IT>
   }
 
   @Override
-  public boolean hasEntry(final int k) {
-    return this.sourceStats.hasEntry(k);
+  public boolean isDeleted(final int k) {
+    return this.sourceStats.isDeleted(k);
   }
 
   @Override
-  public boolean sampleInto(final Sink<T> out) {
+  public boolean sampleInto(final Consumer<T> out) {
     this.buffer.reshape(out.width, out.height);
     SampleCopier.convert(out, this.buffer);
     return this.source.sampleInto(this.buffer);

@@ -24,6 +24,24 @@ public class SampleCopier {
 		}
 	}
 
+	/**
+	 * A colour image into a single-band image of its band type: each pixel the mean of its bands (FrameAverager).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Copyable<T>> void convert(Consumer<T> source, T target) {
+		Object out = target;
+		Consumer in = source;
+		if (out instanceof ByteImage) FrameAverager.averageUnsignedByte(in, (ByteImage) out);
+		else if (out instanceof BytePlane) FrameAverager.averageByte(in, (BytePlane) out);
+		else if (out instanceof UnsignedShortRaster) FrameAverager.averageUnsignedShort(in, (UnsignedShortRaster) out);
+		else if (out instanceof PlaneD) FrameAverager.averageShort(in, (PlaneD) out);
+		else if (out instanceof IntPixelBuffer) FrameAverager.averageInt(in, (IntPixelBuffer) out);
+		else if (out instanceof LongPlane) FrameAverager.averageLong(in, (LongPlane) out);
+		else if (out instanceof FloatRaster) FrameAverager.averageFloat(in, (FloatRaster) out);
+		else if (out instanceof DoubleRaster) FrameAverager.averageDouble(in, (DoubleRaster) out);
+		else throw new IllegalArgumentException("Unknown image type " + target.getClass().getSimpleName());
+	}
+
 	@SuppressWarnings("unchecked")
 	private static void copyBand(Copyable source, Copyable target) {
 		if (source.getClass() == target.getClass()) {

@@ -1355,4 +1355,30 @@ public class SfmSolversTest {
             assertEquals(3, free.get(1));
         }
     }
+
+    @Test
+    public void colourFramesAveragedIntoGreyBeforeTheMotionEstimator() {
+        List<int[]> seen = new ArrayList<>();
+        SampleSource<ByteImage, Pose2D> grey = new SampleSource<ByteImage, Pose2D>() {
+            public boolean sampleInto(ByteImage frame) { seen.add(new int[]{frame.width, frame.get(0, 0), frame.get(1, 0)}); return frame.get(0, 0) == 20; }
+            public long getTotal() { return seen.size() - 1; }
+            public Class<Pose2D> getElementType() { return Pose2D.class; }
+            public Pose2D getCurrent() { return null; }
+            public void flush() {}
+            public void reset() {}
+        };
+        DelegatingSampler<ByteImage, Pose2D> colour = new DelegatingSampler<>(grey, ByteImage.class);
+        Consumer<ByteImage> frame = new Consumer<>(ByteImage.class, 2, 1, 3);
+        int[][] pixels = {{10, 20, 30}, {0, 200, 250}};
+        for (int x = 0; x < 2; x++)
+            for (int b = 0; b < 3; b++)
+                frame.getBand(b).set(x, 0, pixels[x][b]);
+        assertTrue(colour.sampleInto(frame));
+        assertEquals(1, seen.size());
+        assertEquals(2, seen.get(0)[0]);
+        assertEquals(20, seen.get(0)[1]);
+        assertEquals(150, seen.get(0)[2]);
+        assertEquals(0, colour.getTotal());
+        assertEquals(Pose2D.class, colour.getElementType());
+    }
 }
