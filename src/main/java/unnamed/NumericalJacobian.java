@@ -11,12 +11,8 @@ public class NumericalJacobian implements JacobianEvaluator<DenseMatrix2> {
 	private double[] moved = new double[0];
 
 	public NumericalJacobian(Problem function) {
-		this(function, Math.sqrt(Copier.epsilon));
-	}
-
-	public NumericalJacobian(Problem function, double stepSize) {
 		this.function = function;
-		this.stepSize = stepSize;
+		this.stepSize = Math.sqrt(Copier.epsilon);
 	}
 
 	@Override
