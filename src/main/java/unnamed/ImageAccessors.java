@@ -82,54 +82,26 @@ public class ImageAccessors {
         @Override
         public void setRow(int index, float[] d) {
             for (int i = 0; i < bands.length; i++)
-                d[i] = (float) read(bands[i], index);
+                d[i] = (float) SampleCopier.valueAt(bands[i], index);
         }
 
         /** Writes the pixel at data index from data, one value per band. */
         @Override
         public void getPixels(int index, float[] data) {
             for (int i = 0; i < bands.length; i++)
-                write(bands[i], index, data[i]);
+                SampleCopier.setValue(bands[i], index, data[i]);
         }
 
         /** The value at a data index of the first band. */
         @Override
         public float getFloat(int index) {
-            return (float) read(bands[0], index);
+            return (float) SampleCopier.valueAt(bands[0], index);
         }
 
         /** The value of pixel (x, y) in a band. */
         @Override
         public Number getNumber(int x, int y, int band) {
-            return read(bands[band], image.index(x, y));
-        }
-
-        private static double read(Copyable band, int i) {
-            Object data = band.pixelArray();
-            switch (band.getSampleType()) {
-                case U8: return ((byte[]) data)[i] & 0xFF;
-                case S8: return ((byte[]) data)[i];
-                case U16: return ((short[]) data)[i] & 0xFFFF;
-                case S16: return ((short[]) data)[i];
-                case S32: return ((int[]) data)[i];
-                case S64: return ((long[]) data)[i];
-                case F32: return ((float[]) data)[i];
-                case F64: return ((double[]) data)[i];
-                default: throw new IllegalArgumentException("Unknown sample kind " + band.getSampleType());
-            }
-        }
-
-        private static void write(Copyable band, int i, float value) {
-            Object data = band.pixelArray();
-            switch (band.getSampleType()) {
-                case U8: case S8: ((byte[]) data)[i] = (byte) (long) value; break;
-                case U16: case S16: ((short[]) data)[i] = (short) (long) value; break;
-                case S32: ((int[]) data)[i] = (int) value; break;
-                case S64: ((long[]) data)[i] = (long) value; break;
-                case F32: ((float[]) data)[i] = value; break;
-                case F64: ((double[]) data)[i] = value; break;
-                default: throw new IllegalArgumentException("Unknown sample kind " + band.getSampleType());
-            }
+            return SampleCopier.valueAt(bands[band], image.index(x, y));
         }
     }
 }
