@@ -1,17 +1,10 @@
 package unnamed;
 
-/**
- * A point in homogeneous coordinates (x, y, z, w).
- */
-public class Quaternion2 {
-	public double x, y, z, w;
+import georegression.struct.point.Point4D_F64;
 
-	/** Scales the point to unit length (x, y, z, w together); it still stands for the same point. */
-	public void normalize() {
-		double n = Math.sqrt(x * x + y * y + z * z + w * w);
-		x /= n;
-		y /= n;
-		z /= n;
-		w /= n;
-	}
+/**
+ * A point in homogeneous coordinates (x, y, z, w): GeoRegression's {@link Point4D_F64} under the name the sources use
+ * (its normalize scales x, y, z, w together to unit length; the point stays the same).
+ */
+public class Quaternion2 extends Point4D_F64 {
 }
