@@ -1,9 +1,9 @@
 package unnamed;
 
-/**
- * A growable array of floats, used as reusable work space.
- */
-public class WorkArray {
+import org.ejml.data.FGrowArray;
 
-	public float[] data = new float[0];
+/**
+ * A growable array of floats, used as reusable work space: EJML's {@link FGrowArray} under the name the sources use.
+ */
+public class WorkArray extends FGrowArray {
 }
