@@ -25,7 +25,7 @@ public final class ElementwiseKernels {
     private static void sum(float scaleA, boolean scaledA, SparseMatrix A, float scaleB, boolean scaledB,
             SparseMatrix B, SparseMatrix C, ElementOps op, @Nullable2 AbstractBitSet mask,
             @Nullable2 IndexMapping indexMapping, @Nullable2 WorkArray workspace) {
-        float[] accum = adjust(workspace, A.numRows);
+        float[] accum = org.ejml.UtilEjml.adjust(workspace, A.numRows);
         int[] seen = Copier.adjustInts(indexMapping, A.numRows, A.numRows);
         C.grow(A.nonZeroCount + B.nonZeroCount, false);
         C.sorted = false;
@@ -64,14 +64,5 @@ public final class ElementwiseKernels {
                 accum[row] = op.plus.operator.apply(accum[row], value);
             }
         }
-    }
-
-    /** The work space's array with room for length entries (a new array when work is null). */
-    static float[] adjust(@Nullable2 WorkArray work, int length) {
-        if (work == null)
-            return new float[length];
-        if (work.data.length < length)
-            work.data = new float[length];
-        return work.data;
     }
 }

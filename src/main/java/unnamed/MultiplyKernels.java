@@ -95,7 +95,7 @@ public final class MultiplyKernels {
      */
     public static void multiplySparse(SparseMatrix A, SparseMatrix B, SparseMatrix C, ElementOps op,
             @Nullable2 AbstractBitSet mask, @Nullable2 IndexMapping indexMapping, @Nullable2 WorkArray workspace) {
-        float[] accum = ElementwiseKernels.adjust(workspace, A.numRows);
+        float[] accum = org.ejml.UtilEjml.adjust(workspace, A.numRows);
         // the last column + 1 that each row entered; 0 for none yet
         int[] seen = Copier.adjustInts(indexMapping, A.numRows, A.numRows);
         C.grow(A.nonZeroCount + B.nonZeroCount, false);
