@@ -627,6 +627,13 @@ public final class BankServer {
             }
             b.append("</ul>");
         }
+        // In the app: the session has begun, its client, the post-login menu, and the page itself.
+        b.append("<script>if (window.WebAPI) { WebAPI.onSessionStart('{}');"
+                + " WebAPI.onGetAccounts('{\"data\":[{\"clientId\":\"" + s.user.currentClient + "\"}]}');"
+                + " WebAPI.onLoadMenu('{\"data\":[{\"type\":\"NativeClientInfo\"},"
+                + "{\"type\":\"Native\",\"text\":\"flik_menu_label_flik\",\"view\":\"flik\"},"
+                + "{\"type\":\"Native\",\"text\":\"common_title_settings\",\"view\":\"settings\"}]}');"
+                + " WebAPI.onPageLoaded('{\"data\":[{\"pageName\":\"home\",\"title\":\"Home\"}]}'); }</script>");
         return Resp.html(200, "Home", b.toString());
     }
 

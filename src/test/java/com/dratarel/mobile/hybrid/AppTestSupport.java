@@ -2,13 +2,11 @@ package com.dratarel.mobile.hybrid;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.SplashActivity;
-import com.dratarel.mobile.hybrid.service.SessionTerminationTimerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +30,9 @@ public final class AppTestSupport {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
         app.initBaseUrls();
-        // The host runs the session timer service that MainActivity binds to.
-        SessionTerminationTimerService service = Robolectric.setupService(SessionTerminationTimerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SessionTerminationTimerService.class), service.onBind(null));
+        // The host runs the session timer service that MainActivity binds to, bound with the
+        // intent MainActivity sends (its duration), as Android does.
+        System.setProperty("robolectric.bindRealServices", "true");
         return server;
     }
 

@@ -7,16 +7,21 @@ import android.webkit.CookieManager;
 
 import androidx.lifecycle.LiveData;
 
+import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.model.common.CustomResponse;
 import com.dratarel.mobile.hybrid.model.common.ResponseStatus;
+import com.dratarel.mobile.hybrid.web.js.NativeJavaScriptAPI;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import bankserver.BankServer;
 
@@ -66,6 +71,32 @@ public final class StandInServer {
         String cookie = postForm(app, "/auth/login", "user=" + user + "&password=" + password, null);
         CookieManager.getInstance().setCookie(app.getBaseUrl() + HalApplication.homePath, cookie);
         return cookie;
+    }
+
+    /**
+     * Loads a page of the stand-in as the app's web view does (with its cookies) and makes the calls
+     * of the app's WebAPI object that the page's scripts make, in their order; returns the page.
+     */
+    public static String openPage(MainActivity activity, String path) throws Exception {
+        String url = activity.getApp().getBaseUrl() + path;
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        String page;
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(page);
+        while (script.find()) {
+            Matcher call = Pattern.compile("WebAPI\\.(\\w+)\\('([^']*)'\\)").matcher(script.group(1));
+            while (call.find()) {
+                NativeJavaScriptAPI.class.getMethod(call.group(1), String.class).invoke(activity.getJavaScriptApi(), call.group(2));
+            }
+        }
+        AppTestSupport.idle();
+        return page;
     }
 
     public static void logout() {

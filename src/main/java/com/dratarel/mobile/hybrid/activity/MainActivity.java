@@ -120,6 +120,7 @@ import com.dratarel.mobile.hybrid.viewmodel.HomeViewModel;
 import com.dratarel.mobile.hybrid.viewmodel.OpenPayViewModel;
 import com.dratarel.mobile.hybrid.viewmodel.ReactivationViewModel;
 import com.dratarel.mobile.hybrid.web.HalWebView;
+import com.dratarel.mobile.hybrid.web.WebLoadListener;
 import com.dratarel.mobile.hybrid.web.api.AbstractOnWebEvent;
 import com.dratarel.mobile.hybrid.web.api.AbstractWebApi;
 import com.dratarel.mobile.hybrid.web.api.DoGoBack;
@@ -2379,9 +2380,12 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
     public void onPageLoaded(String pageName)
     {
         // The load listener is cleared before it is notified, so it is called at most once per
-        // load.
+        // load, and a listener that it sets for the next load stays.
+        WebLoadListener loadListener = getPrimaryWebView().getLoadListener();
         getPrimaryWebView().setLoadListener(null);
-        getPrimaryWebView().notifyLoadListener(null);
+        if (loadListener != null) {
+            loadListener.onLoaded(null);
+        }
 
         ActionBarState actionBarState = this.getNavigator().getWebFragment().useActionBarState(pageName);
         this.setupActionBar(actionBarState);

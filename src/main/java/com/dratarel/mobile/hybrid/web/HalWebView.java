@@ -41,6 +41,10 @@ public class HalWebView extends WebView {
         return true;
     }
 
+    public WebLoadListener getLoadListener() {
+        return listener;
+    }
+
     public void loadUrlWithListener(String url, WebLoadListener listener) {
         if (listener!=null) setLoadListener(listener);
         super.loadUrl(url);

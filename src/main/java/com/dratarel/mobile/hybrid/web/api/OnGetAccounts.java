@@ -28,6 +28,9 @@ public class OnGetAccounts extends AbstractOnWebEvent {
 					}
 
 					AppLogger.logInfo("Client changed: " + (clientId != null ? clientId.toString(): ""));
+					if (clientId != null) {
+						activity.getApp().getClientInfo().setClientId(clientId.toString());
+					}
 					activity.getApp().getIpqrInterface().changeClient(null, clientId);
 				} catch (Exception ex) {
 					AppLogger.logException(ex);

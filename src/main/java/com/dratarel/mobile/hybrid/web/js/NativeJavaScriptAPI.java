@@ -128,6 +128,16 @@ public class NativeJavaScriptAPI {
     }
 
     @JavascriptInterface
+    public void onPageLoaded(String args) {
+        dispatch("OnPageLoaded", args);
+    }
+
+    @JavascriptInterface
+    public void onSessionStart(String args) {
+        dispatch("OnSessionStart", args);
+    }
+
+    @JavascriptInterface
     public void onSetJwtToken(String args) {
         dispatch("OnSetJwtToken", args);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.StandInServer;
+import com.dratarel.mobile.hybrid.dialog.AutomaticSessionTerminationDialog;
 import com.dratarel.mobile.hybrid.activity.AppNavigator;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
@@ -103,6 +106,26 @@ public class OtpScreensTest {
         post.getOutputStream().write(("user=ana&password=" + login.get("password").getAsString()).getBytes(StandardCharsets.UTF_8));
         assertEquals(302, post.getResponseCode());
         assertTrue(post.getHeaderField("Location").endsWith("/home"));
+
+        // its home page starts the session: the app opens home with the page's post-login menu
+        CookieManager.getInstance().setCookie(activity.getApp().getBaseUrl(), post.getHeaderField("Set-Cookie").split(";")[0]);
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertTrue(activity.getApp().isSessionActive());
+        assertTrue(pageScript(), pageScript().startsWith(activity.getApp().getBaseUrl() + HalApplication.homePath));
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertEquals("home", activity.getPageName());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount());
+
+        // the session's countdown runs; its OK extends the session at the bank and counts again
+        int countdown = activity.getSessionTotalTime() - activity.getSessionDialogTime() - activity.getSessionDialogBufferTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
+        AutomaticSessionTerminationDialog dialog = (AutomaticSessionTerminationDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialogSessionTerminationContinue).performClick();
+        TokenStandIns.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getApp().isSessionActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 10, "plus": the lines typed are signed together. */
