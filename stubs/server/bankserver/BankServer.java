@@ -627,6 +627,9 @@ public final class BankServer {
             }
             b.append("</ul>");
         }
+        // In the app, Flik opens natively.
+        b.append("<button id=\"flik\" hidden onclick=\"WebAPI.doNativeFragmentLoad('{&quot;data&quot;:[{&quot;view&quot;:&quot;FlikMainView&quot;}]}')\">Flik</button>"
+                + "<script>if (window.WebAPI) document.getElementById('flik').hidden = false;</script>");
         // In the app: the session has begun, its client, the post-login menu, and the page itself.
         b.append("<script>if (window.WebAPI) { WebAPI.onSessionStart('{}');"
                 + " WebAPI.onGetAccounts('{\"data\":[{\"clientId\":\"" + s.user.currentClient + "\"}]}');"

@@ -22,6 +22,12 @@ import bankserver.BankServer;
  * unanswered, as on a first start before the user answers it.
  */
 public final class AppTestSupport {
+    static {
+        // The host runs the session timer service that MainActivity binds to, bound with the
+        // intent MainActivity sends (its duration), as Android does.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     private AppTestSupport() {
     }
 
@@ -30,9 +36,6 @@ public final class AppTestSupport {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
         app.initBaseUrls();
-        // The host runs the session timer service that MainActivity binds to, bound with the
-        // intent MainActivity sends (its duration), as Android does.
-        System.setProperty("robolectric.bindRealServices", "true");
         return server;
     }
 

@@ -128,6 +128,16 @@ public class NativeJavaScriptAPI {
     }
 
     @JavascriptInterface
+    public void onOpenDatePicker(String args) {
+        dispatch("OnOpenDatePicker", args);
+    }
+
+    @JavascriptInterface
+    public void onShowModal(String args) {
+        dispatch("OnShowModal", args);
+    }
+
+    @JavascriptInterface
     public void onPageLoaded(String args) {
         dispatch("OnPageLoaded", args);
     }

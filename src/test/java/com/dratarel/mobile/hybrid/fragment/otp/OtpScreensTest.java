@@ -108,6 +108,9 @@ public class OtpScreensTest {
         assertTrue(post.getHeaderField("Location").endsWith("/home"));
 
         // its home page starts the session: the app opens home with the page's post-login menu
+        // (without the licences, fetched by the network clients that are built once, for the
+        // stand-in of SessionJobsTest)
+        activity.getApp().getSettings().setProperty("mobile.permissions", "false");
         CookieManager.getInstance().setCookie(activity.getApp().getBaseUrl(), post.getHeaderField("Set-Cookie").split(";")[0]);
         StandInServer.openPage(activity, HalApplication.homePath);
         assertTrue(activity.getApp().isSessionActive());

@@ -1,0 +1,147 @@
+package com.dratarel.mobile.hybrid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dratarel.mobile.hybrid.AppTestSupport;
+import com.dratarel.mobile.hybrid.HalApplication;
+import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.StandInServer;
+import com.dratarel.mobile.hybrid.fragment.FlikHomeFragment;
+import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The session a web login opens, from the running app on the bank stand-in (the one the app's
+ * network clients, built once, reach): what the home page starts, and the native pickers and
+ * modals a page asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        activity = AppTestSupport.startFromSplash();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.logout();
+    }
+
+    private void logIn() throws Exception {
+        StandInServer.login(activity.getApp(), "ana", "ana123");
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertTrue(activity.getApp().isSessionActive());
+    }
+
+    private String pageScript() {
+        return String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void flikOpenedFromThePageShowsTheClientsHome() throws Exception {
+        logIn();
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"FlikMainView\"}]}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikHomeFragment);
+        // the client's received requests (Bor's), and its licence lets it pay
+        assertFalse(((TextView) activity.findViewById(R.id.flik_received_badge)).getText().toString().isEmpty());
+        activity.findViewById(R.id.flik_button_pay).performClick();
+        AppTestSupport.idle();
+        assertTrue(pageScript(), pageScript().contains("loadPage") && pageScript().contains(HalApplication.flikPaymentPath));
+    }
+
+    @Test
+    public void changePinIsInTheSettingsAfterLogin() throws Exception {
+        String changePin = activity.getString(R.string.oath_change_pin_title);
+        activity.getNavigator().openFragment(SettingsFragment.class);
+        AppTestSupport.idle();
+        assertFalse(shownRows().contains(changePin));
+
+        logIn();
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
+        assertTrue(shownRows(), shownRows().contains(changePin));
+    }
+
+    private String shownRows() {
+        ListView rows = activity.findViewById(R.id.settings_list_view);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.setting_name);
+            text.append(name == null ? "" : name.getText()).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void aPagesDateAndMonthComeBackThroughDoSetDate() throws Exception {
+        activity.getJavaScriptApi().onOpenDatePicker("{\"data\":[{\"id\":\"dueDate\",\"date\":\"17.12.2026\","
+                + "\"minDate\":\"01.12.2026\"}]}");
+        AppTestSupport.idle();
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(17, dates.getDatePicker().getDayOfMonth());
+        dates.updateDate(2026, 11, 24);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertTrue(pageScript(), pageScript().contains("doSetDate") && pageScript().contains("\"date\":\"24.12.2026\"")
+                && pageScript().contains("\"id\":\"dueDate\""));
+
+        activity.getJavaScriptApi().onOpenDatePicker("{\"data\":[{\"id\":\"statementMonth\",\"date\":\"03.2026\","
+                + "\"format\":\"MM.yyyy\",\"monthYearOnly\":true,\"title\":\"Statement\"}]}");
+        AppTestSupport.idle();
+        AlertDialog months = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MonthYearPickerDialog")).getDialog();
+        assertEquals(3, ((NumberPicker) months.findViewById(R.id.month_year_dialog_month_picker)).getValue());
+        ((NumberPicker) months.findViewById(R.id.month_year_dialog_year_picker)).setValue(2025);
+        months.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertTrue(pageScript(), pageScript().contains("doSetDate") && pageScript().contains("\"date\":\"03.2025\"")
+                && pageScript().contains("\"month\":\"3\"") && pageScript().contains("\"year\":\"2025\""));
+    }
+
+    @Test
+    public void aPagesModalAnswersThroughDoModalResponse() throws Exception {
+        activity.getJavaScriptApi().onShowModal("{\"data\":[{\"title\":\"Delete template\",\"message\":\"Why?\","
+                + "\"buttons\":[{\"text\":\"Delete\",\"buttonAction\":\"'deleteTemplate'\"},{\"text\":\"Keep\",\"buttonAction\":\"\"}],"
+                + "\"input\":[{\"name\":\"reason\",\"inputFieldPlaceholder\":\"Reason\",\"value\":\"\",\"mandatory\":\"true\"},"
+                + "{\"name\":\"templateId\",\"value\":\"T7\",\"hidden\":\"true\"}]}]}");
+        AppTestSupport.idle();
+        AlertDialog modal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(modal.isShowing());
+        assertEquals("Delete", modal.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        // the reason is mandatory: without it the modal stays
+        modal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(modal.isShowing());
+        ((EditText) modal.findViewById(R.id.editTextDialogUserInput)).setText("old");
+        modal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertFalse(modal.isShowing());
+        assertTrue(pageScript(), pageScript().contains("webCall('deleteTemplate'") && pageScript().contains("reason")
+                && pageScript().contains("old") && pageScript().contains("T7"));
+    }
+}
