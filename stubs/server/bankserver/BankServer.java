@@ -463,7 +463,9 @@ public final class BankServer {
     Resp banners(Req r) {
         String lang = r.q("lang") == null ? "en" : r.q("lang");
         List<Map<String, Object>> items = new ArrayList<>();
-        String[][] banners = {{"Flik payments", "/flik/payment"}, {"OpenPay bills", "/payments/openpay/confirm"}};
+        // The app opens a banner's link in the browser: it names this server in full.
+        String base = "http://" + r.header("Host") + context;
+        String[][] banners = {{"Flik payments", base + "/flik/payment"}, {"OpenPay bills", base + "/payments/openpay/confirm"}};
         for (String[] b : banners) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("encodedImage", java.util.Base64.getEncoder().encodeToString(bannerImage(b[0] + " (" + lang + ")")));
@@ -508,8 +510,7 @@ public final class BankServer {
         jwts.put(jwtId, new JwtGrant(s.user, c, System.currentTimeMillis() + jwtMillis));
         return Resp.html(200, "Quick balance enabled",
                 "<p>Quick balance is on for " + esc(c.name) + ".</p><p id=\"jwtId\">" + jwtId + "</p>"
-                        + "<script>if (window.WebAPI) WebAPI.call('OnSetJwtToken', JSON.stringify({data:[{jwtId:'"
-                        + jwtId + "'}]}));</script>");
+                        + "<script>if (window.WebAPI) WebAPI.onSetJwtToken('{\"data\":[{\"jwtId\":\"" + jwtId + "\"}]}');</script>");
     }
 
     Resp quickBalance(Req r) {
@@ -579,7 +580,7 @@ public final class BankServer {
                 + "<script>window.mbank = window.mbank || {}; mbank.native = {webCall: function (cmd, args) {"
                 + " if (cmd === 'login') { document.getElementById('user').value = args.user;"
                 + " document.getElementById('password').value = args.password; document.forms[0].submit(); } }};</script>";
-        return Resp.html(error == null ? 200 : 401, "Log in", form);
+        return Resp.html(200, "Log in", form);
     }
 
     Resp login(Req r) throws Exception {
@@ -791,8 +792,8 @@ public final class BankServer {
         return Resp.html(200, "Flik settings", "<p>Flik is " + (c.flikActivated ? "active" : "not active") + " for " + esc(c.name) + ".</p>"
                 + "<form method=\"post\"><input type=\"hidden\" name=\"activate\" value=\"" + !c.flikActivated + "\">"
                 + "<button type=\"submit\">" + (c.flikActivated ? "Deactivate" : "Activate") + "</button></form>"
-                + "<script>if (window.WebAPI) WebAPI.call('OnUpdateFlikActivationState', "
-                + "JSON.stringify({data:[{isFlikActivated:" + c.flikActivated + "}]}));</script>");
+                + "<script>if (window.WebAPI) WebAPI.onUpdateFlikActivationState('{\"data\":[{\"isFlikActivated\":"
+                + c.flikActivated + "}]}');</script>");
     }
 
     Client clientByPhone(String phone) {

@@ -22,12 +22,6 @@ import bankserver.BankServer;
  * unanswered, as on a first start before the user answers it.
  */
 public final class AppTestSupport {
-    static {
-        // The host runs the session timer service that MainActivity binds to, bound with the
-        // intent MainActivity sends (its duration), as Android does.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private AppTestSupport() {
     }
 

@@ -35,7 +35,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import bankserver.BankServer;
 
 /**
  * Job 16: a push message becomes a notification; its tap brings the running app the message's
@@ -43,19 +42,17 @@ import bankserver.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
-    private BankServer server;
     private HalApplication app;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        app = (HalApplication) org.robolectric.RuntimeEnvironment.getApplication();
+        // the bank stand-in the app's network clients (built once) reach: its home page loads the licences
+        app = StandInServer.start();
     }
 
     @After
     public void tearDown() {
         StandInServer.logout();
-        server.stop();
     }
 
     /** The message as the messaging service gets it, shown; returns the intent its tap starts. */
@@ -74,7 +71,7 @@ public class PushNotificationTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         AppTestSupport.idle();
         StandInServer.login(app, "ana", "ana123");
-        app.setSessionActive(true);
+        StandInServer.openPage(controller.get(), HalApplication.homePath);
 
         Intent tap = receive(new RemoteMessage.Builder("bank@fcm.googleapis.com")
                 .addData("action", "message_thread").addData("threadId", "7").addData("messageId", "31").build());
@@ -116,7 +113,7 @@ public class PushNotificationTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         AppTestSupport.idle();
         StandInServer.login(app, "ana", "ana123");
-        app.setSessionActive(true);
+        StandInServer.openPage(activity, HalApplication.homePath);
 
         String[][] cases = {
                 {"{\"action\":\"sign\",\"docId\":\"D5\",\"documentType\":\"PAYMENT\"}", "/mobile/documents/sign/D5\""},
