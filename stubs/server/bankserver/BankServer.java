@@ -366,6 +366,7 @@ public final class BankServer {
             case "POST /auth/login": return login(r);
             case "POST /auth/logout": return logout(r);
             case "GET /home": return home(r);
+            case "GET /mobile/client_selector": case "POST /mobile/client_selector": return clientSelector(r);
             case "GET /getCsrfToken": return csrfToken(r);
             case "POST /extendSession": return extendSession(r);
             case "GET /mobile/getMenuItemsCount": return menuItemsCount(r);
@@ -639,6 +640,26 @@ public final class BankServer {
                 + "{\"type\":\"Native\",\"text\":\"common_title_settings\",\"view\":\"settings\"}]}');"
                 + " WebAPI.onPageLoaded('{\"data\":[{\"pageName\":\"home\",\"title\":\"Home\"}]}'); }</script>");
         return Resp.html(200, "Home", b.toString());
+    }
+
+    /** The user's clients, one button each; the one chosen becomes the current client, and home tells the app. */
+    Resp clientSelector(Req r) {
+        Session s = session(r);
+        if (s == null) return redirectToLogin();
+        if (r.method.equals("POST")) {
+            Client chosen = s.user.client(Integer.parseInt(r.form().getOrDefault("client", List.of("0")).get(0)));
+            if (chosen == null) throw new IllegalArgumentException("The client does not belong to this user");
+            s.user.currentClient = chosen.id;
+            return Resp.empty(302).with("Location", context + "/home");
+        }
+        StringBuilder b = new StringBuilder();
+        for (Client c : s.user.clients) {
+            b.append("<form method=\"post\"><input type=\"hidden\" name=\"client\" value=\"").append(c.id).append("\">")
+                    .append("<button type=\"submit\">").append(esc(c.name)).append(c.id == s.user.currentClient ? " (current)" : "")
+                    .append("</button></form>");
+        }
+        b.append("<script>if (window.WebAPI) WebAPI.onPageLoaded('{\"data\":[{\"pageName\":\"client_selector\",\"title\":\"Clients\"}]}');</script>");
+        return Resp.html(200, "Clients", b.toString());
     }
 
     /** The token is the whole body; without a session the body is empty, which the app reads as 401. */
