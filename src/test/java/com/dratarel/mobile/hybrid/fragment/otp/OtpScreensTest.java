@@ -256,19 +256,7 @@ public class OtpScreensTest {
         return String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl());
     }
 
-    /** Activation as a user does it: the form with the invite code's two halves, then the PIN twice. */
     private void activate() throws Exception {
-        activity.getNavigator().openFragment(OathProvisionStartFragment.class);
-        AppTestSupport.idle();
-        activity.findViewById(R.id.oath_otp_provision_wizard_next_button).performClick();
-        AppTestSupport.idle();
-        ((EditText) activity.findViewById(R.id.oath_otp_ebid_code)).setText("ana");
-        ((EditText) activity.findViewById(R.id.oath_otp_activation_code)).setText("ABCDE");
-        ((EditText) activity.findViewById(R.id.oath_otp_registration_id)).setText("12345");
-        activity.findViewById(R.id.oath_otp_provision_form_provision_button).performClick();
-        AppTestSupport.idle();
-        TokenStandIns.typePin(activity, PIN);
-        TokenStandIns.typePin(activity, PIN);
-        TokenStandIns.waitForActivation(activity);
+        TokenStandIns.activate(activity, PIN);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dratarel.mobile.hybrid.AppSettings;
@@ -27,14 +28,14 @@ import provisioning.ProvisioningServer;
  * The bank and provisioning stand-ins the token tests run against on this machine, with "ana"
  * registered; while they run, this host trusts the provisioning stand-in's certificate.
  */
-final class TokenStandIns {
+public final class TokenStandIns {
     final BankServer bank;
     final ProvisioningServer provisioning;
     private final SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
     private final HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
     private final SSLSocketFactory sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
 
-    TokenStandIns() throws Exception {
+    public TokenStandIns() throws Exception {
         bank = AppTestSupport.startServer();
         provisioning = ProvisioningServer.start(0);
         provisioning.register("ana", "ABCDE12345");
@@ -46,7 +47,7 @@ final class TokenStandIns {
         app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
     }
 
-    void stop(HalApplication app) {
+    public void stop(HalApplication app) {
         // The SDK keeps its stores open for the process; the next test starts as a fresh install.
         String[] databases = app.getDatabasePath("hid_device").getParentFile().list();
         for (String db : databases != null ? databases : new String[0]) {
@@ -62,7 +63,7 @@ final class TokenStandIns {
     }
 
     /** Types a PIN on the app's secure keyboard as touches on its keys. */
-    static void typePin(MainActivity activity, String pin) throws Exception {
+    public static void typePin(MainActivity activity, String pin) throws Exception {
         GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
         for (char c : pin.toCharArray()) {
             int position = c == '0' ? 10 : c - '1';
@@ -73,12 +74,28 @@ final class TokenStandIns {
         AppTestSupport.idle();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
         long until = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
             AppTestSupport.idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Activation as a user does it: the form with the invite code's two halves for "ana", then the PIN twice. */
+    public static void activate(MainActivity activity, String pin) throws Exception {
+        activity.getNavigator().openFragment(OathProvisionStartFragment.class);
+        AppTestSupport.idle();
+        activity.findViewById(R.id.oath_otp_provision_wizard_next_button).performClick();
+        AppTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.oath_otp_ebid_code)).setText("ana");
+        ((EditText) activity.findViewById(R.id.oath_otp_activation_code)).setText("ABCDE");
+        ((EditText) activity.findViewById(R.id.oath_otp_registration_id)).setText("12345");
+        activity.findViewById(R.id.oath_otp_provision_form_provision_button).performClick();
+        AppTestSupport.idle();
+        typePin(activity, pin);
+        typePin(activity, pin);
+        waitForActivation(activity);
     }
 
     /** Waits until the provisioning task has ended with the token set: its success message is shown. */
