@@ -1,19 +1,32 @@
 package com.dratarel.mobile.hybrid.instantpayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.ListView;
 
 import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
+import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.activity.AppMenuProvider;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.fragment.ChangeLanguageFragment;
+import com.dratarel.mobile.hybrid.fragment.IPQRFeatureFragment;
 import com.dratarel.mobile.hybrid.fragment.PreloginFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+import com.dratarel.mobile.hybrid.fragment.otp.TokenStandIns;
+import com.dratarel.mobile.hybrid.menu.NavigationMenuItem;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,39 +37,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import bankserver.BankServer;
+import ipqr.IPQRPlugin;
 
 /**
- * Job 20 (instant payments): with IPQR allowed and no plug-in configured the app runs on its no-op
- * plug-in; an IPS app link is handed to the plug-in only once it is authorized, else the app goes home.
+ * Job 20 (instant payments): the app loads the IPQR plug-in (its stand-in) named in its settings and
+ * hands it the feature switch, the page's client, IPS app links, the menu actions and the language;
+ * the home page resets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstantPaymentTest {
-    private BankServer server;
+    private TokenStandIns standIns;
     private HalApplication app;
     private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private static final String PIN = "2580";
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
+        standIns = new TokenStandIns();
         app = (HalApplication) RuntimeEnvironment.getApplication();
-        app.getSettings().setProperty(AppSettings.PropertiesKeys.ALLOW_IPQR, "true");
+        // the user allowed what the app asks for at its first start
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
         app.getSettings().setProperty(AppSettings.PropertiesKeys.IPS_SERVER_URL, "ips.bank.test");
         Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
         controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        activity = controller.get();
         AppTestSupport.idle();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        standIns.stop(app);
     }
 
     @Test
-    public void anIpsAppLinkGoesToThePlugInOnlyOnceItIsAuthorized() throws Exception {
-        // IPQR allowed, no plug-in class configured: the app's own no-op plug-in, never authorized
-        assertTrue(app.getIpqrInterface() instanceof IPQRDefaultNoopInterface);
-        MainActivity activity = controller.get();
+    public void anIpsAppLinkAndThePagesClientReachThePlugInOnceTheFeatureIsOn() throws Exception {
+        IPQRMobileInterface plugIn = app.getIpqrInterface();
+        assertTrue(plugIn instanceof IPQRPlugin);
+        assertTrue(plugIn.isInitialized());
+        // the user activates the token (the app takes IPS links only with a valid one)
+        TokenStandIns.activate(activity, PIN);
         activity.getNavigator().openFragment(SettingsFragment.class);
         AppTestSupport.idle();
 
@@ -71,9 +92,63 @@ public class InstantPaymentTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
         assertEquals(MainActivity.class.getName(), target.activityInfo.name);
 
-        // an IPS link that the plug-in may not take leads home
+        // before the feature is on and a client is known the plug-in may not take it: the app goes home
         controller.newIntent(link);
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof PreloginFragment);
+        assertNull(plugIn.getPaymentData().get("link"));
+
+        // the page opens the feature screen and the user turns IPQR on
+        switchFeature(R.id.ipqr_enable_button);
+        assertTrue(plugIn.isEnabled());
+
+        // after login the page hands on the client
+        activity.getJavaScriptApi().onGetAccounts("{\"data\":[{\"clientId\":\"7\"}]}");
+        AppTestSupport.idle();
+        assertEquals(7, plugIn.getPaymentData().get("clientId"));
+        assertTrue(plugIn.isAuthorized());
+
+        controller.newIntent(link);
+        AppTestSupport.idle();
+        assertEquals("https://ips.bank.test/pay?qr=K%3APR", plugIn.getPaymentData().get("link"));
+        assertEquals("K:PR", plugIn.getPaymentData().get("qr"));
+
+        // the home page resets it (what issue 30's page-loaded event runs): the payment goes, the client stays
+        activity.onPageLoaded("home");
+        assertNull(plugIn.getPaymentData().get("link"));
+        assertTrue(plugIn.isRegistered());
+
+        // with the feature off the client it holds is not registered, so the home page releases it
+        switchFeature(R.id.ipqr_disable_button);
+        activity.onPageLoaded("home");
+        assertFalse(plugIn.isReady());
+    }
+
+    @Test
+    public void thePagesMenuActionsAndALanguageChangeReachThePlugIn() throws Exception {
+        IPQRMobileInterface plugIn = app.getIpqrInterface();
+        activity.getJavaScriptApi().onLoadMenu("{\"data\":["
+                + "{\"type\":\"Action\",\"text\":\"common_instantpayment_label\",\"view\":\"IPScan\"},"
+                + "{\"type\":\"Action\",\"text\":\"common_instantpayment_label\",\"view\":\"IPShow\"}]}");
+        AppTestSupport.idle();
+        // the drawer lists the page's menu in a session (issue 30); its tap hands the item to the navigator
+        List<NavigationMenuItem> menu = activity.getMenuProvider().getMenuItems(AppMenuProvider.MenuType.PostLogin);
+        activity.getNavigator().navigateToMenuItem(menu.get(0));
+        assertEquals("scan", plugIn.getPaymentData().get("screen"));
+        activity.getNavigator().navigateToMenuItem(menu.get(1));
+        assertEquals("code", plugIn.getPaymentData().get("screen"));
+
+        activity.getNavigator().openFragment(ChangeLanguageFragment.class);
+        AppTestSupport.idle();
+        ((ListView) activity.findViewById(R.id.language_list_view)).performItemClick(null, 1, 1);
+        assertEquals("sl", plugIn.getPaymentData().get("language"));
+    }
+
+    private void switchFeature(int button) throws Exception {
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"ipqrFeature\"}]}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof IPQRFeatureFragment);
+        activity.findViewById(button).performClick();
+        AppTestSupport.idle();
     }
 }
