@@ -2,12 +2,12 @@ package com.dratarel.mobile.hybrid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dratarel.mobile.hybrid.activity.MainActivity;
-import com.dratarel.mobile.hybrid.activity.SplashActivity;
 import com.dratarel.mobile.hybrid.service.SessionTerminationTimerService;
 
 import org.robolectric.Robolectric;
@@ -19,8 +19,8 @@ import bankserver.BankServer;
 /**
  * Starts the app as the launcher does: the bank server stand-in on a free port of this machine
  * (the app pointed at it through its mobile.http.authority setting) and the session timer service
- * MainActivity binds to, then SplashActivity, whose
- * start of MainActivity the host carries out. The permission request MainActivity makes stays
+ * MainActivity binds to, then the manifest's launcher activity (the flavour's splash screen), whose
+ * start of the flavour's main activity the host carries out. The permission request MainActivity makes stays
  * unanswered, as on a first start before the user answers it.
  */
 public final class AppTestSupport {
@@ -39,9 +39,17 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Splash -> MainActivity, as started by the splash screen; returns the running MainActivity. */
+    /** The manifest's launcher activity, then the main activity it starts; returns the running main activity. */
     public static MainActivity startFromSplash() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return startFromLauncher().get();
+    }
+
+    /** As startFromSplash; the controller hands the running main activity new intents. */
+    public static ActivityController<? extends MainActivity> startFromLauncher() throws Exception {
+        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         Intent next = null;
         long until = System.currentTimeMillis() + 10000;
         while (next == null && System.currentTimeMillis() < until) {
@@ -50,11 +58,12 @@ public final class AppTestSupport {
             next = shadowOf(splash.get()).getNextStartedActivity();
         }
         if (next == null) {
-            throw new AssertionError("SplashActivity started nothing");
+            throw new AssertionError("the launcher activity started nothing");
         }
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<? extends MainActivity> main = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(MainActivity.class), next).setup();
         idle();
-        return main.get();
+        return main;
     }
 
     /** Lets posted work and short background tasks finish. */

@@ -40,7 +40,7 @@ public class ApkXmlParserTest {
           }
         }
       }
-      assertTrue(activities.toString(), activities.get(0).endsWith(".activity.SplashActivity"));
+      assertTrue(activities.toString(), activities.get(0).endsWith(".activity.SplashActivitySKBASI2X"));
       assertTrue(activities.toString(), activities.get(1).endsWith(".activity.MainActivity"));
       assertTrue(maxDepth >= 3);
       assertEquals(XmlPullParser.END_DOCUMENT, parser.getEventType());

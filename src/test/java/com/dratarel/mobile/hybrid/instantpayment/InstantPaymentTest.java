@@ -11,6 +11,7 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
 import com.dratarel.mobile.hybrid.activity.SplashActivity;
 import com.dratarel.mobile.hybrid.fragment.PreloginFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
@@ -65,11 +66,11 @@ public class InstantPaymentTest {
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
 
-        // an IPS link, as a browser hands it on (no component), is taken by MainActivity's app-link filter
+        // an IPS link, as a browser hands it on (no component), is taken by the flavour activity's app-link filter
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ips.bank.test/pay?qr=K%3APR"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
-        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        assertEquals(MainActivitySKBASI2X.class.getName(), target.activityInfo.name);
 
         // an IPS link that the plug-in may not take leads home
         controller.newIntent(link);

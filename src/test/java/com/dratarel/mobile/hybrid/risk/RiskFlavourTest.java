@@ -5,28 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
-import com.dratarel.mobile.hybrid.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import bankserver.BankServer;
 
 /**
- * Job 26: the SKBASI2X flavour's activity with the risk SDK switched on, and its GDPR wizard. The
- * SDK's native library is not here, so its init stops at loading it and every risk query answers
+ * Job 26: the SKBASI2X flavour's activity from the launcher, the risk SDK switched on as shipped,
+ * and its GDPR wizard. The SDK's native library is not here, so its init stops at loading it and every risk query answers
  * "not initialized": the flavour's own error paths.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +32,7 @@ public class RiskFlavourTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
-        app.getSettings().setProperty("ibmTalratia.enabled", "true");
-        Intent start = new Intent(app, MainActivitySKBASI2X.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        activity = Robolectric.buildActivity(MainActivitySKBASI2X.class, start).setup().get();
-        AppTestSupport.idle();
+        activity = (MainActivitySKBASI2X) AppTestSupport.startFromSplash();
     }
 
     @After
