@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.AppNavigator;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
 import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
 import com.dratarel.mobile.hybrid.fragment.WebFragmentPSD2;
@@ -33,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +165,19 @@ public class OtpScreensTest {
         String answer = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
         String otp = answer.substring(answer.indexOf("otpPromiseResolve(\"") + 19, answer.indexOf("\");"));
         assertTrue(answer, provisioning.verifyOtp("ana", otp));
+    }
+
+    /** A PSD2 app link, as a browser hands it on, opens the PSD2 page in the flavour's activity. */
+    @Test
+    public void aPsd2AppLinkOpensThePsd2Page() throws Exception {
+        activate();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1:8080/psd2/consent"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        String target = activity.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        assertEquals(MainActivitySKBASI2X.class.getName(), target);
+        MainActivity opened = Robolectric.buildActivity(Class.forName(target).asSubclass(MainActivity.class), link).setup().get();
+        AppTestSupport.idle();
+        assertTrue(opened.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
     }
 
     /**
