@@ -12,7 +12,6 @@ import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
-import com.dratarel.mobile.hybrid.activity.SplashActivity;
 import com.dratarel.mobile.hybrid.fragment.PreloginFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +33,7 @@ import bankserver.BankServer;
 public class InstantPaymentTest {
     private BankServer server;
     private HalApplication app;
-    private ActivityController<MainActivity> controller;
+    private ActivityController<? extends MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -43,9 +41,7 @@ public class InstantPaymentTest {
         app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.ALLOW_IPQR, "true");
         app.getSettings().setProperty(AppSettings.PropertiesKeys.IPS_SERVER_URL, "ips.bank.test");
-        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
-        AppTestSupport.idle();
+        controller = AppTestSupport.startFromLauncher();
     }
 
     @After
