@@ -128,6 +128,26 @@ public class NativeJavaScriptAPI {
     }
 
     @JavascriptInterface
+    public void onOpenDatePicker(String args) {
+        dispatch("OnOpenDatePicker", args);
+    }
+
+    @JavascriptInterface
+    public void onShowModal(String args) {
+        dispatch("OnShowModal", args);
+    }
+
+    @JavascriptInterface
+    public void onPageLoaded(String args) {
+        dispatch("OnPageLoaded", args);
+    }
+
+    @JavascriptInterface
+    public void onSessionStart(String args) {
+        dispatch("OnSessionStart", args);
+    }
+
+    @JavascriptInterface
     public void onSetJwtToken(String args) {
         dispatch("OnSetJwtToken", args);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.StandInServer;
+import com.dratarel.mobile.hybrid.dialog.AutomaticSessionTerminationDialog;
 import com.dratarel.mobile.hybrid.activity.AppNavigator;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
@@ -107,6 +110,29 @@ public class OtpScreensTest {
         post.getOutputStream().write(("user=ana&password=" + login.get("password").getAsString()).getBytes(StandardCharsets.UTF_8));
         assertEquals(302, post.getResponseCode());
         assertTrue(post.getHeaderField("Location").endsWith("/home"));
+
+        // its home page starts the session: the app opens home with the page's post-login menu
+        // (without the licences, fetched by the network clients that are built once, for the
+        // stand-in of SessionJobsTest)
+        activity.getApp().getSettings().setProperty("mobile.permissions", "false");
+        CookieManager.getInstance().setCookie(activity.getApp().getBaseUrl(), post.getHeaderField("Set-Cookie").split(";")[0]);
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertTrue(activity.getApp().isSessionActive());
+        assertTrue(pageScript(), pageScript().startsWith(activity.getApp().getBaseUrl() + HalApplication.homePath));
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertEquals("home", activity.getPageName());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount());
+
+        // the session's countdown runs; its OK extends the session at the bank and counts again
+        int countdown = activity.getSessionTotalTime() - activity.getSessionDialogTime() - activity.getSessionDialogBufferTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
+        AutomaticSessionTerminationDialog dialog = (AutomaticSessionTerminationDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialogSessionTerminationContinue).performClick();
+        TokenStandIns.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getApp().isSessionActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 10, "plus": the lines typed are signed together. */
