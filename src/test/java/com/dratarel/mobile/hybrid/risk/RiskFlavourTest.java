@@ -50,6 +50,16 @@ public class RiskFlavourTest {
         assertTrue(script, script.contains("mbank.native.webCall(\"doSetRiskScore\",{\"riskScore\":\"null\"})"));
     }
 
+    /** Job (issue 31): the page-loaded event of the GDPR request's first step runs the wizard's state task. */
+    @Test
+    public void theGdprTaskRunsWhenItsPageHasLoaded() throws Exception {
+        StandInServer.login(activity.getApp(), "ana", "ana123");
+        activity.getJavaScriptApi().onPageLoaded("{\"data\":[{\"pageName\":\"base_generic_request_step_1\"}]}");
+        AppTestSupport.idle();
+        // the server answers "not accepted": the task keeps the page's bar and marks the wizard done
+        assertTrue(activity.gdprWizardDone);
+    }
+
     @Test
     public void theGdprWizardFollowsTheUsersStateOnTheServer() throws Exception {
         HalApplication app = activity.getApp();
