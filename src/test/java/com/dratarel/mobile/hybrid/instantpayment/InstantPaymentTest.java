@@ -18,7 +18,7 @@ import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.AppMenuProvider;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
-import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
 import com.dratarel.mobile.hybrid.fragment.ChangeLanguageFragment;
 import com.dratarel.mobile.hybrid.fragment.IPQRFeatureFragment;
 import com.dratarel.mobile.hybrid.fragment.PreloginFragment;
@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +47,7 @@ import ipqr.IPQRPlugin;
 public class InstantPaymentTest {
     private TokenStandIns standIns;
     private HalApplication app;
-    private ActivityController<MainActivity> controller;
+    private ActivityController<? extends MainActivity> controller;
     private MainActivity activity;
     private static final String PIN = "2580";
 
@@ -60,10 +59,8 @@ public class InstantPaymentTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
         app.getSettings().setProperty(AppSettings.PropertiesKeys.IPS_SERVER_URL, "ips.bank.test");
-        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        controller = AppTestSupport.startFromLauncher();
         activity = controller.get();
-        AppTestSupport.idle();
     }
 
     @After
@@ -86,11 +83,11 @@ public class InstantPaymentTest {
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
 
-        // an IPS link, as a browser hands it on (no component), is taken by MainActivity's app-link filter
+        // an IPS link, as a browser hands it on (no component), is taken by the flavour activity's app-link filter
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ips.bank.test/pay?qr=K%3APR"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
-        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        assertEquals(MainActivitySKBASI2X.class.getName(), target.activityInfo.name);
 
         // before the feature is on and a client is known the plug-in may not take it: the app goes home
         controller.newIntent(link);
@@ -113,14 +110,14 @@ public class InstantPaymentTest {
         assertEquals("https://ips.bank.test/pay?qr=K%3APR", plugIn.getPaymentData().get("link"));
         assertEquals("K:PR", plugIn.getPaymentData().get("qr"));
 
-        // the home page resets it (what issue 30's page-loaded event runs): the payment goes, the client stays
-        activity.onPageLoaded("home");
+        // the home page, once loaded, resets it: the payment goes, the client stays
+        homeLoaded();
         assertNull(plugIn.getPaymentData().get("link"));
         assertTrue(plugIn.isRegistered());
 
         // with the feature off the client it holds is not registered, so the home page releases it
         switchFeature(R.id.ipqr_disable_button);
-        activity.onPageLoaded("home");
+        homeLoaded();
         assertFalse(plugIn.isReady());
     }
 
@@ -142,6 +139,11 @@ public class InstantPaymentTest {
         AppTestSupport.idle();
         ((ListView) activity.findViewById(R.id.language_list_view)).performItemClick(null, 1, 1);
         assertEquals("sl", plugIn.getPaymentData().get("language"));
+    }
+
+    private void homeLoaded() throws Exception {
+        activity.getJavaScriptApi().onPageLoaded("{\"data\":[{\"pageName\":\"home\"}]}");
+        AppTestSupport.idle();
     }
 
     private void switchFeature(int button) throws Exception {
