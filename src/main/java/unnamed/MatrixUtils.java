@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.ejml.UtilEjml;
+
 /**
  * Makes the linear solvers of {@link DenseMatrix2} systems, and holds shape checks of the dense matrices.
  */
@@ -58,15 +60,19 @@ public final class MatrixUtils {
                 columns = new double[cols][rows];
                 gammas = new double[cols];
             }
+            double[] scales = new double[cols];
             for (int j = 0; j < cols; j++)
-                for (int i = 0; i < rows; i++)
+                for (int i = 0; i < rows; i++) {
                     columns[j][i] = A.data[i * cols + j];
+                    scales[j] = Math.max(scales[j], Math.abs(columns[j][i]));
+                }
             for (int j = 0; j < cols; j++) {
                 double[] u = columns[j];
                 double max = 0;
                 for (int i = j; i < rows; i++)
                     max = Math.max(max, Math.abs(u[i]));
-                if (max == 0)
+                // what is left of a column that depends on the ones before it is rounding error
+                if (max <= scales[j] * UtilEjml.EPS * rows)
                     return false;
                 double sum = 0;
                 for (int i = j; i < rows; i++) {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -617,5 +618,24 @@ public class LinearAlgebraTest {
         assertTrue(power.solveShiftedWithFactor(a, 1.3));
         assertEquals(0.8506508, power.getSolution().data[0], 1e-6);
         assertEquals(-0.5257311, power.getSolution().data[1], 1e-6);
+    }
+
+    @Test
+    public void aMatrixWithDependentColumnsIsRefusedByItsSolve() {
+        DenseMatrix a = new DenseMatrix(3, 2);
+        DenseMatrix b = new DenseMatrix(3, 1);
+        double[] x = {0.1, 0.7, 1.3};
+        for (int i = 0; i < 3; i++) {
+            a.set(i, 0, x[i]);
+            a.set(i, 1, 0.3 * x[i]);
+            b.set(i, 0, i + 1);
+        }
+        assertThrows(IllegalArgumentException.class, () -> a.solve(b));
+        // a column of small values that doesn't depend on the other is solved for
+        for (int i = 0; i < 3; i++) {
+            a.set(i, 1, 1e-20 * i * i);
+            b.set(i, 0, 2e-20 * i * i);
+        }
+        assertEquals(2, a.solve(b).get(1), 1e-9);
     }
 }
