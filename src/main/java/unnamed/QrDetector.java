@@ -25,7 +25,8 @@ public class QrDetector {
     /** Replaces the detections with those of this image. */
     public void process(ByteImage image) {
         grey.reshape(image.width, image.height);
-        System.arraycopy(image.data, 0, grey.data, 0, image.width * image.height);
+        for (int y = 0; y < image.height; y++)
+            System.arraycopy(image.data, image.index(0, y), grey.data, y * image.width, image.width);
         detector.process(grey);
         detections.clear();
         for (QrCode code : detector.getDetections()) {

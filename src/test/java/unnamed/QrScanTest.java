@@ -44,4 +44,22 @@ public class QrScanTest {
     colour.bands[2].data[0] = (byte) 0;
     assertEquals(95, ImageConverter.convert(colour, null).get(0, 0));
   }
+
+  @Test public void detectorReadsACodeInASubImageView() {
+    ByteImage code = qrImage(UPN);
+    ByteImage page = new ByteImage(code.width + 40, code.height + 20);
+    java.util.Arrays.fill(page.data, (byte) 255);
+    ByteImage view = new ByteImage();
+    view.data = page.data;
+    view.width = code.width;
+    view.height = code.height;
+    view.stride = page.width;
+    view.startIndex = page.index(30, 15);
+    for (int y = 0; y < code.height; y++)
+      System.arraycopy(code.data, y * code.width, page.data, view.index(0, y), code.width);
+    QrDetector reader = new QrDetector();
+    reader.process(view);
+    assertEquals(1, reader.getDetections().size());
+    assertEquals(UPN, reader.getDetections().get(0).message);
+  }
 }
