@@ -736,6 +736,10 @@ public final class ProvisioningServer {
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
+        // Each request on a connection of its own, so each gets a TLS handshake: an Android device pools
+        // connections per hostname verifier, and the SDK's verifier of a new session learns the server's DN
+        // only in one (the JDK's pool would hand a new session a connection another session verified).
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

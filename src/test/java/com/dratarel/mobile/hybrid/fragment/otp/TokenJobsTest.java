@@ -98,6 +98,17 @@ public class TokenJobsTest {
         assertFalse(activity.getApp().getAuthToken().isValid());
     }
 
+    /** Job 8: right after an unknown code, the corrected one activates at once (a new sign-in session). */
+    @Test
+    public void theCorrectedActivationCodeActivatesAtOnce() throws Exception {
+        activate("NOONE", "KNOWS", "ana");
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathProvisionFormFragment);
+        ShadowDialog.getLatestDialog().dismiss();
+        activate("12345", "ABCDE", "ana");
+        TokenStandIns.waitForActivation(activity);
+        assertTrue(activity.getApp().getAuthToken().isValid());
+    }
+
     /** Job 8: the activation code and registration id the server issued create the token on the device, PIN-protected. */
     @Test
     public void activationCreatesTheToken() throws Exception {
