@@ -280,7 +280,8 @@ public class DeviceImpl implements Device {
     }
 
     /**
-     * The ACTIVE containers whose entries match the filters, oldest first.
+     * The ACTIVE containers whose entries match the filters, newest first (the app takes the first as
+     * its token's).
      */
     @Override
     public Container[] findContainers(Parameter[] filters) throws InternalException, UnsupportedDeviceException {
@@ -306,7 +307,7 @@ public class DeviceImpl implements Device {
             throw new InternalException(e.getMessage());
         }
         ContainerImpl[] result = containers.toArray(new ContainerImpl[0]);
-        Arrays.sort(result);
+        Arrays.sort(result, java.util.Collections.reverseOrder());
         LOG.debug("<-- " + result.length + " containers");
         return result;
     }

@@ -109,6 +109,23 @@ public class TokenJobsTest {
         assertTrue(activity.getApp().getAuthToken().isValid());
     }
 
+    /** Job 8 after the token is deleted: the token activated again gives the OTPs the bank accepts. */
+    @Test
+    public void aTokenActivatedAfterADeleteGivesTheOtps() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        TokenStandIns.waitForActivation(activity);
+        activity.getNavigator().openFragment(OathProvisionDeleteTokenFragment.class);
+        AppTestSupport.idle();
+        activity.findViewById(R.id.oath_otp_provision_wizard_delete_button).performClick();
+        AppTestSupport.idle();
+        assertFalse(activity.getApp().getAuthToken().isValid());
+
+        provisioning.register("ana", "FGHIJ67890");   // the bank's new invite
+        activate("67890", "FGHIJ", "ana");
+        TokenStandIns.waitForActivation(activity);
+        assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
+    }
+
     /** Job 8: the activation code and registration id the server issued create the token on the device, PIN-protected. */
     @Test
     public void activationCreatesTheToken() throws Exception {
