@@ -7,16 +7,19 @@
  * - OIDC: discovery at /idp/<domain>/authn/.well-known/openid-configuration, a token endpoint taking
  *   the resource-owner password grant (username = user id, the invite code as the request's one-time
  *   "authType", or as the password), and token revocation. Asked for issuance info, the token reply's
- *   "context" names the user's pending provision (ISSUANCE_REQUEST_ID).
+ *   "context" names the user's pending provision (ISSUANCE_REQUEST_ID). A container's renewal request
+ *   (mode SIGN_SYNCHRONOUS, the password a JWE under the device's transaction protection key) opens a new
+ *   pending provision and hands its activation code back under that key (context "param_renew").
  * - SCIM: /scim[/<domain>]/v2/Device/Provision/<id> (GET, PUT) and .../.search (POST, filter
  *   "<attribute> eq \"<value>\""), for holders of a token it issued; errors as SCIM error bodies.
  * - Provisioning: a record written back IN_ISSUANCE carries the device's answer in its
  *   PROVISIONING_SCRIPT attribute; the reply carries the server's next message (script_type
  *   "pki.token"), until none is left and the record is ISSUED. The messages, in order: key
  *   establishment (ECDH on P-256, an unsigned JWT), container customization, one key derivation per
- *   key (the OTP key, and the challenge-response and signing keys), key confirmation (the SHA-256 of
+ *   key (the OTP key, the challenge-response and signing keys, and the transaction protection key), key confirmation (the SHA-256 of
  *   all messages exchanged); all but the first are JWEs (dir, A256CBC-HS512) under the session key.
- *   Protocol v2: the invite code is the shared secret, the TLS subject DN the server's key id.
+ *   Protocol v2: the invite code is the shared secret, the TLS subject DN the server's key id; a renewal's
+ *   exchange speaks v4, the same but for the shared secret: the bytes of the activation code (base64).
  *   The session keys come from Concat KDF (SHA-512) over the ECDH secret, the OTP keys from the
  *   counter-mode KDF (AES-CMAC, keyed by the derivation key) of NIST SP 800-108.
  * The OTPs of a provisioned key are checked with verifyOtp (RFC 6238 TOTP, one step either side), the
@@ -39,6 +42,7 @@ import com.nimbusds.jose.crypto.DirectDecrypter;
 import com.nimbusds.jose.crypto.DirectEncrypter;
 import com.nimbusds.jose.crypto.impl.ConcatKDF;
 import com.nimbusds.jose.util.Base64;
+import com.nimbusds.jose.util.Base64URL;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.PlainJWT;
 import com.sun.net.httpserver.HttpExchange;
@@ -103,11 +107,16 @@ public final class ProvisioningServer {
     private static final String VERSION = "v2";
     private static final long DAY = 24L * 3600 * 1000;
     private static final int KEY_LENGTH = 32;
-    /** The keys each device gets: label, OTP algorithm and its parameters. */
+    /** The version a renewal's provisioning speaks: as v2, but with the activation code as the shared secret. */
+    private static final String RENEWAL_VERSION = "v4";
+    /** The key of transaction protection, which the device's renewal requests are encrypted with. */
+    private static final String TX_KEY = "TXP";
+    /** The keys each device gets: label, OTP algorithm (none for the transaction protection key) and its parameters. */
     private static final String[][] KEYS = {
             {"OTP", "totp", null},
             {"CR", "ocra", "OCRA-1:HOTP-SHA1-8:QN08"},
-            {"SIGN", "ocra", "OCRA-1:HOTP-SHA1-8:QA40"}};
+            {"SIGN", "ocra", "OCRA-1:HOTP-SHA1-8:QA40"},
+            {TX_KEY, "", null}};
 
     private final HttpsServer server;
     private final SSLContext tls;
@@ -119,6 +128,8 @@ public final class ProvisioningServer {
     /** Provision records by id, as the JSON text last written. */
     private final Map<String, String> provisions = new ConcurrentHashMap<>();
     private final Map<String, String> pendingByUser = new ConcurrentHashMap<>();
+    /** The pending provisions that renew a container (their exchange speaks RENEWAL_VERSION). */
+    private final java.util.Set<String> renewals = ConcurrentHashMap.newKeySet();
     /** Provisioning exchanges in progress, by provision id. */
     private final Map<String, Exchange> exchanges = new ConcurrentHashMap<>();
     /** The key secrets each user's device holds, by key label. */
@@ -278,6 +289,8 @@ public final class ProvisioningServer {
                 String invite = form.containsKey("authType") ? form.get("authType") : form.get("password");
                 if (!"password".equals(form.get("grant_type"))) {
                     send(exchange, 400, "application/json", "{\"error\":\"unsupported_grant_type\"}");
+                } else if ("SIGN_SYNCHRONOUS".equals(form.get("mode"))) {
+                    renew(exchange, user, form);
                 } else if (user == null || invite == null || !invite.equals(invites.get(user))) {
                     send(exchange, 400, "application/json", "{\"error\":\"invalid_grant\",\"error_description\":\"unknown user or invite code\"}");
                 } else {
@@ -296,6 +309,53 @@ public final class ProvisioningServer {
                 return;
             default:
                 send(exchange, 404, "application/json", "{\"error\":\"not_found\"}");
+        }
+    }
+
+    /**
+     * A device's renewal request: the password is its JWE under the transaction protection key,
+     * {"authnData":{"id":<device id>,"action":"renewcontainer"}}. The reply opens a new pending provision
+     * for the user and hands its activation code, under the same key, in context.param_renew:
+     * {"authnResponse":{"parameters":[{"activcode":<base64url of {"pss","dir","ver","pch","pth","dty"}>}]}}.
+     */
+    private void renew(HttpExchange exchange, String user, Map<String, String> form) throws IOException {
+        Map<String, byte[]> keys = user != null ? secrets.get(user) : null;
+        try {
+            JWEObject request = JWEObject.parse(form.get("password"));
+            request.decrypt(new DirectDecrypter(new SecretKeySpec(keys.get(TX_KEY), "AES")));
+            Map<?, ?> authn = (Map<?, ?>) request.getPayload().toJSONObject().get("authnData");
+            if (!"renewcontainer".equals(authn.get("action")) || !String.valueOf(authn.get("id")).equals(form.get("device_id"))) {
+                throw new IllegalStateException("not a renewal of this device");
+            }
+            byte[] secret = new byte[24];
+            random.nextBytes(secret);
+            String pss = java.util.Base64.getEncoder().encodeToString(secret);
+            String id = register(user, pss);
+            renewals.add(id);
+            JSONObject code = new JSONObject();
+            code.put("pss", pss);
+            code.put("dir", id);
+            code.put("ver", RENEWAL_VERSION);
+            code.put("pch", "CH_TDSPROV");
+            code.put("pth", "AT_TDSOOB");
+            code.put("dty", "DT_TDSV4");
+            JSONObject parameter = new JSONObject();
+            parameter.put("activcode", Base64URL.encode(code.toJSONString()).toString());
+            JSONArray parameters = new JSONArray();
+            parameters.add(parameter);
+            JSONObject response = new JSONObject();
+            response.put("parameters", parameters);
+            JSONObject payload = new JSONObject();
+            payload.put("authnResponse", response);
+            JWEObject reply = new JWEObject(new JWEHeader(JWEAlgorithm.DIR, request.getHeader().getEncryptionMethod()),
+                    new Payload(payload.toJSONString()));
+            reply.encrypt(new DirectEncrypter(new SecretKeySpec(keys.get(TX_KEY), "AES")));
+            String token = newId();
+            tokens.put(token, user);
+            send(exchange, 200, "application/json", "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":3600,"
+                    + "\"context\":{\"param_renew\":\"" + reply.serialize() + "\"}}");
+        } catch (Exception e) {
+            send(exchange, 400, "application/json", "{\"error\":\"invalid_grant\",\"error_description\":\"" + json(String.valueOf(e.getMessage())) + "\"}");
         }
     }
 
@@ -385,6 +445,7 @@ public final class ProvisioningServer {
         String serverSessionId;
         String serverEntropy;
         String deviceSn;
+        String version = VERSION;
         KeyPair serverKey;
         byte[] sessionKey;
         byte[] derivationKey;
@@ -417,6 +478,9 @@ public final class ProvisioningServer {
             x.user = user;
             x.clientSessionId = accessToken;
             x.serverSessionId = newId();
+            if (renewals.remove(id)) {
+                x.version = RENEWAL_VERSION;
+            }
             exchanges.put(id, x);
             next = keyEstablishment(x);
         } else {
@@ -544,10 +608,16 @@ public final class ProvisioningServer {
         byte[] derived = new ConcatKDF("SHA-512").deriveKey(new SecretKeySpec(shared, "AES"), 96 * 8,
                 "A256CBC-HS512".getBytes(StandardCharsets.UTF_8), serverKeyId(), deviceSn.getBytes(StandardCharsets.UTF_8),
                 (x.clientSessionId + x.serverSessionId).getBytes(StandardCharsets.UTF_8),
-                invites.get(x.user).getBytes(StandardCharsets.UTF_8)).getEncoded();
+                sharedSecret(x)).getEncoded();
         x.deviceSn = deviceSn;
         x.sessionKey = java.util.Arrays.copyOfRange(derived, 0, 64);
         x.derivationKey = java.util.Arrays.copyOfRange(derived, 64, 96);
+    }
+
+    /** The invite code as text (v2), or the activation code's bytes it encodes in base64 (a renewal's). */
+    private byte[] sharedSecret(Exchange x) {
+        String code = invites.get(x.user);
+        return x.version.equals(VERSION) ? code.getBytes(StandardCharsets.UTF_8) : java.util.Base64.getDecoder().decode(code);
     }
 
     /** The server's key id as a v2 device takes it: the UTF-8 of the TLS subject DN. */
@@ -594,7 +664,7 @@ public final class ProvisioningServer {
         keyParameters.put("kid", spec[0] + "-" + x.serverSessionId);
         keyParameters.put("label", spec[0]);
         keyParameters.put("kty", "AES");
-        keyParameters.put("keyusage", "otp");
+        keyParameters.put("keyusage", spec[1].isEmpty() ? "transactionprotection" : "otp");
         keyParameters.put("extractable", false);
         keyParameters.put("expirydate", System.currentTimeMillis() + 365 * DAY);
         keyParameters.put("authpolicy", "AT_TDS");
@@ -622,7 +692,9 @@ public final class ProvisioningServer {
         JSONObject claims = base(x, "keyderivationrequest");
         claims.put("algparameters", alg);
         claims.put("keyparameters", keyParameters);
-        claims.put("otpparameters", otp);
+        if (!spec[1].isEmpty()) {
+            claims.put("otpparameters", otp);
+        }
         return seal(x, claims, "keyderivationrequest");
     }
 
@@ -662,7 +734,7 @@ public final class ProvisioningServer {
 
     private JSONObject base(Exchange x, String action) {
         JSONObject claims = new JSONObject();
-        claims.put("version", VERSION);
+        claims.put("version", x.version);
         claims.put("action", action);
         claims.put("serversessionid", x.serverSessionId);
         claims.put("clientsessionid", x.clientSessionId);
@@ -672,7 +744,7 @@ public final class ProvisioningServer {
 
     private Map<String, Object> headers(Exchange x, String action) {
         Map<String, Object> headers = new LinkedHashMap<>();
-        headers.put("version", VERSION);
+        headers.put("version", x.version);
         headers.put("action", action);
         headers.put("serversessionid", x.serverSessionId);
         headers.put("kid", "1");

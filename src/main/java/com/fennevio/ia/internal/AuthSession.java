@@ -155,7 +155,7 @@ public class AuthSession {
                 boolean found = false;
                 for (int j = 0; j < properties.length; j++) {
                     if (results[j] != null && results[j].getAlias().equalsIgnoreCase(properties[i])) {
-                        char[] values = DataConverter.bytesToChars(results[j].getData());
+                        char[] values = StoreDataUtils.bytesToChars(results[j].getData());
                         // Exactly one add per i, in order, so params index i always matches
                         // properties index i.
                         params.add(i, values);
@@ -883,8 +883,8 @@ public class AuthSession {
         final DataItem[] entries = new DataItem[2];
         try {
             final Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
-            entries[0] = new DataItem(null, OPEN_ID_CONFIG_PARAM, null, null, DataConverter.charsToBytes(openIdJson.toCharArray()) );
-            entries[1] = new DataItem(null, OPEN_ID_RELOAD_PARAM, null, null, DataConverter.charsToBytes(mustReload.toCharArray()) );
+            entries[0] = new DataItem(null, OPEN_ID_CONFIG_PARAM, null, null, StoreDataUtils.charsToBytes(openIdJson.toCharArray()) );
+            entries[1] = new DataItem(null, OPEN_ID_RELOAD_PARAM, null, null, StoreDataUtils.charsToBytes(mustReload.toCharArray()) );
             DataItem.DataItemId[] result = KeyStoreManager.getPersistentKey(context, storageKey).getDataItemIds(OPEN_ID_CONFIG_PARAM);
             // Both entries are written together: save when a configuration entry exists, create
             // otherwise.
@@ -980,7 +980,7 @@ public class AuthSession {
                 DataItem.DataItemId[] entry = storeProvider.getDataItemIds(LEGACY_OAUTH_ENDPOINT_KEY);
                 if(entry.length == 0) {
                     char[] buf = LEGACY_OAUTH_ENDPOINT_VALUE.toCharArray();
-                    storeProvider.addDataItem(LEGACY_OAUTH_ENDPOINT_KEY, null, DataConverter.charsToBytes(buf), algorithm);
+                    storeProvider.addDataItem(LEGACY_OAUTH_ENDPOINT_KEY, null, StoreDataUtils.charsToBytes(buf), algorithm);
                 }
             } catch (Throwable ue) {
                 LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());

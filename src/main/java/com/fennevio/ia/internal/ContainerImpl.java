@@ -118,7 +118,7 @@ public class ContainerImpl implements Container, Comparable {
                         int type,
                         String name,
                         String url,
-                        String deviceId,
+                        String userId,
                         long createdAt,
                         long refreshedAt,
                         long expiresAt,
@@ -134,7 +134,7 @@ public class ContainerImpl implements Container, Comparable {
         this.type = type;
         this.name = name;
         this.url = url;
-        this.deviceId = deviceId;
+        this.userId = userId;
         this.license = license;
         this.createdAt = createdAt;
         this.refreshedAt = refreshedAt;

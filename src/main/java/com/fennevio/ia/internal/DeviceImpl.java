@@ -220,7 +220,7 @@ public class DeviceImpl implements Device {
                 throw new InternalException(e.getMessage());
             }
             LOG.debug("<-- container " + containerId);
-            return new ContainerImpl(context, Integer.parseInt(containerId), containerName, init.serverUrl, null,
+            return new ContainerImpl(context, Integer.parseInt(containerId), containerName, init.serverUrl, init.userId,
                     createdAt, renewedAt, expiresAt, containerStore, config);
         } catch (ServerAuthenticationException e) {
             throw new AuthenticationException(e.getMessage());
@@ -295,7 +295,7 @@ public class DeviceImpl implements Device {
             for (DataItem.DataItemId id : store.getDataItemIdsByParams(search)) {
                 Parameter[] props = store.getDataItem(id, protector).getParams();
                 containers.add(new ContainerImpl(context, Integer.parseInt(id.getId()),
-                        text(props, "name"), text(props, "url"), null,
+                        text(props, "name"), text(props, "url"), text(props, "uid"),
                         StoreDataUtils.parseLongValue((char[]) ParameterUtils.getValue(props, "creationDate")),
                         StoreDataUtils.parseLongValue((char[]) ParameterUtils.getValue(props, "renewalDate")),
                         StoreDataUtils.parseLongValue((char[]) ParameterUtils.getValue(props, "expiryDate")),

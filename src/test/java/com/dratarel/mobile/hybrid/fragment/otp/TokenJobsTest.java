@@ -20,6 +20,12 @@ import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.otp.approve.HIDDirectOtpToken;
 import com.fennevio.ia.internal.KeyStoreManager;
+import com.fennevio.ia.service.beans.ConnectionConfiguration;
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.manager.DeviceFactory;
+import com.fennevio.ia.service.transaction.Container;
+import com.fennevio.ia.service.transaction.ContainerRenewal;
+import com.fennevio.ia.service.transaction.Device;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +179,25 @@ public class TokenJobsTest {
         TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignatureFragment);
         String response = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
         assertTrue(provisioning.verifyResponse("ana", "CR", "12345678", response));
+    }
+
+    /** The SDK's container renewal: the container names its user, and the renewed one gives the OTPs the bank accepts. */
+    @Test
+    public void theContainerNamesItsUserAndIsRenewed() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        TokenStandIns.waitForActivation(activity);
+        Device device = DeviceFactory.getDevice(activity.getApp(), new ConnectionConfiguration());
+        Container container = device.findContainers(new Parameter[0])[0];
+        assertEquals("ana", container.getUserId());
+        int renewedId = container.getId();
+
+        ContainerRenewal renewal = new ContainerRenewal();
+        renewal.password = "1357".toCharArray();
+        container.renew(renewal, "1357".toCharArray(), null);
+        Container[] renewed = device.findContainers(new Parameter[0]);
+        assertEquals(1, renewed.length);
+        assertNotEquals(renewedId, renewed[0].getId());
+        assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
     }
 
     private void activate(String registrationId, String activationCode, String ebid) throws Exception {
