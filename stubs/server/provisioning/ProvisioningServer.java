@@ -7,19 +7,16 @@
  * - OIDC: discovery at /idp/<domain>/authn/.well-known/openid-configuration, a token endpoint taking
  *   the resource-owner password grant (username = user id, the invite code as the request's one-time
  *   "authType", or as the password), and token revocation. Asked for issuance info, the token reply's
- *   "context" names the user's pending provision (ISSUANCE_REQUEST_ID). A container's renewal request
- *   (mode SIGN_SYNCHRONOUS, the password a JWE under the device's transaction protection key) opens a new
- *   pending provision and hands its activation code back under that key (context "param_renew").
+ *   "context" names the user's pending provision (ISSUANCE_REQUEST_ID).
  * - SCIM: /scim[/<domain>]/v2/Device/Provision/<id> (GET, PUT) and .../.search (POST, filter
  *   "<attribute> eq \"<value>\""), for holders of a token it issued; errors as SCIM error bodies.
  * - Provisioning: a record written back IN_ISSUANCE carries the device's answer in its
  *   PROVISIONING_SCRIPT attribute; the reply carries the server's next message (script_type
  *   "pki.token"), until none is left and the record is ISSUED. The messages, in order: key
  *   establishment (ECDH on P-256, an unsigned JWT), container customization, one key derivation per
- *   key (the OTP key, the challenge-response and signing keys, and the transaction protection key), key confirmation (the SHA-256 of
+ *   key (the OTP key, and the challenge-response and signing keys), key confirmation (the SHA-256 of
  *   all messages exchanged); all but the first are JWEs (dir, A256CBC-HS512) under the session key.
- *   Protocol v2: the invite code is the shared secret, the TLS subject DN the server's key id; a renewal's
- *   exchange speaks v4, the same but for the shared secret: the bytes of the activation code (base64).
+ *   Protocol v2: the invite code is the shared secret, the TLS subject DN the server's key id.
  *   The session keys come from Concat KDF (SHA-512) over the ECDH secret, the OTP keys from the
  *   counter-mode KDF (AES-CMAC, keyed by the derivation key) of NIST SP 800-108.
  * The OTPs of a provisioned key are checked with verifyOtp (RFC 6238 TOTP, one step either side), the
@@ -639,7 +636,10 @@ public final class ProvisioningServer {
         return seal(x, claims, "containercustomization");
     }
 
-    /** One key to derive: its label, OTP algorithm and parameters, under a PIN policy locking after 5 wrong tries. */
+    /**
+     * One key to derive: its label, OTP algorithm and parameters, under a PIN policy locking after 5 wrong
+     * tries that lets a fingerprint stand for the PIN (on a device without a sensor the key takes the PIN alone).
+     */
     private String keyDerivation(Exchange x, String[] spec) throws Exception {
         byte[] nonce = new byte[16];
         random.nextBytes(nonce);
@@ -656,7 +656,10 @@ public final class ProvisioningServer {
         password.put("minlength", "4");
         password.put("maxlength", "8");
         JSONObject policy = new JSONObject();
-        policy.put("type", "password");
+        policy.put("type", "biometricorpassword");   // the bank offers biometric login: a fingerprint may stand for the PIN
+        JSONObject bio = new JSONObject();
+        bio.put("modality", "fp");
+        policy.put("biopolicy", bio);
         policy.put("lockpolicy", lock);
         policy.put("passwordpolicy", password);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
@@ -198,6 +201,34 @@ public class OtpScreensTest {
         TokenStandIns.typePin(activity, PIN);
         TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
         assertEquals("true", activity.getApp().getPreferences().getString(AppSettings.PreferencesKeys.FINGERPRINT, "false"));
+    }
+
+    /** Job 14, then job 4: with biometric login on, the login PIN screen offers the fingerprint, which logs in. */
+    @Test
+    public void withBiometricLoginOnAFingerprintLogsIn() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        activate();
+        ShadowDialog.getLatestDialog().dismiss();   // the activation's message, closed
+        new FingerprintFeatureFragment().switchRowType(activity, activity, (BaseNativeFragment) activity.getNavigator().getCurrentFragment());
+        AppTestSupport.idle();
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
+        assertTrue(activity.getApp().getAuthToken().isFingerprintActivated());
+
+        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(activity.getString(R.string.common_authorization_label_pin_or_fingerprint),
+                ((TextView) activity.findViewById(R.id.oath_pin_text_desc)).getText().toString());
+        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
+        assertNotNull(keys.getChildAt(9).findViewById(R.id.row_secure_keyboard_fingerprint));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
+        assertTrue(pageScript(), provisioning.verifyOtp("ana", scriptArgument(pageScript(), "login").get("password").getAsString()));
     }
 
     /** Job 14: on a device with a fingerprint sensor, pages lead to the biometric choice until one is made. */

@@ -21,6 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.robolectric.RuntimeEnvironment;
 
 import bankserver.BankServer;
+import device.AndroidKeyStoreStandIn;
 import provisioning.ProvisioningServer;
 
 /**
@@ -43,6 +44,10 @@ final class TokenStandIns {
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
         HTTPRequest.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        // as on an Android device (Robolectric has neither): its ANDROID_ID, to which the SDK binds the keys a
+        // fingerprint may open, and its key store, which holds the key a fingerprint unlocks
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        AndroidKeyStoreStandIn.install();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.OTP_PROVISION_SERVER_URL, "127.0.0.1:" + provisioning.port() + "/bank");
     }
 
@@ -59,6 +64,7 @@ final class TokenStandIns {
         HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
         HttpsURLConnection.setDefaultHostnameVerifier(verifier);
         HTTPRequest.setDefaultSSLSocketFactory(sdkSockets);
+        AndroidKeyStoreStandIn.uninstall();
     }
 
     /** Types a PIN on the app's secure keyboard as touches on its keys. */
