@@ -220,7 +220,7 @@ public class DeviceImpl implements Device {
                 throw new InternalException(e.getMessage());
             }
             LOG.debug("<-- container " + containerId);
-            return new ContainerImpl(context, Integer.parseInt(containerId), containerName, init.serverUrl, null,
+            return new ContainerImpl(context, Integer.parseInt(containerId), containerName, init.serverUrl, init.userId,
                     createdAt, renewedAt, expiresAt, containerStore, config);
         } catch (ServerAuthenticationException e) {
             throw new AuthenticationException(e.getMessage());
@@ -280,7 +280,8 @@ public class DeviceImpl implements Device {
     }
 
     /**
-     * The ACTIVE containers whose entries match the filters, oldest first.
+     * The ACTIVE containers whose entries match the filters, newest first (the app takes the first as
+     * its token's).
      */
     @Override
     public Container[] findContainers(Parameter[] filters) throws InternalException, UnsupportedDeviceException {
@@ -294,7 +295,7 @@ public class DeviceImpl implements Device {
             for (DataItem.DataItemId id : store.getDataItemIdsByParams(search)) {
                 Parameter[] props = store.getDataItem(id, protector).getParams();
                 containers.add(new ContainerImpl(context, Integer.parseInt(id.getId()),
-                        text(props, "name"), text(props, "url"), null,
+                        text(props, "name"), text(props, "url"), text(props, "uid"),
                         StoreDataUtils.parseLongValue((char[]) ParameterUtils.getValue(props, "creationDate")),
                         StoreDataUtils.parseLongValue((char[]) ParameterUtils.getValue(props, "renewalDate")),
                         StoreDataUtils.parseLongValue((char[]) ParameterUtils.getValue(props, "expiryDate")),
@@ -306,7 +307,7 @@ public class DeviceImpl implements Device {
             throw new InternalException(e.getMessage());
         }
         ContainerImpl[] result = containers.toArray(new ContainerImpl[0]);
-        Arrays.sort(result);
+        Arrays.sort(result, java.util.Collections.reverseOrder());
         LOG.debug("<-- " + result.length + " containers");
         return result;
     }

@@ -20,6 +20,12 @@ import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.otp.approve.HIDDirectOtpToken;
 import com.fennevio.ia.internal.KeyStoreManager;
+import com.fennevio.ia.service.beans.ConnectionConfiguration;
+import com.fennevio.ia.service.beans.Parameter;
+import com.fennevio.ia.service.manager.DeviceFactory;
+import com.fennevio.ia.service.transaction.Container;
+import com.fennevio.ia.service.transaction.ContainerRenewal;
+import com.fennevio.ia.service.transaction.Device;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +104,34 @@ public class TokenJobsTest {
         assertFalse(activity.getApp().getAuthToken().isValid());
     }
 
+    /** Job 8: right after an unknown code, the corrected one activates at once (a new sign-in session). */
+    @Test
+    public void theCorrectedActivationCodeActivatesAtOnce() throws Exception {
+        activate("NOONE", "KNOWS", "ana");
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathProvisionFormFragment);
+        ShadowDialog.getLatestDialog().dismiss();
+        activate("12345", "ABCDE", "ana");
+        TokenStandIns.waitForActivation(activity);
+        assertTrue(activity.getApp().getAuthToken().isValid());
+    }
+
+    /** Job 8 after the token is deleted: the token activated again gives the OTPs the bank accepts. */
+    @Test
+    public void aTokenActivatedAfterADeleteGivesTheOtps() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        TokenStandIns.waitForActivation(activity);
+        activity.getNavigator().openFragment(OathProvisionDeleteTokenFragment.class);
+        AppTestSupport.idle();
+        activity.findViewById(R.id.oath_otp_provision_wizard_delete_button).performClick();
+        AppTestSupport.idle();
+        assertFalse(activity.getApp().getAuthToken().isValid());
+
+        provisioning.register("ana", "FGHIJ67890");   // the bank's new invite
+        activate("67890", "FGHIJ", "ana");
+        TokenStandIns.waitForActivation(activity);
+        assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
+    }
+
     /** Job 8: the activation code and registration id the server issued create the token on the device, PIN-protected. */
     @Test
     public void activationCreatesTheToken() throws Exception {
@@ -145,6 +179,25 @@ public class TokenJobsTest {
         TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignatureFragment);
         String response = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
         assertTrue(provisioning.verifyResponse("ana", "CR", "12345678", response));
+    }
+
+    /** The SDK's container renewal: the container names its user, and the renewed one gives the OTPs the bank accepts. */
+    @Test
+    public void theContainerNamesItsUserAndIsRenewed() throws Exception {
+        activate("12345", "ABCDE", "ana");
+        TokenStandIns.waitForActivation(activity);
+        Device device = DeviceFactory.getDevice(activity.getApp(), new ConnectionConfiguration());
+        Container container = device.findContainers(new Parameter[0])[0];
+        assertEquals("ana", container.getUserId());
+        int renewedId = container.getId();
+
+        ContainerRenewal renewal = new ContainerRenewal();
+        renewal.password = "1357".toCharArray();
+        container.renew(renewal, "1357".toCharArray(), null);
+        Container[] renewed = device.findContainers(new Parameter[0]);
+        assertEquals(1, renewed.length);
+        assertNotEquals(renewedId, renewed[0].getId());
+        assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
     }
 
     private void activate(String registrationId, String activationCode, String ebid) throws Exception {
