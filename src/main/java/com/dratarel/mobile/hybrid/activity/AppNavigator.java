@@ -182,8 +182,8 @@ public class AppNavigator {
 
         if ( ( ! (getCurrentFragment() instanceof BaseNativeFragment) ||
                 ! (((BaseNativeFragment) getCurrentFragment()).getCalleeFragment() instanceof FlikHomeFragment ) ) &&
-                !( ((BaseNativeFragment) getCurrentFragment()) instanceof OpenPayMainFragment ) &&
-                !( ((BaseNativeFragment) getCurrentFragment()) instanceof OpenPayManualInputFormFragment ) &&
+                !( getCurrentFragment() instanceof OpenPayMainFragment ) &&
+                !( getCurrentFragment() instanceof OpenPayManualInputFormFragment ) &&
                 !( HalApplication.getInstance().isMbnkSystem() ) &&
                 !( photoPayFragment != null && photoPayFragment.isInstance( getCurrentFragment() ) ) ) {
 
