@@ -66,8 +66,8 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
     /**
      * Each frame is added to the queue, then every current result is checked against the mode that
      * readIntentType set. Flik mode needs text that FlikPosQrCodeResult parses to non-null.
-     * Provisioning accepts any non-null text. All other modes need the parser type to equal
-     * expectedType.
+     * Provisioning accepts any non-null text, OpenPay a six-character code. All other modes need
+     * the parser type to equal expectedType.
      */
     private void handleResults(ByteImage bi) {
         qrResults.add(bi);
@@ -79,6 +79,9 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
                 stop = flikPosQrCodeResult != null;
             } else if (provisioningMode) {
                 stop = result.text != null;
+            } else if (openPayMode) {
+                // an OpenPay code is the six characters PhotoPayFragment hands on to OpenPay
+                stop = result.text != null && result.text.length() == 6;
             } else {
                 stop = QrContentParser.expectedType.equals(contentParser.getType());
             }
