@@ -366,6 +366,7 @@ public final class BankServer {
             case "POST /auth/login": return login(r);
             case "POST /auth/logout": return logout(r);
             case "GET /home": return home(r);
+            case "GET /demo": return demoPage();
             case "GET /getCsrfToken": return csrfToken(r);
             case "POST /extendSession": return extendSession(r);
             case "GET /mobile/getMenuItemsCount": return menuItemsCount(r);
@@ -628,6 +629,12 @@ public final class BankServer {
             b.append("</ul>");
         }
         return Resp.html(200, "Home", b.toString());
+    }
+
+    /** The app's demo (mobile.demo.app.url): a page about the app that needs no login. */
+    Resp demoPage() {
+        return Resp.html(200, "Demo", "<p>See your accounts and their balance, pay bills by scanning the payment slip,"
+                + " and confirm payments with the mobile token.</p><p><a href=\"" + context + "/auth/login\">Log in</a></p>");
     }
 
     /** The token is the whole body; without a session the body is empty, which the app reads as 401. */
