@@ -3,6 +3,7 @@ package com.dratarel.mobile.hybrid.geolocator;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,7 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
+import com.dratarel.mobile.hybrid.geolocator.map.GeoPlaceAutocompleteAdapter;
 import com.dratarel.mobile.hybrid.geolocator.map.LocationProvider;
 import com.dratarel.mobile.hybrid.geolocator.poi.MapClusterLoader;
 import com.dratarel.mobile.hybrid.geolocator.poi.MapMarker;
@@ -30,7 +32,8 @@ import com.dratarel.mobile.model.JsonData;
  * The map of branches and ATMs, opened from the menu once location permission is granted. It
  * starts at the configured position and zoom (geo.locator.start.*); the cluster loader fetches the
  * places as the camera moves, the user's first location brings the map there and orders the places
- * by distance, the list button opens them as a list and a tapped marker opens its details.
+ * by distance, the list button opens them as a list and a tapped marker opens its details; the
+ * address search field suggests places.
  */
 public class GeoLocatorMapFragment extends BaseNativeFragment implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -67,6 +70,9 @@ public class GeoLocatorMapFragment extends BaseNativeFragment implements GoogleA
         final TextView loadingText = view.findViewById(R.id.geo_locator_loading_text);
         final View listButton = view.findViewById(R.id.geo_locator_list_button);
         locationProvider = new LocationProvider(activity, this, this);
+        // the address search asks Places (through the location client) for suggestions in the region of geo.locator.search.region.*
+        AutoCompleteTextView addressSearch = view.findViewById(R.id.geo_locator_address_search);
+        addressSearch.setAdapter(new GeoPlaceAutocompleteAdapter(activity, locationProvider.getApiClient(), null));
         listButton.setOnClickListener(v -> activity.getNavigator().navigateToFromFragment(GeoLocatorListFragment.class,
                 clusterLoader.getFilteredGeoLocatorMarkers(), this));
 
