@@ -269,12 +269,11 @@ public class AppSettings
         }
 
         /**
-         * The properties default is passed as the fallback. This is therefore also true when
-         * nothing was saved but a default language is configured.
+         * True once the user chose a language; until then getLanguageId answers the properties
+         * default and the first start offers the choice.
          */
         public boolean hasSavedLanguage() {
-            String languageId = app.getPreferences().getString(PreferencesKeys.LANGUAGE_ID,
-                    properties.getProperty(PropertiesKeys.DEFAULT_LANGUAGE_ID));
+            String languageId = app.getPreferences().getString(PreferencesKeys.LANGUAGE_ID, null);
 
             return !TextUtils.isEmpty(languageId);
         }

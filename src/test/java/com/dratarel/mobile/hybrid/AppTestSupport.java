@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.fragment.FirstLanguageSelectFragment;
 import com.dratarel.mobile.hybrid.service.SessionTerminationTimerService;
 
 import org.robolectric.Robolectric;
@@ -39,8 +41,18 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Splash -> MainActivity, as started by the splash screen; returns the running MainActivity. */
+    /**
+     * Splash -> MainActivity, as started by the splash screen, where a first start's language
+     * choice is answered with the first language; returns the running MainActivity.
+     */
     public static MainActivity startFromSplash() throws Exception {
+        ActivityController<MainActivity> main = launchFromSplash();
+        chooseFirstLanguage(main, 0);
+        return main.get();
+    }
+
+    /** Splash -> MainActivity, as started by the splash screen, left on its first screen. */
+    public static ActivityController<MainActivity> launchFromSplash() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         long until = System.currentTimeMillis() + 10000;
@@ -54,7 +66,19 @@ public final class AppTestSupport {
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return main.get();
+        return main;
+    }
+
+    /**
+     * On a first start MainActivity offers the language first: the user taps the row at position,
+     * and the activity comes back (recreated) in that language. Nothing happens on a later start.
+     */
+    public static void chooseFirstLanguage(ActivityController<? extends MainActivity> main, int position) throws InterruptedException {
+        if (main.get().getNavigator().getCurrentFragment() instanceof FirstLanguageSelectFragment) {
+            ListView languages = main.get().findViewById(R.id.language_list_view);
+            languages.performItemClick(null, position, position);
+            idle();
+        }
     }
 
     /** Lets posted work and short background tasks finish. */
