@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.dratarel.mobile.hybrid.AppHttpConnection;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.geolocator.map.GeoPlaceAutocompleteAdapter;
 import com.dratarel.mobile.hybrid.geolocator.map.LocationProvider;
 import com.dratarel.mobile.hybrid.geolocator.poi.MapClusterLoader;
 import com.dratarel.mobile.hybrid.geolocator.poi.MapMarker;
@@ -142,5 +144,23 @@ public class GeoLocatorTest {
         assertEquals(Arrays.asList("Branch Maribor", "ATM Station", "Branch Center"), names);
         assertEquals("0.7 km", loader.getFilteredGeoLocatorMarkers().getData().get(0).getString(GeoLocatorMarkers.DISTANCE_TEXT));
         assertEquals(View.VISIBLE, listButton.getVisibility());
+    }
+
+    @Test
+    public void theMapsAddressSearchAnswersWithoutSuggestionsWithoutPlayServices() throws Exception {
+        activity.getNavigator().openFragment(GeoLocatorMapFragment.class);
+        AppTestSupport.idle();
+        AutoCompleteTextView search = activity.findViewById(R.id.geo_locator_address_search);
+        assertTrue(search.getAdapter() instanceof GeoPlaceAutocompleteAdapter);
+
+        // no Play services on this device: the location client does not connect, so the adapter
+        // asks no Places request and answers no suggestions
+        int[] found = {-1};
+        ((GeoPlaceAutocompleteAdapter) search.getAdapter()).getFilter().filter("Dunajska", count -> found[0] = count);
+        for (int i = 0; i < 40 && found[0] < 0; i++) {
+            AppTestSupport.idle();
+        }
+        assertEquals(0, found[0]);
+        assertEquals(0, search.getAdapter().getCount());
     }
 }
