@@ -34,11 +34,16 @@ public final class AppTestSupport {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
         app.initBaseUrls();
-        // The host runs the session timer service that MainActivity binds to.
+        bindSessionTimerService();
+        return server;
+    }
+
+    /** The host runs the session timer service that MainActivity binds to. */
+    public static void bindSessionTimerService() {
+        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         SessionTerminationTimerService service = Robolectric.setupService(SessionTerminationTimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SessionTerminationTimerService.class), service.onBind(null));
-        return server;
     }
 
     /**

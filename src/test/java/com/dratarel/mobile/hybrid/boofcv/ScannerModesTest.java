@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import bankserver.BankServer;
 import unnamed.QrScanTest;
 
 /**
@@ -34,12 +33,13 @@ import unnamed.QrScanTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerModesTest {
-    private BankServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
+        // the server started once: the app's OpenPay client is built once
+        StandInServer.start();
+        AppTestSupport.bindSessionTimerService();
         activity = AppTestSupport.startFromSplash();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
@@ -47,7 +47,6 @@ public class ScannerModesTest {
     @After
     public void tearDown() {
         StandInServer.logout();
-        server.stop();
     }
 
     /** The scanner the scan screen started, shown the codes' frames in turn; returns what it hands back. */
