@@ -34,16 +34,11 @@ public final class AppTestSupport {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
         app.initBaseUrls();
-        bindSessionTimerService();
-        return server;
-    }
-
-    /** The host runs the session timer service that MainActivity binds to. */
-    public static void bindSessionTimerService() {
-        HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
+        // The host runs the session timer service that MainActivity binds to.
         SessionTerminationTimerService service = Robolectric.setupService(SessionTerminationTimerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SessionTerminationTimerService.class), service.onBind(null));
+        return server;
     }
 
     /**
@@ -51,13 +46,13 @@ public final class AppTestSupport {
      * choice is answered with the first language; returns the running MainActivity.
      */
     public static MainActivity startFromSplash() throws Exception {
-        ActivityController<MainActivity> main = launchFromSplash();
+        ActivityController<? extends MainActivity> main = launchFromSplash();
         chooseFirstLanguage(main, 0);
         return main.get();
     }
 
     /** Splash -> MainActivity, as started by the splash screen, left on its first screen. */
-    public static ActivityController<MainActivity> launchFromSplash() throws Exception {
+    public static ActivityController<? extends MainActivity> launchFromSplash() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         long until = System.currentTimeMillis() + 10000;

@@ -70,7 +70,7 @@ public class ScreensTest {
 
     @Test
     public void theFirstStartOffersTheLanguageAndKeepsTheChoice() throws Exception {
-        ActivityController<MainActivity> main = AppTestSupport.launchFromSplash();
+        ActivityController<? extends MainActivity> main = AppTestSupport.launchFromSplash();
         assertTrue(main.get().getNavigator().getCurrentFragment() instanceof FirstLanguageSelectFragment);
         // nothing chosen yet: the shipped default language is in force
         assertEquals("en", Locale.getDefault().getLanguage());

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import bankserver.BankServer;
 import unnamed.QrScanTest;
 
 /**
@@ -33,13 +34,14 @@ import unnamed.QrScanTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerModesTest {
+    private BankServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        // the server started once: the app's OpenPay client is built once
+        server = AppTestSupport.startServer();
+        // the app's OpenPay client is built once: the app runs on the server started once
         StandInServer.start();
-        AppTestSupport.bindSessionTimerService();
         activity = AppTestSupport.startFromSplash();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
@@ -47,6 +49,7 @@ public class ScannerModesTest {
     @After
     public void tearDown() {
         StandInServer.logout();
+        server.stop();
     }
 
     /** The scanner the scan screen started, shown the codes' frames in turn; returns what it hands back. */
