@@ -73,6 +73,7 @@ public class PushNotificationTest {
         Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         AppTestSupport.idle();
+        AppTestSupport.chooseFirstLanguage(controller, 0);
         StandInServer.login(app, "ana", "ana123");
         app.setSessionActive(true);
 
@@ -92,6 +93,7 @@ public class PushNotificationTest {
         Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         AppTestSupport.idle();
+        AppTestSupport.chooseFirstLanguage(controller, 0);
 
         controller.newIntent(receive(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("action", "account_inflow")
                 .addData("clientId", "12").addData("accountId", "A1").addData("transactionExtId", "T9").build()));
@@ -113,8 +115,10 @@ public class PushNotificationTest {
     @Test
     public void eachActionOpensItsPageAndAnIncompleteMessageOpensNothing() throws Exception {
         Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         AppTestSupport.idle();
+        AppTestSupport.chooseFirstLanguage(controller, 0);
+        MainActivity activity = controller.get();
         StandInServer.login(app, "ana", "ana123");
         app.setSessionActive(true);
 
