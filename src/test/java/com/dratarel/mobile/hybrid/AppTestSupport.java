@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.fragment.FirstLanguageSelectFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +35,23 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** The manifest's launcher activity, then the main activity it starts; returns the running main activity. */
+    /**
+     * The manifest's launcher activity, then the main activity it starts, where a first start's
+     * language choice is answered with the first language; returns the running main activity.
+     */
     public static MainActivity startFromSplash() throws Exception {
         return startFromLauncher().get();
     }
 
     /** As startFromSplash; the controller hands the running main activity new intents. */
     public static ActivityController<? extends MainActivity> startFromLauncher() throws Exception {
+        ActivityController<? extends MainActivity> main = launchFromSplash();
+        chooseFirstLanguage(main, 0);
+        return main;
+    }
+
+    /** The manifest's launcher activity, then the main activity it starts, left on its first screen. */
+    public static ActivityController<? extends MainActivity> launchFromSplash() throws Exception {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(
@@ -58,6 +70,18 @@ public final class AppTestSupport {
                 Class.forName(next.getComponent().getClassName()).asSubclass(MainActivity.class), next).setup();
         idle();
         return main;
+    }
+
+    /**
+     * On a first start MainActivity offers the language first: the user taps the row at position,
+     * and the activity comes back (recreated) in that language. Nothing happens on a later start.
+     */
+    public static void chooseFirstLanguage(ActivityController<? extends MainActivity> main, int position) throws InterruptedException {
+        if (main.get().getNavigator().getCurrentFragment() instanceof FirstLanguageSelectFragment) {
+            ListView languages = main.get().findViewById(R.id.language_list_view);
+            languages.performItemClick(null, position, position);
+            idle();
+        }
     }
 
     /** Lets posted work and short background tasks finish. */
