@@ -14,7 +14,7 @@ import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
-import com.dratarel.mobile.hybrid.activity.SplashActivity;
+import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
 import com.dratarel.mobile.hybrid.web.api.DoLogin;
 import com.dratarel.mobile.model.notification.HalFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -37,7 +37,7 @@ import java.util.List;
 
 
 /**
- * Job 16: a push message becomes a notification; its tap brings the running app the message's
+ * Job 16 (the flavour's messaging service and activity, as the launcher starts them): a push message becomes a notification; its tap brings the running app the message's
  * data, which opens the page the message names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class PushNotificationTest {
 
     /** The message as the messaging service gets it, shown; returns the intent its tap starts. */
     private Intent receive(RemoteMessage message) {
-        HalFirebaseMessagingService service = Robolectric.setupService(HalFirebaseMessagingService.class);
+        HalFirebaseMessagingService service = Robolectric.setupService(HalFirebaseMessagingServiceSKBASI2X.class);
         service.onMessageReceived(message);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -67,16 +67,13 @@ public class PushNotificationTest {
 
     @Test
     public void aTappedMessageOpensItsThreadInTheSession() throws Exception {
-        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
-        AppTestSupport.idle();
-        AppTestSupport.chooseFirstLanguage(controller, 0);
+        ActivityController<? extends MainActivity> controller = AppTestSupport.startFromLauncher();
         StandInServer.login(app, "ana", "ana123");
         StandInServer.openPage(controller.get(), HalApplication.homePath);
 
         Intent tap = receive(new RemoteMessage.Builder("bank@fcm.googleapis.com")
                 .addData("action", "message_thread").addData("threadId", "7").addData("messageId", "31").build());
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(MainActivitySKBASI2X.class.getName(), tap.getComponent().getClassName());
 
         controller.newIntent(tap);
         AppTestSupport.idle();
@@ -87,10 +84,7 @@ public class PushNotificationTest {
 
     @Test
     public void withoutASessionTheMessagesPageWaitsForTheLogin() throws Exception {
-        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
-        AppTestSupport.idle();
-        AppTestSupport.chooseFirstLanguage(controller, 0);
+        ActivityController<? extends MainActivity> controller = AppTestSupport.startFromLauncher();
 
         controller.newIntent(receive(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("action", "account_inflow")
                 .addData("clientId", "12").addData("accountId", "A1").addData("transactionExtId", "T9").build()));
@@ -111,10 +105,7 @@ public class PushNotificationTest {
 
     @Test
     public void eachActionOpensItsPageAndAnIncompleteMessageOpensNothing() throws Exception {
-        Intent start = new Intent(app, MainActivity.class).putExtra(SplashActivity.EXTRA_NORMAL_APP_START, true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
-        AppTestSupport.idle();
-        AppTestSupport.chooseFirstLanguage(controller, 0);
+        ActivityController<? extends MainActivity> controller = AppTestSupport.startFromLauncher();
         MainActivity activity = controller.get();
         StandInServer.login(app, "ana", "ana123");
         StandInServer.openPage(activity, HalApplication.homePath);
