@@ -99,6 +99,19 @@ public final class StandInServer {
         return page;
     }
 
+    /**
+     * Taps the page's element with the given id as the browser does: runs the WebAPI call of its onclick
+     * (on the calling thread, as the web view's bridge thread would).
+     */
+    public static void tap(MainActivity activity, String page, String id) throws Exception {
+        Matcher element = Pattern.compile("id=\"" + id + "\"[^>]*onclick=\"WebAPI\\.(\\w+)\\('([^']*)'\\)\"").matcher(page);
+        if (!element.find()) {
+            throw new AssertionError("the page has no " + id + " to tap");
+        }
+        NativeJavaScriptAPI.class.getMethod(element.group(1), String.class)
+                .invoke(activity.getJavaScriptApi(), element.group(2).replace("&quot;", "\"").replace("&amp;", "&"));
+    }
+
     public static void logout() {
         CookieManager.getInstance().removeAllCookies(null);
     }

@@ -49,10 +49,11 @@ public class SessionJobsTest {
         StandInServer.logout();
     }
 
-    private void logIn() throws Exception {
+    private String logIn() throws Exception {
         StandInServer.login(activity.getApp(), "ana", "ana123");
-        StandInServer.openPage(activity, HalApplication.homePath);
+        String home = StandInServer.openPage(activity, HalApplication.homePath);
         assertTrue(activity.getApp().isSessionActive());
+        return home;
     }
 
     private String pageScript() {
@@ -61,8 +62,7 @@ public class SessionJobsTest {
 
     @Test
     public void flikOpenedFromThePageShowsTheClientsHome() throws Exception {
-        logIn();
-        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"FlikMainView\"}]}");
+        StandInServer.tap(activity, logIn(), "flik");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikHomeFragment);
         // the client's received requests (Bor's), and its licence lets it pay
