@@ -633,14 +633,26 @@ public final class BankServer {
         // In the app, Flik opens natively.
         b.append("<button id=\"flik\" hidden onclick=\"WebAPI.doNativeFragmentLoad('{&quot;data&quot;:[{&quot;view&quot;:&quot;FlikMainView&quot;}]}')\">Flik</button>"
                 + "<script>if (window.WebAPI) document.getElementById('flik').hidden = false;</script>");
+        // In the app, OpenPay, the instant payment actions and the new instant payments feature open natively too.
+        b.append("<div id=\"native\" hidden>" + nativeButton("openPay", "OpenPay") + nativeButton("instantPayment", "Instant payment")
+                + nativeButton("ipqrFeature", "New: instant payments by QR code") + "</div>"
+                + "<script>if (window.WebAPI) document.getElementById('native').hidden = false;</script>");
         // In the app: the session has begun, its client, the post-login menu, and the page itself.
         b.append("<script>if (window.WebAPI) { WebAPI.onSessionStart('{}');"
                 + " WebAPI.onGetAccounts('{\"data\":[{\"clientId\":\"" + s.user.currentClient + "\"}]}');"
                 + " WebAPI.onLoadMenu('{\"data\":[{\"type\":\"NativeClientInfo\"},"
                 + "{\"type\":\"Native\",\"text\":\"flik_menu_label_flik\",\"view\":\"flik\"},"
-                + "{\"type\":\"Native\",\"text\":\"common_title_settings\",\"view\":\"settings\"}]}');"
+                + "{\"type\":\"Native\",\"text\":\"common_title_settings\",\"view\":\"settings\"},"
+                + "{\"type\":\"Action\",\"text\":\"common_instantpayment_label_scan\",\"view\":\"IPScan\"},"
+                + "{\"type\":\"Action\",\"text\":\"common_instantpayment_label_show_code\",\"view\":\"IPShow\"}]}');"
                 + " WebAPI.onPageLoaded('{\"data\":[{\"pageName\":\"home\",\"title\":\"Home\"}]}'); }</script>");
         return Resp.html(200, "Home", b.toString());
+    }
+
+    /** A page button that opens the app's native view of that name (its id is the view's name). */
+    static String nativeButton(String view, String text) {
+        return "<button id=\"" + view + "\" onclick=\"WebAPI.doNativeFragmentLoad('{&quot;data&quot;:[{&quot;view&quot;:&quot;"
+                + view + "&quot;}]}')\">" + esc(text) + "</button>";
     }
 
     /** The user's clients, one button each; the one chosen becomes the current client, and home tells the app. */

@@ -20,7 +20,9 @@ import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.fragment.FlikHomeFragment;
+import com.dratarel.mobile.hybrid.fragment.OpenPayMainFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+import com.dratarel.mobile.hybrid.fragment.otp.TokenStandIns;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +72,23 @@ public class SessionJobsTest {
         activity.findViewById(R.id.flik_button_pay).performClick();
         AppTestSupport.idle();
         assertTrue(pageScript(), pageScript().contains("loadPage") && pageScript().contains(HalApplication.flikPaymentPath));
+    }
+
+    @Test
+    public void openPayFromThePageTakesTheCodeAndTheBillGoesToThePage() throws Exception {
+        StandInServer.tap(activity, logIn(), "openPay");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OpenPayMainFragment);
+        activity.findViewById(R.id.open_pay_manual_button).performClick();
+        AppTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.open_pay_manual_input_form_auth_code)).setText("123456");
+        activity.findViewById(R.id.open_pay_manual_input_form_button).performClick();
+        // the bank prepares the bill of that code, which goes to the page with its payment's link
+        TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastEvaluatedJavascript())
+                .contains("\"openPayQrScanResult\""));
+        String script = shadowOf(activity.getPrimaryWebView()).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("Power Supply Ltd") && script.contains("48.7")
+                && script.contains("\"authCode\":\"123456\"") && script.contains("confirm?draftId="));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dratarel.mobile.hybrid.AppTestSupport;
+import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
@@ -83,8 +84,9 @@ public class ScannerModesTest {
     @Test
     public void theOpenPayScanEndsOnItsCodeAndTheBillGoesToThePage() throws Exception {
         StandInServer.login(activity.getApp(), "ana", "ana123");
-        activity.getNavigator().openFragment(OpenPayMainFragment.class);
+        StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.homePath), "openPay");
         AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OpenPayMainFragment);
         activity.findViewById(R.id.open_pay_scan_button).performClick();
 
         // a payment slip's code does not end the OpenPay scan; the six-character code does

@@ -16,6 +16,7 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.AppMenuProvider;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
@@ -40,8 +41,8 @@ import ipqr.IPQRPlugin;
 
 /**
  * Job 20 (instant payments): the app loads the IPQR plug-in (its stand-in) named in its settings and
- * hands it the feature switch, the page's client, IPS app links, the menu actions and the language;
- * the home page resets it.
+ * hands it the feature switch, the page's client, IPS app links, the menu actions, the instant payment
+ * actions and the language; the home page offers them and resets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstantPaymentTest {
@@ -65,6 +66,7 @@ public class InstantPaymentTest {
 
     @After
     public void tearDown() {
+        StandInServer.logout();
         standIns.stop(app);
     }
 
@@ -95,14 +97,14 @@ public class InstantPaymentTest {
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof PreloginFragment);
         assertNull(plugIn.getPaymentData().get("link"));
 
-        // the page opens the feature screen and the user turns IPQR on
-        switchFeature(R.id.ipqr_enable_button);
+        // after login the home page offers the new feature and the user turns IPQR on
+        String home = logIn();
+        switchFeature(home, R.id.ipqr_enable_button);
         assertTrue(plugIn.isEnabled());
 
-        // after login the page hands on the client
-        activity.getJavaScriptApi().onGetAccounts("{\"data\":[{\"clientId\":\"7\"}]}");
-        AppTestSupport.idle();
-        assertEquals(7, plugIn.getPaymentData().get("clientId"));
+        // the home page hands on its client
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertEquals(8, plugIn.getPaymentData().get("clientId"));
         assertTrue(plugIn.isAuthorized());
 
         controller.newIntent(link);
@@ -111,28 +113,24 @@ public class InstantPaymentTest {
         assertEquals("K:PR", plugIn.getPaymentData().get("qr"));
 
         // the home page, once loaded, resets it: the payment goes, the client stays
-        homeLoaded();
+        StandInServer.openPage(activity, HalApplication.homePath);
         assertNull(plugIn.getPaymentData().get("link"));
         assertTrue(plugIn.isRegistered());
 
         // with the feature off the client it holds is not registered, so the home page releases it
-        switchFeature(R.id.ipqr_disable_button);
-        homeLoaded();
+        switchFeature(home, R.id.ipqr_disable_button);
+        StandInServer.openPage(activity, HalApplication.homePath);
         assertFalse(plugIn.isReady());
     }
 
     @Test
     public void thePagesMenuActionsAndALanguageChangeReachThePlugIn() throws Exception {
         IPQRMobileInterface plugIn = app.getIpqrInterface();
-        activity.getJavaScriptApi().onLoadMenu("{\"data\":["
-                + "{\"type\":\"Action\",\"text\":\"common_instantpayment_label\",\"view\":\"IPScan\"},"
-                + "{\"type\":\"Action\",\"text\":\"common_instantpayment_label\",\"view\":\"IPShow\"}]}");
-        AppTestSupport.idle();
-        // the drawer lists the page's menu in a session (issue 30); its tap hands the item to the navigator
-        List<NavigationMenuItem> menu = activity.getMenuProvider().getMenuItems(AppMenuProvider.MenuType.PostLogin);
-        activity.getNavigator().navigateToMenuItem(menu.get(0));
+        // the drawer lists the home page's post-login menu; the user taps its instant payment rows
+        logIn();
+        tapMenuRow("IPScan");
         assertEquals("scan", plugIn.getPaymentData().get("screen"));
-        activity.getNavigator().navigateToMenuItem(menu.get(1));
+        tapMenuRow("IPShow");
         assertEquals("code", plugIn.getPaymentData().get("screen"));
 
         activity.getNavigator().openFragment(ChangeLanguageFragment.class);
@@ -141,13 +139,43 @@ public class InstantPaymentTest {
         assertEquals("sl", plugIn.getPaymentData().get("language"));
     }
 
-    private void homeLoaded() throws Exception {
-        activity.getJavaScriptApi().onPageLoaded("{\"data\":[{\"pageName\":\"home\"}]}");
+    @Test
+    public void theHomePagesInstantPaymentScreenReachesThePlugIn() throws Exception {
+        IPQRMobileInterface plugIn = app.getIpqrInterface();
+        StandInServer.tap(activity, logIn(), "instantPayment");
         AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof InstantPaymentChoseAction);
+        int[] rows = {R.id.firstLayout, R.id.secondLayout, R.id.thirdLayout, R.id.btn_settings};
+        String[] screens = {"payment", "newPayment", "history", "settings"};
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            assertEquals(screens[i], plugIn.getPaymentData().get("screen"));
+        }
     }
 
-    private void switchFeature(int button) throws Exception {
-        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"ipqrFeature\"}]}");
+    /** Logs in on the bank stand-in the app's network clients reach and opens its home page; returns the page. */
+    private String logIn() throws Exception {
+        StandInServer.start();
+        StandInServer.login(app, "ana", "ana123");
+        return StandInServer.openPage(activity, HalApplication.homePath);
+    }
+
+    /** Taps the drawer's row of the post-login menu item with that action, as a user does. */
+    private void tapMenuRow(String action) throws Exception {
+        List<NavigationMenuItem> menu = activity.getMenuProvider().getMenuItems(AppMenuProvider.MenuType.PostLogin);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.size(); i++) {
+            if (action.equals(menu.get(i).getUrl())) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+                AppTestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("the menu has no " + action);
+    }
+
+    private void switchFeature(String home, int button) throws Exception {
+        StandInServer.tap(activity, home, "ipqrFeature");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof IPQRFeatureFragment);
         activity.findViewById(button).performClick();

@@ -124,7 +124,7 @@ public class OtpScreensTest {
         assertTrue(pageScript(), pageScript().startsWith(activity.getApp().getBaseUrl() + HalApplication.homePath));
         StandInServer.openPage(activity, HalApplication.homePath);
         assertEquals("home", activity.getPageName());
-        assertEquals(3, ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount());
+        assertEquals(5, ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount());
 
         // the session's countdown runs; its OK extends the session at the bank and counts again
         int countdown = activity.getSessionTotalTime() - activity.getSessionDialogTime() - activity.getSessionDialogBufferTime();
