@@ -1070,9 +1070,10 @@ public final class BankServer {
     }
 
     Resp reactivation(Req r, String trusteeId, String action) {
-        User u = trustee(trusteeId);
-        if (u == null) return messages(404, "BUSINESS", "UNKNOWN_TRUSTEE", "Unknown trustee");
         Session s = session(r);
+        // In a session the app names the trustee by its current client (the contract owner).
+        User u = s != null && s.user.client(Integer.parseInt(trusteeId)) != null ? s.user : trustee(trusteeId);
+        if (u == null) return messages(404, "BUSINESS", "UNKNOWN_TRUSTEE", "Unknown trustee");
         if (action == null && r.method.equals("GET")) {
             if (s == null || s.user != u) return unauthorized();
             Map<String, Object> m = new LinkedHashMap<>();

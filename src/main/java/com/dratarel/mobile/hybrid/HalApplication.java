@@ -865,6 +865,8 @@ public class HalApplication extends MultiDexApplication {
 
         public void setClientId(String clientId) {
             this.clientId = clientId;
+            // The Flik and security-question calls name the current client as the contract owner.
+            AppState.instance.setContractOwnerId(getCurrentClientId());
         }
 
         public void setDeviceId(String deviceId) {

@@ -1908,7 +1908,9 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         getApp().setSessionActive(false);
         // Re-armed so the next login to the home page runs the reactivation check again.
         reactivationCheckEnabled = true;
+        // Without a user the next login's home page fetches the licences again.
         UserState.instance.setLicenses(null);
+        UserState.instance.setUsername(null);
 
         // While in the background only logoutDeferred is set and the UI is left unchanged; the
         // session flag is already cleared above.
@@ -3357,6 +3359,10 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
                 break;
             case SUCCESS:
                 dismissProgress(false);
+                // The answer names the client Flik runs for, which is the current client from now on.
+                if (response.getData().getClientId() != null) {
+                    app.getClientInfo().setClientId(response.getData().getClientId().toString());
+                }
                 // Outcomes are tried in order: client changed, no Flik client, not activated,
                 // activated.
                 if (response.getData().getWasClientChanged())

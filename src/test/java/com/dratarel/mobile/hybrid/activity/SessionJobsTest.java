@@ -2,6 +2,7 @@ package com.dratarel.mobile.hybrid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,19 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.fragment.FlikHomeFragment;
+import com.dratarel.mobile.hybrid.fragment.ReactivationFormStepTwoFragment;
+import com.dratarel.mobile.hybrid.fragment.ReactivationQuestionsFeatureFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
 
 import org.junit.After;
@@ -50,10 +55,24 @@ public class SessionJobsTest {
     }
 
     private String logIn() throws Exception {
-        StandInServer.login(activity.getApp(), "ana", "ana123");
+        return logIn("ana", "ana123");
+    }
+
+    private String logIn(String user, String password) throws Exception {
+        StandInServer.login(activity.getApp(), user, password);
         String home = StandInServer.openPage(activity, HalApplication.homePath);
         assertTrue(activity.getApp().isSessionActive());
         return home;
+    }
+
+    /** The logout of the drawer's client row, until the app has ended the session. */
+    private void logOut() throws Exception {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.drawer_row_logout_layout).performClick();
+        for (int i = 0; i < 100 && activity.getApp().isSessionActive(); i++) {
+            AppTestSupport.idle();
+        }
+        assertFalse(activity.getApp().isSessionActive());
     }
 
     private String pageScript() {
@@ -70,6 +89,57 @@ public class SessionJobsTest {
         activity.findViewById(R.id.flik_button_pay).performClick();
         AppTestSupport.idle();
         assertTrue(pageScript(), pageScript().contains("loadPage") && pageScript().contains(HalApplication.flikPaymentPath));
+    }
+
+    @Test
+    public void flikHasTheClientsLicencesAfterALogoutAndASecondLogin() throws Exception {
+        StandInServer.tap(activity, logIn(), "flik");
+        AppTestSupport.idle();
+        logOut();
+        StandInServer.tap(activity, logIn(), "flik");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikHomeFragment);
+        activity.findViewById(R.id.flik_button_pay).performClick();
+        AppTestSupport.idle();
+        assertTrue(pageScript(), pageScript().contains("loadPage") && pageScript().contains(HalApplication.flikPaymentPath));
+    }
+
+    @Test
+    public void flikOpenedBeforeThePageSentItsAccountsShowsTheClientsHome() throws Exception {
+        StandInServer.login(activity.getApp(), "ana", "ana123");
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"FlikMainView\"}]}");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikHomeFragment);
+        // the current client's (Ana's) received requests
+        assertEquals("1", ((TextView) activity.findViewById(R.id.flik_received_badge)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutSecurityQuestionsSetsThemAndGoesStraightOnAfterwards() throws Exception {
+        logIn("bor", "bor123");
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof ReactivationQuestionsFeatureFragment);
+        activity.findViewById(R.id.security_questions_enable_button).performClick();
+        AppTestSupport.idle();
+        ((EditText) activity.findViewById(R.id.reactivation_step_one_email)).setText("bor@example.com");
+        activity.findViewById(R.id.reactivation_step_one_next_button).performClick();
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof ReactivationFormStepTwoFragment);
+        int[] spinners = {R.id.reactivation_spinner_question_one, R.id.reactivation_spinner_question_two, R.id.reactivation_spinner_question_three};
+        int[] answers = {R.id.security_question_answer_one, R.id.security_question_answer_two, R.id.security_question_answer_three};
+        for (int i = 0; i < 3; i++) {
+            ((Spinner) activity.findViewById(spinners[i])).setSelection(i + 1, false);
+            ((EditText) activity.findViewById(answers[i])).setText("answer " + i);
+        }
+        activity.findViewById(R.id.reactivation_step_two_next_button).performClick();
+        AppTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        // the stand-in keeps them: the next login stays on the screen it starts from
+        logOut();
+        Fragment shown = activity.getNavigator().getCurrentFragment();
+        logIn("bor", "bor123");
+        assertSame(shown, activity.getNavigator().getCurrentFragment());
     }
 
     @Test
