@@ -135,9 +135,13 @@ public class FingerprintFeatureFragment extends BaseNativeFragment implements Ro
         enableButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                // Enabling sets only the preference. If the token has no fingerprint activated,
-                // the next calculator's onViewCreated deactivates it and writes "false" back.
-                if (isFingerprintEnrolled(getContext())) { //fingerprints are enrolled
+                // As the settings switch: a token without its fingerprint activated goes through
+                // the change-PIN flow in ActivateFingerprint state; otherwise the preference is set.
+                if (isFingerprintEnrolled(getContext()) && !activity.getApp().getAuthToken().isFingerprintActivated()) {
+                    JsonData data = new JsonData();
+                    data.setString("state", OathChangePinFragment.ChangePinState.ActivateFingerprint.name());
+                    activity.getNavigator().openFragment(OathChangePinFragment.class, data, fingerPrintFragment);
+                } else if (isFingerprintEnrolled(getContext())) { //fingerprints are enrolled
 
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                         @Override

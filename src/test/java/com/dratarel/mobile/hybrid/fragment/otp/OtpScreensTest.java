@@ -274,6 +274,31 @@ public class OtpScreensTest {
         assertTrue(pageScript(), provisioning.verifyOtp("ana", scriptArgument(pageScript(), "login").get("password").getAsString()));
     }
 
+    /** Issue 37, item 6: "Yes" on the biometric choice a page leads to activates the token's fingerprint, which login offers. */
+    @Test
+    public void yesOnTheBiometricChoiceLetsLoginOfferTheFingerprint() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        activate();
+        ShadowDialog.getLatestDialog().dismiss();   // the activation's message, closed
+        activity.getNavigator().openUrl("/payments", AppNavigator.OpenAction.WebLoadUrl);
+        AppTestSupport.idle();
+        activity.findViewById(R.id.fingerprint_enable_button).performClick();
+        AppTestSupport.idle();
+        assertEquals("ActivateFingerprint", currentState());
+        TokenStandIns.typePin(activity, PIN);
+        TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
+
+        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
+        assertNotNull(keys.getChildAt(9).findViewById(R.id.row_secure_keyboard_fingerprint));
+    }
+
     /** Job 14: on a device with a fingerprint sensor, pages lead to the biometric choice until one is made. */
     @Test
     public void pagesLeadToTheBiometricChoiceUntilOneIsMade() throws Exception {
