@@ -574,6 +574,7 @@ public final class BankServer {
                 + "<form method=\"post\" action=\"" + context + "/auth/login\">"
                 + "<label>User <input name=\"user\" id=\"user\"></label>"
                 + "<label>Password <input name=\"password\" id=\"password\" type=\"password\"></label>"
+                + "<input type=\"hidden\" name=\"postLoginRedirectUrl\" id=\"redirect\">"
                 + "<button type=\"submit\">Log in</button></form>"
                 // In the app, a user of the mobile token logs in with its PIN on the app's own screen.
                 + "<button id=\"token\" hidden onclick=\"WebAPI.onLoginPin('{}')\">Log in with the mobile token</button>"
@@ -581,7 +582,8 @@ public final class BankServer {
                 // The app's native side calls mbank.native.webCall("login", {user, password, ...}) after an OTP-PIN login.
                 + "<script>window.mbank = window.mbank || {}; mbank.native = {webCall: function (cmd, args) {"
                 + " if (cmd === 'login') { document.getElementById('user').value = args.user;"
-                + " document.getElementById('password').value = args.password; document.forms[0].submit(); } }};</script>";
+                + " document.getElementById('password').value = args.password;"
+                + " document.getElementById('redirect').value = args.postLoginRedirectUrl || ''; document.forms[0].submit(); } }};</script>";
         return Resp.html(200, "Log in", form);
     }
 
@@ -597,6 +599,7 @@ public final class BankServer {
             Map<String, List<String>> f = r.form();
             username = f.containsKey("user") ? f.get("user").get(0) : null;
             password = f.containsKey("password") ? f.get("password").get(0) : null;
+            redirect = f.containsKey("postLoginRedirectUrl") && !f.get("postLoginRedirectUrl").get(0).isEmpty() ? f.get("postLoginRedirectUrl").get(0) : null;
         }
         User u = username == null ? null : users.get(username);
         // A user of a mobile token logs in with its one-time password instead of the password.
@@ -615,7 +618,7 @@ public final class BankServer {
             m.put("redirect", redirect == null ? "/home" : "/" + redirect);
             return jsonData(m).with("Set-Cookie", cookie);
         }
-        return Resp.empty(302).with("Location", context + "/home").with("Set-Cookie", cookie);
+        return Resp.empty(302).with("Location", context + (redirect == null ? "/home" : "/" + redirect)).with("Set-Cookie", cookie);
     }
 
     Resp home(Req r) {

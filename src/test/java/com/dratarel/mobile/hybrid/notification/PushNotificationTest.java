@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
+import com.dratarel.mobile.hybrid.fragment.otp.TokenStandIns;
 import com.dratarel.mobile.hybrid.web.api.DoLogin;
 import com.dratarel.mobile.model.notification.HalFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,7 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 
@@ -101,6 +106,44 @@ public class PushNotificationTest {
         assertTrue(login, login.contains("\"clientIdForLogin\":\"12\""));
         assertEquals("/mobile/accounts/notification/ACCOUNT_INFLOW/12/A1/T9",
                 answer.getAsJsonArray("data").get(0).getAsJsonObject().get("redirect").getAsString());
+    }
+
+    /** Issue 37, item 8: a message tapped while the app is not running starts it, and the token's login leads to its page. */
+    @Test
+    public void aMessageTappedWhileTheAppIsNotRunningOpensItsPageAfterTheLogin() throws Exception {
+        TokenStandIns standIns = new TokenStandIns();
+        standIns.bank.joinTokenAuthority((user, serial, otp) -> standIns.provisioning.verifyOtp(user, otp));
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        try {
+            ActivityController<? extends MainActivity> before = AppTestSupport.startFromLauncher();
+            TokenStandIns.activate(before.get(), "2580");
+            before.pause().stop().destroy();
+
+            Intent tap = receive(new RemoteMessage.Builder("bank@fcm.googleapis.com")
+                    .addData("action", "message_thread").addData("threadId", "7").addData("messageId", "31").build());
+            MainActivity activity = Robolectric.buildActivity(
+                    Class.forName(tap.getComponent().getClassName()).asSubclass(MainActivity.class), tap).setup().get();
+            AppTestSupport.idle();
+            StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.loginPath), "token");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            TokenStandIns.typePin(activity, "2580");
+            TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl()).contains("webCall(\"login\""));
+
+            // the login page posts what the app hands it as its form: the bank leads to the message's page
+            String script = shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl();
+            script = script.substring(script.indexOf("webCall(\"login\",") + 16);
+            JsonObject login = JsonParser.parseString(script.substring(0, script.indexOf("})") + 1)).getAsJsonObject();
+            HttpURLConnection post = (HttpURLConnection) new URL(app.getBaseUrl() + HalApplication.loginPath).openConnection();
+            post.setInstanceFollowRedirects(false);
+            post.setDoOutput(true);
+            post.getOutputStream().write(("user=" + login.get("user").getAsString() + "&password=" + login.get("password").getAsString() + "&postLoginRedirectUrl="
+                    + URLEncoder.encode(login.get("postLoginRedirectUrl").getAsString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            assertEquals(302, post.getResponseCode());
+            assertEquals("/bank/mobile/messages/thread/7/31/NOT_PROVIDED", post.getHeaderField("Location"));
+        } finally {
+            standIns.stop(app);
+        }
     }
 
     @Test

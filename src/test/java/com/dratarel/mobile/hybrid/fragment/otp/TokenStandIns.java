@@ -30,8 +30,8 @@ import provisioning.ProvisioningServer;
  * registered; while they run, this host trusts the provisioning stand-in's certificate.
  */
 public final class TokenStandIns {
-    final BankServer bank;
-    final ProvisioningServer provisioning;
+    public final BankServer bank;
+    public final ProvisioningServer provisioning;
     private final SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
     private final HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
     private final SSLSocketFactory sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
