@@ -2,6 +2,7 @@ package com.dratarel.mobile.hybrid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -85,6 +87,10 @@ public class SessionJobsTest {
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
         assertTrue(shownRows(), shownRows().contains(changePin));
+        // a plain row shows no ticked box beside its name (issue 37, item 9)
+        ListView rows = activity.findViewById(R.id.settings_list_view);
+        ImageView mark = rows.getAdapter().getView(0, null, rows).findViewById(R.id.checkmark);
+        assertNotEquals(android.R.drawable.checkbox_on_background, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     private String shownRows() {

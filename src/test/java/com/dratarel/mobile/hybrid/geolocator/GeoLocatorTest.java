@@ -94,6 +94,7 @@ public class GeoLocatorTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.geo_marker_phone_layout).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.geo_marker_email_layout).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.geo_marker_web_layout).getVisibility());
+        assertEquals("Get directions", text(details, R.id.geo_marker_get_directions_button));
     }
 
     /** Google Maps' engine as far as the loader asks it: a camera on (0, 0) and the area around it; all else answers nothing. */

@@ -152,6 +152,7 @@ public class OtpScreensTest {
         TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof OathResultSignaturePlusFragment);
         String shown = ((TextView) activity.findViewById(R.id.oath_otp_generate_otp)).getText().toString();
         assertTrue(shown, provisioning.verifyResponse("ana", "SIGN", "100200300", shown));
+        assertEquals("Generate new", ((TextView) activity.findViewById(R.id.oath_otp_generate_new)).getText().toString());
     }
 
     /** Job 11: a document the page asks to sign goes back to the page with the token's signature. */
