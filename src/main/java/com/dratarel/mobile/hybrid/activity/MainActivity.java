@@ -1093,6 +1093,10 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
     protected void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
+        // The drawer's restored lock is that of the screen before the recreation; the action bar's state decides.
+        if (savedInstanceState != null) {
+            setupActionBar(actionBarState);
+        }
     }
 
     /**
@@ -2761,6 +2765,12 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         }
         if (hasButton3) {
             alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(getModalTextColor());
+        }
+        // A builder's button closes the dialog after any listener: the buttons run theirs alone, which close it once the input passes.
+        for (int i = 0; i < Math.min(buttons.size(), 3); i++) {
+            final int which = i == 0 ? AlertDialog.BUTTON_POSITIVE : i == 1 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+            final DialogInterface.OnClickListener listener = createModalButtonListener(activity, (String) buttons.get(i).get("buttonAction"), input, userInput);
+            alertDialog.getButton(which).setOnClickListener(v -> listener.onClick(alertDialog, which));
         }
     }
 

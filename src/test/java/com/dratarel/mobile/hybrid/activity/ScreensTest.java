@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratarel.mobile.hybrid.AppSettings;
@@ -43,6 +48,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Locale;
 
 import bankserver.BankServer;
@@ -79,6 +85,20 @@ public class ScreensTest {
         assertEquals("sl", app.getPreferences().getString(AppSettings.PreferencesKeys.LANGUAGE_ID, null));
         assertTrue(main.get().getNavigator().getCurrentFragment() instanceof PreloginFragment);
         assertEquals("sl", main.get().getResources().getConfiguration().locale.getLanguage());
+
+        // the dashboard's menu button opens the drawer at once (no frames are drawn here: the slide runs as a draw would run it)
+        Toolbar toolbar = main.get().findViewById(R.id.toolbar_view);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        DrawerLayout drawer = main.get().findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test

@@ -134,10 +134,14 @@ public class SessionJobsTest {
         assertTrue(modal.isShowing());
         assertEquals("Delete", modal.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
-        // the reason is mandatory: without it the modal stays
+        // the reason is mandatory: without it the modal stays and shows the error, and the page gets no answer
+        EditText reason = modal.findViewById(R.id.editTextDialogUserInput);
         modal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
         assertTrue(modal.isShowing());
-        ((EditText) modal.findViewById(R.id.editTextDialogUserInput)).setText("old");
+        assertEquals(activity.getString(R.string.common_label_error_mandatory), String.valueOf(reason.getError()));
+        assertFalse(pageScript(), pageScript().contains("deleteTemplate"));
+        reason.setText("old");
         modal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
         assertFalse(modal.isShowing());

@@ -1,5 +1,6 @@
 package com.dratarel.mobile.hybrid.web.js;
 
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.dratarel.mobile.hybrid.AppLogger;
@@ -180,6 +181,11 @@ public class NativeJavaScriptAPI {
     }
 
     private void dispatch(String event, String args) {
+        // A web view calls WebAPI on its own thread: the handler is built where it may touch views.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> dispatch(event, args));
+            return;
+        }
         AbstractOnWebEvent handler = createHandler(event);
         if (handler == null) {
             AppLogger.logInfo("WebAPI: no web event " + event);

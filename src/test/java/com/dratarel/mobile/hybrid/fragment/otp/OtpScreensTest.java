@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.hardware.biometrics.BiometricManager;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
@@ -97,7 +100,26 @@ public class OtpScreensTest {
     @Test
     public void theLoginPinScreenLogsInWithTheTokensOtp() throws Exception {
         activate();
-        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        // the activation's OK leads home, the drawer's login row to the login page
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl()).contains(HalApplication.loginPath));
+        // (the web view's load ends as a browser's does)
+        shadowOf(activity.getPrimaryWebView()).getWebViewClient().onPageFinished(activity.getPrimaryWebView(),
+                shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl());
+        // its token button, tapped once: the web view calls the app on its own bridge thread
+        String loginPage = StandInServer.openPage(activity, HalApplication.loginPath);
+        Thread bridge = new Thread(() -> {
+            try {
+                StandInServer.tap(activity, loginPage, "token");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpLoginPinFragment);
         TokenStandIns.typePin(activity, PIN);
