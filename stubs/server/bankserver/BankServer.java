@@ -110,6 +110,15 @@ public final class BankServer {
 
     record JwtGrant(User user, Client client, long expires) {}
 
+    /** A Flik payment prepared on its page, waiting for the signature of its challenge. */
+    record UnsignedPayment(Client from, Client to, BigDecimal amount, String purpose, String challenge) {}
+
+    /** A PSD2 consent a third party asks for; given when the user signed it. */
+    static final class Consent {
+        final String id, provider, challenge; User user;
+        Consent(String id, String provider, String challenge) { this.id = id; this.provider = provider; this.challenge = challenge; }
+    }
+
     record Location(String docId, int typeId, String name, String address, double lat, double lon, String phone, String openTime) {}
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -119,6 +128,9 @@ public final class BankServer {
     final Map<String, JwtGrant> jwts = new LinkedHashMap<>();
     final Map<String, String> pushRegistrations = new LinkedHashMap<>(); // cloudId -> username ("" before login)
     final List<Location> locations = new ArrayList<>();
+    final Map<String, UnsignedPayment> unsignedPayments = new LinkedHashMap<>();
+    final Map<String, Consent> consents = new LinkedHashMap<>();
+    final Map<String, User> authenticatorLogins = new LinkedHashMap<>(); // responseId -> user
     /** Marker type ids as the app knows them (500 ATM, 502 kiosk, 503 partner, others branches), with their text ids. */
     final Map<Integer, String> markerTypes = new java.util.TreeMap<>(Map.of(501, "geolocator_type_branch", 500, "geolocator_type_atm"));
     final String[] questions = {"Your first pet's name?", "Your mother's maiden name?", "The town you were born in?",
@@ -134,13 +146,16 @@ public final class BankServer {
     /**
      * The server that issued the users' mobile tokens (the token SDK's sign-in and provisioning
      * server) and checks their one-time passwords: the bank asks it about an OTP of the token
-     * registered with it under the user's id and the token's serial number.
+     * registered with it under the user's id and the token's serial number, and about a signature
+     * (the token's challenge-response, OCRA) of a challenge the bank gave.
      */
     public interface TokenAuthority {
         boolean verifyOtp(String user, String serialNumber, String otp) throws Exception;
+
+        boolean verifyResponse(String user, String serialNumber, String challenge, String response) throws Exception;
     }
 
-    /** Unset, the bank knows only the tokens it activated itself and checks an OTP's form alone. */
+    /** Unset, the bank knows only the tokens it activated itself and checks an OTP's or signature's form alone. */
     volatile TokenAuthority tokenAuthority;
 
     public void joinTokenAuthority(TokenAuthority authority) {
@@ -181,6 +196,15 @@ public final class BankServer {
         bor.clients.add(borClient); bor.currentClient = 12;
         bor.registrationId = "BOR-REG-1";
         users.put(bor.username, bor);
+
+        // Cene is blocked (too many wrong passwords) until reactivated by the answers to his security questions
+        User cene = new User("cene", "cene123", "cene@example.com", 3, "FLIK-0003");
+        Client ceneClient = new Client(14, "Cene Zupan", "+38631555444");
+        ceneClient.accounts.add(new Account("620", "SI56030000006200011", "TRANSACTION_ACCOUNT", "EUR", "Cene - current", "95.00"));
+        cene.clients.add(ceneClient); cene.currentClient = 14;
+        cene.blocked = true;
+        cene.answers.put(1, "horvat"); cene.answers.put(3, "prule"); cene.answers.put(4, "kekec");
+        users.put(cene.username, cene);
 
         // Bor asked Ana for 25 EUR through Flik
         PaymentRequest r = new PaymentRequest(newId("RQ"), borClient, anaClient, new BigDecimal("25.00"), "EUR", "Concert ticket",
@@ -229,7 +253,7 @@ public final class BankServer {
         String context = args.length > 1 ? args[1] : "bank";
         BankServer server = start(port, context);
         System.out.println("Bank server stand-in on http://127.0.0.1:" + server.port() + server.context
-                + "  (users ana/ana123, bor/bor123)");
+                + "  (users ana/ana123, bor/bor123, cene/cene123 blocked)");
     }
 
     // ---------------------------------------------------------------- request plumbing
@@ -368,6 +392,8 @@ public final class BankServer {
             case "GET /home": return home(r);
             case "GET /mobile/client_selector": case "POST /mobile/client_selector": return clientSelector(r);
             case "GET /demo": return demoPage();
+            case "GET /auth/authenticator": return authenticatorWaiting(r);
+            case "GET /psd2/consent": case "POST /psd2/consent": return psd2Consent(r);
             case "GET /getCsrfToken": return csrfToken(r);
             case "POST /extendSession": return extendSession(r);
             case "GET /mobile/getMenuItemsCount": return menuItemsCount(r);
@@ -570,18 +596,26 @@ public final class BankServer {
     }
 
     Resp loginPage(Req r, String error) {
+        // Asked with dratarelOneAuth=true, the page offers the login through the authenticator app (its request's id).
+        String responseId = "true".equals(r.q("dratarelOneAuth")) ? token(8) : "";
         String form = (error == null ? "" : "<p class=\"error\">" + esc(error) + "</p>")
                 + "<form method=\"post\" action=\"" + context + "/auth/login\">"
                 + "<label>User <input name=\"user\" id=\"user\"></label>"
                 + "<label>Password <input name=\"password\" id=\"password\" type=\"password\"></label>"
+                + "<input type=\"hidden\" name=\"authenticationType\"><input type=\"hidden\" name=\"responseId\" value=\"" + responseId + "\">"
                 + "<button type=\"submit\">Log in</button></form>"
                 // In the app, a user of the mobile token logs in with its PIN on the app's own screen.
                 + "<button id=\"token\" hidden onclick=\"WebAPI.onLoginPin('{}')\">Log in with the mobile token</button>"
-                + "<script>if (window.WebAPI) document.getElementById('token').hidden = false;</script>"
-                // The app's native side calls mbank.native.webCall("login", {user, password, ...}) after an OTP-PIN login.
+                // ... a blocked user reactivates on the app's reactivation form
+                + "<button id=\"reactivation\" hidden onclick=\"WebAPI.doNativeFragmentLoad('{&quot;data&quot;:[{&quot;view&quot;:&quot;ReactivationFormStepOneFragment&quot;}]}')\">Reactivate a blocked user</button>"
+                + (responseId.isEmpty() ? "" : "<button id=\"authenticator\" hidden onclick=\"WebAPI.onDratarelOneLogin('{&quot;data&quot;:[{&quot;polling&quot;:false,&quot;responseId&quot;:&quot;"
+                        + responseId + "&quot;}]}')\">Log in with the authenticator app</button>")
+                + "<script>if (window.WebAPI) document.querySelectorAll('button[hidden]').forEach(function (b) { b.hidden = false; });</script>"
+                // The app's native side calls mbank.native.webCall("login", {user, password, ...}) after an OTP-PIN login,
+                // and {user, authenticationType} for the authenticator app's.
                 + "<script>window.mbank = window.mbank || {}; mbank.native = {webCall: function (cmd, args) {"
-                + " if (cmd === 'login') { document.getElementById('user').value = args.user;"
-                + " document.getElementById('password').value = args.password; document.forms[0].submit(); } }};</script>";
+                + " if (cmd === 'login') { var f = document.forms[0]; f.user.value = args.user; f.password.value = args.password || '';"
+                + " f.authenticationType.value = args.authenticationType || ''; f.submit(); } }};</script>";
         return Resp.html(200, "Log in", form);
     }
 
@@ -599,6 +633,7 @@ public final class BankServer {
             password = f.containsKey("password") ? f.get("password").get(0) : null;
         }
         User u = username == null ? null : users.get(username);
+        if (!isJson && "cloudcertificate".equals(field(r.form(), "authenticationType"))) return authenticatorLogin(r, u);
         // A user of a mobile token logs in with its one-time password instead of the password.
         boolean tokenLogin = u != null && password != null && tokenAuthority != null
                 && tokenAuthority.verifyOtp(username, isJson ? (String) r.json().get("serialNumber") : null, password);
@@ -841,7 +876,7 @@ public final class BankServer {
         return newId("PAY");
     }
 
-    Resp flikPayment(Req r) {
+    Resp flikPayment(Req r) throws Exception {
         Session s = session(r);
         if (s == null) return redirectToLogin();
         Client me = s.user.client(s.user.currentClient);
@@ -850,14 +885,17 @@ public final class BankServer {
         if (r.method.equals("GET")) return Resp.html(200, "Flik payment", form);
         if (!me.canPrepare("POFLIK")) return Resp.html(403, "Flik payment", "<p class=\"error\">Missing permission</p>");
         Map<String, List<String>> f = r.form();
+        if (f.containsKey("document")) return signedPayment(s, f);
         Client to = clientByPhone(f.getOrDefault("phone", List.of("")).get(0));
         if (to == null) return Resp.html(404, "Flik payment", "<p class=\"error\">No Flik user with this phone number</p>" + form);
-        try {
-            String id = transfer(me, to, new BigDecimal(f.getOrDefault("amount", List.of("0")).get(0)), f.getOrDefault("purpose", List.of("Flik")).get(0));
-            return Resp.html(200, "Flik payment", "<p>Paid to " + esc(to.name) + ", payment " + id + ".</p>");
-        } catch (IllegalArgumentException e) {
-            return Resp.html(400, "Flik payment", "<p class=\"error\">" + esc(e.getMessage()) + "</p>" + form);
-        }
+        BigDecimal amount = new BigDecimal(f.getOrDefault("amount", List.of("0")).get(0));
+        if (amount.signum() <= 0) return Resp.html(400, "Flik payment", "<p class=\"error\">The amount must be positive</p>" + form);
+        // the bank pays once the payment is signed with the mobile token
+        String id = newId("DOC");
+        UnsignedPayment p = new UnsignedPayment(me, to, amount, f.getOrDefault("purpose", List.of("Flik")).get(0), challenge());
+        unsignedPayments.put(id, p);
+        return Resp.html(200, "Flik payment", "<p>Pay " + amount + " " + me.accounts.get(0).currency + " to " + esc(to.name)
+                + " for " + esc(p.purpose()) + ": sign the payment.</p>" + signForm(id, p.challenge()));
     }
 
     Resp flikOpenRequest(Req r) {
@@ -1125,6 +1163,104 @@ public final class BankServer {
             return Resp.json(200, m);
         }
         return messages(405, "TECHNICAL", "METHOD", "Method not allowed");
+    }
+
+    // ---------------------------------------------------------------- signing, PSD2 consent, the authenticator app's login
+
+    static String field(Map<String, List<String>> form, String name) {
+        return form.getOrDefault(name, List.of("")).get(0);
+    }
+
+    String challenge() {
+        return String.format("%08d", random.nextInt(100_000_000));
+    }
+
+    /** A one-time password (challenge null) or a signature of the challenge, as the token authority checks them. */
+    boolean tokenCodeValid(User u, String serialNumber, String challenge, String code) throws Exception {
+        if (tokenAuthority == null) return code.matches("\\d{6,8}");
+        return challenge == null ? tokenAuthority.verifyOtp(u.username, serialNumber, code)
+                : tokenAuthority.verifyResponse(u.username, serialNumber, challenge, code);
+    }
+
+    /**
+     * Asks for the signature of a document's challenge: in the app its PIN screen signs it and hands the
+     * signature to the page (signDocumentProceed), which posts it; elsewhere the user types it.
+     */
+    static String signForm(String documentId, String challenge) {
+        return "<p>Challenge: " + challenge + "</p><form method=\"post\" id=\"signed\">"
+                + "<input type=\"hidden\" name=\"document\" value=\"" + documentId + "\"><input type=\"hidden\" name=\"serialNumber\">"
+                + "<label>Signature <input name=\"response\"></label><button type=\"submit\">Sign</button></form>"
+                + "<button id=\"sign\" hidden onclick=\"WebAPI.doNativeFragmentLoad('{&quot;data&quot;:[{&quot;view&quot;:&quot;otp.OathOtpSignDocumentPinFragment&quot;,"
+                + "&quot;signatureType&quot;:&quot;OTP&quot;,&quot;type&quot;:&quot;payment&quot;,&quot;challenge&quot;:&quot;" + challenge
+                + "&quot;,&quot;form&quot;:&quot;{}&quot;}]}')\">Sign with the mobile token</button>"
+                + "<script>if (window.WebAPI) document.getElementById('sign').hidden = false;"
+                + " window.mbank = window.mbank || {}; mbank.native = {webCall: function (cmd, args) { if (cmd === 'signDocumentProceed') {"
+                + " var f = document.getElementById('signed'); f.response.value = args.response; f.serialNumber.value = args.serialNumber;"
+                + " f.submit(); } }};</script>";
+    }
+
+    /** A signed Flik payment: paid once its signature is valid. */
+    Resp signedPayment(Session s, Map<String, List<String>> f) throws Exception {
+        String id = field(f, "document");
+        UnsignedPayment p = unsignedPayments.get(id);
+        if (p == null || !s.user.clients.contains(p.from())) return Resp.html(404, "Flik payment", "<p class=\"error\">Unknown payment document</p>");
+        if (!tokenCodeValid(s.user, field(f, "serialNumber"), p.challenge(), field(f, "response"))) {
+            return Resp.html(403, "Flik payment", "<p class=\"error\">The signature is not valid</p>" + signForm(id, p.challenge()));
+        }
+        unsignedPayments.remove(id);
+        try {
+            String paid = transfer(p.from(), p.to(), p.amount(), p.purpose());
+            return Resp.html(200, "Flik payment", "<p>Paid to " + esc(p.to().name) + ", payment " + paid + ".</p>");
+        } catch (IllegalArgumentException e) {
+            return Resp.html(400, "Flik payment", "<p class=\"error\">" + esc(e.getMessage()) + "</p>");
+        }
+    }
+
+    /**
+     * The consent page a PSD2 link opens (a third party asks to read the accounts): in the app the page asks it
+     * for the user (GetUsername), a one-time password (GetPassword) and the consent's signature (GetSignature);
+     * the consent is given when both are the user's token's.
+     */
+    Resp psd2Consent(Req r) throws Exception {
+        if (r.method.equals("GET")) {
+            Consent c = new Consent(newId("CONSENT"), "Budget planner", challenge());
+            consents.put(c.id, c);
+            return Resp.html(200, "Consent", "<p>" + esc(c.provider) + " asks to read your accounts' balances and transactions.</p>"
+                    + "<form method=\"post\" onsubmit=\"this.user.value = GetUsername()\"><input type=\"hidden\" name=\"consent\" value=\"" + c.id + "\">"
+                    + "<input type=\"hidden\" name=\"user\"><input type=\"hidden\" name=\"password\" id=\"password\"><input type=\"hidden\" name=\"signature\" id=\"signature\">"
+                    + "<button type=\"button\" id=\"otp\" onclick=\"answer('password'); WebAPI.nativeCall('GetPassword', '{&quot;method&quot;:&quot;GetPassword&quot;}')\">Log in</button>"
+                    + "<button type=\"button\" id=\"sign\" onclick=\"answer('signature'); WebAPI.nativeCall('GetSignature', '{&quot;method&quot;:&quot;GetSignature&quot;,&quot;challenge&quot;:&quot;"
+                    + c.challenge + "&quot;}')\">Sign</button><button type=\"submit\">Give consent</button></form>"
+                    // the app's script in the page answers through mbankNative.otpPromiseResolve
+                    + "<script>var mbankNative = window.mbankNative || {};"
+                    + " function answer(id) { mbankNative.otpPromiseResolve = function (value) { document.getElementById(id).value = value; }; }</script>");
+        }
+        Map<String, List<String>> f = r.form();
+        Consent c = consents.get(field(f, "consent"));
+        User u = users.get(field(f, "user"));
+        if (c == null || c.user != null) return Resp.html(404, "Consent", "<p class=\"error\">Unknown consent</p>");
+        if (u == null || u.blocked || !tokenCodeValid(u, null, null, field(f, "password")) || !tokenCodeValid(u, null, c.challenge, field(f, "signature"))) {
+            return Resp.html(403, "Consent", "<p class=\"error\">The one-time password or the signature is not valid</p>");
+        }
+        c.user = u;
+        return Resp.html(200, "Consent", "<p>" + esc(c.provider) + " may read the accounts of " + esc(u.username) + ".</p>");
+    }
+
+    /** A login through the authenticator app: it waits for the app (not on this device) to confirm it, and its page polls. */
+    Resp authenticatorLogin(Req r, User u) {
+        String id = field(r.form(), "responseId");
+        if (u == null || u.blocked || !id.matches("\\w+")) return loginPage(r, u == null ? "Wrong user name" : "The user is blocked; use reactivation");
+        authenticatorLogins.put(id, u);
+        return Resp.empty(302).with("Location", context + "/auth/authenticator?responseId=" + id);
+    }
+
+    Resp authenticatorWaiting(Req r) {
+        User u = r.q("responseId") == null ? null : authenticatorLogins.get(r.q("responseId"));
+        if (u == null) return Resp.html(404, "Log in", "<p class=\"error\">Unknown login</p>");
+        return Resp.html(200, "Log in", "<p>Confirm the login of " + esc(u.username) + " in the authenticator app.</p>"
+                + "<script>window.mbank = window.mbank || {}; mbank.native = {webCall: function (cmd) { if (cmd === 'pollDratarelOneLogin') location.reload(); }};"
+                + " if (window.WebAPI) setTimeout(function () { WebAPI.onDratarelOneLogin('{\"data\":[{\"polling\":true,\"responseId\":\""
+                + r.q("responseId") + "\"}]}'); }, 2000);</script>");
     }
 
     // ---------------------------------------------------------------- geo locator

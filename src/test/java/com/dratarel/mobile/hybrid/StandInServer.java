@@ -44,8 +44,14 @@ public final class StandInServer {
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_SCHEME, "http");
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_AUTHORITY, "127.0.0.1:" + server.port());
         app.getSettings().setProperty(AppSettings.PropertiesKeys.HTTP_CONTEXT, "bank");
+        app.getSettings().setProperty(AppSettings.PropertiesKeys.PSD2_SERVER_URL, "127.0.0.1:" + server.port());
         app.initBaseUrls();
         return app;
+    }
+
+    /** The stand-in started by start(). */
+    public static BankServer bank() {
+        return server;
     }
 
     /** Posts a form the way the web page does; returns the session cookie the server set, if any. */
@@ -100,16 +106,21 @@ public final class StandInServer {
     }
 
     /**
-     * Taps the page's element with the given id as the browser does: runs the WebAPI call of its onclick
-     * (on the calling thread, as the web view's bridge thread would).
+     * Taps the page's element with the given id as the browser does: runs the WebAPI call its onclick ends
+     * with (on the calling thread, as the web view's bridge thread would).
      */
     public static void tap(MainActivity activity, String page, String id) throws Exception {
-        Matcher element = Pattern.compile("id=\"" + id + "\"[^>]*onclick=\"WebAPI\\.(\\w+)\\('([^']*)'\\)\"").matcher(page);
+        Matcher element = Pattern.compile("id=\"" + id + "\"[^>]*onclick=\"(?:[^\"]*; )?WebAPI\\.(\\w+)\\((?:'([^']*)', )?'([^']*)'\\)\"").matcher(page);
         if (!element.find()) {
             throw new AssertionError("the page has no " + id + " to tap");
         }
-        NativeJavaScriptAPI.class.getMethod(element.group(1), String.class)
-                .invoke(activity.getJavaScriptApi(), element.group(2).replace("&quot;", "\"").replace("&amp;", "&"));
+        String arg = element.group(3).replace("&quot;", "\"").replace("&amp;", "&");
+        if (element.group(2) == null) {
+            NativeJavaScriptAPI.class.getMethod(element.group(1), String.class).invoke(activity.getJavaScriptApi(), arg);
+        } else {
+            NativeJavaScriptAPI.class.getMethod(element.group(1), String.class, String.class)
+                    .invoke(activity.getJavaScriptApi(), element.group(2), arg);
+        }
     }
 
     public static void logout() {

@@ -2,6 +2,8 @@ package com.dratarel.mobile.hybrid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,13 +23,16 @@ import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.fragment.FlikHomeFragment;
+import com.dratarel.mobile.hybrid.fragment.ReactivationFormStepOneFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+import com.dratarel.mobile.hybrid.fragment.otp.TokenStandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -143,5 +149,40 @@ public class SessionJobsTest {
         assertFalse(modal.isShowing());
         assertTrue(pageScript(), pageScript().contains("webCall('deleteTemplate'") && pageScript().contains("reason")
                 && pageScript().contains("old") && pageScript().contains("T7"));
+    }
+
+    /**
+     * A blocked user reactivates from the login page: the reactivation form finds him by user name and
+     * e-mail, his answers to three security questions unblock him, and he logs in.
+     */
+    @Test
+    public void aBlockedUserReactivatesFromTheLoginPageAndLogsIn() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();   // the first start's, granted
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        String login = "user=cene&password=cene123";
+        assertNull(StandInServer.postForm(activity.getApp(), HalApplication.loginPath, login, null));
+
+        StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.loginPath), "reactivation");
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof ReactivationFormStepOneFragment);
+        ((EditText) activity.findViewById(R.id.reactivation_step_one_username)).setText("cene");
+        ((EditText) activity.findViewById(R.id.reactivation_step_one_email)).setText("cene@example.com");
+        activity.findViewById(R.id.reactivation_step_one_next_button).performClick();
+        int[] spinners = {R.id.reactivation_spinner_question_one, R.id.reactivation_spinner_question_two, R.id.reactivation_spinner_question_three};
+        int[] fields = {R.id.security_question_answer_one, R.id.security_question_answer_two, R.id.security_question_answer_three};
+        TokenStandIns.waitFor(() -> activity.findViewById(spinners[0]) != null && ((Spinner) activity.findViewById(spinners[0])).getAdapter() != null);
+        int[] questions = {1, 3, 4};
+        String[] answers = {"Horvat", "Prule", "Kekec"};
+        for (int i = 0; i < 3; i++) {
+            ((Spinner) activity.findViewById(spinners[i])).setSelection(questions[i], false);
+            AppTestSupport.idle();
+            ((EditText) activity.findViewById(fields[i])).setText(answers[i]);
+        }
+        activity.findViewById(R.id.reactivation_step_two_next_button).performClick();
+        String done = activity.getString(R.string.reactivation_modal_successful_reactivation);
+        TokenStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().equals(done));
+        assertNotNull(StandInServer.postForm(activity.getApp(), HalApplication.loginPath, login, null));
     }
 }

@@ -13,6 +13,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -60,18 +63,17 @@ import javax.net.ssl.SSLSocketFactory;
 
 import com.nimbusds.oauth2.sdk.http.HTTPRequest;
 
-import bankserver.BankServer;
 import provisioning.ProvisioningServer;
 
 /**
  * The token's screens from the running app, on a token activated through the app's own
- * activation screens against the provisioning stand-in (the bank's stand-in asks it about OTPs).
+ * activation screens against the provisioning stand-in (the bank's stand-in asks it about OTPs and
+ * signatures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtpScreensTest {
     private static final String PIN = "2580";
 
-    private BankServer bank;
     private ProvisioningServer provisioning;
     private MainActivity activity;
     private TokenStandIns standIns;
@@ -79,9 +81,7 @@ public class OtpScreensTest {
     @Before
     public void setUp() throws Exception {
         standIns = new TokenStandIns();
-        bank = standIns.bank;
         provisioning = standIns.provisioning;
-        bank.joinTokenAuthority((user, serial, otp) -> provisioning.verifyOtp(user, otp));
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
@@ -97,7 +97,7 @@ public class OtpScreensTest {
     @Test
     public void theLoginPinScreenLogsInWithTheTokensOtp() throws Exception {
         activate();
-        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.loginPath), "token");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpLoginPinFragment);
         TokenStandIns.typePin(activity, PIN);
@@ -107,17 +107,11 @@ public class OtpScreensTest {
         assertTrue(pageScript(), provisioning.verifyOtp("ana", login.get("password").getAsString()));
 
         // the login page posts them as its form: the bank opens the session
-        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + bank.port() + "/bank/auth/login").openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        post.getOutputStream().write(("user=ana&password=" + login.get("password").getAsString()).getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection post = post("/auth/login", "user=ana&password=" + login.get("password").getAsString(), null);
         assertEquals(302, post.getResponseCode());
         assertTrue(post.getHeaderField("Location").endsWith("/home"));
 
         // its home page starts the session: the app opens home with the page's post-login menu
-        // (without the licences, fetched by the network clients that are built once, for the
-        // stand-in of SessionJobsTest)
-        activity.getApp().getSettings().setProperty("mobile.permissions", "false");
         CookieManager.getInstance().setCookie(activity.getApp().getBaseUrl(), post.getHeaderField("Set-Cookie").split(";")[0]);
         StandInServer.openPage(activity, HalApplication.homePath);
         assertTrue(activity.getApp().isSessionActive());
@@ -154,59 +148,70 @@ public class OtpScreensTest {
         assertTrue(shown, provisioning.verifyResponse("ana", "SIGN", "100200300", shown));
     }
 
-    /** Job 11: a document the page asks to sign goes back to the page with the token's signature. */
+    /**
+     * Job 11: the bank's payment page asks for the payment's signature; the PIN screen its button opens
+     * hands the page the signature of its challenge, which the bank checks before it pays.
+     */
     @Test
-    public void aDocumentThePageAsksToSignIsSignedWithTheToken() throws Exception {
+    public void aPaymentThePageAsksToSignIsSignedWithThePinAndPaid() throws Exception {
         activate();
-        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"otp.OathOtpSignDocumentPinFragment\","
-                + "\"signatureType\":\"OTP\",\"type\":\"payment\",\"challenge\":\"55512345\",\"form\":\"{}\"}]}");
+        String cookie = StandInServer.login(activity.getApp(), "ana", "ana123");
+        String page = body(post(HalApplication.flikPaymentPath, "phone=%2B38641999888&amount=10.00&purpose=Lunch", cookie));
+        StandInServer.tap(activity, page, "sign");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpSignDocumentPinFragment);
         TokenStandIns.typePin(activity, PIN);
         TokenStandIns.waitFor(() -> pageScript().contains("signDocumentProceed"));
         JsonObject proceed = scriptArgument(pageScript(), "signDocumentProceed");
-        assertTrue(pageScript(), provisioning.verifyResponse("ana", "CR", "55512345", proceed.get("response").getAsString()));
         assertEquals("ana", proceed.get("username").getAsString());
+
+        // the page posts the signature: the bank refuses another one and pays with the token's
+        String signed = "document=" + field(page, "document") + "&serialNumber=" + proceed.get("serialNumber").getAsString() + "&response=";
+        assertEquals(403, post(HalApplication.flikPaymentPath, signed + "00000000", cookie).getResponseCode());
+        String paid = body(post(HalApplication.flikPaymentPath, signed + proceed.get("response").getAsString(), cookie));
+        assertTrue(paid, paid.contains("Paid to Bor Kranjc"));
     }
 
-    /** Job 12: the PSD2 consent page's requests for a signature and for an OTP are answered with the token's. */
+    /**
+     * Job 12: a PSD2 link, resolved by the manifest, opens the bank's consent page in the flavour's
+     * activity; the page's requests for the user, a one-time password and the consent's signature are
+     * answered with the token's, and the bank takes the consent.
+     */
     @Test
-    public void thePsd2PageGetsTheSignatureAndOtpItAskedFor() throws Exception {
+    public void aPsd2LinkOpensTheConsentPageWhichTheTokenSigns() throws Exception {
         activate();
-        activity.openPsd2Page("https://127.0.0.1:8080/psd2/consent");
-        AppTestSupport.idle();
-        activity.getJavaScriptApi().nativeCall("GetSignature", "{\"method\":\"GetSignature\",\"challenge\":\"44443333\"}");
-        AppTestSupport.idle();
-        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathPSD2OtpSignatureFragment);
-        TokenStandIns.typePin(activity, PIN);
-        TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl()).contains("otpPromiseResolve"));
-        String script = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
-        String signature = script.substring(script.indexOf("otpPromiseResolve(\"") + 19, script.indexOf("\");"));
-        assertTrue(script, provisioning.verifyResponse("ana", "CR", "44443333", signature));
-        assertTrue(activity.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
-
-        // the page's request for a one-time password
-        activity.getJavaScriptApi().nativeCall("GetPassword", "{\"method\":\"GetPassword\"}");
-        AppTestSupport.idle();
-        assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathPSD2OtpPinFragment);
-        TokenStandIns.typePin(activity, PIN);
-        TokenStandIns.waitFor(() -> !shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl().equals(script));
-        String answer = shadowOf(activity.getSecondaryWebView()).getLastLoadedUrl();
-        String otp = answer.substring(answer.indexOf("otpPromiseResolve(\"") + 19, answer.indexOf("\");"));
-        assertTrue(answer, provisioning.verifyOtp("ana", otp));
-    }
-
-    /** A PSD2 app link, as a browser hands it on, opens the PSD2 page in the flavour's activity. */
-    @Test
-    public void aPsd2AppLinkOpensThePsd2Page() throws Exception {
-        activate();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1:8080/psd2/consent"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
+        String url = "https://" + activity.getApp().getSettings().getString(AppSettings.PropertiesKeys.PSD2_SERVER_URL) + "/bank/psd2/consent";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         String target = activity.getPackageManager().resolveActivity(link, 0).activityInfo.name;
         assertEquals(MainActivitySKBASI2X.class.getName(), target);
         MainActivity opened = Robolectric.buildActivity(Class.forName(target).asSubclass(MainActivity.class), link).setup().get();
         AppTestSupport.idle();
         assertTrue(opened.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
+        WebView view = opened.getSecondaryWebView();
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        // the page (the stand-in speaks http), with the app's script that the web view puts in as it loads
+        String page = StandInServer.openPage(opened, "/psd2/consent");
+        shadowOf(view).getWebViewClient().onLoadResource(view, url);
+        Matcher user = Pattern.compile("GetUsername\\(\\)\\{ return \"(\\w*)\"").matcher(shadowOf(view).getLastLoadedUrl());
+        assertTrue(user.find());
+        StandInServer.tap(opened, page, "otp");
+        AppTestSupport.idle();
+        assertTrue(opened.getNavigator().getCurrentFragment() instanceof OathPSD2OtpPinFragment);
+        TokenStandIns.typePin(opened, PIN);
+        TokenStandIns.waitFor(() -> shadowOf(view).getLastLoadedUrl().contains("otpPromiseResolve"));
+        String otp = promised(view);
+        StandInServer.tap(opened, page, "sign");
+        AppTestSupport.idle();
+        assertTrue(opened.getNavigator().getCurrentFragment() instanceof OathPSD2OtpSignatureFragment);
+        TokenStandIns.typePin(opened, PIN);
+        TokenStandIns.waitFor(() -> !promised(view).equals(otp));
+        assertTrue(opened.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
+
+        // the page posts its form
+        String consent = body(post("/psd2/consent", "consent=" + field(page, "consent") + "&user=" + user.group(1)
+                + "&password=" + otp + "&signature=" + promised(view), null));
+        assertTrue(consent, consent.contains("Budget planner may read the accounts of ana"));
     }
 
     /**
@@ -263,7 +268,7 @@ public class OtpScreensTest {
         TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
         assertTrue(activity.getApp().getAuthToken().isFingerprintActivated());
 
-        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.loginPath), "token");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(activity.getString(R.string.common_authorization_label_pin_or_fingerprint),
                 ((TextView) activity.findViewById(R.id.oath_pin_text_desc)).getText().toString());
@@ -290,14 +295,27 @@ public class OtpScreensTest {
         assertFalse(activity.getNavigator().getCurrentFragment() instanceof FingerprintFeatureFragment);
     }
 
-    /** Job 15: the login through the authenticator app names the token's user to the page. */
+    /**
+     * Job 15: the login page asked for the authenticator app's login offers it; the login names the token's
+     * user, and the page that waits for the authenticator app polls through the app.
+     */
     @Test
-    public void theAuthenticatorAppLoginNamesTheTokensUser() throws Exception {
+    public void theAuthenticatorAppLoginNamesTheTokensUserAndPolls() throws Exception {
         activate();
-        activity.getJavaScriptApi().onDratarelOneLogin("{\"data\":[{\"polling\":false,\"responseId\":\"R-1\"}]}");
+        activity.getApp().getSettings().setProperty(AppSettings.DratarelOneKeys.IS_ENABLED, "true");
+        String url = activity.getNavigator().buildUrl(HalApplication.loginPath);
+        assertTrue(url, url.contains("dratarelOneAuth=true"));
+        String login = StandInServer.openPage(activity, url.substring(activity.getApp().getBaseUrl().length()));
+        StandInServer.tap(activity, login, "authenticator");
         TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
-        assertTrue(pageScript(), pageScript().contains("\"user\":\"ana\"") && pageScript().contains("\"authenticationType\":\"cloudcertificate\""));
-        activity.getJavaScriptApi().onDratarelOneLogin("{\"data\":[{\"polling\":true,\"responseId\":\"R-1\"}]}");
+        JsonObject args = scriptArgument(pageScript(), "login");
+        assertEquals("ana", args.get("user").getAsString());
+
+        // the page posts the login; the bank waits for the authenticator app, and its page polls
+        HttpURLConnection waiting = post(HalApplication.loginPath, "user=ana&authenticationType="
+                + args.get("authenticationType").getAsString() + "&responseId=" + field(login, "responseId"), null);
+        assertEquals(302, waiting.getResponseCode());
+        StandInServer.openPage(activity, waiting.getHeaderField("Location").substring("/bank".length()));
         TokenStandIns.waitFor(() -> pageScript().contains("pollDratarelOneLogin"));
     }
 
@@ -324,6 +342,35 @@ public class OtpScreensTest {
     private static JsonObject scriptArgument(String script, String call) {
         String args = script.substring(script.indexOf("webCall(\"" + call + "\",") + call.length() + 11);
         return JsonParser.parseString(args.substring(0, args.indexOf("})") + 1)).getAsJsonObject();
+    }
+
+    /** Posts a form to the bank as the page does. */
+    private HttpURLConnection post(String path, String form, String cookie) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(activity.getApp().getBaseUrl() + path).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        if (cookie != null) {
+            post.setRequestProperty("Cookie", cookie);
+        }
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return post;
+    }
+
+    private static String body(HttpURLConnection answer) throws Exception {
+        return new String(answer.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The value of a page's hidden form field. */
+    private static String field(String page, String name) {
+        Matcher value = Pattern.compile("name=\"" + name + "\" value=\"(\\w+)\"").matcher(page);
+        assertTrue(page, value.find());
+        return value.group(1);
+    }
+
+    /** The value the app handed the PSD2 page's promise. */
+    private static String promised(WebView view) {
+        String script = shadowOf(view).getLastLoadedUrl();
+        return script.substring(script.indexOf("otpPromiseResolve(\"") + 19, script.indexOf("\");"));
     }
 
     private String pageScript() {

@@ -11,6 +11,7 @@ import com.dratarel.mobile.hybrid.AppSettings;
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
+import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.fennevio.ia.internal.KeyStoreManager;
 import com.nimbusds.oauth2.sdk.http.HTTPRequest;
@@ -27,7 +28,9 @@ import provisioning.ProvisioningServer;
 
 /**
  * The bank and provisioning stand-ins the token tests run against on this machine, with "ana"
- * registered; while they run, this host trusts the provisioning stand-in's certificate.
+ * registered; the bank (StandInServer's, which the app's network clients reach) asks the provisioning
+ * stand-in about the token's OTPs and signatures. While they run, this host trusts the provisioning
+ * stand-in's certificate.
  */
 public final class TokenStandIns {
     final BankServer bank;
@@ -37,9 +40,19 @@ public final class TokenStandIns {
     private final SSLSocketFactory sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
 
     public TokenStandIns() throws Exception {
-        bank = AppTestSupport.startServer();
+        StandInServer.start();
+        bank = StandInServer.bank();
         provisioning = ProvisioningServer.start(0);
         provisioning.register("ana", "ABCDE12345");
+        bank.joinTokenAuthority(new BankServer.TokenAuthority() {
+            public boolean verifyOtp(String user, String serialNumber, String otp) throws Exception {
+                return provisioning.verifyOtp(user, otp);
+            }
+
+            public boolean verifyResponse(String user, String serialNumber, String challenge, String response) throws Exception {
+                return provisioning.verifyResponse(user, "CR", challenge, response);
+            }
+        });
         // for the SDK's sign-in (Nimbus) and SCIM (HttpsURLConnection) calls
         HttpsURLConnection.setDefaultSSLSocketFactory(provisioning.trustedBy().getSocketFactory());
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("127.0.0.1"));
@@ -60,7 +73,7 @@ public final class TokenStandIns {
                 KeyStoreManager.reset(app, db.substring(0, db.length() - 3));
             }
         }
-        bank.stop();
+        bank.joinTokenAuthority(null);
         provisioning.stop();
         HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
         HttpsURLConnection.setDefaultHostnameVerifier(verifier);
