@@ -112,7 +112,6 @@ public class PushNotificationTest {
     @Test
     public void aMessageTappedWhileTheAppIsNotRunningOpensItsPageAfterTheLogin() throws Exception {
         TokenStandIns standIns = new TokenStandIns();
-        standIns.bank.joinTokenAuthority((user, serial, otp) -> standIns.provisioning.verifyOtp(user, otp));
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
         try {
