@@ -277,12 +277,7 @@ public class OtpScreensTest {
     /** Job 14, then job 4: with biometric login on, the login PIN screen offers the fingerprint, which logs in. */
     @Test
     public void withBiometricLoginOnAFingerprintLogsIn() throws Exception {
-        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
-        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(true);
-        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        enrolFingerprint();
         activate();
         ShadowDialog.getLatestDialog().dismiss();   // the activation's message, closed
         new FingerprintFeatureFragment().switchRowType(activity, activity, (BaseNativeFragment) activity.getNavigator().getCurrentFragment());
@@ -305,12 +300,7 @@ public class OtpScreensTest {
     /** Issue 37, item 6: "Yes" on the biometric choice a page leads to activates the token's fingerprint, which login offers. */
     @Test
     public void yesOnTheBiometricChoiceLetsLoginOfferTheFingerprint() throws Exception {
-        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
-        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(true);
-        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        enrolFingerprint();
         activate();
         ShadowDialog.getLatestDialog().dismiss();   // the activation's message, closed
         activity.getNavigator().openUrl("/payments", AppNavigator.OpenAction.WebLoadUrl);
@@ -374,6 +364,16 @@ public class OtpScreensTest {
         assertEquals(3, generators.getAdapter().getCount());
         generators.performItemClick(generators.getAdapter().getView(item, null, generators), item, item);
         AppTestSupport.idle();
+    }
+
+    /** The device has a sensor with an enrolled fingerprint, and strong biometrics. */
+    private void enrolFingerprint() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
     }
 
     private String currentState() {
