@@ -84,16 +84,7 @@ public final class StandInServer {
      * of the app's WebAPI object that the page's scripts make, in their order; returns the page.
      */
     public static String openPage(MainActivity activity, String path) throws Exception {
-        String url = activity.getApp().getBaseUrl() + path;
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        String cookie = CookieManager.getInstance().getCookie(url);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        String page;
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = loadPage(activity, path);
         Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(page);
         while (script.find()) {
             Matcher call = Pattern.compile("WebAPI\\.(\\w+)\\('([^']*)'\\)").matcher(script.group(1));
@@ -103,6 +94,19 @@ public final class StandInServer {
         }
         AppTestSupport.idle();
         return page;
+    }
+
+    /** Loads a page of the stand-in as the app's web view does (with its cookies), before its scripts have run. */
+    public static String loadPage(MainActivity activity, String path) throws Exception {
+        String url = activity.getApp().getBaseUrl() + path;
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /**

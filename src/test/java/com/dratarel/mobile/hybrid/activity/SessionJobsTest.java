@@ -132,7 +132,8 @@ public class SessionJobsTest {
     @Test
     public void flikOpenedBeforeThePageSentItsAccountsShowsTheClientsHome() throws Exception {
         StandInServer.login(activity.getApp(), "ana", "ana123");
-        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"FlikMainView\"}]}");
+        // the home page's Flik button, tapped before the page's scripts have sent the accounts
+        StandInServer.tap(activity, StandInServer.loadPage(activity, HalApplication.homePath), "flik");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikHomeFragment);
         // the current client's (Ana's) received requests

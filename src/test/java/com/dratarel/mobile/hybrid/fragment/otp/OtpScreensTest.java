@@ -311,7 +311,7 @@ public class OtpScreensTest {
         TokenStandIns.typePin(activity, PIN);
         TokenStandIns.waitFor(() -> activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
 
-        activity.getJavaScriptApi().onLoginPin("{\"data\":[{}]}");
+        StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.loginPath), "token");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
         assertNotNull(keys.getChildAt(9).findViewById(R.id.row_secure_keyboard_fingerprint));
