@@ -33,8 +33,8 @@ import provisioning.ProvisioningServer;
  * stand-in's certificate.
  */
 public final class TokenStandIns {
-    public final BankServer bank;
-    public final ProvisioningServer provisioning;
+    final BankServer bank;
+    final ProvisioningServer provisioning;
     private final SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
     private final HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
     private final SSLSocketFactory sdkSockets = HTTPRequest.getDefaultSSLSocketFactory();
