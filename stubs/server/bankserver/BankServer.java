@@ -1191,9 +1191,9 @@ public final class BankServer {
         return String.format("%08d", random.nextInt(100_000_000));
     }
 
-    /** A one-time password (challenge null) or a signature of the challenge, as the token authority checks them. */
+    /** A one-time password (challenge null) or a signature of the challenge, as the token authority checks them; none without it. */
     boolean tokenCodeValid(User u, String serialNumber, String challenge, String code) throws Exception {
-        if (tokenAuthority == null) return code.matches("\\d{6,8}");
+        if (tokenAuthority == null) return false;
         return challenge == null ? tokenAuthority.verifyOtp(u.username, serialNumber, code)
                 : tokenAuthority.verifyResponse(u.username, serialNumber, challenge, code);
     }
