@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -291,7 +292,9 @@ public class OtpScreensTest {
         assertEquals(activity.getString(R.string.common_authorization_label_pin_or_fingerprint),
                 ((TextView) activity.findViewById(R.id.oath_pin_text_desc)).getText().toString());
         GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
-        assertNotNull(keys.getChildAt(9).findViewById(R.id.row_secure_keyboard_fingerprint));
+        ImageView fingerprintKey = keys.getChildAt(9).findViewById(R.id.row_secure_keyboard_fingerprint);
+        assertTrue(fingerprintKey.isShown() && fingerprintKey.getDrawable() != null
+                && fingerprintKey.getDrawable().getIntrinsicWidth() > 0);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
         assertTrue(pageScript(), provisioning.verifyOtp("ana", scriptArgument(pageScript(), "login").get("password").getAsString()));
