@@ -1912,7 +1912,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         getApp().setSessionActive(false);
         // Re-armed so the next login to the home page runs the reactivation check again.
         reactivationCheckEnabled = true;
-        // Without a user the next login's home page fetches the licences again.
+        // Without licences the next login's home page fetches them again.
         UserState.instance.setLicenses(null);
         UserState.instance.setUsername(null);
 
@@ -2435,9 +2435,9 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
             this.homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
             this.homeViewModel.getLicenses().observe(this, this::handleHomeResponse);
         }
-        // Permissions are fetched only while the username is unknown; otherwise the redirect runs
+        // Permissions are fetched only while the licences are unknown; otherwise the redirect runs
         // directly.
-        if (UserState.instance.getUsername() == null) {
+        if (UserState.instance.getLicenses() == null) {
             this.homeViewModel.getAndSetupPermissions();
         } else {
             redirectAfterLoginIfNeeded();

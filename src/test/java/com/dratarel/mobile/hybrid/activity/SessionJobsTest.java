@@ -58,7 +58,10 @@ public class SessionJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (activity.getApp().isSessionActive()) {
+            logOut();
+        }
         StandInServer.logout();
     }
 
@@ -138,6 +141,11 @@ public class SessionJobsTest {
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikHomeFragment);
         // the current client's (Ana's) received requests
         assertEquals("1", ((TextView) activity.findViewById(R.id.flik_received_badge)).getText().toString());
+        // the page's scripts run after the tap; then Flik has the client's licences and pays
+        StandInServer.openPage(activity, HalApplication.homePath);
+        activity.findViewById(R.id.flik_button_pay).performClick();
+        AppTestSupport.idle();
+        assertTrue(pageScript(), pageScript().contains("loadPage") && pageScript().contains(HalApplication.flikPaymentPath));
     }
 
     @Test
