@@ -3,6 +3,7 @@ package com.dratarel.mobile.hybrid.fragment.otp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,7 @@ public class OtpScreensTest {
     private static final String PIN = "2580";
 
     private ProvisioningServer provisioning;
+    private ActivityController<? extends MainActivity> main;
     private MainActivity activity;
     private TokenStandIns standIns;
 
@@ -88,7 +91,8 @@ public class OtpScreensTest {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
-        activity = AppTestSupport.startFromSplash();
+        main = AppTestSupport.startFromLauncher();
+        activity = main.get();
     }
 
     @After
@@ -152,6 +156,21 @@ public class OtpScreensTest {
         assertTrue(activity.getApp().isSessionActive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 41, item 1: the phone turned in a session keeps the activity, its page and the session. */
+    @Test
+    public void turningThePhoneKeepsTheSessionsPage() throws Exception {
+        logIn();
+        WebView page = activity.getPrimaryWebView();
+        // the device's language is the app's (en): the turn changes orientation and size
+        RuntimeEnvironment.setQualifiers("+en-land");
+        main.configurationChange();
+        AppTestSupport.idle();
+        assertSame(activity, main.get());
+        assertSame(page, activity.getPrimaryWebView());
+        assertEquals("home", activity.getPageName());
+        assertTrue(activity.getApp().isSessionActive());
     }
 
     /** Job 10, "plus": the lines typed are signed together. */
@@ -427,5 +446,15 @@ public class OtpScreensTest {
 
     private void activate() throws Exception {
         TokenStandIns.activate(activity, PIN);
+    }
+
+    /** The token activated (its OK leads home), then Ana's login and the home page that starts the session. */
+    private void logIn() throws Exception {
+        activate();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        StandInServer.login(activity.getApp(), "ana", "ana123");
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertTrue(activity.getApp().isSessionActive());
     }
 }
