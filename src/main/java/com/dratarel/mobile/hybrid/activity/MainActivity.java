@@ -601,9 +601,11 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
 
     public void refreshPostLoginMenu(String menuJson) {
         menuProvider.refreshMenu(AppMenuProvider.MenuType.PostLogin, menuJson);
-        // Needs the adapter, which exists only after setupActionBar has run in Menu state;
-        // reloadMenus checks for it, this method does not.
-        setupActionBar(navigationMenuAdapter.getActionBarState());
+        // The adapter exists only after setupActionBar has run in Menu state (in a recreated
+        // activity, once its home page has loaded), which shows the menu then.
+        if (navigationMenuAdapter != null) {
+            setupActionBar(navigationMenuAdapter.getActionBarState());
+        }
     }
 
     public void backupActionBarItems()
@@ -1329,9 +1331,14 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
                 stopSessionTimer();
             }
             // PSD2 and app link launches skip the home view here; initAfterPermissions opens their
-            // target later.
+            // target later. A session's home page waits for the web view, which the web fragment
+            // makes once the activity has started (after a recreation such as a language change).
             if (!isPsd2Intent(getIntent()) && !isApplinkIntent(getIntent())) {
-                navigator.openHomeView();
+                if (app.isSessionActive()) {
+                    new Handler().post(navigator::openHomeView);
+                } else {
+                    navigator.openHomeView();
+                }
             }
         }
     }

@@ -278,7 +278,10 @@ public class WebFragment extends AbstractBaseFragment {
 
 
         webView.loadUrl(ABOUT_BLANK_URL);
-        activity.getHalApp().clearCookies();
+        // A web view made again in a session (the activity recreated) keeps the session's cookies.
+        if (!activity.getHalApp().isSessionActive()) {
+            activity.getHalApp().clearCookies();
+        }
 
 
         loadWebViewActionBarStates(actionBarStates);

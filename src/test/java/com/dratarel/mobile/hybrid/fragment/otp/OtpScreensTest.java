@@ -173,6 +173,30 @@ public class OtpScreensTest {
         assertTrue(activity.getApp().isSessionActive());
     }
 
+    /** Issue 41, item 2: a language chosen in Settings in a session reloads the session's home page in it. */
+    @Test
+    public void aLanguageChosenInTheSettingsReloadsTheSessionsHomePageInIt() throws Exception {
+        logIn();
+        for (String language : new String[] {"sl", "en"}) {
+            // Settings (the drawer's third row), its language row, the language's row
+            ListView drawer = main.get().findViewById(R.id.left_drawer);
+            drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
+            AppTestSupport.idle();
+            ListView settings = main.get().findViewById(R.id.settings_list_view);
+            settings.performItemClick(settings.getAdapter().getView(0, null, settings), 0, 0);
+            AppTestSupport.idle();
+            ListView languages = main.get().findViewById(R.id.language_list_view);
+            int row = language.equals("sl") ? 1 : 0;
+            languages.performItemClick(languages.getAdapter().getView(row, null, languages), row, row);
+            AppTestSupport.idle();
+            String home = shadowOf(main.get().getPrimaryWebView()).getLastLoadedUrl();
+            assertEquals(activity.getApp().getBaseUrl() + HalApplication.homePath + "?lang=" + language, home);
+            // the web view loads it with the session's cookies
+            String page = StandInServer.openPage(main.get(), home.substring(activity.getApp().getBaseUrl().length()));
+            assertTrue(page, page.contains("Welcome, ana"));
+        }
+    }
+
     /** Job 10, "plus": the lines typed are signed together. */
     @Test
     public void theSignaturePlusScreenSignsTheTypedLines() throws Exception {
