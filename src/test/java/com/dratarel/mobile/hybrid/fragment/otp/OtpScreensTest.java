@@ -3,6 +3,7 @@ package com.dratarel.mobile.hybrid.fragment.otp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +81,7 @@ public class OtpScreensTest {
     private static final String PIN = "2580";
 
     private ProvisioningServer provisioning;
+    private ActivityController<? extends MainActivity> main;
     private MainActivity activity;
     private TokenStandIns standIns;
 
@@ -89,7 +92,8 @@ public class OtpScreensTest {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.POST_NOTIFICATIONS);
-        activity = AppTestSupport.startFromSplash();
+        main = AppTestSupport.startFromLauncher();
+        activity = main.get();
     }
 
     @After
@@ -153,6 +157,45 @@ public class OtpScreensTest {
         assertTrue(activity.getApp().isSessionActive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 41, item 1: the phone turned in a session keeps the activity, its page and the session. */
+    @Test
+    public void turningThePhoneKeepsTheSessionsPage() throws Exception {
+        logIn();
+        WebView page = activity.getPrimaryWebView();
+        // the device's language is the app's (en): the turn changes orientation and size
+        RuntimeEnvironment.setQualifiers("+en-land");
+        main.configurationChange();
+        AppTestSupport.idle();
+        assertSame(activity, main.get());
+        assertSame(page, activity.getPrimaryWebView());
+        assertEquals("home", activity.getPageName());
+        assertTrue(activity.getApp().isSessionActive());
+    }
+
+    /** Issue 41, item 2: a language chosen in Settings in a session reloads the session's home page in it. */
+    @Test
+    public void aLanguageChosenInTheSettingsReloadsTheSessionsHomePageInIt() throws Exception {
+        logIn();
+        for (String language : new String[] {"sl", "en"}) {
+            // Settings (the drawer's third row), its language row, the language's row
+            ListView drawer = main.get().findViewById(R.id.left_drawer);
+            drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
+            AppTestSupport.idle();
+            ListView settings = main.get().findViewById(R.id.settings_list_view);
+            settings.performItemClick(settings.getAdapter().getView(0, null, settings), 0, 0);
+            AppTestSupport.idle();
+            ListView languages = main.get().findViewById(R.id.language_list_view);
+            int row = language.equals("sl") ? 1 : 0;
+            languages.performItemClick(languages.getAdapter().getView(row, null, languages), row, row);
+            AppTestSupport.idle();
+            String home = shadowOf(main.get().getPrimaryWebView()).getLastLoadedUrl();
+            assertEquals(activity.getApp().getBaseUrl() + HalApplication.homePath + "?lang=" + language, home);
+            // the web view loads it with the session's cookies
+            String page = StandInServer.openPage(main.get(), home.substring(activity.getApp().getBaseUrl().length()));
+            assertTrue(page, page.contains("Welcome, ana"));
+        }
     }
 
     /** Job 10, "plus": the lines typed are signed together. */
@@ -430,5 +473,15 @@ public class OtpScreensTest {
 
     private void activate() throws Exception {
         TokenStandIns.activate(activity, PIN);
+    }
+
+    /** The token activated (its OK leads home), then Ana's login and the home page that starts the session. */
+    private void logIn() throws Exception {
+        activate();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        StandInServer.login(activity.getApp(), "ana", "ana123");
+        StandInServer.openPage(activity, HalApplication.homePath);
+        assertTrue(activity.getApp().isSessionActive());
     }
 }
