@@ -56,6 +56,14 @@ public final class StandInServer {
 
     /** Posts a form the way the web page does; returns the session cookie the server set, if any. */
     public static String postForm(HalApplication app, String path, String form, String cookie) throws IOException {
+        HttpURLConnection c = post(app, path, form, cookie);
+        String setCookie = c.getHeaderField("Set-Cookie");
+        c.disconnect();
+        return setCookie == null ? null : setCookie.split(";")[0];
+    }
+
+    /** Posts a form the way the web page does (following no redirect); returns the server's answer. */
+    public static HttpURLConnection post(HalApplication app, String path, String form, String cookie) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(app.getBaseUrl() + path).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setRequestMethod("POST");
@@ -67,9 +75,7 @@ public final class StandInServer {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         c.getResponseCode();
-        String setCookie = c.getHeaderField("Set-Cookie");
-        c.disconnect();
-        return setCookie == null ? null : setCookie.split(";")[0];
+        return c;
     }
 
     /** Logs in through the login page and leaves the session cookie in the WebView's cookie store. */

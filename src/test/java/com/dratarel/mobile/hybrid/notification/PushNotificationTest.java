@@ -133,11 +133,8 @@ public class PushNotificationTest {
             String script = shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl();
             script = script.substring(script.indexOf("webCall(\"login\",") + 16);
             JsonObject login = JsonParser.parseString(script.substring(0, script.indexOf("})") + 1)).getAsJsonObject();
-            HttpURLConnection post = (HttpURLConnection) new URL(app.getBaseUrl() + HalApplication.loginPath).openConnection();
-            post.setInstanceFollowRedirects(false);
-            post.setDoOutput(true);
-            post.getOutputStream().write(("user=" + login.get("user").getAsString() + "&password=" + login.get("password").getAsString() + "&postLoginRedirectUrl="
-                    + URLEncoder.encode(login.get("postLoginRedirectUrl").getAsString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection post = StandInServer.post(app, HalApplication.loginPath, "user=" + login.get("user").getAsString() + "&password="
+                    + login.get("password").getAsString() + "&postLoginRedirectUrl=" + URLEncoder.encode(login.get("postLoginRedirectUrl").getAsString(), "UTF-8"), null);
             assertEquals(302, post.getResponseCode());
             assertEquals("/bank/mobile/messages/thread/7/31/NOT_PROVIDED", post.getHeaderField("Location"));
         } finally {

@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -134,7 +133,7 @@ public class OtpScreensTest {
         assertTrue(pageScript(), provisioning.verifyOtp("ana", login.get("password").getAsString()));
 
         // the login page posts them as its form: the bank opens the session
-        HttpURLConnection post = post("/auth/login", "user=ana&password=" + login.get("password").getAsString(), null);
+        HttpURLConnection post = StandInServer.post(activity.getApp(), "/auth/login", "user=ana&password=" + login.get("password").getAsString(), null);
         assertEquals(302, post.getResponseCode());
         assertTrue(post.getHeaderField("Location").endsWith("/home"));
 
@@ -223,7 +222,7 @@ public class OtpScreensTest {
     public void aPaymentThePageAsksToSignIsSignedWithThePinAndPaid() throws Exception {
         activate();
         String cookie = StandInServer.login(activity.getApp(), "ana", "ana123");
-        String page = body(post(HalApplication.flikPaymentPath, "phone=%2B38641999888&amount=10.00&purpose=Lunch", cookie));
+        String page = body(StandInServer.post(activity.getApp(), HalApplication.flikPaymentPath, "phone=%2B38641999888&amount=10.00&purpose=Lunch", cookie));
         StandInServer.tap(activity, page, "sign");
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpSignDocumentPinFragment);
@@ -234,8 +233,8 @@ public class OtpScreensTest {
 
         // the page posts the signature: the bank refuses another one and pays with the token's
         String signed = "document=" + field(page, "document") + "&serialNumber=" + proceed.get("serialNumber").getAsString() + "&response=";
-        assertEquals(403, post(HalApplication.flikPaymentPath, signed + "00000000", cookie).getResponseCode());
-        String paid = body(post(HalApplication.flikPaymentPath, signed + proceed.get("response").getAsString(), cookie));
+        assertEquals(403, StandInServer.post(activity.getApp(), HalApplication.flikPaymentPath, signed + "00000000", cookie).getResponseCode());
+        String paid = body(StandInServer.post(activity.getApp(), HalApplication.flikPaymentPath, signed + proceed.get("response").getAsString(), cookie));
         assertTrue(paid, paid.contains("Paid to Bor Kranjc"));
     }
 
@@ -276,7 +275,7 @@ public class OtpScreensTest {
         assertTrue(opened.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
 
         // the page posts its form
-        String consent = body(post("/psd2/consent", "consent=" + field(page, "consent") + "&user=" + user.group(1)
+        String consent = body(StandInServer.post(activity.getApp(), "/psd2/consent", "consent=" + field(page, "consent") + "&user=" + user.group(1)
                 + "&password=" + otp + "&signature=" + promised(view), null));
         assertTrue(consent, consent.contains("Budget planner may read the accounts of ana"));
     }
@@ -396,7 +395,7 @@ public class OtpScreensTest {
         assertEquals("ana", args.get("user").getAsString());
 
         // the page posts the login; the bank waits for the authenticator app, and its page polls
-        HttpURLConnection waiting = post(HalApplication.loginPath, "user=ana&authenticationType="
+        HttpURLConnection waiting = StandInServer.post(activity.getApp(), HalApplication.loginPath, "user=ana&authenticationType="
                 + args.get("authenticationType").getAsString() + "&responseId=" + field(login, "responseId"), null);
         assertEquals(302, waiting.getResponseCode());
         StandInServer.openPage(activity, waiting.getHeaderField("Location").substring("/bank".length()));
@@ -436,18 +435,6 @@ public class OtpScreensTest {
     private static JsonObject scriptArgument(String script, String call) {
         String args = script.substring(script.indexOf("webCall(\"" + call + "\",") + call.length() + 11);
         return JsonParser.parseString(args.substring(0, args.indexOf("})") + 1)).getAsJsonObject();
-    }
-
-    /** Posts a form to the bank as the page does. */
-    private HttpURLConnection post(String path, String form, String cookie) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(activity.getApp().getBaseUrl() + path).openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        if (cookie != null) {
-            post.setRequestProperty("Cookie", cookie);
-        }
-        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return post;
     }
 
     private static String body(HttpURLConnection answer) throws Exception {
