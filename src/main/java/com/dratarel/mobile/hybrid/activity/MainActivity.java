@@ -1572,18 +1572,18 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         // Stays true when there is no body or the user already has security answers
         boolean hasAnswers = true;
         if (data != null) {
-            boolean empty = TextUtils.isEmpty(data.toString());
-            if (!empty) {
-                try {
+            try {
+                String body = data.string();
+                if (!TextUtils.isEmpty(body)) {
                     Gson gson = new Gson();
-                    ArReactivationUserData userData = gson.fromJson(data.string(), ArReactivationUserData.class);
+                    ArReactivationUserData userData = gson.fromJson(body, ArReactivationUserData.class);
                     if (userData == null || userData.getAnswerData() == null || userData.getAnswerData().isEmpty()) {
                         hasAnswers = false;
                     }
-                } catch (IOException e) {
-                    AppLogger.exception(e);
-                    hasAnswers = false;
                 }
+            } catch (IOException e) {
+                AppLogger.exception(e);
+                hasAnswers = false;
             }
         }
         SharedPreferences sp = this.getApp().getSharedPreferences(HalApplication.preferencesFileName, Context.MODE_PRIVATE);

@@ -36,6 +36,7 @@ import com.dratarel.mobile.hybrid.activity.AppNavigator;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
 import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
+import com.dratarel.mobile.hybrid.fragment.ReactivationQuestionsFeatureFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
 import com.dratarel.mobile.hybrid.fragment.WebFragmentPSD2;
 import com.fennevio.ia.internal.KeyStoreManager;
@@ -194,6 +195,8 @@ public class OtpScreensTest {
             // the web view loads it with the session's cookies
             String page = StandInServer.openPage(main.get(), home.substring(activity.getApp().getBaseUrl().length()));
             assertTrue(page, page.contains("Welcome, ana"));
+            // Ana has security answers: no questions screen over her home page
+            assertFalse(language, main.get().getNavigator().getCurrentFragment() instanceof ReactivationQuestionsFeatureFragment);
         }
     }
 
