@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,8 +105,9 @@ public class OtpScreensTest {
         standIns.stop(activity.getApp());
     }
 
-    /** Job 4: the login PIN screen the login page opens logs in with the token's OTP. */
+    /** Job 4: the login PIN screen the login page opens logs in with the token's OTP; its backspace key shows and deletes a digit. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // draws the backspace key
     public void theLoginPinScreenLogsInWithTheTokensOtp() throws Exception {
         activate();
         // the activation's OK leads home, the drawer's login row to the login page
@@ -126,7 +132,9 @@ public class OtpScreensTest {
         bridge.join();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpLoginPinFragment);
-        TokenStandIns.typePin(activity, PIN);
+        View backspace = ((GridView) activity.findViewById(R.id.secure_keyboard_grid_view)).getChildAt(11);
+        assertTrue(backspace.isShown() && showsOnWhite(backspace));
+        TokenStandIns.typePin(activity, "259<80");
         TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
         JsonObject login = scriptArgument(pageScript(), "login");
         assertEquals("ana", login.get("user").getAsString());
@@ -429,6 +437,15 @@ public class OtpScreensTest {
     private String currentError() {
         return activity.getNavigator().getCurrentFragment() instanceof OathChangePinFragment
                 ? ((OathChangePinFragment) activity.getNavigator().getCurrentFragment()).getJsonData().getString("error") : null;
+    }
+
+    /** Whether the view draws a pixel that is neither clear nor white: one that shows on the keyboard's white. */
+    private static boolean showsOnWhite(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) > 0 && (pixel | 0xFF000000) != Color.WHITE);
     }
 
     /** The argument of the web call a script of the app makes in the page. */

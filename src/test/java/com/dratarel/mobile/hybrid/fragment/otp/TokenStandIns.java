@@ -81,11 +81,11 @@ public final class TokenStandIns {
         AndroidKeyStoreStandIn.uninstall();
     }
 
-    /** Types a PIN on the app's secure keyboard as touches on its keys. */
+    /** Types a PIN on the app's secure keyboard as touches on its keys; '<' is its backspace key. */
     public static void typePin(MainActivity activity, String pin) throws Exception {
         GridView keys = activity.findViewById(R.id.secure_keyboard_grid_view);
         for (char c : pin.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
+            int position = c == '0' ? 10 : c == '<' ? 11 : c - '1';
             View key = keys.getChildAt(position);
             keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                     key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f, 0));
