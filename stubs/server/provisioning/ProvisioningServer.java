@@ -198,7 +198,7 @@ public final class ProvisioningServer {
     /** Whether otp is the current TOTP (or one step either side) of the user's provisioned OTP key. */
     public boolean verifyOtp(String userId, String otp) throws Exception {
         Map<String, byte[]> keys = secrets.get(userId);
-        if (keys == null || otp == null) {
+        if (keys == null || otp == null || otp.isEmpty()) {
             return false;
         }
         long step = System.currentTimeMillis() / 1000 / 30;

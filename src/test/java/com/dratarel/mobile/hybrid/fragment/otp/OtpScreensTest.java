@@ -37,6 +37,7 @@ import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.activity.MainActivitySKBASI2X;
 import com.dratarel.mobile.hybrid.fragment.BaseNativeFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
+import com.dratarel.mobile.hybrid.fragment.WebFragment;
 import com.dratarel.mobile.hybrid.fragment.WebFragmentPSD2;
 import com.fennevio.ia.internal.KeyStoreManager;
 import com.google.gson.JsonObject;
@@ -104,15 +105,7 @@ public class OtpScreensTest {
     @Test
     public void theLoginPinScreenLogsInWithTheTokensOtp() throws Exception {
         activate();
-        // the activation's OK leads home, the drawer's login row to the login page
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
-        ListView drawer = activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-        TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl()).contains(HalApplication.loginPath));
-        // (the web view's load ends as a browser's does)
-        shadowOf(activity.getPrimaryWebView()).getWebViewClient().onPageFinished(activity.getPrimaryWebView(),
-                shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl());
+        openLoginPage();
         // its token button, tapped once: the web view calls the app on its own bridge thread
         String loginPage = StandInServer.openPage(activity, HalApplication.loginPath);
         Thread bridge = new Thread(() -> {
@@ -156,6 +149,23 @@ public class OtpScreensTest {
         assertTrue(activity.getApp().isSessionActive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown));
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 44, item 3: with a token activated, an empty password on the login page brings the page back with its error. */
+    @Test
+    public void anEmptyPasswordOnTheLoginPageBringsItBackWithItsError() throws Exception {
+        activate();
+        openLoginPage();
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof WebFragment);
+        String page = StandInServer.openPage(activity, HalApplication.loginPath);
+        assertTrue(page, page.contains("action=\"/bank" + HalApplication.loginPath + "\""));
+        // the page posts its form as the user left it: Ana, no password
+        HttpURLConnection answer = StandInServer.post(activity.getApp(), HalApplication.loginPath,
+                "user=ana&password=&postLoginRedirectUrl=&authenticationType=&responseId=", null);
+        assertEquals(200, answer.getResponseCode());
+        String shown = body(answer);
+        assertTrue(shown, shown.contains("Wrong user name or password") && shown.contains("name=\"password\""));
     }
 
     /** Issue 41, item 1: the phone turned in a session keeps the activity, its page and the session. */
@@ -460,6 +470,18 @@ public class OtpScreensTest {
 
     private void activate() throws Exception {
         TokenStandIns.activate(activity, PIN);
+    }
+
+    /** The activation's OK leads home, the drawer's login row to the login page in the web view. */
+    private void openLoginPage() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        TokenStandIns.waitFor(() -> String.valueOf(shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl()).contains(HalApplication.loginPath));
+        // (the web view's load ends as a browser's does)
+        shadowOf(activity.getPrimaryWebView()).getWebViewClient().onPageFinished(activity.getPrimaryWebView(),
+                shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl());
     }
 
     /** The token activated (its OK leads home), then Ana's login and the home page that starts the session. */
