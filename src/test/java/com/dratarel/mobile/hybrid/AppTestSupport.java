@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import bankserver.BankServer;
 
 /**
@@ -24,6 +27,9 @@ import bankserver.BankServer;
  * unanswered, as on a first start before the user answers it.
  */
 public final class AppTestSupport {
+    /** The activities started for the running test, which closeApp ends. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private AppTestSupport() {
     }
 
@@ -54,8 +60,8 @@ public final class AppTestSupport {
     public static ActivityController<? extends MainActivity> launchFromSplash() throws Exception {
         HalApplication app = (HalApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        ActivityController<? extends Activity> splash = open(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         Intent next = null;
         long until = System.currentTimeMillis() + 10000;
         while (next == null && System.currentTimeMillis() < until) {
@@ -66,10 +72,30 @@ public final class AppTestSupport {
         if (next == null) {
             throw new AssertionError("the launcher activity started nothing");
         }
-        ActivityController<? extends MainActivity> main = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(MainActivity.class), next).setup();
+        ActivityController<? extends MainActivity> main = open(
+                Class.forName(next.getComponent().getClassName()).asSubclass(MainActivity.class), next);
         idle();
         return main;
+    }
+
+    /** Starts the activity with the intent, as the host does; closeApp ends it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends the app the test started, as a user leaving it: its activities are destroyed, so nothing of them runs on
+     * into the next test. (A main activity left with its progress indicator up is reported by the indicator's
+     * watchdog, on its own timer thread, a minute on: its error screen ends the session and clears the cookies
+     * of the process, which the next test's session needs.)
+     */
+    public static void closeApp() {
+        for (ActivityController<?> controller : started) {
+            controller.close();
+        }
+        started.clear();
     }
 
     /**

@@ -2941,6 +2941,8 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         this.dismissCurrentDialogs();
 
         this.dismissProgress(false);
+        // The watchdog's timer thread ends with the activity whose indicator it watches.
+        watchdogTimer.cancel();
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
     }

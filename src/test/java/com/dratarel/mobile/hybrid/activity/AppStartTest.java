@@ -45,6 +45,7 @@ public class AppStartTest {
     @After
     public void tearDown() {
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     @Test

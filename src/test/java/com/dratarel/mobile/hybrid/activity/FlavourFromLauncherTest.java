@@ -48,6 +48,7 @@ public class FlavourFromLauncherTest {
     @After
     public void tearDown() {
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     @Test

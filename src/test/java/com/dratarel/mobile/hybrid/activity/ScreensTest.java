@@ -72,6 +72,7 @@ public class ScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     @Test

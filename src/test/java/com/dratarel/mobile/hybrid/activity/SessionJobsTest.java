@@ -63,6 +63,7 @@ public class SessionJobsTest {
             logOut();
         }
         StandInServer.logout();
+        AppTestSupport.closeApp();
     }
 
     private String logIn() throws Exception {

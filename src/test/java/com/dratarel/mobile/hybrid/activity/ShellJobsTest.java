@@ -59,6 +59,7 @@ public class ShellJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     @Test

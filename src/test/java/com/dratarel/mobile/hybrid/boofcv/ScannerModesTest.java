@@ -51,6 +51,7 @@ public class ScannerModesTest {
     public void tearDown() {
         StandInServer.logout();
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     /** The scanner the scan screen started, shown the codes' frames in turn; returns what it hands back. */

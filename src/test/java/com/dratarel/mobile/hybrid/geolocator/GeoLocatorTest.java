@@ -63,6 +63,7 @@ public class GeoLocatorTest {
     @After
     public void tearDown() {
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     private static String text(View root, int id) {

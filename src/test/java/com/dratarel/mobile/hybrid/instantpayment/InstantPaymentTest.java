@@ -68,6 +68,7 @@ public class InstantPaymentTest {
     public void tearDown() {
         StandInServer.logout();
         standIns.stop(app);
+        AppTestSupport.closeApp();
     }
 
     @Test

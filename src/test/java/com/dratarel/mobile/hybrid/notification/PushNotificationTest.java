@@ -58,6 +58,7 @@ public class PushNotificationTest {
     @After
     public void tearDown() {
         StandInServer.logout();
+        AppTestSupport.closeApp();
     }
 
     /** The message as the messaging service gets it, shown; returns the intent its tap starts. */
@@ -121,8 +122,8 @@ public class PushNotificationTest {
 
             Intent tap = receive(new RemoteMessage.Builder("bank@fcm.googleapis.com")
                     .addData("action", "message_thread").addData("threadId", "7").addData("messageId", "31").build());
-            MainActivity activity = Robolectric.buildActivity(
-                    Class.forName(tap.getComponent().getClassName()).asSubclass(MainActivity.class), tap).setup().get();
+            MainActivity activity = AppTestSupport.open(
+                    Class.forName(tap.getComponent().getClassName()).asSubclass(MainActivity.class), tap).get();
             AppTestSupport.idle();
             StandInServer.tap(activity, StandInServer.openPage(activity, HalApplication.loginPath), "token");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -29,6 +29,7 @@ public class QuickBalanceTest {
     @After
     public void tearDown() {
         StandInServer.logout();
+        AppTestSupport.closeApp();
     }
 
     private static QuickBalanceFragment load(MainActivity activity) throws Exception {

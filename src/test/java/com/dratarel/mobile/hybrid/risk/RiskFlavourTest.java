@@ -39,6 +39,7 @@ public class RiskFlavourTest {
     public void tearDown() {
         StandInServer.logout();
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     @Test

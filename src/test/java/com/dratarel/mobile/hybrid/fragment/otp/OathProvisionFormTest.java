@@ -30,6 +30,7 @@ public class OathProvisionFormTest {
     @After
     public void tearDown() {
         server.stop();
+        AppTestSupport.closeApp();
     }
 
     @Test

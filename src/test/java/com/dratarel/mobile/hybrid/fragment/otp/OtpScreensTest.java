@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,7 +53,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,6 +106,7 @@ public class OtpScreensTest {
     @After
     public void tearDown() {
         standIns.stop(activity.getApp());
+        AppTestSupport.closeApp();
     }
 
     /** Job 4: the login PIN screen the login page opens logs in with the token's OTP; its backspace key shows and deletes a digit. */
@@ -128,7 +130,18 @@ public class OtpScreensTest {
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathOtpLoginPinFragment);
         View backspace = ((GridView) activity.findViewById(R.id.secure_keyboard_grid_view)).getChildAt(11);
         assertTrue(backspace.isShown() && showsOnWhite(backspace));
-        TokenStandIns.typePin(activity, "259<80");
+        // a backspace before any digit leaves the four dots empty; digits fill them in turn, a backspace empties the last
+        TokenStandIns.typePin(activity, "<259<");
+        ViewGroup dots = activity.findViewById(R.id.layout_pin_input);
+        int fill = ((GradientDrawable) activity.getDrawable(R.drawable.dr_pin_dot_fill)).getColor().getDefaultColor();
+        int empty = ((GradientDrawable) activity.getDrawable(R.drawable.dr_pin_dot_empty)).getColor().getDefaultColor();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            int colour = ((GradientDrawable) ((ImageView) dots.getChildAt(i)).getDrawable()).getColor().getDefaultColor();
+            shown.append(colour == fill ? '*' : colour == empty ? '_' : '?');
+        }
+        assertEquals("**__", shown.toString());
+        TokenStandIns.typePin(activity, "80");
         TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
         JsonObject login = scriptArgument(pageScript(), "login");
         assertEquals("ana", login.get("user").getAsString());
@@ -271,7 +284,7 @@ public class OtpScreensTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         String target = activity.getPackageManager().resolveActivity(link, 0).activityInfo.name;
         assertEquals(MainActivitySKBASI2X.class.getName(), target);
-        MainActivity opened = Robolectric.buildActivity(Class.forName(target).asSubclass(MainActivity.class), link).setup().get();
+        MainActivity opened = AppTestSupport.open(Class.forName(target).asSubclass(MainActivity.class), link).get();
         AppTestSupport.idle();
         assertTrue(opened.getNavigator().getCurrentFragment() instanceof WebFragmentPSD2);
         WebView view = opened.getSecondaryWebView();

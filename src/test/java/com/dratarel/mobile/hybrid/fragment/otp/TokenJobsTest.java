@@ -67,6 +67,7 @@ public class TokenJobsTest {
     @After
     public void tearDown() {
         standIns.stop(activity.getApp());
+        AppTestSupport.closeApp();
     }
 
     /** Job 7, the start: once the user grants the permissions asked for, the token is set up and the root check runs. */
@@ -160,8 +161,10 @@ public class TokenJobsTest {
         }
         openOtpGenerator();
         TokenStandIns.typePin(activity, "3333");
-        TokenStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(TokenStandIns.shownText().contains(activity.getString(R.string.oath_otp_label_pin_last_try)));
+        // the activation's message is still up until the PIN check's answer replaces it
+        String lastTry = activity.getString(R.string.oath_otp_label_pin_last_try);
+        TokenStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && TokenStandIns.shownText().contains(lastTry));
     }
 
     /** Job 10: a transaction's challenge signed with the PIN gives the response the server expects of the CR key (OCRA). */
