@@ -161,7 +161,7 @@ public class TokenJobsTest {
         }
         openOtpGenerator();
         TokenStandIns.typePin(activity, "3333");
-        // the activation's message is still up until the PIN check's answer replaces it
+        // the progress indicator, a dialog without text, shows first: wait for the PIN check's answer
         String lastTry = activity.getString(R.string.oath_otp_label_pin_last_try);
         TokenStandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && TokenStandIns.shownText().contains(lastTry));
