@@ -120,9 +120,10 @@ public class AppHttpConnection
             try{
                 InputStream dataInputStream = connection.getInputStream();
                 dataInputStream.close();
-                connection.disconnect();
             } catch(Exception e){
                 AppLogger.logException(e);
+            } finally {
+                connection.disconnect();
             }
     }
 
