@@ -129,7 +129,7 @@ public class AppLogger
 
         public synchronized void add(String message, LogDataType type){
 
-            String entry = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS").format(new Date()) + " : ";
+            String entry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " : ";
 
             switch( type ){
                 case Info:
