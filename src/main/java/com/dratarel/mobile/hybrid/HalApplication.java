@@ -138,8 +138,8 @@ public class HalApplication extends MultiDexApplication {
     }
 
     /**
-     * Copies until read() returns no more bytes. Exceptions are only printed and leave whatever
-     * was already written in targetFile.
+     * Copies until read() returns no more bytes. Exceptions are rethrown unchecked and leave
+     * whatever was already written in targetFile.
      */
     private void copyStream(InputStream input, File targetFile) {
         try (OutputStream output = new FileOutputStream(targetFile)) {
@@ -150,7 +150,7 @@ public class HalApplication extends MultiDexApplication {
             }
             output.flush();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -410,15 +410,22 @@ public class HalApplication extends MultiDexApplication {
     public String getFileName(Context context, Uri uri) {
         Cursor returnCursor =
                 context.getContentResolver().query(uri, null, null, null, null);
+        if (returnCursor == null) {
+            return null;
+        }
         /*
          * Get the column index of the display name in the Cursor,
          * move to the first row in the Cursor and get the data.
          */
-        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        returnCursor.moveToFirst();
-        String name = returnCursor.getString(nameIndex);
-        returnCursor.close();
-        return name;
+        try {
+            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            if (nameIndex < 0 || !returnCursor.moveToFirst()) {
+                return null;
+            }
+            return returnCursor.getString(nameIndex);
+        } finally {
+            returnCursor.close();
+        }
     }
 
 
@@ -602,8 +609,7 @@ public class HalApplication extends MultiDexApplication {
      * The display name from the provider is reduced to its last path element, so "../../x.txt"
      * becomes "x.txt". The canonical-path check then rejects any name that still resolves outside
      * filesDir. The trailing separator keeps a sibling such as "files2" from passing the prefix
-     * test. Copy failures are only printed, and the File is returned either way, possibly empty or
-     * partial.
+     * test. Copy failures are thrown as IOException; the target file may then be empty or partial.
      */
     public File copyUriToFile(Context context, Uri uri) throws IOException {
 
@@ -623,7 +629,7 @@ public class HalApplication extends MultiDexApplication {
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             copyStream(input, fileToCopyTo);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return fileToCopyTo;
     }
