@@ -101,6 +101,7 @@ public class OkHttpConnection {
                 String mimeType = this.resolveMimeType(url, headerType);
                 return new WebResourceResponse(mimeType, "UTF-8", res);
             }
+            response.close();
         } catch (SSLPeerUnverifiedException ex) {
             AppLogger.logExceptionWithTag("Okhttp SSLPeerUnverifiedException Pinning server certificate FAILED for url " + url, ex);
             throw new SignatureException();
