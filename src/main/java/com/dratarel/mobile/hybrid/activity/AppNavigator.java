@@ -174,6 +174,13 @@ public class AppNavigator {
         try {
 
             photoPayFragment = Class.forName("com.dratarel.mobile.hybrid.photopay.PhotoPayFragment");
+
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+
+        try {
+
             amountKeyboardFragment = Class.forName("com.dratarel.mobile.hybrid.fragment.AmountKeyboardFragment");
 
         } catch (Exception e) {
