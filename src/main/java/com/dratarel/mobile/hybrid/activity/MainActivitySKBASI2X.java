@@ -118,7 +118,7 @@ public class MainActivitySKBASI2X extends MainActivity {
             int logoResId = getApp().getDrawableId("dr_action_bar_logo");      // drawable id looked up by name
             toolbar.setTitle(null);
             toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorTextBackgroundNormal));
-            toolbar.setBackgroundResource(logoResId);
+            toolbar.setLogo(logoResId != 0 ? ContextCompat.getDrawable(this, logoResId) : null);
         } else {
             toolbar.setLogo(null);
         }
