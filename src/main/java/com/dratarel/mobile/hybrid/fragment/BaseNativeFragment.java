@@ -165,6 +165,7 @@ public abstract class BaseNativeFragment extends AbstractBaseFragment {
         public DataSetter(HalApplication app, View rootView, boolean allCaps) {
             this.app = app;
             this.rootView = rootView;
+            this.allCaps = allCaps;
         }
 
         /**
@@ -259,7 +260,7 @@ public abstract class BaseNativeFragment extends AbstractBaseFragment {
                 View view = f.view;
                 if (view!=null) {
                     String text = f.text;
-                    if (Boolean.TRUE.equals(allCaps)) {
+                    if (Boolean.TRUE.equals(allCaps) && text!=null) {
                         text = text.toUpperCase();
                     }
                     // A null text leaves the view's existing text unchanged.
