@@ -64,16 +64,16 @@ public class DefaultPropertiesRecyclerAdapter extends RecyclerView.Adapter<Recyc
             if (items.get(i).getKey().equalsIgnoreCase("systemId")) {
                 Collections.swap(items, i, 0);
             }
-            if (items.get(i).getKey().equalsIgnoreCase("mobile.http.scheme")) {
+            if (items.get(i).getKey().equalsIgnoreCase("mobile.http.scheme") && items.size() > 1) {
                 Collections.swap(items, i, 1);
             }
-            if (items.get(i).getKey().equalsIgnoreCase("mobile.http.authority")) {
+            if (items.get(i).getKey().equalsIgnoreCase("mobile.http.authority") && items.size() > 2) {
                 Collections.swap(items, i, 2);
             }
-            if (items.get(i).getKey().equalsIgnoreCase("mobile.http.context")) {
+            if (items.get(i).getKey().equalsIgnoreCase("mobile.http.context") && items.size() > 3) {
                 Collections.swap(items, i, 3);
             }
-            if (items.get(i).getKey().equalsIgnoreCase("mobile.otp.provision.server.url")) {
+            if (items.get(i).getKey().equalsIgnoreCase("mobile.otp.provision.server.url") && items.size() > 4) {
                 Collections.swap(items, i, 4);
             }
         }
@@ -150,6 +150,8 @@ public class DefaultPropertiesRecyclerAdapter extends RecyclerView.Adapter<Recyc
                     alertDialog.show();
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
