@@ -51,6 +51,7 @@ class FlikArchiveFragment : BaseNativeFragment() {
                     hideProgress()
                     // A successful response with no data is shown the same way as EMPTY.
                     if (resource.data != null) {
+                        binding.emptyArchiveText.visibility = View.GONE
                         adapter.updateData(activity, resource.data!!, getHalApplication().settings)
                     } else {
                         showEmptyState()
@@ -71,12 +72,14 @@ class FlikArchiveFragment : BaseNativeFragment() {
             }}
         // Bound to viewLifecycleOwner, so updates stop being delivered once this view is
         // destroyed.
+        viewModel!!.getReceivedRequests().removeObservers(viewLifecycleOwner)
         viewModel!!.getReceivedRequests().observe(viewLifecycleOwner, observer)
     }
 
     private fun showEmptyState() {
         binding.emptyArchiveText.visibility = View.VISIBLE
-        binding.archiveFlikSwipeLayout.visibility = View.GONE
+        adapter.updateData(activity, ArrayList(), getHalApplication().settings)
+        binding.archiveFlikSwipeLayout.visibility = View.VISIBLE
     }
 
     private fun onRefreshArchive(swipeContainer: SwipeRefreshLayout) {

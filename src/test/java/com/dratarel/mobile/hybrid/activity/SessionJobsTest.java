@@ -26,7 +26,9 @@ import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.StandInServer;
+import com.dratarel.mobile.hybrid.fragment.FlikArchiveFragment;
 import com.dratarel.mobile.hybrid.fragment.FlikHomeFragment;
+import com.dratarel.mobile.hybrid.fragment.FlikReceivedFragment;
 import com.dratarel.mobile.hybrid.fragment.OpenPayMainFragment;
 import com.dratarel.mobile.hybrid.fragment.ReactivationFormStepOneFragment;
 import com.dratarel.mobile.hybrid.fragment.ReactivationFormStepTwoFragment;
@@ -147,6 +149,22 @@ public class SessionJobsTest {
         activity.findViewById(R.id.flik_button_pay).performClick();
         AppTestSupport.idle();
         assertTrue(pageScript(), pageScript().contains("loadPage") && pageScript().contains(HalApplication.flikPaymentPath));
+    }
+
+    @Test
+    public void anEmptyFlikListStillOffersThePullToRefresh() throws Exception {
+        // Ana has no archived requests, Bor no received ones
+        logIn();
+        activity.getNavigator().openFragment(FlikArchiveFragment.class);
+        AppTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.empty_archive_text).isShown());
+        assertTrue(activity.findViewById(R.id.archive_flik_swipe_layout).isShown());
+        logOut();
+        logIn("bor", "bor123");
+        activity.getNavigator().openFragment(FlikReceivedFragment.class);
+        AppTestSupport.idle();
+        assertTrue(activity.findViewById(R.id.empty_state_view).isShown());
+        assertTrue(activity.findViewById(R.id.received_flik_swipe_layout).isShown());
     }
 
     @Test
