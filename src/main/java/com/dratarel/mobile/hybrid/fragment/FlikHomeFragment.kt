@@ -153,10 +153,12 @@ class FlikHomeFragment : BaseNativeFragment() {
     }
 
     private fun observeReceivedRequests() {
-        // The null check registers the observer only once per fragment instance, even if
-        // onCreateView runs again.
+        // The null check creates the view model only once per fragment instance; the observer is
+        // registered again for each new view, since it is bound to the view lifecycle.
         if(viewModel == null) {
             viewModel = ViewModelProvider(this).get(FlikViewModel::class.java)
+        }
+        run {
             viewModel!!.getReceivedRequests().observe(viewLifecycleOwner) {
                 when (it.status) {
                     ResponseStatus.SUCCESS -> {
