@@ -88,6 +88,7 @@ class FlikReceivedFragment : BaseNativeFragment() {
 
     private fun loadReceivedRequests() {
         viewModel!!.getFlikRequests(halApplication.clientInfo.currentClientId, FlikContainer.RECEIVED)
+        viewModel!!.getReceivedRequests().removeObservers(viewLifecycleOwner)
         viewModel!!.getReceivedRequests().observe(viewLifecycleOwner) {
             when (it.status) {
                 ResponseStatus.SUCCESS -> {
@@ -96,6 +97,7 @@ class FlikReceivedFragment : BaseNativeFragment() {
                         // Non-null data replaces the adapter contents. SUCCESS with null data is
                         // treated like EMPTY.
                         adapter.updateData(it.data, halApplication.settings)
+                        b.emptyStateView.visibility = View.GONE
                     } else {
                         showEmptyState()
                     }
@@ -121,9 +123,9 @@ class FlikReceivedFragment : BaseNativeFragment() {
     }
 
     private fun showEmptyState() {
-        // Swaps the list for the empty-state view.
+        // Shows the empty-state view over an emptied list, which stays so a swipe can refresh.
         b.emptyStateView.visibility = View.VISIBLE
-        b.receivedRequestsView.visibility = View.GONE
+        adapter.updateData(ArrayList(), halApplication.settings)
     }
 
     override fun pageName(): String {
