@@ -71,6 +71,7 @@ public class PreloginFragment extends BaseNativeFragment {
   HalViewPager bannerViewPager = null;
   NavigationMenuAdapter menuAdapter;
   boolean bannersLoaded = false;
+  private Timer bannerTimer = null;
   private QuickBalanceStateViewModel quickBalanceViewModel;
 
   @Override
@@ -125,6 +126,15 @@ public class PreloginFragment extends BaseNativeFragment {
     if(getHalApplication().isSecureFlag() != true) {
       AppSettings.PropertiesKeys.EMPTY_VALUE = "";
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (bannerTimer != null) {
+      bannerTimer.cancel();
+      bannerTimer = null;
+    }
+    super.onDestroyView();
   }
 
   @Override
@@ -337,7 +347,7 @@ public class PreloginFragment extends BaseNativeFragment {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            if (bannersLoaded != true) {
+            if (bannersLoaded != true || bannerViewPager.getAdapter() == null) {
               try {
                 if (activity.pendingUrl.isEmpty()) {
                   new BannersTask().execute();
@@ -363,7 +373,7 @@ public class PreloginFragment extends BaseNativeFragment {
   private void showBanners() {
     bannersLoaded = true;
     JsonData banners = JsonData.fromJson(activity.pendingUrl);
-    BannerPagerAdapter adapter = new BannerPagerAdapter(activity, getFragmentManager(), banners);
+    BannerPagerAdapter adapter = new BannerPagerAdapter(activity, getChildFragmentManager(), banners);
     bannerViewPager.setAdapter(adapter);
     adapter.notifyDataSetChanged();
   }
@@ -400,7 +410,8 @@ public class PreloginFragment extends BaseNativeFragment {
    * thread.
    */
   private void startBannerRotation() {
-    new Timer().schedule(new TimerTask() {
+    bannerTimer = new Timer();
+    bannerTimer.schedule(new TimerTask() {
       @Override
       public void run() {
         activity.runOnUiThread(new Runnable() {
@@ -518,7 +529,8 @@ public class PreloginFragment extends BaseNativeFragment {
   private void startLogin() {
     // DratarelOne usernames must be 4 to 16 characters: "abc" (3) and a 17-character name are
     // rejected. A failed token activation is only logged and login still proceeds.
-    if (getHalApplication().getSettings().getBoolean(AppSettings.DratarelOneKeys.IS_ENABLED,false)) {
+    if (getHalApplication().getSettings().getBoolean(AppSettings.DratarelOneKeys.IS_ENABLED,false)
+        && dratarelOneUsernameEditText != null) {
       String username = dratarelOneUsernameEditText.getText().toString();
       if (username.isEmpty()) {
         activity.showErrorModal(R.string.common_label_dratarel_one_login_username_missing);
