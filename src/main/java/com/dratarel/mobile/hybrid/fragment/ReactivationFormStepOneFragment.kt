@@ -90,10 +90,10 @@ class ReactivationFormStepOneFragment : BaseNativeFragment() {
                     username = usernameInput!!.text.toString()
                     viewModel!!.requestTrusteeId(username!!, email!!)
                     // The observer is added only while the LiveData has no active one, so repeated
-                    // taps do not stack handlers. Its owner is the activity, so it stays
-                    // registered after this view is gone.
+                    // taps do not stack handlers. Its owner is this fragment's view, so it is
+                    // removed when this view is gone.
                     if(!viewModel!!.getTrusteeIdLiveData().hasActiveObservers()) {
-                        viewModel!!.getTrusteeIdLiveData().observe(activity) { response: CustomResponse<CheckCredentials> ->
+                        viewModel!!.getTrusteeIdLiveData().observe(viewLifecycleOwner) { response: CustomResponse<CheckCredentials> ->
                             val status = response.component1()
                             val credentials = response.component2()
                             when (status) {
