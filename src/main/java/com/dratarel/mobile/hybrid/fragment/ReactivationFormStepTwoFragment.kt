@@ -61,10 +61,16 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
 
     companion object {
         var stepPageName = "reactivation_step_two"
-        // Companion fields are shared by every instance and keep their values after this
-        // fragment's view is gone.
+        // Companion fields are shared by every instance and are cleared when the view that
+        // filled them is destroyed.
         var editTexts: Array<EditText?>? = null
         var spinners: Array<Spinner?>? = null
+    }
+
+    override fun onDestroyView() {
+        if (spinners?.getOrNull(0) === questionOneSpinner) spinners = null
+        if (editTexts?.getOrNull(0) === answerOne) editTexts = null
+        super.onDestroyView()
     }
 
     private fun setupSpinnerListeners() {
@@ -119,7 +125,9 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
     private fun validateInputs(): Boolean {
         // Stays true only when no spinner still shows the placeholder.
         var questionsNotSelected = true
-        spinners!!.forEach {
+        val boundSpinners = arrayOf(questionOneSpinner, questionTwoSpinner, questionThreeSpinner)
+        if (boundSpinners.any { it == null }) return false
+        boundSpinners.forEach {
             if (getString(R.string.reactivation_security_question_placeholder) == it!!.selectedItem.toString()) {
                 it.setBackgroundResource(R.drawable.dr_edit_input_error)
                 questionsNotSelected = false
@@ -199,6 +207,8 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
     }
 
     protected fun addQuestions(questionData: List<ReactivationSecurityQuestions>) {
+        questionLabels.clear()
+        selectedPositions.clear()
         for ((_, text) in questionData) {
             questionLabels.add(text)
         }
@@ -217,7 +227,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
         viewModel!!.requestTrusteeReactivation(ReactivationFormStepOneFragment.trusteeId, reactivationRequest)
         val data = viewModel!!.getTrusteeReactivation()
         if (!data.hasActiveObservers()) {
-            data.observe(activity) { (status, data1, error) ->
+            data.observe(viewLifecycleOwner) { (status, data1, error) ->
                 when (status) {
                     ResponseStatus.SUCCESS -> {
                         hideProgress()
@@ -262,7 +272,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
         // duplicate handlers.
         if (!viewModel!!.getReactivationQuestionsLiveData().hasActiveObservers()) {
 
-            data.observe(activity) { (status, questions, error) ->
+            data.observe(viewLifecycleOwner) { (status, questions, error) ->
                 when (status) {
                     ResponseStatus.SUCCESS -> {
                         hideProgress()
@@ -342,7 +352,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
         viewModel!!.requestReactivationUserDataSave(AppState.contractOwnerId, createAccountRequest)
         val data = viewModel!!.getReactivationUserData()
         if (!data.hasActiveObservers()) {
-            data.observe(activity) { (status, data1, error) ->
+            data.observe(viewLifecycleOwner) { (status, data1, error) ->
                 when (status) {
                     ResponseStatus.SUCCESS -> {
                         hideProgress()
@@ -372,7 +382,7 @@ open class ReactivationFormStepTwoFragment : BaseNativeFragment() {
         viewModel!!.requestUnblockPin(ReactivationFormStepOneFragment.trusteeId, reactivationRequest)
         val data = viewModel!!.getUnblockPin()
         if (!data.hasActiveObservers()) {
-            data.observe(activity) { (status, data1, error) ->
+            data.observe(viewLifecycleOwner) { (status, data1, error) ->
                 when (status) {
                     ResponseStatus.SUCCESS -> {
                         hideProgress()
