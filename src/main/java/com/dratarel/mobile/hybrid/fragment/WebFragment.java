@@ -87,7 +87,8 @@ public class WebFragment extends AbstractBaseFragment {
                         results = new Uri[] { Uri.parse(result.getData().getDataString()) };
                     }
 
-                    filePathCallback.onReceiveValue(results);
+                    if (filePathCallback != null)
+                        filePathCallback.onReceiveValue(results);
                     filePathCallback = null;
                 }
             });
@@ -207,7 +208,7 @@ public class WebFragment extends AbstractBaseFragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(isDomStorageEnabled);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setAllowFileAccess(true);
         webView.setWebViewClient(client);
         webView.setVerticalScrollBarEnabled(false);
