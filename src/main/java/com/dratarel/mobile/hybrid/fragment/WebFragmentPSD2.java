@@ -42,6 +42,7 @@ public class WebFragmentPSD2 extends BaseNativeFragment {
         if (!activity.getHalApp().getAuthToken().isValid()) {
             activity.getNavigationManager().navigateBack();
             activity.showInfoMessage(R.string.common_title_info, R.string.common_app_not_provisioned_message);
+            return view;
         }
 
         Window window = activity.getWindow();
@@ -49,6 +50,7 @@ public class WebFragmentPSD2 extends BaseNativeFragment {
         if (!getHalApplication().isAuthenticated()) {
             activity.showInfoMessage(R.string.common_title_info, R.string.common_app_not_provisioned_message);
             activity.getNavigationManager().navigateBack();
+            return view;
         }
 
         // finally change the color
