@@ -89,6 +89,7 @@ public class OpenLoginPageTask extends AsyncTask<String, Void, Exception> {
 
     @Override
     protected void onPostExecute(final Exception e) {
+        if (activityRef.get() == null) return;
         // A null preloginInfo means the request failed or the body held no data.
         if (preloginInfo != null) {
             if (preloginInfo.getIsVersionSupported()) {
