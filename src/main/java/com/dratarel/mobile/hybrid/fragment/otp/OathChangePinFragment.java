@@ -346,7 +346,7 @@ public class OathChangePinFragment extends AbstractOathOtpCalculator {
             }
             return null;
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         }
 
