@@ -147,7 +147,7 @@ public class OathOtpSignDocumentPinFragment extends AbstractOathOtpCalculator {
             String authorizationType = jsonData.getString("authorizationType");
             String xmlSigned = jsonData.getString("signVisualizationSerialized");
 
-            // form must parse as a JSON object. A parse failure is caught below and only logged.
+            // form must parse as a JSON object. A parse failure is caught below and reported.
             JSONObject formObj = new JSONObject(form);
             String xmlBase64Encoded = null;
             if (formObj.has("xmlBase64Encoded")) {
@@ -181,6 +181,7 @@ public class OathOtpSignDocumentPinFragment extends AbstractOathOtpCalculator {
         catch (final Exception ex)
         {
             AppLogger.logException(ex);
+            activity.getErrorHandler().handleErrorCode(-700);
         }
     }
 
@@ -229,7 +230,7 @@ public class OathOtpSignDocumentPinFragment extends AbstractOathOtpCalculator {
             else if ("CloudSignerEmbedded".equals(authorizationType))
             {
                 JSONObject formObj = new JSONObject(form);
-                // getString throws when xmlBase64Encoded is absent, and that is caught and logged
+                // getString throws when xmlBase64Encoded is absent, and that is caught and reported
                 // below.
                 String signatureXml = formObj.getString("xmlBase64Encoded");
                 List<String> signatures = decodeSignatureXml(signatureXml);
@@ -244,6 +245,7 @@ public class OathOtpSignDocumentPinFragment extends AbstractOathOtpCalculator {
         catch (final Exception ex)
         {
             AppLogger.logException(ex);
+            activity.getErrorHandler().handleErrorCode(-600);
         }
     }
 
