@@ -20,7 +20,7 @@ public class OathProvisionQRScanFragment extends BaseNativeFragment {
         if (code == null || jsonData == null)
             return null;
 
-        String ebid = code;
+        String ebid = code.trim();
         String actCode;
 
         if (ebid.length() != 12)
