@@ -77,6 +77,9 @@ public class OathResultOtpPinFragment extends OathResultFragment {
                     }, null) {
                         @Override
                         public void showResult(JsonData data) {
+                            if (!OathResultOtpPinFragment.this.isResumed()) {
+                                return;
+                            }
                             // The countdown is restarted before the new data is stored. If the
                             // repeat limit is now passed, startCountdown leaves the screen and
                             // showOtp is skipped.
