@@ -22,7 +22,7 @@ public class OathSignaturePinFragment extends AbstractOathOtpCalculator {
 
 	/**
 	 * With an authenticated configuration the signature is computed here, on the calling thread.
-	 * The task then just forwards it. Failures are only logged and no task runs.
+	 * The task then just forwards it. Failures are logged and shown as the generic error dialog; no task runs.
 	 */
 	@Override
 	public void onAuthSuccess(AppConfig configuration) {
@@ -32,6 +32,7 @@ public class OathSignaturePinFragment extends AbstractOathOtpCalculator {
 			task.execute();
 		} catch (Exception e) {
 			AppLogger.logException(e);
+			activity.showDialog(R.string.common_label_error, R.string.common_label_error, new DialogElementsWrapper(DialogType.Error));
 		}
 	}
 
