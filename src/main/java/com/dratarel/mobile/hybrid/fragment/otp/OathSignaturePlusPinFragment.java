@@ -53,14 +53,15 @@ public class OathSignaturePlusPinFragment extends AbstractOathOtpCalculator
         try
         {
             // The signature is computed here, before the task starts, so the task returns it
-            // instead of deriving one from a PIN. On failure the error is only logged and no task
-            // runs.
+            // instead of deriving one from a PIN. On failure the error is logged and shown, and no
+            // task runs.
             signature = authToken.signaturePlus(appConfig, new ArrayList<>(lines));
             new OtpSignaturePlusTask().execute();
         }
         catch (Exception e)
         {
             AppLogger.logExceptionWithTag(TAG, e);
+            activity.showWarningDialog(R.string.common_label_error, R.string.common_label_error, new DialogElementsWrapper(DialogType.Error));
         }
     }
 
