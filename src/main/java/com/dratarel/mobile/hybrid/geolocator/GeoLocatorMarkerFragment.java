@@ -21,6 +21,7 @@ import com.dratarel.mobile.hybrid.utils.OnSafeClickListener;
 import com.dratarel.mobile.model.DataItem;
 import com.dratarel.mobile.model.GeoLocatorMarkers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -159,15 +160,27 @@ public class GeoLocatorMarkerFragment extends BaseNativeFragment {
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
 			Bitmap bitmap = null;
+			HttpURLConnection conn = null;
+			InputStream in = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(urldisplay).openConnection();
+				conn = (HttpURLConnection) new URL(urldisplay).openConnection();
 				conn.connect();
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				// Any failure, including a response that does not decode, leaves the bitmap null.
 				AppLogger.logInfo("Error occured when loading image in Geolocator details. " + e);
 				AppLogger.logException(e);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return bitmap;
 		}
