@@ -36,7 +36,7 @@ public class GeoDistanceCalculator {
 
 	public Float distanceMeters() {
 
-		if (originLocation == null) {
+		if (originLocation == null || targetLocation == null) {
 			return null;
 		}
 
@@ -52,10 +52,9 @@ public class GeoDistanceCalculator {
 	}
 
 	public void setTarget(Double lat, Double lng) {
-		targetLocation = new Location("");
-		// When either coordinate is null the target is still replaced by an empty Location, but
-		// hasTarget becomes false.
+		// When either coordinate is null the target is cleared and hasTarget becomes false.
 		hasTarget = (lat != null && lng != null);
+		targetLocation = hasTarget ? new Location("") : null;
 		if (hasTarget) {
 			targetLocation.setLatitude(lat);
 			targetLocation.setLongitude(lng);
