@@ -113,10 +113,10 @@ public class GeoPlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredic
 				// A null constraint leaves the previous predictions in place but reports zero
 				// results.
 				if (constraint != null) {
-					predictions = fetchPredictions(constraint);
-					if (predictions != null) {
-						filterResults.values = predictions;
-						filterResults.count = predictions.size();
+					ArrayList<AutocompletePrediction> fetched = fetchPredictions(constraint);
+					if (fetched != null) {
+						filterResults.values = fetched;
+						filterResults.count = fetched.size();
 					}
 				}
 				return filterResults;
@@ -124,6 +124,9 @@ public class GeoPlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredic
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+				if (constraint != null) {
+					predictions = results == null ? null : (ArrayList<AutocompletePrediction>) results.values;
+				}
 				// Empty or failed results invalidate the list so the dropdown is dismissed.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
