@@ -184,15 +184,17 @@ public class MapClusterLoader<T extends ClusterItem> extends ClusterManager<T> i
     private class MapMarkerDrawingTask extends AsyncTask {
 
         LatLngBounds bounds;
+        List<MapMarker> items;
 
         public MapMarkerDrawingTask(LatLngBounds bounds) {
             this.bounds = bounds;
+            this.items = new ArrayList<>(mapMarkerItems);
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
             clearItems();
-            for (MapMarker p : mapMarkerItems) {
+            for (MapMarker p : items) {
                 LatLng c = p.getPosition();
                 if (bounds.contains(c)) {
                     addItem((T) p);
@@ -306,10 +308,14 @@ public class MapClusterLoader<T extends ClusterItem> extends ClusterManager<T> i
             new AppLoaderTask(activity, AppLoaderTask.Method.Get, "/mobile/geo-locator/marker-types") {
                 @Override
                 protected void onPostExecute(final String result) {
-                    Gson gson = new Gson();
-                    GeoLocatorMarkerTypes response = gson.fromJson(result, GeoLocatorMarkerTypes.class);
-                    if (response != null) {
-                        typesFilter = response;
+                    try {
+                        Gson gson = new Gson();
+                        GeoLocatorMarkerTypes response = gson.fromJson(result, GeoLocatorMarkerTypes.class);
+                        if (response != null) {
+                            typesFilter = response;
+                        }
+                    } catch (Exception e) {
+                        AppLogger.logException(e);
                     }
                 }
             }.execute();
@@ -457,11 +463,11 @@ public class MapClusterLoader<T extends ClusterItem> extends ClusterManager<T> i
     }
 
     /**
-     * Removes the given markers' rendered markers, clears the clusterer's items and makes result
+     * Removes the previous markers' rendered markers, clears the clusterer's items and makes result
      * the set drawMarkers draws from.
      */
     private void setMarkersForDrawing(List<MapMarker> result) {
-        for (MapMarker mapMarker : result) {
+        for (MapMarker mapMarker : mapMarkerItems) {
             Marker marker = mapMarker.getMarker();
             if (marker != null) {
                 getMarkerManager().remove(marker);
