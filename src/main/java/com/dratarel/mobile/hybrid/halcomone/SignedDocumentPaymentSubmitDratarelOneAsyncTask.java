@@ -41,13 +41,17 @@ public class SignedDocumentPaymentSubmitDratarelOneAsyncTask extends AsyncTask<S
             WebLoadListener completion = new WebLoadListener() {
                 @Override
                 synchronized public void onLoaded(String error) {
+                    MainActivity activity = activityRef.get();
+                    if (activity == null) {
+                        return;
+                    }
                     if(error != null){
                         // An error is reported, but the steps below still run.
-                        activityRef.get().getErrorHandler().handleError(error);
+                        activity.getErrorHandler().handleError(error);
                     }
-                    activityRef.get().getNavigator().loadPage(null);
-                    activityRef.get().progressSuppressed = false;
-                    activityRef.get().dismissProgress(false);
+                    activity.getNavigator().loadPage(null);
+                    activity.progressSuppressed = false;
+                    activity.dismissProgress(false);
                 }
             };
 
