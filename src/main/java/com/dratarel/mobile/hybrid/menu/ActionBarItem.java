@@ -35,9 +35,9 @@ public class ActionBarItem {
         if (!TextUtils.isEmpty(this.url)) {
             String baseUrl = halApplication.getBaseUrls().baseUrl;
             if (this.url.startsWith(baseUrl)) {
-                this.url = this.url.replace(baseUrl, "");
+                this.url = this.url.substring(baseUrl.length());
             } else if (this.url.startsWith("/" + baseUrl)) {
-                this.url = this.url.replace("/" + baseUrl, "");
+                this.url = this.url.substring(baseUrl.length() + 1);
             }
         }
 
