@@ -201,7 +201,7 @@ public class GemaltoOtpToken implements AuthToken {
         final AppConfig config = new AppConfig(tempPin);
 
         final String otp = otp(config);
-        final JsonData dataFromActiviton = activateOnServer(registrationId, otp);
+        final JsonData dataFromActiviton = activateOnServer(otp, registrationId);
 
         // When we get serial number, activation done in token has been authorized.
         authorized = (dataFromActiviton != null) && (dataFromActiviton.getErrorCode() == null);
