@@ -3,6 +3,7 @@ package com.dratarel.mobile.hybrid.otp;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.dratarel.mobile.hybrid.AppLogger;
 import com.dratarel.mobile.hybrid.HalApplication;
 import com.dratarel.mobile.hybrid.activity.AppNavigator;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
@@ -81,6 +82,8 @@ public class OtpGenerateTaskSKBASI2X extends OtpGenerateTask {
                 errorMessage = token.convertExceptionToMessage(ate);
             } catch (Exception e) {
                 otp = null;
+                AppLogger.logException(e);
+                errorMessage = new Pair<Integer, Object[]>(R.string.common_label_error, null);
             }
 
         }
