@@ -525,7 +525,7 @@ public class HIDDirectOtpToken implements AuthToken, EventListener {
             } catch (Exception ex) {
                 // Compares against this exact message, ignoring case. Only the OTP path sets the
                 // lock flag; the signature paths do not.
-                if (ex.getMessage().equalsIgnoreCase("Access to key is locked"))
+                if ("Access to key is locked".equalsIgnoreCase(ex.getMessage()))
                     IS_CURRENT_SESSION_TOKEN_LOCKED = true;
                 throw new AuthTokenException(e.getMessage());
             }
