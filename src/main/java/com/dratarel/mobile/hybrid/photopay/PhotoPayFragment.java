@@ -65,6 +65,7 @@ public class PhotoPayFragment extends BaseNativeFragment
     private String scanMessage;
     private String importMessage;
     private String country;
+    private boolean decodeErrorShown;
     ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
         @Override
@@ -320,33 +321,46 @@ public class PhotoPayFragment extends BaseNativeFragment
         try
         {
             PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
-            int pageCount = renderer.getPageCount();
-            for(int i = 0; i < pageCount; i++)
+            try
             {
-                PdfRenderer.Page page = renderer.openPage(i);
-                // PDF pages are sized in points (1/72 inch), and the integer division truncates.
-                // At 440 dpi the scale is 440 / 72 = 6, so a 612-point page renders 3672 px wide.
-                Bitmap bitmap = Bitmap.createBitmap(
-                    getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth(),
-                    getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight(),
-                    Bitmap.Config.ARGB_4444);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-
-                // Pages are scanned in order and the first page with a supported code wins.
-                QrDetection sym = decodeQr(whiteBackground(bitmap));
-
-                if (sym != null)
+                int pageCount = renderer.getPageCount();
+                for(int i = 0; i < pageCount; i++)
                 {
-                    return sym;
-                }
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    try
+                    {
+                        // PDF pages are sized in points (1/72 inch), and the integer division truncates.
+                        // At 440 dpi the scale is 440 / 72 = 6, so a 612-point page renders 3672 px wide.
+                        Bitmap bitmap = Bitmap.createBitmap(
+                            getResources().getDisplayMetrics().densityDpi / 72 * page.getWidth(),
+                            getResources().getDisplayMetrics().densityDpi / 72 * page.getHeight(),
+                            Bitmap.Config.ARGB_4444);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
-                page.close();
+                        // Pages are scanned in order and the first page with a supported code wins.
+                        QrDetection sym = decodeQr(whiteBackground(bitmap));
+
+                        if (sym != null)
+                        {
+                            return sym;
+                        }
+                    }
+                    finally
+                    {
+                        page.close();
+                    }
+                }
             }
-            renderer.close();
+            finally
+            {
+                renderer.close();
+            }
         }
         catch(IOException e)
         {
             AppLogger.logException(e);
+            decodeErrorShown = true;
+            showErrorThenClose(R.string.photopay_qr_not_supported);
         }
 
         return null;
@@ -370,11 +384,10 @@ public class PhotoPayFragment extends BaseNativeFragment
 
     public QrDetection decodeImageQr(Uri uri)
     {
-        try
+        try (InputStream inputStream = getHalApplication().getApplicationContext().getContentResolver().openInputStream(uri))
         {
             // A null stream or an undecodable image surfaces as a NullPointerException at compress
             // and is reported as not supported.
-            InputStream inputStream = getHalApplication().getApplicationContext().getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Round-trips through PNG at quality 100, which is lossless, before the background is
@@ -384,9 +397,10 @@ public class PhotoPayFragment extends BaseNativeFragment
             Bitmap whiteBackBitmap = BitmapFactory.decodeStream(is);
             return decodeQr(whiteBackground(whiteBackBitmap));
         }
-        catch(NullPointerException | FileNotFoundException e)
+        catch(NullPointerException | IOException e)
         {
             showErrorThenClose(R.string.photopay_qr_not_supported);
+            decodeErrorShown = true;
         }
 
         return null;
@@ -401,14 +415,15 @@ public class PhotoPayFragment extends BaseNativeFragment
         {
             ContentResolver cr = activity.getApplicationContext().getContentResolver();
             String mimeType = cr.getType(uri);
-            String[] mimeTypes = mimeType.split("/");
+            String[] mimeTypes = mimeType != null ? mimeType.split("/") : new String[2];
             fileType = mimeTypes[1];
         }
         else
         {
             String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            fileType = mime.getMimeTypeFromExtension(extension.toLowerCase());
+            String mimeType = mime.getMimeTypeFromExtension(extension.toLowerCase());
+            fileType = mimeType != null ? mimeType.substring(mimeType.indexOf('/') + 1) : null;
         }
 
         return fileType;
@@ -448,6 +463,7 @@ public class PhotoPayFragment extends BaseNativeFragment
     {
         try
         {
+            decodeErrorShown = false;
             String fileType = resolveFileType(fileUri);
 
             File pdfFile = getHalApplication().copyUriToFile(activity.getApplicationContext(), fileUri);
@@ -462,12 +478,14 @@ public class PhotoPayFragment extends BaseNativeFragment
                 if ("pdf".equals(fileType))
                 {
                     sym = scanPdf(pdfFile);
-                    handleDecodedResult(sym);
+                    if (!decodeErrorShown)
+                        handleDecodedResult(sym);
                 }
                 else if ("jpeg".equals(fileType) || "png".equals(fileType))
                 {
                     sym = decodeImageQr(fileUri);
-                    handleDecodedResult(sym);
+                    if (!decodeErrorShown)
+                        handleDecodedResult(sym);
                 }
                 else
                 {

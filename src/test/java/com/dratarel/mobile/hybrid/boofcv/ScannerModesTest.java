@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dratarel.mobile.hybrid.AppTestSupport;
 import com.dratarel.mobile.hybrid.HalApplication;
@@ -16,6 +17,7 @@ import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.StandInServer;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
 import com.dratarel.mobile.hybrid.fragment.OpenPayMainFragment;
+import com.dratarel.mobile.hybrid.photopay.PhotoPayFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
 
 import bankserver.BankServer;
 import unnamed.QrScanTest;
@@ -80,6 +84,21 @@ public class ScannerModesTest {
         String script = shadowOf(activity.getPrimaryWebView()).getLastLoadedUrl();
         assertTrue(script, script.contains("\"photoPayResult\"") && script.contains("SI56020360253863406")
                 && script.contains("PODJETJE D.O.O.") && script.contains("123,45") && script.contains("12-3456"));
+    }
+
+    @Test
+    public void aPickedFileWhoseTypeTheProviderDoesNotNameIsRefusedAndTheScreenCloses() throws Exception {
+        activity.getJavaScriptApi().doNativeFragmentLoad("{\"data\":[{\"view\":\"photoPay\"}]}");
+        AppTestSupport.idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        BoofCVCameraActivity scanner = Robolectric.buildActivity(BoofCVCameraActivity.class, started.intent).setup().get();
+        Uri picked = Uri.parse("content://files.test/slip");
+        shadowOf(activity.getApp().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[16]));
+        scanner.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        AppTestSupport.idle();
+
+        assertFalse(activity.getNavigator().getCurrentFragment() instanceof PhotoPayFragment);
     }
 
     @Test
