@@ -1,5 +1,6 @@
 package com.dratarel.mobile.hybrid.quickbalance;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,8 @@ public class QuickBalanceTransactionAdapter extends RecyclerView.Adapter<QuickBa
         public TextView amount;
         public TextView currency;
         public TextView dueDate;
+        private final ColorStateList defaultAmountColors;
+        private final ColorStateList defaultCurrencyColors;
 
         public MyViewHolder(View view) {
             super(view);
@@ -50,6 +53,8 @@ public class QuickBalanceTransactionAdapter extends RecyclerView.Adapter<QuickBa
             amount = view.findViewById(R.id.quick_balance_transaction_amount);
             currency = view.findViewById(R.id.quick_balance_transaction_currency);
             dueDate = view.findViewById(R.id.quick_balance_transaction_date);
+            defaultAmountColors = amount.getTextColors();
+            defaultCurrencyColors = currency.getTextColors();
         }
     }
 
@@ -79,6 +84,10 @@ public class QuickBalanceTransactionAdapter extends RecyclerView.Adapter<QuickBa
             case typeSecond:
                 holder.amount.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.colorQuickBalanceTextGreen));
                 holder.currency.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.colorQuickBalanceTextGreen));
+                break;
+            default:
+                holder.amount.setTextColor(holder.defaultAmountColors);
+                holder.currency.setTextColor(holder.defaultCurrencyColors);
                 break;
         }
     }
