@@ -87,7 +87,7 @@ public class HalWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view,
                                     WebResourceRequest request, WebResourceResponse response) {
-        if (!request.getUrl().toString().endsWith("favicon.ico")) {
+        if (request.isForMainFrame() && !request.getUrl().toString().endsWith("favicon.ico")) {
             super.onReceivedHttpError(view, request, response);
             setErrorCode(response.getStatusCode());
         }
