@@ -25,6 +25,7 @@ class NativeFragmentLoader(
         val destinationClass = activity.getActivityClass(viewName)
         if (destinationClass != null) {
             activity.navigator.navigateToView(destinationClass, data, null)
+            return
         }
 
         // viewName is taken as a simple class name in the fragment package, e.g. "X" resolves
