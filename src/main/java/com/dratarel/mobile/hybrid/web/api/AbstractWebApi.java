@@ -90,7 +90,7 @@ public abstract class AbstractWebApi {
                 return false;
             }
         }
-        buildScript(this.permissionArgs);
+        execute(this.permissionArgs);
         return true;
     }
 
