@@ -35,7 +35,7 @@ public class DoOpenPayQrScanResult extends AbstractDoWebAction {
                 if (answer.isJsonObject()) {
                     JsonObject result = answer.getAsJsonObject();
                     success = result.has("success") && result.get("success").getAsBoolean();
-                    message = result.has("message") ? result.get("message").getAsString() : "";
+                    message = result.has("message") && !result.get("message").isJsonNull() ? result.get("message").getAsString() : "";
                 }
             } catch (RuntimeException e) {
                 // not JSON: reported as a failure with the raw answer
