@@ -118,7 +118,11 @@ public class OnFileDownload extends AbstractDownloadEvent {
 
 		if (result != null) {
 			Gson gson = new Gson();
-			json = gson.fromJson(result, JsonData.class);
+			try {
+				json = gson.fromJson(result, JsonData.class);
+			} catch (Exception e) {
+				AppLogger.logTaggedException(TAG, "Exception when parsing response", e);
+			}
 		}
 
 		return json;
