@@ -1,6 +1,7 @@
 package com.dratarel.mobile.hybrid.widget;
 
 import android.content.Context;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -43,10 +44,11 @@ public class AutoResizeTextView extends AppCompatTextView {
         }
         float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP, getResources().getDisplayMetrics());
         float size = maxTextSize;
-        getPaint().setTextSize(size);
-        while (size > minSize && getPaint().measureText(getText().toString()) > width) {
+        TextPaint paint = new TextPaint(getPaint());
+        paint.setTextSize(size);
+        while (size > minSize && paint.measureText(getText().toString()) > width) {
             size -= 1;
-            getPaint().setTextSize(size);
+            paint.setTextSize(size);
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
