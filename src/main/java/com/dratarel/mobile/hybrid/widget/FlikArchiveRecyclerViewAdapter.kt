@@ -78,6 +78,7 @@ class FlikArchiveRecyclerViewAdapter :
             if (type == FlikPaymentRequestStatusType.PREPARED) {
                 icon.setImageResource(R.drawable.ic_flick_archive)
                 icon.rotation = 0F
+                icon.clearColorFilter()
             } else if (role == CREDIT_ROLE) {
                 icon.setImageResource(iconRes)
                 icon.rotation = 180F
