@@ -37,11 +37,11 @@ public class HalInputEditText extends AppCompatEditText {
 				Object childTag = child.getTag();
 
 				if (child instanceof TextView && ERROR_TAG.equals(childTag)) {
-					break;
+					return (TextView) child;
 				}
 			}
 
-			return (TextView)child;
+			return null; // Not found
 		} catch (Exception e) { // Swallow exceptions
 			return null; // Not found
 		}
