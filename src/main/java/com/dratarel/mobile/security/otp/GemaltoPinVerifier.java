@@ -400,7 +400,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         FingerprintKey key = FingerprintManager2.of(SecurityContext.get()).getKey();
         EntryStore token = getToken();
         try {
-            return token.hasFingerprint(key);
+            return token != null && token.hasFingerprint(key);
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when checking if fingerprint is activated");
             return false;
@@ -414,12 +414,18 @@ public class GemaltoPinVerifier implements PinVerifier {
         SecurityContext securityContext = SecurityContext.get();
         FingerprintKey key = FingerprintManager2.of(securityContext).getKey();
         EntryStore token = getToken();
+        Node2 pinInput = null;
         try {
-            if (!token.hasFingerprint(key)) {
-                token.bindFingerprint(key, PinAuthService.of(securityContext).toNode(pin));
+            if (token != null && !token.hasFingerprint(key)) {
+                pinInput = PinAuthService.of(securityContext).toNode(pin);
+                token.bindFingerprint(key, pinInput);
             }
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when activating fingerprint");
+        } finally {
+            if (pinInput != null) {
+                pinInput.close();
+            }
         }
     }
 
@@ -430,7 +436,7 @@ public class GemaltoPinVerifier implements PinVerifier {
             EntryStore token = getToken();
             if (Build.VERSION.SDK_INT >= 28 && useBiometricPrompt) {
                 BiometricManager2 biometricManager = BiometricManager2.of(SecurityContext.get());
-                if (token.hasFingerprint(biometricManager.getKey())) {
+                if (token != null && token.hasFingerprint(biometricManager.getKey())) {
                     if (authPurpose.equals(AuthPurpose.LOGIN)) {
                         biometricManager.getQuery().query(token, this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_title), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_subtitle), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_description), this.applicationProperties.getLocalizedString(R.string.biometric_authentication_prompt_login_negative_button_text), this.fingerprintCancellationSignal, (BiometricCallback) callback);
                     } else {
@@ -440,7 +446,7 @@ public class GemaltoPinVerifier implements PinVerifier {
                 return;
             }
             FingerprintManager2 fingerprintManager = FingerprintManager2.of(SecurityContext.get());
-            if (token.hasFingerprint(fingerprintManager.getKey())) {
+            if (token != null && token.hasFingerprint(fingerprintManager.getKey())) {
                 fingerprintManager.getAuthenticator().authenticate(token, this.fingerprintCancellationSignal, (FingerprintCallback) callback);
             }
             return;
@@ -461,14 +467,16 @@ public class GemaltoPinVerifier implements PinVerifier {
     }
 
     public void enableMultiAuthenticationMode(String pin) {
+        Node2 pinInput = PinAuthService.of(SecurityContext.get()).toNode(pin);
         try {
-            Node2 pinInput = PinAuthService.of(SecurityContext.get()).toNode(pin);
             KeyedMessage token = getToken();
             if (token != null && !token.isSealed()) {
                 token.enableMultiAuth(pinInput);
             }
         } catch (CodedException2 e) {
             AppLogger.log_error("IdpException when checking if multi-authentication mode is enabled");
+        } finally {
+            pinInput.close();
         }
     }
 
