@@ -152,7 +152,7 @@ public class ASN1InputStream implements Container, Comparable {
             // The client is obtained and the request is posted in one step, so any failure in
             // either is reported as RemoteException.
             result = this.valueOf((String) null).LICENSE(message, deviceId,
-                    String.valueOf(keyAuthPolicy), keyChannel, true);
+                    keyAuthPolicy != null ? String.valueOf(keyAuthPolicy) : null, keyChannel, true);
         } catch (Throwable e) {
             LOG.error("<-- RemoteException", e);
             if (skd != null) {
@@ -455,6 +455,8 @@ public class ASN1InputStream implements Container, Comparable {
                                 + e.toString());
                         throw new InternalException("Transaction TDS data is not valid", e);
                     }
+                } catch (InternalException e) {
+                    throw e;
                 } catch (Throwable e) {
                     LOG.error("<-- ManagementException: " + "Unable to decrypt transaction data", e);
                     throw new InternalException("Unable to decrypt transaction data");
