@@ -520,7 +520,7 @@ public class ASN1Integer implements Key {
             // callers.
             if (!s.equals("KeyUsage")) {
                 final String error = "Key Attribute " + s + " is not supported";
-                ASN1Integer.LOG.error("<-- InvalidParameterException: errorMsg");
+                ASN1Integer.LOG.error("<-- InvalidParameterException: " + error);
                 throw new IllegalArgumentException(error);
             }
             value = (char[]) ParameterUtils.getValue(attributes, "KeyUsage");
