@@ -61,9 +61,9 @@ public class AndroidDeviceInfoProvider implements SecurityTypes, DeviceInfoProvi
          BiometricManager manager = BiometricManager.from(this.context);
          // The raw canAuthenticate result codes are compared, not booleans.
          return manager.canAuthenticate(15) != 12 ? manager.canAuthenticate() != 1 : false;
-      } catch (Exception e) {
-         // only ClassNotFoundException falls back to FingerprintManager
-         if (!(e instanceof ClassNotFoundException)) {
+      } catch (Exception | NoClassDefFoundError e) {
+         // only a missing class falls back to FingerprintManager
+         if (!(e instanceof ClassNotFoundException || e instanceof NoClassDefFoundError)) {
             throw e;
          }
          FingerprintManager fingerprintManager = (FingerprintManager)this.context.getSystemService("fingerprint");
@@ -76,11 +76,11 @@ public class AndroidDeviceInfoProvider implements SecurityTypes, DeviceInfoProvi
       try {
          BiometricManager manager = BiometricManager.from(this.context);
          int result = manager.canAuthenticate(15);
-         // Any result other than 11 counts as enrolled.
-         return result != 11;
-      } catch (Exception e) {
-         // only ClassNotFoundException falls back to FingerprintManager
-         if (!(e instanceof ClassNotFoundException)) {
+         // Any result other than 11, 12 or 1 counts as enrolled.
+         return result != 11 && result != 12 && result != 1;
+      } catch (Exception | NoClassDefFoundError e) {
+         // only a missing class falls back to FingerprintManager
+         if (!(e instanceof ClassNotFoundException || e instanceof NoClassDefFoundError)) {
             throw e;
          }
          FingerprintManager fingerprintManager = (FingerprintManager)this.context.getSystemService("fingerprint");
@@ -90,7 +90,10 @@ public class AndroidDeviceInfoProvider implements SecurityTypes, DeviceInfoProvi
 
    private boolean isDeviceSecure() {
       KeyguardManager keyguardManager = (KeyguardManager)this.context.getSystemService("keyguard");
-      return keyguardManager != null ? keyguardManager.isDeviceSecure() : false;
+      if (keyguardManager == null) {
+         return false;
+      }
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? keyguardManager.isDeviceSecure() : keyguardManager.isKeyguardSecure();
    }
 
    /**
