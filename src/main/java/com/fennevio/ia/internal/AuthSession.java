@@ -315,7 +315,7 @@ public class AuthSession {
         tokenRequest.setNoToken(false);
         // The one-time password travels through setAuthType even though the noToken flag is
         // false.
-        tokenRequest.setAuthType(String.valueOf(otp));
+        tokenRequest.setAuthType(otp != null ? String.valueOf(otp) : null);
         tokenRequest.setChannel(serverChannel);
         HTTPResponse httpResponse = executeRequest(tokenRequest.toHTTPRequest());
 
