@@ -78,7 +78,7 @@ final class Base64Util {
         // Scans backwards, counting '=' until it reaches a character whose decoded value is above
         // zero.
         while (dOff > 1) {
-            if      (STANDARD_DECODE[endS.charAt(--dOff)] > 0) {
+            if      (endS.charAt(--dOff) < 256 && STANDARD_DECODE[endS.charAt(dOff)] > 0) {
                 break;
             } else if (endS.charAt(dOff) == PADDING_BYTE) {
                 bCount++;
@@ -89,7 +89,7 @@ final class Base64Util {
         for (int off = 0; off < oLen; ) {
             int v = 0;
             for (int i = 0; i < 4; i++, srcOffset++) {
-                int idx = STANDARD_DECODE[endS.charAt(srcOffset)];
+                int idx = endS.charAt(srcOffset) < 256 ? STANDARD_DECODE[endS.charAt(srcOffset)] : -1;
                 if (idx >= 0) {
                     v |= (idx & 0x3F) << 18 - i * 6;
                 } else {
@@ -117,8 +117,8 @@ final class Base64Util {
         final int sl = s.length();
         for (int i = 0; i < sl; i++) {
             char c = s.charAt(i);
-            if (STANDARD_DECODE[c] == -1 &&
-                    URL_SAFE_DECODE[c] == -1) {
+            if (c > 255 || (STANDARD_DECODE[c] == -1 &&
+                    URL_SAFE_DECODE[c] == -1)) {
                 nInvalid++;
             }
         }
