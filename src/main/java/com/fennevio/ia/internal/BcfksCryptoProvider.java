@@ -89,16 +89,17 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	public final byte[] rsaEncrypt(final byte[] data, Key key)
 		throws Exception
 	{
-		final KeyPair kp = new KeyPair((RSAPublicKey)key, (PrivateKey)key);
+		final KeyPair kp = new KeyPair(key instanceof RSAPublicKey ? (RSAPublicKey)key : null,
+			key instanceof PrivateKey ? (PrivateKey)key : null);
 		final AsymmetricBlockCipher cipher =
 			new RsaCipherSupport.Builder(CryptoProvider.getInstance().getProvider())
 				.withKeyPair(kp).build();
 		cipher.init(true, null);
 
 		int encryptionBlockSize = cipher.getInputBlockSize();
-		// The fallback divides the encoded key length by 8 and subtracts 11.
+		// The fallback takes the modulus size in bytes and subtracts 11.
 		if (encryptionBlockSize == 0)
-			encryptionBlockSize = key.getEncoded().length / 8 - 11;
+			encryptionBlockSize = ((RSAKey)key).getModulus().bitLength() / 8 - 11;
 		final int decryptionBlockSize = cipher.getOutputBlockSize();
 
 		final int blockToProcess = data.length / encryptionBlockSize;
@@ -178,6 +179,7 @@ public final class BcfksCryptoProvider extends CryptoProvider
 			provider = new CryptoComplyFipsProvider(
 				"C:DEFRND[SHA512];ENABLE{All};", new SecureRandom());
 		}
+		Security.removeProvider(getProviderName());
 		Security.insertProviderAt(provider, 1);
 		final SecureRandom result = new SecureRandom();
 		// Removing by name also drops any earlier registration. Without that, addProvider would
@@ -274,14 +276,16 @@ public final class BcfksCryptoProvider extends CryptoProvider
 	public final byte[] rsaDecrypt(final byte[] data, Key key)
 		throws GeneralSecurityException
 	{
-		final KeyPair kp = new KeyPair((RSAPublicKey)key, (PrivateKey)key);
+		final KeyPair kp = new KeyPair(key instanceof RSAPublicKey ? (RSAPublicKey)key : null,
+			key instanceof PrivateKey ? (PrivateKey)key : null);
 		final AsymmetricBlockCipher cipher =
 			new RsaCipherSupport.Builder(CryptoProvider.getInstance().getProvider())
 				.withKeyPair(kp).build();
 
 		cipher.init(false, null);
 
-		int bufferLength	= cipher.getInputBlockSize();
+		// Only a public key gives the cipher its block size; a private key alone takes the fallback.
+		int bufferLength	= kp.getPublic() != null ? cipher.getInputBlockSize() : 0;
 		int offset			= 0;
 		int nbOfBlock		= -1;
 

@@ -54,6 +54,12 @@ public class CryptoProviderTest {
     }
 
     @Test
+    public void dataSealedUnderThePublicKeyOpensWithThePrivateKey() throws Exception {
+        byte[] sealed = PasswordEncryptor.encrypt("3132333435".getBytes(), deviceKeys.getPublic());
+        assertArrayEquals("3132333435".getBytes(), PasswordEncryptor.decrypt(sealed, deviceKeys.getPrivate()));
+    }
+
+    @Test
     public void passwordKeyIsPbkdf2WithSha256() throws Exception {
         byte[] salt = "0123456789abcdef".getBytes();
         // The FIPS provider is registered by the backend's random source, which the store set-up
