@@ -608,7 +608,7 @@ public final class BioPasswordPolicy extends PasswordPolicy {
                           final Object promptInfo) {
 
         this.promptInfo = (BiometricPrompt.PromptInfo)promptInfo;
-        if (activity != null && activity instanceof Activity)
+        if (activity != null && activity instanceof FragmentActivity)
             this.activity = (FragmentActivity) activity;
         if (activity != null && activity instanceof Fragment)
             this.fragment = (Fragment)activity;
