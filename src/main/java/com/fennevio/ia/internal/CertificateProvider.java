@@ -122,6 +122,7 @@ public final class CertificateProvider extends BaseProvider {
         // The FIPS provider must be first when SecureRandom is constructed so that its default
         // DRBG backs it. Creating it after the removal below would take whichever provider then
         // leads.
+        Security.removeProvider(getProviderName());
         Security.insertProviderAt((Provider) provider, 1);
         SecureRandom secureRandom = new SecureRandom();
         // Removing by name and re-adding appends the provider at the end of the list. Later
@@ -213,7 +214,7 @@ public final class CertificateProvider extends BaseProvider {
         Calendar cal = Calendar.getInstance();
         // valid for 100 years
         cal.add(1, 100);
-        ASN1ObjectIdentifier sigObjId = new ASN1ObjectIdentifier("1.2.840.113549.1.1.5");
+        ASN1ObjectIdentifier sigObjId = new ASN1ObjectIdentifier("1.2.840.113549.1.1.13");
         AlgorithmIdentifier sigAlgId = new AlgorithmIdentifier(sigObjId);
         X500Name dnName = new X500Name(subjectDn);
         ASN1InputStream ais = new ASN1InputStream(keyPair.getPublic().getEncoded());
