@@ -58,7 +58,7 @@ public class CharFilterChain implements TextProcessor {
 		
 		CharSequence result;
 		
-		if (lastIdx > firstIdx) {
+		if (lastIdx >= firstIdx && lastIdx != -1) {
 			// The end index of subSequence is exclusive, hence the + 1. For example, "  ab " gives
 			// 2 and 3, and the result is "ab".
 			result = output.subSequence(firstIdx, lastIdx + 1);
@@ -86,7 +86,7 @@ public class CharFilterChain implements TextProcessor {
 		
 		if (reverse) {
 			begin = cs.length() - 1;
-			end = 0;
+			end = -1;
 			dir = -1;
 		}
 		
