@@ -573,7 +573,7 @@ public class ClientSession implements ProvisioningSession {
 			// output back to the record and rebuilds the operations from it. The loop ends when
 			// the record carries no PROVISIONING_SCRIPT attribute. syncPerformed becomes true once
 			// any round completes.
-			while (ops.length != 0) {
+			while (true) {
 				String client_operation = null;
 				for (ClientOperation dsp : ops) {
 					for (Parameter param : dsp.getParameters()) {
@@ -593,7 +593,7 @@ public class ClientSession implements ProvisioningSession {
 				if (client_operation == null) {
 					// *** No matching client operation returned from the
 					// server
-					break;
+					ops = new ClientOperation[0];
 				}
 				if (ops.length == 0) {
 					if (LOGGER.d()) {
