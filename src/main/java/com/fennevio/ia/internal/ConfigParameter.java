@@ -129,8 +129,10 @@ public final class ConfigParameter {
     String jweVersion = (String)jwe.getHeader().getCustomParam("version");
     if ((jweVersion != null) && (VersionUtils.compare(jweVersion, "v4") > 0))
     {
-      // A non-JWE object above v4 is returned as parsed, without decryption.
-      if ((jwe instanceof JWEObject))
+      // A non-JWE object above v4 is rejected.
+      if (!(jwe instanceof JWEObject))
+        throw new Exception("not an encrypted object");
+      else
       {
         DirectDecrypter decrypter = new DirectDecrypter(new SecretKeySpec(encryptionKey, "AES"), protectedHeaders);
 
@@ -145,7 +147,9 @@ public final class ConfigParameter {
     // With a missing version, or v4 and below, the same string is parsed again as a legacy
     // sequence (a compact JOSE object that Nimbus reads, legacy encryption methods included).
     JOSEObject asn1 = JOSEObject.parse(s);
-    if ((asn1 instanceof JWEObject)) {
+    if (!(asn1 instanceof JWEObject))
+      throw new Exception("not an encrypted object");
+    else {
       DirectDecrypter decrypter = new DirectDecrypter(new SecretKeySpec(encryptionKey, "AES"), protectedHeaders);
 
       ((JWEObject)asn1).decrypt(decrypter);
