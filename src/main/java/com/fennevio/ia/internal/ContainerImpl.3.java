@@ -461,7 +461,7 @@ public class ContainerImpl implements Container, Comparable {
             final RestProtocol restProtocol = getRestProtocol(this.serverUrl);
             authnRespStr =
                     restProtocol.send(encryptedMessage, String.valueOf(deviceId),
-                            String.valueOf(keyAuthenticationPolicy),
+                            keyAuthenticationPolicy != null ? String.valueOf(keyAuthenticationPolicy) : null,
                             keyChannelPassword, true);
         } catch (final IOException e) {
             LOG.L("<-- RemoteException: ", e);
