@@ -116,7 +116,7 @@ public class ContainerImpl implements Container, Comparable {
                 // The value is sent only for the property being updated; the other properties are
                 // always sent.
                 if ("pushid".equals(name)) {
-                    String pushIdVal = new String(value);
+                    String pushIdVal = value == null ? "" : new String(value);
                     if (pushIdVal.isEmpty()) {
                         LOGGER.debug("push id is empty or null , use fake pushId");
                         pushIdVal = "0000000000000000000000000000000000000000000";
@@ -197,7 +197,8 @@ public class ContainerImpl implements Container, Comparable {
                 String responseString = null;
                 try {
                     // Any transport failure becomes RemoteException carrying only the message.
-                    responseString = getTransport(endpoint).send(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
+                    responseString = getTransport(endpoint).send(requestContent, String.valueOf(deviceId),
+                            keyAuthnPolicy == null ? null : String.valueOf(keyAuthnPolicy), keyChannel,
                             true);
                 } catch (Throwable t) {
                     LOGGER.error("<-- RemoteException", t);
