@@ -295,7 +295,7 @@ public class ContainerImpl implements Container, Comparable {
         // must decrypt the reply below.
         if (!keyLoaded) {
             try {
-                KeyGenerator kgen = KeyGenerator.getInstance("GCM", CryptoProvider.providerName);
+                KeyGenerator kgen = KeyGenerator.getInstance("AES", CryptoProvider.providerName);
                 kgen.init(128);
                 renewKey = kgen.generateKey();
             } catch (Throwable throwable) {
@@ -323,7 +323,7 @@ public class ContainerImpl implements Container, Comparable {
         String serverResponse = null;
         try {
             AuthSession channel= getStream(url);
-            serverResponse = channel.signSynchronous(encryptedRequest,String.valueOf(deviceIdChars),String.valueOf(keyAuthPolicy),keyChannel,false);
+            serverResponse = channel.signSynchronous(encryptedRequest,String.valueOf(deviceIdChars),keyAuthPolicy != null ? String.valueOf(keyAuthPolicy) : null,keyChannel,false);
 
         } catch (ServerOperationFailedException ex) {
             if (secretKeyData != null) {
@@ -1023,7 +1023,7 @@ public class ContainerImpl implements Container, Comparable {
 
             if (updatedProps != null) {
                 try {
-                    ParameterUtils.addParameter(updatedProps, new Parameter("status", "ACTIVE".toCharArray()));
+                    updatedProps = ParameterUtils.addParameter(updatedProps, new Parameter("status", "ACTIVE".toCharArray()));
                     newContainer.setParams(updatedProps);
                     store.updateDataItem(newContainer, storeSession);
                 } catch (Throwable t) {
@@ -1488,7 +1488,7 @@ public class ContainerImpl implements Container, Comparable {
             final AuthSession restProtocol = getStream(this.url);
             authnRespStr =
                     restProtocol.signSynchronous(encryptedMessage, String.valueOf(deviceId),
-                            String.valueOf(keyAuthenticationPolicy),
+                            keyAuthenticationPolicy != null ? String.valueOf(keyAuthenticationPolicy) : null,
                             keyChannelPassword, true);
         } catch (final IOException e) {
             logger.L("<-- RemoteException: ", e);
@@ -1651,7 +1651,7 @@ public class ContainerImpl implements Container, Comparable {
                 // The value is sent only for the property being updated; the other properties are
                 // always sent.
                 if ("pushid".equals(name)) {
-                    String pushIdVal = new String(value);
+                    String pushIdVal = value == null ? "" : new String(value);
                     if (pushIdVal.isEmpty()) {
                         LOG.debug("push id is empty or null , use fake pushId");
                         pushIdVal = "0000000000000000000000000000000000000000000";
@@ -1667,7 +1667,7 @@ public class ContainerImpl implements Container, Comparable {
                 Map<String, Object> containerInfo = new JsonMap();
 
                 containerInfo.put("containerid", Long.toString(type));
-                containerInfo.put("containerfriendlyname", name);
+                containerInfo.put("containerfriendlyname", this.name);
 
                 deviceInfo.put("containerinfo", containerInfo);
                 json.put("deviceinfo", deviceInfo);
@@ -1732,7 +1732,7 @@ public class ContainerImpl implements Container, Comparable {
                 String responseString = null;
                 try {
                     // Any transport failure becomes RemoteException carrying only the message.
-                    responseString = getStream(url).signSynchronous(requestContent, String.valueOf(deviceId), String.valueOf(keyAuthnPolicy), keyChannel,
+                    responseString = getStream(url).signSynchronous(requestContent, String.valueOf(deviceId), keyAuthnPolicy != null ? String.valueOf(keyAuthnPolicy) : null, keyChannel,
                             true);
                 } catch (Throwable t) {
                     LOG.error("<-- RemoteException", t);
@@ -2303,7 +2303,7 @@ public class ContainerImpl implements Container, Comparable {
             // The client is obtained and the request is posted in one step, so any failure in
             // either is reported as RemoteException.
             result = getStream((String) null).signSynchronous(message, deviceId,
-                    String.valueOf(keyAuthPolicy), keyChannel, true);
+                    keyAuthPolicy != null ? String.valueOf(keyAuthPolicy) : null, keyChannel, true);
         } catch (Throwable e) {
             LOG.error("<-- RemoteException", e);
             if (skd != null) {
@@ -2604,6 +2604,8 @@ public class ContainerImpl implements Container, Comparable {
                                 + e.toString());
                         throw new InternalException("Transaction TDS data is not valid", e);
                     }
+                } catch (InternalException e) {
+                    throw e;
                 } catch (Throwable e) {
                     LOG.error("<-- ManagementException: " + "Unable to decrypt transaction data", e);
                     throw new InternalException("Unable to decrypt transaction data");
