@@ -19,6 +19,7 @@ import com.nimbusds.jose.util.Base64URL;
 import com.nimbusds.jose.util.Container;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,7 +78,7 @@ final class ContentCryption
                 }
                 final byte[] normalize2 = AESCBC.generateIV(stream.getSecureRandom());
                 final Provider provider = stream.getContentEncryptionProvider();
-                stream.getMACProvider();
+                final Provider macProvider = stream.getMACProvider();
                 byte[] epu;
                 if (parameters.getCustomParam("epu") instanceof String) {
                     epu = new Base64URL((String)parameters.getCustomParam("epu")).decode();
@@ -92,10 +93,11 @@ final class ContentCryption
                 else {
                     epv = null;
                 }
-                AESCBC.encrypt(LegacyConcatKDF.generateCEK(secretKey, parameters.getEncryptionMethod(), epu, epv), normalize2, plaintext, provider);
-                LegacyConcatKDF.generateCIK(secretKey, parameters.getEncryptionMethod(), epu, epv);
-                new StringBuilder().append(parameters.getAlgorithm().toString()).append(".");
-                throw null;
+                final byte[] derivedCipherText = AESCBC.encrypt(LegacyConcatKDF.generateCEK(secretKey, parameters.getEncryptionMethod(), epu, epv), normalize2, plaintext, provider);
+                final SecretKey cik = LegacyConcatKDF.generateCIK(secretKey, parameters.getEncryptionMethod(), epu, epv);
+                final String derivedMacInput = new StringBuilder().append(parameters.toBase64URL().toString()).append(".").append(".").append(Base64URL.encode(normalize2).toString()).append(".").append(Base64URL.encode(derivedCipherText).toString()).toString();
+                final byte[] derivedTag = HMAC.compute(cik, derivedMacInput.getBytes(StandardCharsets.UTF_8), macProvider);
+                return new JWECryptoParts(parameters, null, Base64URL.encode(normalize2), Base64URL.encode(derivedCipherText), Base64URL.encode(derivedTag));
             }
             // AEAD modes take a fresh IV, and the tag comes from the cipher result.
             final Container<byte[]> ivContainer = new Container<byte[]>(AESGCM.generateIV(stream.getSecureRandom()));
