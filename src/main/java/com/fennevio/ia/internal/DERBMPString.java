@@ -33,8 +33,7 @@ public final class DERBMPString {
 	private JWEHeader header;
 
 	/**
-	 * Always null when built by either constructor here; the five-argument constructor discards
-	 * its salt argument.
+	 * The salt; null when built by the empty constructor.
 	 */
 	private DERBitString salt;
 
@@ -59,11 +58,10 @@ public final class DERBMPString {
 	public DERBMPString() {}
 
 	/**
-	 * Creates a new instance from the given parts. The salt argument is
-	 * ignored and the salt is left {@code null}.
+	 * Creates a new instance from the given parts.
 	 *
 	 * @param header     The header.
-	 * @param salt       Ignored.
+	 * @param salt       The salt.
 	 * @param iv         The initialisation vector.
 	 * @param cipherText The cipher text. Must not be {@code null}.
 	 * @param mac        The authentication tag.
@@ -71,7 +69,7 @@ public final class DERBMPString {
 	public DERBMPString(JWEHeader header, DERBitString salt, DERBitString iv, DERBitString cipherText, DERBitString mac) {
 		this.header = header;
 
-		this.salt = null;
+		this.salt = salt;
 
 		this.iv = iv;
 
@@ -123,16 +121,15 @@ public final class DERBMPString {
 	}
 
 	/**
-	 * Concatenates the first two of the given arrays, skipping {@code null}
+	 * Concatenates all of the given arrays, skipping {@code null}
 	 * ones.
 	 */
 	public static byte[] concat(final byte[]... arrays) {
 		try {
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] a;
-			// Only arrays[0] and arrays[1] are read, so fewer than two arguments throws
-			// ArrayIndexOutOfBoundsException. For example, concat(a, null) returns a copy of a.
-			for (int i = 0; i < 2; i++) {
+			// Every array is read in order. For example, concat(a, null) returns a copy of a.
+			for (int i = 0; i < arrays.length; i++) {
 				a = arrays[i];
 				if (a != null) {
 					out.write(a);
