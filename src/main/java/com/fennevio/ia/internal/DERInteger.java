@@ -80,13 +80,15 @@ public final class DERInteger {
 			}
 
 			try {
-				if (dateString != null) {
-					result = DERInteger.DATE_FORMAT.parse(dateString);
-				} else {
-					result = DERInteger.DATE_FORMAT.parse(date);
+				synchronized (DERInteger.DATE_FORMAT) {
+					if (dateString != null) {
+						result = DERInteger.DATE_FORMAT.parse(dateString);
+					} else {
+						result = DERInteger.DATE_FORMAT.parse(date);
+					}
 				}
 			} catch (ParseException e) {
-				if ("Date String: " + dateString == null) {
+				if (dateString == null) {
 					date = date + " is in incorrect format";
 				} else {
 					date = dateString;
