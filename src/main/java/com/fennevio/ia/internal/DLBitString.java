@@ -129,10 +129,16 @@ public final class DLBitString extends KeyStoreBase {
             } finally {
                 // load the existing keystore, or an empty one when no file was opened
                 final char[] ksPassword = main();
-                keyStore.load(isKeystore, ksPassword);
-                Arrays.fill(ksPassword, (char) 0);
-                if (isKeystore != null) {
-                    isKeystore.close();
+                try {
+                    keyStore.load(isKeystore, ksPassword);
+                } catch (final Exception eLoad) {
+                    keyStore = null;
+                    throw eLoad;
+                } finally {
+                    Arrays.fill(ksPassword, (char) 0);
+                    if (isKeystore != null) {
+                        isKeystore.close();
+                    }
                 }
             }
         }
@@ -176,11 +182,14 @@ public final class DLBitString extends KeyStoreBase {
                         logger.debug("Existing keyitem " + keyId);
                     }
                     if (!overwrite) {
-                        // On this path the alias must parse as a long. Otherwise
-                        // NumberFormatException reaches the Throwable handler and is reported as
-                        // KeyStoreAdapterException.
-                        final long deviceId = Long.parseLong(keyId);
-                        new SecretKeyData.KeyItemId(deviceId);
+                        // A numeric alias is also checked as a key item id; any other alias is
+                        // refused in the same way.
+                        try {
+                            final long deviceId = Long.parseLong(keyId);
+                            new SecretKeyData.KeyItemId(deviceId);
+                        } catch (final NumberFormatException eAlias) {
+                            // non-numeric alias, no key item id to check
+                        }
                         throw new SecureDataAlreadyExistsException("KeyItem cannot be updated", (byte) 0);
                     }
                 }
