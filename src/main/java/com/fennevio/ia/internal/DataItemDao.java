@@ -36,6 +36,10 @@ public class DataItemDao {
          }
       }
 
+      if(itemsCursor != null) {
+         itemsCursor.close();
+      }
+
       return ids;
    }
 }
