@@ -156,6 +156,9 @@ public class DataMigrator extends VersionChecker {
       for(DataItem item : items) {
          if (item != null && this.compareVersion(item.getItemId()) < 0) {
             DataItem updatedItem = this.updateDataTo60(item.getItemId(), protector);
+            if (updatedItem == null) {
+               continue;
+            }
             DataItem.DataItemId updatedId = updatedItem.getItemId();
             // The key id reuses the data item's numeric id.
             SecretKeyData.KeyItemId keyId = new SecretKeyData.KeyItemId(Long.valueOf(updatedId.getId()));
