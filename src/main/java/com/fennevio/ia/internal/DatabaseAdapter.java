@@ -530,7 +530,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
             (this.database = this.helper.getWritableDatabase()).execSQL("PRAGMA foreign_keys=ON");
-            this.database.rawQuery("PRAGMA secure_delete=ON", (String[])null);
+            final Cursor pragma = this.database.rawQuery("PRAGMA secure_delete=ON", (String[])null);
+            pragma.moveToFirst();
+            pragma.close();
             this.database.beginTransaction();
             DatabaseAdapter.LOG.Q("<-- return RW adapter");
         }
@@ -663,8 +665,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     }
     
     /**
-     * The ids are read from protectparams, not protectpolicy. A policy with k protect parameters
-     * therefore appears k times, and one with none does not appear.
+     * The ids are read from protectpolicy, so each policy appears once, with or without
+     * protect parameters.
      */
     @Override
     public final Identifier[] getAllPolicyIds() throws DatabaseException {
@@ -676,7 +678,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             Cursor cursor = null;
             try {
                 this.openReadable();
-                cursor = this.database.query("protectparams", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+                cursor = this.database.query("protectpolicy", new String[] { "id" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
                 if (cursor != null && cursor.getCount() > 0) {
                     if (DatabaseAdapter.LOG.d()) {
                         DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
@@ -948,6 +950,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             try {
                 this.openReadable();
                 for (int i = 0; i < ids.length; ++i) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = this.database.query("dataitem", (String[])null, "id=?", new String[] { ids[i].getId() }, (String)null, (String)null, (String)null);
                     if (cursor == null || cursor.getCount() == 0) {
                         throw new DataItemNotFoundException("DataItemIds does not exist!");
@@ -1369,6 +1374,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             try {
                 this.openReadable();
                 for (int i = 0; i < length; ++i) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = this.database.query("dataitem", (String[])null, String.valueOf("alias") + "=?", new String[] { aliases[i] }, (String)null, (String)null, (String)null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
