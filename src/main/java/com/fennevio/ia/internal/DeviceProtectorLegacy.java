@@ -45,7 +45,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			logger.Q("--> isEnc="+isEncryption);
 		}
 		if ((!SecureKeyStore.isTeeSupported()) || (entropy != null)) {
-			SecretKey userkey = new SecretKeySpec(entropy, "AES");
+			SecretKey userkey = StoreDataUtils.isEmpty(entropy) ? null : new SecretKeySpec(entropy, "AES");
 			cachedKey = PasswordEncryptor.deriveKey(deriveUid(userkey), salt);
 			logger.Q("<-- returned secretkey");
 		} else {
