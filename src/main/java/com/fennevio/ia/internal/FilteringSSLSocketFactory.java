@@ -31,8 +31,12 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
         // An unconnected probe socket from the delegate supplies the default-enabled protocols and
         // suites. filterCipherSuites reads enabledCiphers, so it must run after these assignments.
         SSLSocket socket = (SSLSocket) delegate.createSocket();
-        enabledProtocols = socket.getEnabledProtocols();
-        enabledCiphers = socket.getEnabledCipherSuites();
+        try {
+            enabledProtocols = socket.getEnabledProtocols();
+            enabledCiphers = socket.getEnabledCipherSuites();
+        } finally {
+            socket.close();
+        }
         supportedCipherSuites = filterCipherSuites(delegate);
     }
 
