@@ -97,7 +97,7 @@ public final class JweAlgorithm extends com.nimbusds.jose.Algorithm {
     }
 
     private JweAlgorithm(String name, Requirement req) {
-        super(name);
+        super(name, com.nimbusds.jose.Requirement.valueOf(req.name()));
     }
 
     /**
