@@ -117,7 +117,10 @@ public class KeyEstablishment implements ProtocolHandler {
 				Map<String, Object> map = contents.getContent();
 
 				serverSessionIdReceived = (String)map.get("serversessionid");
-				map.get("messageid");
+				Object messageIdValue = map.get("messageid");
+				if (messageIdValue != null) {
+					messageId = Integer.parseInt(messageIdValue.toString());
+				}
 				serverEntropy = (String)map.get("serverentropy");
 				if (serverEntropy == null) {
 					throw new ProtocolException("Missing server entropy in message", ResultCode.INVALID_MESSAGE);
