@@ -48,7 +48,7 @@ public class KeyStoreManager {
      * fresh holder. The device-key and biometric-key deletions return quietly on failure, so later
      * steps still run.
      */
-    public static void reset(final Context context, final String dbName) {
+    public static synchronized void reset(final Context context, final String dbName) {
         LOG.Q("-->");
         LOG.a0("Reseting keystore and database for : " + dbName);
 
