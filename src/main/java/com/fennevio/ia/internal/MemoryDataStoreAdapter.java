@@ -59,9 +59,9 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
             } catch (Exception e) {
                 // the entry may already be gone; the timer is dropped anyway
             }
-        }
 
-        timers.remove(timer.valueOf());
+            timers.remove(timer.valueOf());
+        }
 
         LOG.Q("Removed item with alias " + (String) timer.valueOf());
     }
@@ -76,11 +76,13 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
     public final DataItem.DataItemId[] deleteDataItemsByAlias(final String[] aliases)
             throws DataItemNotFoundException, DatabaseException {
         // clean timers
-        for (String alias : aliases) {
-            // Null for aliases that were stored without a timer.
-            final DLSequence timer = timers.get(alias);
-            scheduler.cancel(timer);
-            timers.remove(alias);
+        synchronized (lock) {
+            for (String alias : aliases) {
+                // Null for aliases that were stored without a timer.
+                final DLSequence timer = timers.get(alias);
+                scheduler.cancel(timer);
+                timers.remove(alias);
+            }
         }
 
         synchronized (lock) {
@@ -118,21 +120,23 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
                 }
             }
 
-            DLSequence timer;
+            synchronized (lock) {
+                DLSequence timer;
 
-            if (timers.containsKey(alias)) {
-                LOG.Q("Found existing timer in hash map");
-                timer = timers.get(alias);
-            } else {
-                LOG.Q("Creating new timer");
-                timer = new DLSequence(alias);
+                if (timers.containsKey(alias)) {
+                    LOG.Q("Found existing timer in hash map");
+                    timer = timers.get(alias);
+                } else {
+                    LOG.Q("Creating new timer");
+                    timer = new DLSequence(alias);
+                }
+
+                timer.valueOf(this);
+                // Every timed store schedules the alias timer again, using the timeout current at that
+                // moment.
+                scheduler.schedule(timer, timeoutSeconds * 1000);
+                timers.put(alias, timer);
             }
-
-            timer.valueOf(this);
-            // Every timed store schedules the alias timer again, using the timeout current at that
-            // moment.
-            scheduler.schedule(timer, timeoutSeconds * 1000);
-            timers.put(alias, timer);
         } else {
             result = super.insertDataItem(alias, value, options, policy);
         }
