@@ -66,8 +66,10 @@ public class NamedPassword implements Cloneable, Clearable,
 
 	@Override
 	public final void clear() {
-		// Throws NullPointerException if no password has been set.
-		Arrays.fill(password, (char) 0);
+		// Does nothing if no password has been set.
+		if (password != null) {
+			Arrays.fill(password, (char) 0);
+		}
 	}
 
 	/**
@@ -95,8 +97,8 @@ public class NamedPassword implements Cloneable, Clearable,
 	public boolean equals(Object obj) {
 		if (obj instanceof NamedPassword) {
 			final NamedPassword other = (NamedPassword) obj;
-			// Alias and type are ignored. A null name in other throws NullPointerException.
-			if (other.name.equals(name)
+			// Alias and type are ignored. Two null names are treated as equal.
+			if ((other.name == null ? name == null : other.name.equals(name))
 					&& Arrays.equals(other.password, password)) {
 				return true;
 			}
@@ -110,7 +112,7 @@ public class NamedPassword implements Cloneable, Clearable,
 
 	public int hashCode() {
 		// Consistent with equals, since toString depends only on name and the password's
-		// characters. A null password throws here.
+		// characters.
 		return toString().hashCode();
 	}
 
@@ -125,7 +127,7 @@ public class NamedPassword implements Cloneable, Clearable,
 
 	public String toString() {
 		return new StringBuffer().append("\"").append(name).append("\"=\"")
-				.append(password).append("\"").toString();
+				.append(password == null ? "null" : new String(password)).append("\"").toString();
 
 	}
 
