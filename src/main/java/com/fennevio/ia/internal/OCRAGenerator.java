@@ -236,7 +236,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                 // ocraParameters, and is copied back there.
                 counter = ((Long) ParameterUtils.getValue(theSecret.getParams(), "Counter")).longValue();
                 this.ocraParameters.setCounter(counter);
-                counterInput = String.format("%H", Long.valueOf(counter));
+                counterInput = String.format("%X", Long.valueOf(counter));
                 // Left padding to 16 hex digits gives the 8-byte counter field.
                 while (counterInput.length() < 16) {
                     counterInput = "0" + counterInput;
@@ -404,7 +404,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
     }
 
     /**
-     * Same layout as computeClientResponse: server challenge first, then client challenge. The
+     * Reverse layout of computeClientResponse: client challenge first, then server challenge. The
      * server suite is preferred, and only the client challenge length is checked.
      */
     @Override
@@ -421,9 +421,9 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
             LOGGER.error("clientChallenge/serverChallenge is null");
             throw new IllegalArgumentException("clientChallenge/serverChallenge is null");
         } else {
-            ocraInput = new char[(serverChallenge.length + clientChallenge.length)];
-            System.arraycopy(serverChallenge, 0, ocraInput, 0, serverChallenge.length);
-            System.arraycopy(clientChallenge, 0, ocraInput, serverChallenge.length, clientChallenge.length);
+            ocraInput = new char[(clientChallenge.length + serverChallenge.length)];
+            System.arraycopy(clientChallenge, 0, ocraInput, 0, clientChallenge.length);
+            System.arraycopy(serverChallenge, 0, ocraInput, clientChallenge.length, serverChallenge.length);
             char[] response;
             try {
                 String pin = inputocraParams.getPin();
@@ -451,19 +451,19 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
         long startTime = System.currentTimeMillis();
         OCRASuite ocraSuite = this.clientSuite != null ? this.clientSuite : this.serverSuite;
         String formatChallenge = ocraSuite.getChallengeFormat();
-        int charlMax = 0;
+        int charlMax = 36;
         if (formatChallenge.equals("a")) {
             charlMax = 36;
         } else if (formatChallenge.equals("n")) {
             charlMax = 10;
         } else if (formatChallenge.equals("h")) {
-            charlMax = 15;
+            charlMax = 16;
         } else {
             LOGGER.error("ocra Suite challengeformat is incorrect : " + formatChallenge);
         }
         String challengeBuilder = "";
         for (int i = 0; i < ocraSuite.getMaxChallengeLength(); i++) {
-            challengeBuilder = challengeBuilder + "01234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(new SecureRandom().nextInt(charlMax - 1));
+            challengeBuilder = challengeBuilder + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(new SecureRandom().nextInt(charlMax));
         }
         LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
         charArray = challengeBuilder.toCharArray();
