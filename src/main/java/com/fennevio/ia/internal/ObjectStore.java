@@ -116,7 +116,8 @@ public final class ObjectStore extends CryptoProvider {
     }
     @Override
     public final byte[] rsaEncrypt(byte[] data, Key key) throws Exception {
-        KeyPair keyPair = new KeyPair((RSAPublicKey) key, (PrivateKey) key);
+        KeyPair keyPair = new KeyPair(key instanceof RSAPublicKey ? (RSAPublicKey) key : null,
+                key instanceof PrivateKey ? (PrivateKey) key : null);
 
         AsymmetricBlockCipher asymmetricBlockCipher = ((new RsaBlockCipher.Builder()).keyPair(keyPair)).build();
         asymmetricBlockCipher.init(true, null);
@@ -124,7 +125,7 @@ public final class ObjectStore extends CryptoProvider {
         // fall back to a size derived from the key when the cipher reports none
         int keySize = asymmetricBlockCipher.getInputBlockSize();
         if (keySize == 0) {
-            keySize = key.getEncoded().length / 8 - 11;
+            keySize = (((RSAKey) key).getModulus().bitLength()) / 8 - 11;
         }
         int outputBlockBytes = asymmetricBlockCipher.getOutputBlockSize();
         // Example: input block 245, output block 256, 500 bytes of data gives 2 full chunks plus
@@ -163,7 +164,8 @@ public final class ObjectStore extends CryptoProvider {
     }
     @Override
     public final byte[] rsaDecrypt(byte[] data, Key key) throws GeneralSecurityException {
-        KeyPair keyPair = new KeyPair((RSAPublicKey) key, (PrivateKey) key);
+        KeyPair keyPair = new KeyPair(key instanceof RSAPublicKey ? (RSAPublicKey) key : null,
+                key instanceof PrivateKey ? (PrivateKey) key : null);
         AsymmetricBlockCipher asymmetricBlockCipher = ((new RsaBlockCipher.Builder()).keyPair(keyPair)).build();
 
         asymmetricBlockCipher.init(false, null);

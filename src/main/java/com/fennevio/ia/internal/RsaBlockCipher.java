@@ -11,6 +11,7 @@ import java.security.KeyPair;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPublicKey;
 
 import javax.crypto.BadPaddingException;
@@ -72,13 +73,13 @@ public final class RsaBlockCipher implements AsymmetricBlockCipher {
   public final int getInputBlockSize() {
     // Byte length of the modulus, since + binds before >>: a 2048-bit modulus gives (2048 + 7) >>
     // 3 = 256. Encrypting accepts one byte less than that.
-    int size = this.publicKey.getModulus().bitLength() + 7 >> 3;
+    int size = (this.publicKey != null ? this.publicKey : (RSAKey) this.privateKey).getModulus().bitLength() + 7 >> 3;
     return this.encrypting ? size - 1 : size;
   }
 
   @Override
   public final int getOutputBlockSize() {
-    int size = this.publicKey.getModulus().bitLength() + 7 >> 3;
+    int size = (this.publicKey != null ? this.publicKey : (RSAKey) this.privateKey).getModulus().bitLength() + 7 >> 3;
     // The mirror of the input size: with a 2048-bit modulus, 256 bytes come out when encrypting
     // and 255 when decrypting.
     return this.encrypting ? size : size - 1;
