@@ -128,14 +128,18 @@ public class ParameterUtils
 			if (!list.isEmpty()) {
 				encoded = codec.encode(list);
 			}
+			int j = 0;
 			
 			for (int i = 0; params != null && i < params.length; i++)
 			{
 				ParamValue param = params[i];
 				if (param != null && !(param instanceof PendingParamValue) && param.getValue() != null)
 				{
-					byte buffer[] = (byte[]) encoded.get(i);
+					byte buffer[] = (byte[]) encoded.get(j);
 					result.add(new PendingParamValue(param.getEncoding(), param.getName(), param.getJavaType(), buffer));
+				}
+				if (param != null) {
+					j++;
 				}
 			}
 
@@ -240,13 +244,14 @@ public class ParameterUtils
 		if (!list.isEmpty()) {
 			decoded = codec.decode(list);
 		}
+		int j = 0;
 		
 		for (int i = 0; params != null && i < params.length; i++)
 		{
 			ParamValue param = params[i];
 			if (param != null && param instanceof PendingParamValue)
 			{
-				byte data[] = (byte[]) decoded.get(i);
+				byte data[] = (byte[]) decoded.get(j++);
 				if (data != null)
 				{
 					char chars[] = ValueConverter.encodeBytes(data);
@@ -313,13 +318,14 @@ public class ParameterUtils
 		if (!enc.isEmpty()) {
 			dec = codec.decodeAll(enc);
 		}
+		int j = 0;
 		
 		for (int i = 0; params != null && i < params.length; i++)
 		{
 			ParamValue param = params[i];
 			if (param != null && param instanceof PendingParamValue)
 			{
-				byte data[] = (byte[]) dec.get(i);
+				byte data[] = (byte[]) dec.get(j++);
 				if (data != null)
 				{
 					char chars[] = ValueConverter.encodeBytes(data);
