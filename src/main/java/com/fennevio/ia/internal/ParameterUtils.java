@@ -26,7 +26,9 @@ public class ParameterUtils {
 
          url.append(tokens[0]);
          result.url = url.toString();
-         result.path = tokens[1];
+         if(tokens.length > 1) {
+            result.path = tokens[1];
+         }
       }
 
       return result;
