@@ -104,6 +104,9 @@ public class PasswordKeyProtector extends DeviceProtectorLegacy
     LOGGER.debug("-->");
     LOGGER.debug("<-- returned value");
 
+    if (password == null)
+      throw new InternalErrorException("No password set", (Throwable) null);
+
     // Returns a copy, so the caller may wipe it.
     return Arrays.copyOf(password, password.length);
   }
