@@ -630,7 +630,8 @@ public class PasswordPolicy extends ANSSINamedCurves {
      */
     public final void validate() throws InvalidPasswordException {
         if (getMinLength() > getMaxLength() || getMinUpperCase() > getMaxUpperCase() || getMinLowerCase() > getMaxLowerCase()
-                || getMinAlpha() > getMaxAlpha() || getMinNumeric() > getMaxNumeric() || getMinNonAlpha() > getMaxNonAlpha()) {
+                || getMinAlpha() > getMaxAlpha() || getMinNumeric() > getMaxNumeric() || getMinNonAlpha() > getMaxNonAlpha()
+                || Math.max(getMinAlpha(), getMinUpperCase() + getMinLowerCase()) + getMinNumeric() + getMinNonAlpha() > getMaxLength()) {
             throw new InvalidPasswordException("Password policy cannot be met: " + this);
         }
     }
