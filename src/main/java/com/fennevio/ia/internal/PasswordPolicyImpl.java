@@ -135,31 +135,31 @@ public class PasswordPolicyImpl extends AbstractProtectionPolicy implements Pass
         else
             this.minAlpha = 0;
 
-        // The per-class maximums are bounded by the maxLength argument as passed, not by
-        // this.maxLength. A negative value means "no limit". For example, maxLength 16 and
+        // The per-class maximums are bounded by the clamped this.maxLength. A negative value
+        // means "no limit". For example, maxLength 16 and
         // maxUpperCase -1 give 16, which toString() then omits.
-        if (maxUpperCase < 0 || maxUpperCase > maxLength)
-            this.maxUpperCase = maxLength;
+        if (maxUpperCase < 0 || maxUpperCase > this.maxLength)
+            this.maxUpperCase = this.maxLength;
         else
             this.maxUpperCase = maxUpperCase;
 
-        if (maxLowerCase < 0 || maxLowerCase > maxLength)
-            this.maxLowerCase = maxLength;
+        if (maxLowerCase < 0 || maxLowerCase > this.maxLength)
+            this.maxLowerCase = this.maxLength;
         else
             this.maxLowerCase = maxLowerCase;
 
-        if (maxNumeric < 0 || maxNumeric > maxLength)
-            this.maxNumeric = maxLength;
+        if (maxNumeric < 0 || maxNumeric > this.maxLength)
+            this.maxNumeric = this.maxLength;
         else
             this.maxNumeric = maxNumeric;
 
-        if (maxNonAlpha < 0 || maxNonAlpha > maxLength)
-            this.maxNonAlpha = maxLength;
+        if (maxNonAlpha < 0 || maxNonAlpha > this.maxLength)
+            this.maxNonAlpha = this.maxLength;
         else
             this.maxNonAlpha = maxNonAlpha;
 
-        if (maxAlpha < 0 || maxAlpha > maxLength)
-            this.maxAlpha = maxLength;
+        if (maxAlpha < 0 || maxAlpha > this.maxLength)
+            this.maxAlpha = this.maxLength;
         else
             this.maxAlpha = maxAlpha;
 
@@ -807,10 +807,12 @@ public class PasswordPolicyImpl extends AbstractProtectionPolicy implements Pass
      */
     private Policy getVerifier() throws InternalException {
         try {
-            if (verifier == null) {
-                verifier = new DLSet(context, storeName).main(new Policy.PolicyId(Long.valueOf(this.getId().getId()).longValue()));
+            Policy v = verifier;
+            if (v == null) {
+                v = new DLSet(context, storeName).main(new Policy.PolicyId(Long.valueOf(this.getId().getId()).longValue()));
+                verifier = v;
             }
-            return verifier;
+            return v;
 
         } catch (Throwable e) {
             throw new InternalException(e.getMessage(), e);
