@@ -49,7 +49,8 @@ public abstract class PbkdMacIntegrityCheck  implements Identifier, Serializable
 
     @Override
     public int hashCode() {
-        return this.toString().hashCode();
+        return 31 * (this.id == null ? 0 : this.id.hashCode())
+                + (this.type == null ? 0 : this.type.hashCode());
     }
 
     /**
