@@ -451,8 +451,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 final char[] deviceid = (char[]) ParameterUtils.getValue(runtimeParameters, DEVICE_ID);
                 AbstractCollection<Parameter> responseParams = new Vector<Parameter>();
 
-                // Always empty. It is passed as the event type of an unsupported-action error
-                // response.
+                // Always empty and not used.
                 final String lastUsedEventType = "";
                 String errorMessage = "";
                 String partialResponse = "";
@@ -583,7 +582,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                             errorMessage = "Action " + action + " is not supported!";
                             LOGGER.e(errorMessage);
                             final Status code = Status.INVALID_MESSAGE;
-                            partialResponse = buildErrorResponse(action, lastUsedEventType, clientSessionId, code, errorMessage, null, null);
+                            final String serverSessionId = rsp.get(SRV_SESSION_ID) != null ? rsp.get(SRV_SESSION_ID) : smp.get(SRV_SESSION_ID);
+                            partialResponse = buildErrorResponse(action, serverSessionId, clientSessionId, code, errorMessage, null, null);
                             clientError = new PluginException(errorMessage, code);
                         }
 
@@ -947,7 +947,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         try {
             // Get the server session identifier and build the message headers
             final AbstractMap jsonMap = request.getPayload();
-            serverSessionId = (String) jsonMap.get("serversessionId");
+            serverSessionId = (String) jsonMap.get(SRV_SESSION_ID);
 
             headers.put("version", compatibleProtocolVersion);
             headers.put("serversessionid", serverSessionId);
