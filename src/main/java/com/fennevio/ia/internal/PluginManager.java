@@ -82,7 +82,7 @@ public class PluginManager
 				logger.debug("<-- returned ClientExecutorEntry");
 			}
 			//@formatter:on
-			logger.info("COE Plugin '" + descr.getLibraryName() + "' (" + name + ") " + plugin.getSource().getVersion() + " ["
+			logger.info("COE Plugin '" + descr.getLibraryName() + "' (" + name + ") " + (plugin.getSource() != null ? plugin.getSource().getVersion() : null) + " ["
 					+ descr.getApplicationTag() + "] is " + descr.getMainClass());
 			plugin.setGenerator(descr);
 			plugins.addElement(plugin);
