@@ -215,6 +215,7 @@ public class PolicyUpdater {
             }
         } catch (Throwable e) {
             LOG.error("update failed: "+e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
