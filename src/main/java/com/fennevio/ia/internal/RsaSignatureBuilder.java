@@ -169,8 +169,9 @@ public final class RsaSignatureBuilder {
         byte[] exponent = rsaPubKey.getPublicExponent().toByteArray();
 
         // toByteArray adds a zero sign byte when the top bit is set, so a 2048-bit modulus gives
-        // 257 bytes, which become 256 here. The exponent keeps its bytes as returned.
-        if (modulus[0] == 0) {
+        // 257 bytes, and that byte is kept so the DER INTEGER stays positive. Only a redundant
+        // leading zero is removed here. The exponent keeps its bytes as returned.
+        if (modulus.length > 1 && modulus[0] == 0 && modulus[1] >= 0) {
             byte[] cleanedModulus = new byte[modulus.length-1];
             for (int i = 1; i < modulus.length; i++) {
                 cleanedModulus[i - 1] = modulus[i];

@@ -1,5 +1,6 @@
 package com.fennevio.ia.internal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,6 +36,7 @@ public class DeviceCsrTest {
         assertEquals(new X500Principal("CN=device-1_a,O=Bank"), new X500Principal(request.getSubject().getEncoded()));
         assertEquals("1.2.840.113549.1.1.11", request.getSignatureAlgorithm().getAlgorithm().getId());
         assertTrue(request.isSignatureValid(new JcaContentVerifierProviderBuilder().build(keyPair.getPublic())));
+        assertArrayEquals(keyPair.getPublic().getEncoded(), request.getSubjectPublicKeyInfo().getEncoded());
 
         try {
             provider.createCertificateBase64(keyPair, "CN=device", "1.2.840.10045.4.3.2", null);
