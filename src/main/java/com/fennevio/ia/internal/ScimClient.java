@@ -105,7 +105,15 @@ public class ScimClient {
         }
 
         logRequest(url, method, body, headers);
-        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+        // -1 marks "no code yet" and keeps the loop running.
+        int responseCode = -1;
+        int attempt = 0;
+        HttpURLConnection connection;
+
+        // Each attempt opens a new connection and resends the request until a response code is
+        // read or the retry limit is exceeded
+        do {
+            connection = (HttpURLConnection)url.openConnection();
         // A null verifier or factory falls back to the HttpsURLConnection defaults.
         if (connection instanceof HttpsURLConnection) {
             ((HttpsURLConnection)connection).setHostnameVerifier(this.hostnameVerifier == null ? HttpsURLConnection.getDefaultHostnameVerifier() : this.hostnameVerifier);
@@ -143,12 +151,6 @@ public class ScimClient {
             outputStream.close();
         }
 
-        // -1 marks "no code yet" and keeps the loop running.
-        int responseCode = -1;
-        int attempt = 0;
-
-        // Retries reading the response code until it succeeds or the retry limit is exceeded
-        do {
             try {
                 responseCode = connection.getResponseCode();
             } catch (Throwable e) {
@@ -160,6 +162,7 @@ public class ScimClient {
                     throw new IOException(e.getMessage(), e);
                 }
 
+                connection.disconnect();
                 log.b0("Failed to connect to " + url.toString() + "(" + e.getMessage() + "), retrying...");
             }
 
@@ -214,6 +217,9 @@ public class ScimClient {
                 // ScimClientException carrying the raw body.
                 errorResponse = (ErrorResponse)this.objectMapper.readValue(responseBody, new ErrorResponseTypeReference());
             } catch (IOException e) {
+                log.e("Failed to parse: " + responseBody);
+                throw new ScimClientException(responseBody, e);
+            } catch (IllegalArgumentException e) {
                 log.e("Failed to parse: " + responseBody);
                 throw new ScimClientException(responseBody, e);
             }
