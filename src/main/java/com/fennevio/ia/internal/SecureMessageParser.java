@@ -34,7 +34,10 @@ public final class SecureMessageParser {
             final SecureRandom random) throws Exception {
         final JOSEObject object = JOSEObject.parse(message);
         final JsonMap payload;
-        if (key != null && object instanceof JWEObject) {
+        if (key != null) {
+            if (!(object instanceof JWEObject)) {
+                throw new Exception("Message is not encrypted under the session key");
+            }
             payload = MessageCrypto.decrypt(message, key, names, random);
         } else {
             payload = (JsonMap) new h35(1984).g(object.getPayload().toString());
