@@ -924,7 +924,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				store.updatePolicyParams(policy.getPolicyId(), null, parms);
 				Parameter[] policyParams = policy.getLockPolicy().getParameters();
-				ParameterUtils.addParameter(policyParams, new Parameter("LockTriesCounter", cntstr));
+				policyParams = ParameterUtils.addParameter(policyParams, new Parameter("LockTriesCounter", cntstr));
 				policy.getLockPolicy().setParameters(policyParams);
 			} catch (ItemNotFoundException e) {
 				throw new InternalErrorException(e.getMessage());
