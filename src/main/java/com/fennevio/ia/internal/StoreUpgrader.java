@@ -86,7 +86,7 @@ public class StoreUpgrader {
                 LOG.e("Update 3.0 failed: " + e.getMessage());
             }
         }
-        if (currentVersion < 51) {
+        if (currentVersion < 51 && store.getModuleVersion() >= 3) {
             try {
                 LOG.Q("-->");
                 Protector key = ProtectorFactory
