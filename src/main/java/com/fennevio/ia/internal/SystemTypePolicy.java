@@ -57,8 +57,7 @@ public class SystemTypePolicy extends Policy
             protector = null;
         }
 
-        // A decode failure is only logged. The arrays then stay null and reach PolicyFactory as
-        // null.
+        // A decode failure is logged and reported as an internal error.
         try
         {
             parameters = ParameterUtils.decode(getParameters(), protector);
@@ -67,6 +66,7 @@ public class SystemTypePolicy extends Policy
         catch (final Throwable e)
         {
             LOGGER.error("Cannot extract parameters", e);
+            throw new InternalErrorException("Policy parameters are invalid");
         }
         
         if (protector != null)
