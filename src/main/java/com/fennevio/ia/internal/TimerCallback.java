@@ -1,7 +1,7 @@
 package com.fennevio.ia.internal;
 
 /**
- * Work that TimerManagerAndroid runs on the main looper once its delay has passed.
+ * Work that TimerManagerAndroid runs on its own timer thread once its delay has passed.
  */
 public interface TimerCallback extends Runnable {
 }

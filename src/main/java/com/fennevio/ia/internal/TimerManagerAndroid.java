@@ -47,8 +47,8 @@ public final class TimerManagerAndroid
 		synchronized (lock)
 		{
 			Looper.prepare();
-			// Bound to the main looper, so callbacks run on the main thread.
-			handler = new Handler(Looper.getMainLooper());
+			// Bound to this thread's looper, so callbacks run on this timer thread.
+			handler = new Handler(Looper.myLooper());
 			lock.notify();
 		}
 
