@@ -217,9 +217,8 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
         // A clock of zero or less means the current system time in seconds.
         final long now = clock <= 0L ? System.currentTimeMillis() / 1000L : clock;
         final long timeCounter = (now - t) / timeStepX;
-        // %H prints Long.hashCode in upper-case hex, which matches the counter for values from 0
-        // to 2^32-1, e.g. 1 prints as "1".
-        String hex = String.format("%H", Long.valueOf(timeCounter));
+        // %X prints the counter in upper-case hex, e.g. 1 prints as "1".
+        String hex = String.format("%X", Long.valueOf(timeCounter));
         while (hex.length() < 16) {
             hex = "0" + hex;
         }
@@ -231,8 +230,8 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
             hash = OCRAUtils.hmac(algo, key, msg);
         } catch (Exception e) {
             LOG.Q("hmca failed " + e.getMessage());
-            // HMAC failure yields null, which getOTP returns to its caller unchanged.
-            return null;
+            // HMAC failure is raised, and getOTP reports it as an InternalException.
+            throw new IllegalStateException("HMAC computation failed: " + e.getMessage(), e);
         } finally {
             Arrays.fill(msg, (byte) 0);
         }
