@@ -112,6 +112,8 @@ public class QueryFilter {
 							break;
 						
 						QueryOperator op = QueryOperator.parse(t.text.toLowerCase());
+						if (op == null)
+							throw new InvalidFilterException(String.format("Syntax error: unexpected '%s' at %d", token.text, token.position));
 						// Stacked operators of equal or higher precedence are emitted before the
 						// new one is pushed, which makes "and" and "or" left-associative.
 						if (op.precedes(operator)) {
@@ -180,7 +182,12 @@ public class QueryFilter {
 		}
 		
 		// resolve criteria
-		return resolve(postfixStack.pop(), postfixStack);
+		if (postfixStack.isEmpty())
+			throw new InvalidFilterException("Unexpected end of query");
+		Criterion result = resolve(postfixStack.pop(), postfixStack);
+		if (!postfixStack.isEmpty())
+			throw new InvalidFilterException("Syntax error: missing logical operator between comparisons");
+		return result;
 	}
 	 
 	/**
