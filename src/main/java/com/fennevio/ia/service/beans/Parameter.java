@@ -116,7 +116,7 @@ public class Parameter
         Parameter param = (Parameter)obj;
         // Arrays.equals compares contents, so separate arrays holding the same characters under
         // equal ids are equal.
-        return param.id.equals(id) && Arrays.equals(param.value, this.value);
+        return (id == null ? param.id == null : id.equals(param.id)) && Arrays.equals(param.value, this.value);
     }
 
     /**
@@ -189,7 +189,8 @@ public class Parameter
     {
         // Zeroes the characters in place and keeps the array length. Every holder of the same
         // array, including clones, sees the cleared value.
-        java.util.Arrays.fill(this.value, (char)0);
+        if (this.value != null)
+            java.util.Arrays.fill(this.value, (char)0);
     }
 
     /**
@@ -238,7 +239,7 @@ public class Parameter
         // The value is written out in clear text. For example, id "pin" with value {'1','2'} gives
         // "pin"="12".
         result.append("\"" + id + "\"=\"");
-        result.append(value);
+        result.append(value == null ? "null" : new String(value));
         result.append("\"");
 
         return result.toString();
