@@ -111,9 +111,9 @@ public class DeviceFactory {
 					// Only names that contain "hid_" and end in ".db" are touched. For example,
 					// "hid_device.db" is cleaned as store "hid_device" and then deleted.
 					if( f.getName().contains( "hid_") && f.getName().endsWith( ".db")) {
-						logger.debug( "Reset db : " + f.getName().replaceAll( ".db", ""));
+						logger.debug( "Reset db : " + f.getName().substring( 0, f.getName().length() - 3));
 						try {
-							KeyStoreManager.reset( context, f.getName().replaceAll( ".db", ""));
+							KeyStoreManager.reset( context, f.getName().substring( 0, f.getName().length() - 3));
 							logger.debug( "SecureStore cleaned");
 						} catch( Exception x) {
 							// A failed secure-store clean is ignored, so the database file is
