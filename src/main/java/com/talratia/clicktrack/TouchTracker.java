@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Pairs each touch on a button with the click that follows at the same on-screen spot, and hands
@@ -33,6 +34,7 @@ public final class TouchTracker {
     private long elapsed;
     private static int threshold;
     private static boolean scanEnabled;
+    private static LifecycleHook hook;
 
 
     private static native void m(long elapsed);
@@ -199,7 +201,7 @@ public final class TouchTracker {
                 // value, and it is reported like any other gap.
                 first = 0;
             }
-            elapsed = time - first;
+            final long elapsed = time - first;
             StringTable.acc_c_indicator.value();
             StringTable.acc_view_id.value();
             v.getId();
@@ -220,7 +222,11 @@ public final class TouchTracker {
 
             // Reporting is queued before the original listener runs, so a throwing listener does
             // not stop it.
-            executor.submit(r);
+            try {
+                executor.submit(r);
+            } catch (RejectedExecutionException ex) {
+                // executor already stopped; this click is not reported
+            }
 
             if (delegate != null) {
                 delegate.onClick(v);
@@ -416,6 +422,7 @@ public final class TouchTracker {
             if (scanEnabled) {
                 StringTable.acc_scn_enabled.value();
                 LifecycleHook lc = new LifecycleHook();
+                hook = lc;
             }
             else {
                 StringTable.acc_scn_disabled.value();
@@ -434,6 +441,10 @@ public final class TouchTracker {
     public static void shutdown(Context ctx) {
         if (executor != null) {
             executor.shutdown();
+        }
+        if (hook != null) {
+            ActivityHolder.application().unregisterActivityLifecycleCallbacks(hook);
+            hook = null;
         }
         initialized = false;
     }

@@ -57,4 +57,19 @@ public class TouchTrackerTest {
       TasFacade.shutdown(activity);
     }
   }
+
+  @Test public void aClickAfterShutdownStillRunsTheButtonsListener() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    LinearLayout layout = new LinearLayout(activity);
+    Button button = new Button(activity);
+    layout.addView(button);
+    activity.setContentView(layout);
+    AtomicInteger clicks = new AtomicInteger();
+    button.setOnClickListener(v -> clicks.incrementAndGet());
+
+    assertTrue(TasFacade.checkReady(activity));
+    TasFacade.shutdown(activity);
+    button.performClick();
+    assertEquals(1, clicks.get());
+  }
 }
