@@ -374,7 +374,13 @@ public class ApkXmlParser implements XmlPullParser {
 
 	@Override
 	public int getNamespaceCount(int depth) {
-		return inScope().length;
+		for (int i = Math.min(index, nodes.size() - 1); i >= 0 && depth > 0; i--) {
+			Node node = nodes.get(i);
+			if (node.type == START_TAG && node.depth <= depth) {
+				return node.namespaces.length;
+			}
+		}
+		return 0;
 	}
 
 	@Override
