@@ -49,10 +49,13 @@ public final class AssetUtils extends BaseInfoProvider {
             // Transfer bytes from in to out
             final byte[] buffer = new byte[500];
             final InputStream in = ctx.getAssets().open(pathToAsset);
-            while ((count = in.read(buffer)) > 0) {
-                fileBuffer.write(buffer, 0, count);
+            try {
+                while ((count = in.read(buffer)) > 0) {
+                    fileBuffer.write(buffer, 0, count);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (final Exception e) {
             this.errorCode = -100;
             this.errorMessage = e.getMessage();
