@@ -114,10 +114,16 @@ public final class AxmlParserFactory {
 		// no leading slash.
 		final ZipEntry manifestEntry = apkFile.getEntry(xml);
 
+		if (manifestEntry == null) {
+			closeZipFile(apkFile);
+			return null;
+		}
+
 		try {
 			inputStream = apkFile.getInputStream(manifestEntry);
 		} catch (final IOException e) {
 			logMessage(LogMessages.err_get_input_stream.text() + e.getMessage());
+			closeZipFile(apkFile);
 			return null;
 		}
 
@@ -144,6 +150,14 @@ public final class AxmlParserFactory {
 
 		return xpp;
     }
+
+	private static void closeZipFile(final ZipFile zipFile) {
+		try {
+			zipFile.close();
+		} catch (final IOException e) {
+			logMessage(e.getMessage());
+		}
+	}
 
 	private static void logMessage(final String message) {
 		Logger.log(LogMessages.axmltag.text() + " " + message);
