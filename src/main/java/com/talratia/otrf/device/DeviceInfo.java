@@ -336,9 +336,10 @@ public final class DeviceInfo extends BaseInfoProvider {
 					+ LogMessages.camera_permisson_not_defined.text()
 					+ megapixels);
 		} else {
+			Camera camera = null;
 			try {
 				int i = 0;
-				Camera camera = Camera.open(0);
+				camera = Camera.open(0);
 				if (camera != null) {
 					Camera.Parameters cameraParams = camera.getParameters();
 					List<Camera.Size> supportedSizes = cameraParams
@@ -360,13 +361,15 @@ public final class DeviceInfo extends BaseInfoProvider {
 						megapixels = (float) Math.floor((float) sizeWidthsMax
 								* sizeHeightMax / megapixelDivisor + 0.5);
 					}
-
-					camera.release();
 				}
 			} catch (RuntimeException e) {
 				Logger.log(LogMessages.get_camera_mega_pixel_size_err
 						.text()
 						+ e.getMessage());
+			} finally {
+				if (camera != null) {
+					camera.release();
+				}
 			}
 			Logger.log(LogMessages.get_camera_mega_pixel_size_returned.text()
 					+ megapixels);
@@ -1086,7 +1089,8 @@ public final class DeviceInfo extends BaseInfoProvider {
 			Logger.log(LogMessages.no_keyguard_manager_found.text());
 			return "";
 		}
-		if (keyguardManager.isDeviceSecure()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? keyguardManager.isDeviceSecure()
+				: keyguardManager.isKeyguardSecure()) {
 			return LogMessages.str_true.text();
 		}
 		return LogMessages.str_false.text();
