@@ -105,6 +105,8 @@ public final class PackageUtils extends BaseInfoProvider {
         }
         // cp and mp are the backtrack points. mp is the pattern index just after the last '*'. cp
         // is the next text index that star should try to absorb.
+        if (j>=tmpSecondString.length() || tmpSecondString.charAt(j)!='*')
+            return (i==tmpFirstString.length()) && (j>=tmpSecondString.length());
         int cp=i;
         int mp=j;
         while  (i<tmpFirstString.length()){
@@ -197,7 +199,7 @@ public final class PackageUtils extends BaseInfoProvider {
         final PackageManager pm = ctx.getPackageManager();
         try {
             final ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-            ret = (String) pm.getApplicationLabel(ai);
+            ret = pm.getApplicationLabel(ai).toString();
         } catch (final PackageManager.NameNotFoundException e) {
             // ignore
         }
