@@ -234,9 +234,9 @@ public final class ResourceUtils extends BaseInfoProvider {
 				sdcard += "/" + path;
 			try {
 				fDir = new File(sdcard);
-				final Boolean result = fDir.mkdirs();
-				// mkdirs also returns false when the folder already exists. An existing folder
-				// therefore gives an empty string, just like a failed creation.
+				final Boolean result = fDir.mkdirs() || fDir.isDirectory();
+				// mkdirs also returns false when the folder already exists, so an existing folder
+				// is accepted as well.
 				if (!result) {
 					Logger.log(LogMessages.err_external_storage_creation.text());
 					fDir = null;
@@ -340,6 +340,8 @@ public final class ResourceUtils extends BaseInfoProvider {
 			Logger.log(LogMessages.error.text() + ioe.getMessage());
 		} catch (final XmlPullParserException ioe) {
 			Logger.log(LogMessages.err_xml_parser.text() + ioe.getMessage());
+		} finally {
+			parser.close();
 		}
 		return result.toArray(new String[result.size()]);
 	}
