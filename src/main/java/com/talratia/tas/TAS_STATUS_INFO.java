@@ -11,7 +11,7 @@ public class TAS_STATUS_INFO {
 	public TAS_STATUS_INFO() {
 		if (atasImpl.isInitialized()) {
 			owned = true;
-			handle = InfoNative.newInfo(0);
+			handle = StatusInfoNative.newStatusInfo(0);
 		}
 	}
 
