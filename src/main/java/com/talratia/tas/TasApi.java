@@ -1,6 +1,7 @@
 package com.talratia.tas;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * Every public method returns -7 without reaching native code while atasImpl reports it is not
@@ -304,10 +305,9 @@ public class TasApi implements TasDefs {
 
             if (result == 0) {
                 String str;
-                // Unlike readObjectString, this decodes with the platform default charset and uses
-                // the length the native call wrote back. If native code reports 11, the string is
-                // built from 10 bytes.
-                str = new String(utf8Bytes, 0, (int)pulBytes[0] - terminationBytes);
+                // Unlike readObjectString, this uses the length the native call wrote back. If
+                // native code reports 11, the string is built from 10 bytes.
+                str = new String(utf8Bytes, 0, (int)pulBytes[0] - terminationBytes, Charset.forName("UTF-8"));
                 pszUtf8.set_value(str);
             }
         }
@@ -382,7 +382,7 @@ public class TasApi implements TasDefs {
 
             if (result == 0) {
                 String str;
-                str = new String(utf8Bytes, 0, (int)pulBytes[0] - terminationBytes);
+                str = new String(utf8Bytes, 0, (int)pulBytes[0] - terminationBytes, Charset.forName("UTF-8"));
                 pszUtf8.set_value(str);
             }
         }
@@ -423,7 +423,7 @@ public class TasApi implements TasDefs {
             if (result == 0)
             {
                 String str;
-                str = new String(utf8Bytes, 0, (int)pulBytes[0] - terminationBytes);
+                str = new String(utf8Bytes, 0, (int)pulBytes[0] - terminationBytes, Charset.forName("UTF-8"));
                 pszUtf8.set_value(str);
             }
         }
