@@ -181,7 +181,7 @@ public class atasImpl {
 		}
     }
 
-	/** A non-zero handle registers key 1 in the shared callback map; the value stored is 0.
+	/** A non-zero handle registers key 1 in the shared callback map; the value stored is the handle.
 	 */
 	@SuppressWarnings("unchecked")
 	public static int initializeWithHandle(Context applicationContext,
@@ -193,7 +193,7 @@ public class atasImpl {
 
         // With a 0 callback no map is passed, so no entries reach native code. The map returned is
         // the shared pendingCallbacks instance.
-        Map<Integer, Object> map = (exceptionCallback != 0) ? (Map<Integer, Object>) putCallback(1, 0L) : null;
+        Map<Integer, Object> map = (exceptionCallback != 0) ? (Map<Integer, Object>) putCallback(1, exceptionCallback) : null;
 		return initializeCore(applicationContext, clientInfo, flags, ignoreArch, tas_init_values, map);
 
     }
