@@ -24,7 +24,7 @@ public final class ActivityHolder {
 	 */
 	public static synchronized Application application() {
 		Context context = ContextStore.get();
-		if (context instanceof Activity) {
+		if (!tracking && context instanceof Activity) {
 			current = new WeakReference<Activity>((Activity) context);
 		}
 		Application app = (Application) context.getApplicationContext();
