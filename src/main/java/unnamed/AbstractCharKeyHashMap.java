@@ -162,8 +162,8 @@ public abstract class AbstractCharKeyHashMap extends HashBase2 {
                 if (state == 1) {
                     return -slot - 1;
                 } else {
-                    keys[slot] = key;
-                    states[slot] = 1;
+                    keys[index] = key;
+                    states[index] = 1;
                     return index;
                 }
             } else if (state == 1) {
