@@ -43,7 +43,7 @@ public class BoundedUpdate implements BaseOptimizer.OptimizerConfig<DenseMatrix2
 			double alpha = gHg > 0 ? gg / gHg : Double.POSITIVE_INFINITY;
 			if (!haveNewton || alpha * gNorm >= radius) {
 				for (int i = 0; i < n; i++)
-					step.data[i] = -radius * gradient.data[i] / gNorm;
+					step.data[i] = gNorm > 0 ? -radius * gradient.data[i] / gNorm : 0;
 			} else {
 				// from the steepest-descent minimizer c towards the Newton step: |c + t (N - c)| = radius
 				double cc = 0, cd = 0, dd = 0;
