@@ -179,8 +179,8 @@ public abstract class ByteHashBase extends HashBase2 {
                 }
 
                 if (slotState != 1) {
-                    keys[probe] = key;
-                    states[probe] = 1;
+                    keys[index] = key;
+                    states[index] = 1;
                     return index;
                 }
 
