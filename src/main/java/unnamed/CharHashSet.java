@@ -329,8 +329,8 @@ public abstract class CharHashSet extends HashBase2 {
                     return -offset -1;
                 }
                 else {
-                    set[offset] = key;
-                    state[offset] = 1;
+                    set[usableIndex] = key;
+                    state[usableIndex] = 1;
                     return usableIndex;
                 }
             }
