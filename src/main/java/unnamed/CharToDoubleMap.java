@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -71,7 +72,7 @@ public class CharToDoubleMap extends AbstractMap<Character, Double> implements M
             @Override
             public boolean contains(final Object o) {
                 // An entry counts as present only if both its key and its mapped value match.
-                return o instanceof Entry && CharToDoubleMap.this.containsKey(((Entry)o).getKey()) && CharToDoubleMap.this.get(((Entry)o).getKey()).equals(((Entry)o).getValue());
+                return o instanceof Entry && CharToDoubleMap.this.containsKey(((Entry)o).getKey()) && Objects.equals(CharToDoubleMap.this.get(((Entry)o).getKey()), ((Entry)o).getValue());
             }
             
             @Override
@@ -125,12 +126,12 @@ public class CharToDoubleMap extends AbstractMap<Character, Double> implements M
                             
                             @Override
                             public boolean equals(final Object o) {
-                                return o instanceof Entry && ((Entry)o).getKey().equals(toBoxedKey) && ((Entry)o).getValue().equals(this.entryValue);
+                                return o instanceof Entry && Objects.equals(((Entry)o).getKey(), toBoxedKey) && Objects.equals(((Entry)o).getValue(), this.entryValue);
                             }
                             
                             @Override
                             public int hashCode() {
-                                return toBoxedKey.hashCode() + this.entryValue.hashCode();
+                                return Objects.hashCode(toBoxedKey) ^ Objects.hashCode(this.entryValue);
                             }
                         };
                     }
@@ -144,7 +145,7 @@ public class CharToDoubleMap extends AbstractMap<Character, Double> implements M
                 if (this.contains(o)) {
                     final Character key = (Character)((Entry)o).getKey();
                     final CharToDoubleMap outer = CharToDoubleMap.this;
-                    outer.delegate.remove(outer.toPrimitiveKey(key));
+                    outer.delegate.remove(key == null ? outer.delegate.getNoEntryKey() : outer.toPrimitiveKey(key));
                     return true;
                 }
                 return false;
@@ -191,7 +192,8 @@ public class CharToDoubleMap extends AbstractMap<Character, Double> implements M
     public Double put(final Character c, final Double n) {
         final char noEntryKey = (c == null) ? this.delegate.getNoEntryKey() : this.toPrimitiveKey(c);
         final double noEntryValue = (n == null) ? this.delegate.getNoEntryValue() : this.toPrimitiveValue(n);
-        final double put = this.delegate.putIfAbsent(noEntryKey, noEntryValue);
+        final double put = this.delegate.get(noEntryKey);
+        this.delegate.put(noEntryKey, noEntryValue);
         return (put == this.delegate.getNoEntryValue()) ? null : this.toBoxedValue(put);
     }
     
