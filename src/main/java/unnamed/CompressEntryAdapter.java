@@ -40,6 +40,11 @@ class CompressEntryAdapter implements StreamEntry {
             throw new IllegalStateException("Stream has moved past this entry");
         }
         File file = new File(destination, entry.getName());
+        String destinationPath = destination.getCanonicalPath();
+        String filePath = file.getCanonicalPath();
+        if (!filePath.equals(destinationPath) && !filePath.startsWith(destinationPath + File.separator)) {
+            throw new IOException("Entry is outside of the target directory: " + entry.getName());
+        }
         if (entry.isDirectory()) {
             FileUtils.forceMkdir(file);
         } else {
