@@ -155,7 +155,7 @@ public class ConvolveFilter implements RegionInterpolator<FloatRaster> {
             }
 
             if (!xEdge)
-                dest.set(xs - 1, ys, source.get(ix + xs - 1, iy + ys) * dy1 + source.get(ix + xs, iy + ys) * dy);
+                dest.set(xs - 1, ys, source.get(ix + xs - 1, iy + ys) * dx1 + source.get(ix + xs, iy + ys) * dx);
         }
     }
 
