@@ -321,7 +321,7 @@ public class CurvePointImpl extends Point6.BasePoint {
 			FieldOps2.multiply(t3, R, V);
 			FieldOps2.multiply(t3, U1, t3);
 
-			FieldOps2.twice(V, V);
+			FieldOps2.subtract(NatHelper.create(), V, V);
 			// tt1 may hold U1, which was consumed on the line above, so tt1 can be overwritten
 			// here.
 			NatHelper.subtractInto(S1, V, tt1);
@@ -338,7 +338,7 @@ public class CurvePointImpl extends Point6.BasePoint {
 			FieldOps2.subtract(t3, X3.coords, t5.coords);
 
 			FieldOps2.multiplySub(t5.coords, R2, tt1);
-			FieldOps2.copy(tt1, t5.coords);
+			FieldOps2.reduce(tt1, t5.coords);
 
 			// Z3 = R·Z1·Z2, skipping factors that are one. R's buffer is reused because R is not
 			// read again.
