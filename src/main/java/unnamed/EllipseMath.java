@@ -228,8 +228,8 @@ public class EllipseMath {
         float gy = dx * sinR + hy * cosR;
         // len is zero only if an axis length is zero; otherwise the result has unit length.
         float len = (float) Math.sqrt(gx * gx + gy * gy);
-        output.x = -gy / len;
-        output.y = gx / len;
+        output.x = gx / len;
+        output.y = gy / len;
         return output;
     }
 }
