@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * An ASN.1 object that writes itself in DER: its length, its encoding, and content equality.
@@ -79,6 +80,10 @@ public abstract class Encodable implements Provider2 {
 
     @Override
     public int hashCode() {
-        return System.identityHashCode(this);
+        try {
+            return Arrays.hashCode(getEncoded());
+        } catch (IOException e) {
+            return 0;
+        }
     }
 }
