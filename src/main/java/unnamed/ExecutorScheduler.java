@@ -103,7 +103,9 @@ public class ExecutorScheduler extends Scheduler {
             try {
                 task.run();
             } finally {
-                runner = null;
+                synchronized (this) {
+                    runner = null;
+                }
                 if (interruptibleWorker) {
                     Thread.interrupted();
                 }
@@ -115,9 +117,11 @@ public class ExecutorScheduler extends Scheduler {
             if (!disposed) {
                 disposed = true;
                 queue.clear();
-                Thread t = runner;
-                if (interruptibleWorker && t != null) {
-                    t.interrupt();
+                synchronized (this) {
+                    Thread t = runner;
+                    if (interruptibleWorker && t != null) {
+                        t.interrupt();
+                    }
                 }
             }
         }
