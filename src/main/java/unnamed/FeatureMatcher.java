@@ -28,7 +28,7 @@ public class FeatureMatcher< TD extends DoubleVector<TD> > implements Index<TD> 
 		this.features = new ObjectPool<>( factory );
 		matcher = new NeighborSearch<>();
 		matcher.setMetric(config.metric);
-		dimension = features.asList().size();
+		dimension = features.get(0).size();
 		@SuppressWarnings("unchecked")
 		Class<TD> fk = (Class<TD>) features.get(0).getClass();
 		featureType = fk;
