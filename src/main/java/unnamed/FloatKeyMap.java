@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -111,7 +112,7 @@ public class FloatKeyMap<V>
         {
           k = ((Map.Entry)o).getKey();
           v = ((Map.Entry)o).getValue();
-          return (FloatKeyMap.this.containsKey(k)) && (FloatKeyMap.this.get(k).equals(v));
+          return (FloatKeyMap.this.containsKey(k)) && (Objects.equals(FloatKeyMap.this.get(k), v));
         }
         return false;
       }
@@ -148,7 +149,7 @@ public class FloatKeyMap<V>
                 if ((o instanceof Map.Entry))
                 {
                   Map.Entry e = (Map.Entry)o;
-                  if ((e.getKey().equals(entryKey)) && (e.getValue().equals(this.value))) {
+                  if ((Objects.equals(e.getKey(), entryKey)) && (Objects.equals(e.getValue(), this.value))) {
                     result = true;
                   }
                 }
@@ -170,7 +171,7 @@ public class FloatKeyMap<V>
               @Override
               public int hashCode()
               {
-                return entryKey.hashCode() + this.value.hashCode();
+                return Objects.hashCode(entryKey) ^ Objects.hashCode(this.value);
               }
               
               @Override
@@ -204,7 +205,7 @@ public class FloatKeyMap<V>
         if (contains(o))
         {
           Float key = (Float)((Map.Entry)o).getKey();
-          FloatKeyMap.this.table.remove(FloatKeyMap.this.unboxKey(key));
+          FloatKeyMap.this.table.remove(key == null ? FloatKeyMap.this.table.getNoEntryKey() : FloatKeyMap.this.unboxKey(key));
           return true;
         }
         return false;
