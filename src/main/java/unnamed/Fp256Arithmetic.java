@@ -250,7 +250,7 @@ public class Fp256Arithmetic {
             int[] zz)
     {
         if (NatHelper.addWide(xx, yy, zz) != 0 || (zz[15] >>> 1) >= Integer.MAX_VALUE && FieldArrays.isAtLeast(16, zz, P256_MODULUS_WIDE)) {
-            FieldArrays.copyInto(16, P256_MODULUS_WIDE, zz);
+            FieldArrays.subtractInto(16, P256_MODULUS_WIDE, 0, zz);
         }
     }
 
