@@ -31,8 +31,8 @@ public class Graph2 {
         Node2 n = new Node2();
         n.id = id;
         n.index = index;
-        // put returns the previous mapping, so a non-null result means the id was already used.
-        if( nodes.put(n.id,n) != null )
+        // putIfAbsent returns the existing mapping and keeps it, so a non-null result means the id was already used.
+        if( nodes.putIfAbsent(n.id,n) != null )
             throw new IllegalArgumentException("There was already a node with id="+n.id);
 
         return n;
