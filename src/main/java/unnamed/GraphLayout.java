@@ -72,13 +72,13 @@ public class GraphLayout implements Base {
         // The selection must have one node flag per bit, or the assertion fails.
         Assertions.assertEquals(newInliers.size, selection.flags.nodes.size);
         for (int k = 0; k < newInliers.size; ++k) {
-            if (inliers.get(k))
+            if (newInliers.get(k))
                 selection.flags.nodes.get(k).selected = true;
         }
         Assertions.assertEquals(inliers.size, selection.flags.inlierEdges.size);
         for (int l = 0; l < inliers.size; ++l) {
             if (inliers.get(l))
-                selection.flags.newInlierEdges.get(l).selected = true;
+                selection.flags.inlierEdges.get(l).selected = true;
         }
         return;
     }
