@@ -181,8 +181,8 @@ public abstract class HashBase extends HashBase2 {
                 if (state == 1) {
                     return -index - 1;
                 } else {
-                    keys[index] = key;
-                    states[index] = 1;
+                    keys[firstRemoved] = key;
+                    states[firstRemoved] = 1;
                     return firstRemoved;
                 }
             } else if (state == 1) {
