@@ -15,7 +15,7 @@ public abstract class ImageBase2<T extends MultiBandImage<T>>
 
     @Override
     public boolean isInBounds( float x , float y ) {
-        return !(x < 0 || y < 0 || x > height - 2 || y > numBands - 2);
+        return !(x < 0 || y < 0 || x > width - 2 || y > height - 2);
     }
 
     @Override
