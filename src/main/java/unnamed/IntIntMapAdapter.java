@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -159,7 +160,7 @@ public class IntIntMapAdapter extends AbstractMap<Integer,Integer> implements
 					Object value = e.getValue();
 					// An entry matches only when its key is present and the mapped value equals
 					// the entry's value.
-					return containsKey(key) && get(key).equals(value);
+					return containsKey(key) && Objects.equals(get(key), value);
 				} else {
 					return false;
 				}
@@ -209,14 +210,14 @@ public class IntIntMapAdapter extends AbstractMap<Integer,Integer> implements
 							public boolean equals(Object o) {
 								if (o instanceof Entry<?,?>) {
 									Entry<?,?> e = (Entry<?,?>)o;
-									return e.getKey().equals(key) && e.getValue().equals(currentValue);
+									return Objects.equals(e.getKey(), key) && Objects.equals(e.getValue(), currentValue);
 								}
 								return false;
 							}
 
 							@Override
 							public int hashCode() {
-								return key.hashCode() + currentValue.hashCode();
+								return Objects.hashCode(key) ^ Objects.hashCode(currentValue);
 							}
 
 						};
@@ -241,7 +242,7 @@ public class IntIntMapAdapter extends AbstractMap<Integer,Integer> implements
 				if (contains(o)) {
 					@SuppressWarnings("unchecked")
 					Entry<Integer,Integer> e = (Entry<Integer,Integer>) o;
-					delegate.remove(keyToInt(e.getKey()));
+					IntIntMapAdapter.this.remove(e.getKey());
 					return true;
 				} else {
 					return false;
