@@ -51,7 +51,7 @@ public class IntegerKeyMap<V> extends AbstractMap<Integer, V> implements Map<Int
                     public boolean equals(Object obj) {
                         if (obj instanceof Map.Entry) {
                             Map.Entry that = (Map.Entry) obj;
-                            return that.getKey().equals(entryKey) && that.getValue().equals(this.value);
+                            return (entryKey == null ? that.getKey() == null : entryKey.equals(that.getKey())) && that.getValue().equals(this.value);
                         }
                         return false;
                     }
@@ -68,7 +68,7 @@ public class IntegerKeyMap<V> extends AbstractMap<Integer, V> implements Map<Int
 
                     @Override
                     public int hashCode() {
-                        return entryKey.hashCode() + this.value.hashCode();
+                        return (entryKey == null ? 0 : entryKey.hashCode()) ^ this.value.hashCode();
                     }
 
                     // Writes through to the map and returns the value put() replaced.
@@ -129,7 +129,7 @@ public class IntegerKeyMap<V> extends AbstractMap<Integer, V> implements Map<Int
         public boolean remove(Object obj) {
             boolean result;
             if (result = contains(obj)) {
-                table.remove(toIndex((Integer) ((Map.Entry) obj).getKey()));
+                IntegerKeyMap.this.remove(((Map.Entry) obj).getKey());
             }
             return result;
         }
