@@ -110,7 +110,7 @@ public abstract class Interpolator {
       int i_m = (i_hi + i_lo) / 2;    // Mid point
 
       // Next point low or high?
-      if ((xx >= xValues[i_m]) && ascending)
+      if ((xx >= xValues[i_m]) == ascending)
         i_lo = i_m;    // i_lo below midpoint)
       else
         i_hi = i_m;    // i_hi above midpoint
@@ -122,7 +122,7 @@ public abstract class Interpolator {
     lastIndex = i_lo;
 
     // First of the points used by evaluate
-    cachedIndex = i_lo - minPoints / 2;
+    cachedIndex = i_lo - (minPoints - 2) / 2;
 
     // Make sure we don't go off the end
     if (cachedIndex + minPoints > size)
@@ -146,7 +146,7 @@ public abstract class Interpolator {
     int i_hi, i_lo;
 
     // If value in correct order to the right of last lookup?
-    if ((xx >= xValues[lastIndex]) && ascending) {
+    if ((xx >= xValues[lastIndex]) == ascending) {
 
       i_lo = lastIndex;
 
@@ -157,7 +157,7 @@ public abstract class Interpolator {
           i_hi = size - 1;
           break;
         }
-        if (xx < xValues[i_hi] && ascending)
+        if ((xx < xValues[i_hi]) == ascending)
           break;
         inc += inc;
         i_lo = i_hi;
@@ -173,7 +173,7 @@ public abstract class Interpolator {
           i_lo = 0;
           break;
         }
-        if (xx >= xValues[i_lo] && ascending)
+        if ((xx >= xValues[i_lo]) == ascending)
           break;
         inc += inc;
         i_hi = i_lo;
