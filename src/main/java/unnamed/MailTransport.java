@@ -66,6 +66,9 @@ public abstract class MailTransport extends BaseTransport {
         if (i == 1) {
             MailTransport transport = session.transportFor(recipients[0]);
 
+            if (transport == null)
+                throw new SolverException("Sending failed", (DeliveryException) null, null, null, recipients);
+
             try {
                 transport.open();
                 transport.sendMessage(message, recipients);

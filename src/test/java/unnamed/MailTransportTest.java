@@ -131,6 +131,13 @@ public class MailTransportTest {
             assertEquals(1, sent.size());
             assertArrayEquals(new AbstractValue[] {news}, e.getGradients());
         }
+        // all recipients of one kind that has no transport
+        try {
+            MailTransport.send(new Letter(session, news));
+            fail();
+        } catch (SolverException e) {
+            assertArrayEquals(new AbstractValue[] {news}, e.getGradients());
+        }
     }
 
     @Test
