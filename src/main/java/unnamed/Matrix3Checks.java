@@ -14,11 +14,11 @@ public class Matrix3Checks {
 	
 	// check if the given matrix has NaNs
 	public static boolean hasNaNMatrix3(Vector9 m) {
-		// Tests each row's sum instead of every element. Any NaN element makes the sum NaN. A row
-		// holding both +inf and -inf also sums to NaN.
-		if(Copier.isUncountable(m.v0 + m.v1 + m.v2)) return true;
-		if(Copier.isUncountable(m.v3 + m.v4 + m.v5)) return true;
-		if(Copier.isUncountable(m.v6 + m.v7 + m.v8)) return true;
+		// Tests every element of each row individually, so a finite row is never reported
+		// just because its sum overflows.
+		if(Copier.isUncountable(m.v0) || Copier.isUncountable(m.v1) || Copier.isUncountable(m.v2)) return true;
+		if(Copier.isUncountable(m.v3) || Copier.isUncountable(m.v4) || Copier.isUncountable(m.v5)) return true;
+		if(Copier.isUncountable(m.v6) || Copier.isUncountable(m.v7) || Copier.isUncountable(m.v8)) return true;
 		return false;
 	}
 	
