@@ -87,7 +87,7 @@ public class MatrixOps5
      * new matrix is allocated for the output.
      */
     public static <T extends MatrixBase> T blendScaled (float value, T m, T blender, @Nullable2 T out) {
-        out = (T) Copier.allocate (out, m, m.cols, blender.cols);
+        out = (T) Copier.allocate (out, m, m.rows, blender.cols);
         Copier.copy(m, out);
         Copier.copy(blender, out);
         MatrixKernels.blendScaled(value, m, blender, out);
@@ -98,7 +98,7 @@ public class MatrixOps5
      * new matrix is allocated for the output.
      */
     public static <T extends MatrixBase> T blend (T m, T addend, @Nullable2 T out) {
-        out = (T) Copier.allocate (out, m, m.cols, addend.cols);
+        out = (T) Copier.allocate (out, m, m.rows, addend.cols);
         Copier.copy(m, out);
         Copier.copy(addend, out);
         MatrixKernels.blend(m, addend, out);
@@ -109,7 +109,7 @@ public class MatrixOps5
      * new matrix is allocated for the output.
      */
     public static <T extends MatrixBase> T mix (float value, T m1, T m2, @Nullable2 T out) {
-        out = (T) Copier.allocate (out, m1, m1.cols, m2.rows);
+        out = (T) Copier.allocate (out, m1, m1.rows, m2.cols);
         Copier.copy(m1, out);
         Copier.copy(m2, out);
         MatrixKernels.mix(value, m1, m2, out);
@@ -120,7 +120,7 @@ public class MatrixOps5
      * new matrix is allocated for the output.
      */
     public static <T extends MatrixBase> T mixInPlace (T m1, T m2, @Nullable2 T out) {
-        out = (T) Copier.allocate (out, m1, m1.cols, m2.rows);
+        out = (T) Copier.allocate (out, m1, m1.rows, m2.cols);
         Copier.copy(m1, out);
         Copier.copy(m2, out);
         MatrixKernels.mixInPlace(m1, m2, out);
@@ -131,7 +131,7 @@ public class MatrixOps5
      * new matrix is allocated for the output.
      */
     public static <T extends MatrixBase> T minScaled (float value, T m1, T m2, @Nullable2 T out) {
-        out = (T) Copier.allocate (out, m1, m1.rows, m2.rows);
+        out = (T) Copier.allocate (out, m1, m1.rows, m2.cols);
         Copier.copy(m1, out);
         Copier.copy(m2, out);
         MatrixKernels.minScaled(value, m1, m2, out);
@@ -142,7 +142,7 @@ public class MatrixOps5
      * new matrix is allocated for the output.
      */
     public static <T extends MatrixBase> T minInPlace (T m1, T m2, @Nullable2 T out) {
-        out = (T) Copier.allocate (out, m1, m1.rows, m2.rows);
+        out = (T) Copier.allocate (out, m1, m1.rows, m2.cols);
         Copier.copy(m1, out);
         Copier.copy(m2, out);
         MatrixKernels.minInPlace(m1, m2, out);
