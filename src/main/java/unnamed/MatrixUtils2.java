@@ -27,9 +27,9 @@ public class MatrixUtils2 {
 
     for (int row = 0; row < a.getNumRows(); row++) {
       for (int col = 0; col < a.getNumCols(); col++) {
-        // A difference equal to tol still counts as equal. A NaN difference also passes, because
+        // A difference equal to tol still counts as equal. A NaN difference does not pass, because
         // the comparison is false.
-        if (Math.abs(a.get(row, col) - b.get(row, col)) > tol) {
+        if (!(Math.abs(a.get(row, col) - b.get(row, col)) <= tol)) {
           return false;
         }
       }
@@ -50,7 +50,7 @@ public class MatrixUtils2 {
         // The upper case checks col >= row and the lower case checks row >= col, so the diagonal
         // is compared either way.
         for (int col = row; col < a.getNumCols(); col++) {
-          if (Math.abs(a.get(row, col) - b.get(row, col)) > tol) {
+          if (!(Math.abs(a.get(row, col) - b.get(row, col)) <= tol)) {
             return false;
           }
         }
@@ -58,7 +58,7 @@ public class MatrixUtils2 {
     } else {
       for (int col = 0; col < a.getNumCols(); col++) {
         for (int row = col; row < a.getNumRows(); row++) {
-          if (Math.abs(a.get(row, col) - b.get(row, col)) > tol) {
+          if (!(Math.abs(a.get(row, col) - b.get(row, col)) <= tol)) {
             return false;
           }
         }
