@@ -267,6 +267,7 @@ public class NativeContext implements Node2, NativeHandle3 {
                         }
                         throw new IllegalStateException(message);
                     }
+                    contextPointer = null;
                     int local_mod_st = stateCounter;
                     int lowBits = local_mod_st & 0x57;
                     int shifted = (local_mod_st ^ 0x57 | lowBits) << 1;
@@ -307,6 +308,7 @@ public class NativeContext implements Node2, NativeHandle3 {
                         }
                         throw new IllegalStateException(message);
                     }
+                    childPointer = null;
                     int upd_mod_state = stateIndex;
                     int mod_7 = upd_mod_state & ~0x7b | ~upd_mod_state & 0x7b;
                     int doubled = (upd_mod_state & 0x7b) << 1;
