@@ -9,12 +9,12 @@ public class NativeHandleOpener {
   public static ConfigSource2 openByName(final String path) throws StorageException {
     final PointerByReference ptr = new PointerByReference();
     final int rc = NativeBindings.codec.g(ptr, path);
-    // A failed status check is ignored here
+    // A failed status check is rethrown as an unchecked exception here
     checked: {
       try {
         StringDecoder.checkStatus(rc);
       } catch (SecurityException1 | ParseException2 | CryptoException2 e) {
-        break checked;
+        throw new IllegalStateException(e);
       }
       final int s = seed;
       final int t = ((s | 0x10) << 1) - (s ^ 0x10) + 0 - 1;
@@ -71,12 +71,12 @@ public class NativeHandleOpener {
   public static NativeChannel openWideByName(final String path) throws StorageException {
     final PointerByReference ptr = new PointerByReference();
     final int rc = NativeBindings.codec.A(ptr, path);
-    // A failed status check is ignored here
+    // A failed status check is rethrown as an unchecked exception here
     checked: {
       try {
         StringDecoder.checkStatus(rc);
       } catch (SecurityException1 | ParseException2 | CryptoException2 e) {
-        break checked;
+        throw new IllegalStateException(e);
       }
       final int s = seed;
       final int t = (s & 0x29) + (s | 0x29);
