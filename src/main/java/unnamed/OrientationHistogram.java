@@ -53,8 +53,8 @@ public class OrientationHistogram extends HistogramBase<PlaneD> {
 
             for (int x = region.x0; x < region.x1; x++) {
                 float w = kernel.data[ indexW++ ];
-                short dx = inputX.data[indexX++];
-                short dy = inputY.data[indexY++];
+                double dx = inputX.data[indexX++];
+                double dy = inputY.data[indexY++];
 
                 // orientation from the raw gradient, magnitude weighted
                 int bin = (int)((Math.atan2(dy,dx)+angleOffset)/binWidth)%numBins;
