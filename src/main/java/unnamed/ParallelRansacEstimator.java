@@ -98,6 +98,7 @@ public class ParallelRansacEstimator<Model,Point> extends RobustEstimator<Model,
 
 		// initialize fit parameters
 		bestError = Double.MAX_VALUE;
+		bestState = null;
 
 		// This must follow the growth of indexes, because resetState sizes states from
 		// indexes.length.
