@@ -85,7 +85,7 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 
 	@Override
 	public void truncate(int count) {
-		data.resize(count * 2);
+		data.reserve(count * 2);
 	}
 
 }
