@@ -269,7 +269,7 @@ public class ProtocolBuilder implements StreamEncryptor {
 	 */
 	public static byte[] mergeToBytes(final List<Fraction> list) {
 		// One separator between each pair of fragments
-		int total = list.size() - 1;
+		int total = Math.max(list.size() - 1, 0);
 		Iterator<Fraction> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			total += ((EncodedText) iterator.next()).length();
