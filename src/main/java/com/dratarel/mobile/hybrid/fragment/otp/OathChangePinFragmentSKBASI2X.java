@@ -106,9 +106,9 @@ public class OathChangePinFragmentSKBASI2X extends OathChangePinFragment {
                         return activity.getResources().getString(pair.first);
                     }
                 }
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
     }
