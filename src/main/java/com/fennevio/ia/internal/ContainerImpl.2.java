@@ -428,7 +428,7 @@ public class ContainerImpl implements Container, Comparable {
 
             if (updatedProps != null) {
                 try {
-                    Attributes.put(updatedProps, new Attribute("status", "ACTIVE".toCharArray()));
+                    updatedProps = Attributes.put(updatedProps, new Attribute("status", "ACTIVE".toCharArray()));
                     newContainer.setProperties(updatedProps);
                     store.update(newContainer, storeSession);
                 } catch (Throwable t) {
