@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class DoubleShortMapWrapper extends AbstractMap<Double,Short> implements Map<Double,Short>,Externalizable,Cloneable {
@@ -99,7 +100,7 @@ public class DoubleShortMapWrapper extends AbstractMap<Double,Short> implements 
                     final Map.Entry e=(Map.Entry)v;
                     final Object k=e.getKey();
                     final Object val=e.getValue();
-                    return DoubleShortMapWrapper.this.containsKey(k)&&DoubleShortMapWrapper.this.get(k).equals(val);
+                    return DoubleShortMapWrapper.this.containsKey(k)&&Objects.equals(DoubleShortMapWrapper.this.get(k),val);
                     }
                 return false;
                 }
@@ -144,14 +145,14 @@ public class DoubleShortMapWrapper extends AbstractMap<Double,Short> implements 
                             public boolean equals(final Object v){
                                 if(v instanceof Map.Entry){
                                     final Map.Entry<?,?> e=(Map.Entry<?,?>)v;
-                                    if(e.getKey().equals(boxedKey)&&e.getValue().equals(this.entryValue))return true;
+                                    if(Objects.equals(e.getKey(),boxedKey)&&Objects.equals(e.getValue(),this.entryValue))return true;
                                     }
                                 return false;
                                 }
 
                             @Override
                             public int hashCode(){
-                                return boxedKey.hashCode()+this.entryValue.hashCode();
+                                return Objects.hashCode(boxedKey)^Objects.hashCode(this.entryValue);
                                 }
                         };
                         }
@@ -172,7 +173,7 @@ public class DoubleShortMapWrapper extends AbstractMap<Double,Short> implements 
             public boolean remove(final Object v){
                 if(this.contains(v)){
                     final Double key=((Map.Entry<Double,Short>)v).getKey();
-                    DoubleShortMapWrapper.this.map.remove(DoubleShortMapWrapper.this.unboxKey(key));
+                    DoubleShortMapWrapper.this.map.remove(key==null?DoubleShortMapWrapper.this.map.getNoEntryKey():DoubleShortMapWrapper.this.unboxKey(key));
                     return true;
                     }
                 return false;
