@@ -239,8 +239,8 @@ public abstract class ShortHashSet extends HashBase2 {
 					// key already stored
 					return -index - 1;
 				}
-				_set[index] = val;
-				_states[index] = FULL;
+				_set[firstRemoved] = val;
+				_states[firstRemoved] = FULL;
 				return firstRemoved;
 			}
 
