@@ -129,8 +129,8 @@ public abstract class FloatHashBase extends HashBase2 {
         return -index - 1;
       }
 
-      keys[index] = key;
-      states[index] = 1;
+      keys[firstRemoved] = key;
+      states[firstRemoved] = 1;
       return firstRemoved;
     }
 
