@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short,Integer>, Externalizable, Cloneable {
@@ -72,7 +73,7 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 					Object k = e.getKey();
 					Object v = e.getValue();
 
-					return ShortIntMap.this.containsKey(k) && ShortIntMap.this.get(k).equals(v);
+					return ShortIntMap.this.containsKey(k) && Objects.equals(ShortIntMap.this.get(k), v);
 				} else 
 					return false;
 			}
@@ -123,14 +124,14 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 								if (o instanceof Map.Entry) {
 									Map.Entry e = (Map.Entry) o;
 									
-									return e.getKey().equals(key) && e.getValue().equals(value);
+									return Objects.equals(e.getKey(), key) && Objects.equals(e.getValue(), value);
 								}
 								return false;
 							}
 							
 							@Override
 							public int hashCode() {
-								return key.hashCode() + value.hashCode();
+								return Objects.hashCode(key) ^ Objects.hashCode(value);
 							}
 						};
 					}
@@ -151,9 +152,7 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 			public boolean remove(Object o) {
 				if (contains(o)) {
 					Map.Entry e = (Map.Entry) o;
-					Short key = (Short) e.getKey();
-					
-					store.remove(ShortIntMap.this.unboxKey(key));
+					ShortIntMap.this.remove(e.getKey());
 					return true;
 				} else
 					return false;
