@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -105,7 +106,7 @@ public class DoubleValueMap<K> extends AbstractMap<K, Double> implements Map<K, 
 					final Map.Entry<K, Double> entry = (Map.Entry<K, Double>) object;
 					final K key = entry.getKey();
 					final Double value = entry.getValue();
-					return DoubleValueMap.this.containsKey(key) && DoubleValueMap.this.get(key).equals(value);
+					return DoubleValueMap.this.containsKey(key) && Objects.equals(DoubleValueMap.this.get(key), value);
 				}
 				return false;
 			}
@@ -149,7 +150,7 @@ public class DoubleValueMap<K> extends AbstractMap<K, Double> implements Map<K, 
 							public boolean equals(Object object) {
 								if(object instanceof Map.Entry) {
 									final Map.Entry<K, Double> entry = ((Map.Entry<K, Double>) object);
-									return entry.getKey().equals(key) && entry.getValue().equals(value);
+									return Objects.equals(entry.getKey(), key) && Objects.equals(entry.getValue(), value);
 								}
 								return false;
 							}
@@ -160,7 +161,7 @@ public class DoubleValueMap<K> extends AbstractMap<K, Double> implements Map<K, 
 							}
 							@Override
 							public int hashCode() {
-								return key.hashCode() + value.hashCode();
+								return Objects.hashCode(key) ^ Objects.hashCode(value);
 							}
 						};
 					}
