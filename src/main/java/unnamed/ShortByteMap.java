@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ShortByteMap extends AbstractMap<Short, Byte> implements Map<Short, Byte>, Externalizable, Cloneable {
@@ -112,7 +113,7 @@ public class ShortByteMap extends AbstractMap<Short, Byte> implements Map<Short,
                 Entry e = (Entry) val;
                 Object k = e.getKey();
                 Object v = e.getValue();
-                return THIS.containsKey(k) && THIS.get(k).equals(v);
+                return THIS.containsKey(k) && Objects.equals(THIS.get(k), v);
             }
 
             public boolean isEmpty() {
@@ -148,15 +149,15 @@ public class ShortByteMap extends AbstractMap<Short, Byte> implements Map<Short,
                             public boolean equals(Object val) {
                                 if (val instanceof Entry) {
                                     Entry e = (Entry) val;
-                                    if (e.getKey().equals(key) &&
-                                            e.getValue().equals(value))
+                                    if (Objects.equals(e.getKey(), key) &&
+                                            Objects.equals(e.getValue(), value))
                                         return true;
                                 }
                                 return false;
                             }
 
                             public int hashCode() {
-                                return key.hashCode() + value.hashCode();
+                                return Objects.hashCode(key) ^ Objects.hashCode(value);
                             }
                         };
                     }
@@ -175,7 +176,7 @@ public class ShortByteMap extends AbstractMap<Short, Byte> implements Map<Short,
                 if (contains(val)) {
                     Entry e = (Entry) val;
                     Object k = e.getKey();
-                    THIS.table.remove(THIS.unboxKey(k));
+                    THIS.remove(k);
                     return true;
                 }
                 return false;
