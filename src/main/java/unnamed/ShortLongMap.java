@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ShortLongMap extends AbstractMap<Short, Long> implements Map<Short, Long>, Externalizable, Cloneable {
@@ -122,7 +123,7 @@ public class ShortLongMap extends AbstractMap<Short, Long> implements Map<Short,
 					Object k = en.getKey();
 					Object v = en.getValue();
 
-					return ShortLongMap.this.containsKey(k) && ShortLongMap.this.get(k).equals(v);
+					return ShortLongMap.this.containsKey(k) && Objects.equals(ShortLongMap.this.get(k), v);
 				}
 				return false;
 			}
@@ -172,14 +173,14 @@ public class ShortLongMap extends AbstractMap<Short, Long> implements Map<Short,
 							public boolean equals(Object o) {
 								if (o instanceof Map.Entry<?, ?>) {
 									Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-									if (e.getKey().equals(k) && e.getValue().equals(currentValue)) return true;
+									if (Objects.equals(e.getKey(), k) && Objects.equals(e.getValue(), currentValue)) return true;
 								}
 								return false;
 							}
 
 							@Override
 							public int hashCode() {
-								return k.hashCode() + currentValue.hashCode();
+								return Objects.hashCode(k) ^ Objects.hashCode(currentValue);
 							}
 
 						};
@@ -202,8 +203,7 @@ public class ShortLongMap extends AbstractMap<Short, Long> implements Map<Short,
 			public boolean remove(Object e) {
 				if (contains(e)) {
 					Map.Entry<?, ?> en = (Map.Entry<?, ?>) e;
-					Short k = (Short) en.getKey();
-					ShortLongMap.this.delegate.remove(toShortKey(k));
+					ShortLongMap.this.remove(en.getKey());
 					return true;
 				}
 				return false;
