@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -165,7 +166,7 @@ public class CharShortMap extends AbstractMap<Character, Short> implements Map<C
                     Map.Entry entry = (Map.Entry) o;
                     Object key = entry.getKey();
                     Object val = entry.getValue();
-                    return (CharShortMap.this.containsKey(key) && CharShortMap.this.get(key).equals(val));
+                    return (CharShortMap.this.containsKey(key) && Objects.equals(CharShortMap.this.get(key), val));
                 }
                 return false;
             }
@@ -212,8 +213,8 @@ public class CharShortMap extends AbstractMap<Character, Short> implements Map<C
                             public boolean equals(Object o) {
                                 if (o instanceof Map.Entry) {
                                     final Map.Entry entry = (Map.Entry) o;
-                                    if (entry.getKey().equals(this.getKey())
-                                        && entry.getValue().equals(this.getValue())) {
+                                    if (Objects.equals(entry.getKey(), this.getKey())
+                                        && Objects.equals(entry.getValue(), this.getValue())) {
                                         return true;
                                     }
                                 }
@@ -223,7 +224,7 @@ public class CharShortMap extends AbstractMap<Character, Short> implements Map<C
 
                             @Override
                             public int hashCode() {
-                                return (key.hashCode() + value.hashCode());
+                                return (Objects.hashCode(key) ^ Objects.hashCode(value));
                             }
 
                         };
@@ -246,7 +247,7 @@ public class CharShortMap extends AbstractMap<Character, Short> implements Map<C
             public boolean remove(Object o) {
                 if (contains(o)) {
                     Map.Entry entry = (Map.Entry) o;
-                    table.remove(unboxKey((Character) entry.getKey()));
+                    CharShortMap.this.remove(entry.getKey());
                     return true;
                 }
                 return false;
