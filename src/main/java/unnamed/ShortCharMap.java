@@ -9,6 +9,7 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ShortCharMap extends AbstractMap<Short,Character> implements Map<Short,Character>, Externalizable, Cloneable {
@@ -91,7 +92,7 @@ public class ShortCharMap extends AbstractMap<Short,Character> implements Map<Sh
                 if (!(entry instanceof Map.Entry)) return false;
                 Map.Entry me = (Map.Entry)entry;
                 Object k = me.getKey(), v = me.getValue();
-                return ShortCharMap.this.containsKey(k) && ShortCharMap.this.get(k).equals(v);
+                return ShortCharMap.this.containsKey(k) && Objects.equals(ShortCharMap.this.get(k), v);
             }
             @Override
             public boolean isEmpty() { return ShortCharMap.this.isEmpty(); }
@@ -123,10 +124,10 @@ public class ShortCharMap extends AbstractMap<Short,Character> implements Map<Sh
                             public boolean equals(Object obj) {
                                 if (!(obj instanceof Map.Entry)) return false;
                                 Map.Entry other = (Map.Entry)obj;
-                                return other.getKey().equals(entryKey) && other.getValue().equals(value);
+                                return Objects.equals(other.getKey(), entryKey) && Objects.equals(other.getValue(), value);
                             }
                             @Override
-                            public int hashCode() { return entryKey.hashCode() + value.hashCode(); }
+                            public int hashCode() { return Objects.hashCode(entryKey) ^ Objects.hashCode(value); }
                         };
                     }
                     @Override
@@ -138,8 +139,7 @@ public class ShortCharMap extends AbstractMap<Short,Character> implements Map<Sh
             @Override
             public boolean remove(Object entry) {
                 if (contains(entry)) {
-                    Short k = (Short)((Map.Entry)entry).getKey();
-                    ShortCharMap.this.table.remove(ShortCharMap.this.unboxKey(k));
+                    ShortCharMap.this.remove(((Map.Entry)entry).getKey());
                     return true;
                 }
                 return false;
