@@ -111,7 +111,7 @@ public class DoubleKeyMap<V> extends AbstractMap<Double, V> implements Map<Doubl
               public boolean equals(Object other) {
                 if (other instanceof Map.Entry) {
                   Map.Entry _e = (Map.Entry) other;
-                  if ((_e.getKey().equals(this.key)) && (_e.getValue().equals(this.val))) {
+                  if ((this.key == null ? _e.getKey() == null : this.key.equals(_e.getKey())) && (_e.getValue().equals(this.val))) {
                     return true;
                   }
 
@@ -125,7 +125,7 @@ public class DoubleKeyMap<V> extends AbstractMap<Double, V> implements Map<Doubl
               }
 
               public int hashCode() {
-                return this.key.hashCode() + this.val.hashCode();
+                return (this.key == null ? 0 : this.key.hashCode()) ^ this.val.hashCode();
               }
 
               public V setValue(V value) {
@@ -148,8 +148,7 @@ public class DoubleKeyMap<V> extends AbstractMap<Double, V> implements Map<Doubl
       public boolean remove(Object v) {
         if (contains(v)) {
           Map.Entry e = (Map.Entry) v;
-          Double k = (Double) e.getKey();
-          DoubleKeyMap.this.delegate.remove(DoubleKeyMap.this.toPrimitiveKey(k));
+          DoubleKeyMap.this.remove(e.getKey());
           return true;
         }
         return false;
