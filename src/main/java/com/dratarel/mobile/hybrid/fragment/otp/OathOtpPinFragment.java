@@ -3,6 +3,8 @@ package com.dratarel.mobile.hybrid.fragment.otp;
 import com.dratarel.mobile.hybrid.AppLogger;
 import com.dratarel.mobile.hybrid.R;
 import com.dratarel.mobile.hybrid.activity.MainActivity;
+import com.dratarel.mobile.hybrid.dialog.DialogElementsWrapper;
+import com.dratarel.mobile.hybrid.dialog.DialogType;
 import com.dratarel.mobile.hybrid.fragment.AbstractBaseFragment;
 import com.dratarel.mobile.hybrid.otp.OtpGenerateTask;
 
@@ -51,12 +53,13 @@ public class OathOtpPinFragment extends AbstractOathOtpCalculator {
     {
         try
         {
-            // The OTP is computed here, before the task starts. Failures are only logged.
+            // The OTP is computed here, before the task starts. Failures are logged and shown.
             startOtpTask(null, authToken.otp(request));
         }
         catch (final Exception ex)
         {
             AppLogger.logException(ex);
+            activity.showWarningDialog(R.string.common_label_error, R.string.common_label_error, new DialogElementsWrapper(DialogType.Error));
         }
     }
 
