@@ -305,15 +305,6 @@ public class AdaptiveSmoothFilter {
     }
 
     /**
-     * Setter for the field <code>threshold</code>.
-     *
-     * @param threshold a double
-     */
-    public void setThreshold(double threshold) {
-        this.threshold = threshold;
-    }
-
-    /**
      * <p>Getter for the field <code>threshold</code>.</p>
      *
      * @return a double
