@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -153,18 +154,35 @@ public class SessionJobsTest {
 
     @Test
     public void anEmptyFlikListStillOffersThePullToRefresh() throws Exception {
-        // Ana has no archived requests, Bor no received ones
-        logIn();
-        activity.getNavigator().openFragment(FlikArchiveFragment.class);
+        // Ana has no archived requests yet
+        String home = logIn();
+        StandInServer.tap(activity, home, "flik");
         AppTestSupport.idle();
+        activity.findViewById(R.id.flik_button_archive).performClick();
+        AppTestSupport.idle();
+        assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikArchiveFragment);
         assertTrue(activity.findViewById(R.id.empty_archive_text).isShown());
         assertTrue(activity.findViewById(R.id.archive_flik_swipe_layout).isShown());
         logOut();
-        logIn("bor", "bor123");
-        activity.getNavigator().openFragment(FlikReceivedFragment.class);
+        // Bor has no received requests; he turns Flik on with the form of the settings page it opens
+        String borHome = logIn("bor", "bor123");
+        StandInServer.tap(activity, borHome, "flik");
         AppTestSupport.idle();
-        assertTrue(activity.findViewById(R.id.empty_state_view).isShown());
-        assertTrue(activity.findViewById(R.id.received_flik_swipe_layout).isShown());
+        activity.findViewById(R.id.btn_activate).performClick();
+        AppTestSupport.idle();
+        String cookie = CookieManager.getInstance().getCookie(activity.getApp().getBaseUrl() + HalApplication.homePath);
+        StandInServer.postForm(activity.getApp(), HalApplication.flikSettingsPath, "activate=true", cookie);
+        try {
+            StandInServer.tap(activity, borHome, "flik");
+            AppTestSupport.idle();
+            activity.findViewById(R.id.flik_button_received).performClick();
+            AppTestSupport.idle();
+            assertTrue(activity.getNavigator().getCurrentFragment() instanceof FlikReceivedFragment);
+            assertTrue(activity.findViewById(R.id.empty_state_view).isShown());
+            assertTrue(activity.findViewById(R.id.received_flik_swipe_layout).isShown());
+        } finally {
+            StandInServer.postForm(activity.getApp(), HalApplication.flikSettingsPath, "activate=false", cookie);
+        }
     }
 
     @Test
