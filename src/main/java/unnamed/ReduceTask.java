@@ -112,11 +112,11 @@ public abstract class ReduceTask extends ForkJoinTask<Number> {
 			if (this.elementType == byte.class) {
 				// Byte and short sums are boxed as Integer, so result changes box type after the
 				// first combine.
-				int ia = this.result.byteValue();
+				int ia = this.result.intValue();
 				int ib = other.byteValue();
 				this.result = ia + ib;
 			} else if (this.elementType == short.class) {
-				int ia = this.result.shortValue();
+				int ia = this.result.intValue();
 				int ib = other.shortValue();
 				this.result = ia + ib;
 			} else if (this.elementType == int.class) {
