@@ -109,7 +109,7 @@ public class RobustEstimator<Model, Point> implements Projector<Model, Point> {
 				continue;
 			workState.errorMetric.setPoint(workState.model);
 			workState.errorMetric.computeAll(dataSet, workState.errors.data);
-			double error = Selection.select(workState.errors.data, (int) (numPoints * inlierFraction + 0.5), numPoints);
+			double error = Selection.select(workState.errors.data, Math.max(0, Math.min(numPoints, (int) (numPoints * inlierFraction + 0.5)) - 1), numPoints);
 			if (error < bestError) {
 				bestError = error;
 				workState.markAsBest();
