@@ -99,7 +99,12 @@ public abstract class Scheduler {
         /** Runs the task after initialDelay, then every period from the first start. */
         public Disposable schedulePeriodically(Runnable run, long initialDelay, long period, TimeUnit unit) {
             PeriodicTask task = new PeriodicTask(run, unit.toNanos(period), System.nanoTime() + unit.toNanos(initialDelay));
-            task.next = schedule(task, initialDelay, unit);
+            Disposable first = schedule(task, initialDelay, unit);
+            synchronized (task) {
+                if (task.next == null) {
+                    task.next = first;
+                }
+            }
             return task;
         }
 
@@ -129,7 +134,10 @@ public abstract class Scheduler {
                 startNanos += periodNanos;
                 long delay = Math.max(0L, startNanos - System.nanoTime());
                 if (!disposed) {
-                    next = schedule(this, delay, TimeUnit.NANOSECONDS);
+                    Disposable d = schedule(this, delay, TimeUnit.NANOSECONDS);
+                    synchronized (this) {
+                        next = d;
+                    }
                 }
             }
 
