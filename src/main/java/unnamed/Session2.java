@@ -38,7 +38,7 @@ public class Session2 {
             Constructor<?> constructor = Class.forName(className).getConstructor(Session2.class, UrlName.class);
             return (MailTransport) constructor.newInstance(this, url);
         } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
+            throw new IllegalStateException("Cannot create transport class " + className + " for protocol " + protocol, e);
         }
     }
 }
