@@ -270,6 +270,8 @@ public class SfmPipeline implements Base {
                     count++;
                 }
             }
+            // an id with no views keeps its zeroed entry so later ids stay at their index
+            if (count == 0) continue;
             // normalize accumulation vector
             accumulatedPose.x = accumulatedPose.x / count;
             accumulatedPose.y /= count;
