@@ -243,7 +243,7 @@ public class SilhouetteCarver<T extends ImageBase<T>> {
 			transformer.transform(cameraImage,scratchB);
 
 			// combine the view's mask with the accumulator
-			FloatMath.divide(accumulator,data.mask,accumulator);
+			FloatMath.add(accumulator,data.mask,accumulator);
 
 			// add the result to the running sum
 			Images.multiply(data.mask,scratchB,scratchA);
