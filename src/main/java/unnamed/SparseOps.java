@@ -184,13 +184,13 @@ public class SparseOps {
 
   public static void spmmZeroAndAdd(
       final DenseMatrix3 a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
-    c.zero();
+    c.fill(o.plus.identity);
     spmmRowsAdd(a, b, c, o);
   }
 
   public static void spmmZeroAndAddTransposed(
       final DenseMatrix3 a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
-    c.zero();
+    c.fill(o.plus.identity);
     spmmColsAdd(a, b, c, o);
   }
 }
