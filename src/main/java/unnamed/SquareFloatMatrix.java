@@ -22,7 +22,7 @@ public class SquareFloatMatrix extends BaseMatrix {
 	}
 
 	public static SquareFloatMatrix wrap(float[] values, int width, int padding) {
-		if ((width % 2 == 0) && width <= 0 && width*width > values.length) {
+		if ((width % 2 == 0) || width <= 0 || width*width > values.length) {
 			throw new IllegalArgumentException("invalid width");
 		}
 		final SquareFloatMatrix ret = new SquareFloatMatrix();
@@ -54,7 +54,7 @@ public class SquareFloatMatrix extends BaseMatrix {
 	public SquareFloatMatrix copy() {
 		SquareFloatMatrix ret = new SquareFloatMatrix(size);
 		ret.border = border;
-		System.arraycopy(this.data, 0, ret.data, 0, this.data.length);
+		System.arraycopy(this.data, 0, ret.data, 0, size * size);
 		return ret;
 	}
 	public float getElement(int row, int col) {
