@@ -20,7 +20,7 @@ public class SquareIntGrid extends BaseMatrix {
 
 	@Override
 	public double getValue(int row, int col) {
-		return data[col * size + row];
+		return data[row * size + col];
 	}
 
 	@Override
