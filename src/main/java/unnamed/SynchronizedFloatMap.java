@@ -165,7 +165,9 @@ public class SynchronizedFloatMap implements IntFloatMap, Serializable {
 
     @Override
     public int capacity() {
-        return delegate.capacity();
+        synchronized (mutex) {
+            return delegate.capacity();
+        }
     }
 
     @Override
