@@ -29,7 +29,9 @@ public class SynchronizedShortCollection implements HashingStrategy, Serializabl
 
     @Override
     public short first() {
-        return collection.first();
+        synchronized (mutex) {
+            return collection.first();
+        }
     }
 
     @Override
