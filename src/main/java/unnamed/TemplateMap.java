@@ -77,7 +77,9 @@ public class TemplateMap implements LineItemGroup {
         // The +1 makes endId inclusive. Both ids are narrowed to byte first, so for example 130
         // becomes -126. subMap throws IllegalArgumentException if the narrowed start exceeds the
         // narrowed end.
-        SortedMap<Byte, LineItem> found = entries.subMap((byte) startId, (byte) (endId + 1));
+        SortedMap<Byte, LineItem> found = (byte) endId == Byte.MAX_VALUE
+                ? entries.tailMap((byte) startId)
+                : entries.subMap((byte) startId, (byte) (endId + 1));
         ArrayList<LineItem> list = new ArrayList<LineItem>();
         list.addAll(found.values());
         return Collections.unmodifiableList(list);
