@@ -59,9 +59,9 @@ public class ParallelRansacEstimator<Model,Point> extends RobustEstimator<Model,
 		// compute model error
 		generator.errorMetric.setPoint(generator.model);
 		generator.errorMetric.computeAll(dataSet, generator.errors.data);
-		// The error is the value at rank round(numPoints*inlierFraction); for example, 100 points
-		// at 0.5 use rank 50.
-		double error = Selection.select(generator.errors.data, (int)(numPoints*inlierFraction+0.5),numPoints);
+		// The error is the value at rank round(numPoints*inlierFraction) - 1; for example, 100 points
+		// at 0.5 use rank 49.
+		double error = Selection.select(generator.errors.data, Math.max(0, Math.min(numPoints, (int)(numPoints*inlierFraction+0.5)) - 1),numPoints);
 
 		// save the model error and index of the evaluated hypotheses
 		if( error > bestError )

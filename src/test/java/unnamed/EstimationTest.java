@@ -133,6 +133,21 @@ public class EstimationTest {
         assertEquals(2, sequential.getModel().x, 1e-9);
     }
 
+    @Test
+    public void withEveryPointAnInlierModelsAreRankedByTheirLargestError() {
+        List<Candidate2> inliers = new ArrayList<>();
+        pairsWithOutliers(new Random(5), inliers);
+        List<RobustEstimator<Vector33, Candidate2>> estimators = new ArrayList<>();
+        estimators.add(new RobustEstimator<>(42, 20, 1e-6, 1.0, COPY, Candidate2.class));
+        estimators.add(new ParallelRansacEstimator<>(42, 20, 1e-6, 1.0, COPY, Candidate2.class));
+        for (RobustEstimator<Vector33, Candidate2> estimator : estimators) {
+            estimator.setFactories(CircleFromPoints::new, SquaredDistanceFunction::new);
+            assertTrue(estimator.process(inliers));
+            assertEquals(2, estimator.getModel().x, 1e-9);
+            assertEquals(70, estimator.getMatchSet().size());
+        }
+    }
+
     /** The scale-and-translation generator and distance seen over views, as a multi-view caller hands them in. */
     private static final class ViewGenerator extends CircleFromPoints implements ModelAcceptor<Vector33, Candidate2, Selection> {
         final int views;
