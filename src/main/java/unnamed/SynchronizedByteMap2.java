@@ -158,7 +158,10 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	@Override
 	public int capacity()
 	{
-		return delegate.capacity();
+		synchronized ( mutex )
+		{
+			return delegate.capacity();
+		}
 	}
 
 	@Override
