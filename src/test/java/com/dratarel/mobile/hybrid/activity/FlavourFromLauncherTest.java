@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import bankserver.BankServer;
 
 /**
- * The shipped SKBASI2X flavour from the launcher (issue 31): its splash screen starts the
+ * The shipped SKBASI2X flavour from the launcher: its splash screen starts the
  * flavour's activity, which calls the risk SDK at start; its window is secure; its registered
  * messaging service's notifications open it.
  */

@@ -54,7 +54,7 @@ import java.util.Locale;
 import bankserver.BankServer;
 
 /**
- * Issue 32's screens from the launcher: the first start's language choice, the environment page
+ * The screens from the launcher: the first start's language choice, the environment page
  * (a setting edited, another environment), info and share (demo, rate, how to join), the error
  * code and a page reopened with the web page in front.
  */

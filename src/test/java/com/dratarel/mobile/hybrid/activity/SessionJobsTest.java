@@ -226,7 +226,7 @@ public class SessionJobsTest {
         AppTestSupport.idle();
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof SettingsFragment);
         assertTrue(shownRows(), shownRows().contains(changePin));
-        // a plain row shows no ticked box beside its name (issue 37, item 9)
+        // a plain row shows no ticked box beside its name
         ListView rows = activity.findViewById(R.id.settings_list_view);
         ImageView mark = rows.getAdapter().getView(0, null, rows).findViewById(R.id.checkmark);
         assertNotEquals(android.R.drawable.checkbox_on_background, shadowOf(mark.getDrawable()).getCreatedFromResId());

@@ -45,7 +45,7 @@ import java.util.List;
 import bankserver.BankServer;
 
 /**
- * Job 22 (geo locator), its list and details: the places the server lists, as the map's loader
+ * Geo locator, its list and details: the places the server lists, as the map's loader
  * reads them, shown as rows; a tapped row opens the place's details. Google Maps does not run under
  * Robolectric: the map's loader runs on a map whose engine only tells its camera and visible area.
  */

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import ipqr.IPQRPlugin;
 
 /**
- * Job 20 (instant payments): the app loads the IPQR plug-in (its stand-in) named in its settings and
+ * Instant payments: the app loads the IPQR plug-in (its stand-in) named in its settings and
  * hands it the feature switch, the page's client, IPS app links, the menu actions, the instant payment
  * actions and the language; the home page offers them and resets it.
  */

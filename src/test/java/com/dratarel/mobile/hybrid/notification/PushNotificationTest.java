@@ -42,7 +42,7 @@ import java.util.List;
 
 
 /**
- * Job 16 (the flavour's messaging service and activity, as the launcher starts them): a push message becomes a notification; its tap brings the running app the message's
+ * The flavour's messaging service and activity, as the launcher starts them: a push message becomes a notification; its tap brings the running app the message's
  * data, which opens the page the message names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class PushNotificationTest {
                 answer.getAsJsonArray("data").get(0).getAsJsonObject().get("redirect").getAsString());
     }
 
-    /** Issue 37, item 8: a message tapped while the app is not running starts it, and the token's login leads to its page. */
+    /** A message tapped while the app is not running starts it, and the token's login leads to its page. */
     @Test
     public void aMessageTappedWhileTheAppIsNotRunningOpensItsPageAfterTheLogin() throws Exception {
         TokenStandIns standIns = new TokenStandIns();

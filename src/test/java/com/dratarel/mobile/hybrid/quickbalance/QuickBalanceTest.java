@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 3 (quick balance): the prelogin dashboard loads the summary with the token id the quick
+ * Quick balance: the prelogin dashboard loads the summary with the token id the quick
  * balance page handed over; without one the server asks for the instructions screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import bankserver.BankServer;
 
 /**
- * Job 26: the SKBASI2X flavour's activity from the launcher, the risk SDK switched on as shipped,
+ * The SKBASI2X flavour's activity from the launcher, the risk SDK switched on as shipped,
  * and its GDPR wizard. The SDK's native library is not here, so its init stops at loading it and every risk query answers
  * "not initialized": the flavour's own error paths.
  */
@@ -51,7 +51,7 @@ public class RiskFlavourTest {
         assertTrue(script, script.contains("mbank.native.webCall(\"doSetRiskScore\",{\"riskScore\":\"null\"})"));
     }
 
-    /** Job (issue 31): the page-loaded event of the GDPR request's first step runs the wizard's state task. */
+    /** The page-loaded event of the GDPR request's first step runs the wizard's state task. */
     @Test
     public void theGdprTaskRunsWhenItsPageHasLoaded() throws Exception {
         StandInServer.login(activity.getApp(), "ana", "ana123");

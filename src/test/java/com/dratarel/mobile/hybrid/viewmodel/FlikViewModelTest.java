@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 17 (Flik): the view models the Flik screens use, through the app's Retrofit services, against
+ * Flik: the view models the Flik screens use, through the app's Retrofit services, against
  * the bank server stand-in. Ana (client 8) is asked for money by Bor through the request page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18 (OpenPay): the six-digit code of a bill is prepared on the server and handed on with the
+ * OpenPay: the six-digit code of a bill is prepared on the server and handed on with the
  * code and the way it was entered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 /**
- * Job 21 (reactivation): user name and e-mail find the trustee, and the answers to the security
+ * Reactivation: user name and e-mail find the trustee, and the answers to the security
  * questions (sent as their positions in the question list) reactivate it.
  */
 @RunWith(RobolectricTestRunner.class)

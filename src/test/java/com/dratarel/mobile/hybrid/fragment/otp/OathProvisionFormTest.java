@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 
-/** Job 8, token activation: the activation form refuses a code that is not of the configured form. */
+/** Token activation: the activation form refuses a code that is not of the configured form. */
 @RunWith(RobolectricTestRunner.class)
 public class OathProvisionFormTest {
     private BankServer server;

@@ -109,7 +109,7 @@ public class OtpScreensTest {
         AppTestSupport.closeApp();
     }
 
-    /** Job 4: the login PIN screen the login page opens logs in with the token's OTP; its backspace key shows and deletes a digit. */
+    /** The login PIN screen the login page opens logs in with the token's OTP; its backspace key shows and deletes a digit. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // draws the backspace key
     public void theLoginPinScreenLogsInWithTheTokensOtp() throws Exception {
@@ -173,7 +173,7 @@ public class OtpScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Issue 44, item 3: with a token activated, an empty password on the login page brings the page back with its error. */
+    /** With a token activated, an empty password on the login page brings the page back with its error. */
     @Test
     public void anEmptyPasswordOnTheLoginPageBringsItBackWithItsError() throws Exception {
         activate();
@@ -190,7 +190,7 @@ public class OtpScreensTest {
         assertTrue(shown, shown.contains("Wrong user name or password") && shown.contains("name=\"password\""));
     }
 
-    /** Issue 41, item 1: the phone turned in a session keeps the activity, its page and the session. */
+    /** The phone turned in a session keeps the activity, its page and the session. */
     @Test
     public void turningThePhoneKeepsTheSessionsPage() throws Exception {
         logIn();
@@ -205,7 +205,7 @@ public class OtpScreensTest {
         assertTrue(activity.getApp().isSessionActive());
     }
 
-    /** Issue 41, item 2: a language chosen in Settings in a session reloads the session's home page in it. */
+    /** A language chosen in Settings in a session reloads the session's home page in it. */
     @Test
     public void aLanguageChosenInTheSettingsReloadsTheSessionsHomePageInIt() throws Exception {
         logIn();
@@ -231,7 +231,7 @@ public class OtpScreensTest {
         }
     }
 
-    /** Job 10, "plus": the lines typed are signed together. */
+    /** The "plus" screen: the lines typed are signed together. */
     @Test
     public void theSignaturePlusScreenSignsTheTypedLines() throws Exception {
         activate();
@@ -249,7 +249,7 @@ public class OtpScreensTest {
     }
 
     /**
-     * Job 11: the bank's payment page asks for the payment's signature; the PIN screen its button opens
+     * The bank's payment page asks for the payment's signature; the PIN screen its button opens
      * hands the page the signature of its challenge, which the bank checks before it pays.
      */
     @Test
@@ -273,7 +273,7 @@ public class OtpScreensTest {
     }
 
     /**
-     * Job 12: a PSD2 link, resolved by the manifest, opens the bank's consent page in the flavour's
+     * A PSD2 link, resolved by the manifest, opens the bank's consent page in the flavour's
      * activity; the page's requests for the user, a one-time password and the consent's signature are
      * answered with the token's, and the bank takes the consent.
      */
@@ -315,7 +315,7 @@ public class OtpScreensTest {
     }
 
     /**
-     * Job 13: changing the PIN starts with the old PIN, which the bank checks through an OTP (a
+     * Changing the PIN starts with the old PIN, which the bank checks through an OTP (a
      * wrong PIN gives an OTP it refuses), and a new PIN that breaks the PIN rules is refused.
      */
     @Test
@@ -335,7 +335,7 @@ public class OtpScreensTest {
         assertEquals(activity.getString(R.string.oath_change_pin_label_pin_pattern_error), currentError());
     }
 
-    /** Job 14: turning biometric login on asks for the PIN, then keeps the setting. */
+    /** Turning biometric login on asks for the PIN, then keeps the setting. */
     @Test
     public void turningBiometricLoginOnAsksForThePinAndKeepsTheSetting() throws Exception {
         activate();
@@ -351,7 +351,7 @@ public class OtpScreensTest {
         assertEquals("true", activity.getApp().getPreferences().getString(AppSettings.PreferencesKeys.FINGERPRINT, "false"));
     }
 
-    /** Job 14, then job 4: with biometric login on, the login PIN screen offers the fingerprint, which logs in. */
+    /** With biometric login on, the login PIN screen offers the fingerprint, which logs in. */
     @Test
     public void withBiometricLoginOnAFingerprintLogsIn() throws Exception {
         enrolFingerprint();
@@ -376,7 +376,7 @@ public class OtpScreensTest {
         assertTrue(pageScript(), provisioning.verifyOtp("ana", scriptArgument(pageScript(), "login").get("password").getAsString()));
     }
 
-    /** Issue 37, item 6: "Yes" on the biometric choice a page leads to activates the token's fingerprint, which login offers. */
+    /** "Yes" on the biometric choice a page leads to activates the token's fingerprint, which login offers. */
     @Test
     public void yesOnTheBiometricChoiceLetsLoginOfferTheFingerprint() throws Exception {
         enrolFingerprint();
@@ -396,7 +396,7 @@ public class OtpScreensTest {
         assertNotNull(keys.getChildAt(9).findViewById(R.id.row_secure_keyboard_fingerprint));
     }
 
-    /** Job 14: on a device with a fingerprint sensor, pages lead to the biometric choice until one is made. */
+    /** On a device with a fingerprint sensor, pages lead to the biometric choice until one is made. */
     @Test
     public void pagesLeadToTheBiometricChoiceUntilOneIsMade() throws Exception {
         ShadowFingerprintManager fingerprints = Shadow.extract(activity.getSystemService(FingerprintManager.class));
@@ -413,7 +413,7 @@ public class OtpScreensTest {
     }
 
     /**
-     * Job 15: the login page asked for the authenticator app's login offers it; the login names the token's
+     * The login page asked for the authenticator app's login offers it; the login names the token's
      * user, and the page that waits for the authenticator app polls through the app.
      */
     @Test

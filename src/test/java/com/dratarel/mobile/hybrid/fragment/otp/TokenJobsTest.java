@@ -70,7 +70,7 @@ public class TokenJobsTest {
         AppTestSupport.closeApp();
     }
 
-    /** Job 7, the start: once the user grants the permissions asked for, the token is set up and the root check runs. */
+    /** At the start, once the user grants the permissions asked for, the token is set up and the root check runs. */
     @Test
     public void grantingThePermissionsSetsUpTheToken() throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -86,7 +86,7 @@ public class TokenJobsTest {
         assertFalse(activity.isAnyDialogOpen());
     }
 
-    /** Job 9 with no token on the device: the OTP generator leads to the activation start instead. */
+    /** With no token on the device, the OTP generator leads to the activation start instead. */
     @Test
     public void theOtpGeneratorLeadsToActivationWhileNoTokenIsActivated() throws Exception {
         activity.getApp().setupAuthToken(activity);
@@ -95,7 +95,7 @@ public class TokenJobsTest {
         assertTrue(activity.getNavigator().getCurrentFragment() instanceof OathProvisionStartFragment);
     }
 
-    /** Job 8: an activation code the provisioning server does not know creates no token; the form comes back. */
+    /** An activation code the provisioning server does not know creates no token; the form comes back. */
     @Test
     public void anUnknownActivationCodeCreatesNoToken() throws Exception {
         activate("NOONE", "KNOWS", "ana");
@@ -105,7 +105,7 @@ public class TokenJobsTest {
         assertFalse(activity.getApp().getAuthToken().isValid());
     }
 
-    /** Job 8: right after an unknown code, the corrected one activates at once (a new sign-in session). */
+    /** Right after an unknown code, the corrected one activates at once (a new sign-in session). */
     @Test
     public void theCorrectedActivationCodeActivatesAtOnce() throws Exception {
         activate("NOONE", "KNOWS", "ana");
@@ -116,7 +116,7 @@ public class TokenJobsTest {
         assertTrue(activity.getApp().getAuthToken().isValid());
     }
 
-    /** Job 8 after the token is deleted: the token activated again gives the OTPs the bank accepts. */
+    /** After the token is deleted, the token activated again gives the OTPs the bank accepts. */
     @Test
     public void aTokenActivatedAfterADeleteGivesTheOtps() throws Exception {
         activate("12345", "ABCDE", "ana");
@@ -133,7 +133,7 @@ public class TokenJobsTest {
         assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
     }
 
-    /** Job 8: the activation code and registration id the server issued create the token on the device, PIN-protected. */
+    /** The activation code and registration id the server issued create the token on the device, PIN-protected. */
     @Test
     public void activationCreatesTheToken() throws Exception {
         activate("12345", "ABCDE", "ana");
@@ -141,7 +141,7 @@ public class TokenJobsTest {
         assertTrue(activity.getApp().getAuthToken().isValid() && activity.getApp().isOtpActivated());
     }
 
-    /** Job 9: with the token activated, the PIN gives the OTP the server expects of the provisioned key. */
+    /** With the token activated, the PIN gives the OTP the server expects of the provisioned key. */
     @Test
     public void thePinGivesTheOtpOfTheProvisionedKey() throws Exception {
         activate("12345", "ABCDE", "ana");
@@ -150,7 +150,7 @@ public class TokenJobsTest {
         assertTrue(provisioning.verifyOtp("ana", otpFor("1357")));
     }
 
-    /** Job 9: a wrong PIN gives no valid OTP and counts towards the key's lock (five tries: the fourth wrong one is the last). */
+    /** A wrong PIN gives no valid OTP and counts towards the key's lock (five tries: the fourth wrong one is the last). */
     @Test
     public void aWrongPinCountsTowardsTheLock() throws Exception {
         activate("12345", "ABCDE", "ana");
@@ -167,7 +167,7 @@ public class TokenJobsTest {
                 && TokenStandIns.shownText().contains(lastTry));
     }
 
-    /** Job 10: a transaction's challenge signed with the PIN gives the response the server expects of the CR key (OCRA). */
+    /** A transaction's challenge signed with the PIN gives the response the server expects of the CR key (OCRA). */
     @Test
     public void theSignatureIsTheChallengeResponseOfTheProvisionedKey() throws Exception {
         activate("12345", "ABCDE", "ana");
