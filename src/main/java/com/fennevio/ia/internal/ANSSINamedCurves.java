@@ -7,7 +7,7 @@ public abstract class ANSSINamedCurves extends Policy {
     super(type, SecurityTypes.ProtectorType.PASSWORD.name(), entries, lockPolicy);
     // A new 64-byte salt is generated and stored only when the check on the current salt value
     // passes.
-    if (StoreDataUtils.isEmpty((Object) add()))
+    if (StoreDataUtils.isEmpty(add()))
       save(ParameterUtils.createParameter("salt", createSalt())); 
   }
   

@@ -511,7 +511,7 @@ public class ASN1Integer implements Key {
             value = (char[]) ParameterUtils.getValue(attributes, "KeyLabel");
             // An empty or missing label falls back to the key id text, so callers always get a
             // value.
-            if (DataConverter.isEmpty((Object) value)) {
+            if (DataConverter.isEmpty(value)) {
                 value = this.getId().toString().toCharArray();
             }
         }
@@ -526,7 +526,7 @@ public class ASN1Integer implements Key {
             value = (char[]) ParameterUtils.getValue(attributes, "KeyUsage");
             // An empty or missing usage defaults to encrypt, the same default encodeKey does not
             // apply.
-            if (DataConverter.isEmpty((Object) value)) {
+            if (DataConverter.isEmpty(value)) {
                 value = SDKConstants.KEY_PROPERTY_USAGE_ENCRYPT;
             }
         }

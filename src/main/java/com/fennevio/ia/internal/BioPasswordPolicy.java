@@ -585,7 +585,7 @@ public final class BioPasswordPolicy extends PasswordPolicy {
             }
         } finally {
             // An empty array is not filled.
-            if (newCopy != null && !StoreDataUtils.isEmpty((Object) newCopy))
+            if (newCopy != null && !StoreDataUtils.isEmpty(newCopy))
                 Arrays.fill(newCopy, (char)0x0);
         }
         return true;

@@ -234,7 +234,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 
-		if(!StoreDataUtils.isEmpty((Object) password)) {
+		if(!StoreDataUtils.isEmpty(password)) {
 			super.verifyPassword(password);
 			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
 		} else {

@@ -1294,7 +1294,7 @@ public class ContainerImpl implements Container, Comparable {
                     }
                 }
                 // store the new value unless it is null or empty
-                if (value != null && !StoreDataUtils.isEmpty((Object) value)) {
+                if (value != null && !StoreDataUtils.isEmpty(value)) {
                     Protector pk = ProtectorFactory.getDefault(this.context, this.license);
                     this.containerHandle().addDataItem(cid, null, StoreDataUtils.charsToBytes(value), pk);
 

@@ -68,12 +68,12 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		// The copy comes before the emptiness check, so a null pwd throws NullPointerException
 		// here rather than CRLAnnContent.
 		password = Arrays.copyOf(pwd, pwd.length);
-		if (StoreDataUtils.isEmpty((Object) password)) {
+		if (StoreDataUtils.isEmpty(password)) {
 			LOG.e("<-- RequiredParameterException: no pwd given"); //$NON-NLS-1$
 			throw new CRLAnnContent("Policy requires user password", //$NON-NLS-1$
 					"password"); //$NON-NLS-1$
 		}
-		if (StoreDataUtils.isEmpty((Object) salt)) {
+		if (StoreDataUtils.isEmpty(salt)) {
 			LOG.e("<-- InternalErrorException: no salt"); //$NON-NLS-1$
 			throw new InternalErrorException("PKCS#5 Salt has not been initialized"); //$NON-NLS-1$
 		}
@@ -423,7 +423,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		super.clear();
 		// Only the password copy is zeroed. A key already cached stays usable, but a key not yet
 		// derived would later come from the zeroed password.
-		if (!StoreDataUtils.isEmpty((Object) password)) {
+		if (!StoreDataUtils.isEmpty(password)) {
 			Arrays.fill(password, (char) 0);
 		}
 		log.Q("--<"); //$NON-NLS-1$

@@ -44,12 +44,12 @@ public class PasswordPolicy extends ANSSINamedCurves {
         this.license = license;
         // Only a missing salt is replaced, so hashes made earlier stay verifiable. The new salt is
         // 64 bytes.
-        if (StoreDataUtils.isEmpty((Object) this.getPasswordSalt())) {
+        if (StoreDataUtils.isEmpty(this.getPasswordSalt())) {
             this.save(ParameterUtils.createParameter("passwordSalt", CryptoProvider.getInstance().getRandom().generateSeed(64)));
         }
 
         // A password already stored is never overwritten here, and a null password stores nothing.
-        if (password != null && StoreDataUtils.isEmpty((Object) this.getPasswordHash())) {
+        if (password != null && StoreDataUtils.isEmpty(this.getPasswordHash())) {
             this.save(ParameterUtils.createParameter("password", this.hashPassword(password)));
         }
 

@@ -775,10 +775,10 @@ public class PasswordPolicyImpl extends AbstractProtectionPolicy implements Pass
             } finally {
                 // Both copies are zero-filled whether the change succeeded or threw, unless the
                 // verifier already wiped them.
-                if (newCopy != null && !StoreDataUtils.isEmpty((Object) newCopy)) {
+                if (newCopy != null && !StoreDataUtils.isEmpty(newCopy)) {
                     Arrays.fill(newCopy, (char) 0);
                 }
-                if (oldCopy != null && !StoreDataUtils.isEmpty((Object) oldCopy)) {
+                if (oldCopy != null && !StoreDataUtils.isEmpty(oldCopy)) {
                     Arrays.fill(oldCopy, (char) 0);
                 }
                 LOG.exit("--< in {} ms.", System.currentTimeMillis() - start);

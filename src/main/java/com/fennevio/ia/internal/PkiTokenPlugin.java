@@ -793,7 +793,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     private void storeValue(String id, char[] value) throws PluginException {
         LOGGER.debug("-->");
         // An empty value is rejected before the store is touched.
-        if (StoreDataUtils.isEmpty((Object) value)) {
+        if (StoreDataUtils.isEmpty(value)) {
             LOGGER.warn("Value is absent for " + id);
             throw new PluginException("Expecting value for " + id, Status.ABORT);
         }
@@ -827,7 +827,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     private void addParameter(Parameter[] parameters, String id, String name, boolean optional, boolean resource) throws PluginException {
         char[] value = (char[]) ParameterUtils.getValue(parameters, id);
-        if (value == null || StoreDataUtils.isEmpty((Object) value)) {
+        if (value == null || StoreDataUtils.isEmpty(value)) {
             // A missing optional parameter is skipped silently. A missing required one aborts the
             // whole request.
             if (optional)
@@ -2150,7 +2150,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
 				// clean up the password copy
 
-				if (!StoreDataUtils.isEmpty((Object) rxPasswordCopy)) {
+				if (!StoreDataUtils.isEmpty(rxPasswordCopy)) {
 					Arrays.fill(rxPasswordCopy, (char)0);
 				}
 			}
@@ -2398,7 +2398,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             status = t.getMessage();
         } finally {
             // Wipe the copy of the signature password
-            if (!StoreDataUtils.isEmpty((Object) password)) {
+            if (!StoreDataUtils.isEmpty(password)) {
                 Arrays.fill(password, '\0');
             }
         }
@@ -2808,7 +2808,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			if (otp != null) {
 				Arrays.fill(otp, (byte) 0);
 			}
-			if (!StoreDataUtils.isEmpty((Object) operation)) {
+			if (!StoreDataUtils.isEmpty(operation)) {
 				Arrays.fill(operation, '\0');
 			}
 		}

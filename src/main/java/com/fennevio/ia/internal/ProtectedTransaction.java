@@ -303,7 +303,7 @@ class ProtectedTransaction implements Transaction {
 
 				// The cache is consulted only when no signing password was given and the policy is
 				// a PasswordKeyPolicy; other policies go on with an empty or null password.
-				if (StoreDataUtils.isEmpty((Object)chars)) {
+				if (StoreDataUtils.isEmpty(chars)) {
 					if (signingKeyMeta instanceof PasswordPolicy) {
 						chars = getCachedPassword((PasswordPolicy)signingKeyMeta);
 						if (chars == null) {

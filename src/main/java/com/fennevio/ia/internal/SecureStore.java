@@ -1139,7 +1139,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
-			if (!StoreDataUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty(pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -1240,7 +1240,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		finally
 		{
-			if (!StoreDataUtils.isEmpty((Object) pwd))
+			if (!StoreDataUtils.isEmpty(pwd))
 			{
 				Arrays.fill(pwd, (char)0x00);
 			}
@@ -1897,7 +1897,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
-			if (!StoreDataUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty(pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -1980,7 +1980,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		} finally {
 			// Clear sensitive data
-			if (!StoreDataUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty(pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
@@ -2079,7 +2079,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: KeyItem add failed! ", tr);
 			throw new InternalErrorException("AddKeyItem write failure", tr);
 		} finally {
-			if (!StoreDataUtils.isEmpty((Object) pwd)) {
+			if (!StoreDataUtils.isEmpty(pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}

@@ -15,7 +15,7 @@ public final class SystemPolicy extends ANSSINamedCurves {
 		super(SYSTEM_OID, policies, new SystemTypePolicy.SystemLock(null));
 		setProtectionType(SecurityTypes.ProtectorType.NONE.name());
 		try {
-			if (StoreDataUtils.isEmpty((Object) getStaticValue())) {
+			if (StoreDataUtils.isEmpty(getStaticValue())) {
 				// Created only when no static value exists yet, so a stored one is kept. 130
 				// random bits in base 32 give at most 26 chars.
 				save(ParameterUtils.createParameter("static", new BigInteger(130, CryptoProvider.getInstance().getRandom()).toString(32).toCharArray()));

@@ -2611,7 +2611,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
                     @Override
                     public void onClick() {
                         new DoModalResponse(activity)
-                                .send(DoModalResponse.buildModalResponseArgs(String.valueOf((Object) firstButton.get("buttonAction")), input, ""));
+                                .send(DoModalResponse.buildModalResponseArgs(String.valueOf(firstButton.get("buttonAction")), input, ""));
                     }
                 });
                 dw.setInputData(input);
@@ -2633,7 +2633,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
                         @Override
                         public void onPositiveClick() {
                             new DoModalResponse(activity)
-                                    .send(DoModalResponse.buildModalResponseArgs(String.valueOf((Object) firstButton.get("buttonAction")), input, value));
+                                    .send(DoModalResponse.buildModalResponseArgs(String.valueOf(firstButton.get("buttonAction")), input, value));
                         }
 
                         @Override
