@@ -1,5 +1,6 @@
 package com.dratarel.mobile.hybrid.otp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ public class AuthProvisionManager {
 
 	public AuthProvisionManager(HalApplication application) {
 		this.application = application;
-		preferences = application.getSharedPreferences("AuthTokenPreferences", 0);
+		preferences = application.getSharedPreferences("AuthTokenPreferences", Context.MODE_PRIVATE);
 		// Despite the field name this holds the run-time properties file name, which
 		// saveRunTimeEnvironment stores per user.
 		deviceIdentifier = this.application.getRunTime().getPropertiesFile();
@@ -106,7 +107,7 @@ public class AuthProvisionManager {
 		
  	public void saveToken(String username, String activationCode) throws Exception {
 		if (username != null) {
-			SharedPreferences preferences = application.getSharedPreferences(AuthToken.PREFERENCES_NAME, 0);
+			SharedPreferences preferences = application.getSharedPreferences(AuthToken.PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(usernameKey(username), activationCode);
 			editor.commit();
@@ -115,7 +116,7 @@ public class AuthProvisionManager {
 			saveRunTimeEnvironment(username);
 		}
 		else if (application.getSettings().getBoolean(AppSettings.DratarelOneKeys.IS_ENABLED, false)) {
-			SharedPreferences preferences = application.getSharedPreferences(AuthToken.PREFERENCES_NAME, 0);
+			SharedPreferences preferences = application.getSharedPreferences(AuthToken.PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(dratarelOneUsernameKey(), activationCode);
 			editor.commit();
