@@ -68,11 +68,7 @@ public class AppLogger
         writeLog(tag, message, priority, null, null);
     }
 
-    // Short forms that callers use for the methods above.
-    public static void d(Exception e) { logException(e); }
-    public static void e(Exception e, String message) { logExceptionWithMessage(e, message); }
-    public static void f(String message) { logInfo(message); }
-    public static void h(String tag, String message) { logInfoWithTag(tag, message); }
+    // Other names that callers use for the methods above.
     public static void info(String message) { logInfo(message); }
     public static void debug(String tag, String message) { logInfoWithTag(tag, message); }
     public static void error(String message, Exception e) { logExceptionWithMessage(e, message); }

@@ -139,10 +139,10 @@ public class MainActivitySKBASI2X extends MainActivity {
             // means no exception was thrown, not that initialisation succeeded.
             int nReturn = TasFacade.initialize(this, clientInfo, 32);
             if (nReturn != 0) {
-                AppLogger.f("atas.TasInitialize fail");
+                AppLogger.logInfo("atas.TasInitialize fail");
             }
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
             return false;
         }
         return true;
@@ -169,7 +169,7 @@ public class MainActivitySKBASI2X extends MainActivity {
                 Toast.makeText(this, value.get_value(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -193,7 +193,7 @@ public class MainActivitySKBASI2X extends MainActivity {
         try {
             TasApi.stop();
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -211,9 +211,9 @@ public class MainActivitySKBASI2X extends MainActivity {
             int status;
             // Per the label, zero is success. Status and value are logged whatever the outcome.
             status = TasApi.readGlobalString(value, timeRef);
-            AppLogger.h("Talratia ID: ", ""+valueName+ status + " Value: "+ value.get_value());
+            AppLogger.logInfoWithTag("Talratia ID: ", ""+valueName+ status + " Value: "+ value.get_value());
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -261,7 +261,7 @@ public class MainActivitySKBASI2X extends MainActivity {
             return itemInfo.getItemValue();
 
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
             return null;
         }
     }
@@ -289,7 +289,7 @@ public class MainActivitySKBASI2X extends MainActivity {
             return result == 1000;
 
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
             return false;
         }
     }
@@ -344,7 +344,7 @@ public class MainActivitySKBASI2X extends MainActivity {
             }
 
         } catch (Exception e) {
-            AppLogger.d(e);
+            AppLogger.logException(e);
         }
     }
 }

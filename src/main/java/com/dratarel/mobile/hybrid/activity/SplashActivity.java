@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
                 // If the sleep is interrupted, this is logged and start-up continues early.
                 Thread.sleep(1200);
             } catch (InterruptedException e) {
-                AppLogger.d(e);
+                AppLogger.logException(e);
             }
             return true;
         }

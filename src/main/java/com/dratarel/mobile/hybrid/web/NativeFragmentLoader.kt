@@ -35,7 +35,7 @@ class NativeFragmentLoader(
                 Class.forName(FRAGMENT_NAME_PREFIX + viewName)
             activity.navigator.navigateToView(aClass, data, null)
         } catch (exception: ClassNotFoundException) {
-            AppLogger.d(exception)
+            AppLogger.logException(exception)
         }
     }
 

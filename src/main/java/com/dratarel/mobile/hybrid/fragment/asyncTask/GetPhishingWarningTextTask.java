@@ -35,7 +35,7 @@ public class GetPhishingWarningTextTask extends AsyncTask<String, Void, Exceptio
             OtpPhishingLabelResponse otpPhishingLabelResponse = new Gson().fromJson(response, OtpPhishingLabelResponse.class);
             SKBAppState.INSTANCE.setOtpPhishingLabel(otpPhishingLabelResponse);
         } catch (Exception e) {
-            AppLogger.e(e, "Error fetching phishing warning text");
+            AppLogger.logExceptionWithMessage(e, "Error fetching phishing warning text");
             return e;
         }
 

@@ -59,8 +59,8 @@ public class QuickBalanceAsyncTask extends AsyncTask<String, Void, Exception> {
                 return null;
             }
 
-            SharedPreferences jwtSharedPreferences = activityRef.get().getApp().getSharedPreferences(OnSetJwtToken.d, Context.MODE_PRIVATE);
-            String jwtId = jwtSharedPreferences.getString(OnSetJwtToken.e, null);
+            SharedPreferences jwtSharedPreferences = activityRef.get().getApp().getSharedPreferences(OnSetJwtToken.PREFERENCES_NAME, Context.MODE_PRIVATE);
+            String jwtId = jwtSharedPreferences.getString(OnSetJwtToken.JWT_ID_KEY, null);
 
             // A second connection with a 10000 timeout argument is used for the summary request
             // only.
