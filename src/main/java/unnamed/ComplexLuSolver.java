@@ -1,17 +1,17 @@
 package unnamed;
 
-public class ComplexLuSolver extends ld5 {
+public class ComplexLuSolver extends ComplexSolverBase {
     private float[] diagonal;
     private float[] work;
     private float[] temp;
-    private sw matrix;
+    private ComplexFloatMatrix matrix;
     private int capacity = -1;
 
-    private final hh7 indexSet = new hh7();
+    private final ComplexHouseholderQr indexSet = new ComplexHouseholderQr();
 
     @Override
     public double f() {
-        return oj8.g(matrix);
+        return ComplexMatrixChecks.g(matrix);
     }
 
     @Override
@@ -25,12 +25,12 @@ public class ComplexLuSolver extends ld5 {
     }
 
     @Override
-    public ug7<sw> h() {
+    public MatrixDecomposition<ComplexFloatMatrix> h() {
         return indexSet;
     }
 
     @Override
-    public boolean j(final sw A) {
+    public boolean j(final ComplexFloatMatrix A) {
         final int maxRowsAcols = A.b;
         if (maxRowsAcols > capacity) {
             allocate(maxRowsAcols);
@@ -53,8 +53,8 @@ public class ComplexLuSolver extends ld5 {
     }
 
     @Override
-    public void e(sw B, sw X) {
-        k3a.p(b, this.c, B, X);
+    public void e(ComplexFloatMatrix B, ComplexFloatMatrix X) {
+        SolverArgumentChecks.p(b, this.c, B, X);
 
         final float[] b = B.a;
         final float[] x = X.a;
@@ -100,7 +100,7 @@ public class ComplexLuSolver extends ld5 {
                     this.work[valueOffset + 1] -= re * imb + im * reb;
                 }
             }
-            uq9.c(matrix.a, this.work, this.c);
+            ComplexTriangularSolver.c(matrix.a, this.work, this.c);
             for (int i = 0; i < this.c; i++) {
                 int exponent = (colB + i * X.c) * 2;
                 int resultOffset = i * 2;

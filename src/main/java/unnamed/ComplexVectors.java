@@ -3,7 +3,7 @@ package unnamed;
 public class ComplexVectors {
     private ComplexVectors() {}
 
-    public static float scaledNorm(sw vect) {
+    public static float scaledNorm(ComplexFloatMatrix vect) {
         // dividing by the largest magnitude keeps the squares from overflowing
         float scale = VectorUtil.maxMagnitude(vect);
         // An all-zero vector returns 0 here instead of dividing by a zero scale.

@@ -1,21 +1,21 @@
 package unnamed;
 
-public class LinearSystemSolver extends ld5 {
-    private final hh7 source;
-    protected sw gram;
-    protected sw inverse, product;
+public class LinearSystemSolver extends ComplexSolverBase {
+    private final ComplexHouseholderQr source;
+    protected ComplexFloatMatrix gram;
+    protected ComplexFloatMatrix inverse, product;
     protected int maxCols = -1;
     protected int maxRows = -1;
-    private sw colTmp;
-    private sw rhs;
+    private ComplexFloatMatrix colTmp;
+    private ComplexFloatMatrix rhs;
 
-    public LinearSystemSolver(hh7 source) {
+    public LinearSystemSolver(ComplexHouseholderQr source) {
         this.source = source;
     }
 
     @Override
     public double f() {
-        return oj8.g(product);
+        return ComplexMatrixChecks.g(product);
     }
 
     @Override
@@ -28,25 +28,25 @@ public class LinearSystemSolver extends ld5 {
         return false;
     }
 
-    public hh7 getQueue() {
+    public ComplexHouseholderQr getQueue() {
         return source;
     }
 
     @Override
-    public ug7<sw> h() {
+    public MatrixDecomposition<ComplexFloatMatrix> h() {
         return source;
     }
 
-    public sw getGram() {
+    public ComplexFloatMatrix getGram() {
         return gram;
     }
 
-    public sw getProduct() {
+    public ComplexFloatMatrix getProduct() {
         return product;
     }
 
     @Override
-    public boolean j(sw system) {
+    public boolean j(ComplexFloatMatrix system) {
         if (system.b > maxRows || system.c > maxCols) {
             allocate(system.b, system.c);
         }
@@ -71,16 +71,16 @@ public class LinearSystemSolver extends ld5 {
     public void allocate(int rows, int cols) {
         maxRows = rows;
         maxCols = cols;
-        gram = new sw(rows, rows);
-        inverse = new sw(rows, rows);
-        product = new sw(rows, cols);
-        colTmp = new sw(rows, 1);
-        rhs = new sw(rows, 1);
+        gram = new ComplexFloatMatrix(rows, rows);
+        inverse = new ComplexFloatMatrix(rows, rows);
+        product = new ComplexFloatMatrix(rows, cols);
+        colTmp = new ComplexFloatMatrix(rows, 1);
+        rhs = new ComplexFloatMatrix(rows, 1);
     }
 
     @Override
-    public void e(sw inputMatrix, sw solutionMatrix) {
-        k3a.p(b, this.c, inputMatrix, solutionMatrix);
+    public void e(ComplexFloatMatrix inputMatrix, ComplexFloatMatrix solutionMatrix) {
+        SolverArgumentChecks.p(b, this.c, inputMatrix, solutionMatrix);
         final int cols = inputMatrix.c;
         final int n = b;
         final int k = cols;
@@ -96,7 +96,7 @@ public class LinearSystemSolver extends ld5 {
                 d[2*i+1] = inputData[index+1];
             }
             VectorUtil.multiply(inverse, colTmp, rhs);
-            uq9.c(product.a, rhs.a, this.c);
+            ComplexTriangularSolver.c(product.a, rhs.a, this.c);
             // put it into the block matrix
             for (int i = 0; i < this.c; i++) {
                 int index = i * 2;

@@ -1,15 +1,15 @@
 package unnamed;
 
-public class LuSolver2 extends je5 {
+public class LuSolver2 extends DoubleLuSolverBase {
     private double[] factors;
     private int[] permutation;
 
-    public LuSolver2(l95 decomposition) {
+    public LuSolver2(DoubleLuDecomposition decomposition) {
         super(decomposition);
     }
 
     @Override
-    public boolean j(qb1 a) {
+    public boolean j(DoubleMatrix a) {
         boolean x = super.j(a);
         permutation = d.W();
         factors = d.U().a;
@@ -17,15 +17,15 @@ public class LuSolver2 extends je5 {
     }
 
     @Override
-    public void e(qb1 B, qb1 X) {
-        k3a.p(b, this.c, B, X);
+    public void e(DoubleMatrix B, DoubleMatrix X) {
+        SolverArgumentChecks.p(b, this.c, B, X);
 
         if (B == X) {
             throw new IllegalArgumentException("Current doesn't support using the same matrix instance");
         }
 
         int nrhs = B.c;
-        pj8.b(permutation, B, X);
+        RowPermutations.b(permutation, B, X);
 
         final double vdata[] = X.a;
 

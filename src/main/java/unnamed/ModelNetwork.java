@@ -4,14 +4,14 @@ import java.util.List;
 
 public class ModelNetwork implements dx2 {
 
-	protected qb1 buffer = new qb1(3, 3);
+	protected DoubleMatrix buffer = new DoubleMatrix(3, 3);
 
-	protected y96<qb1> mixer;
+	protected y96<DoubleMatrix> mixer;
 	protected jb6 codec;
 
 	protected List<la> layers;
 
-	public ModelNetwork(@rl6 y96<qb1> mx, jb6 codec) {
+	public ModelNetwork(@rl6 y96<DoubleMatrix> mx, jb6 codec) {
 		// A null mixer falls back to z96(9).
 		this.mixer = (mx == null) ? new z96(9) : mx;
 		this.codec = codec;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Element operations on complex {@link sw} matrices.
+ * Element operations on complex {@link ComplexFloatMatrix} matrices.
  */
 public final class VectorUtil {
 
@@ -9,7 +9,7 @@ public final class VectorUtil {
     }
 
     /** The largest magnitude |z| of the elements. */
-    public static float maxMagnitude(sw m) {
+    public static float maxMagnitude(ComplexFloatMatrix m) {
         float max = 0;
         for (int i = 0; i < m.b * m.c * 2; i += 2)
             max = Math.max(max, (float) Math.hypot(m.a[i], m.a[i + 1]));
@@ -17,7 +17,7 @@ public final class VectorUtil {
     }
 
     /** Writes the transpose of input (not conjugated) into output, which must be input.c x input.b. */
-    public static void transpose(sw input, sw output) {
+    public static void transpose(ComplexFloatMatrix input, ComplexFloatMatrix output) {
         if (output.b != input.c || output.c != input.b)
             throw new IllegalArgumentException("Output must be " + input.c + " x " + input.b);
         for (int row = 0; row < input.b; row++)
@@ -30,7 +30,7 @@ public final class VectorUtil {
     }
 
     /** c = a * b; c must be a.b x b.c and not a or b. */
-    public static void multiply(sw a, sw b, sw c) {
+    public static void multiply(ComplexFloatMatrix a, ComplexFloatMatrix b, ComplexFloatMatrix c) {
         if (a.c != b.b)
             throw new IllegalArgumentException("Columns of a must match rows of b: " + a.c + " != " + b.b);
         if (c.b != a.b || c.c != b.c)
@@ -50,7 +50,7 @@ public final class VectorUtil {
     }
 
     /** Writes the conjugate transpose of input into output, which is reshaped to input.c x input.b. */
-    public static void copy(sw input, sw output) {
+    public static void copy(ComplexFloatMatrix input, ComplexFloatMatrix output) {
         output.reshape(input.c, input.b);
         for (int row = 0; row < input.b; row++)
             for (int col = 0; col < input.c; col++) {

@@ -266,18 +266,18 @@ public class LinearAlgebraTest {
 
     @Test
     public void doubleLuAndComplexQrSolveAxEqualsB() {
-        qb1 a = new qb1(3, 3), b = new qb1(3, 1), x = new qb1(1, 1);
+        DoubleMatrix a = new DoubleMatrix(3, 3), b = new DoubleMatrix(3, 1), x = new DoubleMatrix(1, 1);
         System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.a, 0, 9);
         System.arraycopy(new double[] {-1, 2, 9}, 0, b.a, 0, 3); // A (1, -2, 3)
-        LuSolver2 lu = new LuSolver2(new l95());
+        LuSolver2 lu = new LuSolver2(new DoubleLuDecomposition());
         assertTrue(lu.j(a));
         lu.e(b, x);
         assertArrayEquals(new double[] {1, -2, 3}, x.a, 1e-12);
-        assertFalse(lu.j(new qb1(2, 2)));
+        assertFalse(lu.j(new DoubleMatrix(2, 2)));
 
         // complex: A = [1+i 2; 3 4-i], x = (1-i, 2+0.5i)
         float[] av = {1, 1, 2, 0, 3, 0, 4, -1}, xv = {1, -1, 2, 0.5f};
-        sw ca = new sw(2, 2), cb = new sw(2, 1), cx = new sw(1, 1);
+        ComplexFloatMatrix ca = new ComplexFloatMatrix(2, 2), cb = new ComplexFloatMatrix(2, 1), cx = new ComplexFloatMatrix(1, 1);
         System.arraycopy(av, 0, ca.a, 0, 8);
         for (int i = 0; i < 2; i++)
             for (int k = 0; k < 2; k++) {
@@ -293,12 +293,12 @@ public class LinearAlgebraTest {
         assertArrayEquals(xv, cx.a, 1e-5f);
 
         // the same system by the explicit Q, R solver; a zero column is reported
-        LinearSystemSolver qrExplicit = new LinearSystemSolver(new hh7());
+        LinearSystemSolver qrExplicit = new LinearSystemSolver(new ComplexHouseholderQr());
         assertTrue(qrExplicit.j(ca));
-        sw cx2 = new sw(1, 1);
+        ComplexFloatMatrix cx2 = new ComplexFloatMatrix(1, 1);
         qrExplicit.e(cb, cx2);
         assertArrayEquals(xv, cx2.a, 1e-5f);
-        assertFalse(qrExplicit.j(new sw(2, 2)));
+        assertFalse(qrExplicit.j(new ComplexFloatMatrix(2, 2)));
 
         // the same system in doubles
         ComplexArray da = new ComplexArray(2, 2), db = new ComplexArray(2, 1), dx = new ComplexArray(1, 1);
@@ -380,7 +380,7 @@ public class LinearAlgebraTest {
     @Test
     public void randomComplexMatricesAreHermitianAndSolvable() {
         java.util.Random gen = new java.util.Random(7);
-        sw h = am7.randomSquare(3, -1, 1, gen);
+        ComplexFloatMatrix h = RandomComplexMatrices.randomSquare(3, -1, 1, gen);
         for (int i = 0; i < 3; i++) {
             assertEquals(0f, h.a[(i * 3 + i) * 2 + 1], 0f);
             for (int j = i + 1; j < 3; j++) {
@@ -389,16 +389,16 @@ public class LinearAlgebraTest {
             }
         }
         try {
-            am7.fillRandomComplex(new sw(2, 3), 0, 1, gen);
+            RandomComplexMatrices.fillRandomComplex(new ComplexFloatMatrix(2, 3), 0, 1, gen);
             throw new AssertionError("a non-square matrix was filled");
         } catch (IllegalArgumentException expected) {
         }
 
-        sw a = am7.randomWellConditioned(4, gen), b = am7.randomMatrix(4, 2, -1, 1, gen), x = new sw(1, 1);
-        LinearSystemSolver solver = new LinearSystemSolver(new hh7());
+        ComplexFloatMatrix a = RandomComplexMatrices.randomWellConditioned(4, gen), b = RandomComplexMatrices.randomMatrix(4, 2, -1, 1, gen), x = new ComplexFloatMatrix(1, 1);
+        LinearSystemSolver solver = new LinearSystemSolver(new ComplexHouseholderQr());
         assertTrue(solver.j(a));
         solver.e(b, x);
-        sw ax = new sw(4, 2);
+        ComplexFloatMatrix ax = new ComplexFloatMatrix(4, 2);
         VectorUtil.multiply(a, x, ax);
         assertArrayEquals(b.a, java.util.Arrays.copyOf(ax.a, 16), 1e-4f);
     }

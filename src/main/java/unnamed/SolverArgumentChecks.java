@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Argument checks of the solvers of {@link qb1} systems.
+ * Argument checks of the solvers of {@link DoubleMatrix} systems.
  */
-public final class k3a {
+public final class SolverArgumentChecks {
 
-    private k3a() {
+    private SolverArgumentChecks() {
     }
 
     /** Checks that B has the rows of the solved system (rows x cols) and reshapes X to cols x (B's columns). */
-    public static void p(int rows, int cols, qb1 B, qb1 X) {
+    public static void p(int rows, int cols, DoubleMatrix B, DoubleMatrix X) {
         if (B.b != rows)
             throw new IllegalArgumentException("Unexpected number of rows in B: " + B.b + " expected " + rows);
         if (X.a.length < cols * B.c)
@@ -19,7 +19,7 @@ public final class k3a {
     }
 
     /** Same check for complex matrices. */
-    public static void p(int rows, int cols, sw B, sw X) {
+    public static void p(int rows, int cols, ComplexFloatMatrix B, ComplexFloatMatrix X) {
         if (B.b != rows)
             throw new IllegalArgumentException("Unexpected number of rows in B: " + B.b + " expected " + rows);
         if (X.a.length < cols * B.c * 2)

@@ -5,18 +5,18 @@ package unnamed;
  * and above its diagonal and, below the diagonal of column i, reflector i (u<sub>i</sub> = 1 is implied);
  * {@link #S()}[i] is the reflector's real gamma: Q<sub>i</sub> = I - gamma u u<sup>H</sup>.
  */
-public class hh7 implements ug7<sw> {
+public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMatrix> {
 
-    private sw qr = new sw(0, 0);
+    private ComplexFloatMatrix qr = new ComplexFloatMatrix(0, 0);
 
     private float[] gammas = new float[0];
 
     /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
     @Override
-    public boolean P(sw A) {
+    public boolean P(ComplexFloatMatrix A) {
         int m = A.b, n = A.c;
         if (qr.a.length < m * n * 2)
-            qr = new sw(m, n);
+            qr = new ComplexFloatMatrix(m, n);
         qr.b = m;
         qr.c = n;
         System.arraycopy(A.a, 0, qr.a, 0, m * n * 2);
@@ -87,7 +87,7 @@ public class hh7 implements ug7<sw> {
     }
 
     /** R and the reflectors in one matrix. */
-    public sw U() {
+    public ComplexFloatMatrix U() {
         return qr;
     }
 
@@ -95,7 +95,7 @@ public class hh7 implements ug7<sw> {
      * Writes Q of the last {@link #P} into Q: m x m, or m x min(m, n) when compact; Q = Q<sub>0</sub> Q<sub>1</sub> ...
      * built from the identity by applying the reflectors last to first.
      */
-    public void release(sw Q, boolean compact) {
+    public void release(ComplexFloatMatrix Q, boolean compact) {
         int m = qr.b, n = qr.c, steps = Math.min(m, n);
         int cols = compact ? steps : m;
         Q.reshape(m, cols);
@@ -127,7 +127,7 @@ public class hh7 implements ug7<sw> {
     }
 
     /** Writes R of the last {@link #P} into R: m x n, or min(m, n) x n when compact; zeros below the diagonal. */
-    public void retain(sw R, boolean compact) {
+    public void retain(ComplexFloatMatrix R, boolean compact) {
         int m = qr.b, n = qr.c;
         int rows = compact ? Math.min(m, n) : m;
         R.reshape(rows, n);

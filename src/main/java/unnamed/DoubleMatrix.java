@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dense matrix of doubles in row-major order: element (row, col) is a[row * c + col], b rows, c columns.
  */
-public class qb1 {
+public class DoubleMatrix {
 
     public double[] a;
 
@@ -11,7 +11,7 @@ public class qb1 {
 
     public int c;
 
-    public qb1(int rows, int cols) {
+    public DoubleMatrix(int rows, int cols) {
         this.a = new double[rows * cols];
         this.b = rows;
         this.c = cols;

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the matrix type
  */
-public interface ug7<T> {
+public interface MatrixDecomposition<T> {
 
     /** Factors A; false if it can't be factored. */
     boolean P(T A);

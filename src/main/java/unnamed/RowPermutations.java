@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Row permutations of {@link qb1} matrices given as pivot tables.
+ * Row permutations of {@link DoubleMatrix} matrices given as pivot tables.
  */
-public final class pj8 {
+public final class RowPermutations {
 
-    private pj8() {
+    private RowPermutations() {
     }
 
     /** Row i of X becomes row pivots[i] of B; X has B's shape. */
-    public static void b(int[] pivots, qb1 B, qb1 X) {
+    public static void b(int[] pivots, DoubleMatrix B, DoubleMatrix X) {
         for (int i = 0; i < B.b; i++)
             System.arraycopy(B.a, pivots[i] * B.c, X.a, i * B.c, B.c);
     }

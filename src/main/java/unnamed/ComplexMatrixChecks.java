@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Checks on complex {@link sw} matrices.
+ * Checks on complex {@link ComplexFloatMatrix} matrices.
  */
-public final class oj8 {
+public final class ComplexMatrixChecks {
 
-    private oj8() {
+    private ComplexMatrixChecks() {
     }
 
     /**
      * How far from singular a triangular matrix is, from its diagonal: the product of |d<sub>i</sub>| / max |d|,
      * 0 when singular and 1 at best.
      */
-    public static double g(sw triangular) {
+    public static double g(ComplexFloatMatrix triangular) {
         int n = Math.min(triangular.b, triangular.c);
         double max = 0;
         for (int i = 0; i < n; i++)
@@ -25,7 +25,7 @@ public final class oj8 {
         return quality;
     }
 
-    private static double magnitude(sw m, int i) {
+    private static double magnitude(ComplexFloatMatrix m, int i) {
         int at = (i * m.c + i) * 2;
         return Math.hypot(m.a[at], m.a[at + 1]);
     }

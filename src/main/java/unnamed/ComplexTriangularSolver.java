@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Triangular solves on complex numbers held as interleaved (real, imaginary) floats.
  */
-public final class uq9 {
+public final class ComplexTriangularSolver {
 
-    private uq9() {
+    private ComplexTriangularSolver() {
     }
 
     /** Solves U x = b in place by back substitution; U is upper triangular with n columns per row. */

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Base of the solvers of complex {@link sw} systems A X = B: {@link #j} takes A (recording its b rows and c columns
+ * Base of the solvers of complex {@link ComplexFloatMatrix} systems A X = B: {@link #j} takes A (recording its b rows and c columns
  * through {@link #n}), {@link #e} solves for X.
  */
-public abstract class ld5 {
+public abstract class ComplexSolverBase {
 
     protected int b;
 
     protected int c;
 
     /** Records the shape of A. */
-    protected void n(sw A) {
+    protected void n(ComplexFloatMatrix A) {
         this.b = A.b;
         this.c = A.c;
     }
@@ -26,11 +26,11 @@ public abstract class ld5 {
     public abstract boolean k();
 
     /** The decomposition that factors A. */
-    public abstract ug7<sw> h();
+    public abstract MatrixDecomposition<ComplexFloatMatrix> h();
 
     /** Takes A and factors it; false if it can't be factored. */
-    public abstract boolean j(sw A);
+    public abstract boolean j(ComplexFloatMatrix A);
 
     /** Solves A X = B; X is reshaped to fit. */
-    public abstract void e(sw B, sw X);
+    public abstract void e(ComplexFloatMatrix B, ComplexFloatMatrix X);
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Dense matrix of complex floats in row-major order, b rows and c columns: element (row, col) has its real part at
  * a[(row * c + col) * 2] and its imaginary part right after it.
  */
-public class sw {
+public class ComplexFloatMatrix {
 
     public float[] a;
 
@@ -12,7 +12,7 @@ public class sw {
 
     public int c;
 
-    public sw(int rows, int cols) {
+    public ComplexFloatMatrix(int rows, int cols) {
         this.a = new float[rows * cols * 2];
         this.b = rows;
         this.c = cols;

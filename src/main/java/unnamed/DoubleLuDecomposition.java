@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * LU decomposition with partial (row) pivoting of a square {@link qb1}: P A = L U. L (unit diagonal, not stored) and
+ * LU decomposition with partial (row) pivoting of a square {@link DoubleMatrix}: P A = L U. L (unit diagonal, not stored) and
  * U share one matrix, {@link #U()}; row i of P A is row {@link #W()}[i] of A.
  */
-public class l95 {
+public class DoubleLuDecomposition {
 
-    private qb1 lu = new qb1(0, 0);
+    private DoubleMatrix lu = new DoubleMatrix(0, 0);
 
     private int[] pivots = new int[0];
 
     /** Factors A, which is left untouched; false if A is singular. */
-    public boolean j(qb1 A) {
+    public boolean j(DoubleMatrix A) {
         int n = A.b;
         if (n != A.c)
             throw new IllegalArgumentException("Must be a square matrix");
         if (lu.a.length < n * n)
-            lu = new qb1(n, n);
+            lu = new DoubleMatrix(n, n);
         lu.b = n;
         lu.c = n;
         System.arraycopy(A.a, 0, lu.a, 0, n * n);
@@ -61,7 +61,7 @@ public class l95 {
     }
 
     /** L and U in one matrix. */
-    public qb1 U() {
+    public DoubleMatrix U() {
         return lu;
     }
 }
