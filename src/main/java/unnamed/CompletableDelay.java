@@ -3,15 +3,15 @@ package unnamed;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class CompletableDelay extends xe0 {
-    final xg0 source;
+public final class CompletableDelay extends CompactCompletable {
+    final CompactCompletableSource source;
     final long delay;
     final TimeUnit unit;
-    final sy7 scheduler;
+    final CompactScheduler scheduler;
     final boolean delayError;
 
-    public CompletableDelay(xg0 source, long delay,
-                            TimeUnit unit, sy7 scheduler, boolean delayError) {
+    public CompletableDelay(CompactCompletableSource source, long delay,
+                            TimeUnit unit, CompactScheduler scheduler, boolean delayError) {
         this.source = source;
         this.delay = delay;
         this.unit = unit;
@@ -20,28 +20,28 @@ public final class CompletableDelay extends xe0 {
     }
 
     @Override
-    protected void Y0(qg0 observer) {
+    protected void Y0(CompactCompletableObserver observer) {
         source.b(new DelayObserver(observer, delay, unit, scheduler, delayError));
     }
 
     static final class DelayObserver
-            extends AtomicReference<in1>
-            implements qg0, Runnable, in1 {
+            extends AtomicReference<CompactDisposable>
+            implements CompactCompletableObserver, Runnable, CompactDisposable {
         private static final long serialVersionUID = 465972761105851022L;
 
-        final qg0 downstream;
+        final CompactCompletableObserver downstream;
 
         final long delay;
 
         final TimeUnit unit;
 
-        final sy7 scheduler;
+        final CompactScheduler scheduler;
 
         final boolean delayError;
 
         Throwable error;
 
-        DelayObserver(qg0 actual, long delay, TimeUnit unit, sy7 scheduler, boolean delayError) {
+        DelayObserver(CompactCompletableObserver actual, long delay, TimeUnit unit, CompactScheduler scheduler, boolean delayError) {
             this.downstream = actual;
             this.delay = delay;
             this.unit = unit;
@@ -50,8 +50,8 @@ public final class CompletableDelay extends xe0 {
         }
 
         @Override
-        public void onSubscribe(in1 d) {
-            if (nn1.setOnce(this, d)) {
+        public void onSubscribe(CompactDisposable d) {
+            if (CompactDisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -59,12 +59,12 @@ public final class CompletableDelay extends xe0 {
         @Override
         public void onError(Throwable t) {
             this.error = t;
-            nn1.replace(this, scheduler.f(this, delayError ? delay : 0, unit));
+            CompactDisposableHelper.replace(this, scheduler.f(this, delayError ? delay : 0, unit));
         }
 
         @Override
         public void onComplete() {
-            nn1.replace(this, scheduler.f(this, delay, unit));
+            CompactDisposableHelper.replace(this, scheduler.f(this, delay, unit));
         }
 
         @Override
@@ -80,12 +80,12 @@ public final class CompletableDelay extends xe0 {
 
         @Override
         public void dispose() {
-            nn1.dispose(this);
+            CompactDisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return nn1.isDisposed(get());
+            return CompactDisposableHelper.isDisposed(get());
         }
     }
 }

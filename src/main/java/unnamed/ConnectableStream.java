@@ -5,5 +5,5 @@ package unnamed;
  * Disposable that ends that connection.
  */
 public abstract class ConnectableStream<T> extends Flux<T> {
-    public abstract void connect(ss0<? super in1> connection);
+    public abstract void connect(CompactConsumer<? super CompactDisposable> connection);
 }

@@ -6,10 +6,10 @@ public final class CountedConnect<T> extends Flux<T>
 {
     final ConnectableStream<? extends T> source;
     final int threshold;
-    final ss0<? super in1> connection;
+    final CompactConsumer<? super CompactDisposable> connection;
     final AtomicInteger subscribedCount;
     
-    public CountedConnect(final ConnectableStream<? extends T> source, final int threshold, final ss0<? super in1> connection) {
+    public CountedConnect(final ConnectableStream<? extends T> source, final int threshold, final CompactConsumer<? super CompactDisposable> connection) {
         this.source = source;
         this.threshold = threshold;
         this.connection = connection;

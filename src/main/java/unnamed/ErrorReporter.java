@@ -4,7 +4,7 @@ package unnamed;
  * Disposables that hold nothing: INSTANCE counts as disposed, NEVER is never disposed. The error
  * helpers subscribe an observer with INSTANCE and signal the error to it at once.
  */
-public enum ErrorReporter implements in1 {
+public enum ErrorReporter implements CompactDisposable {
     INSTANCE,
     NEVER;
 

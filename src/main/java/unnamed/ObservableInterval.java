@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Emits 0, 1, 2, ... on a timer, one value per period after initialDelay.
  */
-public final class ObservableInterval extends um2<Long> {
+public final class ObservableInterval extends CompactFlux<Long> {
     final long initialDelay;
     final long period;
     final TimeUnit unit;
@@ -80,7 +80,7 @@ public final class ObservableInterval extends um2<Long> {
                     Backpressure.produced(this, 1L);
                 }
                 else {
-                    this.downstream.onError(new o96("Can't deliver value " + this.count + " due to lack of requests"));
+                    this.downstream.onError(new MissingBackpressureException("Can't deliver value " + this.count + " due to lack of requests"));
                     DisposableHelper.dispose(this.resource);
                 }
             }

@@ -9,16 +9,16 @@ import java.util.concurrent.atomic.AtomicReference;
  * The stream errs, or switches to fallback, when other or the item's timeout source signals before
  * the next item.
  */
-public final class ObservableTimeout<T, U, V> extends v0<T, T> {
+public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstream<T, T> {
 
-	final is6<U> other;
+	final CompactObservableSource<U> other;
 
-	final sv2<? super T, ? extends is6<V>> itemTimeout;
+	final CompactFunction<? super T, ? extends CompactObservableSource<V>> itemTimeout;
 
-	final is6<? extends T> fallback;
+	final CompactObservableSource<? extends T> fallback;
 
-	public ObservableTimeout(an6<T> source, is6<U> other,
-			sv2<? super T, ? extends is6<V>> itemTimeout, is6<? extends T> fallback) {
+	public ObservableTimeout(CompactObservable<T> source, CompactObservableSource<U> other,
+			CompactFunction<? super T, ? extends CompactObservableSource<V>> itemTimeout, CompactObservableSource<? extends T> fallback) {
 		super(source);
 		this.other = other;
 		this.itemTimeout = itemTimeout;
@@ -26,9 +26,9 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 	}
 
 	@Override
-	protected void l6(rt6<? super T> observer) {
+	protected void l6(CompactObserver<? super T> observer) {
 
-		rt6<T> w;
+		CompactObserver<T> w;
 
 		if (fallback == null) {
 			TimeoutObserver<T> timeoutObserver = new TimeoutObserver<T>(observer, itemTimeout);
@@ -48,35 +48,35 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 	}
 
-	interface TimeoutListener extends bt6.d {
+	interface TimeoutListener extends TimeoutSupport.d {
 
 		void onTimeoutError(long idx, Throwable ex);
 	}
 
-	static final class TimeoutFallbackObserver<T> extends AtomicReference<in1> implements rt6<T>, in1, TimeoutListener {
+	static final class TimeoutFallbackObserver<T> extends AtomicReference<CompactDisposable> implements CompactObserver<T>, CompactDisposable, TimeoutListener {
 
 		private static final long serialVersionUID = -7508389464265974549L;
-		final rt6<? super T> downstream;
-		final sv2<? super T, ? extends is6<?>> itemTimeout;
-		final g68 task;
-		final AtomicReference<in1> upstream;
+		final CompactObserver<? super T> downstream;
+		final CompactFunction<? super T, ? extends CompactObservableSource<?>> itemTimeout;
+		final CompactSequentialDisposable task;
+		final AtomicReference<CompactDisposable> upstream;
 		final AtomicLong index;
 
-		is6<? extends T> fallback;
+		CompactObservableSource<? extends T> fallback;
 
-		TimeoutFallbackObserver(rt6<? super T> actual,
-				sv2<? super T, ? extends is6<?>> itemTimeout, is6<? extends T> fallback) {
+		TimeoutFallbackObserver(CompactObserver<? super T> actual,
+				CompactFunction<? super T, ? extends CompactObservableSource<?>> itemTimeout, CompactObservableSource<? extends T> fallback) {
 			this.downstream = actual;
 			this.itemTimeout = itemTimeout;
-			this.task = new g68();
+			this.task = new CompactSequentialDisposable();
 			this.fallback = fallback;
 			this.index = new AtomicLong();
-			this.upstream = new AtomicReference<in1>();
+			this.upstream = new AtomicReference<CompactDisposable>();
 		}
 
 		@Override
-		public void onSubscribe(in1 d) {
-			nn1.setOnce(upstream, d);
+		public void onSubscribe(CompactDisposable d) {
+			CompactDisposableHelper.setOnce(upstream, d);
 		}
 
 		@Override
@@ -94,14 +94,14 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 					// Cancels the previous item's timeout so it cannot fire for an item already
 					// delivered.
-					in1 d = task.get();
+					CompactDisposable d = task.get();
 					if (d != null) {
 						d.dispose();
 					}
 
 					downstream.onNext(t);
 
-					is6<?> p;
+					CompactObservableSource<?> p;
 
 					try {
 						p = Objects.requireNonNull(itemTimeout.apply(t),
@@ -154,14 +154,14 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 		@Override
 		public void dispose() {
-			nn1.dispose(upstream);
-			nn1.dispose(this);
+			CompactDisposableHelper.dispose(upstream);
+			CompactDisposableHelper.dispose(this);
 			task.dispose();
 		}
 
 		@Override
 		public boolean isDisposed() {
-			return nn1.isDisposed(get());
+			return CompactDisposableHelper.isDisposed(get());
 		}
 
 		@Override
@@ -169,12 +169,12 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 			// Only the consumer for the current index wins. A stale one fails the CAS.
 			if (index.compareAndSet(idx, Long.MAX_VALUE)) {
 
-				nn1.dispose(upstream);
-				is6<? extends T> f = fallback;
+				CompactDisposableHelper.dispose(upstream);
+				CompactObservableSource<? extends T> f = fallback;
 				// Cleared before subscribing, so the fallback is used at most once.
 				fallback = null;
 
-				f.a(new bt6.a<T>(downstream, this));
+				f.a(new TimeoutSupport.a<T>(downstream, this));
 
 			}
 		}
@@ -182,7 +182,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 		@Override
 		public void onTimeoutError(long idx, Throwable ex) {
 			if (index.compareAndSet(idx, Long.MAX_VALUE)) {
-				nn1.dispose(this);
+				CompactDisposableHelper.dispose(this);
 				downstream.onError(ex);
 			} else {
 				ErrorReporter2.onError(ex);
@@ -193,7 +193,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 		 * A null next leaves the first item without a timeout. Otherwise index 0 times the wait
 		 * for it.
 		 */
-		void subscribeNext(is6<?> next) {
+		void subscribeNext(CompactObservableSource<?> next) {
 			if (next != null) {
 				TimeoutConsumer consumer = new TimeoutConsumer(0L, this);
 				if (task.a(consumer)) {
@@ -207,25 +207,25 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 	/**
 	 * The AtomicLong value itself is the item index.
 	 */
-	static final class TimeoutObserver<T> extends AtomicLong implements rt6<T>, in1, TimeoutListener {
+	static final class TimeoutObserver<T> extends AtomicLong implements CompactObserver<T>, CompactDisposable, TimeoutListener {
 
 		private static final long serialVersionUID = 3764492702657003550L;
-		final rt6<? super T> downstream;
-		final sv2<? super T, ? extends is6<?>> itemTimeout;
-		final g68 task;
-		final AtomicReference<in1> upstream;
+		final CompactObserver<? super T> downstream;
+		final CompactFunction<? super T, ? extends CompactObservableSource<?>> itemTimeout;
+		final CompactSequentialDisposable task;
+		final AtomicReference<CompactDisposable> upstream;
 
-		TimeoutObserver(rt6<? super T> actual,
-				sv2<? super T, ? extends is6<?>> itemTimeout) {
+		TimeoutObserver(CompactObserver<? super T> actual,
+				CompactFunction<? super T, ? extends CompactObservableSource<?>> itemTimeout) {
 			this.downstream = actual;
 			this.itemTimeout = itemTimeout;
-			this.task = new g68();
-			this.upstream = new AtomicReference<in1>();
+			this.task = new CompactSequentialDisposable();
+			this.upstream = new AtomicReference<CompactDisposable>();
 		}
 
 		@Override
-		public void onSubscribe(in1 d) {
-			nn1.setOnce(upstream, d);
+		public void onSubscribe(CompactDisposable d) {
+			CompactDisposableHelper.setOnce(upstream, d);
 		}
 
 		@Override
@@ -238,14 +238,14 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 				if (compareAndSet(idx, nextIdx)) {
 
-					in1 d = task.get();
+					CompactDisposable d = task.get();
 					if (d != null) {
 						d.dispose();
 					}
 
 					downstream.onNext(t);
 
-					is6<?> p;
+					CompactObservableSource<?> p;
 
 					try {
 						p = Objects.requireNonNull(itemTimeout.apply(t),
@@ -292,19 +292,19 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 		@Override
 		public void dispose() {
-			nn1.dispose(upstream);
+			CompactDisposableHelper.dispose(upstream);
 			task.dispose();
 		}
 
 		@Override
 		public boolean isDisposed() {
-			return nn1.isDisposed(upstream.get());
+			return CompactDisposableHelper.isDisposed(upstream.get());
 		}
 
 		@Override
 		public void b(long idx) {
 			if (compareAndSet(idx, Long.MAX_VALUE)) {
-				nn1.dispose(upstream);
+				CompactDisposableHelper.dispose(upstream);
 				downstream.onError(new TimeoutException());
 			}
 		}
@@ -312,14 +312,14 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 		@Override
 		public void onTimeoutError(long idx, Throwable ex) {
 			if (compareAndSet(idx, Long.MAX_VALUE)) {
-				nn1.dispose(upstream);
+				CompactDisposableHelper.dispose(upstream);
 				downstream.onError(ex);
 			} else {
 				ErrorReporter2.onError(ex);
 			}
 		}
 
-		void subscribeNext(is6<?> next) {
+		void subscribeNext(CompactObservableSource<?> next) {
 			if (next != null) {
 				TimeoutConsumer consumer = new TimeoutConsumer(0L, this);
 				if (task.a(consumer)) {
@@ -330,7 +330,7 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 	}
 
-	static final class TimeoutConsumer extends AtomicReference<in1> implements rt6<Object>, in1 {
+	static final class TimeoutConsumer extends AtomicReference<CompactDisposable> implements CompactObserver<Object>, CompactDisposable {
 
 		private static final long serialVersionUID = 8708641127342403073L;
 		final TimeoutListener parent;
@@ -343,34 +343,34 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 		@Override
 		public void dispose() {
-			nn1.dispose(this);
+			CompactDisposableHelper.dispose(this);
 		}
 
 		@Override
 		public boolean isDisposed() {
-			return nn1.isDisposed(get());
+			return CompactDisposableHelper.isDisposed(get());
 		}
 
 		@Override
-		public void onSubscribe(in1 d) {
-			nn1.setOnce(this, d);
+		public void onSubscribe(CompactDisposable d) {
+			CompactDisposableHelper.setOnce(this, d);
 		}
 
 		@Override
 		public void onNext(Object t) {
-			in1 s = get();
+			CompactDisposable s = get();
 			// The first signal wins. DISPOSED turns later signals into no-ops.
-			if (s != nn1.DISPOSED) {
+			if (s != CompactDisposableHelper.DISPOSED) {
 				s.dispose();
-				lazySet(nn1.DISPOSED);
+				lazySet(CompactDisposableHelper.DISPOSED);
 				parent.b(index);
 			}
 		}
 
 		@Override
 		public void onError(Throwable t) {
-			if (get() != nn1.DISPOSED) {
-				lazySet(nn1.DISPOSED);
+			if (get() != CompactDisposableHelper.DISPOSED) {
+				lazySet(CompactDisposableHelper.DISPOSED);
 				parent.onTimeoutError(index, t);
 			} else {
 				// Errors that arrive after the first signal go to ErrorReporter2 instead of the parent.
@@ -380,8 +380,8 @@ public final class ObservableTimeout<T, U, V> extends v0<T, T> {
 
 		@Override
 		public void onComplete() {
-			if (get() != nn1.DISPOSED) {
-				lazySet(nn1.DISPOSED);
+			if (get() != CompactDisposableHelper.DISPOSED) {
+				lazySet(CompactDisposableHelper.DISPOSED);
 				parent.b(index);
 			}
 		}

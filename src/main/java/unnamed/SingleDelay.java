@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
-public final class SingleDelay<T> extends qc8<T> {
+public final class SingleDelay<T> extends CompactSingle<T> {
 
-  final bf8<? extends T> source;
+  final CompactSingleSource<? extends T> source;
   final long delay;
   final TimeUnit unit;
-  final sy7 scheduler;
+  final CompactScheduler scheduler;
   final boolean delayError;
 
-  public SingleDelay(bf8<? extends T> source, long delay, TimeUnit unit, sy7 scheduler, boolean delayError) {
+  public SingleDelay(CompactSingleSource<? extends T> source, long delay, TimeUnit unit, CompactScheduler scheduler, boolean delayError) {
     this.source = source;
     this.delay = delay;
     this.unit = unit;
@@ -19,27 +19,27 @@ public final class SingleDelay<T> extends qc8<T> {
   }
 
   @Override
-  protected void M1(te8<? super T> observer) {
+  protected void M1(CompactSingleObserver<? super T> observer) {
 
-    g68 set = new g68();
+    CompactSequentialDisposable set = new CompactSequentialDisposable();
     observer.onSubscribe(set);
 
     source.b(new DelayedObserver(set, observer));
   }
   
-  final class DelayedObserver implements te8<T> {
+  final class DelayedObserver implements CompactSingleObserver<T> {
     
-    final te8<? super T> downstream;
+    final CompactSingleObserver<? super T> downstream;
 
-    private final g68 task;
+    private final CompactSequentialDisposable task;
 
-    DelayedObserver(g68 task, te8<? super T> downstream) {
+    DelayedObserver(CompactSequentialDisposable task, CompactSingleObserver<? super T> downstream) {
       this.task = task;
       this.downstream = downstream;
     }
 
     @Override
-    public void onSubscribe(in1 d) {
+    public void onSubscribe(CompactDisposable d) {
       task.a(d);
     }
 

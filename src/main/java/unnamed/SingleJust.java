@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> The value type
  */
-public final class SingleJust<T> extends qc8<T> {
+public final class SingleJust<T> extends CompactSingle<T> {
 
     final T value;
 
@@ -14,8 +14,8 @@ public final class SingleJust<T> extends qc8<T> {
     }
 
     @Override
-    protected void M1(te8<? super T> observer) {
-        observer.onSubscribe(in1.j());
+    protected void M1(CompactSingleObserver<? super T> observer) {
+        observer.onSubscribe(CompactDisposable.j());
         observer.onSuccess(value);
     }
 

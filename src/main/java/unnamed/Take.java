@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class Take<T> extends um2<T> {
+public final class Take<T> extends CompactFlux<T> {
 
-    final cg7<T> source;
+    final CompactPublisher<T> source;
 
     final long limit;
 
-    public Take(cg7<T> source, long limit) {
+    public Take(CompactPublisher<T> source, long limit) {
         this.source = source;
         this.limit = limit;
     }
 
     @Override
     protected void P6(Subscriber<? super T> s) {
-        // Each subscriber gets a fresh ws2.a holding s and limit.
-        source.c(new ws2.a<>(s, limit));
+        // Each subscriber gets a fresh TakeSupport.a holding s and limit.
+        source.c(new TakeSupport.a<>(s, limit));
     }
 
 }

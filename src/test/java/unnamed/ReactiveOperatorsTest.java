@@ -135,23 +135,23 @@ public class ReactiveOperatorsTest {
     }
 
     /** A compact-form source whose observer the test drives by hand. */
-    static final class Manual<T> extends an6<T> {
-        rt6<? super T> observer;
-        final g68 resource = new g68();
+    static final class Manual<T> extends CompactObservable<T> {
+        CompactObserver<? super T> observer;
+        final CompactSequentialDisposable resource = new CompactSequentialDisposable();
 
         @Override
-        protected void l6(rt6<? super T> o) {
+        protected void l6(CompactObserver<? super T> o) {
             observer = o;
             o.onSubscribe(resource);
         }
     }
 
-    static final class Recorder<T> implements rt6<T> {
+    static final class Recorder<T> implements CompactObserver<T> {
         final List<Object> events = new ArrayList<>();
-        in1 upstream;
+        CompactDisposable upstream;
 
         @Override
-        public void onSubscribe(in1 d) {
+        public void onSubscribe(CompactDisposable d) {
             upstream = d;
         }
 
@@ -201,8 +201,8 @@ public class ReactiveOperatorsTest {
         Manual<Integer> source = new Manual<>();
         Manual<Object> first = new Manual<>();
         Recorder<Integer> out = new Recorder<>();
-        is6<Integer> fallback = o -> {
-            o.onSubscribe(new g68());
+        CompactObservableSource<Integer> fallback = o -> {
+            o.onSubscribe(new CompactSequentialDisposable());
             o.onNext(9);
             o.onComplete();
         };
@@ -373,7 +373,7 @@ public class ReactiveOperatorsTest {
     public void takePassesOnTheFirstValuesAsksUpstreamForNoMoreAndCompletes() {
         List<Long> asked = new ArrayList<>();
         Flux<Integer> source = range(10);
-        cg7<Integer> counted = s -> source.subscribe(new Subscriber<Integer>() {
+        CompactPublisher<Integer> counted = s -> source.subscribe(new Subscriber<Integer>() {
             @Override
             public void onSubscribe(Subscription up) {
                 s.onSubscribe(new Subscription() {
@@ -440,7 +440,7 @@ public class ReactiveOperatorsTest {
         new ObservableInterval(0, 5, java.util.concurrent.TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe(slow);
         assertTrue(failed.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(0L, slow.events.get(0));
-        assertTrue(slow.events.get(1) instanceof o96);
+        assertTrue(slow.events.get(1) instanceof MissingBackpressureException);
     }
 
     @Test

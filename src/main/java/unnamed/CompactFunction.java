@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A function of the compact reactive form.
  */
-public interface sv2<T, R> {
+public interface CompactFunction<T, R> {
     R apply(T value) throws Throwable;
 }

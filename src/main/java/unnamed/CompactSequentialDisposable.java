@@ -3,21 +3,21 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Holds the current in1 of a sequence of tasks; a(next) replaces it without disposing the old
+ * Holds the current CompactDisposable of a sequence of tasks; a(next) replaces it without disposing the old
  * one, dispose() disposes the current one and every later one.
  */
-public final class g68 extends AtomicReference<in1> implements in1 {
-    public g68() {
+public final class CompactSequentialDisposable extends AtomicReference<CompactDisposable> implements CompactDisposable {
+    public CompactSequentialDisposable() {
     }
 
-    public g68(in1 initial) {
+    public CompactSequentialDisposable(CompactDisposable initial) {
         lazySet(initial);
     }
 
-    /** Replaces the held in1; false (and next disposed) if this was disposed. */
-    public boolean a(in1 next) {
+    /** Replaces the held CompactDisposable; false (and next disposed) if this was disposed. */
+    public boolean a(CompactDisposable next) {
         for (;;) {
-            in1 current = get();
+            CompactDisposable current = get();
             if (current == ErrorReporter.INSTANCE) {
                 if (next != null) {
                     next.dispose();
@@ -32,7 +32,7 @@ public final class g68 extends AtomicReference<in1> implements in1 {
 
     @Override
     public void dispose() {
-        in1 current = getAndSet(ErrorReporter.INSTANCE);
+        CompactDisposable current = getAndSet(ErrorReporter.INSTANCE);
         if (current != null && current != ErrorReporter.INSTANCE) {
             current.dispose();
         }

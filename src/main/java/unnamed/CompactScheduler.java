@@ -6,16 +6,16 @@ import java.util.concurrent.TimeUnit;
  * A Scheduler in the form the compact operators use: f() runs a task after a delay, d() reads the
  * clock.
  */
-public class sy7 {
+public class CompactScheduler {
     private final Scheduler scheduler;
 
-    public sy7(Scheduler scheduler) {
+    public CompactScheduler(Scheduler scheduler) {
         this.scheduler = scheduler;
     }
 
-    public in1 f(Runnable run, long delay, TimeUnit unit) {
+    public CompactDisposable f(Runnable run, long delay, TimeUnit unit) {
         Disposable task = scheduler.scheduleDirect(run, delay, unit);
-        return new in1() {
+        return new CompactDisposable() {
             @Override
             public void dispose() {
                 task.dispose();

@@ -4,7 +4,7 @@ package unnamed;
  * A Flux of the compact form: P6 is what each operator implements; c() and subscribe() both
  * subscribe.
  */
-public abstract class um2<T> extends Flux<T> implements cg7<T> {
+public abstract class CompactFlux<T> extends Flux<T> implements CompactPublisher<T> {
     @Override
     public final void c(Subscriber<? super T> subscriber) {
         subscribe(subscriber);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A consumer of the compact reactive form (e.g. the one that receives a connection's Disposable).
  */
-public interface ss0<T> {
+public interface CompactConsumer<T> {
     void accept(T value) throws Throwable;
 }

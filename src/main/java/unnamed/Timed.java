@@ -6,12 +6,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * A value with the time it took (or the time it arrived), in a unit.
  */
-public final class wm9<T> {
+public final class Timed<T> {
     private final T value;
     private final long time;
     private final TimeUnit unit;
 
-    public wm9(T value, long time, TimeUnit unit) {
+    public Timed(T value, long time, TimeUnit unit) {
         this.value = value;
         this.time = time;
         this.unit = Objects.requireNonNull(unit, "unit is null");
@@ -31,10 +31,10 @@ public final class wm9<T> {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof wm9)) {
+        if (!(other instanceof Timed)) {
             return false;
         }
-        wm9<?> that = (wm9<?>) other;
+        Timed<?> that = (Timed<?>) other;
         return Objects.equals(value, that.value) && time == that.time && unit == that.unit;
     }
 

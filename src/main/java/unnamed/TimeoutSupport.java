@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * The timeout operators' shared parts: d is told that the wait for item idx ran out, a hands the
  * fallback source's signals on to the downstream observer.
  */
-public final class bt6 {
-    private bt6() {
+public final class TimeoutSupport {
+    private TimeoutSupport() {
     }
 
     interface d {
@@ -15,18 +15,18 @@ public final class bt6 {
     }
 
     /** Passes the fallback's signals downstream; its Disposable replaces the one in arbiter. */
-    static final class a<T> implements rt6<T> {
-        final rt6<? super T> downstream;
-        final AtomicReference<in1> arbiter;
+    static final class a<T> implements CompactObserver<T> {
+        final CompactObserver<? super T> downstream;
+        final AtomicReference<CompactDisposable> arbiter;
 
-        a(rt6<? super T> downstream, AtomicReference<in1> arbiter) {
+        a(CompactObserver<? super T> downstream, AtomicReference<CompactDisposable> arbiter) {
             this.downstream = downstream;
             this.arbiter = arbiter;
         }
 
         @Override
-        public void onSubscribe(in1 d) {
-            nn1.replace(arbiter, d);
+        public void onSubscribe(CompactDisposable d) {
+            CompactDisposableHelper.replace(arbiter, d);
         }
 
         @Override

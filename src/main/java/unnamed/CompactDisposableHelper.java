@@ -3,20 +3,20 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Helpers for an in1 held in an AtomicReference; ErrorReporter.INSTANCE marks it disposed.
+ * Helpers for an CompactDisposable held in an AtomicReference; ErrorReporter.INSTANCE marks it disposed.
  */
-public final class nn1 {
-    public static final in1 DISPOSED = ErrorReporter.INSTANCE;
+public final class CompactDisposableHelper {
+    public static final CompactDisposable DISPOSED = ErrorReporter.INSTANCE;
 
-    private nn1() {
+    private CompactDisposableHelper() {
     }
 
-    public static boolean isDisposed(in1 d) {
+    public static boolean isDisposed(CompactDisposable d) {
         return d == DISPOSED;
     }
 
-    public static boolean dispose(AtomicReference<in1> field) {
-        in1 current = field.get();
+    public static boolean dispose(AtomicReference<CompactDisposable> field) {
+        CompactDisposable current = field.get();
         if (current != DISPOSED) {
             current = field.getAndSet(DISPOSED);
             if (current != DISPOSED) {
@@ -30,9 +30,9 @@ public final class nn1 {
     }
 
     /** Sets d without disposing the old one; false (and d disposed) if the field was disposed. */
-    public static boolean replace(AtomicReference<in1> field, in1 d) {
+    public static boolean replace(AtomicReference<CompactDisposable> field, CompactDisposable d) {
         for (;;) {
-            in1 current = field.get();
+            CompactDisposable current = field.get();
             if (current == DISPOSED) {
                 if (d != null) {
                     d.dispose();
@@ -45,7 +45,7 @@ public final class nn1 {
         }
     }
 
-    public static boolean setOnce(AtomicReference<in1> field, in1 d) {
+    public static boolean setOnce(AtomicReference<CompactDisposable> field, CompactDisposable d) {
         if (!field.compareAndSet(null, d)) {
             d.dispose();
             if (field.get() != DISPOSED) {
@@ -56,7 +56,7 @@ public final class nn1 {
         return true;
     }
 
-    public static boolean validate(in1 current, in1 next) {
+    public static boolean validate(CompactDisposable current, CompactDisposable next) {
         if (next == null) {
             ErrorReporter2.onError(new NullPointerException("next is null"));
             return false;

@@ -6,12 +6,12 @@ import java.util.Objects;
  * An at-most-one-value source of the compact form: b() subscribes, U1 is what each operator
  * implements.
  */
-public abstract class m26<T> implements d56<T> {
+public abstract class CompactMaybe<T> implements CompactMaybeSource<T> {
     @Override
-    public final void b(w46<? super T> observer) {
+    public final void b(CompactMaybeObserver<? super T> observer) {
         Objects.requireNonNull(observer, "observer is null");
         U1(observer);
     }
 
-    protected abstract void U1(w46<? super T> observer);
+    protected abstract void U1(CompactMaybeObserver<? super T> observer);
 }

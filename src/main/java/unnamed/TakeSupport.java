@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * take(n): the subscriber that passes on the first limit values, then cancels upstream and
  * completes.
  */
-public final class ws2 {
-    private ws2() {
+public final class TakeSupport {
+    private TakeSupport() {
     }
 
     static final class a<T> extends AtomicLong implements FlowSubscriber<T>, Subscription {

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
-public final class k56<T> extends m26<wm9<T>> {
-    final d56<T> source;
+public final class MaybeTimeInterval<T> extends CompactMaybe<Timed<T>> {
+    final CompactMaybeSource<T> source;
 
     final TimeUnit unit;
 
-    final sy7 scheduler;
+    final CompactScheduler scheduler;
 
     final boolean delayError;
 
-    public k56(d56<T> source, TimeUnit unit, sy7 scheduler, boolean delayError) {
+    public MaybeTimeInterval(CompactMaybeSource<T> source, TimeUnit unit, CompactScheduler scheduler, boolean delayError) {
         this.source = source;
         this.unit = unit;
         this.scheduler = scheduler;
@@ -19,23 +19,23 @@ public final class k56<T> extends m26<wm9<T>> {
     }
 
     @Override
-    protected void U1(@NonNull2 w46<? super wm9<T>> observer) {
+    protected void U1(@NonNull2 CompactMaybeObserver<? super Timed<T>> observer) {
         source.b(new TimedObserver<T>(observer, unit, scheduler, delayError));
     }
 
-    static final class TimedObserver<T> implements w46<T>, in1 {
-        final w46<? super wm9<T>> downstream;
+    static final class TimedObserver<T> implements CompactMaybeObserver<T>, CompactDisposable {
+        final CompactMaybeObserver<? super Timed<T>> downstream;
 
         final TimeUnit unit;
 
-        final sy7 scheduler;
+        final CompactScheduler scheduler;
 
         final long startTime;
 
-        in1 upstream;
+        CompactDisposable upstream;
 
-        TimedObserver(w46<? super wm9<T>> actual, TimeUnit unit, 
-                sy7 scheduler, boolean delayError) {
+        TimedObserver(CompactMaybeObserver<? super Timed<T>> actual, TimeUnit unit, 
+                CompactScheduler scheduler, boolean delayError) {
             this.downstream = actual;
             this.unit = unit;
             this.scheduler = scheduler;
@@ -63,8 +63,8 @@ public final class k56<T> extends m26<wm9<T>> {
         }
 
         @Override
-        public void onSubscribe(@NonNull2 in1 d) {
-            if (nn1.validate(upstream, d)) {
+        public void onSubscribe(@NonNull2 CompactDisposable d) {
+            if (CompactDisposableHelper.validate(upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);
@@ -77,7 +77,7 @@ public final class k56<T> extends m26<wm9<T>> {
             long last = startTime;
             long delta = now - last;
 
-            downstream.onSuccess(new wm9<T>(value, delta, unit));
+            downstream.onSuccess(new Timed<T>(value, delta, unit));
         }
     }
 

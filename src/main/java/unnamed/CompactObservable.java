@@ -5,12 +5,12 @@ import java.util.Objects;
 /**
  * An observable of the compact form: a() subscribes, l6 is what each operator implements.
  */
-public abstract class an6<T> implements is6<T> {
+public abstract class CompactObservable<T> implements CompactObservableSource<T> {
     @Override
-    public final void a(rt6<? super T> observer) {
+    public final void a(CompactObserver<? super T> observer) {
         Objects.requireNonNull(observer, "observer is null");
         l6(observer);
     }
 
-    protected abstract void l6(rt6<? super T> observer);
+    protected abstract void l6(CompactObserver<? super T> observer);
 }

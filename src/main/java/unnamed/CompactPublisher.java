@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A Publisher of the compact form: c() subscribes.
  */
-public interface cg7<T> {
+public interface CompactPublisher<T> {
     void c(Subscriber<? super T> subscriber);
 }

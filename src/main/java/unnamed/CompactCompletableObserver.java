@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Receives completion or an error from an CompactCompletableSource source, after onSubscribe.
+ */
+public interface CompactCompletableObserver {
+    void onSubscribe(CompactDisposable d);
+
+    void onComplete();
+
+    void onError(Throwable e);
+}

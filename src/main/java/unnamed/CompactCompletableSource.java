@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A source that only completes or fails, for a CompactCompletableObserver observer.
+ */
+public interface CompactCompletableSource {
+    void b(CompactCompletableObserver observer);
+}

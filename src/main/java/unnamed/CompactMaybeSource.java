@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A source of at most one value for a CompactMaybeObserver observer.
+ */
+public interface CompactMaybeSource<T> {
+    void b(CompactMaybeObserver<? super T> observer);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A source of one value or an error for a CompactSingleObserver observer.
+ */
+public interface CompactSingleSource<T> {
+    void b(CompactSingleObserver<? super T> observer);
+}
