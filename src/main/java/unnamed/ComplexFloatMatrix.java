@@ -1,35 +1,35 @@
 package unnamed;
 
 /**
- * Dense matrix of complex floats in row-major order, b rows and c columns: element (row, col) has its real part at
- * a[(row * c + col) * 2] and its imaginary part right after it.
+ * Dense matrix of complex floats in row-major order, numRows rows and numCols columns: element (row, col) has its real part at
+ * data[(row * numCols + col) * 2] and its imaginary part right after it.
  */
 public class ComplexFloatMatrix {
 
-    public float[] a;
+    public float[] data;
 
-    public int b;
+    public int numRows;
 
-    public int c;
+    public int numCols;
 
     public ComplexFloatMatrix(int rows, int cols) {
-        this.a = new float[rows * cols * 2];
-        this.b = rows;
-        this.c = cols;
+        this.data = new float[rows * cols * 2];
+        this.numRows = rows;
+        this.numCols = cols;
     }
 
     /** Sets element (row, col) to real + imaginary i. */
     public void set(int row, int col, float real, float imaginary) {
-        int index = (row * c + col) * 2;
-        a[index] = real;
-        a[index + 1] = imaginary;
+        int index = (row * numCols + col) * 2;
+        data[index] = real;
+        data[index + 1] = imaginary;
     }
 
     /** Changes the shape to rows x cols; the array grows (its values lost) when too small. */
     public void reshape(int rows, int cols) {
-        if (a.length < rows * cols * 2)
-            a = new float[rows * cols * 2];
-        b = rows;
-        c = cols;
+        if (data.length < rows * cols * 2)
+            data = new float[rows * cols * 2];
+        numRows = rows;
+        numCols = cols;
     }
 }

@@ -14,15 +14,15 @@ public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMat
     /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
     @Override
     public boolean P(ComplexFloatMatrix A) {
-        int m = A.b, n = A.c;
-        if (qr.a.length < m * n * 2)
+        int m = A.numRows, n = A.numCols;
+        if (qr.data.length < m * n * 2)
             qr = new ComplexFloatMatrix(m, n);
-        qr.b = m;
-        qr.c = n;
-        System.arraycopy(A.a, 0, qr.a, 0, m * n * 2);
+        qr.numRows = m;
+        qr.numCols = n;
+        System.arraycopy(A.data, 0, qr.data, 0, m * n * 2);
         if (gammas.length < n)
             gammas = new float[n];
-        float[] q = qr.a;
+        float[] q = qr.data;
         boolean ok = true;
         for (int i = 0; i < Math.min(m, n); i++) {
             float max = 0;
@@ -96,31 +96,31 @@ public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMat
      * built from the identity by applying the reflectors last to first.
      */
     public void release(ComplexFloatMatrix Q, boolean compact) {
-        int m = qr.b, n = qr.c, steps = Math.min(m, n);
+        int m = qr.numRows, n = qr.numCols, steps = Math.min(m, n);
         int cols = compact ? steps : m;
         Q.reshape(m, cols);
-        java.util.Arrays.fill(Q.a, 0, m * cols * 2, 0f);
+        java.util.Arrays.fill(Q.data, 0, m * cols * 2, 0f);
         for (int i = 0; i < Math.min(m, cols); i++)
-            Q.a[(i * cols + i) * 2] = 1f;
-        float[] q = qr.a;
+            Q.data[(i * cols + i) * 2] = 1f;
+        float[] q = qr.data;
         for (int i = steps - 1; i >= 0; i--) {
             float gamma = gammas[i];
             for (int j = i; j < cols; j++) {
                 // s = u^H q_j, with u_i = 1
-                float sRe = Q.a[(i * cols + j) * 2], sIm = Q.a[(i * cols + j) * 2 + 1];
+                float sRe = Q.data[(i * cols + j) * 2], sIm = Q.data[(i * cols + j) * 2 + 1];
                 for (int k = i + 1; k < m; k++) {
                     int u = (k * n + i) * 2, v = (k * cols + j) * 2;
-                    sRe += q[u] * Q.a[v] + q[u + 1] * Q.a[v + 1];
-                    sIm += q[u] * Q.a[v + 1] - q[u + 1] * Q.a[v];
+                    sRe += q[u] * Q.data[v] + q[u + 1] * Q.data[v + 1];
+                    sIm += q[u] * Q.data[v + 1] - q[u + 1] * Q.data[v];
                 }
                 sRe *= gamma;
                 sIm *= gamma;
-                Q.a[(i * cols + j) * 2] -= sRe;
-                Q.a[(i * cols + j) * 2 + 1] -= sIm;
+                Q.data[(i * cols + j) * 2] -= sRe;
+                Q.data[(i * cols + j) * 2 + 1] -= sIm;
                 for (int k = i + 1; k < m; k++) {
                     int u = (k * n + i) * 2, v = (k * cols + j) * 2;
-                    Q.a[v] -= q[u] * sRe - q[u + 1] * sIm;
-                    Q.a[v + 1] -= q[u] * sIm + q[u + 1] * sRe;
+                    Q.data[v] -= q[u] * sRe - q[u + 1] * sIm;
+                    Q.data[v + 1] -= q[u] * sIm + q[u + 1] * sRe;
                 }
             }
         }
@@ -128,15 +128,15 @@ public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMat
 
     /** Writes R of the last {@link #P} into R: m x n, or min(m, n) x n when compact; zeros below the diagonal. */
     public void retain(ComplexFloatMatrix R, boolean compact) {
-        int m = qr.b, n = qr.c;
+        int m = qr.numRows, n = qr.numCols;
         int rows = compact ? Math.min(m, n) : m;
         R.reshape(rows, n);
         for (int row = 0; row < rows; row++)
             for (int col = 0; col < n; col++) {
                 int at = (row * n + col) * 2;
                 boolean upper = col >= row;
-                R.a[at] = upper ? qr.a[at] : 0f;
-                R.a[at + 1] = upper ? qr.a[at + 1] : 0f;
+                R.data[at] = upper ? qr.data[at] : 0f;
+                R.data[at + 1] = upper ? qr.data[at + 1] : 0f;
             }
     }
 }

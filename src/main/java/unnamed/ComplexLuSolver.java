@@ -31,7 +31,7 @@ public class ComplexLuSolver extends ComplexSolverBase {
 
     @Override
     public boolean j(final ComplexFloatMatrix A) {
-        final int maxRowsAcols = A.b;
+        final int maxRowsAcols = A.numRows;
         if (maxRowsAcols > capacity) {
             allocate(maxRowsAcols);
         }
@@ -56,11 +56,11 @@ public class ComplexLuSolver extends ComplexSolverBase {
     public void e(ComplexFloatMatrix B, ComplexFloatMatrix X) {
         SolverArgumentChecks.p(b, this.c, B, X);
 
-        final float[] b = B.a;
-        final float[] x = X.a;
-        final float[] lu = this.matrix.a;
+        final float[] b = B.data;
+        final float[] x = X.data;
+        final float[] lu = this.matrix.data;
 
-        final int nrhs = B.c;
+        final int nrhs = B.numCols;
         for (int colB = 0; colB < nrhs; colB++) {
             for (int i = 0; i < this.b; i++) {
                 int index = (i * nrhs + colB) * 2;
@@ -77,7 +77,7 @@ public class ComplexLuSolver extends ComplexSolverBase {
                 float imb = this.work[resultOffset + 1];
 
                 for (int j = i + 1; j < this.b; j++) {
-                    int exponent = (i + j * this.matrix.c) * 2;
+                    int exponent = (i + j * this.matrix.numCols) * 2;
                     int valueOffset = j * 2;
                     float re = lu[exponent];
                     float im = lu[exponent + 1];
@@ -100,9 +100,9 @@ public class ComplexLuSolver extends ComplexSolverBase {
                     this.work[valueOffset + 1] -= re * imb + im * reb;
                 }
             }
-            ComplexTriangularSolver.c(matrix.a, this.work, this.c);
+            ComplexTriangularSolver.c(matrix.data, this.work, this.c);
             for (int i = 0; i < this.c; i++) {
-                int exponent = (colB + i * X.c) * 2;
+                int exponent = (colB + i * X.numCols) * 2;
                 int resultOffset = i * 2;
                 x[exponent] = this.work[resultOffset];
                 x[exponent + 1] = this.work[resultOffset + 1];

@@ -13,7 +13,7 @@ public final class ComplexMatrixChecks {
      * 0 when singular and 1 at best.
      */
     public static double g(ComplexFloatMatrix triangular) {
-        int n = Math.min(triangular.b, triangular.c);
+        int n = Math.min(triangular.numRows, triangular.numCols);
         double max = 0;
         for (int i = 0; i < n; i++)
             max = Math.max(max, magnitude(triangular, i));
@@ -26,7 +26,7 @@ public final class ComplexMatrixChecks {
     }
 
     private static double magnitude(ComplexFloatMatrix m, int i) {
-        int at = (i * m.c + i) * 2;
-        return Math.hypot(m.a[at], m.a[at + 1]);
+        int at = (i * m.numCols + i) * 2;
+        return Math.hypot(m.data[at], m.data[at + 1]);
     }
 }

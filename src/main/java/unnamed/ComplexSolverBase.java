@@ -12,8 +12,8 @@ public abstract class ComplexSolverBase {
 
     /** Records the shape of A. */
     protected void n(ComplexFloatMatrix A) {
-        this.b = A.b;
-        this.c = A.c;
+        this.b = A.numRows;
+        this.c = A.numCols;
     }
 
     /** How well the last A was conditioned: 0 when singular, larger when better. */

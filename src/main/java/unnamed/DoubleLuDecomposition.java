@@ -12,19 +12,19 @@ public class DoubleLuDecomposition {
 
     /** Factors A, which is left untouched; false if A is singular. */
     public boolean j(DoubleMatrix A) {
-        int n = A.b;
-        if (n != A.c)
+        int n = A.numRows;
+        if (n != A.numCols)
             throw new IllegalArgumentException("Must be a square matrix");
-        if (lu.a.length < n * n)
+        if (lu.data.length < n * n)
             lu = new DoubleMatrix(n, n);
-        lu.b = n;
-        lu.c = n;
-        System.arraycopy(A.a, 0, lu.a, 0, n * n);
+        lu.numRows = n;
+        lu.numCols = n;
+        System.arraycopy(A.data, 0, lu.data, 0, n * n);
         if (pivots.length < n)
             pivots = new int[n];
         for (int i = 0; i < n; i++)
             pivots[i] = i;
-        double[] a = lu.a;
+        double[] a = lu.data;
         boolean singular = false;
         for (int k = 0; k < n; k++) {
             int p = k;

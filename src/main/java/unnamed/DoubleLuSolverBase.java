@@ -18,8 +18,8 @@ public abstract class DoubleLuSolverBase {
 
     /** Factors A; false if A is singular. */
     public boolean j(DoubleMatrix A) {
-        b = A.b;
-        c = A.c;
+        b = A.numRows;
+        c = A.numCols;
         return d.j(A);
     }
 

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Dense matrix of doubles in row-major order: element (row, col) is a[row * c + col], b rows, c columns.
+ * Dense matrix of doubles in row-major order: element (row, col) is data[row * numCols + col], numRows rows, numCols columns.
  */
 public class DoubleMatrix {
 
-    public double[] a;
+    public double[] data;
 
-    public int b;
+    public int numRows;
 
-    public int c;
+    public int numCols;
 
     public DoubleMatrix(int rows, int cols) {
-        this.a = new double[rows * cols];
-        this.b = rows;
-        this.c = cols;
+        this.data = new double[rows * cols];
+        this.numRows = rows;
+        this.numCols = cols;
     }
 }

@@ -47,8 +47,8 @@ public class LinearSystemSolver extends ComplexSolverBase {
 
     @Override
     public boolean j(ComplexFloatMatrix system) {
-        if (system.b > maxRows || system.c > maxCols) {
-            allocate(system.b, system.c);
+        if (system.numRows > maxRows || system.numCols > maxCols) {
+            allocate(system.numRows, system.numCols);
         }
 
         n(system);
@@ -81,13 +81,13 @@ public class LinearSystemSolver extends ComplexSolverBase {
     @Override
     public void e(ComplexFloatMatrix inputMatrix, ComplexFloatMatrix solutionMatrix) {
         SolverArgumentChecks.p(b, this.c, inputMatrix, solutionMatrix);
-        final int cols = inputMatrix.c;
+        final int cols = inputMatrix.numCols;
         final int n = b;
         final int k = cols;
         colTmp.reshape(n, 1);
         rhs.reshape(n, 1);
-        final float[] d = colTmp.a;
-        final float[] inputData = inputMatrix.a;
+        final float[] d = colTmp.data;
+        final float[] inputData = inputMatrix.data;
         for (int j = 0; j < k; j++) {
             // pull out column j
             for (int i = 0; i < n; i++) {
@@ -96,11 +96,11 @@ public class LinearSystemSolver extends ComplexSolverBase {
                 d[2*i+1] = inputData[index+1];
             }
             VectorUtil.multiply(inverse, colTmp, rhs);
-            ComplexTriangularSolver.c(product.a, rhs.a, this.c);
+            ComplexTriangularSolver.c(product.data, rhs.data, this.c);
             // put it into the block matrix
             for (int i = 0; i < this.c; i++) {
                 int index = i * 2;
-                solutionMatrix.set(i, j, rhs.a[index], rhs.a[index + 1]);
+                solutionMatrix.set(i, j, rhs.data[index], rhs.data[index + 1]);
             }
         }
     }

@@ -12,7 +12,7 @@ public class LuSolver2 extends DoubleLuSolverBase {
     public boolean j(DoubleMatrix a) {
         boolean x = super.j(a);
         permutation = d.W();
-        factors = d.U().a;
+        factors = d.U().data;
         return x;
     }
 
@@ -24,10 +24,10 @@ public class LuSolver2 extends DoubleLuSolverBase {
             throw new IllegalArgumentException("Current doesn't support using the same matrix instance");
         }
 
-        int nrhs = B.c;
+        int nrhs = B.numCols;
         RowPermutations.b(permutation, B, X);
 
-        final double vdata[] = X.a;
+        final double vdata[] = X.data;
 
         for (int k = 0; k < this.c; k++) {
             final int uix = k + 1;

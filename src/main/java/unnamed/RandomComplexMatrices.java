@@ -7,10 +7,10 @@ public class RandomComplexMatrices
     private RandomComplexMatrices() { /* NO-OP */ }
 
     public static void fillRandomComplex(final ComplexFloatMatrix out, final float min, final float max, final Random gen) {
-        if ( out.b != out.c ) {
+        if ( out.numRows != out.numCols ) {
             throw new IllegalArgumentException("A must be a square matrix");
         }
-        final int n = out.b;
+        final int n = out.numRows;
         final float deltaInd = max - min;
         for (int i = 0; i < n; i ++) {
             // Random real value on the diagonal
@@ -28,8 +28,8 @@ public class RandomComplexMatrices
     }
 
     public static void fillRandomVector(final ComplexFloatMatrix b, final float min, final float max, final Random gen) {
-        final float [] data = b.a;
-        final int n = b.b * b.c * 2;
+        final float [] data = b.data;
+        final int n = b.numRows * b.numCols * 2;
         final float deltaInd = max - min;
         for(int i = 0; i < n; i++) {
             data[i] = deltaInd * gen.nextFloat() + min;
@@ -53,7 +53,7 @@ public class RandomComplexMatrices
         VectorUtil.transpose(w, w_trans);
         VectorUtil.multiply(w, w_trans, heptadiagonal);
         for(int i = 0; i < n; i++) {
-            heptadiagonal.a[(i*n + i)*2] += 1.0f;
+            heptadiagonal.data[(i*n + i)*2] += 1.0f;
         }
         return heptadiagonal;
     }

@@ -10,21 +10,21 @@ public final class SolverArgumentChecks {
 
     /** Checks that B has the rows of the solved system (rows x cols) and reshapes X to cols x (B's columns). */
     public static void p(int rows, int cols, DoubleMatrix B, DoubleMatrix X) {
-        if (B.b != rows)
-            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.b + " expected " + rows);
-        if (X.a.length < cols * B.c)
-            X.a = new double[cols * B.c];
-        X.b = cols;
-        X.c = B.c;
+        if (B.numRows != rows)
+            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
+        if (X.data.length < cols * B.numCols)
+            X.data = new double[cols * B.numCols];
+        X.numRows = cols;
+        X.numCols = B.numCols;
     }
 
     /** Same check for complex matrices. */
     public static void p(int rows, int cols, ComplexFloatMatrix B, ComplexFloatMatrix X) {
-        if (B.b != rows)
-            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.b + " expected " + rows);
-        if (X.a.length < cols * B.c * 2)
-            X.a = new float[cols * B.c * 2];
-        X.b = cols;
-        X.c = B.c;
+        if (B.numRows != rows)
+            throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
+        if (X.data.length < cols * B.numCols * 2)
+            X.data = new float[cols * B.numCols * 2];
+        X.numRows = cols;
+        X.numCols = B.numCols;
     }
 }

@@ -267,37 +267,37 @@ public class LinearAlgebraTest {
     @Test
     public void doubleLuAndComplexQrSolveAxEqualsB() {
         DoubleMatrix a = new DoubleMatrix(3, 3), b = new DoubleMatrix(3, 1), x = new DoubleMatrix(1, 1);
-        System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.a, 0, 9);
-        System.arraycopy(new double[] {-1, 2, 9}, 0, b.a, 0, 3); // A (1, -2, 3)
+        System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.data, 0, 9);
+        System.arraycopy(new double[] {-1, 2, 9}, 0, b.data, 0, 3); // A (1, -2, 3)
         LuSolver2 lu = new LuSolver2(new DoubleLuDecomposition());
         assertTrue(lu.j(a));
         lu.e(b, x);
-        assertArrayEquals(new double[] {1, -2, 3}, x.a, 1e-12);
+        assertArrayEquals(new double[] {1, -2, 3}, x.data, 1e-12);
         assertFalse(lu.j(new DoubleMatrix(2, 2)));
 
         // complex: A = [1+i 2; 3 4-i], x = (1-i, 2+0.5i)
         float[] av = {1, 1, 2, 0, 3, 0, 4, -1}, xv = {1, -1, 2, 0.5f};
         ComplexFloatMatrix ca = new ComplexFloatMatrix(2, 2), cb = new ComplexFloatMatrix(2, 1), cx = new ComplexFloatMatrix(1, 1);
-        System.arraycopy(av, 0, ca.a, 0, 8);
+        System.arraycopy(av, 0, ca.data, 0, 8);
         for (int i = 0; i < 2; i++)
             for (int k = 0; k < 2; k++) {
                 float are = av[(i * 2 + k) * 2], aim = av[(i * 2 + k) * 2 + 1];
-                cb.a[i * 2] += are * xv[k * 2] - aim * xv[k * 2 + 1];
-                cb.a[i * 2 + 1] += are * xv[k * 2 + 1] + aim * xv[k * 2];
+                cb.data[i * 2] += are * xv[k * 2] - aim * xv[k * 2 + 1];
+                cb.data[i * 2 + 1] += are * xv[k * 2 + 1] + aim * xv[k * 2];
             }
         assertEquals((float) Math.sqrt(32), ComplexVectors.scaledNorm(ca), 1e-5f);
         ComplexLuSolver qr = new ComplexLuSolver();
         assertTrue(qr.j(ca));
         assertTrue(qr.f() > 0);
         qr.e(cb, cx);
-        assertArrayEquals(xv, cx.a, 1e-5f);
+        assertArrayEquals(xv, cx.data, 1e-5f);
 
         // the same system by the explicit Q, R solver; a zero column is reported
         LinearSystemSolver qrExplicit = new LinearSystemSolver(new ComplexHouseholderQr());
         assertTrue(qrExplicit.j(ca));
         ComplexFloatMatrix cx2 = new ComplexFloatMatrix(1, 1);
         qrExplicit.e(cb, cx2);
-        assertArrayEquals(xv, cx2.a, 1e-5f);
+        assertArrayEquals(xv, cx2.data, 1e-5f);
         assertFalse(qrExplicit.j(new ComplexFloatMatrix(2, 2)));
 
         // the same system in doubles
@@ -305,7 +305,7 @@ public class LinearAlgebraTest {
         for (int i = 0; i < 8; i++)
             da.data[i] = av[i];
         for (int i = 0; i < 4; i++)
-            db.data[i] = cb.a[i];
+            db.data[i] = cb.data[i];
         ComplexDecomposition dqr = new ComplexDecomposition();
         assertTrue(dqr.solveFor(da));
         dqr.solve(db, dx);
@@ -382,10 +382,10 @@ public class LinearAlgebraTest {
         java.util.Random gen = new java.util.Random(7);
         ComplexFloatMatrix h = RandomComplexMatrices.randomSquare(3, -1, 1, gen);
         for (int i = 0; i < 3; i++) {
-            assertEquals(0f, h.a[(i * 3 + i) * 2 + 1], 0f);
+            assertEquals(0f, h.data[(i * 3 + i) * 2 + 1], 0f);
             for (int j = i + 1; j < 3; j++) {
-                assertEquals(h.a[(i * 3 + j) * 2], h.a[(j * 3 + i) * 2], 0f);
-                assertEquals(-h.a[(i * 3 + j) * 2 + 1], h.a[(j * 3 + i) * 2 + 1], 0f);
+                assertEquals(h.data[(i * 3 + j) * 2], h.data[(j * 3 + i) * 2], 0f);
+                assertEquals(-h.data[(i * 3 + j) * 2 + 1], h.data[(j * 3 + i) * 2 + 1], 0f);
             }
         }
         try {
@@ -400,7 +400,7 @@ public class LinearAlgebraTest {
         solver.e(b, x);
         ComplexFloatMatrix ax = new ComplexFloatMatrix(4, 2);
         VectorUtil.multiply(a, x, ax);
-        assertArrayEquals(b.a, java.util.Arrays.copyOf(ax.a, 16), 1e-4f);
+        assertArrayEquals(b.data, java.util.Arrays.copyOf(ax.data, 16), 1e-4f);
     }
 
     @Test
