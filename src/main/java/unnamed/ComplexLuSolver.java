@@ -54,7 +54,7 @@ public class ComplexLuSolver extends ComplexSolverBase {
 
     @Override
     public void e(ComplexFloatMatrix B, ComplexFloatMatrix X) {
-        SolverArgumentChecks.p(b, this.c, B, X);
+        SolverArgumentChecks.checkReshapeSolution(b, this.c, B, X);
 
         final float[] b = B.data;
         final float[] x = X.data;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * LU decomposition with partial (row) pivoting of a square {@link DoubleMatrix}: P A = L U. L (unit diagonal, not stored) and
- * U share one matrix, {@link #U()}; row i of P A is row {@link #W()}[i] of A.
+ * U share one matrix, {@link #getLU()}; row i of P A is row {@link #getPivots()}[i] of A.
  */
 public class DoubleLuDecomposition {
 
@@ -11,7 +11,7 @@ public class DoubleLuDecomposition {
     private int[] pivots = new int[0];
 
     /** Factors A, which is left untouched; false if A is singular. */
-    public boolean j(DoubleMatrix A) {
+    public boolean decompose(DoubleMatrix A) {
         int n = A.numRows;
         if (n != A.numCols)
             throw new IllegalArgumentException("Must be a square matrix");
@@ -56,12 +56,12 @@ public class DoubleLuDecomposition {
     }
 
     /** The pivot table. */
-    public int[] W() {
+    public int[] getPivots() {
         return pivots;
     }
 
     /** L and U in one matrix. */
-    public DoubleMatrix U() {
+    public DoubleMatrix getLU() {
         return lu;
     }
 }

@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Base of the solvers of {@link DoubleMatrix} systems that work through an LU decomposition: {@link #j} factors A and records
- * its shape (b rows, c columns), {@link #e} then solves A X = B.
+ * Base of the solvers of {@link DoubleMatrix} systems that work through an LU decomposition: {@link #decompose} factors A and records
+ * its shape (rows, cols), {@link #solve} then solves A X = B.
  */
 public abstract class DoubleLuSolverBase {
 
-    protected final DoubleLuDecomposition d;
+    protected final DoubleLuDecomposition decomposition;
 
-    protected int b;
+    protected int rows;
 
-    protected int c;
+    protected int cols;
 
     protected DoubleLuSolverBase(DoubleLuDecomposition decomposition) {
-        this.d = decomposition;
+        this.decomposition = decomposition;
     }
 
     /** Factors A; false if A is singular. */
-    public boolean j(DoubleMatrix A) {
-        b = A.numRows;
-        c = A.numCols;
-        return d.j(A);
+    public boolean decompose(DoubleMatrix A) {
+        rows = A.numRows;
+        cols = A.numCols;
+        return decomposition.decompose(A);
     }
 
     /** Solves A X = B; X is reshaped to fit. */
-    public abstract void e(DoubleMatrix B, DoubleMatrix X);
+    public abstract void solve(DoubleMatrix B, DoubleMatrix X);
 }

@@ -80,7 +80,7 @@ public class LinearSystemSolver extends ComplexSolverBase {
 
     @Override
     public void e(ComplexFloatMatrix inputMatrix, ComplexFloatMatrix solutionMatrix) {
-        SolverArgumentChecks.p(b, this.c, inputMatrix, solutionMatrix);
+        SolverArgumentChecks.checkReshapeSolution(b, this.c, inputMatrix, solutionMatrix);
         final int cols = inputMatrix.numCols;
         final int n = b;
         final int k = cols;

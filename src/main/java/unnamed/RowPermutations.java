@@ -9,7 +9,7 @@ public final class RowPermutations {
     }
 
     /** Row i of X becomes row pivots[i] of B; X has B's shape. */
-    public static void b(int[] pivots, DoubleMatrix B, DoubleMatrix X) {
+    public static void permuteRows(int[] pivots, DoubleMatrix B, DoubleMatrix X) {
         for (int i = 0; i < B.numRows; i++)
             System.arraycopy(B.data, pivots[i] * B.numCols, X.data, i * B.numCols, B.numCols);
     }

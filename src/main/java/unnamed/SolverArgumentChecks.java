@@ -9,7 +9,7 @@ public final class SolverArgumentChecks {
     }
 
     /** Checks that B has the rows of the solved system (rows x cols) and reshapes X to cols x (B's columns). */
-    public static void p(int rows, int cols, DoubleMatrix B, DoubleMatrix X) {
+    public static void checkReshapeSolution(int rows, int cols, DoubleMatrix B, DoubleMatrix X) {
         if (B.numRows != rows)
             throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
         if (X.data.length < cols * B.numCols)
@@ -19,7 +19,7 @@ public final class SolverArgumentChecks {
     }
 
     /** Same check for complex matrices. */
-    public static void p(int rows, int cols, ComplexFloatMatrix B, ComplexFloatMatrix X) {
+    public static void checkReshapeSolution(int rows, int cols, ComplexFloatMatrix B, ComplexFloatMatrix X) {
         if (B.numRows != rows)
             throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
         if (X.data.length < cols * B.numCols * 2)

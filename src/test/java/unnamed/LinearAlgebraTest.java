@@ -270,10 +270,10 @@ public class LinearAlgebraTest {
         System.arraycopy(new double[] {0, 2, 1, 1, 1, 1, 2, 1, 3}, 0, a.data, 0, 9);
         System.arraycopy(new double[] {-1, 2, 9}, 0, b.data, 0, 3); // A (1, -2, 3)
         LuSolver2 lu = new LuSolver2(new DoubleLuDecomposition());
-        assertTrue(lu.j(a));
-        lu.e(b, x);
+        assertTrue(lu.decompose(a));
+        lu.solve(b, x);
         assertArrayEquals(new double[] {1, -2, 3}, x.data, 1e-12);
-        assertFalse(lu.j(new DoubleMatrix(2, 2)));
+        assertFalse(lu.decompose(new DoubleMatrix(2, 2)));
 
         // complex: A = [1+i 2; 3 4-i], x = (1-i, 2+0.5i)
         float[] av = {1, 1, 2, 0, 3, 0, 4, -1}, xv = {1, -1, 2, 0.5f};
