@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * QR decomposition of a complex m x n matrix (m &gt;= n) by Householder reflections, A = Q R. {@link #U()} holds R on
+ * QR decomposition of a complex m x n matrix (m &gt;= n) by Householder reflections, A = Q R. {@link #getQR()} holds R on
  * and above its diagonal and, below the diagonal of column i, reflector i (u<sub>i</sub> = 1 is implied);
- * {@link #S()}[i] is the reflector's real gamma: Q<sub>i</sub> = I - gamma u u<sup>H</sup>.
+ * {@link #getGammas()}[i] is the reflector's real gamma: Q<sub>i</sub> = I - gamma u u<sup>H</sup>.
  */
 public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMatrix> {
 
@@ -13,7 +13,7 @@ public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMat
 
     /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
     @Override
-    public boolean P(ComplexFloatMatrix A) {
+    public boolean decompose(ComplexFloatMatrix A) {
         int m = A.numRows, n = A.numCols;
         if (qr.data.length < m * n * 2)
             qr = new ComplexFloatMatrix(m, n);
@@ -82,20 +82,20 @@ public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMat
     }
 
     /** The reflectors' gammas. */
-    public float[] S() {
+    public float[] getGammas() {
         return gammas;
     }
 
     /** R and the reflectors in one matrix. */
-    public ComplexFloatMatrix U() {
+    public ComplexFloatMatrix getQR() {
         return qr;
     }
 
     /**
-     * Writes Q of the last {@link #P} into Q: m x m, or m x min(m, n) when compact; Q = Q<sub>0</sub> Q<sub>1</sub> ...
+     * Writes Q of the last {@link #decompose} into Q: m x m, or m x min(m, n) when compact; Q = Q<sub>0</sub> Q<sub>1</sub> ...
      * built from the identity by applying the reflectors last to first.
      */
-    public void release(ComplexFloatMatrix Q, boolean compact) {
+    public void getQ(ComplexFloatMatrix Q, boolean compact) {
         int m = qr.numRows, n = qr.numCols, steps = Math.min(m, n);
         int cols = compact ? steps : m;
         Q.reshape(m, cols);
@@ -126,8 +126,8 @@ public class ComplexHouseholderQr implements MatrixDecomposition<ComplexFloatMat
         }
     }
 
-    /** Writes R of the last {@link #P} into R: m x n, or min(m, n) x n when compact; zeros below the diagonal. */
-    public void retain(ComplexFloatMatrix R, boolean compact) {
+    /** Writes R of the last {@link #decompose} into R: m x n, or min(m, n) x n when compact; zeros below the diagonal. */
+    public void getR(ComplexFloatMatrix R, boolean compact) {
         int m = qr.numRows, n = qr.numCols;
         int rows = compact ? Math.min(m, n) : m;
         R.reshape(rows, n);

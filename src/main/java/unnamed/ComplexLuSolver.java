@@ -10,38 +10,38 @@ public class ComplexLuSolver extends ComplexSolverBase {
     private final ComplexHouseholderQr indexSet = new ComplexHouseholderQr();
 
     @Override
-    public double f() {
-        return ComplexMatrixChecks.g(matrix);
+    public double quality() {
+        return ComplexMatrixChecks.triangularQuality(matrix);
     }
 
     @Override
-    public boolean g() {
+    public boolean modifiesA() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean modifiesB() {
         return false;
     }
 
     @Override
-    public MatrixDecomposition<ComplexFloatMatrix> h() {
+    public MatrixDecomposition<ComplexFloatMatrix> getDecomposition() {
         return indexSet;
     }
 
     @Override
-    public boolean j(final ComplexFloatMatrix A) {
+    public boolean decompose(final ComplexFloatMatrix A) {
         final int maxRowsAcols = A.numRows;
         if (maxRowsAcols > capacity) {
             allocate(maxRowsAcols);
         }
-        n(A);
-        if (!indexSet.P(A)) {
+        recordShape(A);
+        if (!indexSet.decompose(A)) {
             return false;
         }
 
-        diagonal = indexSet.S();
-        matrix = indexSet.U();
+        diagonal = indexSet.getGammas();
+        matrix = indexSet.getQR();
 
         return true;
     }
@@ -53,8 +53,8 @@ public class ComplexLuSolver extends ComplexSolverBase {
     }
 
     @Override
-    public void e(ComplexFloatMatrix B, ComplexFloatMatrix X) {
-        SolverArgumentChecks.checkReshapeSolution(b, this.c, B, X);
+    public void solve(ComplexFloatMatrix B, ComplexFloatMatrix X) {
+        SolverArgumentChecks.checkReshapeSolution(rows, this.cols, B, X);
 
         final float[] b = B.data;
         final float[] x = X.data;
@@ -62,13 +62,13 @@ public class ComplexLuSolver extends ComplexSolverBase {
 
         final int nrhs = B.numCols;
         for (int colB = 0; colB < nrhs; colB++) {
-            for (int i = 0; i < this.b; i++) {
+            for (int i = 0; i < this.rows; i++) {
                 int index = (i * nrhs + colB) * 2;
                 int index2 = i * 2;
                 this.work[index2] = b[index];
                 this.work[index2 + 1] = b[index + 1];
             }
-            for (int i = 0; i < this.c; i++) {
+            for (int i = 0; i < this.cols; i++) {
                 final int resultOffset = i * 2;
                 temp[resultOffset] = 1f;
                 temp[resultOffset + 1] = 0;
@@ -76,7 +76,7 @@ public class ComplexLuSolver extends ComplexSolverBase {
                 float reb = this.work[resultOffset];
                 float imb = this.work[resultOffset + 1];
 
-                for (int j = i + 1; j < this.b; j++) {
+                for (int j = i + 1; j < this.rows; j++) {
                     int exponent = (i + j * this.matrix.numCols) * 2;
                     int valueOffset = j * 2;
                     float re = lu[exponent];
@@ -92,7 +92,7 @@ public class ComplexLuSolver extends ComplexSolverBase {
                 reb = reb * mul;
                 imb = imb * mul;
 
-                for (int j = i; j < this.b; j++) {
+                for (int j = i; j < this.rows; j++) {
                     int valueOffset = j * 2;
                     float re = temp[valueOffset];
                     float im = temp[valueOffset + 1];
@@ -100,8 +100,8 @@ public class ComplexLuSolver extends ComplexSolverBase {
                     this.work[valueOffset + 1] -= re * imb + im * reb;
                 }
             }
-            ComplexTriangularSolver.c(matrix.data, this.work, this.c);
-            for (int i = 0; i < this.c; i++) {
+            ComplexTriangularSolver.solveUpper(matrix.data, this.work, this.cols);
+            for (int i = 0; i < this.cols; i++) {
                 int exponent = (colB + i * X.numCols) * 2;
                 int resultOffset = i * 2;
                 x[exponent] = this.work[resultOffset];

@@ -12,7 +12,7 @@ public final class ComplexMatrixChecks {
      * How far from singular a triangular matrix is, from its diagonal: the product of |d<sub>i</sub>| / max |d|,
      * 0 when singular and 1 at best.
      */
-    public static double g(ComplexFloatMatrix triangular) {
+    public static double triangularQuality(ComplexFloatMatrix triangular) {
         int n = Math.min(triangular.numRows, triangular.numCols);
         double max = 0;
         for (int i = 0; i < n; i++)

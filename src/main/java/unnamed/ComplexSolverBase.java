@@ -1,36 +1,36 @@
 package unnamed;
 
 /**
- * Base of the solvers of complex {@link ComplexFloatMatrix} systems A X = B: {@link #j} takes A (recording its b rows and c columns
- * through {@link #n}), {@link #e} solves for X.
+ * Base of the solvers of complex {@link ComplexFloatMatrix} systems A X = B: {@link #decompose} takes A (recording its rows and cols
+ * through {@link #recordShape}), {@link #solve} solves for X.
  */
 public abstract class ComplexSolverBase {
 
-    protected int b;
+    protected int rows;
 
-    protected int c;
+    protected int cols;
 
     /** Records the shape of A. */
-    protected void n(ComplexFloatMatrix A) {
-        this.b = A.numRows;
-        this.c = A.numCols;
+    protected void recordShape(ComplexFloatMatrix A) {
+        this.rows = A.numRows;
+        this.cols = A.numCols;
     }
 
     /** How well the last A was conditioned: 0 when singular, larger when better. */
-    public abstract double f();
+    public abstract double quality();
 
-    /** True if {@link #j} writes into A. */
-    public abstract boolean g();
+    /** True if {@link #decompose} writes into A. */
+    public abstract boolean modifiesA();
 
-    /** True if {@link #e} writes into B. */
-    public abstract boolean k();
+    /** True if {@link #solve} writes into B. */
+    public abstract boolean modifiesB();
 
     /** The decomposition that factors A. */
-    public abstract MatrixDecomposition<ComplexFloatMatrix> h();
+    public abstract MatrixDecomposition<ComplexFloatMatrix> getDecomposition();
 
     /** Takes A and factors it; false if it can't be factored. */
-    public abstract boolean j(ComplexFloatMatrix A);
+    public abstract boolean decompose(ComplexFloatMatrix A);
 
     /** Solves A X = B; X is reshaped to fit. */
-    public abstract void e(ComplexFloatMatrix B, ComplexFloatMatrix X);
+    public abstract void solve(ComplexFloatMatrix B, ComplexFloatMatrix X);
 }

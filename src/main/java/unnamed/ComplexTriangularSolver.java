@@ -9,7 +9,7 @@ public final class ComplexTriangularSolver {
     }
 
     /** Solves U x = b in place by back substitution; U is upper triangular with n columns per row. */
-    public static void c(float[] U, float[] b, int n) {
+    public static void solveUpper(float[] U, float[] b, int n) {
         for (int i = n - 1; i >= 0; i--) {
             float re = b[i * 2], im = b[i * 2 + 1];
             for (int j = i + 1; j < n; j++) {

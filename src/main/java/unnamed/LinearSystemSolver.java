@@ -14,17 +14,17 @@ public class LinearSystemSolver extends ComplexSolverBase {
     }
 
     @Override
-    public double f() {
-        return ComplexMatrixChecks.g(product);
+    public double quality() {
+        return ComplexMatrixChecks.triangularQuality(product);
     }
 
     @Override
-    public boolean g() {
+    public boolean modifiesA() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean modifiesB() {
         return false;
     }
 
@@ -33,7 +33,7 @@ public class LinearSystemSolver extends ComplexSolverBase {
     }
 
     @Override
-    public MatrixDecomposition<ComplexFloatMatrix> h() {
+    public MatrixDecomposition<ComplexFloatMatrix> getDecomposition() {
         return source;
     }
 
@@ -46,22 +46,22 @@ public class LinearSystemSolver extends ComplexSolverBase {
     }
 
     @Override
-    public boolean j(ComplexFloatMatrix system) {
+    public boolean decompose(ComplexFloatMatrix system) {
         if (system.numRows > maxRows || system.numCols > maxCols) {
             allocate(system.numRows, system.numCols);
         }
 
-        n(system);
+        recordShape(system);
 
-        if (!source.P(system)) {
+        if (!source.decompose(system)) {
             return false;
         }
 
-        gram.reshape(this.b, this.b);
-        product.reshape(this.b, this.c);
+        gram.reshape(this.rows, this.rows);
+        product.reshape(this.rows, this.cols);
 
-        source.release(gram, false);
-        source.retain(product, false);
+        source.getQ(gram, false);
+        source.getR(product, false);
 
         VectorUtil.copy(gram, inverse);
 
@@ -79,10 +79,10 @@ public class LinearSystemSolver extends ComplexSolverBase {
     }
 
     @Override
-    public void e(ComplexFloatMatrix inputMatrix, ComplexFloatMatrix solutionMatrix) {
-        SolverArgumentChecks.checkReshapeSolution(b, this.c, inputMatrix, solutionMatrix);
+    public void solve(ComplexFloatMatrix inputMatrix, ComplexFloatMatrix solutionMatrix) {
+        SolverArgumentChecks.checkReshapeSolution(rows, this.cols, inputMatrix, solutionMatrix);
         final int cols = inputMatrix.numCols;
-        final int n = b;
+        final int n = rows;
         final int k = cols;
         colTmp.reshape(n, 1);
         rhs.reshape(n, 1);
@@ -96,9 +96,9 @@ public class LinearSystemSolver extends ComplexSolverBase {
                 d[2*i+1] = inputData[index+1];
             }
             VectorUtil.multiply(inverse, colTmp, rhs);
-            ComplexTriangularSolver.c(product.data, rhs.data, this.c);
+            ComplexTriangularSolver.solveUpper(product.data, rhs.data, this.cols);
             // put it into the block matrix
-            for (int i = 0; i < this.c; i++) {
+            for (int i = 0; i < this.cols; i++) {
                 int index = i * 2;
                 solutionMatrix.set(i, j, rhs.data[index], rhs.data[index + 1]);
             }

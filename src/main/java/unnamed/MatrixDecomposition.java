@@ -8,5 +8,5 @@ package unnamed;
 public interface MatrixDecomposition<T> {
 
     /** Factors A; false if it can't be factored. */
-    boolean P(T A);
+    boolean decompose(T A);
 }

@@ -287,18 +287,18 @@ public class LinearAlgebraTest {
             }
         assertEquals((float) Math.sqrt(32), ComplexVectors.scaledNorm(ca), 1e-5f);
         ComplexLuSolver qr = new ComplexLuSolver();
-        assertTrue(qr.j(ca));
-        assertTrue(qr.f() > 0);
-        qr.e(cb, cx);
+        assertTrue(qr.decompose(ca));
+        assertTrue(qr.quality() > 0);
+        qr.solve(cb, cx);
         assertArrayEquals(xv, cx.data, 1e-5f);
 
         // the same system by the explicit Q, R solver; a zero column is reported
         LinearSystemSolver qrExplicit = new LinearSystemSolver(new ComplexHouseholderQr());
-        assertTrue(qrExplicit.j(ca));
+        assertTrue(qrExplicit.decompose(ca));
         ComplexFloatMatrix cx2 = new ComplexFloatMatrix(1, 1);
-        qrExplicit.e(cb, cx2);
+        qrExplicit.solve(cb, cx2);
         assertArrayEquals(xv, cx2.data, 1e-5f);
-        assertFalse(qrExplicit.j(new ComplexFloatMatrix(2, 2)));
+        assertFalse(qrExplicit.decompose(new ComplexFloatMatrix(2, 2)));
 
         // the same system in doubles
         ComplexArray da = new ComplexArray(2, 2), db = new ComplexArray(2, 1), dx = new ComplexArray(1, 1);
@@ -396,8 +396,8 @@ public class LinearAlgebraTest {
 
         ComplexFloatMatrix a = RandomComplexMatrices.randomWellConditioned(4, gen), b = RandomComplexMatrices.randomMatrix(4, 2, -1, 1, gen), x = new ComplexFloatMatrix(1, 1);
         LinearSystemSolver solver = new LinearSystemSolver(new ComplexHouseholderQr());
-        assertTrue(solver.j(a));
-        solver.e(b, x);
+        assertTrue(solver.decompose(a));
+        solver.solve(b, x);
         ComplexFloatMatrix ax = new ComplexFloatMatrix(4, 2);
         VectorUtil.multiply(a, x, ax);
         assertArrayEquals(b.data, java.util.Arrays.copyOf(ax.data, 16), 1e-4f);
