@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives completion or an error from an CompactCompletableSource source, after onSubscribe.
+ * Receives completion or an error from a CompactCompletableSource source, after onSubscribe.
  */
 public interface CompactCompletableObserver {
     void onSubscribe(CompactDisposable d);

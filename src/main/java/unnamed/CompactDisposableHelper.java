@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Helpers for an CompactDisposable held in an AtomicReference; ErrorReporter.INSTANCE marks it disposed.
+ * Helpers for a CompactDisposable held in an AtomicReference; ErrorReporter.INSTANCE marks it disposed.
  */
 public final class CompactDisposableHelper {
     public static final CompactDisposable DISPOSED = ErrorReporter.INSTANCE;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives a value, completion without one, or an error from an CompactMaybe source, after onSubscribe.
+ * Receives a value, completion without one, or an error from a CompactMaybe source, after onSubscribe.
  */
 public interface CompactMaybeObserver<T> {
     void onSubscribe(CompactDisposable d);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A source of a stream of values of the compact form for an CompactObserver observer; a() subscribes.
+ * A source of a stream of values of the compact form for a CompactObserver observer; a() subscribes.
  */
 public interface CompactObservableSource<T> {
     void a(CompactObserver<? super T> observer);

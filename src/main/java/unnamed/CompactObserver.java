@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the stream of an CompactObservableSource source: onSubscribe first, then any number of onNext, then at most
+ * Receives the stream of a CompactObservableSource source: onSubscribe first, then any number of onNext, then at most
  * one of onError or onComplete.
  */
 public interface CompactObserver<T> {
