@@ -4,5 +4,5 @@ package unnamed;
  * A source that only completes or fails, for a CompactCompletableObserver observer.
  */
 public interface CompactCompletableSource {
-    void b(CompactCompletableObserver observer);
+    void subscribe(CompactCompletableObserver observer);
 }

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Objects;
 
 /**
- * An at-most-one-value source of the compact form: b() subscribes, U1 is what each operator
+ * An at-most-one-value source of the compact form: subscribe() subscribes, subscribeActual is what each operator
  * implements.
  */
 public abstract class CompactMaybe<T> implements CompactMaybeSource<T> {
     @Override
-    public final void b(CompactMaybeObserver<? super T> observer) {
+    public final void subscribe(CompactMaybeObserver<? super T> observer) {
         Objects.requireNonNull(observer, "observer is null");
-        U1(observer);
+        subscribeActual(observer);
     }
 
-    protected abstract void U1(CompactMaybeObserver<? super T> observer);
+    protected abstract void subscribeActual(CompactMaybeObserver<? super T> observer);
 }

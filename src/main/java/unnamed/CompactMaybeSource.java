@@ -4,5 +4,5 @@ package unnamed;
  * A source of at most one value for a CompactMaybeObserver observer.
  */
 public interface CompactMaybeSource<T> {
-    void b(CompactMaybeObserver<? super T> observer);
+    void subscribe(CompactMaybeObserver<? super T> observer);
 }

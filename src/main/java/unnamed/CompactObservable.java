@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Objects;
 
 /**
- * An observable of the compact form: a() subscribes, l6 is what each operator implements.
+ * An observable of the compact form: subscribe() subscribes, subscribeActual is what each operator implements.
  */
 public abstract class CompactObservable<T> implements CompactObservableSource<T> {
     @Override
-    public final void a(CompactObserver<? super T> observer) {
+    public final void subscribe(CompactObserver<? super T> observer) {
         Objects.requireNonNull(observer, "observer is null");
-        l6(observer);
+        subscribeActual(observer);
     }
 
-    protected abstract void l6(CompactObserver<? super T> observer);
+    protected abstract void subscribeActual(CompactObserver<? super T> observer);
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A source of a stream of values of the compact form for a CompactObserver observer; a() subscribes.
+ * A source of a stream of values of the compact form for a CompactObserver observer; subscribe() subscribes.
  */
 public interface CompactObservableSource<T> {
-    void a(CompactObserver<? super T> observer);
+    void subscribe(CompactObserver<? super T> observer);
 }

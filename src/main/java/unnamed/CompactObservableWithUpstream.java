@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * An CompactObservable operator built on an upstream source, held in a.
+ * A CompactObservable operator built on an upstream source, held in source.
  */
 public abstract class CompactObservableWithUpstream<T, U> extends CompactObservable<U> {
-    protected final CompactObservableSource<T> a;
+    protected final CompactObservableSource<T> source;
 
     protected CompactObservableWithUpstream(CompactObservableSource<T> source) {
-        this.a = source;
+        this.source = source;
     }
 }

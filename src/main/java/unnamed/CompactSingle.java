@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Objects;
 
 /**
- * A single-value source of the compact form: b() subscribes, M1 is what each operator implements.
+ * A single-value source of the compact form: subscribe() subscribes, subscribeActual is what each operator implements.
  */
 public abstract class CompactSingle<T> implements CompactSingleSource<T> {
     @Override
-    public final void b(CompactSingleObserver<? super T> observer) {
+    public final void subscribe(CompactSingleObserver<? super T> observer) {
         Objects.requireNonNull(observer, "observer is null");
-        M1(observer);
+        subscribeActual(observer);
     }
 
-    protected abstract void M1(CompactSingleObserver<? super T> observer);
+    protected abstract void subscribeActual(CompactSingleObserver<? super T> observer);
 }

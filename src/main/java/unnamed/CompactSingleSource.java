@@ -4,5 +4,5 @@ package unnamed;
  * A source of one value or an error for a CompactSingleObserver observer.
  */
 public interface CompactSingleSource<T> {
-    void b(CompactSingleObserver<? super T> observer);
+    void subscribe(CompactSingleObserver<? super T> observer);
 }

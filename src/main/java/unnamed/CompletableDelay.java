@@ -20,8 +20,8 @@ public final class CompletableDelay extends CompactCompletable {
     }
 
     @Override
-    protected void Y0(CompactCompletableObserver observer) {
-        source.b(new DelayObserver(observer, delay, unit, scheduler, delayError));
+    protected void subscribeActual(CompactCompletableObserver observer) {
+        source.subscribe(new DelayObserver(observer, delay, unit, scheduler, delayError));
     }
 
     static final class DelayObserver

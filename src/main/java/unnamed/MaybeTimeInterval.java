@@ -19,8 +19,8 @@ public final class MaybeTimeInterval<T> extends CompactMaybe<Timed<T>> {
     }
 
     @Override
-    protected void U1(@NonNull2 CompactMaybeObserver<? super Timed<T>> observer) {
-        source.b(new TimedObserver<T>(observer, unit, scheduler, delayError));
+    protected void subscribeActual(@NonNull2 CompactMaybeObserver<? super Timed<T>> observer) {
+        source.subscribe(new TimedObserver<T>(observer, unit, scheduler, delayError));
     }
 
     static final class TimedObserver<T> implements CompactMaybeObserver<T>, CompactDisposable {

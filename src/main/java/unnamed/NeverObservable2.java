@@ -4,7 +4,7 @@ public final class NeverObservable2 extends CompactMaybe<Object> {
     public static final NeverObservable2 INSTANCE = new NeverObservable2();
 
     @Override
-    protected void U1(CompactMaybeObserver<? super Object> observer) {
+    protected void subscribeActual(CompactMaybeObserver<? super Object> observer) {
         observer.onSubscribe(ErrorReporter.NEVER);
     }
 }

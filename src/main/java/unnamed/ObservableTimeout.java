@@ -26,7 +26,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 	}
 
 	@Override
-	protected void l6(CompactObserver<? super T> observer) {
+	protected void subscribeActual(CompactObserver<? super T> observer) {
 
 		CompactObserver<T> w;
 
@@ -44,7 +44,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 			fallbackObserver.subscribeNext(other);
 		}
 
-		a.a(w);
+		source.subscribe(w);
 
 	}
 
@@ -120,7 +120,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 					TimeoutConsumer consumer = new TimeoutConsumer(nextIdx, this);
 					// p is subscribed only if task accepted the consumer.
 					if (task.a(consumer)) {
-						p.a(consumer);
+						p.subscribe(consumer);
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 				// Cleared before subscribing, so the fallback is used at most once.
 				fallback = null;
 
-				f.a(new TimeoutSupport.a<T>(downstream, this));
+				f.subscribe(new TimeoutSupport.a<T>(downstream, this));
 
 			}
 		}
@@ -197,7 +197,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 			if (next != null) {
 				TimeoutConsumer consumer = new TimeoutConsumer(0L, this);
 				if (task.a(consumer)) {
-					next.a(consumer);
+					next.subscribe(consumer);
 				}
 			}
 		}
@@ -262,7 +262,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 
 					TimeoutConsumer consumer = new TimeoutConsumer(nextIdx, this);
 					if (task.a(consumer)) {
-						p.a(consumer);
+						p.subscribe(consumer);
 					}
 				}
 			}
@@ -323,7 +323,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 			if (next != null) {
 				TimeoutConsumer consumer = new TimeoutConsumer(0L, this);
 				if (task.a(consumer)) {
-					next.a(consumer);
+					next.subscribe(consumer);
 				}
 			}
 		}

@@ -19,12 +19,12 @@ public final class SingleDelay<T> extends CompactSingle<T> {
   }
 
   @Override
-  protected void M1(CompactSingleObserver<? super T> observer) {
+  protected void subscribeActual(CompactSingleObserver<? super T> observer) {
 
     CompactSequentialDisposable set = new CompactSequentialDisposable();
     observer.onSubscribe(set);
 
-    source.b(new DelayedObserver(set, observer));
+    source.subscribe(new DelayedObserver(set, observer));
   }
   
   final class DelayedObserver implements CompactSingleObserver<T> {

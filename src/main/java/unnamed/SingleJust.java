@@ -14,7 +14,7 @@ public final class SingleJust<T> extends CompactSingle<T> {
     }
 
     @Override
-    protected void M1(CompactSingleObserver<? super T> observer) {
+    protected void subscribeActual(CompactSingleObserver<? super T> observer) {
         observer.onSubscribe(CompactDisposable.j());
         observer.onSuccess(value);
     }

@@ -140,7 +140,7 @@ public class ReactiveOperatorsTest {
         final CompactSequentialDisposable resource = new CompactSequentialDisposable();
 
         @Override
-        protected void l6(CompactObserver<? super T> o) {
+        protected void subscribeActual(CompactObserver<? super T> o) {
             observer = o;
             o.onSubscribe(resource);
         }
@@ -180,7 +180,7 @@ public class ReactiveOperatorsTest {
             Manual<Object> t = new Manual<>();
             timers.add(t);
             return t;
-        }, null).a(out);
+        }, null).subscribe(out);
 
         source.observer.onNext(1);
         source.observer.onNext(2);
@@ -206,7 +206,7 @@ public class ReactiveOperatorsTest {
             o.onNext(9);
             o.onComplete();
         };
-        new ObservableTimeout<Integer, Object, Object>(source, first, v -> new Manual<>(), fallback).a(out);
+        new ObservableTimeout<Integer, Object, Object>(source, first, v -> new Manual<>(), fallback).subscribe(out);
 
         first.observer.onComplete();
         assertEquals(Arrays.asList(9, "done"), out.events);
