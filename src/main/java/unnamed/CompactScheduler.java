@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A Scheduler in the form the compact operators use: f() runs a task after a delay, d() reads the
+ * A Scheduler in the form the compact operators use: scheduleDirect() runs a task after a delay, now() reads the
  * clock.
  */
 public class CompactScheduler {
@@ -13,7 +13,7 @@ public class CompactScheduler {
         this.scheduler = scheduler;
     }
 
-    public CompactDisposable f(Runnable run, long delay, TimeUnit unit) {
+    public CompactDisposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Disposable task = scheduler.scheduleDirect(run, delay, unit);
         return new CompactDisposable() {
             @Override
@@ -28,7 +28,7 @@ public class CompactScheduler {
         };
     }
 
-    public long d(TimeUnit unit) {
+    public long now(TimeUnit unit) {
         return scheduler.now(unit);
     }
 }

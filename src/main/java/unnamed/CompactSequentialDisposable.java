@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Holds the current CompactDisposable of a sequence of tasks; a(next) replaces it without disposing the old
+ * Holds the current CompactDisposable of a sequence of tasks; replace(next) replaces it without disposing the old
  * one, dispose() disposes the current one and every later one.
  */
 public final class CompactSequentialDisposable extends AtomicReference<CompactDisposable> implements CompactDisposable {
@@ -15,7 +15,7 @@ public final class CompactSequentialDisposable extends AtomicReference<CompactDi
     }
 
     /** Replaces the held CompactDisposable; false (and next disposed) if this was disposed. */
-    public boolean a(CompactDisposable next) {
+    public boolean replace(CompactDisposable next) {
         for (;;) {
             CompactDisposable current = get();
             if (current == ErrorReporter.INSTANCE) {

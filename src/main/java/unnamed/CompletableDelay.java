@@ -59,12 +59,12 @@ public final class CompletableDelay extends CompactCompletable {
         @Override
         public void onError(Throwable t) {
             this.error = t;
-            CompactDisposableHelper.replace(this, scheduler.f(this, delayError ? delay : 0, unit));
+            CompactDisposableHelper.replace(this, scheduler.scheduleDirect(this, delayError ? delay : 0, unit));
         }
 
         @Override
         public void onComplete() {
-            CompactDisposableHelper.replace(this, scheduler.f(this, delay, unit));
+            CompactDisposableHelper.replace(this, scheduler.scheduleDirect(this, delay, unit));
         }
 
         @Override

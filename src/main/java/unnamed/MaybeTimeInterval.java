@@ -39,7 +39,7 @@ public final class MaybeTimeInterval<T> extends CompactMaybe<Timed<T>> {
             this.downstream = actual;
             this.unit = unit;
             this.scheduler = scheduler;
-            this.startTime = delayError ? scheduler.d(unit) : 0L;
+            this.startTime = delayError ? scheduler.now(unit) : 0L;
         }
 
         @Override
@@ -73,7 +73,7 @@ public final class MaybeTimeInterval<T> extends CompactMaybe<Timed<T>> {
 
         @Override
         public void onSuccess(@NonNull2 T value) {
-            long now = scheduler.d(unit);
+            long now = scheduler.now(unit);
             long last = startTime;
             long delta = now - last;
 

@@ -119,7 +119,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 
 					TimeoutConsumer consumer = new TimeoutConsumer(nextIdx, this);
 					// p is subscribed only if task accepted the consumer.
-					if (task.a(consumer)) {
+					if (task.replace(consumer)) {
 						p.subscribe(consumer);
 					}
 				}
@@ -196,7 +196,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 		void subscribeNext(CompactObservableSource<?> next) {
 			if (next != null) {
 				TimeoutConsumer consumer = new TimeoutConsumer(0L, this);
-				if (task.a(consumer)) {
+				if (task.replace(consumer)) {
 					next.subscribe(consumer);
 				}
 			}
@@ -261,7 +261,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 					}
 
 					TimeoutConsumer consumer = new TimeoutConsumer(nextIdx, this);
-					if (task.a(consumer)) {
+					if (task.replace(consumer)) {
 						p.subscribe(consumer);
 					}
 				}
@@ -322,7 +322,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 		void subscribeNext(CompactObservableSource<?> next) {
 			if (next != null) {
 				TimeoutConsumer consumer = new TimeoutConsumer(0L, this);
-				if (task.a(consumer)) {
+				if (task.replace(consumer)) {
 					next.subscribe(consumer);
 				}
 			}

@@ -40,17 +40,17 @@ public final class SingleDelay<T> extends CompactSingle<T> {
 
     @Override
     public void onSubscribe(CompactDisposable d) {
-      task.a(d);
+      task.replace(d);
     }
 
     @Override
     public void onSuccess(final T value) {
-      task.a(scheduler.f(new ValueTask(value), delay, unit));
+      task.replace(scheduler.scheduleDirect(new ValueTask(value), delay, unit));
     }
 
     @Override
     public void onError(final Throwable e) {
-        task.a(scheduler.f(new ErrorTask(e), delayError ? delay : 0L, unit));
+        task.replace(scheduler.scheduleDirect(new ErrorTask(e), delayError ? delay : 0L, unit));
     }
 
       final class ErrorTask implements Runnable {

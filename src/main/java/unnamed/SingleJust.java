@@ -15,7 +15,7 @@ public final class SingleJust<T> extends CompactSingle<T> {
 
     @Override
     protected void subscribeActual(CompactSingleObserver<? super T> observer) {
-        observer.onSubscribe(CompactDisposable.j());
+        observer.onSubscribe(CompactDisposable.disposed());
         observer.onSuccess(value);
     }
 
