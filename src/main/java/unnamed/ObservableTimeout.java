@@ -48,7 +48,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 
 	}
 
-	interface TimeoutListener extends TimeoutSupport.d {
+	interface TimeoutListener extends TimeoutSupport.TimeoutTarget {
 
 		void onTimeoutError(long idx, Throwable ex);
 	}
@@ -165,7 +165,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 		}
 
 		@Override
-		public void b(long idx) {
+		public void onTimeout(long idx) {
 			// Only the consumer for the current index wins. A stale one fails the CAS.
 			if (index.compareAndSet(idx, Long.MAX_VALUE)) {
 
@@ -174,7 +174,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 				// Cleared before subscribing, so the fallback is used at most once.
 				fallback = null;
 
-				f.subscribe(new TimeoutSupport.a<T>(downstream, this));
+				f.subscribe(new TimeoutSupport.FallbackObserver<T>(downstream, this));
 
 			}
 		}
@@ -302,7 +302,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 		}
 
 		@Override
-		public void b(long idx) {
+		public void onTimeout(long idx) {
 			if (compareAndSet(idx, Long.MAX_VALUE)) {
 				CompactDisposableHelper.dispose(upstream);
 				downstream.onError(new TimeoutException());
@@ -363,7 +363,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 			if (s != CompactDisposableHelper.DISPOSED) {
 				s.dispose();
 				lazySet(CompactDisposableHelper.DISPOSED);
-				parent.b(index);
+				parent.onTimeout(index);
 			}
 		}
 
@@ -382,7 +382,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 		public void onComplete() {
 			if (get() != CompactDisposableHelper.DISPOSED) {
 				lazySet(CompactDisposableHelper.DISPOSED);
-				parent.b(index);
+				parent.onTimeout(index);
 			}
 		}
 	}

@@ -13,8 +13,8 @@ public final class Take<T> extends CompactFlux<T> {
 
     @Override
     protected void P6(Subscriber<? super T> s) {
-        // Each subscriber gets a fresh TakeSupport.a holding s and limit.
-        source.c(new TakeSupport.a<>(s, limit));
+        // Each subscriber gets a fresh TakeSupport.TakeSubscriber holding s and limit.
+        source.c(new TakeSupport.TakeSubscriber<>(s, limit));
     }
 
 }

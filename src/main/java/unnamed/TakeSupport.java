@@ -10,14 +10,14 @@ public final class TakeSupport {
     private TakeSupport() {
     }
 
-    static final class a<T> extends AtomicLong implements FlowSubscriber<T>, Subscription {
+    static final class TakeSubscriber<T> extends AtomicLong implements FlowSubscriber<T>, Subscription {
         private static final long serialVersionUID = 2288246011222124525L;
 
         final Subscriber<? super T> downstream;
         long remaining;
         Subscription upstream;
 
-        a(Subscriber<? super T> downstream, long limit) {
+        TakeSubscriber(Subscriber<? super T> downstream, long limit) {
             this.downstream = downstream;
             this.remaining = limit;
             lazySet(limit);

@@ -3,23 +3,23 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The timeout operators' shared parts: d is told that the wait for item idx ran out, a hands the
+ * The timeout operators' shared parts: TimeoutTarget is told that the wait for item idx ran out, FallbackObserver hands the
  * fallback source's signals on to the downstream observer.
  */
 public final class TimeoutSupport {
     private TimeoutSupport() {
     }
 
-    interface d {
-        void b(long idx);
+    interface TimeoutTarget {
+        void onTimeout(long idx);
     }
 
     /** Passes the fallback's signals downstream; its Disposable replaces the one in arbiter. */
-    static final class a<T> implements CompactObserver<T> {
+    static final class FallbackObserver<T> implements CompactObserver<T> {
         final CompactObserver<? super T> downstream;
         final AtomicReference<CompactDisposable> arbiter;
 
-        a(CompactObserver<? super T> downstream, AtomicReference<CompactDisposable> arbiter) {
+        FallbackObserver(CompactObserver<? super T> downstream, AtomicReference<CompactDisposable> arbiter) {
             this.downstream = downstream;
             this.arbiter = arbiter;
         }
