@@ -1,47 +1,47 @@
 package unnamed;
 
-public class ComplexLuSolver extends ld5 {
+public class ComplexLuSolver extends ComplexSolverBase {
     private float[] diagonal;
     private float[] work;
     private float[] temp;
-    private sw matrix;
+    private ComplexFloatMatrix matrix;
     private int capacity = -1;
 
-    private final hh7 indexSet = new hh7();
+    private final ComplexHouseholderQr indexSet = new ComplexHouseholderQr();
 
     @Override
-    public double f() {
-        return oj8.g(matrix);
+    public double quality() {
+        return ComplexMatrixChecks.triangularQuality(matrix);
     }
 
     @Override
-    public boolean g() {
+    public boolean modifiesA() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean modifiesB() {
         return false;
     }
 
     @Override
-    public ug7<sw> h() {
+    public MatrixDecomposition<ComplexFloatMatrix> getDecomposition() {
         return indexSet;
     }
 
     @Override
-    public boolean j(final sw A) {
-        final int maxRowsAcols = A.b;
+    public boolean decompose(final ComplexFloatMatrix A) {
+        final int maxRowsAcols = A.numRows;
         if (maxRowsAcols > capacity) {
             allocate(maxRowsAcols);
         }
-        n(A);
-        if (!indexSet.P(A)) {
+        recordShape(A);
+        if (!indexSet.decompose(A)) {
             return false;
         }
 
-        diagonal = indexSet.S();
-        matrix = indexSet.U();
+        diagonal = indexSet.getGammas();
+        matrix = indexSet.getQR();
 
         return true;
     }
@@ -53,22 +53,22 @@ public class ComplexLuSolver extends ld5 {
     }
 
     @Override
-    public void e(sw B, sw X) {
-        k3a.p(b, this.c, B, X);
+    public void solve(ComplexFloatMatrix B, ComplexFloatMatrix X) {
+        SolverArgumentChecks.checkReshapeSolution(rows, this.cols, B, X);
 
-        final float[] b = B.a;
-        final float[] x = X.a;
-        final float[] lu = this.matrix.a;
+        final float[] b = B.data;
+        final float[] x = X.data;
+        final float[] lu = this.matrix.data;
 
-        final int nrhs = B.c;
+        final int nrhs = B.numCols;
         for (int colB = 0; colB < nrhs; colB++) {
-            for (int i = 0; i < this.b; i++) {
+            for (int i = 0; i < this.rows; i++) {
                 int index = (i * nrhs + colB) * 2;
                 int index2 = i * 2;
                 this.work[index2] = b[index];
                 this.work[index2 + 1] = b[index + 1];
             }
-            for (int i = 0; i < this.c; i++) {
+            for (int i = 0; i < this.cols; i++) {
                 final int resultOffset = i * 2;
                 temp[resultOffset] = 1f;
                 temp[resultOffset + 1] = 0;
@@ -76,8 +76,8 @@ public class ComplexLuSolver extends ld5 {
                 float reb = this.work[resultOffset];
                 float imb = this.work[resultOffset + 1];
 
-                for (int j = i + 1; j < this.b; j++) {
-                    int exponent = (i + j * this.matrix.c) * 2;
+                for (int j = i + 1; j < this.rows; j++) {
+                    int exponent = (i + j * this.matrix.numCols) * 2;
                     int valueOffset = j * 2;
                     float re = lu[exponent];
                     float im = lu[exponent + 1];
@@ -92,7 +92,7 @@ public class ComplexLuSolver extends ld5 {
                 reb = reb * mul;
                 imb = imb * mul;
 
-                for (int j = i; j < this.b; j++) {
+                for (int j = i; j < this.rows; j++) {
                     int valueOffset = j * 2;
                     float re = temp[valueOffset];
                     float im = temp[valueOffset + 1];
@@ -100,9 +100,9 @@ public class ComplexLuSolver extends ld5 {
                     this.work[valueOffset + 1] -= re * imb + im * reb;
                 }
             }
-            uq9.c(matrix.a, this.work, this.c);
-            for (int i = 0; i < this.c; i++) {
-                int exponent = (colB + i * X.c) * 2;
+            ComplexTriangularSolver.solveUpper(matrix.data, this.work, this.cols);
+            for (int i = 0; i < this.cols; i++) {
+                int exponent = (colB + i * X.numCols) * 2;
                 int resultOffset = i * 2;
                 x[exponent] = this.work[resultOffset];
                 x[exponent + 1] = this.work[resultOffset + 1];

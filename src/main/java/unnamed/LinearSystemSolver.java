@@ -1,67 +1,67 @@
 package unnamed;
 
-public class LinearSystemSolver extends ld5 {
-    private final hh7 source;
-    protected sw gram;
-    protected sw inverse, product;
+public class LinearSystemSolver extends ComplexSolverBase {
+    private final ComplexHouseholderQr source;
+    protected ComplexFloatMatrix gram;
+    protected ComplexFloatMatrix inverse, product;
     protected int maxCols = -1;
     protected int maxRows = -1;
-    private sw colTmp;
-    private sw rhs;
+    private ComplexFloatMatrix colTmp;
+    private ComplexFloatMatrix rhs;
 
-    public LinearSystemSolver(hh7 source) {
+    public LinearSystemSolver(ComplexHouseholderQr source) {
         this.source = source;
     }
 
     @Override
-    public double f() {
-        return oj8.g(product);
+    public double quality() {
+        return ComplexMatrixChecks.triangularQuality(product);
     }
 
     @Override
-    public boolean g() {
+    public boolean modifiesA() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean modifiesB() {
         return false;
     }
 
-    public hh7 getQueue() {
+    public ComplexHouseholderQr getQueue() {
         return source;
     }
 
     @Override
-    public ug7<sw> h() {
+    public MatrixDecomposition<ComplexFloatMatrix> getDecomposition() {
         return source;
     }
 
-    public sw getGram() {
+    public ComplexFloatMatrix getGram() {
         return gram;
     }
 
-    public sw getProduct() {
+    public ComplexFloatMatrix getProduct() {
         return product;
     }
 
     @Override
-    public boolean j(sw system) {
-        if (system.b > maxRows || system.c > maxCols) {
-            allocate(system.b, system.c);
+    public boolean decompose(ComplexFloatMatrix system) {
+        if (system.numRows > maxRows || system.numCols > maxCols) {
+            allocate(system.numRows, system.numCols);
         }
 
-        n(system);
+        recordShape(system);
 
-        if (!source.P(system)) {
+        if (!source.decompose(system)) {
             return false;
         }
 
-        gram.reshape(this.b, this.b);
-        product.reshape(this.b, this.c);
+        gram.reshape(this.rows, this.rows);
+        product.reshape(this.rows, this.cols);
 
-        source.release(gram, false);
-        source.retain(product, false);
+        source.getQ(gram, false);
+        source.getR(product, false);
 
         VectorUtil.copy(gram, inverse);
 
@@ -71,23 +71,23 @@ public class LinearSystemSolver extends ld5 {
     public void allocate(int rows, int cols) {
         maxRows = rows;
         maxCols = cols;
-        gram = new sw(rows, rows);
-        inverse = new sw(rows, rows);
-        product = new sw(rows, cols);
-        colTmp = new sw(rows, 1);
-        rhs = new sw(rows, 1);
+        gram = new ComplexFloatMatrix(rows, rows);
+        inverse = new ComplexFloatMatrix(rows, rows);
+        product = new ComplexFloatMatrix(rows, cols);
+        colTmp = new ComplexFloatMatrix(rows, 1);
+        rhs = new ComplexFloatMatrix(rows, 1);
     }
 
     @Override
-    public void e(sw inputMatrix, sw solutionMatrix) {
-        k3a.p(b, this.c, inputMatrix, solutionMatrix);
-        final int cols = inputMatrix.c;
-        final int n = b;
+    public void solve(ComplexFloatMatrix inputMatrix, ComplexFloatMatrix solutionMatrix) {
+        SolverArgumentChecks.checkReshapeSolution(rows, this.cols, inputMatrix, solutionMatrix);
+        final int cols = inputMatrix.numCols;
+        final int n = rows;
         final int k = cols;
         colTmp.reshape(n, 1);
         rhs.reshape(n, 1);
-        final float[] d = colTmp.a;
-        final float[] inputData = inputMatrix.a;
+        final float[] d = colTmp.data;
+        final float[] inputData = inputMatrix.data;
         for (int j = 0; j < k; j++) {
             // pull out column j
             for (int i = 0; i < n; i++) {
@@ -96,11 +96,11 @@ public class LinearSystemSolver extends ld5 {
                 d[2*i+1] = inputData[index+1];
             }
             VectorUtil.multiply(inverse, colTmp, rhs);
-            uq9.c(product.a, rhs.a, this.c);
+            ComplexTriangularSolver.solveUpper(product.data, rhs.data, this.cols);
             // put it into the block matrix
-            for (int i = 0; i < this.c; i++) {
+            for (int i = 0; i < this.cols; i++) {
                 int index = i * 2;
-                solutionMatrix.set(i, j, rhs.a[index], rhs.a[index + 1]);
+                solutionMatrix.set(i, j, rhs.data[index], rhs.data[index + 1]);
             }
         }
     }
