@@ -12,23 +12,23 @@ public class JsonParserTest {
             "{\"context\":{\"transactionids\":[{\"txId\":\"t1\"},{\"txId\":\"t2\"}],\"n\":2.5,\"ok\":true},\"z\":null}";
 
     @Test
-    public void h35ReadsObjectsAndArraysAsG35AndC35AndWritesThemBack() throws Exception {
-        g35 root = (g35) new h35(1984).g(RESPONSE);
-        g35 context = (g35) root.get("context");
-        c35 ids = (c35) context.get("transactionids");
+    public void parserReadsObjectsAsJsonMapAndArraysAsJsonArrayAndWritesThemBack() throws Exception {
+        JsonMap root = (JsonMap) new JsonParser2(1984).parse(RESPONSE);
+        JsonMap context = (JsonMap) root.get("context");
+        JsonArray ids = (JsonArray) context.get("transactionids");
         assertEquals(2, ids.size());
-        assertEquals("t2", ((g35) ids.get(1)).get("txId"));
+        assertEquals("t2", ((JsonMap) ids.get(1)).get("txId"));
         assertEquals(true, context.get("ok"));
         assertTrue(root.containsKey("z"));
-        assertEquals(root, new h35(1984).g(root.toJSONString()));
+        assertEquals(root, new JsonParser2(1984).parse(root.toJSONString()));
     }
 
     @Test
     public void malformedTextIsReportedWithItsPosition() {
         try {
-            new h35(1984).g("{\"a\":");
+            new JsonParser2(1984).parse("{\"a\":");
             fail();
-        } catch (s27 e) {
+        } catch (ParseException3 e) {
             assertEquals(4, e.getPosition());
         }
         try {

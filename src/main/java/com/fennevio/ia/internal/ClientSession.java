@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import unnamed.g35;
+import unnamed.JsonMap;
 import unnamed.hj5;
 import unnamed.tj5;
 
@@ -924,7 +924,7 @@ public class ClientSession implements ProvisioningSession {
 						new String(serverSubjectDn));
 				this.connection.getSslSettings()
 						.setCertificate(serverSubjectKeyId);
-				g35 jsonVal = new g35();
+				JsonMap jsonVal = new JsonMap();
 				jsonVal.put("access_token", new String(sessionId));
 				jsonVal.put("token_type", AccessTokenType.BEARER.toString());
 				jsonVal.put("expires_in",

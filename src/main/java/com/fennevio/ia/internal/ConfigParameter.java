@@ -18,7 +18,6 @@ import java.util.Set;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.JsonMap;
-import unnamed.g35;
 
 /**
  * Validation settings for one configuration key, matched case-insensitively: a pattern, a maximum
@@ -190,10 +189,10 @@ public final class ConfigParameter {
 
 
 
-  private static g35 toJson(Map<String, Object> members) {
+  private static JsonMap toJson(Map<String, Object> members) {
     if (members == null)
       return null;
-    g35 json = new g35();
+    JsonMap json = new JsonMap();
     json.putAll(members);
     return json;
   }

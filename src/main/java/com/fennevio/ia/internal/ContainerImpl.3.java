@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.crypto.KeyGenerator;
-import unnamed.g35;
-import unnamed.h35;
+import unnamed.JsonMap;
+import unnamed.JsonParser2;
 import unnamed.hj5;
 import unnamed.tj5;
 
@@ -359,7 +359,7 @@ public class ContainerImpl implements Container, Comparable {
         }
 
         // set the authentication attributes, and the User request
-        final Map<String, Object> authnData = new g35();
+        final Map<String, Object> authnData = new JsonMap();
         authnData.put("action", "deletecontainer");
         authnData.put("ver", protocolVersion);
         authnData.put("id", new String(deviceId));
@@ -367,7 +367,7 @@ public class ContainerImpl implements Container, Comparable {
         authnData.put("ruleid", ruleId);
 
         // set the device information
-        final Map<String, Object> deviceInfo = new g35();
+        final Map<String, Object> deviceInfo = new JsonMap();
         deviceInfo.put("os", new String(os));
         deviceInfo.put("osversion", new String(osVersion));
         deviceInfo.put("keystore", new String(keystore));
@@ -380,7 +380,7 @@ public class ContainerImpl implements Container, Comparable {
         deviceInfo.put("local", new String(deviceLocale));
 
         // container information
-        final Map<String, Object> containerinfo = new g35();
+        final Map<String, Object> containerinfo = new JsonMap();
         // The int id is sent as a decimal string, so 42 becomes "42".
         containerinfo.put("containerid", Long
                 .toString(this.containerId));
@@ -391,7 +391,7 @@ public class ContainerImpl implements Container, Comparable {
         authnData.put("deviceinfo", deviceInfo);
 
         // build the main request map
-        final g35 req = new g35();
+        final JsonMap req = new JsonMap();
         req.put("authnData", authnData);
 
         LOG.Q("deviceDeletationResponse: " + String.valueOf(authnData));
@@ -485,13 +485,13 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             // needs to parse response
-            final h35 msgparser = new h35(1984);
-            final g35 jsonMessage =
-                    (g35) msgparser.g(authnRespStr);
+            final JsonParser2 msgparser = new JsonParser2(1984);
+            final JsonMap jsonMessage =
+                    (JsonMap) msgparser.parse(authnRespStr);
 
             // get context
             final AbstractMap authnAttr =
-                    (g35) jsonMessage.get("context");
+                    (JsonMap) jsonMessage.get("context");
             if (authnAttr == null) {
                 throw new ManagementException("context is null");
             }

@@ -35,11 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import javax.crypto.KeyGenerator;
-import unnamed.c35;
-import unnamed.g35;
-import unnamed.h35;
+import unnamed.JsonArray;
 import unnamed.hj5;
-import unnamed.s27;
 import unnamed.tj5;
 import com.fennevio.ia.service.exception.SerialNumberRequiredException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
@@ -252,12 +249,12 @@ public class ContainerImpl implements Container, Comparable {
 
         // Request shape: {"authnData":{"id":<device
         // id>,"action":"renewcontainer","ver":<version>}}.
-        g35 authnData = new g35();
+        JsonMap authnData = new JsonMap();
         authnData.put("id", new String(deviceIdChars));
         authnData.put("action", "renewcontainer");
         authnData.put("ver", version);
 
-        g35 request=new g35();
+        JsonMap request=new JsonMap();
         request.put("authnData",authnData);
 
         Key renewKey = null;
@@ -367,8 +364,8 @@ public class ContainerImpl implements Container, Comparable {
             // Every failure in this block reaches the catch below and leaves as a new
             // ServerProtocolException wrapping it. This includes a missing or non-numeric
             // expires_in and the ServerProtocolException thrown for errorMsg.
-            g35 jsonMap = (g35) new h35(1984).g(serverResponse);
-            g35 jsContext=(g35)jsonMap.get("context");
+            JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(serverResponse);
+            JsonMap jsContext=(JsonMap)jsonMap.get("context");
             String accesToken=(String)jsonMap.get("access_token");
             Long valMaxAge= (Long)jsonMap.get("expires_in");
             transactionData.setExpiresIn(valMaxAge.longValue());
@@ -382,19 +379,19 @@ public class ContainerImpl implements Container, Comparable {
                 AbstractMap objectMap = MessageCrypto.decrypt(data, renewKey.getEncoded(), new HashSet<String>(), getEntropy());
 
                 if(objectMap.containsKey("authnResponse")){
-                    g35 jsauthnResponse = (g35) objectMap.get("authnResponse");
+                    JsonMap jsauthnResponse = (JsonMap) objectMap.get("authnResponse");
                     if(jsauthnResponse.containsKey("parameters")){
-                        c35 jsparameters =(c35) jsauthnResponse.get("parameters");
+                        JsonArray jsparameters =(JsonArray) jsauthnResponse.get("parameters");
                         if(!jsparameters.isEmpty()){
                             // Only the first parameter is examined.
-                            g35 jsparameter = (g35) jsparameters.get(0);
+                            JsonMap jsparameter = (JsonMap) jsparameters.get(0);
                             if(jsparameter.containsKey("activcode")) {
                                 String activeCodeStr = (String) jsparameter.get("activcode");
                                 Base64URL activeCode=new Base64URL(activeCodeStr);
                                 // The activation code decodes to bytes. These are read as text in
                                 // UTF-8 and then parsed as JSON.
                                 String s=new String(activeCode.decode(),StandardCharset.UTF_8);
-                                g35 jsonMapParameter = (g35) new h35(1984).g(s);
+                                JsonMap jsonMapParameter = (JsonMap) new JsonParser2(1984).parse(s);
                                 transactionData.setParameters(jsonMapParameter);
                             }else{
                                 errorMsg="Failed to parse server response: key  activcode doesn't exist";
@@ -515,8 +512,8 @@ public class ContainerImpl implements Container, Comparable {
         List<char[]> transactionIdsList = new ArrayList<>();
 
         try {
-            g35 rootMap = (g35) new h35(1984).g(msg);
-            g35 contextMap = (g35) rootMap.get("context");
+            JsonMap rootMap = (JsonMap) new JsonParser2(1984).parse(msg);
+            JsonMap contextMap = (JsonMap) rootMap.get("context");
             // A "ver" in the context updates the stored protocol version before the transaction
             // ids are read.
             if(contextMap.containsKey("ver")){
@@ -525,10 +522,10 @@ public class ContainerImpl implements Container, Comparable {
             }
             String txIdsStrNoMap = (String) contextMap.get("txIds");
             // txIds holds a JSON document encoded as a string, so it is parsed a second time.
-            g35 txIdsMap = (g35) new h35(1984).g(txIdsStrNoMap);
-            c35 transactionIds = (c35) txIdsMap.get("transactionids");
+            JsonMap txIdsMap = (JsonMap) new JsonParser2(1984).parse(txIdsStrNoMap);
+            JsonArray transactionIds = (JsonArray) txIdsMap.get("transactionids");
             for (int i = 0; i < transactionIds.size(); i++) {
-                g35 txIdMap = (g35) transactionIds.get(i);
+                JsonMap txIdMap = (JsonMap) transactionIds.get(i);
                 String txId = (String) txIdMap.get("txId");
                 // Null and empty ids are skipped. For example, [{"txId":"a"},{"txId":""}] yields
                 // one id.
@@ -536,7 +533,7 @@ public class ContainerImpl implements Container, Comparable {
                     transactionIdsList.add(txId.toCharArray());
                 }
             }
-        } catch (s27 ex) {
+        } catch (ParseException3 ex) {
             throw new ServiceException("Failed to parse server response", ex);
         }
 
@@ -1386,7 +1383,7 @@ public class ContainerImpl implements Container, Comparable {
         }
 
         // set the authentication attributes, and the User request
-        final Map<String, Object> authnData = new g35();
+        final Map<String, Object> authnData = new JsonMap();
         authnData.put("action", "deletecontainer");
         authnData.put("ver", protocolVersion);
         authnData.put("id", new String(deviceId));
@@ -1394,7 +1391,7 @@ public class ContainerImpl implements Container, Comparable {
         authnData.put("ruleid", ruleId);
 
         // set the device information
-        final Map<String, Object> deviceInfo = new g35();
+        final Map<String, Object> deviceInfo = new JsonMap();
         deviceInfo.put("os", new String(os));
         deviceInfo.put("osversion", new String(osVersion));
         deviceInfo.put("keystore", new String(keystore));
@@ -1407,7 +1404,7 @@ public class ContainerImpl implements Container, Comparable {
         deviceInfo.put("local", new String(deviceLocale));
 
         // container information
-        final Map<String, Object> containerinfo = new g35();
+        final Map<String, Object> containerinfo = new JsonMap();
         // The int id is sent as a decimal string, so 42 becomes "42".
         containerinfo.put("containerid", Long
                 .toString(this.type));
@@ -1418,7 +1415,7 @@ public class ContainerImpl implements Container, Comparable {
         authnData.put("deviceinfo", deviceInfo);
 
         // build the main request map
-        final g35 req = new g35();
+        final JsonMap req = new JsonMap();
         req.put("authnData", authnData);
 
         logger.Q("deviceDeletationResponse: " + String.valueOf(authnData));
@@ -1512,13 +1509,13 @@ public class ContainerImpl implements Container, Comparable {
             }
 
             // needs to parse response
-            final h35 msgparser = new h35(1984);
-            final g35 jsonMessage =
-                    (g35) msgparser.g(authnRespStr);
+            final JsonParser2 msgparser = new JsonParser2(1984);
+            final JsonMap jsonMessage =
+                    (JsonMap) msgparser.parse(authnRespStr);
 
             // get context
             final AbstractMap authnAttr =
-                    (g35) jsonMessage.get("context");
+                    (JsonMap) jsonMessage.get("context");
             if (authnAttr == null) {
                 throw new ServiceException("context is null");
             }
@@ -2510,7 +2507,7 @@ public class ContainerImpl implements Container, Comparable {
                     // transaction id. A version in the response JSON overrides it further down.
                     ver = VersionUtils.negotiate("v8", String.valueOf(serverVersion));
 
-                } catch (java.text.ParseException | s27 e) {
+                } catch (java.text.ParseException | ParseException3 e) {
                     // A transaction id that is no message of this protocol
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (Throwable e) {

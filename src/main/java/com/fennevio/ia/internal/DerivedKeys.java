@@ -5,16 +5,16 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.g35;
+import unnamed.JsonMap;
 
 public final class DerivedKeys {
-    private g35 first;
-    private g35 second;
+    private JsonMap first;
+    private JsonMap second;
 
 	public DerivedKeys() {
 	}
 
-	public DerivedKeys(g35 firstConfigKey, g35 secondConfigKey) {
+	public DerivedKeys(JsonMap firstConfigKey, JsonMap secondConfigKey) {
 		this.first = firstConfigKey;
 		this.second = secondConfigKey;
 	}
@@ -110,11 +110,11 @@ public final class DerivedKeys {
         };
 	}
 
-	public final g35 getFirst() {
+	public final JsonMap getFirst() {
 		return first;
 	}
 
-	public final g35 getSecond() {
+	public final JsonMap getSecond() {
 		return second;
 	}
 }

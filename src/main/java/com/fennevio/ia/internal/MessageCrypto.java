@@ -19,9 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.minidev.json.JSONObject;
 
-import unnamed.g35;
-import unnamed.h35;
-import unnamed.s27;
+import unnamed.JsonMap;
+import unnamed.JsonParser2;
+import unnamed.ParseException3;
 
 /**
  * The messages exchanged with the server: a JSON payload encrypted directly with a shared AES key as
@@ -57,19 +57,19 @@ public final class MessageCrypto {
      * Decrypts a message and returns its JSON payload. Critical headers named in criticalHeaders are
      * accepted; any other critical header fails the decryption.
      */
-    public static g35 decrypt(String message, byte[] key, Set<String> criticalHeaders, SecureRandom random)
-            throws ParseException, JOSEException, s27 {
+    public static JsonMap decrypt(String message, byte[] key, Set<String> criticalHeaders, SecureRandom random)
+            throws ParseException, JOSEException, ParseException3 {
         JWEObject jwe = JWEObject.parse(message);
         jwe.decrypt(new DirectDecrypter(new SecretKeySpec(key, "AES"), criticalHeaders));
-        return (g35) new h35(1984).g(jwe.getPayload().toString());
+        return (JsonMap) new JsonParser2(1984).parse(jwe.getPayload().toString());
     }
 
     /**
      * The claims of a message the server sends unencrypted (a JWT, signed or plain; its signature
      * is not checked here).
      */
-    public static g35 decodePlain(String message) throws ParseException {
-        g35 claims = new g35();
+    public static JsonMap decodePlain(String message) throws ParseException {
+        JsonMap claims = new JsonMap();
         claims.putAll(JWTParser.parse(message).getJWTClaimsSet().toJSONObject());
         return claims;
     }

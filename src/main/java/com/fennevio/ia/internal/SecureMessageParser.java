@@ -11,7 +11,7 @@ import java.util.Set;
 import net.minidev.json.JSONValue;
 
 import unnamed.JsonMap;
-import unnamed.h35;
+import unnamed.JsonParser2;
 
 /**
  * Reads a provisioning message from the server: a compact JWE encrypted directly under the session
@@ -40,7 +40,7 @@ public final class SecureMessageParser {
             }
             payload = MessageCrypto.decrypt(message, key, names, random);
         } else {
-            payload = (JsonMap) new h35(1984).g(object.getPayload().toString());
+            payload = (JsonMap) new JsonParser2(1984).parse(object.getPayload().toString());
         }
         final Map<String, Object> header = object.getHeader().toJSONObject();
         final Map<String, String> headers = new HashMap<String, String>();

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import unnamed.g35;
+import unnamed.JsonMap;
 
 /**
  * The server messages (container renewal, pending transactions, transaction status): a JSON payload
@@ -38,7 +38,7 @@ public class MessageCryptoTest {
         String message = MessageCrypto.encrypt(payload, key, headers, new SecureRandom());
 
         assertEquals("v8", JWEObject.parse(message).getHeader().getCustomParam("version"));
-        g35 read = MessageCrypto.decrypt(message, key, new HashSet<String>(), null);
+        JsonMap read = MessageCrypto.decrypt(message, key, new HashSet<String>(), null);
         assertEquals("getpendingtx", read.get("action"));
 
         try {
