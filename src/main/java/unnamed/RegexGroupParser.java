@@ -48,7 +48,7 @@ class RegexGroupParser {
     return counted;
   }
 
-  void parseGroup() throws e47 {
+  void parseGroup() throws RegexSyntaxException {
     int start = cursor + skip;
     hasRefIndex = false;
     int end = this.end;
@@ -96,7 +96,7 @@ class RegexGroupParser {
                 groupType = GROUP_NEG_LOOKBEHIND;
                 break;
               default:
-                throw new e47("invalid character after '(?<' : " + ch1);
+                throw new RegexSyntaxException("invalid character after '(?<' : " + ch1);
               }
               skip = 4;
               break;
@@ -121,7 +121,7 @@ class RegexGroupParser {
                 char flag = source[flagPos];
                 if (flag == ')') {
                   int flagCount = flagPos - next;
-                  this.refIndex = b47.m(source, next, flagCount);
+                  this.refIndex = RegexPattern.parseFlags(source, next, flagCount);
                   hasRefIndex = true;
                   groupType = GROUP_INLINE;
                   skip = flagCount + 3;
@@ -130,7 +130,7 @@ class RegexGroupParser {
                 if (flag == ':') {
                   int flagCount = flagPos - next;
                   if (flagCount > 0) {
-                    this.refIndex = b47.m(source, next, flagCount);
+                    this.refIndex = RegexPattern.parseFlags(source, next, flagCount);
                     hasRefIndex = true;
                   }
                   groupType = GROUP_NON_CAPTURE;
@@ -139,7 +139,7 @@ class RegexGroupParser {
                 }
                 if (flag != '-' && flag != 'X' && flag != 'i' && flag != 'm'
                     && flag != 's' && flag != 'u' && flag != 'x') {
-                  throw new e47("wrong char after \"(?\": " + flag);
+                  throw new RegexSyntaxException("wrong char after \"(?\": " + flag);
                 }
               }
               break;
@@ -155,7 +155,7 @@ class RegexGroupParser {
               ch1 = source[nameStart];
               count++;
               if (nameStart == end) {
-                throw new e47("malformed named group");
+                throw new RegexSyntaxException("malformed named group");
               }
             }
             boolean caseSensitive = true;
@@ -165,7 +165,7 @@ class RegexGroupParser {
               ch1 = source[nameStart];
               count++;
               if (nameStart == end) {
-                throw new e47("malformed named group");
+                throw new RegexSyntaxException("malformed named group");
               }
             }
             int nameEnd = nameStart;
@@ -174,7 +174,7 @@ class RegexGroupParser {
               ch1 = source[nameEnd];
               count++;
               if (nameEnd == end) {
-                throw new e47("malformed named group");
+                throw new RegexSyntaxException("malformed named group");
               }
             }
             int closePos = nameEnd;
@@ -183,11 +183,11 @@ class RegexGroupParser {
               ch1 = source[closePos];
               count++;
               if (closePos == end) {
-                throw new e47("malformed named group");
+                throw new RegexSyntaxException("malformed named group");
               }
             }
             if (ch1 != '}') {
-              throw new e47("'}' expected at " + (closePos - pos) + "" + new String(source, pos, end - pos));
+              throw new RegexSyntaxException("'}' expected at " + (closePos - pos) + "" + new String(source, pos, end - pos));
             }
 
             groupName = new String(source, nameStart, nameEnd - nameStart);
@@ -225,7 +225,7 @@ class RegexGroupParser {
           if (pos != end) {
             break;
           }
-          throw new e47("malformed character class");
+          throw new RegexSyntaxException("malformed character class");
         }
       }
       else {

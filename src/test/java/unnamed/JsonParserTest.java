@@ -57,14 +57,14 @@ public class JsonParserTest {
     }
 
     @Test
-    public void b47MatchesTheWholeRangeOnly() {
-        b47 digits = new b47("[0-9]{4,8}");
+    public void regexPatternMatchesTheWholeRangeOnly() {
+        RegexPattern digits = new RegexPattern("[0-9]{4,8}");
         char[] pin = "1234".toCharArray();
-        assertTrue(digits.j(pin, 0, pin.length).E());
+        assertTrue(digits.matcher(pin, 0, pin.length).matches());
         char[] longer = "12345678x".toCharArray();
-        assertFalse(digits.j(longer, 0, longer.length).E());
-        assertTrue(digits.j(longer, 0, 8).E());
-        assertEquals(b47.IGNORE_CASE | b47.DOTALL, b47.m("ims-m".toCharArray(), 0, 5));
+        assertFalse(digits.matcher(longer, 0, longer.length).matches());
+        assertTrue(digits.matcher(longer, 0, 8).matches());
+        assertEquals(RegexPattern.IGNORE_CASE | RegexPattern.DOTALL, RegexPattern.parseFlags("ims-m".toCharArray(), 0, 5));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.fennevio.ia.internal;
 import java.util.List;
 
 import unnamed.Logger2;
-import unnamed.b47;
+import unnamed.RegexPattern;
 import unnamed.tj5;
 
 public class ValidatorImpl implements Validator {
@@ -107,8 +107,8 @@ public class ValidatorImpl implements Validator {
             input = data.toString().toCharArray();
         }
 
-        b47 profile = new b47(pattern);
-        boolean valid = profile.j(input, 0, input.length).E();
+        RegexPattern profile = new RegexPattern(pattern);
+        boolean valid = profile.matcher(input, 0, input.length).matches();
 
         if (!valid) {
             LOG.error("<-- ValidatorException: Input invalid");

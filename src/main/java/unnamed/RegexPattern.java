@@ -5,11 +5,11 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * A compiled regular expression (Perl syntax, as java.util.regex reads it). j gives a matcher
- * over a range of characters; its E tells whether the whole range matches. m reads the flag
- * letters of an inline group such as "(?im-s:...)".
+ * A compiled regular expression (Perl syntax, as java.util.regex reads it). matcher gives a
+ * matcher over a range of characters; its matches tells whether the whole range matches.
+ * parseFlags reads the flag letters of an inline group such as "(?im-s:...)".
  */
-public class b47 {
+public class RegexPattern {
     public static final int IGNORE_CASE = 1;
     public static final int MULTILINE = 1 << 1;
     public static final int DOTALL = 1 << 2;
@@ -19,16 +19,16 @@ public class b47 {
 
     private final Pattern pattern;
 
-    public b47(String regex) throws e47 {
+    public RegexPattern(String regex) throws RegexSyntaxException {
         try {
             this.pattern = Pattern.compile(regex);
         } catch (PatternSyntaxException e) {
-            throw new e47(e.getMessage());
+            throw new RegexSyntaxException(e.getMessage());
         }
     }
 
     /** A matcher over data[start..end). */
-    public Match j(char[] data, int start, int end) {
+    public Match matcher(char[] data, int start, int end) {
         return new Match(pattern.matcher(CharBuffer.wrap(data, start, end - start)));
     }
 
@@ -36,7 +36,7 @@ public class b47 {
      * The flags of the letters data[start..start+length): i, m, s, x, u, X turn a flag on, and
      * after a '-' off.
      */
-    public static int m(char[] data, int start, int length) throws e47 {
+    public static int parseFlags(char[] data, int start, int length) throws RegexSyntaxException {
         int flags = 0;
         boolean on = true;
         for (int i = start; i < start + length; i++) {
@@ -68,7 +68,7 @@ public class b47 {
                     flag = XML_SCHEMA;
                     break;
                 default:
-                    throw new e47("unknown flag: " + c);
+                    throw new RegexSyntaxException("unknown flag: " + c);
             }
             flags = on ? flags | flag : flags & ~flag;
         }
@@ -80,7 +80,7 @@ public class b47 {
         return pattern.pattern();
     }
 
-    /** The matcher of a b47 over one range of characters. */
+    /** The matcher of a RegexPattern over one range of characters. */
     public static final class Match {
         private final java.util.regex.Matcher matcher;
 
@@ -89,7 +89,7 @@ public class b47 {
         }
 
         /** True when the whole range matches the pattern. */
-        public boolean E() {
+        public boolean matches() {
             return matcher.matches();
         }
     }
