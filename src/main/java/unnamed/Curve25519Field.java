@@ -2,6 +2,9 @@ package unnamed;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.math.raw.Nat;
+import org.bouncycastle.math.raw.Nat256;
+
 public class Curve25519Field {
    static final int[] MODULUS = new int[] {-19, -1, -1, -1, -1, -1, -1, Integer.MAX_VALUE};
    private static final int[] ZERO_LIMBS = new int[0];
@@ -12,7 +15,7 @@ public class Curve25519Field {
       carry >>= 32;
       long propagated;
       if (carry != 0L) {
-         propagated = cva.k(7, value, 1);
+         propagated = Nat.incAt(7, value, 1);
       } else {
          propagated = carry;
       }
@@ -28,7 +31,7 @@ public class Curve25519Field {
       borrow >>= 32;
       long carry;
       if (borrow != 0L) {
-         carry = cva.d(8, wide, 1);
+         carry = Nat.decAt(8, wide, 1);
       } else {
          carry = borrow;
       }
@@ -38,7 +41,7 @@ public class Curve25519Field {
       carry >>= 32;
       long propagated;
       if (carry != 0L) {
-         propagated = cva.k(15, wide, 9);
+         propagated = Nat.incAt(15, wide, 9);
       } else {
          propagated = carry;
       }
@@ -54,7 +57,7 @@ public class Curve25519Field {
       borrow >>= 32;
       long propagated;
       if (borrow != 0L) {
-         propagated = cva.d(7, value, 1);
+         propagated = Nat.decAt(7, value, 1);
       } else {
          propagated = borrow;
       }
@@ -65,33 +68,33 @@ public class Curve25519Field {
    }
 
    public static void add(int[] x, int[] y, int[] result) {
-      ihb.c(x, y, result);
-      if (ihb.g(result, MODULUS)) {
+      Nat256.add(x, y, result);
+      if (Nat256.gte(result, MODULUS)) {
          addNineteen(result);
       }
 
    }
 
    public static void doubleReduce(int[] x, int[] result) {
-      cva.D(8, x, result);
-      if (ihb.g(result, MODULUS)) {
+      Nat.shiftUpBit(8, x, 0, result);
+      if (Nat256.gte(result, MODULUS)) {
          addNineteen(result);
       }
 
    }
 
    public static int[] fromBigInteger(BigInteger value) {
-      int[] result = ihb.A(value);
-      while (ihb.g(result, MODULUS)) {
-         ihb.v(MODULUS, result);
+      int[] result = Nat256.fromBigInteger(value);
+      while (Nat256.gte(result, MODULUS)) {
+         Nat256.subFrom(MODULUS, result);
       }
 
       return result;
    }
 
    public static void invert(int[] x, int[] result) {
-      if (ihb.n(x)) {
-         ihb.F(result);
+      if (Nat256.isZero(x)) {
+         Nat256.zero(result);
       } else {
          // x^(p - 2) is the inverse of x (Fermat), by square-and-multiply over the bits of p - 2
          BigInteger exponent = BigInteger.ONE.shiftLeft(255).subtract(BigInteger.valueOf(21));
@@ -108,8 +111,8 @@ public class Curve25519Field {
    }
 
    public static void multiplyReduce(int[] x, int[] y, int[] result) {
-      ihb.D(x, y, result);
-      if (cva.w(16, result, ZERO_LIMBS)) {
+      Nat256.mulAddTo(x, y, result);
+      if (Nat.gte(16, result, ZERO_LIMBS)) {
          subtractModulus(result);
       }
 
@@ -117,36 +120,36 @@ public class Curve25519Field {
 
    public static void mulByInt(int multiplier, int[] value) {
       int top = value[7];
-      value[7] = (top & Integer.MAX_VALUE) + cva.s(7, (multiplier << 1 | top >>> 31) * 19, value);
-      if (ihb.g(value, MODULUS)) {
+      value[7] = (top & Integer.MAX_VALUE) + Nat.addWordTo(7, (multiplier << 1 | top >>> 31) * 19, value);
+      if (Nat256.gte(value, MODULUS)) {
          addNineteen(value);
       }
 
    }
 
    public static void shiftReduce(int[] x, int[] result) {
-      cva.K(8, x, 0, result);
-      if (ihb.g(result, MODULUS)) {
+      Nat.shiftUpBit(8, x, 0, result);
+      if (Nat256.gte(result, MODULUS)) {
          addNineteen(result);
       }
 
    }
 
    public static void square(int[] x, int[] result) {
-      int[] wide = ihb.o();
-      ihb.s(x, wide);
+      int[] wide = Nat256.createExt();
+      Nat256.square(x, wide);
       squareReduced(wide, result);
    }
 
    public static void squareN(int[] x, int count, int[] result) {
-      int[] wide = ihb.o();
-      ihb.s(x, wide);
+      int[] wide = Nat256.createExt();
+      Nat256.square(x, wide);
 
       do {
          squareReduced(wide, result);
          --count;
          if (count > 0) {
-            ihb.s(result, wide);
+            Nat256.square(result, wide);
          } else {
             return;
          }
@@ -154,27 +157,27 @@ public class Curve25519Field {
    }
 
    public static void squareMultiply(int[] x, int[] y, int[] result) {
-      int[] wide = ihb.o();
-      ihb.x(x, y, wide);
+      int[] wide = Nat256.createExt();
+      Nat256.mul(x, y, wide);
       squareReduced(wide, result);
    }
 
    public static void squareReduced(int[] wide, int[] result) {
       int wideTop = wide[7];
-      cva.n(8, wide, 8, wideTop, result, 0);
-      int carry = ihb.j(19, wide, result);
+      Nat.shiftUpBit(8, wide, 8, wideTop, result, 0);
+      int carry = Nat256.mulByWordAddTo(19, wide, result);
       carry <<= 1;
       int last = result[7];
       int lastHigh = last >>> 31;
-      result[7] = (last & Integer.MAX_VALUE) + cva.s(7, (carry + (lastHigh - (wideTop >>> 31))) * 19, result);
-      if (ihb.g(result, MODULUS)) {
+      result[7] = (last & Integer.MAX_VALUE) + Nat.addWordTo(7, (carry + (lastHigh - (wideTop >>> 31))) * 19, result);
+      if (Nat256.gte(result, MODULUS)) {
          addNineteen(result);
       }
 
    }
 
    public static void subtract(int[] x, int[] y, int[] result) {
-      int borrow = ihb.m(x, y, result);
+      int borrow = Nat256.sub(x, y, result);
       if (borrow != 0) {
          subtractNineteen(result);
       }
