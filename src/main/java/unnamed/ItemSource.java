@@ -15,6 +15,6 @@ public interface ItemSource extends StreamResource {
      * @param index The item index
      * @return The item at the specified position
      */
-    Item getItem(int index) throws s76;
+    Item getItem(int index) throws DeliveryException;
 
 }

@@ -2,6 +2,6 @@ package unnamed;
 
 @FunctionalInterface
 public interface QueryFunction<T, R> {
-   @ki6
-   R apply(@ki6 q17<T> upstream);
+   @NonNull2
+   R apply(@NonNull2 q17<T> upstream);
 }

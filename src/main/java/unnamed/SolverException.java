@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SolverException extends s76
+public class SolverException extends DeliveryException
 {
    private static final long serialVersionUID = -6457531621682372913L;
    
