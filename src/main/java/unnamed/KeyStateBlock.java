@@ -99,7 +99,7 @@ public class KeyStateBlock extends LongStateDigest {
     }
 
     @Override
-    public void copyFrom(d3b memo) {
+    public void copyFrom(DuplicableState memo) {
         int next = flowB + 83;
         flowA = next % 128;
         int marker = next % 2 != 0 ? 81 : 65;
@@ -124,7 +124,7 @@ public class KeyStateBlock extends LongStateDigest {
     }
 
     @Override
-    public d3b duplicate() {
+    public DuplicableState duplicate() {
         KeyStateBlock copy = new KeyStateBlock(this);
         int next = flowA + 23;
         flowB = next % 128;

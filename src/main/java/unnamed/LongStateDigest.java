@@ -5,7 +5,7 @@ package unnamed;
  * compression on each 128-byte block and pads with the 128-bit message length. Subclasses set the
  * initial state in initState and write the result in writeState.
  */
-public abstract class LongStateDigest implements d3b {
+public abstract class LongStateDigest implements DuplicableState {
     private static final int BYTE_LENGTH = 128;
 
     private final byte[] wordBuffer = new byte[8];

@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * Holds the modulus and exponent. It rejects an even modulus, a modulus with a factor in common
  * with a fixed number, and an even exponent on a public key.
  */
-public class RsaKeyParameters extends jla {
+public class RsaKeyParameters extends AsymmetricKeyParameters {
 
 	private static int[] keyWords;
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * An asymmetric key's parameters, public or private.
  */
-public class jla implements CipherParameters3 {
+public class AsymmetricKeyParameters implements CipherParameters3 {
     private final boolean privateKey;
 
-    public jla(boolean privateKey) {
+    public AsymmetricKeyParameters(boolean privateKey) {
         this.privateKey = privateKey;
     }
 
