@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DoubleTransform extends o81 {
+public interface DoubleTransform extends PrimitiveTransform {
     void transform(double[] in, double[] out);
     double[] getValues();
 }

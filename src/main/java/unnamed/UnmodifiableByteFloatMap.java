@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.Map;
 
 public class UnmodifiableByteFloatMap
-        implements os8, Serializable {
+        implements ByteFloatMap2, Serializable {
 
     private static final long serialVersionUID = -1034234728574286014L;
 
-    private final os8 map;
+    private final ByteFloatMap2 map;
 
-    public UnmodifiableByteFloatMap(os8 m) {
+    public UnmodifiableByteFloatMap(ByteFloatMap2 m) {
         if (m == null) {
             throw new NullPointerException();
         }
@@ -33,17 +33,17 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public boolean J(byte key) {
-        return map.J(key);
+    public boolean containsKey(byte key) {
+        return map.containsKey(key);
     }
 
     @Override
-    public boolean A(float value) {
-        return map.A(value);
+    public boolean containsValue(float value) {
+        return map.containsValue(value);
     }
 
     @Override
-    public float g(byte key) {
+    public float remove(byte key) {
         throw new UnsupportedOperationException();
     }
 
@@ -58,8 +58,8 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public float s0(byte key) {
-        return map.s0(key);
+    public float get(byte key) {
+        return map.get(key);
     }
 
     private transient ByteSet keySetView = null;
@@ -85,9 +85,9 @@ public class UnmodifiableByteFloatMap
     private transient FloatEntrySet entrySetView = null;
 
     @Override
-    public FloatEntrySet c() {
+    public FloatEntrySet valueCollection() {
         if (entrySetView == null) {
-            entrySetView = SyncWrappers.unmodifiableFloatContainer(map.c());
+            entrySetView = SyncWrappers.unmodifiableFloatContainer(map.valueCollection());
         }
         return entrySetView;
     }
@@ -98,18 +98,18 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public boolean wd(qs8 newKeys) {
+    public boolean wd(ByteFloatProcedure newKeys) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public byte[] b() {
-        return map.b();
+    public byte[] keys() {
+        return map.keys();
     }
 
     @Override
-    public float[] V(float[] dest) {
-        return map.V(dest);
+    public float[] values(float[] dest) {
+        return map.values(dest);
     }
 
     @Override
@@ -128,17 +128,17 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public byte d() {
-        return map.d();
+    public byte getNoEntryKey() {
+        return map.getNoEntryKey();
     }
 
     @Override
-    public float a() {
-        return map.a();
+    public float getNoEntryValue() {
+        return map.getNoEntryValue();
     }
 
     @Override
-    public float V5(byte key, float adjustValue, float putValue) {
+    public float adjustOrPutValue(byte key, float adjustValue, float putValue) {
         throw new UnsupportedOperationException();
     }
 
@@ -148,29 +148,29 @@ public class UnmodifiableByteFloatMap
     }
 
     @Override
-    public byte[] Q(byte[] array) {
-        return map.Q(array);
+    public byte[] keys(byte[] array) {
+        return map.keys(array);
     }
 
     @Override
-    public boolean df(qs8 set) {
-        return map.df(set);
+    public boolean forEachEntry(ByteFloatProcedure set) {
+        return map.forEachEntry(set);
     }
 
     @Override
-    public void n(a09 transformer) {
+    public void transformValues(FloatFunction transformer) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void X6(os8 f) {
+    public void putAll(ByteFloatMap2 f) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public ns8 iterator() {
-        return new ns8() {
-            ns8 iterator = map.iterator();
+    public ByteFloatIterator2 iterator() {
+        return new ByteFloatIterator2() {
+            ByteFloatIterator2 iterator = map.iterator();
 
             @Override
             public boolean hasNext() {
@@ -178,8 +178,8 @@ public class UnmodifiableByteFloatMap
             }
 
             @Override
-            public byte a() {
-                return iterator.a();
+            public byte key() {
+                return iterator.key();
             }
 
             @Override
@@ -193,24 +193,24 @@ public class UnmodifiableByteFloatMap
             }
 
             @Override
-            public float g(float newValue) {
+            public float setValue(float newValue) {
                 throw new UnsupportedOperationException();
             }
 
             @Override
-            public void i() {
-                iterator.i();
+            public void advance() {
+                iterator.advance();
             }
         };
     }
 
     @Override
-    public boolean B(y09 procedure) {
-        return map.B(procedure);
+    public boolean forEachValue(FloatProcedure procedure) {
+        return map.forEachValue(procedure);
     }
 
     @Override
-    public boolean f0(BytePredicate procedure) {
-        return map.f0(procedure);
+    public boolean forEachKey(BytePredicate procedure) {
+        return map.forEachKey(procedure);
     }
 }

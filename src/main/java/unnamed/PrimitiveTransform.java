@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Supertype of the primitive transforms (it declares no members).
  */
-public interface o81 {
+public interface PrimitiveTransform {
 }
