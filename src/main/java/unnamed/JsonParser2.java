@@ -25,7 +25,7 @@ import net.minidev.json.writer.JsonReaderI;
  */
 public class JsonParser2 {
     /** The default mode flags: json-smart's permissive mode. */
-    public static final int DEFAULT_BUFFER_SIZE = JSONParser.DEFAULT_PERMISSIVE_MODE;
+    public static final int DEFAULT_PERMISSIVE_MODE = JSONParser.DEFAULT_PERMISSIVE_MODE;
 
     private final int mode;
 

@@ -18,7 +18,7 @@ public class JsonUtils2 {
     public static WriterRegistry typeCache = new WriterRegistry();
 
     public static Object fromBytes(byte[] bytes) throws ParseException3 {
-        // Passes 400 to the parser; fromBytesDefault differs only by passing DEFAULT_BUFFER_SIZE.
+        // Passes 400 to the parser; fromBytesDefault differs only by passing DEFAULT_PERMISSIVE_MODE.
         return new JsonParser2(400).parseBytes(bytes, ParseRules.STRICT);
     }
 
@@ -27,23 +27,23 @@ public class JsonUtils2 {
     }
 
     public static Object fromStream(InputStream input) throws IOException, ParseException3 {
-        return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStream(input, ParseRules.STRICT);
+        return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStream(input, ParseRules.STRICT);
     }
 
     public static Object fromReader(Reader reader) throws IOException, ParseException3 {
-        return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseReader(reader, ParseRules.STRICT);
+        return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseReader(reader, ParseRules.STRICT);
     }
 
     public static Object fromString(String jsonString) throws ParseException3 {
-        return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseString(jsonString, ParseRules.STRICT);
+        return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseString(jsonString, ParseRules.STRICT);
     }
 
     public static Object fromBytesDefault(byte[] bytes) throws IOException, ParseException3 {
-        return new JsonParser2( JsonParser2.DEFAULT_BUFFER_SIZE ).parseBytes( bytes, ParseRules.STRICT );
+        return new JsonParser2( JsonParser2.DEFAULT_PERMISSIVE_MODE ).parseBytes( bytes, ParseRules.STRICT );
     }
 
     public static Object fromBytesRangeDefault(byte[] bytes, int offset, int length) throws IOException, ParseException3 {
-        return new JsonParser2( JsonParser2.DEFAULT_BUFFER_SIZE ).parseBytesRange( bytes, offset, length, ParseRules.STRICT );
+        return new JsonParser2( JsonParser2.DEFAULT_PERMISSIVE_MODE ).parseBytesRange( bytes, offset, length, ParseRules.STRICT );
     }
 
     public static String toJsonString(Object value) {
@@ -99,15 +99,15 @@ public class JsonUtils2 {
     }
 
     public static void parseStreamTo(InputStream inputStream, ParseHandler handler) throws ParseException3, IOException {
-        new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStreamTo(inputStream, sharedBuffer, handler);
+        new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStreamTo(inputStream, sharedBuffer, handler);
     }
 
     public static void parseReaderTo(Reader reader, ParseHandler handler) throws ParseException3, IOException {
-        new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseReaderTo(reader, sharedBuffer, handler);
+        new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseReaderTo(reader, sharedBuffer, handler);
     }
 
     public static void parseStringTo(String input, ParseHandler handler) throws ParseException3 {
-        new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStringTo(input, sharedBuffer, handler);
+        new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStringTo(input, sharedBuffer, handler);
     }
 
     public static String escapeMinimal(String input) {
@@ -122,7 +122,7 @@ public class JsonUtils2 {
         try {
             StringBuilder sink = new StringBuilder();
             EscapingWriter writer = new EscapingWriter(sink, style);
-            new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStringTo(input, sharedBuffer, writer);
+            new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStringTo(input, sharedBuffer, writer);
             return sink.toString();
         } catch (Exception ex) {
             return input;
@@ -155,7 +155,7 @@ public class JsonUtils2 {
      */
     public static boolean isValidReader(Reader reader) throws IOException {
         try {
-            new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseReader(reader, sharedBuffer);
+            new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseReader(reader, sharedBuffer);
             return true;
         } catch (ParseException3 ex) {
             return false;
@@ -164,7 +164,7 @@ public class JsonUtils2 {
 
     public static boolean isValidString(String input) {
         try {
-            new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseString(input, sharedBuffer);
+            new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseString(input, sharedBuffer);
             return true;
         } catch (ParseException3 ex) {
             return false;
@@ -172,7 +172,7 @@ public class JsonUtils2 {
     }
 
     /**
-     * Same as isValidReader except that the parser argument is 400 instead of DEFAULT_BUFFER_SIZE.
+     * Same as isValidReader except that the parser argument is 400 instead of DEFAULT_PERMISSIVE_MODE.
      */
     public static boolean isValidReaderShallow(Reader reader) throws IOException {
         try {
@@ -196,42 +196,42 @@ public class JsonUtils2 {
      * Any exception, I/O included, becomes null, so a null result may also mean failure.
      */
     public static Object readStreamQuiet(InputStream input) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStreamDefault(input); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStreamDefault(input); } catch (Exception ignore) { return null; }
     }
     public static Object readReaderQuiet(Reader reader) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseReaderDefault(reader); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseReaderDefault(reader); } catch (Exception ignore) { return null; }
     }
     public static Object readStringQuiet(String input) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStringDefault(input); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStringDefault(input); } catch (Exception ignore) { return null; }
     }
     public static Object readBytesQuiet(byte[] bytes) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseBytesDefault(bytes); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseBytesDefault(bytes); } catch (Exception ignore) { return null; }
     }
     public static Object readBytesRangeQuiet(byte[] bytes, int offset, int length) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseBytesRangeDefault(bytes, offset, length); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseBytesRangeDefault(bytes, offset, length); } catch (Exception ignore) { return null; }
     }
 
     /**
      * Parses under LENIENT rules, and failures still collapse to null.
      */
     public static Object readStreamLenient(InputStream input) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStream(input, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStream(input, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
     }
 
     public static Object readReaderLenient(Reader reader) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseReader(reader, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseReader(reader, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
     }
 
     public static Object readStringLenient(String input) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseString(input, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseString(input, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
     }
 
     public static Object readBytesLenient(byte[] bytes) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseBytes(bytes, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseBytes(bytes, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
     }
 
     public static Object readBytesRangeLenient(byte[] bytes, int offset, int length) {
-        try { return new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseBytesRange(bytes, offset, length, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
+        try { return new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseBytesRange(bytes, offset, length, ParseRules.LENIENT); } catch (Exception ignore) { return null; }
     }
 
     /**

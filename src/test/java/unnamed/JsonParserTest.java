@@ -49,7 +49,7 @@ public class JsonParserTest {
                     heard.append(method.getName()).append(args == null ? "" : "(" + args[0] + ")").append(' ');
                     return null;
                 });
-        new JsonParser2(JsonParser2.DEFAULT_BUFFER_SIZE).parseStringTo("{\"a\":[1,{\"b\":\"x\"}],\"c\":null}",
+        new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE).parseStringTo("{\"a\":[1,{\"b\":\"x\"}],\"c\":null}",
                 new EmptyTemplateData(), handler);
         assertEquals("startJSON startObject startObjectEntry(a) startArray primitive(1) startObject "
                 + "startObjectEntry(b) primitive(x) endObjectEntry endObject endArray endObjectEntry "
