@@ -12,7 +12,11 @@ public interface Logger2 {
 
     boolean isDebugEnabled();
 
+    boolean isInfoEnabled();
+
     boolean isWarnEnabled();
+
+    boolean isErrorEnabled();
 
     void trace(String msg);
 
@@ -43,18 +47,6 @@ public interface Logger2 {
     void error(String format, Object... args);
 
     void error(String msg, Throwable t);
-
-    /** Is debug enabled? */
-    boolean d();
-
-    /** Is info enabled? */
-    boolean h();
-
-    /** Is warn enabled? */
-    boolean b();
-
-    /** Is error enabled? */
-    boolean O();
 
     /** debug */
     void Q(String msg);

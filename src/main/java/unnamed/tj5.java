@@ -35,11 +35,9 @@ public final class tj5 {
 
         @Override public boolean isTraceEnabled() { return log.isTraceEnabled(); }
         @Override public boolean isDebugEnabled() { return log.isDebugEnabled(); }
+        @Override public boolean isInfoEnabled() { return log.isInfoEnabled(); }
         @Override public boolean isWarnEnabled() { return log.isWarnEnabled(); }
-        @Override public boolean d() { return log.isDebugEnabled(); }
-        @Override public boolean h() { return log.isInfoEnabled(); }
-        @Override public boolean b() { return log.isWarnEnabled(); }
-        @Override public boolean O() { return log.isErrorEnabled(); }
+        @Override public boolean isErrorEnabled() { return log.isErrorEnabled(); }
 
         @Override public void trace(String msg) { log.trace(msg); }
         @Override public void trace(String format, Object... args) { log.trace(format, args); }

@@ -39,8 +39,8 @@ public class SdkLoggingTest {
     @Test
     public void sdkLoggerWritesAtItsLevelAndNotBelow() {
         hj5 log = tj5.i(SdkLoggingTest.class);
-        assertFalse(log.d());
-        assertTrue(log.h());
+        assertFalse(log.isDebugEnabled());
+        assertTrue(log.isInfoEnabled());
 
         log.Q("debug line");
         log.a0("info line");

@@ -169,7 +169,7 @@ public class AuthSession {
                     params.add(i, null);
                 } else {
                     // entropy values are not written to the log
-                    if (LOG.d()) LOG.Q("Property " + entryKeyRef + " = " + (i == 5 || i == 6 ? "****" : (params.get(i) != null ? new String(params.get(i)) : null)));
+                    if (LOG.isDebugEnabled()) LOG.Q("Property " + entryKeyRef + " = " + (i == 5 || i == 6 ? "****" : (params.get(i) != null ? new String(params.get(i)) : null)));
                 }
             }
         }

@@ -59,7 +59,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
-		if (LOG.d()) {
+		if (LOG.isDebugEnabled()) {
 			LOG.Q("--> KeyId=" + getId());
 		}
 

@@ -23,7 +23,7 @@ public class CharFilterChain implements TextProcessor {
 
 	private CharSequence applyFilters(final CharSequence input, final char[] ignoredChars) throws TextProcessingException {
 		CharSequence reference = input;
-		final boolean debug = LOG.d();
+		final boolean debug = LOG.isDebugEnabled();
 		
 		if (debug) {
 			LOG.Q("--> input      = " + ((input != null) ? input.length() : -1) + " chars");
@@ -41,7 +41,7 @@ public class CharFilterChain implements TextProcessor {
 	@Override
 	public final CharSequence process(final CharSequence input) throws TextProcessingException {
 
-		final boolean debug = LOG.d();
+		final boolean debug = LOG.isDebugEnabled();
 		if (debug) {
 			LOG.Q("--> input = " + ((input != null) ? input.length() : -1) + " chars");
 			LOG.Q("--> strict = true");

@@ -219,13 +219,13 @@ public class ClientSession implements ProvisioningSession {
 	 * @return true if the session is open
 	 */
 	private boolean isSessionOpen() {
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("-->");
 		}
 		// A session counts as open exactly while accessToken is non-null: openSession sets it and
 		// closeSession clears it.
 		boolean isOpen = (this.accessToken != null);
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("<-- " + String.valueOf(isOpen));
 		}
 		return isOpen;
@@ -373,7 +373,7 @@ public class ClientSession implements ProvisioningSession {
 			SyncException, ClientException,
 			RemoteException, ServerProtocolException,
 			UnsupportedDeviceException {
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("--> platformClass     = " + String.valueOf(pkiToken));
 			LOGGER.a0("--> accessParameters  = "
 					+ ParameterUtils.describe(input));
@@ -493,7 +493,7 @@ public class ClientSession implements ProvisioningSession {
 						eventListener);
 
 			} catch (Throwable e) {
-				if (LOGGER.O()) {
+				if (LOGGER.isErrorEnabled()) {
 					LOGGER.L("Cannot retrieve platform IDs", e);
 				}
 				throw new SyncException(e);
@@ -581,7 +581,7 @@ public class ClientSession implements ProvisioningSession {
 								"PROVISIONING_SCRIPT")) {
 							client_operation = String.valueOf(param
 									.getValue());
-							if (LOGGER.d()) {
+							if (LOGGER.isDebugEnabled()) {
 								LOGGER.Q("PROVISIONING_SCRIPT: "
 										+ client_operation);
 							}
@@ -596,7 +596,7 @@ public class ClientSession implements ProvisioningSession {
 					ops = new ClientOperation[0];
 				}
 				if (ops.length == 0) {
-					if (LOGGER.d()) {
+					if (LOGGER.isDebugEnabled()) {
 						LOGGER.Q("0 client operations returned");
 					}
 
@@ -619,7 +619,7 @@ public class ClientSession implements ProvisioningSession {
 					}
 					break;
 				}
-				if (LOGGER.d()) {
+				if (LOGGER.isDebugEnabled()) {
 					LOGGER.Q(
 							new StringBuilder()
 									.append(ops.length)
@@ -630,7 +630,7 @@ public class ClientSession implements ProvisioningSession {
 				outputs.clear();
 				for (int i = 0; i < ops.length; i++) {
 					ClientOperation dsp = ops[i];
-					if (LOGGER.d()) {
+					if (LOGGER.isDebugEnabled()) {
 						LOGGER.Q(
 								new StringBuilder()
 										.append("Executing client operation ")
@@ -665,7 +665,7 @@ public class ClientSession implements ProvisioningSession {
 						outputs.addAll(Arrays.asList(tPlature));
 					} catch (PkiTokenException pe) {
 						String s = pe.getMessage();
-						if (LOGGER.O()) {
+						if (LOGGER.isErrorEnabled()) {
 							LOGGER.L(
 									"<-- PkiTokenException: Error during execute",
 									pe);
@@ -712,7 +712,7 @@ public class ClientSession implements ProvisioningSession {
 						throw pe;
 					} catch (Throwable e) {
 						String s = e.getMessage();
-						if (LOGGER.O()) {
+						if (LOGGER.isErrorEnabled()) {
 							LOGGER.L(
 									"<-- SyncException: Error during execute",
 									e);
@@ -747,7 +747,7 @@ public class ClientSession implements ProvisioningSession {
 			throw e;
 		} catch (Exception e) {
 			String s = e.getMessage();
-			if (LOGGER.O()) {
+			if (LOGGER.isErrorEnabled()) {
 				LOGGER.L("<-- SyncException: Error during execute", e);
 			}
 			throw new SyncException(s);
@@ -763,7 +763,7 @@ public class ClientSession implements ProvisioningSession {
 				}
 				this.sessionClient.terminate();
 			} catch (Throwable e) {
-				if (LOGGER.b()) {
+				if (LOGGER.isWarnEnabled()) {
 					LOGGER.r("WARNING: Error occurred during termination",
 							e);
 				}
@@ -771,7 +771,7 @@ public class ClientSession implements ProvisioningSession {
 			}
 		}
 
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("<-- Output Param isSynchPerformed = " + syncPerformed);
 		}
 
@@ -781,7 +781,7 @@ public class ClientSession implements ProvisioningSession {
 	@Override
 	public final void closeSession()
 			throws ClientException, RemoteException {
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("-->");
 		}
 
@@ -805,7 +805,7 @@ public class ClientSession implements ProvisioningSession {
 			this.accessToken = null;
 		}
 
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("--<");
 		}
 	}
@@ -817,7 +817,7 @@ public class ClientSession implements ProvisioningSession {
 			ServerAuthenticationException,
 			GooglePlayServicesObsoleteException,
 			ServerOperationFailedException {
-		if (LOGGER.h()) {
+		if (LOGGER.isInfoEnabled()) {
 			LOGGER.a0("--> Parameters = " + ParameterUtils.describe(loginParameters));
 		}
 

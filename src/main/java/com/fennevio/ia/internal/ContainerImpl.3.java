@@ -259,7 +259,7 @@ public class ContainerImpl implements Container, Comparable {
                 if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
                     // only one property element is allowed
                     this.getPropertyStore().delete(encryptedPropertyChunks[0]);
-                    if (LOG.d()) {
+                    if (LOG.isDebugEnabled()) {
                         LOG.Q("Removed existing property " + param);
                     }
                 }
@@ -268,7 +268,7 @@ public class ContainerImpl implements Container, Comparable {
                     ProtectionKey pk = ProtectionKeyLoader.load(this.context, this.keyAlias);
                     this.getPropertyStore().create(cid, null, DataUtils.toBytes(value), pk);
 
-                    if (LOG.d()) {
+                    if (LOG.isDebugEnabled()) {
                         LOG.Q("Add Property " + param + " = " + new String(value));
                     }
                 }

@@ -498,7 +498,7 @@ public class ContainerImpl implements Container, Comparable {
      * Validation errors become IllegalArgumentException.
      */
     private char[][] parseTransactionIds(char[] serverResponse, Parameter[] attributes) throws ServiceException, RemoteException, InternalException, FingerprintAuthenticationRequiredException {
-        if (logger.d()) {
+        if (logger.isDebugEnabled()) {
             logger.Q("--> name =" + name);
         }
         try {
@@ -595,7 +595,7 @@ public class ContainerImpl implements Container, Comparable {
      * caller's attributes. The protector is unlocked with the given password before storing.
      */
     private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, Policy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
-        if (logger.d()) {
+        if (logger.isDebugEnabled()) {
             logger.Q("-->");
         }
         try {
@@ -1289,7 +1289,7 @@ public class ContainerImpl implements Container, Comparable {
                 if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
                     // only one property element is allowed
                     this.containerHandle().deleteDataItem(encryptedPropertyChunks[0]);
-                    if (logger.d()) {
+                    if (logger.isDebugEnabled()) {
                         logger.Q("Removed existing property " + param);
                     }
                 }
@@ -1298,7 +1298,7 @@ public class ContainerImpl implements Container, Comparable {
                     Protector pk = ProtectorFactory.getDefault(this.context, this.license);
                     this.containerHandle().addDataItem(cid, null, StoreDataUtils.charsToBytes(value), pk);
 
-                    if (logger.d()) {
+                    if (logger.isDebugEnabled()) {
                         logger.Q("Add Property " + param + " = " + new String(value));
                     }
                 }

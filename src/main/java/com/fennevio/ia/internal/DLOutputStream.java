@@ -73,7 +73,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     @Override
     protected void LICENSE(final int tryCount, final boolean exactValuesAccessible) throws
             AuthenticationException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> nCount=" + tryCount);
         }
 
@@ -83,7 +83,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
             final int nRemaining = maxCounter - tryCount;
 
-            if (LOGGER.d()) {
+            if (LOGGER.isDebugEnabled()) {
                 LOGGER.Q("Counter is " + tryCount + " of " + maxCounter + " (" + nRemaining
                         + " remaining)");
             }
@@ -116,7 +116,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
 
     @Override
     public boolean values(final int tryCount) {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> nCount=" + tryCount);
         }
         final Integer subtype = (Integer) ParameterUtils

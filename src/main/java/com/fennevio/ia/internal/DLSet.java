@@ -145,7 +145,7 @@ public class DLSet implements getObjectDataSequence {
             final Parameter[] lockPolicyArgs)
             throws InternalErrorException {
         Policy ins;
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
 
@@ -191,7 +191,7 @@ public class DLSet implements getObjectDataSequence {
                     throw new InternalErrorException(
                             "LockType " + lockType + " is not supported!");
             }
-            if (LOGGER.d()) {
+            if (LOGGER.isDebugEnabled()) {
                 LOGGER.Q("<-- return lockpolicy " + lockType);
             }
 
@@ -233,7 +233,7 @@ public class DLSet implements getObjectDataSequence {
                 CACHE.put(key, ins);
             }
 
-            if (LOGGER.d()) {
+            if (LOGGER.isDebugEnabled()) {
                 LOGGER.Q("<-- return policy " + cPolicyType);
             }
         }
@@ -255,7 +255,7 @@ public class DLSet implements getObjectDataSequence {
 
         Policy policy;
 
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
 
@@ -280,7 +280,7 @@ public class DLSet implements getObjectDataSequence {
             ItemNotFoundException, RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
 
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
         final SecureStore secureStore = ASN1ApplicationSpecific();
@@ -302,7 +302,7 @@ public class DLSet implements getObjectDataSequence {
             final Parameter[] authArgs)
             throws RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> type=" + policyID);
         }
 
@@ -323,7 +323,7 @@ public class DLSet implements getObjectDataSequence {
     public final Policy[] valueOf(final Parameter[] tags)
             throws RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("-->");
         }
 

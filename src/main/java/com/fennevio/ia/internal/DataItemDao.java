@@ -19,7 +19,7 @@ public class DataItemDao {
       Cursor itemsCursor = db.rawQuery("SELECT DISTINCT id FROM dataitem", (String[])null);
       Vector<Integer> ids = new Vector<>();
       if(itemsCursor != null && itemsCursor.getCount() > 0) {
-         if(logger.d()) {
+         if(logger.isDebugEnabled()) {
             logger.Q(new StringBuilder("Found ").append(itemsCursor.getCount()).append(" matching parameter records with name").toString());
          }
 
@@ -31,7 +31,7 @@ public class DataItemDao {
             ids.add(Integer.valueOf(itemsCursor.getInt(columnIndex)));
          } while(itemsCursor.moveToNext());
       } else {
-         if(logger.d()) {
+         if(logger.isDebugEnabled()) {
             logger.Q("No matching parameters");
          }
       }

@@ -107,7 +107,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * exist". key is used as a column name in the SQL and comes only from literals in this class.
      */
     private boolean exists(final String table, final String key, final String value) {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> table = " + table);
             DatabaseAdapter.LOG.Q("--> key   = " + key);
             DatabaseAdapter.LOG.Q("--> value = " + value);
@@ -128,7 +128,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returns existance " + moveToFirst);
         }
         return moveToFirst;
@@ -140,7 +140,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * deleted and replaced by the item's non-protected parameters.
      */
     private DataItem.DataItemId updateDataItem(final DataItem dataItem) throws DatabaseException, DataItemNotFoundException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("-->");
         }
         synchronized (this.lock) {
@@ -187,7 +187,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     query.close();
                 }
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("<-- returned true");
             }
             return id;
@@ -203,26 +203,26 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         DatabaseAdapter.LOG.Q("-->");
         final String sql = "INSERT INTO " + table + " ( " + "id" + ", " + "name" + ", " + "value" + ", " + "type" + ", " + "encoding" + ", " + "protect" + " ) VALUES ( ?, ?, ?, ?, ?, ? )";
         if (StoreDataUtils.isEmpty(parameters)) {
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("No parameters for " + table);
             }
         }
         else {
             for (final Parameter parameter : parameters) {
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Adding " + table + " parameter " + parameter.getId());
                 }
                 boolean protect;
                 byte[] bytes;
                 if (parameter instanceof WritableParam) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Parameter " + parameter.getId() + " is protected");
                     }
                     // With skipProtected set, protected parameters are silently left out. Every
                     // write to dataitemparams in this class passes true, so data item parameters
                     // are stored with protect=0 only.
                     if (skipProtected) {
-                        if (DatabaseAdapter.LOG.d()) {
+                        if (DatabaseAdapter.LOG.isDebugEnabled()) {
                             DatabaseAdapter.LOG.Q("Ignoring internal parameter");
                             continue;
                         }
@@ -256,7 +256,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     throw new DatabaseException("Cannot create " + table + " parameter in db");
                 }
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("Added " + parameters.length + " parameters");
                 DatabaseAdapter.LOG.Q("--<");
             }
@@ -276,11 +276,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         else {
             deleteDatabase = false;
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("No existing database");
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + deleteDatabase);
         }
         return deleteDatabase;
@@ -290,7 +290,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * Thin wrapper that runs queryParameters on the current connection under the lock.
      */
     private Parameter[] readParameters(final String table, final String id, final boolean publicOnly) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> t  = " + table);
             DatabaseAdapter.LOG.Q("--> id = " + id);
             DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
@@ -325,7 +325,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * parsing fails and the item is not created.
      */
     private static DataItem insertDataItemRow(final SQLiteDatabase sqLiteDatabase, final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + policyId);
         }
         long executeInsert = -1L;
@@ -343,7 +343,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
                 throw new DatabaseException("Insert failure");
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
             }
             // Protected parameters are dropped here. The returned DataItem still carries the full
@@ -354,7 +354,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
             throw new DatabaseException("Cannot create DataItem ", t);
         }
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
         }
         return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
@@ -365,7 +365,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * writable connection from the caller.
      */
     private DataItem insertDataItemRow(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + policyId);
         }
         long executeInsert = -1L;
@@ -383,7 +383,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
                     throw new DatabaseException("Insert failure");
                 }
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
                 }
                 insertParameters(this.database, "dataitemparams", executeInsert, parameters, true);
@@ -393,7 +393,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
             throw new DatabaseException("Cannot create DataItem ", t);
         }
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
         }
         return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
@@ -404,7 +404,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * transaction is the caller's.
      */
     private void deleteParameters(final String table, final Identifier identifier) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> t  = " + table);
             DatabaseAdapter.LOG.Q("--> id = " + identifier);
         }
@@ -414,7 +414,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 DatabaseAdapter.LOG.e("<-- InternalErrorException: DB delete failure");
                 throw new DatabaseException("Cannot delete " + table + " parameter in db");
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
                 DatabaseAdapter.LOG.Q("<--");
             }
@@ -456,7 +456,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * protect=0 rows are returned. An id with no rows yields an empty array, never null.
      */
     private static Parameter[] queryParameters(final SQLiteDatabase sqLiteDatabase, final String table, final String id, final boolean publicOnly) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> t  = " + table);
             DatabaseAdapter.LOG.Q("--> id = " + id);
             DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
@@ -474,7 +474,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
             cursor = result;
             if (cursor != null && cursor.getCount() > 0) {
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " " + table + " parameter records");
                 }
                 cursor.moveToFirst();
@@ -492,7 +492,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     }
                 } while (cursor.moveToNext());
             }
-            else if (DatabaseAdapter.LOG.d()) {
+            else if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("No " + table + " parameters found");
             }
         }
@@ -506,7 +506,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Parameter[] array = vector.toArray(new Parameter[vector.size()]);
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + array.length + " " + table + " parameters (" + protectedCount + " protected)");
         }
         return array;
@@ -545,7 +545,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final SystemTypePolicy getPolicy(final PolicyId policyId) throws PolicyNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + policyId);
         }
         SystemTypePolicy policyData = null;
@@ -557,7 +557,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 if (cursor == null || cursor.getCount() <= 0) {
                     throw new PolicyNotFoundException("PolicyId " + policyId.getId() + " does not exist!");
                 }
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " policy records");
                 }
                 cursor.moveToFirst();
@@ -593,7 +593,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final boolean updatePolicy(final PolicyId policyId, final byte[] type, final byte[] lockType) throws DataItemNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("-->");
         }
         synchronized (this.lock) {
@@ -631,7 +631,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final boolean updatePolicyParams(final PolicyId policyId, final Parameter[] protectParams, final Parameter[] lockParams) throws PolicyNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + policyId);
         }
         synchronized (this.lock) {
@@ -670,7 +670,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Identifier[] getAllPolicyIds() throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("-->");
         }
         final Vector<Integer> vector = new Vector<Integer>();
@@ -680,7 +680,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 cursor = this.database.query("protectpolicy", new String[] { "id" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
                 if (cursor != null && cursor.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
                     }
                     cursor.moveToFirst();
@@ -701,7 +701,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers("POLICY", vector);
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
@@ -709,7 +709,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     
     @Override
     public final Identifier[] getIdsByParams(final String type, final String[] names, final char[][] values) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> type  = " + type);
             DatabaseAdapter.LOG.Q("--> param names: ");
             for (final String message : names) {
@@ -762,7 +762,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 // order. The type argument only picks which Identifier class wraps the results.
                 cursor = this.database.rawQuery(sql, names);
                 if (cursor != null && cursor.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
                     }
                     cursor.moveToFirst();
@@ -801,7 +801,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         vector.add(cursor.getInt(0));
                     } while (cursor.moveToNext());
                 }
-                else if (DatabaseAdapter.LOG.d()) {
+                else if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("No matching parameters");
                 }
             }
@@ -817,7 +817,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
@@ -865,7 +865,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             finally {
                 this.closeDatabase();
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("-->");
             }
             return ids;
@@ -907,7 +907,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     }
                 }
                 final int delete = this.database.delete("dataitem", selection, aliases);
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
                 }
                 // Success is marked before the not-found check; when nothing was deleted there is
@@ -960,7 +960,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     if (cursor.getCount() > 1) {
                         throw new DatabaseException("More than one data item found for identifier");
                     }
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
                     }
                     cursor.moveToFirst();
@@ -990,7 +990,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     
     @Override
     public DataItem insertDataItem(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + policyId);
         }
         DataItem dataItem = null;
@@ -1010,7 +1010,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned DataItem " + dataItem.getItemId().getId());
         }
         return dataItem;
@@ -1022,7 +1022,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final void updateDataItem(final DataItem.DataItemId id, final byte[] value, final Parameter[] parameters) throws DataItemNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + id);
         }
         synchronized (this.lock) {
@@ -1035,7 +1035,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 contentValues.put("value", value);
                 final int update = this.database.update("dataitem", contentValues, String.valueOf("id") + "=?", new String[] { id.getId() });
                 if (update > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Operation success (" + update + " rows)");
                     }
                     deleteParameters("dataitemparams", id);
@@ -1060,7 +1060,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned true");
         }
     }
@@ -1072,7 +1072,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Identifier[] getIdsByParamName(final String type, final String name) throws PolicyNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> type  = " + type);
             DatabaseAdapter.LOG.Q("--> param = " + name);
         }
@@ -1083,12 +1083,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 query = this.database.query("protectparams", (String[])null, "name=?", new String[] { name }, (String)null, (String)null, (String)null);
                 if (query == null || query.getCount() <= 0) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("No matching parameter for " + name);
                     }
                     throw new PolicyNotFoundException("No matching parameter");
                 }
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching parameter records with name");
                 }
                 query.moveToFirst();
@@ -1099,7 +1099,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     if (Arrays.equals(chars, chars)) {
                         vector.add(rowId);
                     }
-                    else if (DatabaseAdapter.LOG.d()) {
+                    else if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("no value match for id " + rowId);
                     }
                 } while (query.moveToNext());
@@ -1119,7 +1119,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
@@ -1131,7 +1131,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Parameter[] getParams(final Identifier identifier) throws DatabaseException, DataItemNotFoundException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id     = " + identifier);
             DatabaseAdapter.LOG.Q("--> public = " + true);
         }
@@ -1155,7 +1155,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             finally {
                 this.closeDatabase();
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("<-- returned " + parameters.length + " parameters");
             }
             return parameters;
@@ -1173,7 +1173,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         long rowId = 0L;
         synchronized (this.lock) {
             try {
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("New policyitem");
                 }
                 this.openWritable();
@@ -1190,7 +1190,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
                 insertParameters(this.database, "protectparams", rowId, protectParams, false);
                 insertParameters(this.database, "lockparams", rowId, lockParams, false);
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Operation success (" + rowId + ")");
                 }
                 if (this.database.inTransaction()) {
@@ -1220,7 +1220,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem getDataItem(final DataItem.DataItemId id, final boolean publicOnly) throws DataItemNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + id);
         }
         DataItem dataItem = null;
@@ -1232,7 +1232,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 if (cursor == null || cursor.getCount() <= 0) {
                     throw new DataItemNotFoundException("DataItemId " + id + " does not exist!", (byte) 0);
                 }
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
                 }
                 cursor.moveToFirst();
@@ -1267,7 +1267,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final void deleteDataItem(final String id) throws DatabaseException, DataItemNotFoundException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id = " + id);
         }
         synchronized (this.lock) {
@@ -1280,7 +1280,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     throw new DataItemNotFoundException(message, (byte) 0);
                 }
                 final int delete = this.database.delete("dataitem", String.valueOf("id") + " = ?", new String[] { id });
-                if (DatabaseAdapter.LOG.d()) {
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
                 }
                 if (this.database.inTransaction()) {
@@ -1332,7 +1332,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             finally {
                 this.closeDatabase();
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("-->");
             }
             return ids;
@@ -1409,7 +1409,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             if (!found) {
                 dataItems = null;
             }
-            if (DatabaseAdapter.LOG.d()) {
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
                 DatabaseAdapter.LOG.Q("-->");
             }
             return dataItems;
@@ -1423,7 +1423,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final void upgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("oldVersion=" + oldVersion + " newVersion=" + newVersion);
         }
         try {
@@ -1472,7 +1472,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Identifier[] getIdsByAlias(final String type, final String alias) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> type  = " + type);
         }
         final Vector<Integer> vector = new Vector<Integer>();
@@ -1482,7 +1482,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 query = this.database.query("dataitem", new String[] { "id" }, "alias=?", new String[] { alias }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with alias");
                     }
                     query.moveToFirst();
@@ -1490,7 +1490,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         vector.add(query.getInt(query.getColumnIndex("id")));
                     } while (query.moveToNext());
                 }
-                else if (DatabaseAdapter.LOG.d()) {
+                else if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("No matching dataitem for alias");
                 }
             }
@@ -1506,7 +1506,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
@@ -1517,7 +1517,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem.DataItemId[] getDataItemIdsByPolicy(final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("--> id  = " + policyId);
         }
         final Vector<Integer> vector = new Vector<Integer>();
@@ -1527,7 +1527,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 query = this.database.query("dataitem", new String[] { "id" }, "protectpolicyid=?", new String[] { policyId.getId() }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
                         DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with policy");
                     }
                     query.moveToFirst();
@@ -1535,7 +1535,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         vector.add(query.getInt(query.getColumnIndex("id")));
                     } while (query.moveToNext());
                 }
-                else if (DatabaseAdapter.LOG.d()) {
+                else if (DatabaseAdapter.LOG.isDebugEnabled()) {
                     DatabaseAdapter.LOG.Q("No matching dataitem for policyid " + policyId);
                 }
             }
@@ -1553,7 +1553,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         // The cast holds because any type other than "KEY" or "POLICY" makes buildIdentifiers
         // allocate a DataItem.DataItemId[] array.
         final DataItem.DataItemId[] array = (DataItem.DataItemId[])buildIdentifiers("DATA", vector);
-        if (DatabaseAdapter.LOG.d()) {
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
             DatabaseAdapter.LOG.Q("<-- returned " + array.length + " identifiers");
         }
         return array;

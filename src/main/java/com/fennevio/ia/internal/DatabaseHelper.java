@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
    @Override
    public void onCreate(SQLiteDatabase db) {
-      if(logger.d()) {
+      if(logger.isDebugEnabled()) {
          logger.Q("-->");
          logger.Q("Creating new DB");
       }

@@ -41,7 +41,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 	protected final Key getKey(boolean isEncryption) throws UnsupportedDeviceException, InternalErrorException {
 		if(cachedKey != null)
 			return cachedKey;
-		if (logger.d()) {
+		if (logger.isDebugEnabled()) {
 			logger.Q("--> isEnc="+isEncryption);
 		}
 		if ((!SecureKeyStore.isTeeSupported()) || (entropy != null)) {
@@ -258,7 +258,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
 			digest.update(userData);
 			uid = digest.digest();
-			if (logger.d()) {
+			if (logger.isDebugEnabled()) {
 				logger.Q("<-- returned uid");
 			}
 		} catch (Throwable th) {

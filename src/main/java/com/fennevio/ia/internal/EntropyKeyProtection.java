@@ -50,7 +50,7 @@ public class EntropyKeyProtection extends AbstractProtector {
      */
     private Key resolveKey(boolean asymmetric)
             throws InternalErrorException {
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("--> isEnc=" + asymmetric);
         }
         // keySource must be a KeySource, or this cast throws ClassCastException.
@@ -97,7 +97,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             MessageDigest sha = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             sha.update(data);
             byte[] uid = sha.digest();
-            if (LOG.d()) {
+            if (LOG.isDebugEnabled()) {
                 LOG.Q("<-- returned uid");
             }
 
@@ -134,7 +134,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             MessageDigest sha = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
             sha.update(data);
             byte[] uid = sha.digest();
-            if (LOG.d()) {
+            if (LOG.isDebugEnabled()) {
                 LOG.Q("<-- returned uid");
             }
 
@@ -376,7 +376,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             return cachedKey;
         }
 
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("--> isEnc=" + isEnc);
         }
 

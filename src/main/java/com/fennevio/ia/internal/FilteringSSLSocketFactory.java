@@ -46,10 +46,10 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
      */
     private String[] filterProtocols(SSLSocket socket) {
         String[] allSupportedprotocols = socket.getSupportedProtocols();
-        if (LOG.d())
+        if (LOG.isDebugEnabled())
             LOG.Q("protocols supported : ");
         for (int i = 0; i < allSupportedprotocols.length; i++) {
-            if (LOG.d())
+            if (LOG.isDebugEnabled())
                 LOG.Q(allSupportedprotocols[i]);
         }
         List<String> supportedProtocols = new ArrayList<String>();
@@ -69,10 +69,10 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
     private String[] filterCipherSuites(SSLSocketFactory socketFactory) {
         String[] allSupportedCipher = socketFactory.getSupportedCipherSuites();
         List<String> supportedCipher = new ArrayList<String>();
-        if (LOG.d())
+        if (LOG.isDebugEnabled())
             LOG.Q("Cipher supported : ");
         for (int i = 0; i < allSupportedCipher.length; i++) {
-            if (LOG.d())
+            if (LOG.isDebugEnabled())
                 LOG.Q(allSupportedCipher[i]);
         }
 
@@ -123,13 +123,13 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         SSLSocket socket = (SSLSocket)delegate.createSocket(s, host, port, autoClose);
         String[] ciphers = getSupportedCipherSuites();
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             for (int i = 0; i < ciphers.length; i++)
                 LOG.Q("ciphers : " + ciphers[i]);
         }
         socket.setEnabledCipherSuites(ciphers);
         String[] protocols = filterProtocols(socket);
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             for (int i = 0; i < protocols.length; i++)
                 LOG.Q("Supported protocols : " + protocols[i]);
         }

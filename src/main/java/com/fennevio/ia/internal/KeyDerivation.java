@@ -337,7 +337,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 			}
 			final char[] usageChars = usage.toCharArray();
 			final long expiry = expiryDate.longValue();
-			if (LOG.d()) {
+			if (LOG.isDebugEnabled()) {
 				LOG.Q("-->");
 			}
 			try {
@@ -382,7 +382,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 				throw new DerivationException("Unable to store ".concat(label),
 						e, Result.ABORT);
 			}
-			if (LOG.d()) {
+			if (LOG.isDebugEnabled()) {
 				LOG.Q("--<");
 			}
 			LOG.Q("Formatting key derivation response");

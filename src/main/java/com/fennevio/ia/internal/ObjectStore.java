@@ -151,7 +151,7 @@ public final class ObjectStore extends CryptoProvider {
             Arrays.fill(tmp, (byte) 0);
         }
 
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("Encrypted to " + finalLength + " bytes");
         }
         return buf;

@@ -11,7 +11,7 @@ public class PassThroughFilter implements InputFilter
     private static boolean isValid( CharSequence data )
     {
         // A null input is shown with length -1.
-        if ( LOG.d() )
+        if ( LOG.isDebugEnabled() )
             LOG.Q( "--> input = " + (( data != null ) ? data.length() : -1) + " chars" );
 
         boolean ret = true;
@@ -24,7 +24,7 @@ public class PassThroughFilter implements InputFilter
     {
         CharSequence ret;
 
-        if ( LOG.d() )
+        if ( LOG.isDebugEnabled() )
         {
             LOG.Q( "--> input      = " + (( data != null ) ? data.length() : -1) + " chars" );
             LOG.Q( "--> ignorelist = " + (( delimiters != null ) ? delimiters.length : -1) + " chars" );
@@ -34,7 +34,7 @@ public class PassThroughFilter implements InputFilter
         // Returns the same instance, including null.
         ret = data;
 
-        if ( LOG.d() )
+        if ( LOG.isDebugEnabled() )
             LOG.Q( "<-- returned output " + (( ret != null ) ? ret.length() : -1) + " chars" );
         return ret;
     }

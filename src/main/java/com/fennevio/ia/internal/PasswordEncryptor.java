@@ -99,7 +99,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throws GeneralSecurityException, IOException, InternalErrorException {
 		byte res[] = null;
 		final hj5 log = LOG;
-		boolean debug = log.d();
+		boolean debug = log.isDebugEnabled();
 		if (debug) {
 			log.Q("-->"); //$NON-NLS-1$
 			log.Q(new StringBuilder().append("Encrypting ").append(data.length) //$NON-NLS-1$
@@ -127,7 +127,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 				System.arraycopy(algParams, 0, res, 0, algParams.length);
 				System.arraycopy(encryptedData, 0, res, algParams.length,
 						encryptedData.length);
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q(new StringBuilder().append("Encrypted to ").append(len) //$NON-NLS-1$
 							.append(" bytes (iv is ").append(algParams.length) //$NON-NLS-1$
 							.append(")").toString());
@@ -203,7 +203,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	protected static Key deriveKey(byte[] secretData, byte[] saltData)
 			throws InternalErrorException {
 		hj5 log = LOG;
-		boolean debug = log.d();
+		boolean debug = log.isDebugEnabled();
 		if (debug) {
 			log.Q("-->"); //$NON-NLS-1$
 			log.Q(new StringBuilder().append("Generating new key from ") //$NON-NLS-1$
@@ -218,7 +218,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
 		SecretKeySpec result = new SecretKeySpec(key, "AES"); //$NON-NLS-1$
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q(new StringBuilder().append(key.length)
 					.append(" byte key generated").toString()); //$NON-NLS-1$
 		}
@@ -285,7 +285,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	protected static byte[] decrypt(byte[] data, Key key, String transformation)
 			throws GeneralSecurityException {
 		hj5 log = LOG;
-		boolean debug = log.d();
+		boolean debug = log.isDebugEnabled();
 		if (debug) {
 			log.Q("<--"); //$NON-NLS-1$
 			log.Q(new StringBuilder().append("Decrypting ").append(data.length) //$NON-NLS-1$
@@ -311,7 +311,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			// A wrong key usually shows up here as BadPaddingException, which decrypt and
 			// decryptAll report as a wrong password.
 			byte[] decryptedData = decrypt.doFinal(encryptedData);
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q(new StringBuilder().append("Decrypted to ") //$NON-NLS-1$
 						.append(decryptedData.length).append(" bytes") //$NON-NLS-1$
 						.toString());

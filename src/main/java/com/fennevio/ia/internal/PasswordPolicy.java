@@ -685,7 +685,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
      * into the second. It returns true on success; every failure is thrown.
      */
     public boolean changePassword(char[] oldPassword, char[] newPassword) throws InternalErrorException, ValidationException, CredentialStoreException, NumberFormatException, InvalidPasswordException, StoreException, CryptoException, ConfigException, ProviderException, AuthenticationException, OperationException, IOFailureException {
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             log.Q("--> PolicyId=" + this.getPolicyId());
         }
         Protector fromKS = null;
@@ -714,7 +714,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         }
 
         log.a0("Password changed");
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             log.Q("<-- true returned");
         }
         return true;

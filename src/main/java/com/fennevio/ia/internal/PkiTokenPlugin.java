@@ -203,7 +203,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      *             if the key cannot be stored
      */
     private void storeKey(final String keyName, final char[] keyUsage, final long keyExpiryDate, final Key key, final List<Parameter> keyExtraData, final Policy keyBackupSubProtector, final char[] storePassword) throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("-->");
         }
         try {
@@ -239,7 +239,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         } catch (Throwable e) {
             throw new PluginException("Unable to store " + keyName, e, Status.ABORT);
         }
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--<");
         }
     }
@@ -285,7 +285,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final String getDescription() throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("<-- Output Param desc = " + "PkiTokenPlugin (Client Operation Executor)");
         }
         return "PkiTokenPlugin (Client Operation Executor)";
@@ -296,7 +296,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final String getType() throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("<-- Output Param type = " + PKI_TOKEN);
         }
         return PKI_TOKEN;
@@ -307,7 +307,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final void initialize(final Parameter[] accessParameters, final Parameter[] runtimeParameters, final EventListener eventListener) throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> Input Param accessParameters " + (accessParameters != null ? accessParameters.length : -1) + " items");
             LOGGER.Q("--> Input Param runtimeParameters " + (runtimeParameters != null ? runtimeParameters.length : -1) + " items");
         }
@@ -330,7 +330,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         // initialize calls do not stack providers.
         Security.addProvider(CryptoProvider.getInstance().getProvider());
         sessionKey = null;
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--<");
         }
     }
@@ -341,7 +341,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String getVersion() throws PluginException {
         final String version = compatibleProtocolVersion;
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("<-- Output Param version = " + version);
         }
         return version;
@@ -370,10 +370,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final boolean validate() throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("-->");
         }
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("<-- Output Param validate = true");
         }
         // There are no checks, so this always reports valid.
@@ -385,7 +385,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final String getName() throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("<-- Output Param name = " + "PkiTokenPlugin");
         }
         return "PkiTokenPlugin";
@@ -396,7 +396,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final void release() throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("-->");
         }
         try {
@@ -427,7 +427,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         }
         // Clearing stops a later release from destroying the same protectors again.
         protectors.clear();
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--<");
         }
     }
@@ -437,7 +437,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final Parameter[] execute(final ClientOperation operation) throws PluginException {
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("--> Input param operation.id = " + operation.getDescriptor());
             LOGGER.Q("--> Input param operation.scriptType = " + operation.getType());
             LOGGER.Q("--> Input param operation.script = " + operation.getName());
@@ -466,14 +466,14 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     // only script supported.
                     if (PROVISION.equalsIgnoreCase(script)) {
                         Parameter inputParamSecureBlob;
-                        if (LOGGER.d()) {
+                        if (LOGGER.isDebugEnabled()) {
                             LOGGER.Q("Executing ACTION_SCRIPT_TDS");
                         }
                         inputParamSecureBlob = ParameterUtils.findParameter(operation.getParameters(), PROVISIONING_SCRIPT);
                         // A parameter with a null type is treated the same as an absent one.
                         if (inputParamSecureBlob == null || inputParamSecureBlob.getType() == null) {
                             errorMessage = "Expected " + PROVISIONING_SCRIPT + " is missing";
-                            if (LOGGER.O()) {
+                            if (LOGGER.isErrorEnabled()) {
                                 LOGGER.e(errorMessage);
                             }
                             throw new UnsupportedScriptException(errorMessage);
@@ -589,7 +589,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                     } else {
                         errorMessage = "Script '" + script + "' is not supported";
-                        if (LOGGER.O()) {
+                        if (LOGGER.isErrorEnabled()) {
                             LOGGER.e(errorMessage);
                         }
                         throw new UnsupportedScriptException(errorMessage);
@@ -604,7 +604,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                 } catch (Throwable ex) {
 
-                    if (LOGGER.O()) {
+                    if (LOGGER.isErrorEnabled()) {
                         LOGGER.e("Failure occurred during execute script: " + ex.toString());
                     }
                     clientError = new PluginException("Unexpected error has occurred", ex, Status.ABORT);
@@ -630,18 +630,18 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 }
                 // Only reached when no client error was raised.
                 final Parameter[] responseArray = responseParams.toArray(new Parameter[responseParams.size()]);
-                if (LOGGER.d()) {
+                if (LOGGER.isDebugEnabled()) {
                     LOGGER.Q("<-- Output Param responseParams = " + responseParams.size());
                 }
                 return responseArray;
             } else {
-                if (LOGGER.O()) {
+                if (LOGGER.isErrorEnabled()) {
                     LOGGER.e("ScriptType " + PKI_TOKEN + " required!");
                 }
                 throw new PluginException("ScriptType " + PKI_TOKEN + " required!", Status.ABORT);
             }
         }
-        if (LOGGER.O()) {
+        if (LOGGER.isErrorEnabled()) {
             LOGGER.e("Required ClientOperation Script or ScriptType data is missing.");
         }
         throw new PluginException("Required ClientOperation Script or ScriptType data is missing.", Status.ABORT);
@@ -653,7 +653,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String[] getSupportedScripts() throws PluginException {
         final String[] supportedScripts = new String[] { PROVISION };
-        if (LOGGER.d()) {
+        if (LOGGER.isDebugEnabled()) {
             LOGGER.Q("<-- Output Param scripts " + supportedScripts.length + " items");
         }
         return supportedScripts;
@@ -2680,7 +2680,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			}
 			final char[] usageChars = usage.toCharArray();
 			final long expiry = expiryDate.longValue();
-			if (LOGGER.d()) {
+			if (LOGGER.isDebugEnabled()) {
 				LOGGER.Q("-->");
 			}
 			try {
@@ -2725,7 +2725,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 				throw new PluginException("Unable to store ".concat(label),
 						e, Status.ABORT);
 			}
-			if (LOGGER.d()) {
+			if (LOGGER.isDebugEnabled()) {
 				LOGGER.Q("--<");
 			}
 			LOGGER.Q("Formatting key derivation response");

@@ -49,7 +49,7 @@ public class ProtectorFactory {
 		}
 
 		String type= protectionPolicy.getType();
-		if (logger.d()) {
+		if (logger.isDebugEnabled()) {
 			logger.Q("Request Protector instance "+type+" (" + protectionPolicy.getPolicyId() +")");
 		}
 
@@ -57,7 +57,7 @@ public class ProtectorFactory {
 		// for NONE policies.
 		char[] sysPass = sysProtectionPolicy.getStaticValue();
 		if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.NONE.name())) {
-			if (logger.d()) {
+			if (logger.isDebugEnabled()) {
 				logger.Q("Instantiating ClearTextProtector");
 			}
 			Protector protector = new ClearTextProtector(protectionPolicy, sysPass);
@@ -82,7 +82,7 @@ public class ProtectorFactory {
 			// read the entropy key from the secure storage
 			try {
 				SecretKeyData.KeyItemId entropykey = new SecretKeyData.KeyItemId(entropykeyId.longValue());
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Read EntropyKey from keystore (" + entropykey + ")");
 				}
 				tmpEntropyKey = keyStore.getKey(SecureKeyStore.getAlias(entropykey), sysPass);
@@ -114,21 +114,21 @@ public class ProtectorFactory {
 	        KeyStoreBase storage = keyStore;
 
 			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating DeviceProtectorLegacy");
 				}
 				protector = new DeviceProtectorLegacy(context, protectionPolicy, entropy, salt, storage);
 				logger.Q("<-- returned DeviceProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating PasswordProtectorLegacy");
 				}
 				protector = new PasswordKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating BioPasswordProtectorLegacy");
 				}
 				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
@@ -139,7 +139,7 @@ public class ProtectorFactory {
 	        KeyStoreAdapter storage = (KeyStoreAdapter) keyStore;
 
 			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating DeviceProtector");
 				}
 				protector = new EntropyKeyProtection(protectionPolicy, entropy, salt, storage);
@@ -147,21 +147,21 @@ public class ProtectorFactory {
 				return protector;
 			} else if (protectionPolicy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name()) &&
 					   (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) ){
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating SilentPasswordProtector");
 				}
 				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned SilentPasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating PasswordProtector");
 				}
 				protector = new EncryptedSecretKeyData(protectionPolicy, entropy, salt, password, storage);
 				logger.Q("<-- returned PasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
-				if (logger.d()) {
+				if (logger.isDebugEnabled()) {
 					logger.Q("Instantiating BioPasswordProtector");
 				}
 				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);

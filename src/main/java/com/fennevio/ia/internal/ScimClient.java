@@ -69,7 +69,7 @@ public class ScimClient {
      * token is not logged here.
      */
     private static void logRequest(URL url, String method, String body, Map<String, String> headers) {
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder("Request: ");
             builder.append(method);
             builder.append(" ");
@@ -100,7 +100,7 @@ public class ScimClient {
     }
 
     private String execute(URL url, String method, String body, Map<String, String> headers) throws IOException, ScimClientException, ScimException {
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             log.Q("Open connection with: " + url);
         }
 
@@ -250,7 +250,7 @@ public class ScimClient {
      * key, which prints as "null".
      */
     private static void logResponse(HttpURLConnection connection, int responseCode, String body) {
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder("Response: ");
             builder.append(responseCode);
             builder.append(System.lineSeparator());

@@ -72,7 +72,7 @@ public abstract class SecureKeyStore {
             teeChecked = true;
         }
 
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("<-- returned " + value);
         }
 
@@ -122,7 +122,7 @@ public abstract class SecureKeyStore {
     public final Certificate[] getCertificateChain(final SecretKeyData.KeyItemId specific) throws DeviceKeyException {
         Certificate[] chain = null;
 
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("--> KeyId = " + specific);
         }
 
@@ -140,7 +140,7 @@ public abstract class SecureKeyStore {
             }
         }
 
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("<-- returned chain");
         }
 
@@ -305,12 +305,12 @@ public abstract class SecureKeyStore {
             deleted = true;
             LOG.a0("Deleted existing keystore");
         } else {
-            if (LOG.d()) {
+            if (LOG.isDebugEnabled()) {
                 LOG.Q("No existing keystore");
             }
         }
 
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             LOG.Q("<-- " + deleted + " returned");
         }
 

@@ -87,7 +87,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		log.Q("-->");
 
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Initializing datastore with filename: " + storeName);
 			}
 			// Computed before anything else because addDeviceKey, readKey, addKey and hasDeviceKey
@@ -105,7 +105,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				policyDefault = (NameRegistry) getPolicyInfo(NameRegistry.IDENTIFIER);
 				issued = false;
 			} catch (ItemNotFoundException e) {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Initializing System Internal Policy");
 				}
 				//issue SystemInternalPolicy
@@ -119,7 +119,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			policyProtector = new ClearTextProtector(policy, policy.getStaticValue());
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Initializing keystore with filename: " + storeName);
 			}
 
@@ -133,7 +133,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				keyStoreAdapter = new KeyStoreAdapter(context, storeName, StoreDataUtils.charsToBytes(policy.getStaticValue()), !useSoftKey);
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Storing System Internal Policy");
 				}
 
@@ -149,13 +149,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				SecretKeyData deviceKeyItem;
 				try {
-					if (log.d()) {
+					if (log.isDebugEnabled()) {
 						log.Q("Initializing DeviceProtector");
 					}
 					// With "System" as context, a soft-key store labels its key "System
 					// EntropyKey". useSoftKeyIfNeeded looks for that label on later opens.
 					deviceKeyItem = addDeviceKey("System");
-					if (log.d()) {
+					if (log.isDebugEnabled()) {
 						log.Q("DeviceKey/EntropyKey stored as " + deviceKeyItem.getItemId().toString() + " with " + policy.getType());
 					}
 				} catch (RequiredParameterException | InternalErrorException | UnsupportedDeviceException | AuthenticationException
@@ -166,7 +166,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 
 				// bind to default policy
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Storing System Default Policy");
 				}
 
@@ -183,13 +183,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 						StoreDataUtils.charsToBytes(policyDefaultDetails.getType().toCharArray()),
 						policyDefaultDetails.getParameters());
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Initializing System Default Policy");
 				}
 
 				protector = ProtectorFactory.create(context, policyDefault, policy, null, false, keyStoreAdapter);
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Initializing DeviceSN");
 				}
 				// These items are written without a password check (checkInPolicy false), because
@@ -225,7 +225,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					throw new WipedKeyStoreException("WipedKeyStoreException - unable to find the device key");
 				}
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Initializing System Default Policy");
 				}
 
@@ -329,7 +329,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private ProtectionPolicy.PolicyId getPolicyIdOf(DataItem.DataItemId dataItemId)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + dataItemId);
 		}
 
@@ -341,7 +341,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("Database read failure", tr);
 		}
 		ProtectionPolicy.PolicyId policyId = itemData.getPolicyId();
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned policyId " + policyId);
 		}
 		return policyId;
@@ -356,7 +356,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + dataItemId);
 		}
 
@@ -383,7 +383,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 			itemData = store.getDataItem(dataItemId, checkLock);
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
 			}
 			itemData.setData(protector.decrypt(itemData.getData()));
@@ -400,7 +400,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned DataItem");
 		}
 		return itemData;
@@ -424,7 +424,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (!useSoftKey && isHardwareKeyStore() && deviceKeyLabel.equals(label))
 		{
 			hj5 log = LOG;
-			if (log.d())
+			if (log.isDebugEnabled())
 			{
 				log.Q("Read DeviceKey " + id);
 			}
@@ -465,7 +465,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if (keyData != null) {
 				hj5 log = LOG;
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
 
@@ -477,7 +477,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		else
 		{
 			hj5 log = LOG;
-			if (log.d())
+			if (log.isDebugEnabled())
 			{
 				log.Q("Using DeviceKey from TEE");
 			}
@@ -592,7 +592,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 
@@ -623,13 +623,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Updating ItemData in DB");
 			}
 
 			ids = store.updateDataItems(dataItems);
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Updated ItemData");
 			}
 		} catch (SecureDataNotFoundException e) {
@@ -670,7 +670,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private boolean isHardwareKeyStore() throws InternalErrorException {
 		final hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 		if (hardwareChecked == false)
@@ -684,7 +684,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (ids == null || ids.length == 0) {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("--< ret = false");
 				}
 
@@ -693,7 +693,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			hardwareChecked = true;
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--< return " + hardwareKeyStore);
 		}
 		return hardwareKeyStore;
@@ -705,7 +705,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private int getLockCount(ProtectionPolicy.PolicyId id) throws InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- id  = " + id);
 		}
 		int count = 0;
@@ -718,7 +718,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.e("<-- InternalErrorException: " + tr.getMessage());
 			throw new InternalErrorException("Unexpected Error", tr);
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> returned count " + count);
 		}
 		return count;
@@ -734,7 +734,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> alias = " + dataAlias);
 		}
 		Policy policy = protector.getPolicy();
@@ -742,24 +742,24 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (checkInPolicy) {
 			setPolicyPassword(policy, protector.getPassword());
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("Encrypting data with policy " + protector.getClass().getSimpleName() + "...");
 		}
 		byte[] encrytedData = protector.encrypt(plainText);
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Adding ItemData to DB");
 			}
 			itemData = store.insertDataItem(dataAlias, encrytedData, dataItemParams, policy.getPolicyId());
 			itemData.setData(plainText);
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Added ItemData");
 			}
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Cannot add data", tr);
 			throw new InternalErrorException("AddDataItem write failure", tr);
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + itemData);
 		}
 		return itemData;
@@ -828,7 +828,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InitializationException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> addDeviceKey for label = " + contextLabel);
 		}
 		String label;
@@ -837,7 +837,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 
 			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(deviceKeyLabel))) {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Generating new device key");
 				}
 
@@ -860,7 +860,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				keyItem = addKey(deviceKeyLabel, parms, key, policyProtector);
 			} else {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Using existing device key");
 				}
 				keyItem = getKeyItems(new String[] { deviceKeyLabel }, policyProtector)[0];
@@ -878,7 +878,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(label))) {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Generating new entropy key");
 				}
 
@@ -889,7 +889,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				};
 				keyItem = addKey(label, parms, key, policyProtector);
 			} else {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Using existing device key");
 				}
 				keyItem = getKeyItems(new String[] { label }, policyProtector)[0];
@@ -906,7 +906,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private void setLockCount(Policy policy, final int count) throws InternalErrorException, FingerprintAuthenticationRequiredException,
 			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- id  = " + policy.getPolicyId());
 			log.Q("<-- cnt = " + count);
 		}
@@ -947,7 +947,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<--");
 		}
 
@@ -1020,7 +1020,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		for (int idx = 0; idx < decryptedData.size(); ++idx)
 		{
 			if (decryptedData.get(idx) != null){
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "... " + idx);
 				}
 				byte[] content = (byte[]) decryptedData.get(idx);
@@ -1043,7 +1043,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private int checkLock(Policy policy) throws InternalErrorException, AuthenticationException {
 		if (!policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
 			hj5 log = LOG;
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Checking lock counter");
 			}
 			final int retry = getLockCount(policy.getPolicyId());
@@ -1065,7 +1065,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 
@@ -1110,7 +1110,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			log.Q("find params KeyParts : " +keySplit);
 
 			keyData = readKey(label, id, pwd, protector, keySplit);
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Found KeyItem " + id + " " + label + " (" + policy.getType() + ")");
 			}
 			// The SecretKeyData holds the possibly truncated key. The encoded bytes are those of
@@ -1172,13 +1172,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certData));
 				if (protectedKey instanceof PrivateKey) {
 					log = LOG;
-					if (log.d()) {
+					if (log.isDebugEnabled()) {
 						log.Q("Adding PrivateKey with certificate to keystore");
 					}
 					kSA.storeKey(SecureKeyStore.getAlias(id), protectedKey, pwd, new Certificate[]{cert}, update);
 				} else {
 					log = LOG;
-					if (log.d()) {
+					if (log.isDebugEnabled()) {
 						log.Q("Adding PublicKey with certificate to keystore");
 					}
 					kSA.storeCertificate(id, cert, update);
@@ -1186,7 +1186,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			} else {
 				log = LOG;
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Adding key to keystore");
 				}
 
@@ -1267,7 +1267,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 
@@ -1299,13 +1299,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Adding ItemData to DB");
 			}
 
 			ids = store.insertDataItems(dataItems);
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Added ItemData");
 			}
 		} catch (Throwable tr) {
@@ -1316,7 +1316,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final SystemTypePolicy getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 		if (id == null) {
@@ -1364,7 +1364,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByAlias("DATA", label);
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
 		return ids;
@@ -1391,7 +1391,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByParams("DATA", tempNames, tempValues);
 		final hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
 		return ids;
@@ -1414,7 +1414,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 
@@ -1442,7 +1442,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + parms.length + " params");
 		}
 		return parms;
@@ -1456,7 +1456,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		ProtectionPolicy.PolicyId policyId = null;
 		final hj5 log =LOG;
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q( "--> Alias = " + alias);
 		}
 
@@ -1475,7 +1475,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			final DataItem itemData = itemArray[0];
 			policyId = itemData.getPolicyId();
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("<-- returned policyId " + policyId);
 			}
 
@@ -1509,7 +1509,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (StoreDataUtils.isEmpty(label)) {
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("addKeyItem " + label);
 		}
 		// The password and lock are checked before anything is written, so a bad password adds no
@@ -1527,7 +1527,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		if (kSA.isTeeAllowed() && (useSoftKey == false) && deviceKeyLabel.equals(label))
 		{
-			if (log.d())
+			if (log.isDebugEnabled())
 			{
 				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 			}
@@ -1541,7 +1541,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				writeKeyItem(protector, keyData, itemData, kSA, id, params, false);
 				keyItem = new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			} catch (RequiredParameterException e) {
@@ -1552,7 +1552,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				throw new InternalErrorException("AddKeyItem write failure", tr);
 			}
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("<-- returned " + keyItem);
 			}
 			return keyItem;
@@ -1581,7 +1581,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (StoreDataUtils.isEmpty(label)) {
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("addKeyItem " + label);
 		}
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
@@ -1596,7 +1596,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		if (kSA.isTeeAllowed() && (useSoftKey == false) && deviceKeyLabel.equals(label))
 		{
-			if (log.d())
+			if (log.isDebugEnabled())
 			{
 				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 			}
@@ -1607,7 +1607,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			SecretKeyData keyItem;
 			try {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
 
@@ -1627,7 +1627,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				keyItem = new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 
@@ -1643,7 +1643,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				throw new InternalErrorException("AddKeyItem write failure", tr);
 			}
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("<-- returned " + keyItem);
 			}
 			return keyItem;
@@ -1652,7 +1652,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final void setPolicyKeys(ProtectionPolicy.PolicyId id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 
@@ -1670,7 +1670,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final void changeProtector(Protector oldProtector, Protector newProtector) throws InternalErrorException, RequiredParameterException, InvalidPasswordException, NumberFormatException, AuthenticationException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ItemNotFoundException, ProtectionPolicyNotEnabledException {
 		final hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 		Policy policyOld = oldProtector.getPolicy();
@@ -1774,11 +1774,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final ProtectionPolicy.PolicyId[] getPolicyIds() throws InternalErrorException {
 		final hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 		ProtectionPolicy.PolicyId[] ids = (ProtectionPolicy.PolicyId[]) store.getAllPolicyIds();
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
 		return ids;
@@ -1807,7 +1807,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			polIds = (ProtectionPolicy.PolicyId[]) store.getIdsByParamName("POLICY", filterName);
 
 			if (polIds != null) {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("<-- returned " + polIds.length + " ids");
 				}
 				policies = new Policy[polIds.length];
@@ -1815,7 +1815,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					policies[i] = getPolicyInfo(polIds[i]);
 				}
 			} else {
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("<-- no policies found");
 				}
 			}
@@ -1833,7 +1833,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			AuthenticationException, InvalidPasswordException, InternalErrorException {
 
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 
@@ -1871,7 +1871,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Key keyData = readKey(labels[i], id, pwd, protector, keySplit);
 				Key truncatedKey = truncateKey(parms, keyData);
 
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Found KeyItem " + id + " " + labels[i] + " ("
 							+ policy.getType() + ")");
 				}
@@ -1923,7 +1923,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final void setPolicyParams(ProtectionPolicy.PolicyId id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 
@@ -1954,25 +1954,25 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + dataItem.getItemId());
 		}
 		char[] pwd = selectedProtector.getPassword();
 		if (checkInPolicy) {
 			setPolicyPassword(selectedProtector.getPolicy(), pwd);
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("Encrypting data with policy " + selectedProtector.getClass().getSimpleName() + "...");
 		}
 
 		byte[] encrytedData = selectedProtector.encrypt(dataItem.getData());
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Updating ItemData in DB");
 			}
 
 			store.updateDataItem(dataItem.getItemId(), encrytedData, dataItem.getParams());
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Updated ItemData");
 			}
 		} catch (Throwable tr) {
@@ -2044,12 +2044,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				id = new SecretKeyData.KeyItemId(Long.parseLong(label));
 				if (kSA.isTeeAllowed() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
 					hj5 log = LOG;
-					if (log.d()) {
+					if (log.isDebugEnabled()) {
 						log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 					}
 				} else {
 					hj5 log = LOG;
-					if (log.d()) {
+					if (log.isDebugEnabled()) {
 						log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 					}
 					// The item is read again so its stored parameters are used when the key is
@@ -2059,7 +2059,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 
 				hj5 log = LOG;
-				if (log.d()) {
+				if (log.isDebugEnabled()) {
 					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			}
@@ -2084,7 +2084,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 		}
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned ");
 		}
 	}
@@ -2132,7 +2132,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByAlias("KEY", label);
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
 		return ids;
@@ -2141,7 +2141,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final Parameter[] getParamsOf(DataItem.DataItemId dataItemId)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + dataItemId);
 		}
 
@@ -2162,7 +2162,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: Cannot find key", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + parms.length + " parameters");
 		}
 		return parms;
@@ -2170,17 +2170,17 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final void deleteDataItem(DataItem.DataItemId dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + dataItemId);
 		}
 		String label = dataItemId.getId();
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Removing item " + label);
 			}
 
 			store.deleteDataItem(label);
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("DataItem removed in DB");
 			}
 		} catch (Throwable tr) {
@@ -2200,13 +2200,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final boolean isLegacyKeystore() {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 
 		if ( this.legacyChecked == true)
 		{
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("<-- returns " + legacyKeystore);
 			}
 
@@ -2218,7 +2218,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			ids = getDataItemIds("keystoreadapter");
 		} catch (Throwable tr){
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Failed : "+ tr.getMessage());
 			}
 		}
@@ -2234,7 +2234,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		this.legacyChecked = true;
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returns " + legacyKeystore);
 		}
 
@@ -2261,7 +2261,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByParams("KEY", tempNames, tempValues);
 		final hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned " + ids.length + " ids");
 		}
 		return ids;
@@ -2270,7 +2270,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final ProtectionPolicy.PolicyId getPolicyIdOfKey(SecretKeyData.KeyItemId id)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 
@@ -2278,7 +2278,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		long itemId = Long.parseLong(id.getId());
 		ProtectionPolicy.PolicyId policyId = getPolicyIdOf(new DataItem.DataItemId(itemId));
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned policyId " + policyId);
 		}
 		return policyId;
@@ -2287,11 +2287,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final ProtectionPolicy.PolicyId getPolicyIdOfAlias(String label)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("-->");
 		}
 		ProtectionPolicy.PolicyId policyId = getPolicyIdByAlias(label);
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned policyId " + policyId);
 		}
 
@@ -2300,7 +2300,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final Policy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> id = " + id);
 		}
 		Policy policy = null;
@@ -2333,7 +2333,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		ProtectionPolicy.PolicyId id = null;
 		Policy newPolicy = null;
 		final hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> type = " + type);
 		}
 		if (StoreDataUtils.isEmpty(type)) {
@@ -2344,7 +2344,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if ((type.equals(SecurityTypes.ProtectorType.DEVICE.name()) || (type.equals(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equals(SecurityTypes.ProtectorType.BIOPASSWORD.name())))
 				&& StoreDataUtils.isEmpty(ParameterUtils.findParameter(internalParams, "entropyKeyId"))
 				) {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Generating new Entropy Key for type "+type);
 			}
 
@@ -2363,7 +2363,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		String lock = policy.getType();
 
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
 		}
 		WritableParam[] policyParams = ParameterUtils.encrypt(internalParams, protector);
@@ -2388,7 +2388,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
 		newPolicy = DLSet.valueOf(context, storeName, id, type, internalParams, lock, policy.getParameters());
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("<-- returned policy " + id.toString());
 		}
 		return newPolicy;
@@ -2481,7 +2481,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	@Override
 	public final void updateKeyAlias(SecretKeyData  keyItem) throws SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> alias = " + keyItem.getAlias());
 		}
 		String ID = keyItem.getItemId().getId();
@@ -2489,11 +2489,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 		DataItem iD = store.getDataItem(itemDataId, true);
 		iD.setParams(keyItem.getParams());
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("Updating ItemData in DB");
 		}
 		store.updateDataItems(new DataItem[] {iD});
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("Updated ItemData");
 		}
 		log.Q("--<");
@@ -2509,7 +2509,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ProtectionPolicyNotEnabledException
 	{
 		hj5 log = LOG;
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("--> alias = " + key.getAlias());
 		}
 		log.Q("Update key parameters (associated dataItem");
@@ -2521,13 +2521,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem iD = new DataItem(itemDataId, key.getAlias(), key.getParams(), key.getPolicyId(), plainText);
 		updateDataItem(iD, protector, false);
 		log.Q("Update key");
-		if (log.d()) {
+		if (log.isDebugEnabled()) {
 			log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 		}
 		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 		try {
 			writeKeyItem(protector, key.getKey(), iD, kSA, key.getItemId(), key.getParams(), true);
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
 			}
 		} catch (RequiredParameterException e) {
@@ -2552,13 +2552,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		checkLabels(labels);
 
 		try {
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("Removing items");
 			}
 
 			store.deleteDataItemsByAlias(labels);
 
-			if (log.d()) {
+			if (log.isDebugEnabled()) {
 				log.Q("DataItems removed in DB");
 			}
 		} catch (Throwable tr) {

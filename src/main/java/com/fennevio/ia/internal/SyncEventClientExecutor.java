@@ -159,7 +159,7 @@ public class SyncEventClientExecutor implements ClientOperationExecutor
 			}
 
 			// The guard skips building the summary when this log level is off.
-			if (LOG.d())
+			if (LOG.isDebugEnabled())
 			{
 				LOG.Q(info.getName() + " (" + info.getType() + ")");
 			}
