@@ -48,12 +48,6 @@ public interface Logger2 {
 
     void error(String msg, Throwable t);
 
-    /** debug */
-    void Q(String msg);
-
-    /** debug with {} arguments */
-    void I(String format, Object... args);
-
     /** info */
     void a0(String msg);
 

@@ -42,7 +42,7 @@ public class SdkLoggingTest {
         assertFalse(log.isDebugEnabled());
         assertTrue(log.isInfoEnabled());
 
-        log.Q("debug line");
+        log.debug("debug line");
         log.a0("info line");
         IllegalStateException failure = new IllegalStateException("broken");
         log.L("error line", failure);
@@ -100,7 +100,7 @@ public class SdkLoggingTest {
         MDC.put("user", "bob");
         log.e("denied");
         MDC.put("user", "alice");
-        log.Q("accepted below the level");
+        log.debug("accepted below the level");
 
         assertEquals(1, appender.list.size());
         assertEquals("accepted below the level", appender.list.get(0).getFormattedMessage());

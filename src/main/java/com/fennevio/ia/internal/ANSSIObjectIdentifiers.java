@@ -22,7 +22,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
     Logger2 logger2 = logger;
     StringBuilder stringBuilder = new StringBuilder("evaluate: ");
     stringBuilder.append(String.valueOf(invalidPassword));
-    logger2.Q(stringBuilder.toString());
+    logger2.debug(stringBuilder.toString());
     if (invalidPassword)
       throw new getOldWithNew("Silent lock policy, invalid password"); 
   }

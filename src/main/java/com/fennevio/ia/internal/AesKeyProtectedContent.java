@@ -27,14 +27,14 @@ public class AesKeyProtectedContent extends ProtectedContent {
 	 * InternalErrorException with its cause.
 	 */
 	private byte[] decrypt(byte[] bytes) throws ProtectionException, AuthenticationException, InternalErrorException, UnsupportedProtectionException, KeyAccessException, PasswordException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		checkState();
 
 		try {
 			byte[] out = CipherHelper.decrypt(bytes, getContents(), "AES/CBC/NoPadding");
 			out = CipherHelper.decrypt(out, getDerivedKey(false), "AES/CBC/NoPadding");
-			LOG.Q("<-- return bytes");
+			LOG.debug("<-- return bytes");
 			return out;
 		} catch (final BadPaddingException bpe) {
 			LOG.L("<-- AuthenticationException: Cannot decrypt", bpe);
@@ -50,14 +50,14 @@ public class AesKeyProtectedContent extends ProtectedContent {
 	 * decrypt must remove them in the opposite order.
 	 */
 	private byte[] encrypt(byte[] bytes) throws ProtectionException, InternalErrorException, KeyAccessException, UnsupportedProtectionException, PasswordException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		checkState();
 
 		try {
 			byte[] out = CipherHelper.encrypt(bytes, getDerivedKey(true), "AES/CBC/NoPadding");
 			out = CipherHelper.encrypt(out, getContents(), "AES/CBC/NoPadding");
-			LOG.Q("<-- return bytes");
+			LOG.debug("<-- return bytes");
 			return out;
 		} catch (final Throwable t) {
 			LOG.L("<-- InternalErrorException: Cannot encrypt", t);
@@ -84,8 +84,8 @@ public class AesKeyProtectedContent extends ProtectedContent {
 
 	@Override
 	public final byte[] encryptData(byte[] bytes) throws ProtectionException, InternalErrorException, KeyAccessException, UnsupportedProtectionException, PasswordException {
-		LOG.Q("-->");
-		LOG.Q("<-- return bytes");
+		LOG.debug("-->");
+		LOG.debug("<-- return bytes");
 		return super.encryptData(bytes);
 	}
 
@@ -96,13 +96,13 @@ public class AesKeyProtectedContent extends ProtectedContent {
 
 	@Override
 	public final Key protectKey(Key key) throws ProtectionException, InternalErrorException, UnsupportedProtectionException, KeyAccessException, PasswordException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 		if(key.getAlgorithm().equalsIgnoreCase("AES")) {
-			LOG.Q("Is AES key");
-			LOG.Q("Used algo AES/CBC/NoPadding to encrypt AES key");
+			LOG.debug("Is AES key");
+			LOG.debug("Used algo AES/CBC/NoPadding to encrypt AES key");
 			final byte[] rawKey = encrypt(key.getEncoded());
-			LOG.Q("Encrypt key with AES/CBC/NoPadding succeed");
-			LOG.Q("Convert byte array key to object key and return encrypted key");
+			LOG.debug("Encrypt key with AES/CBC/NoPadding succeed");
+			LOG.debug("Convert byte array key to object key and return encrypted key");
 			return new SecretKeySpec(rawKey, "AES");
 		} else {
 			return key;
@@ -111,14 +111,14 @@ public class AesKeyProtectedContent extends ProtectedContent {
 
 	@Override
 	public final Key unprotectKey(Key key) throws AuthenticationException, InternalErrorException, ProtectionException, KeyAccessException, UnsupportedProtectionException, PasswordException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if(key.getAlgorithm().equalsIgnoreCase("AES")) {
-			LOG.Q("Is AES key");
-			LOG.Q("Used algo AES/CBC/NoPadding to decrypt AES key");
+			LOG.debug("Is AES key");
+			LOG.debug("Used algo AES/CBC/NoPadding to decrypt AES key");
 			final byte[] rawKey = decrypt(key.getEncoded());
-			LOG.Q("Decrypt key with AES/CBC/NoPadding succeed");
-			LOG.Q("Convert byte array key to object key and return clear key");
+			LOG.debug("Decrypt key with AES/CBC/NoPadding succeed");
+			LOG.debug("Convert byte array key to object key and return clear key");
 			return new SecretKeySpec(rawKey, "AES");
 		} else {
 			return key;

@@ -165,11 +165,11 @@ public class AuthSession {
                 }
                 entryKeyRef = properties[i];
                 if (!found) {
-                    LOG.Q("Property " + entryKeyRef + " is not defined");
+                    LOG.debug("Property " + entryKeyRef + " is not defined");
                     params.add(i, null);
                 } else {
                     // entropy values are not written to the log
-                    if (LOG.isDebugEnabled()) LOG.Q("Property " + entryKeyRef + " = " + (i == 5 || i == 6 ? "****" : (params.get(i) != null ? new String(params.get(i)) : null)));
+                    if (LOG.isDebugEnabled()) LOG.debug("Property " + entryKeyRef + " = " + (i == 5 || i == 6 ? "****" : (params.get(i) != null ? new String(params.get(i)) : null)));
                 }
             }
         }
@@ -218,19 +218,19 @@ public class AuthSession {
             values = (char[]) params.get(7);
             openIdJson = String.copyValueOf(values);
             openIdMetadata = OIDCProviderMetadata.parse(openIdJson);
-            LOG.Q("OpendID already defined");
+            LOG.debug("OpendID already defined");
             if (params.get(8) != null) {
                 values = (char[]) params.get(8);
                 // Only "true", in any case, forces a refetch; any other value keeps the stored
                 // configuration.
                 if (String.valueOf(values).equalsIgnoreCase("true")) {
-                    LOG.Q("OpendID should be reloaded.");
+                    LOG.debug("OpendID should be reloaded.");
                     openIdStale = true;
                 }
             }
         }
         else {
-            LOG.Q("OpendID has not be defined.");
+            LOG.debug("OpendID has not be defined.");
             openIdStale = true;
             openIdMetadata = null;
         }
@@ -239,7 +239,7 @@ public class AuthSession {
         if(null != params.get(9)){
             // Presence of any stored value enables the legacy endpoint; the value itself is not
             // checked.
-            LOG.Q("legacy endpoint found");
+            LOG.debug("legacy endpoint found");
             this.useLegacyEndpoint = true;
         }
 
@@ -273,18 +273,18 @@ public class AuthSession {
         } catch (GooglePlayServicesRepairableException gpe) {
             throw new GooglePlayServicesObsoleteException(gpe);
         } catch (GooglePlayServicesNotAvailableException e) {
-            LOG.Q("Is Google Play Services Not Available: " + e.errorCode);
+            LOG.debug("Is Google Play Services Not Available: " + e.errorCode);
             // Codes other than the ones tested below are only logged, and login goes on with the
             // current provider.
             if (e.errorCode == ConnectionResult.SERVICE_UPDATING || e.errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 // Play services is updating or must be updated
-                LOG.Q("Install security provider failed , the upgrade operation should be attempted :  " + e.errorCode);
+                LOG.debug("Install security provider failed , the upgrade operation should be attempted :  " + e.errorCode);
                 throw new GooglePlayServicesObsoleteException(e, e.errorCode);
             }
             else if (e.errorCode == ConnectionResult.NETWORK_ERROR || e.errorCode == ConnectionResult.RESOLUTION_REQUIRED ||
                     e.errorCode == ConnectionResult.TIMEOUT || e.errorCode == ConnectionResult.CANCELED) {
                 
-                LOG.Q("Install security provider failed , network failure :  " + e.errorCode);
+                LOG.debug("Install security provider failed , network failure :  " + e.errorCode);
                 // throwing something like a remote exception
                 throw new RemoteException(e.getMessage());
             }
@@ -322,7 +322,7 @@ public class AuthSession {
         if (httpResponse.getStatusCode() == 200) {
             return AccessTokenResponse.parse(httpResponse);
         } else {
-            LOG.Q("Http status : " + httpResponse.getStatusCode());
+            LOG.debug("Http status : " + httpResponse.getStatusCode());
             if (httpResponse.getStatusCode() == 400){
                 net.minidev.json.JSONObject body = httpResponse.getContentAsJSONObject();
                 ErrorObject errorObject = ErrorObject.parse(body);
@@ -394,7 +394,7 @@ public class AuthSession {
 
             do {
 
-                LOG.Q("Send auth request to retrieve transaction");
+                LOG.debug("Send auth request to retrieve transaction");
 
                 // The same HTTPRequest is resent on each retry; it is not rebuilt.
                 httpResponse = executeRequest(httpRequest);
@@ -419,16 +419,16 @@ public class AuthSession {
                             case 49: {
 
                                 retryNeeded = true;
-                                LOG.Q("Challenge not found: check retry counter");
+                                LOG.debug("Challenge not found: check retry counter");
                                 currentRetryCount++;
                                 // With the default actualRetryCount of 2, reason 49 allows three
                                 // sends and two sleeps; the third 49 makes the counter 3 and
                                 // throws. With 0 or less, the first 49 throws.
                                 if (currentRetryCount > actualRetryCount) {
-                                    LOG.Q("<-- Challenge not found: max tries reached, fail");
+                                    LOG.debug("<-- Challenge not found: max tries reached, fail");
                                     throw new com.fennevio.ia.service.exception.ServerAuthenticationException(errorDetail.toString());
                                 }
-                                LOG.Q("Wait a little before trying again");
+                                LOG.debug("Wait a little before trying again");
                                 Thread.sleep(actualRetryDelay * 1000);
                                 break;
                             }
@@ -442,7 +442,7 @@ public class AuthSession {
                     }
                     case 404: {
                         if (retry) {
-                            LOG.Q("Retry with OpenId regeneration");
+                            LOG.debug("Retry with OpenId regeneration");
                             this.openIdStale = true;
                             // The reload flag is persisted before retrying, so a session built
                             // later from storage still refetches even if this retry fails. A
@@ -467,7 +467,7 @@ public class AuthSession {
                 }
             } while (retryNeeded && currentRetryCount <= actualRetryCount);
 
-            LOG.Q("Parse auth response");
+            LOG.debug("Parse auth response");
 
             // A 200 reply without "context" is treated as an authentication failure, not a parse
             // error.
@@ -551,7 +551,7 @@ public class AuthSession {
                 }
                 case 404: {
                     if (retry) {
-                        LOG.Q("Retry with OpenId regeneration");
+                        LOG.debug("Retry with OpenId regeneration");
                         this.openIdStale = true;
                         this.storeOpenId(this.openIdJson, String.valueOf(true));
                         return sendSyncRequest(password, transactionData, devicePwd, remoteAccountType, false);
@@ -645,7 +645,7 @@ public class AuthSession {
                 }
                 case 404: {
                     if (retry) {
-                        LOG.Q("Retry with OpenId regeneration");
+                        LOG.debug("Retry with OpenId regeneration");
                         this.openIdStale = true;
                         this.storeOpenId(this.openIdJson, String.valueOf(true));
                         // Clearing retry limits the 404 reload to one pass.
@@ -727,11 +727,11 @@ public class AuthSession {
             // A failed provider update is only logged here; the request still goes out.
             ProviderInstaller.installIfNeeded(context);
         } catch (GooglePlayServicesRepairableException e) {
-            LOG.Q("New security provider install failed. " + e.getMessage());
+            LOG.debug("New security provider install failed. " + e.getMessage());
 
         } catch (GooglePlayServicesNotAvailableException e) {
 
-            LOG.Q("New security provider install failed. " + e.getMessage());
+            LOG.debug("New security provider install failed. " + e.getMessage());
         }
 
         // The cast keeps only the low 32 bits, so timeoutMillis must fit in an int.
@@ -759,7 +759,7 @@ public class AuthSession {
             } finally {
 
                 // Runs for failed attempts too, so each attempt is timed on its own.
-                LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
+                LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
             }
             actualRetryCount++;
         } while (response == null);
@@ -776,7 +776,7 @@ public class AuthSession {
      */
     private URI resolveEndpoint() throws com.fennevio.ia.service.exception.ServerAuthenticationException, InternalException, RemoteException {
 
-        LOG.Q("-->");
+        LOG.debug("-->");
         URI uri;
 
         // In legacy mode, the legacy path is tried first on every call, and /idp/ is fetched only
@@ -795,7 +795,7 @@ public class AuthSession {
                 uri = providerMetadata.getTokenEndpointURI();
 
 
-                LOG.Q("-->");
+                LOG.debug("-->");
                 try {
                     Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
                     SecureStore storeProvider = KeyStoreManager.getPersistentKey(context, storageKey);
@@ -803,11 +803,11 @@ public class AuthSession {
                     // This removes only the stored flag, so sessions built later from storage
                     // start on /idp/. A missing entry fails inside the try and is only logged.
                     storeProvider.deleteDataItem(entry[0].getItemId());
-                    LOG.Q( " legacy endpoint reset ");
+                    LOG.debug( " legacy endpoint reset ");
                 } catch (Throwable ue) {
                     LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
                 }
-                LOG.Q("--<");
+                LOG.debug("--<");
             }
         }else {
             final OIDCProviderMetadata providerMetadata = this.fetchOpenIdMetadata(OPEN_ID_OAUTH_ENDPOINT_PATH, true);
@@ -815,7 +815,7 @@ public class AuthSession {
         }
 
 
-        LOG.Q("--<");
+        LOG.debug("--<");
         return uri;
     }
 
@@ -836,7 +836,7 @@ public class AuthSession {
         // switching between /idp/ and the legacy path has no effect until the flag is set.
         if (this.openIdMetadata == null || this.openIdStale) {
             final String openIdConfigUrl = this.baseUrl + metadataPath + this.serverDomain + AUTHN_URI_WELL_KNOWN_SUFFIX;
-            LOG.Q("GET TOKEN URL: " + openIdConfigUrl);
+            LOG.debug("GET TOKEN URL: " + openIdConfigUrl);
             try {
                 HTTPRequest httpRequest = new HTTPRequest(HTTPRequest.Method.GET, new URL(openIdConfigUrl));
 
@@ -868,7 +868,7 @@ public class AuthSession {
                 throw new com.fennevio.ia.service.exception.ServerAuthenticationException(e3.getMessage());
             }
         } else {
-            LOG.Q("Using stored openId");
+            LOG.debug("Using stored openId");
         }
 
         return this.openIdMetadata;
@@ -879,7 +879,7 @@ public class AuthSession {
      * @param mustReload - if must be reload 
      */
     private void storeOpenId(String openIdJson, String mustReload) {
-        LOG.Q("Storing the datas for OpenId");
+        LOG.debug("Storing the datas for OpenId");
         final DataItem[] entries = new DataItem[2];
         try {
             final Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
@@ -893,7 +893,7 @@ public class AuthSession {
             }else {
                 KeyStoreManager.getPersistentKey(context, storageKey).addDataItems(entries, algorithm);
             }
-            LOG.Q( "OpenId stored.");
+            LOG.debug( "OpenId stored.");
         } catch (Exception e2) {
             // Storage failures are only logged; callers continue with the in-memory state. A null
             // openIdJson ends up here and stores nothing.
@@ -926,19 +926,19 @@ public class AuthSession {
             // The request is sent directly rather than through executeRequest, so it gets neither
             // the connection retries nor the timeout calls made there.
             final HTTPResponse revocationResponse = revocationRequest.send();
-            LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
+            LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
             if (revocationResponse.getStatusCode() == 200) {
                 LOG.a0("Successfully revoked token");
-                LOG.Q("Storing openId for further use.");
+                LOG.debug("Storing openId for further use.");
                 break;
             }
-            LOG.I("Failed to revoke token, status ({})", revocationResponse.getStatusCode());
+            LOG.debug("Failed to revoke token, status ({})", revocationResponse.getStatusCode());
             // A 404 reloads the configuration once; a second 404 throws.
             if (revocationResponse.getStatusCode() == 404) {
                 if (!retry) {
                     throw new ServerOperationFailedException(revocationResponse.getStatusMessage());
                 }
-                LOG.Q("Retry with OpenId regeneration");
+                LOG.debug("Retry with OpenId regeneration");
                 this.openIdStale = true;
                 this.storeOpenId(this.openIdJson, String.valueOf(true));
                 retry = false;
@@ -963,7 +963,7 @@ public class AuthSession {
 
             long startTime = System.currentTimeMillis();
             final HTTPResponse legacyRevocationResponse = revocationRequest.send();
-            LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - startTime));
+            LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - startTime));
             LOG.a0(legacyRevocationResponse.getStatusCode() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
         }
 
@@ -973,7 +973,7 @@ public class AuthSession {
         // The flag is written once and never overwritten; the constructor reads its presence, not
         // its value.
         if(useLegacyEndpoint) {
-            LOG.Q("-->");
+            LOG.debug("-->");
             try {
                 Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
                 SecureStore storeProvider = KeyStoreManager.getPersistentKey(context, storageKey);

@@ -60,7 +60,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		if (LOG.isDebugEnabled()) {
-			LOG.Q("--> KeyId=" + getId());
+			LOG.debug("--> KeyId=" + getId());
 		}
 
 		try {
@@ -99,7 +99,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 				// the store's and the biometric key's other failures
 				throw new InternalException(e.getMessage());
 			} finally {
-				LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+				LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 			}
 
 			return result;
@@ -121,7 +121,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 			throw new FingerprintNotEnrolledException(e.getMessage());
 		}
 
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 			throw new FingerprintNotEnrolledException(e.getMessage());
 		}
 
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 
 	}
 	@Override
@@ -151,7 +151,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		this.cancellationSignal = (CancellationSignal) cancellationSignal;
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setFingerprintCallback((FingerprintManager.AuthenticationCallback) authenticationCallback,
 				(CancellationSignal) cancellationSignal);
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		Object callback = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCallback();
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		return callback;
 	}
 
@@ -169,7 +169,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		CancellationSignal cancellationSignal = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCancelSignal();
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		return cancellationSignal;
 	}
 
@@ -196,7 +196,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		} catch(PolicyException e) {
 			throw new InternalException(e.getMessage());
 		} finally {
-			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+			LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		}
 
 		return bioAuthenticationState;
@@ -208,7 +208,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).reset();
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(activity, callback, promptInfo);
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		LOG.a0("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(fragment, callback, promptInfo);
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 
@@ -236,7 +236,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 		if(!StoreDataUtils.isEmpty((Object) password)) {
 			super.verifyPassword(password);
-			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+			LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		} else {
 			// no password given: verify with the one held by the biometric store
 			try {
@@ -251,7 +251,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 				throw new FingerprintNotEnrolledException(e.getMessage());
 			} catch (PolicyDisabledException e) {
 				throw new PasswordRequiredException();
-			}finally{LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+			}finally{LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 			}
 		}
 	}

@@ -16,9 +16,9 @@ public class CharFilterChain implements TextProcessor {
     private char[] ignoredChars = new char[]{};
 
 	public CharFilterChain() {
-		LOG.Q("-->");
+		LOG.debug("-->");
 		filters.add(new PassThroughFilter());
-		LOG.Q("--<");
+		LOG.debug("--<");
 	}
 
 	private CharSequence applyFilters(final CharSequence input, final char[] ignoredChars) throws TextProcessingException {
@@ -26,15 +26,15 @@ public class CharFilterChain implements TextProcessor {
 		final boolean debug = LOG.isDebugEnabled();
 		
 		if (debug) {
-			LOG.Q("--> input      = " + ((input != null) ? input.length() : -1) + " chars");
-			LOG.Q("--> ignorelist = " + ((ignoredChars != null) ? ignoredChars.length : -1) + " chars");
+			LOG.debug("--> input      = " + ((input != null) ? input.length() : -1) + " chars");
+			LOG.debug("--> ignorelist = " + ((ignoredChars != null) ? ignoredChars.length : -1) + " chars");
 		}
 		
 		for (int i = 0; i < filters.size(); i++) {
 			reference = filters.get(i).filter(reference, ignoredChars);
 		}
 
-		LOG.Q("<-- returned output " + ((reference != null) ? reference.length() : -1) + " chars");
+		LOG.debug("<-- returned output " + ((reference != null) ? reference.length() : -1) + " chars");
 		return reference;
 	}
 
@@ -43,8 +43,8 @@ public class CharFilterChain implements TextProcessor {
 
 		final boolean debug = LOG.isDebugEnabled();
 		if (debug) {
-			LOG.Q("--> input = " + ((input != null) ? input.length() : -1) + " chars");
-			LOG.Q("--> strict = true");
+			LOG.debug("--> input = " + ((input != null) ? input.length() : -1) + " chars");
+			LOG.debug("--> strict = true");
 		}
 
 		
@@ -68,7 +68,7 @@ public class CharFilterChain implements TextProcessor {
 			result = output;
 		}
 
-		LOG.Q("<-- returned output " + ((result != null) ? result.length() : -1) + " chars");
+		LOG.debug("<-- returned output " + ((result != null) ? result.length() : -1) + " chars");
 		return result;
 	}
 	

@@ -102,7 +102,7 @@ public class ClientSession implements ProvisioningSession {
 	public ClientSession(Context context, Parameter[] loadParameters,
 			ConnectionConfiguration connectionParameters)
 			throws MissingParameterException, InvalidParameterException {
-		LOGGER.Q("-->");
+		LOGGER.debug("-->");
 		this.parameterSet = new ValidatorImpl();
 
 		// Validate load parameters
@@ -209,7 +209,7 @@ public class ClientSession implements ProvisioningSession {
 			throw new InvalidParameterException();
 		}
 
-		LOGGER.Q("--<");
+		LOGGER.debug("--<");
 	}
 
 	/**
@@ -582,7 +582,7 @@ public class ClientSession implements ProvisioningSession {
 							client_operation = String.valueOf(param
 									.getValue());
 							if (LOGGER.isDebugEnabled()) {
-								LOGGER.Q("PROVISIONING_SCRIPT: "
+								LOGGER.debug("PROVISIONING_SCRIPT: "
 										+ client_operation);
 							}
 							dsp.setName("provisioning");
@@ -597,7 +597,7 @@ public class ClientSession implements ProvisioningSession {
 				}
 				if (ops.length == 0) {
 					if (LOGGER.isDebugEnabled()) {
-						LOGGER.Q("0 client operations returned");
+						LOGGER.debug("0 client operations returned");
 					}
 
 					// send progress events for synchronization end progress
@@ -620,7 +620,7 @@ public class ClientSession implements ProvisioningSession {
 					break;
 				}
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.Q(
+					LOGGER.debug(
 							new StringBuilder()
 									.append(ops.length)
 									.append(" client operations returned")
@@ -631,7 +631,7 @@ public class ClientSession implements ProvisioningSession {
 				for (int i = 0; i < ops.length; i++) {
 					ClientOperation dsp = ops[i];
 					if (LOGGER.isDebugEnabled()) {
-						LOGGER.Q(
+						LOGGER.debug(
 								new StringBuilder()
 										.append("Executing client operation ")
 										.append(dsp.getName())
@@ -867,7 +867,7 @@ public class ClientSession implements ProvisioningSession {
 		char[] expires_in = (char[]) ParameterUtils.getValue(loginParameters, "expires_in");
 
 		try {
-			LOGGER.Q("Using Protocol "
+			LOGGER.debug("Using Protocol "
 					+ this.protocolVersion);
 			// Protocols other than v1 and v2, compared ignoring case, derive the secret when none
 			// or an empty one is given. The decoded pss bytes are read as UTF-8, the user id is
@@ -962,7 +962,7 @@ public class ClientSession implements ProvisioningSession {
 			}
 		}
 
-		LOGGER.Q("Session is open");
+		LOGGER.debug("Session is open");
 		// toCharArray returns a new array, which the caller owns.
 		char[] result = this.accessToken.getValue()
 				.toCharArray();

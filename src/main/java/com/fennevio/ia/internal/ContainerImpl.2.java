@@ -84,12 +84,12 @@ public class ContainerImpl implements Container, Comparable {
 
         String pushId = container.pushId;
         if (this.isOffline()) {
-            logger.Q(" Renewal is not possible for offline container.");
+            logger.debug(" Renewal is not possible for offline container.");
             throw new RemoteException("Renewal not possible for offline OTP");
         }
 
         if (pushId == null || pushId.isEmpty()) {
-            logger.Q("push id is empty or null , use fake pushId");
+            logger.debug("push id is empty or null , use fake pushId");
             pushId = "0000000000000000000000000000000000000000000";
         }
         final DeviceInfo parser = new DeviceInfo(context);
@@ -139,23 +139,23 @@ public class ContainerImpl implements Container, Comparable {
                     if (bioAuthentication && authPolicy.getBioKey() != null) {
                         password_ = authPolicy.getBioPassword();
                         if (policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
-                            logger.Q("Rest biometric after recovery password");
+                            logger.debug("Rest biometric after recovery password");
                             authPolicy.resetBio();
                         }
                     } else {
                         password_ = requestPassword(listener);
                     }
                 } catch (FingerprintRequiredException e) {
-                    logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
+                    logger.debug("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                     throw new FingerprintAuthenticationRequiredException(e.getMessage());
                 } catch (PasswordCancelledException e) {
-                    logger.Q("<-- PasswordCancelledException: " + e.getMessage());
+                    logger.debug("<-- PasswordCancelledException: " + e.getMessage());
                     throw e;
                 } catch (InternalErrorException e) {
-                    logger.Q("<-- InternalErrorException: " + e.getMessage());
+                    logger.debug("<-- InternalErrorException: " + e.getMessage());
                     throw new InternalException(e.getMessage());
                 } catch (Throwable t) {
-                    logger.Q("<-- Throwable: " + t.getMessage());
+                    logger.debug("<-- Throwable: " + t.getMessage());
                     throw new InternalException(t.getMessage());
                 }
             }
@@ -166,35 +166,35 @@ public class ContainerImpl implements Container, Comparable {
             final PasswordPolicy authPolicy = (PasswordPolicy) policy;
             try {
                 if (!policy.getLockPolicy().getType().equals(LockPolicy.Type.SILENT.name())) {
-                    logger.Q("Verify password");
+                    logger.debug("Verify password");
                     authPolicy.verifyPassword(password_);
                 } else {
                     // Silent policy: the password is checked by the server through an OTP of the OPPRO key
-                    logger.Q("Policy is silent verify password with OPPRO KEY");
-                    logger.Q("verify Password With Oppro Key");
+                    logger.debug("Policy is silent verify password with OPPRO KEY");
+                    logger.debug("verify Password With Oppro Key");
                     char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
-                    logger.Q("Retrieve key with usage: " + new String(usage));
+                    logger.debug("Retrieve key with usage: " + new String(usage));
                     KeyData.Handle[] keys = KeyStoreAccess.getInstance(context, storeName)
                             .findKeys(new Attribute[]{new Attribute("KeyUsage", usage)});
 
-                    logger.Q("Generate OTP");
+                    logger.debug("Generate OTP");
                     char[] otp = ((OtpGeneratorImpl) new KeyImpl(context, storeName, keys[0]).getDefaultOTPGenerator())
                             .getOTP(password_);
 
-                    logger.Q("Get device ID");
+                    logger.debug("Get device ID");
                     char[] device_id = readSecureData(context, storeName, "deviceid");
 
                     Attribute[] attributes = KeyStoreAccess.getInstance(context, storeName).getKeyProperties(keys[0]);
 
-                    logger.Q("Find key properties: KeyAuthenticationPolicy");
+                    logger.debug("Find key properties: KeyAuthenticationPolicy");
                     char[] credentialableId = (char[]) Attributes.find(attributes, "KeyAuthenticationPolicy");
 
-                    logger.Q("Find key properties: KeyChannel");
+                    logger.debug("Find key properties: KeyChannel");
                     char[] channel = (char[]) Attributes.find(attributes, "KeyChannel");
 
                     try {
 
-                        logger.Q("Send request");
+                        logger.debug("Send request");
                         getServerClient(serverUrl)
                                 .authenticate(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
@@ -210,43 +210,43 @@ public class ContainerImpl implements Container, Comparable {
                     }
                 }
             } catch (ExpiredPasswordException e) {
-                logger.Q("<-- PasswordExpiredException: " + e.getExpiryDate().getTime());
+                logger.debug("<-- PasswordExpiredException: " + e.getExpiryDate().getTime());
                 throw new PasswordExpiredException(e.getMessage(), e.getExpiryDate().getTime());
             } catch (InternalErrorException e) {
-                logger.Q("<-- InternalErrorException: " + e.getMessage());
+                logger.debug("<-- InternalErrorException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (AuthenticationFailedException e) {
-                logger.Q("<-- AuthenticationException: " + e.getMessage() + ", remaining tries: " + e.getRemainingTries());
+                logger.debug("<-- AuthenticationException: " + e.getMessage() + ", remaining tries: " + e.getRemainingTries());
                 throw new AuthenticationException(e.getMessage(), e.getRemainingTries());
             } catch (WrongPasswordException ipe) {
-                logger.Q("<-- InvalidPasswordException: " + ipe.getMessage());
+                logger.debug("<-- InvalidPasswordException: " + ipe.getMessage());
                 throw new InternalException(ipe.getMessage());
             } catch (DeviceNotSupportedException e) {
-                logger.Q("<-- UnsupportedDeviceException: " + e.getMessage());
+                logger.debug("<-- UnsupportedDeviceException: " + e.getMessage());
                 throw new UnsupportedDeviceException(e.getMessage());
             } catch (InitializationException e) {
-                logger.Q("<-- InitializationException: " + e.getMessage());
+                logger.debug("<-- InitializationException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (NoFingerprintEnrolledException e) {
-                logger.Q("<-- FingerprintNotEnrolledException: " + e.getMessage());
+                logger.debug("<-- FingerprintNotEnrolledException: " + e.getMessage());
                 throw new FingerprintNotEnrolledException(e.getMessage());
             } catch (FingerprintRequiredException e) {
-                logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
+                logger.debug("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
             } catch (WipedKeyStoreException e) {
-                logger.Q("<-- WipedKeyStoreException: " + e.getMessage());
+                logger.debug("<-- WipedKeyStoreException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (ProtectionPolicyNotEnabledException e) {
-                logger.Q("<-- ProtectionPolicyNotEnabledException: " + e.getMessage());
+                logger.debug("<-- ProtectionPolicyNotEnabledException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (SecureDataNotFoundException e) {
-                logger.Q("<-- SecureDataNotFoundException: " + e.getMessage());
+                logger.debug("<-- SecureDataNotFoundException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (RequiredParameterException e) {
-                logger.Q("<-- RequiredParameterException: " + e.getMessage());
+                logger.debug("<-- RequiredParameterException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (SerialNumberRequiredException e) {
-                logger.Q("<-- SerialNumberRequiredException: " + e.getMessage());
+                logger.debug("<-- SerialNumberRequiredException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (InvalidPasswordException e) {
                 throw new InternalException(e.getMessage());
@@ -257,11 +257,11 @@ public class ContainerImpl implements Container, Comparable {
             final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) policy;
             try {
                 if (bioAuthPolicy.getBioStatus().equals(BioPasswordPolicy.BioStatus.ENABLED)) {
-                    logger.Q("bio authentication is enabled");
+                    logger.debug("bio authentication is enabled");
                     bioAuthentication = true;
                 }
             } catch (Exception e) {
-                logger.Q("Ignoring bio authentication on renew because of " + e.getMessage());
+                logger.debug("Ignoring bio authentication on renew because of " + e.getMessage());
                 bioAuthentication = false;
             }
         }
@@ -445,7 +445,7 @@ public class ContainerImpl implements Container, Comparable {
                 if (entries.length > 0) {
                     final PolicyEntry entry = entries[0];
                     if (entry instanceof PasswordPolicy) {
-                        logger.Q("Restore policy entries");
+                        logger.debug("Restore policy entries");
                         final PasswordPolicy caPolicy = (PasswordPolicy) entry;
 
                         caPolicy.setLocked(false);
@@ -454,11 +454,11 @@ public class ContainerImpl implements Container, Comparable {
                                 caPolicy.getLockPolicy().getProperties());
 
                     } else if (entry instanceof BioPasswordPolicy) {
-                        logger.Q("Restore policy entries for bio");
+                        logger.debug("Restore policy entries for bio");
                         final BioPasswordPolicy bioPolicy = (BioPasswordPolicy) entry;
 
                         if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-                            logger.Q("restore bio authentication");
+                            logger.debug("restore bio authentication");
                             bioPolicy.enableBio(password_);
                         }
                         bioPolicy.setLocked(false);
@@ -504,7 +504,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
 }

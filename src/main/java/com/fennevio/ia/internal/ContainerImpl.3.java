@@ -81,7 +81,7 @@ public class ContainerImpl implements Container, Comparable {
         long start = System.currentTimeMillis();
         // Offline containers never contact the server, so transactions cannot be listed.
         if (isOffline()) {
-            LOG.Q("No transaction possible for offline OTP");
+            LOG.debug("No transaction possible for offline OTP");
             throw new RemoteException("No transaction possible for offline OTP");
         }
 
@@ -105,7 +105,7 @@ public class ContainerImpl implements Container, Comparable {
         // fetch throws.
         char[][] txIds = (char[][]) Array.newInstance(char.class, (int) 0, (int) 0);
         synchronized (ContainerImpl.LOCK) {
-            LOG.Q("Retrieve pending transactions");
+            LOG.debug("Retrieve pending transactions");
 
             try {
                 txIds = this.fetchTransactionIds(password, filter);
@@ -116,7 +116,7 @@ public class ContainerImpl implements Container, Comparable {
 
         }
 
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
         return txIds;
     }
 
@@ -135,7 +135,7 @@ public class ContainerImpl implements Container, Comparable {
         // The cached protocol object is cleared so it is not reused with the previous
         // configuration.
         this.cachedStream = null;
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
 
     }
 
@@ -260,7 +260,7 @@ public class ContainerImpl implements Container, Comparable {
                     // only one property element is allowed
                     this.getPropertyStore().delete(encryptedPropertyChunks[0]);
                     if (LOG.isDebugEnabled()) {
-                        LOG.Q("Removed existing property " + param);
+                        LOG.debug("Removed existing property " + param);
                     }
                 }
                 // store the new value unless it is null or empty
@@ -269,7 +269,7 @@ public class ContainerImpl implements Container, Comparable {
                     this.getPropertyStore().create(cid, null, DataUtils.toBytes(value), pk);
 
                     if (LOG.isDebugEnabled()) {
-                        LOG.Q("Add Property " + param + " = " + new String(value));
+                        LOG.debug("Add Property " + param + " = " + new String(value));
                     }
                 }
             } catch (InvalidDataException x) {
@@ -297,7 +297,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     public final boolean isOffline() {
@@ -311,7 +311,7 @@ public class ContainerImpl implements Container, Comparable {
     protected final void notifyContainerDeletion(final DeleteReason reason, String ruleId, final char[] password)
             throws RemoteException, AuthenticationException, PasswordExpiredException, ManagementException {
 
-        LOG.Q("-->");
+        LOG.debug("-->");
 
         char[] os;
         char[] osVersion;
@@ -329,13 +329,13 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // check protocol version to be used during the REST call
             protocolVersion = getProtocolVersion();
-            LOG.Q("Using protocol version " + protocolVersion);
+            LOG.debug("Using protocol version " + protocolVersion);
 
             // A version older than v6 returns without error. Callers cannot tell from this method
             // whether the server was notified.
             if (VersionUtils.compare(protocolVersion,
                     "v6") == -1) {
-                LOG.Q("Notify server it's only supported for V6+");
+                LOG.debug("Notify server it's only supported for V6+");
                 return;
             }
             // collect all needed information
@@ -394,7 +394,7 @@ public class ContainerImpl implements Container, Comparable {
         final g35 req = new g35();
         req.put("authnData", authnData);
 
-        LOG.Q("deviceDeletationResponse: " + String.valueOf(authnData));
+        LOG.debug("deviceDeletationResponse: " + String.valueOf(authnData));
 
         // key to secure the request: the stored key data, or a freshly generated AES key as fallback
         Key secretKey = null;
@@ -509,22 +509,22 @@ public class ContainerImpl implements Container, Comparable {
 
             // get response
             String response = (String) authnData1.get("response");
-            LOG.Q("Device deletation response: " + String.valueOf(response));
+            LOG.debug("Device deletation response: " + String.valueOf(response));
 
             // Only the exact string "1" counts as a successful deletion. Any other value,
             // including a missing reason, is a failure.
             if (!response.equals("1")) {
-                LOG.Q("Cannot delete device from server");
+                LOG.debug("Cannot delete device from server");
                 throw new ManagementException(
                         "Cannot delete device from server");
             } else {
-                LOG.Q("Device has been deleted from the server");
+                LOG.debug("Device has been deleted from the server");
             }
 
             // get reason
             if (authnData1.containsKey("reason")) {
                 LOG
-                        .Q("Server reason: " + String.valueOf((String) authnData1.get("reason")));
+                        .debug("Server reason: " + String.valueOf((String) authnData1.get("reason")));
             }
         } catch (final Throwable e) {
             LOG.e("<--  parse response failure: " + e.toString());
@@ -542,6 +542,6 @@ public class ContainerImpl implements Container, Comparable {
         }
 
         LOG.a0("notify server delete OK");
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 }

@@ -162,7 +162,7 @@ public class ContainerImpl implements Container, Comparable {
      * MAC exists, cachedVersion stays null, so every call reads storage again.
      */
     private String readVersion() throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException, WipedKeyStoreException, ContainerException, SecureDataNotFoundException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
-        logger.Q("-->");
+        logger.debug("-->");
         if (cachedVersion == null) {
             Protector protector = ProtectorFactory.getDefault(context, license);
             char[] version = null;
@@ -177,7 +177,7 @@ public class ContainerImpl implements Container, Comparable {
                 }
             }
             cachedVersion = version != null ? String.valueOf(version) : null;
-            logger.Q("--<");
+            logger.debug("--<");
         }
         return cachedVersion;
     }
@@ -237,7 +237,7 @@ public class ContainerImpl implements Container, Comparable {
      * every exit after loading.
      */
     private EncodedSource renewContainer(char[] password) throws ServerOperationFailedException, RemoteException, ServiceException, CredentialsExpiredException, ServerUnsupportedOperationException, ServerProtocolException {
-        logger.Q("-->");
+        logger.debug("-->");
         char[] deviceIdChars;
         String version;
 
@@ -499,7 +499,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     private char[][] parseTransactionIds(char[] serverResponse, Parameter[] attributes) throws ServiceException, RemoteException, InternalException, FingerprintAuthenticationRequiredException {
         if (logger.isDebugEnabled()) {
-            logger.Q("--> name =" + name);
+            logger.debug("--> name =" + name);
         }
         try {
             Vector<CharSequence> parameters =new Vector<>(0);
@@ -540,7 +540,7 @@ public class ContainerImpl implements Container, Comparable {
             throw new ServiceException("Failed to parse server response", ex);
         }
 
-        logger.Q("--<");
+        logger.debug("--<");
 
         return transactionIdsList.toArray(new char[transactionIdsList.size()][]);
     }
@@ -596,11 +596,11 @@ public class ContainerImpl implements Container, Comparable {
      */
     private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, Policy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
         if (logger.isDebugEnabled()) {
-            logger.Q("-->");
+            logger.debug("-->");
         }
         try {
             char[] usage=String.valueOf(usages).toLowerCase().toCharArray();
-            logger.Q(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getType()).append(" protector").toString());
+            logger.debug(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getType()).append(" protector").toString());
             // Creation date in milliseconds since the epoch.
             Long currentTime = System.currentTimeMillis();
             Protector protector = ProtectorFactory.getProtector(context, license, policy, password);
@@ -624,7 +624,7 @@ public class ContainerImpl implements Container, Comparable {
      * regardless.
      */
     private  void updateProtocolVersion(String version) {
-        logger.Q("-->");
+        logger.debug("-->");
         try {
             Protector protector = ProtectorFactory.getDefault(context, license);
             final String PROP_PROTOCOL_VERSION = "PROPERTY_provProtocolVersion";
@@ -663,7 +663,7 @@ public class ContainerImpl implements Container, Comparable {
         } catch (Throwable ex) {
             logger.e("update Protocol Version failed !!: " + ex.getMessage());
         }
-        logger.Q("--<");
+        logger.debug("--<");
     }
 
 
@@ -702,12 +702,12 @@ public class ContainerImpl implements Container, Comparable {
 
         String pushId = container.pushId;
         if (this.isOffline()) {
-            logger.Q(" Renewal is not possible for offline container.");
+            logger.debug(" Renewal is not possible for offline container.");
             throw new RemoteException("Renewal not possible for offline OTP");
         }
 
         if (pushId == null || pushId.isEmpty()) {
-            logger.Q("push id is empty or null , use fake pushId");
+            logger.debug("push id is empty or null , use fake pushId");
             pushId = "0000000000000000000000000000000000000000000";
         }
         final AndroidDeviceInfoProvider parser = new AndroidDeviceInfoProvider(context);
@@ -760,23 +760,23 @@ public class ContainerImpl implements Container, Comparable {
                     if (bioPassword != null) {
                         password_ = bioPassword;
                         if (policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
-                            logger.Q("Rest biometric after recovery password");
+                            logger.debug("Rest biometric after recovery password");
                             authPolicy.reset();
                         }
                     } else {
                         password_ = promptPassword(listener);
                     }
                 } catch (PendingAuthException e) {
-                    logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
+                    logger.debug("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                     throw new FingerprintAuthenticationRequiredException(e.getMessage());
                 } catch (PasswordCancelledException e) {
-                    logger.Q("<-- PasswordCancelledException: " + e.getMessage());
+                    logger.debug("<-- PasswordCancelledException: " + e.getMessage());
                     throw e;
                 } catch (InternalErrorException e) {
-                    logger.Q("<-- InternalErrorException: " + e.getMessage());
+                    logger.debug("<-- InternalErrorException: " + e.getMessage());
                     throw new InternalException(e.getMessage());
                 } catch (Throwable t) {
-                    logger.Q("<-- Throwable: " + t.getMessage());
+                    logger.debug("<-- Throwable: " + t.getMessage());
                     throw new InternalException(t.getMessage());
                 }
             }
@@ -787,35 +787,35 @@ public class ContainerImpl implements Container, Comparable {
             final PasswordPolicy authPolicy = (PasswordPolicy) policy;
             try {
                 if (!policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
-                    logger.Q("Verify password");
+                    logger.debug("Verify password");
                     authPolicy.verifyPassword(password_);
                 } else {
                     // Silent policy: the password is checked by the server through an OTP of the OPPRO key
-                    logger.Q("Policy is silent verify password with OPPRO KEY");
-                    logger.Q("verify Password With Oppro Key");
+                    logger.debug("Policy is silent verify password with OPPRO KEY");
+                    logger.debug("verify Password With Oppro Key");
                     char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
-                    logger.Q("Retrieve key with usage: " + new String(usage));
+                    logger.debug("Retrieve key with usage: " + new String(usage));
                     SecretKeyData.KeyItemId[] keys = containerHandle()
                             .findKeyItems(new Parameter[]{new Parameter("KeyUsage", usage)});
 
-                    logger.Q("Generate OTP");
+                    logger.debug("Generate OTP");
                     char[] otp = ((HOTPGeneratorImpl) new ASN1Integer(context, license, keys[0]).getDefaultOTPGenerator())
                             .getOTP(password_);
 
-                    logger.Q("Get device ID");
+                    logger.debug("Get device ID");
                     char[] device_id = readSecureData(context, license, "deviceid");
 
                     Parameter[] attributes = containerHandle().getKeyParams(keys[0]);
 
-                    logger.Q("Find key properties: KeyAuthenticationPolicy");
+                    logger.debug("Find key properties: KeyAuthenticationPolicy");
                     char[] credentialableId = (char[]) ParameterUtils.getValue(attributes, "KeyAuthenticationPolicy");
 
-                    logger.Q("Find key properties: KeyChannel");
+                    logger.debug("Find key properties: KeyChannel");
                     char[] channel = (char[]) ParameterUtils.getValue(attributes, "KeyChannel");
 
                     try {
 
-                        logger.Q("Send request");
+                        logger.debug("Send request");
                         getStream(url)
                                 .sign(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
@@ -831,19 +831,19 @@ public class ContainerImpl implements Container, Comparable {
                     }
                 }
             } catch (InternalErrorException e) {
-                logger.Q("<-- InternalErrorException: " + e.getMessage());
+                logger.debug("<-- InternalErrorException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (ContainerException e) {
-                logger.Q("<-- ContainerException: " + e.getMessage());
+                logger.debug("<-- ContainerException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (WipedKeyStoreException e) {
-                logger.Q("<-- WipedKeyStoreException: " + e.getMessage());
+                logger.debug("<-- WipedKeyStoreException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (SecureDataNotFoundException e) {
-                logger.Q("<-- SecureDataNotFoundException: " + e.getMessage());
+                logger.debug("<-- SecureDataNotFoundException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (RequiredParameterException e) {
-                logger.Q("<-- RequiredParameterException: " + e.getMessage());
+                logger.debug("<-- RequiredParameterException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             }
         }
@@ -852,11 +852,11 @@ public class ContainerImpl implements Container, Comparable {
             try {
                 final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) loadContainerPolicy();
                 if (bioAuthPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED)) {
-                    logger.Q("bio authentication is enabled");
+                    logger.debug("bio authentication is enabled");
                     bioAuthentication = true;
                 }
             } catch (Exception e) {
-                logger.Q("Ignoring bio authentication on renew because of " + e.getMessage());
+                logger.debug("Ignoring bio authentication on renew because of " + e.getMessage());
                 bioAuthentication = false;
             }
         }
@@ -1040,7 +1040,7 @@ public class ContainerImpl implements Container, Comparable {
                 if (entries.length > 0) {
                     final Policy entry = entries[0];
                     if (entry instanceof com.fennevio.ia.internal.PasswordPolicy) {
-                        logger.Q("Restore policy entries");
+                        logger.debug("Restore policy entries");
                         final com.fennevio.ia.internal.PasswordPolicy caPolicy = (com.fennevio.ia.internal.PasswordPolicy) entry;
 
                         // Unlocked (no failed tries) and not expired (no change required, its age
@@ -1053,11 +1053,11 @@ public class ContainerImpl implements Container, Comparable {
                                 caPolicy.getLockPolicy().getParameters());
 
                     } else if (entry instanceof BioPasswordPolicy) {
-                        logger.Q("Restore policy entries for bio");
+                        logger.debug("Restore policy entries for bio");
                         final BioPasswordPolicy bioPolicy = (BioPasswordPolicy) entry;
 
                         if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-                            logger.Q("restore bio authentication");
+                            logger.debug("restore bio authentication");
                             bioPolicy.setPassword(password_);
                         }
                         bioPolicy.getLockPolicy().setParameters(ParameterUtils.addParameter(bioPolicy.getLockPolicy().getParameters(),
@@ -1105,7 +1105,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class ContainerImpl implements Container, Comparable {
         long start = System.currentTimeMillis();
         // Offline containers never contact the server, so transactions cannot be listed.
         if (isOffline()) {
-            logger.Q("No transaction possible for offline OTP");
+            logger.debug("No transaction possible for offline OTP");
             throw new RemoteException("No transaction possible for offline OTP");
         }
 
@@ -1139,7 +1139,7 @@ public class ContainerImpl implements Container, Comparable {
         // fetch throws.
         char[][] txIds = (char[][]) Array.newInstance(char.class, (int) 0, (int) 0);
         synchronized (ContainerImpl.lock) {
-            logger.Q("Retrieve pending transactions");
+            logger.debug("Retrieve pending transactions");
 
             try {
                 txIds = this.parseTransactionIds(password, filter);
@@ -1150,7 +1150,7 @@ public class ContainerImpl implements Container, Comparable {
 
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
         return txIds;
     }
 
@@ -1169,7 +1169,7 @@ public class ContainerImpl implements Container, Comparable {
         // The cached protocol object is cleared so it is not reused with the previous
         // configuration.
         this.stream = null;
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
 
     }
 
@@ -1290,7 +1290,7 @@ public class ContainerImpl implements Container, Comparable {
                     // only one property element is allowed
                     this.containerHandle().deleteDataItem(encryptedPropertyChunks[0]);
                     if (logger.isDebugEnabled()) {
-                        logger.Q("Removed existing property " + param);
+                        logger.debug("Removed existing property " + param);
                     }
                 }
                 // store the new value unless it is null or empty
@@ -1299,7 +1299,7 @@ public class ContainerImpl implements Container, Comparable {
                     this.containerHandle().addDataItem(cid, null, StoreDataUtils.charsToBytes(value), pk);
 
                     if (logger.isDebugEnabled()) {
-                        logger.Q("Add Property " + param + " = " + new String(value));
+                        logger.debug("Add Property " + param + " = " + new String(value));
                     }
                 }
             } catch (RequiredParameterException x) {
@@ -1324,7 +1324,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     public final boolean isOffline() {
@@ -1338,7 +1338,7 @@ public class ContainerImpl implements Container, Comparable {
     protected final void notifyContainerDeletion(final Role reason, String ruleId, final char[] password)
             throws RemoteException, AuthenticationException, PasswordExpiredException, ServiceException {
 
-        logger.Q("-->");
+        logger.debug("-->");
 
         char[] os;
         char[] osVersion;
@@ -1356,13 +1356,13 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // check protocol version to be used during the REST call
             protocolVersion = readVersion();
-            logger.Q("Using protocol version " + protocolVersion);
+            logger.debug("Using protocol version " + protocolVersion);
 
             // A version older than v6 returns without error. Callers cannot tell from this method
             // whether the server was notified.
             if (VersionUtils.compare(protocolVersion,
                     "v6") == -1) {
-                logger.Q("Notify server it's only supported for V6+");
+                logger.debug("Notify server it's only supported for V6+");
                 return;
             }
             // collect all needed information
@@ -1421,7 +1421,7 @@ public class ContainerImpl implements Container, Comparable {
         final g35 req = new g35();
         req.put("authnData", authnData);
 
-        logger.Q("deviceDeletationResponse: " + String.valueOf(authnData));
+        logger.debug("deviceDeletationResponse: " + String.valueOf(authnData));
 
         // key to secure the request: the stored key data, or a freshly generated AES key as fallback
         Key secretKey = null;
@@ -1536,22 +1536,22 @@ public class ContainerImpl implements Container, Comparable {
 
             // get response
             String response = (String) authnData1.get("response");
-            logger.Q("Device deletation response: " + String.valueOf(response));
+            logger.debug("Device deletation response: " + String.valueOf(response));
 
             // Only the exact string "1" counts as a successful deletion. Any other value,
             // including a missing reason, is a failure.
             if (!response.equals("1")) {
-                logger.Q("Cannot delete device from server");
+                logger.debug("Cannot delete device from server");
                 throw new ServiceException(
                         "Cannot delete device from server");
             } else {
-                logger.Q("Device has been deleted from the server");
+                logger.debug("Device has been deleted from the server");
             }
 
             // get reason
             if (authnData1.containsKey("reason")) {
                 logger
-                        .Q("Server reason: " + String.valueOf((String) authnData1.get("reason")));
+                        .debug("Server reason: " + String.valueOf((String) authnData1.get("reason")));
             }
         } catch (final Throwable e) {
             logger.e("<--  parse response failure: " + e.toString());
@@ -1569,7 +1569,7 @@ public class ContainerImpl implements Container, Comparable {
         }
 
         logger.a0("notify server delete OK");
-        logger.Q("--<");
+        logger.debug("--<");
     }
 
     /**

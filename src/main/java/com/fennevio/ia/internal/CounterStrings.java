@@ -18,7 +18,7 @@ public class CounterStrings {
         // A counter of -1 is the unsigned maximum 2^64-1, so the next value wraps to "0" instead
         // of reaching 2^64.
         if (lowerMask.compareTo(BigInteger.valueOf(-1L).and(maxInteger)) == 0) {
-            LOG.Q("Reaching counter limit max");
+            LOG.debug("Reaching counter limit max");
             return "0";
         }
         return lowerMask.add(new BigInteger("1")).toString();

@@ -74,7 +74,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     protected void LICENSE(final int tryCount, final boolean exactValuesAccessible) throws
             AuthenticationException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> nCount=" + tryCount);
+            LOGGER.debug("--> nCount=" + tryCount);
         }
 
         if (exactValuesAccessible) {
@@ -84,7 +84,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             final int nRemaining = maxCounter - tryCount;
 
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.Q("Counter is " + tryCount + " of " + maxCounter + " (" + nRemaining
+                LOGGER.debug("Counter is " + tryCount + " of " + maxCounter + " (" + nRemaining
                         + " remaining)");
             }
             final String excMsg;
@@ -101,7 +101,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             LOGGER.e("<-- AuthenticationException: " + excMsg);
             throw new getOldWithNew(excMsg, nRemaining);
         } else {
-            LOGGER.Q("--<");
+            LOGGER.debug("--<");
         }
     }
 
@@ -117,7 +117,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     @Override
     public boolean values(final int tryCount) {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> nCount=" + tryCount);
+            LOGGER.debug("--> nCount=" + tryCount);
         }
         final Integer subtype = (Integer) ParameterUtils
                 .toValue(values("maxCounter"));

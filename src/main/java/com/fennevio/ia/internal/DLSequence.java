@@ -38,7 +38,7 @@ public class DLSequence implements TimerCallback {
      */
     @Override
     public void run() {
-        LOGGER.Q("timeout");
+        LOGGER.debug("timeout");
         try {
             handler.onTimeout(this);
 

@@ -107,7 +107,7 @@ public class DLSet implements getObjectDataSequence {
     public static void main(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
             throws
             AuthenticationException {
-        LOGGER.Q("-->");
+        LOGGER.debug("-->");
         // Dispatches on the concrete lock class. A lock of any other class is rejected with
         // AuthenticationException.
         if (lock instanceof DLOutputStream) {
@@ -124,7 +124,7 @@ public class DLSet implements getObjectDataSequence {
                     "LockType " + lock.getType() + " is not supported!");
         }
 
-        LOGGER.Q("--<");
+        LOGGER.debug("--<");
     }
 
     /**
@@ -146,44 +146,44 @@ public class DLSet implements getObjectDataSequence {
             throws InternalErrorException {
         Policy ins;
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> PolicyId = " + policyID);
+            LOGGER.debug("--> PolicyId = " + policyID);
         }
 
         // The two system policies skip lock creation and the cache, so a new instance is built
         // from args alone on every call.
         if (policyID.equals(SystemPolicy.SYSTEM_OID)) {
-            LOGGER.Q("<-- return SystemInternalPolicy");
+            LOGGER.debug("<-- return SystemInternalPolicy");
             ins = new SystemPolicy(args);
 
         } else if (policyID.equals(NameRegistry.IDENTIFIER)) {
-            LOGGER.Q("<-- return SystemDefaultPolicy");
+            LOGGER.debug("<-- return SystemDefaultPolicy");
             ins = new NameRegistry(args);
 
         } else {
 
             // create the lock policy
             final LockPolicy.LockType lockType = LockPolicy.LockType.valueOf(lockPolicyType);
-            LOGGER.Q("-->");
+            LOGGER.debug("-->");
             final CAKeyUpdAnnContent lock;
             // lockType comes from enum valueOf, which throws IllegalArgumentException on an
             // unknown name. An invalid string therefore fails before this switch, and default only
             // covers constants that have no case.
             switch (lockType) {
                 case LOCK:
-                    LOGGER.Q("Counter lock policy");
+                    LOGGER.debug("Counter lock policy");
                     lock = new DLOutputStream(lockPolicyArgs);
                     break;
                 case DELAY:
-                    LOGGER.Q("delay lock policy");
+                    LOGGER.debug("delay lock policy");
                     lock = new DelayLockPolicy(lockPolicyArgs);
                     break;
                 // The SILENT and NONE policies ignore lockPolicyArgs.
                 case SILENT:
-                    LOGGER.Q("silent lock policy");
+                    LOGGER.debug("silent lock policy");
                     lock = new ANSSIObjectIdentifiers();
                     break;
                 case NONE:
-                    LOGGER.Q("no lock policy");
+                    LOGGER.debug("no lock policy");
                     lock = new NoLockPolicy();
                     break;
                 default:
@@ -192,7 +192,7 @@ public class DLSet implements getObjectDataSequence {
                             "LockType " + lockType + " is not supported!");
             }
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.Q("<-- return lockpolicy " + lockType);
+                LOGGER.debug("<-- return lockpolicy " + lockType);
             }
 
             // create the policy instance
@@ -234,7 +234,7 @@ public class DLSet implements getObjectDataSequence {
             }
 
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.Q("<-- return policy " + cPolicyType);
+                LOGGER.debug("<-- return policy " + cPolicyType);
             }
         }
 
@@ -256,13 +256,13 @@ public class DLSet implements getObjectDataSequence {
         Policy policy;
 
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> PolicyId = " + policyID);
+            LOGGER.debug("--> PolicyId = " + policyID);
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
         policy = secureStore.getPolicyInfo(policyID);
 
-        LOGGER.Q("<-- returned policy");
+        LOGGER.debug("<-- returned policy");
         return policy;
     }
 
@@ -281,11 +281,11 @@ public class DLSet implements getObjectDataSequence {
             InternalErrorException, UnsupportedDeviceException {
 
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> PolicyId = " + policyID);
+            LOGGER.debug("--> PolicyId = " + policyID);
         }
         final SecureStore secureStore = ASN1ApplicationSpecific();
         secureStore.setPolicyParams(policyID, currentPwd, nvPassword);
-        LOGGER.Q("--<");
+        LOGGER.debug("--<");
 
     }
 
@@ -303,14 +303,14 @@ public class DLSet implements getObjectDataSequence {
             throws RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> type=" + policyID);
+            LOGGER.debug("--> type=" + policyID);
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
 
         final Policy policy = secureStore.createPolicy(policyID, pattern, authArgs);
-        LOGGER.Q("Added new protection policy");
-        LOGGER.Q("<-- returned policy");
+        LOGGER.debug("Added new protection policy");
+        LOGGER.debug("<-- returned policy");
         return policy;
     }
 
@@ -324,14 +324,14 @@ public class DLSet implements getObjectDataSequence {
             throws RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("-->");
+            LOGGER.debug("-->");
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
         final Policy[] policies = secureStore.findPolicies(tags);
 
         // A logged -1 means the store returned null, as distinct from an empty array.
-        LOGGER.Q("<-- returned " + ((policies != null) ? policies.length : -1) + " policies");
+        LOGGER.debug("<-- returned " + ((policies != null) ? policies.length : -1) + " policies");
 
         return policies;
     }

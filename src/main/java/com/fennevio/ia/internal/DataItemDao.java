@@ -20,7 +20,7 @@ public class DataItemDao {
       Vector<Integer> ids = new Vector<>();
       if(itemsCursor != null && itemsCursor.getCount() > 0) {
          if(logger.isDebugEnabled()) {
-            logger.Q(new StringBuilder("Found ").append(itemsCursor.getCount()).append(" matching parameter records with name").toString());
+            logger.debug(new StringBuilder("Found ").append(itemsCursor.getCount()).append(" matching parameter records with name").toString());
          }
 
          int columnIndex = -1;
@@ -32,7 +32,7 @@ public class DataItemDao {
          } while(itemsCursor.moveToNext());
       } else {
          if(logger.isDebugEnabled()) {
-            logger.Q("No matching parameters");
+            logger.debug("No matching parameters");
          }
       }
 

@@ -45,11 +45,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         super();
         this.name = null;
         this.lock = new Object();
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         this.context = context;
         this.name = null;
         this.helper = new DatabaseHelper(this.context, null, this);
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -59,11 +59,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         super();
         this.name = null;
         this.lock = new Object();
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         this.context = context;
         this.name = name;
         this.helper = new DatabaseHelper(this.context, String.valueOf(name) + ".db", this);
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -73,7 +73,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private void replaceParameters(final String table, final Identifier identifier, final Parameter[] newParameters) throws DatabaseException {
         if (newParameters == null) {
-            DatabaseAdapter.LOG.Q("Skip update. Given null parameters");
+            DatabaseAdapter.LOG.debug("Skip update. Given null parameters");
             return;
         }
         // Reads must happen before the delete. The read includes protected rows, and they are
@@ -108,9 +108,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private boolean exists(final String table, final String key, final String value) {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> table = " + table);
-            DatabaseAdapter.LOG.Q("--> key   = " + key);
-            DatabaseAdapter.LOG.Q("--> value = " + value);
+            DatabaseAdapter.LOG.debug("--> table = " + table);
+            DatabaseAdapter.LOG.debug("--> key   = " + key);
+            DatabaseAdapter.LOG.debug("--> value = " + value);
         }
         boolean moveToFirst = false;
         synchronized (this.lock) {
@@ -129,7 +129,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returns existance " + moveToFirst);
+            DatabaseAdapter.LOG.debug("<-- returns existance " + moveToFirst);
         }
         return moveToFirst;
     }
@@ -141,7 +141,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private DataItem.DataItemId updateDataItem(final DataItem dataItem) throws DatabaseException, DataItemNotFoundException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("-->");
+            DatabaseAdapter.LOG.debug("-->");
         }
         synchronized (this.lock) {
             DataItem.DataItemId id = null;
@@ -188,7 +188,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("<-- returned true");
+                DatabaseAdapter.LOG.debug("<-- returned true");
             }
             return id;
         }
@@ -200,30 +200,30 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * is concatenated into the SQL and is always one of this class's literal table names.
      */
     private static void insertParameters(final SQLiteDatabase sqLiteDatabase, final String table, final long id, final Parameter[] parameters, final boolean skipProtected) throws DatabaseException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         final String sql = "INSERT INTO " + table + " ( " + "id" + ", " + "name" + ", " + "value" + ", " + "type" + ", " + "encoding" + ", " + "protect" + " ) VALUES ( ?, ?, ?, ?, ?, ? )";
         if (StoreDataUtils.isEmpty(parameters)) {
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("No parameters for " + table);
+                DatabaseAdapter.LOG.debug("No parameters for " + table);
             }
         }
         else {
             for (final Parameter parameter : parameters) {
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Adding " + table + " parameter " + parameter.getId());
+                    DatabaseAdapter.LOG.debug("Adding " + table + " parameter " + parameter.getId());
                 }
                 boolean protect;
                 byte[] bytes;
                 if (parameter instanceof WritableParam) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Parameter " + parameter.getId() + " is protected");
+                        DatabaseAdapter.LOG.debug("Parameter " + parameter.getId() + " is protected");
                     }
                     // With skipProtected set, protected parameters are silently left out. Every
                     // write to dataitemparams in this class passes true, so data item parameters
                     // are stored with protect=0 only.
                     if (skipProtected) {
                         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                            DatabaseAdapter.LOG.Q("Ignoring internal parameter");
+                            DatabaseAdapter.LOG.debug("Ignoring internal parameter");
                             continue;
                         }
                         continue;
@@ -257,8 +257,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("Added " + parameters.length + " parameters");
-                DatabaseAdapter.LOG.Q("--<");
+                DatabaseAdapter.LOG.debug("Added " + parameters.length + " parameters");
+                DatabaseAdapter.LOG.debug("--<");
             }
         }
     }
@@ -268,7 +268,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * file was deleted.
      */
     public static boolean deleteDatabase(final Context context, final String name) {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         boolean deleteDatabase;
         if (context.deleteDatabase((name != null) ? (String.valueOf(name) + ".db") : "MobileSDKDataStore.db")) {
             DatabaseAdapter.LOG.a0("Deleted existing database");
@@ -277,11 +277,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         else {
             deleteDatabase = false;
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("No existing database");
+                DatabaseAdapter.LOG.debug("No existing database");
             }
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + deleteDatabase);
+            DatabaseAdapter.LOG.debug("<-- returned " + deleteDatabase);
         }
         return deleteDatabase;
     }
@@ -291,9 +291,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private Parameter[] readParameters(final String table, final String id, final boolean publicOnly) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> t  = " + table);
-            DatabaseAdapter.LOG.Q("--> id = " + id);
-            DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
+            DatabaseAdapter.LOG.debug("--> t  = " + table);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> public = " + publicOnly);
         }
         synchronized (this.lock) {
             return queryParameters(this.database, table, id, publicOnly);
@@ -301,12 +301,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     }
     
     private DatabaseAdapter openReadable() throws SQLException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         synchronized (this.lock) {
             if (this.database != null && this.database.isOpen()) {
-                DatabaseAdapter.LOG.Q("Existing connection");
+                DatabaseAdapter.LOG.debug("Existing connection");
                 if (this.database.isReadOnly()) {
-                    DatabaseAdapter.LOG.Q("<-- return existing RO adapter");
+                    DatabaseAdapter.LOG.debug("<-- return existing RO adapter");
                     return this;
                 }
                 // Closing a writable connection here ends its transaction without a commit.
@@ -315,7 +315,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
             this.database = this.helper.getReadableDatabase();
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
         return this;
     }
     
@@ -326,7 +326,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private static DataItem insertDataItemRow(final SQLiteDatabase sqLiteDatabase, final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         long executeInsert = -1L;
         try {
@@ -344,7 +344,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw new DatabaseException("Insert failure");
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
+                DatabaseAdapter.LOG.debug("Operation success (" + executeInsert + ")");
             }
             // Protected parameters are dropped here. The returned DataItem still carries the full
             // parameters array as given, protected ones included.
@@ -355,7 +355,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             throw new DatabaseException("Cannot create DataItem ", t);
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
+            DatabaseAdapter.LOG.debug("<-- returned DataItem " + executeInsert);
         }
         return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
     }
@@ -366,7 +366,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private DataItem insertDataItemRow(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         long executeInsert = -1L;
         try {
@@ -384,7 +384,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     throw new DatabaseException("Insert failure");
                 }
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
+                    DatabaseAdapter.LOG.debug("Operation success (" + executeInsert + ")");
                 }
                 insertParameters(this.database, "dataitemparams", executeInsert, parameters, true);
             }
@@ -394,7 +394,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             throw new DatabaseException("Cannot create DataItem ", t);
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
+            DatabaseAdapter.LOG.debug("<-- returned DataItem " + executeInsert);
         }
         return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
     }
@@ -405,8 +405,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private void deleteParameters(final String table, final Identifier identifier) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> t  = " + table);
-            DatabaseAdapter.LOG.Q("--> id = " + identifier);
+            DatabaseAdapter.LOG.debug("--> t  = " + table);
+            DatabaseAdapter.LOG.debug("--> id = " + identifier);
         }
         synchronized (this.lock) {
             final int delete = this.database.delete(table, String.valueOf("id") + " = ?", new String[] { identifier.getId() });
@@ -415,8 +415,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw new DatabaseException("Cannot delete " + table + " parameter in db");
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
-                DatabaseAdapter.LOG.Q("<--");
+                DatabaseAdapter.LOG.debug("Deleted " + delete + " records");
+                DatabaseAdapter.LOG.debug("<--");
             }
         }
     }
@@ -457,9 +457,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private static Parameter[] queryParameters(final SQLiteDatabase sqLiteDatabase, final String table, final String id, final boolean publicOnly) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> t  = " + table);
-            DatabaseAdapter.LOG.Q("--> id = " + id);
-            DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
+            DatabaseAdapter.LOG.debug("--> t  = " + table);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> public = " + publicOnly);
         }
         final Vector<Parameter> vector = new Vector<Parameter>();
         Cursor cursor = null;
@@ -475,7 +475,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             cursor = result;
             if (cursor != null && cursor.getCount() > 0) {
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " " + table + " parameter records");
+                    DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " " + table + " parameter records");
                 }
                 cursor.moveToFirst();
                 do {
@@ -493,7 +493,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 } while (cursor.moveToNext());
             }
             else if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("No " + table + " parameters found");
+                DatabaseAdapter.LOG.debug("No " + table + " parameters found");
             }
         }
         catch (Throwable t) {
@@ -507,7 +507,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final Parameter[] array = vector.toArray(new Parameter[vector.size()]);
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + array.length + " " + table + " parameters (" + protectedCount + " protected)");
+            DatabaseAdapter.LOG.debug("<-- returned " + array.length + " " + table + " parameters (" + protectedCount + " protected)");
         }
         return array;
     }
@@ -517,12 +517,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * caller's transaction continues.
      */
     private DatabaseAdapter openWritable() throws SQLException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         synchronized (this.lock) {
             if (this.database != null && this.database.isOpen()) {
-                DatabaseAdapter.LOG.Q("Existing connection");
+                DatabaseAdapter.LOG.debug("Existing connection");
                 if (!this.database.isReadOnly()) {
-                    DatabaseAdapter.LOG.Q("<-- return existing RW adapter");
+                    DatabaseAdapter.LOG.debug("<-- return existing RW adapter");
                     return this;
                 }
                 // A read-only connection cannot be upgraded in place, so it is closed and a
@@ -534,7 +534,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             pragma.moveToFirst();
             pragma.close();
             this.database.beginTransaction();
-            DatabaseAdapter.LOG.Q("<-- return RW adapter");
+            DatabaseAdapter.LOG.debug("<-- return RW adapter");
         }
         return this;
     }
@@ -546,7 +546,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final SystemTypePolicy getPolicy(final PolicyId policyId) throws PolicyNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         SystemTypePolicy policyData = null;
         synchronized (this.lock) {
@@ -558,7 +558,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     throw new PolicyNotFoundException("PolicyId " + policyId.getId() + " does not exist!");
                 }
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " policy records");
+                    DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " policy records");
                 }
                 cursor.moveToFirst();
                 final int rowId = cursor.getInt(cursor.getColumnIndex("id"));
@@ -583,7 +583,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("<-- returned policy");
+        DatabaseAdapter.LOG.debug("<-- returned policy");
         return policyData;
     }
     
@@ -594,7 +594,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final boolean updatePolicy(final PolicyId policyId, final byte[] type, final byte[] lockType) throws DataItemNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("-->");
+            DatabaseAdapter.LOG.debug("-->");
         }
         synchronized (this.lock) {
             try {
@@ -632,7 +632,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final boolean updatePolicyParams(final PolicyId policyId, final Parameter[] protectParams, final Parameter[] lockParams) throws PolicyNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         synchronized (this.lock) {
             try {
@@ -660,7 +660,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("<-- returned true");
+        DatabaseAdapter.LOG.debug("<-- returned true");
         return true;
     }
     
@@ -671,7 +671,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final Identifier[] getAllPolicyIds() throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("-->");
+            DatabaseAdapter.LOG.debug("-->");
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -681,7 +681,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 cursor = this.database.query("protectpolicy", new String[] { "id" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
                 if (cursor != null && cursor.getCount() > 0) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
+                        DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " matching parameter records with name");
                     }
                     cursor.moveToFirst();
                     do {
@@ -702,7 +702,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final Identifier[] identifiers = buildIdentifiers("POLICY", vector);
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -710,10 +710,10 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final Identifier[] getIdsByParams(final String type, final String[] names, final char[][] values) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> type  = " + type);
-            DatabaseAdapter.LOG.Q("--> param names: ");
+            DatabaseAdapter.LOG.debug("--> type  = " + type);
+            DatabaseAdapter.LOG.debug("--> param names: ");
             for (final String message : names) {
-                DatabaseAdapter.LOG.Q(message);
+                DatabaseAdapter.LOG.debug(message);
             }
         }
         // Self-join of dataitemparams: one alias tN per requested parameter name, joined on the data item id
@@ -763,7 +763,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 cursor = this.database.rawQuery(sql, names);
                 if (cursor != null && cursor.getCount() > 0) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
+                        DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " matching parameter records with name");
                     }
                     cursor.moveToFirst();
                     do {
@@ -802,7 +802,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     } while (cursor.moveToNext());
                 }
                 else if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("No matching parameters");
+                    DatabaseAdapter.LOG.debug("No matching parameters");
                 }
             }
             catch (Throwable t) {
@@ -818,7 +818,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -829,7 +829,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem.DataItemId[] insertDataItems(final DataItem[] dataItems) throws DatabaseException, DataItemExistsException {
-        DatabaseAdapter.LOG.Q("<--");
+        DatabaseAdapter.LOG.debug("<--");
         final DataItem.DataItemId[] ids = new DataItem.DataItemId[dataItems.length];
         synchronized (this.lock) {
             DataItem dataItem = null;
@@ -866,7 +866,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("-->");
+                DatabaseAdapter.LOG.debug("-->");
             }
             return ids;
         }
@@ -879,7 +879,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public DataItem.DataItemId[] deleteDataItemsByAlias(final String[] aliases) throws DataItemNotFoundException, DatabaseException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         final int length = aliases.length;
         DataItem.DataItemId[] ids = null;
         synchronized (this.lock) {
@@ -908,7 +908,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
                 final int delete = this.database.delete("dataitem", selection, aliases);
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                    DatabaseAdapter.LOG.debug("Deleted " + delete + " records");
                 }
                 // Success is marked before the not-found check; when nothing was deleted there is
                 // nothing to commit anyway.
@@ -934,7 +934,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
         return ids;
     }
     
@@ -961,7 +961,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         throw new DatabaseException("More than one data item found for identifier");
                     }
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
+                        DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " dataitem records");
                     }
                     cursor.moveToFirst();
                     vector.add(cursor.getString(cursor.getColumnIndex("alias")));
@@ -984,14 +984,14 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final String[] aliases = new String[vector.size()];
         vector.copyInto(aliases);
-        DatabaseAdapter.LOG.Q("--> returned aliases");
+        DatabaseAdapter.LOG.debug("--> returned aliases");
         return aliases;
     }
     
     @Override
     public DataItem insertDataItem(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         DataItem dataItem = null;
         synchronized (this.lock) {
@@ -1011,7 +1011,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + dataItem.getItemId().getId());
+            DatabaseAdapter.LOG.debug("<-- returned DataItem " + dataItem.getItemId().getId());
         }
         return dataItem;
     }
@@ -1023,7 +1023,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final void updateDataItem(final DataItem.DataItemId id, final byte[] value, final Parameter[] parameters) throws DataItemNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
         }
         synchronized (this.lock) {
             try {
@@ -1036,7 +1036,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 final int update = this.database.update("dataitem", contentValues, String.valueOf("id") + "=?", new String[] { id.getId() });
                 if (update > 0) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Operation success (" + update + " rows)");
+                        DatabaseAdapter.LOG.debug("Operation success (" + update + " rows)");
                     }
                     deleteParameters("dataitemparams", id);
                     insertParameters(this.database, "dataitemparams", Long.parseLong(id.getId()), parameters, true);
@@ -1061,7 +1061,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned true");
+            DatabaseAdapter.LOG.debug("<-- returned true");
         }
     }
     
@@ -1073,8 +1073,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final Identifier[] getIdsByParamName(final String type, final String name) throws PolicyNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> type  = " + type);
-            DatabaseAdapter.LOG.Q("--> param = " + name);
+            DatabaseAdapter.LOG.debug("--> type  = " + type);
+            DatabaseAdapter.LOG.debug("--> param = " + name);
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -1084,12 +1084,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 query = this.database.query("protectparams", (String[])null, "name=?", new String[] { name }, (String)null, (String)null, (String)null);
                 if (query == null || query.getCount() <= 0) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("No matching parameter for " + name);
+                        DatabaseAdapter.LOG.debug("No matching parameter for " + name);
                     }
                     throw new PolicyNotFoundException("No matching parameter");
                 }
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching parameter records with name");
+                    DatabaseAdapter.LOG.debug("Found " + query.getCount() + " matching parameter records with name");
                 }
                 query.moveToFirst();
                 do {
@@ -1100,7 +1100,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         vector.add(rowId);
                     }
                     else if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("no value match for id " + rowId);
+                        DatabaseAdapter.LOG.debug("no value match for id " + rowId);
                     }
                 } while (query.moveToNext());
             }
@@ -1120,7 +1120,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -1132,8 +1132,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final Parameter[] getParams(final Identifier identifier) throws DatabaseException, DataItemNotFoundException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id     = " + identifier);
-            DatabaseAdapter.LOG.Q("--> public = " + true);
+            DatabaseAdapter.LOG.debug("--> id     = " + identifier);
+            DatabaseAdapter.LOG.debug("--> public = " + true);
         }
         synchronized (this.lock) {
             Parameter[] parameters;
@@ -1156,7 +1156,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("<-- returned " + parameters.length + " parameters");
+                DatabaseAdapter.LOG.debug("<-- returned " + parameters.length + " parameters");
             }
             return parameters;
         }
@@ -1169,12 +1169,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final PolicyId insertPolicy(final PolicyId policyId, final byte[] type, final Parameter[] protectParams, final byte[] lockType, final Parameter[] lockParams) throws DatabaseException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         long rowId = 0L;
         synchronized (this.lock) {
             try {
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("New policyitem");
+                    DatabaseAdapter.LOG.debug("New policyitem");
                 }
                 this.openWritable();
                 final ContentValues contentValues = new ContentValues();
@@ -1191,7 +1191,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 insertParameters(this.database, "protectparams", rowId, protectParams, false);
                 insertParameters(this.database, "lockparams", rowId, lockParams, false);
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Operation success (" + rowId + ")");
+                    DatabaseAdapter.LOG.debug("Operation success (" + rowId + ")");
                 }
                 if (this.database.inTransaction()) {
                     this.database.setTransactionSuccessful();
@@ -1210,7 +1210,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("<-- policyId " + rowId);
+        DatabaseAdapter.LOG.debug("<-- policyId " + rowId);
         return new PolicyId(rowId);
     }
     
@@ -1221,7 +1221,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final DataItem getDataItem(final DataItem.DataItemId id, final boolean publicOnly) throws DataItemNotFoundException, DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
         }
         DataItem dataItem = null;
         synchronized (this.lock) {
@@ -1233,7 +1233,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     throw new DataItemNotFoundException("DataItemId " + id + " does not exist!", (byte) 0);
                 }
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
+                    DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " dataitem records");
                 }
                 cursor.moveToFirst();
                 final int policyRowId = cursor.getInt(cursor.getColumnIndex("protectpolicyid"));
@@ -1257,7 +1257,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("--> returned DataItem");
+        DatabaseAdapter.LOG.debug("--> returned DataItem");
         return dataItem;
     }
     
@@ -1268,7 +1268,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final void deleteDataItem(final String id) throws DatabaseException, DataItemNotFoundException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
         }
         synchronized (this.lock) {
             try {
@@ -1281,7 +1281,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
                 final int delete = this.database.delete("dataitem", String.valueOf("id") + " = ?", new String[] { id });
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                    DatabaseAdapter.LOG.debug("Deleted " + delete + " records");
                 }
                 if (this.database.inTransaction()) {
                     this.database.setTransactionSuccessful();
@@ -1298,7 +1298,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -1307,7 +1307,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem.DataItemId[] updateDataItems(final DataItem[] dataItems) throws DataItemNotFoundException, DatabaseException {
-        DatabaseAdapter.LOG.Q("<--");
+        DatabaseAdapter.LOG.debug("<--");
         final DataItem.DataItemId[] ids = new DataItem.DataItemId[dataItems.length];
         synchronized (this.lock) {
             try {
@@ -1333,7 +1333,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("-->");
+                DatabaseAdapter.LOG.debug("-->");
             }
             return ids;
         }
@@ -1346,7 +1346,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * inside the try.
      */
     protected void closeDatabase() {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         synchronized (this.lock) {
             // The connection may already have been closed by a nested read
             if (this.database != null && this.database.isOpen() && this.database.inTransaction()) {
@@ -1356,7 +1356,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.database.close();
             }
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -1368,7 +1368,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         final int length = aliases.length;
         DataItem[] dataItems = new DataItem[aliases.length];
         boolean found = false;
-        DatabaseAdapter.LOG.Q("<--");
+        DatabaseAdapter.LOG.debug("<--");
         synchronized (this.lock) {
             Cursor cursor = null;
             try {
@@ -1410,7 +1410,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 dataItems = null;
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                DatabaseAdapter.LOG.Q("-->");
+                DatabaseAdapter.LOG.debug("-->");
             }
             return dataItems;
         }
@@ -1424,7 +1424,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final void upgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("oldVersion=" + oldVersion + " newVersion=" + newVersion);
+            DatabaseAdapter.LOG.debug("oldVersion=" + oldVersion + " newVersion=" + newVersion);
         }
         try {
             // Adds a tk_item_version parameter recording oldVersion to every data item that
@@ -1473,7 +1473,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final Identifier[] getIdsByAlias(final String type, final String alias) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> type  = " + type);
+            DatabaseAdapter.LOG.debug("--> type  = " + type);
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -1483,7 +1483,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 query = this.database.query("dataitem", new String[] { "id" }, "alias=?", new String[] { alias }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with alias");
+                        DatabaseAdapter.LOG.debug("Found " + query.getCount() + " matching records with alias");
                     }
                     query.moveToFirst();
                     do {
@@ -1491,7 +1491,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     } while (query.moveToNext());
                 }
                 else if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("No matching dataitem for alias");
+                    DatabaseAdapter.LOG.debug("No matching dataitem for alias");
                 }
             }
             catch (Throwable t) {
@@ -1507,7 +1507,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -1518,7 +1518,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     @Override
     public final DataItem.DataItemId[] getDataItemIdsByPolicy(final PolicyId policyId) throws DatabaseException {
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("--> id  = " + policyId);
+            DatabaseAdapter.LOG.debug("--> id  = " + policyId);
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -1528,7 +1528,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 query = this.database.query("dataitem", new String[] { "id" }, "protectpolicyid=?", new String[] { policyId.getId() }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
                     if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                        DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with policy");
+                        DatabaseAdapter.LOG.debug("Found " + query.getCount() + " matching records with policy");
                     }
                     query.moveToFirst();
                     do {
@@ -1536,7 +1536,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     } while (query.moveToNext());
                 }
                 else if (DatabaseAdapter.LOG.isDebugEnabled()) {
-                    DatabaseAdapter.LOG.Q("No matching dataitem for policyid " + policyId);
+                    DatabaseAdapter.LOG.debug("No matching dataitem for policyid " + policyId);
                 }
             }
             catch (Throwable t) {
@@ -1554,7 +1554,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         // allocate a DataItem.DataItemId[] array.
         final DataItem.DataItemId[] array = (DataItem.DataItemId[])buildIdentifiers("DATA", vector);
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + array.length + " identifiers");
+            DatabaseAdapter.LOG.debug("<-- returned " + array.length + " identifiers");
         }
         return array;
     }

@@ -17,15 +17,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       // to onDowngrade.
       super(context, name, (SQLiteDatabase.CursorFactory)null, 6);
       this.upgradeHandler = handler;
-      logger.Q("-->");
-      logger.Q("--<");
+      logger.debug("-->");
+      logger.debug("--<");
    }
 
    @Override
    public void onCreate(SQLiteDatabase db) {
       if(logger.isDebugEnabled()) {
-         logger.Q("-->");
-         logger.Q("Creating new DB");
+         logger.debug("-->");
+         logger.debug("Creating new DB");
       }
 
       try {
@@ -45,27 +45,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       }
 
       logger.a0("5 tables created");
-      logger.Q("--<");
+      logger.debug("--<");
    }
 
    @Override
    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       // The default SQLiteOpenHelper.onDowngrade throws, so a downgrade fails here.
       super.onDowngrade(db, oldVersion, newVersion);
-      logger.Q("-->");
+      logger.debug("-->");
       logger.b0(new StringBuilder("Downgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
-      logger.Q("--<");
+      logger.debug("--<");
    }
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      logger.Q("-->");
+      logger.debug("-->");
       logger.b0(new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
       // Without a handler the version is bumped but the tables are left as they were.
       if(this.upgradeHandler != null) {
          this.upgradeHandler.upgrade(db, oldVersion, newVersion);
       }
 
-      logger.Q("--<");
+      logger.debug("--<");
    }
 }

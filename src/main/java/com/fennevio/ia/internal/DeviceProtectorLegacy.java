@@ -42,12 +42,12 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		if(cachedKey != null)
 			return cachedKey;
 		if (logger.isDebugEnabled()) {
-			logger.Q("--> isEnc="+isEncryption);
+			logger.debug("--> isEnc="+isEncryption);
 		}
 		if ((!SecureKeyStore.isTeeSupported()) || (entropy != null)) {
 			SecretKey userkey = StoreDataUtils.isEmpty(entropy) ? null : new SecretKeySpec(entropy, "AES");
 			cachedKey = PasswordEncryptor.deriveKey(deriveUid(userkey), salt);
-			logger.Q("<-- returned secretkey");
+			logger.debug("<-- returned secretkey");
 		} else {
 			// with the TEE and no entropy the key comes from the secure storage
 			try {
@@ -61,18 +61,18 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 	
 	@Override
 	public final void clear() {
-		logger.Q("-->");
+		logger.debug("-->");
 		super.clear();
 		// entropy is the same array given to the constructor, so the caller's copy is zeroed too.
 		if (!StoreDataUtils.isEmpty(entropy)) {
 			Arrays.fill(entropy, (byte) 0);
 		}
-		logger.Q("--<");
+		logger.debug("--<");
 	}
 
 	@Override
 	public char[] getPassword() throws UnsupportedDeviceException, InternalErrorException, CredentialException, ProtectionStateException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		try {
 			SecretKey userkey=null;
@@ -81,7 +81,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			if (!StoreDataUtils.isEmpty(entropy)) userkey = new SecretKeySpec(entropy, "AES");
 			byte[] retVal = deriveUid(userkey);
 			char[] pass = StoreDataUtils.bytesToChars(retVal);
-			logger.Q("<-- returned value");
+			logger.debug("<-- returned value");
 			return pass;
 		} catch (Throwable e) {
 			logger.L("<-- InternalErrorException: Cannot generate password", e);
@@ -98,7 +98,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 
 	@Override
 	public byte[] decrypt(byte[] encrypted) throws UnsupportedDeviceException, AuthenticationException, InternalErrorException, ProtectionStateException, CredentialException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		byte[] retBytes;
 		try {
@@ -108,13 +108,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		logger.Q("<-- returned bytes");
+		logger.debug("<-- returned bytes");
 		return retBytes;
 	}
 
 	@Override
 	public ArrayList<byte[]> decryptAll(ArrayList<byte[]> encryptedList) throws UnsupportedDeviceException, InternalErrorException, AuthenticationException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		ArrayList<byte[]> plainList = new ArrayList<byte[]>();
 		// getKey runs outside the try, so its UnsupportedDeviceException and
@@ -135,13 +135,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		logger.Q("<-- return bytes");
+		logger.debug("<-- return bytes");
 		return plainList;
 	}
 
 	@Override
 	public Key decryptKey(Key key) throws InternalErrorException, AuthenticationException, UnsupportedDeviceException, CredentialException, ProtectionStateException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		Key derivedKey;
 		try {
@@ -153,13 +153,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		logger.Q("<-- returned key");
+		logger.debug("<-- returned key");
 		return derivedKey;
 	}
 
 	@Override
 	public Key encryptKey(Key key) throws InternalErrorException, UnsupportedDeviceException, ProtectionStateException, CredentialException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		Key derivedKey;
 		try {
@@ -170,13 +170,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		logger.Q("<-- returned secretkey");
+		logger.debug("<-- returned secretkey");
 		return derivedKey;
 	}
 
 	@Override
 	public byte[] encrypt(byte[] plain) throws UnsupportedDeviceException, InternalErrorException, CredentialException, ProtectionStateException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		byte[] retBytes;
 		try {
@@ -186,13 +186,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		logger.Q("<-- returned bytes");
+		logger.debug("<-- returned bytes");
 		return retBytes;
 	}
 
 	@Override
 	public ArrayList<byte[]> encryptAll(ArrayList<byte[]> plainList) throws UnsupportedDeviceException, InternalErrorException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		ArrayList<byte[]> encryptedList = new ArrayList<byte[]>();
 		Key key = getKey(true);
@@ -208,7 +208,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		logger.Q("<-- return bytes");
+		logger.debug("<-- return bytes");
 		return encryptedList;
 	}
 
@@ -217,7 +217,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 	 * 32 entropy bytes give 48 input bytes and a 32-byte digest.
 	 */
 	private byte[] deriveUid(SecretKey userKey) throws UnsupportedDeviceException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		byte[] uid = null;
 		byte[] userCode = new byte[0];
@@ -226,7 +226,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		if (userKey != null) {
 			userCode = userKey.getEncoded();
 		} else {
-			logger.Q("Entropy bytes not given");
+			logger.debug("Entropy bytes not given");
 		}
 
 		try {
@@ -259,11 +259,11 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			digest.update(userData);
 			uid = digest.digest();
 			if (logger.isDebugEnabled()) {
-				logger.Q("<-- returned uid");
+				logger.debug("<-- returned uid");
 			}
 		} catch (Throwable th) {
 			logger.L("Unable to hash input", th);
-			logger.Q("<-- returned empty uid");
+			logger.debug("<-- returned empty uid");
 			uid = new byte[0];
 		}
 

@@ -51,7 +51,7 @@ public class EntropyKeyProtection extends AbstractProtector {
     private Key resolveKey(boolean asymmetric)
             throws InternalErrorException {
         if (LOG.isDebugEnabled()) {
-            LOG.Q("--> isEnc=" + asymmetric);
+            LOG.debug("--> isEnc=" + asymmetric);
         }
         // keySource must be a KeySource, or this cast throws ClassCastException.
         KeyStoreAdapter deviceSourBase = (KeyStoreAdapter)keySource;
@@ -68,7 +68,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             // Both must stay the same for the same key to come back.
             byte[] salted_key = hashSource(k);
             entryKey = PasswordEncryptor.deriveKey(salted_key, salt);
-            LOG.Q("<-- returned secretkey");
+            LOG.debug("<-- returned secretkey");
         }
 
         return entryKey;
@@ -76,14 +76,14 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     /* Hashes the salt concatenated with the given entropy bytes. */
     private byte[] hashSalted(SecretKey secret_bytes_key) throws KeyDerivationException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         // A null key leaves this empty, so only the salt is hashed.
         byte[] entropyBytes = new byte[0];
         if (secret_bytes_key != null) {
             entropyBytes = secret_bytes_key.getEncoded();
         }
         else {
-            LOG.Q("Entropy bytes not given");
+            LOG.debug("Entropy bytes not given");
         }
         /* Concatinate user bytes with salt */
         byte[] data = new byte[salt.length + entropyBytes.length];
@@ -98,14 +98,14 @@ public class EntropyKeyProtection extends AbstractProtector {
             sha.update(data);
             byte[] uid = sha.digest();
             if (LOG.isDebugEnabled()) {
-                LOG.Q("<-- returned uid");
+                LOG.debug("<-- returned uid");
             }
 
             return uid;
         }
         catch ( Throwable e ) {
             LOG.L("Unable to hash input", e);
-            LOG.Q("<-- returned empty uid");
+            LOG.debug("<-- returned empty uid");
             // Any failure yields a zero-length array here, not an exception.
             return new byte[0];
         }
@@ -113,13 +113,13 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     /* Same as the method above, but uses the salt of the key source. */
     private byte[] hashSource(SecretKey secret_bytes_key) throws KeyDerivationException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         byte[] entropyBytes = new byte[0];
         if (secret_bytes_key != null) {
             entropyBytes = secret_bytes_key.getEncoded();
         }
         else {
-            LOG.Q("Entropy bytes not given");
+            LOG.debug("Entropy bytes not given");
         }
         // This is the only difference from hashSalted: the key source's salt replaces this
         // object's salt.
@@ -135,25 +135,25 @@ public class EntropyKeyProtection extends AbstractProtector {
             sha.update(data);
             byte[] uid = sha.digest();
             if (LOG.isDebugEnabled()) {
-                LOG.Q("<-- returned uid");
+                LOG.debug("<-- returned uid");
             }
 
             return uid;
         }
         catch ( Throwable e ) {
             LOG.L("Unable to hash input", e);
-            LOG.Q("<-- returned empty uid");
+            LOG.debug("<-- returned empty uid");
             return new byte[0];
         }
     }
 
     /* Generates a new AES entropy key. */
     public static Key generateEntropyKey() throws KeyInitException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         try {
             // Any failure, checked or not, is reported as KeyInitException.
             Key k = PasswordEncryptor.generateKey();
-            LOG.Q("<-- returned key");
+            LOG.debug("<-- returned key");
             return k;
         }
         catch (Throwable e) {
@@ -164,7 +164,7 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     @Override
     public ArrayList<byte[]> decryptAll(ArrayList<byte[]> datas) throws InternalErrorException, AuthenticationException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         ArrayList<byte[]> decrypted = new ArrayList<byte[]>();
         // The key is resolved outside the try, so its failures reach the caller as thrown and are
         // not rewrapped.
@@ -194,7 +194,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             throw new KeyWrapException("Decryption failure", e);
         }
 
-        LOG.Q("<-- return bytes");
+        LOG.debug("<-- return bytes");
         return decrypted;
     }
 
@@ -209,13 +209,13 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     @Override
     public byte[] decrypt(byte[] data) throws InternalErrorException, AuthenticationException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         try {
             // Inside the try, so every failure here, padding ones included, becomes
             // KeyWrapException rather than BadPasswordException.
             Key key = getOrCreateKey(false);
             byte[] raw = PasswordEncryptor.decrypt(data, key);
-            LOG.Q("<-- returned bytes");
+            LOG.debug("<-- returned bytes");
             return raw;
         }
         catch (Throwable e) {
@@ -226,14 +226,14 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     @Override
     public final void clear() {
-        LOG.Q("-->");
+        LOG.debug("-->");
         super.clear();
         // cachedKey is private to this class and is not reset, so a key derived earlier stays in
         // use after clear().
         if (!StoreDataUtils.isEmpty(entropy)) {
             Arrays.fill(entropy, (byte)0);
         }
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 
     /** Derives an entry password by encrypting a hash of the salt and the salted
@@ -242,7 +242,7 @@ public class EntropyKeyProtection extends AbstractProtector {
      * @return the password as char array
      */
     protected final char[] derivePassword() throws KeyWrapException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         byte[] buffer = null;
         byte[] iv = null;
         char[] password = null;
@@ -305,12 +305,12 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     public final byte[] decryptWithSource(byte[] data) throws KeyDerivationException, BadPasswordException, KeyWrapException, KeyRetrievalException,
                                                               KeyStorageException, KeyGenerationException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         try {
             // The key is re-resolved on every call instead of using cachedKey.
             Key key = resolveKey(false);
             byte[] raw = PasswordEncryptor.decrypt(data, key);
-            LOG.Q("<-- returned bytes");
+            LOG.debug("<-- returned bytes");
             return raw;
         }
         catch (BadPaddingException pe) {
@@ -330,7 +330,7 @@ public class EntropyKeyProtection extends AbstractProtector {
 
     @Override
     public ArrayList<byte[]> encryptAll(ArrayList<byte[]> datas) throws InternalErrorException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         ArrayList<byte[]> list = new ArrayList<byte[]>();
         // This is the same cached key that decrypt and decryptAll use, so their output round-trips
         // within one instance.
@@ -350,17 +350,17 @@ public class EntropyKeyProtection extends AbstractProtector {
             throw new KeyWrapException("Encryption failure", e);
         }
 
-        LOG.Q("<-- return bytes");
+        LOG.debug("<-- return bytes");
         return list;
     }
 
     @Override
     public byte[] encrypt(byte[] data) throws InternalErrorException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         try {
             Key key = getOrCreateKey(true);
             byte[] raw = PasswordEncryptor.encrypt(data, key);
-            LOG.Q("<-- returned bytes");
+            LOG.debug("<-- returned bytes");
             return raw;
         }
         catch (Throwable e) {
@@ -377,7 +377,7 @@ public class EntropyKeyProtection extends AbstractProtector {
         }
 
         if (LOG.isDebugEnabled()) {
-            LOG.Q("--> isEnc=" + isEnc);
+            LOG.debug("--> isEnc=" + isEnc);
         }
 
         KeyStoreAdapter srcBase = (KeyStoreAdapter)keySource;
@@ -394,14 +394,14 @@ public class EntropyKeyProtection extends AbstractProtector {
             // different keys from the same entropy when the salts differ.
             byte[] salted_key = hashSalted(k);
             cachedKey = PasswordEncryptor.deriveKey(salted_key, salt);
-            LOG.Q("<-- returned secretkey");
+            LOG.debug("<-- returned secretkey");
         }
 
         return cachedKey;
     }
 
     public final ArrayList<byte[]> decryptAllWithSource(ArrayList<byte[]> datas) throws InternalErrorException, BadPasswordException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         ArrayList<byte[]> decrypted = new ArrayList<byte[]>();
         // Same as decryptAll, except the key comes from resolveKey on each call.
         Key key = resolveKey(false);
@@ -425,12 +425,12 @@ public class EntropyKeyProtection extends AbstractProtector {
             throw new KeyWrapException("Decryption failure", e);
         }
 
-        LOG.Q("<-- return bytes");
+        LOG.debug("<-- return bytes");
         return decrypted;
     }
 
     public char[] generatePassword() throws KeyDerivationException, KeyWrapException, KeyStorageException, KeyRetrievalException, KeyGenerationException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         byte[] buffer = null;
         byte[] iv = null;
         char[] password = null;

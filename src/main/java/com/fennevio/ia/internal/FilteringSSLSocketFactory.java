@@ -47,10 +47,10 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
     private String[] filterProtocols(SSLSocket socket) {
         String[] allSupportedprotocols = socket.getSupportedProtocols();
         if (LOG.isDebugEnabled())
-            LOG.Q("protocols supported : ");
+            LOG.debug("protocols supported : ");
         for (int i = 0; i < allSupportedprotocols.length; i++) {
             if (LOG.isDebugEnabled())
-                LOG.Q(allSupportedprotocols[i]);
+                LOG.debug(allSupportedprotocols[i]);
         }
         List<String> supportedProtocols = new ArrayList<String>();
         for (int i = 0; i < enabledProtocols.length; i++) {
@@ -70,10 +70,10 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
         String[] allSupportedCipher = socketFactory.getSupportedCipherSuites();
         List<String> supportedCipher = new ArrayList<String>();
         if (LOG.isDebugEnabled())
-            LOG.Q("Cipher supported : ");
+            LOG.debug("Cipher supported : ");
         for (int i = 0; i < allSupportedCipher.length; i++) {
             if (LOG.isDebugEnabled())
-                LOG.Q(allSupportedCipher[i]);
+                LOG.debug(allSupportedCipher[i]);
         }
 
         for (int i = 0; i < enabledCiphers.length; i++) {
@@ -125,13 +125,13 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
         String[] ciphers = getSupportedCipherSuites();
         if (LOG.isDebugEnabled()) {
             for (int i = 0; i < ciphers.length; i++)
-                LOG.Q("ciphers : " + ciphers[i]);
+                LOG.debug("ciphers : " + ciphers[i]);
         }
         socket.setEnabledCipherSuites(ciphers);
         String[] protocols = filterProtocols(socket);
         if (LOG.isDebugEnabled()) {
             for (int i = 0; i < protocols.length; i++)
-                LOG.Q("Supported protocols : " + protocols[i]);
+                LOG.debug("Supported protocols : " + protocols[i]);
         }
         socket.setEnabledProtocols(protocols);
         return socket;

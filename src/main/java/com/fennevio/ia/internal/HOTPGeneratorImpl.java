@@ -243,7 +243,7 @@ public class HOTPGeneratorImpl extends SynchronousGenerator
             {
             	secretKeyStore.clear();
             }
-            LOG.I("--< in {} ms.", System.currentTimeMillis() - time);
+            LOG.debug("--< in {} ms.", System.currentTimeMillis() - time);
         }
     }
 

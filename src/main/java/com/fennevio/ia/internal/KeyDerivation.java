@@ -88,7 +88,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 		try {
             final AbstractMap values = value.getPayload();
 			serverSessionId = (String) values.get("serversessionid");
-            LOG.Q("Processing alg parameters");
+            LOG.debug("Processing alg parameters");
 			final AbstractMap sessionAlgoParameters = (JsonMap) values.get("algparameters");
 			final String nonce = (String) sessionAlgoParameters.get("nonce");
 			final String prf = (String) sessionAlgoParameters.get("prf");
@@ -96,7 +96,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 					decode(nonce);
 			final int keyLength = ((Long) sessionAlgoParameters.get(
 					"derivedkeylength")).intValue();
-			LOG.Q("Processing key parameters");
+			LOG.debug("Processing key parameters");
 			final AbstractMap sessionKeyParameters = (JsonMap) values.get("keyparameters");
 			final String name = (String) sessionKeyParameters.get("kid");
 			final String label = (String) sessionKeyParameters.get("label");
@@ -122,9 +122,9 @@ public class KeyDerivation implements ProvisioningProtocol {
                         Result.INVALID_MESSAGE);
 			}
 			checkExpiryDate(expiryDate.longValue());
-			LOG.Q("  Key id: ".concat(String.valueOf(name)));
-			LOG.Q("  Key label: ".concat(label));
-			LOG.Q("  Key type: ".concat(String.valueOf(type)));
+			LOG.debug("  Key id: ".concat(String.valueOf(name)));
+			LOG.debug("  Key label: ".concat(label));
+			LOG.debug("  Key type: ".concat(String.valueOf(type)));
 			final String authPolicy = (String) sessionKeyParameters.get("authpolicy");
 			final String channel = (String) sessionKeyParameters.get("channel");
 			List keyAttrs;
@@ -133,7 +133,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 					"protectionpolicy");
 			// Without a protection policy, the key gets a device policy with no lock.
 			if (protectionPolicy == null) {
-				LOG.Q("Protection policy for OTP not specified, default to" +
+				LOG.debug("Protection policy for OTP not specified, default to" +
 						" device policy with no lock");
 				keyPolicy = new DevicePolicy(new NoLock());
 			} else {
@@ -143,10 +143,10 @@ public class KeyDerivation implements ProvisioningProtocol {
 		    // instance.
 		    if (keyPolicy.getLockPolicy().getType().equals(LockPolicy
                     .Type.SILENT.name())) {
-				LOG.Q("AES key, lock policy is silent");
+				LOG.debug("AES key, lock policy is silent");
                 this.silentLock = true;
 			}
-			LOG.Q("Generating OTP key");
+			LOG.debug("Generating OTP key");
 			final char[] passcode = SecureArrays.toChars(getPasscodeSource());
 			final String tempOTP;
 			tempOTP = new String(passcode) + new String(clientSessionId)
@@ -195,7 +195,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 			// the key exists.
 			Arrays.fill(info, (byte) 0);
 			Arrays.fill(nonceBytes, (byte) 0);
-		    LOG.Q("Storing OTP key");
+		    LOG.debug("Storing OTP key");
 			keyAttrs = new ArrayList();
 			// Only OTP and OPPRO usages read otpparameters and get OTP attributes. Any other usage
 			// is stored as a plain AES key.
@@ -219,7 +219,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 					keyAttrs.add(KeyAttributes.create("StandardVersion",
 							Long.valueOf(1L)));
 					if (otpType.equals("hotp")) {
-						LOG.Q("Storing OTP key counter ");
+						LOG.debug("Storing OTP key counter ");
 						keyAttrs.add(KeyAttributes.create("Counter",
 								OtpCounter.valueOf(((Long) otpTypeParams
 										.get("counter")).longValue())));
@@ -338,12 +338,12 @@ public class KeyDerivation implements ProvisioningProtocol {
 			final char[] usageChars = usage.toCharArray();
 			final long expiry = expiryDate.longValue();
 			if (LOG.isDebugEnabled()) {
-				LOG.Q("-->");
+				LOG.debug("-->");
 			}
 			try {
 				final char[] keyUsage = String.valueOf(usageChars).toLowerCase().
 						toCharArray();
-				LOG.Q(new StringBuilder().append("Storing ").
+				LOG.debug(new StringBuilder().append("Storing ").
 						append(label).append(" key with ").append(keyPolicy
 								.getName()).append(" protector").
 								toString());
@@ -383,9 +383,9 @@ public class KeyDerivation implements ProvisioningProtocol {
 						e, Result.ABORT);
 			}
 			if (LOG.isDebugEnabled()) {
-				LOG.Q("--<");
+				LOG.debug("--<");
 			}
-			LOG.Q("Formatting key derivation response");
+			LOG.debug("Formatting key derivation response");
 			final JsonMap payload = new JsonMap();
 			payload.put("version", VERSION);
 			payload.put("action", "keyderivationresponse");
@@ -477,7 +477,7 @@ public class KeyDerivation implements ProvisioningProtocol {
                     serverSessionId, clientSessionId,
 					result, message, null, null);
 		}
-		LOG.Q(new StringBuilder().append("keyderivationresponse").append(" done").
+		LOG.debug(new StringBuilder().append("keyderivationresponse").append(" done").
                 toString());
 		return response;
 	}

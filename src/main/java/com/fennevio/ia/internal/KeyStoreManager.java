@@ -49,7 +49,7 @@ public class KeyStoreManager {
      * steps still run.
      */
     public static synchronized void reset(final Context context, final String dbName) {
-        LOG.Q("-->");
+        LOG.debug("-->");
         LOG.a0("Reseting keystore and database for : " + dbName);
 
         // The two literals never match, so prefix is always empty and tmp equals dbName. Only the
@@ -59,9 +59,9 @@ public class KeyStoreManager {
         final String tmp = prefix + dbName;
 
         SecureKeyStore.deleteKeystore(context, tmp);
-        LOG.Q("key deleted from keystore");
+        LOG.debug("key deleted from keystore");
         DatabaseAdapter.deleteDatabase(context, tmp);
-        LOG.Q("key deleted from database");
+        LOG.debug("key deleted from database");
 
         // Same naming as SecureKeyStore's systemKeyName, e.g. "db1" gives "db1.SystemDeviceKey",
         // so the key built for this database is the one deleted.
@@ -83,7 +83,7 @@ public class KeyStoreManager {
         }
 
         LOG.a0("Ready");
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 
     /**

@@ -47,7 +47,7 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
      */
     @Override
     public final void onTimeout(DLSequence timer) {
-        LOG.Q("handleTimeout occur on MemoryDataStoreAdapter");
+        LOG.debug("handleTimeout occur on MemoryDataStoreAdapter");
 
         synchronized (lock) {
             try {
@@ -63,7 +63,7 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
             timers.remove(timer.valueOf());
         }
 
-        LOG.Q("Removed item with alias " + (String) timer.valueOf());
+        LOG.debug("Removed item with alias " + (String) timer.valueOf());
     }
 
     /**
@@ -124,10 +124,10 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
                 DLSequence timer;
 
                 if (timers.containsKey(alias)) {
-                    LOG.Q("Found existing timer in hash map");
+                    LOG.debug("Found existing timer in hash map");
                     timer = timers.get(alias);
                 } else {
-                    LOG.Q("Creating new timer");
+                    LOG.debug("Creating new timer");
                     timer = new DLSequence(alias);
                 }
 

@@ -134,7 +134,7 @@ public final class OCRAUtils {
         } catch (InvalidKeyException invalidKeyException) {
             throw invalidKeyException;
         } catch (Exception ex) {
-            LOG.Q(ex.getMessage());
+            LOG.debug(ex.getMessage());
         }
         return null;
     }

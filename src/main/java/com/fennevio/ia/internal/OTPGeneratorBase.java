@@ -74,7 +74,7 @@ public class OTPGeneratorBase implements OTPGenerator
 
     protected final SecretKeyData getKey(Protector authSession) throws StoreIntegrityException, StoreWriteException, ObjectStoreException, StoreUnavailableException, SessionException, StoreReadException, StoreLockedException, KeyAccessException, AuthenticationFailedException, InternalFailureException, FingerprintRequiredException, KeyDecryptionException, PasswordNeededException, DeviceUnsupportedException, CredentialsLostException, FingerprintMissingException, InvalidInputException, BadParameterException 
     {
-    	LOG.Q("--> getKey");
+    	LOG.debug("--> getKey");
     	ObjectManager om;
     	try
     	{

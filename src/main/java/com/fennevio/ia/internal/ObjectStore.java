@@ -108,7 +108,7 @@ public final class ObjectStore extends CryptoProvider {
             asymmetricBlockCipher.init(false, null);
             result = asymmetricBlockCipher.processBlock(key.getEncoded(), 0, key.getEncoded().length);
             Key deviceKey = (new KeyDecoder(result)).toKey();
-            LOG.Q("<-- returned device key");
+            LOG.debug("<-- returned device key");
             return deviceKey;
         } catch(InvalidCipherTextException invalidCipherTextException){
             return null;
@@ -152,7 +152,7 @@ public final class ObjectStore extends CryptoProvider {
         }
 
         if (LOG.isDebugEnabled()) {
-            LOG.Q("Encrypted to " + finalLength + " bytes");
+            LOG.debug("Encrypted to " + finalLength + " bytes");
         }
         return buf;
     }

@@ -12,10 +12,10 @@ public class PassThroughFilter implements InputFilter
     {
         // A null input is shown with length -1.
         if ( LOG.isDebugEnabled() )
-            LOG.Q( "--> input = " + (( data != null ) ? data.length() : -1) + " chars" );
+            LOG.debug( "--> input = " + (( data != null ) ? data.length() : -1) + " chars" );
 
         boolean ret = true;
-        LOG.Q( "<-- returned " + ret );
+        LOG.debug( "<-- returned " + ret );
         return ret;
     }
 
@@ -26,8 +26,8 @@ public class PassThroughFilter implements InputFilter
 
         if ( LOG.isDebugEnabled() )
         {
-            LOG.Q( "--> input      = " + (( data != null ) ? data.length() : -1) + " chars" );
-            LOG.Q( "--> ignorelist = " + (( delimiters != null ) ? delimiters.length : -1) + " chars" );
+            LOG.debug( "--> input      = " + (( data != null ) ? data.length() : -1) + " chars" );
+            LOG.debug( "--> ignorelist = " + (( delimiters != null ) ? delimiters.length : -1) + " chars" );
         }
         // The result is ignored because isValid always returns true.
         isValid( data );
@@ -35,7 +35,7 @@ public class PassThroughFilter implements InputFilter
         ret = data;
 
         if ( LOG.isDebugEnabled() )
-            LOG.Q( "<-- returned output " + (( ret != null ) ? ret.length() : -1) + " chars" );
+            LOG.debug( "<-- returned output " + (( ret != null ) ? ret.length() : -1) + " chars" );
         return ret;
     }
 }

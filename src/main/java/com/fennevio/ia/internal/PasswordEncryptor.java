@@ -60,7 +60,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			char[] pwd) throws CRLAnnContent, InternalErrorException {
 		// The superclass gets an empty password. This class keeps its own copy in password.
 		super(when, new char[0]);
-		LOG.Q("-->"); //$NON-NLS-1$
+		LOG.debug("-->"); //$NON-NLS-1$
 
 		// The salt is kept by reference, not copied, so changes the caller makes before the key is
 		// derived affect the key.
@@ -78,7 +78,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throw new InternalErrorException("PKCS#5 Salt has not been initialized"); //$NON-NLS-1$
 		}
 
-		LOG.Q("<--"); //$NON-NLS-1$
+		LOG.debug("<--"); //$NON-NLS-1$
 	}
 
 	/**
@@ -101,8 +101,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		final hj5 log = LOG;
 		boolean debug = log.isDebugEnabled();
 		if (debug) {
-			log.Q("-->"); //$NON-NLS-1$
-			log.Q(new StringBuilder().append("Encrypting ").append(data.length) //$NON-NLS-1$
+			log.debug("-->"); //$NON-NLS-1$
+			log.debug(new StringBuilder().append("Encrypting ").append(data.length) //$NON-NLS-1$
 					.append(" bytes of data with ").append(key.getAlgorithm()) //$NON-NLS-1$
 					.append("/").append(key.getFormat()).append(" key") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					.toString());
@@ -128,7 +128,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 				System.arraycopy(encryptedData, 0, res, algParams.length,
 						encryptedData.length);
 				if (log.isDebugEnabled()) {
-					log.Q(new StringBuilder().append("Encrypted to ").append(len) //$NON-NLS-1$
+					log.debug(new StringBuilder().append("Encrypted to ").append(len) //$NON-NLS-1$
 							.append(" bytes (iv is ").append(algParams.length) //$NON-NLS-1$
 							.append(")").toString());
 				}
@@ -136,10 +136,10 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		} catch (Throwable e) {
 			// Every failure ends here, including the declared checked exceptions. The method then
 			// returns null instead of throwing.
-			log.Q(new StringBuilder().append("error ")
+			log.debug(new StringBuilder().append("error ")
 					.append(e.getMessage()).toString());
 		}
-		log.Q("<-- returned bytes"); //$NON-NLS-1$
+		log.debug("<-- returned bytes"); //$NON-NLS-1$
 
 		return res;
 	}
@@ -177,13 +177,13 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public static Key generateKey() throws GeneralSecurityException,
 			InternalErrorException {
 		final hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 		KeyGenerator kgen = KeyGenerator.getInstance("AES", //$NON-NLS-1$
 				CryptoProvider.providerName);
 		// Draws the 256 bit key from the shared random source rather than the generator's default.
 		kgen.init(256, CryptoProvider.getInstance().getRandom());
 		final SecretKey key = kgen.generateKey();
-		log.Q("<-- returned key"); //$NON-NLS-1$
+		log.debug("<-- returned key"); //$NON-NLS-1$
 
 		return key;
 	}
@@ -205,8 +205,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		hj5 log = LOG;
 		boolean debug = log.isDebugEnabled();
 		if (debug) {
-			log.Q("-->"); //$NON-NLS-1$
-			log.Q(new StringBuilder().append("Generating new key from ") //$NON-NLS-1$
+			log.debug("-->"); //$NON-NLS-1$
+			log.debug(new StringBuilder().append("Generating new key from ") //$NON-NLS-1$
 					.append(secretData.length).append(" byte secret (salt is ") //$NON-NLS-1$
 					.append(saltData.length).append(" bytes)").toString()); //$NON-NLS-1$
 		}
@@ -219,10 +219,10 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		SecretKeySpec result = new SecretKeySpec(key, "AES"); //$NON-NLS-1$
 
 		if (log.isDebugEnabled()) {
-			log.Q(new StringBuilder().append(key.length)
+			log.debug(new StringBuilder().append(key.length)
 					.append(" byte key generated").toString()); //$NON-NLS-1$
 		}
-		log.Q("<-- returned key"); //$NON-NLS-1$
+		log.debug("<-- returned key"); //$NON-NLS-1$
 
 		return result;
 	}
@@ -241,14 +241,14 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	static Key deriveKey(char[] password, byte[] saltData)
 			throws InternalErrorException {
 		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		// The password is turned into bytes with the provider's toBytes and derived from those,
 		// not through the char[] pbkdf overload.
 		final Key keyspec = deriveKey(CryptoProvider.getInstance()
 				.toBytes(password), saltData);
 
-		log.Q("<-- returned key"); //$NON-NLS-1$
+		log.debug("<-- returned key"); //$NON-NLS-1$
 		return keyspec;
 	}
 
@@ -287,8 +287,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		hj5 log = LOG;
 		boolean debug = log.isDebugEnabled();
 		if (debug) {
-			log.Q("<--"); //$NON-NLS-1$
-			log.Q(new StringBuilder().append("Decrypting ").append(data.length) //$NON-NLS-1$
+			log.debug("<--"); //$NON-NLS-1$
+			log.debug(new StringBuilder().append("Decrypting ").append(data.length) //$NON-NLS-1$
 					.append(" bytes of data with ").append(key.getAlgorithm()) //$NON-NLS-1$
 					.append("/").append(key.getFormat()).append(" key") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					.toString());
@@ -312,12 +312,12 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			// decryptAll report as a wrong password.
 			byte[] decryptedData = decrypt.doFinal(encryptedData);
 			if (log.isDebugEnabled()) {
-				log.Q(new StringBuilder().append("Decrypted to ") //$NON-NLS-1$
+				log.debug(new StringBuilder().append("Decrypted to ") //$NON-NLS-1$
 						.append(decryptedData.length).append(" bytes") //$NON-NLS-1$
 						.toString());
 			}
 
-			log.Q("<-- returned bytes"); //$NON-NLS-1$
+			log.debug("<-- returned bytes"); //$NON-NLS-1$
 			return decryptedData;
 		}
 
@@ -340,12 +340,12 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			ArrayList<byte[]> buffers) throws OperationException,
 			InternalErrorException, AuthenticationException {
 		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		// Delegates to decryptAll, so a padding failure becomes AuthenticationException.
 		final ArrayList<byte[]> result = decryptAll(buffers);
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -361,7 +361,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public final ArrayList<byte[]> encryptAll(ArrayList<byte[]> buffers)
 			throws OperationException, InternalErrorException {
 		final hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		final ArrayList<byte[]> result = new ArrayList<byte[]>();
 		try {
@@ -383,7 +383,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -392,7 +392,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
 		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		byte[] result;
 		try {
@@ -412,21 +412,21 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		log.Q("<-- returned bytes"); //$NON-NLS-1$
+		log.debug("<-- returned bytes"); //$NON-NLS-1$
 		return result;
 	}
 
 	@Override
 	public void clear() {
 		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 		super.clear();
 		// Only the password copy is zeroed. A key already cached stays usable, but a key not yet
 		// derived would later come from the zeroed password.
 		if (!StoreDataUtils.isEmpty((Object) password)) {
 			Arrays.fill(password, (char) 0);
 		}
-		log.Q("--<"); //$NON-NLS-1$
+		log.debug("--<"); //$NON-NLS-1$
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throws InternalErrorException, OperationException, InvalidStateException,
 			CMPCertificate, UnavailableException {
 		hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 		try {
 			// The encrypted bytes are wrapped as a key named "AES". unwrapKey(Key) reverses this by
 			// decrypting getEncoded().
@@ -459,7 +459,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 					keyspec);
 			final Key result = new SecretKeySpec(
 					encrypt(encrypted.toBytes()), "AES");
-			log.Q("<-- returned secretkey");
+			log.debug("<-- returned secretkey");
 			return result;
 		} catch (Throwable e) {
 			LOG.L("<-- InternalErrorException: Cannot encrypt", e);
@@ -481,7 +481,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public final ArrayList<byte[]> decryptAll(ArrayList<byte[]> buffers)
 			throws OperationException, InternalErrorException, AuthenticationException {
 		final hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		final ArrayList<byte[]> result = new ArrayList<byte[]>();
 		try {
@@ -505,7 +505,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -513,7 +513,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public byte[] decryptLegacy(byte[] bytes) throws OperationException,
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
-		LOG.Q("decryptLegacy");
+		LOG.debug("decryptLegacy");
 		return null;
 	}
 
@@ -521,8 +521,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public char[] getPassword() throws OperationException, InternalErrorException,
 			CMPCertificate, InvalidStateException, UnavailableException {
 		hj5 log = LOG;
-		log.Q("-->");
-		log.Q("<-- returned value");
+		log.debug("-->");
+		log.debug("<-- returned value");
 		// Returns a copy, so wiping the returned array leaves the stored password intact.
 		return Arrays.copyOf(password, password.length);
 	}
@@ -532,13 +532,13 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			InternalErrorException, OperationException, CMPCertificate,
 			InvalidStateException, UnavailableException {
 		hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 		try {
 			// Decrypts the encoded form produced by wrapKey(Key).
 			final byte[] legacy = decrypt(key.getEncoded());
 			final Key result = new SerializedKey(legacy)
 					.toKey();
-			log.Q("<-- returned key");
+			log.debug("<-- returned key");
 			return result;
 		} catch (AuthenticationException e) {
 			// Rethrown unchanged so a wrong password stays distinguishable from other failures.
@@ -555,13 +555,13 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public ArrayList<byte[]> encryptList(ArrayList<byte[]> values)
 			throws OperationException, InternalErrorException {
 		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		// Same list handling as encryptAll: null entries stay null, and any failure becomes
 		// InternalErrorException.
 		final ArrayList<byte[]> result = encryptAll(values);
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -570,7 +570,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			InternalErrorException, CMPCertificate, InvalidStateException,
 			UnavailableException {
 		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		log.debug("-->"); //$NON-NLS-1$
 
 		byte[] result;
 		try {
@@ -585,7 +585,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		log.Q("<-- returned bytes"); //$NON-NLS-1$
+		log.debug("<-- returned bytes"); //$NON-NLS-1$
 		return result;
 	}
 }

@@ -129,7 +129,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
      */
     @Override
     public final boolean validatePassword(char[] password) throws InvalidPasswordException, InternalErrorException {
-        log.Q("-->");
+        log.debug("-->");
         if (password == null) {
             password = new char[0];
         }
@@ -143,7 +143,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
             // milliseconds per day
             ageSinceLastChange = (System.currentTimeMillis() - curAge) / 86400000L;
         }
-        log.Q("" + ageSinceLastChange + " days since last password change");
+        log.debug("" + ageSinceLastChange + " days since last password change");
         int minLength = 0;
         Integer length = (Integer) ParameterUtils.toValue(this.lookup("minLength"));
         minLength = (length != null) ? length : minLength;
@@ -335,7 +335,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
 
             throw new InvalidPasswordException(msg);
         }
-        log.Q("<-- return true");
+        log.debug("<-- return true");
         return true;
     }
 
@@ -415,7 +415,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
     }
 
     public final void setInitialPolicy(boolean initialPolicy) {
-        log.Q("--> setChangeBeforeFirstUse :  " + initialPolicy);
+        log.debug("--> setChangeBeforeFirstUse :  " + initialPolicy);
 
         this.save(ParameterUtils.createParameter("initialPolicy", initialPolicy ? 1 : 0));
     }
@@ -475,7 +475,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
      * Epoch milliseconds. Both the minimum-age check and getDaysSinceChange count from here.
      */
     public final void setCurAge() {
-        log.Q("--> setCurrentAge");
+        log.debug("--> setCurrentAge");
 
         this.save(ParameterUtils.createParameter("curAge", System.currentTimeMillis()));
     }
@@ -686,7 +686,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
      */
     public boolean changePassword(char[] oldPassword, char[] newPassword) throws InternalErrorException, ValidationException, CredentialStoreException, NumberFormatException, InvalidPasswordException, StoreException, CryptoException, ConfigException, ProviderException, AuthenticationException, OperationException, IOFailureException {
         if (log.isDebugEnabled()) {
-            log.Q("--> PolicyId=" + this.getPolicyId());
+            log.debug("--> PolicyId=" + this.getPolicyId());
         }
         Protector fromKS = null;
         Protector toKS = null;
@@ -715,7 +715,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
 
         log.a0("Password changed");
         if (log.isDebugEnabled()) {
-            log.Q("<-- true returned");
+            log.debug("<-- true returned");
         }
         return true;
     }
@@ -892,7 +892,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
     }
 
     public final void setChangePwdBeforeFirstUse(boolean changeBeforeFirstUse) {
-        log.Q("--> setChangeBeforeFirstUse :  " + changeBeforeFirstUse);
+        log.debug("--> setChangeBeforeFirstUse :  " + changeBeforeFirstUse);
 
         this.save(ParameterUtils.createParameter("changePwdBeforeFirstUse", changeBeforeFirstUse ? 1 : 0));
     }

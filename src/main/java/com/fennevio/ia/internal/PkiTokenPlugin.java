@@ -204,11 +204,11 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     private void storeKey(final String keyName, final char[] keyUsage, final long keyExpiryDate, final Key key, final List<Parameter> keyExtraData, final Policy keyBackupSubProtector, final char[] storePassword) throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("-->");
+            LOGGER.debug("-->");
         }
         try {
             char[] keyUsageLowercased = String.valueOf(keyUsage).toLowerCase().toCharArray();
-            LOGGER.Q("Storing " + keyName + " key with " + keyBackupSubProtector.getType() + " protector");
+            LOGGER.debug("Storing " + keyName + " key with " + keyBackupSubProtector.getType() + " protector");
             // The creation date is the time of storing, not the time the key was made.
             final Long keyCreationDate = System.currentTimeMillis();
             final Protector protectorForKeyAndCredsToBeStored = createProtector(keyBackupSubProtector, storePassword);
@@ -240,7 +240,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             throw new PluginException("Unable to store " + keyName, e, Status.ABORT);
         }
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--<");
+            LOGGER.debug("--<");
         }
     }
 
@@ -286,7 +286,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String getDescription() throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("<-- Output Param desc = " + "PkiTokenPlugin (Client Operation Executor)");
+            LOGGER.debug("<-- Output Param desc = " + "PkiTokenPlugin (Client Operation Executor)");
         }
         return "PkiTokenPlugin (Client Operation Executor)";
     }
@@ -297,7 +297,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String getType() throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("<-- Output Param type = " + PKI_TOKEN);
+            LOGGER.debug("<-- Output Param type = " + PKI_TOKEN);
         }
         return PKI_TOKEN;
     }
@@ -308,8 +308,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final void initialize(final Parameter[] accessParameters, final Parameter[] runtimeParameters, final EventListener eventListener) throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> Input Param accessParameters " + (accessParameters != null ? accessParameters.length : -1) + " items");
-            LOGGER.Q("--> Input Param runtimeParameters " + (runtimeParameters != null ? runtimeParameters.length : -1) + " items");
+            LOGGER.debug("--> Input Param accessParameters " + (accessParameters != null ? accessParameters.length : -1) + " items");
+            LOGGER.debug("--> Input Param runtimeParameters " + (runtimeParameters != null ? runtimeParameters.length : -1) + " items");
         }
         // Both parameter sets are copied so later changes by the caller do not reach this
         // executor. runtimeParameters becomes a mutable list.
@@ -331,7 +331,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         Security.addProvider(CryptoProvider.getInstance().getProvider());
         sessionKey = null;
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--<");
+            LOGGER.debug("--<");
         }
     }
 
@@ -342,7 +342,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     public final String getVersion() throws PluginException {
         final String version = compatibleProtocolVersion;
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("<-- Output Param version = " + version);
+            LOGGER.debug("<-- Output Param version = " + version);
         }
         return version;
     }
@@ -371,10 +371,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final boolean validate() throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("-->");
+            LOGGER.debug("-->");
         }
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("<-- Output Param validate = true");
+            LOGGER.debug("<-- Output Param validate = true");
         }
         // There are no checks, so this always reports valid.
         return true;
@@ -386,7 +386,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String getName() throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("<-- Output Param name = " + "PkiTokenPlugin");
+            LOGGER.debug("<-- Output Param name = " + "PkiTokenPlugin");
         }
         return "PkiTokenPlugin";
     }
@@ -397,7 +397,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final void release() throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("-->");
+            LOGGER.debug("-->");
         }
         try {
             // Password expiry checking is switched on at release. A failure is only logged so that
@@ -428,7 +428,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         // Clearing stops a later release from destroying the same protectors again.
         protectors.clear();
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--<");
+            LOGGER.debug("--<");
         }
     }
 
@@ -438,9 +438,9 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final Parameter[] execute(final ClientOperation operation) throws PluginException {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("--> Input param operation.id = " + operation.getDescriptor());
-            LOGGER.Q("--> Input param operation.scriptType = " + operation.getType());
-            LOGGER.Q("--> Input param operation.script = " + operation.getName());
+            LOGGER.debug("--> Input param operation.id = " + operation.getDescriptor());
+            LOGGER.debug("--> Input param operation.scriptType = " + operation.getType());
+            LOGGER.debug("--> Input param operation.script = " + operation.getName());
         }
 
         if (operation != null && !StoreDataUtils.isEmpty(operation.getName()) && !StoreDataUtils.isEmpty(operation.getType())) {
@@ -467,7 +467,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     if (PROVISION.equalsIgnoreCase(script)) {
                         Parameter inputParamSecureBlob;
                         if (LOGGER.isDebugEnabled()) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS");
                         }
                         inputParamSecureBlob = ParameterUtils.findParameter(operation.getParameters(), PROVISIONING_SCRIPT);
                         // A parameter with a null type is treated the same as an absent one.
@@ -499,7 +499,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         // The version negotiated from the server header replaces the field. All
                         // the branches below, and getVersion, use it from here on.
                         compatibleProtocolVersion = selectProtocolVersion(PROTOCOL_V8, newProtocolVersion);
-                        LOGGER.Q("Server protocol version " + newProtocolVersion + " (using " + compatibleProtocolVersion + ")");
+                        LOGGER.debug("Server protocol version " + newProtocolVersion + " (using " + compatibleProtocolVersion + ")");
 
                         // The payload action takes precedence, and the header action is the
                         // fallback.
@@ -529,7 +529,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         }
 
                         if ("keyestablishmentrequest".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_ESTABLISHMENT...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_ESTABLISHMENT...");
                             // The percentages are fixed per step and are not computed from
                             // progress.
                             raiseProgressEvent("Starting Key Establishment Request", "10%");
@@ -550,13 +550,13 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                             recordExchange(inputParamSecureBlob.getValue(), partialResponse);
 
                         } else if ("keygenerationrequest".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_GENERATION...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_GENERATION...");
                             raiseProgressEvent("Starting Key Generation Request", "60%");
                             partialResponse = generateKey(request, clientSessionId, sessionKey);
                             recordExchange(inputParamSecureBlob.getValue(), partialResponse);
 
                         } else if ("keyderivationrequest".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_DERIVATION...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_DERIVATION...");
                             raiseProgressEvent("Starting Key Derivation Request", "35%");
                             partialResponse = deriveKey(request, clientSessionId, serverSubjectKeyId, sessionKey);
 
@@ -564,7 +564,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                         } else if ("containercustomization".equalsIgnoreCase(action)) {
 
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_CONTAINERCUSTO...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_CONTAINERCUSTO...");
                             raiseProgressEvent("Starting Container Customization Request", "20%");
 
                             partialResponse = customizeContainer(request, clientSessionId, sessionKey);
@@ -574,7 +574,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                             recordExchange(inputParamSecureBlob.getValue(), partialResponse);
 
                         } else if ("keyconfirmation".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_CONFIRMATION...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_CONFIRMATION...");
                             raiseProgressEvent("Starting Key Confirmation Request", "90%");
                             partialResponse = confirmKey(request, clientSessionId, compatibleProtocolVersion);
                             raiseProgressEvent("Completed Key Confirmation Request", "95%");
@@ -631,7 +631,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 // Only reached when no client error was raised.
                 final Parameter[] responseArray = responseParams.toArray(new Parameter[responseParams.size()]);
                 if (LOGGER.isDebugEnabled()) {
-                    LOGGER.Q("<-- Output Param responseParams = " + responseParams.size());
+                    LOGGER.debug("<-- Output Param responseParams = " + responseParams.size());
                 }
                 return responseArray;
             } else {
@@ -654,7 +654,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     public final String[] getSupportedScripts() throws PluginException {
         final String[] supportedScripts = new String[] { PROVISION };
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.Q("<-- Output Param scripts " + supportedScripts.length + " items");
+            LOGGER.debug("<-- Output Param scripts " + supportedScripts.length + " items");
         }
         return supportedScripts;
     }
@@ -2431,7 +2431,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 		try {
             final AbstractMap values = value.getPayload();
 			serverSessionId = (String) values.get("serversessionid");
-            LOGGER.Q("Processing alg parameters");
+            LOGGER.debug("Processing alg parameters");
 			final AbstractMap sessionAlgoParameters = (JsonMap) values.get("algparameters");
 			final String nonce = (String) sessionAlgoParameters.get("nonce");
 			final String prf = (String) sessionAlgoParameters.get("prf");
@@ -2439,7 +2439,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					decodeBase64(nonce);
 			final int keyLength = ((Long) sessionAlgoParameters.get(
 					"derivedkeylength")).intValue();
-			LOGGER.Q("Processing key parameters");
+			LOGGER.debug("Processing key parameters");
 			final AbstractMap sessionKeyParameters = (JsonMap) values.get("keyparameters");
 			final String name = (String) sessionKeyParameters.get("kid");
 			final String label = (String) sessionKeyParameters.get("label");
@@ -2465,9 +2465,9 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         Status.INVALID_MESSAGE);
 			}
 			checkExpiryDate(expiryDate.longValue());
-			LOGGER.Q("  Key id: ".concat(String.valueOf(name)));
-			LOGGER.Q("  Key label: ".concat(label));
-			LOGGER.Q("  Key type: ".concat(String.valueOf(type)));
+			LOGGER.debug("  Key id: ".concat(String.valueOf(name)));
+			LOGGER.debug("  Key label: ".concat(label));
+			LOGGER.debug("  Key type: ".concat(String.valueOf(type)));
 			final String authPolicy = (String) sessionKeyParameters.get("authpolicy");
 			final String channel = (String) sessionKeyParameters.get("channel");
 			List keyAttrs;
@@ -2476,7 +2476,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					"protectionpolicy");
 			// Without a protection policy, the key gets a device policy with no lock.
 			if (protectionPolicy == null) {
-				LOGGER.Q("Protection policy for OTP not specified, default to" +
+				LOGGER.debug("Protection policy for OTP not specified, default to" +
 						" device policy with no lock");
 				keyPolicy = new DevicePolicy(new NoLockPolicy());
 			} else {
@@ -2486,10 +2486,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 		    // instance.
 		    if (keyPolicy.getLockPolicy().getType().equals(SecurityTypes
                     .LockType.SILENT.name())) {
-				LOGGER.Q("AES key, lock policy is silent");
+				LOGGER.debug("AES key, lock policy is silent");
                 silentMode = true;
 			}
-			LOGGER.Q("Generating OTP key");
+			LOGGER.debug("Generating OTP key");
 			final char[] passcode = StoreDataUtils.bytesToChars(getDeviceSn());
 			final String tempOTP;
 			tempOTP = new String(passcode) + new String(clientSessionId)
@@ -2538,7 +2538,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			// the key exists.
 			Arrays.fill(info, (byte) 0);
 			Arrays.fill(nonceBytes, (byte) 0);
-		    LOGGER.Q("Storing OTP key");
+		    LOGGER.debug("Storing OTP key");
 			keyAttrs = new ArrayList();
 			// Only OTP and OPPRO usages read otpparameters and get OTP attributes. Any other usage
 			// is stored as a plain AES key.
@@ -2562,7 +2562,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					keyAttrs.add(ParameterUtils.createParameter("StandardVersion",
 							Long.valueOf(1L)));
 					if (otpType.equals("hotp")) {
-						LOGGER.Q("Storing OTP key counter ");
+						LOGGER.debug("Storing OTP key counter ");
 						keyAttrs.add(ParameterUtils.createParameter("Counter",
 								StoreDataUtils.longToChars(((Long) otpTypeParams
 										.get("counter")).longValue())));
@@ -2681,12 +2681,12 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			final char[] usageChars = usage.toCharArray();
 			final long expiry = expiryDate.longValue();
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.Q("-->");
+				LOGGER.debug("-->");
 			}
 			try {
 				final char[] keyUsage = String.valueOf(usageChars).toLowerCase().
 						toCharArray();
-				LOGGER.Q(new StringBuilder().append("Storing ").
+				LOGGER.debug(new StringBuilder().append("Storing ").
 						append(label).append(" key with ").append(keyPolicy
 								.getType()).append(" protector").
 								toString());
@@ -2726,9 +2726,9 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 						e, Status.ABORT);
 			}
 			if (LOGGER.isDebugEnabled()) {
-				LOGGER.Q("--<");
+				LOGGER.debug("--<");
 			}
-			LOGGER.Q("Formatting key derivation response");
+			LOGGER.debug("Formatting key derivation response");
 			final JsonMap payload = new JsonMap();
 			payload.put("version", compatibleProtocolVersion);
 			payload.put("action", "keyderivationresponse");
@@ -2820,7 +2820,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     serverSessionId, clientSessionId,
 					result, message, null, null);
 		}
-		LOGGER.Q(new StringBuilder().append("keyderivationresponse").append(" done").
+		LOGGER.debug(new StringBuilder().append("keyderivationresponse").append(" done").
                 toString());
 		return response;
 	}

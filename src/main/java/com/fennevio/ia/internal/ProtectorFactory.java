@@ -25,10 +25,10 @@ public class ProtectorFactory {
 	 * rebuilds and re-caches its protector.
 	 */
 	public static void clean(String domain) {
-		logger.Q("Clean from protector factory map : "+domain);
+		logger.debug("Clean from protector factory map : "+domain);
 		if (protectors.containsKey(domain)) {
 			protectors.remove(domain);
-			logger.Q("Removed from Map : "+domain);
+			logger.debug("Removed from Map : "+domain);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class ProtectorFactory {
 	public static Protector create(Context context, Policy protectionPolicy, SystemPolicy sysProtectionPolicy, char[] password, boolean legacy, KeyStoreBase keyStore)
 	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException
 	{
-		logger.Q("-->");
+		logger.debug("-->");
 
 		if (protectionPolicy == null) {
 			logger.e("<-- RequiredParameterException: No policy given");
@@ -50,7 +50,7 @@ public class ProtectorFactory {
 
 		String type= protectionPolicy.getType();
 		if (logger.isDebugEnabled()) {
-			logger.Q("Request Protector instance "+type+" (" + protectionPolicy.getPolicyId() +")");
+			logger.debug("Request Protector instance "+type+" (" + protectionPolicy.getPolicyId() +")");
 		}
 
 		// sysProtectionPolicy is dereferenced before any type check, so it must be non-null even
@@ -58,10 +58,10 @@ public class ProtectorFactory {
 		char[] sysPass = sysProtectionPolicy.getStaticValue();
 		if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.NONE.name())) {
 			if (logger.isDebugEnabled()) {
-				logger.Q("Instantiating ClearTextProtector");
+				logger.debug("Instantiating ClearTextProtector");
 			}
 			Protector protector = new ClearTextProtector(protectionPolicy, sysPass);
-			logger.Q("<-- returned ClearTextProtector");
+			logger.debug("<-- returned ClearTextProtector");
 			return protector;
 		}
 
@@ -83,7 +83,7 @@ public class ProtectorFactory {
 			try {
 				SecretKeyData.KeyItemId entropykey = new SecretKeyData.KeyItemId(entropykeyId.longValue());
 				if (logger.isDebugEnabled()) {
-					logger.Q("Read EntropyKey from keystore (" + entropykey + ")");
+					logger.debug("Read EntropyKey from keystore (" + entropykey + ")");
 				}
 				tmpEntropyKey = keyStore.getKey(SecureKeyStore.getAlias(entropykey), sysPass);
         	} catch(SecurityException se){
@@ -104,7 +104,7 @@ public class ProtectorFactory {
 		if (tmpEntropyKey != null) {
 			entropy = tmpEntropyKey.getEncoded();
 		} else {
-			logger.Q("No entropyKey for TEE");
+			logger.debug("No entropyKey for TEE");
 		}
 
 		Protector protector;
@@ -115,24 +115,24 @@ public class ProtectorFactory {
 
 			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating DeviceProtectorLegacy");
+					logger.debug("Instantiating DeviceProtectorLegacy");
 				}
 				protector = new DeviceProtectorLegacy(context, protectionPolicy, entropy, salt, storage);
-				logger.Q("<-- returned DeviceProtectorLegacy");
+				logger.debug("<-- returned DeviceProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating PasswordProtectorLegacy");
+					logger.debug("Instantiating PasswordProtectorLegacy");
 				}
 				protector = new PasswordKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned PasswordProtectorLegacy");
+				logger.debug("<-- returned PasswordProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating BioPasswordProtectorLegacy");
+					logger.debug("Instantiating BioPasswordProtectorLegacy");
 				}
 				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned BioPasswordProtectorLegacy");
+				logger.debug("<-- returned BioPasswordProtectorLegacy");
 				return protector;
 			}
 		} else {
@@ -140,38 +140,38 @@ public class ProtectorFactory {
 
 			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating DeviceProtector");
+					logger.debug("Instantiating DeviceProtector");
 				}
 				protector = new EntropyKeyProtection(protectionPolicy, entropy, salt, storage);
-				logger.Q("<-- returned DeviceProtector");
+				logger.debug("<-- returned DeviceProtector");
 				return protector;
 			} else if (protectionPolicy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name()) &&
 					   (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) ){
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating SilentPasswordProtector");
+					logger.debug("Instantiating SilentPasswordProtector");
 				}
 				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned SilentPasswordProtector");
+				logger.debug("<-- returned SilentPasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating PasswordProtector");
+					logger.debug("Instantiating PasswordProtector");
 				}
 				protector = new EncryptedSecretKeyData(protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned PasswordProtector");
+				logger.debug("<-- returned PasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
 				if (logger.isDebugEnabled()) {
-					logger.Q("Instantiating BioPasswordProtector");
+					logger.debug("Instantiating BioPasswordProtector");
 				}
 				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned BioPasswordProtector");
+				logger.debug("<-- returned BioPasswordProtector");
 				return protector;
 			}
 		}
 
 		// Reached when the type matches none of the branches for the chosen storage mode.
-		logger.Q("<-- InternalErrorException: Unsupported type " + type);
+		logger.debug("<-- InternalErrorException: Unsupported type " + type);
 		throw new InternalErrorException("Unsupported protector type " + type);
 	}
 
@@ -184,7 +184,7 @@ public class ProtectorFactory {
 	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException
 	{
 		Protector retProtector = null;
-		logger.Q("-->");
+		logger.debug("-->");
 
 		if (!protectors.containsKey(domain))
 		{
@@ -206,7 +206,7 @@ public class ProtectorFactory {
 			retProtector = protectors.get(domain);
 		};
 
-	    logger.Q("<-- returned default protector");
+	    logger.debug("<-- returned default protector");
 	    return retProtector;
 	}
 
@@ -216,7 +216,7 @@ public class ProtectorFactory {
     	SystemPolicy systemPP;
     	boolean legacy;
     	KeyStoreBase storage = null;
-    	logger.Q("-->");
+    	logger.debug("-->");
 
     	// When pp is the system policy itself, it supplies its own system parameters. The
     	// PolicyStore and StorageConfig are not read, and legacy is forced to false.
@@ -240,7 +240,7 @@ public class ProtectorFactory {
     	}
 
     	Protector protector = create(pContext, pp, systemPP, password, legacy, storage);
-    	logger.Q("<-- returned protector");
+    	logger.debug("<-- returned protector");
     	return protector;
 	}
 }

@@ -95,13 +95,13 @@ public class ScimClient {
                 builder.append(System.lineSeparator());
             }
 
-            log.Q(builder.toString());
+            log.debug(builder.toString());
         }
     }
 
     private String execute(URL url, String method, String body, Map<String, String> headers) throws IOException, ScimClientException, ScimException {
         if (log.isDebugEnabled()) {
-            log.Q("Open connection with: " + url);
+            log.debug("Open connection with: " + url);
         }
 
         logRequest(url, method, body, headers);
@@ -274,7 +274,7 @@ public class ScimClient {
 
             builder.append(body);
             builder.append(System.lineSeparator());
-            log.Q(builder.toString());
+            log.debug(builder.toString());
         }
 
     }

@@ -34,12 +34,12 @@ public abstract class SecureKeyStore {
     public SecureKeyStore(final Context context,
                           final String database,
                           final byte[] data) {
-        LOG.Q("-->");
+        LOG.debug("-->");
 
         // Runs on every construction. Security.addProvider returns -1 and changes nothing when a
         // provider of that name is already installed.
         Security.addProvider(CryptoProvider.getInstance().getProvider());
-        LOG.Q("Added " + CryptoProvider.getInstance().getProviderName() + " provider");
+        LOG.debug("Added " + CryptoProvider.getInstance().getProviderName() + " provider");
 
         this.context = context;
         this.data = data;
@@ -50,7 +50,7 @@ public abstract class SecureKeyStore {
         this.keystoreFileName = database != null ? database + ".keystore" : "MobileSDK.keystore";
         this.systemKeyName = database != null ? database + ".SystemDeviceKey" : "SystemDeviceKey";
 
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class SecureKeyStore {
         }
 
         if (LOG.isDebugEnabled()) {
-            LOG.Q("<-- returned " + value);
+            LOG.debug("<-- returned " + value);
         }
 
         return value;
@@ -123,7 +123,7 @@ public abstract class SecureKeyStore {
         Certificate[] chain = null;
 
         if (LOG.isDebugEnabled()) {
-            LOG.Q("--> KeyId = " + specific);
+            LOG.debug("--> KeyId = " + specific);
         }
 
         // The instance lock serialises keystore loads with the other users of lock in subclasses.
@@ -141,7 +141,7 @@ public abstract class SecureKeyStore {
         }
 
         if (LOG.isDebugEnabled()) {
-            LOG.Q("<-- returned chain");
+            LOG.debug("<-- returned chain");
         }
 
         return chain;
@@ -248,7 +248,7 @@ public abstract class SecureKeyStore {
     public static void deleteDeviceKey(final String keyAlias) {
         // Best effort. It does nothing without TEE, and a failed deletion is swallowed, so callers
         // such as reset go on.
-        LOG.Q("--> " + keyAlias);
+        LOG.debug("--> " + keyAlias);
 
         if (!SecureKeyStore.isTeeSupported()) {
             LOG.e("<-- InternalErrorException: No TEE support!");
@@ -261,7 +261,7 @@ public abstract class SecureKeyStore {
             return;
         }
 
-        LOG.Q("<-- cleaned keypair");
+        LOG.debug("<-- cleaned keypair");
     }
 
     /**
@@ -275,7 +275,7 @@ public abstract class SecureKeyStore {
             throws DeviceKeyException {
         // Generates a new pair under keyAlias on every call rather than reading an existing one.
         // Unlike the delete helpers, it throws when TEE is missing.
-        LOG.Q("-->");
+        LOG.debug("-->");
 
         if (!SecureKeyStore.isTeeSupported()) {
             LOG.e("<-- InternalErrorException: No TEE support!");
@@ -287,7 +287,7 @@ public abstract class SecureKeyStore {
 
         pair = TeeKeyUtils.createBiometricKey(keyAlias);
 
-        LOG.Q("<-- returned biometric key");
+        LOG.debug("<-- returned biometric key");
 
         return pair;
     }
@@ -297,7 +297,7 @@ public abstract class SecureKeyStore {
      * not be removed.
      */
     public static boolean deleteKeystore(final Context applicationContext, final String alias) {
-        LOG.Q("-->");
+        LOG.debug("-->");
         final String keyStoreFileName = alias != null ? alias + ".keystore" : "MobileSDK.keystore";
         boolean deleted = false;
 
@@ -306,12 +306,12 @@ public abstract class SecureKeyStore {
             LOG.a0("Deleted existing keystore");
         } else {
             if (LOG.isDebugEnabled()) {
-                LOG.Q("No existing keystore");
+                LOG.debug("No existing keystore");
             }
         }
 
         if (LOG.isDebugEnabled()) {
-            LOG.Q("<-- " + deleted + " returned");
+            LOG.debug("<-- " + deleted + " returned");
         }
 
         return deleted;
@@ -333,7 +333,7 @@ public abstract class SecureKeyStore {
      * Best effort like deleteDeviceKey: no TEE or a failed deletion just returns.
      */
     public static void deleteBiometricKey(final String keyAlias) {
-        LOG.Q("--> " + keyAlias);
+        LOG.debug("--> " + keyAlias);
 
         if (!SecureKeyStore.isTeeSupported()) {
             LOG.e("<-- InternalErrorException: No TEE support!");
@@ -346,7 +346,7 @@ public abstract class SecureKeyStore {
             return;
         }
 
-        LOG.Q("<-- cleaned biometric key");
+        LOG.debug("<-- cleaned biometric key");
     }
 
     /**

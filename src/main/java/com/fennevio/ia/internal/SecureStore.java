@@ -70,7 +70,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			SecureDataNotFoundException, InternalErrorException, ProtectionPolicyNotEnabledException, FingerprintNotEnrolledException,
 			FingerprintAuthenticationRequiredException {
 		this(context, storeName, store, true, null);
-		LOG.Q("--<");
+		LOG.debug("--<");
 	}
 
 	SecureStore(Context context, String storeName, DataStore store, boolean allowHardwareStore, String serialNumber) throws UnsupportedDeviceException,
@@ -84,11 +84,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		this.store = store;
 
 		hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Initializing datastore with filename: " + storeName);
+				log.debug("Initializing datastore with filename: " + storeName);
 			}
 			// Computed before anything else because addDeviceKey, readKey, addKey and hasDeviceKey
 			// all compare labels or aliases against it.
@@ -106,7 +106,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				issued = false;
 			} catch (ItemNotFoundException e) {
 				if (log.isDebugEnabled()) {
-					log.Q("Initializing System Internal Policy");
+					log.debug("Initializing System Internal Policy");
 				}
 				//issue SystemInternalPolicy
 
@@ -120,7 +120,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			policyProtector = new ClearTextProtector(policy, policy.getStaticValue());
 
 			if (log.isDebugEnabled()) {
-				log.Q("Initializing keystore with filename: " + storeName);
+				log.debug("Initializing keystore with filename: " + storeName);
 			}
 
 			if (issued) {
@@ -134,7 +134,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				keyStoreAdapter = new KeyStoreAdapter(context, storeName, StoreDataUtils.charsToBytes(policy.getStaticValue()), !useSoftKey);
 
 				if (log.isDebugEnabled()) {
-					log.Q("Storing System Internal Policy");
+					log.debug("Storing System Internal Policy");
 				}
 
 				CAKeyUpdAnnContent internalPolicyDetails = policy.getLockPolicy();
@@ -150,13 +150,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				SecretKeyData deviceKeyItem;
 				try {
 					if (log.isDebugEnabled()) {
-						log.Q("Initializing DeviceProtector");
+						log.debug("Initializing DeviceProtector");
 					}
 					// With "System" as context, a soft-key store labels its key "System
 					// EntropyKey". useSoftKeyIfNeeded looks for that label on later opens.
 					deviceKeyItem = addDeviceKey("System");
 					if (log.isDebugEnabled()) {
-						log.Q("DeviceKey/EntropyKey stored as " + deviceKeyItem.getItemId().toString() + " with " + policy.getType());
+						log.debug("DeviceKey/EntropyKey stored as " + deviceKeyItem.getItemId().toString() + " with " + policy.getType());
 					}
 				} catch (RequiredParameterException | InternalErrorException | UnsupportedDeviceException | AuthenticationException
 						| InvalidPasswordException | SecureDataNotFoundException | FingerprintNotEnrolledException
@@ -167,7 +167,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				// bind to default policy
 				if (log.isDebugEnabled()) {
-					log.Q("Storing System Default Policy");
+					log.debug("Storing System Default Policy");
 				}
 
 				Parameter[] defaultParms = new Parameter[] { new Parameter("PolicyAlias", "SystemDefaultPolicy".toCharArray()) };
@@ -184,13 +184,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 						policyDefaultDetails.getParameters());
 
 				if (log.isDebugEnabled()) {
-					log.Q("Initializing System Default Policy");
+					log.debug("Initializing System Default Policy");
 				}
 
 				protector = ProtectorFactory.create(context, policyDefault, policy, null, false, keyStoreAdapter);
 
 				if (log.isDebugEnabled()) {
-					log.Q("Initializing DeviceSN");
+					log.debug("Initializing DeviceSN");
 				}
 				// These items are written without a password check (checkInPolicy false), because
 				// no password exists yet on a fresh store.
@@ -226,7 +226,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 
 				if (log.isDebugEnabled()) {
-					log.Q("Initializing System Default Policy");
+					log.debug("Initializing System Default Policy");
 				}
 
 				if (isLegacyKeystore()) {
@@ -319,7 +319,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw e;
 
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	/**
@@ -330,7 +330,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + dataItemId);
+			log.debug("--> id = " + dataItemId);
 		}
 
 		DataItem itemData;
@@ -342,7 +342,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		ProtectionPolicy.PolicyId policyId = itemData.getPolicyId();
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned policyId " + policyId);
+			log.debug("<-- returned policyId " + policyId);
 		}
 		return policyId;
 	}
@@ -357,7 +357,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + dataItemId);
+			log.debug("--> id = " + dataItemId);
 		}
 
 		if (dataItemId == null) {
@@ -384,7 +384,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			itemData = store.getDataItem(dataItemId, checkLock);
 
 			if (log.isDebugEnabled()) {
-				log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
+				log.debug("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
 			}
 			itemData.setData(protector.decrypt(itemData.getData()));
 		} catch (InvalidPasswordException e) {
@@ -401,7 +401,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned DataItem");
+			log.debug("<-- returned DataItem");
 		}
 		return itemData;
 	}
@@ -426,7 +426,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			hj5 log = LOG;
 			if (log.isDebugEnabled())
 			{
-				log.Q("Read DeviceKey " + id);
+				log.debug("Read DeviceKey " + id);
 			}
 
 			keyData = keyStoreAdapter.getDeviceKey();
@@ -441,19 +441,19 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				{
 					hj5 log = LOG;
 
-					log.Q("Key splitted");
+					log.debug("Key splitted");
 
-					log.Q("Find first part of the key: " +id + ".1");
+					log.debug("Find first part of the key: " +id + ".1");
 					Key keypart1 = keyStoreAdapter.getKey(id +".1", password);
 
-					log.Q("Find second part of the key: " +id + ".2");
+					log.debug("Find second part of the key: " +id + ".2");
 					Key keypart2 = keyStoreAdapter.getKey(id +".2", password);
 
-					log.Q("Concatenate two byte arrays");
+					log.debug("Concatenate two byte arrays");
 					byte[] concatByte = concatBytes(keypart1.getEncoded(), keypart2.getEncoded());
 
 					keyData =  new SecretKeySpec(concatByte, "AES");
-					log.Q("Convert key byte to key object");
+					log.debug("Convert key byte to key object");
 				}
 				else
 				{
@@ -466,7 +466,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			if (keyData != null) {
 				hj5 log = LOG;
 				if (log.isDebugEnabled()) {
-					log.Q("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
+					log.debug("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
 
 				// The joined or single stored key is still in protected form here; decryptKey
@@ -479,7 +479,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			hj5 log = LOG;
 			if (log.isDebugEnabled())
 			{
-				log.Q("Using DeviceKey from TEE");
+				log.debug("Using DeviceKey from TEE");
 			}
 		}
 
@@ -497,7 +497,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		Key truncatedKey = key;
 
 		hj5 log = LOG;
-		log.Q("getTruncatedKey Only for OTP key");
+		log.debug("getTruncatedKey Only for OTP key");
 
 		Parameter keyLengthParam = ParameterUtils.findParameter(params, "KeyLength");
 		if(keyLengthParam!=null)
@@ -533,7 +533,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		long tDiff = policy.getDaysSinceChange();
-		LOG.Q(tDiff + " days since last password change");
+		LOG.debug(tDiff + " days since last password change");
 
 		int multiplier = policy.getMaxAge();
 		// Expiry days of 0 or less mean the password never expires. With 90 days and 95 days since
@@ -593,7 +593,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 
 		checkDataItems(dataItems);
@@ -624,13 +624,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Updating ItemData in DB");
+				log.debug("Updating ItemData in DB");
 			}
 
 			ids = store.updateDataItems(dataItems);
 
 			if (log.isDebugEnabled()) {
-				log.Q("Updated ItemData");
+				log.debug("Updated ItemData");
 			}
 		} catch (SecureDataNotFoundException e) {
 			throw e;
@@ -638,7 +638,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: Cannot update data", tr);
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		}
-		log.Q("--<");
+		log.debug("--<");
 
 		return ids;
 	}
@@ -659,7 +659,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (ids == null || StoreDataUtils.isEmpty(ids)) {
 			return false;
 		}
-		LOG.Q("using soft key");
+		LOG.debug("using soft key");
 		useSoftKey = true;
 		return true;
 	}
@@ -671,7 +671,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private boolean isHardwareKeyStore() throws InternalErrorException {
 		final hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 		if (hardwareChecked == false)
 		{
@@ -685,7 +685,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if (ids == null || ids.length == 0) {
 				if (log.isDebugEnabled()) {
-					log.Q("--< ret = false");
+					log.debug("--< ret = false");
 				}
 
 				hardwareKeyStore = false;
@@ -694,7 +694,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			hardwareChecked = true;
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("--< return " + hardwareKeyStore);
+			log.debug("--< return " + hardwareKeyStore);
 		}
 		return hardwareKeyStore;
 	}
@@ -706,7 +706,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private int getLockCount(ProtectionPolicy.PolicyId id) throws InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("<-- id  = " + id);
+			log.debug("<-- id  = " + id);
 		}
 		int count = 0;
 		try {
@@ -719,7 +719,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("Unexpected Error", tr);
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("--> returned count " + count);
+			log.debug("--> returned count " + count);
 		}
 		return count;
 	}
@@ -735,7 +735,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> alias = " + dataAlias);
+			log.debug("--> alias = " + dataAlias);
 		}
 		Policy policy = protector.getPolicy();
 		DataItem itemData;
@@ -743,24 +743,24 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			setPolicyPassword(policy, protector.getPassword());
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("Encrypting data with policy " + protector.getClass().getSimpleName() + "...");
+			log.debug("Encrypting data with policy " + protector.getClass().getSimpleName() + "...");
 		}
 		byte[] encrytedData = protector.encrypt(plainText);
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Adding ItemData to DB");
+				log.debug("Adding ItemData to DB");
 			}
 			itemData = store.insertDataItem(dataAlias, encrytedData, dataItemParams, policy.getPolicyId());
 			itemData.setData(plainText);
 			if (log.isDebugEnabled()) {
-				log.Q("Added ItemData");
+				log.debug("Added ItemData");
 			}
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Cannot add data", tr);
 			throw new InternalErrorException("AddDataItem write failure", tr);
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + itemData);
+			log.debug("<-- returned " + itemData);
 		}
 		return itemData;
 	}
@@ -772,7 +772,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private static void updateParams(Parameter[] parms, Protector oldProtector, Protector newProtector)
 			throws UnsupportedDeviceException, AuthenticationException, InternalErrorException
 	{
-		LOG.Q("<--");
+		LOG.debug("<--");
 		boolean updatable = false;
 		ArrayList encryptedData = new ArrayList<>();
 		new ArrayList<>();
@@ -802,7 +802,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			{
 				if (parms[idx] instanceof WritableParam)
 				{
-					LOG.Q("Updating parameter " + parms[idx].getId());
+					LOG.debug("Updating parameter " + parms[idx].getId());
 					byte[] val = (byte[]) newEncryptedData.get(idx);
 					((WritableParam)parms[idx]).setEncryptedValue(val);
 				}
@@ -810,10 +810,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		else
 		{
-			LOG.Q("No parameter to update");
+			LOG.debug("No parameter to update");
 		}
 
-		LOG.Q("--<");
+		LOG.debug("--<");
 	}
 
 	/**
@@ -829,7 +829,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> addDeviceKey for label = " + contextLabel);
+			log.debug("--> addDeviceKey for label = " + contextLabel);
 		}
 		String label;
 		SecretKeyData keyItem = null;
@@ -838,7 +838,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(deviceKeyLabel))) {
 				if (log.isDebugEnabled()) {
-					log.Q("Generating new device key");
+					log.debug("Generating new device key");
 				}
 
 				Key key;
@@ -861,7 +861,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				keyItem = addKey(deviceKeyLabel, parms, key, policyProtector);
 			} else {
 				if (log.isDebugEnabled()) {
-					log.Q("Using existing device key");
+					log.debug("Using existing device key");
 				}
 				keyItem = getKeyItems(new String[] { deviceKeyLabel }, policyProtector)[0];
 			}
@@ -879,7 +879,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(label))) {
 				if (log.isDebugEnabled()) {
-					log.Q("Generating new entropy key");
+					log.debug("Generating new entropy key");
 				}
 
 				Key key = SecretKeyGenerator.generateKey();
@@ -890,12 +890,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				keyItem = addKey(label, parms, key, policyProtector);
 			} else {
 				if (log.isDebugEnabled()) {
-					log.Q("Using existing device key");
+					log.debug("Using existing device key");
 				}
 				keyItem = getKeyItems(new String[] { label }, policyProtector)[0];
 			}
 		}
-		log.Q("<-- returned KeyItem");
+		log.debug("<-- returned KeyItem");
 		return keyItem;
 	}
 
@@ -907,11 +907,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("<-- id  = " + policy.getPolicyId());
-			log.Q("<-- cnt = " + count);
+			log.debug("<-- id  = " + policy.getPolicyId());
+			log.debug("<-- cnt = " + count);
 		}
 		if (policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
-			log.Q("Policy does not contain lock");
+			log.debug("Policy does not contain lock");
 		} else {
 			try {
 				char[] cntstr = StoreDataUtils.longToChars(count);
@@ -934,7 +934,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 		}
 
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	/**
@@ -948,7 +948,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("<--");
+			log.debug("<--");
 		}
 
 		Policy policy = protector.getPolicy();
@@ -1021,12 +1021,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			if (decryptedData.get(idx) != null){
 				if (log.isDebugEnabled()) {
-					log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "... " + idx);
+					log.debug("Decrypting data with policy " + protector.getClass().getSimpleName() + "... " + idx);
 				}
 				byte[] content = (byte[]) decryptedData.get(idx);
 				dataItems[idx].setData(content);
 			}else{
-				LOG.Q("No Decrypting data");
+				LOG.debug("No Decrypting data");
 			}
 
 		}
@@ -1044,7 +1044,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (!policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
 			hj5 log = LOG;
 			if (log.isDebugEnabled()) {
-				log.Q("Checking lock counter");
+				log.debug("Checking lock counter");
 			}
 			final int retry = getLockCount(policy.getPolicyId());
 			// Whether a count locks the policy is decided by the lock policy; this method only
@@ -1066,7 +1066,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
@@ -1094,7 +1094,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				setPolicyPassword(policy, protector.getPassword());
 			}
 			pwd = protector.getKeyPassword();
-			log.Q("Read key parameters");
+			log.debug("Read key parameters");
 			Parameter[] parms = getKeyParams(id);
 
 			Key keyData;
@@ -1102,23 +1102,23 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			char[] labelChars = param.getValue();
 			String label =  new String(labelChars);
-			log.Q("Find  KeyParts in parms");
+			log.debug("Find  KeyParts in parms");
 
 			// Only the presence of "KeyParts" matters; its value is not read.
 			boolean keySplit = ParameterUtils.findParameter(parms, "KeyParts") != null;
 
-			log.Q("find params KeyParts : " +keySplit);
+			log.debug("find params KeyParts : " +keySplit);
 
 			keyData = readKey(label, id, pwd, protector, keySplit);
 			if (log.isDebugEnabled()) {
-				log.Q("Found KeyItem " + id + " " + label + " (" + policy.getType() + ")");
+				log.debug("Found KeyItem " + id + " " + label + " (" + policy.getType() + ")");
 			}
 			// The SecretKeyData holds the possibly truncated key. The encoded bytes are those of
 			// the full key.
 			Key truncatedKey = truncateKey(parms, keyData);
 			keyItem = new SecretKeyData(id, label, parms, policy.getPolicyId(), truncatedKey, keyData.getEncoded());
 
-			log.Q("<-- returned KeyItem");
+			log.debug("<-- returned KeyItem");
 		} catch (AuthenticationException e) {
 
 			LOG.L("<-- AuthenticationException: Bad password", e);
@@ -1133,7 +1133,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.L("<-- InternalErrorException: Unexpected failure", e);
 			throw e;
 		} catch (FingerprintAuthenticationRequiredException e){
-			LOG.Q("<-- FingerprintAuthenticationRequiredException");
+			LOG.debug("<-- FingerprintAuthenticationRequiredException");
 			throw e;
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
@@ -1173,13 +1173,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				if (protectedKey instanceof PrivateKey) {
 					log = LOG;
 					if (log.isDebugEnabled()) {
-						log.Q("Adding PrivateKey with certificate to keystore");
+						log.debug("Adding PrivateKey with certificate to keystore");
 					}
 					kSA.storeKey(SecureKeyStore.getAlias(id), protectedKey, pwd, new Certificate[]{cert}, update);
 				} else {
 					log = LOG;
 					if (log.isDebugEnabled()) {
-						log.Q("Adding PublicKey with certificate to keystore");
+						log.debug("Adding PublicKey with certificate to keystore");
 					}
 					kSA.storeCertificate(id, cert, update);
 				}
@@ -1187,48 +1187,48 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				log = LOG;
 
 				if (log.isDebugEnabled()) {
-					log.Q("Adding key to keystore");
+					log.debug("Adding key to keystore");
 				}
 
-				log.Q("key length : " +protectedKey.getEncoded().length);
+				log.debug("key length : " +protectedKey.getEncoded().length);
 				// Only AES keys from a ProtectorKeySplit protector whose protected form exceeds 32
 				// bytes are split. A 48-byte key becomes parts of 32 and 16 bytes; a 64-byte key
 				// becomes 32 and 32.
 				if(protectedKey.getEncoded().length >32 && protector instanceof ProtectorKeySplit && protectedKey.getAlgorithm().equalsIgnoreCase("AES"))
 				{
-					log.Q("key alog =" +key.getAlgorithm());
-					log.Q("Key size > 256bits add new params key PART, we well split key");
+					log.debug("key alog =" +key.getAlgorithm());
+					log.debug("Key size > 256bits add new params key PART, we well split key");
 					Parameter keyPartParm = new Parameter("KeyParts", "2".toCharArray());
 
-					log.Q("add new params (keyPart)");
+					log.debug("add new params (keyPart)");
 					itemData.setParams(ParameterUtils.addParameter(parameters, keyPartParm));
 
-					log.Q("Update data item");
+					log.debug("Update data item");
 
 					// "KeyParts" must be stored on the data item before the parts are written,
 					// because readers use it to choose the split path.
 					updateDataItem(itemData, protector, false);
 
-					log.Q("Add new params succeed");
-					log.Q("The key size is greater than 32 we should split key");
+					log.debug("Add new params succeed");
+					log.debug("The key size is greater than 32 we should split key");
 					byte[] keyByte = protectedKey.getEncoded();
 					byte[] keyPart1 = new byte[32];
 					int keyPart2Size = protectedKey.getEncoded().length - 32;
 					byte[] keyPart2 = new byte[keyPart2Size];
-					log.Q("Create first key part");
+					log.debug("Create first key part");
 					System.arraycopy(keyByte, 0, keyPart1, 0, 32);
 
-					log.Q("Create seconde key part");
+					log.debug("Create seconde key part");
 					System.arraycopy(keyByte, 32, keyPart2,0, keyPart2Size);
 
 					SecretKeySpec keypart1 = new SecretKeySpec(keyPart1, "AES");
-					log.Q("verify if the second key lenght <32: " + keyPart2Size);
+					log.debug("verify if the second key lenght <32: " + keyPart2Size);
 					SecretKeySpec keypart2 = new SecretKeySpec(keyPart2, "AES");
 
-					log.Q("Insert first key part: " + id + ".1");
+					log.debug("Insert first key part: " + id + ".1");
 					kSA.storeKey(id +".1", keypart1, pwd, null, update);
 
-					log.Q("Insert second key part: " + id + ".2");
+					log.debug("Insert second key part: " + id + ".2");
 					kSA.storeKey(id +".2", keypart2, pwd, null, update);
 				}
 
@@ -1268,7 +1268,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 
 		checkDataItems(dataItems);
@@ -1300,13 +1300,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Adding ItemData to DB");
+				log.debug("Adding ItemData to DB");
 			}
 
 			ids = store.insertDataItems(dataItems);
 
 			if (log.isDebugEnabled()) {
-				log.Q("Added ItemData");
+				log.debug("Added ItemData");
 			}
 		} catch (Throwable tr) {
 			throw new InternalErrorException("AddDataItem write failure", tr);
@@ -1317,7 +1317,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SystemTypePolicy getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 		if (id == null) {
 			log.e("<-- RequiredParameterException: PolicyId required");
@@ -1356,7 +1356,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final DataItem.DataItemId[] getDataItemIds(String label) throws RequiredParameterException, InternalErrorException {
 		final hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
 			log.e("<-- RequiredParameterException: label required");
@@ -1365,7 +1365,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByAlias("DATA", label);
 
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + ids.length + " ids");
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -1374,7 +1374,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * A null params array matches with no name/value filters.
 	 */
 	public final DataItem.DataItemId[] getDataItemIdsByParams(Parameter[] params) throws RequiredParameterException, InternalErrorException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if (params == null) {
 			params = new Parameter[0];
@@ -1392,7 +1392,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByParams("DATA", tempNames, tempValues);
 		final hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + ids.length + " ids");
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -1415,7 +1415,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
@@ -1443,7 +1443,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + parms.length + " params");
+			log.debug("<-- returned " + parms.length + " params");
 		}
 		return parms;
 	}
@@ -1457,7 +1457,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		final hj5 log =LOG;
 
 		if (log.isDebugEnabled()) {
-			log.Q( "--> Alias = " + alias);
+			log.debug( "--> Alias = " + alias);
 		}
 
 		DataItem[] itemArray;
@@ -1476,7 +1476,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			policyId = itemData.getPolicyId();
 
 			if (log.isDebugEnabled()) {
-				log.Q("<-- returned policyId " + policyId);
+				log.debug("<-- returned policyId " + policyId);
 			}
 
 		} else {
@@ -1496,7 +1496,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			FingerprintNotEnrolledException
 	{
 		final hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
@@ -1510,7 +1510,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("addKeyItem " + label);
+			log.debug("addKeyItem " + label);
 		}
 		// The password and lock are checked before anything is written, so a bad password adds no
 		// item.
@@ -1529,7 +1529,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			if (log.isDebugEnabled())
 			{
-				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+				log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 			}
 
 			return new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
@@ -1542,7 +1542,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				keyItem = new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
 
 				if (log.isDebugEnabled()) {
-					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			} catch (RequiredParameterException e) {
 				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
@@ -1553,7 +1553,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (log.isDebugEnabled()) {
-				log.Q("<-- returned " + keyItem);
+				log.debug("<-- returned " + keyItem);
 			}
 			return keyItem;
 		}
@@ -1569,7 +1569,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
 		final hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
@@ -1582,7 +1582,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("addKeyItem " + label);
+			log.debug("addKeyItem " + label);
 		}
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
 		DataItem itemData = addDataItem(label, parms, StoreDataUtils.charsToBytes("KEY".toCharArray()), protector, false);
@@ -1598,7 +1598,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			if (log.isDebugEnabled())
 			{
-				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+				log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 			}
 
 			return new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
@@ -1608,7 +1608,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			SecretKeyData keyItem;
 			try {
 				if (log.isDebugEnabled()) {
-					log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+					log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
 
 				Key key;
@@ -1628,14 +1628,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				keyItem = new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
 
 				if (log.isDebugEnabled()) {
-					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 
 			} catch (RequiredParameterException e) {
 				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 				throw e;
 			}catch (FingerprintAuthenticationRequiredException e) {
-				LOG.Q("<-- FingerprintAuthenticationRequiredException: PrivateKey requires certificate chain");
+				LOG.debug("<-- FingerprintAuthenticationRequiredException: PrivateKey requires certificate chain");
 				throw e;
 			}
 			catch (Throwable tr) {
@@ -1644,7 +1644,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (log.isDebugEnabled()) {
-				log.Q("<-- returned " + keyItem);
+				log.debug("<-- returned " + keyItem);
 			}
 			return keyItem;
 		}
@@ -1653,7 +1653,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final void setPolicyKeys(ProtectionPolicy.PolicyId id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
@@ -1661,7 +1661,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
 		}
 		store.updatePolicy(id, key, uid);
-		log.Q(">--");
+		log.debug(">--");
 	}
 
 	/**
@@ -1671,7 +1671,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final void changeProtector(Protector oldProtector, Protector newProtector) throws InternalErrorException, RequiredParameterException, InvalidPasswordException, NumberFormatException, AuthenticationException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ItemNotFoundException, ProtectionPolicyNotEnabledException {
 		final hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 		Policy policyOld = oldProtector.getPolicy();
 
@@ -1703,7 +1703,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					// With a SILENT lock a wrong old password returns quietly and changes nothing.
 					// The failed attempt has already been counted by checkAndLock.
 					if (policyOld.getLockPolicy().getType().equals(SecurityTypes.LockType.SILENT.name())) {
-						LOG.Q("Silent lock/ incorrect password => password will not be changed");
+						LOG.debug("Silent lock/ incorrect password => password will not be changed");
 						return;
 					}
 
@@ -1735,14 +1735,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// rewrite them as key items.
 				if (useSoftKey)
 				{
-					LOG.Q("Found associated DataItem " + uuid.getId());
+					LOG.debug("Found associated DataItem " + uuid.getId());
 					DataItem dataItem = readDataItem(uuid, oldProtector, false, false);
 					updateParams(dataItem.getParams(), oldProtector, newProtector);
 					updateDataItem(dataItem, newProtector, false);
 				}
 				else
 				{
-					LOG.Q("Found associated KeyItem " + uuid.getId());
+					LOG.debug("Found associated KeyItem " + uuid.getId());
 					SecretKeyData keyItem = readKeyItem(new SecretKeyData.KeyItemId(Long.parseLong(uuid.getId())), oldProtector, false);
 					updateParams(keyItem.getParams(), oldProtector, newProtector);
 					updateKeyItem(keyItem, newProtector);
@@ -1765,7 +1765,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			LOG.e("<-- InternalErrorException: Unsupported device");
 			throw new InternalErrorException(e.getMessage(), e);
 		}
-			LOG.Q("--<");
+			LOG.debug("--<");
 	}
 
 	public final void updateDataItem(DataItem dataItem, Protector selectedProtector) throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException, InvalidPasswordException, SecureDataNotFoundException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
@@ -1775,11 +1775,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final ProtectionPolicy.PolicyId[] getPolicyIds() throws InternalErrorException {
 		final hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 		ProtectionPolicy.PolicyId[] ids = (ProtectionPolicy.PolicyId[]) store.getAllPolicyIds();
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + ids.length + " ids");
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -1790,7 +1790,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final Policy[] findPolicies(Parameter[] filters) throws RequiredParameterException, InternalErrorException {
 		final hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(filters)) {
 			log.e("<-- RequiredParameterException: Filter required");
@@ -1808,7 +1808,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if (polIds != null) {
 				if (log.isDebugEnabled()) {
-					log.Q("<-- returned " + polIds.length + " ids");
+					log.debug("<-- returned " + polIds.length + " ids");
 				}
 				policies = new Policy[polIds.length];
 				for (int i = 0; i < polIds.length; i++) {
@@ -1816,11 +1816,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 			} else {
 				if (log.isDebugEnabled()) {
-					log.Q("<-- no policies found");
+					log.debug("<-- no policies found");
 				}
 			}
 		} catch (ItemNotFoundException e) {
-			LOG.Q("<-- no policies found");
+			LOG.debug("<-- no policies found");
 		}
 		return policies;
 	}
@@ -1834,7 +1834,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 
 		char[] pwd = null;
@@ -1859,9 +1859,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					// tagging is skipped on this error
 				}
 
-				LOG.Q("Get keys params");
+				LOG.debug("Get keys params");
 				Parameter[] parms = itemDataEntity.getParams();
-				LOG.Q("Find  KeyParts in parms");
+				LOG.debug("Find  KeyParts in parms");
 
 				final boolean keySplit;
 
@@ -1872,7 +1872,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Key truncatedKey = truncateKey(parms, keyData);
 
 				if (log.isDebugEnabled()) {
-					log.Q("Found KeyItem " + id + " " + labels[i] + " ("
+					log.debug("Found KeyItem " + id + " " + labels[i] + " ("
 							+ policy.getType() + ")");
 				}
 				keyItems[i] = new SecretKeyData(id, labels[i], itemDataEntity.getParams(),
@@ -1901,7 +1901,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
-		LOG.Q("<-- returned KeyItems");
+		LOG.debug("<-- returned KeyItems");
 		return keyItems;
 	}
 
@@ -1915,7 +1915,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ProtectionPolicyNotEnabledException
 	{
 		if (StoreDataUtils.isEmpty(dataAlias)) {
-			LOG.Q("<-- RequiredParameterException: label is required");
+			LOG.debug("<-- RequiredParameterException: label is required");
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
 		return addDataItem(dataAlias, dataItemParams, plainText, protector, true);
@@ -1924,7 +1924,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final void setPolicyParams(ProtectionPolicy.PolicyId id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
@@ -1941,7 +1941,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		store.updatePolicyParams(id, internalParams, userParams);
-		log.Q(">--");
+		log.debug(">--");
 	}
 
 	/**
@@ -1955,25 +1955,25 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + dataItem.getItemId());
+			log.debug("--> id = " + dataItem.getItemId());
 		}
 		char[] pwd = selectedProtector.getPassword();
 		if (checkInPolicy) {
 			setPolicyPassword(selectedProtector.getPolicy(), pwd);
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("Encrypting data with policy " + selectedProtector.getClass().getSimpleName() + "...");
+			log.debug("Encrypting data with policy " + selectedProtector.getClass().getSimpleName() + "...");
 		}
 
 		byte[] encrytedData = selectedProtector.encrypt(dataItem.getData());
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Updating ItemData in DB");
+				log.debug("Updating ItemData in DB");
 			}
 
 			store.updateDataItem(dataItem.getItemId(), encrytedData, dataItem.getParams());
 			if (log.isDebugEnabled()) {
-				log.Q("Updated ItemData");
+				log.debug("Updated ItemData");
 			}
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Cannot update data", tr);
@@ -1984,7 +1984,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	public final void setSerialNumber(char[] serialNumber)
@@ -2008,7 +2008,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final void addKeys(SecretKeyData[] keyItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException,
 			AuthenticationException, InvalidPasswordException, InternalErrorException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
@@ -2045,12 +2045,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				if (kSA.isTeeAllowed() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
 					hj5 log = LOG;
 					if (log.isDebugEnabled()) {
-						log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+						log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 					}
 				} else {
 					hj5 log = LOG;
 					if (log.isDebugEnabled()) {
-						log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+						log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 					}
 					// The item is read again so its stored parameters are used when the key is
 					// written.
@@ -2060,7 +2060,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				hj5 log = LOG;
 				if (log.isDebugEnabled()) {
-					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			}
 		} catch (UnsupportedDeviceException e) {
@@ -2085,7 +2085,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned ");
+			log.debug("<-- returned ");
 		}
 	}
 
@@ -2106,12 +2106,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if ((dataItems != null) && (dataItems.length != 0))
 			{
-				LOG.Q("Found the legacy UID");
+				LOG.debug("Found the legacy UID");
 				uid = dataItems[0].getData();
 			}
 			else
 			{
-				LOG.Q("legacy UID not found");
+				LOG.debug("legacy UID not found");
 			}
 		} catch (Throwable tr) {
 			LOG.V("Cannot found legacy UID: ", tr.getMessage());
@@ -2124,7 +2124,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					InternalErrorException
 	{
 		final hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
 			log.e("<-- RequiredParameterException: label required");
@@ -2133,7 +2133,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByAlias("KEY", label);
 
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + ids.length + " ids");
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -2142,7 +2142,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + dataItemId);
+			log.debug("--> id = " + dataItemId);
 		}
 
 		if (dataItemId == null) {
@@ -2163,7 +2163,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + parms.length + " parameters");
+			log.debug("<-- returned " + parms.length + " parameters");
 		}
 		return parms;
 	}
@@ -2171,23 +2171,23 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final void deleteDataItem(DataItem.DataItemId dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + dataItemId);
+			log.debug("--> id = " + dataItemId);
 		}
 		String label = dataItemId.getId();
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Removing item " + label);
+				log.debug("Removing item " + label);
 			}
 
 			store.deleteDataItem(label);
 			if (log.isDebugEnabled()) {
-				log.Q("DataItem removed in DB");
+				log.debug("DataItem removed in DB");
 			}
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Cannot delete item", tr);
 			throw new InternalErrorException("RemoveDataItem write failure", tr);
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	public final void writeDataItems(DataItem[] dataItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException, InvalidPasswordException, SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
@@ -2201,13 +2201,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final boolean isLegacyKeystore() {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 
 		if ( this.legacyChecked == true)
 		{
 			if (log.isDebugEnabled()) {
-				log.Q("<-- returns " + legacyKeystore);
+				log.debug("<-- returns " + legacyKeystore);
 			}
 
 			return legacyKeystore;
@@ -2219,13 +2219,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ids = getDataItemIds("keystoreadapter");
 		} catch (Throwable tr){
 			if (log.isDebugEnabled()) {
-				log.Q("Failed : "+ tr.getMessage());
+				log.debug("Failed : "+ tr.getMessage());
 			}
 		}
 
 		if (ids == null || ids.length == 0)
 		{
-			LOG.Q("Keystore legacy detected");
+			LOG.debug("Keystore legacy detected");
 			this.legacyKeystore = true;
 		}
 		else
@@ -2235,7 +2235,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		this.legacyChecked = true;
 
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returns " + legacyKeystore);
+			log.debug("<-- returns " + legacyKeystore);
 		}
 
 		return legacyKeystore;
@@ -2244,7 +2244,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SecretKeyData.KeyItemId[] findKeyItems(Parameter[] params) throws RequiredParameterException,
 			InternalErrorException
 	{
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if (params == null) {
 			params = new Parameter[0];
@@ -2262,7 +2262,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByParams("KEY", tempNames, tempValues);
 		final hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned " + ids.length + " ids");
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -2271,7 +2271,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 
 
@@ -2279,7 +2279,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		long itemId = Long.parseLong(id.getId());
 		ProtectionPolicy.PolicyId policyId = getPolicyIdOf(new DataItem.DataItemId(itemId));
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned policyId " + policyId);
+			log.debug("<-- returned policyId " + policyId);
 		}
 		return policyId;
 	}
@@ -2288,11 +2288,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("-->");
+			log.debug("-->");
 		}
 		ProtectionPolicy.PolicyId policyId = getPolicyIdByAlias(label);
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned policyId " + policyId);
+			log.debug("<-- returned policyId " + policyId);
 		}
 
 		return policyId;
@@ -2301,7 +2301,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final Policy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> id = " + id);
+			log.debug("--> id = " + id);
 		}
 		Policy policy = null;
 
@@ -2317,7 +2317,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				LOG.e("<-- InternalErrorException: " + tr.toString());
 				throw new InternalErrorException("Unexpected error", tr);
 			}
-			log.Q("<-- returned policy");
+			log.debug("<-- returned policy");
 		}
 
 		return policy;
@@ -2334,7 +2334,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		Policy newPolicy = null;
 		final hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> type = " + type);
+			log.debug("--> type = " + type);
 		}
 		if (StoreDataUtils.isEmpty(type)) {
 			log.e("<-- RequiredParameterException: Type required");
@@ -2345,7 +2345,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				&& StoreDataUtils.isEmpty(ParameterUtils.findParameter(internalParams, "entropyKeyId"))
 				) {
 			if (log.isDebugEnabled()) {
-				log.Q("Generating new Entropy Key for type "+type);
+				log.debug("Generating new Entropy Key for type "+type);
 			}
 
 			try {
@@ -2364,7 +2364,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		String lock = policy.getType();
 
 		if (log.isDebugEnabled()) {
-			log.Q("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
+			log.debug("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
 		}
 		WritableParam[] policyParams = ParameterUtils.encrypt(internalParams, protector);
 		WritableParam[] lockParams = ParameterUtils.encrypt(policy.getParameters(), protector);
@@ -2389,7 +2389,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
 		newPolicy = DLSet.valueOf(context, storeName, id, type, internalParams, lock, policy.getParameters());
 		if (log.isDebugEnabled()) {
-			log.Q("<-- returned policy " + id.toString());
+			log.debug("<-- returned policy " + id.toString());
 		}
 		return newPolicy;
 	}
@@ -2482,7 +2482,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final void updateKeyAlias(SecretKeyData  keyItem) throws SecureDataNotFoundException, InternalErrorException {
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> alias = " + keyItem.getAlias());
+			log.debug("--> alias = " + keyItem.getAlias());
 		}
 		String ID = keyItem.getItemId().getId();
 
@@ -2490,13 +2490,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem iD = store.getDataItem(itemDataId, true);
 		iD.setParams(keyItem.getParams());
 		if (log.isDebugEnabled()) {
-			log.Q("Updating ItemData in DB");
+			log.debug("Updating ItemData in DB");
 		}
 		store.updateDataItems(new DataItem[] {iD});
 		if (log.isDebugEnabled()) {
-			log.Q("Updated ItemData");
+			log.debug("Updated ItemData");
 		}
-		log.Q("--<");
+		log.debug("--<");
 
 	}
 
@@ -2510,9 +2510,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		hj5 log = LOG;
 		if (log.isDebugEnabled()) {
-			log.Q("--> alias = " + key.getAlias());
+			log.debug("--> alias = " + key.getAlias());
 		}
-		log.Q("Update key parameters (associated dataItem");
+		log.debug("Update key parameters (associated dataItem");
 
 		byte[] plainText = StoreDataUtils.charsToBytes("KEY".toCharArray());
 		String ID = key.getItemId().getId();
@@ -2520,15 +2520,15 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		DataItem iD = new DataItem(itemDataId, key.getAlias(), key.getParams(), key.getPolicyId(), plainText);
 		updateDataItem(iD, protector, false);
-		log.Q("Update key");
+		log.debug("Update key");
 		if (log.isDebugEnabled()) {
-			log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+			log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 		}
 		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 		try {
 			writeKeyItem(protector, key.getKey(), iD, kSA, key.getItemId(), key.getParams(), true);
 			if (log.isDebugEnabled()) {
-				log.Q("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
+				log.debug("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
 			}
 		} catch (RequiredParameterException e) {
 			LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
@@ -2538,7 +2538,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("Update KeyItem write failure", tr);
 		}
 
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	public final void addDataItems(DataItem[] dataItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
@@ -2547,25 +2547,25 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final void removeDataItems(String[] labels) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
 		hj5 log = LOG;
-		log.Q("-->");
+		log.debug("-->");
 
 		checkLabels(labels);
 
 		try {
 			if (log.isDebugEnabled()) {
-				log.Q("Removing items");
+				log.debug("Removing items");
 			}
 
 			store.deleteDataItemsByAlias(labels);
 
 			if (log.isDebugEnabled()) {
-				log.Q("DataItems removed in DB");
+				log.debug("DataItems removed in DB");
 			}
 		} catch (Throwable tr) {
 			LOG.L("<-- InternalErrorException: Cannot delete items", tr);
 			throw new InternalErrorException("RemoveDataItem write failure", tr);
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	/**
@@ -2594,7 +2594,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * Only params[0] is used as a filter. Returns the aliases of all matching data items.
 	 */
 	public final String[] getDataItemValues(Parameter[] params) throws RequiredParameterException, InternalErrorException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		final AbstractCollection<String> names = new ArrayList<>();
 		final AbstractCollection<char[]> values = new ArrayList<>();

@@ -40,7 +40,7 @@ public class StoreUpgrader {
             throws RequiredParameterException, InternalErrorException, SecureDataNotFoundException,
             AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException,
             FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException, UnsupportedDeviceException {
-        LOG.Q("-->");
+        LOG.debug("-->");
         DataItem.DataItemId[] encrypted = propertyMap.getDataItemIds(propertyName);
         // When several properties share the name, only the first matching reference is updated.
         if (encrypted.length > 0) {
@@ -50,7 +50,7 @@ public class StoreUpgrader {
         } else {
             propertyMap.addDataItem(propertyName, null, value, key);
         }
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 
     /**
@@ -58,21 +58,21 @@ public class StoreUpgrader {
      * so a failed step is retried on the next call. Failures are logged and never thrown.
      */
     protected final void upgrade() {
-        LOG.Q("-->");
+        LOG.debug("-->");
         int currentVersion = store.getModuleVersion();
         // Stores older than version 3 are flagged to keep the legacy OAuth endpoint. The flag is
         // created only if absent, so a rerun adds no duplicate.
         if (currentVersion < 3) {
             try {
-                LOG.Q("-->");
+                LOG.debug("-->");
                 try {
-                    LOG.Q(" Updating to 3.0");
+                    LOG.debug(" Updating to 3.0");
                     Protector key = ProtectorFactory
                         .getDefault(context, name);
                     SecureStore map = KeyStoreManager.getPersistentKey(context, name);
                     DataItem.DataItemId[] property = map.getDataItemIds("legacyOauthEndpoint");
                     if (property.length == 0) {
-                        LOG.Q(" Forcing the use of old URI.");
+                        LOG.debug(" Forcing the use of old URI.");
                         map.addDataItem("legacyOauthEndpoint", null,
                                 StoreDataUtils.charsToBytes("true".toCharArray()), key);
                     }
@@ -81,14 +81,14 @@ public class StoreUpgrader {
                     LOG.e("update To version 3 failed: " + e.getMessage());
                     throw new StoreException(e.getMessage());
                 }
-                LOG.Q("--<");
+                LOG.debug("--<");
             } catch (StoreException e) {
                 LOG.e("Update 3.0 failed: " + e.getMessage());
             }
         }
         if (currentVersion < 51 && store.getModuleVersion() >= 3) {
             try {
-                LOG.Q("-->");
+                LOG.debug("-->");
                 Protector key = ProtectorFactory
                     .getDefault(context, name);
                 SecureStore map = KeyStoreManager.getPersistentKey(context, name);
@@ -106,11 +106,11 @@ public class StoreUpgrader {
                     writeProperty("PROPERTY_protocolVersionHistory", encoded, map, key);
                 }
                 store.setModuleVersion(51);
-                LOG.Q("--<");
+                LOG.debug("--<");
             } catch (Throwable e) {
                 LOG.e("Update to 5.1 failed: " + e.getMessage());
             }
         }
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 }

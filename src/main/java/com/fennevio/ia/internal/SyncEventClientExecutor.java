@@ -161,7 +161,7 @@ public class SyncEventClientExecutor implements ClientOperationExecutor
 			// The guard skips building the summary when this log level is off.
 			if (LOG.isDebugEnabled())
 			{
-				LOG.Q(info.getName() + " (" + info.getType() + ")");
+				LOG.debug(info.getName() + " (" + info.getType() + ")");
 			}
 
 			listener.onEventReceived(event);

@@ -145,12 +145,12 @@ public class TeeKeyUtils {
             try {
                 // Only logged; the decision rests on the generated key alone.
                 keychainKeyRequest = KeyChain.isBoundKeyAlgorithm(KeyProperties.KEY_ALGORITHM_RSA);
-                LOG.Q(" isBoundKeyAlgorithm  : " + keychainKeyRequest);
+                LOG.debug(" isBoundKeyAlgorithm  : " + keychainKeyRequest);
             } catch (final Throwable t) {
                 LOG.r("isBoundKeyAlgorithm failed : ", t);
             }
 
-            LOG.Q("Test if TEE is available");
+            LOG.debug("Test if TEE is available");
 
             final Calendar begin = Calendar.getInstance();
             final Calendar end = Calendar.getInstance();
@@ -184,9 +184,9 @@ public class TeeKeyUtils {
                 KeyInfo keyInfo = factory.getKeySpec(kp.getPrivate(), KeyInfo.class);
                 if (keyInfo.isInsideSecureHardware()) {
                     teeAvailable = true;
-                    LOG.Q("isInsideSecureHardware : true");
+                    LOG.debug("isInsideSecureHardware : true");
                 } else {
-                    LOG.Q("isInsideSecureHardware : false");
+                    LOG.debug("isInsideSecureHardware : false");
 
                     if (keychainKeyRequest) {
                         LOG.e("Algorithm is supported by the keystore, but the key generated is not inside the secure hardware");
@@ -218,7 +218,7 @@ public class TeeKeyUtils {
 
             teeChecked = true;
         } else {
-            LOG.Q("TEE already determined");
+            LOG.debug("TEE already determined");
         }
 
         LOG.a0("isTEEPresent=" + teeAvailable);
@@ -236,7 +236,7 @@ public class TeeKeyUtils {
         KeyPairGenerator kpGenerator;
         KeyPair keyPair = null;
         try {
-            LOG.Q("createDeviceKey " + keyAlias);
+            LOG.debug("createDeviceKey " + keyAlias);
             KeyGenParameterSpec spec = null;
 
             // initialize default values
@@ -249,7 +249,7 @@ public class TeeKeyUtils {
             kpGenerator = KeyPairGenerator.getInstance(
                     KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
 
-            LOG.Q("initialize spec builder");
+            LOG.debug("initialize spec builder");
 
             KeyGenParameterSpec.Builder keyGenSpecBuilder = new KeyGenParameterSpec.Builder(keyAlias,
                     KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_ENCRYPT);
@@ -266,7 +266,7 @@ public class TeeKeyUtils {
             spec = keyGenSpecBuilder.build();
 
             kpGenerator.initialize(spec);
-            LOG.Q("Generator ready");
+            LOG.debug("Generator ready");
             keyPair = kpGenerator.generateKeyPair();
         } catch (final Throwable t) {
             LOG.e("Cannot generate device key! " + t.toString());

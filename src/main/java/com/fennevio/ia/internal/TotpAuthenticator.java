@@ -133,7 +133,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
                 secretKeyData.clear();
             }
 
-            LOG.I("--< in {} ms.", java.lang.System.currentTimeMillis() - startTime);
+            LOG.debug("--< in {} ms.", java.lang.System.currentTimeMillis() - startTime);
         }
         return otpValue;
     }
@@ -229,7 +229,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
         try {
             hash = OCRAUtils.hmac(algo, key, msg);
         } catch (Exception e) {
-            LOG.Q("hmca failed " + e.getMessage());
+            LOG.debug("hmca failed " + e.getMessage());
             // HMAC failure is raised, and getOTP reports it as an InternalException.
             throw new IllegalStateException("HMAC computation failed: " + e.getMessage(), e);
         } finally {
