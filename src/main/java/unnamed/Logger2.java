@@ -48,9 +48,6 @@ public interface Logger2 {
 
     void error(String msg, Throwable t);
 
-    /** info */
-    void a0(String msg);
-
     /** warn */
     void b0(String msg);
 

@@ -55,7 +55,6 @@ public final class tj5 {
         @Override public void error(String format, Object... args) { log.error(format, args); }
         @Override public void error(String msg, Throwable t) { log.error(msg, t); }
 
-        @Override public void a0(String msg) { log.info(msg); }
         @Override public void b0(String msg) { log.warn(msg); }
         @Override public void b0(String msg, Throwable t) { log.warn(msg, t); }
         @Override public void V(String format, Object arg) { log.warn(format, arg); }

@@ -43,7 +43,7 @@ public class SdkLoggingTest {
         assertTrue(log.isInfoEnabled());
 
         log.debug("debug line");
-        log.a0("info line");
+        log.info("info line");
         IllegalStateException failure = new IllegalStateException("broken");
         log.L("error line", failure);
         LoggerFactory.getLogger(SdkLoggingTest.class).warn("warn {}", 7);
@@ -65,7 +65,7 @@ public class SdkLoggingTest {
         appender.addFilter(filter);
         hj5 log = tj5.i(SdkLoggingTest.class);
 
-        log.a0("info line");
+        log.info("info line");
         log.b0("warn line");
         log.e("error line");
 
@@ -80,7 +80,7 @@ public class SdkLoggingTest {
         filter.start();
         appender.addFilter(filter);
 
-        tj5.i(SdkLoggingTest.class).a0("info line");
+        tj5.i(SdkLoggingTest.class).info("info line");
 
         assertFalse(filter.isStarted());
         assertEquals(1, appender.list.size());
@@ -132,7 +132,7 @@ public class SdkLoggingTest {
         backend.addAppender(async);
         hj5 log = tj5.i(SdkLoggingTest.class);
 
-        log.a0("info line");
+        log.info("info line");
         log.b0("warn line");
         log.e("error line");
         async.stop();

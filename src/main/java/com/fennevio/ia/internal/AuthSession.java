@@ -928,7 +928,7 @@ public class AuthSession {
             final HTTPResponse revocationResponse = revocationRequest.send();
             LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
             if (revocationResponse.getStatusCode() == 200) {
-                LOG.a0("Successfully revoked token");
+                LOG.info("Successfully revoked token");
                 LOG.debug("Storing openId for further use.");
                 break;
             }
@@ -949,7 +949,7 @@ public class AuthSession {
             // other bodies end the revocation without an exception.
             useLegacy = responseMap.containsKey("error") && responseMap.get("error").toString().equalsIgnoreCase("invalid_client");
             if (!useLegacy) {
-                LOG.a0("Do not retry with legacy as this is an unexpected error, just ignore it for now");
+                LOG.info("Do not retry with legacy as this is an unexpected error, just ignore it for now");
                 // This early return skips storeOpenId and the legacy flag below, so nothing is
                 // written to storage for this revocation.
                 return;
@@ -964,7 +964,7 @@ public class AuthSession {
             long startTime = System.currentTimeMillis();
             final HTTPResponse legacyRevocationResponse = revocationRequest.send();
             LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - startTime));
-            LOG.a0(legacyRevocationResponse.getStatusCode() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
+            LOG.info(legacyRevocationResponse.getStatusCode() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
         }
 
         // store the OpenId configuration and its reload flag

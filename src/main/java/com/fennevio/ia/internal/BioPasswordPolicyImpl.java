@@ -57,7 +57,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public boolean changePassword(char[] oldPassword, char[] newPassword)
 			throws AuthenticationException, PasswordNotYetUpdatableException, InvalidPasswordException, LostCredentialsException, InternalException, FingerprintAuthenticationRequiredException, UnsupportedDeviceException, FingerprintNotEnrolledException, PasswordRequiredException {
 
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("--> KeyId=" + getId());
@@ -108,7 +108,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void disableBioAuthentication() throws UnsupportedDeviceException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, InternalException, LostCredentialsException, AuthenticationException, PasswordExpiredException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 
 		try {
@@ -126,7 +126,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void enableBioAuthentication(char[] password) throws UnsupportedDeviceException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, InternalException, LostCredentialsException, AuthenticationException, PasswordExpiredException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 
 		try {
@@ -145,7 +145,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	@Override
 	@Deprecated
 	public void enableFingerprintManager(Object authenticationCallback, Object cancellationSignal) throws InternalException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		this.authenticationCallback = (FingerprintManager.AuthenticationCallback) authenticationCallback;
 		this.cancellationSignal = (CancellationSignal) cancellationSignal;
@@ -156,7 +156,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public Object getAuthenticationCallback() throws InternalException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		Object callback = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCallback();
 		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -166,7 +166,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	@Override
 	@Deprecated
 	public Object getCancellationSignal() throws InternalException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		CancellationSignal cancellationSignal = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCancelSignal();
 		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -176,7 +176,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	@Override
 	public BioAuthenticationState getBioAuthenticationState() throws InternalException {
 		BioAuthenticationState bioAuthenticationState = BioAuthenticationState.NOT_ENABLED;
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		try {
 			com.fennevio.ia.internal.BioPasswordPolicy.PasswordStatus state = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getStatus();
@@ -205,7 +205,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void resetBiometricPrompt() {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).reset();
 		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -213,7 +213,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void setBiometricPrompt(Activity activity, BiometricPrompt.AuthenticationCallback callback, BiometricPrompt.PromptInfo promptInfo) {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(activity, callback, promptInfo);
 		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -221,7 +221,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void setBiometricPrompt(Fragment fragment, BiometricPrompt.AuthenticationCallback callback, BiometricPrompt.PromptInfo promptInfo) {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(fragment, callback, promptInfo);
 		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
@@ -231,7 +231,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	@Override
 	public void verifyPassword(char[] password)
 			throws InternalException, UnsupportedDeviceException, LostCredentialsException, AuthenticationException, PasswordExpiredException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, PasswordRequiredException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 
 		if(!StoreDataUtils.isEmpty((Object) password)) {

@@ -220,13 +220,13 @@ public class ClientSession implements ProvisioningSession {
 	 */
 	private boolean isSessionOpen() {
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("-->");
+			LOGGER.info("-->");
 		}
 		// A session counts as open exactly while accessToken is non-null: openSession sets it and
 		// closeSession clears it.
 		boolean isOpen = (this.accessToken != null);
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("<-- " + String.valueOf(isOpen));
+			LOGGER.info("<-- " + String.valueOf(isOpen));
 		}
 		return isOpen;
 	}
@@ -374,12 +374,12 @@ public class ClientSession implements ProvisioningSession {
 			RemoteException, ServerProtocolException,
 			UnsupportedDeviceException {
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("--> platformClass     = " + String.valueOf(pkiToken));
-			LOGGER.a0("--> accessParameters  = "
+			LOGGER.info("--> platformClass     = " + String.valueOf(pkiToken));
+			LOGGER.info("--> accessParameters  = "
 					+ ParameterUtils.describe(input));
-			LOGGER.a0("--> runtimeParameters = "
+			LOGGER.info("--> runtimeParameters = "
 					+ ParameterUtils.describe(loadPlatformParameters));
-			LOGGER.a0("--> listener          = " + String.valueOf(eventListener));
+			LOGGER.info("--> listener          = " + String.valueOf(eventListener));
 		}
 
 		try {
@@ -772,7 +772,7 @@ public class ClientSession implements ProvisioningSession {
 		}
 
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("<-- Output Param isSynchPerformed = " + syncPerformed);
+			LOGGER.info("<-- Output Param isSynchPerformed = " + syncPerformed);
 		}
 
 		return syncPerformed;
@@ -782,7 +782,7 @@ public class ClientSession implements ProvisioningSession {
 	public final void closeSession()
 			throws ClientException, RemoteException {
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("-->");
+			LOGGER.info("-->");
 		}
 
 		// verify the session is open
@@ -806,7 +806,7 @@ public class ClientSession implements ProvisioningSession {
 		}
 
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("--<");
+			LOGGER.info("--<");
 		}
 	}
 
@@ -818,7 +818,7 @@ public class ClientSession implements ProvisioningSession {
 			GooglePlayServicesObsoleteException,
 			ServerOperationFailedException {
 		if (LOGGER.isInfoEnabled()) {
-			LOGGER.a0("--> Parameters = " + ParameterUtils.describe(loginParameters));
+			LOGGER.info("--> Parameters = " + ParameterUtils.describe(loginParameters));
 		}
 
 		// verify the session is closed

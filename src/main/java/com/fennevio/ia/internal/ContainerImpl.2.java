@@ -79,7 +79,7 @@ public class ContainerImpl implements Container, Comparable {
             InternalException, AuthenticationException, RemoteException, UnsafeDeviceException,
             ServerProtocolException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
             CredentialsExpiredException, ServerUnsupportedOperationException, GooglePlayServicesObsoleteException, ServerOperationFailedException {
-        logger.a0("-->");
+        logger.info("-->");
         final long start = System.currentTimeMillis();
 
         String pushId = container.pushId;

@@ -77,7 +77,7 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public char[][] retrieveTransactionsIds(char[] password, Parameter[] filter) throws RemoteException, InternalException,
             FingerprintAuthenticationRequiredException {
-        LOG.a0("--> name =" + name);
+        LOG.info("--> name =" + name);
         long start = System.currentTimeMillis();
         // Offline containers never contact the server, so transactions cannot be listed.
         if (isOffline()) {
@@ -128,7 +128,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setConnectionConfiguration(ConnectionConfiguration connectionConfiguration) {
-        LOG.a0("-->");
+        LOG.info("-->");
         long start = System.currentTimeMillis();
         ParameterChecker.checkConnectionConfiguration(connectionConfiguration);
         this.connectionConfiguration = connectionConfiguration;
@@ -152,7 +152,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setName(String newName) throws UnsupportedDeviceException, LostCredentialsException, InternalException {
-        LOG.a0("-->");
+        LOG.info("-->");
         long start = System.currentTimeMillis();
         if (newName == null) {
             throw new IllegalArgumentException("New container name cannot be null");
@@ -226,7 +226,7 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public void setProperty(String param, char[] value) throws InternalException, UnsupportedDeviceException,
             LostCredentialsException {
-        LOG.a0("--> param=" + param);
+        LOG.info("--> param=" + param);
         long start = System.currentTimeMillis();
 
         // ParamCHeck
@@ -541,7 +541,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        LOG.a0("notify server delete OK");
+        LOG.info("notify server delete OK");
         LOG.debug("--<");
     }
 }

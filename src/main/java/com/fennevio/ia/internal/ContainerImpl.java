@@ -697,7 +697,7 @@ public class ContainerImpl implements Container, Comparable {
             InternalException, AuthenticationException, RemoteException, UnsafeDeviceException,
             ServerProtocolException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
             CredentialsExpiredException, ServerUnsupportedOperationException, GooglePlayServicesObsoleteException, ServerOperationFailedException {
-        logger.a0("-->");
+        logger.info("-->");
         final long start = System.currentTimeMillis();
 
         String pushId = container.pushId;
@@ -1111,7 +1111,7 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public char[][] retrieveTransactionsIds(char[] password, Parameter[] filter) throws RemoteException, InternalException,
             FingerprintAuthenticationRequiredException {
-        logger.a0("--> name =" + name);
+        logger.info("--> name =" + name);
         long start = System.currentTimeMillis();
         // Offline containers never contact the server, so transactions cannot be listed.
         if (isOffline()) {
@@ -1162,7 +1162,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setConnectionConfiguration(ConnectionConfiguration config) {
-        logger.a0("-->");
+        logger.info("-->");
         long start = System.currentTimeMillis();
         InputValidator.checkConnectionConfiguration(config);
         this.config = config;
@@ -1186,7 +1186,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setName(String newName) throws UnsupportedDeviceException, LostCredentialsException, InternalException {
-        logger.a0("-->");
+        logger.info("-->");
         long start = System.currentTimeMillis();
         if (newName == null) {
             throw new IllegalArgumentException("New container name cannot be null");
@@ -1256,7 +1256,7 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public void setProperty(String param, char[] value) throws InternalException, UnsupportedDeviceException,
             LostCredentialsException {
-        logger.a0("--> param=" + param);
+        logger.info("--> param=" + param);
         long start = System.currentTimeMillis();
 
         // ParamCHeck
@@ -1568,7 +1568,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.a0("notify server delete OK");
+        logger.info("notify server delete OK");
         logger.debug("--<");
     }
 

@@ -271,7 +271,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         DatabaseAdapter.LOG.debug("-->");
         boolean deleteDatabase;
         if (context.deleteDatabase((name != null) ? (String.valueOf(name) + ".db") : "MobileSDKDataStore.db")) {
-            DatabaseAdapter.LOG.a0("Deleted existing database");
+            DatabaseAdapter.LOG.info("Deleted existing database");
             deleteDatabase = true;
         }
         else {

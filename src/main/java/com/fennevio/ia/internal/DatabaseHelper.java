@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
          throw e;
       }
 
-      logger.a0("5 tables created");
+      logger.info("5 tables created");
       logger.debug("--<");
    }
 

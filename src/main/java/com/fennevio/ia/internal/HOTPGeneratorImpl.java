@@ -157,7 +157,7 @@ public class HOTPGeneratorImpl extends SynchronousGenerator
     public char[] getOTP(char[] password) throws AuthenticationException, InternalException,
             PasswordExpiredException, FingerprintAuthenticationRequiredException,PasswordRequiredException
     {
-        LOG.a0("-->");
+        LOG.info("-->");
         long time = System.currentTimeMillis();
         Protector authSession = null; 
         byte[] key = null;

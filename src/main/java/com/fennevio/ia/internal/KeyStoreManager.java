@@ -50,7 +50,7 @@ public class KeyStoreManager {
      */
     public static synchronized void reset(final Context context, final String dbName) {
         LOG.debug("-->");
-        LOG.a0("Reseting keystore and database for : " + dbName);
+        LOG.info("Reseting keystore and database for : " + dbName);
 
         // The two literals never match, so prefix is always empty and tmp equals dbName. Only the
         // unprefixed persistent names are cleared here.
@@ -67,7 +67,7 @@ public class KeyStoreManager {
         // so the key built for this database is the one deleted.
         final String systemKeyAlias = SecureKeyStore.getSystemKeyAlias(tmp);
         SecureKeyStore.deleteDeviceKey(systemKeyAlias);
-        LOG.a0("devicekey cleared");
+        LOG.info("devicekey cleared");
 
         ProtectorFactory.clean(dbName);
 
@@ -78,11 +78,11 @@ public class KeyStoreManager {
         // Dropped last so that a later lookup rebuilds the holder instead of returning one whose
         // file, data and keys were just removed.
         if (keyCache.containsKey(tmp)) {
-            LOG.a0("Clean Map");
+            LOG.info("Clean Map");
             keyCache.remove(tmp);
         }
 
-        LOG.a0("Ready");
+        LOG.info("Ready");
         LOG.debug("--<");
     }
 

@@ -713,7 +713,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
             }
         }
 
-        log.a0("Password changed");
+        log.info("Password changed");
         if (log.isDebugEnabled()) {
             log.debug("<-- true returned");
         }

@@ -459,7 +459,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 executionCount++;
                 try {
 
-                    LOGGER.a0("Operation Params: " + ParameterUtils.describe(operation.getParameters()));
+                    LOGGER.info("Operation Params: " + ParameterUtils.describe(operation.getParameters()));
 
                     final String script = operation.getName();
                     // The script name is matched without regard to case. "provisioning" is the

@@ -303,7 +303,7 @@ public abstract class SecureKeyStore {
 
         if (applicationContext.deleteFile(keyStoreFileName)) {
             deleted = true;
-            LOG.a0("Deleted existing keystore");
+            LOG.info("Deleted existing keystore");
         } else {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("No existing keystore");

@@ -125,7 +125,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if (issued) {
 				//store system policies (issue)
-				log.a0("Configuring NEW SecureStore...");
+				log.info("Configuring NEW SecureStore...");
 
 				// A soft key is used when the caller forbids the hardware store or the device has
 				// none.
@@ -262,7 +262,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 			}
 
-			log.a0("Ready");
+			log.info("Ready");
 		} catch (SerialNumberRequiredException e) {
 			LOG.W("<-- SerialNumberRequiredException: init secure store failed error", e.getMessage());
 

@@ -221,7 +221,7 @@ public class TeeKeyUtils {
             LOG.debug("TEE already determined");
         }
 
-        LOG.a0("isTEEPresent=" + teeAvailable);
+        LOG.info("isTEEPresent=" + teeAvailable);
 
         return teeAvailable;
     }

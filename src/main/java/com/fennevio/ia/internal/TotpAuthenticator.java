@@ -78,7 +78,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
     public char[] getOTP(final char[] pin)
             throws PasswordExpiredException, AuthenticationException, InternalException,
             FingerprintAuthenticationRequiredException, PasswordRequiredException {
-        LOG.a0("-->");
+        LOG.info("-->");
         final long startTime = java.lang.System.currentTimeMillis();
         Protector keyMaterial = null;
         SecretKeyData secretKeyData = null;
