@@ -48,18 +48,6 @@ public interface Logger2 {
 
     void error(String msg, Throwable t);
 
-    /** warn */
-    void b0(String msg);
-
-    /** warn */
-    void b0(String msg, Throwable t);
-
-    /** warn with one {} argument */
-    void V(String format, Object arg);
-
-    /** warn */
-    void r(String msg, Throwable t);
-
     /** error */
     void e(String msg);
 

@@ -55,10 +55,6 @@ public final class tj5 {
         @Override public void error(String format, Object... args) { log.error(format, args); }
         @Override public void error(String msg, Throwable t) { log.error(msg, t); }
 
-        @Override public void b0(String msg) { log.warn(msg); }
-        @Override public void b0(String msg, Throwable t) { log.warn(msg, t); }
-        @Override public void V(String format, Object arg) { log.warn(format, arg); }
-        @Override public void r(String msg, Throwable t) { log.warn(msg, t); }
         @Override public void e(String msg) { log.error(msg); }
         @Override public void L(String msg, Throwable t) { log.error(msg, t); }
         @Override public void W(String format, Object arg) { log.error(format, arg); }

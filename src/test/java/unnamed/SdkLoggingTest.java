@@ -66,7 +66,7 @@ public class SdkLoggingTest {
         hj5 log = tj5.i(SdkLoggingTest.class);
 
         log.info("info line");
-        log.b0("warn line");
+        log.warn("warn line");
         log.e("error line");
 
         assertEquals(2, appender.list.size());
@@ -133,7 +133,7 @@ public class SdkLoggingTest {
         hj5 log = tj5.i(SdkLoggingTest.class);
 
         log.info("info line");
-        log.b0("warn line");
+        log.warn("warn line");
         log.e("error line");
         async.stop();
         backend.detachAppender(async);

@@ -187,7 +187,7 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
         // The result is the Base64 text of the DER-encoded request.
         return com.nimbusds.jose.util.Base64.encode(encoded).toString();
       } catch (Throwable throwable) {
-        logger.V("Failed to generate certificate : ", throwable.getMessage());
+        logger.warn("Failed to generate certificate : ", throwable.getMessage());
         // Only the message is kept; the original exception type and stack trace are dropped.
         throw new Exception(throwable.getMessage());
       } 

@@ -754,7 +754,7 @@ public class AuthSession {
                     LOG.L("Failed to connect to " + httpRequest.getURL().toString(), e);
                     throw new IOException(e.getMessage(), e);
                 } else {
-                    LOG.b0("Failed to connect to " + httpRequest.getURL().toString() + "(" + e.getMessage() + "), retrying...");
+                    LOG.warn("Failed to connect to " + httpRequest.getURL().toString() + "(" + e.getMessage() + "), retrying...");
                 }
             } finally {
 

@@ -764,7 +764,7 @@ public class ClientSession implements ProvisioningSession {
 				this.sessionClient.terminate();
 			} catch (Throwable e) {
 				if (LOGGER.isWarnEnabled()) {
-					LOGGER.r("WARNING: Error occurred during termination",
+					LOGGER.warn("WARNING: Error occurred during termination",
 							e);
 				}
 

@@ -1391,7 +1391,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         found = true;
                     }
                     else {
-                        DatabaseAdapter.LOG.V("DataItem does not exist!", aliases[i]);
+                        DatabaseAdapter.LOG.warn("DataItem does not exist!", aliases[i]);
                         dataItems[i] = null;
                     }
                 }

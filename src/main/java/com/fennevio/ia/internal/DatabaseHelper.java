@@ -53,14 +53,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       // The default SQLiteOpenHelper.onDowngrade throws, so a downgrade fails here.
       super.onDowngrade(db, oldVersion, newVersion);
       logger.debug("-->");
-      logger.b0(new StringBuilder("Downgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
+      logger.warn(new StringBuilder("Downgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
       logger.debug("--<");
    }
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       logger.debug("-->");
-      logger.b0(new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
+      logger.warn(new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
       // Without a handler the version is bumped but the tables are left as they were.
       if(this.upgradeHandler != null) {
          this.upgradeHandler.upgrade(db, oldVersion, newVersion);

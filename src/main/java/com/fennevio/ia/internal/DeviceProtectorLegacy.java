@@ -238,7 +238,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
                 
 		if (androidId==null) {
 			androidId = new byte[0]; // just in case ANDROID_ID field is not set
-			logger.b0("androidID is null");
+			logger.warn("androidID is null");
 		}
 
 		// A device without a readable ANDROID_ID is rejected rather than hashed from entropy

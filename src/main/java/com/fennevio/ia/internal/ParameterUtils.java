@@ -47,7 +47,7 @@ public class ParameterUtils {
          }
       }
 
-      logger.b0(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
+      logger.warn(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
       return null;
    }
 
@@ -177,7 +177,7 @@ public class ParameterUtils {
          }
       }
 
-      logger.b0(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
+      logger.warn(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
       return null;
    }
 

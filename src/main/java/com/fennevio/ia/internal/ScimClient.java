@@ -163,7 +163,7 @@ public class ScimClient {
                 }
 
                 connection.disconnect();
-                log.b0("Failed to connect to " + url.toString() + "(" + e.getMessage() + "), retrying...");
+                log.warn("Failed to connect to " + url.toString() + "(" + e.getMessage() + "), retrying...");
             }
 
             ++attempt;

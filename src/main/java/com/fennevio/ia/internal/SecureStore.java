@@ -1797,7 +1797,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new RequiredParameterException("Filter parameter is required", "FilterParameter");
 		}
 		if (filters.length > 1) {
-			log.b0("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
+			log.warn("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
 		}
 		ProtectionPolicy.PolicyId[] polIds;
 		Policy[] policies = null;
@@ -2114,7 +2114,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				LOG.debug("legacy UID not found");
 			}
 		} catch (Throwable tr) {
-			LOG.V("Cannot found legacy UID: ", tr.getMessage());
+			LOG.warn("Cannot found legacy UID: ", tr.getMessage());
 		}
 
 		return uid;

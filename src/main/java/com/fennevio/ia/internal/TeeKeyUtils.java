@@ -147,7 +147,7 @@ public class TeeKeyUtils {
                 keychainKeyRequest = KeyChain.isBoundKeyAlgorithm(KeyProperties.KEY_ALGORITHM_RSA);
                 LOG.debug(" isBoundKeyAlgorithm  : " + keychainKeyRequest);
             } catch (final Throwable t) {
-                LOG.r("isBoundKeyAlgorithm failed : ", t);
+                LOG.warn("isBoundKeyAlgorithm failed : ", t);
             }
 
             LOG.debug("Test if TEE is available");
