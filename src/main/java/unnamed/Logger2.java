@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The logger as the SDK calls it, by its plain method names and by its short ones. Every logger that
+ * The logger as the SDK calls it. Every logger that
  * {@link tj5} hands out ({@link hj5}) is one of these.
  */
 public interface Logger2 {
@@ -47,15 +47,6 @@ public interface Logger2 {
     void error(String format, Object... args);
 
     void error(String msg, Throwable t);
-
-    /** error */
-    void e(String msg);
-
-    /** error */
-    void L(String msg, Throwable t);
-
-    /** error with one {} argument */
-    void W(String format, Object arg);
 
     /** Method entry line, at trace level. */
     default void enter(String format, Object... args) {

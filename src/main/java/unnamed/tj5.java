@@ -54,9 +54,5 @@ public final class tj5 {
         @Override public void error(String msg) { log.error(msg); }
         @Override public void error(String format, Object... args) { log.error(format, args); }
         @Override public void error(String msg, Throwable t) { log.error(msg, t); }
-
-        @Override public void e(String msg) { log.error(msg); }
-        @Override public void L(String msg, Throwable t) { log.error(msg, t); }
-        @Override public void W(String format, Object arg) { log.error(format, arg); }
     }
 }

@@ -45,7 +45,7 @@ public class SdkLoggingTest {
         log.debug("debug line");
         log.info("info line");
         IllegalStateException failure = new IllegalStateException("broken");
-        log.L("error line", failure);
+        log.error("error line", failure);
         LoggerFactory.getLogger(SdkLoggingTest.class).warn("warn {}", 7);
 
         assertEquals(3, appender.list.size());
@@ -67,7 +67,7 @@ public class SdkLoggingTest {
 
         log.info("info line");
         log.warn("warn line");
-        log.e("error line");
+        log.error("error line");
 
         assertEquals(2, appender.list.size());
         assertEquals("warn line", appender.list.get(0).getFormattedMessage());
@@ -98,7 +98,7 @@ public class SdkLoggingTest {
         hj5 log = tj5.i(SdkLoggingTest.class);
 
         MDC.put("user", "bob");
-        log.e("denied");
+        log.error("denied");
         MDC.put("user", "alice");
         log.debug("accepted below the level");
 
@@ -111,7 +111,7 @@ public class SdkLoggingTest {
         StackTraceFormatter converter = new StackTraceFormatter();
         converter.setContext(context);
         converter.start();
-        tj5.i(SdkLoggingTest.class).L("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
+        tj5.i(SdkLoggingTest.class).error("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
 
         String text = converter.convert(appender.list.get(0));
 
@@ -134,7 +134,7 @@ public class SdkLoggingTest {
 
         log.info("info line");
         log.warn("warn line");
-        log.e("error line");
+        log.error("error line");
         async.stop();
         backend.detachAppender(async);
 

@@ -69,7 +69,7 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
              ASN1InputStream innerStream = new ASN1InputStream(new ByteArrayInputStream(((DEROctetString)outerStream.readObject()).getOctets()))) {
           subjectKeyIdentifier = SubjectKeyIdentifier.getInstance(innerStream.readObject());
         } catch (Exception exception) {
-          logger.e("Exception: " + exception.getMessage());
+          logger.error("Exception: " + exception.getMessage());
         } 
       } 
     } 
@@ -87,11 +87,11 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
       messageDigest.update(keyBytes, 0, keyBytes.length);
       hash = messageDigest.digest();
     } catch (IOException iOException) {
-      logger.e("IOException: " + iOException.getMessage());
+      logger.error("IOException: " + iOException.getMessage());
     } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-      logger.e("NoSuchAlgorithmException: " + noSuchAlgorithmException.getMessage());
+      logger.error("NoSuchAlgorithmException: " + noSuchAlgorithmException.getMessage());
     } catch (NoSuchProviderException noSuchProviderException) {
-      logger.e("NoSuchProviderException: " + noSuchProviderException.getMessage());
+      logger.error("NoSuchProviderException: " + noSuchProviderException.getMessage());
     } 
     return hash;
   }

@@ -37,10 +37,10 @@ public class AesKeyProtectedContent extends ProtectedContent {
 			LOG.debug("<-- return bytes");
 			return out;
 		} catch (final BadPaddingException bpe) {
-			LOG.L("<-- AuthenticationException: Cannot decrypt", bpe);
+			LOG.error("<-- AuthenticationException: Cannot decrypt", bpe);
 			throw new AuthenticationException("Invalid password given");
 		} catch (final Throwable t) {
-			LOG.L("<-- InternalErrorException: Cannot decrypt", t);
+			LOG.error("<-- InternalErrorException: Cannot decrypt", t);
 			throw new InternalErrorException("Decryption failure", t);
 		}
 	}
@@ -60,7 +60,7 @@ public class AesKeyProtectedContent extends ProtectedContent {
 			LOG.debug("<-- return bytes");
 			return out;
 		} catch (final Throwable t) {
-			LOG.L("<-- InternalErrorException: Cannot encrypt", t);
+			LOG.error("<-- InternalErrorException: Cannot encrypt", t);
 			throw new InternalErrorException("Encryption failure", t);
 		}
 	}

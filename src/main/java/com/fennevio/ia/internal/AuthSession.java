@@ -412,7 +412,7 @@ public class AuthSession {
                         switch (errorDetail.getReason()) {
                             // transaction expired
                             case 22: {
-                                LOG.e("<-- TransactionExpiredException: Transaction Expired:" + errorDetail + " with " + errorDetail.getReasonDescription());
+                                LOG.error("<-- TransactionExpiredException: Transaction Expired:" + errorDetail + " with " + errorDetail.getReasonDescription());
                                 throw new com.fennevio.ia.service.exception.TransactionExpiredException(null, errorDetail.toString());
                             }
                             // challenge not found
@@ -433,7 +433,7 @@ public class AuthSession {
                                 break;
                             }
                             default: {
-                                LOG.e("<-- Unhandled failure reason: " + errorDetail + " with " + errorDetail.getReasonDescription());
+                                LOG.error("<-- Unhandled failure reason: " + errorDetail + " with " + errorDetail.getReasonDescription());
                                 throw new com.fennevio.ia.service.exception.ServerAuthenticationException(errorDetail.toString());
                             }
                         }
@@ -461,7 +461,7 @@ public class AuthSession {
                     }
                     default: {
 
-                        LOG.e("<-- Unhandled HTTP code: " + httpResponse.getStatusCode());
+                        LOG.error("<-- Unhandled HTTP code: " + httpResponse.getStatusCode());
                         throw new com.fennevio.ia.service.exception.ServerAuthenticationException("Unhandled HTTP code: " + httpResponse.getStatusCode());
                     }
                 }
@@ -539,7 +539,7 @@ public class AuthSession {
                     switch (errorDetail.getReason()) {
                         // transaction expired
                         case 22: {
-                            LOG.e("<-- TransactionExpiredException: Transaction Expired:" + errorDetail +
+                            LOG.error("<-- TransactionExpiredException: Transaction Expired:" + errorDetail +
                                     " with " + errorDetail.getReasonDescription());
                             throw new com.fennevio.ia.service.exception.TransactionExpiredException(null, errorDetail.toString());
                         }
@@ -751,7 +751,7 @@ public class AuthSession {
                 response = httpRequest.send(this.sslSettings, this.socketFactory);
             } catch (Throwable e) {
                 if (actualRetryCount >= this.retryCount) {
-                    LOG.L("Failed to connect to " + httpRequest.getURL().toString(), e);
+                    LOG.error("Failed to connect to " + httpRequest.getURL().toString(), e);
                     throw new IOException(e.getMessage(), e);
                 } else {
                     LOG.warn("Failed to connect to " + httpRequest.getURL().toString() + "(" + e.getMessage() + "), retrying...");
@@ -805,7 +805,7 @@ public class AuthSession {
                     storeProvider.deleteDataItem(entry[0].getItemId());
                     LOG.debug( " legacy endpoint reset ");
                 } catch (Throwable ue) {
-                    LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
+                    LOG.error("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
                 }
                 LOG.debug("--<");
             }
@@ -897,7 +897,7 @@ public class AuthSession {
         } catch (Exception e2) {
             // Storage failures are only logged; callers continue with the in-memory state. A null
             // openIdJson ends up here and stores nothing.
-            LOG.e("Failure to store the openID : " + e2.getMessage());
+            LOG.error("Failure to store the openID : " + e2.getMessage());
         }
     }
 
@@ -983,7 +983,7 @@ public class AuthSession {
                     storeProvider.addDataItem(LEGACY_OAUTH_ENDPOINT_KEY, null, StoreDataUtils.charsToBytes(buf), algorithm);
                 }
             } catch (Throwable ue) {
-                LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
+                LOG.error("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
             }
         }
     }

@@ -83,13 +83,13 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 			} catch (NotEnrolledException e) {
 				throw new FingerprintNotEnrolledException(e.getMessage());
 			} catch (InvalidPasswordException e) {
-				LOG.L("<-- InvalidPasswordException: Cannot change password", e);
+				LOG.error("<-- InvalidPasswordException: Cannot change password", e);
 				throw new InvalidPasswordException(e.getMessage());
 			} catch (AuthenticationException e) {
-				LOG.L("<-- AuthenticationException: Password incorrect", e);
+				LOG.error("<-- AuthenticationException: Password incorrect", e);
 				throw e;
 			} catch (CredentialException e) {
-				LOG.L("<-- WipedKeyStoreException : Cannot change password", e);
+				LOG.error("<-- WipedKeyStoreException : Cannot change password", e);
 				throw new LostCredentialsException("Unable to retrieve previous secure data");
 			} catch (NumberFormatException e) {
 				throw new InternalException(e.getMessage());

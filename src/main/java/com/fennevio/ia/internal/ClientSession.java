@@ -127,14 +127,14 @@ public class ClientSession implements ProvisioningSession {
 
 		} catch (MissingParameterException ire) {
 			// log the exception
-			LOGGER.e(
+			LOGGER.error(
 					new StringBuilder("required parameter missing: ").append(
 							ire.toString()).toString());
 			// Logged and rethrown unchanged so callers still see the specific exception type.
 			throw ire;
 		} catch (InvalidParameterValueException ive) {
 			// log the exception
-			LOGGER.e(
+			LOGGER.error(
 					new StringBuilder("invalid parameter value: ").append(
 							ive.toString()).toString());
 			throw ive;
@@ -205,7 +205,7 @@ public class ClientSession implements ProvisioningSession {
 							versiontmp) : null);
 
 		} catch (Throwable e) {
-			LOGGER.L("<-- InvalidParameterException: Cannot initialize ClientID", e);
+			LOGGER.error("<-- InvalidParameterException: Cannot initialize ClientID", e);
 			throw new InvalidParameterException();
 		}
 
@@ -441,7 +441,7 @@ public class ClientSession implements ProvisioningSession {
 					SLH_REQUIRED, LOAD_OPTIONAL_PLATFORM, false);
 
 		} catch (Throwable e) {
-			LOGGER.e("Invalid parameter given: " + e.toString());
+			LOGGER.error("Invalid parameter given: " + e.toString());
 			throw new ClientException("Invalid parameter given", e);
 		}
 
@@ -494,7 +494,7 @@ public class ClientSession implements ProvisioningSession {
 
 			} catch (Throwable e) {
 				if (LOGGER.isErrorEnabled()) {
-					LOGGER.L("Cannot retrieve platform IDs", e);
+					LOGGER.error("Cannot retrieve platform IDs", e);
 				}
 				throw new SyncException(e);
 			}
@@ -666,7 +666,7 @@ public class ClientSession implements ProvisioningSession {
 					} catch (PkiTokenException pe) {
 						String s = pe.getMessage();
 						if (LOGGER.isErrorEnabled()) {
-							LOGGER.L(
+							LOGGER.error(
 									"<-- PkiTokenException: Error during execute",
 									pe);
 						}
@@ -693,7 +693,7 @@ public class ClientSession implements ProvisioningSession {
 							this.provisionManager.update(prov);
 
 						} catch (Throwable e) {
-							LOGGER.L("<-- Throwable: ", e);
+							LOGGER.error("<-- Throwable: ", e);
 						}
 
 						if ((pe instanceof PkiTokenStatusException)
@@ -713,7 +713,7 @@ public class ClientSession implements ProvisioningSession {
 					} catch (Throwable e) {
 						String s = e.getMessage();
 						if (LOGGER.isErrorEnabled()) {
-							LOGGER.L(
+							LOGGER.error(
 									"<-- SyncException: Error during execute",
 									e);
 						}
@@ -748,7 +748,7 @@ public class ClientSession implements ProvisioningSession {
 		} catch (Exception e) {
 			String s = e.getMessage();
 			if (LOGGER.isErrorEnabled()) {
-				LOGGER.L("<-- SyncException: Error during execute", e);
+				LOGGER.error("<-- SyncException: Error during execute", e);
 			}
 			throw new SyncException(s);
 		} finally {
@@ -852,7 +852,7 @@ public class ClientSession implements ProvisioningSession {
 
 		} catch (Throwable e) {
 			// Validation failures become InvalidParameterException; the cause is only logged.
-			LOGGER.e("Invalid parameter given: " + e.toString());
+			LOGGER.error("Invalid parameter given: " + e.toString());
 			throw new InvalidParameterException();
 		}
 

@@ -105,7 +105,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             policy = getProtectionPolicy();
         } catch (Throwable t) {
-            logger.e("Get Protection Policy! :" + t.getMessage());
+            logger.error("Get Protection Policy! :" + t.getMessage());
             throw new InternalException(t.getMessage());
         }
         boolean bioAuthentication = false;
@@ -124,7 +124,7 @@ public class ContainerImpl implements Container, Comparable {
                 } catch (PasswordCancelledException e) {
                     throw e;
                 } catch (Throwable t) {
-                    logger.e(t.getMessage());
+                    logger.error(t.getMessage());
                     throw new InternalException(t.getMessage());
                 }
             }
@@ -199,7 +199,7 @@ public class ContainerImpl implements Container, Comparable {
                                 .authenticate(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
                     } catch (ServerUnsupportedOperationException e) {
-                        logger.L("<-- ServerUnsupportedOperationException: oppro failure", e);
+                        logger.error("<-- ServerUnsupportedOperationException: oppro failure", e);
                         throw new AuthenticationException(e.getMessage());
                     } catch (Exception e) {
                         throw new InternalException(e.getMessage());
@@ -403,7 +403,7 @@ public class ContainerImpl implements Container, Comparable {
                 newContainer.setProperties(updatedProps);
                 store.update(newContainer, storeSession);
             } catch (Throwable t) {
-                logger.e("SecureDataNotFound: No expiryDate Found!");
+                logger.error("SecureDataNotFound: No expiryDate Found!");
                 throw new InternalException(t.getMessage());
             }
 
@@ -467,7 +467,7 @@ public class ContainerImpl implements Container, Comparable {
                                 bioPolicy.getLockPolicy().getProperties());
                     }
                 } else {
-                    logger.e("Cannot found container policy");
+                    logger.error("Cannot found container policy");
                 }
 
             } catch (Throwable t) {

@@ -285,7 +285,7 @@ public class ContainerImpl implements Container, Comparable {
             } catch (CredentialsLostException x) {
                 throw new LostCredentialsException(x.getMessage());
             } catch (ObjectNotFoundException x) {
-                LOG.e("Unable to find property value: " + x.toString());
+                LOG.error("Unable to find property value: " + x.toString());
                 throw new IllegalArgumentException(x.getMessage(), x);
             } catch (CipherException |
                     EncodingException |
@@ -354,7 +354,7 @@ public class ContainerImpl implements Container, Comparable {
             manufacturer = dsClient.read("manufacturer");
 
         } catch (final Throwable e) {
-            LOG.e("<-- ManagementException: " + e.toString());
+            LOG.error("<-- ManagementException: " + e.toString());
             throw new ManagementException(e);
         }
 
@@ -423,7 +423,7 @@ public class ContainerImpl implements Container, Comparable {
                 kgen.init(512);
                 secretKey = kgen.generateKey();
             } catch (final Throwable e2) {
-                LOG.e("<-- ManagementException: Keygeneration failure: " + e2.toString());
+                LOG.error("<-- ManagementException: Keygeneration failure: " + e2.toString());
                 throw new ManagementException(e2);
             }
 
@@ -446,7 +446,7 @@ public class ContainerImpl implements Container, Comparable {
                 encryptedMessage = LegacyMessageEncryptor.encrypt(req, secretKey.getEncoded(), null);
             }
         } catch (final Throwable e) {
-            LOG.L("<-- ManagementException: Message encryption failed", e);
+            LOG.error("<-- ManagementException: Message encryption failed", e);
             // The key is wiped on every early exit, because the exceptions thrown here leave the
             // method before the later finally block.
             if (key != null) {
@@ -464,13 +464,13 @@ public class ContainerImpl implements Container, Comparable {
                             keyAuthenticationPolicy != null ? String.valueOf(keyAuthenticationPolicy) : null,
                             keyChannelPassword, true);
         } catch (final IOException e) {
-            LOG.L("<-- RemoteException: ", e);
+            LOG.error("<-- RemoteException: ", e);
             if (key != null) {
                 key.wipe();
             }
             throw new RemoteException(e.getMessage());
         } catch (final Throwable e) {
-            LOG.L("<-- Throwable: ", e);
+            LOG.error("<-- Throwable: ", e);
             if (key != null) {
                 key.wipe();
             }
@@ -527,7 +527,7 @@ public class ContainerImpl implements Container, Comparable {
                         .debug("Server reason: " + String.valueOf((String) authnData1.get("reason")));
             }
         } catch (final Throwable e) {
-            LOG.e("<--  parse response failure: " + e.toString());
+            LOG.error("<--  parse response failure: " + e.toString());
             if (key != null) {
                 key.wipe();
             }

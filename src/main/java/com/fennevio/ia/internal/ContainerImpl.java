@@ -220,13 +220,13 @@ public class ContainerImpl implements Container, Comparable {
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(keyLocation, protector);
         } catch (AuthenticationException gown) {
-            logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
+            logger.error("<-- AuthenticationException: SessionKey password incorrect", gown);
             throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
         } catch (WipedKeyStoreException ex) {
-            logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
+            logger.error("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
-            logger.L("<-- ManagementException: " + "Unable to retrieve session key", throwable);
+            logger.error("<-- ManagementException: " + "Unable to retrieve session key", throwable);
             throw new ServiceException("Unable to retrieve session key", throwable);
         }
     }
@@ -246,7 +246,7 @@ public class ContainerImpl implements Container, Comparable {
             version = readVersion();
             deviceIdChars = getDeviceInfo("deviceid");
         } catch (Throwable throwable) {
-            logger.e("<-- ManagementException: Cannot find os version from DeviceInfo: " + throwable.toString());
+            logger.error("<-- ManagementException: Cannot find os version from DeviceInfo: " + throwable.toString());
             throw new ServiceException(throwable);
         }
 
@@ -299,7 +299,7 @@ public class ContainerImpl implements Container, Comparable {
                 kgen.init(128);
                 renewKey = kgen.generateKey();
             } catch (Throwable throwable) {
-                logger.e("<-- ManagementException: Keygeneration failure: " + throwable.toString());
+                logger.error("<-- ManagementException: Keygeneration failure: " + throwable.toString());
                 throw new ServiceException(throwable);
             }
         }
@@ -313,7 +313,7 @@ public class ContainerImpl implements Container, Comparable {
             // The "version" header carries the protocol version read above.
             encryptedRequest = MessageCrypto.encrypt(request, renewKey.getEncoded(), headers, getEntropy());
         } catch (Throwable bind) {
-            logger.L("<-- ManagementException: Message encryption failed", bind);
+            logger.error("<-- ManagementException: Message encryption failed", bind);
             if (secretKeyData != null) {
                 secretKeyData.clear();
             }
@@ -330,7 +330,7 @@ public class ContainerImpl implements Container, Comparable {
                 secretKeyData.clear();
             }
 
-            logger.L("<-- Server Operation Failed Exception", ex);
+            logger.error("<-- Server Operation Failed Exception", ex);
 
 
             throw ex;
@@ -339,7 +339,7 @@ public class ContainerImpl implements Container, Comparable {
                 secretKeyData.clear();
             }
 
-            logger.L("<-- Server Unsupported Operation Exception", ex);
+            logger.error("<-- Server Unsupported Operation Exception", ex);
 
 
             throw ex;
@@ -348,12 +348,12 @@ public class ContainerImpl implements Container, Comparable {
                 secretKeyData.clear();
             }
 
-            logger.L("<-- Credentials Expired Exception", ex);
+            logger.error("<-- Credentials Expired Exception", ex);
 
 
             throw ex;
         } catch (Throwable e) {
-            logger.L("<-- Remote Exception", e);
+            logger.error("<-- Remote Exception", e);
 
             if (secretKeyData != null) {
                 secretKeyData.clear();
@@ -420,7 +420,7 @@ public class ContainerImpl implements Container, Comparable {
 
 
         }catch (Exception e){
-            logger.L("<-- Exception", e);
+            logger.error("<-- Exception", e);
             throw new ServerProtocolException("Unable to encrypt request",e);
         }finally {
             // Runs on both success and failure once sending has completed, so key material never
@@ -448,13 +448,13 @@ public class ContainerImpl implements Container, Comparable {
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(secretIds[0],protector);
         } catch (AuthenticationException gown) {
-            logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
+            logger.error("<-- AuthenticationException: SessionKey password incorrect", gown);
             throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
         } catch (WipedKeyStoreException ex) {
-            logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
+            logger.error("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
-            logger.L("<-- ManagementException: " + "Unable to retrieve session key", throwable);
+            logger.error("<-- ManagementException: " + "Unable to retrieve session key", throwable);
             throw new ServiceException("Unable to retrieve session key", throwable);
         }
     }
@@ -661,7 +661,7 @@ public class ContainerImpl implements Container, Comparable {
 
             }
         } catch (Throwable ex) {
-            logger.e("update Protocol Version failed !!: " + ex.getMessage());
+            logger.error("update Protocol Version failed !!: " + ex.getMessage());
         }
         logger.debug("--<");
     }
@@ -723,7 +723,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             policy = getProtectionPolicy();
         } catch (Throwable t) {
-            logger.e("Get Protection Policy! :" + t.getMessage());
+            logger.error("Get Protection Policy! :" + t.getMessage());
             throw new InternalException(t.getMessage());
         }
         boolean bioAuthentication = false;
@@ -742,7 +742,7 @@ public class ContainerImpl implements Container, Comparable {
                 } catch (PasswordCancelledException e) {
                     throw e;
                 } catch (Throwable t) {
-                    logger.e(t.getMessage());
+                    logger.error(t.getMessage());
                     throw new InternalException(t.getMessage());
                 }
             }
@@ -820,7 +820,7 @@ public class ContainerImpl implements Container, Comparable {
                                 .sign(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
                     } catch (ServerUnsupportedOperationException e) {
-                        logger.L("<-- ServerUnsupportedOperationException: oppro failure", e);
+                        logger.error("<-- ServerUnsupportedOperationException: oppro failure", e);
                         throw new AuthenticationException(e.getMessage());
                     } catch (Exception e) {
                         throw new InternalException(e.getMessage());
@@ -998,7 +998,7 @@ public class ContainerImpl implements Container, Comparable {
                 newContainer.setParams(updatedProps);
                 store.updateDataItem(newContainer, storeSession);
             } catch (Throwable t) {
-                logger.e("SecureDataNotFound: No expiryDate Found!");
+                logger.error("SecureDataNotFound: No expiryDate Found!");
                 throw new InternalException(t.getMessage());
             }
 
@@ -1068,7 +1068,7 @@ public class ContainerImpl implements Container, Comparable {
                                 bioPolicy.getLockPolicy().getParameters());
                     }
                 } else {
-                    logger.e("Cannot found container policy");
+                    logger.error("Cannot found container policy");
                 }
 
             } catch (Throwable t) {
@@ -1311,7 +1311,7 @@ public class ContainerImpl implements Container, Comparable {
             } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
             } catch (SecureDataNotFoundException x) {
-                logger.e("Unable to find property value: " + x.toString());
+                logger.error("Unable to find property value: " + x.toString());
                 throw new IllegalArgumentException(x.getMessage(), x);
             } catch (AuthenticationException |
                     InvalidPasswordException |
@@ -1381,7 +1381,7 @@ public class ContainerImpl implements Container, Comparable {
             manufacturer = dsClient.getValue("manufacturer");
 
         } catch (final Throwable e) {
-            logger.e("<-- ManagementException: " + e.toString());
+            logger.error("<-- ManagementException: " + e.toString());
             throw new ServiceException(e);
         }
 
@@ -1450,7 +1450,7 @@ public class ContainerImpl implements Container, Comparable {
                 kgen.init(512);
                 secretKey = kgen.generateKey();
             } catch (final Throwable e2) {
-                logger.e("<-- ManagementException: Keygeneration failure: " + e2.toString());
+                logger.error("<-- ManagementException: Keygeneration failure: " + e2.toString());
                 throw new ServiceException(e2);
             }
 
@@ -1473,7 +1473,7 @@ public class ContainerImpl implements Container, Comparable {
                 encryptedMessage = MessageCrypto.encrypt(req, secretKey.getEncoded(), null);
             }
         } catch (final Throwable e) {
-            logger.L("<-- ManagementException: Message encryption failed", e);
+            logger.error("<-- ManagementException: Message encryption failed", e);
             // The key is wiped on every early exit, because the exceptions thrown here leave the
             // method before the later finally block.
             if (key != null) {
@@ -1491,13 +1491,13 @@ public class ContainerImpl implements Container, Comparable {
                             keyAuthenticationPolicy != null ? String.valueOf(keyAuthenticationPolicy) : null,
                             keyChannelPassword, true);
         } catch (final IOException e) {
-            logger.L("<-- RemoteException: ", e);
+            logger.error("<-- RemoteException: ", e);
             if (key != null) {
                 key.clear();
             }
             throw new RemoteException(e.getMessage());
         } catch (final Throwable e) {
-            logger.L("<-- Throwable: ", e);
+            logger.error("<-- Throwable: ", e);
             if (key != null) {
                 key.clear();
             }
@@ -1554,7 +1554,7 @@ public class ContainerImpl implements Container, Comparable {
                         .debug("Server reason: " + String.valueOf((String) authnData1.get("reason")));
             }
         } catch (final Throwable e) {
-            logger.e("<--  parse response failure: " + e.toString());
+            logger.error("<--  parse response failure: " + e.toString());
             if (key != null) {
                 key.clear();
             }

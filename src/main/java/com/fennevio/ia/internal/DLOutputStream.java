@@ -37,7 +37,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
         if (maxCounter <= 0) {
             final String excMsg = "Given MaxCounterValue " + maxCounter
                     + " for CounterLockPolicy is not valid";
-            LOGGER.e(excMsg);
+            LOGGER.error(excMsg);
             throw new IllegalArgumentException(excMsg);
         }
         valueOf(ParameterUtils.createParameter("maxCounter", Integer
@@ -98,7 +98,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             } else {
                 excMsg = "Access is blocked (LOCKED)";
             }
-            LOGGER.e("<-- AuthenticationException: " + excMsg);
+            LOGGER.error("<-- AuthenticationException: " + excMsg);
             throw new getOldWithNew(excMsg, nRemaining);
         } else {
             LOGGER.debug("--<");

@@ -119,7 +119,7 @@ public class DLSet implements getObjectDataSequence {
         } else if (lock instanceof ANSSIObjectIdentifiers) {
             ((ANSSIObjectIdentifiers) lock).LICENSE(retries, exactValue);
         } else {
-            LOGGER.e("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
+            LOGGER.error("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
             throw new AuthenticationException(
                     "LockType " + lock.getType() + " is not supported!");
         }
@@ -187,7 +187,7 @@ public class DLSet implements getObjectDataSequence {
                     lock = new NoLockPolicy();
                     break;
                 default:
-                    LOGGER.e("<-- InternalErrorException: Invalid lockpolicy type " + lockType);
+                    LOGGER.error("<-- InternalErrorException: Invalid lockpolicy type " + lockType);
                     throw new InternalErrorException(
                             "LockType " + lockType + " is not supported!");
             }
@@ -223,7 +223,7 @@ public class DLSet implements getObjectDataSequence {
                         ins = new BioPasswordPolicy(attachedContext, settingsFileName, policyID, args, lock, null);
                         break;
                     default:
-                        LOGGER.e(
+                        LOGGER.error(
                                         "<-- InternalErrorException: Invalid policy type " + cPolicyType);
                         throw new InternalErrorException(
                                 "PolicyType " + cPolicyType + " is not supported!");

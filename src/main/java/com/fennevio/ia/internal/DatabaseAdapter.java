@@ -120,7 +120,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 moveToFirst = query.moveToFirst();
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.e("Error while reading db: " + t.toString());
+                DatabaseAdapter.LOG.error("Error while reading db: " + t.toString());
             }
             finally {
                 if (query != null) {
@@ -175,11 +175,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 insertParameters(this.database, "dataitemparams", Long.parseLong(id.getId()), dataItem.getParams(), true);
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: cannot found item", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
@@ -252,7 +252,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 // Rows inserted earlier in this call stay until the caller's transaction is rolled
                 // back.
                 if (executeInsert < 0L) {
-                    DatabaseAdapter.LOG.e("<-- InternalErrorException: DB insert failure");
+                    DatabaseAdapter.LOG.error("<-- InternalErrorException: DB insert failure");
                     throw new DatabaseException("Cannot create " + table + " parameter in db");
                 }
             }
@@ -340,7 +340,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             compileStatement.close();
             // A row id of 0 or less is treated as failure; executeInsert reports -1 on error.
             if (executeInsert <= 0L) {
-                DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: Insert Failure!");
                 throw new DatabaseException("Insert failure");
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
@@ -351,7 +351,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             insertParameters(sqLiteDatabase, "dataitemparams", executeInsert, parameters, true);
         }
         catch (Throwable t) {
-            DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+            DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
             throw new DatabaseException("Cannot create DataItem ", t);
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
@@ -380,7 +380,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 compileStatement.clearBindings();
                 compileStatement.close();
                 if (executeInsert <= 0L) {
-                    DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
+                    DatabaseAdapter.LOG.error("<-- InternalErrorException: Insert Failure!");
                     throw new DatabaseException("Insert failure");
                 }
                 if (DatabaseAdapter.LOG.isDebugEnabled()) {
@@ -390,7 +390,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         catch (Throwable t) {
-            DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+            DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
             throw new DatabaseException("Cannot create DataItem ", t);
         }
         if (DatabaseAdapter.LOG.isDebugEnabled()) {
@@ -411,7 +411,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         synchronized (this.lock) {
             final int delete = this.database.delete(table, String.valueOf("id") + " = ?", new String[] { identifier.getId() });
             if (delete < 0) {
-                DatabaseAdapter.LOG.e("<-- InternalErrorException: DB delete failure");
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB delete failure");
                 throw new DatabaseException("Cannot delete " + table + " parameter in db");
             }
             if (DatabaseAdapter.LOG.isDebugEnabled()) {
@@ -497,7 +497,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         catch (Throwable t) {
-            DatabaseAdapter.LOG.L("<-- InternalErrorException: Error while reading db", t);
+            DatabaseAdapter.LOG.error("<-- InternalErrorException: Error while reading db", t);
             throw new DatabaseException("Unable to read database", t);
         }
         finally {
@@ -569,11 +569,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 policyData = new SystemTypePolicy(rowId, blob, parameters, lockBlob, lockParameters);
             }
             catch (PolicyNotFoundException ex) {
-                DatabaseAdapter.LOG.e("<-- ProtectionPolicyNotFoundException: PolicyId does not exist");
+                DatabaseAdapter.LOG.error("<-- ProtectionPolicyNotFoundException: PolicyId does not exist");
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Unable to read database", t);
             }
             finally {
@@ -611,11 +611,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: cannot found item", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
@@ -647,13 +647,13 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- ProtectionPolicyNotFoundException: " + policyId + " invalid", ex);
+                DatabaseAdapter.LOG.error("<-- ProtectionPolicyNotFoundException: " + policyId + " invalid", ex);
                 // The not-found case from the existence check is converted here into the exception
                 // type this method declares.
                 throw new PolicyNotFoundException(ex.getMessage());
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
@@ -690,7 +690,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -806,7 +806,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -854,12 +854,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     // batch itself is reported as DatabaseException. A non-null result means at
                     // least one alias was found.
                     if (this.getDataItemsByAliases(new String[] { dataItem.getAlias() }, new boolean[] { true }) != null) {
-                        DatabaseAdapter.LOG.L("<-- SecureDataAlreadyExistsException: Cannot add data", t);
+                        DatabaseAdapter.LOG.error("<-- SecureDataAlreadyExistsException: Cannot add data", t);
                         dataItem.getAlias();
                         throw new DataItemExistsException("data already exist");
                     }
                 }
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
@@ -920,11 +920,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DB delete failure", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: DB delete failure", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB delete failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB delete failure", t);
                 throw new DatabaseException("Unable to delete database", t);
             }
             finally {
@@ -968,11 +968,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DataItemId invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: DataItemId invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1003,7 +1003,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
@@ -1049,11 +1049,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + id + " invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: " + id + " invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
@@ -1108,7 +1108,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1145,11 +1145,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 parameters = this.readParameters("dataitemparams", identifier.getId(), true);
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + identifier + " invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: " + identifier + " invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1185,7 +1185,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 contentValues.put("locktype", lockType);
                 rowId = this.database.insert("protectpolicy", (String)null, contentValues);
                 if (rowId < 0L) {
-                    DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert failed");
+                    DatabaseAdapter.LOG.error("<-- InternalErrorException: Insert failed");
                     throw new DatabaseException("Cannot create ProtectionPolicy parent in db");
                 }
                 insertParameters(this.database, "protectparams", rowId, protectParams, false);
@@ -1199,11 +1199,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
             catch (DatabaseException ex) {
                 // Rethrown as is so DatabaseExceptions raised above are not wrapped twice.
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: Failure", ex);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: Failure", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Cannot create ProtectionPolicy", t);
             }
             finally {
@@ -1243,11 +1243,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 dataItem = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DataItemId invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: DataItemId invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1291,7 +1291,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB delete failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB delete failure", t);
                 throw new DatabaseException("Unable to delete database", t);
             }
             finally {
@@ -1326,7 +1326,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
@@ -1397,7 +1397,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
@@ -1459,7 +1459,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         catch (Exception ex) {
-            DatabaseAdapter.LOG.L("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
+            DatabaseAdapter.LOG.error("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
             // Rethrowing unchecked makes the helper's open fail instead of handing out a database
             // left half upgraded.
             throw new RuntimeException("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
@@ -1495,7 +1495,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1540,7 +1540,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {

@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
          db.execSQL("CREATE TABLE dataitem(id INTEGER PRIMARY KEY AUTOINCREMENT,alias VARCHAR(20) UNIQUE,protectpolicyid INTEGER,value BLOB,FOREIGN KEY(protectpolicyid) REFERENCES protectpolicy(id) ON DELETE RESTRICT);");
          db.execSQL("CREATE TABLE dataitemparams(id INTEGER,name VARCHAR(20),value BLOB,type VARCHAR(10),encoding VARCHAR(10),protect INTEGER DEFAULT 0,FOREIGN KEY(id) REFERENCES dataitem(id) ON DELETE CASCADE);");
       } catch (SQLException e) {
-         logger.L("<-- SQLException: Cannot create tables", e);
+         logger.error("<-- SQLException: Cannot create tables", e);
          // The exception is rethrown so that creation fails and no version is recorded for a
          // half-built schema.
          throw e;

@@ -28,7 +28,7 @@ public class DevicePolicy extends ANSSINamedCurves {
 			// Skip invalid entropy Id.
 			save(ParameterUtils.createParameter("entropyKeyId", Long.valueOf(Long.parseLong(id.getId()))));
 		} catch (final Throwable t) {
-			LOG.e("Invalid entropyKeyId: " + t.toString());
+			LOG.error("Invalid entropyKeyId: " + t.toString());
 		}
 	}
 

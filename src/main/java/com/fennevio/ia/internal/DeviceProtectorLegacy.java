@@ -84,7 +84,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			logger.debug("<-- returned value");
 			return pass;
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot generate password", e);
+			logger.error("<-- InternalErrorException: Cannot generate password", e);
 			throw new InternalErrorException("Password generation failure", e);
 		}
 	}
@@ -104,7 +104,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		try {
 			retBytes = PasswordEncryptor.decrypt(encrypted, getKey(false));
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot decrypt", e);
+			logger.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -128,10 +128,10 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 				plainList.add(plain);
 			}
 		} catch(BadPaddingException e) {
-			logger.L("<-- AuthenticationExcetpion: Cannot decrypt", e);
+			logger.error("<-- AuthenticationExcetpion: Cannot decrypt", e);
 			throw new AuthenticationException("Invalid password given");
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot decrypt", e);
+			logger.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -149,7 +149,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			SerializedKey wrapper = new SerializedKey(encoded);
 			derivedKey = wrapper.toKey();
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot decrypt", e);
+			logger.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -166,7 +166,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			byte[] encoded = encrypt(new SerializedKey(key).toBytes());
 			derivedKey = new SecretKeySpec(encoded, "AES");
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot encrypt", e);
+			logger.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
@@ -182,7 +182,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		try {
 			retBytes = PasswordEncryptor.encrypt(plain, getKey(true));
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot encrypt", e);
+			logger.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
@@ -204,7 +204,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 				encryptedList.add(enc);
 			}
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot encrypt", e);
+			logger.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
@@ -244,7 +244,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		// A device without a readable ANDROID_ID is rejected rather than hashed from entropy
 		// alone.
 		if (androidId.length == 0) {
-			logger.e("<-- UnsupportedDeviceException: Device not supported");
+			logger.error("<-- UnsupportedDeviceException: Device not supported");
 			throw new UnsupportedDeviceException("Device does not support generation of binding key");
 		}
 
@@ -262,7 +262,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 				logger.debug("<-- returned uid");
 			}
 		} catch (Throwable th) {
-			logger.L("Unable to hash input", th);
+			logger.error("Unable to hash input", th);
 			logger.debug("<-- returned empty uid");
 			uid = new byte[0];
 		}

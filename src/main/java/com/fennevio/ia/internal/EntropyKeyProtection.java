@@ -104,7 +104,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             return uid;
         }
         catch ( Throwable e ) {
-            LOG.L("Unable to hash input", e);
+            LOG.error("Unable to hash input", e);
             LOG.debug("<-- returned empty uid");
             // Any failure yields a zero-length array here, not an exception.
             return new byte[0];
@@ -141,7 +141,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             return uid;
         }
         catch ( Throwable e ) {
-            LOG.L("Unable to hash input", e);
+            LOG.error("Unable to hash input", e);
             LOG.debug("<-- returned empty uid");
             return new byte[0];
         }
@@ -157,7 +157,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             return k;
         }
         catch (Throwable e) {
-            LOG.L("<-- InitializationException: Cannot generate AES EntropyKey", e);
+            LOG.error("<-- InitializationException: Cannot generate AES EntropyKey", e);
             throw new KeyInitException("EntropyKey initialization failed", e);
         }
     }
@@ -186,11 +186,11 @@ public class EntropyKeyProtection extends AbstractProtector {
         catch (BadPaddingException pe) {
             // A padding failure is taken as a wrong key. The whole call fails and no partial list
             // is returned.
-            LOG.L("<-- AuthenticationExcetpion: Cannot decrypt", pe);
+            LOG.error("<-- AuthenticationExcetpion: Cannot decrypt", pe);
             throw new BadPasswordException("Invalid password given");
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot decrypt", e);
+            LOG.error("<-- InternalErrorException: Cannot decrypt", e);
             throw new KeyWrapException("Decryption failure", e);
         }
 
@@ -219,7 +219,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             return raw;
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot decrypt", e);
+            LOG.error("<-- InternalErrorException: Cannot decrypt", e);
             throw new KeyWrapException("Decryption failure", e);
         }
     }
@@ -281,7 +281,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             password = StoreDataUtils.bytesToChars(buffer);
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot generate entry password", e);
+            LOG.error("<-- InternalErrorException: Cannot generate entry password", e);
             throw new KeyWrapException("Entry password generation failure", e);
         }
         finally {
@@ -314,11 +314,11 @@ public class EntropyKeyProtection extends AbstractProtector {
             return raw;
         }
         catch (BadPaddingException pe) {
-            LOG.L("<-- AuthenticationExcetpion: Cannot decrypt", pe);
+            LOG.error("<-- AuthenticationExcetpion: Cannot decrypt", pe);
             throw new BadPasswordException("Invalid password given");
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot decrypt", e);
+            LOG.error("<-- InternalErrorException: Cannot decrypt", e);
             throw new KeyWrapException("Decryption failure", e);
         }
     }
@@ -346,7 +346,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             }
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot encrypt", e);
+            LOG.error("<-- InternalErrorException: Cannot encrypt", e);
             throw new KeyWrapException("Encryption failure", e);
         }
 
@@ -364,7 +364,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             return raw;
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot encrypt", e);
+            LOG.error("<-- InternalErrorException: Cannot encrypt", e);
             throw new KeyWrapException("Encryption failure", e);
         }
     }
@@ -417,11 +417,11 @@ public class EntropyKeyProtection extends AbstractProtector {
             }
         }
         catch (BadPaddingException pe) {
-            LOG.L("<-- AuthenticationExcetpion: Cannot decrypt", pe);
+            LOG.error("<-- AuthenticationExcetpion: Cannot decrypt", pe);
             throw new BadPasswordException("Invalid password given");
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot decrypt", e);
+            LOG.error("<-- InternalErrorException: Cannot decrypt", e);
             throw new KeyWrapException("Decryption failure", e);
         }
 
@@ -462,7 +462,7 @@ public class EntropyKeyProtection extends AbstractProtector {
             password = StoreDataUtils.bytesToChars(buffer);
         }
         catch (Throwable e) {
-            LOG.L("<-- InternalErrorException: Cannot generate entry password", e);
+            LOG.error("<-- InternalErrorException: Cannot generate entry password", e);
             throw new KeyWrapException("Entry password generation failure", e);
         }
         finally {

@@ -434,24 +434,24 @@ public class KeyDerivation implements ProvisioningProtocol {
 				response = MessageEncryptor.encrypt(payload,
 						cert, inner, this.getSecureRandom());
 			} catch (final Throwable t) {
-				LOG.e(new StringBuilder().append("Message encryption failed: ")
+				LOG.error(new StringBuilder().append("Message encryption failed: ")
                         .append(t.toString()).toString());
 				// An encryption failure is reported as ABORT, and its cause is only logged.
 				throw new DerivationException(Result.ABORT);
 			}
 			message = "OK";
 		} catch (final ServerProtocolException e) {
-			LOG.e(new StringBuilder().append("exception: ").append(e.toString()).
+			LOG.error(new StringBuilder().append("exception: ").append(e.toString()).
                     toString());
 			result = Result.INVALID_MESSAGE;
 			message = e.getMessage();
 		} catch (final DerivationException e) {
-			LOG.e(new StringBuilder().append("exception: ").append(e.toString()).
+			LOG.error(new StringBuilder().append("exception: ").append(e.toString()).
                     toString());
 			result = e.getResult();
 			message = e.getMessage();
 		} catch (final Throwable t) {
-			LOG.e(new StringBuilder().append("exception :").append(t.toString()).
+			LOG.error(new StringBuilder().append("exception :").append(t.toString()).
                     toString());
 			result = Result.ABORT;
 			message = t.getMessage();

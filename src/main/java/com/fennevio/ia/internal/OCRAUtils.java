@@ -55,7 +55,7 @@ public final class OCRAUtils {
         try {
             messageDigest = MessageDigest.getInstance(algorithm, CryptoProvider.providerName);
         } catch (NoSuchAlgorithmException|NoSuchProviderException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             return null;
         }
         byte[] hash = messageDigest.digest(data);

@@ -186,7 +186,7 @@ public final class ObjectStore extends CryptoProvider {
             }
             return byteArrayOutputStream.toByteArray();
         } catch (Throwable e) {
-            LOG.L("<-- GeneralSecurityException: Decrypt error", e);
+            LOG.error("<-- GeneralSecurityException: Decrypt error", e);
             throw new GeneralSecurityException("Cannot decrypt", e);
         }
     }

@@ -71,7 +71,7 @@ public class ParameterUtils {
       } else if(value instanceof char[]) {
          return new Parameter("NONE", name, "String", (char[])value);
       } else {
-         logger.e(new StringBuilder().append(name).append(" has unsupported type: ").append(value.getClass().getCanonicalName()).toString());
+         logger.error(new StringBuilder().append(name).append(" has unsupported type: ").append(value.getClass().getCanonicalName()).toString());
          throw new IllegalArgumentException(value.getClass().getCanonicalName() + " is not supported!");
       }
    }

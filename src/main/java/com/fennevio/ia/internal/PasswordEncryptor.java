@@ -69,12 +69,12 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		// here rather than CRLAnnContent.
 		password = Arrays.copyOf(pwd, pwd.length);
 		if (StoreDataUtils.isEmpty((Object) password)) {
-			LOG.e("<-- RequiredParameterException: no pwd given"); //$NON-NLS-1$
+			LOG.error("<-- RequiredParameterException: no pwd given"); //$NON-NLS-1$
 			throw new CRLAnnContent("Policy requires user password", //$NON-NLS-1$
 					"password"); //$NON-NLS-1$
 		}
 		if (StoreDataUtils.isEmpty((Object) salt)) {
-			LOG.e("<-- InternalErrorException: no salt"); //$NON-NLS-1$
+			LOG.error("<-- InternalErrorException: no salt"); //$NON-NLS-1$
 			throw new InternalErrorException("PKCS#5 Salt has not been initialized"); //$NON-NLS-1$
 		}
 
@@ -379,7 +379,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		} catch (Throwable e) {
 			// Any failure is wrapped as InternalErrorException, including a null list or a key
 			// derivation error.
-			log.L("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
+			log.error("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
@@ -404,11 +404,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		} catch (BadPaddingException e) {
 			// Bad padding is taken to mean a wrong password. All other failures become
 			// InternalErrorException below.
-			LOG.L("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
+			LOG.error("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
 			throw new AuthenticationException("Invalid password given"); //$NON-NLS-1$
 
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
+			LOG.error("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -462,7 +462,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			log.debug("<-- returned secretkey");
 			return result;
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot encrypt", e);
+			LOG.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 	}
@@ -497,11 +497,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
 		} catch (BadPaddingException e) {
 			// BadPaddingException from any buffer is reported as a wrong password.
-			log.L("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
+			log.error("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
 			throw new AuthenticationException("Invalid password given"); //$NON-NLS-1$
 
 		} catch (Throwable e) {
-			log.L("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
+			log.error("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -542,10 +542,10 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			return result;
 		} catch (AuthenticationException e) {
 			// Rethrown unchanged so a wrong password stays distinguishable from other failures.
-			LOG.L("<-- AuthentiationException: Cannot decrypt", e);
+			LOG.error("<-- AuthentiationException: Cannot decrypt", e);
 			throw e;
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot decrypt", e);
+			LOG.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -581,7 +581,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			// throwing, so result can be null here.
 			result = encrypt(value, key);
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
+			LOG.error("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Encryption failure", e);
 		}
 

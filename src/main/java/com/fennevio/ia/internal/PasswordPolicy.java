@@ -84,7 +84,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
             md.update(String.valueOf(password).getBytes(UTF8_CHARSET));
             return md.digest();
         } catch (Throwable error) {
-            log.e("<-- InternalErrorException: Cannot calculate hash; " + error);
+            log.error("<-- InternalErrorException: Cannot calculate hash; " + error);
 
             throw new InternalErrorException("Unable to calculate password hash v1");
         }
@@ -118,7 +118,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (maxHistory >= 0) {
             this.save(ParameterUtils.createParameter("maxHistory", maxHistory));
         } else {
-            log.e("Given MaxPasswordHistory " + maxHistory + " is not valid");
+            log.error("Given MaxPasswordHistory " + maxHistory + " is not valid");
         }
     }
 
@@ -199,7 +199,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         // required. With minAge 3 and 1 day elapsed this throws.
         if (ageSinceLastChange >= 0 && minAge > 0 && ageSinceLastChange < minAge && !this.isChangePwdBeforeFirstUse()) {
             String msg = "Password change is too soon (minimum age " + minAge + ", current " + ageSinceLastChange + " days)";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             // Reports when a change becomes allowed: curAge in ms plus minAge days. With minAge 2
             // that adds 172,800,000 ms. curAge is always present here because ageSinceLastChange
@@ -225,7 +225,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
             for (byte[] h : hashes) {
                 if (Arrays.equals(h, hash)) {
                     String msg = "Password cannot be reused (previous " + maxHistory + " passwords prohibited)";
-                    log.e("<-- InvalidPasswordException: " + msg);
+                    log.error("<-- InvalidPasswordException: " + msg);
 
                     throw new InvalidPasswordException(msg);
                 }
@@ -236,13 +236,13 @@ public class PasswordPolicy extends ANSSINamedCurves {
         int count = password.length;
         if (count < minLength) {
             String msg = "Password is too short (minimum length " + minLength + ", counted " + count + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (count > maxLength) {
             String msg = "Password is too long (maximum length " + maxLength + ", counted " + count + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
@@ -277,61 +277,61 @@ public class PasswordPolicy extends ANSSINamedCurves {
         // All minimums are checked before any maximum, so only the first violation is reported.
         if (upperCase < minUpperCase) {
             String msg = "Password requires more upper case characters (minimum " + minUpperCase + ", counted " + upperCase + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (lowerCase < minLowerCase) {
             String msg = "Password requires more lower case characters (minimum " + minLowerCase + ", counted " + lowerCase + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (numeric < minNumeric) {
             String msg = "Password requires more numeric characters (minimum " + minNumeric + ", counted " + numeric + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (alpha < minAlpha) {
             String msg = "Password requires more letter characters (minimum " + minAlpha + ", counted " + alpha + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (nonAlpha < minNonAlpha) {
             String msg = "Password requires more special characters (minimum " + minNonAlpha + ", counted " + nonAlpha + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (upperCase > maxUpperCase) {
             String msg = "Password requires less upper case characters (maximum " + maxUpperCase + ", counted " + upperCase + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (lowerCase > maxLowerCase) {
             String msg = "Password requires less lower case characters (maximum " + maxLowerCase + ", counted " + lowerCase + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (numeric > maxNumeric) {
             String msg = "Password requires less numeric characters (maximum " + maxNumeric + ", counted " + numeric + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (alpha > maxAlpha) {
             String msg = "Password requires less letter characters (maximum " + maxAlpha + ", counted " + alpha + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
         if (nonAlpha > maxNonAlpha) {
             String msg = "Password requires less special characters (maximum " + maxNonAlpha + ", counted " + nonAlpha + ")";
-            log.e("<-- InvalidPasswordException: " + msg);
+            log.error("<-- InvalidPasswordException: " + msg);
 
             throw new InvalidPasswordException(msg);
         }
@@ -356,7 +356,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxNumeric < 0 || maxNumeric > maxLen) {
-            log.e("Given MaxNumeric " + maxNumeric + " is not valid (using MaxLength " + maxLen + ")");
+            log.error("Given MaxNumeric " + maxNumeric + " is not valid (using MaxLength " + maxLen + ")");
 
             maxNumeric = maxLen;
         }
@@ -373,7 +373,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minAge >= 0) {
             this.save(ParameterUtils.createParameter("minAge", minAge));
         } else {
-            log.e("Given MinAge " + minAge + " is not valid");
+            log.error("Given MinAge " + minAge + " is not valid");
         }
     }
 
@@ -410,7 +410,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minUpperCase >= 0) {
             this.save(ParameterUtils.createParameter("minUpperCase", minUpperCase));
         } else {
-            log.e("Given MinUpperCase " + minUpperCase + " is not valid");
+            log.error("Given MinUpperCase " + minUpperCase + " is not valid");
         }
     }
 
@@ -450,7 +450,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxUpperCase < 0 || maxUpperCase > maxLen) {
-            log.e("Given MaxUpperCase " + maxUpperCase + " is not valid (using MaxLength " + maxLen + ")");
+            log.error("Given MaxUpperCase " + maxUpperCase + " is not valid (using MaxLength " + maxLen + ")");
 
             maxUpperCase = maxLen;
         }
@@ -467,7 +467,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minNonAlpha >= 0) {
             this.save(ParameterUtils.createParameter("minNonAlpha", minNonAlpha));
         } else {
-            log.e("Given MinNonAlpha " + minNonAlpha + " is not valid");
+            log.error("Given MinNonAlpha " + minNonAlpha + " is not valid");
         }
     }
 
@@ -484,7 +484,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minAlpha >= 0) {
             this.save(ParameterUtils.createParameter("minAlpha", minAlpha));
         } else {
-            log.e("Given MinAlpha " + minAlpha + " is not valid");
+            log.error("Given MinAlpha " + minAlpha + " is not valid");
         }
     }
 
@@ -507,7 +507,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minNumeric >= 0) {
             this.save(ParameterUtils.createParameter("minNumeric", minNumeric));
         } else {
-            log.e("Given MinNumeric " + minNumeric + " is not valid");
+            log.error("Given MinNumeric " + minNumeric + " is not valid");
         }
     }
 
@@ -528,7 +528,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxAlpha < 0 || maxAlpha > maxLen) {
-            log.e("Given maxAlpha " + maxAlpha + " is not valid (using MaxLength " + maxLen + ")");
+            log.error("Given maxAlpha " + maxAlpha + " is not valid (using MaxLength " + maxLen + ")");
 
             maxAlpha = maxLen;
         }
@@ -558,7 +558,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxNonAlpha < 0 || maxNonAlpha > maxLen) {
-            log.e("Given MaxNonAlpha " + maxNonAlpha + " is not valid (using MaxLength " + maxLen + ")");
+            log.error("Given MaxNonAlpha " + maxNonAlpha + " is not valid (using MaxLength " + maxLen + ")");
 
             maxNonAlpha = maxLen;
         }
@@ -587,7 +587,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         Integer maxLength = (Integer) ParameterUtils.toValue(this.lookup("maxLength"));
         int maxLen = (maxLength != null) ? maxLength : 0;
         if (maxLowerCase < 0 || maxLowerCase > maxLen) {
-            log.e("Given MaxLowerCase " + maxLowerCase + " is not valid (using MaxLength " + maxLen + ")");
+            log.error("Given MaxLowerCase " + maxLowerCase + " is not valid (using MaxLength " + maxLen + ")");
 
             maxLowerCase = maxLen;
         }
@@ -606,7 +606,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minLowerCase >= 0) {
             this.save(ParameterUtils.createParameter("minLowerCase", minLowerCase));
         } else {
-            log.e("Given MinLowerCase " + minLowerCase + " is not valid");
+            log.error("Given MinLowerCase " + minLowerCase + " is not valid");
         }
     }
 
@@ -730,7 +730,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (maxAge >= 0) {
             this.save(ParameterUtils.createParameter("maxAge", maxAge));
         } else {
-            log.e("Given MaxAge " + maxAge + " is not valid");
+            log.error("Given MaxAge " + maxAge + " is not valid");
         }
     }
 
@@ -887,7 +887,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (maxLength >= 0) {
             this.save(ParameterUtils.createParameter("maxLength", maxLength));
         } else {
-            log.e("Given MaxLength " + maxLength + " is not valid");
+            log.error("Given MaxLength " + maxLength + " is not valid");
         }
     }
 
@@ -906,7 +906,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
             CryptoProvider op = CryptoProvider.getInstance();
             return op.pbkdf(password, this.getPasswordSalt());
         } catch (Throwable error) {
-            log.e("<-- InternalErrorException: Cannot calculate hash; " + error);
+            log.error("<-- InternalErrorException: Cannot calculate hash; " + error);
 
             throw new InternalErrorException("Unable to calculate password hash");
         }
@@ -916,7 +916,7 @@ public class PasswordPolicy extends ANSSINamedCurves {
         if (minLength >= 0) {
             this.save(ParameterUtils.createParameter("minLength", minLength));
         } else {
-            log.e("Given MinLength " + minLength + " is not valid");
+            log.error("Given MinLength " + minLength + " is not valid");
         }
     }
 

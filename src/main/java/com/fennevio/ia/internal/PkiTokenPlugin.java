@@ -406,7 +406,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             thisRequiredConfig.put("passwordExpiryCheck", "true");
             KeyStoreManager.getPersistentKey(context, containerName).configure(thisRequiredConfig);
         } catch (Exception ex) {
-            LOGGER.L(ex.getMessage(), ex);
+            LOGGER.error(ex.getMessage(), ex);
         }
         // Key bytes are zeroed in place rather than just dropped.
         if (sessionKey != null) {
@@ -422,7 +422,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 store.getValue().getPolicy().clear();
                 store.getValue().clear();
             } catch (RuntimeException e) {
-                LOGGER.L(e.getMessage(), e);
+                LOGGER.error(e.getMessage(), e);
             }
         }
         // Clearing stops a later release from destroying the same protectors again.
@@ -474,7 +474,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         if (inputParamSecureBlob == null || inputParamSecureBlob.getType() == null) {
                             errorMessage = "Expected " + PROVISIONING_SCRIPT + " is missing";
                             if (LOGGER.isErrorEnabled()) {
-                                LOGGER.e(errorMessage);
+                                LOGGER.error(errorMessage);
                             }
                             throw new UnsupportedScriptException(errorMessage);
                         }
@@ -580,7 +580,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                             raiseProgressEvent("Completed Key Confirmation Request", "95%");
                         } else {
                             errorMessage = "Action " + action + " is not supported!";
-                            LOGGER.e(errorMessage);
+                            LOGGER.error(errorMessage);
                             final Status code = Status.INVALID_MESSAGE;
                             final String serverSessionId = rsp.get(SRV_SESSION_ID) != null ? rsp.get(SRV_SESSION_ID) : smp.get(SRV_SESSION_ID);
                             partialResponse = buildErrorResponse(action, serverSessionId, clientSessionId, code, errorMessage, null, null);
@@ -590,7 +590,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     } else {
                         errorMessage = "Script '" + script + "' is not supported";
                         if (LOGGER.isErrorEnabled()) {
-                            LOGGER.e(errorMessage);
+                            LOGGER.error(errorMessage);
                         }
                         throw new UnsupportedScriptException(errorMessage);
                     }
@@ -605,7 +605,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 } catch (Throwable ex) {
 
                     if (LOGGER.isErrorEnabled()) {
-                        LOGGER.e("Failure occurred during execute script: " + ex.toString());
+                        LOGGER.error("Failure occurred during execute script: " + ex.toString());
                     }
                     clientError = new PluginException("Unexpected error has occurred", ex, Status.ABORT);
 
@@ -615,7 +615,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     // both cases the key store is rolled back. A failed rollback is swallowed so
                     // that the original error is still the one thrown.
                     if (clientError != null) {
-                        LOGGER.e("Client side error has occurred! " + clientError.toString());
+                        LOGGER.error("Client side error has occurred! " + clientError.toString());
                         // The error carries whatever partial response was built. This is the
                         // server-bound error response for an unsupported action, and an empty
                         // string when the failure came before any response.
@@ -636,13 +636,13 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 return responseArray;
             } else {
                 if (LOGGER.isErrorEnabled()) {
-                    LOGGER.e("ScriptType " + PKI_TOKEN + " required!");
+                    LOGGER.error("ScriptType " + PKI_TOKEN + " required!");
                 }
                 throw new PluginException("ScriptType " + PKI_TOKEN + " required!", Status.ABORT);
             }
         }
         if (LOGGER.isErrorEnabled()) {
-            LOGGER.e("Required ClientOperation Script or ScriptType data is missing.");
+            LOGGER.error("Required ClientOperation Script or ScriptType data is missing.");
         }
         throw new PluginException("Required ClientOperation Script or ScriptType data is missing.", Status.ABORT);
     }
@@ -2777,24 +2777,24 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 				response = MessageCrypto.encrypt(payload,
 						cert, inner, createSecureRandom());
 			} catch (final Throwable t) {
-				LOGGER.e(new StringBuilder().append("Message encryption failed: ")
+				LOGGER.error(new StringBuilder().append("Message encryption failed: ")
                         .append(t.toString()).toString());
 				// An encryption failure is reported as ABORT, and its cause is only logged.
 				throw new PluginException(null, Status.ABORT);
 			}
 			message = "OK";
 		} catch (final ServerProtocolException e) {
-			LOGGER.e(new StringBuilder().append("exception: ").append(e.toString()).
+			LOGGER.error(new StringBuilder().append("exception: ").append(e.toString()).
                     toString());
 			result = Status.INVALID_MESSAGE;
 			message = e.getMessage();
 		} catch (final PluginException e) {
-			LOGGER.e(new StringBuilder().append("exception: ").append(e.toString()).
+			LOGGER.error(new StringBuilder().append("exception: ").append(e.toString()).
                     toString());
 			result = e.getErrorType();
 			message = e.getMessage();
 		} catch (final Throwable t) {
-			LOGGER.e(new StringBuilder().append("exception :").append(t.toString()).
+			LOGGER.error(new StringBuilder().append("exception :").append(t.toString()).
                     toString());
 			result = Status.ABORT;
 			message = t.getMessage();

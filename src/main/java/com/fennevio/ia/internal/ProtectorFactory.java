@@ -44,7 +44,7 @@ public class ProtectorFactory {
 		logger.debug("-->");
 
 		if (protectionPolicy == null) {
-			logger.e("<-- RequiredParameterException: No policy given");
+			logger.error("<-- RequiredParameterException: No policy given");
 			throw new RequiredParameterException("No ProtectionPolicy given", "ProtectionPolicy");
 		}
 
@@ -70,7 +70,7 @@ public class ProtectorFactory {
 
 		// the policy must contain either an entropy key id or a salt
 		if ((entropykeyId == null) && (StoreDataUtils.isEmpty(salt))) {
-			logger.e("<-- RequiredParameterException: Policy does not contain EntropyKeyID or Salt!");
+			logger.error("<-- RequiredParameterException: Policy does not contain EntropyKeyID or Salt!");
 			throw new RequiredParameterException("Expecting DevicePolicy", "EntropyKeyId or Salt");
 		}
 
@@ -94,7 +94,7 @@ public class ProtectorFactory {
 				// stays null.
 				if ((!legacy && !((KeyStoreAdapter) keyStore).isTeeAllowed()) || (legacy && !SecureKeyStore.isTeeSupported())) {
 					// the access error is masked only where secure hardware is in use
-					logger.L("<-- InternalErrorException: No entropyKey found in keystore!", th);
+					logger.error("<-- InternalErrorException: No entropyKey found in keystore!", th);
 					throw new InternalErrorException("SecureStore has not been properly initialized", th);
 				}
 			}
@@ -192,7 +192,7 @@ public class ProtectorFactory {
 			try {
 				policy = (NameRegistry) new DLSet(context, domain).main(NameRegistry.IDENTIFIER);
 			} catch (ItemNotFoundException e) {
-				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
+				logger.error("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");
 			}
 			try {
@@ -234,7 +234,7 @@ public class ProtectorFactory {
         	legacy = store.isLegacyKeystore();
         	storage = store.getStoreAdapter();
       	  } catch (Throwable ex) {
-        	logger.L("<-- InternalErrorException: Cannot find system policy", ex);
+        	logger.error("<-- InternalErrorException: Cannot find system policy", ex);
         	throw new InternalErrorException("SecureStore has not been properly initialized", ex);
         	}
     	}

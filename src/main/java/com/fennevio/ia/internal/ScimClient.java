@@ -158,7 +158,7 @@ public class ScimClient {
                 // tries. With N=0 there are 2 tries and no delay between them. Exhausted retries
                 // surface as IOException.
                 if ((long)attempt > this.retryLimit) {
-                    log.L("Failed to connect to " + url.toString(), e);
+                    log.error("Failed to connect to " + url.toString(), e);
                     throw new IOException(e.getMessage(), e);
                 }
 
@@ -217,10 +217,10 @@ public class ScimClient {
                 // ScimClientException carrying the raw body.
                 errorResponse = (ErrorResponse)this.objectMapper.readValue(responseBody, new ErrorResponseTypeReference());
             } catch (IOException e) {
-                log.e("Failed to parse: " + responseBody);
+                log.error("Failed to parse: " + responseBody);
                 throw new ScimClientException(responseBody, e);
             } catch (IllegalArgumentException e) {
-                log.e("Failed to parse: " + responseBody);
+                log.error("Failed to parse: " + responseBody);
                 throw new ScimClientException(responseBody, e);
             }
 

@@ -134,7 +134,7 @@ public abstract class SecureKeyStore {
                 // callers must handle a null chain.
                 chain = store.getCertificateChain(specific.getId());
             } catch (final Throwable t) {
-                LOG.L("<-- InternalErrorException: Failed to read cert chain from keystore", t);
+                LOG.error("<-- InternalErrorException: Failed to read cert chain from keystore", t);
                 // Every failure, runtime ones included, reaches the caller as DeviceKeyException.
                 throw new DeviceKeyException("Unable to read keystore", t);
             }
@@ -251,7 +251,7 @@ public abstract class SecureKeyStore {
         LOG.debug("--> " + keyAlias);
 
         if (!SecureKeyStore.isTeeSupported()) {
-            LOG.e("<-- InternalErrorException: No TEE support!");
+            LOG.error("<-- InternalErrorException: No TEE support!");
             return;
         }
 
@@ -278,7 +278,7 @@ public abstract class SecureKeyStore {
         LOG.debug("-->");
 
         if (!SecureKeyStore.isTeeSupported()) {
-            LOG.e("<-- InternalErrorException: No TEE support!");
+            LOG.error("<-- InternalErrorException: No TEE support!");
             throw new DeviceKeyException(
                     "Device does not support hardware backed keystore (TEE)");
         }
@@ -336,7 +336,7 @@ public abstract class SecureKeyStore {
         LOG.debug("--> " + keyAlias);
 
         if (!SecureKeyStore.isTeeSupported()) {
-            LOG.e("<-- InternalErrorException: No TEE support!");
+            LOG.error("<-- InternalErrorException: No TEE support!");
             return;
         }
 

@@ -161,7 +161,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				} catch (RequiredParameterException | InternalErrorException | UnsupportedDeviceException | AuthenticationException
 						| InvalidPasswordException | SecureDataNotFoundException | FingerprintNotEnrolledException
 						| FingerprintAuthenticationRequiredException | InitializationException | ProtectionPolicyNotEnabledException e) {
-					LOG.e("Add device key failed: " + e.getMessage());
+					LOG.error("Add device key failed: " + e.getMessage());
 					throw e;
 				}
 
@@ -221,7 +221,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// cannot decrypt anything, so opening fails with WipedKeyStoreException.
 				if (SecureKeyStore.isTeeSupported() && !hasDeviceKey() && (!useSoftKey)) {
 					String errStr = "secure store has no device key at all; it has probably been lost due to a change of lock policy of the device";
-					log.e(errStr);
+					log.error(errStr);
 					throw new WipedKeyStoreException("WipedKeyStoreException - unable to find the device key");
 				}
 
@@ -264,58 +264,58 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			log.info("Ready");
 		} catch (SerialNumberRequiredException e) {
-			LOG.W("<-- SerialNumberRequiredException: init secure store failed error", e.getMessage());
+			LOG.error("<-- SerialNumberRequiredException: init secure store failed error", e.getMessage());
 
 			throw e;
 		} catch (WipedKeyStoreException e) {
-			LOG.W("<-- WipedKeyStoreException: init secure store failed error", e.getMessage());
+			LOG.error("<-- WipedKeyStoreException: init secure store failed error", e.getMessage());
 
 			throw e;
 		} catch (UnsupportedDeviceException e) {
-			LOG.L("<-- UnsupportedDeviceException: Device error", e);
+			LOG.error("<-- UnsupportedDeviceException: Device error", e);
 			throw e;
 		} catch (ProtectionPolicyNotEnabledException e) {
 
-			LOG.W("<-- ProtectionPolicyNotEnabledException: init secure store failed error", e.getMessage());
+			LOG.error("<-- ProtectionPolicyNotEnabledException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (AuthenticationException e) {
-			LOG.W("<-- AuthenticationException: init secure store failed error", e.getMessage());
+			LOG.error("<-- AuthenticationException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (InvalidPasswordException e) {
 
-			LOG.W("<-- InvalidPasswordException: init secure store failed error", e.getMessage());
+			LOG.error("<-- InvalidPasswordException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (SecureDataNotFoundException e) {
 
-			LOG.W("<-- SecureDataNotFoundException: init secure store failed error", e.getMessage());
+			LOG.error("<-- SecureDataNotFoundException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (FingerprintNotEnrolledException e) {
 
-			LOG.W("<-- FingerprintNotEnrolledException: init secure store failed error", e.getMessage());
+			LOG.error("<-- FingerprintNotEnrolledException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (FingerprintAuthenticationRequiredException e) {
 
-			LOG.W("<-- FingerprintAuthenticationRequiredException: init secure store failed error", e.getMessage());
+			LOG.error("<-- FingerprintAuthenticationRequiredException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (RequiredParameterException e) {
 
-			LOG.W("<-- RequiredParameterException: init secure store failed error", e.getMessage());
+			LOG.error("<-- RequiredParameterException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (InternalErrorException e) {
 
-			LOG.W("<-- InternalErrorException: init secure store failed error", e.getMessage());
+			LOG.error("<-- InternalErrorException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (InitializationException e) {
 
-			LOG.W("<-- InitializationException: init secure store failed error", e.getMessage());
+			LOG.error("<-- InitializationException: init secure store failed error", e.getMessage());
 			throw e;
 
 		}
@@ -337,7 +337,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		try {
 			itemData = store.getDataItem(dataItemId, true);
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("Database read failure", tr);
 		}
 		ProtectionPolicy.PolicyId policyId = itemData.getPolicyId();
@@ -361,7 +361,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (dataItemId == null) {
-			log.e("<-- RequiredParameterException: DataItemId required");
+			log.error("<-- RequiredParameterException: DataItemId required");
 			throw new RequiredParameterException("DataItemId ID parameter is required", "Identifier");
 		}
 
@@ -388,16 +388,16 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 			itemData.setData(protector.decrypt(itemData.getData()));
 		} catch (InvalidPasswordException e) {
-			LOG.L("<-- InvalidPasswordException: Expired", e);
+			LOG.error("<-- InvalidPasswordException: Expired", e);
 			throw e;
 		} catch (AuthenticationException e) {
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			LOG.error("<-- InternalErrorException: Unexpected error", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 		if (log.isDebugEnabled()) {
@@ -528,7 +528,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (policy.isChangePwdBeforeFirstUse())
 		{
 			String error = "Password change is required";
-			LOG.e("<-- InvalidPasswordException: " + error);
+			LOG.error("<-- InvalidPasswordException: " + error);
 			throw new PasswordExpiredException(error, System.currentTimeMillis());
 		}
 
@@ -543,7 +543,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			long promptedTime = policy.getCurAge() + (policy.getMaxAge() * 86400000L);
 			String error =  "Password change is required (expired " + (tDiff - multiplier) + " days ago)";
 
-			LOG.e("<-- InvalidPasswordException: " + error);
+			LOG.error("<-- InvalidPasswordException: " + error);
 			throw new PasswordExpiredException(error, promptedTime);
 		}
 	}
@@ -569,14 +569,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		if (labels == null)
 		{
-			LOG.e("<-- RequiredParameterException: labels are required");
+			LOG.error("<-- RequiredParameterException: labels are required");
 			throw new RequiredParameterException("alias parameter is required", "Identifier");
 		}
 		for (int idx = 0; idx < labels.length; ++idx)
 		{
 			if (labels[idx] == null)
 			{
-				LOG.e("<-- RequiredParameterException: labels are required");
+				LOG.error("<-- RequiredParameterException: labels are required");
 				throw new RequiredParameterException("alias parameter is required", "alias");
 			}
 		}
@@ -635,7 +635,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		} catch (SecureDataNotFoundException e) {
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot update data", tr);
+			LOG.error("<-- InternalErrorException: Cannot update data", tr);
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		}
 		log.debug("--<");
@@ -715,7 +715,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				count = (int) StoreDataUtils.parseLongValue(param.getValue());
 			}
 		} catch (Throwable tr) {
-			LOG.e("<-- InternalErrorException: " + tr.getMessage());
+			LOG.error("<-- InternalErrorException: " + tr.getMessage());
 			throw new InternalErrorException("Unexpected Error", tr);
 		}
 		if (log.isDebugEnabled()) {
@@ -756,7 +756,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				log.debug("Added ItemData");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot add data", tr);
+			LOG.error("<-- InternalErrorException: Cannot add data", tr);
 			throw new InternalErrorException("AddDataItem write failure", tr);
 		}
 		if (log.isDebugEnabled()) {
@@ -929,7 +929,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			} catch (ItemNotFoundException e) {
 				throw new InternalErrorException(e.getMessage());
 			} catch (UnsupportedDeviceException e) {
-				LOG.L("<-- InternalErrorException: Unsupported Device", e);
+				LOG.error("<-- InternalErrorException: Unsupported Device", e);
 				throw new InternalErrorException(e.getMessage());
 			}
 		}
@@ -1007,13 +1007,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		try {
 			decryptedData = protector.decryptAll(encryptedData);
 		} catch (AuthenticationException e) {
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			LOG.error("<-- InternalErrorException: Unexpected error", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 
@@ -1070,7 +1070,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: KeyItemId required");
+			log.error("<-- RequiredParameterException: KeyItemId required");
 			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
 		}
 
@@ -1121,22 +1121,22 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			log.debug("<-- returned KeyItem");
 		} catch (AuthenticationException e) {
 
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 
 		} catch (InvalidPasswordException e) {
 
-			LOG.L("<-- InvalidPasswordException", e);
+			LOG.error("<-- InvalidPasswordException", e);
 			throw e;
 
 		} catch (InternalErrorException e){
-			LOG.L("<-- InternalErrorException: Unexpected failure", e);
+			LOG.error("<-- InternalErrorException: Unexpected failure", e);
 			throw e;
 		} catch (FingerprintAuthenticationRequiredException e){
 			LOG.debug("<-- FingerprintAuthenticationRequiredException");
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
+			LOG.error("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
 			if (!StoreDataUtils.isEmpty((Object) pwd)) {
@@ -1320,7 +1320,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			log.debug("--> id = " + id);
 		}
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
 		}
 		return store.getPolicy(id);
@@ -1359,7 +1359,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
-			log.e("<-- RequiredParameterException: label required");
+			log.error("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByAlias("DATA", label);
@@ -1419,7 +1419,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: KeyItemId required");
+			log.error("<-- RequiredParameterException: KeyItemId required");
 			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
 		}
 		Parameter[] parms;
@@ -1432,13 +1432,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 		} catch (SecureDataNotFoundException e) {
-			LOG.L("<-- SecureDataNotFoundException: Key not found", e);
+			LOG.error("<-- SecureDataNotFoundException: Key not found", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			LOG.error("<-- InternalErrorException: Unexpected error", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Unexpected error", tr);
+			LOG.error("<-- InternalErrorException: Unexpected error", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 
@@ -1467,7 +1467,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("Database read failure", tr);
 		}
 
@@ -1480,7 +1480,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 		} else {
-			log.e("<-- SecureDataNoteFoundException: " + alias + " not found");
+			log.error("<-- SecureDataNoteFoundException: " + alias + " not found");
 			throw new SecureDataNotFoundException("alias is not valid");
 		}
 		return policyId;
@@ -1545,10 +1545,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			} catch (RequiredParameterException e) {
-				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+				LOG.error("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 				throw e;
 			}catch (Throwable tr) {
-				LOG.L("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
+				LOG.error("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
 				throw new InternalErrorException("AddKeyItem write failure", tr);
 			}
 
@@ -1632,14 +1632,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 
 			} catch (RequiredParameterException e) {
-				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+				LOG.error("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 				throw e;
 			}catch (FingerprintAuthenticationRequiredException e) {
 				LOG.debug("<-- FingerprintAuthenticationRequiredException: PrivateKey requires certificate chain");
 				throw e;
 			}
 			catch (Throwable tr) {
-				LOG.L("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
+				LOG.error("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
 				throw new InternalErrorException("AddKeyItem write failure", tr);
 			}
 
@@ -1657,7 +1657,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
 		}
 		store.updatePolicy(id, key, uid);
@@ -1678,7 +1678,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		final boolean sameLockType = policyOld.getType().equals(newProtector.getPolicy().getType());
 		final boolean sameLock = policyOld.getLockPolicy().getType().equals(newProtector.getPolicy().getLockPolicy().getType());
 		if (!sameLockType || !sameLock) {
-			log.e("<-- RequiredParameterException: Cannot modify protector type");
+			log.error("<-- RequiredParameterException: Cannot modify protector type");
 			throw new RequiredParameterException("Cannot modify ProtectionPolicy protector type", "Protector");
 		}
 		try {
@@ -1720,7 +1720,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// above 0.
 				if (passwordPolicyOld.getMaxHistory() > 0) {
 					if (Arrays.equals(oldProtector.getPassword(), newProtector.getPassword())) {
-						LOG.e("<-- InvalidPasswordException: Same password prohibited");
+						LOG.error("<-- InvalidPasswordException: Same password prohibited");
 						throw new InvalidPasswordException("Same password prohibited");
 					}
 					((PasswordPolicy) policyOld).addToHistory(oldProtector.getPassword());
@@ -1759,10 +1759,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			setPolicyParams(policyOld.getPolicyId(), policyOld.getParameters(), policyOld.getLockPolicy().getParameters());
 		} catch (SecureDataNotFoundException e) {
-			LOG.e("<-- InternalErrorException: Data not found");
+			LOG.error("<-- InternalErrorException: Data not found");
 			throw new InternalErrorException(e.getMessage(), e);
 		} catch (UnsupportedDeviceException e) {
-			LOG.e("<-- InternalErrorException: Unsupported device");
+			LOG.error("<-- InternalErrorException: Unsupported device");
 			throw new InternalErrorException(e.getMessage(), e);
 		}
 			LOG.debug("--<");
@@ -1793,7 +1793,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(filters)) {
-			log.e("<-- RequiredParameterException: Filter required");
+			log.error("<-- RequiredParameterException: Filter required");
 			throw new RequiredParameterException("Filter parameter is required", "FilterParameter");
 		}
 		if (filters.length > 1) {
@@ -1879,22 +1879,22 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 						policy.getPolicyId(), truncatedKey, keyData.getEncoded());
 			}
 		} catch (RequiredParameterException e) {
-			LOG.L("<--RequiredParameterException", e);
+			LOG.error("<--RequiredParameterException", e);
 			throw e;
 		} catch (SecureDataNotFoundException e) {
-			LOG.L("<--SecureDataNotFoundException", e);
+			LOG.error("<--SecureDataNotFoundException", e);
 			throw e;
 		} catch (AuthenticationException e) {
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 		} catch (InvalidPasswordException e) {
-			LOG.L("<-- InvalidPasswordException", e);
+			LOG.error("<-- InvalidPasswordException", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected failure", e);
+			LOG.error("<-- InternalErrorException: Unexpected failure", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
+			LOG.error("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
 			if (!StoreDataUtils.isEmpty((Object) pwd)) {
@@ -1928,7 +1928,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
 		}
 
@@ -1976,7 +1976,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				log.debug("Updated ItemData");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot update data", tr);
+			LOG.error("<-- InternalErrorException: Cannot update data", tr);
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		} finally {
 			// Clear sensitive data
@@ -1995,7 +1995,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem[] dataItems = readDataItemsChecked(new String[] {"devicesn"}, protector);
 		if (dataItems == null || dataItems[0] == null) {
 
-			LOG.e("<-- SecureDataNoteFoundException: serialNumber not found");
+			LOG.error("<-- SecureDataNoteFoundException: serialNumber not found");
 			throw new SecureDataNotFoundException("serialNumber not found");
 		}
 		dataItems[0].setData(StoreDataUtils.charsToBytes(serialNumber));
@@ -2064,19 +2064,19 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 			}
 		} catch (UnsupportedDeviceException e) {
-			LOG.e("<-- UnsupportedDeviceException");
+			LOG.error("<-- UnsupportedDeviceException");
 			throw e;
 		} catch (AuthenticationException e) {
-			LOG.e("<-- AuthenticationException");
+			LOG.error("<-- AuthenticationException");
 			throw e;
 		} catch (InvalidPasswordException e) {
-			LOG.e("<-- InvalidPasswordException");
+			LOG.error("<-- InvalidPasswordException");
 			throw e;
 		} catch (RequiredParameterException e) {
-			LOG.e("<-- RequiredParameterException");
+			LOG.error("<-- RequiredParameterException");
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: KeyItem add failed! ", tr);
+			LOG.error("<-- InternalErrorException: KeyItem add failed! ", tr);
 			throw new InternalErrorException("AddKeyItem write failure", tr);
 		} finally {
 			if (!StoreDataUtils.isEmpty((Object) pwd)) {
@@ -2127,7 +2127,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
-			log.e("<-- RequiredParameterException: label required");
+			log.error("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByAlias("KEY", label);
@@ -2146,20 +2146,20 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		if (dataItemId == null) {
-			log.e("<-- RequiredParameterException: DataItemId required");
+			log.error("<-- RequiredParameterException: DataItemId required");
 			throw new RequiredParameterException("DataItemId ID parameter is required", "Identifier");
 		}
 		Parameter[] parms;
 		try {
 			parms = store.getParams(dataItemId);
 		} catch (SecureDataNotFoundException e) {
-			LOG.L("<-- SecureDataNotFoundException: Invalid id", e);
+			LOG.error("<-- SecureDataNotFoundException: Invalid id", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: ", e);
+			LOG.error("<-- InternalErrorException: ", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find key", tr);
+			LOG.error("<-- InternalErrorException: Cannot find key", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 		if (log.isDebugEnabled()) {
@@ -2184,7 +2184,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				log.debug("DataItem removed in DB");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot delete item", tr);
+			LOG.error("<-- InternalErrorException: Cannot delete item", tr);
 			throw new InternalErrorException("RemoveDataItem write failure", tr);
 		}
 		log.debug("--<");
@@ -2306,7 +2306,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		Policy policy = null;
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
 		} else {
 
@@ -2314,7 +2314,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			try {
 				policy = policyData.decryptPolicy(context, storeName, protector);
 			} catch (Throwable tr) {
-				LOG.e("<-- InternalErrorException: " + tr.toString());
+				LOG.error("<-- InternalErrorException: " + tr.toString());
 				throw new InternalErrorException("Unexpected error", tr);
 			}
 			log.debug("<-- returned policy");
@@ -2337,7 +2337,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			log.debug("--> type = " + type);
 		}
 		if (StoreDataUtils.isEmpty(type)) {
-			log.e("<-- RequiredParameterException: Type required");
+			log.error("<-- RequiredParameterException: Type required");
 			throw new RequiredParameterException("Type parameter is required", "TypeParameter");
 		}
 
@@ -2354,10 +2354,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Parameter entropyKeyParam = new Parameter("NONE", "entropyKeyId", "long", entropyKeyId.toCharArray());
 				internalParams = ParameterUtils.addParameter(internalParams, entropyKeyParam);
 			} catch (InternalErrorException e) {
-				LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
+				LOG.error("<-- InternalErrorException: Failure generating entropy key", e);
 				throw e;
 			} catch (Throwable tr) {
-				LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
+				LOG.error("<-- InternalErrorException: Failure generating entropy key", tr);
 				throw new InternalErrorException("Unable to generate new device entropy key", tr);
 			}
 		}
@@ -2380,10 +2380,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			encryptedType = (byte[]) encryptedItems.get(0);
 			encryptedLock = (byte[]) encryptedItems.get(1);
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
+			LOG.error("<-- InternalErrorException: Failure generating entropy key", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
+			LOG.error("<-- InternalErrorException: Failure generating entropy key", tr);
 			throw new InternalErrorException("Unable to generate new device entropy key", tr);
 		}
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
@@ -2531,10 +2531,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				log.debug("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
 			}
 		} catch (RequiredParameterException e) {
-			LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+			LOG.error("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 			throw e;
 		}catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: KeyItem update '" + key.getItemId() + "' failed! ", tr);
+			LOG.error("<-- InternalErrorException: KeyItem update '" + key.getItemId() + "' failed! ", tr);
 			throw new InternalErrorException("Update KeyItem write failure", tr);
 		}
 
@@ -2562,7 +2562,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				log.debug("DataItems removed in DB");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot delete items", tr);
+			LOG.error("<-- InternalErrorException: Cannot delete items", tr);
 			throw new InternalErrorException("RemoveDataItem write failure", tr);
 		}
 		log.debug("--<");

@@ -78,12 +78,12 @@ public class StoreUpgrader {
                     }
                     store.setModuleVersion(3);
                 } catch (Throwable e) {
-                    LOG.e("update To version 3 failed: " + e.getMessage());
+                    LOG.error("update To version 3 failed: " + e.getMessage());
                     throw new StoreException(e.getMessage());
                 }
                 LOG.debug("--<");
             } catch (StoreException e) {
-                LOG.e("Update 3.0 failed: " + e.getMessage());
+                LOG.error("Update 3.0 failed: " + e.getMessage());
             }
         }
         if (currentVersion < 51 && store.getModuleVersion() >= 3) {
@@ -108,7 +108,7 @@ public class StoreUpgrader {
                 store.setModuleVersion(51);
                 LOG.debug("--<");
             } catch (Throwable e) {
-                LOG.e("Update to 5.1 failed: " + e.getMessage());
+                LOG.error("Update to 5.1 failed: " + e.getMessage());
             }
         }
         LOG.debug("--<");

@@ -58,7 +58,7 @@ public class TeeKeyUtils {
                     .build());
             keyPair = kpGenerator.generateKeyPair();
         } catch (final Throwable t) {
-            LOG.e("Cannot generate device key! " + t.toString());
+            LOG.error("Cannot generate device key! " + t.toString());
             throw new DeviceKeyException("Unable to generate Biometric Key", t);
         }
 
@@ -75,7 +75,7 @@ public class TeeKeyUtils {
             keyStore.load(null);
             keyStore.deleteEntry(keyAlias);
         } catch (final Throwable t) {
-            LOG.e("Cannot find biometric key! " + t.toString());
+            LOG.error("Cannot find biometric key! " + t.toString());
             throw new DeviceKeyException("Unable to clear Biometric Key", t);
         }
     }
@@ -113,7 +113,7 @@ public class TeeKeyUtils {
 
             keyPair = new KeyPair(publicKey, privateKey);
         } catch (final Throwable t) {
-            LOG.e("Cannot find device key! " + t.toString());
+            LOG.error("Cannot find device key! " + t.toString());
             throw new DeviceKeyException("Unable to retrieve DeviceKey", t);
         }
 
@@ -127,7 +127,7 @@ public class TeeKeyUtils {
             keyStore.load(null);
             keyStore.deleteEntry(keyAlias);
         } catch (final Throwable t) {
-            LOG.e("Cannot find device key! " + t.toString());
+            LOG.error("Cannot find device key! " + t.toString());
             throw new DeviceKeyException("Unable to clear DeviceKey", t);
         }
     }
@@ -189,7 +189,7 @@ public class TeeKeyUtils {
                     LOG.debug("isInsideSecureHardware : false");
 
                     if (keychainKeyRequest) {
-                        LOG.e("Algorithm is supported by the keystore, but the key generated is not inside the secure hardware");
+                        LOG.error("Algorithm is supported by the keystore, but the key generated is not inside the secure hardware");
                     }
                 }
 
@@ -201,19 +201,19 @@ public class TeeKeyUtils {
                 // Checked failures are only logged and teeAvailable stays false. Runtime
                 // exceptions are not caught here and leave teeChecked false, so the probe runs
                 // again on the next call.
-                LOG.L("NoSuchAlgorithmException", e);
+                LOG.error("NoSuchAlgorithmException", e);
             } catch (NoSuchProviderException e) {
-                LOG.L("NoSuchProviderException", e);
+                LOG.error("NoSuchProviderException", e);
             } catch (InvalidAlgorithmParameterException e) {
-                LOG.L("InvalidAlgorithmParameterException", e);
+                LOG.error("InvalidAlgorithmParameterException", e);
             } catch (InvalidKeySpecException e) {
-                LOG.L("InvalidKeySpecException", e);
+                LOG.error("InvalidKeySpecException", e);
             } catch (KeyStoreException e) {
-                LOG.L("KeyStoreException", e);
+                LOG.error("KeyStoreException", e);
             } catch (CertificateException e) {
-                LOG.L("CertificateException", e);
+                LOG.error("CertificateException", e);
             } catch (IOException e) {
-                LOG.L("IOException", e);
+                LOG.error("IOException", e);
             }
 
             teeChecked = true;
@@ -269,7 +269,7 @@ public class TeeKeyUtils {
             LOG.debug("Generator ready");
             keyPair = kpGenerator.generateKeyPair();
         } catch (final Throwable t) {
-            LOG.e("Cannot generate device key! " + t.toString());
+            LOG.error("Cannot generate device key! " + t.toString());
             throw new DeviceKeyException("Unable to generate DeviceKey", t);
         }
 
