@@ -38,7 +38,7 @@ public class SdkLoggingTest {
 
     @Test
     public void sdkLoggerWritesAtItsLevelAndNotBelow() {
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
         assertFalse(log.isDebugEnabled());
         assertTrue(log.isInfoEnabled());
 
@@ -63,7 +63,7 @@ public class SdkLoggingTest {
         filter.setMarkerName("WARN");
         filter.start();
         appender.addFilter(filter);
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
 
         log.info("info line");
         log.warn("warn line");
@@ -80,7 +80,7 @@ public class SdkLoggingTest {
         filter.start();
         appender.addFilter(filter);
 
-        tj5.i(SdkLoggingTest.class).info("info line");
+        org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class).info("info line");
 
         assertFalse(filter.isStarted());
         assertEquals(1, appender.list.size());
@@ -95,7 +95,7 @@ public class SdkLoggingTest {
         filter.setOnMismatch("DENY");
         filter.start();
         context.addTurboFilter(filter);
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
 
         MDC.put("user", "bob");
         log.error("denied");
@@ -111,7 +111,7 @@ public class SdkLoggingTest {
         StackTraceFormatter converter = new StackTraceFormatter();
         converter.setContext(context);
         converter.start();
-        tj5.i(SdkLoggingTest.class).error("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
+        org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class).error("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
 
         String text = converter.convert(appender.list.get(0));
 
@@ -130,7 +130,7 @@ public class SdkLoggingTest {
         async.start();
         backend.detachAppender(appender);
         backend.addAppender(async);
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
 
         log.info("info line");
         log.warn("warn line");

@@ -2,11 +2,11 @@ package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
-import unnamed.Logger2;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
-  private static final Logger2 logger = tj5.i(ANSSIObjectIdentifiers.class);
+  private static final Logger logger = LoggerFactory.getLogger(ANSSIObjectIdentifiers.class);
   
   public ANSSIObjectIdentifiers() {
     super(LockPolicy.LockType.SILENT.name());
@@ -19,7 +19,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
    */
   @Override
   protected final void LICENSE(int value, boolean invalidPassword) throws getOldWithNew {
-    Logger2 logger2 = logger;
+    Logger logger2 = logger;
     StringBuilder stringBuilder = new StringBuilder("evaluate: ");
     stringBuilder.append(String.valueOf(invalidPassword));
     logger2.debug(stringBuilder.toString());

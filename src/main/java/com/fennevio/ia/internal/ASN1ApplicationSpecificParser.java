@@ -44,11 +44,11 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class ASN1ApplicationSpecificParser extends BaseProvider {
-  private static final hj5 logger = tj5.i(BaseProvider.class);
+  private static final Logger logger = LoggerFactory.getLogger(BaseProvider.class);
   
   private static volatile ASN1ApplicationSpecificParser instance;
   

@@ -9,11 +9,11 @@ import java.security.Key;
 import javax.crypto.BadPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AesKeyProtectedContent extends ProtectedContent {
-	private static final hj5 LOG = tj5.i(AesKeyProtectedContent.class);
+	private static final Logger LOG = LoggerFactory.getLogger(AesKeyProtectedContent.class);
 
     public AesKeyProtectedContent(final Context context, final Identity identity,
 		  					  final byte[] iv, final byte[] passInput, final char[] passPhrase, final VendorInfo vendorInfo)

@@ -46,9 +46,10 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.JsonMap;
-import unnamed.Logger2;
-import unnamed.tj5;
 
 /**
  * Client session with the authentication server.
@@ -58,7 +59,7 @@ import unnamed.tj5;
  */
 public class AuthSession {
 
-    private static final Logger2 LOG = tj5.i(AuthSession.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AuthSession.class);
 
     private static final String AUTHN_URI_WELL_KNOWN_SUFFIX = "/authn/.well-known/openid-configuration";
 

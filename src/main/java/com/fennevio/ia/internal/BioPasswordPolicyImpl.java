@@ -24,12 +24,12 @@ import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
 import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPasswordPolicy {
 
-	private static final hj5 LOG = tj5.i(BioPasswordPolicyImpl.class);
+	private static final Logger LOG = LoggerFactory.getLogger(BioPasswordPolicyImpl.class);
 
 	private FingerprintManager.AuthenticationCallback authenticationCallback;
 	private static Object LOCK = new Object();

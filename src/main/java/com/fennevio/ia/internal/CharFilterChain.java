@@ -2,15 +2,15 @@ package com.fennevio.ia.internal;
 
 import java.util.Vector;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Each filter runs in insertion order on the previous step's output. Leading and trailing
  * whitespace is then trimmed.
  */
 public class CharFilterChain implements TextProcessor {
-	private static final hj5 LOG = tj5.i(CharFilterChain.class);
+	private static final Logger LOG = LoggerFactory.getLogger(CharFilterChain.class);
 
 	private Vector<InputFilter> filters = new Vector<>();
     private char[] ignoredChars = new char[]{};

@@ -37,9 +37,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.g35;
-import unnamed.hj5;
-import unnamed.tj5;
 
 /**
  * Client session that opens a server session and synchronizes the device
@@ -83,7 +84,7 @@ public class ClientSession implements ProvisioningSession {
 	/** Server channel. */
 	private String serverChannel = null;
 	/** Logger. */
-	private static final hj5 LOGGER = tj5.i(ClientSession.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(ClientSession.class);
 
 	/**
 	 * Constructor to initialize ClientId attributes locally.

@@ -30,12 +30,12 @@ import java.nio.charset.Charset;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Date;
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ContainerImpl implements Container, Comparable {
 
-    private static final hj5 logger = tj5.i(ContainerImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(ContainerImpl.class);
 
     private String storeName;
     private String friendlyName;

@@ -23,10 +23,10 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.crypto.KeyGenerator;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.g35;
 import unnamed.h35;
-import unnamed.hj5;
-import unnamed.tj5;
 
 /**
  * Container backed by a secure store and a server. Store and server operations run under one
@@ -48,7 +48,7 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
 
-    private static final hj5 LOG = tj5.i(ContainerImpl.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ContainerImpl.class);
 
     private static Object LOCK = new Object();
 

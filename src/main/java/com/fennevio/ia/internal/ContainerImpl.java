@@ -38,9 +38,7 @@ import javax.crypto.KeyGenerator;
 import unnamed.c35;
 import unnamed.g35;
 import unnamed.h35;
-import unnamed.hj5;
 import unnamed.s27;
-import unnamed.tj5;
 import com.fennevio.ia.service.exception.SerialNumberRequiredException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
@@ -93,7 +91,7 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
 
-    private static final hj5 logger = tj5.i(ContainerImpl.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ContainerImpl.class);
     private static final Logger2 LOG = LoggerFactory.getLogger(ContainerImpl.class);
     private static Object lock = new Object();
 

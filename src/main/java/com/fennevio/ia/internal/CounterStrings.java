@@ -2,12 +2,12 @@ package com.fennevio.ia.internal;
 
 import java.math.BigInteger;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CounterStrings {
 
-    private static final hj5 LOG = tj5.i(CounterStrings.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CounterStrings.class);
 
     // Increments the counter as an unsigned 64-bit value, wrapping to 0 at the maximum.
     public static String next(long counter) {

@@ -4,15 +4,15 @@ import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Counter lock policy
  */
 public class DLOutputStream extends CAKeyUpdAnnContent {
 
-    private static final hj5 LOGGER = tj5.i(DLOutputStream.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DLOutputStream.class);
 
     /**
      * Default counter value

@@ -1,13 +1,13 @@
 package com.fennevio.ia.internal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Timeout alarm
  */
 public class DLSequence implements TimerCallback {
-    private static final hj5 LOGGER = tj5.i(DLSequence.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DLSequence.class);
 
     /**
      * Must be set through valueOf(listener) before run. A null handler raises

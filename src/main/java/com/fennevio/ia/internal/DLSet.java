@@ -12,8 +12,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Policy manager
@@ -23,7 +23,7 @@ public class DLSet implements getObjectDataSequence {
     /**
      * Logger
      */
-    private static final hj5 LOGGER = tj5.i(DLSet.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DLSet.class);
 
     /**
      * Cached protection policy objects

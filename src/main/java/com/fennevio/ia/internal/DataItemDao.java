@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Vector;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DataItemDao {
-   private static final hj5 logger = tj5.i(DataItemDao.class);
+   private static final Logger logger = LoggerFactory.getLogger(DataItemDao.class);
 
    /**
     * Never returns null. A null or empty cursor gives an empty Vector, and moveToFirst is reached

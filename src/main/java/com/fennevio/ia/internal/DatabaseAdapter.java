@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * SQLite-backed store. Every public method takes the lock, opens its own connection, and closes it
@@ -26,7 +26,7 @@ import unnamed.tj5;
  */
 public class DatabaseAdapter implements DataStore, UpgradeHandler {
     
-    private static final hj5 LOG;
+    private static final Logger LOG;
     protected SQLiteDatabase database;
     private String name;
     /**
@@ -38,7 +38,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     private Context context;
     
     static {
-        LOG = tj5.i(DatabaseAdapter.class);
+        LOG = LoggerFactory.getLogger(DatabaseAdapter.class);
     }
     
     protected DatabaseAdapter(final Context context) {

@@ -5,11 +5,11 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
-   private static final hj5 logger = tj5.i(DatabaseHelper.class);
+   private static final Logger logger = LoggerFactory.getLogger(DatabaseHelper.class);
    private UpgradeHandler upgradeHandler;
 
    public DatabaseHelper(Context context, String name, UpgradeHandler handler) {

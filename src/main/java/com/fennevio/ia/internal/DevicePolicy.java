@@ -2,11 +2,11 @@ package com.fennevio.ia.internal;
 
 import com.fennevio.ia.service.beans.Parameter;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DevicePolicy extends ANSSINamedCurves {
-	private static final hj5 LOG = tj5.i(DevicePolicy.class);
+	private static final Logger LOG = LoggerFactory.getLogger(DevicePolicy.class);
 
 	public DevicePolicy(final CAKeyUpdAnnContent loader) throws InternalErrorException {
 		// Delegates with no OID and no entries, so only the loader is supplied.

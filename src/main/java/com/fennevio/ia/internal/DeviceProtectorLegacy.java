@@ -16,8 +16,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Binds data to the device. The key is derived from SHA-256 of the ANDROID_ID plus the entropy
@@ -25,7 +25,7 @@ import unnamed.tj5;
  */
 public class DeviceProtectorLegacy extends AbstractProtector {
 	
-	private static final hj5 logger = tj5.i(DeviceProtectorLegacy.class);
+	private static final Logger logger = LoggerFactory.getLogger(DeviceProtectorLegacy.class);
 	
 	private static final  Charset UTF8 = Charset.forName("UTF-8");
 

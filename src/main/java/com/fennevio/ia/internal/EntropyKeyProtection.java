@@ -13,15 +13,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 import com.fennevio.ia.service.exception.AuthenticationException;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /* Protects items with a key that is either taken from the key source or derived
  * from the entropy bytes and a salt. It can also derive an entry password from
  * the entropy and the salt.
  */
 public class EntropyKeyProtection extends AbstractProtector {
-    private static final hj5 LOG = tj5.i(EntropyKeyProtection.class);
+    private static final Logger LOG = LoggerFactory.getLogger(EntropyKeyProtection.class);
     /**
      * Stored by reference as passed to the constructor, so clear() also zeroes the caller's array.
      */

@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-import unnamed.tj5;
+import org.slf4j.LoggerFactory;
 
 public class ExecutorEntry
 {
@@ -73,6 +73,6 @@ public class ExecutorEntry
 
     static
     {
-        tj5.i(ExecutorEntry.class);
+        LoggerFactory.getLogger(ExecutorEntry.class);
     }
 }

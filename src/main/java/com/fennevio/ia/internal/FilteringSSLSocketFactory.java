@@ -10,8 +10,8 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Wraps another SSL socket factory. Every socket it creates gets only the cipher suites and
@@ -19,7 +19,7 @@ import unnamed.tj5;
  */
 public class FilteringSSLSocketFactory extends SSLSocketFactory {
 
-    private static final hj5 LOG = tj5.i(FilteringSSLSocketFactory.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FilteringSSLSocketFactory.class);
 
     final private SSLSocketFactory delegate;
     private String[] enabledProtocols;

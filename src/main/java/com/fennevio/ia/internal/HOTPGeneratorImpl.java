@@ -15,8 +15,8 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Generates counter-based one-time passwords from the stored secret key, using parameters read
@@ -24,7 +24,7 @@ import unnamed.tj5;
  */
 public class HOTPGeneratorImpl extends SynchronousGenerator
 {
-    private static final hj5 LOG = tj5.i(HOTPGeneratorImpl.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HOTPGeneratorImpl.class);
 
     private HOTPParameters hotpParameters;
 

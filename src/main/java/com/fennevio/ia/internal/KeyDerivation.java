@@ -22,10 +22,11 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.JsonArray;
 import unnamed.JsonMap;
-import unnamed.Logger2;
-import unnamed.tj5;
 
 public class KeyDerivation implements ProvisioningProtocol {
 
@@ -45,7 +46,7 @@ public class KeyDerivation implements ProvisioningProtocol {
 
     }
 
-    private static final Logger2 LOG = tj5.i(KeyDerivation.class);
+    private static final Logger LOG = LoggerFactory.getLogger(KeyDerivation.class);
 
     /** Set when the lock policy of the derived key is silent. */
     private boolean silentLock;

@@ -10,14 +10,14 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provides key store access with caching.
  */
 public class KeyStoreManager {
-    private static final hj5 LOG = tj5.i(KeyStoreManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(KeyStoreManager.class);
 
     /**
      * Gets the persistent keystore.

@@ -8,14 +8,14 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An internal memory datastore used as a volatile cache.
  */
 public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutListener {
-    private static final hj5 LOG = tj5.i(MemoryDataStoreAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MemoryDataStoreAdapter.class);
 
     /**
      * Pending expiry timers by alias. There is one timer per alias, and it is reused when the

@@ -9,12 +9,12 @@ import java.security.NoSuchProviderException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class OCRAUtils {
 
-    private static final hj5 LOG = tj5.i(OCRAUtils.class);
+    private static final Logger LOG = LoggerFactory.getLogger(OCRAUtils.class);
 
     // Sum of the digits of each digit doubled, for the Luhn algorithm.
     private static final int[] LUHN_DOUBLE = { 0, 2, 4, 6, 8, 1, 3, 5, 7, 9 };

@@ -9,8 +9,8 @@ import com.fennevio.ia.service.otp.parameters.AlgorithmParameters;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Default OTPGenerator that loads and stores key data through the ObjectManager for credentialId.
@@ -18,7 +18,7 @@ import unnamed.tj5;
  */
 public class OTPGeneratorBase implements OTPGenerator
 {
-    private static final hj5 LOG = tj5.i(OTPGeneratorBase.class);
+    private static final Logger LOG = LoggerFactory.getLogger(OTPGeneratorBase.class);
 
     protected Context authenticationContext = null;
 

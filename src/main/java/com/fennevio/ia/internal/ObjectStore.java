@@ -31,8 +31,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * CryptoProvider implementation built on the ActivCastle provider and its lightweight block-cipher
@@ -40,7 +40,7 @@ import unnamed.tj5;
  */
 public final class ObjectStore extends CryptoProvider {
 
-    private static final hj5 LOG = tj5.i(CryptoProvider.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CryptoProvider.class);
     private static volatile  ObjectStore instance;
 
     /**

@@ -5,12 +5,12 @@ import android.content.Context;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.Logger2;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class OsRulesChecker {
 
-    private static final Logger2 LOG = tj5.i(OsRulesChecker.class);
+    private static final Logger LOG = LoggerFactory.getLogger(OsRulesChecker.class);
 		/**
 		 * A null keystore or rooted rule means that check is skipped.
 		 */

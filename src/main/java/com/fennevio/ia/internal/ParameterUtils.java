@@ -7,11 +7,11 @@ import com.fennevio.ia.service.exception.UnsupportedDeviceException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ParameterUtils {
-   private static final hj5 logger = tj5.i(ParameterUtils.class);
+   private static final Logger logger = LoggerFactory.getLogger(ParameterUtils.class);
 
    public static ParameterUtils.Endpoint parseEndpoint(String endPoint) {
       ParameterUtils.Endpoint result = new ParameterUtils.Endpoint();

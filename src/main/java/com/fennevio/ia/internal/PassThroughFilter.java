@@ -1,12 +1,12 @@
 package com.fennevio.ia.internal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 // Accepts every input and returns it unchanged.
 public class PassThroughFilter implements InputFilter
 {
-    private static final hj5 LOG = tj5.i( PassThroughFilter.class );
+    private static final Logger LOG = LoggerFactory.getLogger( PassThroughFilter.class );
 
     private static boolean isValid( CharSequence data )
     {

@@ -15,8 +15,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Encrypts and decrypts data with an AES key derived from a password and a
@@ -24,7 +24,7 @@ import unnamed.tj5;
  */
 public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
-	private final static hj5 LOG = tj5.i(PasswordEncryptor.class);
+	private final static Logger LOG = LoggerFactory.getLogger(PasswordEncryptor.class);
 
 	protected byte[] salt = null;
 
@@ -98,7 +98,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	protected static byte[] encrypt(byte[] data, Key key, String transformation)
 			throws GeneralSecurityException, IOException, InternalErrorException {
 		byte res[] = null;
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		boolean debug = log.isDebugEnabled();
 		if (debug) {
 			log.debug("-->"); //$NON-NLS-1$
@@ -176,7 +176,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	public static Key generateKey() throws GeneralSecurityException,
 			InternalErrorException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 		KeyGenerator kgen = KeyGenerator.getInstance("AES", //$NON-NLS-1$
 				CryptoProvider.providerName);
@@ -202,7 +202,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	protected static Key deriveKey(byte[] secretData, byte[] saltData)
 			throws InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		boolean debug = log.isDebugEnabled();
 		if (debug) {
 			log.debug("-->"); //$NON-NLS-1$
@@ -240,7 +240,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	static Key deriveKey(char[] password, byte[] saltData)
 			throws InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		// The password is turned into bytes with the provider's toBytes and derived from those,
@@ -284,7 +284,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	protected static byte[] decrypt(byte[] data, Key key, String transformation)
 			throws GeneralSecurityException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		boolean debug = log.isDebugEnabled();
 		if (debug) {
 			log.debug("<--"); //$NON-NLS-1$
@@ -339,7 +339,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public ArrayList<byte[]> decryptList(
 			ArrayList<byte[]> buffers) throws OperationException,
 			InternalErrorException, AuthenticationException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		// Delegates to decryptAll, so a padding failure becomes AuthenticationException.
@@ -360,7 +360,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	public final ArrayList<byte[]> encryptAll(ArrayList<byte[]> buffers)
 			throws OperationException, InternalErrorException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		final ArrayList<byte[]> result = new ArrayList<byte[]>();
@@ -391,7 +391,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public byte[] decrypt(byte[] bytes) throws OperationException,
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		byte[] result;
@@ -418,7 +418,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
 	@Override
 	public void clear() {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 		super.clear();
 		// Only the password copy is zeroed. A key already cached stays usable, but a key not yet
@@ -450,7 +450,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public Key wrapKey(Key keyspec)
 			throws InternalErrorException, OperationException, InvalidStateException,
 			CMPCertificate, UnavailableException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->");
 		try {
 			// The encrypted bytes are wrapped as a key named "AES". unwrapKey(Key) reverses this by
@@ -480,7 +480,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	public final ArrayList<byte[]> decryptAll(ArrayList<byte[]> buffers)
 			throws OperationException, InternalErrorException, AuthenticationException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		final ArrayList<byte[]> result = new ArrayList<byte[]>();
@@ -520,7 +520,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	@Override
 	public char[] getPassword() throws OperationException, InternalErrorException,
 			CMPCertificate, InvalidStateException, UnavailableException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->");
 		log.debug("<-- returned value");
 		// Returns a copy, so wiping the returned array leaves the stored password intact.
@@ -531,7 +531,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public Key unwrapKey(Key key) throws AuthenticationException,
 			InternalErrorException, OperationException, CMPCertificate,
 			InvalidStateException, UnavailableException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->");
 		try {
 			// Decrypts the encoded form produced by wrapKey(Key).
@@ -554,7 +554,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	@Override
 	public ArrayList<byte[]> encryptList(ArrayList<byte[]> values)
 			throws OperationException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		// Same list handling as encryptAll: null entries stay null, and any failure becomes
@@ -569,7 +569,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public byte[] encrypt(byte[] value) throws OperationException,
 			InternalErrorException, CMPCertificate, InvalidStateException,
 			UnavailableException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->"); //$NON-NLS-1$
 
 		byte[] result;

@@ -14,8 +14,8 @@ import java.util.Iterator;
 import javax.crypto.BadPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.Logger2;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Protector that holds its own password. encrypt applies two layers: first a password-derived key,
@@ -23,7 +23,7 @@ import unnamed.tj5;
  */
 public class PasswordKeyProtector extends DeviceProtectorLegacy
 {
-  private static final Logger2 LOGGER = tj5.i(PasswordKeyProtector.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(PasswordKeyProtector.class);
 
   protected char[] password;
 

@@ -11,8 +11,8 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Password policy whose settings live as named entries read with lookup and written with save. It
@@ -20,7 +20,7 @@ import unnamed.tj5;
  * earlier hashes. A setting with no stored entry reads as a fixed default, usually 0.
  */
 public class PasswordPolicy extends ANSSINamedCurves {
-    private static final hj5 log = tj5.i(PasswordPolicy.class);
+    private static final Logger log = LoggerFactory.getLogger(PasswordPolicy.class);
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     protected Context context;
     protected String license;

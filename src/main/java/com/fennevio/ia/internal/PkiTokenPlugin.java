@@ -36,6 +36,8 @@ import java.util.UUID;
 import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.JsonArray;
 import unnamed.JsonMap;
 import java.nio.charset.Charset;
@@ -51,15 +53,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
-import unnamed.hj5;
-import unnamed.tj5;
 
 /**
  * Client operation executor that provisions PKI tokens.
  */
 public class PkiTokenPlugin implements ClientOperationExecutor {
 
-    private static final hj5 LOGGER = tj5.i(PkiTokenPlugin.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(PkiTokenPlugin.class);
 
     private static final String PROTOCOL_V1 = "v1";
 

@@ -8,8 +8,8 @@ import android.content.Context;
 
 import java.security.Key;
 
-import unnamed.Logger2;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Stored-key protector that fetches its password from the policy lazily, just before each
@@ -17,7 +17,7 @@ import unnamed.tj5;
  */
 public class PolicyKeyProtector extends EncryptedSecretKeyData
 {
-  private static final Logger2 LOGGER = tj5.i(PolicyKeyProtector.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(PolicyKeyProtector.class);
   
   public PolicyKeyProtector(final Context context, final Policy policy, final byte[] keyData, final byte[] saltData, final char[] password, final KeyStoreBase options)
     throws RequiredParameterException, InternalErrorException

@@ -7,8 +7,8 @@ import android.content.Context;
 import java.security.Key;
 import java.util.HashMap;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Picks a Protector implementation from the policy's binding type. It also caches one default
@@ -16,7 +16,7 @@ import unnamed.tj5;
  */
 public class ProtectorFactory {
 
-	private static final hj5 logger = tj5.i(ProtectorFactory.class);
+	private static final Logger logger = LoggerFactory.getLogger(ProtectorFactory.class);
 
 	private static final HashMap<String, Protector> protectors = new HashMap<String, Protector>();
 

@@ -20,14 +20,14 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Sends SCIM requests to paths under a base URL and maps non-2xx replies to typed exceptions.
  */
 public class ScimClient {
-    private static final hj5 log = tj5.i(ScimClient.class);
+    private static final Logger log = LoggerFactory.getLogger(ScimClient.class);
     /**
      * This static map is shared by every instance and sent with each POST and PUT. Changing it
      * affects all clients.

@@ -14,8 +14,8 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provide a way to store a key with a specified {@code DeviceKeyStore}.
@@ -372,7 +372,7 @@ public abstract class SecureKeyStore {
     /**
      * Logger.
      */
-    protected static final hj5 LOG = tj5.i(SecureKeyStore.class);
+    protected static final Logger LOG = LoggerFactory.getLogger(SecureKeyStore.class);
 
     /**
      * A second cache on top of the one in TeeKeyUtils.

@@ -33,8 +33,8 @@ import java.util.UUID;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keeps one store's policies, data items and keys. A key's id is the id of a data item added with
@@ -42,7 +42,7 @@ import unnamed.tj5;
  * adapter.
  */
 public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityCheck {
-	private static final hj5 LOG = tj5.i(SecureStore.class);
+	private static final Logger LOG = LoggerFactory.getLogger(SecureStore.class);
 
 	private String deviceKeyLabel = null;
 
@@ -83,7 +83,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		this.storeName = storeName;
 		this.store = store;
 
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->");
 
 		try {
@@ -328,7 +328,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private ProtectionPolicy.PolicyId getPolicyIdOf(DataItem.DataItemId dataItemId)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + dataItemId);
 		}
@@ -355,7 +355,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + dataItemId);
 		}
@@ -423,7 +423,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		if (!useSoftKey && isHardwareKeyStore() && deviceKeyLabel.equals(label))
 		{
-			hj5 log = LOG;
+			Logger log = LOG;
 			if (log.isDebugEnabled())
 			{
 				log.debug("Read DeviceKey " + id);
@@ -439,7 +439,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// parts are joined before decryption, because they were split after encryption.
 				if (keySplit)
 				{
-					hj5 log = LOG;
+					Logger log = LOG;
 
 					log.debug("Key splitted");
 
@@ -464,7 +464,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (keyData != null) {
-				hj5 log = LOG;
+				Logger log = LOG;
 				if (log.isDebugEnabled()) {
 					log.debug("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
@@ -476,7 +476,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		else
 		{
-			hj5 log = LOG;
+			Logger log = LOG;
 			if (log.isDebugEnabled())
 			{
 				log.debug("Using DeviceKey from TEE");
@@ -496,7 +496,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		Key truncatedKey = key;
 
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("getTruncatedKey Only for OTP key");
 
 		Parameter keyLengthParam = ParameterUtils.findParameter(params, "KeyLength");
@@ -591,7 +591,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -669,7 +669,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * "hardwareKeyStore" data item is missing. A failed lookup throws instead of guessing.
 	 */
 	private boolean isHardwareKeyStore() throws InternalErrorException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -704,7 +704,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * missing the count is 0.
 	 */
 	private int getLockCount(ProtectionPolicy.PolicyId id) throws InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("<-- id  = " + id);
 		}
@@ -733,7 +733,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> alias = " + dataAlias);
 		}
@@ -827,7 +827,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			FingerprintAuthenticationRequiredException, SecureDataNotFoundException,
 			InitializationException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> addDeviceKey for label = " + contextLabel);
 		}
@@ -905,7 +905,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private void setLockCount(Policy policy, final int count) throws InternalErrorException, FingerprintAuthenticationRequiredException,
 			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("<-- id  = " + policy.getPolicyId());
 			log.debug("<-- cnt = " + count);
@@ -946,7 +946,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("<--");
 		}
@@ -1042,7 +1042,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private int checkLock(Policy policy) throws InternalErrorException, AuthenticationException {
 		if (!policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
-			hj5 log = LOG;
+			Logger log = LOG;
 			if (log.isDebugEnabled()) {
 				log.debug("Checking lock counter");
 			}
@@ -1064,7 +1064,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private SecretKeyData readKeyItem(SecretKeyData.KeyItemId id, Protector protector, boolean checkInPolicy)
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -1157,7 +1157,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			SecureDataNotFoundException, CertificateException, SecureStoreException
 	{
 		char[] pwd = null;
-		hj5 log;
+		Logger log;
 		try {
 			pwd = protector.getKeyPassword();
 			Key protectedKey = protector.encryptKey(key);
@@ -1266,7 +1266,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private DataItem.DataItemId[] updateDataItemsInternal(DataItem[] dataItems, Protector protector, boolean checkInPolicy)
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -1315,7 +1315,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final SystemTypePolicy getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -1355,7 +1355,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final DataItem.DataItemId[] getDataItemIds(String label) throws RequiredParameterException, InternalErrorException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
@@ -1390,7 +1390,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByParams("DATA", tempNames, tempValues);
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("<-- returned " + ids.length + " ids");
 		}
@@ -1413,7 +1413,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final Parameter[] getKeyParams(SecretKeyData.KeyItemId id)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -1454,7 +1454,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final ProtectionPolicy.PolicyId getPolicyIdByAlias(String alias) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		ProtectionPolicy.PolicyId policyId = null;
-		final hj5 log =LOG;
+		final Logger log =LOG;
 
 		if (log.isDebugEnabled()) {
 			log.debug( "--> Alias = " + alias);
@@ -1495,7 +1495,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException,
 			FingerprintNotEnrolledException
 	{
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->");
 
 
@@ -1568,7 +1568,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException,
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->");
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
@@ -1651,7 +1651,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final void setPolicyKeys(ProtectionPolicy.PolicyId id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -1669,7 +1669,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * stores the updated policy. Protector type and lock type must not change.
 	 */
 	public final void changeProtector(Protector oldProtector, Protector newProtector) throws InternalErrorException, RequiredParameterException, InvalidPasswordException, NumberFormatException, AuthenticationException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ItemNotFoundException, ProtectionPolicyNotEnabledException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -1773,7 +1773,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final ProtectionPolicy.PolicyId[] getPolicyIds() throws InternalErrorException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -1789,7 +1789,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * null when no policy matches.
 	 */
 	public final Policy[] findPolicies(Parameter[] filters) throws RequiredParameterException, InternalErrorException {
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(filters)) {
@@ -1832,7 +1832,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SecretKeyData[] getKeyItems(String[] labels, Protector protector) throws SecureDataNotFoundException, RequiredParameterException,
 			AuthenticationException, InvalidPasswordException, InternalErrorException {
 
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -1922,7 +1922,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final void setPolicyParams(ProtectionPolicy.PolicyId id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -1953,7 +1953,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InvalidPasswordException, SecureDataNotFoundException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + dataItem.getItemId());
 		}
@@ -2043,12 +2043,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				String userLabel = keyItems[idx].getAlias();
 				id = new SecretKeyData.KeyItemId(Long.parseLong(label));
 				if (kSA.isTeeAllowed() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
-					hj5 log = LOG;
+					Logger log = LOG;
 					if (log.isDebugEnabled()) {
 						log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 					}
 				} else {
-					hj5 log = LOG;
+					Logger log = LOG;
 					if (log.isDebugEnabled()) {
 						log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 					}
@@ -2058,7 +2058,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					writeKeyItem(protector, keyItems[idx].getKey(), itemData, kSA, id, itemData.getParams(), false);
 				}
 
-				hj5 log = LOG;
+				Logger log = LOG;
 				if (log.isDebugEnabled()) {
 					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
@@ -2083,7 +2083,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("<-- returned ");
 		}
@@ -2123,7 +2123,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SecretKeyData.KeyItemId[] getKeyItemsByLabel(String label) throws RequiredParameterException,
 					InternalErrorException
 	{
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
@@ -2140,7 +2140,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final Parameter[] getParamsOf(DataItem.DataItemId dataItemId)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + dataItemId);
 		}
@@ -2169,7 +2169,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final void deleteDataItem(DataItem.DataItemId dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + dataItemId);
 		}
@@ -2199,7 +2199,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * fails, counts as legacy.
 	 */
 	public final boolean isLegacyKeystore() {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -2260,7 +2260,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByParams("KEY", tempNames, tempValues);
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("<-- returned " + ids.length + " ids");
 		}
@@ -2269,7 +2269,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final ProtectionPolicy.PolicyId getPolicyIdOfKey(SecretKeyData.KeyItemId id)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -2286,7 +2286,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 	public final ProtectionPolicy.PolicyId getPolicyIdOfAlias(String label)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("-->");
 		}
@@ -2299,7 +2299,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final Policy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> id = " + id);
 		}
@@ -2332,7 +2332,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws InternalErrorException, RequiredParameterException {
 		ProtectionPolicy.PolicyId id = null;
 		Policy newPolicy = null;
-		final hj5 log = LOG;
+		final Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> type = " + type);
 		}
@@ -2480,7 +2480,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	@Override
 	public final void updateKeyAlias(SecretKeyData  keyItem) throws SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> alias = " + keyItem.getAlias());
 		}
@@ -2508,7 +2508,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InvalidPasswordException, SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
+		Logger log = LOG;
 		if (log.isDebugEnabled()) {
 			log.debug("--> alias = " + key.getAlias());
 		}
@@ -2546,7 +2546,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final void removeDataItems(String[] labels) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
+		Logger log = LOG;
 		log.debug("-->");
 
 		checkLabels(labels);

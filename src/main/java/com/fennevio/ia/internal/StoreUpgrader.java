@@ -7,8 +7,8 @@ import com.fennevio.ia.service.exception.UnsupportedDeviceException;
 
 import android.content.Context;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Brings a stored container up to the current layout version, applying one step per version
@@ -16,7 +16,7 @@ import unnamed.tj5;
  */
 public class StoreUpgrader {
 
-    private static final hj5 LOG = tj5.i(StoreUpgrader.class);
+    private static final Logger LOG = LoggerFactory.getLogger(StoreUpgrader.class);
 
     private Context context;
     private String name;

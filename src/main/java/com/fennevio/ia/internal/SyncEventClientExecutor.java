@@ -9,8 +9,8 @@ import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Forwards progress events to a listener, replacing message keys with localized text when the
@@ -18,7 +18,7 @@ import unnamed.tj5;
  */
 public class SyncEventClientExecutor implements ClientOperationExecutor
 {
-	private static final hj5 LOG = tj5.i(SyncEventClientExecutor.class);
+	private static final Logger LOG = LoggerFactory.getLogger(SyncEventClientExecutor.class);
 
 	private EventListener listener = null;
 

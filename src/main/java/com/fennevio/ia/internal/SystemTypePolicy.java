@@ -8,8 +8,8 @@ import android.content.Context;
 import java.util.AbstractList;
 import java.util.ArrayList;
 
-import unnamed.Logger2;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Policy of type "SYSTEMTYPE" whose sub-policy is a SystemLock. The system type and lock type
@@ -17,7 +17,7 @@ import unnamed.tj5;
  */
 public class SystemTypePolicy extends Policy
 {                                                                                 
-    private static final Logger2 LOGGER = tj5.i(SystemTypePolicy.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(SystemTypePolicy.class);
 
 
     private byte[] systemType;

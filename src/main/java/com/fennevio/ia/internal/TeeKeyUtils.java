@@ -25,8 +25,8 @@ import java.util.Calendar;
 
 import javax.security.auth.x500.X500Principal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provide key utilities.
@@ -35,7 +35,7 @@ public class TeeKeyUtils {
     /**
      * Logger.
      */
-    private static final hj5 LOG = tj5.i(TeeKeyUtils.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TeeKeyUtils.class);
 
     /**
      * Create and return the biometric key.

@@ -13,8 +13,8 @@ import com.fennevio.ia.service.otp.parameters.TOTPParameters;
 
 import java.util.Arrays;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * TOTP algorithm implementation.
@@ -22,7 +22,7 @@ import unnamed.tj5;
  */
 public class TotpAuthenticator extends HOTPGeneratorImpl {
 
-    private static final hj5 LOG = tj5.i(TotpAuthenticator.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TotpAuthenticator.class);
 
     private TOTPParameters parameters;
 

@@ -2,13 +2,14 @@ package com.fennevio.ia.internal;
 
 import java.util.List;
 
-import unnamed.Logger2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.b47;
-import unnamed.tj5;
 
 public class ValidatorImpl implements Validator {
 
-    private static final Logger2 LOG = tj5.i(ValidatorImpl.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ValidatorImpl.class);
 
     private TextProcessor delegate = null;
  

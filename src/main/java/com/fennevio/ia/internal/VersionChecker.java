@@ -4,12 +4,12 @@ import com.fennevio.ia.service.exception.InvalidPasswordException;
 
 import android.content.Context;
 
-import unnamed.Logger2;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class VersionChecker {
 
-    private static final Logger2 LOG = tj5.i(VersionChecker.class);
+    private static final Logger LOG = LoggerFactory.getLogger(VersionChecker.class);
 
     private Context context;
     private String key;
