@@ -4,7 +4,7 @@ import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 abstract class InternedName
-        implements hj5, Serializable {
+        implements Logger, LogChannel, SdkLog, AppLogger, Serializable {
 
     private static final long serialVersionUID = 7535258609338176893L;
 
@@ -17,6 +17,6 @@ abstract class InternedName
 
     protected Object readResolve()
             throws ObjectStreamException {
-        return tj5.j(getName());
+        return Slf4jLogger.getLogger(getName());
     }
 }

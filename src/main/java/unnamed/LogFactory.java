@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The SDK's logger factory under the name some of its classes use; hands on to {@link tj5}.
+ * The SDK's logger factory under the name some of its classes use; hands out a {@link Slf4jLogger}.
  */
 public final class LogFactory {
 
     private LogFactory() {
     }
 
-    public static hj5 getLogger(Class<?> clazz) {
-        return tj5.i(clazz);
+    public static Logger2 getLogger(Class<?> clazz) {
+        return Slf4jLogger.getLogger(clazz);
     }
 }

@@ -7,6 +7,6 @@ public interface Logger extends Logger2 {
 
     /** Writes a tagged line: the tag names the logger, the line goes at debug level. */
     static void log(String tag, String msg) {
-        tj5.j(tag).debug(msg);
+        org.slf4j.LoggerFactory.getLogger(tag).debug(msg);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The logger as the SDK calls it. Every logger that
- * {@link tj5} hands out ({@link hj5}) is one of these.
+ * The logger as some of the SDK's classes call it, with SLF4J's calls and a few of its own. The SDK's
+ * logger factories hand out {@link Slf4jLogger}s, which write through SLF4J.
  */
 public interface Logger2 {
 
