@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The logger as the SDK calls it, by its plain method names and by its short ones. Every logger that
- * {@link tj5} hands out ({@link hj5}) is one of these.
+ * The logger as some of the SDK's classes call it, with SLF4J's calls and a few of its own. The SDK's
+ * logger factories hand out {@link Slf4jLogger}s, which write through SLF4J.
  */
 public interface Logger2 {
 
@@ -12,7 +12,11 @@ public interface Logger2 {
 
     boolean isDebugEnabled();
 
+    boolean isInfoEnabled();
+
     boolean isWarnEnabled();
+
+    boolean isErrorEnabled();
 
     void trace(String msg);
 
@@ -43,48 +47,6 @@ public interface Logger2 {
     void error(String format, Object... args);
 
     void error(String msg, Throwable t);
-
-    /** Is debug enabled? */
-    boolean d();
-
-    /** Is info enabled? */
-    boolean h();
-
-    /** Is warn enabled? */
-    boolean b();
-
-    /** Is error enabled? */
-    boolean O();
-
-    /** debug */
-    void Q(String msg);
-
-    /** debug with {} arguments */
-    void I(String format, Object... args);
-
-    /** info */
-    void a0(String msg);
-
-    /** warn */
-    void b0(String msg);
-
-    /** warn */
-    void b0(String msg, Throwable t);
-
-    /** warn with one {} argument */
-    void V(String format, Object arg);
-
-    /** warn */
-    void r(String msg, Throwable t);
-
-    /** error */
-    void e(String msg);
-
-    /** error */
-    void L(String msg, Throwable t);
-
-    /** error with one {} argument */
-    void W(String format, Object arg);
 
     /** Method entry line, at trace level. */
     default void enter(String format, Object... args) {

@@ -38,14 +38,14 @@ public class SdkLoggingTest {
 
     @Test
     public void sdkLoggerWritesAtItsLevelAndNotBelow() {
-        hj5 log = tj5.i(SdkLoggingTest.class);
-        assertFalse(log.d());
-        assertTrue(log.h());
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
+        assertFalse(log.isDebugEnabled());
+        assertTrue(log.isInfoEnabled());
 
-        log.Q("debug line");
-        log.a0("info line");
+        log.debug("debug line");
+        log.info("info line");
         IllegalStateException failure = new IllegalStateException("broken");
-        log.L("error line", failure);
+        log.error("error line", failure);
         LoggerFactory.getLogger(SdkLoggingTest.class).warn("warn {}", 7);
 
         assertEquals(3, appender.list.size());
@@ -63,11 +63,11 @@ public class SdkLoggingTest {
         filter.setMarkerName("WARN");
         filter.start();
         appender.addFilter(filter);
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
 
-        log.a0("info line");
-        log.b0("warn line");
-        log.e("error line");
+        log.info("info line");
+        log.warn("warn line");
+        log.error("error line");
 
         assertEquals(2, appender.list.size());
         assertEquals("warn line", appender.list.get(0).getFormattedMessage());
@@ -80,7 +80,7 @@ public class SdkLoggingTest {
         filter.start();
         appender.addFilter(filter);
 
-        tj5.i(SdkLoggingTest.class).a0("info line");
+        org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class).info("info line");
 
         assertFalse(filter.isStarted());
         assertEquals(1, appender.list.size());
@@ -95,12 +95,12 @@ public class SdkLoggingTest {
         filter.setOnMismatch("DENY");
         filter.start();
         context.addTurboFilter(filter);
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
 
         MDC.put("user", "bob");
-        log.e("denied");
+        log.error("denied");
         MDC.put("user", "alice");
-        log.Q("accepted below the level");
+        log.debug("accepted below the level");
 
         assertEquals(1, appender.list.size());
         assertEquals("accepted below the level", appender.list.get(0).getFormattedMessage());
@@ -111,7 +111,7 @@ public class SdkLoggingTest {
         StackTraceFormatter converter = new StackTraceFormatter();
         converter.setContext(context);
         converter.start();
-        tj5.i(SdkLoggingTest.class).L("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
+        org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class).error("wrapped", new RuntimeException("outer", new IllegalArgumentException("inner")));
 
         String text = converter.convert(appender.list.get(0));
 
@@ -130,11 +130,11 @@ public class SdkLoggingTest {
         async.start();
         backend.detachAppender(appender);
         backend.addAppender(async);
-        hj5 log = tj5.i(SdkLoggingTest.class);
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SdkLoggingTest.class);
 
-        log.a0("info line");
-        log.b0("warn line");
-        log.e("error line");
+        log.info("info line");
+        log.warn("warn line");
+        log.error("error line");
         async.stop();
         backend.detachAppender(async);
 

@@ -44,11 +44,11 @@ import java.util.Map;
 
 import javax.security.auth.x500.X500Principal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class ASN1ApplicationSpecificParser extends BaseProvider {
-  private static final hj5 logger = tj5.i(BaseProvider.class);
+  private static final Logger logger = LoggerFactory.getLogger(BaseProvider.class);
   
   private static volatile ASN1ApplicationSpecificParser instance;
   
@@ -69,7 +69,7 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
              ASN1InputStream innerStream = new ASN1InputStream(new ByteArrayInputStream(((DEROctetString)outerStream.readObject()).getOctets()))) {
           subjectKeyIdentifier = SubjectKeyIdentifier.getInstance(innerStream.readObject());
         } catch (Exception exception) {
-          logger.e("Exception: " + exception.getMessage());
+          logger.error("Exception: " + exception.getMessage());
         } 
       } 
     } 
@@ -87,11 +87,11 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
       messageDigest.update(keyBytes, 0, keyBytes.length);
       hash = messageDigest.digest();
     } catch (IOException iOException) {
-      logger.e("IOException: " + iOException.getMessage());
+      logger.error("IOException: " + iOException.getMessage());
     } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-      logger.e("NoSuchAlgorithmException: " + noSuchAlgorithmException.getMessage());
+      logger.error("NoSuchAlgorithmException: " + noSuchAlgorithmException.getMessage());
     } catch (NoSuchProviderException noSuchProviderException) {
-      logger.e("NoSuchProviderException: " + noSuchProviderException.getMessage());
+      logger.error("NoSuchProviderException: " + noSuchProviderException.getMessage());
     } 
     return hash;
   }
@@ -187,7 +187,7 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
         // The result is the Base64 text of the DER-encoded request.
         return com.nimbusds.jose.util.Base64.encode(encoded).toString();
       } catch (Throwable throwable) {
-        logger.V("Failed to generate certificate : ", throwable.getMessage());
+        logger.warn("Failed to generate certificate : ", throwable.getMessage());
         // Only the message is kept; the original exception type and stack trace are dropped.
         throw new Exception(throwable.getMessage());
       } 

@@ -46,9 +46,10 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.JsonMap;
-import unnamed.Logger2;
-import unnamed.tj5;
 
 /**
  * Client session with the authentication server.
@@ -58,7 +59,7 @@ import unnamed.tj5;
  */
 public class AuthSession {
 
-    private static final Logger2 LOG = tj5.i(AuthSession.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AuthSession.class);
 
     private static final String AUTHN_URI_WELL_KNOWN_SUFFIX = "/authn/.well-known/openid-configuration";
 
@@ -165,11 +166,11 @@ public class AuthSession {
                 }
                 entryKeyRef = properties[i];
                 if (!found) {
-                    LOG.Q("Property " + entryKeyRef + " is not defined");
+                    LOG.debug("Property " + entryKeyRef + " is not defined");
                     params.add(i, null);
                 } else {
                     // entropy values are not written to the log
-                    if (LOG.d()) LOG.Q("Property " + entryKeyRef + " = " + (i == 5 || i == 6 ? "****" : (params.get(i) != null ? new String(params.get(i)) : null)));
+                    if (LOG.isDebugEnabled()) LOG.debug("Property " + entryKeyRef + " = " + (i == 5 || i == 6 ? "****" : (params.get(i) != null ? new String(params.get(i)) : null)));
                 }
             }
         }
@@ -218,19 +219,19 @@ public class AuthSession {
             values = (char[]) params.get(7);
             openIdJson = String.copyValueOf(values);
             openIdMetadata = OIDCProviderMetadata.parse(openIdJson);
-            LOG.Q("OpendID already defined");
+            LOG.debug("OpendID already defined");
             if (params.get(8) != null) {
                 values = (char[]) params.get(8);
                 // Only "true", in any case, forces a refetch; any other value keeps the stored
                 // configuration.
                 if (String.valueOf(values).equalsIgnoreCase("true")) {
-                    LOG.Q("OpendID should be reloaded.");
+                    LOG.debug("OpendID should be reloaded.");
                     openIdStale = true;
                 }
             }
         }
         else {
-            LOG.Q("OpendID has not be defined.");
+            LOG.debug("OpendID has not be defined.");
             openIdStale = true;
             openIdMetadata = null;
         }
@@ -239,7 +240,7 @@ public class AuthSession {
         if(null != params.get(9)){
             // Presence of any stored value enables the legacy endpoint; the value itself is not
             // checked.
-            LOG.Q("legacy endpoint found");
+            LOG.debug("legacy endpoint found");
             this.useLegacyEndpoint = true;
         }
 
@@ -273,18 +274,18 @@ public class AuthSession {
         } catch (GooglePlayServicesRepairableException gpe) {
             throw new GooglePlayServicesObsoleteException(gpe);
         } catch (GooglePlayServicesNotAvailableException e) {
-            LOG.Q("Is Google Play Services Not Available: " + e.errorCode);
+            LOG.debug("Is Google Play Services Not Available: " + e.errorCode);
             // Codes other than the ones tested below are only logged, and login goes on with the
             // current provider.
             if (e.errorCode == ConnectionResult.SERVICE_UPDATING || e.errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
                 // Play services is updating or must be updated
-                LOG.Q("Install security provider failed , the upgrade operation should be attempted :  " + e.errorCode);
+                LOG.debug("Install security provider failed , the upgrade operation should be attempted :  " + e.errorCode);
                 throw new GooglePlayServicesObsoleteException(e, e.errorCode);
             }
             else if (e.errorCode == ConnectionResult.NETWORK_ERROR || e.errorCode == ConnectionResult.RESOLUTION_REQUIRED ||
                     e.errorCode == ConnectionResult.TIMEOUT || e.errorCode == ConnectionResult.CANCELED) {
                 
-                LOG.Q("Install security provider failed , network failure :  " + e.errorCode);
+                LOG.debug("Install security provider failed , network failure :  " + e.errorCode);
                 // throwing something like a remote exception
                 throw new RemoteException(e.getMessage());
             }
@@ -322,7 +323,7 @@ public class AuthSession {
         if (httpResponse.getStatusCode() == 200) {
             return AccessTokenResponse.parse(httpResponse);
         } else {
-            LOG.Q("Http status : " + httpResponse.getStatusCode());
+            LOG.debug("Http status : " + httpResponse.getStatusCode());
             if (httpResponse.getStatusCode() == 400){
                 net.minidev.json.JSONObject body = httpResponse.getContentAsJSONObject();
                 ErrorObject errorObject = ErrorObject.parse(body);
@@ -394,7 +395,7 @@ public class AuthSession {
 
             do {
 
-                LOG.Q("Send auth request to retrieve transaction");
+                LOG.debug("Send auth request to retrieve transaction");
 
                 // The same HTTPRequest is resent on each retry; it is not rebuilt.
                 httpResponse = executeRequest(httpRequest);
@@ -412,28 +413,28 @@ public class AuthSession {
                         switch (errorDetail.getReason()) {
                             // transaction expired
                             case 22: {
-                                LOG.e("<-- TransactionExpiredException: Transaction Expired:" + errorDetail + " with " + errorDetail.getReasonDescription());
+                                LOG.error("<-- TransactionExpiredException: Transaction Expired:" + errorDetail + " with " + errorDetail.getReasonDescription());
                                 throw new com.fennevio.ia.service.exception.TransactionExpiredException(null, errorDetail.toString());
                             }
                             // challenge not found
                             case 49: {
 
                                 retryNeeded = true;
-                                LOG.Q("Challenge not found: check retry counter");
+                                LOG.debug("Challenge not found: check retry counter");
                                 currentRetryCount++;
                                 // With the default actualRetryCount of 2, reason 49 allows three
                                 // sends and two sleeps; the third 49 makes the counter 3 and
                                 // throws. With 0 or less, the first 49 throws.
                                 if (currentRetryCount > actualRetryCount) {
-                                    LOG.Q("<-- Challenge not found: max tries reached, fail");
+                                    LOG.debug("<-- Challenge not found: max tries reached, fail");
                                     throw new com.fennevio.ia.service.exception.ServerAuthenticationException(errorDetail.toString());
                                 }
-                                LOG.Q("Wait a little before trying again");
+                                LOG.debug("Wait a little before trying again");
                                 Thread.sleep(actualRetryDelay * 1000);
                                 break;
                             }
                             default: {
-                                LOG.e("<-- Unhandled failure reason: " + errorDetail + " with " + errorDetail.getReasonDescription());
+                                LOG.error("<-- Unhandled failure reason: " + errorDetail + " with " + errorDetail.getReasonDescription());
                                 throw new com.fennevio.ia.service.exception.ServerAuthenticationException(errorDetail.toString());
                             }
                         }
@@ -442,7 +443,7 @@ public class AuthSession {
                     }
                     case 404: {
                         if (retry) {
-                            LOG.Q("Retry with OpenId regeneration");
+                            LOG.debug("Retry with OpenId regeneration");
                             this.openIdStale = true;
                             // The reload flag is persisted before retrying, so a session built
                             // later from storage still refetches even if this retry fails. A
@@ -461,13 +462,13 @@ public class AuthSession {
                     }
                     default: {
 
-                        LOG.e("<-- Unhandled HTTP code: " + httpResponse.getStatusCode());
+                        LOG.error("<-- Unhandled HTTP code: " + httpResponse.getStatusCode());
                         throw new com.fennevio.ia.service.exception.ServerAuthenticationException("Unhandled HTTP code: " + httpResponse.getStatusCode());
                     }
                 }
             } while (retryNeeded && currentRetryCount <= actualRetryCount);
 
-            LOG.Q("Parse auth response");
+            LOG.debug("Parse auth response");
 
             // A 200 reply without "context" is treated as an authentication failure, not a parse
             // error.
@@ -539,7 +540,7 @@ public class AuthSession {
                     switch (errorDetail.getReason()) {
                         // transaction expired
                         case 22: {
-                            LOG.e("<-- TransactionExpiredException: Transaction Expired:" + errorDetail +
+                            LOG.error("<-- TransactionExpiredException: Transaction Expired:" + errorDetail +
                                     " with " + errorDetail.getReasonDescription());
                             throw new com.fennevio.ia.service.exception.TransactionExpiredException(null, errorDetail.toString());
                         }
@@ -551,7 +552,7 @@ public class AuthSession {
                 }
                 case 404: {
                     if (retry) {
-                        LOG.Q("Retry with OpenId regeneration");
+                        LOG.debug("Retry with OpenId regeneration");
                         this.openIdStale = true;
                         this.storeOpenId(this.openIdJson, String.valueOf(true));
                         return sendSyncRequest(password, transactionData, devicePwd, remoteAccountType, false);
@@ -645,7 +646,7 @@ public class AuthSession {
                 }
                 case 404: {
                     if (retry) {
-                        LOG.Q("Retry with OpenId regeneration");
+                        LOG.debug("Retry with OpenId regeneration");
                         this.openIdStale = true;
                         this.storeOpenId(this.openIdJson, String.valueOf(true));
                         // Clearing retry limits the 404 reload to one pass.
@@ -727,11 +728,11 @@ public class AuthSession {
             // A failed provider update is only logged here; the request still goes out.
             ProviderInstaller.installIfNeeded(context);
         } catch (GooglePlayServicesRepairableException e) {
-            LOG.Q("New security provider install failed. " + e.getMessage());
+            LOG.debug("New security provider install failed. " + e.getMessage());
 
         } catch (GooglePlayServicesNotAvailableException e) {
 
-            LOG.Q("New security provider install failed. " + e.getMessage());
+            LOG.debug("New security provider install failed. " + e.getMessage());
         }
 
         // The cast keeps only the low 32 bits, so timeoutMillis must fit in an int.
@@ -751,15 +752,15 @@ public class AuthSession {
                 response = httpRequest.send(this.sslSettings, this.socketFactory);
             } catch (Throwable e) {
                 if (actualRetryCount >= this.retryCount) {
-                    LOG.L("Failed to connect to " + httpRequest.getURL().toString(), e);
+                    LOG.error("Failed to connect to " + httpRequest.getURL().toString(), e);
                     throw new IOException(e.getMessage(), e);
                 } else {
-                    LOG.b0("Failed to connect to " + httpRequest.getURL().toString() + "(" + e.getMessage() + "), retrying...");
+                    LOG.warn("Failed to connect to " + httpRequest.getURL().toString() + "(" + e.getMessage() + "), retrying...");
                 }
             } finally {
 
                 // Runs for failed attempts too, so each attempt is timed on its own.
-                LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
+                LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
             }
             actualRetryCount++;
         } while (response == null);
@@ -776,7 +777,7 @@ public class AuthSession {
      */
     private URI resolveEndpoint() throws com.fennevio.ia.service.exception.ServerAuthenticationException, InternalException, RemoteException {
 
-        LOG.Q("-->");
+        LOG.debug("-->");
         URI uri;
 
         // In legacy mode, the legacy path is tried first on every call, and /idp/ is fetched only
@@ -795,7 +796,7 @@ public class AuthSession {
                 uri = providerMetadata.getTokenEndpointURI();
 
 
-                LOG.Q("-->");
+                LOG.debug("-->");
                 try {
                     Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
                     SecureStore storeProvider = KeyStoreManager.getPersistentKey(context, storageKey);
@@ -803,11 +804,11 @@ public class AuthSession {
                     // This removes only the stored flag, so sessions built later from storage
                     // start on /idp/. A missing entry fails inside the try and is only logged.
                     storeProvider.deleteDataItem(entry[0].getItemId());
-                    LOG.Q( " legacy endpoint reset ");
+                    LOG.debug( " legacy endpoint reset ");
                 } catch (Throwable ue) {
-                    LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
+                    LOG.error("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
                 }
-                LOG.Q("--<");
+                LOG.debug("--<");
             }
         }else {
             final OIDCProviderMetadata providerMetadata = this.fetchOpenIdMetadata(OPEN_ID_OAUTH_ENDPOINT_PATH, true);
@@ -815,7 +816,7 @@ public class AuthSession {
         }
 
 
-        LOG.Q("--<");
+        LOG.debug("--<");
         return uri;
     }
 
@@ -836,7 +837,7 @@ public class AuthSession {
         // switching between /idp/ and the legacy path has no effect until the flag is set.
         if (this.openIdMetadata == null || this.openIdStale) {
             final String openIdConfigUrl = this.baseUrl + metadataPath + this.serverDomain + AUTHN_URI_WELL_KNOWN_SUFFIX;
-            LOG.Q("GET TOKEN URL: " + openIdConfigUrl);
+            LOG.debug("GET TOKEN URL: " + openIdConfigUrl);
             try {
                 HTTPRequest httpRequest = new HTTPRequest(HTTPRequest.Method.GET, new URL(openIdConfigUrl));
 
@@ -868,7 +869,7 @@ public class AuthSession {
                 throw new com.fennevio.ia.service.exception.ServerAuthenticationException(e3.getMessage());
             }
         } else {
-            LOG.Q("Using stored openId");
+            LOG.debug("Using stored openId");
         }
 
         return this.openIdMetadata;
@@ -879,7 +880,7 @@ public class AuthSession {
      * @param mustReload - if must be reload 
      */
     private void storeOpenId(String openIdJson, String mustReload) {
-        LOG.Q("Storing the datas for OpenId");
+        LOG.debug("Storing the datas for OpenId");
         final DataItem[] entries = new DataItem[2];
         try {
             final Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
@@ -893,11 +894,11 @@ public class AuthSession {
             }else {
                 KeyStoreManager.getPersistentKey(context, storageKey).addDataItems(entries, algorithm);
             }
-            LOG.Q( "OpenId stored.");
+            LOG.debug( "OpenId stored.");
         } catch (Exception e2) {
             // Storage failures are only logged; callers continue with the in-memory state. A null
             // openIdJson ends up here and stores nothing.
-            LOG.e("Failure to store the openID : " + e2.getMessage());
+            LOG.error("Failure to store the openID : " + e2.getMessage());
         }
     }
 
@@ -926,19 +927,19 @@ public class AuthSession {
             // The request is sent directly rather than through executeRequest, so it gets neither
             // the connection retries nor the timeout calls made there.
             final HTTPResponse revocationResponse = revocationRequest.send();
-            LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
+            LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - sentTime));
             if (revocationResponse.getStatusCode() == 200) {
-                LOG.a0("Successfully revoked token");
-                LOG.Q("Storing openId for further use.");
+                LOG.info("Successfully revoked token");
+                LOG.debug("Storing openId for further use.");
                 break;
             }
-            LOG.I("Failed to revoke token, status ({})", revocationResponse.getStatusCode());
+            LOG.debug("Failed to revoke token, status ({})", revocationResponse.getStatusCode());
             // A 404 reloads the configuration once; a second 404 throws.
             if (revocationResponse.getStatusCode() == 404) {
                 if (!retry) {
                     throw new ServerOperationFailedException(revocationResponse.getStatusMessage());
                 }
-                LOG.Q("Retry with OpenId regeneration");
+                LOG.debug("Retry with OpenId regeneration");
                 this.openIdStale = true;
                 this.storeOpenId(this.openIdJson, String.valueOf(true));
                 retry = false;
@@ -949,7 +950,7 @@ public class AuthSession {
             // other bodies end the revocation without an exception.
             useLegacy = responseMap.containsKey("error") && responseMap.get("error").toString().equalsIgnoreCase("invalid_client");
             if (!useLegacy) {
-                LOG.a0("Do not retry with legacy as this is an unexpected error, just ignore it for now");
+                LOG.info("Do not retry with legacy as this is an unexpected error, just ignore it for now");
                 // This early return skips storeOpenId and the legacy flag below, so nothing is
                 // written to storage for this revocation.
                 return;
@@ -963,8 +964,8 @@ public class AuthSession {
 
             long startTime = System.currentTimeMillis();
             final HTTPResponse legacyRevocationResponse = revocationRequest.send();
-            LOG.I("HTTP Response received in {} ms.", (System.currentTimeMillis() - startTime));
-            LOG.a0(legacyRevocationResponse.getStatusCode() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
+            LOG.debug("HTTP Response received in {} ms.", (System.currentTimeMillis() - startTime));
+            LOG.info(legacyRevocationResponse.getStatusCode() == 200 ? "Successfully revoked token with legacy http request" : "Failed to revoke token with legacy http request");
         }
 
         // store the OpenId configuration and its reload flag
@@ -973,7 +974,7 @@ public class AuthSession {
         // The flag is written once and never overwritten; the constructor reads its presence, not
         // its value.
         if(useLegacyEndpoint) {
-            LOG.Q("-->");
+            LOG.debug("-->");
             try {
                 Protector algorithm = ProtectorFactory.getDefault(context, storageKey);
                 SecureStore storeProvider = KeyStoreManager.getPersistentKey(context, storageKey);
@@ -983,7 +984,7 @@ public class AuthSession {
                     storeProvider.addDataItem(LEGACY_OAUTH_ENDPOINT_KEY, null, StoreDataUtils.charsToBytes(buf), algorithm);
                 }
             } catch (Throwable ue) {
-                LOG.e("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
+                LOG.error("Cannot get internal parameter " + LEGACY_OAUTH_ENDPOINT_KEY + ": " + ue.toString());
             }
         }
     }

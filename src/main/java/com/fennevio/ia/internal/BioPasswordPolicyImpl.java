@@ -24,12 +24,12 @@ import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.fennevio.ia.service.protectionpolicy.ProtectionPolicy;
 import com.fennevio.ia.service.protectionpolicy.ProtectionPolicyId;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPasswordPolicy {
 
-	private static final hj5 LOG = tj5.i(BioPasswordPolicyImpl.class);
+	private static final Logger LOG = LoggerFactory.getLogger(BioPasswordPolicyImpl.class);
 
 	private FingerprintManager.AuthenticationCallback authenticationCallback;
 	private static Object LOCK = new Object();
@@ -57,10 +57,10 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 	public boolean changePassword(char[] oldPassword, char[] newPassword)
 			throws AuthenticationException, PasswordNotYetUpdatableException, InvalidPasswordException, LostCredentialsException, InternalException, FingerprintAuthenticationRequiredException, UnsupportedDeviceException, FingerprintNotEnrolledException, PasswordRequiredException {
 
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
-		if (LOG.d()) {
-			LOG.Q("--> KeyId=" + getId());
+		if (LOG.isDebugEnabled()) {
+			LOG.debug("--> KeyId=" + getId());
 		}
 
 		try {
@@ -83,13 +83,13 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 			} catch (NotEnrolledException e) {
 				throw new FingerprintNotEnrolledException(e.getMessage());
 			} catch (InvalidPasswordException e) {
-				LOG.L("<-- InvalidPasswordException: Cannot change password", e);
+				LOG.error("<-- InvalidPasswordException: Cannot change password", e);
 				throw new InvalidPasswordException(e.getMessage());
 			} catch (AuthenticationException e) {
-				LOG.L("<-- AuthenticationException: Password incorrect", e);
+				LOG.error("<-- AuthenticationException: Password incorrect", e);
 				throw e;
 			} catch (CredentialException e) {
-				LOG.L("<-- WipedKeyStoreException : Cannot change password", e);
+				LOG.error("<-- WipedKeyStoreException : Cannot change password", e);
 				throw new LostCredentialsException("Unable to retrieve previous secure data");
 			} catch (NumberFormatException e) {
 				throw new InternalException(e.getMessage());
@@ -99,7 +99,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 				// the store's and the biometric key's other failures
 				throw new InternalException(e.getMessage());
 			} finally {
-				LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+				LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 			}
 
 			return result;
@@ -108,7 +108,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void disableBioAuthentication() throws UnsupportedDeviceException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, InternalException, LostCredentialsException, AuthenticationException, PasswordExpiredException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 
 		try {
@@ -121,12 +121,12 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 			throw new FingerprintNotEnrolledException(e.getMessage());
 		}
 
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
 	public void enableBioAuthentication(char[] password) throws UnsupportedDeviceException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, InternalException, LostCredentialsException, AuthenticationException, PasswordExpiredException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 
 		try {
@@ -139,44 +139,44 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 			throw new FingerprintNotEnrolledException(e.getMessage());
 		}
 
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 
 	}
 	@Override
 	@Deprecated
 	public void enableFingerprintManager(Object authenticationCallback, Object cancellationSignal) throws InternalException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		this.authenticationCallback = (FingerprintManager.AuthenticationCallback) authenticationCallback;
 		this.cancellationSignal = (CancellationSignal) cancellationSignal;
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setFingerprintCallback((FingerprintManager.AuthenticationCallback) authenticationCallback,
 				(CancellationSignal) cancellationSignal);
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
 	public Object getAuthenticationCallback() throws InternalException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		Object callback = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCallback();
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		return callback;
 	}
 
 	@Override
 	@Deprecated
 	public Object getCancellationSignal() throws InternalException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		CancellationSignal cancellationSignal = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getCancelSignal();
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		return cancellationSignal;
 	}
 
 	@Override
 	public BioAuthenticationState getBioAuthenticationState() throws InternalException {
 		BioAuthenticationState bioAuthenticationState = BioAuthenticationState.NOT_ENABLED;
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		try {
 			com.fennevio.ia.internal.BioPasswordPolicy.PasswordStatus state = ((com.fennevio.ia.internal.BioPasswordPolicy) delegate).getStatus();
@@ -196,7 +196,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 		} catch(PolicyException e) {
 			throw new InternalException(e.getMessage());
 		} finally {
-			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+			LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		}
 
 		return bioAuthenticationState;
@@ -205,38 +205,38 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 
 	@Override
 	public void resetBiometricPrompt() {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).reset();
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
 	public void setBiometricPrompt(Activity activity, BiometricPrompt.AuthenticationCallback callback, BiometricPrompt.PromptInfo promptInfo) {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(activity, callback, promptInfo);
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 	@Override
 	public void setBiometricPrompt(Fragment fragment, BiometricPrompt.AuthenticationCallback callback, BiometricPrompt.PromptInfo promptInfo) {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 		((com.fennevio.ia.internal.BioPasswordPolicy) delegate).setPrompt(fragment, callback, promptInfo);
-		LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+		LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 	}
 
 
 	@Override
 	public void verifyPassword(char[] password)
 			throws InternalException, UnsupportedDeviceException, LostCredentialsException, AuthenticationException, PasswordExpiredException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, PasswordRequiredException {
-		LOG.a0("-->");
+		LOG.info("-->");
 		long startTime = System.currentTimeMillis();
 
 		if(!StoreDataUtils.isEmpty(password)) {
 			super.verifyPassword(password);
-			LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+			LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 		} else {
 			// no password given: verify with the one held by the biometric store
 			try {
@@ -251,7 +251,7 @@ public class BioPasswordPolicyImpl extends PasswordPolicyImpl implements BioPass
 				throw new FingerprintNotEnrolledException(e.getMessage());
 			} catch (PolicyDisabledException e) {
 				throw new PasswordRequiredException();
-			}finally{LOG.I("--< in {} ms.", System.currentTimeMillis() - startTime);
+			}finally{LOG.debug("--< in {} ms.", System.currentTimeMillis() - startTime);
 			}
 		}
 	}

@@ -2,49 +2,49 @@ package com.fennevio.ia.internal;
 
 import java.util.Vector;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Each filter runs in insertion order on the previous step's output. Leading and trailing
  * whitespace is then trimmed.
  */
 public class CharFilterChain implements TextProcessor {
-	private static final hj5 LOG = tj5.i(CharFilterChain.class);
+	private static final Logger LOG = LoggerFactory.getLogger(CharFilterChain.class);
 
 	private Vector<InputFilter> filters = new Vector<>();
     private char[] ignoredChars = new char[]{};
 
 	public CharFilterChain() {
-		LOG.Q("-->");
+		LOG.debug("-->");
 		filters.add(new PassThroughFilter());
-		LOG.Q("--<");
+		LOG.debug("--<");
 	}
 
 	private CharSequence applyFilters(final CharSequence input, final char[] ignoredChars) throws TextProcessingException {
 		CharSequence reference = input;
-		final boolean debug = LOG.d();
+		final boolean debug = LOG.isDebugEnabled();
 		
 		if (debug) {
-			LOG.Q("--> input      = " + ((input != null) ? input.length() : -1) + " chars");
-			LOG.Q("--> ignorelist = " + ((ignoredChars != null) ? ignoredChars.length : -1) + " chars");
+			LOG.debug("--> input      = " + ((input != null) ? input.length() : -1) + " chars");
+			LOG.debug("--> ignorelist = " + ((ignoredChars != null) ? ignoredChars.length : -1) + " chars");
 		}
 		
 		for (int i = 0; i < filters.size(); i++) {
 			reference = filters.get(i).filter(reference, ignoredChars);
 		}
 
-		LOG.Q("<-- returned output " + ((reference != null) ? reference.length() : -1) + " chars");
+		LOG.debug("<-- returned output " + ((reference != null) ? reference.length() : -1) + " chars");
 		return reference;
 	}
 
 	@Override
 	public final CharSequence process(final CharSequence input) throws TextProcessingException {
 
-		final boolean debug = LOG.d();
+		final boolean debug = LOG.isDebugEnabled();
 		if (debug) {
-			LOG.Q("--> input = " + ((input != null) ? input.length() : -1) + " chars");
-			LOG.Q("--> strict = true");
+			LOG.debug("--> input = " + ((input != null) ? input.length() : -1) + " chars");
+			LOG.debug("--> strict = true");
 		}
 
 		
@@ -68,7 +68,7 @@ public class CharFilterChain implements TextProcessor {
 			result = output;
 		}
 
-		LOG.Q("<-- returned output " + ((result != null) ? result.length() : -1) + " chars");
+		LOG.debug("<-- returned output " + ((result != null) ? result.length() : -1) + " chars");
 		return result;
 	}
 	

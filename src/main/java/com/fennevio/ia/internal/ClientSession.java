@@ -38,8 +38,9 @@ import java.util.Set;
 import java.util.Vector;
 
 import unnamed.JsonMap;
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 
 /**
  * Client session that opens a server session and synchronizes the device
@@ -83,7 +84,7 @@ public class ClientSession implements ProvisioningSession {
 	/** Server channel. */
 	private String serverChannel = null;
 	/** Logger. */
-	private static final hj5 LOGGER = tj5.i(ClientSession.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(ClientSession.class);
 
 	/**
 	 * Constructor to initialize ClientId attributes locally.
@@ -102,7 +103,7 @@ public class ClientSession implements ProvisioningSession {
 	public ClientSession(Context context, Parameter[] loadParameters,
 			ConnectionConfiguration connectionParameters)
 			throws MissingParameterException, InvalidParameterException {
-		LOGGER.Q("-->");
+		LOGGER.debug("-->");
 		this.parameterSet = new ValidatorImpl();
 
 		// Validate load parameters
@@ -127,14 +128,14 @@ public class ClientSession implements ProvisioningSession {
 
 		} catch (MissingParameterException ire) {
 			// log the exception
-			LOGGER.e(
+			LOGGER.error(
 					new StringBuilder("required parameter missing: ").append(
 							ire.toString()).toString());
 			// Logged and rethrown unchanged so callers still see the specific exception type.
 			throw ire;
 		} catch (InvalidParameterValueException ive) {
 			// log the exception
-			LOGGER.e(
+			LOGGER.error(
 					new StringBuilder("invalid parameter value: ").append(
 							ive.toString()).toString());
 			throw ive;
@@ -205,11 +206,11 @@ public class ClientSession implements ProvisioningSession {
 							versiontmp) : null);
 
 		} catch (Throwable e) {
-			LOGGER.L("<-- InvalidParameterException: Cannot initialize ClientID", e);
+			LOGGER.error("<-- InvalidParameterException: Cannot initialize ClientID", e);
 			throw new InvalidParameterException();
 		}
 
-		LOGGER.Q("--<");
+		LOGGER.debug("--<");
 	}
 
 	/**
@@ -219,14 +220,14 @@ public class ClientSession implements ProvisioningSession {
 	 * @return true if the session is open
 	 */
 	private boolean isSessionOpen() {
-		if (LOGGER.h()) {
-			LOGGER.a0("-->");
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("-->");
 		}
 		// A session counts as open exactly while accessToken is non-null: openSession sets it and
 		// closeSession clears it.
 		boolean isOpen = (this.accessToken != null);
-		if (LOGGER.h()) {
-			LOGGER.a0("<-- " + String.valueOf(isOpen));
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("<-- " + String.valueOf(isOpen));
 		}
 		return isOpen;
 	}
@@ -373,13 +374,13 @@ public class ClientSession implements ProvisioningSession {
 			SyncException, ClientException,
 			RemoteException, ServerProtocolException,
 			UnsupportedDeviceException {
-		if (LOGGER.h()) {
-			LOGGER.a0("--> platformClass     = " + String.valueOf(pkiToken));
-			LOGGER.a0("--> accessParameters  = "
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("--> platformClass     = " + String.valueOf(pkiToken));
+			LOGGER.info("--> accessParameters  = "
 					+ ParameterUtils.describe(input));
-			LOGGER.a0("--> runtimeParameters = "
+			LOGGER.info("--> runtimeParameters = "
 					+ ParameterUtils.describe(loadPlatformParameters));
-			LOGGER.a0("--> listener          = " + String.valueOf(eventListener));
+			LOGGER.info("--> listener          = " + String.valueOf(eventListener));
 		}
 
 		try {
@@ -441,7 +442,7 @@ public class ClientSession implements ProvisioningSession {
 					SLH_REQUIRED, LOAD_OPTIONAL_PLATFORM, false);
 
 		} catch (Throwable e) {
-			LOGGER.e("Invalid parameter given: " + e.toString());
+			LOGGER.error("Invalid parameter given: " + e.toString());
 			throw new ClientException("Invalid parameter given", e);
 		}
 
@@ -493,8 +494,8 @@ public class ClientSession implements ProvisioningSession {
 						eventListener);
 
 			} catch (Throwable e) {
-				if (LOGGER.O()) {
-					LOGGER.L("Cannot retrieve platform IDs", e);
+				if (LOGGER.isErrorEnabled()) {
+					LOGGER.error("Cannot retrieve platform IDs", e);
 				}
 				throw new SyncException(e);
 			}
@@ -581,8 +582,8 @@ public class ClientSession implements ProvisioningSession {
 								"PROVISIONING_SCRIPT")) {
 							client_operation = String.valueOf(param
 									.getValue());
-							if (LOGGER.d()) {
-								LOGGER.Q("PROVISIONING_SCRIPT: "
+							if (LOGGER.isDebugEnabled()) {
+								LOGGER.debug("PROVISIONING_SCRIPT: "
 										+ client_operation);
 							}
 							dsp.setName("provisioning");
@@ -596,8 +597,8 @@ public class ClientSession implements ProvisioningSession {
 					ops = new ClientOperation[0];
 				}
 				if (ops.length == 0) {
-					if (LOGGER.d()) {
-						LOGGER.Q("0 client operations returned");
+					if (LOGGER.isDebugEnabled()) {
+						LOGGER.debug("0 client operations returned");
 					}
 
 					// send progress events for synchronization end progress
@@ -619,8 +620,8 @@ public class ClientSession implements ProvisioningSession {
 					}
 					break;
 				}
-				if (LOGGER.d()) {
-					LOGGER.Q(
+				if (LOGGER.isDebugEnabled()) {
+					LOGGER.debug(
 							new StringBuilder()
 									.append(ops.length)
 									.append(" client operations returned")
@@ -630,8 +631,8 @@ public class ClientSession implements ProvisioningSession {
 				outputs.clear();
 				for (int i = 0; i < ops.length; i++) {
 					ClientOperation dsp = ops[i];
-					if (LOGGER.d()) {
-						LOGGER.Q(
+					if (LOGGER.isDebugEnabled()) {
+						LOGGER.debug(
 								new StringBuilder()
 										.append("Executing client operation ")
 										.append(dsp.getName())
@@ -665,8 +666,8 @@ public class ClientSession implements ProvisioningSession {
 						outputs.addAll(Arrays.asList(tPlature));
 					} catch (PkiTokenException pe) {
 						String s = pe.getMessage();
-						if (LOGGER.O()) {
-							LOGGER.L(
+						if (LOGGER.isErrorEnabled()) {
+							LOGGER.error(
 									"<-- PkiTokenException: Error during execute",
 									pe);
 						}
@@ -693,7 +694,7 @@ public class ClientSession implements ProvisioningSession {
 							this.provisionManager.update(prov);
 
 						} catch (Throwable e) {
-							LOGGER.L("<-- Throwable: ", e);
+							LOGGER.error("<-- Throwable: ", e);
 						}
 
 						if ((pe instanceof PkiTokenStatusException)
@@ -712,8 +713,8 @@ public class ClientSession implements ProvisioningSession {
 						throw pe;
 					} catch (Throwable e) {
 						String s = e.getMessage();
-						if (LOGGER.O()) {
-							LOGGER.L(
+						if (LOGGER.isErrorEnabled()) {
+							LOGGER.error(
 									"<-- SyncException: Error during execute",
 									e);
 						}
@@ -747,8 +748,8 @@ public class ClientSession implements ProvisioningSession {
 			throw e;
 		} catch (Exception e) {
 			String s = e.getMessage();
-			if (LOGGER.O()) {
-				LOGGER.L("<-- SyncException: Error during execute", e);
+			if (LOGGER.isErrorEnabled()) {
+				LOGGER.error("<-- SyncException: Error during execute", e);
 			}
 			throw new SyncException(s);
 		} finally {
@@ -763,16 +764,16 @@ public class ClientSession implements ProvisioningSession {
 				}
 				this.sessionClient.terminate();
 			} catch (Throwable e) {
-				if (LOGGER.b()) {
-					LOGGER.r("WARNING: Error occurred during termination",
+				if (LOGGER.isWarnEnabled()) {
+					LOGGER.warn("WARNING: Error occurred during termination",
 							e);
 				}
 
 			}
 		}
 
-		if (LOGGER.h()) {
-			LOGGER.a0("<-- Output Param isSynchPerformed = " + syncPerformed);
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("<-- Output Param isSynchPerformed = " + syncPerformed);
 		}
 
 		return syncPerformed;
@@ -781,8 +782,8 @@ public class ClientSession implements ProvisioningSession {
 	@Override
 	public final void closeSession()
 			throws ClientException, RemoteException {
-		if (LOGGER.h()) {
-			LOGGER.a0("-->");
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("-->");
 		}
 
 		// verify the session is open
@@ -805,8 +806,8 @@ public class ClientSession implements ProvisioningSession {
 			this.accessToken = null;
 		}
 
-		if (LOGGER.h()) {
-			LOGGER.a0("--<");
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("--<");
 		}
 	}
 
@@ -817,8 +818,8 @@ public class ClientSession implements ProvisioningSession {
 			ServerAuthenticationException,
 			GooglePlayServicesObsoleteException,
 			ServerOperationFailedException {
-		if (LOGGER.h()) {
-			LOGGER.a0("--> Parameters = " + ParameterUtils.describe(loginParameters));
+		if (LOGGER.isInfoEnabled()) {
+			LOGGER.info("--> Parameters = " + ParameterUtils.describe(loginParameters));
 		}
 
 		// verify the session is closed
@@ -852,7 +853,7 @@ public class ClientSession implements ProvisioningSession {
 
 		} catch (Throwable e) {
 			// Validation failures become InvalidParameterException; the cause is only logged.
-			LOGGER.e("Invalid parameter given: " + e.toString());
+			LOGGER.error("Invalid parameter given: " + e.toString());
 			throw new InvalidParameterException();
 		}
 
@@ -867,7 +868,7 @@ public class ClientSession implements ProvisioningSession {
 		char[] expires_in = (char[]) ParameterUtils.getValue(loginParameters, "expires_in");
 
 		try {
-			LOGGER.Q("Using Protocol "
+			LOGGER.debug("Using Protocol "
 					+ this.protocolVersion);
 			// Protocols other than v1 and v2, compared ignoring case, derive the secret when none
 			// or an empty one is given. The decoded pss bytes are read as UTF-8, the user id is
@@ -962,7 +963,7 @@ public class ClientSession implements ProvisioningSession {
 			}
 		}
 
-		LOGGER.Q("Session is open");
+		LOGGER.debug("Session is open");
 		// toCharArray returns a new array, which the caller owns.
 		char[] result = this.accessToken.getValue()
 				.toCharArray();

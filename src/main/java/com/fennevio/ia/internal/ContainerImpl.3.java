@@ -25,8 +25,8 @@ import java.util.Vector;
 import javax.crypto.KeyGenerator;
 import unnamed.JsonMap;
 import unnamed.JsonParser2;
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Container backed by a secure store and a server. Store and server operations run under one
@@ -48,7 +48,7 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
 
-    private static final hj5 LOG = tj5.i(ContainerImpl.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ContainerImpl.class);
 
     private static Object LOCK = new Object();
 
@@ -77,11 +77,11 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public char[][] retrieveTransactionsIds(char[] password, Parameter[] filter) throws RemoteException, InternalException,
             FingerprintAuthenticationRequiredException {
-        LOG.a0("--> name =" + name);
+        LOG.info("--> name =" + name);
         long start = System.currentTimeMillis();
         // Offline containers never contact the server, so transactions cannot be listed.
         if (isOffline()) {
-            LOG.Q("No transaction possible for offline OTP");
+            LOG.debug("No transaction possible for offline OTP");
             throw new RemoteException("No transaction possible for offline OTP");
         }
 
@@ -105,7 +105,7 @@ public class ContainerImpl implements Container, Comparable {
         // fetch throws.
         char[][] txIds = (char[][]) Array.newInstance(char.class, (int) 0, (int) 0);
         synchronized (ContainerImpl.LOCK) {
-            LOG.Q("Retrieve pending transactions");
+            LOG.debug("Retrieve pending transactions");
 
             try {
                 txIds = this.fetchTransactionIds(password, filter);
@@ -116,7 +116,7 @@ public class ContainerImpl implements Container, Comparable {
 
         }
 
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
         return txIds;
     }
 
@@ -128,14 +128,14 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setConnectionConfiguration(ConnectionConfiguration connectionConfiguration) {
-        LOG.a0("-->");
+        LOG.info("-->");
         long start = System.currentTimeMillis();
         ParameterChecker.checkConnectionConfiguration(connectionConfiguration);
         this.connectionConfiguration = connectionConfiguration;
         // The cached protocol object is cleared so it is not reused with the previous
         // configuration.
         this.cachedStream = null;
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setName(String newName) throws UnsupportedDeviceException, LostCredentialsException, InternalException {
-        LOG.a0("-->");
+        LOG.info("-->");
         long start = System.currentTimeMillis();
         if (newName == null) {
             throw new IllegalArgumentException("New container name cannot be null");
@@ -205,7 +205,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
 
     }
 
@@ -226,7 +226,7 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public void setProperty(String param, char[] value) throws InternalException, UnsupportedDeviceException,
             LostCredentialsException {
-        LOG.a0("--> param=" + param);
+        LOG.info("--> param=" + param);
         long start = System.currentTimeMillis();
 
         // ParamCHeck
@@ -259,8 +259,8 @@ public class ContainerImpl implements Container, Comparable {
                 if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
                     // only one property element is allowed
                     this.getPropertyStore().delete(encryptedPropertyChunks[0]);
-                    if (LOG.d()) {
-                        LOG.Q("Removed existing property " + param);
+                    if (LOG.isDebugEnabled()) {
+                        LOG.debug("Removed existing property " + param);
                     }
                 }
                 // store the new value unless it is null or empty
@@ -268,8 +268,8 @@ public class ContainerImpl implements Container, Comparable {
                     ProtectionKey pk = ProtectionKeyLoader.load(this.context, this.keyAlias);
                     this.getPropertyStore().create(cid, null, DataUtils.toBytes(value), pk);
 
-                    if (LOG.d()) {
-                        LOG.Q("Add Property " + param + " = " + new String(value));
+                    if (LOG.isDebugEnabled()) {
+                        LOG.debug("Add Property " + param + " = " + new String(value));
                     }
                 }
             } catch (InvalidDataException x) {
@@ -285,7 +285,7 @@ public class ContainerImpl implements Container, Comparable {
             } catch (CredentialsLostException x) {
                 throw new LostCredentialsException(x.getMessage());
             } catch (ObjectNotFoundException x) {
-                LOG.e("Unable to find property value: " + x.toString());
+                LOG.error("Unable to find property value: " + x.toString());
                 throw new IllegalArgumentException(x.getMessage(), x);
             } catch (CipherException |
                     EncodingException |
@@ -297,7 +297,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        LOG.I("--< in {} ms.", System.currentTimeMillis() - start);
+        LOG.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     public final boolean isOffline() {
@@ -311,7 +311,7 @@ public class ContainerImpl implements Container, Comparable {
     protected final void notifyContainerDeletion(final DeleteReason reason, String ruleId, final char[] password)
             throws RemoteException, AuthenticationException, PasswordExpiredException, ManagementException {
 
-        LOG.Q("-->");
+        LOG.debug("-->");
 
         char[] os;
         char[] osVersion;
@@ -329,13 +329,13 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // check protocol version to be used during the REST call
             protocolVersion = getProtocolVersion();
-            LOG.Q("Using protocol version " + protocolVersion);
+            LOG.debug("Using protocol version " + protocolVersion);
 
             // A version older than v6 returns without error. Callers cannot tell from this method
             // whether the server was notified.
             if (VersionUtils.compare(protocolVersion,
                     "v6") == -1) {
-                LOG.Q("Notify server it's only supported for V6+");
+                LOG.debug("Notify server it's only supported for V6+");
                 return;
             }
             // collect all needed information
@@ -354,7 +354,7 @@ public class ContainerImpl implements Container, Comparable {
             manufacturer = dsClient.read("manufacturer");
 
         } catch (final Throwable e) {
-            LOG.e("<-- ManagementException: " + e.toString());
+            LOG.error("<-- ManagementException: " + e.toString());
             throw new ManagementException(e);
         }
 
@@ -394,7 +394,7 @@ public class ContainerImpl implements Container, Comparable {
         final JsonMap req = new JsonMap();
         req.put("authnData", authnData);
 
-        LOG.Q("deviceDeletationResponse: " + String.valueOf(authnData));
+        LOG.debug("deviceDeletationResponse: " + String.valueOf(authnData));
 
         // key to secure the request: the stored key data, or a freshly generated AES key as fallback
         Key secretKey = null;
@@ -423,7 +423,7 @@ public class ContainerImpl implements Container, Comparable {
                 kgen.init(512);
                 secretKey = kgen.generateKey();
             } catch (final Throwable e2) {
-                LOG.e("<-- ManagementException: Keygeneration failure: " + e2.toString());
+                LOG.error("<-- ManagementException: Keygeneration failure: " + e2.toString());
                 throw new ManagementException(e2);
             }
 
@@ -446,7 +446,7 @@ public class ContainerImpl implements Container, Comparable {
                 encryptedMessage = LegacyMessageEncryptor.encrypt(req, secretKey.getEncoded(), null);
             }
         } catch (final Throwable e) {
-            LOG.L("<-- ManagementException: Message encryption failed", e);
+            LOG.error("<-- ManagementException: Message encryption failed", e);
             // The key is wiped on every early exit, because the exceptions thrown here leave the
             // method before the later finally block.
             if (key != null) {
@@ -464,13 +464,13 @@ public class ContainerImpl implements Container, Comparable {
                             keyAuthenticationPolicy != null ? String.valueOf(keyAuthenticationPolicy) : null,
                             keyChannelPassword, true);
         } catch (final IOException e) {
-            LOG.L("<-- RemoteException: ", e);
+            LOG.error("<-- RemoteException: ", e);
             if (key != null) {
                 key.wipe();
             }
             throw new RemoteException(e.getMessage());
         } catch (final Throwable e) {
-            LOG.L("<-- Throwable: ", e);
+            LOG.error("<-- Throwable: ", e);
             if (key != null) {
                 key.wipe();
             }
@@ -509,25 +509,25 @@ public class ContainerImpl implements Container, Comparable {
 
             // get response
             String response = (String) authnData1.get("response");
-            LOG.Q("Device deletation response: " + String.valueOf(response));
+            LOG.debug("Device deletation response: " + String.valueOf(response));
 
             // Only the exact string "1" counts as a successful deletion. Any other value,
             // including a missing reason, is a failure.
             if (!response.equals("1")) {
-                LOG.Q("Cannot delete device from server");
+                LOG.debug("Cannot delete device from server");
                 throw new ManagementException(
                         "Cannot delete device from server");
             } else {
-                LOG.Q("Device has been deleted from the server");
+                LOG.debug("Device has been deleted from the server");
             }
 
             // get reason
             if (authnData1.containsKey("reason")) {
                 LOG
-                        .Q("Server reason: " + String.valueOf((String) authnData1.get("reason")));
+                        .debug("Server reason: " + String.valueOf((String) authnData1.get("reason")));
             }
         } catch (final Throwable e) {
-            LOG.e("<--  parse response failure: " + e.toString());
+            LOG.error("<--  parse response failure: " + e.toString());
             if (key != null) {
                 key.wipe();
             }
@@ -541,7 +541,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        LOG.a0("notify server delete OK");
-        LOG.Q("--<");
+        LOG.info("notify server delete OK");
+        LOG.debug("--<");
     }
 }

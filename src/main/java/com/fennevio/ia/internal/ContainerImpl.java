@@ -36,8 +36,6 @@ import java.util.Map;
 import java.util.Vector;
 import javax.crypto.KeyGenerator;
 import unnamed.JsonArray;
-import unnamed.hj5;
-import unnamed.tj5;
 import com.fennevio.ia.service.exception.SerialNumberRequiredException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 import com.fennevio.ia.service.exception.FingerprintNotEnrolledException;
@@ -90,7 +88,7 @@ public class ContainerImpl implements Container, Comparable {
         }
     }
 
-    private static final hj5 logger = tj5.i(ContainerImpl.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ContainerImpl.class);
     private static final Logger2 LOG = LoggerFactory.getLogger(ContainerImpl.class);
     private static Object lock = new Object();
 
@@ -159,7 +157,7 @@ public class ContainerImpl implements Container, Comparable {
      * MAC exists, cachedVersion stays null, so every call reads storage again.
      */
     private String readVersion() throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException, WipedKeyStoreException, ContainerException, SecureDataNotFoundException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
-        logger.Q("-->");
+        logger.debug("-->");
         if (cachedVersion == null) {
             Protector protector = ProtectorFactory.getDefault(context, license);
             char[] version = null;
@@ -174,7 +172,7 @@ public class ContainerImpl implements Container, Comparable {
                 }
             }
             cachedVersion = version != null ? String.valueOf(version) : null;
-            logger.Q("--<");
+            logger.debug("--<");
         }
         return cachedVersion;
     }
@@ -217,13 +215,13 @@ public class ContainerImpl implements Container, Comparable {
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(keyLocation, protector);
         } catch (AuthenticationException gown) {
-            logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
+            logger.error("<-- AuthenticationException: SessionKey password incorrect", gown);
             throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
         } catch (WipedKeyStoreException ex) {
-            logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
+            logger.error("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
-            logger.L("<-- ManagementException: " + "Unable to retrieve session key", throwable);
+            logger.error("<-- ManagementException: " + "Unable to retrieve session key", throwable);
             throw new ServiceException("Unable to retrieve session key", throwable);
         }
     }
@@ -234,7 +232,7 @@ public class ContainerImpl implements Container, Comparable {
      * every exit after loading.
      */
     private EncodedSource renewContainer(char[] password) throws ServerOperationFailedException, RemoteException, ServiceException, CredentialsExpiredException, ServerUnsupportedOperationException, ServerProtocolException {
-        logger.Q("-->");
+        logger.debug("-->");
         char[] deviceIdChars;
         String version;
 
@@ -243,7 +241,7 @@ public class ContainerImpl implements Container, Comparable {
             version = readVersion();
             deviceIdChars = getDeviceInfo("deviceid");
         } catch (Throwable throwable) {
-            logger.e("<-- ManagementException: Cannot find os version from DeviceInfo: " + throwable.toString());
+            logger.error("<-- ManagementException: Cannot find os version from DeviceInfo: " + throwable.toString());
             throw new ServiceException(throwable);
         }
 
@@ -296,7 +294,7 @@ public class ContainerImpl implements Container, Comparable {
                 kgen.init(128);
                 renewKey = kgen.generateKey();
             } catch (Throwable throwable) {
-                logger.e("<-- ManagementException: Keygeneration failure: " + throwable.toString());
+                logger.error("<-- ManagementException: Keygeneration failure: " + throwable.toString());
                 throw new ServiceException(throwable);
             }
         }
@@ -310,7 +308,7 @@ public class ContainerImpl implements Container, Comparable {
             // The "version" header carries the protocol version read above.
             encryptedRequest = MessageCrypto.encrypt(request, renewKey.getEncoded(), headers, getEntropy());
         } catch (Throwable bind) {
-            logger.L("<-- ManagementException: Message encryption failed", bind);
+            logger.error("<-- ManagementException: Message encryption failed", bind);
             if (secretKeyData != null) {
                 secretKeyData.clear();
             }
@@ -327,7 +325,7 @@ public class ContainerImpl implements Container, Comparable {
                 secretKeyData.clear();
             }
 
-            logger.L("<-- Server Operation Failed Exception", ex);
+            logger.error("<-- Server Operation Failed Exception", ex);
 
 
             throw ex;
@@ -336,7 +334,7 @@ public class ContainerImpl implements Container, Comparable {
                 secretKeyData.clear();
             }
 
-            logger.L("<-- Server Unsupported Operation Exception", ex);
+            logger.error("<-- Server Unsupported Operation Exception", ex);
 
 
             throw ex;
@@ -345,12 +343,12 @@ public class ContainerImpl implements Container, Comparable {
                 secretKeyData.clear();
             }
 
-            logger.L("<-- Credentials Expired Exception", ex);
+            logger.error("<-- Credentials Expired Exception", ex);
 
 
             throw ex;
         } catch (Throwable e) {
-            logger.L("<-- Remote Exception", e);
+            logger.error("<-- Remote Exception", e);
 
             if (secretKeyData != null) {
                 secretKeyData.clear();
@@ -417,7 +415,7 @@ public class ContainerImpl implements Container, Comparable {
 
 
         }catch (Exception e){
-            logger.L("<-- Exception", e);
+            logger.error("<-- Exception", e);
             throw new ServerProtocolException("Unable to encrypt request",e);
         }finally {
             // Runs on both success and failure once sending has completed, so key material never
@@ -445,13 +443,13 @@ public class ContainerImpl implements Container, Comparable {
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(secretIds[0],protector);
         } catch (AuthenticationException gown) {
-            logger.L("<-- AuthenticationException: SessionKey password incorrect", gown);
+            logger.error("<-- AuthenticationException: SessionKey password incorrect", gown);
             throw new AuthenticationException(gown.getMessage(), gown.getRemainingTries());
         } catch (WipedKeyStoreException ex) {
-            logger.L("<-- WipedKeyStoreException: device key has been lost", ex);
+            logger.error("<-- WipedKeyStoreException: device key has been lost", ex);
             throw new LostCredentialsException("Unable to retrieve previous secure data");
         } catch (Throwable throwable) {
-            logger.L("<-- ManagementException: " + "Unable to retrieve session key", throwable);
+            logger.error("<-- ManagementException: " + "Unable to retrieve session key", throwable);
             throw new ServiceException("Unable to retrieve session key", throwable);
         }
     }
@@ -495,8 +493,8 @@ public class ContainerImpl implements Container, Comparable {
      * Validation errors become IllegalArgumentException.
      */
     private char[][] parseTransactionIds(char[] serverResponse, Parameter[] attributes) throws ServiceException, RemoteException, InternalException, FingerprintAuthenticationRequiredException {
-        if (logger.d()) {
-            logger.Q("--> name =" + name);
+        if (logger.isDebugEnabled()) {
+            logger.debug("--> name =" + name);
         }
         try {
             Vector<CharSequence> parameters =new Vector<>(0);
@@ -537,7 +535,7 @@ public class ContainerImpl implements Container, Comparable {
             throw new ServiceException("Failed to parse server response", ex);
         }
 
-        logger.Q("--<");
+        logger.debug("--<");
 
         return transactionIdsList.toArray(new char[transactionIdsList.size()][]);
     }
@@ -592,12 +590,12 @@ public class ContainerImpl implements Container, Comparable {
      * caller's attributes. The protector is unlocked with the given password before storing.
      */
     private SecretKeyData storeKey(String name, char[] usages, Key key, List<Parameter> secretKeyAttributes, Policy policy, char[] password) throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException, WipedKeyStoreException, ContainerException, AuthenticationException, InvalidPasswordException, FingerprintAuthenticationRequiredException, com.fennevio.ia.internal.FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
-        if (logger.d()) {
-            logger.Q("-->");
+        if (logger.isDebugEnabled()) {
+            logger.debug("-->");
         }
         try {
             char[] usage=String.valueOf(usages).toLowerCase().toCharArray();
-            logger.Q(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getType()).append(" protector").toString());
+            logger.debug(new StringBuilder().append("Storing ").append(name).append(" key with ").append(policy.getType()).append(" protector").toString());
             // Creation date in milliseconds since the epoch.
             Long currentTime = System.currentTimeMillis();
             Protector protector = ProtectorFactory.getProtector(context, license, policy, password);
@@ -621,7 +619,7 @@ public class ContainerImpl implements Container, Comparable {
      * regardless.
      */
     private  void updateProtocolVersion(String version) {
-        logger.Q("-->");
+        logger.debug("-->");
         try {
             Protector protector = ProtectorFactory.getDefault(context, license);
             final String PROP_PROTOCOL_VERSION = "PROPERTY_provProtocolVersion";
@@ -658,9 +656,9 @@ public class ContainerImpl implements Container, Comparable {
 
             }
         } catch (Throwable ex) {
-            logger.e("update Protocol Version failed !!: " + ex.getMessage());
+            logger.error("update Protocol Version failed !!: " + ex.getMessage());
         }
-        logger.Q("--<");
+        logger.debug("--<");
     }
 
 
@@ -694,17 +692,17 @@ public class ContainerImpl implements Container, Comparable {
             InternalException, AuthenticationException, RemoteException, UnsafeDeviceException,
             ServerProtocolException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
             CredentialsExpiredException, ServerUnsupportedOperationException, GooglePlayServicesObsoleteException, ServerOperationFailedException {
-        logger.a0("-->");
+        logger.info("-->");
         final long start = System.currentTimeMillis();
 
         String pushId = container.pushId;
         if (this.isOffline()) {
-            logger.Q(" Renewal is not possible for offline container.");
+            logger.debug(" Renewal is not possible for offline container.");
             throw new RemoteException("Renewal not possible for offline OTP");
         }
 
         if (pushId == null || pushId.isEmpty()) {
-            logger.Q("push id is empty or null , use fake pushId");
+            logger.debug("push id is empty or null , use fake pushId");
             pushId = "0000000000000000000000000000000000000000000";
         }
         final AndroidDeviceInfoProvider parser = new AndroidDeviceInfoProvider(context);
@@ -720,7 +718,7 @@ public class ContainerImpl implements Container, Comparable {
         try {
             policy = getProtectionPolicy();
         } catch (Throwable t) {
-            logger.e("Get Protection Policy! :" + t.getMessage());
+            logger.error("Get Protection Policy! :" + t.getMessage());
             throw new InternalException(t.getMessage());
         }
         boolean bioAuthentication = false;
@@ -739,7 +737,7 @@ public class ContainerImpl implements Container, Comparable {
                 } catch (PasswordCancelledException e) {
                     throw e;
                 } catch (Throwable t) {
-                    logger.e(t.getMessage());
+                    logger.error(t.getMessage());
                     throw new InternalException(t.getMessage());
                 }
             }
@@ -757,23 +755,23 @@ public class ContainerImpl implements Container, Comparable {
                     if (bioPassword != null) {
                         password_ = bioPassword;
                         if (policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
-                            logger.Q("Rest biometric after recovery password");
+                            logger.debug("Rest biometric after recovery password");
                             authPolicy.reset();
                         }
                     } else {
                         password_ = promptPassword(listener);
                     }
                 } catch (PendingAuthException e) {
-                    logger.Q("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
+                    logger.debug("<-- FingerprintAuthenticationRequiredException: " + e.getMessage());
                     throw new FingerprintAuthenticationRequiredException(e.getMessage());
                 } catch (PasswordCancelledException e) {
-                    logger.Q("<-- PasswordCancelledException: " + e.getMessage());
+                    logger.debug("<-- PasswordCancelledException: " + e.getMessage());
                     throw e;
                 } catch (InternalErrorException e) {
-                    logger.Q("<-- InternalErrorException: " + e.getMessage());
+                    logger.debug("<-- InternalErrorException: " + e.getMessage());
                     throw new InternalException(e.getMessage());
                 } catch (Throwable t) {
-                    logger.Q("<-- Throwable: " + t.getMessage());
+                    logger.debug("<-- Throwable: " + t.getMessage());
                     throw new InternalException(t.getMessage());
                 }
             }
@@ -784,40 +782,40 @@ public class ContainerImpl implements Container, Comparable {
             final PasswordPolicy authPolicy = (PasswordPolicy) policy;
             try {
                 if (!policy.getLockPolicy().getType().equals(LockPolicy.LockType.SILENT.name())) {
-                    logger.Q("Verify password");
+                    logger.debug("Verify password");
                     authPolicy.verifyPassword(password_);
                 } else {
                     // Silent policy: the password is checked by the server through an OTP of the OPPRO key
-                    logger.Q("Policy is silent verify password with OPPRO KEY");
-                    logger.Q("verify Password With Oppro Key");
+                    logger.debug("Policy is silent verify password with OPPRO KEY");
+                    logger.debug("verify Password With Oppro Key");
                     char[] usage = SDKConstants.KEY_PROPERTY_USAGE_OPPRO;
-                    logger.Q("Retrieve key with usage: " + new String(usage));
+                    logger.debug("Retrieve key with usage: " + new String(usage));
                     SecretKeyData.KeyItemId[] keys = containerHandle()
                             .findKeyItems(new Parameter[]{new Parameter("KeyUsage", usage)});
 
-                    logger.Q("Generate OTP");
+                    logger.debug("Generate OTP");
                     char[] otp = ((HOTPGeneratorImpl) new ASN1Integer(context, license, keys[0]).getDefaultOTPGenerator())
                             .getOTP(password_);
 
-                    logger.Q("Get device ID");
+                    logger.debug("Get device ID");
                     char[] device_id = readSecureData(context, license, "deviceid");
 
                     Parameter[] attributes = containerHandle().getKeyParams(keys[0]);
 
-                    logger.Q("Find key properties: KeyAuthenticationPolicy");
+                    logger.debug("Find key properties: KeyAuthenticationPolicy");
                     char[] credentialableId = (char[]) ParameterUtils.getValue(attributes, "KeyAuthenticationPolicy");
 
-                    logger.Q("Find key properties: KeyChannel");
+                    logger.debug("Find key properties: KeyChannel");
                     char[] channel = (char[]) ParameterUtils.getValue(attributes, "KeyChannel");
 
                     try {
 
-                        logger.Q("Send request");
+                        logger.debug("Send request");
                         getStream(url)
                                 .sign(new String(otp), new String(device_id), new String(credentialableId), channel, "SYNCHRONOUS");
 
                     } catch (ServerUnsupportedOperationException e) {
-                        logger.L("<-- ServerUnsupportedOperationException: oppro failure", e);
+                        logger.error("<-- ServerUnsupportedOperationException: oppro failure", e);
                         throw new AuthenticationException(e.getMessage());
                     } catch (Exception e) {
                         throw new InternalException(e.getMessage());
@@ -828,19 +826,19 @@ public class ContainerImpl implements Container, Comparable {
                     }
                 }
             } catch (InternalErrorException e) {
-                logger.Q("<-- InternalErrorException: " + e.getMessage());
+                logger.debug("<-- InternalErrorException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (ContainerException e) {
-                logger.Q("<-- ContainerException: " + e.getMessage());
+                logger.debug("<-- ContainerException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (WipedKeyStoreException e) {
-                logger.Q("<-- WipedKeyStoreException: " + e.getMessage());
+                logger.debug("<-- WipedKeyStoreException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (SecureDataNotFoundException e) {
-                logger.Q("<-- SecureDataNotFoundException: " + e.getMessage());
+                logger.debug("<-- SecureDataNotFoundException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             } catch (RequiredParameterException e) {
-                logger.Q("<-- RequiredParameterException: " + e.getMessage());
+                logger.debug("<-- RequiredParameterException: " + e.getMessage());
                 throw new InternalException(e.getMessage());
             }
         }
@@ -849,11 +847,11 @@ public class ContainerImpl implements Container, Comparable {
             try {
                 final BioPasswordPolicy bioAuthPolicy = (BioPasswordPolicy) loadContainerPolicy();
                 if (bioAuthPolicy.getStatus().equals(BioPasswordPolicy.PasswordStatus.ENABLED)) {
-                    logger.Q("bio authentication is enabled");
+                    logger.debug("bio authentication is enabled");
                     bioAuthentication = true;
                 }
             } catch (Exception e) {
-                logger.Q("Ignoring bio authentication on renew because of " + e.getMessage());
+                logger.debug("Ignoring bio authentication on renew because of " + e.getMessage());
                 bioAuthentication = false;
             }
         }
@@ -995,7 +993,7 @@ public class ContainerImpl implements Container, Comparable {
                 newContainer.setParams(updatedProps);
                 store.updateDataItem(newContainer, storeSession);
             } catch (Throwable t) {
-                logger.e("SecureDataNotFound: No expiryDate Found!");
+                logger.error("SecureDataNotFound: No expiryDate Found!");
                 throw new InternalException(t.getMessage());
             }
 
@@ -1037,7 +1035,7 @@ public class ContainerImpl implements Container, Comparable {
                 if (entries.length > 0) {
                     final Policy entry = entries[0];
                     if (entry instanceof com.fennevio.ia.internal.PasswordPolicy) {
-                        logger.Q("Restore policy entries");
+                        logger.debug("Restore policy entries");
                         final com.fennevio.ia.internal.PasswordPolicy caPolicy = (com.fennevio.ia.internal.PasswordPolicy) entry;
 
                         // Unlocked (no failed tries) and not expired (no change required, its age
@@ -1050,11 +1048,11 @@ public class ContainerImpl implements Container, Comparable {
                                 caPolicy.getLockPolicy().getParameters());
 
                     } else if (entry instanceof BioPasswordPolicy) {
-                        logger.Q("Restore policy entries for bio");
+                        logger.debug("Restore policy entries for bio");
                         final BioPasswordPolicy bioPolicy = (BioPasswordPolicy) entry;
 
                         if (bioAuthentication && bioPolicy.getType().equalsIgnoreCase(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
-                            logger.Q("restore bio authentication");
+                            logger.debug("restore bio authentication");
                             bioPolicy.setPassword(password_);
                         }
                         bioPolicy.getLockPolicy().setParameters(ParameterUtils.addParameter(bioPolicy.getLockPolicy().getParameters(),
@@ -1065,7 +1063,7 @@ public class ContainerImpl implements Container, Comparable {
                                 bioPolicy.getLockPolicy().getParameters());
                     }
                 } else {
-                    logger.e("Cannot found container policy");
+                    logger.error("Cannot found container policy");
                 }
 
             } catch (Throwable t) {
@@ -1102,17 +1100,17 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     @Override
     public char[][] retrieveTransactionsIds(char[] password, Parameter[] filter) throws RemoteException, InternalException,
             FingerprintAuthenticationRequiredException {
-        logger.a0("--> name =" + name);
+        logger.info("--> name =" + name);
         long start = System.currentTimeMillis();
         // Offline containers never contact the server, so transactions cannot be listed.
         if (isOffline()) {
-            logger.Q("No transaction possible for offline OTP");
+            logger.debug("No transaction possible for offline OTP");
             throw new RemoteException("No transaction possible for offline OTP");
         }
 
@@ -1136,7 +1134,7 @@ public class ContainerImpl implements Container, Comparable {
         // fetch throws.
         char[][] txIds = (char[][]) Array.newInstance(char.class, (int) 0, (int) 0);
         synchronized (ContainerImpl.lock) {
-            logger.Q("Retrieve pending transactions");
+            logger.debug("Retrieve pending transactions");
 
             try {
                 txIds = this.parseTransactionIds(password, filter);
@@ -1147,7 +1145,7 @@ public class ContainerImpl implements Container, Comparable {
 
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
         return txIds;
     }
 
@@ -1159,14 +1157,14 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setConnectionConfiguration(ConnectionConfiguration config) {
-        logger.a0("-->");
+        logger.info("-->");
         long start = System.currentTimeMillis();
         InputValidator.checkConnectionConfiguration(config);
         this.config = config;
         // The cached protocol object is cleared so it is not reused with the previous
         // configuration.
         this.stream = null;
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     /**
@@ -1183,7 +1181,7 @@ public class ContainerImpl implements Container, Comparable {
      */
     @Override
     public void setName(String newName) throws UnsupportedDeviceException, LostCredentialsException, InternalException {
-        logger.a0("-->");
+        logger.info("-->");
         long start = System.currentTimeMillis();
         if (newName == null) {
             throw new IllegalArgumentException("New container name cannot be null");
@@ -1232,7 +1230,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
 
     }
 
@@ -1253,7 +1251,7 @@ public class ContainerImpl implements Container, Comparable {
     @Override
     public void setProperty(String param, char[] value) throws InternalException, UnsupportedDeviceException,
             LostCredentialsException {
-        logger.a0("--> param=" + param);
+        logger.info("--> param=" + param);
         long start = System.currentTimeMillis();
 
         // ParamCHeck
@@ -1286,8 +1284,8 @@ public class ContainerImpl implements Container, Comparable {
                 if (encryptedPropertyChunks != null && encryptedPropertyChunks.length > 0) {
                     // only one property element is allowed
                     this.containerHandle().deleteDataItem(encryptedPropertyChunks[0]);
-                    if (logger.d()) {
-                        logger.Q("Removed existing property " + param);
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("Removed existing property " + param);
                     }
                 }
                 // store the new value unless it is null or empty
@@ -1295,8 +1293,8 @@ public class ContainerImpl implements Container, Comparable {
                     Protector pk = ProtectorFactory.getDefault(this.context, this.license);
                     this.containerHandle().addDataItem(cid, null, StoreDataUtils.charsToBytes(value), pk);
 
-                    if (logger.d()) {
-                        logger.Q("Add Property " + param + " = " + new String(value));
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("Add Property " + param + " = " + new String(value));
                     }
                 }
             } catch (RequiredParameterException x) {
@@ -1308,7 +1306,7 @@ public class ContainerImpl implements Container, Comparable {
             } catch (WipedKeyStoreException x) {
                 throw new LostCredentialsException(x.getMessage());
             } catch (SecureDataNotFoundException x) {
-                logger.e("Unable to find property value: " + x.toString());
+                logger.error("Unable to find property value: " + x.toString());
                 throw new IllegalArgumentException(x.getMessage(), x);
             } catch (AuthenticationException |
                     InvalidPasswordException |
@@ -1321,7 +1319,7 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.I("--< in {} ms.", System.currentTimeMillis() - start);
+        logger.debug("--< in {} ms.", System.currentTimeMillis() - start);
     }
 
     public final boolean isOffline() {
@@ -1335,7 +1333,7 @@ public class ContainerImpl implements Container, Comparable {
     protected final void notifyContainerDeletion(final Role reason, String ruleId, final char[] password)
             throws RemoteException, AuthenticationException, PasswordExpiredException, ServiceException {
 
-        logger.Q("-->");
+        logger.debug("-->");
 
         char[] os;
         char[] osVersion;
@@ -1353,13 +1351,13 @@ public class ContainerImpl implements Container, Comparable {
         try {
             // check protocol version to be used during the REST call
             protocolVersion = readVersion();
-            logger.Q("Using protocol version " + protocolVersion);
+            logger.debug("Using protocol version " + protocolVersion);
 
             // A version older than v6 returns without error. Callers cannot tell from this method
             // whether the server was notified.
             if (VersionUtils.compare(protocolVersion,
                     "v6") == -1) {
-                logger.Q("Notify server it's only supported for V6+");
+                logger.debug("Notify server it's only supported for V6+");
                 return;
             }
             // collect all needed information
@@ -1378,7 +1376,7 @@ public class ContainerImpl implements Container, Comparable {
             manufacturer = dsClient.getValue("manufacturer");
 
         } catch (final Throwable e) {
-            logger.e("<-- ManagementException: " + e.toString());
+            logger.error("<-- ManagementException: " + e.toString());
             throw new ServiceException(e);
         }
 
@@ -1418,7 +1416,7 @@ public class ContainerImpl implements Container, Comparable {
         final JsonMap req = new JsonMap();
         req.put("authnData", authnData);
 
-        logger.Q("deviceDeletationResponse: " + String.valueOf(authnData));
+        logger.debug("deviceDeletationResponse: " + String.valueOf(authnData));
 
         // key to secure the request: the stored key data, or a freshly generated AES key as fallback
         Key secretKey = null;
@@ -1447,7 +1445,7 @@ public class ContainerImpl implements Container, Comparable {
                 kgen.init(512);
                 secretKey = kgen.generateKey();
             } catch (final Throwable e2) {
-                logger.e("<-- ManagementException: Keygeneration failure: " + e2.toString());
+                logger.error("<-- ManagementException: Keygeneration failure: " + e2.toString());
                 throw new ServiceException(e2);
             }
 
@@ -1470,7 +1468,7 @@ public class ContainerImpl implements Container, Comparable {
                 encryptedMessage = MessageCrypto.encrypt(req, secretKey.getEncoded(), null);
             }
         } catch (final Throwable e) {
-            logger.L("<-- ManagementException: Message encryption failed", e);
+            logger.error("<-- ManagementException: Message encryption failed", e);
             // The key is wiped on every early exit, because the exceptions thrown here leave the
             // method before the later finally block.
             if (key != null) {
@@ -1488,13 +1486,13 @@ public class ContainerImpl implements Container, Comparable {
                             keyAuthenticationPolicy != null ? String.valueOf(keyAuthenticationPolicy) : null,
                             keyChannelPassword, true);
         } catch (final IOException e) {
-            logger.L("<-- RemoteException: ", e);
+            logger.error("<-- RemoteException: ", e);
             if (key != null) {
                 key.clear();
             }
             throw new RemoteException(e.getMessage());
         } catch (final Throwable e) {
-            logger.L("<-- Throwable: ", e);
+            logger.error("<-- Throwable: ", e);
             if (key != null) {
                 key.clear();
             }
@@ -1533,25 +1531,25 @@ public class ContainerImpl implements Container, Comparable {
 
             // get response
             String response = (String) authnData1.get("response");
-            logger.Q("Device deletation response: " + String.valueOf(response));
+            logger.debug("Device deletation response: " + String.valueOf(response));
 
             // Only the exact string "1" counts as a successful deletion. Any other value,
             // including a missing reason, is a failure.
             if (!response.equals("1")) {
-                logger.Q("Cannot delete device from server");
+                logger.debug("Cannot delete device from server");
                 throw new ServiceException(
                         "Cannot delete device from server");
             } else {
-                logger.Q("Device has been deleted from the server");
+                logger.debug("Device has been deleted from the server");
             }
 
             // get reason
             if (authnData1.containsKey("reason")) {
                 logger
-                        .Q("Server reason: " + String.valueOf((String) authnData1.get("reason")));
+                        .debug("Server reason: " + String.valueOf((String) authnData1.get("reason")));
             }
         } catch (final Throwable e) {
-            logger.e("<--  parse response failure: " + e.toString());
+            logger.error("<--  parse response failure: " + e.toString());
             if (key != null) {
                 key.clear();
             }
@@ -1565,8 +1563,8 @@ public class ContainerImpl implements Container, Comparable {
             }
         }
 
-        logger.a0("notify server delete OK");
-        logger.Q("--<");
+        logger.info("notify server delete OK");
+        logger.debug("--<");
     }
 
     /**

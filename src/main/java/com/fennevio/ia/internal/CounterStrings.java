@@ -2,12 +2,12 @@ package com.fennevio.ia.internal;
 
 import java.math.BigInteger;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CounterStrings {
 
-    private static final hj5 LOG = tj5.i(CounterStrings.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CounterStrings.class);
 
     // Increments the counter as an unsigned 64-bit value, wrapping to 0 at the maximum.
     public static String next(long counter) {
@@ -18,7 +18,7 @@ public class CounterStrings {
         // A counter of -1 is the unsigned maximum 2^64-1, so the next value wraps to "0" instead
         // of reaching 2^64.
         if (lowerMask.compareTo(BigInteger.valueOf(-1L).and(maxInteger)) == 0) {
-            LOG.Q("Reaching counter limit max");
+            LOG.debug("Reaching counter limit max");
             return "0";
         }
         return lowerMask.add(new BigInteger("1")).toString();

@@ -4,15 +4,15 @@ import com.fennevio.ia.service.beans.Parameter;
 import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Counter lock policy
  */
 public class DLOutputStream extends CAKeyUpdAnnContent {
 
-    private static final hj5 LOGGER = tj5.i(DLOutputStream.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DLOutputStream.class);
 
     /**
      * Default counter value
@@ -37,7 +37,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
         if (maxCounter <= 0) {
             final String excMsg = "Given MaxCounterValue " + maxCounter
                     + " for CounterLockPolicy is not valid";
-            LOGGER.e(excMsg);
+            LOGGER.error(excMsg);
             throw new IllegalArgumentException(excMsg);
         }
         valueOf(ParameterUtils.createParameter("maxCounter", Integer
@@ -73,8 +73,8 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     @Override
     protected void LICENSE(final int tryCount, final boolean exactValuesAccessible) throws
             AuthenticationException {
-        if (LOGGER.d()) {
-            LOGGER.Q("--> nCount=" + tryCount);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> nCount=" + tryCount);
         }
 
         if (exactValuesAccessible) {
@@ -83,8 +83,8 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
             final int nRemaining = maxCounter - tryCount;
 
-            if (LOGGER.d()) {
-                LOGGER.Q("Counter is " + tryCount + " of " + maxCounter + " (" + nRemaining
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("Counter is " + tryCount + " of " + maxCounter + " (" + nRemaining
                         + " remaining)");
             }
             final String excMsg;
@@ -98,10 +98,10 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             } else {
                 excMsg = "Access is blocked (LOCKED)";
             }
-            LOGGER.e("<-- AuthenticationException: " + excMsg);
+            LOGGER.error("<-- AuthenticationException: " + excMsg);
             throw new getOldWithNew(excMsg, nRemaining);
         } else {
-            LOGGER.Q("--<");
+            LOGGER.debug("--<");
         }
     }
 
@@ -116,8 +116,8 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
 
     @Override
     public boolean values(final int tryCount) {
-        if (LOGGER.d()) {
-            LOGGER.Q("--> nCount=" + tryCount);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> nCount=" + tryCount);
         }
         final Integer subtype = (Integer) ParameterUtils
                 .toValue(values("maxCounter"));

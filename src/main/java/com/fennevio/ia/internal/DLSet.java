@@ -12,8 +12,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Policy manager
@@ -23,7 +23,7 @@ public class DLSet implements getObjectDataSequence {
     /**
      * Logger
      */
-    private static final hj5 LOGGER = tj5.i(DLSet.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(DLSet.class);
 
     /**
      * Cached protection policy objects
@@ -107,7 +107,7 @@ public class DLSet implements getObjectDataSequence {
     public static void main(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
             throws
             AuthenticationException {
-        LOGGER.Q("-->");
+        LOGGER.debug("-->");
         // Dispatches on the concrete lock class. A lock of any other class is rejected with
         // AuthenticationException.
         if (lock instanceof DLOutputStream) {
@@ -119,12 +119,12 @@ public class DLSet implements getObjectDataSequence {
         } else if (lock instanceof ANSSIObjectIdentifiers) {
             ((ANSSIObjectIdentifiers) lock).LICENSE(retries, exactValue);
         } else {
-            LOGGER.e("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
+            LOGGER.error("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
             throw new AuthenticationException(
                     "LockType " + lock.getType() + " is not supported!");
         }
 
-        LOGGER.Q("--<");
+        LOGGER.debug("--<");
     }
 
     /**
@@ -145,54 +145,54 @@ public class DLSet implements getObjectDataSequence {
             final Parameter[] lockPolicyArgs)
             throws InternalErrorException {
         Policy ins;
-        if (LOGGER.d()) {
-            LOGGER.Q("--> PolicyId = " + policyID);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> PolicyId = " + policyID);
         }
 
         // The two system policies skip lock creation and the cache, so a new instance is built
         // from args alone on every call.
         if (policyID.equals(SystemPolicy.SYSTEM_OID)) {
-            LOGGER.Q("<-- return SystemInternalPolicy");
+            LOGGER.debug("<-- return SystemInternalPolicy");
             ins = new SystemPolicy(args);
 
         } else if (policyID.equals(NameRegistry.IDENTIFIER)) {
-            LOGGER.Q("<-- return SystemDefaultPolicy");
+            LOGGER.debug("<-- return SystemDefaultPolicy");
             ins = new NameRegistry(args);
 
         } else {
 
             // create the lock policy
             final LockPolicy.LockType lockType = LockPolicy.LockType.valueOf(lockPolicyType);
-            LOGGER.Q("-->");
+            LOGGER.debug("-->");
             final CAKeyUpdAnnContent lock;
             // lockType comes from enum valueOf, which throws IllegalArgumentException on an
             // unknown name. An invalid string therefore fails before this switch, and default only
             // covers constants that have no case.
             switch (lockType) {
                 case LOCK:
-                    LOGGER.Q("Counter lock policy");
+                    LOGGER.debug("Counter lock policy");
                     lock = new DLOutputStream(lockPolicyArgs);
                     break;
                 case DELAY:
-                    LOGGER.Q("delay lock policy");
+                    LOGGER.debug("delay lock policy");
                     lock = new DelayLockPolicy(lockPolicyArgs);
                     break;
                 // The SILENT and NONE policies ignore lockPolicyArgs.
                 case SILENT:
-                    LOGGER.Q("silent lock policy");
+                    LOGGER.debug("silent lock policy");
                     lock = new ANSSIObjectIdentifiers();
                     break;
                 case NONE:
-                    LOGGER.Q("no lock policy");
+                    LOGGER.debug("no lock policy");
                     lock = new NoLockPolicy();
                     break;
                 default:
-                    LOGGER.e("<-- InternalErrorException: Invalid lockpolicy type " + lockType);
+                    LOGGER.error("<-- InternalErrorException: Invalid lockpolicy type " + lockType);
                     throw new InternalErrorException(
                             "LockType " + lockType + " is not supported!");
             }
-            if (LOGGER.d()) {
-                LOGGER.Q("<-- return lockpolicy " + lockType);
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("<-- return lockpolicy " + lockType);
             }
 
             // create the policy instance
@@ -223,7 +223,7 @@ public class DLSet implements getObjectDataSequence {
                         ins = new BioPasswordPolicy(attachedContext, settingsFileName, policyID, args, lock, null);
                         break;
                     default:
-                        LOGGER.e(
+                        LOGGER.error(
                                         "<-- InternalErrorException: Invalid policy type " + cPolicyType);
                         throw new InternalErrorException(
                                 "PolicyType " + cPolicyType + " is not supported!");
@@ -233,8 +233,8 @@ public class DLSet implements getObjectDataSequence {
                 CACHE.put(key, ins);
             }
 
-            if (LOGGER.d()) {
-                LOGGER.Q("<-- return policy " + cPolicyType);
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("<-- return policy " + cPolicyType);
             }
         }
 
@@ -255,14 +255,14 @@ public class DLSet implements getObjectDataSequence {
 
         Policy policy;
 
-        if (LOGGER.d()) {
-            LOGGER.Q("--> PolicyId = " + policyID);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> PolicyId = " + policyID);
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
         policy = secureStore.getPolicyInfo(policyID);
 
-        LOGGER.Q("<-- returned policy");
+        LOGGER.debug("<-- returned policy");
         return policy;
     }
 
@@ -280,12 +280,12 @@ public class DLSet implements getObjectDataSequence {
             ItemNotFoundException, RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
 
-        if (LOGGER.d()) {
-            LOGGER.Q("--> PolicyId = " + policyID);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> PolicyId = " + policyID);
         }
         final SecureStore secureStore = ASN1ApplicationSpecific();
         secureStore.setPolicyParams(policyID, currentPwd, nvPassword);
-        LOGGER.Q("--<");
+        LOGGER.debug("--<");
 
     }
 
@@ -302,15 +302,15 @@ public class DLSet implements getObjectDataSequence {
             final Parameter[] authArgs)
             throws RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
-        if (LOGGER.d()) {
-            LOGGER.Q("--> type=" + policyID);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> type=" + policyID);
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
 
         final Policy policy = secureStore.createPolicy(policyID, pattern, authArgs);
-        LOGGER.Q("Added new protection policy");
-        LOGGER.Q("<-- returned policy");
+        LOGGER.debug("Added new protection policy");
+        LOGGER.debug("<-- returned policy");
         return policy;
     }
 
@@ -323,15 +323,15 @@ public class DLSet implements getObjectDataSequence {
     public final Policy[] valueOf(final Parameter[] tags)
             throws RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException {
-        if (LOGGER.d()) {
-            LOGGER.Q("-->");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("-->");
         }
 
         final SecureStore secureStore = ASN1ApplicationSpecific();
         final Policy[] policies = secureStore.findPolicies(tags);
 
         // A logged -1 means the store returned null, as distinct from an empty array.
-        LOGGER.Q("<-- returned " + ((policies != null) ? policies.length : -1) + " policies");
+        LOGGER.debug("<-- returned " + ((policies != null) ? policies.length : -1) + " policies");
 
         return policies;
     }

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Vector;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DataItemDao {
-   private static final hj5 logger = tj5.i(DataItemDao.class);
+   private static final Logger logger = LoggerFactory.getLogger(DataItemDao.class);
 
    /**
     * Never returns null. A null or empty cursor gives an empty Vector, and moveToFirst is reached
@@ -19,8 +19,8 @@ public class DataItemDao {
       Cursor itemsCursor = db.rawQuery("SELECT DISTINCT id FROM dataitem", (String[])null);
       Vector<Integer> ids = new Vector<>();
       if(itemsCursor != null && itemsCursor.getCount() > 0) {
-         if(logger.d()) {
-            logger.Q(new StringBuilder("Found ").append(itemsCursor.getCount()).append(" matching parameter records with name").toString());
+         if(logger.isDebugEnabled()) {
+            logger.debug(new StringBuilder("Found ").append(itemsCursor.getCount()).append(" matching parameter records with name").toString());
          }
 
          int columnIndex = -1;
@@ -31,8 +31,8 @@ public class DataItemDao {
             ids.add(Integer.valueOf(itemsCursor.getInt(columnIndex)));
          } while(itemsCursor.moveToNext());
       } else {
-         if(logger.d()) {
-            logger.Q("No matching parameters");
+         if(logger.isDebugEnabled()) {
+            logger.debug("No matching parameters");
          }
       }
 

@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * SQLite-backed store. Every public method takes the lock, opens its own connection, and closes it
@@ -26,7 +26,7 @@ import unnamed.tj5;
  */
 public class DatabaseAdapter implements DataStore, UpgradeHandler {
     
-    private static final hj5 LOG;
+    private static final Logger LOG;
     protected SQLiteDatabase database;
     private String name;
     /**
@@ -38,18 +38,18 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     private Context context;
     
     static {
-        LOG = tj5.i(DatabaseAdapter.class);
+        LOG = LoggerFactory.getLogger(DatabaseAdapter.class);
     }
     
     protected DatabaseAdapter(final Context context) {
         super();
         this.name = null;
         this.lock = new Object();
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         this.context = context;
         this.name = null;
         this.helper = new DatabaseHelper(this.context, null, this);
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -59,11 +59,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         super();
         this.name = null;
         this.lock = new Object();
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         this.context = context;
         this.name = name;
         this.helper = new DatabaseHelper(this.context, String.valueOf(name) + ".db", this);
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -73,7 +73,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     private void replaceParameters(final String table, final Identifier identifier, final Parameter[] newParameters) throws DatabaseException {
         if (newParameters == null) {
-            DatabaseAdapter.LOG.Q("Skip update. Given null parameters");
+            DatabaseAdapter.LOG.debug("Skip update. Given null parameters");
             return;
         }
         // Reads must happen before the delete. The read includes protected rows, and they are
@@ -107,10 +107,10 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * exist". key is used as a column name in the SQL and comes only from literals in this class.
      */
     private boolean exists(final String table, final String key, final String value) {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> table = " + table);
-            DatabaseAdapter.LOG.Q("--> key   = " + key);
-            DatabaseAdapter.LOG.Q("--> value = " + value);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> table = " + table);
+            DatabaseAdapter.LOG.debug("--> key   = " + key);
+            DatabaseAdapter.LOG.debug("--> value = " + value);
         }
         boolean moveToFirst = false;
         synchronized (this.lock) {
@@ -120,7 +120,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 moveToFirst = query.moveToFirst();
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.e("Error while reading db: " + t.toString());
+                DatabaseAdapter.LOG.error("Error while reading db: " + t.toString());
             }
             finally {
                 if (query != null) {
@@ -128,8 +128,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returns existance " + moveToFirst);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returns existance " + moveToFirst);
         }
         return moveToFirst;
     }
@@ -140,8 +140,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * deleted and replaced by the item's non-protected parameters.
      */
     private DataItem.DataItemId updateDataItem(final DataItem dataItem) throws DatabaseException, DataItemNotFoundException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("-->");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("-->");
         }
         synchronized (this.lock) {
             DataItem.DataItemId id = null;
@@ -175,11 +175,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 insertParameters(this.database, "dataitemparams", Long.parseLong(id.getId()), dataItem.getParams(), true);
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: cannot found item", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
@@ -187,8 +187,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     query.close();
                 }
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("<-- returned true");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("<-- returned true");
             }
             return id;
         }
@@ -200,30 +200,30 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * is concatenated into the SQL and is always one of this class's literal table names.
      */
     private static void insertParameters(final SQLiteDatabase sqLiteDatabase, final String table, final long id, final Parameter[] parameters, final boolean skipProtected) throws DatabaseException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         final String sql = "INSERT INTO " + table + " ( " + "id" + ", " + "name" + ", " + "value" + ", " + "type" + ", " + "encoding" + ", " + "protect" + " ) VALUES ( ?, ?, ?, ?, ?, ? )";
         if (StoreDataUtils.isEmpty(parameters)) {
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("No parameters for " + table);
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("No parameters for " + table);
             }
         }
         else {
             for (final Parameter parameter : parameters) {
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Adding " + table + " parameter " + parameter.getId());
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Adding " + table + " parameter " + parameter.getId());
                 }
                 boolean protect;
                 byte[] bytes;
                 if (parameter instanceof WritableParam) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Parameter " + parameter.getId() + " is protected");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Parameter " + parameter.getId() + " is protected");
                     }
                     // With skipProtected set, protected parameters are silently left out. Every
                     // write to dataitemparams in this class passes true, so data item parameters
                     // are stored with protect=0 only.
                     if (skipProtected) {
-                        if (DatabaseAdapter.LOG.d()) {
-                            DatabaseAdapter.LOG.Q("Ignoring internal parameter");
+                        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                            DatabaseAdapter.LOG.debug("Ignoring internal parameter");
                             continue;
                         }
                         continue;
@@ -252,13 +252,13 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 // Rows inserted earlier in this call stay until the caller's transaction is rolled
                 // back.
                 if (executeInsert < 0L) {
-                    DatabaseAdapter.LOG.e("<-- InternalErrorException: DB insert failure");
+                    DatabaseAdapter.LOG.error("<-- InternalErrorException: DB insert failure");
                     throw new DatabaseException("Cannot create " + table + " parameter in db");
                 }
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("Added " + parameters.length + " parameters");
-                DatabaseAdapter.LOG.Q("--<");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("Added " + parameters.length + " parameters");
+                DatabaseAdapter.LOG.debug("--<");
             }
         }
     }
@@ -268,20 +268,20 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * file was deleted.
      */
     public static boolean deleteDatabase(final Context context, final String name) {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         boolean deleteDatabase;
         if (context.deleteDatabase((name != null) ? (String.valueOf(name) + ".db") : "MobileSDKDataStore.db")) {
-            DatabaseAdapter.LOG.a0("Deleted existing database");
+            DatabaseAdapter.LOG.info("Deleted existing database");
             deleteDatabase = true;
         }
         else {
             deleteDatabase = false;
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("No existing database");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("No existing database");
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + deleteDatabase);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + deleteDatabase);
         }
         return deleteDatabase;
     }
@@ -290,10 +290,10 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * Thin wrapper that runs queryParameters on the current connection under the lock.
      */
     private Parameter[] readParameters(final String table, final String id, final boolean publicOnly) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> t  = " + table);
-            DatabaseAdapter.LOG.Q("--> id = " + id);
-            DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> t  = " + table);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> public = " + publicOnly);
         }
         synchronized (this.lock) {
             return queryParameters(this.database, table, id, publicOnly);
@@ -301,12 +301,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
     }
     
     private DatabaseAdapter openReadable() throws SQLException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         synchronized (this.lock) {
             if (this.database != null && this.database.isOpen()) {
-                DatabaseAdapter.LOG.Q("Existing connection");
+                DatabaseAdapter.LOG.debug("Existing connection");
                 if (this.database.isReadOnly()) {
-                    DatabaseAdapter.LOG.Q("<-- return existing RO adapter");
+                    DatabaseAdapter.LOG.debug("<-- return existing RO adapter");
                     return this;
                 }
                 // Closing a writable connection here ends its transaction without a commit.
@@ -315,7 +315,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
             this.database = this.helper.getReadableDatabase();
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
         return this;
     }
     
@@ -325,8 +325,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * parsing fails and the item is not created.
      */
     private static DataItem insertDataItemRow(final SQLiteDatabase sqLiteDatabase, final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         long executeInsert = -1L;
         try {
@@ -340,22 +340,22 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             compileStatement.close();
             // A row id of 0 or less is treated as failure; executeInsert reports -1 on error.
             if (executeInsert <= 0L) {
-                DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: Insert Failure!");
                 throw new DatabaseException("Insert failure");
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("Operation success (" + executeInsert + ")");
             }
             // Protected parameters are dropped here. The returned DataItem still carries the full
             // parameters array as given, protected ones included.
             insertParameters(sqLiteDatabase, "dataitemparams", executeInsert, parameters, true);
         }
         catch (Throwable t) {
-            DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+            DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
             throw new DatabaseException("Cannot create DataItem ", t);
         }
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned DataItem " + executeInsert);
         }
         return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
     }
@@ -365,8 +365,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * writable connection from the caller.
      */
     private DataItem insertDataItemRow(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         long executeInsert = -1L;
         try {
@@ -380,21 +380,21 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 compileStatement.clearBindings();
                 compileStatement.close();
                 if (executeInsert <= 0L) {
-                    DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert Failure!");
+                    DatabaseAdapter.LOG.error("<-- InternalErrorException: Insert Failure!");
                     throw new DatabaseException("Insert failure");
                 }
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Operation success (" + executeInsert + ")");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Operation success (" + executeInsert + ")");
                 }
                 insertParameters(this.database, "dataitemparams", executeInsert, parameters, true);
             }
         }
         catch (Throwable t) {
-            DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+            DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
             throw new DatabaseException("Cannot create DataItem ", t);
         }
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + executeInsert);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned DataItem " + executeInsert);
         }
         return new DataItem(new DataItem.DataItemId(executeInsert), alias, parameters, policyId, value);
     }
@@ -404,19 +404,19 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * transaction is the caller's.
      */
     private void deleteParameters(final String table, final Identifier identifier) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> t  = " + table);
-            DatabaseAdapter.LOG.Q("--> id = " + identifier);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> t  = " + table);
+            DatabaseAdapter.LOG.debug("--> id = " + identifier);
         }
         synchronized (this.lock) {
             final int delete = this.database.delete(table, String.valueOf("id") + " = ?", new String[] { identifier.getId() });
             if (delete < 0) {
-                DatabaseAdapter.LOG.e("<-- InternalErrorException: DB delete failure");
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB delete failure");
                 throw new DatabaseException("Cannot delete " + table + " parameter in db");
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
-                DatabaseAdapter.LOG.Q("<--");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("Deleted " + delete + " records");
+                DatabaseAdapter.LOG.debug("<--");
             }
         }
     }
@@ -456,10 +456,10 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * protect=0 rows are returned. An id with no rows yields an empty array, never null.
      */
     private static Parameter[] queryParameters(final SQLiteDatabase sqLiteDatabase, final String table, final String id, final boolean publicOnly) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> t  = " + table);
-            DatabaseAdapter.LOG.Q("--> id = " + id);
-            DatabaseAdapter.LOG.Q("--> public = " + publicOnly);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> t  = " + table);
+            DatabaseAdapter.LOG.debug("--> id = " + id);
+            DatabaseAdapter.LOG.debug("--> public = " + publicOnly);
         }
         final Vector<Parameter> vector = new Vector<Parameter>();
         Cursor cursor = null;
@@ -474,8 +474,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
             cursor = result;
             if (cursor != null && cursor.getCount() > 0) {
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " " + table + " parameter records");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " " + table + " parameter records");
                 }
                 cursor.moveToFirst();
                 do {
@@ -492,12 +492,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     }
                 } while (cursor.moveToNext());
             }
-            else if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("No " + table + " parameters found");
+            else if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("No " + table + " parameters found");
             }
         }
         catch (Throwable t) {
-            DatabaseAdapter.LOG.L("<-- InternalErrorException: Error while reading db", t);
+            DatabaseAdapter.LOG.error("<-- InternalErrorException: Error while reading db", t);
             throw new DatabaseException("Unable to read database", t);
         }
         finally {
@@ -506,8 +506,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Parameter[] array = vector.toArray(new Parameter[vector.size()]);
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + array.length + " " + table + " parameters (" + protectedCount + " protected)");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + array.length + " " + table + " parameters (" + protectedCount + " protected)");
         }
         return array;
     }
@@ -517,12 +517,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * caller's transaction continues.
      */
     private DatabaseAdapter openWritable() throws SQLException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         synchronized (this.lock) {
             if (this.database != null && this.database.isOpen()) {
-                DatabaseAdapter.LOG.Q("Existing connection");
+                DatabaseAdapter.LOG.debug("Existing connection");
                 if (!this.database.isReadOnly()) {
-                    DatabaseAdapter.LOG.Q("<-- return existing RW adapter");
+                    DatabaseAdapter.LOG.debug("<-- return existing RW adapter");
                     return this;
                 }
                 // A read-only connection cannot be upgraded in place, so it is closed and a
@@ -534,7 +534,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             pragma.moveToFirst();
             pragma.close();
             this.database.beginTransaction();
-            DatabaseAdapter.LOG.Q("<-- return RW adapter");
+            DatabaseAdapter.LOG.debug("<-- return RW adapter");
         }
         return this;
     }
@@ -545,8 +545,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final SystemTypePolicy getPolicy(final PolicyId policyId) throws PolicyNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         SystemTypePolicy policyData = null;
         synchronized (this.lock) {
@@ -557,8 +557,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 if (cursor == null || cursor.getCount() <= 0) {
                     throw new PolicyNotFoundException("PolicyId " + policyId.getId() + " does not exist!");
                 }
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " policy records");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " policy records");
                 }
                 cursor.moveToFirst();
                 final int rowId = cursor.getInt(cursor.getColumnIndex("id"));
@@ -569,11 +569,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 policyData = new SystemTypePolicy(rowId, blob, parameters, lockBlob, lockParameters);
             }
             catch (PolicyNotFoundException ex) {
-                DatabaseAdapter.LOG.e("<-- ProtectionPolicyNotFoundException: PolicyId does not exist");
+                DatabaseAdapter.LOG.error("<-- ProtectionPolicyNotFoundException: PolicyId does not exist");
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Unable to read database", t);
             }
             finally {
@@ -583,7 +583,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("<-- returned policy");
+        DatabaseAdapter.LOG.debug("<-- returned policy");
         return policyData;
     }
     
@@ -593,8 +593,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final boolean updatePolicy(final PolicyId policyId, final byte[] type, final byte[] lockType) throws DataItemNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("-->");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("-->");
         }
         synchronized (this.lock) {
             try {
@@ -611,11 +611,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: cannot found item", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: cannot found item", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
@@ -631,8 +631,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final boolean updatePolicyParams(final PolicyId policyId, final Parameter[] protectParams, final Parameter[] lockParams) throws PolicyNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         synchronized (this.lock) {
             try {
@@ -647,20 +647,20 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- ProtectionPolicyNotFoundException: " + policyId + " invalid", ex);
+                DatabaseAdapter.LOG.error("<-- ProtectionPolicyNotFoundException: " + policyId + " invalid", ex);
                 // The not-found case from the existence check is converted here into the exception
                 // type this method declares.
                 throw new PolicyNotFoundException(ex.getMessage());
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("<-- returned true");
+        DatabaseAdapter.LOG.debug("<-- returned true");
         return true;
     }
     
@@ -670,8 +670,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Identifier[] getAllPolicyIds() throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("-->");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("-->");
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -680,8 +680,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 cursor = this.database.query("protectpolicy", new String[] { "id" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
                 if (cursor != null && cursor.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " matching parameter records with name");
                     }
                     cursor.moveToFirst();
                     do {
@@ -690,7 +690,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -701,19 +701,19 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers("POLICY", vector);
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
     
     @Override
     public final Identifier[] getIdsByParams(final String type, final String[] names, final char[][] values) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> type  = " + type);
-            DatabaseAdapter.LOG.Q("--> param names: ");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> type  = " + type);
+            DatabaseAdapter.LOG.debug("--> param names: ");
             for (final String message : names) {
-                DatabaseAdapter.LOG.Q(message);
+                DatabaseAdapter.LOG.debug(message);
             }
         }
         // Self-join of dataitemparams: one alias tN per requested parameter name, joined on the data item id
@@ -762,8 +762,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 // order. The type argument only picks which Identifier class wraps the results.
                 cursor = this.database.rawQuery(sql, names);
                 if (cursor != null && cursor.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " matching parameter records with name");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " matching parameter records with name");
                     }
                     cursor.moveToFirst();
                     do {
@@ -801,12 +801,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         vector.add(cursor.getInt(0));
                     } while (cursor.moveToNext());
                 }
-                else if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("No matching parameters");
+                else if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("No matching parameters");
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -817,8 +817,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -829,7 +829,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem.DataItemId[] insertDataItems(final DataItem[] dataItems) throws DatabaseException, DataItemExistsException {
-        DatabaseAdapter.LOG.Q("<--");
+        DatabaseAdapter.LOG.debug("<--");
         final DataItem.DataItemId[] ids = new DataItem.DataItemId[dataItems.length];
         synchronized (this.lock) {
             DataItem dataItem = null;
@@ -854,19 +854,19 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     // batch itself is reported as DatabaseException. A non-null result means at
                     // least one alias was found.
                     if (this.getDataItemsByAliases(new String[] { dataItem.getAlias() }, new boolean[] { true }) != null) {
-                        DatabaseAdapter.LOG.L("<-- SecureDataAlreadyExistsException: Cannot add data", t);
+                        DatabaseAdapter.LOG.error("<-- SecureDataAlreadyExistsException: Cannot add data", t);
                         dataItem.getAlias();
                         throw new DataItemExistsException("data already exist");
                     }
                 }
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
                 this.closeDatabase();
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("-->");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("-->");
             }
             return ids;
         }
@@ -879,7 +879,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public DataItem.DataItemId[] deleteDataItemsByAlias(final String[] aliases) throws DataItemNotFoundException, DatabaseException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         final int length = aliases.length;
         DataItem.DataItemId[] ids = null;
         synchronized (this.lock) {
@@ -907,8 +907,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     }
                 }
                 final int delete = this.database.delete("dataitem", selection, aliases);
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Deleted " + delete + " records");
                 }
                 // Success is marked before the not-found check; when nothing was deleted there is
                 // nothing to commit anyway.
@@ -920,11 +920,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DB delete failure", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: DB delete failure", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB delete failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB delete failure", t);
                 throw new DatabaseException("Unable to delete database", t);
             }
             finally {
@@ -934,7 +934,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
         return ids;
     }
     
@@ -960,19 +960,19 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     if (cursor.getCount() > 1) {
                         throw new DatabaseException("More than one data item found for identifier");
                     }
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " dataitem records");
                     }
                     cursor.moveToFirst();
                     vector.add(cursor.getString(cursor.getColumnIndex("alias")));
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DataItemId invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: DataItemId invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -984,14 +984,14 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         }
         final String[] aliases = new String[vector.size()];
         vector.copyInto(aliases);
-        DatabaseAdapter.LOG.Q("--> returned aliases");
+        DatabaseAdapter.LOG.debug("--> returned aliases");
         return aliases;
     }
     
     @Override
     public DataItem insertDataItem(final String alias, final byte[] value, final Parameter[] parameters, final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + policyId);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + policyId);
         }
         DataItem dataItem = null;
         synchronized (this.lock) {
@@ -1003,15 +1003,15 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
                 this.closeDatabase();
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned DataItem " + dataItem.getItemId().getId());
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned DataItem " + dataItem.getItemId().getId());
         }
         return dataItem;
     }
@@ -1022,8 +1022,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final void updateDataItem(final DataItem.DataItemId id, final byte[] value, final Parameter[] parameters) throws DataItemNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + id);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + id);
         }
         synchronized (this.lock) {
             try {
@@ -1035,8 +1035,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 contentValues.put("value", value);
                 final int update = this.database.update("dataitem", contentValues, String.valueOf("id") + "=?", new String[] { id.getId() });
                 if (update > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Operation success (" + update + " rows)");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Operation success (" + update + " rows)");
                     }
                     deleteParameters("dataitemparams", id);
                     insertParameters(this.database, "dataitemparams", Long.parseLong(id.getId()), parameters, true);
@@ -1049,19 +1049,19 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 }
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + id + " invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: " + id + " invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Database write error", t);
             }
             finally {
                 this.closeDatabase();
             }
         }
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned true");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned true");
         }
     }
     
@@ -1072,9 +1072,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Identifier[] getIdsByParamName(final String type, final String name) throws PolicyNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> type  = " + type);
-            DatabaseAdapter.LOG.Q("--> param = " + name);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> type  = " + type);
+            DatabaseAdapter.LOG.debug("--> param = " + name);
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -1083,13 +1083,13 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 query = this.database.query("protectparams", (String[])null, "name=?", new String[] { name }, (String)null, (String)null, (String)null);
                 if (query == null || query.getCount() <= 0) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("No matching parameter for " + name);
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("No matching parameter for " + name);
                     }
                     throw new PolicyNotFoundException("No matching parameter");
                 }
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching parameter records with name");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Found " + query.getCount() + " matching parameter records with name");
                 }
                 query.moveToFirst();
                 do {
@@ -1099,8 +1099,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     if (Arrays.equals(chars, chars)) {
                         vector.add(rowId);
                     }
-                    else if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("no value match for id " + rowId);
+                    else if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("no value match for id " + rowId);
                     }
                 } while (query.moveToNext());
             }
@@ -1108,7 +1108,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1119,8 +1119,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -1131,9 +1131,9 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Parameter[] getParams(final Identifier identifier) throws DatabaseException, DataItemNotFoundException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id     = " + identifier);
-            DatabaseAdapter.LOG.Q("--> public = " + true);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id     = " + identifier);
+            DatabaseAdapter.LOG.debug("--> public = " + true);
         }
         synchronized (this.lock) {
             Parameter[] parameters;
@@ -1145,18 +1145,18 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 parameters = this.readParameters("dataitemparams", identifier.getId(), true);
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: " + identifier + " invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: " + identifier + " invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
                 this.closeDatabase();
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("<-- returned " + parameters.length + " parameters");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("<-- returned " + parameters.length + " parameters");
             }
             return parameters;
         }
@@ -1169,12 +1169,12 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final PolicyId insertPolicy(final PolicyId policyId, final byte[] type, final Parameter[] protectParams, final byte[] lockType, final Parameter[] lockParams) throws DatabaseException {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         long rowId = 0L;
         synchronized (this.lock) {
             try {
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("New policyitem");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("New policyitem");
                 }
                 this.openWritable();
                 final ContentValues contentValues = new ContentValues();
@@ -1185,13 +1185,13 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 contentValues.put("locktype", lockType);
                 rowId = this.database.insert("protectpolicy", (String)null, contentValues);
                 if (rowId < 0L) {
-                    DatabaseAdapter.LOG.e("<-- InternalErrorException: Insert failed");
+                    DatabaseAdapter.LOG.error("<-- InternalErrorException: Insert failed");
                     throw new DatabaseException("Cannot create ProtectionPolicy parent in db");
                 }
                 insertParameters(this.database, "protectparams", rowId, protectParams, false);
                 insertParameters(this.database, "lockparams", rowId, lockParams, false);
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Operation success (" + rowId + ")");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Operation success (" + rowId + ")");
                 }
                 if (this.database.inTransaction()) {
                     this.database.setTransactionSuccessful();
@@ -1199,18 +1199,18 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
             catch (DatabaseException ex) {
                 // Rethrown as is so DatabaseExceptions raised above are not wrapped twice.
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: Failure", ex);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: Failure", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write error", t);
                 throw new DatabaseException("Cannot create ProtectionPolicy", t);
             }
             finally {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("<-- policyId " + rowId);
+        DatabaseAdapter.LOG.debug("<-- policyId " + rowId);
         return new PolicyId(rowId);
     }
     
@@ -1220,8 +1220,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem getDataItem(final DataItem.DataItemId id, final boolean publicOnly) throws DataItemNotFoundException, DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + id);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + id);
         }
         DataItem dataItem = null;
         synchronized (this.lock) {
@@ -1232,8 +1232,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 if (cursor == null || cursor.getCount() <= 0) {
                     throw new DataItemNotFoundException("DataItemId " + id + " does not exist!", (byte) 0);
                 }
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Found " + cursor.getCount() + " dataitem records");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Found " + cursor.getCount() + " dataitem records");
                 }
                 cursor.moveToFirst();
                 final int policyRowId = cursor.getInt(cursor.getColumnIndex("protectpolicyid"));
@@ -1243,11 +1243,11 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 dataItem = new DataItem(id, alias, parameters, new PolicyId(policyRowId), blob);
             }
             catch (DataItemNotFoundException ex) {
-                DatabaseAdapter.LOG.L("<-- SecureDataNotFoundException: DataItemId invalid", ex);
+                DatabaseAdapter.LOG.error("<-- SecureDataNotFoundException: DataItemId invalid", ex);
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read error", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read error", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1257,7 +1257,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("--> returned DataItem");
+        DatabaseAdapter.LOG.debug("--> returned DataItem");
         return dataItem;
     }
     
@@ -1267,8 +1267,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final void deleteDataItem(final String id) throws DatabaseException, DataItemNotFoundException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id = " + id);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id = " + id);
         }
         synchronized (this.lock) {
             try {
@@ -1280,8 +1280,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                     throw new DataItemNotFoundException(message, (byte) 0);
                 }
                 final int delete = this.database.delete("dataitem", String.valueOf("id") + " = ?", new String[] { id });
-                if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("Deleted " + delete + " records");
+                if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("Deleted " + delete + " records");
                 }
                 if (this.database.inTransaction()) {
                     this.database.setTransactionSuccessful();
@@ -1291,14 +1291,14 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB delete failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB delete failure", t);
                 throw new DatabaseException("Unable to delete database", t);
             }
             finally {
                 this.closeDatabase();
             }
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -1307,7 +1307,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem.DataItemId[] updateDataItems(final DataItem[] dataItems) throws DataItemNotFoundException, DatabaseException {
-        DatabaseAdapter.LOG.Q("<--");
+        DatabaseAdapter.LOG.debug("<--");
         final DataItem.DataItemId[] ids = new DataItem.DataItemId[dataItems.length];
         synchronized (this.lock) {
             try {
@@ -1326,14 +1326,14 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 throw ex;
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
                 this.closeDatabase();
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("-->");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("-->");
             }
             return ids;
         }
@@ -1346,7 +1346,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      * inside the try.
      */
     protected void closeDatabase() {
-        DatabaseAdapter.LOG.Q("-->");
+        DatabaseAdapter.LOG.debug("-->");
         synchronized (this.lock) {
             // The connection may already have been closed by a nested read
             if (this.database != null && this.database.isOpen() && this.database.inTransaction()) {
@@ -1356,7 +1356,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.database.close();
             }
         }
-        DatabaseAdapter.LOG.Q("--<");
+        DatabaseAdapter.LOG.debug("--<");
     }
     
     /**
@@ -1368,7 +1368,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         final int length = aliases.length;
         DataItem[] dataItems = new DataItem[aliases.length];
         boolean found = false;
-        DatabaseAdapter.LOG.Q("<--");
+        DatabaseAdapter.LOG.debug("<--");
         synchronized (this.lock) {
             Cursor cursor = null;
             try {
@@ -1391,13 +1391,13 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                         found = true;
                     }
                     else {
-                        DatabaseAdapter.LOG.V("DataItem does not exist!", aliases[i]);
+                        DatabaseAdapter.LOG.warn("DataItem does not exist!", aliases[i]);
                         dataItems[i] = null;
                     }
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB write failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB write failure", t);
                 throw new DatabaseException("Cannot create DataItem ", t);
             }
             finally {
@@ -1409,8 +1409,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             if (!found) {
                 dataItems = null;
             }
-            if (DatabaseAdapter.LOG.d()) {
-                DatabaseAdapter.LOG.Q("-->");
+            if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                DatabaseAdapter.LOG.debug("-->");
             }
             return dataItems;
         }
@@ -1423,8 +1423,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final void upgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("oldVersion=" + oldVersion + " newVersion=" + newVersion);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("oldVersion=" + oldVersion + " newVersion=" + newVersion);
         }
         try {
             // Adds a tk_item_version parameter recording oldVersion to every data item that
@@ -1459,7 +1459,7 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         catch (Exception ex) {
-            DatabaseAdapter.LOG.L("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
+            DatabaseAdapter.LOG.error("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
             // Rethrowing unchecked makes the helper's open fail instead of handing out a database
             // left half upgraded.
             throw new RuntimeException("Database upgrade failed: " + ex.getMessage(), (Throwable)ex);
@@ -1472,8 +1472,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final Identifier[] getIdsByAlias(final String type, final String alias) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> type  = " + type);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> type  = " + type);
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -1482,20 +1482,20 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 query = this.database.query("dataitem", new String[] { "id" }, "alias=?", new String[] { alias }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with alias");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Found " + query.getCount() + " matching records with alias");
                     }
                     query.moveToFirst();
                     do {
                         vector.add(query.getInt(query.getColumnIndex("id")));
                     } while (query.moveToNext());
                 }
-                else if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("No matching dataitem for alias");
+                else if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("No matching dataitem for alias");
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1506,8 +1506,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
             }
         }
         final Identifier[] identifiers = buildIdentifiers(type, vector);
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + identifiers.length + " identifiers");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + identifiers.length + " identifiers");
         }
         return identifiers;
     }
@@ -1517,8 +1517,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
      */
     @Override
     public final DataItem.DataItemId[] getDataItemIdsByPolicy(final PolicyId policyId) throws DatabaseException {
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("--> id  = " + policyId);
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("--> id  = " + policyId);
         }
         final Vector<Integer> vector = new Vector<Integer>();
         synchronized (this.lock) {
@@ -1527,20 +1527,20 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
                 this.openReadable();
                 query = this.database.query("dataitem", new String[] { "id" }, "protectpolicyid=?", new String[] { policyId.getId() }, (String)null, (String)null, (String)null);
                 if (query != null && query.getCount() > 0) {
-                    if (DatabaseAdapter.LOG.d()) {
-                        DatabaseAdapter.LOG.Q("Found " + query.getCount() + " matching records with policy");
+                    if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                        DatabaseAdapter.LOG.debug("Found " + query.getCount() + " matching records with policy");
                     }
                     query.moveToFirst();
                     do {
                         vector.add(query.getInt(query.getColumnIndex("id")));
                     } while (query.moveToNext());
                 }
-                else if (DatabaseAdapter.LOG.d()) {
-                    DatabaseAdapter.LOG.Q("No matching dataitem for policyid " + policyId);
+                else if (DatabaseAdapter.LOG.isDebugEnabled()) {
+                    DatabaseAdapter.LOG.debug("No matching dataitem for policyid " + policyId);
                 }
             }
             catch (Throwable t) {
-                DatabaseAdapter.LOG.L("<-- InternalErrorException: DB read failure", t);
+                DatabaseAdapter.LOG.error("<-- InternalErrorException: DB read failure", t);
                 throw new DatabaseException("Database read error", t);
             }
             finally {
@@ -1553,8 +1553,8 @@ public class DatabaseAdapter implements DataStore, UpgradeHandler {
         // The cast holds because any type other than "KEY" or "POLICY" makes buildIdentifiers
         // allocate a DataItem.DataItemId[] array.
         final DataItem.DataItemId[] array = (DataItem.DataItemId[])buildIdentifiers("DATA", vector);
-        if (DatabaseAdapter.LOG.d()) {
-            DatabaseAdapter.LOG.Q("<-- returned " + array.length + " identifiers");
+        if (DatabaseAdapter.LOG.isDebugEnabled()) {
+            DatabaseAdapter.LOG.debug("<-- returned " + array.length + " identifiers");
         }
         return array;
     }

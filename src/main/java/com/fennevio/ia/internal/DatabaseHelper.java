@@ -5,11 +5,11 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
-   private static final hj5 logger = tj5.i(DatabaseHelper.class);
+   private static final Logger logger = LoggerFactory.getLogger(DatabaseHelper.class);
    private UpgradeHandler upgradeHandler;
 
    public DatabaseHelper(Context context, String name, UpgradeHandler handler) {
@@ -17,15 +17,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       // to onDowngrade.
       super(context, name, (SQLiteDatabase.CursorFactory)null, 6);
       this.upgradeHandler = handler;
-      logger.Q("-->");
-      logger.Q("--<");
+      logger.debug("-->");
+      logger.debug("--<");
    }
 
    @Override
    public void onCreate(SQLiteDatabase db) {
-      if(logger.d()) {
-         logger.Q("-->");
-         logger.Q("Creating new DB");
+      if(logger.isDebugEnabled()) {
+         logger.debug("-->");
+         logger.debug("Creating new DB");
       }
 
       try {
@@ -38,34 +38,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
          db.execSQL("CREATE TABLE dataitem(id INTEGER PRIMARY KEY AUTOINCREMENT,alias VARCHAR(20) UNIQUE,protectpolicyid INTEGER,value BLOB,FOREIGN KEY(protectpolicyid) REFERENCES protectpolicy(id) ON DELETE RESTRICT);");
          db.execSQL("CREATE TABLE dataitemparams(id INTEGER,name VARCHAR(20),value BLOB,type VARCHAR(10),encoding VARCHAR(10),protect INTEGER DEFAULT 0,FOREIGN KEY(id) REFERENCES dataitem(id) ON DELETE CASCADE);");
       } catch (SQLException e) {
-         logger.L("<-- SQLException: Cannot create tables", e);
+         logger.error("<-- SQLException: Cannot create tables", e);
          // The exception is rethrown so that creation fails and no version is recorded for a
          // half-built schema.
          throw e;
       }
 
-      logger.a0("5 tables created");
-      logger.Q("--<");
+      logger.info("5 tables created");
+      logger.debug("--<");
    }
 
    @Override
    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       // The default SQLiteOpenHelper.onDowngrade throws, so a downgrade fails here.
       super.onDowngrade(db, oldVersion, newVersion);
-      logger.Q("-->");
-      logger.b0(new StringBuilder("Downgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
-      logger.Q("--<");
+      logger.debug("-->");
+      logger.warn(new StringBuilder("Downgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
+      logger.debug("--<");
    }
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      logger.Q("-->");
-      logger.b0(new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
+      logger.debug("-->");
+      logger.warn(new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).toString());
       // Without a handler the version is bumped but the tables are left as they were.
       if(this.upgradeHandler != null) {
          this.upgradeHandler.upgrade(db, oldVersion, newVersion);
       }
 
-      logger.Q("--<");
+      logger.debug("--<");
    }
 }

@@ -16,8 +16,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Binds data to the device. The key is derived from SHA-256 of the ANDROID_ID plus the entropy
@@ -25,7 +25,7 @@ import unnamed.tj5;
  */
 public class DeviceProtectorLegacy extends AbstractProtector {
 	
-	private static final hj5 logger = tj5.i(DeviceProtectorLegacy.class);
+	private static final Logger logger = LoggerFactory.getLogger(DeviceProtectorLegacy.class);
 	
 	private static final  Charset UTF8 = Charset.forName("UTF-8");
 
@@ -41,13 +41,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 	protected final Key getKey(boolean isEncryption) throws UnsupportedDeviceException, InternalErrorException {
 		if(cachedKey != null)
 			return cachedKey;
-		if (logger.d()) {
-			logger.Q("--> isEnc="+isEncryption);
+		if (logger.isDebugEnabled()) {
+			logger.debug("--> isEnc="+isEncryption);
 		}
 		if ((!SecureKeyStore.isTeeSupported()) || (entropy != null)) {
 			SecretKey userkey = StoreDataUtils.isEmpty(entropy) ? null : new SecretKeySpec(entropy, "AES");
 			cachedKey = PasswordEncryptor.deriveKey(deriveUid(userkey), salt);
-			logger.Q("<-- returned secretkey");
+			logger.debug("<-- returned secretkey");
 		} else {
 			// with the TEE and no entropy the key comes from the secure storage
 			try {
@@ -61,18 +61,18 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 	
 	@Override
 	public final void clear() {
-		logger.Q("-->");
+		logger.debug("-->");
 		super.clear();
 		// entropy is the same array given to the constructor, so the caller's copy is zeroed too.
 		if (!StoreDataUtils.isEmpty(entropy)) {
 			Arrays.fill(entropy, (byte) 0);
 		}
-		logger.Q("--<");
+		logger.debug("--<");
 	}
 
 	@Override
 	public char[] getPassword() throws UnsupportedDeviceException, InternalErrorException, CredentialException, ProtectionStateException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		try {
 			SecretKey userkey=null;
@@ -81,10 +81,10 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			if (!StoreDataUtils.isEmpty(entropy)) userkey = new SecretKeySpec(entropy, "AES");
 			byte[] retVal = deriveUid(userkey);
 			char[] pass = StoreDataUtils.bytesToChars(retVal);
-			logger.Q("<-- returned value");
+			logger.debug("<-- returned value");
 			return pass;
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot generate password", e);
+			logger.error("<-- InternalErrorException: Cannot generate password", e);
 			throw new InternalErrorException("Password generation failure", e);
 		}
 	}
@@ -98,23 +98,23 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 
 	@Override
 	public byte[] decrypt(byte[] encrypted) throws UnsupportedDeviceException, AuthenticationException, InternalErrorException, ProtectionStateException, CredentialException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		byte[] retBytes;
 		try {
 			retBytes = PasswordEncryptor.decrypt(encrypted, getKey(false));
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot decrypt", e);
+			logger.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		logger.Q("<-- returned bytes");
+		logger.debug("<-- returned bytes");
 		return retBytes;
 	}
 
 	@Override
 	public ArrayList<byte[]> decryptAll(ArrayList<byte[]> encryptedList) throws UnsupportedDeviceException, InternalErrorException, AuthenticationException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		ArrayList<byte[]> plainList = new ArrayList<byte[]>();
 		// getKey runs outside the try, so its UnsupportedDeviceException and
@@ -128,20 +128,20 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 				plainList.add(plain);
 			}
 		} catch(BadPaddingException e) {
-			logger.L("<-- AuthenticationExcetpion: Cannot decrypt", e);
+			logger.error("<-- AuthenticationExcetpion: Cannot decrypt", e);
 			throw new AuthenticationException("Invalid password given");
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot decrypt", e);
+			logger.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		logger.Q("<-- return bytes");
+		logger.debug("<-- return bytes");
 		return plainList;
 	}
 
 	@Override
 	public Key decryptKey(Key key) throws InternalErrorException, AuthenticationException, UnsupportedDeviceException, CredentialException, ProtectionStateException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		Key derivedKey;
 		try {
@@ -149,50 +149,50 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			SerializedKey wrapper = new SerializedKey(encoded);
 			derivedKey = wrapper.toKey();
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot decrypt", e);
+			logger.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		logger.Q("<-- returned key");
+		logger.debug("<-- returned key");
 		return derivedKey;
 	}
 
 	@Override
 	public Key encryptKey(Key key) throws InternalErrorException, UnsupportedDeviceException, ProtectionStateException, CredentialException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		Key derivedKey;
 		try {
 			byte[] encoded = encrypt(new SerializedKey(key).toBytes());
 			derivedKey = new SecretKeySpec(encoded, "AES");
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot encrypt", e);
+			logger.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		logger.Q("<-- returned secretkey");
+		logger.debug("<-- returned secretkey");
 		return derivedKey;
 	}
 
 	@Override
 	public byte[] encrypt(byte[] plain) throws UnsupportedDeviceException, InternalErrorException, CredentialException, ProtectionStateException, KeyAccessException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		byte[] retBytes;
 		try {
 			retBytes = PasswordEncryptor.encrypt(plain, getKey(true));
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot encrypt", e);
+			logger.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		logger.Q("<-- returned bytes");
+		logger.debug("<-- returned bytes");
 		return retBytes;
 	}
 
 	@Override
 	public ArrayList<byte[]> encryptAll(ArrayList<byte[]> plainList) throws UnsupportedDeviceException, InternalErrorException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		ArrayList<byte[]> encryptedList = new ArrayList<byte[]>();
 		Key key = getKey(true);
@@ -204,11 +204,11 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 				encryptedList.add(enc);
 			}
 		} catch (Throwable e) {
-			logger.L("<-- InternalErrorException: Cannot encrypt", e);
+			logger.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		logger.Q("<-- return bytes");
+		logger.debug("<-- return bytes");
 		return encryptedList;
 	}
 
@@ -217,7 +217,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 	 * 32 entropy bytes give 48 input bytes and a 32-byte digest.
 	 */
 	private byte[] deriveUid(SecretKey userKey) throws UnsupportedDeviceException {
-		logger.Q("-->");
+		logger.debug("-->");
 
 		byte[] uid = null;
 		byte[] userCode = new byte[0];
@@ -226,7 +226,7 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 		if (userKey != null) {
 			userCode = userKey.getEncoded();
 		} else {
-			logger.Q("Entropy bytes not given");
+			logger.debug("Entropy bytes not given");
 		}
 
 		try {
@@ -238,13 +238,13 @@ public class DeviceProtectorLegacy extends AbstractProtector {
                 
 		if (androidId==null) {
 			androidId = new byte[0]; // just in case ANDROID_ID field is not set
-			logger.b0("androidID is null");
+			logger.warn("androidID is null");
 		}
 
 		// A device without a readable ANDROID_ID is rejected rather than hashed from entropy
 		// alone.
 		if (androidId.length == 0) {
-			logger.e("<-- UnsupportedDeviceException: Device not supported");
+			logger.error("<-- UnsupportedDeviceException: Device not supported");
 			throw new UnsupportedDeviceException("Device does not support generation of binding key");
 		}
 
@@ -258,12 +258,12 @@ public class DeviceProtectorLegacy extends AbstractProtector {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256", CryptoProvider.providerName);
 			digest.update(userData);
 			uid = digest.digest();
-			if (logger.d()) {
-				logger.Q("<-- returned uid");
+			if (logger.isDebugEnabled()) {
+				logger.debug("<-- returned uid");
 			}
 		} catch (Throwable th) {
-			logger.L("Unable to hash input", th);
-			logger.Q("<-- returned empty uid");
+			logger.error("Unable to hash input", th);
+			logger.debug("<-- returned empty uid");
 			uid = new byte[0];
 		}
 

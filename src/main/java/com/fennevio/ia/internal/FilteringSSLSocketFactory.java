@@ -10,8 +10,8 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Wraps another SSL socket factory. Every socket it creates gets only the cipher suites and
@@ -19,7 +19,7 @@ import unnamed.tj5;
  */
 public class FilteringSSLSocketFactory extends SSLSocketFactory {
 
-    private static final hj5 LOG = tj5.i(FilteringSSLSocketFactory.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FilteringSSLSocketFactory.class);
 
     final private SSLSocketFactory delegate;
     private String[] enabledProtocols;
@@ -46,11 +46,11 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
      */
     private String[] filterProtocols(SSLSocket socket) {
         String[] allSupportedprotocols = socket.getSupportedProtocols();
-        if (LOG.d())
-            LOG.Q("protocols supported : ");
+        if (LOG.isDebugEnabled())
+            LOG.debug("protocols supported : ");
         for (int i = 0; i < allSupportedprotocols.length; i++) {
-            if (LOG.d())
-                LOG.Q(allSupportedprotocols[i]);
+            if (LOG.isDebugEnabled())
+                LOG.debug(allSupportedprotocols[i]);
         }
         List<String> supportedProtocols = new ArrayList<String>();
         for (int i = 0; i < enabledProtocols.length; i++) {
@@ -69,11 +69,11 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
     private String[] filterCipherSuites(SSLSocketFactory socketFactory) {
         String[] allSupportedCipher = socketFactory.getSupportedCipherSuites();
         List<String> supportedCipher = new ArrayList<String>();
-        if (LOG.d())
-            LOG.Q("Cipher supported : ");
+        if (LOG.isDebugEnabled())
+            LOG.debug("Cipher supported : ");
         for (int i = 0; i < allSupportedCipher.length; i++) {
-            if (LOG.d())
-                LOG.Q(allSupportedCipher[i]);
+            if (LOG.isDebugEnabled())
+                LOG.debug(allSupportedCipher[i]);
         }
 
         for (int i = 0; i < enabledCiphers.length; i++) {
@@ -123,15 +123,15 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         SSLSocket socket = (SSLSocket)delegate.createSocket(s, host, port, autoClose);
         String[] ciphers = getSupportedCipherSuites();
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             for (int i = 0; i < ciphers.length; i++)
-                LOG.Q("ciphers : " + ciphers[i]);
+                LOG.debug("ciphers : " + ciphers[i]);
         }
         socket.setEnabledCipherSuites(ciphers);
         String[] protocols = filterProtocols(socket);
-        if (LOG.d()) {
+        if (LOG.isDebugEnabled()) {
             for (int i = 0; i < protocols.length; i++)
-                LOG.Q("Supported protocols : " + protocols[i]);
+                LOG.debug("Supported protocols : " + protocols[i]);
         }
         socket.setEnabledProtocols(protocols);
         return socket;

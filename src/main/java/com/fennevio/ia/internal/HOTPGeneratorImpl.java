@@ -15,8 +15,8 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Generates counter-based one-time passwords from the stored secret key, using parameters read
@@ -24,7 +24,7 @@ import unnamed.tj5;
  */
 public class HOTPGeneratorImpl extends SynchronousGenerator
 {
-    private static final hj5 LOG = tj5.i(HOTPGeneratorImpl.class);
+    private static final Logger LOG = LoggerFactory.getLogger(HOTPGeneratorImpl.class);
 
     private HOTPParameters hotpParameters;
 
@@ -157,7 +157,7 @@ public class HOTPGeneratorImpl extends SynchronousGenerator
     public char[] getOTP(char[] password) throws AuthenticationException, InternalException,
             PasswordExpiredException, FingerprintAuthenticationRequiredException,PasswordRequiredException
     {
-        LOG.a0("-->");
+        LOG.info("-->");
         long time = System.currentTimeMillis();
         Protector authSession = null; 
         byte[] key = null;
@@ -243,7 +243,7 @@ public class HOTPGeneratorImpl extends SynchronousGenerator
             {
             	secretKeyStore.clear();
             }
-            LOG.I("--< in {} ms.", System.currentTimeMillis() - time);
+            LOG.debug("--< in {} ms.", System.currentTimeMillis() - time);
         }
     }
 

@@ -10,14 +10,14 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provides key store access with caching.
  */
 public class KeyStoreManager {
-    private static final hj5 LOG = tj5.i(KeyStoreManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(KeyStoreManager.class);
 
     /**
      * Gets the persistent keystore.
@@ -49,8 +49,8 @@ public class KeyStoreManager {
      * steps still run.
      */
     public static synchronized void reset(final Context context, final String dbName) {
-        LOG.Q("-->");
-        LOG.a0("Reseting keystore and database for : " + dbName);
+        LOG.debug("-->");
+        LOG.info("Reseting keystore and database for : " + dbName);
 
         // The two literals never match, so prefix is always empty and tmp equals dbName. Only the
         // unprefixed persistent names are cleared here.
@@ -59,15 +59,15 @@ public class KeyStoreManager {
         final String tmp = prefix + dbName;
 
         SecureKeyStore.deleteKeystore(context, tmp);
-        LOG.Q("key deleted from keystore");
+        LOG.debug("key deleted from keystore");
         DatabaseAdapter.deleteDatabase(context, tmp);
-        LOG.Q("key deleted from database");
+        LOG.debug("key deleted from database");
 
         // Same naming as SecureKeyStore's systemKeyName, e.g. "db1" gives "db1.SystemDeviceKey",
         // so the key built for this database is the one deleted.
         final String systemKeyAlias = SecureKeyStore.getSystemKeyAlias(tmp);
         SecureKeyStore.deleteDeviceKey(systemKeyAlias);
-        LOG.a0("devicekey cleared");
+        LOG.info("devicekey cleared");
 
         ProtectorFactory.clean(dbName);
 
@@ -78,12 +78,12 @@ public class KeyStoreManager {
         // Dropped last so that a later lookup rebuilds the holder instead of returning one whose
         // file, data and keys were just removed.
         if (keyCache.containsKey(tmp)) {
-            LOG.a0("Clean Map");
+            LOG.info("Clean Map");
             keyCache.remove(tmp);
         }
 
-        LOG.a0("Ready");
-        LOG.Q("--<");
+        LOG.info("Ready");
+        LOG.debug("--<");
     }
 
     /**

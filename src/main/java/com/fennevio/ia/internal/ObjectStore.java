@@ -31,8 +31,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * CryptoProvider implementation built on the ActivCastle provider and its lightweight block-cipher
@@ -40,7 +40,7 @@ import unnamed.tj5;
  */
 public final class ObjectStore extends CryptoProvider {
 
-    private static final hj5 LOG = tj5.i(CryptoProvider.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CryptoProvider.class);
     private static volatile  ObjectStore instance;
 
     /**
@@ -108,7 +108,7 @@ public final class ObjectStore extends CryptoProvider {
             asymmetricBlockCipher.init(false, null);
             result = asymmetricBlockCipher.processBlock(key.getEncoded(), 0, key.getEncoded().length);
             Key deviceKey = (new KeyDecoder(result)).toKey();
-            LOG.Q("<-- returned device key");
+            LOG.debug("<-- returned device key");
             return deviceKey;
         } catch(InvalidCipherTextException invalidCipherTextException){
             return null;
@@ -151,8 +151,8 @@ public final class ObjectStore extends CryptoProvider {
             Arrays.fill(tmp, (byte) 0);
         }
 
-        if (LOG.d()) {
-            LOG.Q("Encrypted to " + finalLength + " bytes");
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("Encrypted to " + finalLength + " bytes");
         }
         return buf;
     }
@@ -186,7 +186,7 @@ public final class ObjectStore extends CryptoProvider {
             }
             return byteArrayOutputStream.toByteArray();
         } catch (Throwable e) {
-            LOG.L("<-- GeneralSecurityException: Decrypt error", e);
+            LOG.error("<-- GeneralSecurityException: Decrypt error", e);
             throw new GeneralSecurityException("Cannot decrypt", e);
         }
     }

@@ -7,11 +7,11 @@ import com.fennevio.ia.service.exception.UnsupportedDeviceException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ParameterUtils {
-   private static final hj5 logger = tj5.i(ParameterUtils.class);
+   private static final Logger logger = LoggerFactory.getLogger(ParameterUtils.class);
 
    public static ParameterUtils.Endpoint parseEndpoint(String endPoint) {
       ParameterUtils.Endpoint result = new ParameterUtils.Endpoint();
@@ -47,7 +47,7 @@ public class ParameterUtils {
          }
       }
 
-      logger.b0(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
+      logger.warn(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
       return null;
    }
 
@@ -71,7 +71,7 @@ public class ParameterUtils {
       } else if(value instanceof char[]) {
          return new Parameter("NONE", name, "String", (char[])value);
       } else {
-         logger.e(new StringBuilder().append(name).append(" has unsupported type: ").append(value.getClass().getCanonicalName()).toString());
+         logger.error(new StringBuilder().append(name).append(" has unsupported type: ").append(value.getClass().getCanonicalName()).toString());
          throw new IllegalArgumentException(value.getClass().getCanonicalName() + " is not supported!");
       }
    }
@@ -177,7 +177,7 @@ public class ParameterUtils {
          }
       }
 
-      logger.b0(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
+      logger.warn(new StringBuilder("parameter ").append(paramName).append(" not given in array").toString());
       return null;
    }
 

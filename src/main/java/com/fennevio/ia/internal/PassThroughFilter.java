@@ -1,21 +1,21 @@
 package com.fennevio.ia.internal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 // Accepts every input and returns it unchanged.
 public class PassThroughFilter implements InputFilter
 {
-    private static final hj5 LOG = tj5.i( PassThroughFilter.class );
+    private static final Logger LOG = LoggerFactory.getLogger( PassThroughFilter.class );
 
     private static boolean isValid( CharSequence data )
     {
         // A null input is shown with length -1.
-        if ( LOG.d() )
-            LOG.Q( "--> input = " + (( data != null ) ? data.length() : -1) + " chars" );
+        if ( LOG.isDebugEnabled() )
+            LOG.debug( "--> input = " + (( data != null ) ? data.length() : -1) + " chars" );
 
         boolean ret = true;
-        LOG.Q( "<-- returned " + ret );
+        LOG.debug( "<-- returned " + ret );
         return ret;
     }
 
@@ -24,18 +24,18 @@ public class PassThroughFilter implements InputFilter
     {
         CharSequence ret;
 
-        if ( LOG.d() )
+        if ( LOG.isDebugEnabled() )
         {
-            LOG.Q( "--> input      = " + (( data != null ) ? data.length() : -1) + " chars" );
-            LOG.Q( "--> ignorelist = " + (( delimiters != null ) ? delimiters.length : -1) + " chars" );
+            LOG.debug( "--> input      = " + (( data != null ) ? data.length() : -1) + " chars" );
+            LOG.debug( "--> ignorelist = " + (( delimiters != null ) ? delimiters.length : -1) + " chars" );
         }
         // The result is ignored because isValid always returns true.
         isValid( data );
         // Returns the same instance, including null.
         ret = data;
 
-        if ( LOG.d() )
-            LOG.Q( "<-- returned output " + (( ret != null ) ? ret.length() : -1) + " chars" );
+        if ( LOG.isDebugEnabled() )
+            LOG.debug( "<-- returned output " + (( ret != null ) ? ret.length() : -1) + " chars" );
         return ret;
     }
 }

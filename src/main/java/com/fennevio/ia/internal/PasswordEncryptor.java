@@ -15,8 +15,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Encrypts and decrypts data with an AES key derived from a password and a
@@ -24,7 +24,7 @@ import unnamed.tj5;
  */
 public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
-	private final static hj5 LOG = tj5.i(PasswordEncryptor.class);
+	private final static Logger LOG = LoggerFactory.getLogger(PasswordEncryptor.class);
 
 	protected byte[] salt = null;
 
@@ -60,7 +60,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			char[] pwd) throws CRLAnnContent, InternalErrorException {
 		// The superclass gets an empty password. This class keeps its own copy in password.
 		super(when, new char[0]);
-		LOG.Q("-->"); //$NON-NLS-1$
+		LOG.debug("-->"); //$NON-NLS-1$
 
 		// The salt is kept by reference, not copied, so changes the caller makes before the key is
 		// derived affect the key.
@@ -69,16 +69,16 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		// here rather than CRLAnnContent.
 		password = Arrays.copyOf(pwd, pwd.length);
 		if (StoreDataUtils.isEmpty(password)) {
-			LOG.e("<-- RequiredParameterException: no pwd given"); //$NON-NLS-1$
+			LOG.error("<-- RequiredParameterException: no pwd given"); //$NON-NLS-1$
 			throw new CRLAnnContent("Policy requires user password", //$NON-NLS-1$
 					"password"); //$NON-NLS-1$
 		}
 		if (StoreDataUtils.isEmpty(salt)) {
-			LOG.e("<-- InternalErrorException: no salt"); //$NON-NLS-1$
+			LOG.error("<-- InternalErrorException: no salt"); //$NON-NLS-1$
 			throw new InternalErrorException("PKCS#5 Salt has not been initialized"); //$NON-NLS-1$
 		}
 
-		LOG.Q("<--"); //$NON-NLS-1$
+		LOG.debug("<--"); //$NON-NLS-1$
 	}
 
 	/**
@@ -98,11 +98,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	protected static byte[] encrypt(byte[] data, Key key, String transformation)
 			throws GeneralSecurityException, IOException, InternalErrorException {
 		byte res[] = null;
-		final hj5 log = LOG;
-		boolean debug = log.d();
+		final Logger log = LOG;
+		boolean debug = log.isDebugEnabled();
 		if (debug) {
-			log.Q("-->"); //$NON-NLS-1$
-			log.Q(new StringBuilder().append("Encrypting ").append(data.length) //$NON-NLS-1$
+			log.debug("-->"); //$NON-NLS-1$
+			log.debug(new StringBuilder().append("Encrypting ").append(data.length) //$NON-NLS-1$
 					.append(" bytes of data with ").append(key.getAlgorithm()) //$NON-NLS-1$
 					.append("/").append(key.getFormat()).append(" key") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					.toString());
@@ -127,8 +127,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 				System.arraycopy(algParams, 0, res, 0, algParams.length);
 				System.arraycopy(encryptedData, 0, res, algParams.length,
 						encryptedData.length);
-				if (log.d()) {
-					log.Q(new StringBuilder().append("Encrypted to ").append(len) //$NON-NLS-1$
+				if (log.isDebugEnabled()) {
+					log.debug(new StringBuilder().append("Encrypted to ").append(len) //$NON-NLS-1$
 							.append(" bytes (iv is ").append(algParams.length) //$NON-NLS-1$
 							.append(")").toString());
 				}
@@ -136,10 +136,10 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		} catch (Throwable e) {
 			// Every failure ends here, including the declared checked exceptions. The method then
 			// returns null instead of throwing.
-			log.Q(new StringBuilder().append("error ")
+			log.debug(new StringBuilder().append("error ")
 					.append(e.getMessage()).toString());
 		}
-		log.Q("<-- returned bytes"); //$NON-NLS-1$
+		log.debug("<-- returned bytes"); //$NON-NLS-1$
 
 		return res;
 	}
@@ -176,14 +176,14 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	public static Key generateKey() throws GeneralSecurityException,
 			InternalErrorException {
-		final hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		final Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 		KeyGenerator kgen = KeyGenerator.getInstance("AES", //$NON-NLS-1$
 				CryptoProvider.providerName);
 		// Draws the 256 bit key from the shared random source rather than the generator's default.
 		kgen.init(256, CryptoProvider.getInstance().getRandom());
 		final SecretKey key = kgen.generateKey();
-		log.Q("<-- returned key"); //$NON-NLS-1$
+		log.debug("<-- returned key"); //$NON-NLS-1$
 
 		return key;
 	}
@@ -202,11 +202,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	protected static Key deriveKey(byte[] secretData, byte[] saltData)
 			throws InternalErrorException {
-		hj5 log = LOG;
-		boolean debug = log.d();
+		Logger log = LOG;
+		boolean debug = log.isDebugEnabled();
 		if (debug) {
-			log.Q("-->"); //$NON-NLS-1$
-			log.Q(new StringBuilder().append("Generating new key from ") //$NON-NLS-1$
+			log.debug("-->"); //$NON-NLS-1$
+			log.debug(new StringBuilder().append("Generating new key from ") //$NON-NLS-1$
 					.append(secretData.length).append(" byte secret (salt is ") //$NON-NLS-1$
 					.append(saltData.length).append(" bytes)").toString()); //$NON-NLS-1$
 		}
@@ -218,11 +218,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
 		SecretKeySpec result = new SecretKeySpec(key, "AES"); //$NON-NLS-1$
 
-		if (log.d()) {
-			log.Q(new StringBuilder().append(key.length)
+		if (log.isDebugEnabled()) {
+			log.debug(new StringBuilder().append(key.length)
 					.append(" byte key generated").toString()); //$NON-NLS-1$
 		}
-		log.Q("<-- returned key"); //$NON-NLS-1$
+		log.debug("<-- returned key"); //$NON-NLS-1$
 
 		return result;
 	}
@@ -240,15 +240,15 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	static Key deriveKey(char[] password, byte[] saltData)
 			throws InternalErrorException {
-		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		// The password is turned into bytes with the provider's toBytes and derived from those,
 		// not through the char[] pbkdf overload.
 		final Key keyspec = deriveKey(CryptoProvider.getInstance()
 				.toBytes(password), saltData);
 
-		log.Q("<-- returned key"); //$NON-NLS-1$
+		log.debug("<-- returned key"); //$NON-NLS-1$
 		return keyspec;
 	}
 
@@ -284,11 +284,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	protected static byte[] decrypt(byte[] data, Key key, String transformation)
 			throws GeneralSecurityException {
-		hj5 log = LOG;
-		boolean debug = log.d();
+		Logger log = LOG;
+		boolean debug = log.isDebugEnabled();
 		if (debug) {
-			log.Q("<--"); //$NON-NLS-1$
-			log.Q(new StringBuilder().append("Decrypting ").append(data.length) //$NON-NLS-1$
+			log.debug("<--"); //$NON-NLS-1$
+			log.debug(new StringBuilder().append("Decrypting ").append(data.length) //$NON-NLS-1$
 					.append(" bytes of data with ").append(key.getAlgorithm()) //$NON-NLS-1$
 					.append("/").append(key.getFormat()).append(" key") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					.toString());
@@ -311,13 +311,13 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			// A wrong key usually shows up here as BadPaddingException, which decrypt and
 			// decryptAll report as a wrong password.
 			byte[] decryptedData = decrypt.doFinal(encryptedData);
-			if (log.d()) {
-				log.Q(new StringBuilder().append("Decrypted to ") //$NON-NLS-1$
+			if (log.isDebugEnabled()) {
+				log.debug(new StringBuilder().append("Decrypted to ") //$NON-NLS-1$
 						.append(decryptedData.length).append(" bytes") //$NON-NLS-1$
 						.toString());
 			}
 
-			log.Q("<-- returned bytes"); //$NON-NLS-1$
+			log.debug("<-- returned bytes"); //$NON-NLS-1$
 			return decryptedData;
 		}
 
@@ -339,13 +339,13 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public ArrayList<byte[]> decryptList(
 			ArrayList<byte[]> buffers) throws OperationException,
 			InternalErrorException, AuthenticationException {
-		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		// Delegates to decryptAll, so a padding failure becomes AuthenticationException.
 		final ArrayList<byte[]> result = decryptAll(buffers);
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -360,8 +360,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	public final ArrayList<byte[]> encryptAll(ArrayList<byte[]> buffers)
 			throws OperationException, InternalErrorException {
-		final hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		final Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		final ArrayList<byte[]> result = new ArrayList<byte[]>();
 		try {
@@ -379,11 +379,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		} catch (Throwable e) {
 			// Any failure is wrapped as InternalErrorException, including a null list or a key
 			// derivation error.
-			log.L("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
+			log.error("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -391,8 +391,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public byte[] decrypt(byte[] bytes) throws OperationException,
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
-		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		byte[] result;
 		try {
@@ -404,29 +404,29 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 		} catch (BadPaddingException e) {
 			// Bad padding is taken to mean a wrong password. All other failures become
 			// InternalErrorException below.
-			LOG.L("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
+			LOG.error("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
 			throw new AuthenticationException("Invalid password given"); //$NON-NLS-1$
 
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
+			LOG.error("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		log.Q("<-- returned bytes"); //$NON-NLS-1$
+		log.debug("<-- returned bytes"); //$NON-NLS-1$
 		return result;
 	}
 
 	@Override
 	public void clear() {
-		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 		super.clear();
 		// Only the password copy is zeroed. A key already cached stays usable, but a key not yet
 		// derived would later come from the zeroed password.
 		if (!StoreDataUtils.isEmpty(password)) {
 			Arrays.fill(password, (char) 0);
 		}
-		log.Q("--<"); //$NON-NLS-1$
+		log.debug("--<"); //$NON-NLS-1$
 	}
 
 	/**
@@ -450,8 +450,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public Key wrapKey(Key keyspec)
 			throws InternalErrorException, OperationException, InvalidStateException,
 			CMPCertificate, UnavailableException {
-		hj5 log = LOG;
-		log.Q("-->");
+		Logger log = LOG;
+		log.debug("-->");
 		try {
 			// The encrypted bytes are wrapped as a key named "AES". unwrapKey(Key) reverses this by
 			// decrypting getEncoded().
@@ -459,10 +459,10 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 					keyspec);
 			final Key result = new SecretKeySpec(
 					encrypt(encrypted.toBytes()), "AES");
-			log.Q("<-- returned secretkey");
+			log.debug("<-- returned secretkey");
 			return result;
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot encrypt", e);
+			LOG.error("<-- InternalErrorException: Cannot encrypt", e);
 			throw new InternalErrorException("Encryption failure", e);
 		}
 	}
@@ -480,8 +480,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 */
 	public final ArrayList<byte[]> decryptAll(ArrayList<byte[]> buffers)
 			throws OperationException, InternalErrorException, AuthenticationException {
-		final hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		final Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		final ArrayList<byte[]> result = new ArrayList<byte[]>();
 		try {
@@ -497,15 +497,15 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 
 		} catch (BadPaddingException e) {
 			// BadPaddingException from any buffer is reported as a wrong password.
-			log.L("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
+			log.error("<-- AuthenticationExcetpion: Cannot decrypt", e); //$NON-NLS-1$
 			throw new AuthenticationException("Invalid password given"); //$NON-NLS-1$
 
 		} catch (Throwable e) {
-			log.L("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
+			log.error("<-- InternalErrorException: Cannot decrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -513,16 +513,16 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public byte[] decryptLegacy(byte[] bytes) throws OperationException,
 			AuthenticationException, InternalErrorException, InvalidStateException,
 			CMPCertificate, UnavailableException {
-		LOG.Q("decryptLegacy");
+		LOG.debug("decryptLegacy");
 		return null;
 	}
 
 	@Override
 	public char[] getPassword() throws OperationException, InternalErrorException,
 			CMPCertificate, InvalidStateException, UnavailableException {
-		hj5 log = LOG;
-		log.Q("-->");
-		log.Q("<-- returned value");
+		Logger log = LOG;
+		log.debug("-->");
+		log.debug("<-- returned value");
 		// Returns a copy, so wiping the returned array leaves the stored password intact.
 		return Arrays.copyOf(password, password.length);
 	}
@@ -531,21 +531,21 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public Key unwrapKey(Key key) throws AuthenticationException,
 			InternalErrorException, OperationException, CMPCertificate,
 			InvalidStateException, UnavailableException {
-		hj5 log = LOG;
-		log.Q("-->");
+		Logger log = LOG;
+		log.debug("-->");
 		try {
 			// Decrypts the encoded form produced by wrapKey(Key).
 			final byte[] legacy = decrypt(key.getEncoded());
 			final Key result = new SerializedKey(legacy)
 					.toKey();
-			log.Q("<-- returned key");
+			log.debug("<-- returned key");
 			return result;
 		} catch (AuthenticationException e) {
 			// Rethrown unchanged so a wrong password stays distinguishable from other failures.
-			LOG.L("<-- AuthentiationException: Cannot decrypt", e);
+			LOG.error("<-- AuthentiationException: Cannot decrypt", e);
 			throw e;
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot decrypt", e);
+			LOG.error("<-- InternalErrorException: Cannot decrypt", e);
 			throw new InternalErrorException("Decryption failure", e);
 		}
 
@@ -554,14 +554,14 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	@Override
 	public ArrayList<byte[]> encryptList(ArrayList<byte[]> values)
 			throws OperationException, InternalErrorException {
-		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		// Same list handling as encryptAll: null entries stay null, and any failure becomes
 		// InternalErrorException.
 		final ArrayList<byte[]> result = encryptAll(values);
 
-		log.Q("<-- return bytes"); //$NON-NLS-1$
+		log.debug("<-- return bytes"); //$NON-NLS-1$
 		return result;
 	}
 
@@ -569,8 +569,8 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	public byte[] encrypt(byte[] value) throws OperationException,
 			InternalErrorException, CMPCertificate, InvalidStateException,
 			UnavailableException {
-		hj5 log = LOG;
-		log.Q("-->"); //$NON-NLS-1$
+		Logger log = LOG;
+		log.debug("-->"); //$NON-NLS-1$
 
 		byte[] result;
 		try {
@@ -581,11 +581,11 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 			// throwing, so result can be null here.
 			result = encrypt(value, key);
 		} catch (Throwable e) {
-			LOG.L("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
+			LOG.error("<-- InternalErrorException: Cannot encrypt", e); //$NON-NLS-1$
 			throw new InternalErrorException("Encryption failure", e);
 		}
 
-		log.Q("<-- returned bytes"); //$NON-NLS-1$
+		log.debug("<-- returned bytes"); //$NON-NLS-1$
 		return result;
 	}
 }

@@ -36,6 +36,8 @@ import java.util.UUID;
 import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.JsonArray;
 import unnamed.JsonMap;
 import java.nio.charset.Charset;
@@ -51,15 +53,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
-import unnamed.hj5;
-import unnamed.tj5;
 
 /**
  * Client operation executor that provisions PKI tokens.
  */
 public class PkiTokenPlugin implements ClientOperationExecutor {
 
-    private static final hj5 LOGGER = tj5.i(PkiTokenPlugin.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(PkiTokenPlugin.class);
 
     private static final String PROTOCOL_V1 = "v1";
 
@@ -203,12 +203,12 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      *             if the key cannot be stored
      */
     private void storeKey(final String keyName, final char[] keyUsage, final long keyExpiryDate, final Key key, final List<Parameter> keyExtraData, final Policy keyBackupSubProtector, final char[] storePassword) throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("-->");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("-->");
         }
         try {
             char[] keyUsageLowercased = String.valueOf(keyUsage).toLowerCase().toCharArray();
-            LOGGER.Q("Storing " + keyName + " key with " + keyBackupSubProtector.getType() + " protector");
+            LOGGER.debug("Storing " + keyName + " key with " + keyBackupSubProtector.getType() + " protector");
             // The creation date is the time of storing, not the time the key was made.
             final Long keyCreationDate = System.currentTimeMillis();
             final Protector protectorForKeyAndCredsToBeStored = createProtector(keyBackupSubProtector, storePassword);
@@ -239,8 +239,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         } catch (Throwable e) {
             throw new PluginException("Unable to store " + keyName, e, Status.ABORT);
         }
-        if (LOGGER.d()) {
-            LOGGER.Q("--<");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--<");
         }
     }
 
@@ -285,8 +285,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final String getDescription() throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("<-- Output Param desc = " + "PkiTokenPlugin (Client Operation Executor)");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("<-- Output Param desc = " + "PkiTokenPlugin (Client Operation Executor)");
         }
         return "PkiTokenPlugin (Client Operation Executor)";
     }
@@ -296,8 +296,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final String getType() throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("<-- Output Param type = " + PKI_TOKEN);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("<-- Output Param type = " + PKI_TOKEN);
         }
         return PKI_TOKEN;
     }
@@ -307,9 +307,9 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final void initialize(final Parameter[] accessParameters, final Parameter[] runtimeParameters, final EventListener eventListener) throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("--> Input Param accessParameters " + (accessParameters != null ? accessParameters.length : -1) + " items");
-            LOGGER.Q("--> Input Param runtimeParameters " + (runtimeParameters != null ? runtimeParameters.length : -1) + " items");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> Input Param accessParameters " + (accessParameters != null ? accessParameters.length : -1) + " items");
+            LOGGER.debug("--> Input Param runtimeParameters " + (runtimeParameters != null ? runtimeParameters.length : -1) + " items");
         }
         // Both parameter sets are copied so later changes by the caller do not reach this
         // executor. runtimeParameters becomes a mutable list.
@@ -330,8 +330,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         // initialize calls do not stack providers.
         Security.addProvider(CryptoProvider.getInstance().getProvider());
         sessionKey = null;
-        if (LOGGER.d()) {
-            LOGGER.Q("--<");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--<");
         }
     }
 
@@ -341,8 +341,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String getVersion() throws PluginException {
         final String version = compatibleProtocolVersion;
-        if (LOGGER.d()) {
-            LOGGER.Q("<-- Output Param version = " + version);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("<-- Output Param version = " + version);
         }
         return version;
     }
@@ -370,11 +370,11 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final boolean validate() throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("-->");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("-->");
         }
-        if (LOGGER.d()) {
-            LOGGER.Q("<-- Output Param validate = true");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("<-- Output Param validate = true");
         }
         // There are no checks, so this always reports valid.
         return true;
@@ -385,8 +385,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final String getName() throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("<-- Output Param name = " + "PkiTokenPlugin");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("<-- Output Param name = " + "PkiTokenPlugin");
         }
         return "PkiTokenPlugin";
     }
@@ -396,8 +396,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final void release() throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("-->");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("-->");
         }
         try {
             // Password expiry checking is switched on at release. A failure is only logged so that
@@ -406,7 +406,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             thisRequiredConfig.put("passwordExpiryCheck", "true");
             KeyStoreManager.getPersistentKey(context, containerName).configure(thisRequiredConfig);
         } catch (Exception ex) {
-            LOGGER.L(ex.getMessage(), ex);
+            LOGGER.error(ex.getMessage(), ex);
         }
         // Key bytes are zeroed in place rather than just dropped.
         if (sessionKey != null) {
@@ -422,13 +422,13 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 store.getValue().getPolicy().clear();
                 store.getValue().clear();
             } catch (RuntimeException e) {
-                LOGGER.L(e.getMessage(), e);
+                LOGGER.error(e.getMessage(), e);
             }
         }
         // Clearing stops a later release from destroying the same protectors again.
         protectors.clear();
-        if (LOGGER.d()) {
-            LOGGER.Q("--<");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--<");
         }
     }
 
@@ -437,10 +437,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
      */
     @Override
     public final Parameter[] execute(final ClientOperation operation) throws PluginException {
-        if (LOGGER.d()) {
-            LOGGER.Q("--> Input param operation.id = " + operation.getDescriptor());
-            LOGGER.Q("--> Input param operation.scriptType = " + operation.getType());
-            LOGGER.Q("--> Input param operation.script = " + operation.getName());
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("--> Input param operation.id = " + operation.getDescriptor());
+            LOGGER.debug("--> Input param operation.scriptType = " + operation.getType());
+            LOGGER.debug("--> Input param operation.script = " + operation.getName());
         }
 
         if (operation != null && !StoreDataUtils.isEmpty(operation.getName()) && !StoreDataUtils.isEmpty(operation.getType())) {
@@ -459,22 +459,22 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 executionCount++;
                 try {
 
-                    LOGGER.a0("Operation Params: " + ParameterUtils.describe(operation.getParameters()));
+                    LOGGER.info("Operation Params: " + ParameterUtils.describe(operation.getParameters()));
 
                     final String script = operation.getName();
                     // The script name is matched without regard to case. "provisioning" is the
                     // only script supported.
                     if (PROVISION.equalsIgnoreCase(script)) {
                         Parameter inputParamSecureBlob;
-                        if (LOGGER.d()) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS");
+                        if (LOGGER.isDebugEnabled()) {
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS");
                         }
                         inputParamSecureBlob = ParameterUtils.findParameter(operation.getParameters(), PROVISIONING_SCRIPT);
                         // A parameter with a null type is treated the same as an absent one.
                         if (inputParamSecureBlob == null || inputParamSecureBlob.getType() == null) {
                             errorMessage = "Expected " + PROVISIONING_SCRIPT + " is missing";
-                            if (LOGGER.O()) {
-                                LOGGER.e(errorMessage);
+                            if (LOGGER.isErrorEnabled()) {
+                                LOGGER.error(errorMessage);
                             }
                             throw new UnsupportedScriptException(errorMessage);
                         }
@@ -499,7 +499,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         // The version negotiated from the server header replaces the field. All
                         // the branches below, and getVersion, use it from here on.
                         compatibleProtocolVersion = selectProtocolVersion(PROTOCOL_V8, newProtocolVersion);
-                        LOGGER.Q("Server protocol version " + newProtocolVersion + " (using " + compatibleProtocolVersion + ")");
+                        LOGGER.debug("Server protocol version " + newProtocolVersion + " (using " + compatibleProtocolVersion + ")");
 
                         // The payload action takes precedence, and the header action is the
                         // fallback.
@@ -529,7 +529,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         }
 
                         if ("keyestablishmentrequest".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_ESTABLISHMENT...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_ESTABLISHMENT...");
                             // The percentages are fixed per step and are not computed from
                             // progress.
                             raiseProgressEvent("Starting Key Establishment Request", "10%");
@@ -550,13 +550,13 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                             recordExchange(inputParamSecureBlob.getValue(), partialResponse);
 
                         } else if ("keygenerationrequest".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_GENERATION...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_GENERATION...");
                             raiseProgressEvent("Starting Key Generation Request", "60%");
                             partialResponse = generateKey(request, clientSessionId, sessionKey);
                             recordExchange(inputParamSecureBlob.getValue(), partialResponse);
 
                         } else if ("keyderivationrequest".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_DERIVATION...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_DERIVATION...");
                             raiseProgressEvent("Starting Key Derivation Request", "35%");
                             partialResponse = deriveKey(request, clientSessionId, serverSubjectKeyId, sessionKey);
 
@@ -564,7 +564,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                         } else if ("containercustomization".equalsIgnoreCase(action)) {
 
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_CONTAINERCUSTO...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_CONTAINERCUSTO...");
                             raiseProgressEvent("Starting Container Customization Request", "20%");
 
                             partialResponse = customizeContainer(request, clientSessionId, sessionKey);
@@ -574,13 +574,13 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                             recordExchange(inputParamSecureBlob.getValue(), partialResponse);
 
                         } else if ("keyconfirmation".equalsIgnoreCase(action)) {
-                            LOGGER.Q("Executing ACTION_SCRIPT_TDS_KEY_CONFIRMATION...");
+                            LOGGER.debug("Executing ACTION_SCRIPT_TDS_KEY_CONFIRMATION...");
                             raiseProgressEvent("Starting Key Confirmation Request", "90%");
                             partialResponse = confirmKey(request, clientSessionId, compatibleProtocolVersion);
                             raiseProgressEvent("Completed Key Confirmation Request", "95%");
                         } else {
                             errorMessage = "Action " + action + " is not supported!";
-                            LOGGER.e(errorMessage);
+                            LOGGER.error(errorMessage);
                             final Status code = Status.INVALID_MESSAGE;
                             final String serverSessionId = rsp.get(SRV_SESSION_ID) != null ? rsp.get(SRV_SESSION_ID) : smp.get(SRV_SESSION_ID);
                             partialResponse = buildErrorResponse(action, serverSessionId, clientSessionId, code, errorMessage, null, null);
@@ -589,8 +589,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                     } else {
                         errorMessage = "Script '" + script + "' is not supported";
-                        if (LOGGER.O()) {
-                            LOGGER.e(errorMessage);
+                        if (LOGGER.isErrorEnabled()) {
+                            LOGGER.error(errorMessage);
                         }
                         throw new UnsupportedScriptException(errorMessage);
                     }
@@ -604,8 +604,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 
                 } catch (Throwable ex) {
 
-                    if (LOGGER.O()) {
-                        LOGGER.e("Failure occurred during execute script: " + ex.toString());
+                    if (LOGGER.isErrorEnabled()) {
+                        LOGGER.error("Failure occurred during execute script: " + ex.toString());
                     }
                     clientError = new PluginException("Unexpected error has occurred", ex, Status.ABORT);
 
@@ -615,7 +615,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     // both cases the key store is rolled back. A failed rollback is swallowed so
                     // that the original error is still the one thrown.
                     if (clientError != null) {
-                        LOGGER.e("Client side error has occurred! " + clientError.toString());
+                        LOGGER.error("Client side error has occurred! " + clientError.toString());
                         // The error carries whatever partial response was built. This is the
                         // server-bound error response for an unsupported action, and an empty
                         // string when the failure came before any response.
@@ -630,19 +630,19 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                 }
                 // Only reached when no client error was raised.
                 final Parameter[] responseArray = responseParams.toArray(new Parameter[responseParams.size()]);
-                if (LOGGER.d()) {
-                    LOGGER.Q("<-- Output Param responseParams = " + responseParams.size());
+                if (LOGGER.isDebugEnabled()) {
+                    LOGGER.debug("<-- Output Param responseParams = " + responseParams.size());
                 }
                 return responseArray;
             } else {
-                if (LOGGER.O()) {
-                    LOGGER.e("ScriptType " + PKI_TOKEN + " required!");
+                if (LOGGER.isErrorEnabled()) {
+                    LOGGER.error("ScriptType " + PKI_TOKEN + " required!");
                 }
                 throw new PluginException("ScriptType " + PKI_TOKEN + " required!", Status.ABORT);
             }
         }
-        if (LOGGER.O()) {
-            LOGGER.e("Required ClientOperation Script or ScriptType data is missing.");
+        if (LOGGER.isErrorEnabled()) {
+            LOGGER.error("Required ClientOperation Script or ScriptType data is missing.");
         }
         throw new PluginException("Required ClientOperation Script or ScriptType data is missing.", Status.ABORT);
     }
@@ -653,8 +653,8 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
     @Override
     public final String[] getSupportedScripts() throws PluginException {
         final String[] supportedScripts = new String[] { PROVISION };
-        if (LOGGER.d()) {
-            LOGGER.Q("<-- Output Param scripts " + supportedScripts.length + " items");
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("<-- Output Param scripts " + supportedScripts.length + " items");
         }
         return supportedScripts;
     }
@@ -2431,7 +2431,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 		try {
             final AbstractMap values = value.getPayload();
 			serverSessionId = (String) values.get("serversessionid");
-            LOGGER.Q("Processing alg parameters");
+            LOGGER.debug("Processing alg parameters");
 			final AbstractMap sessionAlgoParameters = (JsonMap) values.get("algparameters");
 			final String nonce = (String) sessionAlgoParameters.get("nonce");
 			final String prf = (String) sessionAlgoParameters.get("prf");
@@ -2439,7 +2439,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					decodeBase64(nonce);
 			final int keyLength = ((Long) sessionAlgoParameters.get(
 					"derivedkeylength")).intValue();
-			LOGGER.Q("Processing key parameters");
+			LOGGER.debug("Processing key parameters");
 			final AbstractMap sessionKeyParameters = (JsonMap) values.get("keyparameters");
 			final String name = (String) sessionKeyParameters.get("kid");
 			final String label = (String) sessionKeyParameters.get("label");
@@ -2465,9 +2465,9 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                         Status.INVALID_MESSAGE);
 			}
 			checkExpiryDate(expiryDate.longValue());
-			LOGGER.Q("  Key id: ".concat(String.valueOf(name)));
-			LOGGER.Q("  Key label: ".concat(label));
-			LOGGER.Q("  Key type: ".concat(String.valueOf(type)));
+			LOGGER.debug("  Key id: ".concat(String.valueOf(name)));
+			LOGGER.debug("  Key label: ".concat(label));
+			LOGGER.debug("  Key type: ".concat(String.valueOf(type)));
 			final String authPolicy = (String) sessionKeyParameters.get("authpolicy");
 			final String channel = (String) sessionKeyParameters.get("channel");
 			List keyAttrs;
@@ -2476,7 +2476,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					"protectionpolicy");
 			// Without a protection policy, the key gets a device policy with no lock.
 			if (protectionPolicy == null) {
-				LOGGER.Q("Protection policy for OTP not specified, default to" +
+				LOGGER.debug("Protection policy for OTP not specified, default to" +
 						" device policy with no lock");
 				keyPolicy = new DevicePolicy(new NoLockPolicy());
 			} else {
@@ -2486,10 +2486,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 		    // instance.
 		    if (keyPolicy.getLockPolicy().getType().equals(SecurityTypes
                     .LockType.SILENT.name())) {
-				LOGGER.Q("AES key, lock policy is silent");
+				LOGGER.debug("AES key, lock policy is silent");
                 silentMode = true;
 			}
-			LOGGER.Q("Generating OTP key");
+			LOGGER.debug("Generating OTP key");
 			final char[] passcode = StoreDataUtils.bytesToChars(getDeviceSn());
 			final String tempOTP;
 			tempOTP = new String(passcode) + new String(clientSessionId)
@@ -2538,7 +2538,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			// the key exists.
 			Arrays.fill(info, (byte) 0);
 			Arrays.fill(nonceBytes, (byte) 0);
-		    LOGGER.Q("Storing OTP key");
+		    LOGGER.debug("Storing OTP key");
 			keyAttrs = new ArrayList();
 			// Only OTP and OPPRO usages read otpparameters and get OTP attributes. Any other usage
 			// is stored as a plain AES key.
@@ -2562,7 +2562,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 					keyAttrs.add(ParameterUtils.createParameter("StandardVersion",
 							Long.valueOf(1L)));
 					if (otpType.equals("hotp")) {
-						LOGGER.Q("Storing OTP key counter ");
+						LOGGER.debug("Storing OTP key counter ");
 						keyAttrs.add(ParameterUtils.createParameter("Counter",
 								StoreDataUtils.longToChars(((Long) otpTypeParams
 										.get("counter")).longValue())));
@@ -2680,13 +2680,13 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 			}
 			final char[] usageChars = usage.toCharArray();
 			final long expiry = expiryDate.longValue();
-			if (LOGGER.d()) {
-				LOGGER.Q("-->");
+			if (LOGGER.isDebugEnabled()) {
+				LOGGER.debug("-->");
 			}
 			try {
 				final char[] keyUsage = String.valueOf(usageChars).toLowerCase().
 						toCharArray();
-				LOGGER.Q(new StringBuilder().append("Storing ").
+				LOGGER.debug(new StringBuilder().append("Storing ").
 						append(label).append(" key with ").append(keyPolicy
 								.getType()).append(" protector").
 								toString());
@@ -2725,10 +2725,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 				throw new PluginException("Unable to store ".concat(label),
 						e, Status.ABORT);
 			}
-			if (LOGGER.d()) {
-				LOGGER.Q("--<");
+			if (LOGGER.isDebugEnabled()) {
+				LOGGER.debug("--<");
 			}
-			LOGGER.Q("Formatting key derivation response");
+			LOGGER.debug("Formatting key derivation response");
 			final JsonMap payload = new JsonMap();
 			payload.put("version", compatibleProtocolVersion);
 			payload.put("action", "keyderivationresponse");
@@ -2777,24 +2777,24 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
 				response = MessageCrypto.encrypt(payload,
 						cert, inner, createSecureRandom());
 			} catch (final Throwable t) {
-				LOGGER.e(new StringBuilder().append("Message encryption failed: ")
+				LOGGER.error(new StringBuilder().append("Message encryption failed: ")
                         .append(t.toString()).toString());
 				// An encryption failure is reported as ABORT, and its cause is only logged.
 				throw new PluginException(null, Status.ABORT);
 			}
 			message = "OK";
 		} catch (final ServerProtocolException e) {
-			LOGGER.e(new StringBuilder().append("exception: ").append(e.toString()).
+			LOGGER.error(new StringBuilder().append("exception: ").append(e.toString()).
                     toString());
 			result = Status.INVALID_MESSAGE;
 			message = e.getMessage();
 		} catch (final PluginException e) {
-			LOGGER.e(new StringBuilder().append("exception: ").append(e.toString()).
+			LOGGER.error(new StringBuilder().append("exception: ").append(e.toString()).
                     toString());
 			result = e.getErrorType();
 			message = e.getMessage();
 		} catch (final Throwable t) {
-			LOGGER.e(new StringBuilder().append("exception :").append(t.toString()).
+			LOGGER.error(new StringBuilder().append("exception :").append(t.toString()).
                     toString());
 			result = Status.ABORT;
 			message = t.getMessage();
@@ -2820,7 +2820,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
                     serverSessionId, clientSessionId,
 					result, message, null, null);
 		}
-		LOGGER.Q(new StringBuilder().append("keyderivationresponse").append(" done").
+		LOGGER.debug(new StringBuilder().append("keyderivationresponse").append(" done").
                 toString());
 		return response;
 	}

@@ -7,8 +7,8 @@ import android.content.Context;
 import java.security.Key;
 import java.util.HashMap;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Picks a Protector implementation from the policy's binding type. It also caches one default
@@ -16,7 +16,7 @@ import unnamed.tj5;
  */
 public class ProtectorFactory {
 
-	private static final hj5 logger = tj5.i(ProtectorFactory.class);
+	private static final Logger logger = LoggerFactory.getLogger(ProtectorFactory.class);
 
 	private static final HashMap<String, Protector> protectors = new HashMap<String, Protector>();
 
@@ -25,10 +25,10 @@ public class ProtectorFactory {
 	 * rebuilds and re-caches its protector.
 	 */
 	public static void clean(String domain) {
-		logger.Q("Clean from protector factory map : "+domain);
+		logger.debug("Clean from protector factory map : "+domain);
 		if (protectors.containsKey(domain)) {
 			protectors.remove(domain);
-			logger.Q("Removed from Map : "+domain);
+			logger.debug("Removed from Map : "+domain);
 		}
 	}
 
@@ -41,27 +41,27 @@ public class ProtectorFactory {
 	public static Protector create(Context context, Policy protectionPolicy, SystemPolicy sysProtectionPolicy, char[] password, boolean legacy, KeyStoreBase keyStore)
 	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, KeyStoreAccessException
 	{
-		logger.Q("-->");
+		logger.debug("-->");
 
 		if (protectionPolicy == null) {
-			logger.e("<-- RequiredParameterException: No policy given");
+			logger.error("<-- RequiredParameterException: No policy given");
 			throw new RequiredParameterException("No ProtectionPolicy given", "ProtectionPolicy");
 		}
 
 		String type= protectionPolicy.getType();
-		if (logger.d()) {
-			logger.Q("Request Protector instance "+type+" (" + protectionPolicy.getPolicyId() +")");
+		if (logger.isDebugEnabled()) {
+			logger.debug("Request Protector instance "+type+" (" + protectionPolicy.getPolicyId() +")");
 		}
 
 		// sysProtectionPolicy is dereferenced before any type check, so it must be non-null even
 		// for NONE policies.
 		char[] sysPass = sysProtectionPolicy.getStaticValue();
 		if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.NONE.name())) {
-			if (logger.d()) {
-				logger.Q("Instantiating ClearTextProtector");
+			if (logger.isDebugEnabled()) {
+				logger.debug("Instantiating ClearTextProtector");
 			}
 			Protector protector = new ClearTextProtector(protectionPolicy, sysPass);
-			logger.Q("<-- returned ClearTextProtector");
+			logger.debug("<-- returned ClearTextProtector");
 			return protector;
 		}
 
@@ -70,7 +70,7 @@ public class ProtectorFactory {
 
 		// the policy must contain either an entropy key id or a salt
 		if ((entropykeyId == null) && (StoreDataUtils.isEmpty(salt))) {
-			logger.e("<-- RequiredParameterException: Policy does not contain EntropyKeyID or Salt!");
+			logger.error("<-- RequiredParameterException: Policy does not contain EntropyKeyID or Salt!");
 			throw new RequiredParameterException("Expecting DevicePolicy", "EntropyKeyId or Salt");
 		}
 
@@ -82,8 +82,8 @@ public class ProtectorFactory {
 			// read the entropy key from the secure storage
 			try {
 				SecretKeyData.KeyItemId entropykey = new SecretKeyData.KeyItemId(entropykeyId.longValue());
-				if (logger.d()) {
-					logger.Q("Read EntropyKey from keystore (" + entropykey + ")");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Read EntropyKey from keystore (" + entropykey + ")");
 				}
 				tmpEntropyKey = keyStore.getKey(SecureKeyStore.getAlias(entropykey), sysPass);
         	} catch(SecurityException se){
@@ -94,7 +94,7 @@ public class ProtectorFactory {
 				// stays null.
 				if ((!legacy && !((KeyStoreAdapter) keyStore).isTeeAllowed()) || (legacy && !SecureKeyStore.isTeeSupported())) {
 					// the access error is masked only where secure hardware is in use
-					logger.L("<-- InternalErrorException: No entropyKey found in keystore!", th);
+					logger.error("<-- InternalErrorException: No entropyKey found in keystore!", th);
 					throw new InternalErrorException("SecureStore has not been properly initialized", th);
 				}
 			}
@@ -104,7 +104,7 @@ public class ProtectorFactory {
 		if (tmpEntropyKey != null) {
 			entropy = tmpEntropyKey.getEncoded();
 		} else {
-			logger.Q("No entropyKey for TEE");
+			logger.debug("No entropyKey for TEE");
 		}
 
 		Protector protector;
@@ -114,64 +114,64 @@ public class ProtectorFactory {
 	        KeyStoreBase storage = keyStore;
 
 			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
-				if (logger.d()) {
-					logger.Q("Instantiating DeviceProtectorLegacy");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating DeviceProtectorLegacy");
 				}
 				protector = new DeviceProtectorLegacy(context, protectionPolicy, entropy, salt, storage);
-				logger.Q("<-- returned DeviceProtectorLegacy");
+				logger.debug("<-- returned DeviceProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
-				if (logger.d()) {
-					logger.Q("Instantiating PasswordProtectorLegacy");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating PasswordProtectorLegacy");
 				}
 				protector = new PasswordKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned PasswordProtectorLegacy");
+				logger.debug("<-- returned PasswordProtectorLegacy");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
-				if (logger.d()) {
-					logger.Q("Instantiating BioPasswordProtectorLegacy");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating BioPasswordProtectorLegacy");
 				}
 				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned BioPasswordProtectorLegacy");
+				logger.debug("<-- returned BioPasswordProtectorLegacy");
 				return protector;
 			}
 		} else {
 	        KeyStoreAdapter storage = (KeyStoreAdapter) keyStore;
 
 			if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.DEVICE.name())) {
-				if (logger.d()) {
-					logger.Q("Instantiating DeviceProtector");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating DeviceProtector");
 				}
 				protector = new EntropyKeyProtection(protectionPolicy, entropy, salt, storage);
-				logger.Q("<-- returned DeviceProtector");
+				logger.debug("<-- returned DeviceProtector");
 				return protector;
 			} else if (protectionPolicy.getLockPolicy().getType().equalsIgnoreCase(SecurityTypes.LockType.SILENT.name()) &&
 					   (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) ){
-				if (logger.d()) {
-					logger.Q("Instantiating SilentPasswordProtector");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating SilentPasswordProtector");
 				}
 				protector = new PolicyKeyProtector(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned SilentPasswordProtector");
+				logger.debug("<-- returned SilentPasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.PASSWORD.name())) {
-				if (logger.d()) {
-					logger.Q("Instantiating PasswordProtector");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating PasswordProtector");
 				}
 				protector = new EncryptedSecretKeyData(protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned PasswordProtector");
+				logger.debug("<-- returned PasswordProtector");
 				return protector;
 			} else if (type.equalsIgnoreCase(SecurityTypes.ProtectorType.BIOPASSWORD.name())) {
-				if (logger.d()) {
-					logger.Q("Instantiating BioPasswordProtector");
+				if (logger.isDebugEnabled()) {
+					logger.debug("Instantiating BioPasswordProtector");
 				}
 				protector = new EncryptedObjectStoreData(context, protectionPolicy, entropy, salt, password, storage);
-				logger.Q("<-- returned BioPasswordProtector");
+				logger.debug("<-- returned BioPasswordProtector");
 				return protector;
 			}
 		}
 
 		// Reached when the type matches none of the branches for the chosen storage mode.
-		logger.Q("<-- InternalErrorException: Unsupported type " + type);
+		logger.debug("<-- InternalErrorException: Unsupported type " + type);
 		throw new InternalErrorException("Unsupported protector type " + type);
 	}
 
@@ -184,7 +184,7 @@ public class ProtectorFactory {
 	throws InternalErrorException, UnsupportedDeviceException, RequiredParameterException, PolicyStoreException
 	{
 		Protector retProtector = null;
-		logger.Q("-->");
+		logger.debug("-->");
 
 		if (!protectors.containsKey(domain))
 		{
@@ -192,7 +192,7 @@ public class ProtectorFactory {
 			try {
 				policy = (NameRegistry) new DLSet(context, domain).main(NameRegistry.IDENTIFIER);
 			} catch (ItemNotFoundException e) {
-				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
+				logger.error("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");
 			}
 			try {
@@ -206,7 +206,7 @@ public class ProtectorFactory {
 			retProtector = protectors.get(domain);
 		};
 
-	    logger.Q("<-- returned default protector");
+	    logger.debug("<-- returned default protector");
 	    return retProtector;
 	}
 
@@ -216,7 +216,7 @@ public class ProtectorFactory {
     	SystemPolicy systemPP;
     	boolean legacy;
     	KeyStoreBase storage = null;
-    	logger.Q("-->");
+    	logger.debug("-->");
 
     	// When pp is the system policy itself, it supplies its own system parameters. The
     	// PolicyStore and StorageConfig are not read, and legacy is forced to false.
@@ -234,13 +234,13 @@ public class ProtectorFactory {
         	legacy = store.isLegacyKeystore();
         	storage = store.getStoreAdapter();
       	  } catch (Throwable ex) {
-        	logger.L("<-- InternalErrorException: Cannot find system policy", ex);
+        	logger.error("<-- InternalErrorException: Cannot find system policy", ex);
         	throw new InternalErrorException("SecureStore has not been properly initialized", ex);
         	}
     	}
 
     	Protector protector = create(pContext, pp, systemPP, password, legacy, storage);
-    	logger.Q("<-- returned protector");
+    	logger.debug("<-- returned protector");
     	return protector;
 	}
 }

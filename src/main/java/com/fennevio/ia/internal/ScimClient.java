@@ -20,14 +20,14 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Sends SCIM requests to paths under a base URL and maps non-2xx replies to typed exceptions.
  */
 public class ScimClient {
-    private static final hj5 log = tj5.i(ScimClient.class);
+    private static final Logger log = LoggerFactory.getLogger(ScimClient.class);
     /**
      * This static map is shared by every instance and sent with each POST and PUT. Changing it
      * affects all clients.
@@ -69,7 +69,7 @@ public class ScimClient {
      * token is not logged here.
      */
     private static void logRequest(URL url, String method, String body, Map<String, String> headers) {
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder("Request: ");
             builder.append(method);
             builder.append(" ");
@@ -95,13 +95,13 @@ public class ScimClient {
                 builder.append(System.lineSeparator());
             }
 
-            log.Q(builder.toString());
+            log.debug(builder.toString());
         }
     }
 
     private String execute(URL url, String method, String body, Map<String, String> headers) throws IOException, ScimClientException, ScimException {
-        if (log.d()) {
-            log.Q("Open connection with: " + url);
+        if (log.isDebugEnabled()) {
+            log.debug("Open connection with: " + url);
         }
 
         logRequest(url, method, body, headers);
@@ -158,12 +158,12 @@ public class ScimClient {
                 // tries. With N=0 there are 2 tries and no delay between them. Exhausted retries
                 // surface as IOException.
                 if ((long)attempt > this.retryLimit) {
-                    log.L("Failed to connect to " + url.toString(), e);
+                    log.error("Failed to connect to " + url.toString(), e);
                     throw new IOException(e.getMessage(), e);
                 }
 
                 connection.disconnect();
-                log.b0("Failed to connect to " + url.toString() + "(" + e.getMessage() + "), retrying...");
+                log.warn("Failed to connect to " + url.toString() + "(" + e.getMessage() + "), retrying...");
             }
 
             ++attempt;
@@ -217,10 +217,10 @@ public class ScimClient {
                 // ScimClientException carrying the raw body.
                 errorResponse = (ErrorResponse)this.objectMapper.readValue(responseBody, new ErrorResponseTypeReference());
             } catch (IOException e) {
-                log.e("Failed to parse: " + responseBody);
+                log.error("Failed to parse: " + responseBody);
                 throw new ScimClientException(responseBody, e);
             } catch (IllegalArgumentException e) {
-                log.e("Failed to parse: " + responseBody);
+                log.error("Failed to parse: " + responseBody);
                 throw new ScimClientException(responseBody, e);
             }
 
@@ -250,7 +250,7 @@ public class ScimClient {
      * key, which prints as "null".
      */
     private static void logResponse(HttpURLConnection connection, int responseCode, String body) {
-        if (log.d()) {
+        if (log.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder("Response: ");
             builder.append(responseCode);
             builder.append(System.lineSeparator());
@@ -274,7 +274,7 @@ public class ScimClient {
 
             builder.append(body);
             builder.append(System.lineSeparator());
-            log.Q(builder.toString());
+            log.debug(builder.toString());
         }
 
     }

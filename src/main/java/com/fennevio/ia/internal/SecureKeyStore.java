@@ -14,8 +14,8 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provide a way to store a key with a specified {@code DeviceKeyStore}.
@@ -34,12 +34,12 @@ public abstract class SecureKeyStore {
     public SecureKeyStore(final Context context,
                           final String database,
                           final byte[] data) {
-        LOG.Q("-->");
+        LOG.debug("-->");
 
         // Runs on every construction. Security.addProvider returns -1 and changes nothing when a
         // provider of that name is already installed.
         Security.addProvider(CryptoProvider.getInstance().getProvider());
-        LOG.Q("Added " + CryptoProvider.getInstance().getProviderName() + " provider");
+        LOG.debug("Added " + CryptoProvider.getInstance().getProviderName() + " provider");
 
         this.context = context;
         this.data = data;
@@ -50,7 +50,7 @@ public abstract class SecureKeyStore {
         this.keystoreFileName = database != null ? database + ".keystore" : "MobileSDK.keystore";
         this.systemKeyName = database != null ? database + ".SystemDeviceKey" : "SystemDeviceKey";
 
-        LOG.Q("--<");
+        LOG.debug("--<");
     }
 
     /**
@@ -72,8 +72,8 @@ public abstract class SecureKeyStore {
             teeChecked = true;
         }
 
-        if (LOG.d()) {
-            LOG.Q("<-- returned " + value);
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("<-- returned " + value);
         }
 
         return value;
@@ -122,8 +122,8 @@ public abstract class SecureKeyStore {
     public final Certificate[] getCertificateChain(final SecretKeyData.KeyItemId specific) throws DeviceKeyException {
         Certificate[] chain = null;
 
-        if (LOG.d()) {
-            LOG.Q("--> KeyId = " + specific);
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("--> KeyId = " + specific);
         }
 
         // The instance lock serialises keystore loads with the other users of lock in subclasses.
@@ -134,14 +134,14 @@ public abstract class SecureKeyStore {
                 // callers must handle a null chain.
                 chain = store.getCertificateChain(specific.getId());
             } catch (final Throwable t) {
-                LOG.L("<-- InternalErrorException: Failed to read cert chain from keystore", t);
+                LOG.error("<-- InternalErrorException: Failed to read cert chain from keystore", t);
                 // Every failure, runtime ones included, reaches the caller as DeviceKeyException.
                 throw new DeviceKeyException("Unable to read keystore", t);
             }
         }
 
-        if (LOG.d()) {
-            LOG.Q("<-- returned chain");
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("<-- returned chain");
         }
 
         return chain;
@@ -248,10 +248,10 @@ public abstract class SecureKeyStore {
     public static void deleteDeviceKey(final String keyAlias) {
         // Best effort. It does nothing without TEE, and a failed deletion is swallowed, so callers
         // such as reset go on.
-        LOG.Q("--> " + keyAlias);
+        LOG.debug("--> " + keyAlias);
 
         if (!SecureKeyStore.isTeeSupported()) {
-            LOG.e("<-- InternalErrorException: No TEE support!");
+            LOG.error("<-- InternalErrorException: No TEE support!");
             return;
         }
 
@@ -261,7 +261,7 @@ public abstract class SecureKeyStore {
             return;
         }
 
-        LOG.Q("<-- cleaned keypair");
+        LOG.debug("<-- cleaned keypair");
     }
 
     /**
@@ -275,10 +275,10 @@ public abstract class SecureKeyStore {
             throws DeviceKeyException {
         // Generates a new pair under keyAlias on every call rather than reading an existing one.
         // Unlike the delete helpers, it throws when TEE is missing.
-        LOG.Q("-->");
+        LOG.debug("-->");
 
         if (!SecureKeyStore.isTeeSupported()) {
-            LOG.e("<-- InternalErrorException: No TEE support!");
+            LOG.error("<-- InternalErrorException: No TEE support!");
             throw new DeviceKeyException(
                     "Device does not support hardware backed keystore (TEE)");
         }
@@ -287,7 +287,7 @@ public abstract class SecureKeyStore {
 
         pair = TeeKeyUtils.createBiometricKey(keyAlias);
 
-        LOG.Q("<-- returned biometric key");
+        LOG.debug("<-- returned biometric key");
 
         return pair;
     }
@@ -297,21 +297,21 @@ public abstract class SecureKeyStore {
      * not be removed.
      */
     public static boolean deleteKeystore(final Context applicationContext, final String alias) {
-        LOG.Q("-->");
+        LOG.debug("-->");
         final String keyStoreFileName = alias != null ? alias + ".keystore" : "MobileSDK.keystore";
         boolean deleted = false;
 
         if (applicationContext.deleteFile(keyStoreFileName)) {
             deleted = true;
-            LOG.a0("Deleted existing keystore");
+            LOG.info("Deleted existing keystore");
         } else {
-            if (LOG.d()) {
-                LOG.Q("No existing keystore");
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("No existing keystore");
             }
         }
 
-        if (LOG.d()) {
-            LOG.Q("<-- " + deleted + " returned");
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("<-- " + deleted + " returned");
         }
 
         return deleted;
@@ -333,10 +333,10 @@ public abstract class SecureKeyStore {
      * Best effort like deleteDeviceKey: no TEE or a failed deletion just returns.
      */
     public static void deleteBiometricKey(final String keyAlias) {
-        LOG.Q("--> " + keyAlias);
+        LOG.debug("--> " + keyAlias);
 
         if (!SecureKeyStore.isTeeSupported()) {
-            LOG.e("<-- InternalErrorException: No TEE support!");
+            LOG.error("<-- InternalErrorException: No TEE support!");
             return;
         }
 
@@ -346,7 +346,7 @@ public abstract class SecureKeyStore {
             return;
         }
 
-        LOG.Q("<-- cleaned biometric key");
+        LOG.debug("<-- cleaned biometric key");
     }
 
     /**
@@ -372,7 +372,7 @@ public abstract class SecureKeyStore {
     /**
      * Logger.
      */
-    protected static final hj5 LOG = tj5.i(SecureKeyStore.class);
+    protected static final Logger LOG = LoggerFactory.getLogger(SecureKeyStore.class);
 
     /**
      * A second cache on top of the one in TeeKeyUtils.

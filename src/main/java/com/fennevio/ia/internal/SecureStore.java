@@ -33,8 +33,8 @@ import java.util.UUID;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keeps one store's policies, data items and keys. A key's id is the id of a data item added with
@@ -42,7 +42,7 @@ import unnamed.tj5;
  * adapter.
  */
 public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityCheck {
-	private static final hj5 LOG = tj5.i(SecureStore.class);
+	private static final Logger LOG = LoggerFactory.getLogger(SecureStore.class);
 
 	private String deviceKeyLabel = null;
 
@@ -70,7 +70,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			SecureDataNotFoundException, InternalErrorException, ProtectionPolicyNotEnabledException, FingerprintNotEnrolledException,
 			FingerprintAuthenticationRequiredException {
 		this(context, storeName, store, true, null);
-		LOG.Q("--<");
+		LOG.debug("--<");
 	}
 
 	SecureStore(Context context, String storeName, DataStore store, boolean allowHardwareStore, String serialNumber) throws UnsupportedDeviceException,
@@ -83,12 +83,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		this.storeName = storeName;
 		this.store = store;
 
-		hj5 log = LOG;
-		log.Q("-->");
+		Logger log = LOG;
+		log.debug("-->");
 
 		try {
-			if (log.d()) {
-				log.Q("Initializing datastore with filename: " + storeName);
+			if (log.isDebugEnabled()) {
+				log.debug("Initializing datastore with filename: " + storeName);
 			}
 			// Computed before anything else because addDeviceKey, readKey, addKey and hasDeviceKey
 			// all compare labels or aliases against it.
@@ -105,8 +105,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				policyDefault = (NameRegistry) getPolicyInfo(NameRegistry.IDENTIFIER);
 				issued = false;
 			} catch (ItemNotFoundException e) {
-				if (log.d()) {
-					log.Q("Initializing System Internal Policy");
+				if (log.isDebugEnabled()) {
+					log.debug("Initializing System Internal Policy");
 				}
 				//issue SystemInternalPolicy
 
@@ -119,13 +119,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			policyProtector = new ClearTextProtector(policy, policy.getStaticValue());
 
-			if (log.d()) {
-				log.Q("Initializing keystore with filename: " + storeName);
+			if (log.isDebugEnabled()) {
+				log.debug("Initializing keystore with filename: " + storeName);
 			}
 
 			if (issued) {
 				//store system policies (issue)
-				log.a0("Configuring NEW SecureStore...");
+				log.info("Configuring NEW SecureStore...");
 
 				// A soft key is used when the caller forbids the hardware store or the device has
 				// none.
@@ -133,8 +133,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				keyStoreAdapter = new KeyStoreAdapter(context, storeName, StoreDataUtils.charsToBytes(policy.getStaticValue()), !useSoftKey);
 
-				if (log.d()) {
-					log.Q("Storing System Internal Policy");
+				if (log.isDebugEnabled()) {
+					log.debug("Storing System Internal Policy");
 				}
 
 				CAKeyUpdAnnContent internalPolicyDetails = policy.getLockPolicy();
@@ -149,25 +149,25 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				SecretKeyData deviceKeyItem;
 				try {
-					if (log.d()) {
-						log.Q("Initializing DeviceProtector");
+					if (log.isDebugEnabled()) {
+						log.debug("Initializing DeviceProtector");
 					}
 					// With "System" as context, a soft-key store labels its key "System
 					// EntropyKey". useSoftKeyIfNeeded looks for that label on later opens.
 					deviceKeyItem = addDeviceKey("System");
-					if (log.d()) {
-						log.Q("DeviceKey/EntropyKey stored as " + deviceKeyItem.getItemId().toString() + " with " + policy.getType());
+					if (log.isDebugEnabled()) {
+						log.debug("DeviceKey/EntropyKey stored as " + deviceKeyItem.getItemId().toString() + " with " + policy.getType());
 					}
 				} catch (RequiredParameterException | InternalErrorException | UnsupportedDeviceException | AuthenticationException
 						| InvalidPasswordException | SecureDataNotFoundException | FingerprintNotEnrolledException
 						| FingerprintAuthenticationRequiredException | InitializationException | ProtectionPolicyNotEnabledException e) {
-					LOG.e("Add device key failed: " + e.getMessage());
+					LOG.error("Add device key failed: " + e.getMessage());
 					throw e;
 				}
 
 				// bind to default policy
-				if (log.d()) {
-					log.Q("Storing System Default Policy");
+				if (log.isDebugEnabled()) {
+					log.debug("Storing System Default Policy");
 				}
 
 				Parameter[] defaultParms = new Parameter[] { new Parameter("PolicyAlias", "SystemDefaultPolicy".toCharArray()) };
@@ -183,14 +183,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 						StoreDataUtils.charsToBytes(policyDefaultDetails.getType().toCharArray()),
 						policyDefaultDetails.getParameters());
 
-				if (log.d()) {
-					log.Q("Initializing System Default Policy");
+				if (log.isDebugEnabled()) {
+					log.debug("Initializing System Default Policy");
 				}
 
 				protector = ProtectorFactory.create(context, policyDefault, policy, null, false, keyStoreAdapter);
 
-				if (log.d()) {
-					log.Q("Initializing DeviceSN");
+				if (log.isDebugEnabled()) {
+					log.debug("Initializing DeviceSN");
 				}
 				// These items are written without a password check (checkInPolicy false), because
 				// no password exists yet on a fresh store.
@@ -221,12 +221,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// cannot decrypt anything, so opening fails with WipedKeyStoreException.
 				if (SecureKeyStore.isTeeSupported() && !hasDeviceKey() && (!useSoftKey)) {
 					String errStr = "secure store has no device key at all; it has probably been lost due to a change of lock policy of the device";
-					log.e(errStr);
+					log.error(errStr);
 					throw new WipedKeyStoreException("WipedKeyStoreException - unable to find the device key");
 				}
 
-				if (log.d()) {
-					log.Q("Initializing System Default Policy");
+				if (log.isDebugEnabled()) {
+					log.debug("Initializing System Default Policy");
 				}
 
 				if (isLegacyKeystore()) {
@@ -262,64 +262,64 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				}
 			}
 
-			log.a0("Ready");
+			log.info("Ready");
 		} catch (SerialNumberRequiredException e) {
-			LOG.W("<-- SerialNumberRequiredException: init secure store failed error", e.getMessage());
+			LOG.error("<-- SerialNumberRequiredException: init secure store failed error", e.getMessage());
 
 			throw e;
 		} catch (WipedKeyStoreException e) {
-			LOG.W("<-- WipedKeyStoreException: init secure store failed error", e.getMessage());
+			LOG.error("<-- WipedKeyStoreException: init secure store failed error", e.getMessage());
 
 			throw e;
 		} catch (UnsupportedDeviceException e) {
-			LOG.L("<-- UnsupportedDeviceException: Device error", e);
+			LOG.error("<-- UnsupportedDeviceException: Device error", e);
 			throw e;
 		} catch (ProtectionPolicyNotEnabledException e) {
 
-			LOG.W("<-- ProtectionPolicyNotEnabledException: init secure store failed error", e.getMessage());
+			LOG.error("<-- ProtectionPolicyNotEnabledException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (AuthenticationException e) {
-			LOG.W("<-- AuthenticationException: init secure store failed error", e.getMessage());
+			LOG.error("<-- AuthenticationException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (InvalidPasswordException e) {
 
-			LOG.W("<-- InvalidPasswordException: init secure store failed error", e.getMessage());
+			LOG.error("<-- InvalidPasswordException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (SecureDataNotFoundException e) {
 
-			LOG.W("<-- SecureDataNotFoundException: init secure store failed error", e.getMessage());
+			LOG.error("<-- SecureDataNotFoundException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (FingerprintNotEnrolledException e) {
 
-			LOG.W("<-- FingerprintNotEnrolledException: init secure store failed error", e.getMessage());
+			LOG.error("<-- FingerprintNotEnrolledException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (FingerprintAuthenticationRequiredException e) {
 
-			LOG.W("<-- FingerprintAuthenticationRequiredException: init secure store failed error", e.getMessage());
+			LOG.error("<-- FingerprintAuthenticationRequiredException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (RequiredParameterException e) {
 
-			LOG.W("<-- RequiredParameterException: init secure store failed error", e.getMessage());
+			LOG.error("<-- RequiredParameterException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (InternalErrorException e) {
 
-			LOG.W("<-- InternalErrorException: init secure store failed error", e.getMessage());
+			LOG.error("<-- InternalErrorException: init secure store failed error", e.getMessage());
 			throw e;
 
 		} catch (InitializationException e) {
 
-			LOG.W("<-- InitializationException: init secure store failed error", e.getMessage());
+			LOG.error("<-- InitializationException: init secure store failed error", e.getMessage());
 			throw e;
 
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	/**
@@ -328,21 +328,21 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private ProtectionPolicy.PolicyId getPolicyIdOf(DataItem.DataItemId dataItemId)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + dataItemId);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + dataItemId);
 		}
 
 		DataItem itemData;
 		try {
 			itemData = store.getDataItem(dataItemId, true);
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("Database read failure", tr);
 		}
 		ProtectionPolicy.PolicyId policyId = itemData.getPolicyId();
-		if (log.d()) {
-			log.Q("<-- returned policyId " + policyId);
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned policyId " + policyId);
 		}
 		return policyId;
 	}
@@ -355,13 +355,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException,
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + dataItemId);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + dataItemId);
 		}
 
 		if (dataItemId == null) {
-			log.e("<-- RequiredParameterException: DataItemId required");
+			log.error("<-- RequiredParameterException: DataItemId required");
 			throw new RequiredParameterException("DataItemId ID parameter is required", "Identifier");
 		}
 
@@ -383,25 +383,25 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 			itemData = store.getDataItem(dataItemId, checkLock);
 
-			if (log.d()) {
-				log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
+			if (log.isDebugEnabled()) {
+				log.debug("Decrypting data with policy " + protector.getClass().getSimpleName() + "...");
 			}
 			itemData.setData(protector.decrypt(itemData.getData()));
 		} catch (InvalidPasswordException e) {
-			LOG.L("<-- InvalidPasswordException: Expired", e);
+			LOG.error("<-- InvalidPasswordException: Expired", e);
 			throw e;
 		} catch (AuthenticationException e) {
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			LOG.error("<-- InternalErrorException: Unexpected error", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
-		if (log.d()) {
-			log.Q("<-- returned DataItem");
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned DataItem");
 		}
 		return itemData;
 	}
@@ -423,10 +423,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		if (!useSoftKey && isHardwareKeyStore() && deviceKeyLabel.equals(label))
 		{
-			hj5 log = LOG;
-			if (log.d())
+			Logger log = LOG;
+			if (log.isDebugEnabled())
 			{
-				log.Q("Read DeviceKey " + id);
+				log.debug("Read DeviceKey " + id);
 			}
 
 			keyData = keyStoreAdapter.getDeviceKey();
@@ -439,21 +439,21 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// parts are joined before decryption, because they were split after encryption.
 				if (keySplit)
 				{
-					hj5 log = LOG;
+					Logger log = LOG;
 
-					log.Q("Key splitted");
+					log.debug("Key splitted");
 
-					log.Q("Find first part of the key: " +id + ".1");
+					log.debug("Find first part of the key: " +id + ".1");
 					Key keypart1 = keyStoreAdapter.getKey(id +".1", password);
 
-					log.Q("Find second part of the key: " +id + ".2");
+					log.debug("Find second part of the key: " +id + ".2");
 					Key keypart2 = keyStoreAdapter.getKey(id +".2", password);
 
-					log.Q("Concatenate two byte arrays");
+					log.debug("Concatenate two byte arrays");
 					byte[] concatByte = concatBytes(keypart1.getEncoded(), keypart2.getEncoded());
 
 					keyData =  new SecretKeySpec(concatByte, "AES");
-					log.Q("Convert key byte to key object");
+					log.debug("Convert key byte to key object");
 				}
 				else
 				{
@@ -464,9 +464,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (keyData != null) {
-				hj5 log = LOG;
-				if (log.d()) {
-					log.Q("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
+				Logger log = LOG;
+				if (log.isDebugEnabled()) {
+					log.debug("Decrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
 
 				// The joined or single stored key is still in protected form here; decryptKey
@@ -476,10 +476,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		else
 		{
-			hj5 log = LOG;
-			if (log.d())
+			Logger log = LOG;
+			if (log.isDebugEnabled())
 			{
-				log.Q("Using DeviceKey from TEE");
+				log.debug("Using DeviceKey from TEE");
 			}
 		}
 
@@ -496,8 +496,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		Key truncatedKey = key;
 
-		hj5 log = LOG;
-		log.Q("getTruncatedKey Only for OTP key");
+		Logger log = LOG;
+		log.debug("getTruncatedKey Only for OTP key");
 
 		Parameter keyLengthParam = ParameterUtils.findParameter(params, "KeyLength");
 		if(keyLengthParam!=null)
@@ -528,12 +528,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (policy.isChangePwdBeforeFirstUse())
 		{
 			String error = "Password change is required";
-			LOG.e("<-- InvalidPasswordException: " + error);
+			LOG.error("<-- InvalidPasswordException: " + error);
 			throw new PasswordExpiredException(error, System.currentTimeMillis());
 		}
 
 		long tDiff = policy.getDaysSinceChange();
-		LOG.Q(tDiff + " days since last password change");
+		LOG.debug(tDiff + " days since last password change");
 
 		int multiplier = policy.getMaxAge();
 		// Expiry days of 0 or less mean the password never expires. With 90 days and 95 days since
@@ -543,7 +543,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			long promptedTime = policy.getCurAge() + (policy.getMaxAge() * 86400000L);
 			String error =  "Password change is required (expired " + (tDiff - multiplier) + " days ago)";
 
-			LOG.e("<-- InvalidPasswordException: " + error);
+			LOG.error("<-- InvalidPasswordException: " + error);
 			throw new PasswordExpiredException(error, promptedTime);
 		}
 	}
@@ -569,14 +569,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	{
 		if (labels == null)
 		{
-			LOG.e("<-- RequiredParameterException: labels are required");
+			LOG.error("<-- RequiredParameterException: labels are required");
 			throw new RequiredParameterException("alias parameter is required", "Identifier");
 		}
 		for (int idx = 0; idx < labels.length; ++idx)
 		{
 			if (labels[idx] == null)
 			{
-				LOG.e("<-- RequiredParameterException: labels are required");
+				LOG.error("<-- RequiredParameterException: labels are required");
 				throw new RequiredParameterException("alias parameter is required", "alias");
 			}
 		}
@@ -591,9 +591,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 
 		checkDataItems(dataItems);
@@ -623,22 +623,22 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		try {
-			if (log.d()) {
-				log.Q("Updating ItemData in DB");
+			if (log.isDebugEnabled()) {
+				log.debug("Updating ItemData in DB");
 			}
 
 			ids = store.updateDataItems(dataItems);
 
-			if (log.d()) {
-				log.Q("Updated ItemData");
+			if (log.isDebugEnabled()) {
+				log.debug("Updated ItemData");
 			}
 		} catch (SecureDataNotFoundException e) {
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot update data", tr);
+			LOG.error("<-- InternalErrorException: Cannot update data", tr);
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		}
-		log.Q("--<");
+		log.debug("--<");
 
 		return ids;
 	}
@@ -659,7 +659,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (ids == null || StoreDataUtils.isEmpty(ids)) {
 			return false;
 		}
-		LOG.Q("using soft key");
+		LOG.debug("using soft key");
 		useSoftKey = true;
 		return true;
 	}
@@ -669,9 +669,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * "hardwareKeyStore" data item is missing. A failed lookup throws instead of guessing.
 	 */
 	private boolean isHardwareKeyStore() throws InternalErrorException {
-		final hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		final Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 		if (hardwareChecked == false)
 		{
@@ -684,8 +684,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (ids == null || ids.length == 0) {
-				if (log.d()) {
-					log.Q("--< ret = false");
+				if (log.isDebugEnabled()) {
+					log.debug("--< ret = false");
 				}
 
 				hardwareKeyStore = false;
@@ -693,8 +693,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			hardwareChecked = true;
 		}
-		if (log.d()) {
-			log.Q("--< return " + hardwareKeyStore);
+		if (log.isDebugEnabled()) {
+			log.debug("--< return " + hardwareKeyStore);
 		}
 		return hardwareKeyStore;
 	}
@@ -704,9 +704,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * missing the count is 0.
 	 */
 	private int getLockCount(ProtectionPolicy.PolicyId id) throws InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("<-- id  = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("<-- id  = " + id);
 		}
 		int count = 0;
 		try {
@@ -715,11 +715,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				count = (int) StoreDataUtils.parseLongValue(param.getValue());
 			}
 		} catch (Throwable tr) {
-			LOG.e("<-- InternalErrorException: " + tr.getMessage());
+			LOG.error("<-- InternalErrorException: " + tr.getMessage());
 			throw new InternalErrorException("Unexpected Error", tr);
 		}
-		if (log.d()) {
-			log.Q("--> returned count " + count);
+		if (log.isDebugEnabled()) {
+			log.debug("--> returned count " + count);
 		}
 		return count;
 	}
@@ -733,34 +733,34 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> alias = " + dataAlias);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> alias = " + dataAlias);
 		}
 		Policy policy = protector.getPolicy();
 		DataItem itemData;
 		if (checkInPolicy) {
 			setPolicyPassword(policy, protector.getPassword());
 		}
-		if (log.d()) {
-			log.Q("Encrypting data with policy " + protector.getClass().getSimpleName() + "...");
+		if (log.isDebugEnabled()) {
+			log.debug("Encrypting data with policy " + protector.getClass().getSimpleName() + "...");
 		}
 		byte[] encrytedData = protector.encrypt(plainText);
 		try {
-			if (log.d()) {
-				log.Q("Adding ItemData to DB");
+			if (log.isDebugEnabled()) {
+				log.debug("Adding ItemData to DB");
 			}
 			itemData = store.insertDataItem(dataAlias, encrytedData, dataItemParams, policy.getPolicyId());
 			itemData.setData(plainText);
-			if (log.d()) {
-				log.Q("Added ItemData");
+			if (log.isDebugEnabled()) {
+				log.debug("Added ItemData");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot add data", tr);
+			LOG.error("<-- InternalErrorException: Cannot add data", tr);
 			throw new InternalErrorException("AddDataItem write failure", tr);
 		}
-		if (log.d()) {
-			log.Q("<-- returned " + itemData);
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + itemData);
 		}
 		return itemData;
 	}
@@ -772,7 +772,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private static void updateParams(Parameter[] parms, Protector oldProtector, Protector newProtector)
 			throws UnsupportedDeviceException, AuthenticationException, InternalErrorException
 	{
-		LOG.Q("<--");
+		LOG.debug("<--");
 		boolean updatable = false;
 		ArrayList encryptedData = new ArrayList<>();
 		new ArrayList<>();
@@ -802,7 +802,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			{
 				if (parms[idx] instanceof WritableParam)
 				{
-					LOG.Q("Updating parameter " + parms[idx].getId());
+					LOG.debug("Updating parameter " + parms[idx].getId());
 					byte[] val = (byte[]) newEncryptedData.get(idx);
 					((WritableParam)parms[idx]).setEncryptedValue(val);
 				}
@@ -810,10 +810,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		else
 		{
-			LOG.Q("No parameter to update");
+			LOG.debug("No parameter to update");
 		}
 
-		LOG.Q("--<");
+		LOG.debug("--<");
 	}
 
 	/**
@@ -827,9 +827,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			FingerprintAuthenticationRequiredException, SecureDataNotFoundException,
 			InitializationException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> addDeviceKey for label = " + contextLabel);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> addDeviceKey for label = " + contextLabel);
 		}
 		String label;
 		SecretKeyData keyItem = null;
@@ -837,8 +837,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 
 			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(deviceKeyLabel))) {
-				if (log.d()) {
-					log.Q("Generating new device key");
+				if (log.isDebugEnabled()) {
+					log.debug("Generating new device key");
 				}
 
 				Key key;
@@ -860,8 +860,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				keyItem = addKey(deviceKeyLabel, parms, key, policyProtector);
 			} else {
-				if (log.d()) {
-					log.Q("Using existing device key");
+				if (log.isDebugEnabled()) {
+					log.debug("Using existing device key");
 				}
 				keyItem = getKeyItems(new String[] { deviceKeyLabel }, policyProtector)[0];
 			}
@@ -878,8 +878,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 			if (StoreDataUtils.isEmpty(getKeyItemsByLabel(label))) {
-				if (log.d()) {
-					log.Q("Generating new entropy key");
+				if (log.isDebugEnabled()) {
+					log.debug("Generating new entropy key");
 				}
 
 				Key key = SecretKeyGenerator.generateKey();
@@ -889,13 +889,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				};
 				keyItem = addKey(label, parms, key, policyProtector);
 			} else {
-				if (log.d()) {
-					log.Q("Using existing device key");
+				if (log.isDebugEnabled()) {
+					log.debug("Using existing device key");
 				}
 				keyItem = getKeyItems(new String[] { label }, policyProtector)[0];
 			}
 		}
-		log.Q("<-- returned KeyItem");
+		log.debug("<-- returned KeyItem");
 		return keyItem;
 	}
 
@@ -905,13 +905,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private void setLockCount(Policy policy, final int count) throws InternalErrorException, FingerprintAuthenticationRequiredException,
 			FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("<-- id  = " + policy.getPolicyId());
-			log.Q("<-- cnt = " + count);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("<-- id  = " + policy.getPolicyId());
+			log.debug("<-- cnt = " + count);
 		}
 		if (policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
-			log.Q("Policy does not contain lock");
+			log.debug("Policy does not contain lock");
 		} else {
 			try {
 				char[] cntstr = StoreDataUtils.longToChars(count);
@@ -929,12 +929,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			} catch (ItemNotFoundException e) {
 				throw new InternalErrorException(e.getMessage());
 			} catch (UnsupportedDeviceException e) {
-				LOG.L("<-- InternalErrorException: Unsupported Device", e);
+				LOG.error("<-- InternalErrorException: Unsupported Device", e);
 				throw new InternalErrorException(e.getMessage());
 			}
 		}
 
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	/**
@@ -946,9 +946,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("<--");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("<--");
 		}
 
 		Policy policy = protector.getPolicy();
@@ -1007,26 +1007,26 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		try {
 			decryptedData = protector.decryptAll(encryptedData);
 		} catch (AuthenticationException e) {
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			LOG.error("<-- InternalErrorException: Unexpected error", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 
 		for (int idx = 0; idx < decryptedData.size(); ++idx)
 		{
 			if (decryptedData.get(idx) != null){
-				if (log.d()) {
-					log.Q("Decrypting data with policy " + protector.getClass().getSimpleName() + "... " + idx);
+				if (log.isDebugEnabled()) {
+					log.debug("Decrypting data with policy " + protector.getClass().getSimpleName() + "... " + idx);
 				}
 				byte[] content = (byte[]) decryptedData.get(idx);
 				dataItems[idx].setData(content);
 			}else{
-				LOG.Q("No Decrypting data");
+				LOG.debug("No Decrypting data");
 			}
 
 		}
@@ -1042,9 +1042,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	private int checkLock(Policy policy) throws InternalErrorException, AuthenticationException {
 		if (!policy.getLockPolicy().getType().equals(SecurityTypes.LockType.NONE.name())) {
-			hj5 log = LOG;
-			if (log.d()) {
-				log.Q("Checking lock counter");
+			Logger log = LOG;
+			if (log.isDebugEnabled()) {
+				log.debug("Checking lock counter");
 			}
 			final int retry = getLockCount(policy.getPolicyId());
 			// Whether a count locks the policy is decided by the lock policy; this method only
@@ -1064,13 +1064,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private SecretKeyData readKeyItem(SecretKeyData.KeyItemId id, Protector protector, boolean checkInPolicy)
 			throws SecureDataNotFoundException, RequiredParameterException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: KeyItemId required");
+			log.error("<-- RequiredParameterException: KeyItemId required");
 			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
 		}
 
@@ -1094,7 +1094,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				setPolicyPassword(policy, protector.getPassword());
 			}
 			pwd = protector.getKeyPassword();
-			log.Q("Read key parameters");
+			log.debug("Read key parameters");
 			Parameter[] parms = getKeyParams(id);
 
 			Key keyData;
@@ -1102,41 +1102,41 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			char[] labelChars = param.getValue();
 			String label =  new String(labelChars);
-			log.Q("Find  KeyParts in parms");
+			log.debug("Find  KeyParts in parms");
 
 			// Only the presence of "KeyParts" matters; its value is not read.
 			boolean keySplit = ParameterUtils.findParameter(parms, "KeyParts") != null;
 
-			log.Q("find params KeyParts : " +keySplit);
+			log.debug("find params KeyParts : " +keySplit);
 
 			keyData = readKey(label, id, pwd, protector, keySplit);
-			if (log.d()) {
-				log.Q("Found KeyItem " + id + " " + label + " (" + policy.getType() + ")");
+			if (log.isDebugEnabled()) {
+				log.debug("Found KeyItem " + id + " " + label + " (" + policy.getType() + ")");
 			}
 			// The SecretKeyData holds the possibly truncated key. The encoded bytes are those of
 			// the full key.
 			Key truncatedKey = truncateKey(parms, keyData);
 			keyItem = new SecretKeyData(id, label, parms, policy.getPolicyId(), truncatedKey, keyData.getEncoded());
 
-			log.Q("<-- returned KeyItem");
+			log.debug("<-- returned KeyItem");
 		} catch (AuthenticationException e) {
 
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 
 		} catch (InvalidPasswordException e) {
 
-			LOG.L("<-- InvalidPasswordException", e);
+			LOG.error("<-- InvalidPasswordException", e);
 			throw e;
 
 		} catch (InternalErrorException e){
-			LOG.L("<-- InternalErrorException: Unexpected failure", e);
+			LOG.error("<-- InternalErrorException: Unexpected failure", e);
 			throw e;
 		} catch (FingerprintAuthenticationRequiredException e){
-			LOG.Q("<-- FingerprintAuthenticationRequiredException");
+			LOG.debug("<-- FingerprintAuthenticationRequiredException");
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
+			LOG.error("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
 			if (!StoreDataUtils.isEmpty(pwd)) {
@@ -1157,7 +1157,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			SecureDataNotFoundException, CertificateException, SecureStoreException
 	{
 		char[] pwd = null;
-		hj5 log;
+		Logger log;
 		try {
 			pwd = protector.getKeyPassword();
 			Key protectedKey = protector.encryptKey(key);
@@ -1172,63 +1172,63 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certData));
 				if (protectedKey instanceof PrivateKey) {
 					log = LOG;
-					if (log.d()) {
-						log.Q("Adding PrivateKey with certificate to keystore");
+					if (log.isDebugEnabled()) {
+						log.debug("Adding PrivateKey with certificate to keystore");
 					}
 					kSA.storeKey(SecureKeyStore.getAlias(id), protectedKey, pwd, new Certificate[]{cert}, update);
 				} else {
 					log = LOG;
-					if (log.d()) {
-						log.Q("Adding PublicKey with certificate to keystore");
+					if (log.isDebugEnabled()) {
+						log.debug("Adding PublicKey with certificate to keystore");
 					}
 					kSA.storeCertificate(id, cert, update);
 				}
 			} else {
 				log = LOG;
 
-				if (log.d()) {
-					log.Q("Adding key to keystore");
+				if (log.isDebugEnabled()) {
+					log.debug("Adding key to keystore");
 				}
 
-				log.Q("key length : " +protectedKey.getEncoded().length);
+				log.debug("key length : " +protectedKey.getEncoded().length);
 				// Only AES keys from a ProtectorKeySplit protector whose protected form exceeds 32
 				// bytes are split. A 48-byte key becomes parts of 32 and 16 bytes; a 64-byte key
 				// becomes 32 and 32.
 				if(protectedKey.getEncoded().length >32 && protector instanceof ProtectorKeySplit && protectedKey.getAlgorithm().equalsIgnoreCase("AES"))
 				{
-					log.Q("key alog =" +key.getAlgorithm());
-					log.Q("Key size > 256bits add new params key PART, we well split key");
+					log.debug("key alog =" +key.getAlgorithm());
+					log.debug("Key size > 256bits add new params key PART, we well split key");
 					Parameter keyPartParm = new Parameter("KeyParts", "2".toCharArray());
 
-					log.Q("add new params (keyPart)");
+					log.debug("add new params (keyPart)");
 					itemData.setParams(ParameterUtils.addParameter(parameters, keyPartParm));
 
-					log.Q("Update data item");
+					log.debug("Update data item");
 
 					// "KeyParts" must be stored on the data item before the parts are written,
 					// because readers use it to choose the split path.
 					updateDataItem(itemData, protector, false);
 
-					log.Q("Add new params succeed");
-					log.Q("The key size is greater than 32 we should split key");
+					log.debug("Add new params succeed");
+					log.debug("The key size is greater than 32 we should split key");
 					byte[] keyByte = protectedKey.getEncoded();
 					byte[] keyPart1 = new byte[32];
 					int keyPart2Size = protectedKey.getEncoded().length - 32;
 					byte[] keyPart2 = new byte[keyPart2Size];
-					log.Q("Create first key part");
+					log.debug("Create first key part");
 					System.arraycopy(keyByte, 0, keyPart1, 0, 32);
 
-					log.Q("Create seconde key part");
+					log.debug("Create seconde key part");
 					System.arraycopy(keyByte, 32, keyPart2,0, keyPart2Size);
 
 					SecretKeySpec keypart1 = new SecretKeySpec(keyPart1, "AES");
-					log.Q("verify if the second key lenght <32: " + keyPart2Size);
+					log.debug("verify if the second key lenght <32: " + keyPart2Size);
 					SecretKeySpec keypart2 = new SecretKeySpec(keyPart2, "AES");
 
-					log.Q("Insert first key part: " + id + ".1");
+					log.debug("Insert first key part: " + id + ".1");
 					kSA.storeKey(id +".1", keypart1, pwd, null, update);
 
-					log.Q("Insert second key part: " + id + ".2");
+					log.debug("Insert second key part: " + id + ".2");
 					kSA.storeKey(id +".2", keypart2, pwd, null, update);
 				}
 
@@ -1266,9 +1266,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	private DataItem.DataItemId[] updateDataItemsInternal(DataItem[] dataItems, Protector protector, boolean checkInPolicy)
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException,
 			FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 
 		checkDataItems(dataItems);
@@ -1299,14 +1299,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		try {
-			if (log.d()) {
-				log.Q("Adding ItemData to DB");
+			if (log.isDebugEnabled()) {
+				log.debug("Adding ItemData to DB");
 			}
 
 			ids = store.insertDataItems(dataItems);
 
-			if (log.d()) {
-				log.Q("Added ItemData");
+			if (log.isDebugEnabled()) {
+				log.debug("Added ItemData");
 			}
 		} catch (Throwable tr) {
 			throw new InternalErrorException("AddDataItem write failure", tr);
@@ -1315,12 +1315,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final SystemTypePolicy getPolicyData(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
 		}
 		return store.getPolicy(id);
@@ -1355,17 +1355,17 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final DataItem.DataItemId[] getDataItemIds(String label) throws RequiredParameterException, InternalErrorException {
-		final hj5 log = LOG;
-		log.Q("-->");
+		final Logger log = LOG;
+		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
-			log.e("<-- RequiredParameterException: label required");
+			log.error("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByAlias("DATA", label);
 
-		if (log.d()) {
-			log.Q("<-- returned " + ids.length + " ids");
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -1374,7 +1374,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * A null params array matches with no name/value filters.
 	 */
 	public final DataItem.DataItemId[] getDataItemIdsByParams(Parameter[] params) throws RequiredParameterException, InternalErrorException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if (params == null) {
 			params = new Parameter[0];
@@ -1390,9 +1390,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
 		DataItem.DataItemId[] ids = (DataItem.DataItemId[]) store.getIdsByParams("DATA", tempNames, tempValues);
-		final hj5 log = LOG;
-		if (log.d()) {
-			log.Q("<-- returned " + ids.length + " ids");
+		final Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -1413,13 +1413,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final Parameter[] getKeyParams(SecretKeyData.KeyItemId id)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: KeyItemId required");
+			log.error("<-- RequiredParameterException: KeyItemId required");
 			throw new RequiredParameterException("KeyItemId ID parameter is required", "Identifier");
 		}
 		Parameter[] parms;
@@ -1432,18 +1432,18 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			}
 
 		} catch (SecureDataNotFoundException e) {
-			LOG.L("<-- SecureDataNotFoundException: Key not found", e);
+			LOG.error("<-- SecureDataNotFoundException: Key not found", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected error", e);
+			LOG.error("<-- InternalErrorException: Unexpected error", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Unexpected error", tr);
+			LOG.error("<-- InternalErrorException: Unexpected error", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
 
-		if (log.d()) {
-			log.Q("<-- returned " + parms.length + " params");
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + parms.length + " params");
 		}
 		return parms;
 	}
@@ -1454,10 +1454,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final ProtectionPolicy.PolicyId getPolicyIdByAlias(String alias) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
 		ProtectionPolicy.PolicyId policyId = null;
-		final hj5 log =LOG;
+		final Logger log =LOG;
 
-		if (log.d()) {
-			log.Q( "--> Alias = " + alias);
+		if (log.isDebugEnabled()) {
+			log.debug( "--> Alias = " + alias);
 		}
 
 		DataItem[] itemArray;
@@ -1467,7 +1467,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find data", tr);
+			LOG.error("<-- InternalErrorException: Cannot find data", tr);
 			throw new InternalErrorException("Database read failure", tr);
 		}
 
@@ -1475,12 +1475,12 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			final DataItem itemData = itemArray[0];
 			policyId = itemData.getPolicyId();
 
-			if (log.d()) {
-				log.Q("<-- returned policyId " + policyId);
+			if (log.isDebugEnabled()) {
+				log.debug("<-- returned policyId " + policyId);
 			}
 
 		} else {
-			log.e("<-- SecureDataNoteFoundException: " + alias + " not found");
+			log.error("<-- SecureDataNoteFoundException: " + alias + " not found");
 			throw new SecureDataNotFoundException("alias is not valid");
 		}
 		return policyId;
@@ -1495,8 +1495,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InternalErrorException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException,
 			FingerprintNotEnrolledException
 	{
-		final hj5 log = LOG;
-		log.Q("-->");
+		final Logger log = LOG;
+		log.debug("-->");
 
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
@@ -1509,8 +1509,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (StoreDataUtils.isEmpty(label)) {
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
-		if (log.d()) {
-			log.Q("addKeyItem " + label);
+		if (log.isDebugEnabled()) {
+			log.debug("addKeyItem " + label);
 		}
 		// The password and lock are checked before anything is written, so a bad password adds no
 		// item.
@@ -1527,9 +1527,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		if (kSA.isTeeAllowed() && (useSoftKey == false) && deviceKeyLabel.equals(label))
 		{
-			if (log.d())
+			if (log.isDebugEnabled())
 			{
-				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+				log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 			}
 
 			return new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
@@ -1541,19 +1541,19 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				writeKeyItem(protector, keyData, itemData, kSA, id, params, false);
 				keyItem = new SecretKeyData(id, label, params, policyId, keyData, keyData.getEncoded());
 
-				if (log.d()) {
-					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+				if (log.isDebugEnabled()) {
+					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			} catch (RequiredParameterException e) {
-				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+				LOG.error("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 				throw e;
 			}catch (Throwable tr) {
-				LOG.L("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
+				LOG.error("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
 				throw new InternalErrorException("AddKeyItem write failure", tr);
 			}
 
-			if (log.d()) {
-				log.Q("<-- returned " + keyItem);
+			if (log.isDebugEnabled()) {
+				log.debug("<-- returned " + keyItem);
 			}
 			return keyItem;
 		}
@@ -1568,8 +1568,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException,
 			InternalErrorException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException
 	{
-		final hj5 log = LOG;
-		log.Q("-->");
+		final Logger log = LOG;
+		log.debug("-->");
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
@@ -1581,8 +1581,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		if (StoreDataUtils.isEmpty(label)) {
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
-		if (log.d()) {
-			log.Q("addKeyItem " + label);
+		if (log.isDebugEnabled()) {
+			log.debug("addKeyItem " + label);
 		}
 		setPolicyPassword(protector.getPolicy(), protector.getPassword());
 		DataItem itemData = addDataItem(label, parms, StoreDataUtils.charsToBytes("KEY".toCharArray()), protector, false);
@@ -1596,9 +1596,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		if (kSA.isTeeAllowed() && (useSoftKey == false) && deviceKeyLabel.equals(label))
 		{
-			if (log.d())
+			if (log.isDebugEnabled())
 			{
-				log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+				log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 			}
 
 			return new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
@@ -1607,8 +1607,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			SecretKeyData keyItem;
 			try {
-				if (log.d()) {
-					log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+				if (log.isDebugEnabled()) {
+					log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 				}
 
 				Key key;
@@ -1627,41 +1627,41 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 				keyItem = new SecretKeyData(id, label, parms, policyId, keyData, keyDataValue);
 
-				if (log.d()) {
-					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+				if (log.isDebugEnabled()) {
+					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 
 			} catch (RequiredParameterException e) {
-				LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+				LOG.error("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 				throw e;
 			}catch (FingerprintAuthenticationRequiredException e) {
-				LOG.Q("<-- FingerprintAuthenticationRequiredException: PrivateKey requires certificate chain");
+				LOG.debug("<-- FingerprintAuthenticationRequiredException: PrivateKey requires certificate chain");
 				throw e;
 			}
 			catch (Throwable tr) {
-				LOG.L("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
+				LOG.error("<-- InternalErrorException: KeyItem add '" + label + "' failed! ", tr);
 				throw new InternalErrorException("AddKeyItem write failure", tr);
 			}
 
-			if (log.d()) {
-				log.Q("<-- returned " + keyItem);
+			if (log.isDebugEnabled()) {
+				log.debug("<-- returned " + keyItem);
 			}
 			return keyItem;
 		}
 	}
 
 	public final void setPolicyKeys(ProtectionPolicy.PolicyId id, byte[] key, byte[] uid) throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
 		}
 		store.updatePolicy(id, key, uid);
-		log.Q(">--");
+		log.debug(">--");
 	}
 
 	/**
@@ -1669,16 +1669,16 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * stores the updated policy. Protector type and lock type must not change.
 	 */
 	public final void changeProtector(Protector oldProtector, Protector newProtector) throws InternalErrorException, RequiredParameterException, InvalidPasswordException, NumberFormatException, AuthenticationException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ItemNotFoundException, ProtectionPolicyNotEnabledException {
-		final hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		final Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 		Policy policyOld = oldProtector.getPolicy();
 
 		final boolean sameLockType = policyOld.getType().equals(newProtector.getPolicy().getType());
 		final boolean sameLock = policyOld.getLockPolicy().getType().equals(newProtector.getPolicy().getLockPolicy().getType());
 		if (!sameLockType || !sameLock) {
-			log.e("<-- RequiredParameterException: Cannot modify protector type");
+			log.error("<-- RequiredParameterException: Cannot modify protector type");
 			throw new RequiredParameterException("Cannot modify ProtectionPolicy protector type", "Protector");
 		}
 		try {
@@ -1703,7 +1703,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					// With a SILENT lock a wrong old password returns quietly and changes nothing.
 					// The failed attempt has already been counted by checkAndLock.
 					if (policyOld.getLockPolicy().getType().equals(SecurityTypes.LockType.SILENT.name())) {
-						LOG.Q("Silent lock/ incorrect password => password will not be changed");
+						LOG.debug("Silent lock/ incorrect password => password will not be changed");
 						return;
 					}
 
@@ -1720,7 +1720,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// above 0.
 				if (passwordPolicyOld.getMaxHistory() > 0) {
 					if (Arrays.equals(oldProtector.getPassword(), newProtector.getPassword())) {
-						LOG.e("<-- InvalidPasswordException: Same password prohibited");
+						LOG.error("<-- InvalidPasswordException: Same password prohibited");
 						throw new InvalidPasswordException("Same password prohibited");
 					}
 					((PasswordPolicy) policyOld).addToHistory(oldProtector.getPassword());
@@ -1735,14 +1735,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				// rewrite them as key items.
 				if (useSoftKey)
 				{
-					LOG.Q("Found associated DataItem " + uuid.getId());
+					LOG.debug("Found associated DataItem " + uuid.getId());
 					DataItem dataItem = readDataItem(uuid, oldProtector, false, false);
 					updateParams(dataItem.getParams(), oldProtector, newProtector);
 					updateDataItem(dataItem, newProtector, false);
 				}
 				else
 				{
-					LOG.Q("Found associated KeyItem " + uuid.getId());
+					LOG.debug("Found associated KeyItem " + uuid.getId());
 					SecretKeyData keyItem = readKeyItem(new SecretKeyData.KeyItemId(Long.parseLong(uuid.getId())), oldProtector, false);
 					updateParams(keyItem.getParams(), oldProtector, newProtector);
 					updateKeyItem(keyItem, newProtector);
@@ -1759,13 +1759,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			setPolicyParams(policyOld.getPolicyId(), policyOld.getParameters(), policyOld.getLockPolicy().getParameters());
 		} catch (SecureDataNotFoundException e) {
-			LOG.e("<-- InternalErrorException: Data not found");
+			LOG.error("<-- InternalErrorException: Data not found");
 			throw new InternalErrorException(e.getMessage(), e);
 		} catch (UnsupportedDeviceException e) {
-			LOG.e("<-- InternalErrorException: Unsupported device");
+			LOG.error("<-- InternalErrorException: Unsupported device");
 			throw new InternalErrorException(e.getMessage(), e);
 		}
-			LOG.Q("--<");
+			LOG.debug("--<");
 	}
 
 	public final void updateDataItem(DataItem dataItem, Protector selectedProtector) throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException, InvalidPasswordException, SecureDataNotFoundException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, ProtectionPolicyNotEnabledException {
@@ -1773,13 +1773,13 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final ProtectionPolicy.PolicyId[] getPolicyIds() throws InternalErrorException {
-		final hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		final Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 		ProtectionPolicy.PolicyId[] ids = (ProtectionPolicy.PolicyId[]) store.getAllPolicyIds();
-		if (log.d()) {
-			log.Q("<-- returned " + ids.length + " ids");
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
@@ -1789,15 +1789,15 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * null when no policy matches.
 	 */
 	public final Policy[] findPolicies(Parameter[] filters) throws RequiredParameterException, InternalErrorException {
-		final hj5 log = LOG;
-		log.Q("-->");
+		final Logger log = LOG;
+		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(filters)) {
-			log.e("<-- RequiredParameterException: Filter required");
+			log.error("<-- RequiredParameterException: Filter required");
 			throw new RequiredParameterException("Filter parameter is required", "FilterParameter");
 		}
 		if (filters.length > 1) {
-			log.b0("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
+			log.warn("Additional " + (filters.length - 1) + " filter parameters will be ignored!");
 		}
 		ProtectionPolicy.PolicyId[] polIds;
 		Policy[] policies = null;
@@ -1807,20 +1807,20 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			polIds = (ProtectionPolicy.PolicyId[]) store.getIdsByParamName("POLICY", filterName);
 
 			if (polIds != null) {
-				if (log.d()) {
-					log.Q("<-- returned " + polIds.length + " ids");
+				if (log.isDebugEnabled()) {
+					log.debug("<-- returned " + polIds.length + " ids");
 				}
 				policies = new Policy[polIds.length];
 				for (int i = 0; i < polIds.length; i++) {
 					policies[i] = getPolicyInfo(polIds[i]);
 				}
 			} else {
-				if (log.d()) {
-					log.Q("<-- no policies found");
+				if (log.isDebugEnabled()) {
+					log.debug("<-- no policies found");
 				}
 			}
 		} catch (ItemNotFoundException e) {
-			LOG.Q("<-- no policies found");
+			LOG.debug("<-- no policies found");
 		}
 		return policies;
 	}
@@ -1832,9 +1832,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SecretKeyData[] getKeyItems(String[] labels, Protector protector) throws SecureDataNotFoundException, RequiredParameterException,
 			AuthenticationException, InvalidPasswordException, InternalErrorException {
 
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 
 		char[] pwd = null;
@@ -1859,9 +1859,9 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					// tagging is skipped on this error
 				}
 
-				LOG.Q("Get keys params");
+				LOG.debug("Get keys params");
 				Parameter[] parms = itemDataEntity.getParams();
-				LOG.Q("Find  KeyParts in parms");
+				LOG.debug("Find  KeyParts in parms");
 
 				final boolean keySplit;
 
@@ -1871,37 +1871,37 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Key keyData = readKey(labels[i], id, pwd, protector, keySplit);
 				Key truncatedKey = truncateKey(parms, keyData);
 
-				if (log.d()) {
-					log.Q("Found KeyItem " + id + " " + labels[i] + " ("
+				if (log.isDebugEnabled()) {
+					log.debug("Found KeyItem " + id + " " + labels[i] + " ("
 							+ policy.getType() + ")");
 				}
 				keyItems[i] = new SecretKeyData(id, labels[i], itemDataEntity.getParams(),
 						policy.getPolicyId(), truncatedKey, keyData.getEncoded());
 			}
 		} catch (RequiredParameterException e) {
-			LOG.L("<--RequiredParameterException", e);
+			LOG.error("<--RequiredParameterException", e);
 			throw e;
 		} catch (SecureDataNotFoundException e) {
-			LOG.L("<--SecureDataNotFoundException", e);
+			LOG.error("<--SecureDataNotFoundException", e);
 			throw e;
 		} catch (AuthenticationException e) {
-			LOG.L("<-- AuthenticationException: Bad password", e);
+			LOG.error("<-- AuthenticationException: Bad password", e);
 			throw e;
 		} catch (InvalidPasswordException e) {
-			LOG.L("<-- InvalidPasswordException", e);
+			LOG.error("<-- InvalidPasswordException", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Unexpected failure", e);
+			LOG.error("<-- InternalErrorException: Unexpected failure", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Unexpected failure", tr);
+			LOG.error("<-- InternalErrorException: Unexpected failure", tr);
 			throw new InternalErrorException("ReadKeyItem failure", tr);
 		} finally {
 			if (!StoreDataUtils.isEmpty(pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
-		LOG.Q("<-- returned KeyItems");
+		LOG.debug("<-- returned KeyItems");
 		return keyItems;
 	}
 
@@ -1915,20 +1915,20 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			ProtectionPolicyNotEnabledException
 	{
 		if (StoreDataUtils.isEmpty(dataAlias)) {
-			LOG.Q("<-- RequiredParameterException: label is required");
+			LOG.debug("<-- RequiredParameterException: label is required");
 			throw new RequiredParameterException("label parameter is required", "label");
 		}
 		return addDataItem(dataAlias, dataItemParams, plainText, protector, true);
 	}
 
 	public final void setPolicyParams(ProtectionPolicy.PolicyId id, Parameter[] internalParams, Parameter[] userParams) throws ItemNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy parameter is required", "ProtectionPolicy");
 		}
 
@@ -1941,7 +1941,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 
 		store.updatePolicyParams(id, internalParams, userParams);
-		log.Q(">--");
+		log.debug(">--");
 	}
 
 	/**
@@ -1953,30 +1953,30 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InvalidPasswordException, SecureDataNotFoundException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + dataItem.getItemId());
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + dataItem.getItemId());
 		}
 		char[] pwd = selectedProtector.getPassword();
 		if (checkInPolicy) {
 			setPolicyPassword(selectedProtector.getPolicy(), pwd);
 		}
-		if (log.d()) {
-			log.Q("Encrypting data with policy " + selectedProtector.getClass().getSimpleName() + "...");
+		if (log.isDebugEnabled()) {
+			log.debug("Encrypting data with policy " + selectedProtector.getClass().getSimpleName() + "...");
 		}
 
 		byte[] encrytedData = selectedProtector.encrypt(dataItem.getData());
 		try {
-			if (log.d()) {
-				log.Q("Updating ItemData in DB");
+			if (log.isDebugEnabled()) {
+				log.debug("Updating ItemData in DB");
 			}
 
 			store.updateDataItem(dataItem.getItemId(), encrytedData, dataItem.getParams());
-			if (log.d()) {
-				log.Q("Updated ItemData");
+			if (log.isDebugEnabled()) {
+				log.debug("Updated ItemData");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot update data", tr);
+			LOG.error("<-- InternalErrorException: Cannot update data", tr);
 			throw new InternalErrorException("Update DataItem write failure", tr);
 		} finally {
 			// Clear sensitive data
@@ -1984,7 +1984,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	public final void setSerialNumber(char[] serialNumber)
@@ -1995,7 +1995,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		DataItem[] dataItems = readDataItemsChecked(new String[] {"devicesn"}, protector);
 		if (dataItems == null || dataItems[0] == null) {
 
-			LOG.e("<-- SecureDataNoteFoundException: serialNumber not found");
+			LOG.error("<-- SecureDataNoteFoundException: serialNumber not found");
 			throw new SecureDataNotFoundException("serialNumber not found");
 		}
 		dataItems[0].setData(StoreDataUtils.charsToBytes(serialNumber));
@@ -2008,7 +2008,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	public final void addKeys(SecretKeyData[] keyItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException,
 			AuthenticationException, InvalidPasswordException, InternalErrorException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if (!(keyStoreAdapter instanceof KeyStoreAdapter))
 		{
@@ -2043,14 +2043,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				String userLabel = keyItems[idx].getAlias();
 				id = new SecretKeyData.KeyItemId(Long.parseLong(label));
 				if (kSA.isTeeAllowed() && deviceKeyLabel.equals(userLabel) && (useSoftKey == false)) {
-					hj5 log = LOG;
-					if (log.d()) {
-						log.Q("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
+					Logger log = LOG;
+					if (log.isDebugEnabled()) {
+						log.debug("Added DeviceKey " + id + " (" + protector.getClass().getSimpleName() + ")");
 					}
 				} else {
-					hj5 log = LOG;
-					if (log.d()) {
-						log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+					Logger log = LOG;
+					if (log.isDebugEnabled()) {
+						log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 					}
 					// The item is read again so its stored parameters are used when the key is
 					// written.
@@ -2058,34 +2058,34 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 					writeKeyItem(protector, keyItems[idx].getKey(), itemData, kSA, id, itemData.getParams(), false);
 				}
 
-				hj5 log = LOG;
-				if (log.d()) {
-					log.Q("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
+				Logger log = LOG;
+				if (log.isDebugEnabled()) {
+					log.debug("Added Key " + id + " (" + protector.getClass().getSimpleName() + ")");
 				}
 			}
 		} catch (UnsupportedDeviceException e) {
-			LOG.e("<-- UnsupportedDeviceException");
+			LOG.error("<-- UnsupportedDeviceException");
 			throw e;
 		} catch (AuthenticationException e) {
-			LOG.e("<-- AuthenticationException");
+			LOG.error("<-- AuthenticationException");
 			throw e;
 		} catch (InvalidPasswordException e) {
-			LOG.e("<-- InvalidPasswordException");
+			LOG.error("<-- InvalidPasswordException");
 			throw e;
 		} catch (RequiredParameterException e) {
-			LOG.e("<-- RequiredParameterException");
+			LOG.error("<-- RequiredParameterException");
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: KeyItem add failed! ", tr);
+			LOG.error("<-- InternalErrorException: KeyItem add failed! ", tr);
 			throw new InternalErrorException("AddKeyItem write failure", tr);
 		} finally {
 			if (!StoreDataUtils.isEmpty(pwd)) {
 				Arrays.fill(pwd, (char) 0x00);
 			}
 		}
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("<-- returned ");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned ");
 		}
 	}
 
@@ -2106,15 +2106,15 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 			if ((dataItems != null) && (dataItems.length != 0))
 			{
-				LOG.Q("Found the legacy UID");
+				LOG.debug("Found the legacy UID");
 				uid = dataItems[0].getData();
 			}
 			else
 			{
-				LOG.Q("legacy UID not found");
+				LOG.debug("legacy UID not found");
 			}
 		} catch (Throwable tr) {
-			LOG.V("Cannot found legacy UID: ", tr.getMessage());
+			LOG.warn("Cannot found legacy UID: ", tr.getMessage());
 		}
 
 		return uid;
@@ -2123,71 +2123,71 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SecretKeyData.KeyItemId[] getKeyItemsByLabel(String label) throws RequiredParameterException,
 					InternalErrorException
 	{
-		final hj5 log = LOG;
-		log.Q("-->");
+		final Logger log = LOG;
+		log.debug("-->");
 
 		if (StoreDataUtils.isEmpty(label)) {
-			log.e("<-- RequiredParameterException: label required");
+			log.error("<-- RequiredParameterException: label required");
 			throw new RequiredParameterException("Label parameter is required", "LabelParameter");
 		}
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByAlias("KEY", label);
 
-		if (log.d()) {
-			log.Q("<-- returned " + ids.length + " ids");
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
 
 	public final Parameter[] getParamsOf(DataItem.DataItemId dataItemId)
 			throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + dataItemId);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + dataItemId);
 		}
 
 		if (dataItemId == null) {
-			log.e("<-- RequiredParameterException: DataItemId required");
+			log.error("<-- RequiredParameterException: DataItemId required");
 			throw new RequiredParameterException("DataItemId ID parameter is required", "Identifier");
 		}
 		Parameter[] parms;
 		try {
 			parms = store.getParams(dataItemId);
 		} catch (SecureDataNotFoundException e) {
-			LOG.L("<-- SecureDataNotFoundException: Invalid id", e);
+			LOG.error("<-- SecureDataNotFoundException: Invalid id", e);
 			throw e;
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: ", e);
+			LOG.error("<-- InternalErrorException: ", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot find key", tr);
+			LOG.error("<-- InternalErrorException: Cannot find key", tr);
 			throw new InternalErrorException("DataItem read failure", tr);
 		}
-		if (log.d()) {
-			log.Q("<-- returned " + parms.length + " parameters");
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + parms.length + " parameters");
 		}
 		return parms;
 	}
 
 	public final void deleteDataItem(DataItem.DataItemId dataItemId) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + dataItemId);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + dataItemId);
 		}
 		String label = dataItemId.getId();
 		try {
-			if (log.d()) {
-				log.Q("Removing item " + label);
+			if (log.isDebugEnabled()) {
+				log.debug("Removing item " + label);
 			}
 
 			store.deleteDataItem(label);
-			if (log.d()) {
-				log.Q("DataItem removed in DB");
+			if (log.isDebugEnabled()) {
+				log.debug("DataItem removed in DB");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot delete item", tr);
+			LOG.error("<-- InternalErrorException: Cannot delete item", tr);
 			throw new InternalErrorException("RemoveDataItem write failure", tr);
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	public final void writeDataItems(DataItem[] dataItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException, InternalErrorException, AuthenticationException, InvalidPasswordException, SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
@@ -2199,15 +2199,15 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * fails, counts as legacy.
 	 */
 	public final boolean isLegacyKeystore() {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 
 		if ( this.legacyChecked == true)
 		{
-			if (log.d()) {
-				log.Q("<-- returns " + legacyKeystore);
+			if (log.isDebugEnabled()) {
+				log.debug("<-- returns " + legacyKeystore);
 			}
 
 			return legacyKeystore;
@@ -2218,14 +2218,14 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		{
 			ids = getDataItemIds("keystoreadapter");
 		} catch (Throwable tr){
-			if (log.d()) {
-				log.Q("Failed : "+ tr.getMessage());
+			if (log.isDebugEnabled()) {
+				log.debug("Failed : "+ tr.getMessage());
 			}
 		}
 
 		if (ids == null || ids.length == 0)
 		{
-			LOG.Q("Keystore legacy detected");
+			LOG.debug("Keystore legacy detected");
 			this.legacyKeystore = true;
 		}
 		else
@@ -2234,8 +2234,8 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		}
 		this.legacyChecked = true;
 
-		if (log.d()) {
-			log.Q("<-- returns " + legacyKeystore);
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returns " + legacyKeystore);
 		}
 
 		return legacyKeystore;
@@ -2244,7 +2244,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	public final SecretKeyData.KeyItemId[] findKeyItems(Parameter[] params) throws RequiredParameterException,
 			InternalErrorException
 	{
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		if (params == null) {
 			params = new Parameter[0];
@@ -2260,53 +2260,53 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		char[][] tempValues = (char[][]) values.toArray(new char[values.size()][]);
 
 		SecretKeyData.KeyItemId[] ids = (SecretKeyData.KeyItemId[]) store.getIdsByParams("KEY", tempNames, tempValues);
-		final hj5 log = LOG;
-		if (log.d()) {
-			log.Q("<-- returned " + ids.length + " ids");
+		final Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned " + ids.length + " ids");
 		}
 		return ids;
 	}
 
 	public final ProtectionPolicy.PolicyId getPolicyIdOfKey(SecretKeyData.KeyItemId id)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 
 
 
 		long itemId = Long.parseLong(id.getId());
 		ProtectionPolicy.PolicyId policyId = getPolicyIdOf(new DataItem.DataItemId(itemId));
-		if (log.d()) {
-			log.Q("<-- returned policyId " + policyId);
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned policyId " + policyId);
 		}
 		return policyId;
 	}
 
 	public final ProtectionPolicy.PolicyId getPolicyIdOfAlias(String label)
 			throws RequiredParameterException, SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("-->");
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("-->");
 		}
 		ProtectionPolicy.PolicyId policyId = getPolicyIdByAlias(label);
-		if (log.d()) {
-			log.Q("<-- returned policyId " + policyId);
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned policyId " + policyId);
 		}
 
 		return policyId;
 	}
 
 	public final Policy getPolicyInfo(ProtectionPolicy.PolicyId id) throws ItemNotFoundException, InternalErrorException, RequiredParameterException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> id = " + id);
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> id = " + id);
 		}
 		Policy policy = null;
 
 		if (id == null) {
-			log.e("<-- RequiredParameterException: PolicyId required");
+			log.error("<-- RequiredParameterException: PolicyId required");
 			throw new RequiredParameterException("ProtectionPolicy ID parameter is required", "Identifier");
 		} else {
 
@@ -2314,10 +2314,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			try {
 				policy = policyData.decryptPolicy(context, storeName, protector);
 			} catch (Throwable tr) {
-				LOG.e("<-- InternalErrorException: " + tr.toString());
+				LOG.error("<-- InternalErrorException: " + tr.toString());
 				throw new InternalErrorException("Unexpected error", tr);
 			}
-			log.Q("<-- returned policy");
+			log.debug("<-- returned policy");
 		}
 
 		return policy;
@@ -2332,20 +2332,20 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throws InternalErrorException, RequiredParameterException {
 		ProtectionPolicy.PolicyId id = null;
 		Policy newPolicy = null;
-		final hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> type = " + type);
+		final Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> type = " + type);
 		}
 		if (StoreDataUtils.isEmpty(type)) {
-			log.e("<-- RequiredParameterException: Type required");
+			log.error("<-- RequiredParameterException: Type required");
 			throw new RequiredParameterException("Type parameter is required", "TypeParameter");
 		}
 
 		if ((type.equals(SecurityTypes.ProtectorType.DEVICE.name()) || (type.equals(SecurityTypes.ProtectorType.PASSWORD.name()) || type.equals(SecurityTypes.ProtectorType.BIOPASSWORD.name())))
 				&& StoreDataUtils.isEmpty(ParameterUtils.findParameter(internalParams, "entropyKeyId"))
 				) {
-			if (log.d()) {
-				log.Q("Generating new Entropy Key for type "+type);
+			if (log.isDebugEnabled()) {
+				log.debug("Generating new Entropy Key for type "+type);
 			}
 
 			try {
@@ -2354,17 +2354,17 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 				Parameter entropyKeyParam = new Parameter("NONE", "entropyKeyId", "long", entropyKeyId.toCharArray());
 				internalParams = ParameterUtils.addParameter(internalParams, entropyKeyParam);
 			} catch (InternalErrorException e) {
-				LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
+				LOG.error("<-- InternalErrorException: Failure generating entropy key", e);
 				throw e;
 			} catch (Throwable tr) {
-				LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
+				LOG.error("<-- InternalErrorException: Failure generating entropy key", tr);
 				throw new InternalErrorException("Unable to generate new device entropy key", tr);
 			}
 		}
 		String lock = policy.getType();
 
-		if (log.d()) {
-			log.Q("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
+		if (log.isDebugEnabled()) {
+			log.debug("Create ProtectionPolicy " + type + " with lockPolicy " + lock);
 		}
 		WritableParam[] policyParams = ParameterUtils.encrypt(internalParams, protector);
 		WritableParam[] lockParams = ParameterUtils.encrypt(policy.getParameters(), protector);
@@ -2380,16 +2380,16 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			encryptedType = (byte[]) encryptedItems.get(0);
 			encryptedLock = (byte[]) encryptedItems.get(1);
 		} catch (InternalErrorException e) {
-			LOG.L("<-- InternalErrorException: Failure generating entropy key", e);
+			LOG.error("<-- InternalErrorException: Failure generating entropy key", e);
 			throw e;
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Failure generating entropy key", tr);
+			LOG.error("<-- InternalErrorException: Failure generating entropy key", tr);
 			throw new InternalErrorException("Unable to generate new device entropy key", tr);
 		}
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
 		newPolicy = DLSet.valueOf(context, storeName, id, type, internalParams, lock, policy.getParameters());
-		if (log.d()) {
-			log.Q("<-- returned policy " + id.toString());
+		if (log.isDebugEnabled()) {
+			log.debug("<-- returned policy " + id.toString());
 		}
 		return newPolicy;
 	}
@@ -2480,23 +2480,23 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 */
 	@Override
 	public final void updateKeyAlias(SecretKeyData  keyItem) throws SecureDataNotFoundException, InternalErrorException {
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> alias = " + keyItem.getAlias());
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> alias = " + keyItem.getAlias());
 		}
 		String ID = keyItem.getItemId().getId();
 
 		DataItem.DataItemId itemDataId = new DataItem.DataItemId(Long.parseLong(ID));
 		DataItem iD = store.getDataItem(itemDataId, true);
 		iD.setParams(keyItem.getParams());
-		if (log.d()) {
-			log.Q("Updating ItemData in DB");
+		if (log.isDebugEnabled()) {
+			log.debug("Updating ItemData in DB");
 		}
 		store.updateDataItems(new DataItem[] {iD});
-		if (log.d()) {
-			log.Q("Updated ItemData");
+		if (log.isDebugEnabled()) {
+			log.debug("Updated ItemData");
 		}
-		log.Q("--<");
+		log.debug("--<");
 
 	}
 
@@ -2508,11 +2508,11 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			InvalidPasswordException, SecureDataNotFoundException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException,
 			ProtectionPolicyNotEnabledException
 	{
-		hj5 log = LOG;
-		if (log.d()) {
-			log.Q("--> alias = " + key.getAlias());
+		Logger log = LOG;
+		if (log.isDebugEnabled()) {
+			log.debug("--> alias = " + key.getAlias());
 		}
-		log.Q("Update key parameters (associated dataItem");
+		log.debug("Update key parameters (associated dataItem");
 
 		byte[] plainText = StoreDataUtils.charsToBytes("KEY".toCharArray());
 		String ID = key.getItemId().getId();
@@ -2520,25 +2520,25 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 
 		DataItem iD = new DataItem(itemDataId, key.getAlias(), key.getParams(), key.getPolicyId(), plainText);
 		updateDataItem(iD, protector, false);
-		log.Q("Update key");
-		if (log.d()) {
-			log.Q("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
+		log.debug("Update key");
+		if (log.isDebugEnabled()) {
+			log.debug("Encrypting key with policy " + protector.getClass().getSimpleName() + "...");
 		}
 		KeyStoreAdapter kSA = (KeyStoreAdapter) keyStoreAdapter;
 		try {
 			writeKeyItem(protector, key.getKey(), iD, kSA, key.getItemId(), key.getParams(), true);
-			if (log.d()) {
-				log.Q("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
+			if (log.isDebugEnabled()) {
+				log.debug("Updated KeyItem " + key.getItemId() + " (" + protector.getClass().getSimpleName() + ")");
 			}
 		} catch (RequiredParameterException e) {
-			LOG.L("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
+			LOG.error("<-- RequiredParameterException: PrivateKey requires certificate chain", e);
 			throw e;
 		}catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: KeyItem update '" + key.getItemId() + "' failed! ", tr);
+			LOG.error("<-- InternalErrorException: KeyItem update '" + key.getItemId() + "' failed! ", tr);
 			throw new InternalErrorException("Update KeyItem write failure", tr);
 		}
 
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	public final void addDataItems(DataItem[] dataItems, Protector protector) throws RequiredParameterException, UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalErrorException, FingerprintNotEnrolledException, FingerprintAuthenticationRequiredException, ProtectionPolicyNotEnabledException {
@@ -2546,26 +2546,26 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	}
 
 	public final void removeDataItems(String[] labels) throws SecureDataNotFoundException, RequiredParameterException, InternalErrorException {
-		hj5 log = LOG;
-		log.Q("-->");
+		Logger log = LOG;
+		log.debug("-->");
 
 		checkLabels(labels);
 
 		try {
-			if (log.d()) {
-				log.Q("Removing items");
+			if (log.isDebugEnabled()) {
+				log.debug("Removing items");
 			}
 
 			store.deleteDataItemsByAlias(labels);
 
-			if (log.d()) {
-				log.Q("DataItems removed in DB");
+			if (log.isDebugEnabled()) {
+				log.debug("DataItems removed in DB");
 			}
 		} catch (Throwable tr) {
-			LOG.L("<-- InternalErrorException: Cannot delete items", tr);
+			LOG.error("<-- InternalErrorException: Cannot delete items", tr);
 			throw new InternalErrorException("RemoveDataItem write failure", tr);
 		}
-		log.Q("--<");
+		log.debug("--<");
 	}
 
 	/**
@@ -2594,7 +2594,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 	 * Only params[0] is used as a filter. Returns the aliases of all matching data items.
 	 */
 	public final String[] getDataItemValues(Parameter[] params) throws RequiredParameterException, InternalErrorException {
-		LOG.Q("-->");
+		LOG.debug("-->");
 
 		final AbstractCollection<String> names = new ArrayList<>();
 		final AbstractCollection<char[]> values = new ArrayList<>();

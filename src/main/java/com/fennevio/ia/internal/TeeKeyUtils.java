@@ -25,8 +25,8 @@ import java.util.Calendar;
 
 import javax.security.auth.x500.X500Principal;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Provide key utilities.
@@ -35,7 +35,7 @@ public class TeeKeyUtils {
     /**
      * Logger.
      */
-    private static final hj5 LOG = tj5.i(TeeKeyUtils.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TeeKeyUtils.class);
 
     /**
      * Create and return the biometric key.
@@ -58,7 +58,7 @@ public class TeeKeyUtils {
                     .build());
             keyPair = kpGenerator.generateKeyPair();
         } catch (final Throwable t) {
-            LOG.e("Cannot generate device key! " + t.toString());
+            LOG.error("Cannot generate device key! " + t.toString());
             throw new DeviceKeyException("Unable to generate Biometric Key", t);
         }
 
@@ -75,7 +75,7 @@ public class TeeKeyUtils {
             keyStore.load(null);
             keyStore.deleteEntry(keyAlias);
         } catch (final Throwable t) {
-            LOG.e("Cannot find biometric key! " + t.toString());
+            LOG.error("Cannot find biometric key! " + t.toString());
             throw new DeviceKeyException("Unable to clear Biometric Key", t);
         }
     }
@@ -113,7 +113,7 @@ public class TeeKeyUtils {
 
             keyPair = new KeyPair(publicKey, privateKey);
         } catch (final Throwable t) {
-            LOG.e("Cannot find device key! " + t.toString());
+            LOG.error("Cannot find device key! " + t.toString());
             throw new DeviceKeyException("Unable to retrieve DeviceKey", t);
         }
 
@@ -127,7 +127,7 @@ public class TeeKeyUtils {
             keyStore.load(null);
             keyStore.deleteEntry(keyAlias);
         } catch (final Throwable t) {
-            LOG.e("Cannot find device key! " + t.toString());
+            LOG.error("Cannot find device key! " + t.toString());
             throw new DeviceKeyException("Unable to clear DeviceKey", t);
         }
     }
@@ -145,12 +145,12 @@ public class TeeKeyUtils {
             try {
                 // Only logged; the decision rests on the generated key alone.
                 keychainKeyRequest = KeyChain.isBoundKeyAlgorithm(KeyProperties.KEY_ALGORITHM_RSA);
-                LOG.Q(" isBoundKeyAlgorithm  : " + keychainKeyRequest);
+                LOG.debug(" isBoundKeyAlgorithm  : " + keychainKeyRequest);
             } catch (final Throwable t) {
-                LOG.r("isBoundKeyAlgorithm failed : ", t);
+                LOG.warn("isBoundKeyAlgorithm failed : ", t);
             }
 
-            LOG.Q("Test if TEE is available");
+            LOG.debug("Test if TEE is available");
 
             final Calendar begin = Calendar.getInstance();
             final Calendar end = Calendar.getInstance();
@@ -184,12 +184,12 @@ public class TeeKeyUtils {
                 KeyInfo keyInfo = factory.getKeySpec(kp.getPrivate(), KeyInfo.class);
                 if (keyInfo.isInsideSecureHardware()) {
                     teeAvailable = true;
-                    LOG.Q("isInsideSecureHardware : true");
+                    LOG.debug("isInsideSecureHardware : true");
                 } else {
-                    LOG.Q("isInsideSecureHardware : false");
+                    LOG.debug("isInsideSecureHardware : false");
 
                     if (keychainKeyRequest) {
-                        LOG.e("Algorithm is supported by the keystore, but the key generated is not inside the secure hardware");
+                        LOG.error("Algorithm is supported by the keystore, but the key generated is not inside the secure hardware");
                     }
                 }
 
@@ -201,27 +201,27 @@ public class TeeKeyUtils {
                 // Checked failures are only logged and teeAvailable stays false. Runtime
                 // exceptions are not caught here and leave teeChecked false, so the probe runs
                 // again on the next call.
-                LOG.L("NoSuchAlgorithmException", e);
+                LOG.error("NoSuchAlgorithmException", e);
             } catch (NoSuchProviderException e) {
-                LOG.L("NoSuchProviderException", e);
+                LOG.error("NoSuchProviderException", e);
             } catch (InvalidAlgorithmParameterException e) {
-                LOG.L("InvalidAlgorithmParameterException", e);
+                LOG.error("InvalidAlgorithmParameterException", e);
             } catch (InvalidKeySpecException e) {
-                LOG.L("InvalidKeySpecException", e);
+                LOG.error("InvalidKeySpecException", e);
             } catch (KeyStoreException e) {
-                LOG.L("KeyStoreException", e);
+                LOG.error("KeyStoreException", e);
             } catch (CertificateException e) {
-                LOG.L("CertificateException", e);
+                LOG.error("CertificateException", e);
             } catch (IOException e) {
-                LOG.L("IOException", e);
+                LOG.error("IOException", e);
             }
 
             teeChecked = true;
         } else {
-            LOG.Q("TEE already determined");
+            LOG.debug("TEE already determined");
         }
 
-        LOG.a0("isTEEPresent=" + teeAvailable);
+        LOG.info("isTEEPresent=" + teeAvailable);
 
         return teeAvailable;
     }
@@ -236,7 +236,7 @@ public class TeeKeyUtils {
         KeyPairGenerator kpGenerator;
         KeyPair keyPair = null;
         try {
-            LOG.Q("createDeviceKey " + keyAlias);
+            LOG.debug("createDeviceKey " + keyAlias);
             KeyGenParameterSpec spec = null;
 
             // initialize default values
@@ -249,7 +249,7 @@ public class TeeKeyUtils {
             kpGenerator = KeyPairGenerator.getInstance(
                     KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
 
-            LOG.Q("initialize spec builder");
+            LOG.debug("initialize spec builder");
 
             KeyGenParameterSpec.Builder keyGenSpecBuilder = new KeyGenParameterSpec.Builder(keyAlias,
                     KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_ENCRYPT);
@@ -266,10 +266,10 @@ public class TeeKeyUtils {
             spec = keyGenSpecBuilder.build();
 
             kpGenerator.initialize(spec);
-            LOG.Q("Generator ready");
+            LOG.debug("Generator ready");
             keyPair = kpGenerator.generateKeyPair();
         } catch (final Throwable t) {
-            LOG.e("Cannot generate device key! " + t.toString());
+            LOG.error("Cannot generate device key! " + t.toString());
             throw new DeviceKeyException("Unable to generate DeviceKey", t);
         }
 

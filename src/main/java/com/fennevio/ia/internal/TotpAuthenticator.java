@@ -13,8 +13,8 @@ import com.fennevio.ia.service.otp.parameters.TOTPParameters;
 
 import java.util.Arrays;
 
-import unnamed.hj5;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * TOTP algorithm implementation.
@@ -22,7 +22,7 @@ import unnamed.tj5;
  */
 public class TotpAuthenticator extends HOTPGeneratorImpl {
 
-    private static final hj5 LOG = tj5.i(TotpAuthenticator.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TotpAuthenticator.class);
 
     private TOTPParameters parameters;
 
@@ -78,7 +78,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
     public char[] getOTP(final char[] pin)
             throws PasswordExpiredException, AuthenticationException, InternalException,
             FingerprintAuthenticationRequiredException, PasswordRequiredException {
-        LOG.a0("-->");
+        LOG.info("-->");
         final long startTime = java.lang.System.currentTimeMillis();
         Protector keyMaterial = null;
         SecretKeyData secretKeyData = null;
@@ -133,7 +133,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
                 secretKeyData.clear();
             }
 
-            LOG.I("--< in {} ms.", java.lang.System.currentTimeMillis() - startTime);
+            LOG.debug("--< in {} ms.", java.lang.System.currentTimeMillis() - startTime);
         }
         return otpValue;
     }
@@ -229,7 +229,7 @@ public class TotpAuthenticator extends HOTPGeneratorImpl {
         try {
             hash = OCRAUtils.hmac(algo, key, msg);
         } catch (Exception e) {
-            LOG.Q("hmca failed " + e.getMessage());
+            LOG.debug("hmca failed " + e.getMessage());
             // HMAC failure is raised, and getOTP reports it as an InternalException.
             throw new IllegalStateException("HMAC computation failed: " + e.getMessage(), e);
         } finally {

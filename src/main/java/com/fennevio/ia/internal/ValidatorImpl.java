@@ -4,11 +4,13 @@ import java.util.List;
 
 import unnamed.Logger2;
 import unnamed.RegexPattern;
-import unnamed.tj5;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 
 public class ValidatorImpl implements Validator {
 
-    private static final Logger2 LOG = tj5.i(ValidatorImpl.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ValidatorImpl.class);
 
     private TextProcessor delegate = null;
  
