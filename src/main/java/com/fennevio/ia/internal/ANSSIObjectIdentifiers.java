@@ -18,7 +18,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
    * further effect.
    */
   @Override
-  protected final void LICENSE(int value, boolean invalidPassword) throws getOldWithNew {
+  protected final void authenticate(int value, boolean invalidPassword) throws getOldWithNew {
     Logger2 logger2 = logger;
     StringBuilder stringBuilder = new StringBuilder("evaluate: ");
     stringBuilder.append(String.valueOf(invalidPassword));

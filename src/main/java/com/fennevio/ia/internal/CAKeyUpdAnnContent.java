@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Base of the lock policies: a lock type name and the policy's tags (maxCounter, initialDelay ...).
- * values(int) tells whether a try count locks; LICENSE(int, boolean) is called on each password try.
+ * values(int) tells whether a try count locks; authenticate(int, boolean) is called on each password try.
  */
 public abstract class CAKeyUpdAnnContent extends LockPolicy {
 
@@ -84,7 +84,7 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
      * @param tryCount failed tries counted
      * @param failed true if this try failed
      */
-    protected abstract void LICENSE(int tryCount, boolean failed) throws AuthenticationException;
+    protected abstract void authenticate(int tryCount, boolean failed) throws AuthenticationException;
 
     /**
      * @return true if the try count locks access

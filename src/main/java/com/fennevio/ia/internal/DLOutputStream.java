@@ -71,7 +71,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      * or negative count is passed on.
      */
     @Override
-    protected void LICENSE(final int tryCount, final boolean exactValuesAccessible) throws
+    protected void authenticate(final int tryCount, final boolean exactValuesAccessible) throws
             AuthenticationException {
         if (LOGGER.d()) {
             LOGGER.Q("--> nCount=" + tryCount);

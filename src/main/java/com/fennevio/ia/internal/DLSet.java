@@ -111,13 +111,13 @@ public class DLSet implements getObjectDataSequence {
         // Dispatches on the concrete lock class. A lock of any other class is rejected with
         // AuthenticationException.
         if (lock instanceof DLOutputStream) {
-            ((DLOutputStream) lock).LICENSE(retries, exactValue);
+            ((DLOutputStream) lock).authenticate(retries, exactValue);
         } else if (lock instanceof DelayLockPolicy) {
-            ((DelayLockPolicy) lock).LICENSE(retries, exactValue);
+            ((DelayLockPolicy) lock).authenticate(retries, exactValue);
         } else if (lock instanceof NoLockPolicy) {
-            ((NoLockPolicy) lock).LICENSE(retries, exactValue);
+            ((NoLockPolicy) lock).authenticate(retries, exactValue);
         } else if (lock instanceof ANSSIObjectIdentifiers) {
-            ((ANSSIObjectIdentifiers) lock).LICENSE(retries, exactValue);
+            ((ANSSIObjectIdentifiers) lock).authenticate(retries, exactValue);
         } else {
             LOGGER.e("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
             throw new AuthenticationException(

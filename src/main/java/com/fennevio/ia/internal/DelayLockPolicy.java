@@ -64,7 +64,7 @@ public class DelayLockPolicy extends DLOutputStream
 	 * 64 seconds. nCount 0 gives 2^-1, which truncates to 0.
 	 */
 	@Override
-	protected final void LICENSE(int nCount, boolean bFail) throws AuthenticationException
+	protected final void authenticate(int nCount, boolean bFail) throws AuthenticationException
 	{
 		int delay;
 		if (logger.isDebugEnabled()) {

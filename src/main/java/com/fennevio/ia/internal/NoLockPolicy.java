@@ -21,7 +21,7 @@ public class NoLockPolicy
 	}
 
 	@Override
-	protected final void LICENSE(final int increment, final boolean isFinal)
+	protected final void authenticate(final int increment, final boolean isFinal)
 		throws AuthenticationException
 	{
 		// Only the final failure throws. Earlier failures are ignored and no count is kept.

@@ -122,7 +122,7 @@ public class SystemTypePolicy extends Policy
          * Does nothing and never throws.
          */
         @Override
-        protected final void LICENSE(final int value, final boolean enabled)
+        protected final void authenticate(final int value, final boolean enabled)
                 throws AuthenticationException
         {}
     }

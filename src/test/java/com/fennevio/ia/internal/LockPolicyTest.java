@@ -24,7 +24,7 @@ public class LockPolicyTest {
         assertRemaining(lock, 1, 2, "Password is incorrect (WARNING: 2 attempts remaining)");
         assertRemaining(lock, 2, 1, "Password is incorrect (WARNING: LAST TRY)");
         assertRemaining(lock, 3, 0, "Access is blocked (LOCKED)");
-        lock.LICENSE(2, false); // a good password passes
+        lock.authenticate(2, false); // a good password passes
     }
 
     @Test
@@ -51,9 +51,9 @@ public class LockPolicyTest {
         CAKeyUpdAnnContent[] locks = { delay, new ANSSIObjectIdentifiers(), new NoLockPolicy() };
         for (CAKeyUpdAnnContent lock : locks) {
             assertFalse(lock.values(100));
-            lock.LICENSE(1, false);
+            lock.authenticate(1, false);
             try {
-                lock.LICENSE(1, true);
+                lock.authenticate(1, true);
                 fail(lock.toString());
             } catch (AuthenticationException expected) {
             }
@@ -62,7 +62,7 @@ public class LockPolicyTest {
 
     private static void assertRemaining(DLOutputStream lock, int count, int remaining, String message) {
         try {
-            lock.LICENSE(count, true);
+            lock.authenticate(count, true);
             fail();
         } catch (AuthenticationException e) {
             assertEquals(message, e.getMessage());
