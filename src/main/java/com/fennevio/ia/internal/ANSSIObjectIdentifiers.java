@@ -36,7 +36,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
    * Always false, whatever value is passed.
    */
   @Override
-  public final boolean values(int value) {
+  public final boolean isLocked(int value) {
     return false;
   }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Base of the lock policies: a lock type name and the policy's tags (maxCounter, initialDelay ...).
- * values(int) tells whether a try count locks; authenticate(int, boolean) is called on each password try.
+ * isLocked(int) tells whether a try count locks; authenticate(int, boolean) is called on each password try.
  */
 public abstract class CAKeyUpdAnnContent extends LockPolicy {
 
@@ -89,5 +89,5 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
     /**
      * @return true if the try count locks access
      */
-    public abstract boolean values(int tryCount);
+    public abstract boolean isLocked(int tryCount);
 }

@@ -49,7 +49,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      */
     public DLOutputStream(final Parameter[] tags) {
         // The limit is not checked here. If the maxCounter tag is missing, the limit reads as 0,
-        // which values() treats as already reached.
+        // which isLocked() treats as already reached.
         super(LockPolicy.LockType.LOCK.name(), tags);
     }
 
@@ -115,7 +115,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     }
 
     @Override
-    public boolean values(final int tryCount) {
+    public boolean isLocked(final int tryCount) {
         if (LOGGER.d()) {
             LOGGER.Q("--> nCount=" + tryCount);
         }

@@ -101,7 +101,7 @@ public class DelayLockPolicy extends DLOutputStream
 	}
 
 	@Override
-	public final boolean values(int nCount)
+	public final boolean isLocked(int nCount)
 	{
 		logger.debug("-->");
 		logger.debug("<-- returned false");

@@ -33,7 +33,7 @@ public class NoLockPolicy
 	}
 
 	@Override
-	public final boolean values(final int increment)
+	public final boolean isLocked(final int increment)
 	{
 		// Never locked, whatever the increment.
 		return false;

@@ -1049,7 +1049,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			final int retry = getLockCount(policy.getPolicyId());
 			// Whether a count locks the policy is decided by the lock policy; this method only
 			// reads the count and throws on lock.
-			if (policy.getLockPolicy().values(retry)) {
+			if (policy.getLockPolicy().isLocked(retry)) {
 				throw new AuthenticationException("Access to key is locked", 0);
 			}
 			return retry;

@@ -113,7 +113,7 @@ public class SystemTypePolicy extends Policy
          * Returns false for every value.
          */
         @Override
-        public final boolean values(final int value)
+        public final boolean isLocked(final int value)
         {
             return false;
         }

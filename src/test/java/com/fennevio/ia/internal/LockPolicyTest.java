@@ -19,8 +19,8 @@ public class LockPolicyTest {
     public void counterLocksAtTheLimitAndTellsTheTriesLeft() throws Exception {
         DLOutputStream lock = new DLOutputStream(3);
         assertEquals("LOCK", lock.getType());
-        assertFalse(lock.values(2));
-        assertTrue(lock.values(3));
+        assertFalse(lock.isLocked(2));
+        assertTrue(lock.isLocked(3));
         assertRemaining(lock, 1, 2, "Password is incorrect (WARNING: 2 attempts remaining)");
         assertRemaining(lock, 2, 1, "Password is incorrect (WARNING: LAST TRY)");
         assertRemaining(lock, 3, 0, "Access is blocked (LOCKED)");
@@ -32,9 +32,9 @@ public class LockPolicyTest {
         DLOutputStream stored = new DLOutputStream(
                 new Parameter[] { ParameterUtils.createParameter("maxCounter", Integer.valueOf(5)) });
         assertEquals(5, stored.ASN1ApplicationSpecific());
-        assertFalse(stored.values(4));
+        assertFalse(stored.isLocked(4));
         // no maxCounter tag: the limit reads as 0, already reached
-        assertTrue(new DLOutputStream(new Parameter[0]).values(0));
+        assertTrue(new DLOutputStream(new Parameter[0]).isLocked(0));
         try {
             new DLOutputStream(0);
             fail();
@@ -50,7 +50,7 @@ public class LockPolicyTest {
         assertEquals(0, delay.getInitialDelay());
         CAKeyUpdAnnContent[] locks = { delay, new ANSSIObjectIdentifiers(), new NoLockPolicy() };
         for (CAKeyUpdAnnContent lock : locks) {
-            assertFalse(lock.values(100));
+            assertFalse(lock.isLocked(100));
             lock.authenticate(1, false);
             try {
                 lock.authenticate(1, true);
