@@ -26,7 +26,7 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
         this(type);
         if (tags != null) {
             for (Parameter tag : tags) {
-                valueOf(tag);
+                save(tag);
             }
         }
     }
@@ -49,7 +49,7 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
     public final void setParameters(final Parameter[] parameters) {
         tags.clear();
         for (int idx = 0; parameters != null && idx < parameters.length; ++idx) {
-            valueOf(parameters[idx]);
+            save(parameters[idx]);
         }
     }
 
@@ -63,14 +63,14 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
     /**
      * Returns the tag of that name, or null.
      */
-    protected final Parameter values(final String tagName) {
+    protected final Parameter lookup(final String tagName) {
         return ParameterUtils.findParameter(tags, tagName);
     }
 
     /**
      * Adds a tag; one of the same name is replaced.
      */
-    protected final void valueOf(final Parameter tag) {
+    protected final void save(final Parameter tag) {
         if (tag == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             LOGGER.e(excMsg);
             throw new IllegalArgumentException(excMsg);
         }
-        valueOf(ParameterUtils.createParameter("maxCounter", Integer
+        save(ParameterUtils.createParameter("maxCounter", Integer
                 .valueOf(maxCounter)));
     }
 
@@ -60,7 +60,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      */
     public final int ASN1ApplicationSpecific() {
         final Integer subtype = (Integer) ParameterUtils
-                .toValue(values("maxCounter"));
+                .toValue(lookup("maxCounter"));
 
         return (subtype != null) ? subtype.intValue() : 0;
     }
@@ -79,7 +79,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
 
         if (exactValuesAccessible) {
             final Integer subtype = (Integer) ParameterUtils
-                    .toValue(values("maxCounter"));
+                    .toValue(lookup("maxCounter"));
             final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
             final int nRemaining = maxCounter - tryCount;
 
@@ -108,7 +108,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     @Override
     public String toString() {
         final Integer subtype = (Integer) ParameterUtils
-                .toValue(values("maxCounter"));
+                .toValue(lookup("maxCounter"));
 
         return "CounterLockPolicy (" + ((subtype != null) ? subtype.intValue() : 0)
                 + " attempts allowed)";
@@ -120,7 +120,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             LOGGER.Q("--> nCount=" + tryCount);
         }
         final Integer subtype = (Integer) ParameterUtils
-                .toValue(values("maxCounter"));
+                .toValue(lookup("maxCounter"));
 
         final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
         // Locked once the count reaches the limit, for example 6 of 6.

@@ -36,7 +36,7 @@ public class DelayLockPolicy extends DLOutputStream
 		else
 		{
 			Parameter initialDelayParam = ParameterUtils.createParameter("initialDelay", Integer.valueOf(initialDelay));
-			valueOf(initialDelayParam);
+			save(initialDelayParam);
 			return;
 		}
 	}
@@ -49,7 +49,7 @@ public class DelayLockPolicy extends DLOutputStream
 
 	public final int getInitialDelay()
 	{
-		Parameter initialDelayParam = values("initialDelay");
+		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		if (initialDelay != null) {
 			return initialDelay.intValue();
@@ -74,7 +74,7 @@ public class DelayLockPolicy extends DLOutputStream
 		if (nCount <= dutyCycle) {
 			dutyCycle = nCount;
 		}
-		Parameter initialDelayParam = values("initialDelay");
+		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		int fullDelay = initialDelay != null ? initialDelay.intValue() : 0;
 		// the delay doubles with each failure, up to the maximum count
@@ -112,7 +112,7 @@ public class DelayLockPolicy extends DLOutputStream
 	public String toString()
 	{
 		StringBuilder builder = new StringBuilder("DelayLockPolicy (");
-		Parameter initialDelayParam = values("initialDelay");
+		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(ASN1ApplicationSpecific()).append(" max delay)");
 		return builder.toString();
