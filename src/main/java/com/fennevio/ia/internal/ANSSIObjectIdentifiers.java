@@ -10,7 +10,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
   
   public ANSSIObjectIdentifiers() {
     super(LockPolicy.LockType.SILENT.name());
-    ASN1ApplicationSpecific(LockPolicy.LockType.SILENT.name());
+    setType(LockPolicy.LockType.SILENT.name());
   }
   
   /**

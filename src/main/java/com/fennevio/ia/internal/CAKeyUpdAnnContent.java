@@ -56,7 +56,7 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
     /**
      * Sets the lock type name.
      */
-    protected final void ASN1ApplicationSpecific(final String type) {
+    protected final void setType(final String type) {
         this.name = type;
     }
 

@@ -58,7 +58,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      *
      * @return limit defined
      */
-    public final int ASN1ApplicationSpecific() {
+    public final int getMaxCounterValue() {
         final Integer subtype = (Integer) ParameterUtils
                 .toValue(lookup("maxCounter"));
 

@@ -25,7 +25,7 @@ public class DelayLockPolicy extends DLOutputStream
 	public DelayLockPolicy(int maxDelay, int initialDelay)
 	{
 		super(maxDelay);
-		ASN1ApplicationSpecific(LockPolicy.LockType.DELAY.name());
+		setType(LockPolicy.LockType.DELAY.name());
 		// Zero is accepted and turns off the delay; only negative values throw.
 		if (initialDelay < 0)
 		{
@@ -44,7 +44,7 @@ public class DelayLockPolicy extends DLOutputStream
 	public DelayLockPolicy(Parameter params[])
 	{
 		super(params);
-		ASN1ApplicationSpecific(LockPolicy.LockType.DELAY.name());
+		setType(LockPolicy.LockType.DELAY.name());
 	}
 
 	public final int getInitialDelay()
@@ -60,7 +60,7 @@ public class DelayLockPolicy extends DLOutputStream
 
 	/**
 	 * Sleeps and then throws AuthenticationException when bFail is set. Example: initialDelay 2
-	 * and nCount 3 give 2·2² = 8 seconds. If ASN1ApplicationSpecific() is 6, nCount 10 is capped at 6, giving
+	 * and nCount 3 give 2·2² = 8 seconds. If getMaxCounterValue() is 6, nCount 10 is capped at 6, giving
 	 * 64 seconds. nCount 0 gives 2^-1, which truncates to 0.
 	 */
 	@Override
@@ -70,7 +70,7 @@ public class DelayLockPolicy extends DLOutputStream
 		if (logger.isDebugEnabled()) {
 			logger.debug("--> nCount=" + nCount);
 		}
-		int dutyCycle = ASN1ApplicationSpecific();
+		int dutyCycle = getMaxCounterValue();
 		if (nCount <= dutyCycle) {
 			dutyCycle = nCount;
 		}
@@ -114,7 +114,7 @@ public class DelayLockPolicy extends DLOutputStream
 		StringBuilder builder = new StringBuilder("DelayLockPolicy (");
 		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
-		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(ASN1ApplicationSpecific()).append(" max delay)");
+		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(getMaxCounterValue()).append(" max delay)");
 		return builder.toString();
 	}
 }

@@ -42,12 +42,12 @@ public final class PolicyFactory {
                 // The config object must be a CounterLockConfig whenever its type is LOCK, or this
                 // cast throws ClassCastException.
                 DLOutputStream counterConfig = (DLOutputStream)config.getLockPolicy();
-                lockPolicy = new CounterLockPolicy(counterConfig.ASN1ApplicationSpecific());
+                lockPolicy = new CounterLockPolicy(counterConfig.getMaxCounterValue());
                 break;
             case DELAY:
                 // Same rule: a DELAY config must be a DelayLockConfig.
                 delayConfig = (com.fennevio.ia.internal.DelayLockPolicy)config.getLockPolicy();
-                lockPolicy = new DelayLockPolicy(delayConfig.ASN1ApplicationSpecific(), delayConfig.getInitialDelay());
+                lockPolicy = new DelayLockPolicy(delayConfig.getMaxCounterValue(), delayConfig.getInitialDelay());
                 break;
             // Reached only if LockType gains a constant that this switch does not handle.
             default:

@@ -31,7 +31,7 @@ public class LockPolicyTest {
     public void counterFromStoredTagsAndWithoutLimit() {
         DLOutputStream stored = new DLOutputStream(
                 new Parameter[] { ParameterUtils.createParameter("maxCounter", Integer.valueOf(5)) });
-        assertEquals(5, stored.ASN1ApplicationSpecific());
+        assertEquals(5, stored.getMaxCounterValue());
         assertFalse(stored.isLocked(4));
         // no maxCounter tag: the limit reads as 0, already reached
         assertTrue(new DLOutputStream(new Parameter[0]).isLocked(0));
@@ -46,7 +46,7 @@ public class LockPolicyTest {
     public void delaySilentAndNoLockNeverLockButRejectAFailure() throws Exception {
         DelayLockPolicy delay = new DelayLockPolicy(4, 0);
         assertEquals("DELAY", delay.getType());
-        assertEquals(4, delay.ASN1ApplicationSpecific());
+        assertEquals(4, delay.getMaxCounterValue());
         assertEquals(0, delay.getInitialDelay());
         CAKeyUpdAnnContent[] locks = { delay, new ANSSIObjectIdentifiers(), new NoLockPolicy() };
         for (CAKeyUpdAnnContent lock : locks) {
