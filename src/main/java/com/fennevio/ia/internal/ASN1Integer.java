@@ -245,7 +245,7 @@ public class ASN1Integer implements Key {
     final Policy getKeyIdentifiers() throws InternalException {
         try {
             if (this.keyIdentifiers == null) {
-                this.keyIdentifiers = new DLSet(this.context, this.containerName).main(KeyStoreManager.getPersistentKey(this.context, this.containerName).getPolicyIdOfKey(this.keyInfo));
+                this.keyIdentifiers = new DLSet(this.context, this.containerName).readPolicy(KeyStoreManager.getPersistentKey(this.context, this.containerName).getPolicyIdOfKey(this.keyInfo));
             }
             return this.keyIdentifiers;
         }

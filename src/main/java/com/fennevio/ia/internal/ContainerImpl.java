@@ -215,7 +215,7 @@ public class ContainerImpl implements Container, Comparable {
     private SecretKeyData loadKey(char[] password, SecretKeyData.KeyItemId keyLocation) throws ServiceException, AuthenticationException, PasswordExpiredException, LostCredentialsException {
         try {
             Policy.PolicyId kind = containerHandle().getPolicyIdOfKey(keyLocation);
-            Policy container = new DLSet(context, license).main(kind);
+            Policy container = new DLSet(context, license).readPolicy(kind);
 
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(keyLocation, protector);
@@ -443,7 +443,7 @@ public class ContainerImpl implements Container, Comparable {
             SecretKeyData.KeyItemId[] secretIds=containerHandle().findKeyItems(attributes);
 
             Policy.PolicyId kind = containerHandle().getPolicyIdOfKey(secretIds[0]);
-            Policy container = new DLSet(context, license).main(kind);
+            Policy container = new DLSet(context, license).readPolicy(kind);
 
             Protector protector = ProtectorFactory.getProtector(context, license, container, password);
             return containerHandle().getKeyItem(secretIds[0],protector);
@@ -1855,7 +1855,7 @@ public class ContainerImpl implements Container, Comparable {
                                 throw new IllegalArgumentException("Protection policy cannot be null");
                             }
                             Policy.PolicyId policyRef = new Policy.PolicyId(Long.valueOf(protectionPolicy.getId().getId()).longValue());
-                            Policy resolve = new DLSet(context, license).main(policyRef);
+                            Policy resolve = new DLSet(context, license).readPolicy(policyRef);
                             // The key is a JWK; its raw AES bytes are held in the "k" member
                             JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(new String(keySpec.getKeyEncoded(), "UTF-8"));
                             String str = (String) jsonMap.get("k");

@@ -104,7 +104,7 @@ public class DLSet implements getObjectDataSequence {
      * @throws AuthenticationException access is locked, the password is invalid
      *             or the lock type is not supported
      */
-    public static void main(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
+    public static void updateLockState(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
             throws
             AuthenticationException {
         LOGGER.Q("-->");
@@ -249,7 +249,7 @@ public class DLSet implements getObjectDataSequence {
      * @return policy object
      */
     @Override
-    public final Policy main(final Policy.PolicyId policyID)
+    public final Policy readPolicy(final Policy.PolicyId policyID)
             throws ItemNotFoundException,
             RequiredParameterException, InternalErrorException, UnsupportedDeviceException {
 
@@ -274,7 +274,7 @@ public class DLSet implements getObjectDataSequence {
      * @param nvPassword second argument list
      */
     @Override
-    public final void main(final Policy.PolicyId policyID, final Parameter[] currentPwd,
+    public final void setPolicyParams(final Policy.PolicyId policyID, final Parameter[] currentPwd,
             final Parameter[] nvPassword)
             throws
             ItemNotFoundException, RequiredParameterException,

@@ -809,7 +809,7 @@ public class PasswordPolicyImpl extends AbstractProtectionPolicy implements Pass
         try {
             Policy v = verifier;
             if (v == null) {
-                v = new DLSet(context, storeName).main(new Policy.PolicyId(Long.valueOf(this.getId().getId()).longValue()));
+                v = new DLSet(context, storeName).readPolicy(new Policy.PolicyId(Long.valueOf(this.getId().getId()).longValue()));
                 verifier = v;
             }
             return v;

@@ -861,7 +861,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             ProtectionPolicy.PolicyId header = storeService.getPolicyIdByAlias(id);
             // The session is opened from the stored item's own header, so the item is read with
             // the algorithm it was stored under rather than that of storeSession.
-            Policy session = new DLSet(context, containerName).main(header);
+            Policy session = new DLSet(context, containerName).readPolicy(header);
             Protector protectionAlgorithm = ProtectorFactory.getProtector(context, containerName, session, null);
             String[] ids = new String[]{id};
             DataItem[] items = storeService.readDataItems(ids, protectionAlgorithm);
@@ -1025,10 +1025,10 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
             // the store factory is updated.
             propList.add(new Parameter("containerPolicy", "containerPolicy".toCharArray()));
             currentStore.setParameters(propList.toArray(new Parameter[propList.size()]));
-            new DLSet(context, containerName).main(currentStore.getPolicyId(), propList.toArray(new Parameter[propList.size()]), currentStore.getLockPolicy().getParameters());
+            new DLSet(context, containerName).setPolicyParams(currentStore.getPolicyId(), propList.toArray(new Parameter[propList.size()]), currentStore.getLockPolicy().getParameters());
 
             // Get the new store version
-            currentStore = new DLSet(context, containerName).main(currentStore.getPolicyId());
+            currentStore = new DLSet(context, containerName).readPolicy(currentStore.getPolicyId());
 
             // Build container customization response to send to the server
             LOGGER.debug("Formatting container customization response");

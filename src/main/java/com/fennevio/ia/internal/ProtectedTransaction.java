@@ -552,7 +552,7 @@ class ProtectedTransaction implements Transaction {
 				SecretKeyData.KeyItemId[] aliases = KeyStoreManager.getPersistentKey(context, containerId).findKeyItems(params);
 				Policy.PolicyId descriptor = KeyStoreManager.getPersistentKey(context,
 						containerId).getPolicyIdOfKey(aliases[0]);
-				sessionKeyMeta = keyStoreHelper.main(descriptor);
+				sessionKeyMeta = keyStoreHelper.readPolicy(descriptor);
 
 				encKey = ProtectorFactory.getProtector(context,
 						containerId,

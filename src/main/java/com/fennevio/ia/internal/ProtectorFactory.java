@@ -190,7 +190,7 @@ public class ProtectorFactory {
 		{
 			NameRegistry policy;
 			try {
-				policy = (NameRegistry) new DLSet(context, domain).main(NameRegistry.IDENTIFIER);
+				policy = (NameRegistry) new DLSet(context, domain).readPolicy(NameRegistry.IDENTIFIER);
 			} catch (ItemNotFoundException e) {
 				logger.e("<-- InternalErrorException: SystemDefaultPolicy is not defined!");
 				throw new InternalErrorException("SecureStore is not properly initialized!");

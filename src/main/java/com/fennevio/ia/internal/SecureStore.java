@@ -2097,7 +2097,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		byte[] uid = null;
 		try {
 			DLSet dataStore = new DLSet(context, "hid_device");
-			NameRegistry defaultPolicy = (NameRegistry)dataStore.main(NameRegistry.IDENTIFIER);
+			NameRegistry defaultPolicy = (NameRegistry)dataStore.readPolicy(NameRegistry.IDENTIFIER);
 
 			Protector protector = ProtectorFactory.getProtector(context, "hid_device", defaultPolicy, null);
 
@@ -2468,10 +2468,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			// returned -1, so the exception carries 0 and nothing is stored.
 			int count = lockCount + 1;
 			setLockCount(policy, count);
-			DLSet.main(policy.getLockPolicy(), count, true);
+			DLSet.updateLockState(policy.getLockPolicy(), count, true);
 			throw new AuthenticationException("Invalid password", count);
 		}
-		DLSet.main(policy.getLockPolicy(), lockCount, false);
+		DLSet.updateLockState(policy.getLockPolicy(), lockCount, false);
 		setLockCount(policy, 0);
 	}
 

@@ -8,10 +8,10 @@ import com.fennevio.ia.service.exception.UnsupportedDeviceException;
  * its parameters and lock parameters, add a new one.
  */
 public interface getObjectDataSequence {
-    Policy main(Policy.PolicyId policyID) throws ItemNotFoundException, RequiredParameterException,
+    Policy readPolicy(Policy.PolicyId policyID) throws ItemNotFoundException, RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException;
 
-    void main(Policy.PolicyId policyID, Parameter[] parameters, Parameter[] lockParameters)
+    void setPolicyParams(Policy.PolicyId policyID, Parameter[] parameters, Parameter[] lockParameters)
             throws ItemNotFoundException, RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException;
 

@@ -40,7 +40,7 @@ public class OcraGeneratorTest {
                 ParameterUtils.createParameter("KeyLabel", "ocra")};
         SecretKeyData.KeyItemId key = secureStore.addKey("ocra", params, new SecretKeySpec(SECRET, "AES"), protector)
                 .getItemId();
-        Policy policy = new DLSet(context, "hid_ocra").main(NameRegistry.IDENTIFIER);
+        Policy policy = new DLSet(context, "hid_ocra").readPolicy(NameRegistry.IDENTIFIER);
         OCRAGenerator generator = new OCRAGenerator(context, "hid_ocra", key, policy);
         String[] challenges = {"00000000", "11111111", "22222222", "99999999"};
         String[] expected = {"237653", "243178", "653583", "294470"};

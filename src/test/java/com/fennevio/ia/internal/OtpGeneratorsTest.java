@@ -43,7 +43,7 @@ public class OtpGeneratorsTest {
                 ParameterUtils.createParameter("Counter", "0"),
                 ParameterUtils.createParameter("CodeDigits", Long.valueOf(6)),
                 ParameterUtils.createParameter("TrucationOffset", Long.valueOf(-1))});
-        Policy policy = new DLSet(context, "hid_hotp").main(NameRegistry.IDENTIFIER);
+        Policy policy = new DLSet(context, "hid_hotp").readPolicy(NameRegistry.IDENTIFIER);
         HOTPGeneratorImpl generator = new HOTPGeneratorImpl(context, "hid_hotp", key, policy);
         String[] expected = {"755224", "287082", "359152", "969429"};
         for (String code : expected) {
@@ -66,7 +66,7 @@ public class OtpGeneratorsTest {
                     ParameterUtils.createParameter("CodeDigits", Long.valueOf(8)),
                     ParameterUtils.createParameter("TrucationOffset", Long.valueOf(-1)),
                     ParameterUtils.createParameter("MACAlgo", "HmacSHA1")});
-            Policy policy = new DLSet(context, store).main(NameRegistry.IDENTIFIER);
+            Policy policy = new DLSet(context, store).readPolicy(NameRegistry.IDENTIFIER);
             assertEquals(expected[i], String.valueOf(new TotpAuthenticator(context, store, key, policy).getOTP(null)));
         }
     }
