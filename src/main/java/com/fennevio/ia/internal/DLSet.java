@@ -140,7 +140,7 @@ public class DLSet implements getObjectDataSequence {
      * @return protection policy object
      * @throws InternalErrorException failed to create policy
      */
-    public static Policy valueOf(final Context attachedContext, final String settingsFileName, final Policy.PolicyId policyID,
+    public static Policy newPolicy(final Context attachedContext, final String settingsFileName, final Policy.PolicyId policyID,
             final String policyType, final Parameter[] args, final String lockPolicyType,
             final Parameter[] lockPolicyArgs)
             throws InternalErrorException {
@@ -298,7 +298,7 @@ public class DLSet implements getObjectDataSequence {
      * @return added protection policy
      */
     @Override
-    public final Policy valueOf(final String policyID, final CAKeyUpdAnnContent pattern,
+    public final Policy createPolicy(final String policyID, final CAKeyUpdAnnContent pattern,
             final Parameter[] authArgs)
             throws RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
@@ -320,7 +320,7 @@ public class DLSet implements getObjectDataSequence {
      * @param tags tags specified for the queried policies
      * @return protection policies from the secure store
      */
-    public final Policy[] valueOf(final Parameter[] tags)
+    public final Policy[] findPolicies(final Parameter[] tags)
             throws RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException {
         if (LOGGER.d()) {

@@ -2387,7 +2387,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("Unable to generate new device entropy key", tr);
 		}
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
-		newPolicy = DLSet.valueOf(context, storeName, id, type, internalParams, lock, policy.getParameters());
+		newPolicy = DLSet.newPolicy(context, storeName, id, type, internalParams, lock, policy.getParameters());
 		if (log.d()) {
 			log.Q("<-- returned policy " + id.toString());
 		}

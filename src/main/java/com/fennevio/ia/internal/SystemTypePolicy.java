@@ -95,7 +95,7 @@ public class SystemTypePolicy extends Policy
             lockTypeChars = StoreDataUtils.bytesToChars(lockType);
         }
 
-        return DLSet.valueOf(context, name, getPolicyId(), new String(systemTypeChars), parameters,
+        return DLSet.newPolicy(context, name, getPolicyId(), new String(systemTypeChars), parameters,
                     new String(lockTypeChars), lockParameters);
     }
 

@@ -15,6 +15,6 @@ public interface getObjectDataSequence {
             throws ItemNotFoundException, RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException;
 
-    Policy valueOf(String type, CAKeyUpdAnnContent lockPolicy, Parameter[] parameters)
+    Policy createPolicy(String type, CAKeyUpdAnnContent lockPolicy, Parameter[] parameters)
             throws RequiredParameterException, InternalErrorException, UnsupportedDeviceException;
 }
