@@ -62,7 +62,7 @@ public class DLSet implements getObjectDataSequence {
      * @return secure store instance
      * @throws InternalErrorException issue accessing instance
      */
-    private SecureStore ASN1ApplicationSpecific() throws InternalErrorException,
+    private SecureStore getSecureStore() throws InternalErrorException,
             UnsupportedDeviceException {
         // The store is opened on first use and kept for the life of this object. Each listed store
         // exception is rewrapped as InternalErrorException with the original as cause, while
@@ -259,7 +259,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
 
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
         policy = secureStore.getPolicyInfo(policyID);
 
         LOGGER.Q("<-- returned policy");
@@ -283,7 +283,7 @@ public class DLSet implements getObjectDataSequence {
         if (LOGGER.d()) {
             LOGGER.Q("--> PolicyId = " + policyID);
         }
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
         secureStore.setPolicyParams(policyID, currentPwd, nvPassword);
         LOGGER.Q("--<");
 
@@ -306,7 +306,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("--> type=" + policyID);
         }
 
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
 
         final Policy policy = secureStore.createPolicy(policyID, pattern, authArgs);
         LOGGER.Q("Added new protection policy");
@@ -327,7 +327,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.Q("-->");
         }
 
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
         final Policy[] policies = secureStore.findPolicies(tags);
 
         // A logged -1 means the store returned null, as distinct from an empty array.
