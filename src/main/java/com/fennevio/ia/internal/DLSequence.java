@@ -10,7 +10,7 @@ public class DLSequence implements TimerCallback {
     private static final hj5 LOGGER = tj5.i(DLSequence.class);
 
     /**
-     * Must be set through valueOf(listener) before run. A null handler raises
+     * Must be set through setListener(listener) before run. A null handler raises
      * NullPointerException, which run catches and prints.
      */
     private TimeoutListener handler;
@@ -54,7 +54,7 @@ public class DLSequence implements TimerCallback {
      *
      * @return the value
      */
-    public final Object valueOf() {
+    public final Object getValue() {
         return value;
     }
 
@@ -63,7 +63,7 @@ public class DLSequence implements TimerCallback {
      *
      * @param listener new listener
      */
-    public final void valueOf(final TimeoutListener listener) {
+    public final void setListener(final TimeoutListener listener) {
         this.handler = listener;
     }
 }

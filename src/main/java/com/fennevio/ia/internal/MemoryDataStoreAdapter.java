@@ -51,7 +51,7 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
 
         synchronized (lock) {
             try {
-                final Identifier[] keyRecords = super.getIdsByAlias("DATA", (String) timer.valueOf());
+                final Identifier[] keyRecords = super.getIdsByAlias("DATA", (String) timer.getValue());
 
                 if (keyRecords.length != 0) {
                     super.deleteDataItem(((DataItem.DataItemId) keyRecords[0]).getId());
@@ -60,10 +60,10 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
                 // the entry may already be gone; the timer is dropped anyway
             }
 
-            timers.remove(timer.valueOf());
+            timers.remove(timer.getValue());
         }
 
-        LOG.Q("Removed item with alias " + (String) timer.valueOf());
+        LOG.Q("Removed item with alias " + (String) timer.getValue());
     }
 
     /**
@@ -131,7 +131,7 @@ public class MemoryDataStoreAdapter extends DatabaseAdapter implements TimeoutLi
                     timer = new DLSequence(alias);
                 }
 
-                timer.valueOf(this);
+                timer.setListener(this);
                 // Every timed store schedules the alias timer again, using the timeout current at that
                 // moment.
                 scheduler.schedule(timer, timeoutSeconds * 1000);
