@@ -99,7 +99,7 @@ public final class ASN1ApplicationSpecificParser extends BaseProvider {
   /**
    * Creates the shared instance on the first call and returns the same one afterwards.
    */
-  public static BaseProvider values() {
+  public static BaseProvider getInstance() {
     if (instance == null)
       instance = new ASN1ApplicationSpecificParser(); 
     return instance;

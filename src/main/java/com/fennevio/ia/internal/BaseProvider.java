@@ -26,7 +26,7 @@ public abstract class BaseProvider {
 		Class.forName("com.safelogic.cryptocomply.jcajce.provider.CryptoComplyFipsProvider");
 		instance = CertificateProvider.getInstance();
 	    } catch (ClassNotFoundException e) {
-		instance = ASN1ApplicationSpecificParser.values();
+		instance = ASN1ApplicationSpecificParser.getInstance();
 	    }
 	}
 	return instance;
