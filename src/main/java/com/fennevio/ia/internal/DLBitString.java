@@ -42,7 +42,7 @@ public final class DLBitString extends KeyStoreBase {
      *
      * @return keystore password, or an empty one if it cannot be derived
      */
-    private char[] main() {
+    private char[] getKeyStorePassword() {
         logger.debug("-->");
         try {
             if (logger.isDebugEnabled()) {
@@ -76,7 +76,7 @@ public final class DLBitString extends KeyStoreBase {
                 // MODE_PRIVATE replaces the file's contents, so the file always holds the full
                 // current set of entries.
                 osKeystore = context.openFileOutput(keyStoreFileName, Context.MODE_PRIVATE);
-                final char[] ksPassword = main();
+                final char[] ksPassword = getKeyStorePassword();
                 keyStore.store(osKeystore, ksPassword);
 
                 // Clears the derived password once the store has used it.
@@ -128,7 +128,7 @@ public final class DLBitString extends KeyStoreBase {
                 }
             } finally {
                 // load the existing keystore, or an empty one when no file was opened
-                final char[] ksPassword = main();
+                final char[] ksPassword = getKeyStorePassword();
                 try {
                     keyStore.load(isKeystore, ksPassword);
                 } catch (final Exception eLoad) {
@@ -298,7 +298,7 @@ public final class DLBitString extends KeyStoreBase {
                 final Key secretKey = new SecretKeySpec(secretKeyEncoded, "AES");
 
                 // store the secret key in the keystore
-                storeKey(deviceKeyAlias, secretKey, main(), null, false);
+                storeKey(deviceKeyAlias, secretKey, getKeyStorePassword(), null, false);
             } catch (final Exception e) {
                 throw new KeyStoreAdapterException(e.getMessage(), e);
             }
@@ -325,7 +325,7 @@ public final class DLBitString extends KeyStoreBase {
         try {
             // get the device key pair
             final KeyPair kp = TeeKeyUtils.getBiometricKey(deviceKeyAlias);
-            final Key secretKey = getKey(deviceKeyAlias, main());
+            final Key secretKey = getKey(deviceKeyAlias, getKeyStorePassword());
 
             key = CryptoProvider.getInstance().wrapKey(secretKey, kp);
             if (key != null) {
@@ -345,7 +345,7 @@ public final class DLBitString extends KeyStoreBase {
                 final Key secretKeyfromTEE = new SecretKeySpec(secretKeyEncoded,
                         "AES");
                 // replace the stored key in the keystore
-                storeKey(deviceKeyAlias, secretKeyfromTEE, main(), null, true);
+                storeKey(deviceKeyAlias, secretKeyfromTEE, getKeyStorePassword(), null, true);
                 // The caller gets the key decoded from the decrypted bytes, not the new AES key.
                 key = publicKey;
             } catch (NoSuchPaddingException e) {
