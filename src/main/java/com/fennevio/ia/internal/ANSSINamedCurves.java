@@ -7,7 +7,7 @@ public abstract class ANSSINamedCurves extends Policy {
     super(type, SecurityTypes.ProtectorType.PASSWORD.name(), entries, lockPolicy);
     // A new 64-byte salt is generated and stored only when the check on the current salt value
     // passes.
-    if (StoreDataUtils.isEmpty((Object) add()))
+    if (StoreDataUtils.isEmpty((Object) getSalt()))
       save(ParameterUtils.createParameter("salt", createSalt())); 
   }
   
@@ -19,7 +19,7 @@ public abstract class ANSSINamedCurves extends Policy {
   /**
    * Returns the stored salt entry cast to a byte array.
    */
-  public final byte[] add() {
+  public final byte[] getSalt() {
     return (byte[])ParameterUtils.toValue(lookup("salt"));
   }
 }
