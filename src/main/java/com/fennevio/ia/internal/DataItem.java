@@ -75,7 +75,7 @@ public final class DataItem extends Item {
 	 * @return ID for this data item
 	 */
 	public final DataItemId getItemId() {
-		return (DataItemId) super.getContents();
+		return (DataItemId) super.getItemId();
 	}
 
 	@Override

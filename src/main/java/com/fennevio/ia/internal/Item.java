@@ -7,20 +7,20 @@ import com.fennevio.ia.service.beans.Parameter;
  * that guards its value.
  */
 public abstract class Item {
-    private final PbkdMacIntegrityCheck contents;
+    private final PbkdMacIntegrityCheck itemId;
     private final String alias;
     private Parameter[] params;
     private ProtectionPolicy.PolicyId policyId;
 
-    protected Item(PbkdMacIntegrityCheck contents, String alias, Parameter[] params, ProtectionPolicy.PolicyId policyId) {
-        this.contents = contents;
+    protected Item(PbkdMacIntegrityCheck itemId, String alias, Parameter[] params, ProtectionPolicy.PolicyId policyId) {
+        this.itemId = itemId;
         this.alias = alias;
         this.params = params;
         this.policyId = policyId;
     }
 
-    public PbkdMacIntegrityCheck getContents() {
-        return contents;
+    public PbkdMacIntegrityCheck getItemId() {
+        return itemId;
     }
 
     public final String getAlias() {

@@ -79,9 +79,9 @@ public final class SecretKeyData extends Item {
      * @return The @{@link KeyItemId}.
      */
     public final KeyItemId getItemId() {
-        // The cast holds only while the base class contents are the KeyItemId given to the
+        // The cast holds only while the base class id is the KeyItemId given to the
         // constructor.
-        return (KeyItemId) super.getContents();
+        return (KeyItemId) super.getItemId();
     }
 
     /**
