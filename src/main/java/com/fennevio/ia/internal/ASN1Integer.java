@@ -143,7 +143,7 @@ public class ASN1Integer implements Key {
             if (keyBytes == null || keyBytes.length == 0) {
                 throw new UnsupportedOperationException("Key is not extractable");
             }
-            final String string5 = DERBitString.valueOf(keyBytes).toString();
+            final String string5 = DERBitString.encode(keyBytes).toString();
             final JsonMap jsonMap = new JsonMap();
             jsonMap.put("label", string);
             // "oct" is the JWK key type for a symmetric key given as raw octets.

@@ -25,7 +25,7 @@ public final class DERBitString extends DERApplicationSpecific {
 	 * @param b The bytes to encode.
 	 * @return The encoded value.
 	 */
-	public static DERBitString valueOf(final byte[] b) {
+	public static DERBitString encode(final byte[] b) {
 		return new DERBitString(Base64Util.encode(b));
 	}
 
