@@ -436,7 +436,7 @@ public class PasswordEncryptor extends EncryptedPrivateKeyData {
 	 * @throws InternalErrorException
 	 *             if the key can't be derived
 	 */
-	protected final Key getContents() throws InternalErrorException {
+	protected final Key getKey() throws InternalErrorException {
 		// Same lazy derivation as the encrypt and decrypt paths, so all of them share one cached
 		// key.
 		if (key == null) {
