@@ -10,7 +10,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
   
   public ANSSIObjectIdentifiers() {
     super(LockPolicy.LockType.SILENT.name());
-    ASN1ApplicationSpecific(LockPolicy.LockType.SILENT.name());
+    setType(LockPolicy.LockType.SILENT.name());
   }
   
   /**
@@ -18,7 +18,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
    * further effect.
    */
   @Override
-  protected final void LICENSE(int value, boolean invalidPassword) throws getOldWithNew {
+  protected final void authenticate(int value, boolean invalidPassword) throws getOldWithNew {
     Logger logger2 = logger;
     StringBuilder stringBuilder = new StringBuilder("evaluate: ");
     stringBuilder.append(String.valueOf(invalidPassword));
@@ -36,7 +36,7 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
    * Always false, whatever value is passed.
    */
   @Override
-  public final boolean values(int value) {
+  public final boolean isLocked(int value) {
     return false;
   }
 }

@@ -92,7 +92,7 @@ public class ASN1InputStream implements Container, Comparable {
                                 throw new IllegalArgumentException("Protection policy cannot be null");
                             }
                             BSIObjectIdentifiers.values policyRef = new BSIObjectIdentifiers.values(Long.valueOf(protectionPolicy.getId().getId()).longValue());
-                            BSIObjectIdentifiers resolve = new DLSet(context, LICENSE).main(policyRef);
+                            BSIObjectIdentifiers resolve = new DLSet(context, LICENSE).readPolicy(policyRef);
                             // The key is a JWK; its raw AES bytes are held in the "k" member
                             JsonMap jsonMap = (JsonMap) new JsonParser2(1984).parse(new String(keySpec.getKeyEncoded(), "UTF-8"));
                             String str = (String) jsonMap.get("k");

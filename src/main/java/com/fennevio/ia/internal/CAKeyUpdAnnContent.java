@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Base of the lock policies: a lock type name and the policy's tags (maxCounter, initialDelay ...).
- * values(int) tells whether a try count locks; LICENSE(int, boolean) is called on each password try.
+ * isLocked(int) tells whether a try count locks; authenticate(int, boolean) is called on each password try.
  */
 public abstract class CAKeyUpdAnnContent extends LockPolicy {
 
@@ -26,7 +26,7 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
         this(type);
         if (tags != null) {
             for (Parameter tag : tags) {
-                valueOf(tag);
+                save(tag);
             }
         }
     }
@@ -49,28 +49,28 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
     public final void setParameters(final Parameter[] parameters) {
         tags.clear();
         for (int idx = 0; parameters != null && idx < parameters.length; ++idx) {
-            valueOf(parameters[idx]);
+            save(parameters[idx]);
         }
     }
 
     /**
      * Sets the lock type name.
      */
-    protected final void ASN1ApplicationSpecific(final String type) {
+    protected final void setType(final String type) {
         this.name = type;
     }
 
     /**
      * Returns the tag of that name, or null.
      */
-    protected final Parameter values(final String tagName) {
+    protected final Parameter lookup(final String tagName) {
         return ParameterUtils.findParameter(tags, tagName);
     }
 
     /**
      * Adds a tag; one of the same name is replaced.
      */
-    protected final void valueOf(final Parameter tag) {
+    protected final void save(final Parameter tag) {
         if (tag == null) {
             return;
         }
@@ -84,10 +84,10 @@ public abstract class CAKeyUpdAnnContent extends LockPolicy {
      * @param tryCount failed tries counted
      * @param failed true if this try failed
      */
-    protected abstract void LICENSE(int tryCount, boolean failed) throws AuthenticationException;
+    protected abstract void authenticate(int tryCount, boolean failed) throws AuthenticationException;
 
     /**
      * @return true if the try count locks access
      */
-    public abstract boolean values(int tryCount);
+    public abstract boolean isLocked(int tryCount);
 }

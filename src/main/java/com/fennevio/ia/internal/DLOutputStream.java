@@ -40,7 +40,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
             LOGGER.error(excMsg);
             throw new IllegalArgumentException(excMsg);
         }
-        valueOf(ParameterUtils.createParameter("maxCounter", Integer
+        save(ParameterUtils.createParameter("maxCounter", Integer
                 .valueOf(maxCounter)));
     }
 
@@ -49,7 +49,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      */
     public DLOutputStream(final Parameter[] tags) {
         // The limit is not checked here. If the maxCounter tag is missing, the limit reads as 0,
-        // which values() treats as already reached.
+        // which isLocked() treats as already reached.
         super(LockPolicy.LockType.LOCK.name(), tags);
     }
 
@@ -58,9 +58,9 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      *
      * @return limit defined
      */
-    public final int ASN1ApplicationSpecific() {
+    public final int getMaxCounterValue() {
         final Integer subtype = (Integer) ParameterUtils
-                .toValue(values("maxCounter"));
+                .toValue(lookup("maxCounter"));
 
         return (subtype != null) ? subtype.intValue() : 0;
     }
@@ -71,7 +71,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
      * or negative count is passed on.
      */
     @Override
-    protected void LICENSE(final int tryCount, final boolean exactValuesAccessible) throws
+    protected void authenticate(final int tryCount, final boolean exactValuesAccessible) throws
             AuthenticationException {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("--> nCount=" + tryCount);
@@ -79,7 +79,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
 
         if (exactValuesAccessible) {
             final Integer subtype = (Integer) ParameterUtils
-                    .toValue(values("maxCounter"));
+                    .toValue(lookup("maxCounter"));
             final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
             final int nRemaining = maxCounter - tryCount;
 
@@ -108,19 +108,19 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
     @Override
     public String toString() {
         final Integer subtype = (Integer) ParameterUtils
-                .toValue(values("maxCounter"));
+                .toValue(lookup("maxCounter"));
 
         return "CounterLockPolicy (" + ((subtype != null) ? subtype.intValue() : 0)
                 + " attempts allowed)";
     }
 
     @Override
-    public boolean values(final int tryCount) {
+    public boolean isLocked(final int tryCount) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("--> nCount=" + tryCount);
         }
         final Integer subtype = (Integer) ParameterUtils
-                .toValue(values("maxCounter"));
+                .toValue(lookup("maxCounter"));
 
         final int maxCounter = (subtype != null) ? subtype.intValue() : 0;
         // Locked once the count reaches the limit, for example 6 of 6.

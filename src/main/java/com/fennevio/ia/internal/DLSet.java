@@ -62,7 +62,7 @@ public class DLSet implements getObjectDataSequence {
      * @return secure store instance
      * @throws InternalErrorException issue accessing instance
      */
-    private SecureStore ASN1ApplicationSpecific() throws InternalErrorException,
+    private SecureStore getSecureStore() throws InternalErrorException,
             UnsupportedDeviceException {
         // The store is opened on first use and kept for the life of this object. Each listed store
         // exception is rewrapped as InternalErrorException with the original as cause, while
@@ -104,20 +104,20 @@ public class DLSet implements getObjectDataSequence {
      * @throws AuthenticationException access is locked, the password is invalid
      *             or the lock type is not supported
      */
-    public static void main(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
+    public static void updateLockState(final CAKeyUpdAnnContent lock, final int retries, final boolean exactValue)
             throws
             AuthenticationException {
         LOGGER.debug("-->");
         // Dispatches on the concrete lock class. A lock of any other class is rejected with
         // AuthenticationException.
         if (lock instanceof DLOutputStream) {
-            ((DLOutputStream) lock).LICENSE(retries, exactValue);
+            ((DLOutputStream) lock).authenticate(retries, exactValue);
         } else if (lock instanceof DelayLockPolicy) {
-            ((DelayLockPolicy) lock).LICENSE(retries, exactValue);
+            ((DelayLockPolicy) lock).authenticate(retries, exactValue);
         } else if (lock instanceof NoLockPolicy) {
-            ((NoLockPolicy) lock).LICENSE(retries, exactValue);
+            ((NoLockPolicy) lock).authenticate(retries, exactValue);
         } else if (lock instanceof ANSSIObjectIdentifiers) {
-            ((ANSSIObjectIdentifiers) lock).LICENSE(retries, exactValue);
+            ((ANSSIObjectIdentifiers) lock).authenticate(retries, exactValue);
         } else {
             LOGGER.error("<-- AuthenticationException: Invalid policy lock type " + lock.getType());
             throw new AuthenticationException(
@@ -140,7 +140,7 @@ public class DLSet implements getObjectDataSequence {
      * @return protection policy object
      * @throws InternalErrorException failed to create policy
      */
-    public static Policy valueOf(final Context attachedContext, final String settingsFileName, final Policy.PolicyId policyID,
+    public static Policy newPolicy(final Context attachedContext, final String settingsFileName, final Policy.PolicyId policyID,
             final String policyType, final Parameter[] args, final String lockPolicyType,
             final Parameter[] lockPolicyArgs)
             throws InternalErrorException {
@@ -249,7 +249,7 @@ public class DLSet implements getObjectDataSequence {
      * @return policy object
      */
     @Override
-    public final Policy main(final Policy.PolicyId policyID)
+    public final Policy readPolicy(final Policy.PolicyId policyID)
             throws ItemNotFoundException,
             RequiredParameterException, InternalErrorException, UnsupportedDeviceException {
 
@@ -259,7 +259,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.debug("--> PolicyId = " + policyID);
         }
 
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
         policy = secureStore.getPolicyInfo(policyID);
 
         LOGGER.debug("<-- returned policy");
@@ -274,7 +274,7 @@ public class DLSet implements getObjectDataSequence {
      * @param nvPassword second argument list
      */
     @Override
-    public final void main(final Policy.PolicyId policyID, final Parameter[] currentPwd,
+    public final void setPolicyParams(final Policy.PolicyId policyID, final Parameter[] currentPwd,
             final Parameter[] nvPassword)
             throws
             ItemNotFoundException, RequiredParameterException,
@@ -283,7 +283,7 @@ public class DLSet implements getObjectDataSequence {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("--> PolicyId = " + policyID);
         }
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
         secureStore.setPolicyParams(policyID, currentPwd, nvPassword);
         LOGGER.debug("--<");
 
@@ -298,7 +298,7 @@ public class DLSet implements getObjectDataSequence {
      * @return added protection policy
      */
     @Override
-    public final Policy valueOf(final String policyID, final CAKeyUpdAnnContent pattern,
+    public final Policy createPolicy(final String policyID, final CAKeyUpdAnnContent pattern,
             final Parameter[] authArgs)
             throws RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException {
@@ -306,7 +306,7 @@ public class DLSet implements getObjectDataSequence {
             LOGGER.debug("--> type=" + policyID);
         }
 
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
 
         final Policy policy = secureStore.createPolicy(policyID, pattern, authArgs);
         LOGGER.debug("Added new protection policy");
@@ -320,14 +320,14 @@ public class DLSet implements getObjectDataSequence {
      * @param tags tags specified for the queried policies
      * @return protection policies from the secure store
      */
-    public final Policy[] valueOf(final Parameter[] tags)
+    public final Policy[] findPolicies(final Parameter[] tags)
             throws RequiredParameterException, InternalErrorException,
             UnsupportedDeviceException {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("-->");
         }
 
-        final SecureStore secureStore = ASN1ApplicationSpecific();
+        final SecureStore secureStore = getSecureStore();
         final Policy[] policies = secureStore.findPolicies(tags);
 
         // A logged -1 means the store returned null, as distinct from an empty array.

@@ -25,7 +25,7 @@ public class DelayLockPolicy extends DLOutputStream
 	public DelayLockPolicy(int maxDelay, int initialDelay)
 	{
 		super(maxDelay);
-		ASN1ApplicationSpecific(LockPolicy.LockType.DELAY.name());
+		setType(LockPolicy.LockType.DELAY.name());
 		// Zero is accepted and turns off the delay; only negative values throw.
 		if (initialDelay < 0)
 		{
@@ -36,7 +36,7 @@ public class DelayLockPolicy extends DLOutputStream
 		else
 		{
 			Parameter initialDelayParam = ParameterUtils.createParameter("initialDelay", Integer.valueOf(initialDelay));
-			valueOf(initialDelayParam);
+			save(initialDelayParam);
 			return;
 		}
 	}
@@ -44,12 +44,12 @@ public class DelayLockPolicy extends DLOutputStream
 	public DelayLockPolicy(Parameter params[])
 	{
 		super(params);
-		ASN1ApplicationSpecific(LockPolicy.LockType.DELAY.name());
+		setType(LockPolicy.LockType.DELAY.name());
 	}
 
 	public final int getInitialDelay()
 	{
-		Parameter initialDelayParam = values("initialDelay");
+		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		if (initialDelay != null) {
 			return initialDelay.intValue();
@@ -60,21 +60,21 @@ public class DelayLockPolicy extends DLOutputStream
 
 	/**
 	 * Sleeps and then throws AuthenticationException when bFail is set. Example: initialDelay 2
-	 * and nCount 3 give 2·2² = 8 seconds. If ASN1ApplicationSpecific() is 6, nCount 10 is capped at 6, giving
+	 * and nCount 3 give 2·2² = 8 seconds. If getMaxCounterValue() is 6, nCount 10 is capped at 6, giving
 	 * 64 seconds. nCount 0 gives 2^-1, which truncates to 0.
 	 */
 	@Override
-	protected final void LICENSE(int nCount, boolean bFail) throws AuthenticationException
+	protected final void authenticate(int nCount, boolean bFail) throws AuthenticationException
 	{
 		int delay;
 		if (logger.isDebugEnabled()) {
 			logger.debug("--> nCount=" + nCount);
 		}
-		int dutyCycle = ASN1ApplicationSpecific();
+		int dutyCycle = getMaxCounterValue();
 		if (nCount <= dutyCycle) {
 			dutyCycle = nCount;
 		}
-		Parameter initialDelayParam = values("initialDelay");
+		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
 		int fullDelay = initialDelay != null ? initialDelay.intValue() : 0;
 		// the delay doubles with each failure, up to the maximum count
@@ -101,7 +101,7 @@ public class DelayLockPolicy extends DLOutputStream
 	}
 
 	@Override
-	public final boolean values(int nCount)
+	public final boolean isLocked(int nCount)
 	{
 		logger.debug("-->");
 		logger.debug("<-- returned false");
@@ -112,9 +112,9 @@ public class DelayLockPolicy extends DLOutputStream
 	public String toString()
 	{
 		StringBuilder builder = new StringBuilder("DelayLockPolicy (");
-		Parameter initialDelayParam = values("initialDelay");
+		Parameter initialDelayParam = lookup("initialDelay");
 		Integer initialDelay = (Integer) ParameterUtils.toValue(initialDelayParam);
-		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(ASN1ApplicationSpecific()).append(" max delay)");
+		builder.append(initialDelay != null ? initialDelay.intValue() : 0).append(" seconds and ").append(getMaxCounterValue()).append(" max delay)");
 		return builder.toString();
 	}
 }

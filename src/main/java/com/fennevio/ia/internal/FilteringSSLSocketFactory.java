@@ -42,7 +42,7 @@ public class FilteringSSLSocketFactory extends SSLSocketFactory {
 
     /**
      * Keeps each default-enabled protocol that this particular socket supports, in enabled order.
-     * The supported list is logged first when LOG.d() is true.
+     * The supported list is logged first when LOG.isDebugEnabled() is true.
      */
     private String[] filterProtocols(SSLSocket socket) {
         String[] allSupportedprotocols = socket.getSupportedProtocols();

@@ -65,7 +65,7 @@ public class ScimClient {
     }
 
     /**
-     * The text is built only when log.d() is true. Authorization is never in this map, so the
+     * The text is built only when log.isDebugEnabled() is true. Authorization is never in this map, so the
      * token is not logged here.
      */
     private static void logRequest(URL url, String method, String body, Map<String, String> headers) {

@@ -1049,7 +1049,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			final int retry = getLockCount(policy.getPolicyId());
 			// Whether a count locks the policy is decided by the lock policy; this method only
 			// reads the count and throws on lock.
-			if (policy.getLockPolicy().values(retry)) {
+			if (policy.getLockPolicy().isLocked(retry)) {
 				throw new AuthenticationException("Access to key is locked", 0);
 			}
 			return retry;
@@ -2097,7 +2097,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 		byte[] uid = null;
 		try {
 			DLSet dataStore = new DLSet(context, "hid_device");
-			NameRegistry defaultPolicy = (NameRegistry)dataStore.main(NameRegistry.IDENTIFIER);
+			NameRegistry defaultPolicy = (NameRegistry)dataStore.readPolicy(NameRegistry.IDENTIFIER);
 
 			Protector protector = ProtectorFactory.getProtector(context, "hid_device", defaultPolicy, null);
 
@@ -2387,7 +2387,7 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			throw new InternalErrorException("Unable to generate new device entropy key", tr);
 		}
 		id = store.insertPolicy(null, encryptedType, policyParams, encryptedLock, lockParams);
-		newPolicy = DLSet.valueOf(context, storeName, id, type, internalParams, lock, policy.getParameters());
+		newPolicy = DLSet.newPolicy(context, storeName, id, type, internalParams, lock, policy.getParameters());
 		if (log.isDebugEnabled()) {
 			log.debug("<-- returned policy " + id.toString());
 		}
@@ -2468,10 +2468,10 @@ public final class SecureStore implements SecurityTypes, ObjectStoreIntegrityChe
 			// returned -1, so the exception carries 0 and nothing is stored.
 			int count = lockCount + 1;
 			setLockCount(policy, count);
-			DLSet.main(policy.getLockPolicy(), count, true);
+			DLSet.updateLockState(policy.getLockPolicy(), count, true);
 			throw new AuthenticationException("Invalid password", count);
 		}
-		DLSet.main(policy.getLockPolicy(), lockCount, false);
+		DLSet.updateLockState(policy.getLockPolicy(), lockCount, false);
 		setLockCount(policy, 0);
 	}
 

@@ -95,7 +95,7 @@ public class SystemTypePolicy extends Policy
             lockTypeChars = StoreDataUtils.bytesToChars(lockType);
         }
 
-        return DLSet.valueOf(context, name, getPolicyId(), new String(systemTypeChars), parameters,
+        return DLSet.newPolicy(context, name, getPolicyId(), new String(systemTypeChars), parameters,
                     new String(lockTypeChars), lockParameters);
     }
 
@@ -113,7 +113,7 @@ public class SystemTypePolicy extends Policy
          * Returns false for every value.
          */
         @Override
-        public final boolean values(final int value)
+        public final boolean isLocked(final int value)
         {
             return false;
         }
@@ -122,7 +122,7 @@ public class SystemTypePolicy extends Policy
          * Does nothing and never throws.
          */
         @Override
-        protected final void LICENSE(final int value, final boolean enabled)
+        protected final void authenticate(final int value, final boolean enabled)
                 throws AuthenticationException
         {}
     }

@@ -19,22 +19,22 @@ public class LockPolicyTest {
     public void counterLocksAtTheLimitAndTellsTheTriesLeft() throws Exception {
         DLOutputStream lock = new DLOutputStream(3);
         assertEquals("LOCK", lock.getType());
-        assertFalse(lock.values(2));
-        assertTrue(lock.values(3));
+        assertFalse(lock.isLocked(2));
+        assertTrue(lock.isLocked(3));
         assertRemaining(lock, 1, 2, "Password is incorrect (WARNING: 2 attempts remaining)");
         assertRemaining(lock, 2, 1, "Password is incorrect (WARNING: LAST TRY)");
         assertRemaining(lock, 3, 0, "Access is blocked (LOCKED)");
-        lock.LICENSE(2, false); // a good password passes
+        lock.authenticate(2, false); // a good password passes
     }
 
     @Test
     public void counterFromStoredTagsAndWithoutLimit() {
         DLOutputStream stored = new DLOutputStream(
                 new Parameter[] { ParameterUtils.createParameter("maxCounter", Integer.valueOf(5)) });
-        assertEquals(5, stored.ASN1ApplicationSpecific());
-        assertFalse(stored.values(4));
+        assertEquals(5, stored.getMaxCounterValue());
+        assertFalse(stored.isLocked(4));
         // no maxCounter tag: the limit reads as 0, already reached
-        assertTrue(new DLOutputStream(new Parameter[0]).values(0));
+        assertTrue(new DLOutputStream(new Parameter[0]).isLocked(0));
         try {
             new DLOutputStream(0);
             fail();
@@ -46,14 +46,14 @@ public class LockPolicyTest {
     public void delaySilentAndNoLockNeverLockButRejectAFailure() throws Exception {
         DelayLockPolicy delay = new DelayLockPolicy(4, 0);
         assertEquals("DELAY", delay.getType());
-        assertEquals(4, delay.ASN1ApplicationSpecific());
+        assertEquals(4, delay.getMaxCounterValue());
         assertEquals(0, delay.getInitialDelay());
         CAKeyUpdAnnContent[] locks = { delay, new ANSSIObjectIdentifiers(), new NoLockPolicy() };
         for (CAKeyUpdAnnContent lock : locks) {
-            assertFalse(lock.values(100));
-            lock.LICENSE(1, false);
+            assertFalse(lock.isLocked(100));
+            lock.authenticate(1, false);
             try {
-                lock.LICENSE(1, true);
+                lock.authenticate(1, true);
                 fail(lock.toString());
             } catch (AuthenticationException expected) {
             }
@@ -62,7 +62,7 @@ public class LockPolicyTest {
 
     private static void assertRemaining(DLOutputStream lock, int count, int remaining, String message) {
         try {
-            lock.LICENSE(count, true);
+            lock.authenticate(count, true);
             fail();
         } catch (AuthenticationException e) {
             assertEquals(message, e.getMessage());
