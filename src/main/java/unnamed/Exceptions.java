@@ -10,10 +10,6 @@ public final class Exceptions {
     }
 
     /** Rethrows errors no operator should swallow (VirtualMachineError, ThreadDeath, LinkageError). */
-    public static void b(Throwable t) {
-        throwIfFatal(t);
-    }
-
     public static void throwIfFatal(Throwable t) {
         Exceptions2.throwIfFatal(t);
     }

@@ -54,7 +54,7 @@ public final class MapSingle<T, R> extends Single<R>
       }
       catch (Throwable error)
       {
-        Exceptions.b(error);
+        Exceptions.throwIfFatal(error);
         onError(error);
         return;
       }

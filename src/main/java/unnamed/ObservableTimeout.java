@@ -107,7 +107,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 						p = Objects.requireNonNull(itemTimeout.apply(t),
 								"The itemTimeoutIndicator returned a null ObservableSource.");
 					} catch (Throwable e) {
-						Exceptions.b(e);
+						Exceptions.throwIfFatal(e);
 
 						upstream.get().dispose();
 						// Pending timeouts and later items are ignored from here on.
@@ -251,7 +251,7 @@ public final class ObservableTimeout<T, U, V> extends CompactObservableWithUpstr
 						p = Objects.requireNonNull(itemTimeout.apply(t),
 								"The itemTimeoutIndicator returned a null ObservableSource.");
 					} catch (Throwable e) {
-						Exceptions.b(e);
+						Exceptions.throwIfFatal(e);
 
 						upstream.get().dispose();
 						getAndSet(Long.MAX_VALUE);
