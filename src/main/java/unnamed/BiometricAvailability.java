@@ -111,13 +111,13 @@ public class BiometricAvailability {
                             break useBiometricManager;
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             result = 12;
                             break useBiometricManager;
                         }
                         result = 12;
                     }
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         stateG = (stateF + 0x47) % 128;
                         Context context = AppContext.get();
                         String serviceName = decodeString(-895452535, (short) 0, -809864810, -84, (byte) 0).intern();

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class ResizableDialogFragment extends DialogFragment {
                     params.width = -2;
                     params.height = -2;
                     window.setAttributes(params);
-                    window.setGravity(17);
+                    window.setGravity(Gravity.CENTER);
                     Context serviceContext = context;
                     String serviceName = decodeString("", 296, 2, 6, false).intern();
                     byte[] table;

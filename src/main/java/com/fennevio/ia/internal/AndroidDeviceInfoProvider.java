@@ -60,7 +60,7 @@ public class AndroidDeviceInfoProvider implements SecurityTypes, DeviceInfoProvi
       try {
          BiometricManager manager = BiometricManager.from(this.context);
          // The raw canAuthenticate result codes are compared, not booleans.
-         return manager.canAuthenticate(15) != 12 ? manager.canAuthenticate() != 1 : false;
+         return manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE ? manager.canAuthenticate() != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE : false;
       } catch (Exception | NoClassDefFoundError e) {
          // only a missing class falls back to FingerprintManager
          if (!(e instanceof ClassNotFoundException || e instanceof NoClassDefFoundError)) {
@@ -75,9 +75,9 @@ public class AndroidDeviceInfoProvider implements SecurityTypes, DeviceInfoProvi
    private boolean hasEnrolledFingerprints() {
       try {
          BiometricManager manager = BiometricManager.from(this.context);
-         int result = manager.canAuthenticate(15);
-         // Any result other than 11, 12 or 1 counts as enrolled.
-         return result != 11 && result != 12 && result != 1;
+         int result = manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+         // Any result other than NONE_ENROLLED, NO_HARDWARE or HW_UNAVAILABLE counts as enrolled.
+         return result != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED && result != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && result != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
       } catch (Exception | NoClassDefFoundError e) {
          // only a missing class falls back to FingerprintManager
          if (!(e instanceof ClassNotFoundException || e instanceof NoClassDefFoundError)) {

@@ -340,7 +340,7 @@ public final class BioPasswordPolicy extends PasswordPolicy {
         }
 
         final Executor executor;
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             executor = context.getMainExecutor();
         else
             executor = ContextCompat.getMainExecutor(context);

@@ -91,13 +91,13 @@ public final class RsaBlockCipher implements AsymmetricBlockCipher {
     try
     {
       // params is ignored. The keys always come from the pair given at construction: public for
-      // mode 1 (ENCRYPT_MODE), private for mode 2 (DECRYPT_MODE).
+      // ENCRYPT_MODE, private for DECRYPT_MODE.
       this.encrypting = forEncryption;
 
       if (forEncryption)
-        this.cipher.init(1, this.publicKey);
+        this.cipher.init(Cipher.ENCRYPT_MODE, this.publicKey);
       else
-        this.cipher.init(2, this.privateKey);
+        this.cipher.init(Cipher.DECRYPT_MODE, this.privateKey);
     }
     catch (InvalidKeyException e)
     {

@@ -189,7 +189,7 @@ public final class TelephonyInfo {
      * coarse or fine location is granted (0 means granted).
      */
     private static boolean hasLocationPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 29 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 ResourceUtils.getTargetSdkVersion(context) >= 29 &&
                 context.checkCallingOrSelfPermission(LogMessages.permission_access_background_location.get()) != 0)
             Logger.log(LogMessages.info_no_access_background_location_granted.get());
@@ -214,7 +214,7 @@ public final class TelephonyInfo {
     private static String getPhoneNumberHash(Context context) {
         String phoneNumber;
         boolean bool;
-        if (Build.VERSION.SDK_INT >= 30 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 ResourceUtils.getTargetSdkVersion(context) >= 30) {
             bool = PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_NUMBERS");
         } else {
@@ -281,7 +281,7 @@ public final class TelephonyInfo {
         }
         // From API 29 this identifier is limited to privileged apps, so the call is skipped and ""
         // returned.
-        return (Build.VERSION.SDK_INT < 29) ? telephonyManager.getSubscriberId() : "";
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? telephonyManager.getSubscriberId() : "";
     }
 
     // Joins the emergency numbers with ';', each cut to at most four characters
@@ -313,6 +313,6 @@ public final class TelephonyInfo {
             return "";
         }
         // Same API 29 restriction as getSubscriberId.
-        return (Build.VERSION.SDK_INT < 29) ? telephonyManager.getSimSerialNumber() : "";
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? telephonyManager.getSimSerialNumber() : "";
     }
 }

@@ -20,7 +20,7 @@ public class TasService extends JobCallback {
 	private JobServiceHelper helper;
 
 	public static boolean useJobService(Context context) {
-		return Build.VERSION.SDK_INT >= 26;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 	}
 
 	@Override

@@ -434,7 +434,7 @@ public class GemaltoPinVerifier implements PinVerifier {
         try {
             this.fingerprintCancellationSignal = new CancellationSignal();
             EntryStore token = getToken();
-            if (Build.VERSION.SDK_INT >= 28 && useBiometricPrompt) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && useBiometricPrompt) {
                 BiometricManager2 biometricManager = BiometricManager2.of(SecurityContext.get());
                 if (token != null && token.hasFingerprint(biometricManager.getKey())) {
                     if (authPurpose.equals(AuthPurpose.LOGIN)) {

@@ -321,7 +321,7 @@ public class HIDDirectOtpToken implements AuthToken, EventListener {
         // The BiometricPrompt path needs API 28 or later, and the setting, which defaults to true.
         // getFingerPrintCallback uses the same condition, so the callback object matches the cast
         // made below. A mismatch would throw ClassCastException.
-        if (Build.VERSION.SDK_INT >= 28 && halApplication.getSettings().getBoolean("mobile.use.biometric.prompt", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && halApplication.getSettings().getBoolean("mobile.use.biometric.prompt", true)) {
             useBiometricPack = true;
         }
         if (useBiometricPack) {
@@ -363,7 +363,7 @@ public class HIDDirectOtpToken implements AuthToken, EventListener {
     @Override
     public Object getFingerPrintCallback(AbstractOathOtpCalculator context) {
         boolean useBiometricPack = false;
-        if (Build.VERSION.SDK_INT >= 28 && halApplication.getSettings().getBoolean("mobile.use.biometric.prompt", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && halApplication.getSettings().getBoolean("mobile.use.biometric.prompt", true)) {
             useBiometricPack = true;
         }
         AuthenticationCallbackCreator authenticationCallbackCreator = new AuthenticationCallbackCreator();
