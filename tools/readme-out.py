@@ -24,14 +24,14 @@ def part(f):
     return (22, 'unnamed `logging-io`')
 groups = collections.defaultdict(lambda: collections.defaultdict(list))
 for f in ex:
-    why = ('a `.N` piece of a class that stands in the build once (PLAN.md: merge into A, or keep as a repeat)' if re.search(r'\.\d+\.(java|kt)$', f)
+    why = ('a `.N` file beside a class of its name (a piece, a repeat or another class; the sections above say which)' if re.search(r'\.\d+\.(java|kt)$', f)
            else 'names classes or members that are still missing' if rounds.get(f, 0) <= 2 else 'uses files of this list')
     groups[part(f)][why].append(f[len('src/main/java/'):])
-print('## Still out of the build\n\nThe pom.xml exclusion list (javac) and Kotlin source list hold these files; each part\'s issue brings them in.')
+print('## Still out of the build\n\nThe pom.xml exclusion list (javac) and Kotlin source list hold these files.')
 print(f'{len(ex)} files are out.\n')
 for (i, name) in sorted(groups):
     g = groups[(i, name)]
-    print(f'### {name} (issue {i}): {sum(len(v) for v in g.values())} files')
+    print(f'### {name} : {sum(len(v) for v in g.values())} files')
     base = os.path.commonpath([x for fs in g.values() for x in fs] + ['/'.join(next(iter(g.values()))[0].split('/')[:-1]) + '/x'])
     print(f'(under src/main/java/{base + "/" if base else ""})')
     for why, fs in g.items():
