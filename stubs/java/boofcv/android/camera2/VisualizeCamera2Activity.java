@@ -1,8 +1,8 @@
 /*
  * Stand-in for boofcv-android's camera activity (boofcv.android.camera2.VisualizeCamera2Activity), which Maven Central
- * does not serve. Only the members the app's QR scanner calls, under the names it calls them. There is no camera here:
- * X opens no device and no frame arrives by itself; a frame handed to A (a YUV_420_888 android.media.Image) is turned
- * into the chosen input type and given to R, as the camera's frames would be.
+ * does not serve. Only the members the app's QR scanner calls. There is no camera here:
+ * startCamera opens no device and no frame arrives by itself; a frame handed to processFrame (a YUV_420_888
+ * android.media.Image) is turned into the chosen input type and given to processImage, as the camera's frames would be.
  */
 package boofcv.android.camera2;
 
@@ -21,45 +21,45 @@ import unnamed.InputType;
 public abstract class VisualizeCamera2Activity extends Activity {
 
     /** How the preview bitmap is drawn. */
-    public enum b { UNSAFE, DOUBLE_BUFFER }
+    public enum BitmapMode { UNSAFE, DOUBLE_BUFFER }
 
     /** Verbose logging. */
-    protected boolean H;
-    protected b y = b.UNSAFE;
+    protected boolean verbose;
+    protected BitmapMode bitmapMode = BitmapMode.UNSAFE;
 
     private InputType<?> inputType = InputType.single(ByteImage.class);
     protected FrameLayout displayLayout;
 
     /** Sets what each frame is turned into. */
-    protected void U(InputType<?> type) {
+    protected void setImageType(InputType<?> type) {
         inputType = type;
     }
 
     /** Starts the camera preview in the layout; no camera device exists in this stand-in. */
-    protected void X(FrameLayout layout, TextureView view) {
+    protected void startCamera(FrameLayout layout, TextureView view) {
         displayLayout = layout;
     }
 
     /** Stops the camera; nothing runs in this stand-in. */
-    protected void j() {
+    protected void closeCamera() {
     }
 
     /** Draws over the preview. */
-    protected void Q(SurfaceView view, Canvas canvas) {
+    protected void onDrawFrame(SurfaceView view, Canvas canvas) {
     }
 
     /** Called with each frame, turned into the input type. */
-    protected abstract void R(ImageBase image);
+    protected abstract void processImage(ImageBase image);
 
     /** A camera frame: its luma and chroma planes become a grey image or red, green and blue bands. */
-    protected void A(Image frame) {
+    protected void processFrame(Image frame) {
         int width = frame.getWidth();
         int height = frame.getHeight();
         Image.Plane[] planes = frame.getPlanes();
         ByteImage luma = new ByteImage(width, height);
         readPlane(planes[0], luma);
         if (!inputType.multiBand) {
-            R(luma);
+            processImage(luma);
             return;
         }
         ByteImage u = new ByteImage((width + 1) / 2, (height + 1) / 2);
@@ -78,7 +78,7 @@ public abstract class VisualizeCamera2Activity extends Activity {
                 colour.bands[2].data[i] = clamp(yy + 1.772 * cb);
             }
         }
-        R(colour);
+        processImage(colour);
     }
 
     private static void readPlane(Image.Plane plane, ByteImage out) {

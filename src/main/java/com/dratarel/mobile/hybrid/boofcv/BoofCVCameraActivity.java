@@ -191,14 +191,14 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
      * rethrown.
      */
     @Override
-    protected void A(Image image) {
+    protected void processFrame(Image image) {
         try {
-            super.A(image);
+            super.processFrame(image);
         } catch (RuntimeException ex) {
             if (ex.getCause() instanceof IndexOutOfBoundsException && !fallbackDecoding) {
                 // Switch to grey-only input once the colour conversion fails with an index error.
                 fallbackDecoding = true;
-                U(InputType.single(ByteImage.class));
+                setImageType(InputType.single(ByteImage.class));
             } else {
                 throw ex;
             }
@@ -210,10 +210,10 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
      * that it covers it.
      */
     @Override
-    protected void Q(SurfaceView view, Canvas canvas) {
+    protected void onDrawFrame(SurfaceView view, Canvas canvas) {
         cameraMask.loadDisplaySize();
         cameraMask.updateMask(view.getWidth(), view.getHeight());
-        super.Q(view, canvas);
+        super.onDrawFrame(view, canvas);
         cameraMask.drawMask(view.getWidth(), view.getHeight(), canvas);
     }
 
@@ -222,7 +222,7 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
      * set up in onCreate, converted into a new grey image on each frame.
      */
     @Override
-    protected void R(ImageBase image) {
+    protected void processImage(ImageBase image) {
         ByteImage grey;
 
         if (fallbackDecoding) {
@@ -274,13 +274,13 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
 
         // Keeps the display on while scanning.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.H = true;
-        y = b.DOUBLE_BUFFER;
+        this.verbose = true;
+        bitmapMode = BitmapMode.DOUBLE_BUFFER;
         cameraMask = new CameraMask(getBaseContext());
-        U(InputType.withBands(0, ByteImage.class));
+        setImageType(InputType.withBands(0, ByteImage.class));
         setContentView(R.layout.activity_boofcv_qr_capture);
 
-        X((FrameLayout) findViewById(R.id.photopay_display_view), null);
+        startCamera((FrameLayout) findViewById(R.id.photopay_display_view), null);
 
         setupViews();
         readIntentType();
@@ -288,10 +288,10 @@ public class BoofCVCameraActivity extends VisualizeCamera2Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns RESULT_CODE_CANCELED with no data intent. j() runs before finish.
+        // Back returns RESULT_CODE_CANCELED with no data intent. closeCamera() runs before finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.setResult(RESULT_CODE_CANCELED);
-            j();
+            closeCamera();
             finish();
             return true;
         }

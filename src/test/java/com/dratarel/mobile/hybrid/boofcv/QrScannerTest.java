@@ -31,10 +31,10 @@ public class QrScannerTest {
 
   @Test public void cameraFrameWithAPaymentCodeEndsTheScanWithAFilledPayment() {
     BoofCVCameraActivity scanner = Robolectric.buildActivity(BoofCVCameraActivity.class).setup().get();
-    scanner.R(frame("https://example.test/not-a-payment"));
+    scanner.processImage(frame("https://example.test/not-a-payment"));
     assertFalse(scanner.isFinishing());
 
-    scanner.R(frame(QrScanTest.UPN));
+    scanner.processImage(frame(QrScanTest.UPN));
     assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
     String text = shadowOf(scanner).getResultIntent().getStringExtra(BoofCVCameraActivity.EXTRA_QR_TEXT_DATA);
     assertEquals(QrScanTest.UPN, text);

@@ -65,10 +65,10 @@ public class ScannerModesTest {
         assertEquals(BoofCVCameraActivity.class.getName(), started.intent.getComponent().getClassName());
         BoofCVCameraActivity scanner = Robolectric.buildActivity(BoofCVCameraActivity.class, started.intent).setup().get();
         for (int i = 0; i < codes.length - 1; i++) {
-            scanner.R(QrScannerTest.frame(codes[i]));
+            scanner.processImage(QrScannerTest.frame(codes[i]));
             assertFalse(codes[i], scanner.isFinishing());
         }
-        scanner.R(QrScannerTest.frame(codes[codes.length - 1]));
+        scanner.processImage(QrScannerTest.frame(codes[codes.length - 1]));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         Intent result = shadowOf(scanner).getResultIntent();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
