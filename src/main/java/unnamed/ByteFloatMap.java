@@ -4,21 +4,21 @@ import java.util.Map;
 
 public abstract interface ByteFloatMap
 {
-  public abstract boolean containsValue(float paramFloat);
+  public abstract boolean containsValue(float value);
 
-  public abstract boolean forEachEntry(FloatPredicate paramFloatPredicate);
+  public abstract boolean forEachEntry(FloatPredicate procedure);
 
-  public abstract boolean containsKey(byte paramByte);
+  public abstract boolean containsKey(byte key);
 
-  public abstract boolean hasKey(byte paramByte);
+  public abstract boolean hasKey(byte key);
 
-  public abstract byte[] keys(byte[] paramArrayOfByte);
+  public abstract byte[] keys(byte[] dest);
 
-  public abstract float[] fillValues(float[] paramArrayOfFloat);
+  public abstract float[] fillValues(float[] dest);
 
-  public abstract float adjustOrPutValue(byte paramByte, float paramFloat1, float paramFloat2);
+  public abstract float adjustOrPutValue(byte key, float adjustValue, float putValue);
 
-  public abstract void copyFrom(ByteFloatMap paramFloatByteMap);
+  public abstract void copyFrom(ByteFloatMap map);
 
   public abstract float noEntryValue();
 
@@ -30,13 +30,13 @@ public abstract interface ByteFloatMap
 
   public abstract byte noEntryKey();
 
-  public abstract boolean removeAllKeys(ByteCollection paramByteCollection);
+  public abstract boolean removeAllKeys(ByteCollection collection);
 
-  public abstract boolean forEachKey(BytePredicate paramBytePredicate);
+  public abstract boolean forEachKey(BytePredicate procedure);
 
-  public abstract float get(byte paramByte);
+  public abstract float get(byte key);
 
-  public abstract boolean replaceValue(byte paramByte, float paramFloat);
+  public abstract boolean replaceValue(byte key, float value);
 
   public abstract boolean isEmpty();
 
@@ -44,19 +44,19 @@ public abstract interface ByteFloatMap
 
   public abstract ByteSet keySet();
 
-  public abstract void transformValues(FloatFunction paramFloatFunction);
+  public abstract void transformValues(FloatFunction function);
 
-  public abstract void putAll(Map<? extends Byte, ? extends Float> paramMap);
+  public abstract void putAll(Map<? extends Byte, ? extends Float> map);
 
-  public abstract float put(byte paramByte, float paramFloat);
+  public abstract float put(byte key, float value);
 
-  public abstract float remove(byte paramByte);
+  public abstract float remove(byte key);
 
   public abstract int size();
 
-  public abstract float putIfAbsent(byte paramByte, float paramFloat);
+  public abstract float putIfAbsent(byte key, float value);
 
   public abstract float[] values();
 
-  public abstract boolean retainAllKeys(ByteCollection paramByteCollection);
+  public abstract boolean retainAllKeys(ByteCollection collection);
 }
