@@ -8,13 +8,13 @@ implements PrivilegedAction {
   @Override
   public Object run()
   {
-    ClassLoader localClassLoader = null;
-    try { localClassLoader = Thread.currentThread().getContextClassLoader();
+    ClassLoader classLoader = null;
+    try { classLoader = Thread.currentThread().getContextClassLoader();
 
 
     }
-    catch (SecurityException localSecurityException) {}
+    catch (SecurityException e) {}
     
-    return localClassLoader;
+    return classLoader;
   }
 }
