@@ -1,8 +1,8 @@
 package unnamed;
 
 public interface BoundedQueue<T> {
-	boolean offer(@NonNull2 T arg);
-	public boolean offer(@NonNull2 T arg, @NonNull2 T arg1);
+	boolean offer(@NonNull2 T value);
+	public boolean offer(@NonNull2 T first, @NonNull2 T second);
 	@Nullable3 public T poll() throws Throwable;
 	void clear();
 	boolean isEmpty();
