@@ -167,6 +167,6 @@ public class LongMatrix
   @FunctionalInterface
   public static abstract interface PixelVisitor
   {
-    public abstract void accept(int paramInt1, int paramInt2, long[] paramArrayOfLong);
+    public abstract void accept(int x, int y, long[] pixel);
   }
 }
