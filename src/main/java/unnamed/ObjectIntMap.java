@@ -7,7 +7,7 @@ import java.util.Set;
  * A map of object keys to primitive int values; getDefaultValue() is what get and remove return for a missing key.
  */
 public interface ObjectIntMap<K> {
-    boolean containsKey(Object arg0);
+    boolean containsKey(Object key);
     int[] fillValues(int[] dest);
     int getDefaultValue();
     Object[] keyArray();
