@@ -52,11 +52,11 @@ public class SynchronizedObjectIntMap<K>
 	}
 
 	@Override
-	public boolean containsKey( Object arg0 )
+	public boolean containsKey( Object key )
 	{
 		synchronized ( mutex )
 		{
-			return delegate.containsKey( arg0 );
+			return delegate.containsKey( key );
 		}
 	}
 
