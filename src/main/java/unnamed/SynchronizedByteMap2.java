@@ -56,20 +56,20 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	}
 
 	@Override
-	public boolean containsAll( IntCollection arg0 )
+	public boolean containsAll( IntCollection c )
 	{
 		synchronized ( mutex )
 		{
-			return delegate.containsAll( arg0 );
+			return delegate.containsAll( c );
 		}
 	}
 
 	@Override
-	public boolean containsKey( int arg0 )
+	public boolean containsKey( int key )
 	{
 		synchronized ( mutex )
 		{
-			return delegate.containsKey( arg0 );
+			return delegate.containsKey( key );
 		}
 	}
 
@@ -83,20 +83,20 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	}
 
 	@Override
-	public boolean retainAll( IntCollection arg0 )
+	public boolean retainAll( IntCollection c )
 	{
 		synchronized ( mutex )
 		{
-			return delegate.retainAll( arg0 );
+			return delegate.retainAll( c );
 		}
 	}
 
 	@Override
-	public boolean containsIntKey( int arg0 )
+	public boolean containsIntKey( int key )
 	{
 		synchronized ( mutex )
 		{
-			return delegate.containsIntKey( arg0 );
+			return delegate.containsIntKey( key );
 		}
 	}
 
@@ -301,11 +301,11 @@ public class SynchronizedByteMap2 implements IntByteMap, Serializable
 	}
 
 	@Override
-	public boolean containsValue( byte arg0 )
+	public boolean containsValue( byte value )
 	{
 		synchronized ( mutex )
 		{
-			return delegate.containsValue( arg0 );
+			return delegate.containsValue( value );
 		}
 	}
 
