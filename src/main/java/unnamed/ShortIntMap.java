@@ -57,7 +57,7 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 			}
 
 			@Override
-			public boolean addAll(Collection<? extends Map.Entry<Short, Integer>> paramCollection) {
+			public boolean addAll(Collection<? extends Map.Entry<Short, Integer>> c) {
 				throw new UnsupportedOperationException();
 			}
 
@@ -114,9 +114,9 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 							}
 
 							@Override
-							public Integer setValue(Integer paramV) {
-								this.value = paramV;
-								return ShortIntMap.this.put(key, paramV);
+							public Integer setValue(Integer newValue) {
+								this.value = newValue;
+								return ShortIntMap.this.put(key, newValue);
 							}
 							
 							@Override
@@ -166,9 +166,9 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 	}
 	
 	@Override
-	public Integer put(Short key, Integer paramV) {
+	public Integer put(Short key, Integer value) {
 		short short_key = key == null ? store.getNoEntryKey() : unboxKey(key);
-		int short_val = paramV == null ? store.getNoEntryValue() : unboxValue(paramV);
+		int short_val = value == null ? store.getNoEntryValue() : unboxValue(value);
 		int z = store.put(short_key, short_val);
 		return z == store.getNoEntryValue() ? null : boxValue(z);
 	}
@@ -241,15 +241,15 @@ public class ShortIntMap extends AbstractMap<Short,Integer> implements Map<Short
 	}
 	
 	@Override
-	public void readExternal(ObjectInput paramObjectInput) throws IOException, ClassNotFoundException {
-		paramObjectInput.readByte();
-		this.store = (ShortIntStore) paramObjectInput.readObject();
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+		in.readByte();
+		this.store = (ShortIntStore) in.readObject();
 	}
 	
 	@Override
-	public void writeExternal(ObjectOutput paramObjectOutput) throws IOException {
-		paramObjectOutput.writeByte(0);
-		paramObjectOutput.writeObject(this.store);
+	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeByte(0);
+		out.writeObject(this.store);
 	}
 
 	public ShortIntStore getStore() {
