@@ -1364,7 +1364,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
                 serviceBound = false;
             }
         };
