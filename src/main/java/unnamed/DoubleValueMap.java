@@ -92,7 +92,7 @@ public class DoubleValueMap<K> extends AbstractMap<K, Double> implements Map<K, 
 				throw new UnsupportedOperationException();
 			}
 			@Override
-			public boolean addAll(Collection<? extends java.util.Map.Entry<K, Double>> arg0) {
+			public boolean addAll(Collection<? extends java.util.Map.Entry<K, Double>> c) {
 				throw new UnsupportedOperationException();
 			}
 			@Override
