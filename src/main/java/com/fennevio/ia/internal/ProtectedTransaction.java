@@ -420,7 +420,6 @@ class ProtectedTransaction implements Transaction {
 
 				// Sign the JSON status
 				String jsonStatusString = jsonStatus.toJSONString();
-				SecureRandom localSecureRandom = this.secureRandom;
 
 				// Versions above v4 sign as a JWS; v4 and below sign as CMS.
 				if (this.version != null
@@ -441,7 +440,7 @@ class ProtectedTransaction implements Transaction {
 					JWSObject jo = new JWSObject(header, payload);
 					RSASSASigner signer = new RSASSASigner(signatureKey);
 					signer.getJCAContext().setProvider(CryptoProvider.getInstance().getProvider());
-					signer.getJCAContext().setSecureRandom(localSecureRandom);
+					signer.getJCAContext().setSecureRandom(this.secureRandom);
 					jo.sign(signer);
 
 					jsonSignature = jo.serialize();
