@@ -115,7 +115,7 @@ public class ASN1InputStream implements Container, Comparable {
                         throw new InternalException(e.getMessage());
                     } catch (CRLAnnContent e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getX509v3PKCert e) {
+                    } catch (InternalErrorException e) {
                         throw new InternalException(e.getMessage());
                     } catch (getCaPubs e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
@@ -205,7 +205,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new LostCredentialsException("Content is not available");
             } catch (CRLAnnContent e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException(e3.getMessage());
             } catch (getResponse e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
@@ -311,7 +311,7 @@ public class ASN1InputStream implements Container, Comparable {
                 return cArr;
             } catch (CRLAnnContent e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException();
             } catch (getResponse e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());

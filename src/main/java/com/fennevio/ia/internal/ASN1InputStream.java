@@ -171,7 +171,7 @@ public class ASN1InputStream implements Container, Comparable {
             // Every storage lookup failure is reported as getNewWithNew, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
         } catch (toCertStatusArray | CRLAnnContent | getOldWithNew | getX509v2AttrCert
-                | CertOrEncCert | getX509v3PKCert | getOtherCertTag | isX509v3PKCert
+                | CertOrEncCert | InternalErrorException | getOtherCertTag | isX509v3PKCert
                 | CMPCertificate e) {
             throw new getNewWithNew(e.getMessage());
         }
@@ -179,12 +179,12 @@ public class ASN1InputStream implements Container, Comparable {
     }
 
     private getIntegrityAlgorithm values(BSIObjectIdentifiers containerIds, char[] openidToken)
-            throws getX509v3PKCert, getResponse, CRLAnnContent {
+            throws InternalErrorException, getResponse, CRLAnnContent {
         try {
             return getEncryptedPrivateKeyInfo.values(this.context, this.LICENSE, containerIds, openidToken);
         } catch (toCertStatusArray e2) {
-            // toCertStatusArray is rethrown as getX509v3PKCert, keeping its message.
-            throw new getX509v3PKCert(e2.getMessage());
+            // toCertStatusArray is rethrown as InternalErrorException, keeping its message.
+            throw new InternalErrorException(e2.getMessage());
         }
     }
 
@@ -343,7 +343,7 @@ public class ASN1InputStream implements Container, Comparable {
 
                 } catch (derForm e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getX509v3PKCert e) {
+                } catch (InternalErrorException e) {
                     throw new InternalException(e.getMessage());
                 } catch (getResponse e) {
                     throw new UnsupportedDeviceException(e.getMessage());

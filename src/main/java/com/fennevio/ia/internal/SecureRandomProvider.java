@@ -29,17 +29,17 @@ public class SecureRandomProvider {
      * Returns SecureRandom instance.
      *
      * @return SecureRandom instance
-     * @throws getX509v3PKCert
+     * @throws InternalErrorException
      *             if secure random instance has not been set yet
      */
-    public final SecureRandom getSecureRandom() throws getX509v3PKCert {
+    public final SecureRandom getSecureRandom() throws InternalErrorException {
         // Getter and setter both lock on the class object, so a value set on one thread is seen by
         // the others.
         synchronized (SecureRandomProvider.class) {
             // The constructor leaves it unset, so setSecureRandom must run first; setting null
             // makes reads throw again.
             if (this.secureRandom == null) {
-                throw new getX509v3PKCert("secureRandom is null");
+                throw new InternalErrorException("secureRandom is null");
             }
             return secureRandom;
         }
