@@ -1,5 +1,6 @@
 package com.fennevio.ia.internal;
 
+import com.fennevio.ia.service.exception.AuthenticationException;
 import com.fennevio.ia.service.protectionpolicy.LockPolicy;
 
 import org.slf4j.Logger;
@@ -18,13 +19,13 @@ public class ANSSIObjectIdentifiers extends CAKeyUpdAnnContent {
    * further effect.
    */
   @Override
-  protected final void authenticate(int value, boolean invalidPassword) throws getOldWithNew {
+  protected final void authenticate(int value, boolean invalidPassword) throws AuthenticationException {
     Logger logger2 = logger;
     StringBuilder stringBuilder = new StringBuilder("evaluate: ");
     stringBuilder.append(String.valueOf(invalidPassword));
     logger2.debug(stringBuilder.toString());
     if (invalidPassword)
-      throw new getOldWithNew("Silent lock policy, invalid password"); 
+      throw new AuthenticationException("Silent lock policy, invalid password"); 
   }
   
   @Override

@@ -135,7 +135,7 @@ public class ASN1InputStream implements Container, Comparable {
                 } catch (getOctets e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 }
-            } catch (getOldWithNew e) {
+            } catch (AuthenticationException e) {
                 throw new AuthenticationException(e.getMessage());
             } catch (getOtherCert e) {
                 // The expiry date from the policy failure is passed on as epoch milliseconds.
@@ -324,7 +324,7 @@ public class ASN1InputStream implements Container, Comparable {
             } catch (CertOrEncCert e7) {
                 logger.warn("Unable to find property value: " + e7.toString());
                 throw new IllegalArgumentException(e7.getMessage(), e7);
-            } catch (getOldWithNew | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
+            } catch (AuthenticationException | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
                 throw new InternalException(e8.getMessage());
             } catch (getOtherCertTag e9) {
                 throw new InternalException(e9.getMessage());

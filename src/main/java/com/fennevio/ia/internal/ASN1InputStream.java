@@ -170,7 +170,7 @@ public class ASN1InputStream implements Container, Comparable {
         try {
             // Every storage lookup failure is reported as getNewWithNew, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
-        } catch (toCertStatusArray | CRLAnnContent | getOldWithNew | getX509v2AttrCert
+        } catch (toCertStatusArray | CRLAnnContent | AuthenticationException | getX509v2AttrCert
                 | CertOrEncCert | InternalErrorException | getOtherCertTag | isX509v3PKCert
                 | CMPCertificate e) {
             throw new getNewWithNew(e.getMessage());
@@ -354,7 +354,7 @@ public class ASN1InputStream implements Container, Comparable {
                     // on the device.
                     LOG.error("Transaction id refers to unexisting container");
                     throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
-                } catch (getOldWithNew e) {
+                } catch (AuthenticationException e) {
                     throw new AuthenticationException(e.getMessage());
                 } catch (getX509v2AttrCert e) {
                     throw new InternalException(e.getMessage());

@@ -99,7 +99,7 @@ public class DLOutputStream extends CAKeyUpdAnnContent {
                 excMsg = "Access is blocked (LOCKED)";
             }
             LOGGER.error("<-- AuthenticationException: " + excMsg);
-            throw new getOldWithNew(excMsg, nRemaining);
+            throw new AuthenticationException(excMsg, nRemaining);
         } else {
             LOGGER.debug("--<");
         }
