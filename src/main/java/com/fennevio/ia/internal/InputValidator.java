@@ -85,7 +85,7 @@ public final class InputValidator {
         SecureChars chars = new SecureChars(value);
         try {
             validator.validate(chars, patternId, min, max, allowEmpty);
-        } catch (getCertOrEncCert e) {
+        } catch (InputValidationException e) {
             throw new ValidationException(name + ": " + e.getMessage());
         } finally {
             chars.clear();
@@ -102,7 +102,7 @@ public final class InputValidator {
         }
         try {
             validator.validate(name, accepted);
-        } catch (getCertOrEncCert e) {
+        } catch (InputValidationException e) {
             throw new ValidationException(name + " is not supported: " + e.getMessage());
         }
     }

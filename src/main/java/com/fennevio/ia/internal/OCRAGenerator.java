@@ -554,7 +554,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                 return formatedChallenge;
             }
             throw new InvalidChallengeException(InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
-        } catch (getCertOrEncCert e) {
+        } catch (InputValidationException e) {
             throw new InvalidChallengeException(InvalidChallengeException.ErrorCodeEnum.BAD_FORMAT);
         }
     }

@@ -16,10 +16,10 @@ public interface Validator {
      * @param acceptables
      *            List of values that inputStr must match
      * @return true, if the inputStr string conforms to the acceptables list
-     * @throws getCertOrEncCert
+     * @throws InputValidationException
      *             if the input does not match any of the acceptable values
      */
-    public boolean validate(CharSequence inputStr, List<CharSequence> acceptables) throws getCertOrEncCert;
+    public boolean validate(CharSequence inputStr, List<CharSequence> acceptables) throws InputValidationException;
 
     /**
      * Check if the client input is an integer within a valid range of values.
@@ -31,10 +31,10 @@ public interface Validator {
      * @param max
      *            Maximum value in legal range
      * @return true, if the input string conforms to the acceptable range
-     * @throws getCertOrEncCert
+     * @throws InputValidationException
      *             if the input is not a valid integer or is out of range
      */
-    public boolean validate(CharSequence input, int min, int max) throws getCertOrEncCert;
+    public boolean validate(CharSequence input, int min, int max) throws InputValidationException;
 
 
     /**
@@ -46,8 +46,8 @@ public interface Validator {
      * @param maxLength Maximum length allowed for inputStr.
      * @param allowNull Specifies whether null or empty values are allowed; if set to true, they are treated as valid values; if set to false, they are treated as invalid.
      * @return true, if the inputStr string meets the pattern and the length constraints
-     * @throws getCertOrEncCert if the input is not valid
+     * @throws InputValidationException if the input is not valid
      */
-    public boolean validate(CharSequence inputStr, String commonPatternId, int minLength, int maxLength, boolean allowNull) throws getCertOrEncCert;
+    public boolean validate(CharSequence inputStr, String commonPatternId, int minLength, int maxLength, boolean allowNull) throws InputValidationException;
 
 }

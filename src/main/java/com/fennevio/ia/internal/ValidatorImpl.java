@@ -26,7 +26,7 @@ public class ValidatorImpl implements Validator {
     /**
      * Validates that the input is an integer within the given range.
      */
-    private CharSequence validateRange(CharSequence data, int min, int max) throws getCertOrEncCert {
+    private CharSequence validateRange(CharSequence data, int min, int max) throws InputValidationException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("--> input = " + ((data != null) ? data.length() : -1) + " chars");
         }
@@ -42,19 +42,19 @@ public class ValidatorImpl implements Validator {
             number = parseLong(data);
         } catch (Throwable e) {
             LOG.error("<-- ValidatorException: invalid integer");
-            throw new getCertOrEncCert("Input is not valid integer");
+            throw new InputValidationException("Input is not valid integer");
         }
 
         // Both bounds are inclusive; int limits are widened, so values outside int range still
         // compare correctly.
         if (number > max) {
             LOG.error("<-- ValidatorException: Exceeds maximum");
-            throw new getCertOrEncCert("Input is not valid. Exceeds maximum value");
+            throw new InputValidationException("Input is not valid. Exceeds maximum value");
         }
 
         if (number < min) {
             LOG.error("<-- ValidatorException: Doesn't meet minimum");
-            throw new getCertOrEncCert("Input is not valid. Does not meet minimum value");
+            throw new InputValidationException("Input is not valid. Does not meet minimum value");
         }
 
         LOG.debug("<-- returned output " + ((sanitizedData != null) ? sanitizedData.length() : -1) + " chars");
@@ -65,7 +65,7 @@ public class ValidatorImpl implements Validator {
     /**
      * Validates the input against a pattern and length constraints.
      */
-    private CharSequence validatePattern(CharSequence data, String pattern, int min, int max, boolean allowNull) throws getCertOrEncCert {
+    private CharSequence validatePattern(CharSequence data, String pattern, int min, int max, boolean allowNull) throws InputValidationException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("--> input = " + ((data != null) ? data.length() : -1) + " chars");
         }
@@ -76,13 +76,13 @@ public class ValidatorImpl implements Validator {
         try {
             sanitizedData = this.delegate.process(data);
         } catch (TextProcessingException e) {
-            throw new getCertOrEncCert("Input is not valid");
+            throw new InputValidationException("Input is not valid");
         }
 
         if (sanitizedData == null || sanitizedData.length() == 0) {
             if (!allowNull) {
                 LOG.error("<-- ValidatorException: Input required");
-                throw new getCertOrEncCert("Input required");
+                throw new InputValidationException("Input required");
             }
             LOG.debug("<-- returned output " + ((sanitizedData != null) ? sanitizedData.length() : -1) + " chars");
             return sanitizedData;
@@ -91,12 +91,12 @@ public class ValidatorImpl implements Validator {
         // Length bounds are inclusive, e.g. with max 20 a 20-character input passes.
         if (sanitizedData.length() > max) {
             LOG.error("<-- ValidatorException: Exceeds maximum length");
-            throw new getCertOrEncCert("Input is not valid. Exceeds maximum length");
+            throw new InputValidationException("Input is not valid. Exceeds maximum length");
         }
 
         if (sanitizedData.length() < min) {
             LOG.error("<-- ValidatorException: Does not meet minimum length");
-            throw new getCertOrEncCert("Input is not valid. Does not meet minimum length");
+            throw new InputValidationException("Input is not valid. Does not meet minimum length");
         }
 
         char[] input;
@@ -114,7 +114,7 @@ public class ValidatorImpl implements Validator {
 
         if (!valid) {
             LOG.error("<-- ValidatorException: Input invalid");
-            throw new getCertOrEncCert("Input is not valid. Does not conform with expected data type.");
+            throw new InputValidationException("Input is not valid. Does not conform with expected data type.");
         }
 
         LOG.debug("<-- returned output " + sanitizedData.length() + " chars");
@@ -126,7 +126,7 @@ public class ValidatorImpl implements Validator {
     /**
      * Validates that the input matches one of the acceptable values.
      */
-    private CharSequence validateList(CharSequence inputStr, List<CharSequence> acceptables) throws getCertOrEncCert {
+    private CharSequence validateList(CharSequence inputStr, List<CharSequence> acceptables) throws InputValidationException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("--> input = " + ((inputStr != null) ? inputStr.length() : -1) + " chars");
             LOG.debug("--> list  = " + ((acceptables != null) ? acceptables.size() : -1) + " items");
@@ -136,7 +136,7 @@ public class ValidatorImpl implements Validator {
         try {
             data = this.delegate.process(inputStr);
         } catch (TextProcessingException e) {
-            throw new getCertOrEncCert("Input is not valid");
+            throw new InputValidationException("Input is not valid");
         }
 
         // A null list rejects every input.
@@ -152,7 +152,7 @@ public class ValidatorImpl implements Validator {
         }
 
         LOG.error("<-- ValidatorException: Input invalid");
-        throw new getCertOrEncCert("Input is not valid. Does not conform with acceptable values list");
+        throw new InputValidationException("Input is not valid. Does not conform with acceptable values list");
 
     }
 
@@ -204,7 +204,7 @@ public class ValidatorImpl implements Validator {
     }
 
     @Override
-    public final boolean validate(CharSequence inputStr, int min, int max) throws getCertOrEncCert {
+    public final boolean validate(CharSequence inputStr, int min, int max) throws InputValidationException {
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("--> input = " + ((inputStr != null) ? inputStr.length() : -1) + " chars");
@@ -219,7 +219,7 @@ public class ValidatorImpl implements Validator {
     }
 
     @Override
-    public final boolean validate(CharSequence inputStr, List<CharSequence> acceptables) throws getCertOrEncCert {
+    public final boolean validate(CharSequence inputStr, List<CharSequence> acceptables) throws InputValidationException {
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("--> input = " + ((inputStr != null) ? inputStr.length() : -1) + " chars");
@@ -234,7 +234,7 @@ public class ValidatorImpl implements Validator {
     }
 
     @Override
-    public final boolean validate(CharSequence inputStr, String commonPatternId, int minLength, int maxLength, boolean allowNull) throws getCertOrEncCert {
+    public final boolean validate(CharSequence inputStr, String commonPatternId, int minLength, int maxLength, boolean allowNull) throws InputValidationException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("--> input = " + ((inputStr != null) ? inputStr.length() : -1) + " chars");
         }

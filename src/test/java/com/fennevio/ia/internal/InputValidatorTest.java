@@ -20,13 +20,13 @@ public class InputValidatorTest {
         try {
             check.run();
             fail("expected: " + expected);
-        } catch (getCertOrEncCert e) {
+        } catch (InputValidationException e) {
             assertEquals(expected, e.getMessage());
         }
     }
 
     private interface ThrowingCheck {
-        void run() throws getCertOrEncCert;
+        void run() throws InputValidationException;
     }
 
     @Test

@@ -1,7 +1,0 @@
-package com.fennevio.ia.internal;
-
-public class getCertOrEncCert extends Exception {
-    public getCertOrEncCert(String message) {
-        super(message);
-    }
-}
