@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Policy manager
  */
-public class DLSet implements getObjectDataSequence {
+public class DLSet implements PolicyManager {
 
     /**
      * Logger

@@ -7,7 +7,7 @@ import com.fennevio.ia.service.exception.UnsupportedDeviceException;
  * A store's protection policies as the policy manager (DLSet) serves them: read one by id, write
  * its parameters and lock parameters, add a new one.
  */
-public interface getObjectDataSequence {
+public interface PolicyManager {
     Policy readPolicy(Policy.PolicyId policyID) throws ItemNotFoundException, RequiredParameterException,
             InternalErrorException, UnsupportedDeviceException;
 
