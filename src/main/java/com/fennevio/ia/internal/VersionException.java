@@ -1,6 +1,6 @@
 package com.fennevio.ia.internal;
 
-public final class VersionException extends getCertificate {
+public final class VersionException extends MigrationException {
 
     /**
      * -1 means no version was given, as with the message-only constructor.

@@ -1,0 +1,7 @@
+package com.fennevio.ia.internal;
+
+public class MigrationException extends Exception {
+    public MigrationException(String message) {
+        super(message);
+    }
+}
