@@ -119,7 +119,7 @@ public class ASN1InputStream implements Container, Comparable {
                         throw new InternalException(e.getMessage());
                     } catch (getCaPubs e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getResponse e) {
+                    } catch (StoreDeviceUnsupportedException e) {
                         throw new UnsupportedDeviceException(e.getMessage());
                     } catch (getNewWithNew e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
@@ -207,7 +207,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
             } catch (InternalErrorException e3) {
                 throw new InternalException(e3.getMessage());
-            } catch (getResponse e4) {
+            } catch (StoreDeviceUnsupportedException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
             } catch (getCaPubs e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
@@ -313,7 +313,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
             } catch (InternalErrorException e3) {
                 throw new InternalException();
-            } catch (getResponse e4) {
+            } catch (StoreDeviceUnsupportedException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
             } catch (getCaPubs e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);

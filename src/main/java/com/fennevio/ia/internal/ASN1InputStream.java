@@ -164,7 +164,7 @@ public class ASN1InputStream implements Container, Comparable {
         return result;
     }
 
-    private DERTaggedObject values() throws getResponse, getCaPubs, getNewWithNew,
+    private DERTaggedObject values() throws StoreDeviceUnsupportedException, getCaPubs, getNewWithNew,
             CertRepMessage {
         DERTaggedObject device = null;
         try {
@@ -179,7 +179,7 @@ public class ASN1InputStream implements Container, Comparable {
     }
 
     private getIntegrityAlgorithm values(BSIObjectIdentifiers containerIds, char[] openidToken)
-            throws InternalErrorException, getResponse, CRLAnnContent {
+            throws InternalErrorException, StoreDeviceUnsupportedException, CRLAnnContent {
         try {
             return getEncryptedPrivateKeyInfo.values(this.context, this.LICENSE, containerIds, openidToken);
         } catch (toCertStatusArray e2) {
@@ -345,7 +345,7 @@ public class ASN1InputStream implements Container, Comparable {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (InternalErrorException e) {
                     throw new InternalException(e.getMessage());
-                } catch (getResponse e) {
+                } catch (StoreDeviceUnsupportedException e) {
                     throw new UnsupportedDeviceException(e.getMessage());
                 } catch (CRLAnnContent e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
