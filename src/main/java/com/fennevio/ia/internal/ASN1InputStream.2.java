@@ -121,7 +121,7 @@ public class ASN1InputStream implements Container, Comparable {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     } catch (StoreDeviceUnsupportedException e) {
                         throw new UnsupportedDeviceException(e.getMessage());
-                    } catch (getNewWithNew e) {
+                    } catch (StoreOpenException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     } catch (CertRepMessage e) {
                         throw new LostCredentialsException(e.getMessage());
@@ -211,7 +211,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new UnsupportedDeviceException(e4.getMessage());
             } catch (getCaPubs e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
+            } catch (StoreOpenException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
             }
             // A single id that cannot be wrapped aborts the whole search; no partial result is
@@ -317,7 +317,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new UnsupportedDeviceException(e4.getMessage());
             } catch (getCaPubs e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
+            } catch (StoreOpenException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
             } catch (CertRepMessage e) {
                 throw new LostCredentialsException(e.getMessage());

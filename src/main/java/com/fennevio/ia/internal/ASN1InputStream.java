@@ -164,16 +164,16 @@ public class ASN1InputStream implements Container, Comparable {
         return result;
     }
 
-    private DERTaggedObject values() throws StoreDeviceUnsupportedException, getCaPubs, getNewWithNew,
+    private DERTaggedObject values() throws StoreDeviceUnsupportedException, getCaPubs, StoreOpenException,
             CertRepMessage {
         DERTaggedObject device = null;
         try {
-            // Every storage lookup failure is reported as getNewWithNew, keeping its message.
+            // Every storage lookup failure is reported as StoreOpenException, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
         } catch (toCertStatusArray | CRLAnnContent | AuthenticationException | getX509v2AttrCert
                 | CertOrEncCert | InternalErrorException | getOtherCertTag | isX509v3PKCert
                 | CMPCertificate e) {
-            throw new getNewWithNew(e.getMessage());
+            throw new StoreOpenException(e.getMessage());
         }
         return device;
     }
@@ -360,7 +360,7 @@ public class ASN1InputStream implements Container, Comparable {
                     throw new InternalException(e.getMessage());
                 } catch (getCaPubs e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getNewWithNew e) {
+                } catch (StoreOpenException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (CertRepMessage e) {
                     throw new LostCredentialsException(e.getMessage());
