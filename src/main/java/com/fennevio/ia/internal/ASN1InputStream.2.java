@@ -117,7 +117,7 @@ public class ASN1InputStream implements Container, Comparable {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     } catch (InternalErrorException e) {
                         throw new InternalException(e.getMessage());
-                    } catch (getCaPubs e) {
+                    } catch (ContainerStoreException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     } catch (StoreDeviceUnsupportedException e) {
                         throw new UnsupportedDeviceException(e.getMessage());
@@ -209,7 +209,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new InternalException(e3.getMessage());
             } catch (StoreDeviceUnsupportedException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerStoreException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
             } catch (StoreOpenException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
@@ -315,7 +315,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new InternalException();
             } catch (StoreDeviceUnsupportedException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerStoreException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
             } catch (StoreOpenException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);

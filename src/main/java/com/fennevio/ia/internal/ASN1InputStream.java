@@ -164,7 +164,7 @@ public class ASN1InputStream implements Container, Comparable {
         return result;
     }
 
-    private DERTaggedObject values() throws StoreDeviceUnsupportedException, getCaPubs, StoreOpenException,
+    private DERTaggedObject values() throws StoreDeviceUnsupportedException, ContainerStoreException, StoreOpenException,
             CertRepMessage {
         DERTaggedObject device = null;
         try {
@@ -358,7 +358,7 @@ public class ASN1InputStream implements Container, Comparable {
                     throw new AuthenticationException(e.getMessage());
                 } catch (getX509v2AttrCert e) {
                     throw new InternalException(e.getMessage());
-                } catch (getCaPubs e) {
+                } catch (ContainerStoreException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (StoreOpenException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
