@@ -111,7 +111,7 @@ public class ASN1InputStream implements Container, Comparable {
                             return new ASN1Integer(context, LICENSE, createKey.getInstance());
                         }
                         throw new IllegalArgumentException("Format of the key should be specified as jwk");
-                    } catch (getCertificateLists e) {
+                    } catch (StoreItemNotFoundException e) {
                         throw new InternalException(e.getMessage());
                     } catch (CRLAnnContent e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
