@@ -170,7 +170,7 @@ public class ASN1InputStream implements Container, Comparable {
         try {
             // Every storage lookup failure is reported as StoreOpenException, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
-        } catch (toCertStatusArray | CRLAnnContent | AuthenticationException | getX509v2AttrCert
+        } catch (ProtectorLoadException | CRLAnnContent | AuthenticationException | getX509v2AttrCert
                 | CertOrEncCert | InternalErrorException | getOtherCertTag | isX509v3PKCert
                 | CMPCertificate e) {
             throw new StoreOpenException(e.getMessage());
@@ -182,8 +182,8 @@ public class ASN1InputStream implements Container, Comparable {
             throws InternalErrorException, StoreDeviceUnsupportedException, CRLAnnContent {
         try {
             return getEncryptedPrivateKeyInfo.values(this.context, this.LICENSE, containerIds, openidToken);
-        } catch (toCertStatusArray e2) {
-            // toCertStatusArray is rethrown as InternalErrorException, keeping its message.
+        } catch (ProtectorLoadException e2) {
+            // ProtectorLoadException is rethrown as InternalErrorException, keeping its message.
             throw new InternalErrorException(e2.getMessage());
         }
     }
