@@ -140,7 +140,7 @@ public class ASN1InputStream implements Container, Comparable {
             } catch (getOtherCert e) {
                 // The expiry date from the policy failure is passed on as epoch milliseconds.
                 throw new PasswordExpiredException(e.getMessage(), e.main().getTime());
-            } catch (getX509v2AttrCert e) {
+            } catch (InvalidStorePasswordException e) {
                 throw new InternalException(e.getMessage());
             } catch (CMPCertificate e) {
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
@@ -324,7 +324,7 @@ public class ASN1InputStream implements Container, Comparable {
             } catch (CertOrEncCert e7) {
                 logger.warn("Unable to find property value: " + e7.toString());
                 throw new IllegalArgumentException(e7.getMessage(), e7);
-            } catch (AuthenticationException | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
+            } catch (AuthenticationException | InvalidStorePasswordException | CMPCertificate | isX509v3PKCert e8) {
                 throw new InternalException(e8.getMessage());
             } catch (getOtherCertTag e9) {
                 throw new InternalException(e9.getMessage());

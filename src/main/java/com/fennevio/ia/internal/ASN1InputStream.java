@@ -170,7 +170,7 @@ public class ASN1InputStream implements Container, Comparable {
         try {
             // Every storage lookup failure is reported as StoreOpenException, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
-        } catch (ProtectorLoadException | CRLAnnContent | AuthenticationException | getX509v2AttrCert
+        } catch (ProtectorLoadException | CRLAnnContent | AuthenticationException | InvalidStorePasswordException
                 | CertOrEncCert | InternalErrorException | getOtherCertTag | isX509v3PKCert
                 | CMPCertificate e) {
             throw new StoreOpenException(e.getMessage());
@@ -356,7 +356,7 @@ public class ASN1InputStream implements Container, Comparable {
                     throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
                 } catch (AuthenticationException e) {
                     throw new AuthenticationException(e.getMessage());
-                } catch (getX509v2AttrCert e) {
+                } catch (InvalidStorePasswordException e) {
                     throw new InternalException(e.getMessage());
                 } catch (ContainerStoreException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);

@@ -2,7 +2,7 @@ package com.fennevio.ia.internal;
 
 import java.util.Date;
 
-public final class TimedCertificate extends getX509v2AttrCert {
+public final class TimedCertificate extends InvalidStorePasswordException {
 
     private long timeMillis;
 
