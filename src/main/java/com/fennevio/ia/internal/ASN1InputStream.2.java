@@ -144,7 +144,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new InternalException(e.getMessage());
             } catch (CMPCertificate e) {
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
-            } catch (isX509v3PKCert e) {
+            } catch (StoreFingerprintNotEnrolledException e) {
                 throw new FingerprintNotEnrolledException(e.getMessage());
             } catch (getOtherCertTag e) {
                 throw new PasswordRequiredException(e.getMessage());
@@ -324,7 +324,7 @@ public class ASN1InputStream implements Container, Comparable {
             } catch (CertOrEncCert e7) {
                 logger.warn("Unable to find property value: " + e7.toString());
                 throw new IllegalArgumentException(e7.getMessage(), e7);
-            } catch (AuthenticationException | InvalidStorePasswordException | CMPCertificate | isX509v3PKCert e8) {
+            } catch (AuthenticationException | InvalidStorePasswordException | CMPCertificate | StoreFingerprintNotEnrolledException e8) {
                 throw new InternalException(e8.getMessage());
             } catch (getOtherCertTag e9) {
                 throw new InternalException(e9.getMessage());
