@@ -146,7 +146,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
             } catch (StoreFingerprintNotEnrolledException e) {
                 throw new FingerprintNotEnrolledException(e.getMessage());
-            } catch (getOtherCertTag e) {
+            } catch (PolicyPasswordRequiredException e) {
                 throw new PasswordRequiredException(e.getMessage());
             }
         } finally {
@@ -326,7 +326,7 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new IllegalArgumentException(e7.getMessage(), e7);
             } catch (AuthenticationException | InvalidStorePasswordException | CMPCertificate | StoreFingerprintNotEnrolledException e8) {
                 throw new InternalException(e8.getMessage());
-            } catch (getOtherCertTag e9) {
+            } catch (PolicyPasswordRequiredException e9) {
                 throw new InternalException(e9.getMessage());
             }
         } finally {

@@ -171,7 +171,7 @@ public class ASN1InputStream implements Container, Comparable {
             // Every storage lookup failure is reported as StoreOpenException, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
         } catch (ProtectorLoadException | CRLAnnContent | AuthenticationException | InvalidStorePasswordException
-                | CertOrEncCert | InternalErrorException | getOtherCertTag | StoreFingerprintNotEnrolledException
+                | CertOrEncCert | InternalErrorException | PolicyPasswordRequiredException | StoreFingerprintNotEnrolledException
                 | CMPCertificate e) {
             throw new StoreOpenException(e.getMessage());
         }
