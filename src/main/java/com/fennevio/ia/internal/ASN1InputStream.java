@@ -341,7 +341,7 @@ public class ASN1InputStream implements Container, Comparable {
                     // transaction id. A version in the response JSON overrides it further down.
                     ver = writeObject.main("v8", String.valueOf(serverVersion));
 
-                } catch (derForm e) {
+                } catch (MessageParseException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (InternalErrorException e) {
                     throw new InternalException(e.getMessage());
