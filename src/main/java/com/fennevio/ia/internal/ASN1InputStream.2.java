@@ -82,7 +82,7 @@ public class ASN1InputStream implements Container, Comparable {
                             // The password is checked under its own rule set; a rejection surfaces
                             // as IllegalArgumentException.
                             ASN1OctetString.values(privateKey, "password", cArr, CertifiedKeyPair.ASN1ApplicationSpecific, 1, 128, true);
-                        } catch (getOctets e) {
+                        } catch (ParameterCheckException e) {
                             throw new IllegalArgumentException(e.getMessage(), e);
                         }
                         // Only "jwk" is accepted, in any letter case; every other format reaches
@@ -132,7 +132,7 @@ public class ASN1InputStream implements Container, Comparable {
                     }
                 } catch (asn1Equals e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getOctets e) {
+                } catch (ParameterCheckException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 }
             } catch (AuthenticationException e) {
@@ -183,7 +183,7 @@ public class ASN1InputStream implements Container, Comparable {
         vector.add("KeyUsage");
         try {
             ASN1OctetString.values(privateKey, parameterArr, vector, null, null, false);
-        } catch (getOctets e) {
+        } catch (ParameterCheckException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         ArrayList arrayList = new ArrayList();
@@ -272,7 +272,7 @@ public class ASN1InputStream implements Container, Comparable {
         vector.add("renewalDate");
         try {
             ASN1OctetString.main(privateKey, str, vector);
-        } catch (getOctets e) {
+        } catch (ParameterCheckException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         try {

@@ -258,7 +258,7 @@ public class ASN1InputStream implements Container, Comparable {
                 ASN1OctetString.values(this.store, "password", openidToken,
                     CertifiedKeyPair.ASN1ApplicationSpecific, 1, 1000, true);
 
-            } catch (getOctets e) {
+            } catch (ParameterCheckException e) {
                 throw new IllegalArgumentException(e.getMessage(), e);
             }
 

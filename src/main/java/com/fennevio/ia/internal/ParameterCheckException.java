@@ -1,0 +1,4 @@
+package com.fennevio.ia.internal;
+
+public class ParameterCheckException extends Exception {
+}

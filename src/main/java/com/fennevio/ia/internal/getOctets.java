@@ -1,4 +1,0 @@
-package com.fennevio.ia.internal;
-
-public class getOctets extends Exception {
-}
