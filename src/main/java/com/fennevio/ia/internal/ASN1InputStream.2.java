@@ -130,7 +130,7 @@ public class ASN1InputStream implements Container, Comparable {
                     } catch (JsonFormatException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     }
-                } catch (asn1Equals e) {
+                } catch (KeySpecInputException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (ParameterCheckException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);

@@ -1,0 +1,4 @@
+package com.fennevio.ia.internal;
+
+public class KeySpecInputException extends Exception {
+}

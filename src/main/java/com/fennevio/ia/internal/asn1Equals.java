@@ -1,4 +1,0 @@
-package com.fennevio.ia.internal;
-
-public class asn1Equals extends Exception {
-}
