@@ -48,13 +48,13 @@ public class ASN1InputStream implements Container, Comparable {
     /**
      * The two search scopes, each paired with its lowercase name.
      */
-    public enum values {
+    public enum Role {
         USER("user"),
         RULE("rule");
 
         final String main;
 
-        values(String main) {
+        Role(String main) {
             this.main = main;
         }
     }

@@ -19,12 +19,12 @@ public class ASN1InputStream implements Container, Comparable {
 	/**
 	 * Entry kinds with their string keys.
 	 */
-	public enum values {
+	public enum Role {
 		USER("user"), RULE("rule");
 
 		final String main;
 
-		values(String main) {
+		Role(String main) {
 			this.main = main;
 		}
 	}

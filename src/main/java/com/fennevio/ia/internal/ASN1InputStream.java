@@ -44,12 +44,12 @@ public class ASN1InputStream implements Container, Comparable {
     /**
      * Maps each constant to the string tag stored in main.
      */
-    public enum values {
+    public enum Role {
         USER("user"), RULE("rule");
 
         final String main;
 
-        values(String name) {
+        Role(String name) {
             main = name;
         }
     }
