@@ -48,13 +48,13 @@ public class ASN1InputStream implements Container, Comparable {
     /**
      * The two search scopes, each paired with its lowercase name.
      */
-    public enum values {
+    public enum Role {
         USER("user"),
         RULE("rule");
 
         final String main;
 
-        values(String main) {
+        Role(String main) {
             this.main = main;
         }
     }
@@ -82,7 +82,7 @@ public class ASN1InputStream implements Container, Comparable {
                             // The password is checked under its own rule set; a rejection surfaces
                             // as IllegalArgumentException.
                             ASN1OctetString.values(privateKey, "password", cArr, CertifiedKeyPair.ASN1ApplicationSpecific, 1, 128, true);
-                        } catch (getOctets e) {
+                        } catch (ParameterCheckException e) {
                             throw new IllegalArgumentException(e.getMessage(), e);
                         }
                         // Only "jwk" is accepted, in any letter case; every other format reaches
@@ -111,17 +111,17 @@ public class ASN1InputStream implements Container, Comparable {
                             return new ASN1Integer(context, LICENSE, createKey.getInstance());
                         }
                         throw new IllegalArgumentException("Format of the key should be specified as jwk");
-                    } catch (getCertificateLists e) {
+                    } catch (StoreItemNotFoundException e) {
                         throw new InternalException(e.getMessage());
                     } catch (CRLAnnContent e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getX509v3PKCert e) {
+                    } catch (InternalErrorException e) {
                         throw new InternalException(e.getMessage());
-                    } catch (getCaPubs e) {
+                    } catch (ContainerStoreException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
-                    } catch (getResponse e) {
+                    } catch (StoreDeviceUnsupportedException e) {
                         throw new UnsupportedDeviceException(e.getMessage());
-                    } catch (getNewWithNew e) {
+                    } catch (StoreOpenException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     } catch (CertRepMessage e) {
                         throw new LostCredentialsException(e.getMessage());
@@ -130,23 +130,23 @@ public class ASN1InputStream implements Container, Comparable {
                     } catch (JsonFormatException e) {
                         throw new IllegalArgumentException(e.getMessage(), e);
                     }
-                } catch (asn1Equals e) {
+                } catch (KeySpecInputException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getOctets e) {
+                } catch (ParameterCheckException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 }
-            } catch (getOldWithNew e) {
+            } catch (AuthenticationException e) {
                 throw new AuthenticationException(e.getMessage());
             } catch (getOtherCert e) {
                 // The expiry date from the policy failure is passed on as epoch milliseconds.
                 throw new PasswordExpiredException(e.getMessage(), e.main().getTime());
-            } catch (getX509v2AttrCert e) {
+            } catch (InvalidStorePasswordException e) {
                 throw new InternalException(e.getMessage());
             } catch (CMPCertificate e) {
                 throw new FingerprintAuthenticationRequiredException(e.getMessage());
-            } catch (isX509v3PKCert e) {
+            } catch (StoreFingerprintNotEnrolledException e) {
                 throw new FingerprintNotEnrolledException(e.getMessage());
-            } catch (getOtherCertTag e) {
+            } catch (PolicyPasswordRequiredException e) {
                 throw new PasswordRequiredException(e.getMessage());
             }
         } finally {
@@ -183,7 +183,7 @@ public class ASN1InputStream implements Container, Comparable {
         vector.add("KeyUsage");
         try {
             ASN1OctetString.values(privateKey, parameterArr, vector, null, null, false);
-        } catch (getOctets e) {
+        } catch (ParameterCheckException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         ArrayList arrayList = new ArrayList();
@@ -205,13 +205,13 @@ public class ASN1InputStream implements Container, Comparable {
                 throw new LostCredentialsException("Content is not available");
             } catch (CRLAnnContent e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException(e3.getMessage());
-            } catch (getResponse e4) {
+            } catch (StoreDeviceUnsupportedException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerStoreException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
+            } catch (StoreOpenException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
             }
             // A single id that cannot be wrapped aborts the whole search; no partial result is
@@ -272,7 +272,7 @@ public class ASN1InputStream implements Container, Comparable {
         vector.add("renewalDate");
         try {
             ASN1OctetString.main(privateKey, str, vector);
-        } catch (getOctets e) {
+        } catch (ParameterCheckException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         try {
@@ -311,22 +311,22 @@ public class ASN1InputStream implements Container, Comparable {
                 return cArr;
             } catch (CRLAnnContent e2) {
                 throw new IllegalArgumentException(e2.getMessage(), e2);
-            } catch (getX509v3PKCert e3) {
+            } catch (InternalErrorException e3) {
                 throw new InternalException();
-            } catch (getResponse e4) {
+            } catch (StoreDeviceUnsupportedException e4) {
                 throw new UnsupportedDeviceException(e4.getMessage());
-            } catch (getCaPubs e5) {
+            } catch (ContainerStoreException e5) {
                 throw new IllegalArgumentException(e5.getMessage(), e5);
-            } catch (getNewWithNew e6) {
+            } catch (StoreOpenException e6) {
                 throw new IllegalArgumentException(e6.getMessage(), e6);
             } catch (CertRepMessage e) {
                 throw new LostCredentialsException(e.getMessage());
             } catch (CertOrEncCert e7) {
                 logger.warn("Unable to find property value: " + e7.toString());
                 throw new IllegalArgumentException(e7.getMessage(), e7);
-            } catch (getOldWithNew | getX509v2AttrCert | CMPCertificate | isX509v3PKCert e8) {
+            } catch (AuthenticationException | InvalidStorePasswordException | CMPCertificate | StoreFingerprintNotEnrolledException e8) {
                 throw new InternalException(e8.getMessage());
-            } catch (getOtherCertTag e9) {
+            } catch (PolicyPasswordRequiredException e9) {
                 throw new InternalException(e9.getMessage());
             }
         } finally {

@@ -44,12 +44,12 @@ public class ASN1InputStream implements Container, Comparable {
     /**
      * Maps each constant to the string tag stored in main.
      */
-    public enum values {
+    public enum Role {
         USER("user"), RULE("rule");
 
         final String main;
 
-        values(String name) {
+        Role(String name) {
             main = name;
         }
     }
@@ -164,27 +164,27 @@ public class ASN1InputStream implements Container, Comparable {
         return result;
     }
 
-    private DERTaggedObject values() throws getResponse, getCaPubs, getNewWithNew,
+    private DERTaggedObject values() throws StoreDeviceUnsupportedException, ContainerStoreException, StoreOpenException,
             CertRepMessage {
         DERTaggedObject device = null;
         try {
-            // Every storage lookup failure is reported as getNewWithNew, keeping its message.
+            // Every storage lookup failure is reported as StoreOpenException, keeping its message.
             device = DERUTCTime.ASN1ApplicationSpecific(this.context, "hid_device");
-        } catch (toCertStatusArray | CRLAnnContent | getOldWithNew | getX509v2AttrCert
-                | CertOrEncCert | getX509v3PKCert | getOtherCertTag | isX509v3PKCert
+        } catch (ProtectorLoadException | CRLAnnContent | AuthenticationException | InvalidStorePasswordException
+                | CertOrEncCert | InternalErrorException | PolicyPasswordRequiredException | StoreFingerprintNotEnrolledException
                 | CMPCertificate e) {
-            throw new getNewWithNew(e.getMessage());
+            throw new StoreOpenException(e.getMessage());
         }
         return device;
     }
 
     private getIntegrityAlgorithm values(BSIObjectIdentifiers containerIds, char[] openidToken)
-            throws getX509v3PKCert, getResponse, CRLAnnContent {
+            throws InternalErrorException, StoreDeviceUnsupportedException, CRLAnnContent {
         try {
             return getEncryptedPrivateKeyInfo.values(this.context, this.LICENSE, containerIds, openidToken);
-        } catch (toCertStatusArray e2) {
-            // toCertStatusArray is rethrown as getX509v3PKCert, keeping its message.
-            throw new getX509v3PKCert(e2.getMessage());
+        } catch (ProtectorLoadException e2) {
+            // ProtectorLoadException is rethrown as InternalErrorException, keeping its message.
+            throw new InternalErrorException(e2.getMessage());
         }
     }
 
@@ -258,7 +258,7 @@ public class ASN1InputStream implements Container, Comparable {
                 ASN1OctetString.values(this.store, "password", openidToken,
                     CertifiedKeyPair.ASN1ApplicationSpecific, 1, 1000, true);
 
-            } catch (getOctets e) {
+            } catch (ParameterCheckException e) {
                 throw new IllegalArgumentException(e.getMessage(), e);
             }
 
@@ -341,11 +341,11 @@ public class ASN1InputStream implements Container, Comparable {
                     // transaction id. A version in the response JSON overrides it further down.
                     ver = writeObject.main("v8", String.valueOf(serverVersion));
 
-                } catch (derForm e) {
+                } catch (MessageParseException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getX509v3PKCert e) {
+                } catch (InternalErrorException e) {
                     throw new InternalException(e.getMessage());
-                } catch (getResponse e) {
+                } catch (StoreDeviceUnsupportedException e) {
                     throw new UnsupportedDeviceException(e.getMessage());
                 } catch (CRLAnnContent e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
@@ -354,13 +354,13 @@ public class ASN1InputStream implements Container, Comparable {
                     // on the device.
                     LOG.error("Transaction id refers to unexisting container");
                     throw new TransactionContainerInvalidException("Transaction id refers to unexisting container", e);
-                } catch (getOldWithNew e) {
+                } catch (AuthenticationException e) {
                     throw new AuthenticationException(e.getMessage());
-                } catch (getX509v2AttrCert e) {
+                } catch (InvalidStorePasswordException e) {
                     throw new InternalException(e.getMessage());
-                } catch (getCaPubs e) {
+                } catch (ContainerStoreException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
-                } catch (getNewWithNew e) {
+                } catch (StoreOpenException e) {
                     throw new IllegalArgumentException(e.getMessage(), e);
                 } catch (CertRepMessage e) {
                     throw new LostCredentialsException(e.getMessage());
