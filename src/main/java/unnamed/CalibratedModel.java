@@ -60,7 +60,7 @@ public class CalibratedModel
   {
     this.pointBuffer.x = px;
     this.pointBuffer.y = py;
-    Geometry5.multiply(this.intrinsics, this.pointBuffer, this.pointBuffer);
+    HomogeneousMath.multiply(this.intrinsics, this.pointBuffer, this.pointBuffer);
     RadialDistortion.undistort(this.pointBuffer.x, this.pointBuffer.y, this.transform.values, this.transform.lower, this.transform.upper, this.pointBuffer, this.maxError);
     px = this.pointBuffer.x;
     py = this.pointBuffer.y;

@@ -75,7 +75,7 @@ public class CalibrationSolver implements Base {
             mp.p2.scale(1 / (solution.offset * inlier.p2.normSq() + 1));
 
             // reproject
-            Geometry5.multiply(solution.transform, mp.p1, projected);
+            HomogeneousMath.multiply(solution.transform, mp.p1, projected);
             rss += projected.distanceSq(mp.p2);
         }
 

@@ -36,13 +36,13 @@ public class CloudNormalizer {
         for (int i = 0; i < graph.poseElements.size; i++) {
             Candidate pose = graph.poseElements.get(i).candidate;
 
-            Geometry5.multiply(pose.rotation, pose.translation, localCoord);
+            HomogeneousMath.multiply(pose.rotation, pose.translation, localCoord);
 
             localCoord.x = -s1 * (localCoord.x + offset.x);
             localCoord.y = -s1 * (localCoord.y + offset.y);
             localCoord.z = -s1 * (localCoord.z + offset.z);
 
-            Geometry5.rotate(pose.rotation, localCoord, pose.translation);
+            HomogeneousMath.rotate(pose.rotation, localCoord, pose.translation);
 
             graph.poseElements.get(i).candidate.translation.scaleInPlace(-1);
         }
@@ -67,13 +67,13 @@ public class CloudNormalizer {
             Geometry.getColumn(b1.transform, 3, T);
 
             R2.setTo(R); LinearAlgebra.invert(R2);
-            Geometry5.rotate(R2, T, localCoord);
+            HomogeneousMath.rotate(R2, T, localCoord);
 
             localCoord.x = -s1 * (localCoord.x + offset.x);
             localCoord.y = -s1 * (localCoord.y + offset.y);
             localCoord.z = -s1 * (localCoord.z + offset.z);
 
-            Geometry5.rotate(R, localCoord, T);
+            HomogeneousMath.rotate(R, localCoord, T);
 
             T.scaleInPlace(-1);
             Geometry.setColumn(b1.transform, 3, T);
@@ -282,14 +282,14 @@ public class CloudNormalizer {
             for (int i = 0; i < graph.poseElements.size; i++) {
                 Candidate pose = graph.poseElements.get(i).candidate;
 
-                Geometry5.multiply(pose.rotation, pose.translation, localCoord);
+                HomogeneousMath.multiply(pose.rotation, pose.translation, localCoord);
 
                 localCoord.x = -localCoord.x / s1 + offset.x;
                 localCoord.y = -localCoord.y / s1 + offset.y;
                 localCoord.z = -localCoord.z / s1 + offset.z;
 
 
-                Geometry5.rotate(pose.rotation, localCoord, pose.translation);
+                HomogeneousMath.rotate(pose.rotation, localCoord, pose.translation);
                 pose.translation.scaleInPlace(-1);
             }
         }
@@ -316,13 +316,13 @@ public class CloudNormalizer {
                 Geometry.getColumn(b1.transform, 3, T);
 
                 R2.setTo(R); LinearAlgebra.invert(R2);
-                Geometry5.rotate(R2, T, localCoord);
+                HomogeneousMath.rotate(R2, T, localCoord);
 
                 localCoord.x = -localCoord.x / s1 + offset.x;
                 localCoord.y = -localCoord.y / s1 + offset.y;
                 localCoord.z = -localCoord.z / s1 + offset.z;
 
-                Geometry5.rotate(R, localCoord, T);
+                HomogeneousMath.rotate(R, localCoord, T);
 
                 T.scaleInPlace(-1);
                 Geometry.setColumn(b1.transform, 3, T);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class GridSelector implements Acceptor<Geometry2, Candidate2>, SearchStep<Geometry2, Candidate2> {
+public class GridSelector implements Acceptor<Homography, Candidate2>, SearchStep<Homography, Candidate2> {
     ValueMapper matcher;
     DenseMatrix2 grid = new DenseMatrix2(3, 3);
 
@@ -11,7 +11,7 @@ public class GridSelector implements Acceptor<Geometry2, Candidate2>, SearchStep
     }
 
     @Override
-    public boolean step(List<Candidate2> geometries, Geometry2 previous, Geometry2 options) {
+    public boolean step(List<Candidate2> geometries, Homography previous, Homography options) {
         if (!matcher.generate(geometries, grid)) {
             return false;
         }
@@ -21,7 +21,7 @@ public class GridSelector implements Acceptor<Geometry2, Candidate2>, SearchStep
     }
 
     @Override
-    public boolean generate(List<Candidate2> geometries, Geometry2 options) {
+    public boolean generate(List<Candidate2> geometries, Homography options) {
         if (!matcher.generate(geometries, grid)) {
             return false;
         }

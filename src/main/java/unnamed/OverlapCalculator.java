@@ -181,7 +181,7 @@ public class OverlapCalculator {
     }
 
     private static void computeBounds(Polygon poly, BoundingBox2 out) {
-        Geometry4.extendBounds(poly, out);
+        ShapeBounds.extendBounds(poly, out);
     }
 
     public double intersectionArea(Polygon polyA, Polygon polyB) {

@@ -19,9 +19,9 @@ public class PairChecker {
 	 */
 	public void check(Point5 first, Point5 second, Candidate firstToSecond, Settings2 output) {
 		// depth d along (first, 1) such that second x (d R first + T) = 0, solved by least squares
-		Geometry5.pointMatrixProduct(second, firstToSecond.getRotation(), crossRotation);
-		Geometry5.matrixPointProduct(crossRotation, first, rayInSecond);
-		Geometry5.pointVectorProduct(second, firstToSecond.getVector(), offset);
+		HomogeneousMath.pointMatrixProduct(second, firstToSecond.getRotation(), crossRotation);
+		HomogeneousMath.matrixPointProduct(crossRotation, first, rayInSecond);
+		HomogeneousMath.pointVectorProduct(second, firstToSecond.getVector(), offset);
 		double depth = -(rayInSecond.x * offset.x + rayInSecond.y * offset.y + rayInSecond.z * offset.z)
 				/ rayInSecond.lengthSquared();
 		output.set(first.x * depth, first.y * depth, depth);

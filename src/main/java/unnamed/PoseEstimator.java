@@ -23,10 +23,10 @@ public class PoseEstimator {
     }
 
     private double computeDistance(Candidate2 pair) {
-        Geometry5.matrixPointProduct(this.inverseMatrix, pair.p1, this.scratchA);
-        Geometry5.pointVectorProduct(pair.p2, this.scratchA, this.scratchB);
-        Geometry5.pointVectorProduct(pair.p2, this.transformBuffer, this.scratchC);
-        return Geometry5.dot(this.scratchB, this.scratchC) / this.scratchC.lengthSquared();
+        HomogeneousMath.matrixPointProduct(this.inverseMatrix, pair.p1, this.scratchA);
+        HomogeneousMath.pointVectorProduct(pair.p2, this.scratchA, this.scratchB);
+        HomogeneousMath.pointVectorProduct(pair.p2, this.transformBuffer, this.scratchC);
+        return HomogeneousMath.dot(this.scratchB, this.scratchC) / this.scratchC.lengthSquared();
     }
 
     private void fillPointMatrix(Point5 pointA, Point5 pointB, Point5 pointC) {
@@ -57,10 +57,10 @@ public class PoseEstimator {
         this.distances.z = computeDistance(this.candidatePool.get(2));
         if (!this.applier.update(this.pointMatrixScratch))
             return false;
-        Geometry5.toMatrix(this.distances, this.rhsVector);
+        HomogeneousMath.toMatrix(this.distances, this.rhsVector);
         this.applier.solve(this.rhsVector, this.solutionVector);
-        Geometry5.toVector(this.solutionVector, this.transformResult);
-        Geometry5.addOuterProduct(this.inverseMatrix, -1.0D, this.transformBuffer, this.transformResult, this.solution);
+        HomogeneousMath.toVector(this.solutionVector, this.transformResult);
+        HomogeneousMath.addOuterProduct(this.inverseMatrix, -1.0D, this.transformBuffer, this.transformResult, this.solution);
         this.lineFitter.fit(this.solution, a);
         return true;
     }
@@ -71,7 +71,7 @@ public class PoseEstimator {
         } else {
             Decomposition.decompose(matrix, new Settings2(), this.transformBuffer);
         }
-        Geometry5.crossMultiply(this.transformBuffer, matrix, this.inverseMatrix);
+        HomogeneousMath.crossMultiply(this.transformBuffer, matrix, this.inverseMatrix);
         this.pointMatrix.set(matrix);
     }
 }

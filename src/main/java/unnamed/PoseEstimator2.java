@@ -89,7 +89,7 @@ public class PoseEstimator2 {
 	 * Scales the corners of the quad about its center.
 	 */
 	protected void expandQuad(Payload2 pose, double scale) {
-		Geometry4.center(pose, tmpPt);
+		ShapeBounds.center(pose, tmpPt);
 		lerpPoint(tmpPt, pose.a, scale);
 		lerpPoint(tmpPt, pose.b, scale);
 		lerpPoint(tmpPt, pose.c, scale);
@@ -173,9 +173,9 @@ public class PoseEstimator2 {
 		projector.compute(x, y, result);
 
 		matrix.set(result.x, result.y, z);
-		Geometry5.multiply(workspace.rotation, matrix, transform.direction);
+		HomogeneousMath.multiply(workspace.rotation, matrix, transform.direction);
 		Candidate w = this.workspace;
-		Geometry5.multiply(w.rotation, w.translation, transform.point);
+		HomogeneousMath.multiply(w.rotation, w.translation, transform.point);
 		transform.point.scaleInPlace(-1);
 		// Intersect the line with the z = 0 plane
 		double factor = -transform.point.z / transform.direction.z;

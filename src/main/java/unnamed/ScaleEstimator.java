@@ -15,9 +15,9 @@ public class ScaleEstimator
 	{
 		final DenseMatrix2 difference = candidate.getMatrix();
 		final Force modelError = candidate.getVector();
-		Geometry5.pointMatrixProduct(end, difference, transform);
-		Geometry5.matrixPointProduct(transform, start, firstVector);
-		Geometry5.pointVectorProduct(end, modelError, secondVector);
+		HomogeneousMath.pointMatrixProduct(end, difference, transform);
+		HomogeneousMath.matrixPointProduct(transform, start, firstVector);
+		HomogeneousMath.pointVectorProduct(end, modelError, secondVector);
 		// A zero denominator sum gives an infinite or NaN ratio.
 		return -(secondVector.x + secondVector.y + secondVector.z) / (firstVector.x + firstVector.y + firstVector.z);
 	}
@@ -32,9 +32,9 @@ public class ScaleEstimator
 		{
 			final Candidate candidate = candidates.get(i - 1);
 			final Point5 end = points.get(i);
-			Geometry5.pointMatrixProduct(end, candidate.getMatrix(), transform);
-			Geometry5.matrixPointProduct(transform, start, firstVector);
-			Geometry5.pointVectorProduct(end, candidate.getVector(), secondVector);
+			HomogeneousMath.pointMatrixProduct(end, candidate.getMatrix(), transform);
+			HomogeneousMath.matrixPointProduct(transform, start, firstVector);
+			HomogeneousMath.pointVectorProduct(end, candidate.getVector(), secondVector);
 			numerator += secondVector.x + secondVector.y + secondVector.z;
 			denominator += firstVector.x + firstVector.y + firstVector.z;
 		}

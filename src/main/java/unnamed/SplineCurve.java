@@ -319,7 +319,7 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
     ConvexHull.compute(list, hull);
     // The hull is simplified at 0.02. Each remaining vertex is then matched back to a layout index
     // within 1e-6, in hull order.
-    Geometry4.simplify(hull, 0.02);
+    ShapeBounds.simplify(hull, 0.02);
 
     this.indices = new int[hull.size()];
 

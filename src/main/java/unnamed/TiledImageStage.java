@@ -120,7 +120,7 @@ public class TiledImageStage<I extends ImageBase<I>, IT extends MotionState<IT>>
         return current;
     }
 
-    public Geometry2 getTransform(@Nullable2 Geometry2 out) {
+    public Homography getTransform(@Nullable2 Homography out) {
         return mapper.toGeometry(workBuffer, out);
     }
 

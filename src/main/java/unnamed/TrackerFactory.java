@@ -3,7 +3,7 @@ package unnamed;
 public class TrackerFactory {
 
     public static <I extends ImageBase<I>, IT extends MotionState<IT>> SampleSource<I, IT> createTracker(int iterations, double threshold, int stepLimit, int minimumCount, double firstFraction, double secondFraction, boolean useProcessor, Population<I> population, IT motionModel) {
-        boolean isGeometry = motionModel instanceof Geometry2;
+        boolean isGeometry = motionModel instanceof Homography;
         Processor processor = null;
         ModelMerger merger;
         ComponentFactory modelFactory;

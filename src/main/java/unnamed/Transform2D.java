@@ -24,7 +24,7 @@ public class Transform2D implements Transformable {
         point.x = this.m00 * x + this.m01 * y + this.m02;
         point.y = this.m11 * y + this.m12;
         // data must be set first, by setPosition, setValues or setFrom.
-        Geometry3.undistort(point.x, point.y, this.data.coefficients, this.data.tangential1, this.data.tangential2, point, this.depth);
+        FloatRadialDistortion.undistort(point.x, point.y, this.data.coefficients, this.data.tangential1, this.data.tangential2, point, this.depth);
     }
 
     @Override

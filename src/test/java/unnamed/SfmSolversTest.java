@@ -229,14 +229,14 @@ public class SfmSolversTest {
         // a fourth point of the plane is carried to its image in the second view
         Candidate2 other = planePair(-0.15, -0.3);
         Settings2 mapped = new Settings2();
-        Geometry5.matrixPointProduct(H, other.p1, mapped);
+        HomogeneousMath.matrixPointProduct(H, other.p1, mapped);
         assertEquals(other.p2.x, mapped.x / mapped.z, 1e-9);
         assertEquals(other.p2.y, mapped.y / mapped.z, 1e-9);
     }
 
     private static double epipolarError(DenseMatrix2 F, Point5 p1, Point5 p2) {
         Settings2 Fx = new Settings2();
-        Geometry5.matrixPointProduct(F, p1, Fx);
+        HomogeneousMath.matrixPointProduct(F, p1, Fx);
         return p2.x * Fx.x + p2.y * Fx.y + Fx.z;
     }
 
@@ -805,7 +805,7 @@ public class SfmSolversTest {
         double yd = (pixel.y - cam.cy) / cam.fy;
         double xd = (pixel.x - cam.cx - cam.skew * yd) / cam.fx;
         Point4 undistorted = new Point4();
-        Geometry3.undistort((float) xd, (float) yd, new float[] {0.1f, -0.02f}, 0.001f, -0.002f, undistorted, 1e-9f);
+        FloatRadialDistortion.undistort((float) xd, (float) yd, new float[] {0.1f, -0.02f}, 0.001f, -0.002f, undistorted, 1e-9f);
         assertEquals(seen.x / seen.z, undistorted.x, 1e-5);
         assertEquals(seen.y / seen.z, undistorted.y, 1e-5);
 
@@ -1148,11 +1148,11 @@ public class SfmSolversTest {
             pairs.add(c);
         }
         GridSelector selector = new GridSelector(true);
-        Geometry2 minimal = new Geometry2();
+        Homography minimal = new Homography();
         assertTrue(selector.generate(pairs.subList(0, selector.getMinimumPoints()), minimal));
-        Geometry2 fitted = new Geometry2();
+        Homography fitted = new Homography();
         assertTrue(selector.step(pairs, minimal, fitted));
-        for (Geometry2 found : new Geometry2[] {minimal, fitted}) {
+        for (Homography found : new Homography[] {minimal, fitted}) {
             double scale = found.get(2, 2);
             for (int i = 0; i < 9; i++)
                 assertEquals(h[i], found.data[i] / scale, 1e-8);

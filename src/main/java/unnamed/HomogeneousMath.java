@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Products of 2D image points (taken as homogeneous (x, y, 1)) with 3x3 matrices and 3D vectors.
  */
-public class Geometry5 {
+public class HomogeneousMath {
 
 	/** out = [p]x M: the cross-product matrix of (p.x, p.y, 1) times M (3x3). */
 	public static void pointMatrixProduct(Point23 p, DenseMatrix2 m, DenseMatrix2 out) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Lens distortion (Brown model) in normalized image coordinates.
  */
-public class Geometry3 {
+public class FloatRadialDistortion {
 
 	/**
 	 * Removes radial and tangential distortion from a normalized point by fixed-point iteration: the

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A homography: the 3x3 matrix that maps one plane's points, in homogeneous coordinates, onto another's.
  */
-public class Geometry2 extends DenseMatrix2 {
+public class Homography extends DenseMatrix2 {
 
 	/** The identity homography. */
-	public Geometry2() {
+	public Homography() {
 		super(3, 3);
 		set(0, 0, 1);
 		set(1, 1, 1);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Bounds of 2D shapes.
  */
-public class Geometry4 {
+public class ShapeBounds {
 
 	/** Grows the box so that it holds every vertex of the polygon. */
 	public static void extendBounds(Polygon polygon, BoundingBox2 box) {
