@@ -7,7 +7,7 @@ public abstract class AbstractCallbackSource extends BaseTransport {
 	private volatile Vector statusListeners = null;
 	private volatile Vector listeners = null;
 
-	protected AbstractCallbackSource(Session2 session, UrlName url) {
+	protected AbstractCallbackSource(MailSession session, UrlName url) {
 		super(session, url);
 	}
 
@@ -15,14 +15,14 @@ public abstract class AbstractCallbackSource extends BaseTransport {
 		if (listeners == null)
 			return;
 
-		Event2 event = new Event2(this, got, type);
+		FolderEvent event = new FolderEvent(this, got, type);
 		postEvent(event, listeners);
 	}
 
 	protected void fireChanged(MailFolder oldFolder, MailFolder newFolder) {
 		if (listeners == null)
 			return;
-		Event2 event = new Event2(this, oldFolder, newFolder, 3);
+		FolderEvent event = new FolderEvent(this, oldFolder, newFolder, 3);
 		postEvent(event, listeners);
 	}
 

@@ -5,25 +5,25 @@ package unnamed;
  * override some of its callbacks.
  * <p>
  * All callback methods are intentionally empty so that subclasses can selectively
- * implement the {@link #onStart(Event2)}, {@link #onPause(Event2)}, and
- * {@link #onStop(Event2)} hooks.
+ * implement the {@link #onStart(FolderEvent)}, {@link #onPause(FolderEvent)}, and
+ * {@link #onStop(FolderEvent)} hooks.
  */
 public abstract class AbstractListener implements Listener {
     /**
      * Ignore the start notification by default.
      */
     @Override
-    public void onStart(Event2 event) { }
+    public void onStart(FolderEvent event) { }
 
     /**
      * Ignore the stop notification by default.
      */
     @Override
-    public void onStop(Event2 event) { }
+    public void onStop(FolderEvent event) { }
 
     /**
      * Ignore the pause notification by default.
      */
     @Override
-    public void onPause(Event2 event) { }
+    public void onPause(FolderEvent event) { }
 }

@@ -8,11 +8,11 @@ import java.util.Vector;
  * and telling its listeners of what happens.
  */
 public abstract class BaseTransport {
-    protected final Session2 session;
+    protected final MailSession session;
     protected final UrlName url;
     private boolean connected;
 
-    protected BaseTransport(Session2 session, UrlName url) {
+    protected BaseTransport(MailSession session, UrlName url) {
         this.session = session;
         this.url = url;
     }
@@ -37,14 +37,14 @@ public abstract class BaseTransport {
     }
 
     /**
-     * Hands event to each listener of a copy of listeners, in order. The event is an Event2,
+     * Hands event to each listener of a copy of listeners, in order. The event is a FolderEvent,
      * StatusEvent or EventTask; each picks the listener method for its type.
      */
     protected void postEvent(EventObject event, Vector listeners) {
         Object[] targets = ((Vector<?>) listeners.clone()).toArray();
         for (Object listener : targets) {
-            if (event instanceof Event2) {
-                ((Event2) event).dispatch(listener);
+            if (event instanceof FolderEvent) {
+                ((FolderEvent) event).dispatch(listener);
             } else if (event instanceof StatusEvent) {
                 ((StatusEvent) event).dispatch(listener);
             } else if (event instanceof EventTask) {

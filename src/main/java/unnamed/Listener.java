@@ -6,9 +6,9 @@ import java.util.EventListener;
  * Hears of folders being created (start), deleted (stop) and renamed (pause).
  */
 public interface Listener extends EventListener {
-    void onStart(Event2 event);
+    void onStart(FolderEvent event);
 
-    void onStop(Event2 event);
+    void onStop(FolderEvent event);
 
-    void onPause(Event2 event);
+    void onPause(FolderEvent event);
 }

@@ -8,7 +8,7 @@ public abstract class MailTransport extends BaseTransport {
 
     private volatile Vector listeners = null;
 
-    public MailTransport(Session2 session, UrlName url) {
+    public MailTransport(MailSession session, UrlName url) {
         super(session, url);
         return;
     }
@@ -55,11 +55,11 @@ public abstract class MailTransport extends BaseTransport {
         if (i == 0)
             throw new SolverException("No recipient addresses");
 
-        Session2 session = message.session;
+        MailSession session = message.session;
 
         // Without a message session, one is built from the system properties.
         if (session == null)
-            session = Session2.fromProperties(System.getProperties(), null);
+            session = MailSession.fromProperties(System.getProperties(), null);
 
         // With a single group, exceptions from open or send propagate unchanged. close still runs
         // in the finally block.

@@ -5,12 +5,12 @@ package unnamed;
  */
 public abstract class Message2 {
     /** The session of the message, or null: MailTransport then makes one from the system properties. */
-    protected Session2 session;
+    protected MailSession session;
 
     protected Message2() {
     }
 
-    protected Message2(Session2 session) {
+    protected Message2(MailSession session) {
         this.session = session;
     }
 

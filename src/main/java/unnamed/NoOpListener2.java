@@ -5,12 +5,12 @@ package unnamed;
  */
 public abstract class NoOpListener2 implements Listener {
     @Override
-    public void onStart(Event2 event) {
+    public void onStart(FolderEvent event) {
 
     }
 
     @Override
-    public void onStop(Event2 event) {
+    public void onStop(FolderEvent event) {
 
     }
 }

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 class PropertiesStreamLoader implements StreamLoader {
-    private final Session2 config;
+    private final MailSession config;
 
-    PropertiesStreamLoader(Session2 config) {
+    PropertiesStreamLoader(MailSession config) {
         this.config = config;
     }
 

@@ -19,7 +19,7 @@ public class MailTransportTest {
     static final List<String> sent = new ArrayList<>();
 
     public static class RecordingTransport extends MailTransport {
-        public RecordingTransport(Session2 session, UrlName url) {
+        public RecordingTransport(MailSession session, UrlName url) {
             super(session, url);
         }
 
@@ -67,7 +67,7 @@ public class MailTransportTest {
         final AbstractValue[] to;
         boolean prepared;
 
-        Letter(Session2 session, AbstractValue... to) {
+        Letter(MailSession session, AbstractValue... to) {
             super(session);
             this.to = to;
         }
@@ -93,12 +93,12 @@ public class MailTransportTest {
         }
     }
 
-    private Session2 session;
+    private MailSession session;
 
     @Before
     public void setUp() throws Exception {
         sent.clear();
-        session = Session2.fromProperties(new Properties(), null);
+        session = MailSession.fromProperties(new Properties(), null);
         String settings = "mail.transport.protocol=smtp\nmail.smtp.class=" + RecordingTransport.class.getName()
                 + "\nmail.smtp.host=mail.bank.test\n";
         new PropertiesStreamLoader(session).load(new ByteArrayInputStream(settings.getBytes(StandardCharsets.ISO_8859_1)));

@@ -8,17 +8,17 @@ import java.util.Properties;
  * "mail.transport.protocol.KEY" names the protocol (smtp by default), "mail.PROTOCOL.class" the
  * MailTransport class, which is made with this session and the URL "PROTOCOL://" + mail.PROTOCOL.host.
  */
-public class Session2 {
+public class MailSession {
     public final Properties properties;
     private final Object authenticator;
 
-    private Session2(Properties properties, Object authenticator) {
+    private MailSession(Properties properties, Object authenticator) {
         this.properties = properties;
         this.authenticator = authenticator;
     }
 
-    public static Session2 fromProperties(Properties properties, Object authenticator) {
-        return new Session2(properties, authenticator);
+    public static MailSession fromProperties(Properties properties, Object authenticator) {
+        return new MailSession(properties, authenticator);
     }
 
     public Object getAuthenticator() {
@@ -35,7 +35,7 @@ public class Session2 {
         }
         UrlName url = new UrlName(protocol + "://" + properties.getProperty("mail." + protocol + ".host", ""));
         try {
-            Constructor<?> constructor = Class.forName(className).getConstructor(Session2.class, UrlName.class);
+            Constructor<?> constructor = Class.forName(className).getConstructor(MailSession.class, UrlName.class);
             return (MailTransport) constructor.newInstance(this, url);
         } catch (ReflectiveOperationException | ClassCastException e) {
             throw new IllegalStateException("Cannot create transport class " + className + " for protocol " + protocol, e);

@@ -5,7 +5,7 @@ import java.util.EventObject;
 /**
  * A folder was created (1), deleted (2) or renamed (3).
  */
-public class Event2 extends EventObject {
+public class FolderEvent extends EventObject {
     public static final int CREATED = 1;
     public static final int DELETED = 2;
     public static final int RENAMED = 3;
@@ -14,11 +14,11 @@ public class Event2 extends EventObject {
     private final MailFolder folder;
     private final MailFolder newFolder;
 
-    public Event2(Object source, MailFolder folder, int type) {
+    public FolderEvent(Object source, MailFolder folder, int type) {
         this(source, folder, folder, type);
     }
 
-    public Event2(Object source, MailFolder oldFolder, MailFolder newFolder, int type) {
+    public FolderEvent(Object source, MailFolder oldFolder, MailFolder newFolder, int type) {
         super(source);
         this.folder = oldFolder;
         this.newFolder = newFolder;
