@@ -7,7 +7,7 @@ public class BestCandidateSelector2 {
         this(ListUtil.create(new SolverConfig2(SolverConfig2.Algorithm.GEOMETRIC)));
     }
 
-    public BestCandidateSelector2(Config2 param) {
+    public BestCandidateSelector2(RayTriangulator param) {
         this.matcher = new Matcher2(param);
     }
 

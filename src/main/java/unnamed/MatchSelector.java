@@ -13,7 +13,7 @@ public class MatchSelector {
         this(ListUtil.toSettings(new SolverConfig2(SolverConfig2.Algorithm.GEOMETRIC)));
     }
 
-    public MatchSelector(Settings4 settings) {
+    public MatchSelector(NormalizedPointTriangulator settings) {
         matcher = new Matcher(settings);
     }
 

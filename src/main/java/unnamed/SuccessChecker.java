@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SuccessChecker implements Config2 {
+public class SuccessChecker implements RayTriangulator {
 
     final Evaluator runner = new Evaluator();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adaptation of the check result as a boolean.
  */
-public class SuccessChecker2 implements Settings4 {
+public class SuccessChecker2 implements NormalizedPointTriangulator {
     final Evaluator delegate=new Evaluator();
     @Override
     public boolean isSuccess(Point5 prev, Point5 current, Candidate prevSeg, Quaternion2 dir) {

@@ -4,6 +4,6 @@ package unnamed;
  * Triangulates a point seen in two views into homogeneous coordinates: from its normalized image points in the
  * first and second view and the motion from the first view's frame to the second's; false if it can't.
  */
-public interface Settings4 {
+public interface NormalizedPointTriangulator {
 	boolean isSuccess(Point5 prev, Point5 current, Candidate prevSeg, Quaternion2 dir);
 }

@@ -4,6 +4,6 @@ package unnamed;
  * Triangulates a point seen in two views into homogeneous coordinates: from its pointing vectors (rays) in the
  * first and second view and the motion from the first view's frame to the second's; false if it can't.
  */
-public interface Config2 {
+public interface RayTriangulator {
 	boolean isSatisfied(Settings2 initialConfig, Settings2 targetConfig, Candidate solution, Quaternion2 element);
 }
