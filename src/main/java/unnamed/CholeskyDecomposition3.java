@@ -55,7 +55,7 @@ public class CholeskyDecomposition3 implements LdlDecomposition<Matrix32>
 
     @Override
     public Matrix32 getD(@Nullable2 Matrix32 destination) {
-        return MatrixOps4.diag(destination, matrix.numCols, diagonal);
+        return FloatMatrixOps.diag(destination, matrix.numCols, diagonal);
     }
 
     public Matrix32 getMatrix() {

@@ -26,7 +26,7 @@ public class Decomposition implements Collection2<Matrix32> {
     public boolean decompose(Matrix32 A) {
         rows = A.numRows;
         cols = A.numCols;
-        MatrixOps4.transpose(A, decomposed);
+        FloatMatrixOps.transpose(A, decomposed);
         if (gammas.length < cols)
             gammas = new float[cols];
         float[] qr = decomposed.data;

@@ -17,7 +17,7 @@ public class DoubleMatrixPairFunction extends AbstractMatrixOperator<DenseMatrix
         // The scratch matrices are reused on every call, so concurrent evaluate calls on one
         // instance would overwrite each other.
         this.apply(input, this.scratchA, this.scratchB);
-        MatrixOps2.copyInto(this.scratchA, first);
-        MatrixOps2.copyInto(this.scratchB, second);
+        FixedMatrixConversions.copyInto(this.scratchA, first);
+        FixedMatrixConversions.copyInto(this.scratchB, second);
     }
 }

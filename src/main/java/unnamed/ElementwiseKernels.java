@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Element-wise sums of float {@link SparseMatrix} operands over an {@link ElementOps} semiring, without shape checks
- * (see {@link MatrixOps6}), and the column accumulation they share with {@link MultiplyKernels#multiplySparse}.
+ * (see {@link FloatSparseOps}), and the column accumulation they share with {@link MultiplyKernels#multiplySparse}.
  */
 public final class ElementwiseKernels {
 

@@ -4,7 +4,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
 
     int size;
     PixelGrid pointBuffer=new PixelGrid();
-    Matrix32 matrix= MatrixOps4.create(3,3);
+    Matrix32 matrix= FloatMatrixOps.create(3,3);
     Vector5 vector=new Vector5();
     Point2[] items=new Point2[0];
 

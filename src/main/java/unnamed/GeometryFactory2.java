@@ -106,15 +106,15 @@ public class GeometryFactory2 {
 
         Matrix32 v = new Matrix32(point.rows, first.cols);
 
-        MatrixOps4.multiply(point,first,v);
+        FloatMatrixOps.multiply(point,first,v);
 
         Matrix32 v2 = new Matrix32(first.rows, second.cols);
 
-        MatrixOps4.multiply(first,second,v2);
+        FloatMatrixOps.multiply(first,second,v2);
 
         final Matrix32 n = new Matrix32(v.rows, v.cols);
 
-        MatrixOps4.subtract(v,v2,n);
+        FloatMatrixOps.subtract(v,v2,n);
 
         return NormOps.norm(n)/NormOps.norm(v);
     }
@@ -123,11 +123,11 @@ public class GeometryFactory2 {
                                              Matrix32 a, Matrix32 b, Matrix32 c) {
         Matrix32 ab = new Matrix32(a.rows, b.cols);
 
-        MatrixOps4.multiply(a,b,ab);
+        FloatMatrixOps.multiply(a,b,ab);
 
         Matrix32 n = new Matrix32(ab.rows, c.cols);
 
-        MatrixOps4.multiply(ab,c,n);
+        FloatMatrixOps.multiply(ab,c,n);
         float area = NormOps.norm(n);
 
         float area2 = ProductOps.innerProduct(point, n);

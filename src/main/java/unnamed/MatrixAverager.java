@@ -40,10 +40,10 @@ public class MatrixAverager {
             return false;
 
         // find the rotation which describes this sum
-        MatrixOps4.multiplyTransposed(checker.getFirst(null,false),checker.getSecond(null,false),tmpSum);
+        FloatMatrixOps.multiplyTransposed(checker.getFirst(null,false),checker.getSecond(null,false),tmpSum);
         // double check to make sure it's not a reflection
-        if( MatrixOps4.determinant(tmpSum) < 0 )
-            MatrixOps4.scale(-1,tmpSum);
+        if( FloatMatrixOps.determinant(tmpSum) < 0 )
+            FloatMatrixOps.scale(-1,tmpSum);
 
         MatrixConversions.toVector(tmpSum,average);
         return true;
@@ -69,16 +69,16 @@ public class MatrixAverager {
             tmpSum.data[8] += R.data[8];
         }
 
-        MatrixOps4.divideBy(tmpSum,samples.size());
+        FloatMatrixOps.divideBy(tmpSum,samples.size());
 
         if(!checker.process(tmpSum))
             return false;
 
         // find the rotation which describes this sum
-        MatrixOps4.multiplyTransposed(checker.getFirst(null,false),checker.getSecond(null,false),average);
+        FloatMatrixOps.multiplyTransposed(checker.getFirst(null,false),checker.getSecond(null,false),average);
         // double check to make sure it's not a reflection
-        if( MatrixOps4.determinant(average) < 0 )
-            MatrixOps4.scale(-1,average);
+        if( FloatMatrixOps.determinant(average) < 0 )
+            FloatMatrixOps.scale(-1,average);
         return true;
     }
 }

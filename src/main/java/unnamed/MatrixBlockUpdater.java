@@ -96,7 +96,7 @@ public class MatrixBlockUpdater extends MatrixHolder
 			{
 				columnBuffer.data[i] = left.get(i, column);
 			}
-			MatrixOps4.multiplyTransposeA(lhs, columnBuffer, tempBuffer);
+			FloatMatrixOps.multiplyTransposeA(lhs, columnBuffer, tempBuffer);
 			TriangularSolver.solve(output.data, tempBuffer.data, cols);
 			for (int j = 0; j < cols; j++)
 			{

@@ -17,32 +17,32 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 	}
 
 	@Override public void scaleInto(Matrix32 a, double alpha, Matrix32 c) {
-		MatrixOps4.scaleInto(a, (float)alpha, c);
+		FloatMatrixOps.scaleInto(a, (float)alpha, c);
 	}
 
 	@Override public void add(Matrix32 a, Matrix32 b, Matrix32 c) {
-		MatrixOps4.add(a, b, c);
+		FloatMatrixOps.add(a, b, c);
 	}
 
 	@Override public void addScalar(Matrix32 a, double alpha, Matrix32 c) {
-		MatrixOps4.addScalar(a, (float)alpha, c);
+		FloatMatrixOps.addScalar(a, (float)alpha, c);
 	}
 
 	@Override
 	public void minInto(Matrix32 a, Matrix32 b, Matrix32 c) {
-		MatrixOps4.minInto(a, b, c);
+		FloatMatrixOps.minInto(a, b, c);
 	}
 
 	@Override public double countNonZero(Matrix32 a) {
-		return MatrixOps4.countNonZero(a);
+		return FloatMatrixOps.countNonZero(a);
 	}
 
 	@Override public void setSubmatrix(Matrix32 a, int r0, int r1, int c0, int c1, Matrix32 b, int rb, int cb) {
-		MatrixOps4.setSubmatrix(a, r0, r1, c0, c1, b, rb, cb);
+		FloatMatrixOps.setSubmatrix(a, r0, r1, c0, c1, b, rb, cb);
 	}
 
 	@Override public void fillValue(Matrix32 a, double alpha) {
-		MatrixOps4.fill(a, (float)alpha);
+		FloatMatrixOps.fill(a, (float)alpha);
 	}
 
 	@Override public double getValueAt(Matrix32 a, int row, int col) {
@@ -50,28 +50,28 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 	}
 
 	@Override public double maxAbs(Matrix32 a) {
-		return MatrixOps4.maxAbs(a);
+		return FloatMatrixOps.maxAbs(a);
 	}
 
 	@Override public double minAbs(Matrix32 a) {
-		return MatrixOps4.minAbs(a);
+		return FloatMatrixOps.minAbs(a);
 	}
 
 	@Override public double sumAbs(Matrix32 a) {
-		return MatrixOps4.sumAbs(a);
+		return FloatMatrixOps.sumAbs(a);
 	}
 
 	@Override public double sumSquares(Matrix32 a) {
-		return MatrixOps4.sumSquares(a);
+		return FloatMatrixOps.sumSquares(a);
 	}
 
 	@Override public void pow(Matrix32 a, Matrix32 b, Matrix32 c) {
-		MatrixOps4.pow(a, b, c);
+		FloatMatrixOps.pow(a, b, c);
 	}
 
 
 	@Override public void scaleInPlace(Matrix32 a, double alpha, Matrix32 c) {
-		MatrixOps4.scaleInPlace(a, (float)alpha, c);
+		FloatMatrixOps.scaleInPlace(a, (float)alpha, c);
 	}
 
 	@Override public double dotProduct(Matrix32 a, Matrix32 b) {
@@ -79,14 +79,14 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 	}
 
 	@Override public void divide(Matrix32 a, Matrix32 b, Matrix32 c) {
-		MatrixOps4.divide(a, b, c);
+		FloatMatrixOps.divide(a, b, c);
 	}
 
 	@Override public void elementMultiply(Matrix32 a, Matrix32 b, Matrix32 c) {
 		if (OpsSelector.useAlternate(a) || OpsSelector.useAlternate(b)) {
 			MatrixOps5.elementMultiply(a, b, c);
 		} else {
-			MatrixOps4.elementMultiply(a, b, c);
+			FloatMatrixOps.elementMultiply(a, b, c);
 		}
 	}
 
@@ -94,16 +94,16 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 		if (OpsSelector.useAlternate(a) || OpsSelector.useAlternate(b)) {
 			MatrixOps5.elementDivide(a, b, c);
 		} else {
-			MatrixOps4.elementDivide(a, b, c);
+			FloatMatrixOps.elementDivide(a, b, c);
 		}
 	}
 
 	@Override public void copy(Matrix32 a, Matrix32 c) {
-		MatrixOps4.copy(a, c);
+		FloatMatrixOps.copy(a, c);
 	}
 
 	@Override public void negateInto(Matrix32 a, Matrix32 c) {
-		MatrixOps4.negate(a, c);
+		FloatMatrixOps.negate(a, c);
 	}
 
 	@Override public void setComplex(Matrix32 target, int row, int col, double real, double imag) {
@@ -134,43 +134,43 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 	@Override public double zeroValue(Matrix32 a, int row, int col) { return 0; }
 
 	@Override public void zero(Matrix32 target) {
-		MatrixOps4.zero(target);
+		FloatMatrixOps.zero(target);
 	}
 
 	@Override public void kron(Matrix32 a, Matrix32 b, Matrix32 c) {
-		MatrixOps4.kron(a, b, c);
+		FloatMatrixOps.kron(a, b, c);
 	}
 
 	@Override public void transpose(Matrix32 a, Matrix32 c) {
 		if (OpsSelector.useAlternate(a)) {
 			MatrixOps5.transposed(a, c);
 		} else {
-			MatrixOps4.transpose(a, c);
+			FloatMatrixOps.transpose(a, c);
 		}
 	}
 
 	@Override public void transposeInto(Matrix32 a, Matrix32 c) {
-		MatrixOps4.transposeInto(a, c);
+		FloatMatrixOps.transposeInto(a, c);
 	}
 
 	@Override public void multiply(Matrix32 a, Matrix32 b, Matrix32 c) {
-		MatrixOps4.multiply(a, b, c);
+		FloatMatrixOps.multiply(a, b, c);
 	}
 
 	@Override public void invert(Matrix32 a) {
-		MatrixOps4.invert(a);
+		FloatMatrixOps.invert(a);
 	}
 
 	@Override public boolean isInverseOf(Matrix32 a, Matrix32 b, Matrix32 n) {
-		return MatrixOps4.isInverseOf(a, n, b);
+		return FloatMatrixOps.isInverseOf(a, n, b);
 	}
 
 	@Override public void divideScalarInto(Matrix32 a, double alpha, Matrix32 c) {
-		MatrixOps4.divideScalarInto((float)alpha, a, c);
+		FloatMatrixOps.divideScalarInto((float)alpha, a, c);
 	}
 
 	@Override public double fnorm(Matrix32 a) {
-		return MatrixOps4.fnorm(a);
+		return FloatMatrixOps.fnorm(a);
 	}
 
 	@Override public double norm(Matrix32 a) {
@@ -182,19 +182,19 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 	}
 
 	@Override public double magnitude(Matrix32 a) {
-		return MatrixOps4.determinant(a);
+		return FloatMatrixOps.determinant(a);
 	}
 
 	@Override public void scaleTo(Matrix32 a, double alpha, Matrix32 c) {
-		MatrixOps4.scaleTo(a, (float)alpha, c);
+		FloatMatrixOps.scaleTo(a, (float)alpha, c);
 	}
 
 	@Override public void scaleAdd(Matrix32 a, double alpha, Matrix32 b, Matrix32 c) {
-		MatrixOps4.scaleAdd(a, (float)alpha, b, c);
+		FloatMatrixOps.scaleAdd(a, (float)alpha, b, c);
 	}
 
 	@Override public void combine(double alpha, Matrix32 a, double beta, Matrix32 b, Matrix32 c) {
-		MatrixOps4.combine((float)alpha, a, (float)beta, b, c);
+		FloatMatrixOps.combine((float)alpha, a, (float)beta, b, c);
 	}
 
 	@Override public boolean isValid(Matrix32 a) {
@@ -202,7 +202,7 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 	}
 
 	@Override public boolean isEqual(Matrix32 a, Matrix32 b) {
-		return MatrixOps4.isEqual(a, b);
+		return FloatMatrixOps.isEqual(a, b);
 	}
 
 	@Override public boolean isApproxEqual(Matrix32 a, Matrix32 b, double tol) {
@@ -248,11 +248,11 @@ public class MatrixMathAdapter implements MatrixMath<Matrix32> {
 		if (MatrixChecks.isVector(input)) {
 			int m = Math.max(input.columnCount, input.rowCount);
 			out = new Matrix32(m, m);
-			MatrixOps4.setDiagonal(out, m, input.data);
+			FloatMatrixOps.setDiagonal(out, m, input.data);
 		} else {
 			int m = Math.min(input.columnCount, input.rowCount);
 			out = new Matrix32(m, 1);
-			MatrixOps4.extractDiagonal(input, out);
+			FloatMatrixOps.extractDiagonal(input, out);
 		}
 
 		return out;

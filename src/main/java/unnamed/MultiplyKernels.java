@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Products of a float {@link SparseMatrix} with a dense {@link Matrix32} or another sparse matrix over an
- * {@link ElementOps} semiring, without shape checks (see {@link MatrixOps6}). The ...Into forms add onto C with
+ * {@link ElementOps} semiring, without shape checks (see {@link FloatSparseOps}). The ...Into forms add onto C with
  * the semiring's plus, the others overwrite it.
  */
 public final class MultiplyKernels {

@@ -10,7 +10,7 @@ public class Pose3D implements Algebra<Pose3D> {
   public Vector5 translation;
 
   public Pose3D() {
-    this.rotation = MatrixOps4.identity(3);
+    this.rotation = FloatMatrixOps.identity(3);
     this.translation = new Vector5();
   }
 
@@ -65,7 +65,7 @@ public class Pose3D implements Algebra<Pose3D> {
     if (output == null) {
       output = new Pose3D();
     }
-    MatrixOps4.multiply(rhs.getRotation(), this.getRotation(), output.getRotation());
+    FloatMatrixOps.multiply(rhs.getRotation(), this.getRotation(), output.getRotation());
     Transform2.multiply(rhs.getRotation(), this.getTranslation(), output.getTranslation());
     Transform2.add(rhs.getTranslation(), output.getTranslation(), output.getTranslation());
 
@@ -131,7 +131,7 @@ public class Pose3D implements Algebra<Pose3D> {
 
     Transform2.multiplyTransposed(rotation, translation, output.translation);
     Transform2.negate(output.translation);
-    MatrixOps4.transpose(rotation, output.rotation);
+    FloatMatrixOps.transpose(rotation, output.rotation);
     return output;
   }
 
@@ -148,7 +148,7 @@ public class Pose3D implements Algebra<Pose3D> {
       output = new Pose3D();
     }
 
-    MatrixOps4.multiplyTransposeA(input.getRotation(), this.rotation, output.rotation);
+    FloatMatrixOps.multiplyTransposeA(input.getRotation(), this.rotation, output.rotation);
     Transform2.multiplyTransposed(this.rotation, this.translation, output.translation);
 
     output.translation.scale(-1.0f);
@@ -211,7 +211,7 @@ public class Pose3D implements Algebra<Pose3D> {
    */
   @Override
   public void reset() {
-    MatrixOps4.setIdentity(rotation);
+    FloatMatrixOps.setIdentity(rotation);
     translation.set(0, 0, 0);
   }
 

@@ -65,7 +65,7 @@ public abstract class SolverBase implements Applier<Matrix32> {
     protected void enforceBounds(Matrix32 x) {
         Matrix32 z = new Matrix32(1, 1), shift = new Matrix32(1, 1);
         nullSpaceSolver.solve(x, z);
-        MatrixOps4.multiply(nullSpace, z, shift);
+        FloatMatrixOps.multiply(nullSpace, z, shift);
         for (int i = 0; i < outputSize; i++)
             x.data[i] -= shift.data[i];
     }

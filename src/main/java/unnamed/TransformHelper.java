@@ -79,7 +79,7 @@ public class TransformHelper {
         // transformA, transformB and transformC are instance scratch buffers, so overlapping calls
         // on one instance overwrite each other. Both products read transformA, so it is packed
         // before either product.
-        MatrixOps2.toDense(input, transformB);
+        FixedMatrixConversions.toDense(input, transformB);
         packSnapshot(snapshot, transformA);
         LinearAlgebra.mult(transformA, transformB, transformC);
         LinearAlgebra.multTransB(transformC, transformA, result);

@@ -36,7 +36,7 @@ public class TridiagonalOperator extends BlockDecomposition
             out = new Matrix32(n, n);
         } else {
             // A reused matrix is zeroed first, because only three bands are written below.
-            MatrixOps4.fill(out, 0.0f);
+            FloatMatrixOps.fill(out, 0.0f);
         }
 
         float[] diag = new float[n];

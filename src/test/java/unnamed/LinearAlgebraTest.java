@@ -84,7 +84,7 @@ public class LinearAlgebraTest {
         Matrix32 a = matrix(3, 3, 0, 2, 1, 1, 1, 1, 2, 1, 3);
         Matrix32 x = matrix(3, 2, 1, 4, -2, 0, 3, -1);
         Matrix32 b = new Matrix32(3, 2);
-        MatrixOps4.multiply(a, x, b);
+        FloatMatrixOps.multiply(a, x, b);
         LowerUpperSolver solver = new LowerUpperSolver(new LuDecomposer());
         assertTrue(solver.decompose(a));
         Matrix32 solved = new Matrix32(1, 1);
@@ -98,9 +98,9 @@ public class LinearAlgebraTest {
         LdltSolver solver = new LdltSolver();
         assertTrue(solver.update(a));
         Matrix32 inverse = new Matrix32(1, 1), other = new Matrix32(1, 1);
-        MatrixOps3.applyTransform(solver, a, inverse);
+        FloatInverseSolver.applyTransform(solver, a, inverse);
         assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
-        MatrixOps3.applyTransformPair(solver, a, other, new Matrix32(2, 2));
+        FloatInverseSolver.applyTransformPair(solver, a, other, new Matrix32(2, 2));
         assertArrayEquals(java.util.Arrays.copyOf(inverse.data, 4), java.util.Arrays.copyOf(other.data, 4), 1e-6f);
     }
 
@@ -145,8 +145,8 @@ public class LinearAlgebraTest {
         CholeskyDecomposition3 ldl = new CholeskyDecomposition3();
         assertTrue(ldl.decompose(matrix(3, 3, spd)));
         Matrix32 l = ldl.getL(null), ld = new Matrix32(3, 3), ldlt = new Matrix32(3, 3);
-        MatrixOps4.multiply(l, ldl.getD(null), ld);
-        MatrixOps4.multiplyTransposed(ld, l, ldlt);
+        FloatMatrixOps.multiply(l, ldl.getD(null), ld);
+        FloatMatrixOps.multiplyTransposed(ld, l, ldlt);
         assertArrayEquals(spd, ldlt.data, 1e-5f);
         assertEquals(0f, l.get(0, 1), 0f);
         assertFalse(new CholeskyDecomposition3().decompose(matrix(2, 2, 1, 3, 3, 1)));
@@ -219,21 +219,21 @@ public class LinearAlgebraTest {
         ElementOps plusTimes = new ElementOps(new ElementOps.Monoid(0, Float::sum), new ElementOps.Monoid(1, (x, y) -> x * y));
         SparseMatrix a = sparse(3, 2, 1, 0, 0, 2, 3, 0);
         Matrix32 b = matrix(2, 2, 1, 2, 3, 4);
-        assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, MatrixOps6.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
+        assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, FloatSparseOps.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
         // A^T (1, 1, 1)
-        assertArrayEquals(new float[] {4, 2}, MatrixOps6.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
+        assertArrayEquals(new float[] {4, 2}, FloatSparseOps.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
         SparseMatrix swap = sparse(2, 2, 0, 1, 1, 0);
-        assertArrayEquals(new float[] {0, 1, 2, 0, 0, 3}, dense(MatrixOps6.multiply(a, swap, null, plusTimes)), 0f);
+        assertArrayEquals(new float[] {0, 1, 2, 0, 0, 3}, dense(FloatSparseOps.multiply(a, swap, null, plusTimes)), 0f);
         assertArrayEquals(new float[] {1, 1, 0, 2, 3, 0},
-                dense(MatrixOps6.add(a, sparse(3, 2, 0, 1, 0, 0, 0, 0), null, plusTimes, null, null, null)), 0f);
+                dense(FloatSparseOps.add(a, sparse(3, 2, 0, 1, 0, 0, 0, 0), null, plusTimes, null, null, null)), 0f);
         assertArrayEquals(new float[] {1, 0, 0, 2, 3, 0},
-                dense(MatrixOps6.multiplyScaled(2, a, -1, a, null, plusTimes, null, null, null)), 0f);
+                dense(FloatSparseOps.multiplyScaled(2, a, -1, a, null, plusTimes, null, null, null)), 0f);
         // min-plus: C(k, j) is the least A(k, i) + B(i, j) over A's entries
         ElementOps minPlus = new ElementOps(new ElementOps.Monoid(Float.POSITIVE_INFINITY, Math::min),
                 new ElementOps.Monoid(0, Float::sum));
-        assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, MatrixOps6.multiplyDenseVector(a, b, null, minPlus).data, 0f);
+        assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, FloatSparseOps.multiplyDenseVector(a, b, null, minPlus).data, 0f);
         try {
-            MatrixOps6.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
+            FloatSparseOps.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
             org.junit.Assert.fail("A 3x2 times B 3x1 was accepted");
         } catch (MatrixException expected) {
         }
@@ -253,10 +253,10 @@ public class LinearAlgebraTest {
         assertArrayEquals(original, a.data, 0f);
         Matrix32 t = tri.invert(null), q = tri.transform(null, false), qt = tri.transform(null, true);
         Matrix32 qtm = new Matrix32(n, n), rebuilt = new Matrix32(n, n), transposed = new Matrix32(n, n);
-        MatrixOps4.multiply(q, t, qtm);
-        MatrixOps4.multiplyTransposed(qtm, q, rebuilt);
+        FloatMatrixOps.multiply(q, t, qtm);
+        FloatMatrixOps.multiplyTransposed(qtm, q, rebuilt);
         assertArrayEquals(original, rebuilt.data, 1e-4f);
-        MatrixOps4.transpose(q, transposed);
+        FloatMatrixOps.transpose(q, transposed);
         assertArrayEquals(transposed.data, qt.data, 0f);
         for (int i = 0; i < n; i++)
             for (int j = 0; j < n; j++)
@@ -507,7 +507,7 @@ public class LinearAlgebraTest {
         List<Matrix32> samples = new ArrayList<>();
         for (double angle : new double[] {0.5, -0.5, 0.2, -0.2}) {
             Matrix32 r = new Matrix32(3, 3);
-            MatrixOps4.multiply(rotation(angle, 2), base, r);
+            FloatMatrixOps.multiply(rotation(angle, 2), base, r);
             samples.add(r);
         }
         Matrix32 average = new Matrix32(3, 3);

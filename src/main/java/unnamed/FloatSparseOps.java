@@ -1,7 +1,7 @@
 package unnamed;
 
-public class MatrixOps6 {
-    private MatrixOps6(){}
+public class FloatSparseOps {
+    private FloatSparseOps(){}
 
     public static SparseMatrix multiplyScaled(float scaleA, SparseMatrix a, float scaleB, SparseMatrix b, @Nullable2 SparseMatrix output, ElementOps mappers, @Nullable2 AbstractBitSet bits, @Nullable2 IndexMapping indexMapping, @Nullable2 WorkArray workspace) {
         if (a.numRows != b.numRows || a.numCols != b.numCols) {

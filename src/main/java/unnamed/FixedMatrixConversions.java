@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Conversions from fixed-size matrices to dense ones.
  */
-public class MatrixOps2 {
+public class FixedMatrixConversions {
 
     /** Copies {@code src} into {@code dst}, which is reshaped to 4 x 4. */
     public static void toDense(Matrix4x4 src, DenseMatrix2 dst) {

@@ -6,9 +6,9 @@ import java.util.Arrays;
  * Common operations on dense row-major {@link Matrix32} matrices. Outputs are reshaped to the size of the result;
  * an output may not be one of the inputs of a product.
  */
-public final class MatrixOps4 {
+public final class FloatMatrixOps {
 
-    private MatrixOps4() {
+    private FloatMatrixOps() {
     }
 
     /** A new rows x cols matrix of zeros. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MatrixOps3 {
+public class FloatInverseSolver {
 
     public static void applyTransform(Applier<Matrix32> applier, Matrix32 source, Matrix32 target) {
         target.reshape(source.numRows, source.numCols);
