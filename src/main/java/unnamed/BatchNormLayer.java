@@ -5,7 +5,7 @@ import java.util.List;
 public class BatchNormLayer extends TensorLayerBase<DenseTensor> implements TrainableLayer<DenseTensor> {
 
 	protected DenseTensor cache = new DenseTensor(0);
-	protected float epsilon = Constants3.floatTolerance * 0.1f;
+	protected float epsilon = NumericTolerances.floatTolerance * 0.1f;
 	protected boolean channelsLast;
 
 	/**

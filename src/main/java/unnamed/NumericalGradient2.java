@@ -7,7 +7,7 @@ public class NumericalGradient2 implements GradientEstimator<VectorData> {
 	VectorData point;
 	List<VectorData> points;
 
-	double step = Constants3.DEFAULT_STEP;
+	double step = NumericTolerances.DEFAULT_STEP;
 
 	// Workspaces
 	VectorData workspace = new VectorData();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Numeric tolerances of float arithmetic.
  */
-public final class Constants3 {
+public final class NumericTolerances {
     /** The gap between 1 and the next float. */
     public static final float floatTolerance = Math.ulp(1.0f);
 
@@ -13,6 +13,6 @@ public final class Constants3 {
      */
     public static final double DEFAULT_STEP = Math.cbrt(Math.ulp(1.0));
 
-    private Constants3() {
+    private NumericTolerances() {
     }
 }
