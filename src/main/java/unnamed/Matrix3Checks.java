@@ -13,7 +13,7 @@ public class Matrix3Checks {
 	}
 	
 	// check if the given matrix has NaNs
-	public static boolean hasNaNMatrix3(Vector9 m) {
+	public static boolean hasNaNMatrix3(FloatMatrix3x3 m) {
 		// Tests every element of each row individually, so a finite row is never reported
 		// just because its sum overflows.
 		if(Copier.isUncountable(m.v0) || Copier.isUncountable(m.v1) || Copier.isUncountable(m.v2)) return true;
@@ -31,7 +31,7 @@ public class Matrix3Checks {
 	}
 	
 	// check if two matrices are equal to within error
-	public static boolean equalsMatrix3(Vector9 m1, Vector9 m2, float error) {
+	public static boolean equalsMatrix3(FloatMatrix3x3 m1, FloatMatrix3x3 m2, float error) {
 		// All nine elements are compared individually with the same error bound; no row sums here.
 		// Returns false at the first mismatch.
 		if(!Copier.isIdentical(m1.v0, m2.v0, error)) return false;

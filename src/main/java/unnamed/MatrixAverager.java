@@ -8,11 +8,11 @@ import java.util.List;
  */
 public class MatrixAverager {
     Matrix32 tmpSum = new Matrix32(3,3);
-    Vector9 scratch = new Vector9();
+    FloatMatrix3x3 scratch = new FloatMatrix3x3();
 
     FloatArrayProvider<Matrix32> checker = DecomposerFactory.create(3, 3, true, true, true);
 
-    public boolean averageSamples(List<Vector9> samples, Vector9 average) {
+    public boolean averageSamples(List<FloatMatrix3x3> samples, FloatMatrix3x3 average) {
         if (samples.isEmpty())
             throw new IllegalArgumentException("Input list is empty");
         if (average == null)
@@ -20,7 +20,7 @@ public class MatrixAverager {
 
         VectorOps.fill(scratch,0);
         for (int i = 0; i < samples.size(); i++) {
-            Vector9 R = samples.get(i);
+            FloatMatrix3x3 R = samples.get(i);
             scratch.v0 += R.v0;
             scratch.v1 += R.v1;
             scratch.v2 += R.v2;

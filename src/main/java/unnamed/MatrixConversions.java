@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Conversions between the fixed 3 x 3 matrix {@link Vector9} and the float matrix {@link Matrix32}.
+ * Conversions between the fixed 3 x 3 matrix {@link FloatMatrix3x3} and the float matrix {@link Matrix32}.
  */
 public class MatrixConversions {
 
 	/** Copies the 3 x 3 matrix into out, reshaped to 3 x 3. */
-	public static Matrix32 toMatrix(Vector9 m, @Nullable2 Matrix32 out) {
+	public static Matrix32 toMatrix(FloatMatrix3x3 m, @Nullable2 Matrix32 out) {
 		if (out == null)
 			out = new Matrix32(3, 3);
 		else
@@ -19,11 +19,11 @@ public class MatrixConversions {
 	}
 
 	/** Copies a 3 x 3 float matrix into the fixed one. */
-	public static Vector9 toVector(Matrix32 m, @Nullable2 Vector9 out) {
+	public static FloatMatrix3x3 toVector(Matrix32 m, @Nullable2 FloatMatrix3x3 out) {
 		if (m.numRows != 3 || m.numCols != 3)
 			throw new IllegalArgumentException("Expected a 3 x 3 matrix");
 		if (out == null)
-			out = new Vector9();
+			out = new FloatMatrix3x3();
 		float[] d = m.data;
 		out.v0 = d[0]; out.v1 = d[1]; out.v2 = d[2];
 		out.v3 = d[3]; out.v4 = d[4]; out.v5 = d[5];

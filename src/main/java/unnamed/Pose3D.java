@@ -245,7 +245,7 @@ public class Pose3D implements Algebra<Pose3D> {
         break;
       }
       case QUATERNION: {
-        Vector4 quat = RotationConversions.matrixToQuaternion(rotation, null);
+        Quaternion quat = RotationConversions.matrixToQuaternion(rotation, null);
         String x = Copier.formatFloat(quat.x, format, false, 11, 4);
         String y = Copier.formatFloat(quat.y, format, false, 11, 4);
         String z = Copier.formatFloat(quat.z, format, false, 11, 4);

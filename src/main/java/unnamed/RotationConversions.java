@@ -79,9 +79,9 @@ public class RotationConversions {
     }
 
     /** The unit quaternion, w >= 0, of the rotation matrix R; a new one when out is null. */
-    public static Vector4 matrixToQuaternion(Matrix32 R, @Nullable2 Vector4 out) {
+    public static Quaternion matrixToQuaternion(Matrix32 R, @Nullable2 Quaternion out) {
         if (out == null)
-            out = new Vector4();
+            out = new Quaternion();
         float[] m = R.data;
         double trace = m[0] + m[4] + m[8];
         if (trace > 0) {

@@ -211,7 +211,7 @@ public class SfmPipeline implements Base {
         this.projections.initialize(3);
         // initialize camera data
         for (int i = 0; i < this.pointPool.size(); i++) {
-            Vector4 point = pointPool.get(i);
+            Quaternion point = pointPool.get(i);
             Vector3 x = new Vector3();
             x.x = point.x;
             // Only the x component is carried over into the camera vector.
@@ -255,14 +255,14 @@ public class SfmPipeline implements Base {
         for (int i = 0, calculated = 0; i < 3 && calculated < 3; i++) {
             // Each camera id gets one fresh pool entry, and the four components are summed into
             // it.
-            Vector4 accumulatedPose = pointPool.grow();
+            Quaternion accumulatedPose = pointPool.grow();
             int count = 0;
             for (int c = 0; c < cameraIds.length; c++) {
                 // c -> view index
                 // i -> camera id
                 if (cameraIds[c] == i) {
                     // camera found
-                    Vector4 sourcePose = cameras.getCamera(c);
+                    Quaternion sourcePose = cameras.getCamera(c);
                     accumulatedPose.x += sourcePose.x;
                     accumulatedPose.y += sourcePose.y;
                     accumulatedPose.z += sourcePose.z;

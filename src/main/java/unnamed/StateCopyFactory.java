@@ -1,13 +1,13 @@
 package unnamed;
 
-public class StateCopyFactory implements ModelMerger<Vector4> {
+public class StateCopyFactory implements ModelMerger<Quaternion> {
     @Override
-    public void merge(Vector4 src, Vector4 dst) {
+    public void merge(Quaternion src, Quaternion dst) {
         dst.set(src);
     }
 
     @Override
-    public Vector4 getModel() {
-        return new Vector4();
+    public Quaternion getModel() {
+        return new Quaternion();
     }
 }

@@ -5,7 +5,7 @@ public class VectorMath3D {
         return (float) Math.sqrt((double) (vector.x * vector.x + vector.y * vector.y + vector.z * vector.z));
     }
 
-    public static float magnitude9(Vector9 vector) {
+    public static float magnitude9(FloatMatrix3x3 vector) {
         return (float) Math.sqrt((double) (vector.v0 * vector.v0 + vector.v1 * vector.v1 + vector.v2 * vector.v2 + 0.0F + (vector.v3 * vector.v3 + vector.v4 * vector.v4 + vector.v5 * vector.v5) + (vector.v6 * vector.v6 + vector.v7 * vector.v7 + vector.v8 * vector.v8)));
     }
 
@@ -21,7 +21,7 @@ public class VectorMath3D {
         }
     }
 
-    public static float normalizedMagnitude9(Vector9 vector) {
+    public static float normalizedMagnitude9(FloatMatrix3x3 vector) {
         float n = VectorOps.length9(vector);
         if (n == 0.0F) {
             return 0.0F;
@@ -43,7 +43,7 @@ public class VectorMath3D {
         VectorOps.setLength3(vector, normalizedMagnitude3(vector));
     }
 
-    public static void normalize9(Vector9 vector) {
+    public static void normalize9(FloatMatrix3x3 vector) {
         VectorOps.setLength9(vector, normalizedMagnitude9(vector));
     }
 }

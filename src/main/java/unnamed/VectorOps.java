@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Operations on the fixed-size 3-vectors ({@link Vector32}) and 3 x 3 matrices ({@link Vector9}).
+ * Operations on the fixed-size 3-vectors ({@link Vector32}) and 3 x 3 matrices ({@link FloatMatrix3x3}).
  */
 public final class VectorOps {
 
@@ -14,7 +14,7 @@ public final class VectorOps {
     }
 
     /** The largest absolute value of the elements. */
-    public static float length9(Vector9 m) {
+    public static float length9(FloatMatrix3x3 m) {
         float max = Math.abs(m.v0);
         for (float value : new float[] {m.v1, m.v2, m.v3, m.v4, m.v5, m.v6, m.v7, m.v8})
             max = Math.max(max, Math.abs(value));
@@ -29,16 +29,16 @@ public final class VectorOps {
     }
 
     /** Divides every element by length. */
-    public static void setLength9(Vector9 m, float length) {
+    public static void setLength9(FloatMatrix3x3 m, float length) {
         divide(m, length);
     }
 
-    public static void fill(Vector9 m, float value) {
+    public static void fill(FloatMatrix3x3 m, float value) {
         m.v0 = m.v1 = m.v2 = m.v3 = m.v4 = m.v5 = m.v6 = m.v7 = m.v8 = value;
     }
 
     /** Divides every element by value. */
-    public static void divide(Vector9 m, float value) {
+    public static void divide(FloatMatrix3x3 m, float value) {
         m.v0 /= value;
         m.v1 /= value;
         m.v2 /= value;

@@ -405,12 +405,12 @@ public class LinearAlgebraTest {
 
     @Test
     public void matrix3ChecksFindNaNsAndCompareWithinError() {
-        Vector9 m = new Vector9();
+        FloatMatrix3x3 m = new FloatMatrix3x3();
         assertFalse(Matrix3Checks.hasNaNMatrix3(m));
         m.v4 = Float.POSITIVE_INFINITY;
         m.v5 = Float.NEGATIVE_INFINITY;
         assertTrue(Matrix3Checks.hasNaNMatrix3(m));
-        Vector9 n = new Vector9();
+        FloatMatrix3x3 n = new FloatMatrix3x3();
         n.v4 = Float.POSITIVE_INFINITY;
         n.v5 = Float.NEGATIVE_INFINITY;
         assertTrue(Matrix3Checks.equalsMatrix3(m, n, 0f));

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A quaternion x i + y j + z k + w, e.g. a rotation when of unit length.
  */
-public class Vector4 {
+public class Quaternion {
 
 	public double x, y, z, w;
 
 	/** Copies the other quaternion into this one. */
-	public void set(Vector4 other) {
+	public void set(Quaternion other) {
 		x = other.x;
 		y = other.y;
 		z = other.z;
