@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ByteSink {
-    void write(byte[] data) throws CryptoException3;
+    void write(byte[] data) throws StorageCryptoException;
 }

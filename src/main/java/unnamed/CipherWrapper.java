@@ -93,9 +93,9 @@ final class CipherWrapper {
    }
 
    // Reads the message of the failure through a method looked up by name.
-   private static String exceptionText(CryptoException3 error) {
+   private static String exceptionText(StorageCryptoException error) {
       try {
-         Class type = CryptoException3.class;
+         Class type = StorageCryptoException.class;
          byte first = (byte) 0;
          byte second = (byte) (first - 1);
          return (String) type.getMethod(decodeBytes(first, second, (byte) (second + 1)), (Class[]) null).invoke(error, (Object[]) null);
@@ -117,7 +117,7 @@ final class CipherWrapper {
          if (value % 2 == 0) {
             throw null;
          }
-      } catch (CryptoException3 ignored) {
+      } catch (StorageCryptoException ignored) {
       }
 
       int next = step + 95;
@@ -133,7 +133,7 @@ final class CipherWrapper {
 
       try {
          this.delegate.send(data);
-      } catch (CryptoException3 e) {
+      } catch (StorageCryptoException e) {
          Object[] args = new Object[0];
          throw new CacheException(exceptionText(e), args);
       }
@@ -145,7 +145,7 @@ final class CipherWrapper {
       phase = next % 128;
    }
 
-   public CipherWrapper(byte[] key, byte[] name, SecretParams params, ByteSource2 source, TrustedKeySource trustedKeys) throws CacheException, CryptoException3 {
+   public CipherWrapper(byte[] key, byte[] name, SecretParams params, ByteSource2 source, TrustedKeySource trustedKeys) throws CacheException, StorageCryptoException {
       this.tag = CipherWrapper.decodeChars("", "", 213001111, (char)'\u34e7', "").intern();
       CipherParameters2 config = CipherParameters2.create(key)
          .withParams(params == null ? SecretParams.DEFAULT : params)
@@ -167,7 +167,7 @@ final class CipherWrapper {
             byte[] result = this.delegate.process(data);
             int trap = 21 / 0;
             return result;
-         } catch (CryptoException3 e) {
+         } catch (StorageCryptoException e) {
             Object[] args = new Object[0];
             throw new CacheException(exceptionText(e), args);
          }
@@ -189,7 +189,7 @@ final class CipherWrapper {
          byte[] result;
          try {
             result = this.delegate.process(data);
-         } catch (CryptoException3 e) {
+         } catch (StorageCryptoException e) {
             Object[] args = new Object[0];
             throw new CacheException(exceptionText(e), args);
          }
@@ -215,7 +215,7 @@ final class CipherWrapper {
 
       try {
          this.delegate.writeRange(source, destination, offset, length);
-      } catch (CryptoException3 e) {
+      } catch (StorageCryptoException e) {
          Object[] args = new Object[0];
          throw new CacheException(exceptionText(e), args);
       }

@@ -41,7 +41,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
     }
 
 
-    private static List<byte[]> collectEntries(String storeName, EncryptedStore sessionStore, ByteSource2 bs) throws CryptoException3, StoreException, ParseException2 {
+    private static List<byte[]> collectEntries(String storeName, EncryptedStore sessionStore, ByteSource2 bs) throws StorageCryptoException, StoreException, ParseException2 {
         EncryptedStore service = new EncryptedStore(storeName);
         service.load(bs);
         List<byte[]> entries = new ArrayList<>();
@@ -55,7 +55,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
         return entries;
     }
 
-    private static void transferEntry(EncryptedStore sourceStore, EncryptedStore destStore, byte[] name) throws CryptoException3 {
+    private static void transferEntry(EncryptedStore sourceStore, EncryptedStore destStore, byte[] name) throws StorageCryptoException {
         byte[] key = sourceStore.encrypt(name);
         Content content = sourceStore.openStream(key);
         if (!destStore.hasEntry(key)) {
@@ -208,7 +208,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
                         clientStore.reset();
                     }
                 }
-            } catch (CryptoException3 | StoreException | ParseException2 re) {
+            } catch (StorageCryptoException | StoreException | ParseException2 re) {
                 String message;
                 try {
                     message = (String) Exception.class.getMethod(decodeName((short) 0, 0, (short) 0), null).invoke(re, null);
@@ -231,7 +231,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
                     syncKeys(serviceStore, restoredStore);
                     serviceStore.reset();
                 }
-            } catch (CryptoException3 | ParseException2 | StoreException re) {
+            } catch (StorageCryptoException | ParseException2 | StoreException re) {
                 String message;
                 try {
                     message = (String) Exception.class.getMethod(decodeName((short) 0, 0, (short) 0), null).invoke(re, null);
@@ -278,7 +278,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
     }
 
     protected static 
-    void syncKeys(final EncryptedStore loaded, final EncryptedStore active) throws CryptoException3 {
+    void syncKeys(final EncryptedStore loaded, final EncryptedStore active) throws StorageCryptoException {
         // Ensure that both stores were successfully created/initialized
         if (null == loaded || !loaded.isValid())
             return;
@@ -309,7 +309,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
             if (testStore.isReady()) {
                 enabled = true;
             }
-        } catch (CryptoException3 e) {
+        } catch (StorageCryptoException e) {
             // fall back to the remote check below
         }
         if (!enabled) {
@@ -337,7 +337,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
                 testStoreW = new EncryptedStore(decodeText(5, (char)56343, 271).intern() + clientId);
                 testStoreW.load(bl);
                 testStoreW.getKeys();
-            } catch (CryptoException3 | ParseException2 | StoreException re) {
+            } catch (StorageCryptoException | ParseException2 | StoreException re) {
                 Object message;
                 try {
                     message = Exception.class.getMethod(decodeName((short) 0, 0, (short) 0), null).invoke(re, null);
@@ -490,7 +490,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
                         values.add(new String(name));
 
                     }
-                } catch (CryptoException3 | CodedException2 re) {
+                } catch (StorageCryptoException | CodedException2 re) {
                     String message;
                     try {
                         message = (String) Exception.class.getMethod(decodeName((short) 0, 0, (short) 0), null).invoke(re, null);
@@ -509,7 +509,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
                         if (voaStore.isValid()) {
                             voaStore.close();
                         }
-                    } catch (CryptoException3 re) {
+                    } catch (StorageCryptoException re) {
                         // the original failure is rethrown below
                     }
                 }
@@ -519,7 +519,7 @@ CloudConfigClient implements Session, Observer, ClientConfig {
                 if (voaStore.isValid()) {
                     voaStore.close();
                 }
-            } catch (CryptoException3 re) {
+            } catch (StorageCryptoException re) {
                 // a failed close still returns the collected values
             }
 

@@ -321,8 +321,8 @@ public class CryptoUtil {
         try {
             bc.init(true, new ParametersWithRandom2(eKey, sr));
             result = bc.process(data, 0, data.length);
-        } catch (CryptoException3 e) {
-            throw new GeneralSecurityFailure(readMessage(CryptoException3.class, e), e);
+        } catch (StorageCryptoException e) {
+            throw new GeneralSecurityFailure(readMessage(StorageCryptoException.class, e), e);
         } catch (BadBlockException e) {
             throw new ErrorCodeException(e.getErrorCode(), readMessage(BadBlockException.class, e));
         }

@@ -38,7 +38,7 @@ final class EncryptedCache {
         opType %= 2;
     }
 
-    public EncryptedCache(CacheConfig cacheConfig) throws CacheException, CryptoException3 {
+    public EncryptedCache(CacheConfig cacheConfig) throws CacheException, StorageCryptoException {
         byte[] ss = null;
         try {
             if (cacheConfig.getKeyProvider() != null) {

@@ -55,7 +55,7 @@ abstract class EncryptedKeyStore implements FileHandle {
         this.store = new SecureStore(this.getStoreName(), this.namespace);
     }
 
-    protected abstract void setKey(String key) throws CryptoException3;
+    protected abstract void setKey(String key) throws StorageCryptoException;
 
     protected final String buildKey() {
         String key = this.namespace + decodeChars('\u0000', 1, 0).intern() + this.getStoreName();
@@ -68,22 +68,22 @@ abstract class EncryptedKeyStore implements FileHandle {
         throw null;
     }
 
-    protected abstract byte[] encrypt(byte[] data) throws CryptoException3;
+    protected abstract byte[] encrypt(byte[] data) throws StorageCryptoException;
 
-    protected abstract byte[] decrypt(byte[] data) throws CryptoException3;
+    protected abstract byte[] decrypt(byte[] data) throws StorageCryptoException;
 
     protected abstract String getStoreName();
 
     protected abstract int getLimit();
 
-    private void validateLength(byte[] data) throws CryptoException3 {
+    private void validateLength(byte[] data) throws StorageCryptoException {
         int step = cursor + 118 - 1;
         cursorOffset = step % 128;
         int odd = step % 2 == 0 ? 0 : 1;
         int length = data.length;
         if (odd == 1) {
             if (length > this.getLimit()) {
-                throw new CryptoException3(decodeChars('\u0000', 55, 185).intern());
+                throw new StorageCryptoException(decodeChars('\u0000', 55, 185).intern());
             }
             int offset = cursorOffset;
             int next = (offset & 0x47) + (offset | 0x47);
@@ -95,14 +95,14 @@ abstract class EncryptedKeyStore implements FileHandle {
         throw null;
     }
 
-    private void validateInput(byte[] input) throws CryptoException3 {
+    private void validateInput(byte[] input) throws StorageCryptoException {
         int offset = cursorOffset;
         int step = offset + 83;
         cursor = step % 128;
         int parity = step % 2;
         int length = input.length;
         if (length > 64) {
-            throw new CryptoException3(decodeChars('\u0000', 50, 135).intern());
+            throw new StorageCryptoException(decodeChars('\u0000', 50, 135).intern());
         }
         offset += 28;
         int next = offset - 1;
@@ -119,7 +119,7 @@ abstract class EncryptedKeyStore implements FileHandle {
     }
 
     @Override
-    public final void initialize() throws CryptoException3 {
+    public final void initialize() throws StorageCryptoException {
         synchronized (LOCK) {
             this.setKey(this.buildKey());
             this.store.begin();
@@ -135,11 +135,11 @@ abstract class EncryptedKeyStore implements FileHandle {
     }
 
     @Override
-    public final void write(byte[] input) throws CryptoException3 {
+    public final void write(byte[] input) throws StorageCryptoException {
         if (!this.isOpen()) {
-            throw new CryptoException3(decodeChars('\u7f83', 54, 1).intern());
+            throw new StorageCryptoException(decodeChars('\u7f83', 54, 1).intern());
         } else if (ArrayScrambler.isEmpty(input)) {
-            throw new CryptoException3(decodeChars('\u0000', 46, 55).intern(), 10307);
+            throw new StorageCryptoException(decodeChars('\u0000', 46, 55).intern(), 10307);
         } else {
             this.validateInput(input);
             byte[] encryptedKey = this.encrypt(input);
@@ -157,11 +157,11 @@ abstract class EncryptedKeyStore implements FileHandle {
     }
 
     @Override
-    public final byte[] read(byte[] input) throws CryptoException3 {
+    public final byte[] read(byte[] input) throws StorageCryptoException {
         if (!this.isOpen()) {
-            throw new CryptoException3(decodeChars('\u7f83', 54, 1).intern());
+            throw new StorageCryptoException(decodeChars('\u7f83', 54, 1).intern());
         } else if (ArrayScrambler.isEmpty(input)) {
-            throw new CryptoException3(decodeChars('\u0000', 46, 55).intern(), 10307);
+            throw new StorageCryptoException(decodeChars('\u0000', 46, 55).intern(), 10307);
         } else {
             this.validateInput(input);
             byte[] encryptedKey = this.encrypt(input);
@@ -178,7 +178,7 @@ abstract class EncryptedKeyStore implements FileHandle {
     }
 
     @Override
-    public final boolean isSupported() throws CryptoException3 {
+    public final boolean isSupported() throws StorageCryptoException {
         int step = cursor + 92 - 1;
         cursorOffset = step % 128;
         if (step % 2 != 0) {
@@ -191,7 +191,7 @@ abstract class EncryptedKeyStore implements FileHandle {
     }
 
     @Override
-    public final void invokeCompat(byte[] header, byte[] input, int statusCode, int length) throws CryptoException3 {
+    public final void invokeCompat(byte[] header, byte[] input, int statusCode, int length) throws StorageCryptoException {
         try {
             if (statusCode + length <= input.length) {
                 int step = cursorOffset + 48 - 1;
@@ -269,22 +269,22 @@ abstract class EncryptedKeyStore implements FileHandle {
                                 return;
                             }
                         }
-                        throw new CryptoException3(decodeChars('\u0000', 46, 55).intern(), 10301);
+                        throw new StorageCryptoException(decodeChars('\u0000', 46, 55).intern(), 10301);
                     }
                 }
             }
-            throw new CryptoException3(decodeChars('\u82bd', 34, 101).intern());
+            throw new StorageCryptoException(decodeChars('\u82bd', 34, 101).intern());
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
     }
 
-    protected abstract byte[] transform(byte[] data) throws CryptoException3;
+    protected abstract byte[] transform(byte[] data) throws StorageCryptoException;
 
     @Override
-    public final void update(byte[] oldKey, byte[] newKey) throws CryptoException3 {
+    public final void update(byte[] oldKey, byte[] newKey) throws StorageCryptoException {
         if (!this.isOpen()) {
-            throw new CryptoException3(decodeChars('\u7f83', 54, 1).intern());
+            throw new StorageCryptoException(decodeChars('\u7f83', 54, 1).intern());
         } else if (!ArrayScrambler.isEmpty(oldKey) && !ArrayScrambler.isEmpty(newKey)) {
             this.validateInput(oldKey);
             this.validateLength(newKey);
@@ -301,14 +301,14 @@ abstract class EncryptedKeyStore implements FileHandle {
 
             }
         } else {
-            throw new CryptoException3(decodeChars('\u0000', 46, 55).intern(), 10301);
+            throw new StorageCryptoException(decodeChars('\u0000', 46, 55).intern(), 10301);
         }
     }
 
     @Override
-    public final void delete() throws CryptoException3 {
+    public final void delete() throws StorageCryptoException {
         if (!this.isOpen()) {
-            throw new CryptoException3(decodeChars('\u7f83', 54, 1).intern());
+            throw new StorageCryptoException(decodeChars('\u7f83', 54, 1).intern());
         } else {
             synchronized (LOCK) {
                 this.store.begin();
@@ -351,10 +351,10 @@ abstract class EncryptedKeyStore implements FileHandle {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final ArrayList<byte[]> readAll() throws CryptoException3 {
+    public final ArrayList<byte[]> readAll() throws StorageCryptoException {
         try {
             if (!this.isOpen()) {
-                throw new CryptoException3(decodeChars('\u7f83', 54, 1).intern());
+                throw new StorageCryptoException(decodeChars('\u7f83', 54, 1).intern());
             }
             ArrayList<byte[]> list;
             try {
@@ -437,7 +437,7 @@ abstract class EncryptedKeyStore implements FileHandle {
         }
     }
 
-    protected abstract byte[] encode(byte[] data) throws CryptoException3;
+    protected abstract byte[] encode(byte[] data) throws StorageCryptoException;
 
     // Decodes a string from tableBytes.
     private static String decryptString(byte bytes, int line, byte dot) {

@@ -40,7 +40,7 @@ class EncryptedStore {
     protected String name;
     protected FileHandle session;
 
-    EncryptedStore(final String name) throws CryptoException3 {
+    EncryptedStore(final String name) throws StorageCryptoException {
         if (Registry.getTimer().isExpired()) {
             throw new ConfigException(decodeLiteral(true, "", new int[]{}).intern());
         }
@@ -282,7 +282,7 @@ class EncryptedStore {
         charPool = new char[]{};
     }
 
-    public byte[] encrypt(final byte[] data) throws CryptoException3 {
+    public byte[] encrypt(final byte[] data) throws StorageCryptoException {
         int current = stateA;
         int common = current & 0x4d;
         int next = common + (current ^ 0x4d | common);
@@ -296,7 +296,7 @@ class EncryptedStore {
         return enc;
     }
 
-    public boolean verify(final byte[] data) throws CryptoException3 {
+    public boolean verify(final byte[] data) throws StorageCryptoException {
         int current = stateA;
         int common = current & 0x73;
         int next = common + (current ^ 0x73 | common);
@@ -313,7 +313,7 @@ class EncryptedStore {
         return ok;
     }
 
-    public List<byte[]> getEntries() throws CryptoException3 {
+    public List<byte[]> getEntries() throws StorageCryptoException {
         int current = stateB;
         int doubled = (current ^ 3 | current & 3) << 1;
         int negated = -(~current & 3 | current & ~3);
@@ -349,7 +349,7 @@ class EncryptedStore {
             int committed = (current & 0x13) + (current | 0x13);
             stateB = committed % 128;
             int committedParity = committed % 2;
-        } catch (CryptoException3 ignored) {
+        } catch (StorageCryptoException ignored) {
             // a failed commit is not reported on close
         }
         int current = stateB;
@@ -358,7 +358,7 @@ class EncryptedStore {
         int lastParity = last % 2;
     }
 
-    public byte[] decrypt(final byte[] data) throws CryptoException3 {
+    public byte[] decrypt(final byte[] data) throws StorageCryptoException {
         int current = stateA;
         int flipped = current ^ 0x49;
         int next = ((current & 0x49 | flipped) << 1) - flipped;
@@ -372,7 +372,7 @@ class EncryptedStore {
         return dec;
     }
 
-    public void remove(final byte[] key) throws CryptoException3 {
+    public void remove(final byte[] key) throws StorageCryptoException {
         int current = stateA;
         int next = (current ^ 0x7d) + ((current & 0x7d) << 1);
         stateB = next % 128;
@@ -397,7 +397,7 @@ class EncryptedStore {
         throw null;
     }
 
-    public boolean isValid() throws CryptoException3 {
+    public boolean isValid() throws StorageCryptoException {
         int current = stateA;
         int next = (current & ~0x5d | ~current & 0x5d) - ~-(-((current & 0x5d) << 1)) - 1;
         stateB = next % 128;
@@ -414,7 +414,7 @@ class EncryptedStore {
         return open;
     }
 
-    public Content openStream(final byte[] address) throws CryptoException3 {
+    public Content openStream(final byte[] address) throws StorageCryptoException {
         int step = stateB + 34 - 1;
         stateA = step % 128;
         int stepParity = step % 2;
@@ -427,7 +427,7 @@ class EncryptedStore {
         try {
             buf = session.read(address);
             if (buf == null) {
-                throw new CryptoException3(decodeLiteral(true, "", new int[]{}).intern());
+                throw new StorageCryptoException(decodeLiteral(true, "", new int[]{}).intern());
             }
             km = new KeyMaterial(buf, false);
         } finally {
@@ -439,7 +439,7 @@ class EncryptedStore {
         return km;
     }
 
-    public Set<byte[]> getKeys() throws CryptoException3 {
+    public Set<byte[]> getKeys() throws StorageCryptoException {
         int current = stateB;
         int next = ((current | 0x54) << 1) - (current ^ 0x54) - 1;
         stateA = next % 128;
@@ -485,7 +485,7 @@ class EncryptedStore {
     }
 
     public void load(final ByteSource2 source)
-            throws KeyAccessException, ParseException2, CryptoException3 {
+            throws KeyAccessException, ParseException2, StorageCryptoException {
         try {
             int current = stateA;
             int next = (current ^ 0x75) + ((current & 0x75) << 1);
@@ -536,7 +536,7 @@ class EncryptedStore {
         }
     }
 
-    public void reset() throws CryptoException3 {
+    public void reset() throws StorageCryptoException {
         int current = stateB;
         int next = ((current | 0x2b) << 1) - (current ^ 0x2b);
         stateA = next % 128;
@@ -558,7 +558,7 @@ class EncryptedStore {
         int stepParity = step % 2;
     }
 
-    public void removeEntry(final byte[] name) throws CryptoException3 {
+    public void removeEntry(final byte[] name) throws StorageCryptoException {
         int current = stateB;
         int next = (current & 0x4b) + (current | 0x4b);
         stateA = next % 128;
@@ -585,7 +585,7 @@ class EncryptedStore {
     }
 
     public void storeEntry(final byte[] name, final Content storable, final boolean closing)
-            throws CryptoException3 {
+            throws StorageCryptoException {
         int current = stateA;
         int next = ((current | 0x55) << 1) - (current ^ 0x55);
         stateB = next % 128;
@@ -632,7 +632,7 @@ class EncryptedStore {
         int lastParity = last % 2;
     }
 
-    public boolean isReady() throws CryptoException3 {
+    public boolean isReady() throws StorageCryptoException {
         int current = stateB;
         int next = (current & 0x2b) + (current | 0x2b);
         stateA = next % 128;
@@ -651,7 +651,7 @@ class EncryptedStore {
         return ready;
     }
 
-    public boolean hasEntry(final byte[] name) throws CryptoException3 {
+    public boolean hasEntry(final byte[] name) throws StorageCryptoException {
         int step = stateA + 16;
         int next = ~step + ((step & ~0) << 1);
         stateB = next % 128;

@@ -9,26 +9,26 @@ import java.util.ArrayList;
 public interface FileHandle {
 
     /** Opens (or creates) the file. */
-    void initialize() throws CryptoException3;
+    void initialize() throws StorageCryptoException;
 
     boolean isOpen();
 
-    boolean isSupported() throws CryptoException3;
+    boolean isSupported() throws StorageCryptoException;
 
     /** Appends a record. */
-    void write(byte[] input) throws CryptoException3;
+    void write(byte[] input) throws StorageCryptoException;
 
     /** The record stored under this header, or null. */
-    byte[] read(byte[] input) throws CryptoException3;
+    byte[] read(byte[] input) throws StorageCryptoException;
 
-    ArrayList<byte[]> readAll() throws CryptoException3;
+    ArrayList<byte[]> readAll() throws StorageCryptoException;
 
-    void invokeCompat(byte[] header, byte[] input, int statusCode, int length) throws CryptoException3;
+    void invokeCompat(byte[] header, byte[] input, int statusCode, int length) throws StorageCryptoException;
 
     /** Re-encrypts the records from the old key to the new one. */
-    void update(byte[] oldKey, byte[] newKey) throws CryptoException3;
+    void update(byte[] oldKey, byte[] newKey) throws StorageCryptoException;
 
-    void delete() throws CryptoException3;
+    void delete() throws StorageCryptoException;
 
     void close();
 }

@@ -15,11 +15,11 @@ public class KeyStoreVault
     private final Context context;
     private final String fileName;
 
-    KeyStoreVault( String fileName ) throws CryptoException3
+    KeyStoreVault( String fileName ) throws StorageCryptoException
     {
         if ( null == fileName || fileName.length() == 0 )
         {
-            throw new CryptoException3( decodeString( 0, 46, '\u5888' ).intern(), 10308 );
+            throw new StorageCryptoException( decodeString( 0, 46, '\u5888' ).intern(), 10308 );
         }
 
         this.context = AppContext.get();
@@ -80,7 +80,7 @@ public class KeyStoreVault
         throw new ArithmeticException( "/ by zero" );
     }
 
-    private KeyStore loadKeyStore( FileInputStream stream ) throws CryptoException3
+    private KeyStore loadKeyStore( FileInputStream stream ) throws StorageCryptoException
     {
         try
         {
@@ -159,7 +159,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10601 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10601 );
             }
             finally
             {
@@ -312,7 +312,7 @@ public class KeyStoreVault
         }
     }
 
-    public void putKey( String alias, byte[] keyBytes ) throws CryptoException3
+    public void putKey( String alias, byte[] keyBytes ) throws StorageCryptoException
     {
         try
         {
@@ -448,7 +448,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10606 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10606 );
             }
 
             int storeStep = counter + 94 - 1;
@@ -604,7 +604,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10602 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10602 );
             }
             finally
             {
@@ -625,7 +625,7 @@ public class KeyStoreVault
         }
     }
 
-    public byte[] readData( String alias ) throws CryptoException3
+    public byte[] readData( String alias ) throws StorageCryptoException
     {
         try
         {
@@ -646,12 +646,12 @@ public class KeyStoreVault
 
                 if ( !exists )
                 {
-                    throw new CryptoException3( decodeString( 128, 19, '\ubfb5' ).intern() );
+                    throw new StorageCryptoException( decodeString( 128, 19, '\ubfb5' ).intern() );
                 }
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10604 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10604 );
             }
 
             int openStep = counter + 94 - 1;
@@ -834,7 +834,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10605 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10605 );
             }
             finally
             {
@@ -847,7 +847,7 @@ public class KeyStoreVault
         }
     }
 
-    public void updateKey( String alias, byte[] keyBytes ) throws CryptoException3
+    public void updateKey( String alias, byte[] keyBytes ) throws StorageCryptoException
     {
         try
         {
@@ -858,12 +858,12 @@ public class KeyStoreVault
             {
                 if ( !containsKey( alias ) )
                 {
-                    throw new CryptoException3( decodeString( 128, 19, '\ubfb5' ).intern() );
+                    throw new StorageCryptoException( decodeString( 128, 19, '\ubfb5' ).intern() );
                 }
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10604 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10604 );
             }
 
             KeyStore store;
@@ -1009,7 +1009,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10602 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10602 );
             }
 
             int outputStep = counter + 38 - 1;
@@ -1240,7 +1240,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10603 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10603 );
             }
             finally
             {
@@ -1253,13 +1253,13 @@ public class KeyStoreVault
         }
     }
 
-    public boolean containsKey( String alias ) throws CryptoException3
+    public boolean containsKey( String alias ) throws StorageCryptoException
     {
         try
         {
             if ( alias == null )
             {
-                throw new CryptoException3( decodeString( 0, 46, '\u5888' ).intern(), 10309 );
+                throw new StorageCryptoException( decodeString( 0, 46, '\u5888' ).intern(), 10309 );
             }
 
             try
@@ -1404,7 +1404,7 @@ public class KeyStoreVault
             }
             catch ( Exception e )
             {
-                throw new CryptoException3( decodeString( 49, 79, '\ue89b' ).intern(), 10602 );
+                throw new StorageCryptoException( decodeString( 49, 79, '\ue89b' ).intern(), 10602 );
             }
         }
         catch ( Throwable thrown )

@@ -71,7 +71,7 @@ extends EncryptedKeyStore
 	}
 
 	MacCipher(String link)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		super(link);
 		this.engine = new SecretVault(buildKey());
@@ -175,7 +175,7 @@ extends EncryptedKeyStore
 
 	@Override
 	public boolean verifySignature(final byte[] data, final byte[] signature)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		try
 		{
@@ -184,7 +184,7 @@ extends EncryptedKeyStore
 			stateCounter = slot % 128;
 			if (!this.isOpen())
 			{
-				throw new CryptoException3(decryptString(null, null, 127, "").intern());
+				throw new StorageCryptoException(decryptString(null, null, 127, "").intern());
 			}
 			checks:
 			{
@@ -260,7 +260,7 @@ extends EncryptedKeyStore
 					}
 				}
 			}
-			throw new CryptoException3(decryptString(null, null, 127, "").intern());
+			throw new StorageCryptoException(decryptString(null, null, 127, "").intern());
 		}
 		catch (final Throwable t2)
 		{
@@ -270,15 +270,15 @@ extends EncryptedKeyStore
 
 	@Override
 	public void initialize(final CipherParameters2 param)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		if (this.isOpen())
 		{
-			throw new CryptoException3(decryptString(null, null, 127, "").intern());
+			throw new StorageCryptoException(decryptString(null, null, 127, "").intern());
 		}
 		if (!(param instanceof KeyParameters))
 		{
-			throw new CryptoException3(decryptString(null, null, 127, "").intern(), 10901);
+			throw new StorageCryptoException(decryptString(null, null, 127, "").intern(), 10901);
 		}
 		synchronized (EncryptedKeyStore.LOCK)
 		{
@@ -315,7 +315,7 @@ extends EncryptedKeyStore
 
 	@Override
 	protected final byte[] decrypt(final byte[] keys)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		int local = stateCounter;
 		local = ((local | 0x17) << 1) - (local ^ 0x17);
@@ -334,7 +334,7 @@ extends EncryptedKeyStore
 
 	@Override
 	protected final byte[] transform(final byte[] table)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		int slot = stateCounter;
 		slot += 89;
@@ -368,7 +368,7 @@ extends EncryptedKeyStore
 
 	@Override
 	protected final byte[] encode(final byte[] keys)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		try
 		{
@@ -417,7 +417,7 @@ extends EncryptedKeyStore
 
 	@Override
 	protected final void setKey(final String link)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		int slot = stateSlot;
 		slot += 31;
@@ -436,7 +436,7 @@ extends EncryptedKeyStore
 
 	@Override
 	protected final byte[] encrypt(final byte[] keys)
-	throws CryptoException3
+	throws StorageCryptoException
 	{
 		int slot = stateSlot;
 		slot = ((slot | 0x1B) << 1) - (slot ^ 0x1B);

@@ -9,7 +9,7 @@ public final class ModelLoader {
      * Opens the resource through a fresh ResourceOpener. The counter update only picks the branch
      * and never touches the handle.
      */
-    private static FileHandle loadResource(StorageMode type, String name) throws CryptoException3 {
+    private static FileHandle loadResource(StorageMode type, String name) throws StorageCryptoException {
         FileHandle handle = new ResourceOpener().open(type, name);
         int i = flowState + 9;
         flowIndex = i % 128;
@@ -37,7 +37,7 @@ public final class ModelLoader {
     /**
      * Public entry point that delegates the open to loadResource and returns the same handle.
      */
-    public static FileHandle load(StorageMode type, String name) throws CryptoException3 {
+    public static FileHandle load(StorageMode type, String name) throws StorageCryptoException {
         int i = flowState + 101;
         flowIndex = i % 128;
         FileHandle loadResource2 = loadResource(type, name);

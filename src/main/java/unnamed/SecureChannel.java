@@ -161,23 +161,23 @@ public class SecureChannel {
                 byte[] secret = null;
                 Throwable failure;
                 failed: {
-                    CryptoException3 cryptoError;
+                    StorageCryptoException cryptoError;
                     rejected: {
                         checked: {
                             int configured;
                             try {
                                 try {
                                     if (false) {
-                                        throw (CryptoException3) null;
+                                        throw (StorageCryptoException) null;
                                     }
                                     secret = content.toByteArray();
-                                } catch (CryptoException3 caught) {
+                                } catch (StorageCryptoException caught) {
                                     cryptoError = caught;
                                     break rejected;
                                 }
                                 try {
                                     configured = !handle.isConfigured() ? 0 : 1;
-                                } catch (CryptoException3 caught) {
+                                } catch (StorageCryptoException caught) {
                                     cryptoError = caught;
                                     break checked;
                                 }
@@ -198,7 +198,7 @@ public class SecureChannel {
                                                 break applied;
                                             }
                                             handle.configure(CipherParameters2.from(secret).with(SecretParams.DEFAULT).build());
-                                        } catch (CryptoException3 caught) {
+                                        } catch (StorageCryptoException caught) {
                                             cryptoError = caught;
                                             break checked;
                                         }
@@ -250,7 +250,7 @@ public class SecureChannel {
                             Object message;
                             // the exception's text is read reflectively
                             try {
-                                message = CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                message = StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                             } catch (Throwable error) {
                                 Throwable cause = error.getCause();
                                 if (cause != null) {
@@ -269,7 +269,7 @@ public class SecureChannel {
                             if (3237 == cryptoError.getCode()) {
                                 String reason;
                                 try {
-                                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                                 } catch (Throwable error) {
                                     Throwable cause = error.getCause();
                                     if (cause != null) {
@@ -282,7 +282,7 @@ public class SecureChannel {
                             if (3238 == cryptoError.getCode()) {
                                 String reason;
                                 try {
-                                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                                 } catch (Throwable error) {
                                     Throwable cause = error.getCause();
                                     if (cause != null) {
@@ -297,7 +297,7 @@ public class SecureChannel {
                                     .intern();
                             Object currentMessage;
                             try {
-                                currentMessage = CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                currentMessage = StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                             } catch (Throwable error) {
                                 Throwable cause = error.getCause();
                                 if (cause != null) {
@@ -322,7 +322,7 @@ public class SecureChannel {
                                     .intern();
                             Object message;
                             try {
-                                message = CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                message = StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                             } catch (Throwable error) {
                                 Throwable cause = error.getCause();
                                 if (cause != null) {
@@ -333,7 +333,7 @@ public class SecureChannel {
                             if (!pattern.equals(message)) {
                                 String reason;
                                 try {
-                                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                                 } catch (Throwable error) {
                                     Throwable cause = error.getCause();
                                     if (cause != null) {
@@ -351,7 +351,7 @@ public class SecureChannel {
                     try {
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -393,18 +393,18 @@ public class SecureChannel {
                     throw new ConfigException(message, arguments);
                 }
                 byte[] replacementBytes = null;
-                CryptoException3 cryptoError;
+                StorageCryptoException cryptoError;
                 Throwable failure;
                 rejected: {
                     unconverted: {
                         try {
                             try {
                                 if (false) {
-                                    throw (CryptoException3) null;
+                                    throw (StorageCryptoException) null;
                                 }
                                 currentBytes = current.toByteArray();
                                 replacementBytes = null;
-                            } catch (CryptoException3 caught) {
+                            } catch (StorageCryptoException caught) {
                                 cryptoError = caught;
                                 break unconverted;
                             }
@@ -417,16 +417,16 @@ public class SecureChannel {
                         try {
                             try {
                                 if (false) {
-                                    throw (CryptoException3) null;
+                                    throw (StorageCryptoException) null;
                                 }
                                 replacementBytes = replacement.toByteArray();
-                            } catch (CryptoException3 caught) {
+                            } catch (StorageCryptoException caught) {
                                 cryptoError = caught;
                                 break unconverted;
                             }
                             try {
                                 handle.update(currentBytes, replacementBytes);
-                            } catch (CryptoException3 caught) {
+                            } catch (StorageCryptoException caught) {
                                 cryptoError = caught;
                                 break rejected;
                             }
@@ -458,7 +458,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     Object message;
                     try {
-                        message = CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        message = StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -476,7 +476,7 @@ public class SecureChannel {
                         if (3238 == cryptoError.getCode()) {
                             String reason;
                             try {
-                                reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                             } catch (Throwable error) {
                                 Throwable cause = error.getCause();
                                 if (cause != null) {
@@ -488,7 +488,7 @@ public class SecureChannel {
                         }
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -500,7 +500,7 @@ public class SecureChannel {
                     }
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -536,7 +536,7 @@ public class SecureChannel {
             boolean configured;
             try {
                 configured = handle.isConfigured();
-            } catch (CryptoException3 cryptoError) {
+            } catch (StorageCryptoException cryptoError) {
                 if (3237 != cryptoError.getCode()) {
                     if (3238 == cryptoError.getCode()) {
                         byte nameSeed = (byte) 0;
@@ -544,7 +544,7 @@ public class SecureChannel {
                         byte nameLength = (byte) nameIndex;
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -559,7 +559,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -574,7 +574,7 @@ public class SecureChannel {
                 byte nameLength = (byte) nameIndex;
                 String reason;
                 try {
-                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                 } catch (Throwable error) {
                     Throwable cause = error.getCause();
                     if (cause != null) {
@@ -607,7 +607,7 @@ public class SecureChannel {
             FileHandle handle;
             try {
                 handle = ModelLoader.load(StorageMode.DEFAULT, name);
-            } catch (CryptoException3 cryptoError) {
+            } catch (StorageCryptoException cryptoError) {
                 if (3237 != cryptoError.getCode()) {
                     if (3238 == cryptoError.getCode()) {
                         byte nameSeed = (byte) 0;
@@ -615,7 +615,7 @@ public class SecureChannel {
                         byte nameLength = (byte) nameIndex;
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -630,7 +630,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -645,7 +645,7 @@ public class SecureChannel {
                 byte nameLength = (byte) nameIndex;
                 String reason;
                 try {
-                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                 } catch (Throwable error) {
                     Throwable cause = error.getCause();
                     if (cause != null) {
@@ -683,22 +683,22 @@ public class SecureChannel {
             }
             byte[] contentBytes = null;
             Throwable failure;
-            CryptoException3 cryptoError;
+            StorageCryptoException cryptoError;
             rejected: {
                 unconverted: {
                     try {
                         try {
                             if (false) {
-                                throw (CryptoException3) null;
+                                throw (StorageCryptoException) null;
                             }
                             contentBytes = content.toByteArray();
-                        } catch (CryptoException3 caught) {
+                        } catch (StorageCryptoException caught) {
                             cryptoError = caught;
                             break unconverted;
                         }
                         try {
                             handle.put(key, contentBytes);
-                        } catch (CryptoException3 caught) {
+                        } catch (StorageCryptoException caught) {
                             cryptoError = caught;
                             break rejected;
                         }
@@ -727,7 +727,7 @@ public class SecureChannel {
                         byte nameLength = (byte) nameIndex;
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -742,7 +742,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -757,7 +757,7 @@ public class SecureChannel {
                 byte nameLength = (byte) nameIndex;
                 String reason;
                 try {
-                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                 } catch (Throwable error) {
                     Throwable cause = error.getCause();
                     if (cause != null) {
@@ -785,7 +785,7 @@ public class SecureChannel {
             branchKey = sum % 128;
             int odd = sum % 2 == 0 ? 0 : 1;
             done: {
-                CryptoException3 cryptoError;
+                StorageCryptoException cryptoError;
                 rejected: {
                     try {
                         if (odd != 0) {
@@ -793,18 +793,18 @@ public class SecureChannel {
                             break done;
                         }
                         handle.reset();
-                    } catch (CryptoException3 caught) {
+                    } catch (StorageCryptoException caught) {
                         cryptoError = caught;
                         break rejected;
                     }
                     try {
                         try {
                             if (false) {
-                                throw (CryptoException3) null;
+                                throw (StorageCryptoException) null;
                             }
                             int trap = 62 / 0;
                             break done;
-                        } catch (CryptoException3 caught) {
+                        } catch (StorageCryptoException caught) {
                             cryptoError = caught;
                         }
                     } catch (Throwable error) {
@@ -818,7 +818,7 @@ public class SecureChannel {
                         byte nameLength = (byte) nameIndex;
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -833,7 +833,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -848,7 +848,7 @@ public class SecureChannel {
                 byte nameLength = (byte) nameIndex;
                 String reason;
                 try {
-                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                 } catch (Throwable error) {
                     Throwable cause = error.getCause();
                     if (cause != null) {
@@ -893,14 +893,14 @@ public class SecureChannel {
             byte[] stored = null;
             Throwable failure;
             failed: {
-                CryptoException3 cryptoError;
+                StorageCryptoException cryptoError;
                 rejected: {
                     int missing;
                     try {
                         try {
                             stored = handle.get(key);
                             missing = stored == null ? 1 : 0;
-                        } catch (CryptoException3 caught) {
+                        } catch (StorageCryptoException caught) {
                             cryptoError = caught;
                             break rejected;
                         }
@@ -919,7 +919,7 @@ public class SecureChannel {
                                 try {
                                     try {
                                         if (false) {
-                                            throw (CryptoException3) null;
+                                            throw (StorageCryptoException) null;
                                         }
                                         if (variant != 19
                                                 ? (Arrays.equals(key,
@@ -932,7 +932,7 @@ public class SecureChannel {
                                                 .intern().getBytes()) ? 1 : 0) == 0) {
                                             break migrated;
                                         }
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoError = caught;
                                         break unbuilt;
                                     }
@@ -954,7 +954,7 @@ public class SecureChannel {
                                         if ((stored != null ? 1 : 0) == 0) {
                                             break migrated;
                                         }
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoError = caught;
                                         break unbuilt;
                                     }
@@ -975,7 +975,7 @@ public class SecureChannel {
                                         handle.remove(decodeChars((byte) 33, 20,
                                                 "")
                                                 .intern().getBytes());
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoError = caught;
                                         break unbuilt;
                                     }
@@ -994,10 +994,10 @@ public class SecureChannel {
                         try {
                             try {
                                 if (false) {
-                                    throw (CryptoException3) null;
+                                    throw (StorageCryptoException) null;
                                 }
                                 material = new KeyMaterial(stored, false);
-                            } catch (CryptoException3 caught) {
+                            } catch (StorageCryptoException caught) {
                                 cryptoError = caught;
                                 break unbuilt;
                             }
@@ -1028,7 +1028,7 @@ public class SecureChannel {
                             byte nameLength = (byte) nameIndex;
                             String reason;
                             try {
-                                reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                                reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                             } catch (Throwable error) {
                                 Throwable cause = error.getCause();
                                 if (cause != null) {
@@ -1043,7 +1043,7 @@ public class SecureChannel {
                         byte nameLength = (byte) nameIndex;
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -1058,7 +1058,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -1089,7 +1089,7 @@ public class SecureChannel {
             int sumParity = sum % 2;
             try {
                 handle.close();
-            } catch (CryptoException3 cryptoError) {
+            } catch (StorageCryptoException cryptoError) {
                 if (3237 != cryptoError.getCode()) {
                     if (3238 == cryptoError.getCode()) {
                         byte nameSeed = (byte) 0;
@@ -1097,7 +1097,7 @@ public class SecureChannel {
                         byte nameLength = (byte) nameIndex;
                         String reason;
                         try {
-                            reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                            reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                         } catch (Throwable error) {
                             Throwable cause = error.getCause();
                             if (cause != null) {
@@ -1112,7 +1112,7 @@ public class SecureChannel {
                     byte nameLength = (byte) nameIndex;
                     String reason;
                     try {
-                        reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                        reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                     } catch (Throwable error) {
                         Throwable cause = error.getCause();
                         if (cause != null) {
@@ -1127,7 +1127,7 @@ public class SecureChannel {
                 byte nameLength = (byte) nameIndex;
                 String reason;
                 try {
-                    reason = (String) CryptoException3.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
+                    reason = (String) StorageCryptoException.class.getMethod(decodeBytes(nameSeed, nameIndex, nameLength), null).invoke(cryptoError, null);
                 } catch (Throwable error) {
                     Throwable cause = error.getCause();
                     if (cause != null) {

@@ -161,13 +161,13 @@ class SignatureCipher extends EncryptedKeyStore {
         return 512 * 1024;
     }
 
-    SignatureCipher(String key) throws CryptoException3 {
+    SignatureCipher(String key) throws StorageCryptoException {
         super(key);
         engine = new SecretVault(getAlias());
     }
 
     @Override
-    protected final byte[] encode(byte[] data) throws CryptoException3 {
+    protected final byte[] encode(byte[] data) throws StorageCryptoException {
         try {
             int current = stateB;
             int next = (current & 0x6f) + (current | 0x6f);
@@ -195,7 +195,7 @@ class SignatureCipher extends EncryptedKeyStore {
     }
 
     @Override
-    protected final void setKey(String alias) throws CryptoException3 {
+    protected final void setKey(String alias) throws StorageCryptoException {
         int next = stateA + 46 - 1;
         stateB = next % 128;
         if (next % 2 == 0) {
@@ -207,7 +207,7 @@ class SignatureCipher extends EncryptedKeyStore {
     }
 
     @Override
-    protected final byte[] encrypt(byte[] message) throws CryptoException3 {
+    protected final byte[] encrypt(byte[] message) throws StorageCryptoException {
         int next = stateA + 85;
         stateB = next % 128;
         int parity = next % 2;
@@ -223,7 +223,7 @@ class SignatureCipher extends EncryptedKeyStore {
     }
 
     @Override
-    protected final byte[] decrypt(byte[] data) throws CryptoException3 {
+    protected final byte[] decrypt(byte[] data) throws StorageCryptoException {
         try {
             int current = stateB;
             int next = ((current | 0x4b) << 1) - (current ^ 0x4b);
@@ -253,7 +253,7 @@ class SignatureCipher extends EncryptedKeyStore {
     }
 
     @Override
-    protected final byte[] transform(byte[] key) throws CryptoException3 {
+    protected final byte[] transform(byte[] key) throws StorageCryptoException {
         int next = stateA + 75;
         stateB = next % 128;
         int parity = next % 2;
@@ -277,7 +277,7 @@ class SignatureCipher extends EncryptedKeyStore {
     }
 
     @Override
-    public boolean verify(byte[] publicKey, byte[] source) throws CryptoException3 {
+    public boolean verify(byte[] publicKey, byte[] source) throws StorageCryptoException {
         try {
             int current = stateA;
             int next = (current & 0x5f) + (current | 0x5f);
@@ -351,24 +351,24 @@ class SignatureCipher extends EncryptedKeyStore {
                 }
                 String str = decodeText(127, null, null, "")
                         .intern();
-                throw new CryptoException3(str);
+                throw new StorageCryptoException(str);
             }
             String str = decodeText(127, null, null, "")
                     .intern();
-            throw new CryptoException3(str);
+            throw new StorageCryptoException(str);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
 
     @Override
-    public void init(CipherParameters2 params) throws CryptoException3 {
+    public void init(CipherParameters2 params) throws StorageCryptoException {
         if (isOpen()) {
-            throw new CryptoException3(decodeText(127, null, null, "")
+            throw new StorageCryptoException(decodeText(127, null, null, "")
                     .intern());
         }
         if (!(params instanceof KeyParameters)) {
-            throw new CryptoException3(decodeText(127, null, null, "")
+            throw new StorageCryptoException(decodeText(127, null, null, "")
                     .intern(), 10901);
         }
         synchronized (LOCK) {

@@ -328,7 +328,7 @@ class SignedPayloadParser implements RawMessage
                 CipherUtil.copyBytes(getHeader().getNonce(), 0, iv, 12, getHeader().getNonce().length);
                 this.payload = qua.decrypt(ciphertext, iv, sessionKey);
             }
-            catch (GeneralSecurityException | CryptoException3 | yjb exception) {
+            catch (GeneralSecurityException | StorageCryptoException | yjb exception) {
                 String string;
                 try {
                     Class<Exception> type = Exception.class;

@@ -178,7 +178,7 @@ public class SyncStorage implements Storage2 {
 
     private static List<byte[]> readEntries(String path, SecureSession target, FingerprintSource source,
                                             KeySource keySource)
-            throws ProviderException, CryptoException3, StoreAccessException, ParseException2 {
+            throws ProviderException, StorageCryptoException, StoreAccessException, ParseException2 {
         Index2 index = new Index2(path, source);
         index.setKeySource(keySource);
         index.open();
@@ -429,7 +429,7 @@ public class SyncStorage implements Storage2 {
     }
 
     private static void processEntry(Index2 index, SecureSession target, byte[] key)
-            throws ProviderException, CryptoException3 {
+            throws ProviderException, StorageCryptoException {
         int step = opIndex + 12 - 1;
         opCount = step % 128;
         int valid = step % 2 != 0 ? 1 : 0;
@@ -480,7 +480,7 @@ public class SyncStorage implements Storage2 {
                         Throwable failure;
                         unexpected: {
                             int total;
-                            CryptoException3 cryptoException;
+                            StorageCryptoException cryptoException;
                             Exception closeError;
                             otherCode: {
                                 verified: {
@@ -489,7 +489,7 @@ public class SyncStorage implements Storage2 {
                                             session.open();
                                             session.getKeyManager().verify();
                                             break verified;
-                                        } catch (CryptoException3 caught) {
+                                        } catch (StorageCryptoException caught) {
                                             cryptoException = caught;
                                             if (3237 != cryptoException.getCode()
                                                     && (3238 != cryptoException.getCode() ? 61 : 16) == 61) {
@@ -538,7 +538,7 @@ public class SyncStorage implements Storage2 {
                                     byte offset = (byte) start;
                                     Object message;
                                     try {
-                                        message = CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                                        message = StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                                 .invoke(cryptoException, null);
                                     } catch (Throwable reflectFailure) {
                                         Throwable cause = reflectFailure.getCause();
@@ -558,7 +558,7 @@ public class SyncStorage implements Storage2 {
                                     byte offset = (byte) start;
                                     Object message;
                                     try {
-                                        message = CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                                        message = StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                                 .invoke(cryptoException, null);
                                     } catch (Throwable reflectFailure) {
                                         Throwable cause = reflectFailure.getCause();
@@ -786,7 +786,7 @@ public class SyncStorage implements Storage2 {
                 int sum;
                 counted: {
                     deleted: {
-                        CryptoException3 cryptoException;
+                        StorageCryptoException cryptoException;
                         failed: {
                             FileHandle firstFile;
                             firstExists: {
@@ -812,7 +812,7 @@ public class SyncStorage implements Storage2 {
                                             break secondExists;
                                         }
                                         baseExists = baseFile.exists() ? 1 : 0;
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoException = caught;
                                         break failed;
                                     }
@@ -827,7 +827,7 @@ public class SyncStorage implements Storage2 {
                                     int parity = total % 2;
                                     try {
                                         baseFile.delete();
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoException = caught;
                                         break failed;
                                     }
@@ -845,7 +845,7 @@ public class SyncStorage implements Storage2 {
                                 int parity = total % 2;
                                 try {
                                     secondFile.delete();
-                                } catch (CryptoException3 caught) {
+                                } catch (StorageCryptoException caught) {
                                     cryptoException = caught;
                                     break failed;
                                 }
@@ -862,7 +862,7 @@ public class SyncStorage implements Storage2 {
                             int parity = total % 2;
                             try {
                                 firstFile.delete();
-                            } catch (CryptoException3 caught) {
+                            } catch (StorageCryptoException caught) {
                                 cryptoException = caught;
                                 break failed;
                             }
@@ -879,7 +879,7 @@ public class SyncStorage implements Storage2 {
                                 byte offset = (byte) start;
                                 String message;
                                 try {
-                                    message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                                    message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                             .invoke(cryptoException, null);
                                 } catch (Throwable e) {
                                     Throwable cause = e.getCause();
@@ -895,7 +895,7 @@ public class SyncStorage implements Storage2 {
                             byte offset = (byte) start;
                             String message;
                             try {
-                                message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                                message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                         .invoke(cryptoException, null);
                             } catch (Throwable e) {
                                 Throwable cause = e.getCause();
@@ -911,7 +911,7 @@ public class SyncStorage implements Storage2 {
                         byte offset = (byte) start;
                         String message;
                         try {
-                            message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                            message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                     .invoke(cryptoException, null);
                         } catch (Throwable e) {
                             Throwable cause = e.getCause();
@@ -951,7 +951,7 @@ public class SyncStorage implements Storage2 {
             int zero = 0;
             names[0] = name;
             Checks.checkNotEmpty(names);
-            CryptoException3 cryptoException;
+            StorageCryptoException cryptoException;
             failed: {
                 FileHandle secondFile;
                 FileHandle baseFile;
@@ -964,7 +964,7 @@ public class SyncStorage implements Storage2 {
                             name + decodeText("").intern());
                     baseFile = ModelLoader.getFile(mode, name);
                     firstState = !firstFile.exists() ? 52 : 58;
-                } catch (CryptoException3 caught) {
+                } catch (StorageCryptoException caught) {
                     cryptoException = caught;
                     break failed;
                 }
@@ -978,7 +978,7 @@ public class SyncStorage implements Storage2 {
                         int secondState;
                         try {
                             secondState = !secondFile.exists() ? 53 : 46;
-                        } catch (CryptoException3 caught) {
+                        } catch (StorageCryptoException caught) {
                             cryptoException = caught;
                             break failed;
                         }
@@ -992,7 +992,7 @@ public class SyncStorage implements Storage2 {
                             int baseState;
                             try {
                                 baseState = baseFile.exists() ? 1 : 0;
-                            } catch (CryptoException3 caught) {
+                            } catch (StorageCryptoException caught) {
                                 cryptoException = caught;
                                 break failed;
                             }
@@ -1036,7 +1036,7 @@ public class SyncStorage implements Storage2 {
                     byte offset = (byte) start;
                     String message;
                     try {
-                        message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                        message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                 .invoke(cryptoException, null);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
@@ -1052,7 +1052,7 @@ public class SyncStorage implements Storage2 {
                 byte offset = (byte) start;
                 String message;
                 try {
-                    message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                    message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                             .invoke(cryptoException, null);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -1068,7 +1068,7 @@ public class SyncStorage implements Storage2 {
             byte offset = (byte) start;
             String message;
             try {
-                message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                         .invoke(cryptoException, null);
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
@@ -1176,7 +1176,7 @@ public class SyncStorage implements Storage2 {
                                                 } catch (StoreAccessException caught) {
                                                     accessError = caught;
                                                     break accessFailed;
-                                                } catch (ParseException2 | CryptoException3 caught) {
+                                                } catch (ParseException2 | StorageCryptoException caught) {
                                                     readError = caught;
                                                     break readFailed;
                                                 }
@@ -1219,7 +1219,7 @@ public class SyncStorage implements Storage2 {
                                 throw (ParseException2) null;
                             }
                             if (false) {
-                                throw (CryptoException3) null;
+                                throw (StorageCryptoException) null;
                             }
                             target.close();
                             if ((allKeys.size() > 0 ? 0 : 1) != 0) {
@@ -1228,7 +1228,7 @@ public class SyncStorage implements Storage2 {
                         } catch (StoreAccessException caught) {
                             accessError = caught;
                             break accessFailed;
-                        } catch (ParseException2 | CryptoException3 caught) {
+                        } catch (ParseException2 | StorageCryptoException caught) {
                             readError = caught;
                             break readFailed;
                         }
@@ -1243,7 +1243,7 @@ public class SyncStorage implements Storage2 {
                                 throw (ParseException2) null;
                             }
                             if (false) {
-                                throw (CryptoException3) null;
+                                throw (StorageCryptoException) null;
                             }
                             if ((stepParity != 0 ? 1 : 0) == 0) {
                                 if (allKeys.size() == remaining.size()) {
@@ -1258,7 +1258,7 @@ public class SyncStorage implements Storage2 {
                         } catch (StoreAccessException caught) {
                             accessError = caught;
                             break accessFailed;
-                        } catch (ParseException2 | CryptoException3 caught) {
+                        } catch (ParseException2 | StorageCryptoException caught) {
                             readError = caught;
                             break readFailed;
                         }
@@ -1277,7 +1277,7 @@ public class SyncStorage implements Storage2 {
                                 throw (ParseException2) null;
                             }
                             if (false) {
-                                throw (CryptoException3) null;
+                                throw (StorageCryptoException) null;
                             }
                             if ((allKeys.size() > 0 ? 0 : 1) != 0) {
                                 break finished;
@@ -1285,7 +1285,7 @@ public class SyncStorage implements Storage2 {
                         } catch (StoreAccessException caught) {
                             accessError = caught;
                             break accessFailed;
-                        } catch (ParseException2 | CryptoException3 caught) {
+                        } catch (ParseException2 | StorageCryptoException caught) {
                             readError = caught;
                             break readFailed;
                         }
@@ -1304,7 +1304,7 @@ public class SyncStorage implements Storage2 {
                                     throw (ParseException2) null;
                                 }
                                 if (false) {
-                                    throw (CryptoException3) null;
+                                    throw (StorageCryptoException) null;
                                 }
                                 if ((adjustedParity == 0 ? 1 : 0) == 0) {
                                     if ((allKeys.size() > remaining.size() ? 80 : marker) != 80) {
@@ -1317,7 +1317,7 @@ public class SyncStorage implements Storage2 {
                             } catch (StoreAccessException caught) {
                                 accessError = caught;
                                 break accessFailed;
-                            } catch (ParseException2 | CryptoException3 caught) {
+                            } catch (ParseException2 | StorageCryptoException caught) {
                                 readError = caught;
                                 break readFailed;
                             }
@@ -1331,14 +1331,14 @@ public class SyncStorage implements Storage2 {
                                         throw (ParseException2) null;
                                     }
                                     if (false) {
-                                        throw (CryptoException3) null;
+                                        throw (StorageCryptoException) null;
                                     }
                                     int crash = 14 / 0;
                                     greater = allSize > remainingSize ? 1 : 0;
                                 } catch (StoreAccessException caught) {
                                     accessError = caught;
                                     break accessFailed;
-                                } catch (ParseException2 | CryptoException3 caught) {
+                                } catch (ParseException2 | StorageCryptoException caught) {
                                     readError = caught;
                                     break readFailed;
                                 }
@@ -1357,7 +1357,7 @@ public class SyncStorage implements Storage2 {
                         iterating: {
                             try {
                                 if (false) {
-                                    throw (CryptoException3) null;
+                                    throw (StorageCryptoException) null;
                                 }
                                 if ((totalParity != 0 ? 1 : 0) != 1) {
                                     legacy.open();
@@ -1369,7 +1369,7 @@ public class SyncStorage implements Storage2 {
                             } catch (StoreAccessException caught) {
                                 accessError = caught;
                                 break accessFailed;
-                            } catch (ParseException2 | CryptoException3 caught) {
+                            } catch (ParseException2 | StorageCryptoException caught) {
                                 readError = caught;
                                 break readFailed;
                             }
@@ -1382,13 +1382,13 @@ public class SyncStorage implements Storage2 {
                                         throw (ParseException2) null;
                                     }
                                     if (false) {
-                                        throw (CryptoException3) null;
+                                        throw (StorageCryptoException) null;
                                     }
                                     int crash = 33 / 0;
                                 } catch (StoreAccessException caught) {
                                     accessError = caught;
                                     break accessFailed;
-                                } catch (ParseException2 | CryptoException3 caught) {
+                                } catch (ParseException2 | StorageCryptoException caught) {
                                     readError = caught;
                                     break readFailed;
                                 }
@@ -1415,7 +1415,7 @@ public class SyncStorage implements Storage2 {
                                 } catch (StoreAccessException caught) {
                                     accessError = caught;
                                     break accessFailed;
-                                } catch (ParseException2 | CryptoException3 caught) {
+                                } catch (ParseException2 | StorageCryptoException caught) {
                                     readError = caught;
                                     break readFailed;
                                 }
@@ -1445,7 +1445,7 @@ public class SyncStorage implements Storage2 {
                             } catch (StoreAccessException caught) {
                                 accessError = caught;
                                 break accessFailed;
-                            } catch (ParseException2 | CryptoException3 caught) {
+                            } catch (ParseException2 | StorageCryptoException caught) {
                                 readError = caught;
                                 break readFailed;
                             }
@@ -1547,7 +1547,7 @@ public class SyncStorage implements Storage2 {
     public boolean needsUpgrade(String name) throws ProviderException {
         try {
             boolean upgrade = false;
-            CryptoException3 cryptoException;
+            StorageCryptoException cryptoException;
             failed: {
                 FileHandle baseFile;
                 int firstState;
@@ -1557,7 +1557,7 @@ public class SyncStorage implements Storage2 {
                             name + decodeText("").intern());
                     baseFile = ModelLoader.getFile(mode, name);
                     firstState = !firstFile.exists() ? 71 : 78;
-                } catch (CryptoException3 caught) {
+                } catch (StorageCryptoException caught) {
                     cryptoException = caught;
                     break failed;
                 }
@@ -1570,7 +1570,7 @@ public class SyncStorage implements Storage2 {
                     int baseState;
                     try {
                         baseState = baseFile.exists() ? 92 : 34;
-                    } catch (CryptoException3 caught) {
+                    } catch (StorageCryptoException caught) {
                         cryptoException = caught;
                         break failed;
                     }
@@ -1605,7 +1605,7 @@ public class SyncStorage implements Storage2 {
                     byte offset = (byte) start;
                     String message;
                     try {
-                        message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                        message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                 .invoke(cryptoException, null);
                     } catch (Throwable e) {
                         Throwable cause = e.getCause();
@@ -1621,7 +1621,7 @@ public class SyncStorage implements Storage2 {
                 byte offset = (byte) start;
                 String message;
                 try {
-                    message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                    message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                             .invoke(cryptoException, null);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
@@ -1637,7 +1637,7 @@ public class SyncStorage implements Storage2 {
             byte offset = (byte) start;
             String message;
             try {
-                message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                         .invoke(cryptoException, null);
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
@@ -1666,7 +1666,7 @@ public class SyncStorage implements Storage2 {
                 counted: {
                     int step;
                     done: {
-                        CryptoException3 cryptoException;
+                        StorageCryptoException cryptoException;
                         cryptoFailed: {
                             CodedException error;
                             failed: {
@@ -1702,7 +1702,7 @@ public class SyncStorage implements Storage2 {
                                                 break checked;
                                             }
                                             needsUpgrade(name);
-                                        } catch (CryptoException3 caught) {
+                                        } catch (StorageCryptoException caught) {
                                             cryptoException = caught;
                                             break cryptoFailed;
                                         } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1723,7 +1723,7 @@ public class SyncStorage implements Storage2 {
                                         int totalParity = total % 2;
                                         try {
                                             if (false) {
-                                                throw (CryptoException3) null;
+                                                throw (StorageCryptoException) null;
                                             }
                                             if (false) {
                                                 throw (StoreAccessException) null;
@@ -1732,7 +1732,7 @@ public class SyncStorage implements Storage2 {
                                                 throw (ParseException2) null;
                                             }
                                             recoverEntries(name, source);
-                                        } catch (CryptoException3 caught) {
+                                        } catch (StorageCryptoException caught) {
                                             cryptoException = caught;
                                             break cryptoFailed;
                                         } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1759,7 +1759,7 @@ public class SyncStorage implements Storage2 {
                                             SecureSession existingRepository;
                                             try {
                                                 if (false) {
-                                                    throw (CryptoException3) null;
+                                                    throw (StorageCryptoException) null;
                                                 }
                                                 if (false) {
                                                     throw (StoreAccessException) null;
@@ -1777,7 +1777,7 @@ public class SyncStorage implements Storage2 {
                                                     break existing;
                                                 }
                                                 existingRepository = repository;
-                                            } catch (CryptoException3 caught) {
+                                            } catch (StorageCryptoException caught) {
                                                 cryptoException = caught;
                                                 break cryptoFailed;
                                             } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1787,7 +1787,7 @@ public class SyncStorage implements Storage2 {
                                             try {
                                                 try {
                                                     if (false) {
-                                                        throw (CryptoException3) null;
+                                                        throw (StorageCryptoException) null;
                                                     }
                                                     if (false) {
                                                         throw (StoreAccessException) null;
@@ -1799,7 +1799,7 @@ public class SyncStorage implements Storage2 {
                                                         throw (ProviderException) null;
                                                     }
                                                     int crash = 99 / 0;
-                                                } catch (CryptoException3 caught) {
+                                                } catch (StorageCryptoException caught) {
                                                     cryptoException = caught;
                                                     break cryptoFailed;
                                                 } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1811,7 +1811,7 @@ public class SyncStorage implements Storage2 {
                                             }
                                             try {
                                                 if (false) {
-                                                    throw (CryptoException3) null;
+                                                    throw (StorageCryptoException) null;
                                                 }
                                                 if (false) {
                                                     throw (StoreAccessException) null;
@@ -1825,7 +1825,7 @@ public class SyncStorage implements Storage2 {
                                                 if (existingRepository != null) {
                                                     break existing;
                                                 }
-                                            } catch (CryptoException3 caught) {
+                                            } catch (StorageCryptoException caught) {
                                                 cryptoException = caught;
                                                 break cryptoFailed;
                                             } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1835,7 +1835,7 @@ public class SyncStorage implements Storage2 {
                                         }
                                         try {
                                             if (false) {
-                                                throw (CryptoException3) null;
+                                                throw (StorageCryptoException) null;
                                             }
                                             if (false) {
                                                 throw (StoreAccessException) null;
@@ -1844,7 +1844,7 @@ public class SyncStorage implements Storage2 {
                                                 throw (ParseException2) null;
                                             }
                                             legacy = new DirectRepository(name, source);
-                                        } catch (CryptoException3 caught) {
+                                        } catch (StorageCryptoException caught) {
                                             cryptoException = caught;
                                             break cryptoFailed;
                                         } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1859,7 +1859,7 @@ public class SyncStorage implements Storage2 {
                                     }
                                     try {
                                         if (false) {
-                                            throw (CryptoException3) null;
+                                            throw (StorageCryptoException) null;
                                         }
                                         if (false) {
                                             throw (StoreAccessException) null;
@@ -1871,7 +1871,7 @@ public class SyncStorage implements Storage2 {
                                             throw (ProviderException) null;
                                         }
                                         legacy = repository;
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoException = caught;
                                         break cryptoFailed;
                                     } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1885,7 +1885,7 @@ public class SyncStorage implements Storage2 {
                                     int parity3 = total3 % 2;
                                     try {
                                         if (false) {
-                                            throw (CryptoException3) null;
+                                            throw (StorageCryptoException) null;
                                         }
                                         if (false) {
                                             throw (StoreAccessException) null;
@@ -1896,7 +1896,7 @@ public class SyncStorage implements Storage2 {
                                         if (false) {
                                             throw (ProviderException) null;
                                         }
-                                    } catch (CryptoException3 caught) {
+                                    } catch (StorageCryptoException caught) {
                                         cryptoException = caught;
                                         break cryptoFailed;
                                     } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1908,7 +1908,7 @@ public class SyncStorage implements Storage2 {
                                     writeAll(legacy);
                                     copyEntries(legacy, target);
                                     baseFile.delete();
-                                } catch (CryptoException3 caught) {
+                                } catch (StorageCryptoException caught) {
                                     cryptoException = caught;
                                     break cryptoFailed;
                                 } catch (StoreAccessException | ParseException2 | ProviderException caught) {
@@ -1975,7 +1975,7 @@ public class SyncStorage implements Storage2 {
                                 byte offset = (byte) start;
                                 String message;
                                 try {
-                                    message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                                    message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                             .invoke(cryptoException, null);
                                 } catch (Throwable e) {
                                     Throwable cause = e.getCause();
@@ -1991,7 +1991,7 @@ public class SyncStorage implements Storage2 {
                             byte offset = (byte) start;
                             String message;
                             try {
-                                message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                                message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                         .invoke(cryptoException, null);
                             } catch (Throwable e) {
                                 Throwable cause = e.getCause();
@@ -2007,7 +2007,7 @@ public class SyncStorage implements Storage2 {
                         byte offset = (byte) start;
                         String message;
                         try {
-                            message = (String) CryptoException3.class.getMethod(decodeString(shift, start, offset), null)
+                            message = (String) StorageCryptoException.class.getMethod(decodeString(shift, start, offset), null)
                                     .invoke(cryptoException, null);
                         } catch (Throwable e) {
                             Throwable cause = e.getCause();
