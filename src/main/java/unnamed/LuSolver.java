@@ -3,20 +3,20 @@ package unnamed;
 public class LuSolver {
 	int[] rowPerm;
 	IndexMapping permutation;
-	DenseMatrix3 scratch;
+	DoubleSparseMatrix scratch;
 	@Nullable2
-	private LuFactorization<DenseMatrix3> factorization;
+	private LuFactorization<DoubleSparseMatrix> factorization;
 	boolean transpose;
 
-	public LuSolver(@Nullable2 LuFactorization<DenseMatrix3> factorization, boolean transpose) {
+	public LuSolver(@Nullable2 LuFactorization<DoubleSparseMatrix> factorization, boolean transpose) {
 		this.rowPerm = new int[1];
 		this.permutation = new IndexMapping();
-		this.scratch = new DenseMatrix3(1, 1, 0);
+		this.scratch = new DoubleSparseMatrix(1, 1, 0);
 		this.factorization = factorization;
 		this.transpose = transpose;
 	}
 
-	public DenseMatrix3 solve(DenseMatrix3 b) {
+	public DoubleSparseMatrix solve(DoubleSparseMatrix b) {
 		if (this.factorization == null) {
 			return b;
 		}
@@ -54,7 +54,7 @@ public class LuSolver {
 	}
 
 	@Nullable2
-	public LuFactorization<DenseMatrix3> getFactorization() {
+	public LuFactorization<DoubleSparseMatrix> getFactorization() {
 		return this.factorization;
 	}
 

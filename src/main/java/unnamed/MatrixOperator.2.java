@@ -5,8 +5,8 @@ package unnamed;
  * logging is on. The scratch fields are overwritten by every call, so one instance must not run
  * two operations at the same time.
  */
-public class MatrixOperator extends MatrixOperatorBase<DenseMatrix3> {
-	DenseMatrix3 scratchA = new DenseMatrix3(1, 1);
+public class MatrixOperator extends MatrixOperatorBase<DoubleSparseMatrix> {
+	DoubleSparseMatrix scratchA = new DoubleSparseMatrix(1, 1);
 
 	IndexMapping scratchB = new IndexMapping();
 	ScratchBuffer scratchC = new ScratchBuffer();
@@ -18,12 +18,12 @@ public class MatrixOperator extends MatrixOperatorBase<DenseMatrix3> {
 		this(Factories.create(Strategy.NONE), Factories.create(Strategy.NONE));
 	}
 
-	public MatrixOperator(MatrixFactory<DenseMatrix3, DenseMatrix2> coarseCtorStrategy, MatrixFactory<DenseMatrix3, DenseMatrix2> fineCtorStrategy) {
+	public MatrixOperator(MatrixFactory<DoubleSparseMatrix, DenseMatrix2> coarseCtorStrategy, MatrixFactory<DoubleSparseMatrix, DenseMatrix2> fineCtorStrategy) {
 		super(coarseCtorStrategy, fineCtorStrategy);
 	}
 
 	@Override
-	protected void applyMultiply(DenseMatrix3 out, DenseMatrix2 b, DenseMatrix2 dest) {
+	protected void applyMultiply(DoubleSparseMatrix out, DenseMatrix2 b, DenseMatrix2 dest) {
 		if (VerboseLogSettings.isVerbose()) {
 			DenseDot.multiplyVector(out, b, dest, scratchBufferFactory);
 		} else {
@@ -32,7 +32,7 @@ public class MatrixOperator extends MatrixOperatorBase<DenseMatrix3> {
 	}
 
 	@Override
-	protected void applyGram(DenseMatrix3 left, DenseMatrix3 right, DenseMatrix3 dest) {
+	protected void applyGram(DoubleSparseMatrix left, DoubleSparseMatrix right, DoubleSparseMatrix dest) {
 		// transpose of the left operand goes into scratchA
 		SparseDot.transpose(left, scratchA, scratchB);
 
@@ -46,7 +46,7 @@ public class MatrixOperator extends MatrixOperatorBase<DenseMatrix3> {
 	}
 
 	@Override
-	protected void applyScaled(double alpha, DenseMatrix3 A, double beta, DenseMatrix3 B, DenseMatrix3 c) {
+	protected void applyScaled(double alpha, DoubleSparseMatrix A, double beta, DoubleSparseMatrix B, DoubleSparseMatrix c) {
 		if (VerboseLogSettings.isVerbose()) {
 			DenseDot.scaleAdd(alpha, A, beta, B, c, workspaceFactory);
 		} else {
@@ -55,7 +55,7 @@ public class MatrixOperator extends MatrixOperatorBase<DenseMatrix3> {
 	}
 
 	@Override
-	public void compute(DenseMatrix3 q, DenseMatrix3 w) {
+	public void compute(DoubleSparseMatrix q, DoubleSparseMatrix w) {
 		// The three products are firstGram = qT*q, crossGram = qT*w and secondGram = wT*w. Each is
 		// reshaped to match the row counts of q and w before it is filled.
 		firstGram.reshape(q.size, q.size, 1);
@@ -85,29 +85,29 @@ public class MatrixOperator extends MatrixOperatorBase<DenseMatrix3> {
 	}
 
 	@Override
-	public DenseMatrix3 create() {
+	public DoubleSparseMatrix create() {
 		// Returns a 1 x 1 matrix.
-		return new DenseMatrix3(1, 1);
+		return new DoubleSparseMatrix(1, 1);
 	}
 
 	@Override
-	protected void applyDotArray(double[] coeff, int coeffOffset, DenseMatrix3 solutions, double[] coeffDest, int coeffDestOffset) {
+	protected void applyDotArray(double[] coeff, int coeffOffset, DoubleSparseMatrix solutions, double[] coeffDest, int coeffDestOffset) {
 		SparseDot.dotArray(coeff, coeffOffset, solutions, coeffDest, coeffDestOffset);
 	}
 
 	@Override
-	protected void applyMatrixValue(DenseMatrix3 out, DenseMatrix2 b) {
+	protected void applyMatrixValue(DoubleSparseMatrix out, DenseMatrix2 b) {
 		SparseDot.matrixValue(out, b);
 	}
 
 	@Override
-	protected double applyDot(double[] a, int offA, DenseMatrix3 solutions, double[] b,
+	protected double applyDot(double[] a, int offA, DoubleSparseMatrix solutions, double[] b,
 			int offB) {
 		return ArrayDot.dot(a, offA, solutions, b, offB);
 	}
 
 	@Override
-	protected void applyMultiplyAdd(DenseMatrix3 out, DenseMatrix2 b, DenseMatrix2 dest) {
+	protected void applyMultiplyAdd(DoubleSparseMatrix out, DenseMatrix2 b, DenseMatrix2 dest) {
 		if (VerboseLogSettings.isVerbose()) {
 			DenseDot.multiplyAddVector(out, b, dest, scratchBufferFactory);
 		} else {

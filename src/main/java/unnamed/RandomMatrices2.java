@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 
 public class RandomMatrices2 {
-    public static SquareMatrix2 randomSparse(int rows, int columns, int n, double minVal, double maxVal, Random random) {
+    public static SparseTripletMatrix randomSparse(int rows, int columns, int n, double minVal, double maxVal, Random random) {
 
         int size = columns * rows;
         if (size < 0) {
@@ -23,7 +23,7 @@ public class RandomMatrices2 {
             offsets[i] = temp;
         }
 
-        SquareMatrix2 mat = new SquareMatrix2(rows, columns, nnz);
+        SparseTripletMatrix mat = new SparseTripletMatrix(rows, columns, nnz);
 
         for (int i = 0; i < nnz; i++) {
             int offset = offsets[i];

@@ -5,11 +5,11 @@ package unnamed;
  * column are cached in {@link #offsets} for fast lookups.
  */
 public class RowCursor extends AbstractBitSet {
-	private final DenseMatrix3 source;
+	private final DoubleSparseMatrix source;
 	private int[] offsets;
 	private int currentIndex = -1;
 
-	public RowCursor(DenseMatrix3 source, boolean inverted, @Nullable2 IndexMapping x, boolean deepCopy) {
+	public RowCursor(DoubleSparseMatrix source, boolean inverted, @Nullable2 IndexMapping x, boolean deepCopy) {
 		super(inverted);
 		this.source = source;
 		// After moveTo, offsets[row] holds the loaded column index plus one for each row stored in
@@ -69,12 +69,12 @@ public class RowCursor extends AbstractBitSet {
 
 	public static class Builder extends AbstractBuilder<RowCursor> {
 
-		private DenseMatrix3 source;
+		private DoubleSparseMatrix source;
 		private boolean reverse;
 		@Nullable2
 		private IndexMapping gc;
 
-		public Builder(DenseMatrix3 denseMatrix2) {
+		public Builder(DoubleSparseMatrix denseMatrix2) {
 			super();
 			this.source =denseMatrix2;
 		}

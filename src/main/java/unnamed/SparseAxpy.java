@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Linear combination of columns of compressed-column sparse matrices ({@link DenseMatrix3}), appended as a new column.
+ * Linear combination of columns of compressed-column sparse matrices ({@link DoubleSparseMatrix}), appended as a new column.
  */
 public class SparseAxpy {
 
@@ -10,8 +10,8 @@ public class SparseAxpy {
 	 *
 	 * @param marks work space for the rows of the new column, or null
 	 */
-	public static void apply(double alpha, DenseMatrix3 A, int colA, double beta, DenseMatrix3 B, int colB,
-							 DenseMatrix3 C, @Nullable2 IndexMapping marks) {
+	public static void apply(double alpha, DoubleSparseMatrix A, int colA, double beta, DoubleSparseMatrix B, int colB,
+							 DoubleSparseMatrix C, @Nullable2 IndexMapping marks) {
 		if (A.numRows != B.numRows || A.numRows != C.numRows)
 			throw new IllegalArgumentException("Number of rows must match");
 		// position + 1 in C of each row of the new column
@@ -25,7 +25,7 @@ public class SparseAxpy {
 		C.colOffsets[C.numCols] = C.nonZeroCount;
 	}
 
-	private static void add(double scale, DenseMatrix3 A, int col, DenseMatrix3 C, int[] w) {
+	private static void add(double scale, DoubleSparseMatrix A, int col, DoubleSparseMatrix C, int[] w) {
 		for (int i = A.colOffsets[col]; i < A.colOffsets[col + 1]; i++) {
 			int row = A.rowIndices[i];
 			double value = scale * A.values[i];

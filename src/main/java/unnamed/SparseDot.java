@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Dot product of columns of compressed-column sparse matrices ({@link DenseMatrix3}).
+ * Dot product of columns of compressed-column sparse matrices ({@link DoubleSparseMatrix}).
  */
 public class SparseDot {
 
@@ -11,7 +11,7 @@ public class SparseDot {
 	 * @param marks  work space for the rows of A's column, or null
 	 * @param values work space for the values of A's column, or null
 	 */
-	public static double dot(DenseMatrix3 A, int colA, DenseMatrix3 B, int colB,
+	public static double dot(DoubleSparseMatrix A, int colA, DoubleSparseMatrix B, int colB,
 							 @Nullable2 IndexMapping marks, @Nullable2 ScratchBuffer values) {
 		if (A.numRows != B.numRows)
 			throw new IllegalArgumentException("Number of rows must match");

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sparse matrix of floats in compressed column form, the float twin of {@link DenseMatrix3}: the stored entries
+ * Sparse matrix of floats in compressed column form, the float twin of {@link DoubleSparseMatrix}: the stored entries
  * of column j are at [colOffsets[j], colOffsets[j+1]) of rowIndices (their rows) and values; nonZeroCount entries
  * are in use.
  */

@@ -2,7 +2,7 @@ package unnamed;
 
 public class SparseOps {
   public static void spmmInit(
-      final DenseMatrix3 A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
     // C is reset to the additive identity first, so the result is A times B and not added onto the
     // old C.
     C.fill(op.plus.identity);
@@ -10,9 +10,9 @@ public class SparseOps {
   }
 
   public static void spgemm(
-      final DenseMatrix3 A,
-      final DenseMatrix3 B,
-      final DenseMatrix3 C,
+      final DoubleSparseMatrix A,
+      final DoubleSparseMatrix B,
+      final DoubleSparseMatrix C,
       final Semiring op,
       @Nullable final AbstractBitSet M,
       @Nullable final IndexMapping workspace,
@@ -52,7 +52,7 @@ public class SparseOps {
   }
 
   public static void spmmAccumulate(
-      final DenseMatrix3 A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
     // Adds A times B into C row by row: row k of C gains A(k,i) times row i of B. C is not cleared
     // here.
     for (int i = 0; i < A.numCols; i++) {
@@ -71,10 +71,10 @@ public class SparseOps {
   }
 
   public static void spgemmRow(
-      final DenseMatrix3 A,
+      final DoubleSparseMatrix A,
       final int row,
       final double factor,
-      final DenseMatrix3 C,
+      final DoubleSparseMatrix C,
       final int jp,
       final Semiring op,
       @Nullable final AbstractBitSet M,
@@ -115,7 +115,7 @@ public class SparseOps {
   }
 
   public static void spmmTransposeAccumulate(
-      final DenseMatrix3 A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
     // C(i,j) gains the sum over k of A(k,i) times B(k,j), which is the transpose of A times B,
     // added onto C.
     for (int j = 0; j < B.numCols; j++) {
@@ -134,7 +134,7 @@ public class SparseOps {
   }
 
   public static void spmmRowsAdd(
-      final DenseMatrix3 A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
     // C(i,k) gains A(j,i) times B(k,j), which is A transposed times B transposed, added onto C.
     for (int i = 0; i < A.numCols; i++) {
       final int iend = A.colOffsets[i + 1];
@@ -151,7 +151,7 @@ public class SparseOps {
   }
 
   public static void spmmColsAdd(
-      final DenseMatrix3 A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
     // C(j,k) gains A(j,i) times B(k,i), which is A times B transposed, added onto C.
     for (int i = 0; i < A.numCols; i++) {
       final int iend = A.colOffsets[i + 1];
@@ -167,7 +167,7 @@ public class SparseOps {
   }
 
   public static void spmmAssign(
-      final DenseMatrix3 A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
     // Same sum as spmmTransposeAccumulate, but it overwrites C instead of adding.
     for (int j = 0; j < B.numCols; j++) {
       for (int i = 0; i < A.numCols; i++) {
@@ -183,13 +183,13 @@ public class SparseOps {
   }
 
   public static void spmmZeroAndAdd(
-      final DenseMatrix3 a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
+      final DoubleSparseMatrix a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
     c.fill(o.plus.identity);
     spmmRowsAdd(a, b, c, o);
   }
 
   public static void spmmZeroAndAddTransposed(
-      final DenseMatrix3 a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
+      final DoubleSparseMatrix a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
     c.fill(o.plus.identity);
     spmmColsAdd(a, b, c, o);
   }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Boolean view of a sparse {@link DenseMatrix3}: an entry is set when its value differs from the
+ * Boolean view of a sparse {@link DoubleSparseMatrix}: an entry is set when its value differs from the
  * threshold, and the result is flipped when the view is inverted. The entries of the selected row
  * are cached in a row map.
  */
 public class SparseRowIterator extends AbstractBitSet
 {
-    protected final DenseMatrix3 matrix;
+    protected final DoubleSparseMatrix matrix;
     private int[] rowMap;
     private int cachedRow = -1;
     public final double threshold;
@@ -15,7 +15,7 @@ public class SparseRowIterator extends AbstractBitSet
 
     public static class Builder extends AbstractBuilder<SparseRowIterator>
     {
-        private DenseMatrix3 matrix;
+        private DoubleSparseMatrix matrix;
         @Nullable2
         private IndexMapping kernel;
         private double threshold = 0;
@@ -25,7 +25,7 @@ public class SparseRowIterator extends AbstractBitSet
          * Instantiates a new builder
          * @param matrix the sparse matrix
          */
-        public Builder(DenseMatrix3 matrix)
+        public Builder(DoubleSparseMatrix matrix)
         {
             this.matrix = matrix;
         }
@@ -73,7 +73,7 @@ public class SparseRowIterator extends AbstractBitSet
      * Instantiates a new view of the given matrix which returns true/false values based on a given threshold
      * @param initRow whether to select row 0 on creation
      */
-    public SparseRowIterator(DenseMatrix3 matrix, boolean inverted, double threshold,
+    public SparseRowIterator(DoubleSparseMatrix matrix, boolean inverted, double threshold,
                              @Nullable2 IndexMapping kernel, boolean initRow)
     {
         super(inverted);
@@ -129,7 +129,7 @@ public class SparseRowIterator extends AbstractBitSet
         if (cachedRow != row)
         {
             cachedRow = row;
-            DenseMatrix3 m = this.matrix;
+            DoubleSparseMatrix m = this.matrix;
             for(int i = m.colOffsets[row]; i < m.colOffsets[row+1]; i++)
             {
                 if (m.values[i] == threshold)

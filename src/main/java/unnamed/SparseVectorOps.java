@@ -9,7 +9,7 @@ public class SparseVectorOps {
      * @param u: n dimension vector
      * @param row: which row in A
      */
-   public static void sparseRowUpdate(DenseMatrix3 A, int row, double scale, double[] u) {
+   public static void sparseRowUpdate(DoubleSparseMatrix A, int row, double scale, double[] u) {
         int start = A.colOffsets[row];
         int end = A.colOffsets[row + 1];    // one after the end
 
@@ -49,7 +49,7 @@ public class SparseVectorOps {
         return _max;
     }
 
-    public static void applyReflectorToColumns(DenseMatrix3 u, int offsetU, double gamma, DenseMatrix3 A, DenseMatrix3 temp, @Nullable2 IndexMapping map, @Nullable2 ScratchBuffer s)
+    public static void applyReflectorToColumns(DoubleSparseMatrix u, int offsetU, double gamma, DoubleSparseMatrix A, DoubleSparseMatrix temp, @Nullable2 IndexMapping map, @Nullable2 ScratchBuffer s)
     {
         int rows =  u.numRows;
         if( rows != A.numRows )

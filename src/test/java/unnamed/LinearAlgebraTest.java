@@ -520,8 +520,8 @@ public class LinearAlgebraTest {
         }
     }
 
-    private static DenseMatrix3 sparse(DenseMatrix2 dense) {
-        DenseMatrix3 m = new DenseMatrix3(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
+    private static DoubleSparseMatrix sparse(DenseMatrix2 dense) {
+        DoubleSparseMatrix m = new DoubleSparseMatrix(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
         for (int j = 0; j < dense.numCols; j++) {
             for (int i = 0; i < dense.numRows; i++) {
                 if (dense.get(i, j) != 0) {
@@ -542,7 +542,7 @@ public class LinearAlgebraTest {
         DenseMatrix2 a = dense(3, 2, 1, 0, 0, 2, 3, 0), b = dense(2, 3, 0, 4, 0, 5, 0, 6);
         DenseMatrix2 ab = times(a, b, false);
 
-        DenseMatrix3 c = new DenseMatrix3(3, 3, 0);
+        DoubleSparseMatrix c = new DoubleSparseMatrix(3, 3, 0);
         SparseOps.spgemm(sparse(a), sparse(b), c, PLUS_TIMES, null, new IndexMapping(), null);
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++)
@@ -555,8 +555,8 @@ public class LinearAlgebraTest {
         assertArrayEquals(ab.data, out.data, 0);
 
         // masked: only the stored positions of the mask may be filled
-        DenseMatrix3 mask = sparse(dense(3, 3, 0, 1, 0, 0, 0, 0, 0, 1, 0));
-        DenseMatrix3 masked = new DenseMatrix3(3, 3, 0);
+        DoubleSparseMatrix mask = sparse(dense(3, 3, 0, 1, 0, 0, 0, 0, 0, 1, 0));
+        DoubleSparseMatrix masked = new DoubleSparseMatrix(3, 3, 0);
         SparseOps.spgemm(sparse(a), sparse(b), masked, PLUS_TIMES, new RowCursor(mask, false, null, false), null, null);
         assertEquals(2, masked.nonZeroCount);
         assertEquals(4, masked.get(0, 1), 0);
@@ -566,7 +566,7 @@ public class LinearAlgebraTest {
 
     @Test
     public void booleanViewsOfASparseMatrix() {
-        DenseMatrix3 m = sparse(dense(3, 2, 1, 0, 0, 2, 3, 5));
+        DoubleSparseMatrix m = sparse(dense(3, 2, 1, 0, 0, 2, 3, 5));
         for (AbstractBitSet view : new AbstractBitSet[] {new RowCursor(m, false, null, true),
                 new SparseRowIterator(m, false, 0, null, true)}) {
             assertTrue(view.isSet(0, 0));
@@ -590,8 +590,8 @@ public class LinearAlgebraTest {
         assertEquals(1, u[0], 0);
 
         // (I - gamma u u^T) x = beta e0, applied to x as a sparse column
-        DenseMatrix3 reflector = sparse(dense(3, 1, u));
-        DenseMatrix3 result = new DenseMatrix3(3, 1, 0);
+        DoubleSparseMatrix reflector = sparse(dense(3, 1, u));
+        DoubleSparseMatrix result = new DoubleSparseMatrix(3, 1, 0);
         SparseVectorOps.applyReflectorToColumns(reflector, 0, gamma.value, sparse(dense(3, 1, x)), result, null, null);
         assertEquals(1, result.numCols);
         assertEquals(Math.abs(beta), 5, 1e-12);

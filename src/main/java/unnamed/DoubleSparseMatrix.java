@@ -4,7 +4,7 @@ package unnamed;
  * Sparse matrix of doubles in compressed column form: the stored entries of column j are at
  * [colOffsets[j], colOffsets[j+1]) of rowIndices (their rows) and values; nonZeroCount entries are in use.
  */
-public class DenseMatrix3 {
+public class DoubleSparseMatrix {
 
 	public int numRows;
 
@@ -24,7 +24,7 @@ public class DenseMatrix3 {
 	/**
 	 * @param capacity room for this many stored entries
 	 */
-	public DenseMatrix3(int numRows, int numCols, int capacity) {
+	public DoubleSparseMatrix(int numRows, int numCols, int capacity) {
 		this.numRows = numRows;
 		this.numCols = numCols;
 		this.colOffsets = new int[numCols + 1];

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Sparse matrix of doubles kept as (row, column, value) entries.
  */
-public class SquareMatrix2 {
+public class SparseTripletMatrix {
 
     public int numRows;
 
@@ -19,11 +19,11 @@ public class SquareMatrix2 {
 
     private int count;
 
-    public SquareMatrix2() {
+    public SparseTripletMatrix() {
         this(0, 0, 0);
     }
 
-    public SquareMatrix2(int numRows, int numCols, int capacity) {
+    public SparseTripletMatrix(int numRows, int numCols, int capacity) {
         this.numRows = numRows;
         this.numCols = numCols;
         rowIndex = new int[capacity];
