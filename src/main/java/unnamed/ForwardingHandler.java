@@ -18,20 +18,20 @@ public class ForwardingHandler<T extends ImageBase<T>> implements Sink2 {
     }
 
     @Override
-    public void emit(Payload2 payload) {
+    public void emit(Quadrilateral payload) {
         Util.prepare(payload, buffer);
         source.load(buffer);
     }
 
     @Override
-    public boolean offerTo(ImageBase recv, Payload2 payload) {
+    public boolean offerTo(ImageBase recv, Quadrilateral payload) {
         Util.prepare(payload, buffer);
         ((Source) source).store(recv, buffer);
         return true;
     }
 
     @Override
-    public boolean consume(ImageBase recv, Payload2 payload) {
+    public boolean consume(ImageBase recv, Quadrilateral payload) {
         ((Source) source).discard(recv);
         Util.drain(source.getInput(), payload);
         return true;

@@ -30,8 +30,8 @@ public class PoseEstimator2 {
 	/**
 	 * Quads used while estimating a pose
 	 **/
-	Payload2 quadA = new Payload2();
-	Payload2 quadB = new Payload2();
+	Quadrilateral quadA = new Quadrilateral();
+	Quadrilateral quadB = new Quadrilateral();
 	Point5 tmpPt = new Point5();
 	PairedVector3 transform = new PairedVector3();
 
@@ -88,7 +88,7 @@ public class PoseEstimator2 {
 	/**
 	 * Scales the corners of the quad about its center.
 	 */
-	protected void expandQuad(Payload2 pose, double scale) {
+	protected void expandQuad(Quadrilateral pose, double scale) {
 		ShapeBounds.center(pose, tmpPt);
 		lerpPoint(tmpPt, pose.a, scale);
 		lerpPoint(tmpPt, pose.b, scale);
@@ -96,7 +96,7 @@ public class PoseEstimator2 {
 		lerpPoint(tmpPt, pose.d, scale);
 	}
 
-	protected boolean estimatePose(Payload2 imagePose, Payload2 objectPose, Candidate estimate) {
+	protected boolean estimatePose(Quadrilateral imagePose, Quadrilateral objectPose, Candidate estimate) {
 		// Initialize the model points and corresponding image points
 		imagePoints.clear();
 		imagePoints.add(imagePose.a);
@@ -183,7 +183,7 @@ public class PoseEstimator2 {
 		result.y = transform.point.y + factor * transform.direction.y;
 	}
 
-	public boolean estimate(Payload2 pose, boolean invert) {
+	public boolean estimate(Quadrilateral pose, boolean invert) {
 		if (invert) {
 			quadA.setTo(pose);
 			projector.compute(pose.a.x, pose.a.y, quadB.a);

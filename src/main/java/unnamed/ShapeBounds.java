@@ -17,7 +17,7 @@ public class ShapeBounds {
 	}
 
 	/** The centre of the quadrilateral: the mean of its four corners. */
-	public static void center(Payload2 quad, Point5 out) {
+	public static void center(Quadrilateral quad, Point5 out) {
 		out.x = (quad.a.x + quad.b.x + quad.c.x + quad.d.x) / 4;
 		out.y = (quad.a.y + quad.b.y + quad.c.y + quad.d.y) / 4;
 	}

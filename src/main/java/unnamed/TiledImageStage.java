@@ -18,7 +18,7 @@ public class TiledImageStage<I extends ImageBase<I>, IT extends MotionState<IT>>
     private I current, spare;
     private final IT workBuffer;
 
-    private final Payload2 corners = new Payload2();
+    private final Quadrilateral corners = new Quadrilateral();
     private final Point4 scratch = new Point4();
     private boolean first = true;
 
@@ -92,9 +92,9 @@ public class TiledImageStage<I extends ImageBase<I>, IT extends MotionState<IT>>
         this.originY = maxHeight;
     }
 
-    public Payload2 computeCorners(int fw, int fh, @Nullable2 Payload2 corners) {
+    public Quadrilateral computeCorners(int fw, int fh, @Nullable2 Quadrilateral corners) {
         if (corners == null) {
-            corners = new Payload2();
+            corners = new Quadrilateral();
         }
 
         inverseMap.accept(0, 0, scratch);

@@ -1107,7 +1107,7 @@ public class SfmSolversTest {
         truth.translation.set(0.1, -0.2, 3);
         double[][] corners = {{-0.5, 0.5}, {0.5, 0.5}, {0.5, -0.5}, {-0.5, -0.5}};
 
-        Payload2 pixels = new Payload2();
+        Quadrilateral pixels = new Quadrilateral();
         Point5[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
         Settings2 p = new Settings2();
         for (int i = 0; i < 4; i++) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A quadrilateral: its four corners a, b, c, d in order around it.
  */
-public class Payload2 {
+public class Quadrilateral {
 
 	public Point5 a = new Point5();
 	public Point5 b = new Point5();
@@ -11,7 +11,7 @@ public class Payload2 {
 	public Point5 d = new Point5();
 
 	/** Copies the corners of the other quadrilateral into this one. */
-	public void setTo(Payload2 other) {
+	public void setTo(Quadrilateral other) {
 		a.setTo(other.a);
 		b.setTo(other.b);
 		c.setTo(other.c);
