@@ -11,7 +11,7 @@ public final class BlockFactorizer {
     }
 
     /** A = U<sup>T</sup> U; false if the block is not positive definite. */
-    public static boolean factorUpper(MatrixView2 A) {
+    public static boolean factorUpper(SubMatrix A) {
         FloatBlockMatrix m = (FloatBlockMatrix) A.matrix;
         int n = A.row1 - A.row0;
         for (int i = 0; i < n; i++) {
@@ -32,7 +32,7 @@ public final class BlockFactorizer {
     }
 
     /** A = L L<sup>T</sup>; false if the block is not positive definite. */
-    public static boolean factorLower(MatrixView2 A) {
+    public static boolean factorLower(SubMatrix A) {
         FloatBlockMatrix m = (FloatBlockMatrix) A.matrix;
         int n = A.row1 - A.row0;
         for (int i = 0; i < n; i++) {

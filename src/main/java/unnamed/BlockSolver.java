@@ -10,16 +10,16 @@ public final class BlockSolver {
     }
 
     /** C = C - B<sup>T</sup> B on and above the diagonal of C. */
-    public static void solveUpper(int blockLength, MatrixView2 C, MatrixView2 B) {
+    public static void solveUpper(int blockLength, SubMatrix C, SubMatrix B) {
         update(blockLength, C, B, true);
     }
 
     /** C = C - B B<sup>T</sup> on and below the diagonal of C. */
-    public static void solveLower(int blockLength, MatrixView2 C, MatrixView2 B) {
+    public static void solveLower(int blockLength, SubMatrix C, SubMatrix B) {
         update(blockLength, C, B, false);
     }
 
-    private static void update(int blockLength, MatrixView2 C, MatrixView2 B, boolean upper) {
+    private static void update(int blockLength, SubMatrix C, SubMatrix B, boolean upper) {
         FloatBlockMatrix c = (FloatBlockMatrix) C.matrix;
         FloatBlockMatrix b = (FloatBlockMatrix) B.matrix;
         int n = C.row1 - C.row0;

@@ -15,7 +15,7 @@ public final class BlockUpdater {
      * @param transB whether B holds the right-hand sides as rows (B<sup>T</sup> is solved for)
      * @param transT whether T<sup>T</sup> is the system's matrix
      */
-    public static void update(int blockLength, boolean lower, MatrixView2 T, MatrixView2 B, boolean transB,
+    public static void update(int blockLength, boolean lower, SubMatrix T, SubMatrix B, boolean transB,
             boolean transT) {
         FloatBlockMatrix t = (FloatBlockMatrix) T.matrix;
         FloatBlockMatrix b = (FloatBlockMatrix) B.matrix;

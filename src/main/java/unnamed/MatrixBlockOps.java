@@ -6,9 +6,9 @@ package unnamed;
  */
 public class MatrixBlockOps {
 	public static void blendBlocks(int blockSize,
-								   MatrixView2 f, int a, float v0,
-								   MatrixView2 g, int b, float v1,
-								   MatrixView2 result, int c,
+								   SubMatrix f, int a, float v0,
+								   SubMatrix g, int b, float v1,
+								   SubMatrix result, int c,
 								   int start, int end) {
 		int fLd = Math.min(blockSize, f.row1 - f.row0);
 		int gLd = Math.min(blockSize, g.row1 - g.row0);
@@ -52,8 +52,8 @@ public class MatrixBlockOps {
 	}
 
 	public static void divideBlocks(int blockSize,
-									MatrixView2 g, int b, float d,
-									MatrixView2 result, int c,
+									SubMatrix g, int b, float d,
+									SubMatrix result, int c,
 									int start, int end) {
 		float[] gData = ((FloatBlockMatrix) g.matrix).data;
 		float[] rData = ((FloatBlockMatrix) result.matrix).data;
@@ -98,7 +98,7 @@ public class MatrixBlockOps {
 	}
 
 	public static float dotBlocks(int blockSize,
-								  MatrixView2 self, int i, MatrixView2 other, int j, int start, int end) {
+								  SubMatrix self, int i, SubMatrix other, int j, int start, int end) {
 		int r = start % blockSize;
 		int first = start - r;
 
@@ -150,7 +150,7 @@ public class MatrixBlockOps {
 	}
 
 	public static float dotBlocksTransposed(int blockSize,
-											MatrixView2 f, int a, MatrixView2 g, int b,
+											SubMatrix f, int a, SubMatrix g, int b,
 											int start, int end) {
 		int r = start % blockSize;
 		int first = start - r;
@@ -203,8 +203,8 @@ public class MatrixBlockOps {
 	}
 
 	public static void scaleBlocks(int blockSize,
-								   MatrixView2 g, int b, float f,
-								   MatrixView2 result, int c,
+								   SubMatrix g, int b, float f,
+								   SubMatrix result, int c,
 								   int start, int end) {
 		float[] gData = ((FloatBlockMatrix) g.matrix).data;
 		float[] rData = ((FloatBlockMatrix) result.matrix).data;

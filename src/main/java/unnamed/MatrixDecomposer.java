@@ -7,9 +7,9 @@ package unnamed;
 public class MatrixDecomposer implements MatrixProvider<FloatBlockMatrix>
 {
     private FloatBlockMatrix matrix;
-    private final MatrixView2 tempA = new MatrixView2();
-    private final MatrixView2 tempB = new MatrixView2();
-    private final MatrixView2 tempC = new MatrixView2();
+    private final SubMatrix tempA = new SubMatrix();
+    private final SubMatrix tempB = new SubMatrix();
+    private final SubMatrix tempC = new SubMatrix();
     private final Vertex tempD = new Vertex();
 
     private final boolean upper;

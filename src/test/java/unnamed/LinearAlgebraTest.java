@@ -60,7 +60,7 @@ public class LinearAlgebraTest {
         FloatBlockMatrix f = new FloatBlockMatrix(2, 3, 4), r = new FloatBlockMatrix(2, 3, 4);
         for (int i = 0; i < 6; i++)
             f.data[i] = i + 1;
-        MatrixView2 fv = new MatrixView2(f, 0, 2, 0, 3), rv = new MatrixView2(r, 0, 2, 0, 3);
+        SubMatrix fv = new SubMatrix(f, 0, 2, 0, 3), rv = new SubMatrix(r, 0, 2, 0, 3);
         // row 0 of r = 2 * row 1 of f - row 0 of f, columns 0..3
         MatrixBlockOps.blendBlocks(4, fv, 1, 2f, fv, 0, -1f, rv, 0, 0, 3);
         assertArrayEquals(new float[] {7, 8, 9, 0, 0, 0}, r.data, 0f);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A view of the rows row0 (inclusive) to row1 (exclusive) and columns col0 to col1 of a matrix.
  */
-public class MatrixView2 {
+public class SubMatrix {
 
 	public Object matrix;
 
@@ -15,7 +15,7 @@ public class MatrixView2 {
 
 	public int col1;
 
-	public MatrixView2() {
+	public SubMatrix() {
 	}
 
 	/** Views all of m. */
@@ -27,7 +27,7 @@ public class MatrixView2 {
 		this.col1 = m.numCols;
 	}
 
-	public MatrixView2(Object matrix, int row0, int row1, int col0, int col1) {
+	public SubMatrix(Object matrix, int row0, int row1, int col0, int col1) {
 		this.matrix = matrix;
 		this.row0 = row0;
 		this.row1 = row1;
