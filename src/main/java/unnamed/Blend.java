@@ -10,8 +10,8 @@ public class Blend {
 			FloatRaster out, @Nullable2 FloatGrid subimage) {
 		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
 
-		Kernel2.processFloat(base, baseAlpha, out, subimage);
-		SquareFloatMatrix kernel = Kernel2.floatKernel;
+		PrewittGradient.processFloat(base, baseAlpha, out, subimage);
+		SquareFloatMatrix kernel = PrewittGradient.floatKernel;
 		if(subimage!=null) {
 			Blender2.applyFloat(kernel, overlay, overlayAlpha, subimage);
 
@@ -26,8 +26,8 @@ public class Blend {
 			PlaneD out, @Nullable2 AbstractGridModel subimage) {
 		Checks.sameShape(base, overlay, baseAlpha, overlayAlpha, out);
 
-		Kernel2.processDouble(base, baseAlpha, out, subimage);
-		SquareIntGrid kernel = Kernel2.doubleKernel;
+		PrewittGradient.processDouble(base, baseAlpha, out, subimage);
+		SquareIntGrid kernel = PrewittGradient.doubleKernel;
 		if(subimage!=null) {
 			Blender2.applyDouble(kernel, overlay, overlayAlpha, subimage);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sobel image gradient: like {@link Kernel2}, with the centre row (column) weighed twice. The float kernels are divided
+ * Sobel image gradient: like {@link PrewittGradient}, with the centre row (column) weighed twice. The float kernels are divided
  * by 8, so that a ramp gives its slope. floatKernel / doubleKernel are the y-derivative kernels.
  */
 public class KernelB {

@@ -5,7 +5,7 @@ package unnamed;
  * the y derivative the rows below and above. The float kernels are divided by 6, so that a ramp gives its slope.
  * floatKernel / doubleKernel are the y-derivative kernels.
  */
-public class Kernel2 {
+public class PrewittGradient {
 	static final SquareFloatMatrix floatKernelX = new SquareFloatMatrix(3, new float[]{
 			-1 / 6f, 0, 1 / 6f,
 			-1 / 6f, 0, 1 / 6f,
