@@ -13,10 +13,10 @@ public class Blend {
 		PrewittGradient.processFloat(base, baseAlpha, out, subimage);
 		SquareFloatMatrix kernel = PrewittGradient.floatKernel;
 		if(subimage!=null) {
-			Blender2.applyFloat(kernel, overlay, overlayAlpha, subimage);
+			BorderConvolution.applyFloat(kernel, overlay, overlayAlpha, subimage);
 
 		} else {
-			Copier2.copyFloat(kernel, overlay, overlayAlpha);
+			InnerConvolution.copyFloat(kernel, overlay, overlayAlpha);
 		}
 	}
 
@@ -29,10 +29,10 @@ public class Blend {
 		PrewittGradient.processDouble(base, baseAlpha, out, subimage);
 		SquareIntGrid kernel = PrewittGradient.doubleKernel;
 		if(subimage!=null) {
-			Blender2.applyDouble(kernel, overlay, overlayAlpha, subimage);
+			BorderConvolution.applyDouble(kernel, overlay, overlayAlpha, subimage);
 
 		} else {
-			Copier2.copyDouble(kernel, overlay, overlayAlpha);
+			InnerConvolution.copyDouble(kernel, overlay, overlayAlpha);
 		}
 	}
 
@@ -45,10 +45,10 @@ public class Blend {
 		KernelB.processFloat(base, baseAlpha, out, subimage);
 		SquareFloatMatrix kernel = KernelB.floatKernel;
 		if(subimage!=null) {
-			Blender2.applyFloat(kernel, overlay, overlayAlpha, new FloatBorderGrid(BorderIndex1D_Extend::new));
+			BorderConvolution.applyFloat(kernel, overlay, overlayAlpha, new FloatBorderGrid(BorderIndex1D_Extend::new));
 
 		} else {
-			Copier2.copyFloat(kernel, overlay, overlayAlpha);
+			InnerConvolution.copyFloat(kernel, overlay, overlayAlpha);
 		}
 	}
 
@@ -61,10 +61,10 @@ public class Blend {
 		KernelB.processDouble(base, baseAlpha, out, subimage);
 		SquareIntGrid kernel = KernelB.doubleKernel;
 		if(subimage!=null) {
-			Blender2.applyDouble(kernel, overlay, overlayAlpha, new BorderGridModel<>(BorderIndex1D_Extend::new));
+			BorderConvolution.applyDouble(kernel, overlay, overlayAlpha, new BorderGridModel<>(BorderIndex1D_Extend::new));
 
 		} else {
-			Copier2.copyDouble(kernel, overlay, overlayAlpha);
+			InnerConvolution.copyDouble(kernel, overlay, overlayAlpha);
 		}
 	}
 
@@ -77,10 +77,10 @@ public class Blend {
 		Kernel22.processFloat(base, baseAlpha, out, subimage);
 		SamplerE kernel = Kernel22.floatSampler;
 		if(subimage!=null) {
-			Blender2.applyFloatSampler(kernel, overlay, overlayAlpha, new FloatBorderGrid(BorderIndex1D_Extend::new));
+			BorderConvolution.applyFloatSampler(kernel, overlay, overlayAlpha, new FloatBorderGrid(BorderIndex1D_Extend::new));
 
 		} else {
-			Copier2.copyFloatSampler(kernel, overlay, overlayAlpha);
+			InnerConvolution.copyFloatSampler(kernel, overlay, overlayAlpha);
 		}
 	}
 
@@ -93,10 +93,10 @@ public class Blend {
 		Kernel22.processDouble(base, baseAlpha, out, subimage);
 		SamplerF kernel = Kernel22.doubleSampler;
 		if(subimage!=null) {
-			Blender2.applyDoubleSampler(kernel, overlay, overlayAlpha, new BorderGridModel<>(BorderIndex1D_Extend::new));
+			BorderConvolution.applyDoubleSampler(kernel, overlay, overlayAlpha, new BorderGridModel<>(BorderIndex1D_Extend::new));
 
 		} else {
-			Copier2.copyDoubleSampler(kernel, overlay, overlayAlpha);
+			InnerConvolution.copyDoubleSampler(kernel, overlay, overlayAlpha);
 		}
 	}
 

@@ -10,12 +10,12 @@ public class Kernel22 {
 
 	/** Without a border the outermost pixels of the derivatives are not written. */
 	public static void processFloat(FloatRaster input, FloatRaster derivX, FloatRaster derivY, @Nullable2 FloatGrid border) {
-		Blender2.convolve(floatSampler.weights, 3, 1, 1, 0, input, derivX, border);
-		Blender2.applyFloatSampler(floatSampler, input, derivY, border);
+		BorderConvolution.convolve(floatSampler.weights, 3, 1, 1, 0, input, derivX, border);
+		BorderConvolution.applyFloatSampler(floatSampler, input, derivY, border);
 	}
 
 	public static void processDouble(PlaneD input, PlaneD derivX, PlaneD derivY, @Nullable2 AbstractGridModel<PlaneD> border) {
-		Blender2.convolve(doubleSampler.weights, 3, 1, 1, 0, input, derivX, border);
-		Blender2.applyDoubleSampler(doubleSampler, input, derivY, border);
+		BorderConvolution.convolve(doubleSampler.weights, 3, 1, 1, 0, input, derivX, border);
+		BorderConvolution.applyDoubleSampler(doubleSampler, input, derivY, border);
 	}
 }

@@ -25,12 +25,12 @@ public class PrewittGradient {
 
 	/** Without a border the outermost pixels of the derivatives are not written. */
 	public static void processFloat(FloatRaster input, FloatRaster derivX, FloatRaster derivY, @Nullable2 FloatGrid border) {
-		Blender2.applyFloat(floatKernelX, input, derivX, border);
-		Blender2.applyFloat(floatKernel, input, derivY, border);
+		BorderConvolution.applyFloat(floatKernelX, input, derivX, border);
+		BorderConvolution.applyFloat(floatKernel, input, derivY, border);
 	}
 
 	public static void processDouble(PlaneD input, PlaneD derivX, PlaneD derivY, @Nullable2 AbstractGridModel<PlaneD> border) {
-		Blender2.applyDouble(doubleKernelX, input, derivX, border);
-		Blender2.applyDouble(doubleKernel, input, derivY, border);
+		BorderConvolution.applyDouble(doubleKernelX, input, derivX, border);
+		BorderConvolution.applyDouble(doubleKernel, input, derivY, border);
 	}
 }

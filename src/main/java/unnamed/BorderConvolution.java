@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Convolution over a whole image: pixels whose kernel window lies inside the image read it directly, the others read
- * through the border (Copier2 runs the same without a border and leaves those edge pixels as they are). The kernel is
+ * through the border (InnerConvolution runs the same without a border and leaves those edge pixels as they are). The kernel is
  * not flipped: out(x, y) = sum of weight(i, j) * in(x + i - centreX, y + j - centreY).
  */
-public class Blender2 {
+public class BorderConvolution {
 
 	public static void applyFloat(SquareFloatMatrix kernel, FloatRaster input, FloatRaster output, @Nullable2 FloatGrid border) {
 		convolve(kernel.data, kernel.size, kernel.size, kernel.border, kernel.border, input, output, border);
