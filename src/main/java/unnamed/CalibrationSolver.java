@@ -100,7 +100,7 @@ public class CalibrationSolver implements Base {
 
         solver.getSubImageNoCopy(crossTerm, false);
         solver.getPixelInto(covariance);
-        MatrixSolver2.sortDescending(null, false, covariance,
+        SingularValueOps.sortDescending(null, false, covariance,
                 crossTerm, false);
         int N = 6;
         quadraticMode = points.size() == N;

@@ -15,7 +15,7 @@ public class DefaultNullSpaceSolver implements NullSpaceSolver<DenseMatrix2> {
 			return false;
 		V = svd.getSubImageNoCopy(V, false);
 		W = svd.getPixelInto(W);
-		MatrixSolver2.sortDescending(null, false, W, V, false);
+		SingularValueOps.sortDescending(null, false, W, V, false);
 
 		int n = V.numRows;
 		nullspace.reshape(n, numberOfVectors);

@@ -168,7 +168,7 @@ public EpipolarSolver() {
 		if( !svd.putPixel(constraints) )
 			return false;
 
-		MatrixSolver2.solve(svd,true,nullspaceSolution);
+		SingularValueOps.solve(svd,true,nullspaceSolution);
 
 		transform.apply(nullspaceSolution);
 		return true;

@@ -36,15 +36,15 @@ public class FilterSolver {
         buildSystem(curr,prev);
         this.stateFilter.putPixel(this.jacobianMatrix);
         this.stateFilter.getSubImage(this.stateMatrix,false);
-        MatrixSolver2.sortDescending(this.stateMatrix,false,this.stateFilter.getData(),this.stateFilter.getTypeCode(),null,false);
-        final int rank=MatrixSolver2.rank(this.stateFilter,1e-13);
+        SingularValueOps.sortDescending(this.stateMatrix,false,this.stateFilter.getData(),this.stateFilter.getTypeCode(),null,false);
+        final int rank=SingularValueOps.rank(this.stateFilter,1e-13);
         this.inputMatrix.resize(this.stateMatrix.numRows,rank);
         LinearAlgebra.copyBlock(this.stateMatrix,0,this.stateMatrix.numRows,0,this.inputMatrix.numCols,this.inputMatrix,0,0);
         this.scratchMatrix.resize(hess.numRows,this.inputMatrix.numCols);
         LinearAlgebra.mult(hess,this.inputMatrix,this.scratchMatrix);
         this.gainFilter.putPixel(this.scratchMatrix);
         this.outputMatrix.resize(rank,1);
-        MatrixSolver2.solve(this.gainFilter,true,this.outputMatrix);
+        SingularValueOps.solve(this.gainFilter,true,this.outputMatrix);
         LinearAlgebra.mult(this.inputMatrix,this.outputMatrix,this.resultMatrix);
         if(this.resultMatrix.data[0]>0)LinearAlgebra.negate(this.resultMatrix);
         }

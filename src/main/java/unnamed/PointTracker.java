@@ -38,7 +38,7 @@ public class PointTracker {
          this.right = this.window.getSubImageNoCopy(this.right, false);
          this.left = this.window.getSubImage(this.left, false);
          this.center = this.window.getPixelInto(this.center);
-         MatrixSolver2.sortDescending(this.left, false, this.center, this.right, false);
+         SingularValueOps.sortDescending(this.left, false, this.center, this.right, false);
          consumer.accept(this.center);
          LinearAlgebra.mult(this.left, this.center, this.delta);
          LinearAlgebra.multTransB(this.delta, this.right, target);

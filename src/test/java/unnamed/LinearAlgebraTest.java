@@ -452,7 +452,7 @@ public class LinearAlgebraTest {
         DenseMatrix2 wide = dense(2, 3, 1, 2, 3, 0, 1, -1);
         svd = new DelegatingImage(SvdFactory.create(2, 3, false, true, false));
         assertTrue(svd.putPixel(wide));
-        DenseMatrix2 x = MatrixSolver2.solve(svd, true, null);
+        DenseMatrix2 x = SingularValueOps.solve(svd, true, null);
         double[] cross = {-5, 1, 1};
         double sign = Math.signum(x.data[0] * cross[0]) / Math.sqrt(27);
         for (int i = 0; i < 3; i++)
@@ -461,7 +461,7 @@ public class LinearAlgebraTest {
         // square, rank 1: two singular values vanish, U stays orthonormal
         svd = SvdFactory.create(3, 3, true, true, false);
         assertTrue(svd.putPixel(dense(3, 3, 1, 2, 3, 2, 4, 6, -1, -2, -3)));
-        assertEquals(1, MatrixSolver2.rank(svd, 1e-9));
+        assertEquals(1, SingularValueOps.rank(svd, 1e-9));
         DenseMatrix2 u = svd.getSubImage(null, true);
         DenseMatrix2 identity = times(u, u, true);
         assertArrayEquals(dense(3, 3, 1, 0, 0, 0, 1, 0, 0, 0, 1).data, identity.data, 1e-12);
@@ -483,7 +483,7 @@ public class LinearAlgebraTest {
         } catch (IllegalArgumentException expected) {
         }
         try {
-            MatrixSolver2.solve(svd, true, null);
+            SingularValueOps.solve(svd, true, null);
             throw new AssertionError("a compact V gave a null vector");
         } catch (IllegalArgumentException expected) {
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Operations on singular value decompositions: null vectors, rank, and the singular values put in descending order.
  */
-public class MatrixSolver2 {
+public class SingularValueOps {
 
 	/**
 	 * The right (columns of V) or left (columns of U) singular vector of the smallest singular value: the
