@@ -33,7 +33,7 @@ public class PoseEstimator2 {
 	Quadrilateral quadA = new Quadrilateral();
 	Quadrilateral quadB = new Quadrilateral();
 	Point5 tmpPt = new Point5();
-	PairedVector3 transform = new PairedVector3();
+	Line3D transform = new Line3D();
 
 	public PoseEstimator2(double screenFov, int numResultsRansac) {
 		this(ListUtil.createPnpSolver(PnpSolverType.P3P_GRUNERT, -1), ListUtil.createRefiner(screenFov, numResultsRansac));
