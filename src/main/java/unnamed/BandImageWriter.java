@@ -10,18 +10,18 @@ public class BandImageWriter {
 
             if (ThreadPoolConfig.parallelEnabled) {
                 if (pic.getBandType() == ByteImage.class) {
-                    YuvConverter2.decodeRgbPlanesBytes(output, pic);
+                    YuyvConverter.decodeRgbPlanesBytes(output, pic);
                 } else if (pic.getBandType() == FloatRaster.class) {
-                    YuvConverter2.decodeRgbPlanesUnsigned(output, pic);
+                    YuyvConverter.decodeRgbPlanesUnsigned(output, pic);
 
                 } else {
                     throw new IllegalArgumentException("Unsupported output band format");
                 }
             } else {
                 if (pic.getBandType() == ByteImage.class) {
-                    YuvConverter2.decodeRgbPlanesBytes(output, pic);
+                    YuyvConverter.decodeRgbPlanesBytes(output, pic);
                 } else if (pic.getBandType() == FloatRaster.class) {
-                    YuvConverter2.decodeRgbPlanesUnsigned(output, pic);
+                    YuyvConverter.decodeRgbPlanesUnsigned(output, pic);
                 } else {
                     throw new IllegalArgumentException("Unsupported output band format");
                 }
@@ -40,17 +40,17 @@ public class BandImageWriter {
 
             if (ThreadPoolConfig.parallelEnabled) {
                 if (out_raster.getClass() == InterleavedU8.class) {
-                    YuvConverter2.decodeRgbBytes(output, (InterleavedU8) out_raster);
+                    YuyvConverter.decodeRgbBytes(output, (InterleavedU8) out_raster);
                 } else if (out_raster.getClass() == PlanarU8.class) {
-                    YuvConverter2.decodeFloatRgb(output, (PlanarU8) out_raster);
+                    YuyvConverter.decodeFloatRgb(output, (PlanarU8) out_raster);
                 } else {
                     throw new IllegalArgumentException("Unsupported output type");
                 }
             } else {
                 if (out_raster.getClass() == InterleavedU8.class) {
-                    YuvConverter2.decodeRgbBytes(output, (InterleavedU8) out_raster);
+                    YuyvConverter.decodeRgbBytes(output, (InterleavedU8) out_raster);
                 } else if (out_raster.getClass() == PlanarU8.class) {
-                    YuvConverter2.decodeFloatRgb(output, (PlanarU8) out_raster);
+                    YuyvConverter.decodeFloatRgb(output, (PlanarU8) out_raster);
                 } else {
                     throw new IllegalArgumentException("Unsupported output type");
                 }
@@ -71,9 +71,9 @@ public class BandImageWriter {
         }
 
         if (ThreadPoolConfig.parallelEnabled) {
-            YuvConverter2.decodeChannelUnsigned(output, gray);
+            YuyvConverter.decodeChannelUnsigned(output, gray);
         } else {
-            YuvConverter2.decodeChannelUnsigned(output, gray);
+            YuyvConverter.decodeChannelUnsigned(output, gray);
         }
 
         return gray;
@@ -90,9 +90,9 @@ public class BandImageWriter {
         }
 
         if (ThreadPoolConfig.parallelEnabled) {
-            YuvConverter2.decodeChannelBytes(output, color);
+            YuyvConverter.decodeChannelBytes(output, color);
         } else {
-            YuvConverter2.decodeChannelBytes(output, color);
+            YuyvConverter.decodeChannelBytes(output, color);
 
         }
         return color;

@@ -57,10 +57,10 @@ public class YuvConversionTest {
   @Test public void packedYuyvRowsGiveTheirLuma() {
     byte[] yuyv = {10, (byte) 128, 20, (byte) 128, 30, (byte) 128, 40, (byte) 128};
     ByteImage grey = new ByteImage(2, 2);
-    YuvConverter2.decodeChannelBytes(yuyv, grey);
+    YuyvConverter.decodeChannelBytes(yuyv, grey);
     assertArrayEquals(new byte[] {10, 20, 30, 40}, grey.data);
     FloatRaster values = new FloatRaster(2, 2);
-    YuvConverter2.decodeChannelUnsigned(new byte[] {(byte) 200, 0, 1, 0, 2, 0, 3, 0}, values);
+    YuyvConverter.decodeChannelUnsigned(new byte[] {(byte) 200, 0, 1, 0, 2, 0, 3, 0}, values);
     assertEquals(200f, values.get(0, 0), 0f);
     assertEquals(3f, values.get(1, 1), 0f);
   }

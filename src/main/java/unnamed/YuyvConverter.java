@@ -4,7 +4,7 @@ package unnamed;
  * Source rows hold two bytes per pixel with no padding. Luma sits at even offsets, and each column
  * pair shares one chroma pair at pair offsets 1 (U) and 3 (V).
  */
-public class YuvConverter2 {
+public class YuyvConverter {
     /**
      * Copies only the luma bytes, every second source byte, of one row into the destination row.
      */
