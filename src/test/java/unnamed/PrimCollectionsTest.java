@@ -81,7 +81,7 @@ public class PrimCollectionsTest {
 
     @Test
     public void blockDoubleListGrowsBlockByBlockAndRemovesBySwappingTheLast() {
-        DoubleList2 list = new DoubleList2(2, 4, org.ddogleg.struct.BigDogGrowth.GROW_FIRST);
+        BigDoubleArray list = new BigDoubleArray(2, 4, org.ddogleg.struct.BigDogGrowth.GROW_FIRST);
         for (int i = 0; i < 10; i++) {
             list.add(i * 1.5);
         }
@@ -109,7 +109,7 @@ public class PrimCollectionsTest {
 
     @Test
     public void blockDoubleListRangesRunAcrossBlocksWithTheirIndexes() {
-        DoubleList2 list = new DoubleList2(4, 4, org.ddogleg.struct.BigDogGrowth.GROW_FIRST);
+        BigDoubleArray list = new BigDoubleArray(4, 4, org.ddogleg.struct.BigDogGrowth.GROW_FIRST);
         for (int i = 0; i < 11; i++) {
             list.append(1);
         }

@@ -10,15 +10,15 @@ import org.ddogleg.struct.BigDogGrowth;
  * <br>
  * All bounds checking is up to the developer.
  */
-public class DoubleList2 extends BigDogArrayBase<double[]> {
+public class BigDoubleArray extends BigDogArrayBase<double[]> {
     /**
      * Starts with 8 elements, then grows in blocks of 32768 doubles.
      */
-    public DoubleList2() {
+    public BigDoubleArray() {
         this(8, 32 * 1024, BigDogGrowth.GROW_FIRST);
     }
 
-    public DoubleList2(int initialBlockLength) {
+    public BigDoubleArray(int initialBlockLength) {
         this(initialBlockLength, 32 * 1024, BigDogGrowth.GROW_FIRST);
     }
 
@@ -28,8 +28,8 @@ public class DoubleList2 extends BigDogArrayBase<double[]> {
      * @param initialBlockLength length of the block on startup
      * @param blockSize Size of each allocated block.
      */
-    public DoubleList2(int initialBlockLength, int blockSize, BigDogGrowth growth) {
-        super(initialBlockLength, blockSize, growth, DoubleList2::newArray, DoubleList2::ignoreResize);
+    public BigDoubleArray(int initialBlockLength, int blockSize, BigDogGrowth growth) {
+        super(initialBlockLength, blockSize, growth, BigDoubleArray::newArray, BigDoubleArray::ignoreResize);
     }
 
     public void add(double val) {
