@@ -4,7 +4,7 @@ package unnamed;
  * Factory methods for the image samplers
  */
 public class ImageBuilders {
-	public static <T extends Copyable<T>> Sampler2<T>
+	public static <T extends Copyable<T>> DenseFlow<T>
 	ofPlain(@Nullable PlainOptions options, Class<T> type) {
 		if (options == null) options = new PlainOptions();
 		BorderPolicy bp =
@@ -14,7 +14,7 @@ public class ImageBuilders {
 		return new TypedFieldCopier<>(k, type);
 	}
 
-	public static <I extends Copyable<I>, D extends Copyable<D>> Sampler2<I>
+	public static <I extends Copyable<I>, D extends Copyable<D>> DenseFlow<I>
 	ofDualDepth(@Nullable DualDepthOptions options, int bands, Class<I> itype, Class<D> dtype) {
 		if (options == null) {
 			options = new DualDepthOptions();
@@ -34,7 +34,7 @@ public class ImageBuilders {
 				sparse, pyramid, itype, max);
 	}
 
-	public static <T extends Copyable<T>, D extends Copyable<D>> Sampler2<T>
+	public static <T extends Copyable<T>, D extends Copyable<D>> DenseFlow<T>
 	ofTyped(@Nullable TypedOptions options, Class<T> type) {
 		if (options == null) options = new TypedOptions();
 		ImageAllocator k;
@@ -47,7 +47,7 @@ public class ImageBuilders {
 		return new TypedImageWrapper<>(k, InputType.of(type));
 	}
 
-	public static <T extends Copyable<T>> Sampler2<T>
+	public static <T extends Copyable<T>> DenseFlow<T>
 	ofScaled(@Nullable ScaledOptions options, Class<T> type) {
 		if (options == null) options = new ScaledOptions();
 		BorderPolicy border =
@@ -57,7 +57,7 @@ public class ImageBuilders {
 		return new ImageSampler<>(k, type);
 	}
 
-	public static <T extends Copyable<T>> Sampler2<T>
+	public static <T extends Copyable<T>> DenseFlow<T>
 	ofPyramid(@Nullable PyramidOptions options, Class<T> type) {
 		if (options == null) options = new PyramidOptions();
 		PyramidLevels k;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ImageSampler<T extends Copyable<T>> implements Sampler2<T> {
+public class ImageSampler<T extends Copyable<T>> implements DenseFlow<T> {
 
 	SamplerSource<T> source;
 	Class<T> type;

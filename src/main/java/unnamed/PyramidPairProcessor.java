@@ -6,7 +6,7 @@ import java.lang.reflect.Array;
  * Sets two images on their pyramids, scales the pyramid levels and passes them to a {@link PyramidProcessor}.
  */
 public class PyramidPairProcessor<I extends Copyable<I>,D extends Copyable<D>>
-        implements Sampler2<I>
+        implements DenseFlow<I>
 {
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Copies the two rasters of a Graph into the pixels of a Raster.
  */
-public class TypedFieldCopier <T extends Copyable<T>> implements Sampler2<T> {
+public class TypedFieldCopier <T extends Copyable<T>> implements DenseFlow<T> {
 
   /**
    * The Graph from which data will be sampled.

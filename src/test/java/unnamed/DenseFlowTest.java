@@ -16,7 +16,7 @@ public class DenseFlowTest {
   }
 
   @Test public void pyramidalHornSchunckFindsTheShiftOfAnImage() {
-    Sampler2<FloatRaster> flow = new ImageSampler<>(
+    DenseFlow<FloatRaster> flow = new ImageSampler<>(
         new SamplerSource<>(new ScaledOptions(), Registry2.create(FloatRaster.class, BorderMode.EXTENDED)),
         FloatRaster.class);
     Raster out = new Raster(40, 32);
@@ -30,7 +30,7 @@ public class DenseFlowTest {
   }
 
   @Test public void pyramidalLucasKanadeFollowsEveryPixelOfAShiftedImage() {
-    Sampler2<FloatRaster> flow = new PyramidPairProcessor<>(
+    DenseFlow<FloatRaster> flow = new PyramidPairProcessor<>(
         new ScanlineCost<>(new CostProvider<>(20, 1e-3f, 0.01f, FloatRaster.class, FloatRaster.class), 3),
         InterpolatorFactory.create(FloatRaster.class, FloatRaster.class),
         new LevelSampler<>(3, FloatRaster.class), new LevelSampler<>(3, FloatRaster.class),
@@ -49,7 +49,7 @@ public class DenseFlowTest {
   }
 
   @Test public void broxWarpingFindsTheShiftOfAnImage() {
-    Sampler2<FloatRaster> flow = new TypedFieldCopier<>(
+    DenseFlow<FloatRaster> flow = new TypedFieldCopier<>(
         new PlainSampler<>(new PlainOptions(), Registry2.create(FloatRaster.class, BorderMode.EXTENDED)),
         FloatRaster.class);
     Raster out = new Raster(40, 32);

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the image type
  */
-public interface Sampler2<T extends ImageBase<T>> {
+public interface DenseFlow<T extends ImageBase<T>> {
 
 	/** Writes into out the motion of each pixel of input1 to input2 (first = along x, second = along y). */
 	void process(T input1, T input2, Raster out);
