@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The signed distance of each point from the surface of a cylinder, as the residuals that {@link SampleFitter}
  * minimizes: |(q - p) x s| / |s| - r for the cylinder's axis through p along s and its radius r, the seven
- * parameters laid out as {@link Matrix6} writes a {@link RigidState} (p, s, r). Positive outside.
+ * parameters laid out as {@link RigidStateCodec} writes a {@link RigidState} (p, s, r). Positive outside.
  */
 public class CylinderDistance implements Problem {
 

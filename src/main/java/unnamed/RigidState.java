@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The model {@link SampleFitter} fits to 3D points: two 3D vectors and a scalar, seven parameters in all
- * ({@link Matrix6} reads and writes them as an array). {@link CylinderDistance} reads it as a cylinder: its axis
+ * ({@link RigidStateCodec} reads and writes them as an array). {@link CylinderDistance} reads it as a cylinder: its axis
  * through the first vector along the second, the scalar its radius.
  */
 public class RigidState {

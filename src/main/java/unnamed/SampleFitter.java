@@ -11,7 +11,7 @@ public class SampleFitter implements SearchStep<RigidState, Settings2> {
     private CylinderDistance accumulator;
     private Builder builder;
     private double[] weights;
-    private Matrix6 matrix;
+    private RigidStateCodec matrix;
 
     public SampleFitter(int iterations) {
         this(Factory.leastSquares(null, false), iterations, GrlConstants.DCONV_TOL_B, 0.0);
@@ -21,7 +21,7 @@ public class SampleFitter implements SearchStep<RigidState, Settings2> {
         this.accumulator = new CylinderDistance();
         this.builder = new Builder();
         this.weights = new double[7];
-        this.matrix = new Matrix6();
+        this.matrix = new RigidStateCodec();
         this.solver = solver;
         this.iterations = iterations;
         this.tolerance = tolerance;

@@ -430,7 +430,7 @@ public class EstimationTest {
     public void sampleFitterRecoversCylinderFromPoints() {
         List<Settings2> points = cylinderPoints();
         SampleFitter fitter = new SampleFitter(200);
-        Matrix6 codec = new Matrix6();
+        RigidStateCodec codec = new RigidStateCodec();
         RigidState start = new RigidState();
         codec.decode(new double[]{1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5}, start);
         RigidState found = new RigidState();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Matrix6 implements ArrayCodec<RigidState> {
+public class RigidStateCodec implements ArrayCodec<RigidState> {
    @Override
    public void encode(RigidState state, double[] q) {
       q[0] = state.vectors.first.x;
