@@ -114,7 +114,7 @@ public class ComplexDecomposition extends AbstractMatrixSolver {
                 }
             }
 
-            Decomposition2.solveUpper( this.matrix.data , realParts , this.numCols );
+            DoubleComplexTriangularSolver.solveUpper( this.matrix.data , realParts , this.numCols );
 
             for( int i = 0 ; i < numCols ; i++ ) {
 

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Triangular solves on complex numbers held as interleaved (real, imaginary) doubles.
  */
-public final class Decomposition2 {
+public final class DoubleComplexTriangularSolver {
 
-    private Decomposition2() {
+    private DoubleComplexTriangularSolver() {
     }
 
     /** Solves U x = b in place by back substitution; U is upper triangular with n columns per row. */
