@@ -75,7 +75,7 @@ public class CalibrationSolver implements Base {
             mp.p2.scale(1 / (solution.offset * inlier.p2.normSq() + 1));
 
             // reproject
-            Geometry5.multiply(solution.transform, mp.p1, projected);
+            HomogeneousMath.multiply(solution.transform, mp.p1, projected);
             rss += projected.distanceSq(mp.p2);
         }
 
@@ -100,7 +100,7 @@ public class CalibrationSolver implements Base {
 
         solver.getSubImageNoCopy(crossTerm, false);
         solver.getPixelInto(covariance);
-        MatrixSolver2.sortDescending(null, false, covariance,
+        SingularValueOps.sortDescending(null, false, covariance,
                 crossTerm, false);
         int N = 6;
         quadraticMode = points.size() == N;

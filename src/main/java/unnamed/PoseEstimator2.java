@@ -30,10 +30,10 @@ public class PoseEstimator2 {
 	/**
 	 * Quads used while estimating a pose
 	 **/
-	Payload2 quadA = new Payload2();
-	Payload2 quadB = new Payload2();
+	Quadrilateral quadA = new Quadrilateral();
+	Quadrilateral quadB = new Quadrilateral();
 	Point5 tmpPt = new Point5();
-	PairedVector3 transform = new PairedVector3();
+	Line3D transform = new Line3D();
 
 	public PoseEstimator2(double screenFov, int numResultsRansac) {
 		this(ListUtil.createPnpSolver(PnpSolverType.P3P_GRUNERT, -1), ListUtil.createRefiner(screenFov, numResultsRansac));
@@ -88,15 +88,15 @@ public class PoseEstimator2 {
 	/**
 	 * Scales the corners of the quad about its center.
 	 */
-	protected void expandQuad(Payload2 pose, double scale) {
-		Geometry4.center(pose, tmpPt);
+	protected void expandQuad(Quadrilateral pose, double scale) {
+		ShapeBounds.center(pose, tmpPt);
 		lerpPoint(tmpPt, pose.a, scale);
 		lerpPoint(tmpPt, pose.b, scale);
 		lerpPoint(tmpPt, pose.c, scale);
 		lerpPoint(tmpPt, pose.d, scale);
 	}
 
-	protected boolean estimatePose(Payload2 imagePose, Payload2 objectPose, Candidate estimate) {
+	protected boolean estimatePose(Quadrilateral imagePose, Quadrilateral objectPose, Candidate estimate) {
 		// Initialize the model points and corresponding image points
 		imagePoints.clear();
 		imagePoints.add(imagePose.a);
@@ -173,9 +173,9 @@ public class PoseEstimator2 {
 		projector.compute(x, y, result);
 
 		matrix.set(result.x, result.y, z);
-		Geometry5.multiply(workspace.rotation, matrix, transform.direction);
+		HomogeneousMath.multiply(workspace.rotation, matrix, transform.direction);
 		Candidate w = this.workspace;
-		Geometry5.multiply(w.rotation, w.translation, transform.point);
+		HomogeneousMath.multiply(w.rotation, w.translation, transform.point);
 		transform.point.scaleInPlace(-1);
 		// Intersect the line with the z = 0 plane
 		double factor = -transform.point.z / transform.direction.z;
@@ -183,7 +183,7 @@ public class PoseEstimator2 {
 		result.y = transform.point.y + factor * transform.direction.y;
 	}
 
-	public boolean estimate(Payload2 pose, boolean invert) {
+	public boolean estimate(Quadrilateral pose, boolean invert) {
 		if (invert) {
 			quadA.setTo(pose);
 			projector.compute(pose.a.x, pose.a.y, quadB.a);

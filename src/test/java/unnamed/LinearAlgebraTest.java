@@ -60,7 +60,7 @@ public class LinearAlgebraTest {
         FloatBlockMatrix f = new FloatBlockMatrix(2, 3, 4), r = new FloatBlockMatrix(2, 3, 4);
         for (int i = 0; i < 6; i++)
             f.data[i] = i + 1;
-        MatrixView2 fv = new MatrixView2(f, 0, 2, 0, 3), rv = new MatrixView2(r, 0, 2, 0, 3);
+        SubMatrix fv = new SubMatrix(f, 0, 2, 0, 3), rv = new SubMatrix(r, 0, 2, 0, 3);
         // row 0 of r = 2 * row 1 of f - row 0 of f, columns 0..3
         MatrixBlockOps.blendBlocks(4, fv, 1, 2f, fv, 0, -1f, rv, 0, 0, 3);
         assertArrayEquals(new float[] {7, 8, 9, 0, 0, 0}, r.data, 0f);
@@ -84,7 +84,7 @@ public class LinearAlgebraTest {
         Matrix32 a = matrix(3, 3, 0, 2, 1, 1, 1, 1, 2, 1, 3);
         Matrix32 x = matrix(3, 2, 1, 4, -2, 0, 3, -1);
         Matrix32 b = new Matrix32(3, 2);
-        MatrixOps4.multiply(a, x, b);
+        FloatMatrixOps.multiply(a, x, b);
         LowerUpperSolver solver = new LowerUpperSolver(new LuDecomposer());
         assertTrue(solver.decompose(a));
         Matrix32 solved = new Matrix32(1, 1);
@@ -98,9 +98,9 @@ public class LinearAlgebraTest {
         LdltSolver solver = new LdltSolver();
         assertTrue(solver.update(a));
         Matrix32 inverse = new Matrix32(1, 1), other = new Matrix32(1, 1);
-        MatrixOps3.applyTransform(solver, a, inverse);
+        FloatInverseSolver.applyTransform(solver, a, inverse);
         assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
-        MatrixOps3.applyTransformPair(solver, a, other, new Matrix32(2, 2));
+        FloatInverseSolver.applyTransformPair(solver, a, other, new Matrix32(2, 2));
         assertArrayEquals(java.util.Arrays.copyOf(inverse.data, 4), java.util.Arrays.copyOf(other.data, 4), 1e-6f);
     }
 
@@ -145,8 +145,8 @@ public class LinearAlgebraTest {
         CholeskyDecomposition3 ldl = new CholeskyDecomposition3();
         assertTrue(ldl.decompose(matrix(3, 3, spd)));
         Matrix32 l = ldl.getL(null), ld = new Matrix32(3, 3), ldlt = new Matrix32(3, 3);
-        MatrixOps4.multiply(l, ldl.getD(null), ld);
-        MatrixOps4.multiplyTransposed(ld, l, ldlt);
+        FloatMatrixOps.multiply(l, ldl.getD(null), ld);
+        FloatMatrixOps.multiplyTransposed(ld, l, ldlt);
         assertArrayEquals(spd, ldlt.data, 1e-5f);
         assertEquals(0f, l.get(0, 1), 0f);
         assertFalse(new CholeskyDecomposition3().decompose(matrix(2, 2, 1, 3, 3, 1)));
@@ -219,21 +219,21 @@ public class LinearAlgebraTest {
         ElementOps plusTimes = new ElementOps(new ElementOps.Monoid(0, Float::sum), new ElementOps.Monoid(1, (x, y) -> x * y));
         SparseMatrix a = sparse(3, 2, 1, 0, 0, 2, 3, 0);
         Matrix32 b = matrix(2, 2, 1, 2, 3, 4);
-        assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, MatrixOps6.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
+        assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, FloatSparseOps.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
         // A^T (1, 1, 1)
-        assertArrayEquals(new float[] {4, 2}, MatrixOps6.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
+        assertArrayEquals(new float[] {4, 2}, FloatSparseOps.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
         SparseMatrix swap = sparse(2, 2, 0, 1, 1, 0);
-        assertArrayEquals(new float[] {0, 1, 2, 0, 0, 3}, dense(MatrixOps6.multiply(a, swap, null, plusTimes)), 0f);
+        assertArrayEquals(new float[] {0, 1, 2, 0, 0, 3}, dense(FloatSparseOps.multiply(a, swap, null, plusTimes)), 0f);
         assertArrayEquals(new float[] {1, 1, 0, 2, 3, 0},
-                dense(MatrixOps6.add(a, sparse(3, 2, 0, 1, 0, 0, 0, 0), null, plusTimes, null, null, null)), 0f);
+                dense(FloatSparseOps.add(a, sparse(3, 2, 0, 1, 0, 0, 0, 0), null, plusTimes, null, null, null)), 0f);
         assertArrayEquals(new float[] {1, 0, 0, 2, 3, 0},
-                dense(MatrixOps6.multiplyScaled(2, a, -1, a, null, plusTimes, null, null, null)), 0f);
+                dense(FloatSparseOps.multiplyScaled(2, a, -1, a, null, plusTimes, null, null, null)), 0f);
         // min-plus: C(k, j) is the least A(k, i) + B(i, j) over A's entries
         ElementOps minPlus = new ElementOps(new ElementOps.Monoid(Float.POSITIVE_INFINITY, Math::min),
                 new ElementOps.Monoid(0, Float::sum));
-        assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, MatrixOps6.multiplyDenseVector(a, b, null, minPlus).data, 0f);
+        assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, FloatSparseOps.multiplyDenseVector(a, b, null, minPlus).data, 0f);
         try {
-            MatrixOps6.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
+            FloatSparseOps.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
             org.junit.Assert.fail("A 3x2 times B 3x1 was accepted");
         } catch (MatrixException expected) {
         }
@@ -253,10 +253,10 @@ public class LinearAlgebraTest {
         assertArrayEquals(original, a.data, 0f);
         Matrix32 t = tri.invert(null), q = tri.transform(null, false), qt = tri.transform(null, true);
         Matrix32 qtm = new Matrix32(n, n), rebuilt = new Matrix32(n, n), transposed = new Matrix32(n, n);
-        MatrixOps4.multiply(q, t, qtm);
-        MatrixOps4.multiplyTransposed(qtm, q, rebuilt);
+        FloatMatrixOps.multiply(q, t, qtm);
+        FloatMatrixOps.multiplyTransposed(qtm, q, rebuilt);
         assertArrayEquals(original, rebuilt.data, 1e-4f);
-        MatrixOps4.transpose(q, transposed);
+        FloatMatrixOps.transpose(q, transposed);
         assertArrayEquals(transposed.data, qt.data, 0f);
         for (int i = 0; i < n; i++)
             for (int j = 0; j < n; j++)
@@ -405,12 +405,12 @@ public class LinearAlgebraTest {
 
     @Test
     public void matrix3ChecksFindNaNsAndCompareWithinError() {
-        Vector9 m = new Vector9();
+        FloatMatrix3x3 m = new FloatMatrix3x3();
         assertFalse(Matrix3Checks.hasNaNMatrix3(m));
         m.v4 = Float.POSITIVE_INFINITY;
         m.v5 = Float.NEGATIVE_INFINITY;
         assertTrue(Matrix3Checks.hasNaNMatrix3(m));
-        Vector9 n = new Vector9();
+        FloatMatrix3x3 n = new FloatMatrix3x3();
         n.v4 = Float.POSITIVE_INFINITY;
         n.v5 = Float.NEGATIVE_INFINITY;
         assertTrue(Matrix3Checks.equalsMatrix3(m, n, 0f));
@@ -452,7 +452,7 @@ public class LinearAlgebraTest {
         DenseMatrix2 wide = dense(2, 3, 1, 2, 3, 0, 1, -1);
         svd = new DelegatingImage(SvdFactory.create(2, 3, false, true, false));
         assertTrue(svd.putPixel(wide));
-        DenseMatrix2 x = MatrixSolver2.solve(svd, true, null);
+        DenseMatrix2 x = SingularValueOps.solve(svd, true, null);
         double[] cross = {-5, 1, 1};
         double sign = Math.signum(x.data[0] * cross[0]) / Math.sqrt(27);
         for (int i = 0; i < 3; i++)
@@ -461,7 +461,7 @@ public class LinearAlgebraTest {
         // square, rank 1: two singular values vanish, U stays orthonormal
         svd = SvdFactory.create(3, 3, true, true, false);
         assertTrue(svd.putPixel(dense(3, 3, 1, 2, 3, 2, 4, 6, -1, -2, -3)));
-        assertEquals(1, MatrixSolver2.rank(svd, 1e-9));
+        assertEquals(1, SingularValueOps.rank(svd, 1e-9));
         DenseMatrix2 u = svd.getSubImage(null, true);
         DenseMatrix2 identity = times(u, u, true);
         assertArrayEquals(dense(3, 3, 1, 0, 0, 0, 1, 0, 0, 0, 1).data, identity.data, 1e-12);
@@ -483,7 +483,7 @@ public class LinearAlgebraTest {
         } catch (IllegalArgumentException expected) {
         }
         try {
-            MatrixSolver2.solve(svd, true, null);
+            SingularValueOps.solve(svd, true, null);
             throw new AssertionError("a compact V gave a null vector");
         } catch (IllegalArgumentException expected) {
         }
@@ -507,7 +507,7 @@ public class LinearAlgebraTest {
         List<Matrix32> samples = new ArrayList<>();
         for (double angle : new double[] {0.5, -0.5, 0.2, -0.2}) {
             Matrix32 r = new Matrix32(3, 3);
-            MatrixOps4.multiply(rotation(angle, 2), base, r);
+            FloatMatrixOps.multiply(rotation(angle, 2), base, r);
             samples.add(r);
         }
         Matrix32 average = new Matrix32(3, 3);
@@ -520,8 +520,8 @@ public class LinearAlgebraTest {
         }
     }
 
-    private static DenseMatrix3 sparse(DenseMatrix2 dense) {
-        DenseMatrix3 m = new DenseMatrix3(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
+    private static DoubleSparseMatrix sparse(DenseMatrix2 dense) {
+        DoubleSparseMatrix m = new DoubleSparseMatrix(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
         for (int j = 0; j < dense.numCols; j++) {
             for (int i = 0; i < dense.numRows; i++) {
                 if (dense.get(i, j) != 0) {
@@ -542,7 +542,7 @@ public class LinearAlgebraTest {
         DenseMatrix2 a = dense(3, 2, 1, 0, 0, 2, 3, 0), b = dense(2, 3, 0, 4, 0, 5, 0, 6);
         DenseMatrix2 ab = times(a, b, false);
 
-        DenseMatrix3 c = new DenseMatrix3(3, 3, 0);
+        DoubleSparseMatrix c = new DoubleSparseMatrix(3, 3, 0);
         SparseOps.spgemm(sparse(a), sparse(b), c, PLUS_TIMES, null, new IndexMapping(), null);
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++)
@@ -555,8 +555,8 @@ public class LinearAlgebraTest {
         assertArrayEquals(ab.data, out.data, 0);
 
         // masked: only the stored positions of the mask may be filled
-        DenseMatrix3 mask = sparse(dense(3, 3, 0, 1, 0, 0, 0, 0, 0, 1, 0));
-        DenseMatrix3 masked = new DenseMatrix3(3, 3, 0);
+        DoubleSparseMatrix mask = sparse(dense(3, 3, 0, 1, 0, 0, 0, 0, 0, 1, 0));
+        DoubleSparseMatrix masked = new DoubleSparseMatrix(3, 3, 0);
         SparseOps.spgemm(sparse(a), sparse(b), masked, PLUS_TIMES, new RowCursor(mask, false, null, false), null, null);
         assertEquals(2, masked.nonZeroCount);
         assertEquals(4, masked.get(0, 1), 0);
@@ -566,7 +566,7 @@ public class LinearAlgebraTest {
 
     @Test
     public void booleanViewsOfASparseMatrix() {
-        DenseMatrix3 m = sparse(dense(3, 2, 1, 0, 0, 2, 3, 5));
+        DoubleSparseMatrix m = sparse(dense(3, 2, 1, 0, 0, 2, 3, 5));
         for (AbstractBitSet view : new AbstractBitSet[] {new RowCursor(m, false, null, true),
                 new SparseRowIterator(m, false, 0, null, true)}) {
             assertTrue(view.isSet(0, 0));
@@ -590,8 +590,8 @@ public class LinearAlgebraTest {
         assertEquals(1, u[0], 0);
 
         // (I - gamma u u^T) x = beta e0, applied to x as a sparse column
-        DenseMatrix3 reflector = sparse(dense(3, 1, u));
-        DenseMatrix3 result = new DenseMatrix3(3, 1, 0);
+        DoubleSparseMatrix reflector = sparse(dense(3, 1, u));
+        DoubleSparseMatrix result = new DoubleSparseMatrix(3, 1, 0);
         SparseVectorOps.applyReflectorToColumns(reflector, 0, gamma.value, sparse(dense(3, 1, x)), result, null, null);
         assertEquals(1, result.numCols);
         assertEquals(Math.abs(beta), 5, 1e-12);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Bounds of 2D shapes.
  */
-public class Geometry4 {
+public class ShapeBounds {
 
 	/** Grows the box so that it holds every vertex of the polygon. */
 	public static void extendBounds(Polygon polygon, BoundingBox2 box) {
@@ -17,7 +17,7 @@ public class Geometry4 {
 	}
 
 	/** The centre of the quadrilateral: the mean of its four corners. */
-	public static void center(Payload2 quad, Point5 out) {
+	public static void center(Quadrilateral quad, Point5 out) {
 		out.x = (quad.a.x + quad.b.x + quad.c.x + quad.d.x) / 4;
 		out.y = (quad.a.y + quad.b.y + quad.c.y + quad.d.y) / 4;
 	}
