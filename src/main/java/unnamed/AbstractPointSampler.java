@@ -83,10 +83,10 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
 
   protected abstract Cell<Point> cellFor(Point pointi);
 
-  public static class Point4Sampler extends AbstractPointSampler<Point4> {
+  public static class Point4Sampler extends AbstractPointSampler<FloatPoint2D> {
       public Point4Sampler() { }
       @Override
-      protected Cell<Point4> cellFor(Point4 pointi) {
+      protected Cell<FloatPoint2D> cellFor(FloatPoint2D pointi) {
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 

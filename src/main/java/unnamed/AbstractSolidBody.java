@@ -30,7 +30,7 @@ public abstract class AbstractSolidBody<T extends ImageBase<T>, Motion extends A
 	/** Output value of pixels whose background is not known. */
 	protected byte outsideValue = 0;
 
-	private final Point4[] corners = new Point4[4];
+	private final FloatPoint2D[] corners = new FloatPoint2D[4];
 
 	protected AbstractSolidBody(Integrator<Motion> transform, InputType<T> inputType) {
 		this.transform = transform;
@@ -40,7 +40,7 @@ public abstract class AbstractSolidBody<T extends ImageBase<T>, Motion extends A
 		this.currentMotion = transform.createModel();
 		this.currentToWorld = transform.createModel();
 		for (int i = 0; i < corners.length; i++) {
-			corners[i] = new Point4();
+			corners[i] = new FloatPoint2D();
 		}
 	}
 
@@ -69,7 +69,7 @@ public abstract class AbstractSolidBody<T extends ImageBase<T>, Motion extends A
 
 		int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE;
 		int x1 = -Integer.MAX_VALUE, y1 = -Integer.MAX_VALUE;
-		for (Point4 p : corners) {
+		for (FloatPoint2D p : corners) {
 			int x = (int) p.x;
 			int y = (int) p.y;
 			x0 = Math.min(x0, x);

@@ -14,7 +14,7 @@ public class AffineMap implements Transformable {
     }
 
     @Override
-    public void transform(float x, float y, Point4 dst) {
+    public void transform(float x, float y, FloatPoint2D dst) {
         dst.x = m00 * x + m01 * y + m02;
         dst.y = m11 * y + m12;
     }

@@ -20,7 +20,7 @@ public class BufferedSubmitter implements Submitter {
     }
 
     @Override
-    public void updatePoints(List<Point4> points) {
+    public void updatePoints(List<FloatPoint2D> points) {
         // Overwrites points 0 to n-1 in place, so the buffer must already hold at least as many
         // points. replacePoints rebuilds it instead.
         for (int i = 0; i < points.size(); i++) {
@@ -31,7 +31,7 @@ public class BufferedSubmitter implements Submitter {
     }
 
     @Override
-    public void replacePoints(List<Point4> points) {
+    public void replacePoints(List<FloatPoint2D> points) {
         buffer.clear();
         for (int i = 0; i < points.size(); i++) {
             Point22 p = points.get(i);
@@ -59,7 +59,7 @@ public class BufferedSubmitter implements Submitter {
     }
 
     @Override
-    public void locate(float x, float y, Point4 point) {
+    public void locate(float x, float y, FloatPoint2D point) {
         buffer.findNearest(x, y, point);
     }
 

@@ -13,5 +13,5 @@ public interface Canvas2 {
 	boolean isInside(int x, int y);
 
 	void paintShape(Line brush, Point5 shape);
-	void paintRect(int x, int y, float width, float height, Point4 style);
+	void paintRect(int x, int y, float width, float height, FloatPoint2D style);
 }

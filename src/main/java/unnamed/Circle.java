@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Circle {
 
-	public Point4 center = new Point4();
+	public FloatPoint2D center = new FloatPoint2D();
 
 	public float radius;
 }

@@ -8,7 +8,7 @@ public class CircleGeometry {
 	 * method then returns false and leaves outCircleResult untouched. Example: (0,0), (2,0), (0,2)
 	 * give det 4 and t 0, so the center is (1,1) and the radius is sqrt 2.
 	 */
-	public static boolean circumcircle(Point4 p1, Point4 p2, Point4 p3, Circle outCircleResult) {
+	public static boolean circumcircle(FloatPoint2D p1, FloatPoint2D p2, FloatPoint2D p3, Circle outCircleResult) {
 		float mx12 = (p1.x + p2.x) / 2;
 		float my12 = (p1.y + p2.y) / 2;
 		float mx23 = (p2.x + p3.x) / 2;
@@ -33,7 +33,7 @@ public class CircleGeometry {
 	 * Same construction, but returns the squared radius without a square root. It returns NaN when
 	 * det is zero, and every comparison with NaN is false.
 	 */
-	public static float circumcenterDistanceSquared(Point4 p1, Point4 p2, Point4 p3) {
+	public static float circumcenterDistanceSquared(FloatPoint2D p1, FloatPoint2D p2, FloatPoint2D p3) {
 		float mx12 = (p1.x + p2.x) / 2;
 		float my12 = (p1.y + p2.y) / 2;
 		float mx23 = (p2.x + p3.x) / 2;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ConicFitter implements Fitter<Point4, Conic> {
+public class ConicFitter implements Fitter<FloatPoint2D, Conic> {
     /**
      * design and solution are reused by every call, so one instance must not fit from two threads
      * at once.
@@ -16,7 +16,7 @@ public class ConicFitter implements Fitter<Point4, Conic> {
     }
 
     @Override
-    public boolean fit(List<Point4> list, Conic result) {
+    public boolean fit(List<FloatPoint2D> list, Conic result) {
         int size = list.size();
         if (size < 3)
             throw new IllegalArgumentException("At least 3 points required");
@@ -26,7 +26,7 @@ public class ConicFitter implements Fitter<Point4, Conic> {
 
         int index = 0;
         for (int i = 0; i < size; i++) {
-            Point4 pnt = list.get(i);
+            FloatPoint2D pnt = list.get(i);
             float x = pnt.x, y = pnt.y;
             // For point (2, 3) the row is 4, 6, 9, 2, 3, 1.
             design.data[index++] = x * x;
@@ -52,7 +52,7 @@ public class ConicFitter implements Fitter<Point4, Conic> {
     }
 
     @Override
-    public boolean fitWeighted(List<Point4> list, float[] weights, Conic result) {
+    public boolean fitWeighted(List<FloatPoint2D> list, float[] weights, Conic result) {
         int size = list.size();
         if (size < 3)
             throw new IllegalArgumentException("At least 3 points required");
@@ -61,7 +61,7 @@ public class ConicFitter implements Fitter<Point4, Conic> {
 
         int index = 0;
         for (int i = 0; i < size; i++) {
-            Point4 pnt = list.get(i);
+            FloatPoint2D pnt = list.get(i);
             // weights needs at least as many entries as list; weight 0.5 on (2, 3) gives 2, 3,
             // 4.5, 1, 1.5, 0.5.
             float weight = weights[i], x = pnt.x, y = pnt.y;

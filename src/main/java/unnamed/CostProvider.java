@@ -37,7 +37,7 @@ public class CostProvider<I extends Copyable<I>, D extends Copyable<D>> {
 	 * into out, false (out untouched) where the window has too little texture to tell.
 	 */
 	public boolean track(Pyramid<I> from, D[] derivX, D[] derivY, Pyramid<I> to, float x, float y, int radius,
-						 Point4 out) {
+						 FloatPoint2D out) {
 		float motionX = 0, motionY = 0;
 		for (int layer = from.getLayerCount() - 1; layer >= 0; layer--) {
 			float scale = (float) from.getScale(layer);

@@ -9,7 +9,7 @@ public class CurveFitter {
 	private final float tolerance;
 	private final int maxIterations;
 	private EllipseRotated ellipse;
-	private final Point4 point = new Point4();
+	private final FloatPoint2D point = new FloatPoint2D();
 
 	/**
 	 * @param tolerance iteration stops when the optimality condition is within this
@@ -25,12 +25,12 @@ public class CurveFitter {
 	}
 
 	/** The point whose closest ellipse point is wanted. */
-	public void setDirection(Point4 point) {
+	public void setDirection(FloatPoint2D point) {
 		this.point.set(point);
 	}
 
 	/** The point of the ellipse closest to the given point. */
-	public Point4 fit() {
+	public FloatPoint2D fit() {
 		float ce = (float) Math.cos(ellipse.angle), se = (float) Math.sin(ellipse.angle);
 		float a = ellipse.majorAxis, b = ellipse.minorAxis;
 		// the point in the ellipse's frame
@@ -52,6 +52,6 @@ public class CurveFitter {
 			t -= f / df;
 		}
 		float ex = (float) (a * Math.cos(t)), ey = (float) (b * Math.sin(t));
-		return new Point4(ellipse.center.x + ce * ex - se * ey, ellipse.center.y + se * ex + ce * ey);
+		return new FloatPoint2D(ellipse.center.x + ce * ex - se * ey, ellipse.center.y + se * ex + ce * ey);
 	}
 }

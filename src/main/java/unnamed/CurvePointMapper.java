@@ -11,7 +11,7 @@ public class CurvePointMapper implements PointProjection {
     }
 
     @Override // unnamed.PointProjection
-    public void mapPoint(float x, float y, float z, Point4 uv) {
+    public void mapPoint(float x, float y, float z, FloatPoint2D uv) {
         float phi = (float) Math.acos(z / VectorMath.length(x, y, z));
         float depSphereCoeffs = (float) KannalaBrandtUtils_F64.polynomial(this.transform.radialCoeffs, phi);
         float theta = (float) Math.atan2(y, x);

@@ -33,7 +33,7 @@ public class DenseFlowTracker<T extends Copyable<T>,Motion extends Algebra<Motio
 
     private class Updater {
         private final float[] sampleBuffer;
-        private final Point4 tmpPoint = new Point4();
+        private final FloatPoint2D tmpPoint = new FloatPoint2D();
         private final float[] accumBuffer;
 
         private final Integrator<Motion> motionSampler;

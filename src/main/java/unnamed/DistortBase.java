@@ -11,7 +11,7 @@ public abstract class DistortBase<Input extends MultiBandImage<Input>, Output ex
 
     /** Maps an output pixel to a point of the source image. */
     public interface Mapper {
-        void compute(int x, int y, Point4 output);
+        void compute(int x, int y, FloatPoint2D output);
     }
 
     protected Interp sampler;

@@ -39,9 +39,9 @@ public class EllipseFitter2 implements Base {
 	 * Optional transform applied to contour coordinates before fitting
 	 */
 	@Nullable2
-	protected IndexedConsumer3<Point4> sampler;
+	protected IndexedConsumer3<FloatPoint2D> sampler;
 
-	protected Point4 origin = new Point4();
+	protected FloatPoint2D origin = new FloatPoint2D();
 
 	@Nullable2
 	private PrintStream logStream = null;
@@ -243,7 +243,7 @@ public class EllipseFitter2 implements Base {
 		setupEngine(useCache);
 	}
 
-	public void setSampler (@Nullable2 IndexedConsumer3<Point4> sampler) {
+	public void setSampler (@Nullable2 IndexedConsumer3<FloatPoint2D> sampler) {
 		this.sampler = sampler;
 	}
 

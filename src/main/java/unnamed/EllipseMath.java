@@ -110,10 +110,10 @@ public class EllipseMath {
     }
 
     public static boolean intersects(EllipseRotated ellipse1, EllipseRotated ellipse2,
-                                     Point4 intersection1, Point4 intersection2,
-                                     Point4 intersection3, Point4 intersection4,
-                                     Point4 intersection5, Point4 intersection6,
-                                     Point4 intersection7, Point4 intersection8) {
+                                     FloatPoint2D intersection1, FloatPoint2D intersection2,
+                                     FloatPoint2D intersection3, FloatPoint2D intersection4,
+                                     FloatPoint2D intersection5, FloatPoint2D intersection6,
+                                     FloatPoint2D intersection7, FloatPoint2D intersection8) {
         var solver = new IntersectionSolver(GeometryConstants.TOLERANCE, 10);
         return solver.solve(ellipse1, ellipse2, intersection1, intersection2, intersection3, intersection4,
                 intersection5, intersection6, intersection7, intersection8);
@@ -125,7 +125,7 @@ public class EllipseMath {
      * points from lineOrigin. Returns false when both discriminants are negative, or when the
      * chosen branch would divide by a zero local coordinate.
      */
-    public static boolean intersectLine(Point4 lineOrigin, EllipseRotated ellipse, Point4 outputPoint1, Point4 outputPoint2) {
+    public static boolean intersectLine(FloatPoint2D lineOrigin, EllipseRotated ellipse, FloatPoint2D outputPoint1, FloatPoint2D outputPoint2) {
         // Work in the ellipse's local, axis-aligned frame
         float cosAngle = (float) Math.cos(ellipse.angle);
         float sinAngle = (float) Math.sin(ellipse.angle);
@@ -188,8 +188,8 @@ public class EllipseMath {
      * angle is the parametric angle, not the polar one. 0 gives the end of the major axis along
      * ellipse.angle.
      */
-    public static Point4 pointOnEllipse(float angle, EllipseRotated ellipse, @Nullable2 Point4 output) {
-        if (output == null) output = new Point4();
+    public static FloatPoint2D pointOnEllipse(float angle, EllipseRotated ellipse, @Nullable2 FloatPoint2D output) {
+        if (output == null) output = new FloatPoint2D();
         float cosA = (float) Math.cos(angle);
         float sinA = (float) Math.sin(angle);
         float cosR = (float) Math.cos(ellipse.angle);
@@ -204,7 +204,7 @@ public class EllipseMath {
     /**
      * Inverse of pointOnEllipse: returns the parametric angle of the point's projection.
      */
-    public static float pointAngle(Point4 point, EllipseRotated ellipse) {
+    public static float pointAngle(FloatPoint2D point, EllipseRotated ellipse) {
         float cosR = (float) Math.cos(ellipse.angle);
         float sinR = (float) Math.sin(ellipse.angle);
         float dx = point.x - ellipse.center.x;

@@ -3,18 +3,18 @@ package unnamed;
 import java.io.Serializable;
 
 public class EllipseRotated implements Serializable {
-    public Point4 center;
+    public FloatPoint2D center;
 
     public float majorAxis;
     public float minorAxis;
     public float angle;
 
     public EllipseRotated() {
-        this.center = new Point4();
+        this.center = new FloatPoint2D();
     }
 
     public EllipseRotated(float centerX, float centerY, float a, float b, float angle) {
-        this.center = new Point4();
+        this.center = new FloatPoint2D();
         setAll(centerX, centerY, a, b, angle);
     }
 
@@ -22,8 +22,8 @@ public class EllipseRotated implements Serializable {
         this(ellipse.center, ellipse.getMajorAxis(), ellipse.getMinorAxis(), ellipse.getAngle());
     }
 
-    public EllipseRotated(Point4 center, float a, float b, float angle) {
-        this.center = new Point4();
+    public EllipseRotated(FloatPoint2D center, float a, float b, float angle) {
+        this.center = new FloatPoint2D();
         this.center.set(center);
         this.majorAxis = a;
         this.minorAxis = b;
@@ -43,7 +43,7 @@ public class EllipseRotated implements Serializable {
         return this.minorAxis;
     }
 
-    public Point4 getCenter() {
+    public FloatPoint2D getCenter() {
         return this.center;
     }
 
@@ -59,7 +59,7 @@ public class EllipseRotated implements Serializable {
         this.minorAxis = b;
     }
 
-    public void setCenter(Point4 center) {
+    public void setCenter(FloatPoint2D center) {
         this.center.set(center);
     }
 

@@ -17,7 +17,7 @@ public class FloatRadialDistortion {
 	 * @param output receives the undistorted point
 	 * @param tolerance iteration stops once a step moves the point by no more than this
 	 */
-	public static void undistort(float x, float y, float[] radial, float t1, float t2, Point4 output, float tolerance) {
+	public static void undistort(float x, float y, float[] radial, float t1, float t2, FloatPoint2D output, float tolerance) {
 		float ux = x, uy = y;
 		for (int iteration = 0; iteration < 500; iteration++) {
 			float r2 = ux * ux + uy * uy;

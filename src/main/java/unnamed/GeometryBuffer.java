@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
+public abstract class GeometryBuffer implements IndexedConsumer3<FloatPoint2D> {
 
     int size;
     PixelGrid pointBuffer=new PixelGrid();
@@ -9,7 +9,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
     Point2[] items=new Point2[0];
 
     @Override
-    public void accept(final int offset,final int gridLength,final Point4 consumer){
+    public void accept(final int offset,final int gridLength,final FloatPoint2D consumer){
         final Point2 it=this.items[offset+gridLength*this.size];
         Transform2.transform(this.matrix,it,this.vector);
         this.pointBuffer.toPolarPointFlipped(this.vector.x,this.vector.y,this.vector.z,consumer);}

@@ -4,19 +4,19 @@ public class GeometryUtil {
 	/**
 	 * A new fitter is built on every call, so no fitting state carries over between calls.
 	 */
-	public static Point4 fitPath(EllipseRotated ellipse, Point4 direction) {
+	public static FloatPoint2D fitPath(EllipseRotated ellipse, FloatPoint2D direction) {
 		CurveFitter cfit = new CurveFitter(CurveType.CUBIC, 30);
 		cfit.setEllipse(ellipse);
 		cfit.setDirection(direction);
 
-		Point4 p1 = cfit.fit();
+		FloatPoint2D p1 = cfit.fit();
 
 		return p1;
 	}
 
 	// closest point to rt on the line a*x + b*y + c = 0
-	public static Point4 inverseTransform(LineCoefficients line, Point4 rt, @Nullable2 Point4 lt) {
-		if (lt == null) lt = new Point4();
+	public static FloatPoint2D inverseTransform(LineCoefficients line, FloatPoint2D rt, @Nullable2 FloatPoint2D lt) {
+		if (lt == null) lt = new FloatPoint2D();
 
 		float denom = line.a * line.a + line.b * line.b;
 
@@ -26,8 +26,8 @@ public class GeometryUtil {
 		return lt;
 	}
 
-	public static Point4 pointOnLine(Line line, Point4 direction, @Nullable2 Point4 out) {
-		if (out == null) out = new Point4();
+	public static FloatPoint2D pointOnLine(Line line, FloatPoint2D direction, @Nullable2 FloatPoint2D out) {
+		if (out == null) out = new FloatPoint2D();
 
 		// out is the perpendicular foot of direction on the line.
 		float u = lineParameter(line, direction);
@@ -38,8 +38,8 @@ public class GeometryUtil {
 		return out;
 	}
 
-	public static Point4 closestPointOnSegment(Segment segment, Point4 p, @Nullable2 Point4 out) {
-		if (out == null) out = new Point4();
+	public static FloatPoint2D closestPointOnSegment(Segment segment, FloatPoint2D p, @Nullable2 FloatPoint2D out) {
+		if (out == null) out = new FloatPoint2D();
 
 		float dx = segment.b.x - segment.a.x;
 		float dy = segment.b.y - segment.a.y;
@@ -78,14 +78,14 @@ public class GeometryUtil {
 		return (ux * (x - line.origin.x) + uy * (y - line.origin.y)) / (ux * ux + uy * uy);
 	}
 
-	public static float lineParameter(Line line, Point4 v) {
+	public static float lineParameter(Line line, FloatPoint2D v) {
 		float num = line.slope.x * (v.x - line.origin.x) +
 				line.slope.y * (v.y - line.origin.y);
 
 		return num / (line.slope.x * line.slope.x + line.slope.y * line.slope.y);
 	}
 
-	public static float scaledLineParameter(Line line, Point4 v, float s) {
+	public static float scaledLineParameter(Line line, FloatPoint2D v, float s) {
 		float ux = line.slope.x / s, uy = line.slope.y / s;
 
 		return (ux * (v.x - line.origin.x) + uy * (v.y - line.origin.y)) / (ux * ux + uy * uy);

@@ -80,7 +80,7 @@ public class GridFieldTracker<T extends Copyable<T>, Motion extends Algebra<Moti
     }
 
     private class Worker {
-        private final Point4 tracker = new Point4();
+        private final FloatPoint2D tracker = new FloatPoint2D();
         private final float[] sampleBuffer = new float[2];
         private final Integrator<Motion> motionState;
         private final BorderPolicy<T> samplerCopy;

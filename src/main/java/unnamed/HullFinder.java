@@ -8,5 +8,5 @@ import org.ddogleg.struct.FastAccess;
 public interface HullFinder {
 
 	/** Writes the hull of the points into output, its vertexes in order. */
-	void process(FastAccess<Point4> points, HullPolygon output);
+	void process(FastAccess<FloatPoint2D> points, HullPolygon output);
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public class HullPolygon {
 
-	public final ObjectPool<Point4> vertexes = new ObjectPool<>(Point4::new);
+	public final ObjectPool<FloatPoint2D> vertexes = new ObjectPool<>(FloatPoint2D::new);
 }

@@ -12,7 +12,7 @@ public interface Integrator<Motion> {
 	void setModel(Motion model);
 
 	/** Moves point (x, y) by the motion; the result is written into out. */
-	void compute(float x, float y, Point4 out);
+	void compute(float x, float y, FloatPoint2D out);
 
 	/** A new integrator of the same kind, with no model shared with this one. */
 	Integrator<Motion> copy();

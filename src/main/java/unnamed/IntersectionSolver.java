@@ -29,10 +29,10 @@ public class IntersectionSolver {
 	 * @return true if all four lines were found (the ellipses lie apart)
 	 */
 	public boolean solve(EllipseRotated a, EllipseRotated b,
-						 Point4 a0, Point4 a1, Point4 a2, Point4 a3,
-						 Point4 b0, Point4 b1, Point4 b2, Point4 b3) {
-		Point4[] onA = {a0, a1, a2, a3};
-		Point4[] onB = {b0, b1, b2, b3};
+						 FloatPoint2D a0, FloatPoint2D a1, FloatPoint2D a2, FloatPoint2D a3,
+						 FloatPoint2D b0, FloatPoint2D b1, FloatPoint2D b2, FloatPoint2D b3) {
+		FloatPoint2D[] onA = {a0, a1, a2, a3};
+		FloatPoint2D[] onB = {b0, b1, b2, b3};
 		int found = 0;
 		double step = 2 * Math.PI / SAMPLES;
 		double previous = residual(a, b, 0);
@@ -84,7 +84,7 @@ public class IntersectionSolver {
 	}
 
 	/** Where the tangent line of a at t touches b (the foot of the perpendicular in b's unit-circle frame). */
-	private static void touchPoint(EllipseRotated a, EllipseRotated b, double t, Point4 out) {
+	private static void touchPoint(EllipseRotated a, EllipseRotated b, double t, FloatPoint2D out) {
 		double[] line = tangentInB(a, b, t);
 		double n2 = line[0] * line[0] + line[1] * line[1];
 		double fx = line[0] * line[2] / n2, fy = line[1] * line[2] / n2;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Line {
 
-	public Point4 origin = new Point4();
+	public FloatPoint2D origin = new FloatPoint2D();
 
-	public Point4 slope = new Point4();
+	public FloatPoint2D slope = new FloatPoint2D();
 }

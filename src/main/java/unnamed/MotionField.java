@@ -84,7 +84,7 @@ public class MotionField<T extends Copyable<T>, Motion extends Algebra<Motion>> 
 
     private class Worker
     {
-        private final Point4 point = new Point4 ();
+        private final FloatPoint2D point = new FloatPoint2D ();
         private final Integrator<Motion> motionModel;
         private final BorderPolicy<T> templateCopy;
         private final BorderPolicy<FloatRaster> rangeCopy;

@@ -11,7 +11,7 @@ public class OrientationEstimator {
    * @param fit The {@code LineFit} to fill, or {@code null} to create a new one
    * @return The filled {@code LineFit}
    */
-  public static LineFit fitOrientation(final List<Point4> set, @Nullable2 LineFit fit) {
+  public static LineFit fitOrientation(final List<FloatPoint2D> set, @Nullable2 LineFit fit) {
     if (fit == null) {
       fit = new LineFit();
     }
@@ -22,7 +22,7 @@ public class OrientationEstimator {
     final int size = set.size();
 
     for (int i = 0; i < size; i++) {
-      Point4 p = set.get(i);
+      FloatPoint2D p = set.get(i);
       xx += p.x;
       yy += p.y;
     }
@@ -33,7 +33,7 @@ public class OrientationEstimator {
     sum = 0.0f;
 
     for (int i = 0; i < size; i++) {
-      Point4 p = set.get(i);
+      FloatPoint2D p = set.get(i);
       float dx = xx - p.x;
       float dy = yy - p.y;
       xy += dx*dy;
@@ -58,7 +58,7 @@ public class OrientationEstimator {
    * @param result The {@link LineFit} to fill, or {@code null} to create a new one
    * @return The filled {@link LineFit}, or {@code null} if the weights sum to zero
    */
-  public static @Nullable2 LineFit fitWeightedOrientation(final List<Point4> sample, final float[] weights, @Nullable2 LineFit result) {
+  public static @Nullable2 LineFit fitWeightedOrientation(final List<FloatPoint2D> sample, final float[] weights, @Nullable2 LineFit result) {
     final int size = sample.size();
 
     // sum of the weights
@@ -77,7 +77,7 @@ public class OrientationEstimator {
     float yy = 0.0f;
 
     for (int i = 0; i < size; i++) {
-      Point4 p = sample.get(i);
+      FloatPoint2D p = sample.get(i);
       final float weight = weights[i];
       xx += (p.x * weight);
       yy += (p.y * weight);
@@ -89,7 +89,7 @@ public class OrientationEstimator {
     float sum  = 0.0f;
 
     for (int i = 0; i < size; i++) {
-      Point4 p = sample.get(i);
+      FloatPoint2D p = sample.get(i);
       final float weight = weights[i];
       final float dx = xx - p.x;
       final float dy = yy - p.y;

@@ -75,7 +75,7 @@ public class PixelGrid {
 	 * @param longitude longitude or yaw
 	 * @param r result in image coordinate system.
 	 */
-	public void toPixelPoint(float latitude, float longitude, Point4 r){
+	public void toPixelPoint(float latitude, float longitude, FloatPoint2D r){
 		// Inverse of toNormalized: columns scale by width and rows by height-1. The fraction
 		// helpers keep out-of-range angles inside the image.
 		r.x = width *MathUtil.wrapFraction((longitude/ CurveType.LONGITUDE_SPAN)+0.5f);
@@ -85,7 +85,7 @@ public class PixelGrid {
 	/**
 	 * Same as {@link #toPixelPoint} but the vertical axis is flipped.
 	 */
-	public void toPixelPointFlipped(float latitude, float longitude, Point4 r){
+	public void toPixelPointFlipped(float latitude, float longitude, FloatPoint2D r){
 		r.x = width *MathUtil.wrapFraction((longitude/ CurveType.LONGITUDE_SPAN)+0.5f);
 		// The flipped row is height-1 minus the unflipped row.
 		r.y = height - (MathUtil.clampFraction((latitude/ CurveType.LATITUDE_SPAN)+0.5f)*(height -1)) - 1;
@@ -102,7 +102,7 @@ public class PixelGrid {
 	 * @param r result in image coordinate system.
 	 */
 	public void toPolarPoint(float latitude, float longitude, float radius,
-							 Point4 r)  {
+							 FloatPoint2D r)  {
 
 		//magnitude of the point
 		double pointDistance = Math.sqrt(latitude*latitude+longitude*longitude);
@@ -120,7 +120,7 @@ public class PixelGrid {
 	 * Same as {@link #toPolarPoint} but the vertical axis is flipped.
 	 */
 	public void toPolarPointFlipped(float latitude, float longitude, float radius,
-									Point4 r)  {
+									FloatPoint2D r)  {
 
 		//magnitude of the point
 		double pointDistance = Math.sqrt(latitude*latitude+longitude*longitude);

@@ -6,12 +6,12 @@ public class PixelGridFiller <Input extends MultiBandImage<Input>,
 
     PixelWriter<Output> sink;
     float[] buffer;
-    Point4 point;
+    FloatPoint2D point;
 
     public PixelGridFiller(PixelWriter<Output> sink, PixelSampler<Input> sampler) {
         super(sampler);
         this.buffer = new float[0];
-        this.point = new Point4();
+        this.point = new FloatPoint2D();
 
         this.sink = sink;
     }

@@ -35,19 +35,19 @@ public class PointAccessors {
         }
     }
 
-    public static class FloatPointAccessor implements PointAccessor<Point4> {
+    public static class FloatPointAccessor implements PointAccessor<FloatPoint2D> {
         @Override
-        public int getX(Point4 point) {
+        public int getX(FloatPoint2D point) {
             return (int) point.x;
         }
 
         @Override
-        public int getY(Point4 point) {
+        public int getY(FloatPoint2D point) {
             return (int) point.y;
         }
 
         @Override
-        public float getValue(@Nullable2 FloatRaster raster, int index, Point4 point) {
+        public float getValue(@Nullable2 FloatRaster raster, int index, FloatPoint2D point) {
             return raster.get((int) point.x, (int) point.y);
         }
     }

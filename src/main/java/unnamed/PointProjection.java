@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PointProjection {
 
-    void mapPoint(float x, float y, float z, Point4 out);
+    void mapPoint(float x, float y, float z, FloatPoint2D out);
 
     /** A projection to use on another thread. */
     PointProjection copy();

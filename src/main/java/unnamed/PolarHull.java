@@ -12,10 +12,10 @@ import org.ddogleg.struct.FastArray;
  */
 public class PolarHull implements HullFinder {
 	// hull algorithm data structures
-	Point4 origin = new Point4();
-	final FastArray<Point4> hull = new FastArray<Point4>(Point4.class);
+	FloatPoint2D origin = new FloatPoint2D();
+	final FastArray<FloatPoint2D> hull = new FastArray<FloatPoint2D>(FloatPoint2D.class);
 	final ByAngleComparator angleOrder = new ByAngleComparator();
-	final QuickSortComparator<Point4> sorter = new QuickSortComparator<Point4>(angleOrder);
+	final QuickSortComparator<FloatPoint2D> sorter = new QuickSortComparator<FloatPoint2D>(angleOrder);
 
 	/**
 	 * Finds the point with the smallest x in the array. If a tie then the one with the smaller y is returned.
@@ -23,13 +23,13 @@ public class PolarHull implements HullFinder {
 	 * @param ptsA Set of points.
 	 * @return The index of the lowest point.
 	 */
-	private int findLowestIndex( FastAccess<Point4> ptsA ) {
+	private int findLowestIndex( FastAccess<FloatPoint2D> ptsA ) {
 		// The array must not be empty; process returns early for empty input before calling this.
 		int lowestIndex = 0;
-		Point4 lowest = ptsA.get(0);
+		FloatPoint2D lowest = ptsA.get(0);
 
 		for( int i = 1; i < ptsA.size(); i++ ) {
-			Point4 o = ptsA.get(i);
+			FloatPoint2D o = ptsA.get(i);
 
 			if( o.x <= lowest.x ) {
 				// Takes a strictly smaller x, or an equal x with a smaller y.
@@ -46,7 +46,7 @@ public class PolarHull implements HullFinder {
 	/**
 	 * Compares zero against the cross product of (b - a) and (c - a).
 	 */
-	static int crossProductSign( Point4 a, Point4 b, Point4 c ) {
+	static int crossProductSign( FloatPoint2D a, FloatPoint2D b, FloatPoint2D c ) {
 		float ax = b.x - a.x;
 		float ay = b.y - a.y;
 
@@ -59,7 +59,7 @@ public class PolarHull implements HullFinder {
 	}
 
 	@Override
-	public void process( FastAccess<Point4> ptsA, HullPolygon output ) {
+	public void process( FastAccess<FloatPoint2D> ptsA, HullPolygon output ) {
 		output.vertexes.clear();
 		if( ptsA.isEmpty() )
 			return;
@@ -101,9 +101,9 @@ public class PolarHull implements HullFinder {
 	/**
 	 * Comparator which finds the angle of all the points relative to the origin along the positive x-axis.
 	 */
-	class ByAngleComparator implements Comparator<Point4> {
+	class ByAngleComparator implements Comparator<FloatPoint2D> {
 		@Override
-		public int compare( Point4 a, Point4 b ) {
+		public int compare( FloatPoint2D a, FloatPoint2D b ) {
 			float adx = a.x - origin.x;
 			float ady = a.y - origin.y;
 

@@ -16,7 +16,7 @@ public class PoseIntegrator implements Integrator<Pose2D> {
 	}
 
 	@Override
-	public void compute(float x, float y, Point4 out) {
+	public void compute(float x, float y, FloatPoint2D out) {
 		out.x = cos * x - sin * y + tx;
 		out.y = sin * x + cos * y + ty;
 	}

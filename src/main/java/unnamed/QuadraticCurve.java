@@ -28,8 +28,8 @@ public class QuadraticCurve {
    * @param t The "t" value.
    * @return The interpolated point.
    */
-  public Point4 evaluate(float t) {
-    Point4 v = new Point4();
+  public FloatPoint2D evaluate(float t) {
+    FloatPoint2D v = new FloatPoint2D();
     // Only x and y of v are written.
     evaluateInto(t, v);
     return v;
@@ -41,7 +41,7 @@ public class QuadraticCurve {
    * @param t The "t" value.
    * @param v The interpolated point.
    */
-  public void evaluateInto(float t, Point4 v) {
+  public void evaluateInto(float t, FloatPoint2D v) {
     // For example, ax = 1, bx = 0 and cx = 0 give x = 4 at t = 2.
     v.x = ax * t * t + bx * t + cx;
     v.y = ay * t * t + by * t + cy;

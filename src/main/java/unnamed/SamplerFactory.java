@@ -6,7 +6,7 @@ public class SamplerFactory {
 
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.IntPointAccessor();
 
-        } else if (clazz == Point4.class) {
+        } else if (clazz == FloatPoint2D.class) {
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.FloatPointAccessor();
 
         } else if (clazz == Point5.class) {
@@ -55,7 +55,7 @@ public class SamplerFactory {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.IntSampler();
 
-                } else if (clazz == Point4.class) {
+                } else if (clazz == FloatPoint2D.class) {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.FloatSampler();
 

@@ -12,7 +12,7 @@ public class ScanlineCost<I extends Copyable<I>, D extends Copyable<D>> implemen
 	private final CostProvider<I, D> tracker;
 	/** Half the side of the window each pixel is followed by. */
 	private final int radius;
-	private final Point4 motion = new Point4();
+	private final FloatPoint2D motion = new FloatPoint2D();
 
 	public ScanlineCost(CostProvider<I, D> tracker, int radius) {
 		this.tracker = tracker;

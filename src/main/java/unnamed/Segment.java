@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Segment {
 
-	public Point4 a = new Point4();
+	public FloatPoint2D a = new FloatPoint2D();
 
-	public Point4 b = new Point4();
+	public FloatPoint2D b = new FloatPoint2D();
 }

@@ -85,7 +85,7 @@ public class SilhouetteCarver<T extends ImageBase<T>> {
 		PointPlane frame = new PointPlane(this.width,this.height, new TransformedWorld(projector));
 
 		Point2 world = new Point2();
-		Point4 pt = new Point4();
+		FloatPoint2D pt = new FloatPoint2D();
 		// The width and height parameters bound the camera image, while the loops run over the
 		// composite size in this.width and this.height.
 		for( int y = 0; y < this.height; y++ ) {
@@ -153,7 +153,7 @@ public class SilhouetteCarver<T extends ImageBase<T>> {
 		int h = binaryImage.height;
 
 		Point2 world = new Point2();
-		Point4 pt = new Point4();
+		FloatPoint2D pt = new FloatPoint2D();
 		for( int y = 0; y < height; y++ ) {
 			for( int x = 0; x < width; x++ ) {
 				// Project into the camera image
@@ -284,7 +284,7 @@ public class SilhouetteCarver<T extends ImageBase<T>> {
 		 * The add methods read cameraPoint afterwards.
 		 */
 		@Override
-		public void project(float x, float y, Point4 result) {
+		public void project(float x, float y, FloatPoint2D result) {
 			// Compute ray of the composite pixel
 			workspace.rayThroughFlipped(x,y,worldPoint);
 			// Convert the ray into the camera's reference frame
@@ -304,9 +304,9 @@ public class SilhouetteCarver<T extends ImageBase<T>> {
 	 */
 	static class SilhouetteView {
 		FloatRaster mask;
-		IndexedConsumer3<Point4> frame;
+		IndexedConsumer3<FloatPoint2D> frame;
 
-		public SilhouetteView(FloatRaster mask, IndexedConsumer3<Point4> frame) {
+		public SilhouetteView(FloatRaster mask, IndexedConsumer3<FloatPoint2D> frame) {
 			this.mask = mask;
 			this.frame = frame;
 		}

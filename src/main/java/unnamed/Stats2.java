@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Stats2 {
-	ObjectPool<Point4> samples;
+	ObjectPool<FloatPoint2D> samples;
 	Covariance covariance;
 	float scale;
 	float meanX;
@@ -10,7 +10,7 @@ public class Stats2 {
 
 	public Stats2() {
 		this.covariance = new Covariance();
-		this.samples = new ObjectPool<>(Point4::new);
+		this.samples = new ObjectPool<>(FloatPoint2D::new);
 		this.scale = 3F;
 	}
 
@@ -19,7 +19,7 @@ public class Stats2 {
 		meanX = 0;
 		meanY = 0;
 		for (int i = 0; i < samples.size; i++) {
-			Point4 point = samples.get(i);
+			FloatPoint2D point = samples.get(i);
 			meanX += point.x;
 			meanY += point.y;
 		}
@@ -32,7 +32,7 @@ public class Stats2 {
 		covariance.a12 = 0;
 		covariance.a11 = 0;
 		for (int i = 0; i < samples.size; i++) {
-			Point4 o = samples.get(i);
+			FloatPoint2D o = samples.get(i);
 			float dx = (o.x - meanX);
 			float dy = (o.y - meanY);
 
@@ -56,7 +56,7 @@ public class Stats2 {
 	}
 
 	public void addPoint(float x, float y, float scaler) {
-		Point4 point = samples.grow();
+		FloatPoint2D point = samples.grow();
 		// A scaler of zero gives infinite or NaN coordinates.
 		point.set(x / scaler, y / scaler);
 	}

@@ -37,7 +37,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 	 * either to an output image or into the grid
 	 */
 	private class TileWorker {
-		private final Point4 position = new Point4();
+		private final FloatPoint2D position = new FloatPoint2D();
 		private final Integrator<Motion> sampler;
 
 		public TileWorker () {
@@ -48,7 +48,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 		protected void renderRows (int yMin, int yMax, final Motion motionState, final T input, ByteImage output) {
 
 			// The sample position
-			final Point4 point = position;
+			final FloatPoint2D point = position;
 			final Integrator<Motion> sampler = this.sampler;
 			sampler.setModel(motionState);
 			for (int y = yMin; y < yMax; y++) {
@@ -92,7 +92,7 @@ public class TileRasterizer<T extends Copyable<T>, Motion extends Algebra<Motion
 		public void renderBlock (int xMin, int yMin, int xMax, int yMax, T textureBlock) {
 
 			// The sample position
-			final Point4 position = this.position;
+			final FloatPoint2D position = this.position;
 			final Integrator<Motion> sampler = this.sampler;
 			sampler.setModel(currentMotion);
 			for (int y = yMin; y < yMax; y++) {

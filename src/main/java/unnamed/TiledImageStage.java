@@ -14,12 +14,12 @@ public class TiledImageStage<I extends ImageBase<I>, IT extends MotionState<IT>>
     private IT tileBuffer;
     private int originX, originY;
     private double lastMeasure;
-    private IndexedConsumer3<Point4> forwardMap, inverseMap;
+    private IndexedConsumer3<FloatPoint2D> forwardMap, inverseMap;
     private I current, spare;
     private final IT workBuffer;
 
     private final Quadrilateral corners = new Quadrilateral();
-    private final Point4 scratch = new Point4();
+    private final FloatPoint2D scratch = new FloatPoint2D();
     private boolean first = true;
 
     public TiledImageStage(SampleSource<I, IT> source, ImageWarper<I, I> transformer, Mapper<IT> mapper, double threshold) {
@@ -159,7 +159,7 @@ public class TiledImageStage<I extends ImageBase<I>, IT extends MotionState<IT>>
         ArrayUtils.fill(spare, 0.0);
 
         if (tile != null) {
-            IndexedConsumer3<Point4> tileMap = mapper.toPointMap(tile, null);
+            IndexedConsumer3<FloatPoint2D> tileMap = mapper.toPointMap(tile, null);
 
             transformer.setModel(tileMap);
             transformer.process(current, spare);
@@ -192,7 +192,7 @@ public class TiledImageStage<I extends ImageBase<I>, IT extends MotionState<IT>>
         IT nBuf = (IT) workBuffer.invert(null);
         MotionState combined = tileBuffer.concat(nBuf, null);
 
-        IndexedConsumer3<Point4> tileMap = ((Mapper) mapper).toPointMap(combined, null);
+        IndexedConsumer3<FloatPoint2D> tileMap = ((Mapper) mapper).toPointMap(combined, null);
 
         ArrayUtils.fill(spare, 0.0);
 

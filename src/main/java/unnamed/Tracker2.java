@@ -287,7 +287,7 @@ public class Tracker2<I extends Copyable<I>, D extends Copyable<D>> {
 		int x, y;
 		boolean valid;
 		Point2 source = new Point2();
-		Point4 projected = new Point4();
+		FloatPoint2D projected = new FloatPoint2D();
 		float[] values;
 		float dxScale, dxDepth;
 		float dyScale, dyDepth;

@@ -19,7 +19,7 @@ public class Transform2D implements Transformable {
     public float scaleX;
 
     @Override
-    public void transform(float x, float y, Point4 point) {
+    public void transform(float x, float y, FloatPoint2D point) {
         // x depends on both inputs, y only on y, because the stored inverse has no y-from-x term.
         point.x = this.m00 * x + this.m01 * y + this.m02;
         point.y = this.m11 * y + this.m12;

@@ -6,7 +6,7 @@ package unnamed;
 public interface Transformable {
 
 	/** Transforms (x, y), writing the result into output. */
-	void transform(float x, float y, Point4 output);
+	void transform(float x, float y, FloatPoint2D output);
 
 	/** A copy that can be used by another thread. */
 	Transformable copy();

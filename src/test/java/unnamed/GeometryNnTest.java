@@ -153,7 +153,7 @@ public class GeometryNnTest {
         camera.radialCoeffs = new double[]{1.0, 0.05, -0.01};
         // symmetric only: radius = theta + 0.05 theta^3 - 0.01 theta^5, along the ray's direction around the axis
         PointProjection symmetric = new CurvePointMapper(camera);
-        Point4 uv = new Point4();
+        FloatPoint2D uv = new FloatPoint2D();
         symmetric.mapPoint(0, 0, 2, uv);
         assertEquals(320, uv.x, 1e-4);
         assertEquals(240, uv.y, 1e-4);
@@ -216,9 +216,9 @@ public class GeometryNnTest {
     public void lineFittedToPointsOnIt() {
         // the line x cos(0.5) + y sin(0.5) = 4, sampled along its direction
         double c = Math.cos(0.5), s = Math.sin(0.5);
-        List<Point4> points = new ArrayList<>();
+        List<FloatPoint2D> points = new ArrayList<>();
         for (int t = -5; t <= 5; t++)
-            points.add(new Point4((float) (4 * c - t * s), (float) (4 * s + t * c)));
+            points.add(new FloatPoint2D((float) (4 * c - t * s), (float) (4 * s + t * c)));
         LineFit fit = OrientationEstimator.fitOrientation(points, null);
         assertEquals(4, fit.a, 1e-4);
         assertEquals(0.5, fit.b, 1e-5);
@@ -257,7 +257,7 @@ public class GeometryNnTest {
         float py = (float) (camera.scaleY * ny + camera.transY);
 
         Transformable toNormalized = new AffineMap().setFromParams(camera);
-        Point4 out = new Point4();
+        FloatPoint2D out = new FloatPoint2D();
         toNormalized.copy().transform(px, py, out);
         assertEquals(nx, out.x, 1e-6);
         assertEquals(ny, out.y, 1e-6);
@@ -279,7 +279,7 @@ public class GeometryNnTest {
         float py = (float) (camera.fy * dy + camera.cy);
 
         Transformable toNormalized = new Transform2D().setFrom(camera);
-        Point4 out = new Point4();
+        FloatPoint2D out = new FloatPoint2D();
         toNormalized.transform(px, py, out);
         assertEquals(x, out.x, 1e-4);
         assertEquals(y, out.y, 1e-4);
@@ -296,9 +296,9 @@ public class GeometryNnTest {
         double lx = 3 * Math.cos(t0), ly = Math.sin(t0);
         double nx = Math.cos(t0) / 3, ny = Math.sin(t0), norm = Math.hypot(nx, ny);
         double px = lx + 0.5 * nx / norm, py = ly + 0.5 * ny / norm;
-        Point4 outside = new Point4((float) (1 + c * px - s * py), (float) (2 + s * px + c * py));
+        FloatPoint2D outside = new FloatPoint2D((float) (1 + c * px - s * py), (float) (2 + s * px + c * py));
 
-        Point4 closest = GeometryUtil.fitPath(ellipse, outside);
+        FloatPoint2D closest = GeometryUtil.fitPath(ellipse, outside);
         assertEquals(1 + c * lx - s * ly, closest.x, 1e-4);
         assertEquals(2 + s * lx + c * ly, closest.y, 1e-4);
     }
@@ -314,7 +314,7 @@ public class GeometryNnTest {
         assertEquals(-Math.sqrt(0.5), ray.y, 1e-6);
         assertEquals(Math.sqrt(0.5), ray.z, 1e-6);
 
-        Point4 pixel = new Point4();
+        FloatPoint2D pixel = new FloatPoint2D();
         for (int y = 0; y < 181; y += 30)
             for (int x = 0; x < 360; x += 45) {
                 LatLon angles = new LatLon();
@@ -338,7 +338,7 @@ public class GeometryNnTest {
     public void ellipseToConicAndBack() {
         EllipseRotated ellipse = new EllipseRotated(2, -1, 4, 2, 0.4f);
         ConicCoefficients conic = EllipseMath.toConic(ellipse, null);
-        Point4 on = EllipseMath.pointOnEllipse(1.1f, ellipse, null);
+        FloatPoint2D on = EllipseMath.pointOnEllipse(1.1f, ellipse, null);
         assertEquals(0, EllipseMath.evaluateConic(on.x, on.y, conic), 1e-5);
         assertTrue(EllipseMath.evaluateConic(2, -1, conic) < 0);
 
@@ -352,7 +352,7 @@ public class GeometryNnTest {
     }
 
     /** Distance of c from the line through p and q. */
-    private static double distance(Point4 p, Point4 q, double cx, double cy) {
+    private static double distance(FloatPoint2D p, FloatPoint2D q, double cx, double cy) {
         double dx = q.x - p.x, dy = q.y - p.y;
         return Math.abs(dx * (cy - p.y) - dy * (cx - p.x)) / Math.hypot(dx, dy);
     }
@@ -361,8 +361,8 @@ public class GeometryNnTest {
     public void fourLinesTouchTwoSeparateEllipses() {
         EllipseRotated a = new EllipseRotated(0, 0, 2, 1, 0.3f);
         EllipseRotated b = new EllipseRotated(8, 1, 1.5f, 1, -0.5f);
-        Point4[] p = new Point4[8];
-        for (int i = 0; i < 8; i++) p[i] = new Point4();
+        FloatPoint2D[] p = new FloatPoint2D[8];
+        for (int i = 0; i < 8; i++) p[i] = new FloatPoint2D();
         assertTrue(EllipseMath.intersects(a, b, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7]));
         ConicCoefficients ca = EllipseMath.toConic(a, null), cb = EllipseMath.toConic(b, null);
         for (int i = 0; i < 4; i++) {
@@ -372,8 +372,8 @@ public class GeometryNnTest {
             assertEquals(0, EllipseMath.evaluateConic(p[i + 4].x, p[i + 4].y, cb), 1e-3);
             double nearestA = Double.MAX_VALUE, nearestB = Double.MAX_VALUE;
             for (int k = 0; k < 3600; k++) {
-                Point4 onA = EllipseMath.pointOnEllipse((float) (k * Math.PI / 1800), a, null);
-                Point4 onB = EllipseMath.pointOnEllipse((float) (k * Math.PI / 1800), b, null);
+                FloatPoint2D onA = EllipseMath.pointOnEllipse((float) (k * Math.PI / 1800), a, null);
+                FloatPoint2D onB = EllipseMath.pointOnEllipse((float) (k * Math.PI / 1800), b, null);
                 nearestA = Math.min(nearestA, distance(p[i], p[i + 4], onA.x, onA.y));
                 nearestB = Math.min(nearestB, distance(p[i], p[i + 4], onB.x, onB.y));
             }
@@ -506,10 +506,10 @@ public class GeometryNnTest {
 
     @Test
     public void convexHullKeepsTheCornersInAngleOrder() {
-        org.ddogleg.struct.FastArray<Point4> points = new org.ddogleg.struct.FastArray<>(Point4.class);
+        org.ddogleg.struct.FastArray<FloatPoint2D> points = new org.ddogleg.struct.FastArray<>(FloatPoint2D.class);
         float[][] xy = {{2, 2}, {0, 0}, {4, 4}, {1, 3}, {4, 0}, {0, 4}, {2, 0}, {3, 1}};
         for (float[] p : xy)
-            points.add(new Point4(p[0], p[1]));
+            points.add(new FloatPoint2D(p[0], p[1]));
         HullPolygon hull = new HullPolygon();
         new PolarHull().process(points, hull);
         // (2,0) lies on the side from (0,0) to (4,0) and is dropped, like the inner points

@@ -10,7 +10,7 @@ public class GeometryTest {
 
     @Test
     public void circumcircleThroughThreePointsAndPowerOfPoint() {
-        Point4 a = new Point4(4, 2), b = new Point4(1, 5), c = new Point4(-2, 2);
+        FloatPoint2D a = new FloatPoint2D(4, 2), b = new FloatPoint2D(1, 5), c = new FloatPoint2D(-2, 2);
         Circle circle = new Circle();
         assertTrue(CircleGeometry.circumcircle(a, b, c, circle));
         // (x-1)^2 + (y-2)^2 = 9
@@ -26,8 +26,8 @@ public class GeometryTest {
     @Test
     public void collinearPointsHaveNoCircumcircle() {
         Circle circle = new Circle();
-        assertFalse(CircleGeometry.circumcircle(new Point4(0, 0), new Point4(1, 1), new Point4(2, 2), circle));
-        assertTrue(Float.isNaN(CircleGeometry.circumcenterDistanceSquared(new Point4(0, 0), new Point4(1, 1), new Point4(2, 2))));
+        assertFalse(CircleGeometry.circumcircle(new FloatPoint2D(0, 0), new FloatPoint2D(1, 1), new FloatPoint2D(2, 2), circle));
+        assertTrue(Float.isNaN(CircleGeometry.circumcenterDistanceSquared(new FloatPoint2D(0, 0), new FloatPoint2D(1, 1), new FloatPoint2D(2, 2))));
     }
 
     @Test

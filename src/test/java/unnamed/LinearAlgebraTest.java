@@ -42,10 +42,10 @@ public class LinearAlgebraTest {
     @Test
     public void conicFitterFindsCircleThroughPoints() {
         // (x-1)^2 + (y-2)^2 = 9  ->  x^2 + y^2 - 2x - 4y - 4 = 0
-        List<Point4> points = new ArrayList<>();
+        List<FloatPoint2D> points = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             double angle = i * Math.PI / 6;
-            points.add(new Point4((float) (1 + 3 * Math.cos(angle)), (float) (2 + 3 * Math.sin(angle))));
+            points.add(new FloatPoint2D((float) (1 + 3 * Math.cos(angle)), (float) (2 + 3 * Math.sin(angle))));
         }
         Conic conic = new Conic();
         assertTrue(new ConicFitter().fit(points, conic));

@@ -804,7 +804,7 @@ public class SfmSolversTest {
         // back to distorted normalized coordinates, then the lens removed by its own inverse
         double yd = (pixel.y - cam.cy) / cam.fy;
         double xd = (pixel.x - cam.cx - cam.skew * yd) / cam.fx;
-        Point4 undistorted = new Point4();
+        FloatPoint2D undistorted = new FloatPoint2D();
         FloatRadialDistortion.undistort((float) xd, (float) yd, new float[] {0.1f, -0.02f}, 0.001f, -0.002f, undistorted, 1e-9f);
         assertEquals(seen.x / seen.z, undistorted.x, 1e-5);
         assertEquals(seen.y / seen.z, undistorted.y, 1e-5);

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * A point in 2D with float coordinates.
  */
-public class Point4 implements java.io.Serializable {
+public class FloatPoint2D implements java.io.Serializable {
 
 	public float x;
 
 	public float y;
 
-	public Point4() {
+	public FloatPoint2D() {
 	}
 
-	public Point4(float x, float y) {
+	public FloatPoint2D(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
@@ -22,12 +22,12 @@ public class Point4 implements java.io.Serializable {
 		this.y = y;
 	}
 
-	public void set(Point4 src) {
+	public void set(FloatPoint2D src) {
 		this.x = src.x;
 		this.y = src.y;
 	}
 
-	public float distanceTo(Point4 other) {
+	public float distanceTo(FloatPoint2D other) {
 		float dx = other.x - x;
 		float dy = other.y - y;
 		return (float) Math.sqrt(dx * dx + dy * dy);
