@@ -90,9 +90,9 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 
-  public static class Point5Sampler extends AbstractPointSampler<Point5> {
+  public static class Point5Sampler extends AbstractPointSampler<DoublePoint2D> {
       @Override
-      protected Cell<Point5> cellFor(Point5 pointi) {
+      protected Cell<DoublePoint2D> cellFor(DoublePoint2D pointi) {
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 

@@ -19,10 +19,10 @@ public interface Accumulation<D> {
 	void resize(int width, int height);
 
 	/** The source features. */
-	void emitChunks(FastAccess<Point5> locations, FastAccess<D> descriptions);
+	void emitChunks(FastAccess<DoublePoint2D> locations, FastAccess<D> descriptions);
 
 	/** The destination features. */
-	void emitHeaders(FastAccess<Point5> locations, FastAccess<D> descriptions);
+	void emitHeaders(FastAccess<DoublePoint2D> locations, FastAccess<D> descriptions);
 
 	/** Largest score a pair may have. */
 	void setScale(double scale);

@@ -1,13 +1,13 @@
 package unnamed;
 
 public class Accumulator implements PointDistance {
-	final Point5 state = new Point5();
+	final DoublePoint2D state = new DoublePoint2D();
 	@Override
 	public PointDistance copy() {
 		return new Accumulator();
 	}
 	@Override
-	public double valueOf(int x, Point5 y) {
+	public double valueOf(int x, DoublePoint2D y) {
 		return state.distance(y);
 	}
 	@Override
@@ -15,7 +15,7 @@ public class Accumulator implements PointDistance {
 		return x*x;
 	}
 	@Override
-	public void accumulate(int x, Point5 y) {
+	public void accumulate(int x, DoublePoint2D y) {
 		state.update(y);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
+public class AffineEstimator implements ModelEstimator<ModelState,DoublePoint2D> {
 
     ModelState transform = new ModelState();
 
@@ -15,7 +15,7 @@ public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
     private DenseMatrix2 dstPoints = new DenseMatrix2(0,2);
 
     @Override
-    public boolean estimate(List<Point5> from, List<Point5> to) {
+    public boolean estimate(List<DoublePoint2D> from, List<DoublePoint2D> to) {
         final int size = from.size();
 
         if( size != to.size() )
@@ -35,8 +35,8 @@ public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
         }
 
         for (int i = 0; i < size; i++) {
-            Point5 s = from.get(i);
-            Point5 d = to.get(i);
+            DoublePoint2D s = from.get(i);
+            DoublePoint2D d = to.get(i);
 
             srcPoints.set(i,0,s.x);
             srcPoints.set(i,1,s.y);

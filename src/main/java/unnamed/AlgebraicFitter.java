@@ -19,10 +19,10 @@ public class AlgebraicFitter {
 	private final Conic conic = new Conic();
 
 	/** Fits the points; false if no ellipse fits them (too few points, or a degenerate set). */
-	public boolean fit(List<Point5> points) {
+	public boolean fit(List<DoublePoint2D> points) {
 		work.reset();
 		for (int i = 0; i < points.size(); i++) {
-			Point5 p = points.get(i);
+			DoublePoint2D p = points.get(i);
 			work.grow().setTo(p.x, p.y);
 		}
 		if (!alg.process(work.toList()))

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Attribute3 {
 
-	public final ObjectPool<Point5> vertexes = new ObjectPool<>(Point5::new, p -> p.set(0, 0));
+	public final ObjectPool<DoublePoint2D> vertexes = new ObjectPool<>(DoublePoint2D::new, p -> p.set(0, 0));
 
 	public Attribute3() {
 	}
@@ -19,7 +19,7 @@ public class Attribute3 {
 		return vertexes.size();
 	}
 
-	public Point5 get(int index) {
+	public DoublePoint2D get(int index) {
 		return vertexes.get(index);
 	}
 

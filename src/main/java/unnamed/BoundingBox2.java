@@ -3,8 +3,8 @@ package unnamed;
 import java.io.Serializable;
 
 public class BoundingBox2 implements Serializable {
-   public Point5 min = new Point5();
-   public Point5 max = new Point5();
+   public DoublePoint2D min = new DoublePoint2D();
+   public DoublePoint2D max = new DoublePoint2D();
 
    public BoundingBox2() {
    }
@@ -41,9 +41,9 @@ public class BoundingBox2 implements Serializable {
 
    }
 
-   public Point5 getCorner(int index, @NullableArg Point5 target) {
+   public DoublePoint2D getCorner(int index, @NullableArg DoublePoint2D target) {
       if (target == null) {
-         target = new Point5();
+         target = new DoublePoint2D();
       }
 
       double x;
@@ -77,11 +77,11 @@ public class BoundingBox2 implements Serializable {
       return this.max.y - this.min.y;
    }
 
-   public Point5 getMin() {
+   public DoublePoint2D getMin() {
       return this.min;
    }
 
-   public Point5 getMax() {
+   public DoublePoint2D getMax() {
       return this.max;
    }
 
@@ -110,11 +110,11 @@ public class BoundingBox2 implements Serializable {
       return this.isNearCoords(other.min.x, other.min.y, other.max.x, other.max.y, tolerance);
    }
 
-   public void setMin(Point5 min) {
+   public void setMin(DoublePoint2D min) {
       this.min = min;
    }
 
-   public void setMax(Point5 max) {
+   public void setMax(DoublePoint2D max) {
       this.max = max;
    }
 

@@ -9,7 +9,7 @@ public class CalibratedModel
 {
   protected Sample3 transform = new Sample3();
   double scale;
-  private Point5 pointBuffer = new Point5();
+  private DoublePoint2D pointBuffer = new DoublePoint2D();
   private double maxError = CurveType.defaultTolerance;
   protected DenseMatrix2 intrinsics = new DenseMatrix2(3, 3);
   

@@ -63,7 +63,7 @@ public class CalibrationSolver implements Base {
                                       Solution solution) {
         Candidate2 mp;
         mp = new Candidate2();
-        Point23 projected = new Point5();
+        Point23 projected = new DoublePoint2D();
         double rss = 0;
 
         for (int n = 0; n < inlierPoints.size(); n++) {

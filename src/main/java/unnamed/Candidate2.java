@@ -5,9 +5,9 @@ package unnamed;
  */
 public class Candidate2 {
 
-	public Point5 p1 = new Point5();
+	public DoublePoint2D p1 = new DoublePoint2D();
 
-	public Point5 p2 = new Point5();
+	public DoublePoint2D p2 = new DoublePoint2D();
 
 	/** Copies the other pair's points into this one. */
 	public void set(Candidate2 other) {

@@ -15,7 +15,7 @@ public class CandidateSelector<T extends ImageBase<T>, IT extends MotionState<IT
      */
     boolean changed = true;
 
-    List<Point5> candidates = new ArrayList<>();
+    List<DoublePoint2D> candidates = new ArrayList<>();
 
     /**
      * Cache flag for candidates and flags; cleared by every update.
@@ -70,7 +70,7 @@ public class CandidateSelector<T extends ImageBase<T>, IT extends MotionState<IT
     }
 
     @Override
-    public List<Point5> transform(@Nullable2 List<Point5> storage) {
+    public List<DoublePoint2D> transform(@Nullable2 List<DoublePoint2D> storage) {
         if (storage == null) {
             storage = new ArrayList<>();
         } else {
@@ -102,7 +102,7 @@ public class CandidateSelector<T extends ImageBase<T>, IT extends MotionState<IT
     }
 
     @Override
-    public void set(int index, Point5 pixel) {
+    public void set(int index, DoublePoint2D pixel) {
         pixel.setTo(candidates.get(index));
     }
 

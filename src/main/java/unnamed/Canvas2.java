@@ -12,6 +12,6 @@ public interface Canvas2 {
 	void clearCell(int row, int col, FloatRaster color);
 	boolean isInside(int x, int y);
 
-	void paintShape(Line brush, Point5 shape);
+	void paintShape(Line brush, DoublePoint2D shape);
 	void paintRect(int x, int y, float width, float height, FloatPoint2D style);
 }

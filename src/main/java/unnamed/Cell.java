@@ -5,16 +5,16 @@ package unnamed;
  */
 public class Cell {
 
-	private final Point5[] points;
+	private final DoublePoint2D[] points;
 
 	public Cell(int views) {
-		points = new Point5[views];
+		points = new DoublePoint2D[views];
 		for (int i = 0; i < views; i++)
-			points[i] = new Point5();
+			points[i] = new DoublePoint2D();
 	}
 
 	/** The pixel in view {@code view} */
-	public Point5 get(int view) {
+	public DoublePoint2D get(int view) {
 		return points[view];
 	}
 }

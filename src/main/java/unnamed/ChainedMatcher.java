@@ -24,7 +24,7 @@ public class ChainedMatcher implements PointMatcher
   }
 
   @Override
-  public boolean matches(List<Point5> p1, List<Candidate> p2, Quaternion2 q)
+  public boolean matches(List<DoublePoint2D> p1, List<Candidate> p2, Quaternion2 q)
   {
     if (!m1.matches(p1, p2, q))
       return false;

@@ -27,7 +27,7 @@ public class ChannelInputSink<T extends Copyable<T>> implements TypedInputStage<
     }
 
     @Override
-    public Point5 getPoint(int index) {
+    public DoublePoint2D getPoint(int index) {
         return sourceInfo.getItems().get(index).point;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Circle2 {
 
-	public Point5 center = new Point5();
+	public DoublePoint2D center = new DoublePoint2D();
 
 	public double radius;
 }

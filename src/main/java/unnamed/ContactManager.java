@@ -103,7 +103,7 @@ public class ContactManager {
 	/**
 	 * Returns the starting corner of the first side the track crosses, or -1 if it crosses none.
 	 */
-	public int findSeparatingIndex (DetectorCandidate aBox, LineSegment track, Point5 pt, LineSegment tmpLine) {
+	public int findSeparatingIndex (DetectorCandidate aBox, LineSegment track, DoublePoint2D pt, LineSegment tmpLine) {
 		int i, i2;
 		for (i = 0, i2 = 3; i < 4; i2 = i, i++) {
 			tmpLine.start = aBox.polygon.get(i2);

@@ -5,13 +5,13 @@ package unnamed;
  */
 public class Correspondence {
 
-	public Point5 first = new Point5();
+	public DoublePoint2D first = new DoublePoint2D();
 
-	public Point5 second = new Point5();
+	public DoublePoint2D second = new DoublePoint2D();
 
-	public Point5 third = new Point5();
+	public DoublePoint2D third = new DoublePoint2D();
 
-	public void set(Point5 first, Point5 second, Point5 third) {
+	public void set(DoublePoint2D first, DoublePoint2D second, DoublePoint2D third) {
 		this.first.setTo(first);
 		this.second.setTo(second);
 		this.third.setTo(third);

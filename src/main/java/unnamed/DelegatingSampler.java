@@ -44,12 +44,12 @@ public class DelegatingSampler<T extends Copyable<T>, IT extends Algebra<IT>>
   }
 
   @Override
-  public List<Point5> transform(final @Nullable2 List<Point5> points) {
+  public List<DoublePoint2D> transform(final @Nullable2 List<DoublePoint2D> points) {
     return this.sourceStats.transform(points);
   }
 
   @Override
-  public void set(final int k, final Point5 point) {
+  public void set(final int k, final DoublePoint2D point) {
     this.sourceStats.set(k, point);
   }
 

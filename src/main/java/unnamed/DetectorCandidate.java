@@ -8,7 +8,7 @@ public class DetectorCandidate {
 	/** The four corners; side i runs from corner i to corner i + 1. */
 	public Attribute3 polygon;
 	/** Where the diagonals cross. */
-	public final Point5 center = new Point5();
+	public final DoublePoint2D center = new DoublePoint2D();
 	/** Length of the side that begins at each corner. */
 	public final double[] sideLengths = new double[4];
 	public double largestSide;

@@ -21,7 +21,7 @@ public interface DrawTarget {
 
     int getType();
 
-    void fillQuad(double x, double y, double z, Point5 output);
+    void fillQuad(double x, double y, double z, DoublePoint2D output);
 
     /**
      * The two extra arrays may be null.

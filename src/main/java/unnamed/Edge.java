@@ -8,7 +8,7 @@ public class Edge {
 
 	public Settings2 target = new Settings2();
 
-	public Point5 point = new Point5();
+	public DoublePoint2D point = new DoublePoint2D();
 
 	public Edge copy() {
 		Edge e = new Edge();

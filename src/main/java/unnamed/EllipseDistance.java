@@ -13,7 +13,7 @@ public class EllipseDistance {
 	private final ClosestPointEllipseAngle_F64 alg;
 	private final EllipseRotated_F64 ellipse = new EllipseRotated_F64();
 	private final Point2D_F64 query = new Point2D_F64();
-	private final Point5 closest = new Point5();
+	private final DoublePoint2D closest = new DoublePoint2D();
 
 	public EllipseDistance(double tolerance, int maxIterations) {
 		alg = new ClosestPointEllipseAngle_F64(tolerance, maxIterations);
@@ -25,7 +25,7 @@ public class EllipseDistance {
 	}
 
 	/** Finds the point of the ellipse closest to p. */
-	public void setPoint(Point5 p) {
+	public void setPoint(DoublePoint2D p) {
 		query.setTo(p.x, p.y);
 		alg.process(query);
 		Point2D_F64 c = alg.getClosest();
@@ -33,7 +33,7 @@ public class EllipseDistance {
 	}
 
 	/** The closest point found by the last {@link #setPoint}. */
-	public Point5 getTransform() {
+	public DoublePoint2D getTransform() {
 		return closest;
 	}
 }

@@ -25,7 +25,7 @@ public class EllipseFitter2 implements Base {
 	private final EllipseDistance distanceMetric =
 			new EllipseDistance(9.999999747378752e-05, 15);
 
-	private final ObjectPool<Point5> pointPool = new ObjectPool<>(Point5::new);
+	private final ObjectPool<DoublePoint2D> pointPool = new ObjectPool<>(DoublePoint2D::new);
 	private final ObjectPool<FitResult> resultPool = new ObjectPool<>(FitResult::new);
 	private final ObjectPool<GridPoint> segmentPool = new ObjectPool<>(GridPoint::new);
 
@@ -150,14 +150,14 @@ public class EllipseFitter2 implements Base {
 		return stepSize;
 	}
 
-	boolean isApproximatelyElliptical (Pose e, List<Point5> points, int maxPoints) {
+	boolean isApproximatelyElliptical (Pose e, List<DoublePoint2D> points, int maxPoints) {
 		distanceMetric.setEllipse(e);
 
 		double tol2 = distanceTolerance * distanceTolerance;
 
 		if (points.size() > maxPoints) {
 			for (int i = 0; i < maxPoints; i++) {
-				Point5 p = points.get(points.size()*i/maxPoints);
+				DoublePoint2D p = points.get(points.size()*i/maxPoints);
 
 				distanceMetric.setPoint(p);
 				double rawError = distanceMetric.getTransform().distanceSq(p);
@@ -169,7 +169,7 @@ public class EllipseFitter2 implements Base {
 		}
 		else {
 			for (int i = 0; i < points.size(); i++) {
-				Point5 p = points.get(i);
+				DoublePoint2D p = points.get(i);
 
 				distanceMetric.setPoint(p);
 				double rawError = distanceMetric.getTransform().distanceSq(p);
@@ -279,7 +279,7 @@ public class EllipseFitter2 implements Base {
 		return getEngine().components();
 	}
 
-	void collectPoints (List<GridPoint> contour, ObjectPool<Point5> points) {
+	void collectPoints (List<GridPoint> contour, ObjectPool<DoublePoint2D> points) {
 		for (int i = 0; i < contour.size(); i++) {
 			GridPoint e = contour.get(i);
 

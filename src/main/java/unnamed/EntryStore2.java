@@ -13,9 +13,9 @@ public interface EntryStore2 {
    * Deprecated, so new code should not call transform.
    */
   @Deprecated
-  List<Point5> transform(@Nullable2 List<Point5> list);
+  List<DoublePoint2D> transform(@Nullable2 List<DoublePoint2D> list);
 
-  void set(int i, Point5 sample);
+  void set(int i, DoublePoint2D sample);
 
   int size2();
 }

@@ -25,11 +25,11 @@ public class EpipolarSolver
 
 	// normalized points
 	// primera perspectiva
-	protected Point5 pointA = new Point5();
+	protected DoublePoint2D pointA = new DoublePoint2D();
 	// segunda perspectiva
-	protected Point5 pointB = new Point5();
+	protected DoublePoint2D pointB = new DoublePoint2D();
 	// tercera perspectiva
-	protected Point5 pointC = new Point5();
+	protected DoublePoint2D pointC = new DoublePoint2D();
 
 	protected FilterSolver poseRefiner = new FilterSolver();
 

@@ -21,20 +21,20 @@ public class Evaluator implements PointMatcher {
 	 * @param fromAtoB motion from the first view's frame to the second's
 	 * @param foundInA receives the homogeneous point in the first view's frame
 	 */
-	public CheckResult check(Point5 a, Point5 b, Candidate fromAtoB, Quaternion2 foundInA) {
+	public CheckResult check(DoublePoint2D a, DoublePoint2D b, Candidate fromAtoB, Quaternion2 foundInA) {
 		return check(a.x, a.y, 1, b.x, b.y, 1, fromAtoB, foundInA);
 	}
 
-	/** As {@link #check(Point5, Point5, Candidate, Quaternion2)}, with the observations as pointing vectors. */
+	/** As {@link #check(DoublePoint2D, DoublePoint2D, Candidate, Quaternion2)}, with the observations as pointing vectors. */
 	public CheckResult check(Settings2 a, Settings2 b, Candidate fromAtoB, Quaternion2 foundInA) {
 		return check(a.x, a.y, a.z, b.x, b.y, b.z, fromAtoB, foundInA);
 	}
 
 	@Override
-	public boolean matches(List<Point5> observations, List<Candidate> worldToView, Quaternion2 location) {
+	public boolean matches(List<DoublePoint2D> observations, List<Candidate> worldToView, Quaternion2 location) {
 		constraints.reshape(3 * observations.size(), 4);
 		for (int i = 0; i < observations.size(); i++) {
-			Point5 o = observations.get(i);
+			DoublePoint2D o = observations.get(i);
 			addConstraints(3 * i, o.x, o.y, 1, worldToView.get(i));
 		}
 		return solve(location) == CheckResult.SUCCESS;

@@ -13,7 +13,7 @@ public class FlippedCanvas implements Path2 {
 
 
 	@Override
-	public void compute (double x, double y, Point5 point) {
+	public void compute (double x, double y, DoublePoint2D point) {
 		delegate.compute(x, flipHeight - y, point);
 	}
 

@@ -7,7 +7,7 @@ package unnamed;
 public class Frame {
 
 	/** The point's pixel in the current image. */
-	public Point5 location = new Point5();
+	public DoublePoint2D location = new DoublePoint2D();
 
 	/** What the tracker's user attached to the point, or null. */
 	public Object data;

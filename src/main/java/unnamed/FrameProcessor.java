@@ -7,7 +7,7 @@ package unnamed;
 public class FrameProcessor {
     public final Link viewSize = new Link();
 
-    public IndexedConsumer3<Point5> outputImage;
+    public IndexedConsumer3<DoublePoint2D> outputImage;
     public final Link imageSize = new Link();
     public final DenseMatrix2 tmpA = new DenseMatrix2(3, 3);
     public final DenseMatrix2 tmpB = new DenseMatrix2(3, 3);

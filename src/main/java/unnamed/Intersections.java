@@ -9,7 +9,7 @@ public class Intersections {
 	 * Where the line through a0 and a1 crosses the line through b0 and b1, written into out; null when the lines
 	 * are parallel.
 	 */
-	public static Point5 intersectLines(Point5 a0, Point5 a1, Point5 b0, Point5 b1, Point5 out) {
+	public static DoublePoint2D intersectLines(DoublePoint2D a0, DoublePoint2D a1, DoublePoint2D b0, DoublePoint2D b1, DoublePoint2D out) {
 		double ax = a1.x - a0.x, ay = a1.y - a0.y;
 		double bx = b1.x - b0.x, by = b1.y - b0.y;
 		double denom = ax * by - ay * bx;
@@ -23,7 +23,7 @@ public class Intersections {
 	/**
 	 * Where two segments cross, written into out; null when they do not cross or are parallel.
 	 */
-	public static Point5 intersectSegments(LineSegment a, LineSegment b, Point5 out) {
+	public static DoublePoint2D intersectSegments(LineSegment a, LineSegment b, DoublePoint2D out) {
 		double ax = a.end.x - a.start.x, ay = a.end.y - a.start.y;
 		double bx = b.end.x - b.start.x, by = b.end.y - b.start.y;
 		double denom = ax * by - ay * bx;

@@ -29,16 +29,16 @@ public class Jacobian {
 	}
 
 	/** Projects the 3D point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
-	public static void project(DenseMatrix2 P, Settings2 X, Point5 out) {
+	public static void project(DenseMatrix2 P, Settings2 X, DoublePoint2D out) {
 		projectHomogeneous(P, X.x, X.y, X.z, 1, out);
 	}
 
 	/** Projects the homogeneous point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
-	public static void projectHomogeneous(DenseMatrix2 P, Quaternion2 X, Point5 out) {
+	public static void projectHomogeneous(DenseMatrix2 P, Quaternion2 X, DoublePoint2D out) {
 		projectHomogeneous(P, X.x, X.y, X.z, X.w, out);
 	}
 
-	private static void projectHomogeneous(DenseMatrix2 P, double x, double y, double z, double w, Point5 out) {
+	private static void projectHomogeneous(DenseMatrix2 P, double x, double y, double z, double w, DoublePoint2D out) {
 		double[] p = P.data;
 		double u = p[0] * x + p[1] * y + p[2] * z + p[3] * w;
 		double v = p[4] * x + p[5] * y + p[6] * z + p[7] * w;

@@ -4,6 +4,6 @@ package unnamed;
  * A line segment in 2D between two points.
  */
 public class LineSegment {
-	public Point5 start = new Point5();
-	public Point5 end = new Point5();
+	public DoublePoint2D start = new DoublePoint2D();
+	public DoublePoint2D end = new DoublePoint2D();
 }

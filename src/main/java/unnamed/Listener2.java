@@ -6,8 +6,8 @@ public interface Listener2<Desc> extends Visitor<Desc> {
 
 	void resize(int width, int height);
 
-	void emitChunks(FastAccess<Point5> positions, FastAccess<Desc> descriptions);
+	void emitChunks(FastAccess<DoublePoint2D> positions, FastAccess<Desc> descriptions);
 
-	void emitHeaders(FastAccess<Point5> positions, FastAccess<Desc> descriptions);
+	void emitHeaders(FastAccess<DoublePoint2D> positions, FastAccess<Desc> descriptions);
 
 }

@@ -36,7 +36,7 @@ public class Mappings {
 		}
 
 		@Override
-		public void compute(double x, double y, Point5 out) {
+		public void compute(double x, double y, DoublePoint2D out) {
 			Link c = camera;
 			if (pixelIn)
 				removal.transform(x, y, out);

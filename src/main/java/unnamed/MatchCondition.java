@@ -7,5 +7,5 @@ import java.util.List;
  * and the views' motions from the world frame, writing the refined point; false if it can't.
  */
 public interface MatchCondition {
-	boolean test(List<Point5> observations, List<Candidate> worldToView, Quaternion2 worldPt, Quaternion2 refinedPt);
+	boolean test(List<DoublePoint2D> observations, List<Candidate> worldToView, Quaternion2 worldPt, Quaternion2 refinedPt);
 }

@@ -10,6 +10,6 @@ public interface MatchGate {
 
 	/** Accepts or rejects the associations {@code matches} between the points of {@code a} and {@code b}. */
 	interface Filter {
-		boolean accept( FastAccess<Point5> a, FastAccess<Point5> b, FastAccess<AssociatedIndex> matches );
+		boolean accept( FastAccess<DoublePoint2D> a, FastAccess<DoublePoint2D> b, FastAccess<AssociatedIndex> matches );
 	}
 }

@@ -69,7 +69,7 @@ public class MatrixBuilder {
 	public static void normalize(List<Correspondence> triples, MatrixBuilder first, MatrixBuilder second,
 			MatrixBuilder third) {
 		final int n = triples.size();
-		Point5[] points = new Point5[n];
+		DoublePoint2D[] points = new DoublePoint2D[n];
 		for (int view = 0; view < 3; view++) {
 			for (int i = 0; i < n; i++) {
 				Correspondence triple = triples.get(i);
@@ -79,16 +79,16 @@ public class MatrixBuilder {
 		}
 	}
 
-	private void fit(Point5[] points) {
+	private void fit(DoublePoint2D[] points) {
 		double meanX = 0, meanY = 0;
-		for (Point5 p : points) {
+		for (DoublePoint2D p : points) {
 			meanX += p.x;
 			meanY += p.y;
 		}
 		meanX /= points.length;
 		meanY /= points.length;
 		double varX = 0, varY = 0;
-		for (Point5 p : points) {
+		for (DoublePoint2D p : points) {
 			varX += (p.x - meanX) * (p.x - meanX);
 			varY += (p.y - meanY) * (p.y - meanY);
 		}

@@ -10,7 +10,7 @@ public class MeshBuilder {
     public OptionCode cellSize = OptionCode.of(4.0);
 
     MeshNodes nodes = new MeshNodes();
-    ObjectPool<Point5> pool = new ObjectPool<>(Point5::new,Point23::reset);
+    ObjectPool<DoublePoint2D> pool = new ObjectPool<>(DoublePoint2D::new,Point23::reset);
     IntPixelBuffer grid = new IntPixelBuffer(1,1);
 
     Settings2 scratchPoint = new Settings2();
@@ -21,7 +21,7 @@ public class MeshBuilder {
 
     Settings2 scratchBounds = new Settings2();
 
-    Point5 currentPoint = new Point5();
+    DoublePoint2D currentPoint = new DoublePoint2D();
 
     private boolean addVertexIfInside(int x, int y, float range, ScalarField func) {
         int idx = grid.getValue(x,y);
@@ -42,7 +42,7 @@ public class MeshBuilder {
     }
 
 
-    private void addVertexWithFunction(int x, int y, float range, IndexedConsumer3<Point5> colorFn) {
+    private void addVertexWithFunction(int x, int y, float range, IndexedConsumer3<DoublePoint2D> colorFn) {
         int idx = grid.getValue(x,y);
         if( idx == -1 ) {
             idx = nodes.points.size();
@@ -59,7 +59,7 @@ public class MeshBuilder {
         return nodes;
     }
 
-    public ObjectPool<Point5> getPool() {
+    public ObjectPool<DoublePoint2D> getPool() {
         return pool;
     }
 
@@ -114,7 +114,7 @@ public class MeshBuilder {
      * @param ransacTol Largest allowed difference between the corner values of a cell
      */
     public void buildMeshWithFunction(FloatRaster depth,
-                                             IndexedConsumer3<Point5> cloud,
+                                             IndexedConsumer3<DoublePoint2D> cloud,
                                              float ransacTol) {
         nodes.clear();
         pool.clear();

@@ -41,7 +41,7 @@ public class ModelFactory2 implements ModelFactory {
 		target.copyTo(raw);
 		return raw;
 	}
-	public void setClassifiedPoints(List<List<Point5>> classifiedPoints) {
+	public void setClassifiedPoints(List<List<DoublePoint2D>> classifiedPoints) {
 		core.setClassifiedPoints(classifiedPoints);
 	}
 }

@@ -19,7 +19,7 @@ public class ModelLayerAdapter<I extends Copyable<I>> implements DescriptorSourc
   }
 
   @Override
-  public Point5 getPoint(int channel) {
+  public DoublePoint2D getPoint(int channel) {
     return network.getPoints().get(channel).point;
   }
 

@@ -10,8 +10,8 @@ import java.util.List;
 public class ModelStateAcceptor implements Acceptor<ModelState, Candidate2> {
 
 	private final AffineEstimator estimator = new AffineEstimator();
-	private final List<Point5> from = new ArrayList<>();
-	private final List<Point5> to = new ArrayList<>();
+	private final List<DoublePoint2D> from = new ArrayList<>();
+	private final List<DoublePoint2D> to = new ArrayList<>();
 
 	@Override
 	public int getMinimumPoints() {

@@ -5,5 +5,5 @@ package unnamed;
  * first and second view and the motion from the first view's frame to the second's; false if it can't.
  */
 public interface NormalizedPointTriangulator {
-	boolean isSuccess(Point5 prev, Point5 current, Candidate prevSeg, Quaternion2 dir);
+	boolean isSuccess(DoublePoint2D prev, DoublePoint2D current, Candidate prevSeg, Quaternion2 dir);
 }

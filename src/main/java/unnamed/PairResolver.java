@@ -6,11 +6,11 @@ import java.util.List;
 public class PairResolver implements Resolver {
 
     final ConstraintSolver solver = new ConstraintSolver();
-    final List<Point5> nodes = new ArrayList<>();
+    final List<DoublePoint2D> nodes = new ArrayList<>();
     final List<DenseMatrix2> ports = new ArrayList<>();
 
     @Override
-    public boolean resolve(Point5 source, Point5 destination, DenseMatrix2 sourcePort, DenseMatrix2 destinationPort,
+    public boolean resolve(DoublePoint2D source, DoublePoint2D destination, DenseMatrix2 sourcePort, DenseMatrix2 destinationPort,
             Quaternion2 problem) {
         nodes.clear();
         ports.clear();

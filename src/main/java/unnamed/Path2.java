@@ -6,7 +6,7 @@ package unnamed;
 public interface Path2 {
 
 	/** Writes the point (x, y) maps to into {@code out}. */
-	void compute(double x, double y, Point5 out);
+	void compute(double x, double y, DoublePoint2D out);
 
 	/** A copy that works on its own, so two threads can each use one. */
 	Path2 copy();

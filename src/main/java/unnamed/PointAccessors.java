@@ -18,19 +18,19 @@ public class PointAccessors {
         }
     }
 
-    public static class DoublePointAccessor implements PointAccessor<Point5> {
+    public static class DoublePointAccessor implements PointAccessor<DoublePoint2D> {
         @Override
-        public int getX(Point5 point) {
+        public int getX(DoublePoint2D point) {
             return (int) point.x;
         }
 
         @Override
-        public int getY(Point5 point) {
+        public int getY(DoublePoint2D point) {
             return (int) point.y;
         }
 
         @Override
-        public float getValue(@Nullable2 FloatRaster raster, int index, Point5 point) {
+        public float getValue(@Nullable2 FloatRaster raster, int index, DoublePoint2D point) {
             return raster.get((int) point.x, (int) point.y);
         }
     }

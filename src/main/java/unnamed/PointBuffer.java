@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PointBuffer implements ChunkBuffer<Point5> {
+public class PointBuffer implements ChunkBuffer<DoublePoint2D> {
 
 	/**
 	 * Each point takes two slots in data, x then y.
@@ -12,18 +12,18 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	/**
 	 * get returns this same object every time, so a caller must copy it before the next get.
 	 */
-	public final Point5 scratch = new Point5();
+	public final DoublePoint2D scratch = new DoublePoint2D();
 	public final GrowableDoubleArray data = new GrowableDoubleArray();
 	{
 		data.reserve(0);
 	}
 
 	@Override
-	public void visitRange(int offset, int size, ChunkBuffer.ChunkVisitor<Point5> visitor) {
+	public void visitRange(int offset, int size, ChunkBuffer.ChunkVisitor<DoublePoint2D> visitor) {
 		int i = offset * 2;
 		int stop = size * 2;
 		for (; i < stop; offset++) {
-			Point5 val = scratch;
+			DoublePoint2D val = scratch;
 			val.x = data.data[i];
 			val.y = data.data[i+1];
 			visitor.visit(offset, val);
@@ -35,8 +35,8 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	}
 
 	@Override
-	public Class<Point5> getElementClass() {
-		return Point5.class;
+	public Class<DoublePoint2D> getElementClass() {
+		return DoublePoint2D.class;
 	}
 
 	public final void addCoords(double i, double delta) {
@@ -46,12 +46,12 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	}
 
 	@Override
-	public void append(Point5 item) {
+	public void append(DoublePoint2D item) {
 		addCoords(item.x, item.y);
 	}
 
 	@Override
-	public void copy(Point5 input, Point5 output) {
+	public void copy(DoublePoint2D input, DoublePoint2D output) {
 		output.setTo(input);
 	}
 
@@ -59,14 +59,14 @@ public class PointBuffer implements ChunkBuffer<Point5> {
 	 * Fills the caller's object, so results survive later calls, unlike get.
 	 */
 	@Override
-	public void getInto(int id, Point5 output) {
+	public void getInto(int id, DoublePoint2D output) {
 		output.x = data.data[2*id];
 		output.y = data.data[2*id +1];
 	}
 
 	@Override
-	public Point5 get(int index) {
-		Point5 scratch = this.scratch;
+	public DoublePoint2D get(int index) {
+		DoublePoint2D scratch = this.scratch;
 		scratch.x = data.data[2 * index];
 		scratch.y = data.data[2 * index + 1];
 		return scratch;

@@ -7,5 +7,5 @@ import java.util.List;
  * in each view and each view's motion from the world frame; false if it can't.
  */
 public interface PointMatcher {
-	boolean matches(List<Point5> observations, List<Candidate> worldToView, Quaternion2 location);
+	boolean matches(List<DoublePoint2D> observations, List<Candidate> worldToView, Quaternion2 location);
 }

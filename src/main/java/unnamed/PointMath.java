@@ -15,7 +15,7 @@ public class PointMath {
     *
     * @return BoundingBox object (if box is provided, it is returned)
     */
-   public static BoundingBox2 computeBounds(List<Point5> points, @Nullable2 BoundingBox2 box)
+   public static BoundingBox2 computeBounds(List<DoublePoint2D> points, @Nullable2 BoundingBox2 box)
    {
       if (box == null) {
          box = new BoundingBox2();
@@ -25,7 +25,7 @@ public class PointMath {
       double maxx = -Double.MAX_VALUE;
       double maxy = -Double.MAX_VALUE;
       for (int i = 0; i < points.size(); i++) {
-         Point5 p = points.get(i);
+         DoublePoint2D p = points.get(i);
          if (p.x < minx) {
             minx = p.x;
          }
@@ -51,7 +51,7 @@ public class PointMath {
     *
     * @return Extents object (if eg is provided, it is returned)
     */
-   public static Extents computeExtents(List<Point5> points, @Nullable2 Extents eg)
+   public static Extents computeExtents(List<DoublePoint2D> points, @Nullable2 Extents eg)
    {
       if (eg == null) {
          eg = new Extents();
@@ -61,7 +61,7 @@ public class PointMath {
       double maxx = -Double.MAX_VALUE;
       double maxy = -Double.MAX_VALUE;
       for (int i = 0; i < points.size(); i++) {
-         Point5 p = points.get(i);
+         DoublePoint2D p = points.get(i);
          if (p.x < minx) {
             minx = p.x;
          }
@@ -96,8 +96,8 @@ public class PointMath {
     *      [ 0.6667, 1.3333]
     *      [ 1.3333, 2.6667]
     */
-   public static void computeCovariance(List<Point5> points,
-                                            Point5 centroid, Matrix4 result)
+   public static void computeCovariance(List<DoublePoint2D> points,
+                                            DoublePoint2D centroid, Matrix4 result)
    {
       if (result.getNumRows() != 2 || result.getNumCols() != 2) {
          if (result instanceof Resettable2) {
@@ -117,7 +117,7 @@ public class PointMath {
       double yy = 0;
 
       for (int i = 0; i < n; i++) {
-         Point5 p = points.get(i);
+         DoublePoint2D p = points.get(i);
          
          double xorg = p.x - centroid.x;
          double yorg = p.y - centroid.y;
@@ -138,10 +138,10 @@ public class PointMath {
    /**
     * Makes a deep copy of a list of points
     */
-   public static List<Point5> copyPoints(List<Point5> inPoints)
+   public static List<DoublePoint2D> copyPoints(List<DoublePoint2D> inPoints)
    {
-      List<Point5> outPoints = new ArrayList<>();
-      for (Point5 inPoint : inPoints)
+      List<DoublePoint2D> outPoints = new ArrayList<>();
+      for (DoublePoint2D inPoint : inPoints)
       {
          outPoints.add(inPoint.copy());
       }
@@ -171,7 +171,7 @@ public class PointMath {
     * @return index of point, -1 if not found
     */
    public static int nearestWithin(double x, double y,
-                                   List<Point5> search,
+                                   List<DoublePoint2D> search,
                                    double distance)
    {
       double nearest = Double.MAX_VALUE;
@@ -207,10 +207,10 @@ public class PointMath {
     *
     * @return midpoint (returns result if result allocated)
     */
-   public static Point5 midpoint(Point5 p1, Point5 p2, @Nullable2 Point5 result)
+   public static DoublePoint2D midpoint(DoublePoint2D p1, DoublePoint2D p2, @Nullable2 DoublePoint2D result)
    {
       if (result == null) {
-         result = new Point5();
+         result = new DoublePoint2D();
       }
       result.x = (p1.x + p2.x) / 2.0;
       result.y = (p1.y + p2.y) / 2.0;
@@ -227,11 +227,11 @@ public class PointMath {
     *
     * @return centroid point
     */
-   public static Point5 centroid(List<Point5> points,
-                                     @Nullable2 Point5 center)
+   public static DoublePoint2D centroid(List<DoublePoint2D> points,
+                                     @Nullable2 DoublePoint2D center)
    {
       if (center == null) {
-         center = new Point5();
+         center = new DoublePoint2D();
       }
       double x = 0;
       double y = 0;
@@ -256,12 +256,12 @@ public class PointMath {
     *
     * @return centroid point
     */
-   public static Point5 centroidRange(Point5[] points,
+   public static DoublePoint2D centroidRange(DoublePoint2D[] points,
                                           int start, int len,
-                                          @Nullable2 Point5 center)
+                                          @Nullable2 DoublePoint2D center)
    {
       if (center == null) {
-         center = new Point5();
+         center = new DoublePoint2D();
       }
       double x = 0;
       double y = 0;
@@ -290,12 +290,12 @@ public class PointMath {
     *
     * @return jittered point
     */
-   public static Point5 jitter(Point5 mean,
+   public static DoublePoint2D jitter(DoublePoint2D mean,
                                    double sigmaX, double sigmaY, Random rg,
-                                   @Nullable2 Point5 result)
+                                   @Nullable2 DoublePoint2D result)
    {
       if (result == null) {
-         result = new Point5();
+         result = new DoublePoint2D();
       }
       result.x = mean.x + rg.nextGaussian() * sigmaX;
       result.y = mean.y + rg.nextGaussian() * sigmaY;
@@ -311,7 +311,7 @@ public class PointMath {
     * @param sigma  Standard deviation of gaussian distribution
     * @param rg  Random number generator
     */
-   public static void jitterAll(List<Point5> points,
+   public static void jitterAll(List<DoublePoint2D> points,
                                 double sigma, Random rg)
    {
       for (Point23 p : points)
@@ -329,7 +329,7 @@ public class PointMath {
     *
     * @return list of sorted points
     */
-   public static List<Point5> sortByAngle(List<Point5> points)
+   public static List<DoublePoint2D> sortByAngle(List<DoublePoint2D> points)
    {
       Point23 p = centroid(points, null);
 
@@ -345,7 +345,7 @@ public class PointMath {
       QuickSort_F64 sorter = new QuickSort_F64();
       sorter.sort(angles, 0, points.size(), sortIdx);
 
-      List<Point5> sortedPoints = new ArrayList<>(points.size());
+      List<DoublePoint2D> sortedPoints = new ArrayList<>(points.size());
       for (int i = 0; i < points.size(); i++) {
          sortedPoints.add(points.get(sortIdx[i]));
       }
@@ -353,14 +353,14 @@ public class PointMath {
       return sortedPoints;
    }
 
-   public static List<Point5> randomPoints(double min, double max,
+   public static List<DoublePoint2D> randomPoints(double min, double max,
                                                int count, Random r)
    {
-      List<Point5> listRet = new ArrayList<>();
+      List<DoublePoint2D> listRet = new ArrayList<>();
 
       double range = max - min;
       for (int i = 0; i < count; i++) {
-         Point5 point = new Point5();
+         DoublePoint2D point = new DoublePoint2D();
          point.x = min + r.nextDouble() * range;
          point.y = min + r.nextDouble() * range;
          listRet.add(point);
@@ -379,11 +379,11 @@ public class PointMath {
     * @param featurePoints Optional list to place output (or null for new list)
     * @return List of points sampled
     */
-   public static List<Point5> sampleGaussian(Point5 mean,
+   public static List<DoublePoint2D> sampleGaussian(DoublePoint2D mean,
                                                  Matrix4 covar,
                                                  int samples,
                                                  Random r,
-                                                 @Nullable2 List<Point5> featurePoints)
+                                                 @Nullable2 List<DoublePoint2D> featurePoints)
    {
       if (featurePoints == null)
          featurePoints = new ArrayList<>();
@@ -396,7 +396,7 @@ public class PointMath {
       // generate gaussian samples
       for (int i = 0; i < samples; i++)
       {
-         Point5 p = new Point5();
+         DoublePoint2D p = new DoublePoint2D();
          double x = r.nextGaussian(), y = r.nextGaussian();
          p.x = mean.x + l1*x + l2*y;
          p.y = mean.y + x*l2 + y*l3;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class PointPathAdapter implements GeometryNode {
     Path2 transform;
-    Point5 point = new Point5();
+    DoublePoint2D point = new DoublePoint2D();
 
     public PointPathAdapter( Path2 transform ) {
         this.transform = transform;

@@ -26,7 +26,7 @@ public class PointRefiner implements MatchCondition {
 	}
 
 	@Override
-	public boolean test(List<Point5> observations, List<Candidate> worldToView, Quaternion2 worldPt,
+	public boolean test(List<DoublePoint2D> observations, List<Candidate> worldToView, Quaternion2 worldPt,
 			Quaternion2 refinedPt) {
 		if (worldPt.w == 0)
 			return false;

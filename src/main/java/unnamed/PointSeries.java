@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PointSeries {
     /** The location of point index. */
-    Point5 getPoint(int index);
+    DoublePoint2D getPoint(int index);
 
     /** The number of points. */
     int getCount();

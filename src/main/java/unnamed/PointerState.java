@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PointerState extends Point5 {
+public class PointerState extends DoublePoint2D {
 	public double lastX;
 	public double lastY;
 	public double heading;

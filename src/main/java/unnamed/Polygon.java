@@ -8,13 +8,13 @@ import java.util.List;
  */
 public class Polygon {
 
-	public final List<Point5> vertices = new ArrayList<>();
+	public final List<DoublePoint2D> vertices = new ArrayList<>();
 
 	public int size() {
 		return vertices.size();
 	}
 
-	public Point5 getPoint(int index) {
+	public DoublePoint2D getPoint(int index) {
 		return vertices.get(index);
 	}
 }

@@ -5,7 +5,7 @@ package unnamed;
  * (radians) of its x axis. (The float twin is {@link EllipseRotated}.)
  */
 public class Pose {
-    public final Point5 center = new Point5();
+    public final DoublePoint2D center = new DoublePoint2D();
     public double radiusX;
     public double radiusY;
     public double heading;

@@ -29,7 +29,7 @@ public class PoseEstimator {
         return HomogeneousMath.dot(this.scratchB, this.scratchC) / this.scratchC.lengthSquared();
     }
 
-    private void fillPointMatrix(Point5 pointA, Point5 pointB, Point5 pointC) {
+    private void fillPointMatrix(DoublePoint2D pointA, DoublePoint2D pointB, DoublePoint2D pointC) {
         double[] buffer = this.pointMatrixScratch.data;
         buffer[0] = pointA.x;
         buffer[1] = pointA.y;

@@ -17,13 +17,13 @@ public class PoseEstimator2 {
 	private final PoseSolver ransacSolver = ListUtil.createPoseSolver(PnpSolverType.EPNP, 50, 0);
 
 	protected List<Edge> poses = new ArrayList<>();
-	protected List<Point5> imagePoints = new ArrayList<>();
+	protected List<DoublePoint2D> imagePoints = new ArrayList<>();
 	private final List<Edge> candidates = new ArrayList<>();
 	private final ObjectPool<Candidate> solutions = new ObjectPool<>(Candidate::new);
 	private final Candidate workspace = new Candidate();
 	private final Candidate scratch = new Candidate();
 	private final Settings2 matrix = new Settings2();
-	private final Point5 tmpPoint = new Point5();
+	private final DoublePoint2D tmpPoint = new DoublePoint2D();
 	private final MultiPoseSolver pnpSolver;
 	protected double bestError;
 	protected Candidate bestPose = new Candidate();
@@ -32,7 +32,7 @@ public class PoseEstimator2 {
 	 **/
 	Quadrilateral quadA = new Quadrilateral();
 	Quadrilateral quadB = new Quadrilateral();
-	Point5 tmpPt = new Point5();
+	DoublePoint2D tmpPt = new DoublePoint2D();
 	Line3D transform = new Line3D();
 
 	public PoseEstimator2(double screenFov, int numResultsRansac) {
@@ -48,7 +48,7 @@ public class PoseEstimator2 {
 		}
 	}
 
-	private double reprojectError(Candidate pose, Settings2 reference, Point5 imagePlane) {
+	private double reprojectError(Candidate pose, Settings2 reference, DoublePoint2D imagePlane) {
 		// Apply the pose to the reference point
 		Blender.transform(pose, reference, this.matrix);
 		// Convert from homogeneous coordinates to screen coordinates
@@ -157,7 +157,7 @@ public class PoseEstimator2 {
 		}
 	}
 
-	protected void lerpPoint(Point5 anchor, Point5 p, double magnitude) {
+	protected void lerpPoint(DoublePoint2D anchor, DoublePoint2D p, double magnitude) {
 		p.x = anchor.x + (p.x - anchor.x) * magnitude;
 		p.y = anchor.y + (p.y - anchor.y) * magnitude;
 	}
@@ -166,7 +166,7 @@ public class PoseEstimator2 {
 
 	public Candidate getWorkspace() { return workspace; }
 
-	public void unproject(double x, double y, Point5 result) {
+	public void unproject(double x, double y, DoublePoint2D result) {
 		double z = 1;
 
 		// Project through the camera onto the z = 1 projection plane

@@ -45,8 +45,8 @@ public class ProjectionSolver {
      * Solves the projection
      */
     @Nullable2
-    public Point5 solve(Settings2 input) {
-        Point5 temp = new Point5();
+    public DoublePoint2D solve(Settings2 input) {
+        DoublePoint2D temp = new DoublePoint2D();
         // Returns null when the point is at or behind the camera plane.
         if (this.solveInto(input, temp))
             return temp;
@@ -57,7 +57,7 @@ public class ProjectionSolver {
     /**
      * Solves the projection and stores it into the destination point
      */
-    public boolean solveInto(Settings2 input, Point5 dst) {
+    public boolean solveInto(Settings2 input, DoublePoint2D dst) {
         Blender.transform(surface, input, this.scratch);
         Vector3D v = this.scratch;
         double z = v.z;
@@ -72,7 +72,7 @@ public class ProjectionSolver {
         return true;
     }
 
-    public boolean solveWithGradient(Settings2 input, Point5 dst, Point5 gradient) {
+    public boolean solveWithGradient(Settings2 input, DoublePoint2D dst, DoublePoint2D gradient) {
         Blender.transform(surface, input, this.scratch);
         Vector3D v = this.scratch;
         double z = v.z;

@@ -5,10 +5,10 @@ package unnamed;
  */
 public class Quadrilateral {
 
-	public Point5 a = new Point5();
-	public Point5 b = new Point5();
-	public Point5 c = new Point5();
-	public Point5 d = new Point5();
+	public DoublePoint2D a = new DoublePoint2D();
+	public DoublePoint2D b = new DoublePoint2D();
+	public DoublePoint2D c = new DoublePoint2D();
+	public DoublePoint2D d = new DoublePoint2D();
 
 	/** Copies the corners of the other quadrilateral into this one. */
 	public void setTo(Quadrilateral other) {

@@ -17,7 +17,7 @@ public class RadialDistortion {
 	 * @param output receives the undistorted point
 	 * @param tolerance iteration stops once a step moves the point by no more than this
 	 */
-	public static void undistort(double x, double y, double[] radial, double t1, double t2, Point5 output,
+	public static void undistort(double x, double y, double[] radial, double t1, double t2, DoublePoint2D output,
 			double tolerance) {
 		double ux = x, uy = y;
 		for (int iteration = 0; iteration < 500; iteration++) {

@@ -11,7 +11,7 @@ public class RasterFiller {
 
 		Path2 mapping = Mappings.of(object).create(true, false);
 
-		Point5 colVector = new Point5();
+		DoublePoint2D colVector = new DoublePoint2D();
 
 		// There are height rows, and each row starts at startIndex + stride * y.
 		for (int y = 0; y < unsignedShortRaster.height; y++) {
@@ -42,7 +42,7 @@ public class RasterFiller {
 		Transformer transformer = new Transformer();
 		transformer.setTransform(object.fx, object.fy, object.skew, object.cx, object.cy).setTranslation(object.coefficients, object.tangential1, object.tangential2);
 
-		Point5 mapped = new Point5();
+		DoublePoint2D mapped = new DoublePoint2D();
 
 		// cim must hold at least three images.
 		ByteImage indexImageR = cim.getBand(0);

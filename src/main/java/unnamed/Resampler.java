@@ -17,7 +17,7 @@ public class Resampler {
 			Path2 normToPixel, double tolerance, ByteImage mask) {
 		double[] r = viewToWorld.getRotation().data;
 		Force t = viewToWorld.getVector();
-		Point5 pixel = new Point5();
+		DoublePoint2D pixel = new DoublePoint2D();
 		for (int i = 0; i < cloud.size(); i++) {
 			Settings2 world = cloud.get(i);
 			// view = R^T (world - T)

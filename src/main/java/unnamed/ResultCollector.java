@@ -25,12 +25,12 @@ public class ResultCollector<D> implements Listener2<D> {
     }
 
     @Override
-    public void emitChunks(FastAccess<Point5> chunks, FastAccess<D> refs) {
+    public void emitChunks(FastAccess<DoublePoint2D> chunks, FastAccess<D> refs) {
         delegate.emitChunks(chunks, refs);
     }
 
     @Override
-    public void emitHeaders(FastAccess<Point5> headers, FastAccess<D> refs) {
+    public void emitHeaders(FastAccess<DoublePoint2D> headers, FastAccess<D> refs) {
         delegate.emitHeaders(headers, refs);
         lastCount = headers.size;
     }

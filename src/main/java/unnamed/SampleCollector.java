@@ -34,7 +34,7 @@ public class SampleCollector {
     }
 
     public int collect(FloatRaster raster, Candidate candidate, Path2 path,
-                       IndexedConsumer3<Point5> function) {
+                       IndexedConsumer3<DoublePoint2D> function) {
         // The grid is shaped like the raster and cleared, so only pixels that markCovered flags
         // are skipped below.
         grid.reshape(raster.width, raster.height);
@@ -42,7 +42,7 @@ public class SampleCollector {
 
         Resampler.markCovered(points.toList(), raster, candidate, path, scale, grid);
 
-        Point23 cp = new Point5();
+        Point23 cp = new DoublePoint2D();
         Settings2 point = new Settings2();
 
         for (int y = 0; y < raster.height; y++) {

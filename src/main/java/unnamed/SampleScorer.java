@@ -16,7 +16,7 @@ public class SampleScorer {
 	}
 
 	/** True if the pair triangulates under the motion from the first view to the second, with positive depth in both. */
-	public boolean accepts(Point5 first, Point5 second, Candidate firstToSecond) {
+	public boolean accepts(DoublePoint2D first, DoublePoint2D second, Candidate firstToSecond) {
 		if (!triangulator.test(first, second, firstToSecond, point))
 			return false;
 		DenseMatrix2 R = firstToSecond.getRotation();

@@ -9,7 +9,7 @@ public class SamplerFactory {
         } else if (clazz == FloatPoint2D.class) {
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.FloatPointAccessor();
 
-        } else if (clazz == Point5.class) {
+        } else if (clazz == DoublePoint2D.class) {
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.DoublePointAccessor();
 
         } else {
@@ -59,7 +59,7 @@ public class SamplerFactory {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.FloatSampler();
 
-                } else if (clazz == Point5.class) {
+                } else if (clazz == DoublePoint2D.class) {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.DoubleSampler();
 

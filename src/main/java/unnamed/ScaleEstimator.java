@@ -11,7 +11,7 @@ public class ScaleEstimator
 	private final Force firstVector = new Force();
 	private final Force secondVector = new Force();
 
-	public double computeRatio(final Point5 start, final Point5 end, final Candidate candidate)
+	public double computeRatio(final DoublePoint2D start, final DoublePoint2D end, final Candidate candidate)
 	{
 		final DenseMatrix2 difference = candidate.getMatrix();
 		final Force modelError = candidate.getVector();
@@ -22,16 +22,16 @@ public class ScaleEstimator
 		return -(secondVector.x + secondVector.y + secondVector.z) / (firstVector.x + firstVector.y + firstVector.z);
 	}
 
-	public double computeAverageRatio(final List<Point5> points, final List<Candidate> candidates)
+	public double computeAverageRatio(final List<DoublePoint2D> points, final List<Candidate> candidates)
 	{
-		final Point5 start = points.get(0);
+		final DoublePoint2D start = points.get(0);
 		double numerator = 0.0;
 		double denominator = 0.0;
 		// Candidate i-1 pairs point i with the first point.
 		for (int i = 1; i < points.size(); i++)
 		{
 			final Candidate candidate = candidates.get(i - 1);
-			final Point5 end = points.get(i);
+			final DoublePoint2D end = points.get(i);
 			HomogeneousMath.pointMatrixProduct(end, candidate.getMatrix(), transform);
 			HomogeneousMath.matrixPointProduct(transform, start, firstVector);
 			HomogeneousMath.pointVectorProduct(end, candidate.getVector(), secondVector);

@@ -13,7 +13,7 @@ public interface ScanCallback {
 	 * @param z the z coordinate
 	 * @param p the point
 	 */
-	void accept(double x, double y, double z, Point5 p);
+	void accept(double x, double y, double z, DoublePoint2D p);
 
 	/**
 	 * @return the inverse callback

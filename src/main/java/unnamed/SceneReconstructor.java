@@ -34,9 +34,9 @@ public class SceneReconstructor
   public final DenseMatrix2 cacheA = new DenseMatrix2(3, 4);
   public final DenseMatrix2 cacheB = new DenseMatrix2(3, 4);
   public final DenseMatrix2 cacheC = new DenseMatrix2(3, 4);
-  public final ObjectPool<Point5> estimatesA = new ObjectPool<>(Point5::new);
-  public final ObjectPool<Point5> estimatesB = new ObjectPool<>(Point5::new);
-  public final ObjectPool<Point5> estimatesC = new ObjectPool<>(Point5::new);
+  public final ObjectPool<DoublePoint2D> estimatesA = new ObjectPool<>(DoublePoint2D::new);
+  public final ObjectPool<DoublePoint2D> estimatesB = new ObjectPool<>(DoublePoint2D::new);
+  public final ObjectPool<DoublePoint2D> estimatesC = new ObjectPool<>(DoublePoint2D::new);
   public final IntList connectionsA = new IntList();
   public final IntList connectionsB = new IntList();
   public final IntList connectionsC = new IntList();
@@ -131,7 +131,7 @@ public class SceneReconstructor
       int v = this.activeInliers.get(i);
       int b = this.connectionsA.data[v];
       int c = this.connectionsB.data[v];
-      ((Correspondence)this.scenePoints.get(i)).set((Point5)this.estimatesA.get(v), (Point5)this.estimatesB.get(b), (Point5)this.estimatesC.get(c));
+      ((Correspondence)this.scenePoints.get(i)).set((DoublePoint2D)this.estimatesA.get(v), (DoublePoint2D)this.estimatesB.get(b), (DoublePoint2D)this.estimatesC.get(c));
     }
   }
   
@@ -381,7 +381,7 @@ public class SceneReconstructor
     views.add(this.cacheA);
     views.add(this.cacheB);
     views.add(this.cacheC);
-    List<Point5> obs = new ArrayList<>();
+    List<DoublePoint2D> obs = new ArrayList<>();
     // Three placeholders so set(0..2) can replace them for each point.
     obs.add(null);
     obs.add(null);

@@ -5,7 +5,7 @@ import java.util.List;
 public class ScoreEvaluator implements DistanceFunction<ModelState, Candidate2> {
 
     ModelState source;
-    Point5 evaluator = new Point5();
+    DoublePoint2D evaluator = new DoublePoint2D();
 
     @Override
     public Class<ModelState> getPointClass() {

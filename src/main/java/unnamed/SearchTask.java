@@ -10,7 +10,7 @@ public abstract class SearchTask {
     protected @Nullable2
     List<GridPoint> items;
     protected Line stats = new Line();
-    protected Point5 tree = new Point5();
+    protected DoublePoint2D tree = new DoublePoint2D();
     protected IntList result = new IntList();
     IntList scratch = new IntList();
     protected DogArray_B history = new DogArray_B();

@@ -6,5 +6,5 @@ package unnamed;
 public interface ShapeTester {
    ObjectPool<Vector3d> getCandidates();
 
-   boolean collides(Point5 first, Point5 second, Point5 third, double x, double y, double z);
+   boolean collides(DoublePoint2D first, DoublePoint2D second, DoublePoint2D third, double x, double y, double z);
 }

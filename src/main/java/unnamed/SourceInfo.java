@@ -100,7 +100,7 @@ public class SourceInfo {
 
     /** A blob: its position in input pixels, its scale (the blur it was found at) and whether it is bright. */
     public static class Item {
-        public final Point5 point = new Point5();
+        public final DoublePoint2D point = new DoublePoint2D();
         public double y;
         /** True for a bright blob, where the difference (more blur minus less) is a minimum. */
         public boolean fixed;

@@ -135,7 +135,7 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
     } else {
       pathSampler = clip.transform(true, true);
 
-      Point5 initial = new Point5();
+      DoublePoint2D initial = new DoublePoint2D();
       pathSampler.compute(0.0, 0.0, initial);
 
       // When the origin maps to within Copier.tolerance of the origin, the clip is dropped. The
@@ -180,12 +180,12 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
   }
 
   @Override
-  public void computeCentroid(int i, Point5 point) {
+  public void computeCentroid(int i, DoublePoint2D point) {
     Chain chain = source.getChain();
     // The result is the mean of the chain points; an empty chain gives NaN from 0.0 / 0.
     point.set(0d, 0d);
     for (int o = 0; o < chain.size(); o++) {
-      Point5 c = chain.get(o).owner;
+      DoublePoint2D c = chain.get(o).owner;
       point.x = point.x + c.x;
       point.y = point.y + c.y;
     }
@@ -214,7 +214,7 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
       // A hull index whose point count does not match is skipped, so the path can hold fewer
       // vertices than indices.
       if (segment.count == indices[o]) {
-        input.vertexes.grow().setTo((Point5) segment.owner);
+        input.vertexes.grow().setTo((DoublePoint2D) segment.owner);
       } else {
         System.out.println("control points are out of order or not detected");
       }
@@ -260,7 +260,7 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
       if (pathSampler != null) {
         Chain shape = source.getChain();
         for (int i = 0; i < shape.size(); i++) {
-          Point5 src = shape.get(i).owner;
+          DoublePoint2D src = shape.get(i).owner;
           // Remaps the detected points in place, only after processing succeeded.
           pathSampler.compute(src.x, src.y, src);
         }
@@ -278,7 +278,7 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
   /**
    * Returns a list off all the control points.
    */
-  public List<Point5> getControlPoints() {
+  public List<DoublePoint2D> getControlPoints() {
     return source.getLayout();
   }
 
@@ -296,12 +296,12 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
     this.tempPoint = new FloatRaster(1, 1);
     this.halfSpan = halfSpan;
 
-    List<Point5> list = curve.getLayout();
+    List<DoublePoint2D> list = curve.getLayout();
 
     this.points = new ArrayList<>();
 
     for (int i = 0; i < list.size(); i++) {
-      Point5 srcPoint = list.get(i);
+      DoublePoint2D srcPoint = list.get(i);
       Edge ee = new Edge();
       // Layout points lie in the z = 0 plane.
       ee.position.set(srcPoint.x, srcPoint.y, 0d);
@@ -313,7 +313,7 @@ public class SplineCurve<T extends Copyable<T>> extends BaseCurve<T> {
   }
 
   protected void computeIndices() {
-    List<Point5> list = source.getLayout();
+    List<DoublePoint2D> list = source.getLayout();
 
     Attribute3 hull = new Attribute3();
     ConvexHull.compute(list, hull);

@@ -30,7 +30,7 @@ public class SquareDetector<T extends Copyable<T>> extends ShapeDetector<T> {
 
 
 	Rasterizer rasterizer = new Rasterizer();
-	Point5 scratchPoint = new Point5();
+	DoublePoint2D scratchPoint = new DoublePoint2D();
 
 	public SquareDetector (DetectorConfig<T> config) {
 		super(config);

@@ -1,15 +1,15 @@
 package unnamed;
 
 public class StateBundle {
-    public Point5 first = new Point5();
-    public Point5 second = new Point5();
+    public DoublePoint2D first = new DoublePoint2D();
+    public DoublePoint2D second = new DoublePoint2D();
     public Settings2 config;
 
     public StateBundle() {
         config = new Settings2();
     }
 
-    public StateBundle(Point5 first, Point5 second, Settings2 config) {
+    public StateBundle(DoublePoint2D first, DoublePoint2D second, Settings2 config) {
         new Settings2();
         this.first = first;
         this.second = second;

@@ -6,7 +6,7 @@ package unnamed;
 public class SuccessChecker2 implements NormalizedPointTriangulator {
     final Evaluator delegate=new Evaluator();
     @Override
-    public boolean isSuccess(Point5 prev, Point5 current, Candidate prevSeg, Quaternion2 dir) {
+    public boolean isSuccess(DoublePoint2D prev, DoublePoint2D current, Candidate prevSeg, Quaternion2 dir) {
         final CheckResult result = delegate.check(prev, current, prevSeg, dir);
         // Only SUCCESS counts, and any other result, including null, yields false.
         return CheckResult.SUCCESS == result;

@@ -31,7 +31,7 @@ public class TableSource<T extends Copyable<T>> extends BaseCurve<T> {
             cache.set(null, null);
             ((ClippableTable) source).applyClip(width, height, null);
         } else {
-            Point5 cp = new Point5();
+            DoublePoint2D cp = new DoublePoint2D();
             Path2 path = clip.getPath(true, true);
             // The path is checked at the origin. If that point's norm is within epsilon, the table
             // gets no clip, but the cache still keeps the outline and path.
@@ -83,7 +83,7 @@ public class TableSource<T extends Copyable<T>> extends BaseCurve<T> {
     }
 
     @Override
-    public void getCenter(int i, Point5 output) {
+    public void getCenter(int i, DoublePoint2D output) {
         Row p = (Row) source.getRows().get(i);
         // Uses integer division, so size 5 gives offset 2 and a center of (2.5, 2.5) before the
         // row transform.

@@ -7,13 +7,13 @@ public class ThreePointCircle {
 
     /**
      * Computes the circle through three points.
-     * @param a a {@link unnamed.Point5} object
-     * @param b a {@link unnamed.Point5} object
-     * @param c a {@link unnamed.Point5} object
+     * @param a a {@link unnamed.DoublePoint2D} object
+     * @param b a {@link unnamed.DoublePoint2D} object
+     * @param c a {@link unnamed.DoublePoint2D} object
      * @param circle receives the center and radius
      * @return false if the points are collinear, true otherwise
      */
-    public static boolean circumcircle(Point5 a, Point5 b, Point5 c, Circle2 circle) {
+    public static boolean circumcircle(DoublePoint2D a, DoublePoint2D b, DoublePoint2D c, Circle2 circle) {
         // The center lies on the perpendicular bisectors of ab and bc; (u1,u2) and (u3,u4) are
         // their midpoints.
         double u1 = (a.x + b.x) / 2.0;
@@ -41,12 +41,12 @@ public class ThreePointCircle {
 
     /**
      * Computes the squared radius of the circle through three points.
-     * @param a a {@link unnamed.Point5} object
-     * @param b a {@link unnamed.Point5} object
-     * @param c a {@link unnamed.Point5} object
+     * @param a a {@link unnamed.DoublePoint2D} object
+     * @param b a {@link unnamed.DoublePoint2D} object
+     * @param c a {@link unnamed.DoublePoint2D} object
      * @return the squared radius, or NaN if the points are collinear
      */
-    public static double circleRadiusSquared(Point5 a, Point5 b, Point5 c) {
+    public static double circleRadiusSquared(DoublePoint2D a, DoublePoint2D b, DoublePoint2D c) {
         double x1 = a.x;
         double x2 = b.x;
         double x3 = c.x;

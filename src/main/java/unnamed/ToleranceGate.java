@@ -23,7 +23,7 @@ public class ToleranceGate implements MatchGate.Filter {
 	}
 
 	@Override
-	public boolean accept( FastAccess<Point5> a, FastAccess<Point5> b, FastAccess<AssociatedIndex> matches ) {
+	public boolean accept( FastAccess<DoublePoint2D> a, FastAccess<DoublePoint2D> b, FastAccess<AssociatedIndex> matches ) {
 		if (tolerance.length > 0) {
 			if (matches.size < tolerance.length) return false;
 		}

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TrackRecord {
 
-    public final List<List<Point5>> paths;
+    public final List<List<DoublePoint2D>> paths;
 
     public long timestamp;
     public double score;

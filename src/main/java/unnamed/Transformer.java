@@ -29,7 +29,7 @@ public class Transformer {
 	}
 
 	/** Writes the undistorted normalized coordinates of pixel (x, y) into {@code out}. */
-	public void transform(double x, double y, Point5 out) {
+	public void transform(double x, double y, DoublePoint2D out) {
 		double ny = (y - cy) / fy;
 		double nx = (x - cx - skew * ny) / fx;
 		RadialDistortion.undistort(nx, ny, radial, t1, t2, out, 1e-12);

@@ -15,7 +15,7 @@ public class UchiyaDataset<T extends Copyable<T>> extends BaseCurve<T> implement
 	final double width,height;
 	PrintStream printStream;
 	final ObjectPool<Edge> markers = new ObjectPool<>(Edge::new);
-	final Point5 scratch = new Point5();
+	final DoublePoint2D scratch = new DoublePoint2D();
 	InputType<T> inputType;
 
 	/**
@@ -47,7 +47,7 @@ public class UchiyaDataset<T extends Copyable<T>> extends BaseCurve<T> implement
 		for (int i=0;i<item.matches.size;i++)
 		{
 			Label label = item.matches.get(i);
-			Point5 uchiyaPoint = item.document.landmarks.get(label.index);
+			DoublePoint2D uchiyaPoint = item.document.landmarks.get(label.index);
 			// The observed point is mapped through pixelTransform into the shared scratch field
 			// before it is stored.
 			fr.compute(label.point.x, label.point.y, scratch);
@@ -88,7 +88,7 @@ public class UchiyaDataset<T extends Copyable<T>> extends BaseCurve<T> implement
 		return Math.max(width,height);
 	}
 
-	@Override public void getCenter(int idx, Point5 outRay)
+	@Override public void getCenter(int idx, DoublePoint2D outRay)
 	{
 		DocumentTracker.TrackedDocument item = owner.getTracks().get(idx);
 		// The centre is the document origin mapped through the track's transform.
@@ -143,12 +143,12 @@ public class UchiyaDataset<T extends Copyable<T>> extends BaseCurve<T> implement
 
 	@Override public double getWidth( int idx ) { return width; }
 
-	public Marker markersFor(List<Point5> uchiyaCoordinates)
+	public Marker markersFor(List<DoublePoint2D> uchiyaCoordinates)
 	{
 		double widthX2 = width / 2;
 		double heightX2 = height / 2;
 		for (int idx = 0; idx < uchiyaCoordinates.size(); idx++) {
-			Point5 uchiyaCoor = uchiyaCoordinates.get(idx);
+			DoublePoint2D uchiyaCoor = uchiyaCoordinates.get(idx);
 			// Each coordinate must lie in the rectangle centred on the origin. With width 10, x
 			// must be in [-5,5], or the factory is never called.
 			if( uchiyaCoor.x < -widthX2 || uchiyaCoor.x > widthX2 || uchiyaCoor.y < -heightX2 || uchiyaCoor.y > heightX2 )

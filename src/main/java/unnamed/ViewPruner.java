@@ -21,7 +21,7 @@ public class ViewPruner {
 
     private void removeInvalidObservations() {
 
-        final Point5 buffer = new Point5();
+        final DoublePoint2D buffer = new DoublePoint2D();
 
         for(int v = 0; v < views.entries.size; v++) {
 
@@ -51,8 +51,8 @@ public class ViewPruner {
      */
     public void pruneByError(double threshold) {
 
-        final Point5 reproj = new Point5();
-        final Point5 buffer = new Point5();
+        final DoublePoint2D reproj = new DoublePoint2D();
+        final DoublePoint2D buffer = new DoublePoint2D();
         final Settings2 aa = new Settings2();
         final Quaternion2 qaa = new Quaternion2();
 

@@ -82,12 +82,12 @@ public class ViewSequence<T extends Copyable<T>> implements SequenceContract<T>,
     }
 
     @Override
-    public List<Point5> transform(@Nullable List<Point5> reuse) {
+    public List<DoublePoint2D> transform(@Nullable List<DoublePoint2D> reuse) {
         throw new RuntimeException("Not supported any more");
     }
 
     @Override
-    public void set(int index, Point5 vec) {
+    public void set(int index, DoublePoint2D vec) {
         Frame frame = ((FrameSource.Entry) source.getEntries().get(index)).frame;
         vec.setTo(frame.pixel);
     }

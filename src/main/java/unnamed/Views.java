@@ -24,7 +24,7 @@ public class Views {
 			return pointIds.data[index];
 		}
 
-		public void getPixel(int index, Point5 out) {
+		public void getPixel(int index, DoublePoint2D out) {
 			out.set(observations.data[index * 2], observations.data[index * 2 + 1]);
 		}
 

@@ -80,8 +80,8 @@ public class EstimationTest {
         return c;
     }
 
-    private static Point5 point(double x, double y) {
-        Point5 p = new Point5();
+    private static DoublePoint2D point(double x, double y) {
+        DoublePoint2D p = new DoublePoint2D();
         p.set(x, y);
         return p;
     }
@@ -346,7 +346,7 @@ public class EstimationTest {
     }
 
     /** Where the first view's 3D point is seen, normalized, in the view the motion leads to. */
-    private static Point5 seen(Candidate m, double x, double y, double z) {
+    private static DoublePoint2D seen(Candidate m, double x, double y, double z) {
         double[] p = new double[3];
         for (int r = 0; r < 3; r++)
             p[r] = m.rotation.get(r, 0) * x + m.rotation.get(r, 1) * y + m.rotation.get(r, 2) * z;
@@ -357,12 +357,12 @@ public class EstimationTest {
     @Test
     public void depthOfAPointSeenFromTwoViews() {
         // the point (1, -0.5, 4) of the first view's frame, seen from two more views
-        Point5 first = point(1 / 4.0, -0.5 / 4.0);
+        DoublePoint2D first = point(1 / 4.0, -0.5 / 4.0);
         Candidate toSecond = motion(0.1, -0.5, 0.1, 0.2), toThird = motion(-0.2, 0.7, 0, -0.1);
         ScaleEstimator scale = new ScaleEstimator();
         assertEquals(4, scale.computeRatio(first, seen(toSecond, 1, -0.5, 4), toSecond), 1e-9);
 
-        List<Point5> views = new ArrayList<>();
+        List<DoublePoint2D> views = new ArrayList<>();
         views.add(first);
         views.add(seen(toSecond, 1, -0.5, 4));
         views.add(seen(toThird, 1, -0.5, 4));

@@ -417,7 +417,7 @@ public class GeometryNnTest {
     private static Polygon polygon(double... xy) {
         Polygon p = new Polygon();
         for (int i = 0; i < xy.length; i += 2) {
-            Point5 v = new Point5();
+            DoublePoint2D v = new DoublePoint2D();
             v.set(xy[i], xy[i + 1]);
             p.vertices.add(v);
         }
@@ -472,7 +472,7 @@ public class GeometryNnTest {
         LineSegment track = new LineSegment(), tmp = new LineSegment();
         track.start = a.center;
         track.end = b.center;
-        assertEquals(1, graph.findSeparatingIndex(a, track, new Point5(), tmp));
+        assertEquals(1, graph.findSeparatingIndex(a, track, new DoublePoint2D(), tmp));
     }
 
     @Test
@@ -523,16 +523,16 @@ public class GeometryNnTest {
 
     @Test
     public void pointsArePickedSpreadOverTheImage() {
-        org.ddogleg.struct.FastArray<Point5> found = new org.ddogleg.struct.FastArray<>(Point5.class);
+        org.ddogleg.struct.FastArray<DoublePoint2D> found = new org.ddogleg.struct.FastArray<>(DoublePoint2D.class);
         Random rand = new Random(5);
         // 40 points crowd the top-left quarter of a 100 x 100 image, 4 stand in each other quarter
         for (int i = 0; i < 52; i++) {
-            Point5 p = new Point5();
+            DoublePoint2D p = new DoublePoint2D();
             int quarter = i < 40 ? 0 : (i - 40) / 4 + 1;
             p.set((quarter % 2) * 50 + rand.nextDouble() * 49, (quarter / 2) * 50 + rand.nextDouble() * 49);
             found.add(p);
         }
-        org.ddogleg.struct.FastArray<Point5> picked = new org.ddogleg.struct.FastArray<>(Point5.class);
+        org.ddogleg.struct.FastArray<DoublePoint2D> picked = new org.ddogleg.struct.FastArray<>(DoublePoint2D.class);
         new AbstractPointSampler.Point5Sampler().sample(100, 100, null, found, 16, picked);
         assertEquals(16, picked.size);
         int[] perQuarter = new int[4];
@@ -548,14 +548,14 @@ public class GeometryNnTest {
     @Test
     public void pointsSortedByAngleAroundTheirCentroid() {
         double[][] xy = {{5, 5}, {1, 1}, {1, 5}, {5, 1}};
-        List<Point5> points = new ArrayList<>();
+        List<DoublePoint2D> points = new ArrayList<>();
         for (double[] p : xy) {
-            Point5 point = new Point5();
+            DoublePoint2D point = new DoublePoint2D();
             point.set(p[0], p[1]);
             points.add(point);
         }
         // centroid (3, 3): from -pi upwards the corners come at -135, -45, 45 and 135 degrees
-        List<Point5> sorted = PointMath.sortByAngle(points);
+        List<DoublePoint2D> sorted = PointMath.sortByAngle(points);
         double[][] expected = {{1, 1}, {5, 1}, {5, 5}, {1, 5}};
         for (int i = 0; i < 4; i++) {
             assertEquals(expected[i][0], sorted.get(i).x, 0);

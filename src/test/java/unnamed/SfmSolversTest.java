@@ -13,8 +13,8 @@ import org.junit.Test;
 
 public class SfmSolversTest {
 
-    private static Point5 point(double x, double y) {
-        Point5 p = new Point5();
+    private static DoublePoint2D point(double x, double y) {
+        DoublePoint2D p = new DoublePoint2D();
         p.set(x, y);
         return p;
     }
@@ -22,12 +22,12 @@ public class SfmSolversTest {
     @Test
     public void affineRecoveredFromPointPairs() {
         double[][] src = {{0, 0}, {1, 0}, {0, 2}, {3, 1}, {-2, 4}};
-        List<Point5> from = new ArrayList<>(), to = new ArrayList<>();
+        List<DoublePoint2D> from = new ArrayList<>(), to = new ArrayList<>();
         for (double[] s : src) {
             from.add(point(s[0], s[1]));
             to.add(point(1.5 * s[0] - 0.5 * s[1] + 3, 0.25 * s[0] + 2 * s[1] - 1));
         }
-        ModelEstimator<ModelState, Point5> estimator = new AffineEstimator();
+        ModelEstimator<ModelState, DoublePoint2D> estimator = new AffineEstimator();
         assertTrue(estimator.estimate(from, to));
         ModelState t = estimator.getTransform();
         double[] expected = {1.5, -0.5, 0.25, 2, 3, -1};
@@ -39,14 +39,14 @@ public class SfmSolversTest {
     @Test
     public void affineRejectsTooFewOrDegeneratePairs() {
         AffineEstimator estimator = new AffineEstimator();
-        List<Point5> two = List.of(point(0, 0), point(1, 1));
+        List<DoublePoint2D> two = List.of(point(0, 0), point(1, 1));
         try {
             estimator.estimate(two, two);
             fail();
         } catch (IllegalArgumentException expected) {
         }
         // every source x is zero: the system has no unique solution
-        List<Point5> onAxis = List.of(point(0, 1), point(0, 2), point(0, 5));
+        List<DoublePoint2D> onAxis = List.of(point(0, 1), point(0, 2), point(0, 5));
         assertFalse(estimator.estimate(onAxis, onAxis));
     }
 
@@ -60,9 +60,9 @@ public class SfmSolversTest {
         inverseDepth.set(0, 0, 0); // no depth
         Candidate viewToWorld = new Candidate();
         viewToWorld.translation.set(1, 0, 0);
-        IndexedConsumer3<Point5> pixelToNorm = (x, y, out) -> out.set((x - cx) / f, (y - cy) / f);
+        IndexedConsumer3<DoublePoint2D> pixelToNorm = (x, y, out) -> out.set((x - cx) / f, (y - cy) / f);
         Path2 normToPixel = new Path2() {
-            public void compute(double x, double y, Point5 out) { out.set(x * f + cx, y * f + cy); }
+            public void compute(double x, double y, DoublePoint2D out) { out.set(x * f + cx, y * f + cy); }
             public Path2 copy() { return this; }
         };
         SampleCollector collector = new SampleCollector();
@@ -94,7 +94,7 @@ public class SfmSolversTest {
         return m;
     }
 
-    private static Point5 seen(Candidate worldToView, Settings2 world) {
+    private static DoublePoint2D seen(Candidate worldToView, Settings2 world) {
         Settings2 v = new Settings2();
         Blender.transform(worldToView, world, v);
         return point(v.x / v.z, v.y / v.z);
@@ -234,7 +234,7 @@ public class SfmSolversTest {
         assertEquals(other.p2.y, mapped.y / mapped.z, 1e-9);
     }
 
-    private static double epipolarError(DenseMatrix2 F, Point5 p1, Point5 p2) {
+    private static double epipolarError(DenseMatrix2 F, DoublePoint2D p1, DoublePoint2D p2) {
         Settings2 Fx = new Settings2();
         HomogeneousMath.matrixPointProduct(F, p1, Fx);
         return p2.x * Fx.x + p2.y * Fx.y + Fx.z;
@@ -246,7 +246,7 @@ public class SfmSolversTest {
         Candidate2 pair = planePair(0.1, 0.2);
         pair.p2.set(pair.p2.x + 0.01, pair.p2.y - 0.02);
         double before = epipolarError(F, pair.p1, pair.p2);
-        Point5 p1 = new Point5(), p2 = new Point5();
+        DoublePoint2D p1 = new DoublePoint2D(), p2 = new DoublePoint2D();
         new Jacobian().transform(F, pair.p1.x, pair.p1.y, pair.p2.x, pair.p2.y, p1, p2);
         // the first-order step leaves an error of second order in the noise
         assertTrue(Math.abs(before) > 1e-3);
@@ -279,7 +279,7 @@ public class SfmSolversTest {
         assertEquals(0.2 * depth, fromRays.x / fromRays.w, 1e-9);
     }
 
-    private static double reprojectionError(List<Point5> obs, List<Candidate> views, Quaternion2 p) {
+    private static double reprojectionError(List<DoublePoint2D> obs, List<Candidate> views, Quaternion2 p) {
         double sum = 0;
         for (int v = 0; v < views.size(); v++) {
             Candidate m = views.get(v);
@@ -300,7 +300,7 @@ public class SfmSolversTest {
         List<Candidate> views = List.of(motion(new double[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, 0), motion(R, 1),
                 motion(rotation(-0.2, 0.1), -1));
         double[][] noise = {{0.004, -0.003}, {-0.002, 0.005}, {0.003, 0.002}};
-        List<Point5> obs = new ArrayList<>();
+        List<DoublePoint2D> obs = new ArrayList<>();
         for (int v = 0; v < 3; v++) {
             Candidate m = views.get(v);
             double[] q = new double[3];
@@ -426,7 +426,7 @@ public class SfmSolversTest {
 
     @Test
     public void imagesMatchOnlyWithEnoughAssociationsForBothPointSets() {
-        DogArray<Point5> a = new DogArray<>(Point5::new), b = new DogArray<>(Point5::new);
+        DogArray<DoublePoint2D> a = new DogArray<>(DoublePoint2D::new), b = new DogArray<>(DoublePoint2D::new);
         a.resize(10);
         b.resize(20);
         DogArray<AssociatedIndex> matches = new DogArray<>(AssociatedIndex::new);
@@ -478,7 +478,7 @@ public class SfmSolversTest {
     public void sceneObservationsPrunedByErrorTrackLengthAndViewSupport() {
         Views observed = new Views();
         Scene scene = sceneOfFivePoints(observed);
-        Point5 pixelOfPoint2 = new Point5();
+        DoublePoint2D pixelOfPoint2 = new DoublePoint2D();
         observed.entries.get(0).getPixel(2, pixelOfPoint2);
         // point 1 seen 0.5 off in view 2: the worst of the 14 observations is dropped
         Views.DataSetElement view2 = observed.entries.get(2);
@@ -500,7 +500,7 @@ public class SfmSolversTest {
             for (int j = 0; j < 3; j++)
                 assertEquals(j, e.pointIdAt(j));
         }
-        Point5 moved = new Point5();
+        DoublePoint2D moved = new DoublePoint2D();
         observed.entries.get(0).getPixel(1, moved);
         assertEquals(pixelOfPoint2.x, moved.x, 0);
         assertFalse(pruner.removeShortTracks(3));
@@ -622,7 +622,7 @@ public class SfmSolversTest {
         assertEquals(3, cloud.size());
         assertEquals(3, colours.size());
         Path2 toPixel = new LinkClip(camera).createTransform(false, true);
-        Point5 pixel = new Point5();
+        DoublePoint2D pixel = new DoublePoint2D();
         for (int i = 0; i < 3; i++) {
             Settings2 p = cloud.get(i);
             assertEquals(pixels[i][2], p.z, 0);
@@ -673,7 +673,7 @@ public class SfmSolversTest {
     }
 
     // a point seen through a lens of the division model: undistorted = distorted / (1 + lambda |distorted|^2)
-    private static void distort(Point5 p, double lambda) {
+    private static void distort(DoublePoint2D p, double lambda) {
         double r2 = p.x * p.x + p.y * p.y;
         double s = r2 == 0 || lambda == 0 ? 1 : (1 - Math.sqrt(1 - 4 * lambda * r2)) / (2 * lambda * r2);
         p.set(p.x * s, p.y * s);
@@ -800,7 +800,7 @@ public class SfmSolversTest {
         world.set(0.4, -0.3, 2);
         Settings2 seen = new Settings2();
         Blender.transform(pose, world, seen);
-        Point5 pixel = solver.solve(world);
+        DoublePoint2D pixel = solver.solve(world);
         // back to distorted normalized coordinates, then the lens removed by its own inverse
         double yd = (pixel.y - cam.cy) / cam.fy;
         double xd = (pixel.x - cam.cx - cam.skew * yd) / cam.fx;
@@ -813,8 +813,8 @@ public class SfmSolversTest {
         Intrinsics pinhole = new Intrinsics();
         pinhole.fx = 500; pinhole.fy = 450; pinhole.skew = 2; pinhole.cx = 320; pinhole.cy = 240;
         solver.projectPoint(pinhole, pose);
-        Point5 normalized = new Point5();
-        Point5 plain = new Point5();
+        DoublePoint2D normalized = new DoublePoint2D();
+        DoublePoint2D plain = new DoublePoint2D();
         assertTrue(solver.solveWithGradient(world, plain, normalized));
         assertEquals(seen.x / seen.z, normalized.x, 1e-12);
         assertEquals(500 * normalized.x + 2 * normalized.y + 320, plain.x, 1e-9);
@@ -1108,7 +1108,7 @@ public class SfmSolversTest {
         double[][] corners = {{-0.5, 0.5}, {0.5, 0.5}, {0.5, -0.5}, {-0.5, -0.5}};
 
         Quadrilateral pixels = new Quadrilateral();
-        Point5[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
+        DoublePoint2D[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
         Settings2 p = new Settings2();
         for (int i = 0; i < 4; i++) {
             p.set(corners[i][0], corners[i][1], 0);
@@ -1128,7 +1128,7 @@ public class SfmSolversTest {
         assertEquals(0, estimator.getError(), 1e-6);
 
         // a pixel back onto the square's plane
-        Point5 onSquare = new Point5();
+        DoublePoint2D onSquare = new DoublePoint2D();
         estimator.unproject(pixels.c.x, pixels.c.y, onSquare);
         assertEquals(0.5, onSquare.x, 1e-6);
         assertEquals(-0.5, onSquare.y, 1e-6);
@@ -1326,8 +1326,8 @@ public class SfmSolversTest {
         Accumulation<double[]> greedy = new Accumulation<double[]>() {
             public Scoring<double[]> getDescriptors() { return null; }
             public void resize(int width, int height) {}
-            public void emitChunks(org.ddogleg.struct.FastAccess<Point5> l, org.ddogleg.struct.FastAccess<double[]> d) {}
-            public void emitHeaders(org.ddogleg.struct.FastAccess<Point5> l, org.ddogleg.struct.FastAccess<double[]> d) {}
+            public void emitChunks(org.ddogleg.struct.FastAccess<DoublePoint2D> l, org.ddogleg.struct.FastAccess<double[]> d) {}
+            public void emitHeaders(org.ddogleg.struct.FastAccess<DoublePoint2D> l, org.ddogleg.struct.FastAccess<double[]> d) {}
             public void setScale(double scale) {}
             public void clear() {}
             public IntList getCounts() { return counts; }
@@ -1335,7 +1335,7 @@ public class SfmSolversTest {
             public boolean isDone() { return false; }
         };
         ResultCollector<double[]> associate = new ResultCollector<>(greedy);
-        DogArray<Point5> destination = new DogArray<>(Point5::new);
+        DogArray<DoublePoint2D> destination = new DogArray<>(DoublePoint2D::new);
         destination.resize(4);
         associate.emitHeaders(destination, new DogArray<>(double[].class, () -> new double[1]));
         for (int round = 0; round < 2; round++) { // a second run starts afresh

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A point in 2D with double coordinates.
  */
-public class Point5 extends Point23 {
+public class DoublePoint2D extends Point23 {
 
-	public Point5() {
+	public DoublePoint2D() {
 	}
 
 	/** A new point at the same coordinates. */
-	public Point5 copy() {
-		Point5 out = new Point5();
+	public DoublePoint2D copy() {
+		DoublePoint2D out = new DoublePoint2D();
 		out.set(x, y);
 		return out;
 	}
