@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface BlockList {
-	void forEachBlock(int i, ObjectPool<Settings2> pool);
+	void forEachBlock(int i, ObjectPool<DoublePoint3D> pool);
 
 	int size();
 }

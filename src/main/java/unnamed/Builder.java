@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class Builder implements JacobianEvaluator<DenseMatrix2> {
 
-	private List<Settings2> points;
+	private List<DoublePoint3D> points;
 
 	/** The points whose distances are differentiated. */
-	public void append(List<Settings2> points) {
+	public void append(List<DoublePoint3D> points) {
 		this.points = points;
 	}
 
@@ -38,7 +38,7 @@ public class Builder implements JacobianEvaluator<DenseMatrix2> {
 		double sx = params[3], sy = params[4], sz = params[5];
 		double slope = Math.sqrt(sx * sx + sy * sy + sz * sz);
 		for (int i = 0; i < points.size(); i++) {
-			Settings2 q = points.get(i);
+			DoublePoint3D q = points.get(i);
 			double wx = q.x - params[0], wy = q.y - params[1], wz = q.z - params[2];
 			double cx = wy * sz - wz * sy, cy = wz * sx - wx * sz, cz = wx * sy - wy * sx;
 			double n = Math.sqrt(cx * cx + cy * cy + cz * cz);

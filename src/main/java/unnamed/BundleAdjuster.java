@@ -19,14 +19,14 @@ public class BundleAdjuster implements Base {
    public final Tolerance tolerance = new Tolerance(1e-12, 1e-8, 20);
 
    // Estimate of translation between the first and second view
-   public final Settings2 translation = new Settings2();
+   public final DoublePoint3D translation = new DoublePoint3D();
 
    public final ObjectPool<Pose> points = new ObjectPool<>(Pose::new, Pose::reset);
 
    // input estimates for each view
    ObjectPool<Pose> features = new ObjectPool<>(Pose::new, Pose::reset);
    // initial estimate for translation of camera c for view 1 to camera c for view 2
-   Settings2 initialTranslation = new Settings2();
+   DoublePoint3D initialTranslation = new DoublePoint3D();
 
    IntList viewIndex = new IntList();
    ObjectPool<DenseMatrix> poseMatrices = new ObjectPool<>(BundleAdjuster::newMatrix, DenseMatrix::zero);
@@ -57,7 +57,7 @@ public class BundleAdjuster implements Base {
       return solver;
    }
 
-   public Settings2 getTranslation() {
+   public DoublePoint3D getTranslation() {
       return translation;
    }
 
@@ -152,7 +152,7 @@ public class BundleAdjuster implements Base {
       this.solver = solver;
    }
 
-   protected void unpack( double[] data , ObjectPool<Pose> views , Settings2 translation ) {
+   protected void unpack( double[] data , ObjectPool<Pose> views , DoublePoint3D translation ) {
       translation.set(data[0], data[1], data[2]);
 
       int index = 3;
@@ -173,7 +173,7 @@ public class BundleAdjuster implements Base {
       }
    }
 
-   protected void pack( Settings2 translation , ObjectPool<Pose> views , double[] data ) {
+   protected void pack( DoublePoint3D translation , ObjectPool<Pose> views , double[] data ) {
       data[0] = translation.x;
       data[1] = translation.y;
       data[2] = translation.z;

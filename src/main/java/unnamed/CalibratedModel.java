@@ -56,7 +56,7 @@ public class CalibratedModel
   }
   
   @Override
-  public void draw(double px, double py, Settings2 color)
+  public void draw(double px, double py, DoublePoint3D color)
   {
     this.pointBuffer.x = px;
     this.pointBuffer.y = py;

@@ -10,7 +10,7 @@ public class CloudNormalizer {
 
     double extent;
     double targetSize = 100;
-    Settings2 offset = new Settings2();
+    DoublePoint3D offset = new DoublePoint3D();
 
     boolean useStatistics = true;
 
@@ -31,7 +31,7 @@ public class CloudNormalizer {
 
         double s1 = targetSize / extent;
 
-        Vector3D localCoord = new Settings2();
+        Vector3D localCoord = new DoublePoint3D();
 
         for (int i = 0; i < graph.poseElements.size; i++) {
             Candidate pose = graph.poseElements.get(i).candidate;
@@ -57,8 +57,8 @@ public class CloudNormalizer {
 
         DenseMatrix2 R = new DenseMatrix2(3, 3);
         DenseMatrix2 R2 = new DenseMatrix2(3, 3);
-        Vector3D T = new Settings2();
-        Vector3D localCoord = new Settings2();
+        Vector3D T = new DoublePoint3D();
+        Vector3D localCoord = new DoublePoint3D();
 
         for (int i = 0; i < graph.views.size; i++) {
             Scene.ModelElement b1 = graph.views.get(i);
@@ -278,7 +278,7 @@ public class CloudNormalizer {
             double s1 = targetSize / extent;
             unnormalizeVertices(graph, s1);
 
-            Vector3D localCoord = new Settings2();
+            Vector3D localCoord = new DoublePoint3D();
             for (int i = 0; i < graph.poseElements.size; i++) {
                 Candidate pose = graph.poseElements.get(i).candidate;
 
@@ -306,8 +306,8 @@ public class CloudNormalizer {
             Vector3D localCoord;
             R = new DenseMatrix2(3, 3);
             R2 = new DenseMatrix2(3, 3);
-            T = new Settings2();
-            localCoord = new Settings2();
+            T = new DoublePoint3D();
+            localCoord = new DoublePoint3D();
 
             for (int i = 0; i < graph.views.size; i++) {
                 Scene.ModelElement b1 = graph.views.get(i);

@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class CylinderDistance implements Problem {
 
-	private List<Settings2> points;
+	private List<DoublePoint3D> points;
 
 	/** The points whose distances are the residuals. */
-	public void accumulate(List<Settings2> points) {
+	public void accumulate(List<DoublePoint3D> points) {
 		this.points = points;
 	}
 
@@ -31,7 +31,7 @@ public class CylinderDistance implements Problem {
 		double sx = input[3], sy = input[4], sz = input[5];
 		double slope = Math.sqrt(sx * sx + sy * sy + sz * sz);
 		for (int i = 0; i < points.size(); i++) {
-			Settings2 q = points.get(i);
+			DoublePoint3D q = points.get(i);
 			double wx = q.x - input[0], wy = q.y - input[1], wz = q.z - input[2];
 			double cx = wy * sz - wz * sy, cy = wz * sx - wx * sz, cz = wx * sy - wy * sx;
 			output[i] = Math.sqrt(cx * cx + cy * cy + cz * cz) / slope - input[6];

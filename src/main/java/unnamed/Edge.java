@@ -6,7 +6,7 @@ package unnamed;
  */
 public class Edge {
 
-	public Settings2 target = new Settings2();
+	public DoublePoint3D target = new DoublePoint3D();
 
 	public DoublePoint2D point = new DoublePoint2D();
 

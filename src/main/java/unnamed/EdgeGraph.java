@@ -27,7 +27,7 @@ public class EdgeGraph {
 
 	/** The graph's vertices. */
 	public static class Vertices {
-		final ObjectPool<Settings2> points = new ObjectPool<>(Settings2::new);
+		final ObjectPool<DoublePoint3D> points = new ObjectPool<>(DoublePoint3D::new);
 
 		public void append(double x, double y, double z) {
 			points.grow().set(x, y, z);
@@ -37,7 +37,7 @@ public class EdgeGraph {
 			return points.size();
 		}
 
-		public Settings2 get(int index) {
+		public DoublePoint3D get(int index) {
 			return points.get(index);
 		}
 	}

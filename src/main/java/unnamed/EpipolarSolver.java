@@ -34,8 +34,8 @@ public class EpipolarSolver
 	protected FilterSolver poseRefiner = new FilterSolver();
 
 	protected ConstraintAccumulator constraintAccumulator = new ConstraintAccumulator();
-	protected Settings2 accumulatorM = new Settings2();
-	protected Settings2 accumulatorN = new Settings2();
+	protected DoublePoint3D accumulatorM = new DoublePoint3D();
+	protected DoublePoint3D accumulatorN = new DoublePoint3D();
 
 	protected SolverQueue<DenseMatrix2> svd;
 

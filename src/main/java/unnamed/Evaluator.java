@@ -26,7 +26,7 @@ public class Evaluator implements PointMatcher {
 	}
 
 	/** As {@link #check(DoublePoint2D, DoublePoint2D, Candidate, Quaternion2)}, with the observations as pointing vectors. */
-	public CheckResult check(Settings2 a, Settings2 b, Candidate fromAtoB, Quaternion2 foundInA) {
+	public CheckResult check(DoublePoint3D a, DoublePoint3D b, Candidate fromAtoB, Quaternion2 foundInA) {
 		return check(a.x, a.y, a.z, b.x, b.y, b.z, fromAtoB, foundInA);
 	}
 

@@ -19,7 +19,7 @@ public class FilterSolver {
         output.resize(input.numRows,1);
         LinearAlgebra.mult(input,this.resultMatrix,output);}
 
-    protected void buildSystem(final Settings2 curr,final Settings2 prev){
+    protected void buildSystem(final DoublePoint3D curr,final DoublePoint3D prev){
         this.jacobianMatrix.zero();
         for(int tile=0;tile<3;++tile)for(int row=0;row<3;++row)for(int col=0;col<3;++col){
             // every (tile,row,col) combination fills one 18-wide row of the system
@@ -32,7 +32,7 @@ public class FilterSolver {
         consumer.apply(this.resultMatrix);
         }
 
-    public void solve(final Settings2 curr,final Settings2 prev,final DenseMatrix2 hess){
+    public void solve(final DoublePoint3D curr,final DoublePoint3D prev,final DenseMatrix2 hess){
         buildSystem(curr,prev);
         this.stateFilter.putPixel(this.jacobianMatrix);
         this.stateFilter.getSubImage(this.stateMatrix,false);

@@ -10,7 +10,7 @@ public class ForwardingChecker
     }
 
     @Override
-    public boolean test(DoublePoint2D a, DoublePoint2D b, Candidate tf, Settings2 config) {
+    public boolean test(DoublePoint2D a, DoublePoint2D b, Candidate tf, DoublePoint3D config) {
         this.delegate.check(a, b, tf, config);
         return true;
     }

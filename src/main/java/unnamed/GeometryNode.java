@@ -6,7 +6,7 @@ package unnamed;
 public interface GeometryNode {
 
 	/** Writes the direction of pixel (x, y) into {@code out}. */
-	void draw(double x, double y, Settings2 out);
+	void draw(double x, double y, DoublePoint3D out);
 
 	/** A copy that works on its own, so two threads can each use one. */
 	GeometryNode derive();

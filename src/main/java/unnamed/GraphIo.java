@@ -68,7 +68,7 @@ public class GraphIo {
         GraphFileWriter writer = new GraphFileWriter(output);
         writer.addComment("Created by BoofCV");
 
-        Settings2 p = new Settings2();
+        DoublePoint3D p = new DoublePoint3D();
         final int N = graph.size();
         for( int i = 0; i < N; i++ ) {
             graph.getPoint(i,p);

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface IndexedAcceptor extends EntryStore2 {
-    boolean accept(int i, Settings2 settings );
+    boolean accept(int i, DoublePoint3D settings );
 }

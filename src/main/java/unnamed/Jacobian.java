@@ -29,7 +29,7 @@ public class Jacobian {
 	}
 
 	/** Projects the 3D point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
-	public static void project(DenseMatrix2 P, Settings2 X, DoublePoint2D out) {
+	public static void project(DenseMatrix2 P, DoublePoint3D X, DoublePoint2D out) {
 		projectHomogeneous(P, X.x, X.y, X.z, 1, out);
 	}
 

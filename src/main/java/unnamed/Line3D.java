@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Line3D {
 
-	public Settings2 point = new Settings2();
+	public DoublePoint3D point = new DoublePoint3D();
 
-	public Settings2 direction = new Settings2();
+	public DoublePoint3D direction = new DoublePoint3D();
 }

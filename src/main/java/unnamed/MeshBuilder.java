@@ -13,13 +13,13 @@ public class MeshBuilder {
     ObjectPool<DoublePoint2D> pool = new ObjectPool<>(DoublePoint2D::new,Point23::reset);
     IntPixelBuffer grid = new IntPixelBuffer(1,1);
 
-    Settings2 scratchPoint = new Settings2();
+    DoublePoint3D scratchPoint = new DoublePoint3D();
 
-    Settings2 scratchEdge = new Settings2();
+    DoublePoint3D scratchEdge = new DoublePoint3D();
 
-    Settings2 scratchNormal = new Settings2();
+    DoublePoint3D scratchNormal = new DoublePoint3D();
 
-    Settings2 scratchBounds = new Settings2();
+    DoublePoint3D scratchBounds = new DoublePoint3D();
 
     DoublePoint2D currentPoint = new DoublePoint2D();
 

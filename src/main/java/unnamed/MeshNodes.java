@@ -5,7 +5,7 @@ package unnamed;
  * ({@link #index}) and, for each polygon, the position in {@link #index} where it ends ({@link #triangles}).
  */
 public class MeshNodes {
-    public final ObjectPool<Settings2> points = new ObjectPool<>(Settings2::new, Settings2::reset);
+    public final ObjectPool<DoublePoint3D> points = new ObjectPool<>(DoublePoint3D::new, DoublePoint3D::reset);
     public final IntList index = new IntList();
     public final IntList triangles = new IntList();
 

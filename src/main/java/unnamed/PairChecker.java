@@ -17,7 +17,7 @@ public class PairChecker {
 	 * @param firstToSecond motion from the first view's frame to the second's
 	 * @param output receives the 3D point in the first view's frame
 	 */
-	public void check(DoublePoint2D first, DoublePoint2D second, Candidate firstToSecond, Settings2 output) {
+	public void check(DoublePoint2D first, DoublePoint2D second, Candidate firstToSecond, DoublePoint3D output) {
 		// depth d along (first, 1) such that second x (d R first + T) = 0, solved by least squares
 		HomogeneousMath.pointMatrixProduct(second, firstToSecond.getRotation(), crossRotation);
 		HomogeneousMath.matrixPointProduct(crossRotation, first, rayInSecond);

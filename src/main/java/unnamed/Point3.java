@@ -69,7 +69,7 @@ public abstract class Point3 {
 			return dx * dx + dy * dy + dz * dz;
 		}
 
-		public void getPoint(Settings2 out) {
+		public void getPoint(DoublePoint3D out) {
 			out.set(coordinates[0], coordinates[1], coordinates[2]);
 		}
 

@@ -8,5 +8,5 @@ public interface PointCloud {
 	int size();
 
 	/** Writes point {@code index} into {@code out}. */
-	void getPoint(int index, Settings2 out);
+	void getPoint(int index, DoublePoint3D out);
 }

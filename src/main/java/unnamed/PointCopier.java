@@ -1,7 +1,7 @@
 package unnamed;
 
 public class PointCopier {
-    public static void copyPoints(Attribute3 input, Candidate candidate, ObjectPool<Settings2> pool) {
+    public static void copyPoints(Attribute3 input, Candidate candidate, ObjectPool<DoublePoint3D> pool) {
         pool.resize(input.size());
         for (int i = 0; i < input.size(); i++) {
             var point = input.get(i);

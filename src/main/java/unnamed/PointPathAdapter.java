@@ -9,7 +9,7 @@ public class PointPathAdapter implements GeometryNode {
     }
 
     @Override
-    public void draw( double time, double dt, Settings2 renderer ) {
+    public void draw( double time, double dt, DoublePoint3D renderer ) {
         transform.compute( time , dt , point );
 
         renderer.set( point.x , point.y , 1.0D );

@@ -2,17 +2,17 @@ package unnamed;
 
 public class PoseEstimator {
     private final DenseMatrix2 pointMatrix = new DenseMatrix2(3, 3);
-    private final Settings2 transformBuffer = new Settings2();
+    private final DoublePoint3D transformBuffer = new DoublePoint3D();
     private final DenseMatrix2 solution = new DenseMatrix2(3, 3);
     private final DenseMatrix2 inverseMatrix = new DenseMatrix2(3, 3);
     private final DenseMatrix2 pointMatrixScratch = new DenseMatrix2(3, 3);
     private final DenseMatrix2 rhsVector = new DenseMatrix2(3, 1);
     private final DenseMatrix2 solutionVector = new DenseMatrix2(3, 1);
-    private final Settings2 transformResult = new Settings2();
-    private final Settings2 scratchA = new Settings2();
-    private final Settings2 distances = new Settings2();
-    private final Settings2 scratchB = new Settings2();
-    private final Settings2 scratchC = new Settings2();
+    private final DoublePoint3D transformResult = new DoublePoint3D();
+    private final DoublePoint3D scratchA = new DoublePoint3D();
+    private final DoublePoint3D distances = new DoublePoint3D();
+    private final DoublePoint3D scratchB = new DoublePoint3D();
+    private final DoublePoint3D scratchC = new DoublePoint3D();
     private final PlaneLineFitter lineFitter = new PlaneLineFitter();
     Jacobian jacobian = new Jacobian();
     private final ObjectPool<Candidate2> candidatePool = new ObjectPool<>(Candidate2::new);
@@ -65,11 +65,11 @@ public class PoseEstimator {
         return true;
     }
 
-    public void refine(DenseMatrix2 matrix, @Nullable2 Settings2 optSettings) {
+    public void refine(DenseMatrix2 matrix, @Nullable2 DoublePoint3D optSettings) {
         if (optSettings != null) {
             this.transformBuffer.setFrom(optSettings);
         } else {
-            Decomposition.decompose(matrix, new Settings2(), this.transformBuffer);
+            Decomposition.decompose(matrix, new DoublePoint3D(), this.transformBuffer);
         }
         HomogeneousMath.crossMultiply(this.transformBuffer, matrix, this.inverseMatrix);
         this.pointMatrix.set(matrix);

@@ -22,7 +22,7 @@ public class PoseEstimator2 {
 	private final ObjectPool<Candidate> solutions = new ObjectPool<>(Candidate::new);
 	private final Candidate workspace = new Candidate();
 	private final Candidate scratch = new Candidate();
-	private final Settings2 matrix = new Settings2();
+	private final DoublePoint3D matrix = new DoublePoint3D();
 	private final DoublePoint2D tmpPoint = new DoublePoint2D();
 	private final MultiPoseSolver pnpSolver;
 	protected double bestError;
@@ -48,7 +48,7 @@ public class PoseEstimator2 {
 		}
 	}
 
-	private double reprojectError(Candidate pose, Settings2 reference, DoublePoint2D imagePlane) {
+	private double reprojectError(Candidate pose, DoublePoint3D reference, DoublePoint2D imagePlane) {
 		// Apply the pose to the reference point
 		Blender.transform(pose, reference, this.matrix);
 		// Convert from homogeneous coordinates to screen coordinates

@@ -13,7 +13,7 @@ public class PoseJacobian implements JacobianEvaluator<DenseMatrix2> {
 	private final RodriguesJacobians rodrigues = new RodriguesJacobians();
 	private final ParameterSpaceCodec codec = new ParameterSpaceCodec();
 	private final Candidate motion = new Candidate();
-	private final Settings2 seen = new Settings2();
+	private final DoublePoint3D seen = new DoublePoint3D();
 	private List<Edge> edges;
 
 	/** The observations whose residuals are differentiated. */
@@ -44,7 +44,7 @@ public class PoseJacobian implements JacobianEvaluator<DenseMatrix2> {
 		out.reshape(getOutputCount(), 6);
 		double[] d = out.data;
 		for (int i = 0; i < edges.size(); i++) {
-			Settings2 X = edges.get(i).target;
+			DoublePoint3D X = edges.get(i).target;
 			Blender.transform(motion, X, seen);
 			double iz = 1.0 / seen.z;
 			double u = seen.x * iz, v = seen.y * iz;

@@ -7,7 +7,7 @@ package unnamed;
 public class ProjectionSolver {
     private Candidate surface;
     private Path2 camera;
-    private Settings2 scratch = new Settings2();
+    private DoublePoint3D scratch = new DoublePoint3D();
 
     public void projectPoint(Intrinsics point, Candidate surface) {
         this.setup(new IntrinsicsClip(point), surface);
@@ -26,7 +26,7 @@ public class ProjectionSolver {
     /**
      * The same object is overwritten by every solve call.
      */
-    public Settings2 getScratch() {
+    public DoublePoint3D getScratch() {
         return this.scratch;
     }
 
@@ -45,7 +45,7 @@ public class ProjectionSolver {
      * Solves the projection
      */
     @Nullable2
-    public DoublePoint2D solve(Settings2 input) {
+    public DoublePoint2D solve(DoublePoint3D input) {
         DoublePoint2D temp = new DoublePoint2D();
         // Returns null when the point is at or behind the camera plane.
         if (this.solveInto(input, temp))
@@ -57,7 +57,7 @@ public class ProjectionSolver {
     /**
      * Solves the projection and stores it into the destination point
      */
-    public boolean solveInto(Settings2 input, DoublePoint2D dst) {
+    public boolean solveInto(DoublePoint3D input, DoublePoint2D dst) {
         Blender.transform(surface, input, this.scratch);
         Vector3D v = this.scratch;
         double z = v.z;
@@ -72,7 +72,7 @@ public class ProjectionSolver {
         return true;
     }
 
-    public boolean solveWithGradient(Settings2 input, DoublePoint2D dst, DoublePoint2D gradient) {
+    public boolean solveWithGradient(DoublePoint3D input, DoublePoint2D dst, DoublePoint2D gradient) {
         Blender.transform(surface, input, this.scratch);
         Vector3D v = this.scratch;
         double z = v.z;

@@ -6,7 +6,7 @@ public class RasterFiller {
 	 * times p in x and y. Zero pixels add nothing. The pool is reset first, so it holds only this
 	 * raster's entries.
 	 */
-	public static void fillColors(Link object, UnsignedShortRaster unsignedShortRaster, ObjectPool<Settings2> colors) {
+	public static void fillColors(Link object, UnsignedShortRaster unsignedShortRaster, ObjectPool<DoublePoint3D> colors) {
 		colors.reset();
 
 		Path2 mapping = Mappings.of(object).create(true, false);
@@ -34,7 +34,7 @@ public class RasterFiller {
 		}
 	}
 
-	public static void fillColorsAndIndices(Link object, Consumer<ByteImage> cim, UnsignedShortRaster unsignedShortRaster, ObjectPool<Settings2> colors, ObjectPool<int[]> objectIndices) {
+	public static void fillColorsAndIndices(Link object, Consumer<ByteImage> cim, UnsignedShortRaster unsignedShortRaster, ObjectPool<DoublePoint3D> colors, ObjectPool<int[]> objectIndices) {
 		colors.reset();
 
 		objectIndices.reset();

@@ -5,5 +5,5 @@ package unnamed;
  * first and second view and the motion from the first view's frame to the second's; false if it can't.
  */
 public interface RayTriangulator {
-	boolean isSatisfied(Settings2 initialConfig, Settings2 targetConfig, Candidate solution, Quaternion2 element);
+	boolean isSatisfied(DoublePoint3D initialConfig, DoublePoint3D targetConfig, Candidate solution, Quaternion2 element);
 }

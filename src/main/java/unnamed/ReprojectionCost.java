@@ -10,7 +10,7 @@ public class ReprojectionCost implements Callback2<Candidate, Edge> {
 
 	private Candidate pose;
 	private double fx, fy, skew;
-	private final Settings2 local = new Settings2();
+	private final DoublePoint3D local = new DoublePoint3D();
 
 	@Override
 	public void setEdge(int view, Link camera) {

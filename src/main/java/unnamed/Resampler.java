@@ -13,13 +13,13 @@ public class Resampler {
 	 * {@code normToPixel}, falls on the pixel in front of the view, and its inverse depth differs from the pixel's by
 	 * at most {@code tolerance}. Points behind the view, outside the image or on pixels without depth mark nothing.
 	 */
-	public static void markCovered(List<Settings2> cloud, FloatRaster inverseDepth, Candidate viewToWorld,
+	public static void markCovered(List<DoublePoint3D> cloud, FloatRaster inverseDepth, Candidate viewToWorld,
 			Path2 normToPixel, double tolerance, ByteImage mask) {
 		double[] r = viewToWorld.getRotation().data;
 		Force t = viewToWorld.getVector();
 		DoublePoint2D pixel = new DoublePoint2D();
 		for (int i = 0; i < cloud.size(); i++) {
-			Settings2 world = cloud.get(i);
+			DoublePoint3D world = cloud.get(i);
 			// view = R^T (world - T)
 			double dx = world.x - t.x, dy = world.y - t.y, dz = world.z - t.z;
 			double x = r[0] * dx + r[3] * dy + r[6] * dz;

@@ -3,7 +3,7 @@ package unnamed;
 public class ResidualFunction implements Projector2<Candidate, Edge > {
 
     Candidate projection;
-    Settings2 coordinate = new Settings2();
+    DoublePoint3D coordinate = new DoublePoint3D();
 
     @Override
     public int outputCount() {

@@ -6,6 +6,6 @@ package unnamed;
  * through the first vector along the second, the scalar its radius.
  */
 public class RigidState {
-   public final Pair2<Settings2, Settings2> vectors = new Pair2<>(new Settings2(), new Settings2());
+   public final Pair2<DoublePoint3D, DoublePoint3D> vectors = new Pair2<>(new DoublePoint3D(), new DoublePoint3D());
    public double scalar;
 }

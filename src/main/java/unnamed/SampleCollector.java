@@ -10,21 +10,21 @@ public class SampleCollector {
     /**
      * Pooled points are zeroed when reused, so grow() always starts from (0, 0, 0).
      */
-    final ObjectPool<Settings2> points = new ObjectPool<>(Settings2::new, point -> zeroPoint(point));
+    final ObjectPool<DoublePoint3D> points = new ObjectPool<>(DoublePoint3D::new, point -> zeroPoint(point));
 
     final IntList counter = new IntList();
 
-    private static void addPoint(Settings2 source, Settings2 target) {
+    private static void addPoint(DoublePoint3D source, DoublePoint3D target) {
         target.setFrom(source);
     }
 
-    private static void zeroPoint(Settings2 point) {
+    private static void zeroPoint(DoublePoint3D point) {
         point.set(0, 0, 0);
     }
 
     final ByteImage grid = new ByteImage(1, 1);
 
-    public int addPoints(List<Settings2> inputPoints) {
+    public int addPoints(List<DoublePoint3D> inputPoints) {
         // counter holds the end offset of each batch. With 5 points pooled and 3 added, 8 is
         // stored, and the batch spans counter[n - 1] to counter[n].
         counter.add(points.size + inputPoints.size());
@@ -43,7 +43,7 @@ public class SampleCollector {
         Resampler.markCovered(points.toList(), raster, candidate, path, scale, grid);
 
         Point23 cp = new DoublePoint2D();
-        Settings2 point = new Settings2();
+        DoublePoint3D point = new DoublePoint3D();
 
         for (int y = 0; y < raster.height; y++) {
             int i = raster.stride * y + raster.startIndex;
@@ -78,7 +78,7 @@ public class SampleCollector {
     }
 
 
-    public ObjectPool<Settings2> getPoints() {
+    public ObjectPool<DoublePoint3D> getPoints() {
         return points;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import georegression.misc.GrlConstants;
 import java.util.List;
 
-public class SampleFitter implements SearchStep<RigidState, Settings2> {
+public class SampleFitter implements SearchStep<RigidState, DoublePoint3D> {
     private LeastSquaresOptimizer<DenseMatrix2> solver;
     private int iterations;
     private double tolerance;
@@ -29,7 +29,7 @@ public class SampleFitter implements SearchStep<RigidState, Settings2> {
     }
 
     @Override
-    public boolean step(List<Settings2> samples, RigidState initialState, RigidState outputState) {
+    public boolean step(List<DoublePoint3D> samples, RigidState initialState, RigidState outputState) {
         this.matrix.encode(initialState, this.weights);
         this.accumulator.accumulate(samples);
         this.builder.append(samples);

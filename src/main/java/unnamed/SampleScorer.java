@@ -9,7 +9,7 @@ public class SampleScorer {
 	private final PairTest triangulator;
 
 	// the triangulated point, in the first view's frame
-	private final Settings2 point = new Settings2();
+	private final DoublePoint3D point = new DoublePoint3D();
 
 	public SampleScorer(PairTest triangulator) {
 		this.triangulator = triangulator;

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ScalarField {
     /** @return false if the pixel gives no point */
-    boolean evaluate(double x, double y, float range, Settings2 output);
+    boolean evaluate(double x, double y, float range, DoublePoint3D output);
 }

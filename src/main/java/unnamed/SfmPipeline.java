@@ -302,7 +302,7 @@ public class SfmPipeline implements Base {
                 if (PointChecks.isBehind(measureBuffer)) behind++;
             }
         } else {
-            Settings2 buffer = new Settings2();
+            DoublePoint3D buffer = new DoublePoint3D();
             for (int j = 0; j < structure.points.size; j++) {
                 structure.points.data[j].measure(buffer);
                 if (buffer.z < 0.0) {

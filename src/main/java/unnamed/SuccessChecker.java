@@ -5,7 +5,7 @@ public class SuccessChecker implements RayTriangulator {
     final Evaluator runner = new Evaluator();
 
     @Override
-    public boolean isSatisfied(final Settings2 initialConfig, final Settings2 targetConfig,
+    public boolean isSatisfied(final DoublePoint3D initialConfig, final DoublePoint3D targetConfig,
                                final Candidate solution, final Quaternion2 element) {
         return CheckResult.SUCCESS == runner.check(initialConfig, targetConfig, solution, element);
     }

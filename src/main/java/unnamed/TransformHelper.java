@@ -6,7 +6,7 @@ public class TransformHelper {
 
     public static class Snapshot {
         protected MatrixBase rotation = new MatrixBase();
-        protected Settings2 translation = new Settings2();
+        protected DoublePoint3D translation = new DoublePoint3D();
     }
 
     int count;

@@ -7,8 +7,8 @@ public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
     int[] permutation = new int[6];
 
     private void computeIndices(DenseMatrix2 matrix) {
-        Settings2 decomposeSettings = new Settings2();
-        Settings2 decomposeOutput = new Settings2();
+        DoublePoint3D decomposeSettings = new DoublePoint3D();
+        DoublePoint3D decomposeOutput = new DoublePoint3D();
         Decomposition.decompose(matrix, decomposeSettings, decomposeOutput);
         if (Math.abs(decomposeOutput.z) <= Copier.epsilon) {
             indexA = 1;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class VectorAndScale {
 
-	public Settings2 vector = new Settings2();
+	public DoublePoint3D vector = new DoublePoint3D();
 
 	public double scale;
 }

@@ -53,7 +53,7 @@ public class ViewPruner {
 
         final DoublePoint2D reproj = new DoublePoint2D();
         final DoublePoint2D buffer = new DoublePoint2D();
-        final Settings2 aa = new Settings2();
+        final DoublePoint3D aa = new DoublePoint3D();
         final Quaternion2 qaa = new Quaternion2();
 
         List<ErrorEntry> errors = new ArrayList<>();

@@ -105,7 +105,7 @@ public class ViewSequence<T extends Copyable<T>> implements SequenceContract<T>,
      * Writes the entry's homogeneous location, divided by its w component, into {@code to}.
      */
     @Override
-    public boolean accept(int index, Settings2 to) {
+    public boolean accept(int index, DoublePoint3D to) {
         HomogeneousPoint location = ((FrameSource.Entry) source.getEntries().get(index)).location;
         double x = location.x;
         double w = location.w;

@@ -399,7 +399,7 @@ public class EstimationTest {
     public void pointTriangulatedFromTwoViews() {
         Candidate toSecond = motion(0.15, -0.8, 0.1, 0.3);
         PairTest triangulation = new ForwardingChecker();
-        Settings2 found = new Settings2();
+        DoublePoint3D found = new DoublePoint3D();
         assertTrue(triangulation.test(point(1 / 4.0, -0.5 / 4.0), seen(toSecond, 1, -0.5, 4), toSecond, found));
         assertEquals(1, found.x, 1e-9);
         assertEquals(-0.5, found.y, 1e-9);
@@ -407,7 +407,7 @@ public class EstimationTest {
     }
 
     /** Points on a cylinder (axis through (1, 2, 3) along (0.3, -0.2, 1), radius 2) with a rough start. */
-    private static List<Settings2> cylinderPoints() {
+    private static List<DoublePoint3D> cylinderPoints() {
         double[] axis = {0.3, -0.2, 1};
         double norm = Math.sqrt(0.09 + 0.04 + 1);
         double ax = axis[0] / norm, ay = axis[1] / norm, az = axis[2] / norm;
@@ -416,11 +416,11 @@ public class EstimationTest {
         double un = Math.sqrt(ux * ux + uy * uy + uz * uz);
         ux /= un; uy /= un; uz /= un;
         double vx = ay * uz - az * uy, vy = az * ux - ax * uz, vz = ax * uy - ay * ux;
-        List<Settings2> points = new ArrayList<>();
+        List<DoublePoint3D> points = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
             double angle = i * 0.7, along = (i % 7) - 3;
             double c = 2 * Math.cos(angle), s = 2 * Math.sin(angle);
-            points.add(new Settings2().set(1 + along * ax + c * ux + s * vx,
+            points.add(new DoublePoint3D().set(1 + along * ax + c * ux + s * vx,
                     2 + along * ay + c * uy + s * vy, 3 + along * az + c * uz + s * vz));
         }
         return points;
@@ -428,7 +428,7 @@ public class EstimationTest {
 
     @Test
     public void sampleFitterRecoversCylinderFromPoints() {
-        List<Settings2> points = cylinderPoints();
+        List<DoublePoint3D> points = cylinderPoints();
         SampleFitter fitter = new SampleFitter(200);
         RigidStateCodec codec = new RigidStateCodec();
         RigidState start = new RigidState();
@@ -449,7 +449,7 @@ public class EstimationTest {
 
     @Test
     public void cylinderJacobianMatchesNumerical() {
-        List<Settings2> points = cylinderPoints();
+        List<DoublePoint3D> points = cylinderPoints();
         CylinderDistance distance = new CylinderDistance();
         distance.accumulate(points);
         Builder analytic = new Builder();

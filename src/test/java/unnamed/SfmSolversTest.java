@@ -69,7 +69,7 @@ public class SfmSolversTest {
         collector.reset();
         assertEquals(1, collector.collect(inverseDepth, viewToWorld, normToPixel, pixelToNorm));
         assertEquals(34, collector.getPoints().size);
-        Settings2 centre = collector.getPoints().get(16); // pixel (3, 2)
+        DoublePoint3D centre = collector.getPoints().get(16); // pixel (3, 2)
         assertEquals(1, centre.x, 1e-9);
         assertEquals(0, centre.y, 1e-9);
         assertEquals(2, centre.z, 1e-9);
@@ -94,8 +94,8 @@ public class SfmSolversTest {
         return m;
     }
 
-    private static DoublePoint2D seen(Candidate worldToView, Settings2 world) {
-        Settings2 v = new Settings2();
+    private static DoublePoint2D seen(Candidate worldToView, DoublePoint3D world) {
+        DoublePoint3D v = new DoublePoint3D();
         Blender.transform(worldToView, world, v);
         return point(v.x / v.z, v.y / v.z);
     }
@@ -108,7 +108,7 @@ public class SfmSolversTest {
         worldToLeft.combineInto(leftToRight, worldToRight);
         List<StateBundle> samples = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            Settings2 world = new Settings2();
+            DoublePoint3D world = new DoublePoint3D();
             world.set(i % 3 - 1, i % 2 - 0.5 + 0.1 * i, 4 + 0.3 * i);
             samples.add(new StateBundle(seen(worldToLeft, world), seen(worldToRight, world), world));
         }
@@ -228,14 +228,14 @@ public class SfmSolversTest {
                 assertEquals(R[r * 3 + c] + T[r] * N[c] / D, H.get(r, c), 1e-9);
         // a fourth point of the plane is carried to its image in the second view
         Candidate2 other = planePair(-0.15, -0.3);
-        Settings2 mapped = new Settings2();
+        DoublePoint3D mapped = new DoublePoint3D();
         HomogeneousMath.matrixPointProduct(H, other.p1, mapped);
         assertEquals(other.p2.x, mapped.x / mapped.z, 1e-9);
         assertEquals(other.p2.y, mapped.y / mapped.z, 1e-9);
     }
 
     private static double epipolarError(DenseMatrix2 F, DoublePoint2D p1, DoublePoint2D p2) {
-        Settings2 Fx = new Settings2();
+        DoublePoint3D Fx = new DoublePoint3D();
         HomogeneousMath.matrixPointProduct(F, p1, Fx);
         return p2.x * Fx.x + p2.y * Fx.y + Fx.z;
     }
@@ -270,7 +270,7 @@ public class SfmSolversTest {
         assertEquals(-0.25 * depth, found.y / found.w, 1e-9);
         assertEquals(depth, found.z / found.w, 1e-9);
         // the same point from pointing vectors of any length
-        Settings2 rayA = new Settings2(), rayB = new Settings2();
+        DoublePoint3D rayA = new DoublePoint3D(), rayB = new DoublePoint3D();
         rayA.set(0.4, -0.5, 2);
         rayB.set(-3 * pair.p2.x, -3 * pair.p2.y, -3);
         Quaternion2 fromRays = new Quaternion2();
@@ -373,7 +373,7 @@ public class SfmSolversTest {
         double dy = y * radial + params.k2 * (r2 + 2 * y * y) + 2 * params.k3 * x * y;
         double px = params.fx * dx + params.skew * dy + params.cx, py = params.fy * dy + params.cy;
 
-        Settings2 direction = new Settings2();
+        DoublePoint3D direction = new DoublePoint3D();
         model.draw(px, py, direction);
         assertEquals(a, direction.x, 1e-7);
         assertEquals(b, direction.y, 1e-7);
@@ -612,9 +612,9 @@ public class SfmSolversTest {
             for (int band = 0; band < 3; band++)
                 rgb.getBand(band).set(p[0], p[1], 10 * band + p[0]);
         }
-        ObjectPool<Settings2> cloud = new ObjectPool<>(Settings2::new);
+        ObjectPool<DoublePoint3D> cloud = new ObjectPool<>(DoublePoint3D::new);
         RasterFiller.fillColors(camera, depth, cloud);
-        ObjectPool<Settings2> cloud2 = new ObjectPool<>(Settings2::new);
+        ObjectPool<DoublePoint3D> cloud2 = new ObjectPool<>(DoublePoint3D::new);
         ObjectPool<int[]> colours = new ObjectPool<>(() -> new int[3]);
         RasterFiller.fillColorsAndIndices(camera, rgb, depth, cloud2, colours);
 
@@ -624,7 +624,7 @@ public class SfmSolversTest {
         Path2 toPixel = new LinkClip(camera).createTransform(false, true);
         DoublePoint2D pixel = new DoublePoint2D();
         for (int i = 0; i < 3; i++) {
-            Settings2 p = cloud.get(i);
+            DoublePoint3D p = cloud.get(i);
             assertEquals(pixels[i][2], p.z, 0);
             toPixel.compute(p.x / p.z, p.y / p.z, pixel);
             assertEquals(pixels[i][0], pixel.x, 1e-9);
@@ -663,7 +663,7 @@ public class SfmSolversTest {
         double[][] corners = {{0, 0}, {2, 0}, {2, 2}, {0, 2}};
         for (int i = 0; i < 4; i++)
             square.get(i).set(corners[i][0], corners[i][1]);
-        ObjectPool<Settings2> out = new ObjectPool<>(Settings2::new);
+        ObjectPool<DoublePoint3D> out = new ObjectPool<>(DoublePoint3D::new);
         out.grow();
         PointCopier.copyPoints(square, motion(R, 1), out);
         assertEquals(4, out.size());
@@ -769,7 +769,7 @@ public class SfmSolversTest {
         for (double[] x : new double[][] {{0.1, 0.2, 4}, {-0.5, 0.3, 5}}) {
             Edge e = new Edge();
             e.target.set(x[0], x[1], x[2]);
-            Settings2 seen = new Settings2();
+            DoublePoint3D seen = new DoublePoint3D();
             Blender.transform(pose, e.target, seen);
             e.point.set(seen.x / seen.z, seen.y / seen.z);
             observations.add(e);
@@ -796,9 +796,9 @@ public class SfmSolversTest {
         ProjectionSolver solver = new ProjectionSolver();
         solver.projectDirection(cam, pose);
 
-        Settings2 world = new Settings2();
+        DoublePoint3D world = new DoublePoint3D();
         world.set(0.4, -0.3, 2);
-        Settings2 seen = new Settings2();
+        DoublePoint3D seen = new DoublePoint3D();
         Blender.transform(pose, world, seen);
         DoublePoint2D pixel = solver.solve(world);
         // back to distorted normalized coordinates, then the lens removed by its own inverse
@@ -888,7 +888,7 @@ public class SfmSolversTest {
         text = new java.io.StringWriter();
         GraphIo.writePoints(new PointCloud() {
             public int size() { return cloud.length; }
-            public void getPoint(int i, Settings2 out) { out.set(cloud[i][0], cloud[i][1], cloud[i][2]); }
+            public void getPoint(int i, DoublePoint3D out) { out.set(cloud[i][0], cloud[i][1], cloud[i][2]); }
         }, text);
         assertTrue(text.toString().contains("p -1"));
         List<double[]> got = new ArrayList<>();
@@ -909,7 +909,7 @@ public class SfmSolversTest {
         for (double[] x : new double[][] {{0.1, 0.2, 4}, {-0.5, 0.3, 5}, {0.6, -0.4, 3}, {-0.3, -0.6, 6}, {0.8, 0.7, 4.5}, {0, 0.1, 3.5}}) {
             Edge e = new Edge();
             e.target.set(x[0], x[1], x[2]);
-            Settings2 seen = new Settings2();
+            DoublePoint3D seen = new DoublePoint3D();
             Blender.transform(pose, e.target, seen);
             e.point.set(seen.x / seen.z, seen.y / seen.z);
             edges.add(e);
@@ -967,7 +967,7 @@ public class SfmSolversTest {
         assertEquals(16, mesh.index.size);
         assertEquals(4, mesh.triangles.size);
         assertEquals(16, mesh.triangles.get(3));
-        Settings2 corner = mesh.points.get(mesh.index.get(2));
+        DoublePoint3D corner = mesh.points.get(mesh.index.get(2));
         assertEquals(2, corner.x, 1e-9);
         assertEquals(2, corner.y, 1e-9);
         assertEquals(0.5, corner.z, 1e-9);
@@ -1109,7 +1109,7 @@ public class SfmSolversTest {
 
         Quadrilateral pixels = new Quadrilateral();
         DoublePoint2D[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
-        Settings2 p = new Settings2();
+        DoublePoint3D p = new DoublePoint3D();
         for (int i = 0; i < 4; i++) {
             p.set(corners[i][0], corners[i][1], 0);
             Blender.transform(truth, p, p);

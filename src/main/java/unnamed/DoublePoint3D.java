@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A point in 3D with double coordinates.
  */
-public class Settings2 extends Vector3D<Settings2> {
+public class DoublePoint3D extends Vector3D<DoublePoint3D> {
 
-	public Settings2() {
+	public DoublePoint3D() {
 	}
 
 	@Override
-	public Settings2 newInstance() {
-		return new Settings2();
+	public DoublePoint3D newInstance() {
+		return new DoublePoint3D();
 	}
 
 	/** Distance from the origin. */
