@@ -7,12 +7,12 @@ public class AffineEstimator implements ModelEstimator<ModelState,DoublePoint2D>
     ModelState transform = new ModelState();
 
 
-    private Applier<DenseMatrix2> solver = MatrixUtils.createSolver(100, 2);
+    private Applier<DoubleDenseMatrix> solver = MatrixUtils.createSolver(100, 2);
 
-    protected DenseMatrix2 output = new DenseMatrix2(3,2);
+    protected DoubleDenseMatrix output = new DoubleDenseMatrix(3,2);
 
-    private DenseMatrix2 srcPoints = new DenseMatrix2(0,3);
-    private DenseMatrix2 dstPoints = new DenseMatrix2(0,2);
+    private DoubleDenseMatrix srcPoints = new DoubleDenseMatrix(0,3);
+    private DoubleDenseMatrix dstPoints = new DoubleDenseMatrix(0,2);
 
     @Override
     public boolean estimate(List<DoublePoint2D> from, List<DoublePoint2D> to) {

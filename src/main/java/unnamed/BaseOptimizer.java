@@ -21,7 +21,7 @@ public abstract class BaseOptimizer<S, H extends Mapper> {
 		 *
 		 * @return the reduction of f that the model predicts for p
 		 */
-		double computeStep(DenseMatrix2 x, DenseMatrix2 gradient, Mapper hessian, double radius, DenseMatrix2 step);
+		double computeStep(DoubleDenseMatrix x, DoubleDenseMatrix gradient, Mapper hessian, double radius, DoubleDenseMatrix step);
 	}
 
 	/** The region's radius at the start. */
@@ -39,11 +39,11 @@ public abstract class BaseOptimizer<S, H extends Mapper> {
 	protected SearchState.Status2 mode = SearchState.Status2.CONVERGED;
 	/** The function's value at {@link #parameters}. */
 	protected double fx;
-	protected final DenseMatrix2 parameters = new DenseMatrix2(1, 1);
-	protected final DenseMatrix2 gradient = new DenseMatrix2(1, 1);
+	protected final DoubleDenseMatrix parameters = new DoubleDenseMatrix(1, 1);
+	protected final DoubleDenseMatrix gradient = new DoubleDenseMatrix(1, 1);
 
-	private final DenseMatrix2 step = new DenseMatrix2(1, 1);
-	private DenseMatrix2 candidate = new DenseMatrix2(1, 1);
+	private final DoubleDenseMatrix step = new DoubleDenseMatrix(1, 1);
+	private DoubleDenseMatrix candidate = new DoubleDenseMatrix(1, 1);
 	private double radius;
 	private double minimumValue;
 	@Nullable2
@@ -78,14 +78,14 @@ public abstract class BaseOptimizer<S, H extends Mapper> {
 	}
 
 	/** f at x. */
-	protected abstract double evaluate(DenseMatrix2 x);
+	protected abstract double evaluate(DoubleDenseMatrix x);
 
 	/**
 	 * Computes the gradient at x and updates the Hessian.
 	 *
 	 * @param computed whether f was last evaluated at x
 	 */
-	protected abstract void step(DenseMatrix2 x, boolean computed, DenseMatrix2 gradient, H hessian);
+	protected abstract void step(DoubleDenseMatrix x, boolean computed, DoubleDenseMatrix gradient, H hessian);
 
 	/**
 	 * Takes one step of the search.

@@ -7,9 +7,9 @@ package unnamed;
  */
 public class BfgsHessian implements ShapeMapper {
 
-	private final DenseMatrix2 hessian = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 hs = new DenseMatrix2(1, 1);
-	private final Applier<DenseMatrix2> solver = MatrixUtils.createSolver(6);
+	private final DoubleDenseMatrix hessian = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix hs = new DoubleDenseMatrix(1, 1);
+	private final Applier<DoubleDenseMatrix> solver = MatrixUtils.createSolver(6);
 
 	@Override
 	public void init(int numParameters) {
@@ -20,7 +20,7 @@ public class BfgsHessian implements ShapeMapper {
 
 	/** Updates H with the step {@code source} (s) and the change of the gradient over it {@code target} (y). */
 	@Override
-	public void map(DenseMatrix2 source, DenseMatrix2 target) {
+	public void map(DoubleDenseMatrix source, DoubleDenseMatrix target) {
 		int n = hessian.numRows;
 		double ys = LinearAlgebra.dot(target, source);
 		LinearAlgebra.mult(hessian, source, hs);
@@ -33,7 +33,7 @@ public class BfgsHessian implements ShapeMapper {
 	}
 
 	@Override
-	public boolean solve(DenseMatrix2 v, DenseMatrix2 step) {
+	public boolean solve(DoubleDenseMatrix v, DoubleDenseMatrix step) {
 		if (!solver.update(hessian))
 			return false;
 		solver.solve(v, step);
@@ -41,7 +41,7 @@ public class BfgsHessian implements ShapeMapper {
 	}
 
 	@Override
-	public double innerProduct(DenseMatrix2 v) {
+	public double innerProduct(DoubleDenseMatrix v) {
 		LinearAlgebra.mult(hessian, v, hs);
 		return LinearAlgebra.dot(v, hs);
 	}

@@ -5,7 +5,7 @@ package unnamed;
  * -H⁻¹g when it lies within the radius, else the path from the steepest-descent minimizer of the model towards
  * it, cut at the radius; then the step is shortened per parameter so that x + p stays within the bounds.
  */
-public class BoundedUpdate implements BaseOptimizer.OptimizerConfig<DenseMatrix2> {
+public class BoundedUpdate implements BaseOptimizer.OptimizerConfig<DoubleDenseMatrix> {
 
 	/** Smallest value a parameter may take. */
 	public double lower = Double.NEGATIVE_INFINITY;
@@ -13,11 +13,11 @@ public class BoundedUpdate implements BaseOptimizer.OptimizerConfig<DenseMatrix2
 	/** Largest value a parameter may take. */
 	public double upper = Double.POSITIVE_INFINITY;
 
-	private final DenseMatrix2 newton = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 cauchy = new DenseMatrix2(1, 1);
+	private final DoubleDenseMatrix newton = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix cauchy = new DoubleDenseMatrix(1, 1);
 
 	@Override
-	public double computeStep(DenseMatrix2 x, DenseMatrix2 gradient, Mapper hessian, double radius, DenseMatrix2 step) {
+	public double computeStep(DoubleDenseMatrix x, DoubleDenseMatrix gradient, Mapper hessian, double radius, DoubleDenseMatrix step) {
 		int n = gradient.numRows;
 		step.reshape(n, 1);
 		cauchy.reshape(n, 1);

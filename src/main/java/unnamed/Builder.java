@@ -7,7 +7,7 @@ import java.util.List;
  * residual n / L - r has the derivatives -(s x c) / (n L) by p, (c x w) / (n L) - n s / L<sup>3</sup> by s and -1
  * by r. A point on the axis (n = 0) has no direction to move: its row is zero but for r.
  */
-public class Builder implements JacobianEvaluator<DenseMatrix2> {
+public class Builder implements JacobianEvaluator<DoubleDenseMatrix> {
 
 	private List<DoublePoint3D> points;
 
@@ -27,12 +27,12 @@ public class Builder implements JacobianEvaluator<DenseMatrix2> {
 	}
 
 	@Override
-	public DenseMatrix2 createMatrix() {
-		return new DenseMatrix2(getOutputCount(), getInputCount());
+	public DoubleDenseMatrix createMatrix() {
+		return new DoubleDenseMatrix(getOutputCount(), getInputCount());
 	}
 
 	@Override
-	public void process(double[] params, DenseMatrix2 out) {
+	public void process(double[] params, DoubleDenseMatrix out) {
 		out.reshape(getOutputCount(), 7);
 		double[] d = out.data;
 		double sx = params[3], sy = params[4], sz = params[5];

@@ -8,7 +8,7 @@ public class BundleAdjuster implements Base {
    @Nullable PrintStream out;
 
    // Optimizes the model's state
-   public LeastSquaresOptimizer<DenseMatrix2> solver = Factory.leastSquares(null, false);
+   public LeastSquaresOptimizer<DoubleDenseMatrix> solver = Factory.leastSquares(null, false);
 
    // if true then the aspect ratio will not be adjusted
    public boolean bFixed = false;
@@ -53,7 +53,7 @@ public class BundleAdjuster implements Base {
       return tolerance;
    }
 
-   public LeastSquaresOptimizer<DenseMatrix2> getSolver() {
+   public LeastSquaresOptimizer<DoubleDenseMatrix> getSolver() {
       return solver;
    }
 
@@ -99,7 +99,7 @@ public class BundleAdjuster implements Base {
       optimizer.resize(model.getNumInputs());
       pack(initialTranslation, features, optimizer.data);
 
-      LeastSquaresOptimizer<DenseMatrix2> opt = solver;
+      LeastSquaresOptimizer<DoubleDenseMatrix> opt = solver;
       opt.setFunction(model, new NumericalJacobian(new WrappedObjective()));
       opt.initialize(optimizer.data, tolerance.absolute, tolerance.relative);
 
@@ -148,7 +148,7 @@ public class BundleAdjuster implements Base {
       this.dFixed = dFixed;
    }
 
-   public void setSolver(LeastSquaresOptimizer<DenseMatrix2> solver) {
+   public void setSolver(LeastSquaresOptimizer<DoubleDenseMatrix> solver) {
       this.solver = solver;
    }
 

@@ -11,7 +11,7 @@ public class CalibratedModel
   double scale;
   private DoublePoint2D pointBuffer = new DoublePoint2D();
   private double maxError = CurveType.defaultTolerance;
-  protected DenseMatrix2 intrinsics = new DenseMatrix2(3, 3);
+  protected DoubleDenseMatrix intrinsics = new DoubleDenseMatrix(3, 3);
   
   public CalibratedModel() {}
   

@@ -8,17 +8,17 @@ public class CalibrationSolver implements Base {
     double residual;
     boolean quadraticMode;
 
-    DenseMatrix2 constraintMatrix = new DenseMatrix2(6, 8);
-    DenseMatrix2 rhs = new DenseMatrix2(6, 1);
-    DenseMatrix2 solutionVector = new DenseMatrix2(4, 1);
+    DoubleDenseMatrix constraintMatrix = new DoubleDenseMatrix(6, 8);
+    DoubleDenseMatrix rhs = new DoubleDenseMatrix(6, 1);
+    DoubleDenseMatrix solutionVector = new DoubleDenseMatrix(4, 1);
 
-    DenseMatrix2 linearCoeffsA = new DenseMatrix2(8, 1);
-    DenseMatrix2 linearCoeffsB = new DenseMatrix2(8, 1);
-    DenseMatrix2 crossTerm = new DenseMatrix2(1, 1);
-    DenseMatrix2 covariance = new DenseMatrix2(1, 1);
+    DoubleDenseMatrix linearCoeffsA = new DoubleDenseMatrix(8, 1);
+    DoubleDenseMatrix linearCoeffsB = new DoubleDenseMatrix(8, 1);
+    DoubleDenseMatrix crossTerm = new DoubleDenseMatrix(1, 1);
+    DoubleDenseMatrix covariance = new DoubleDenseMatrix(1, 1);
 
-    SolverQueue<DenseMatrix2> solver = SvdFactory.create(6, 8, false, true, false);
-    Applier<DenseMatrix2> linearSolver
+    SolverQueue<DoubleDenseMatrix> solver = SvdFactory.create(6, 8, false, true, false);
+    Applier<DoubleDenseMatrix> linearSolver
             = MatrixUtils.createSolver(6, 6);
 
     ObjectPool<Candidate> candidates = new ObjectPool<>(Candidate::new);
@@ -29,8 +29,8 @@ public class CalibrationSolver implements Base {
     public static class Solution {
         public double error;
         public double offset;
-        public final DenseMatrix2 transform
-                = new DenseMatrix2(3, 3);
+        public final DoubleDenseMatrix transform
+                = new DoubleDenseMatrix(3, 3);
     }
 
     static class Candidate {
@@ -163,11 +163,11 @@ public class CalibrationSolver implements Base {
         return !solutions.isEmpty();
     }
 
-    public void setLinearSolver(Applier<DenseMatrix2> solver) {
+    public void setLinearSolver(Applier<DoubleDenseMatrix> solver) {
         this.linearSolver = solver;
     }
 
-    public void setSolver(SolverQueue<DenseMatrix2> solver) {
+    public void setSolver(SolverQueue<DoubleDenseMatrix> solver) {
         this.solver = solver;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Candidate {
 
-	public DenseMatrix2 rotation = new DenseMatrix2(3, 3);
+	public DoubleDenseMatrix rotation = new DoubleDenseMatrix(3, 3);
 
 	public Force translation = new Force();
 
@@ -14,11 +14,11 @@ public class Candidate {
 		reset();
 	}
 
-	public DenseMatrix2 getRotation() {
+	public DoubleDenseMatrix getRotation() {
 		return rotation;
 	}
 
-	public DenseMatrix2 getMatrix() {
+	public DoubleDenseMatrix getMatrix() {
 		return rotation;
 	}
 

@@ -55,8 +55,8 @@ public class CloudNormalizer {
 
         double s1 = targetSize / extent;
 
-        DenseMatrix2 R = new DenseMatrix2(3, 3);
-        DenseMatrix2 R2 = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix R = new DoubleDenseMatrix(3, 3);
+        DoubleDenseMatrix R2 = new DoubleDenseMatrix(3, 3);
         Vector3D T = new DoublePoint3D();
         Vector3D localCoord = new DoublePoint3D();
 
@@ -300,12 +300,12 @@ public class CloudNormalizer {
             double s1 = targetSize / extent;
             unnormalizeVertices(graph, s1);
 
-            DenseMatrix2 R;
-            DenseMatrix2 R2;
+            DoubleDenseMatrix R;
+            DoubleDenseMatrix R2;
             Vector3D T;
             Vector3D localCoord;
-            R = new DenseMatrix2(3, 3);
-            R2 = new DenseMatrix2(3, 3);
+            R = new DoubleDenseMatrix(3, 3);
+            R2 = new DoubleDenseMatrix(3, 3);
             T = new DoublePoint3D();
             localCoord = new DoublePoint3D();
 

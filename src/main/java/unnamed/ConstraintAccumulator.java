@@ -6,19 +6,19 @@ package unnamed;
  */
 public class ConstraintAccumulator {
 
-	private final NullSpaceSolver<DenseMatrix2> solver = new DefaultNullSpaceSolver();
+	private final NullSpaceSolver<DoubleDenseMatrix> solver = new DefaultNullSpaceSolver();
 
 	// one null vector of each T_i per row
-	private final DenseMatrix2 leftNull = new DenseMatrix2(3, 3);
-	private final DenseMatrix2 rightNull = new DenseMatrix2(3, 3);
+	private final DoubleDenseMatrix leftNull = new DoubleDenseMatrix(3, 3);
+	private final DoubleDenseMatrix rightNull = new DoubleDenseMatrix(3, 3);
 
-	private final DenseMatrix2 transposed = new DenseMatrix2(3, 3);
-	private final DenseMatrix2 vector = new DenseMatrix2(3, 1);
+	private final DoubleDenseMatrix transposed = new DoubleDenseMatrix(3, 3);
+	private final DoubleDenseMatrix vector = new DoubleDenseMatrix(3, 1);
 
 	/** Takes the tensor whose epipoles {@link #fill} gives. */
 	public void accumulate(MatrixArray tensor) {
 		for (int i = 0; i < 3; i++) {
-			DenseMatrix2 T = tensor.get(i);
+			DoubleDenseMatrix T = tensor.get(i);
 			solver.process(T, 1, vector);
 			System.arraycopy(vector.data, 0, rightNull.data, i * 3, 3);
 			for (int row = 0; row < 3; row++)

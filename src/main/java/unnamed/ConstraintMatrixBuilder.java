@@ -9,7 +9,7 @@ public class ConstraintMatrixBuilder {
 	 * M = N<sub>dst</sub><sup>-1</sup> M N<sub>src</sub>, in place: M mapped normalized source points to normalized
 	 * destination points, afterwards it maps the points themselves.
 	 */
-	public static void applyCorrection(DenseMatrix2 M, MatrixBuilder src, MatrixBuilder dst) {
+	public static void applyCorrection(DoubleDenseMatrix M, MatrixBuilder src, MatrixBuilder dst) {
 		double[] a = M.data;
 		// M N_src, with N_src = [1/sx 0 -ox/sx; 0 1/sy -oy/sy; 0 0 1]
 		for (int row = 0; row < 3; row++) {

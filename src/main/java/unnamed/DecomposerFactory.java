@@ -18,11 +18,11 @@ public class DecomposerFactory {
 
 	/** The float decomposition, worked out in double precision by the dense matrices' SVD. */
 	static class FloatSvd implements FloatArrayProvider<Matrix32> {
-		private final SolverQueue<DenseMatrix2> svd;
-		private final DenseMatrix2 work = new DenseMatrix2(1, 1);
+		private final SolverQueue<DoubleDenseMatrix> svd;
+		private final DoubleDenseMatrix work = new DoubleDenseMatrix(1, 1);
 		private float[] singular = new float[0];
 
-		FloatSvd(SolverQueue<DenseMatrix2> svd) {
+		FloatSvd(SolverQueue<DoubleDenseMatrix> svd) {
 			this.svd = svd;
 		}
 
@@ -55,7 +55,7 @@ public class DecomposerFactory {
 			return toFloat(svd.getSubImageNoCopy(null, transposed), storage);
 		}
 
-		private static Matrix32 toFloat(DenseMatrix2 m, @Nullable2 Matrix32 storage) {
+		private static Matrix32 toFloat(DoubleDenseMatrix m, @Nullable2 Matrix32 storage) {
 			if (storage == null)
 				storage = new Matrix32(m.numRows, m.numCols);
 			else

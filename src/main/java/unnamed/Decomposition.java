@@ -145,13 +145,13 @@ public class Decomposition implements Collection2<Matrix32> {
      * The epipoles of a fundamental matrix F, as unit vectors: e1 in the first image (F e1 = 0) and e2 in the
      * second (F<sup>T</sup> e2 = 0), each the vector F or F<sup>T</sup> maps closest to zero.
      */
-    public static void decompose(DenseMatrix2 F, Vector3D<?> e1, Vector3D<?> e2) {
-        NullSpaceSolver<DenseMatrix2> solver = new DefaultNullSpaceSolver();
-        DenseMatrix2 transposed = new DenseMatrix2(3, 3);
+    public static void decompose(DoubleDenseMatrix F, Vector3D<?> e1, Vector3D<?> e2) {
+        NullSpaceSolver<DoubleDenseMatrix> solver = new DefaultNullSpaceSolver();
+        DoubleDenseMatrix transposed = new DoubleDenseMatrix(3, 3);
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++)
                 transposed.data[j * 3 + i] = F.data[i * 3 + j];
-        DenseMatrix2 nullVector = new DenseMatrix2(3, 1);
+        DoubleDenseMatrix nullVector = new DoubleDenseMatrix(3, 1);
         solver.process(F, 1, nullVector);
         e1.set(nullVector.data[0], nullVector.data[1], nullVector.data[2]);
         solver.process(transposed, 1, nullVector);
@@ -159,7 +159,7 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     /** F21 of the second view's projective camera matrix P2 = [A | t], the first's being [I | 0]: F = [t]<sub>x</sub> A. */
-    public static void convert(DenseMatrix2 P2, DenseMatrix2 F21) {
+    public static void convert(DoubleDenseMatrix P2, DoubleDenseMatrix F21) {
         fromBoof(MultiViewOps.projectiveToFundamental(toBoof(P2), null), F21);
     }
 
@@ -177,7 +177,7 @@ public class Decomposition implements Collection2<Matrix32> {
      * The motion of the view with projective camera P once the scene is made metric by the homography H, its
      * intrinsics K known; false if P H can't be split so.
      */
-    public static boolean decomposeFirst(DenseMatrix2 P, DenseMatrix2 H, DenseMatrix2 K, Candidate worldToView) {
+    public static boolean decomposeFirst(DoubleDenseMatrix P, DoubleDenseMatrix H, DoubleDenseMatrix K, Candidate worldToView) {
         Se3_F64 motion = new Se3_F64();
         if (!MultiViewOps.projectiveToMetricKnownK(toBoof(P), toBoof(H), toBoof(K), motion))
             return false;
@@ -189,7 +189,7 @@ public class Decomposition implements Collection2<Matrix32> {
      * The motion and intrinsics K of the view with projective camera P once the scene is made metric by the
      * homography H: P H split into K [R | t]; false if it can't be.
      */
-    public static boolean decomposeNext(DenseMatrix2 P, DenseMatrix2 H, Candidate worldToView, DenseMatrix2 K) {
+    public static boolean decomposeNext(DoubleDenseMatrix P, DoubleDenseMatrix H, Candidate worldToView, DoubleDenseMatrix K) {
         Se3_F64 motion = new Se3_F64();
         DMatrixRMaj k = new DMatrixRMaj(3, 3);
         if (!MultiViewOps.projectiveToMetric(toBoof(P), toBoof(H), motion, k))
@@ -199,11 +199,11 @@ public class Decomposition implements Collection2<Matrix32> {
         return true;
     }
 
-    static DMatrixRMaj toBoof(DenseMatrix2 m) {
+    static DMatrixRMaj toBoof(DoubleDenseMatrix m) {
         return new DMatrixRMaj(m.numRows, m.numCols, true, m.data);
     }
 
-    static void fromBoof(DMatrixRMaj m, DenseMatrix2 out) {
+    static void fromBoof(DMatrixRMaj m, DoubleDenseMatrix out) {
         out.reshape(m.numRows, m.numCols);
         System.arraycopy(m.data, 0, out.data, 0, m.numRows * m.numCols);
     }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Null space by singular value decomposition: the right singular vectors of the smallest singular values.
  */
-public class DefaultNullSpaceSolver implements NullSpaceSolver<DenseMatrix2> {
+public class DefaultNullSpaceSolver implements NullSpaceSolver<DoubleDenseMatrix> {
 
-	private final SolverQueue<DenseMatrix2> svd = SvdFactory.create(1, 1, false, true, false);
-	private DenseMatrix2 V = new DenseMatrix2(1, 1);
-	private DenseMatrix2 W = new DenseMatrix2(1, 1);
+	private final SolverQueue<DoubleDenseMatrix> svd = SvdFactory.create(1, 1, false, true, false);
+	private DoubleDenseMatrix V = new DoubleDenseMatrix(1, 1);
+	private DoubleDenseMatrix W = new DoubleDenseMatrix(1, 1);
 
 	@Override
-	public boolean process(DenseMatrix2 A, int numberOfVectors, DenseMatrix2 nullspace) {
+	public boolean process(DoubleDenseMatrix A, int numberOfVectors, DoubleDenseMatrix nullspace) {
 		if (!svd.putPixel(A))
 			return false;
 		V = svd.getSubImageNoCopy(V, false);

@@ -6,7 +6,7 @@ package unnamed;
  * singular values and the columns divided by their length U. The singular values come out in descending order,
  * so for a matrix with more columns than rows the last columns of the full V span its null space.
  */
-public class DefaultSolverQueue implements SolverQueue<DenseMatrix2> {
+public class DefaultSolverQueue implements SolverQueue<DoubleDenseMatrix> {
 
 	private static final int MAX_SWEEPS = 80;
 
@@ -62,7 +62,7 @@ public class DefaultSolverQueue implements SolverQueue<DenseMatrix2> {
 	}
 
 	@Override
-	public boolean putPixel(DenseMatrix2 A) {
+	public boolean putPixel(DoubleDenseMatrix A) {
 		final int m = A.numRows, n = A.numCols;
 		numRows = m;
 		numCols = n;
@@ -202,24 +202,24 @@ public class DefaultSolverQueue implements SolverQueue<DenseMatrix2> {
 	}
 
 	@Override
-	public DenseMatrix2 getSubImage(@Nullable2 DenseMatrix2 storage, boolean transposed) {
+	public DoubleDenseMatrix getSubImage(@Nullable2 DoubleDenseMatrix storage, boolean transposed) {
 		if (!needU)
 			throw new IllegalArgumentException("U was not requested");
 		return write(left, numRows, leftCols, null, storage, transposed);
 	}
 
 	@Override
-	public DenseMatrix2 getSubImageNoCopy(@Nullable2 DenseMatrix2 storage, boolean transposed) {
+	public DoubleDenseMatrix getSubImageNoCopy(@Nullable2 DoubleDenseMatrix storage, boolean transposed) {
 		if (!needV)
 			throw new IllegalArgumentException("V was not requested");
 		return write(rotations, numCols, compact ? numSingular : numCols, order, storage, transposed);
 	}
 
 	/** Writes the column-major rows x cols array (its columns picked through order) into storage. */
-	private static DenseMatrix2 write(double[] source, int rows, int cols, @Nullable2 int[] order,
-									  @Nullable2 DenseMatrix2 storage, boolean transposed) {
+	private static DoubleDenseMatrix write(double[] source, int rows, int cols, @Nullable2 int[] order,
+									  @Nullable2 DoubleDenseMatrix storage, boolean transposed) {
 		if (storage == null)
-			storage = new DenseMatrix2(1, 1);
+			storage = new DoubleDenseMatrix(1, 1);
 		if (transposed)
 			storage.reshape(cols, rows);
 		else
@@ -237,11 +237,11 @@ public class DefaultSolverQueue implements SolverQueue<DenseMatrix2> {
 	}
 
 	@Override
-	public DenseMatrix2 getPixelInto(@Nullable2 DenseMatrix2 storage) {
+	public DoubleDenseMatrix getPixelInto(@Nullable2 DoubleDenseMatrix storage) {
 		int rows = compact ? numSingular : numRows;
 		int cols = compact ? numSingular : numCols;
 		if (storage == null)
-			storage = new DenseMatrix2(rows, cols);
+			storage = new DoubleDenseMatrix(rows, cols);
 		else
 			storage.reshape(rows, cols);
 		storage.zero();

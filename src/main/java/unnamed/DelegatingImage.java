@@ -4,21 +4,21 @@ package unnamed;
  * Delegates to another {@link SolverQueue}, handing it a copy of the matrix to put
  * when the delegate reports itself as read-only.
  */
-public class DelegatingImage implements SolverQueue<DenseMatrix2> {
+public class DelegatingImage implements SolverQueue<DoubleDenseMatrix> {
 
     /**
      * scratch copy handed to a read-only delegate
      */
-    DenseMatrix2 scratch = new DenseMatrix2(1, 1);
+    DoubleDenseMatrix scratch = new DoubleDenseMatrix(1, 1);
     /**
      * the wrapped instance
      */
-    SolverQueue<DenseMatrix2> delegate;
+    SolverQueue<DoubleDenseMatrix> delegate;
 
     /**
      * @param delegate the instance to delegate operations to.
      */
-    public DelegatingImage(SolverQueue<DenseMatrix2> delegate) {
+    public DelegatingImage(SolverQueue<DoubleDenseMatrix> delegate) {
         this.delegate = delegate;
     }
 
@@ -49,7 +49,7 @@ public class DelegatingImage implements SolverQueue<DenseMatrix2> {
     }
 
     @Override
-    public boolean putPixel(DenseMatrix2 newPixel) {
+    public boolean putPixel(DoubleDenseMatrix newPixel) {
         if (delegate.isReadOnly()) {
             // Reshape before setTo so scratch matches newPixel's size. The same scratch is reused
             // on every call, so a delegate keeping it would see it change later.
@@ -63,19 +63,19 @@ public class DelegatingImage implements SolverQueue<DenseMatrix2> {
 
 
     @Override
-    public DenseMatrix2 getSubImage(@Nullable2 DenseMatrix2 subImage, boolean allowOverwrites) {
+    public DoubleDenseMatrix getSubImage(@Nullable2 DoubleDenseMatrix subImage, boolean allowOverwrites) {
         // Reads pass straight through without copying.
         return delegate.getSubImage(subImage, allowOverwrites);
     }
 
     @Override
-    public DenseMatrix2 getSubImageNoCopy(@Nullable2 DenseMatrix2 subImage, boolean allowOverwrites) {
+    public DoubleDenseMatrix getSubImageNoCopy(@Nullable2 DoubleDenseMatrix subImage, boolean allowOverwrites) {
         return delegate.getSubImageNoCopy(subImage, allowOverwrites);
     }
 
 
     @Override
-    public DenseMatrix2 getPixelInto(@Nullable2 DenseMatrix2 input) {
+    public DoubleDenseMatrix getPixelInto(@Nullable2 DoubleDenseMatrix input) {
         return delegate.getPixelInto(input);
     }
 

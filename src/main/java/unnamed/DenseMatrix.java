@@ -29,18 +29,18 @@ public class DenseMatrix implements Matrix2<DenseMatrix> {
 	@Override
 	public DenseMatrix solve(Matrix2<?> right) {
 		DenseMatrix b = (DenseMatrix) right;
-		Applier<DenseMatrix2> solver = MatrixUtils.createSolver(rows, cols);
+		Applier<DoubleDenseMatrix> solver = MatrixUtils.createSolver(rows, cols);
 		if (!solver.update(toDense(this)))
 			throw new IllegalArgumentException("Singular matrix");
-		DenseMatrix2 x = new DenseMatrix2(cols, b.cols);
+		DoubleDenseMatrix x = new DoubleDenseMatrix(cols, b.cols);
 		solver.solve(toDense(b), x);
 		DenseMatrix result = new DenseMatrix(cols, b.cols);
 		System.arraycopy(x.data, 0, result.data, 0, result.data.length);
 		return result;
 	}
 
-	private static DenseMatrix2 toDense(DenseMatrix m) {
-		DenseMatrix2 dense = new DenseMatrix2(m.rows, m.cols);
+	private static DoubleDenseMatrix toDense(DenseMatrix m) {
+		DoubleDenseMatrix dense = new DoubleDenseMatrix(m.rows, m.cols);
 		System.arraycopy(m.data, 0, dense.data, 0, m.data.length);
 		return dense;
 	}

@@ -7,7 +7,7 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 	protected JacobianEvaluator<S> jacobianEvaluator;
 
 	// matrix for storing intermediate values and to reduce memory recreation
-	protected DenseMatrix2 workspaceMatrix = new DenseMatrix2(1,1);
+	protected DoubleDenseMatrix workspaceMatrix = new DoubleDenseMatrix(1,1);
 	protected Integrator2<S> stateFactory;
 	protected S state;
 
@@ -58,7 +58,7 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 	}
 
 	@Override
-	protected double evaluate( DenseMatrix2 x ) {
+	protected double evaluate( DoubleDenseMatrix x ) {
 		problem.process(x.data,workspaceMatrix.data);
 		return NormOps.normSquared(workspaceMatrix)*0.5;
 	}
@@ -76,7 +76,7 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 	}
 
 	@Override
-	protected void step( DenseMatrix2 x , boolean computedValue , DenseMatrix2 gradient, StateEvaluator<S> eval )
+	protected void step( DoubleDenseMatrix x , boolean computedValue , DoubleDenseMatrix gradient, StateEvaluator<S> eval )
 	{
 		if( !computedValue ) {
 			problem.process(x.data, workspaceMatrix.data);
@@ -91,7 +91,7 @@ public class DerivativeOptimizer<S extends Matrix4> extends BaseOptimizer<S,Stat
 		return state;
 	}
 
-	public DenseMatrix2 getWorkspace() {
+	public DoubleDenseMatrix getWorkspace() {
 		return workspaceMatrix;
 	}
 }

@@ -19,9 +19,9 @@ public class EpipolarSolver
 	protected MatrixBuilder rightTransform = new MatrixBuilder();
 
 	// the constraint matrices
-	protected DenseMatrix2 constraints = new DenseMatrix2(7,27);
+	protected DoubleDenseMatrix constraints = new DoubleDenseMatrix(7,27);
 	// storage for the nullspace
-	protected DenseMatrix2 nullspaceSolution = new DenseMatrix2(27,1);
+	protected DoubleDenseMatrix nullspaceSolution = new DoubleDenseMatrix(27,1);
 
 	// normalized points
 	// primera perspectiva
@@ -37,11 +37,11 @@ public class EpipolarSolver
 	protected DoublePoint3D accumulatorM = new DoublePoint3D();
 	protected DoublePoint3D accumulatorN = new DoublePoint3D();
 
-	protected SolverQueue<DenseMatrix2> svd;
+	protected SolverQueue<DoubleDenseMatrix> svd;
 
 public EpipolarSolver() {
 	SolverQueue o = SvdFactory.create(24,27,false,true,false);
-	svd = (SolverQueue<DenseMatrix2>) new DelegatingImage(o);
+	svd = (SolverQueue<DoubleDenseMatrix>) new DelegatingImage(o);
 
 }
 
@@ -132,13 +132,13 @@ public EpipolarSolver() {
 	 * tt(i) = sum_l rowInv(l,i) * left * transform(l) * right'
 	 */
 	protected void composeResult(MatrixArray tt) {
-		DenseMatrix2 transLeft = leftTransform.build(null);
-		DenseMatrix2 transRight = rightTransform.build(null);
-		DenseMatrix2 transRow = rowTransform.invert(null);
+		DoubleDenseMatrix transLeft = leftTransform.build(null);
+		DoubleDenseMatrix transRight = rightTransform.build(null);
+		DoubleDenseMatrix transRow = rowTransform.invert(null);
 
 		// for each of the three matrices
 		for( int i = 0; i < 3; i++ ) {
-			DenseMatrix2 F = tt.get(i);
+			DoubleDenseMatrix F = tt.get(i);
 	
 			for( int j = 0; j < 3; j++ ) {
 				for( int k = 0; k < 3; k++ ) {
@@ -146,7 +146,7 @@ public EpipolarSolver() {
 
 					for( int l = 0; l < 3; l++ ) {
 						double a = transRow.get(l,i);
-						DenseMatrix2 E = transform.get(l);
+						DoubleDenseMatrix E = transform.get(l);
 
 						for( int m = 0; m < 3; m++ ) {
 							double b = transLeft.get(j,m);

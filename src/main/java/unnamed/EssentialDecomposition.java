@@ -9,9 +9,9 @@ import java.util.List;
  * and t is plus or minus s times U's third column.
  */
 public class EssentialDecomposition {
-	private final SolverQueue<DenseMatrix2> svd = SvdFactory.create(3, 3, true, true, false);
-	private final DenseMatrix2 U = new DenseMatrix2(3, 3);
-	private final DenseMatrix2 V = new DenseMatrix2(3, 3);
+	private final SolverQueue<DoubleDenseMatrix> svd = SvdFactory.create(3, 3, true, true, false);
+	private final DoubleDenseMatrix U = new DoubleDenseMatrix(3, 3);
+	private final DoubleDenseMatrix V = new DoubleDenseMatrix(3, 3);
 	private final List<Candidate> result = new ArrayList<>();
 
 	public EssentialDecomposition() {
@@ -20,7 +20,7 @@ public class EssentialDecomposition {
 	}
 
 	/** Decomposes E; {@link #getResult} then holds its four motions. */
-	public void update(DenseMatrix2 E) {
+	public void update(DoubleDenseMatrix E) {
 		if (!svd.putPixel(E))
 			throw new IllegalStateException("SVD of the essential matrix failed");
 		svd.getSubImage(U, false);
@@ -46,7 +46,7 @@ public class EssentialDecomposition {
 	}
 
 	/** U W V^T, or U W^T V^T when not plain. */
-	private void rotation(boolean plain, DenseMatrix2 R) {
+	private void rotation(boolean plain, DoubleDenseMatrix R) {
 		for (int r = 0; r < 3; r++) {
 			// row r of U W: (u1, -u0, u2); of U W^T: (-u1, u0, u2)
 			double a = plain ? U.get(r, 1) : -U.get(r, 1);
@@ -57,7 +57,7 @@ public class EssentialDecomposition {
 		}
 	}
 
-	private static double det(DenseMatrix2 m) {
+	private static double det(DoubleDenseMatrix m) {
 		return m.get(0, 0) * (m.get(1, 1) * m.get(2, 2) - m.get(1, 2) * m.get(2, 1))
 				- m.get(0, 1) * (m.get(1, 0) * m.get(2, 2) - m.get(1, 2) * m.get(2, 0))
 				+ m.get(0, 2) * (m.get(1, 0) * m.get(2, 1) - m.get(1, 1) * m.get(2, 0));

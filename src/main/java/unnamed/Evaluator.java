@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class Evaluator implements PointMatcher {
 
-	private final DenseMatrix2 constraints = new DenseMatrix2(6, 4);
-	private final DenseMatrix2 nullspace = new DenseMatrix2(4, 1);
+	private final DoubleDenseMatrix constraints = new DoubleDenseMatrix(6, 4);
+	private final DoubleDenseMatrix nullspace = new DoubleDenseMatrix(4, 1);
 	private final DefaultNullSpaceSolver solver = new DefaultNullSpaceSolver();
 
 	/**

@@ -13,9 +13,9 @@ public final class Factory {
 	 *
 	 * @param initialDamping the damping λ it starts with, or null for its default
 	 * @param robust whether the linear steps must cope with ill-conditioned systems; the QR solver does either way
-	 *               (there is no faster, less robust one for {@link DenseMatrix2} systems)
+	 *               (there is no faster, less robust one for {@link DoubleDenseMatrix} systems)
 	 */
-	public static LeastSquaresOptimizer<DenseMatrix2> leastSquares(@Nullable Double initialDamping, boolean robust) {
+	public static LeastSquaresOptimizer<DoubleDenseMatrix> leastSquares(@Nullable Double initialDamping, boolean robust) {
 		LevenbergMarquardt optimizer = new LevenbergMarquardt();
 		if (initialDamping != null)
 			optimizer.initialLambda = initialDamping;

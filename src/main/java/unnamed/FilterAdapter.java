@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class FilterAdapter implements Acceptor< DenseMatrix2 , Candidate2 > {
+public class FilterAdapter implements Acceptor< DoubleDenseMatrix , Candidate2 > {
 
 	ValueMapper delegate;
 
@@ -19,7 +19,7 @@ public class FilterAdapter implements Acceptor< DenseMatrix2 , Candidate2 > {
 	 * Both calls forward unchanged, so a null delegate fails on first use.
 	 */
 	@Override
-	public boolean generate(List< Candidate2 > items, DenseMatrix2 blacklisted) {
+	public boolean generate(List< Candidate2 > items, DoubleDenseMatrix blacklisted) {
 		return delegate.generate(items, blacklisted);
 	}
 }

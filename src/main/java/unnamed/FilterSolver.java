@@ -1,21 +1,21 @@
 package unnamed;
 
 public class FilterSolver {
-    private DenseMatrix2 stateMatrix=new DenseMatrix2(27,18);
+    private DoubleDenseMatrix stateMatrix=new DoubleDenseMatrix(27,18);
 
-    private DenseMatrix2 inputMatrix=new DenseMatrix2(1,1);
-    private DenseMatrix2 outputMatrix=new DenseMatrix2(1,1);
-    private DenseMatrix2 scratchMatrix=new DenseMatrix2(1,1);
-    private DenseMatrix2 resultMatrix=new DenseMatrix2(27,1);
-    protected DenseMatrix2 jacobianMatrix=new DenseMatrix2(27,18);
-    private SolverQueue<DenseMatrix2> stateFilter;
-    private SolverQueue<DenseMatrix2> gainFilter;
+    private DoubleDenseMatrix inputMatrix=new DoubleDenseMatrix(1,1);
+    private DoubleDenseMatrix outputMatrix=new DoubleDenseMatrix(1,1);
+    private DoubleDenseMatrix scratchMatrix=new DoubleDenseMatrix(1,1);
+    private DoubleDenseMatrix resultMatrix=new DoubleDenseMatrix(27,1);
+    protected DoubleDenseMatrix jacobianMatrix=new DoubleDenseMatrix(27,18);
+    private SolverQueue<DoubleDenseMatrix> stateFilter;
+    private SolverQueue<DoubleDenseMatrix> gainFilter;
 
     {   this.stateFilter=SvdFactory.create(10,10,true,false,true);
         this.gainFilter=new DelegatingImage(SvdFactory.create(10,10,false,true,false));
     }
 
-    public void applyGain(final DenseMatrix2 input,final DenseMatrix2 output){
+    public void applyGain(final DoubleDenseMatrix input,final DoubleDenseMatrix output){
         output.resize(input.numRows,1);
         LinearAlgebra.mult(input,this.resultMatrix,output);}
 
@@ -32,7 +32,7 @@ public class FilterSolver {
         consumer.apply(this.resultMatrix);
         }
 
-    public void solve(final DoublePoint3D curr,final DoublePoint3D prev,final DenseMatrix2 hess){
+    public void solve(final DoublePoint3D curr,final DoublePoint3D prev,final DoubleDenseMatrix hess){
         buildSystem(curr,prev);
         this.stateFilter.putPixel(this.jacobianMatrix);
         this.stateFilter.getSubImage(this.stateMatrix,false);

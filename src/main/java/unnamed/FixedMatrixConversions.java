@@ -6,7 +6,7 @@ package unnamed;
 public class FixedMatrixConversions {
 
     /** Copies {@code src} into {@code dst}, which is reshaped to 4 x 4. */
-    public static void toDense(Matrix4x4 src, DenseMatrix2 dst) {
+    public static void toDense(Matrix4x4 src, DoubleDenseMatrix dst) {
         dst.reshape(4, 4);
         double[] d = dst.data;
         d[0] = src.m00; d[1] = src.m01; d[2] = src.m02; d[3] = src.m03;

@@ -9,15 +9,15 @@ public class FrameProcessor {
 
     public IndexedConsumer3<DoublePoint2D> outputImage;
     public final Link imageSize = new Link();
-    public final DenseMatrix2 tmpA = new DenseMatrix2(3, 3);
-    public final DenseMatrix2 tmpB = new DenseMatrix2(3, 3);
-    public final DenseMatrix2 tmpC = new DenseMatrix2(3, 3);
+    public final DoubleDenseMatrix tmpA = new DoubleDenseMatrix(3, 3);
+    public final DoubleDenseMatrix tmpB = new DoubleDenseMatrix(3, 3);
+    public final DoubleDenseMatrix tmpC = new DoubleDenseMatrix(3, 3);
     public final Dimensions pointsBuffer = new Dimensions();
-    public final DenseMatrix2 tmpD = new DenseMatrix2(3, 3);
-    public final DenseMatrix2 tmpE = new DenseMatrix2(3, 3);
+    public final DoubleDenseMatrix tmpD = new DoubleDenseMatrix(3, 3);
+    public final DoubleDenseMatrix tmpE = new DoubleDenseMatrix(3, 3);
     public final Matrix32 jacobianA = new Matrix32(3, 3);
     public final Matrix32 jacobianB = new Matrix32(3, 3);
-    public final DenseMatrix2 tmpF = new DenseMatrix2(3, 3);
+    public final DoubleDenseMatrix tmpF = new DoubleDenseMatrix(3, 3);
     final ViewAligner engine = ViewAligners.create();
     final Candidate workspace = new Candidate();
 

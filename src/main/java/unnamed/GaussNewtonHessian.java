@@ -3,11 +3,11 @@ package unnamed;
 /**
  * The Gauss-Newton Hessian JᵀJ of dense Jacobians.
  */
-public class GaussNewtonHessian implements StateEvaluator<DenseMatrix2> {
+public class GaussNewtonHessian implements StateEvaluator<DoubleDenseMatrix> {
 
-	private final DenseMatrix2 hessian = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 hv = new DenseMatrix2(1, 1);
-	private final Applier<DenseMatrix2> solver = MatrixUtils.createSolver(6);
+	private final DoubleDenseMatrix hessian = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix hv = new DoubleDenseMatrix(1, 1);
+	private final Applier<DoubleDenseMatrix> solver = MatrixUtils.createSolver(6);
 
 	@Override
 	public void init(int numParameters) {
@@ -16,12 +16,12 @@ public class GaussNewtonHessian implements StateEvaluator<DenseMatrix2> {
 	}
 
 	@Override
-	public void update(DenseMatrix2 jacobian) {
+	public void update(DoubleDenseMatrix jacobian) {
 		LinearAlgebra.multTransA(jacobian, jacobian, hessian);
 	}
 
 	@Override
-	public boolean solve(DenseMatrix2 v, DenseMatrix2 step) {
+	public boolean solve(DoubleDenseMatrix v, DoubleDenseMatrix step) {
 		if (!solver.update(hessian))
 			return false;
 		solver.solve(v, step);
@@ -29,7 +29,7 @@ public class GaussNewtonHessian implements StateEvaluator<DenseMatrix2> {
 	}
 
 	@Override
-	public double innerProduct(DenseMatrix2 v) {
+	public double innerProduct(DoubleDenseMatrix v) {
 		LinearAlgebra.mult(hessian, v, hv);
 		return LinearAlgebra.dot(v, hv);
 	}

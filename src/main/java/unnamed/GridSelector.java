@@ -4,7 +4,7 @@ import java.util.List;
 
 public class GridSelector implements Acceptor<Homography, Candidate2>, SearchStep<Homography, Candidate2> {
     ValueMapper matcher;
-    DenseMatrix2 grid = new DenseMatrix2(3, 3);
+    DoubleDenseMatrix grid = new DoubleDenseMatrix(3, 3);
 
     public GridSelector(boolean distanceFromCenter) {
         matcher = ListUtil.createMatcher(distanceFromCenter);

@@ -6,7 +6,7 @@ package unnamed;
 public class HomogeneousMath {
 
 	/** out = [p]x M: the cross-product matrix of (p.x, p.y, 1) times M (3x3). */
-	public static void pointMatrixProduct(Point23 p, DenseMatrix2 m, DenseMatrix2 out) {
+	public static void pointMatrixProduct(Point23 p, DoubleDenseMatrix m, DoubleDenseMatrix out) {
 		out.reshape(3, 3);
 		double x = p.x, y = p.y;
 		for (int col = 0; col < 3; col++) {
@@ -18,7 +18,7 @@ public class HomogeneousMath {
 	}
 
 	/** out = M (p.x, p.y, 1). */
-	public static void matrixPointProduct(DenseMatrix2 m, Point23 p, Vector3D<?> out) {
+	public static void matrixPointProduct(DoubleDenseMatrix m, Point23 p, Vector3D<?> out) {
 		double x = p.x, y = p.y;
 		double ox = m.get(0, 0) * x + m.get(0, 1) * y + m.get(0, 2);
 		double oy = m.get(1, 0) * x + m.get(1, 1) * y + m.get(1, 2);
@@ -38,7 +38,7 @@ public class HomogeneousMath {
 	}
 
 	/** out = v as a 3x1 column. */
-	public static void toMatrix(Vector3D<?> v, DenseMatrix2 out) {
+	public static void toMatrix(Vector3D<?> v, DoubleDenseMatrix out) {
 		out.reshape(3, 1);
 		out.data[0] = v.x;
 		out.data[1] = v.y;
@@ -46,12 +46,12 @@ public class HomogeneousMath {
 	}
 
 	/** out = the first three elements of m. */
-	public static void toVector(DenseMatrix2 m, Vector3D<?> out) {
+	public static void toVector(DoubleDenseMatrix m, Vector3D<?> out) {
 		out.set(m.data[0], m.data[1], m.data[2]);
 	}
 
 	/** out = A + scale a b<sup>T</sup>, A 3x3; out may be A. */
-	public static void addOuterProduct(DenseMatrix2 A, double scale, Vector3D<?> a, Vector3D<?> b, DenseMatrix2 out) {
+	public static void addOuterProduct(DoubleDenseMatrix A, double scale, Vector3D<?> a, Vector3D<?> b, DoubleDenseMatrix out) {
 		out.reshape(3, 3);
 		double[] av = {a.x, a.y, a.z}, bv = {b.x, b.y, b.z};
 		for (int row = 0; row < 3; row++)
@@ -60,7 +60,7 @@ public class HomogeneousMath {
 	}
 
 	/** out = [v]x M: the cross-product matrix of v times M (3x3); out must not be M. */
-	public static void crossMultiply(Vector3D<?> v, DenseMatrix2 m, DenseMatrix2 out) {
+	public static void crossMultiply(Vector3D<?> v, DoubleDenseMatrix m, DoubleDenseMatrix out) {
 		out.reshape(3, 3);
 		for (int col = 0; col < 3; col++) {
 			double m0 = m.get(0, col), m1 = m.get(1, col), m2 = m.get(2, col);
@@ -71,7 +71,7 @@ public class HomogeneousMath {
 	}
 
 	/** out = the 2D point M (p.x, p.y, 1) stands for, its first two elements divided by the third; out may be p. */
-	public static void multiply(DenseMatrix2 m, Point23 p, Point23 out) {
+	public static void multiply(DoubleDenseMatrix m, Point23 p, Point23 out) {
 		double x = p.x, y = p.y;
 		double ox = m.get(0, 0) * x + m.get(0, 1) * y + m.get(0, 2);
 		double oy = m.get(1, 0) * x + m.get(1, 1) * y + m.get(1, 2);
@@ -80,7 +80,7 @@ public class HomogeneousMath {
 	}
 
 	/** out = R<sup>T</sup> v for a 3x3 matrix R: a vector moved back by the inverse of the rotation R; out may be v. */
-	public static void multiply(DenseMatrix2 r, Vector3D<?> v, Vector3D<?> out) {
+	public static void multiply(DoubleDenseMatrix r, Vector3D<?> v, Vector3D<?> out) {
 		double[] m = r.data;
 		double x = v.x, y = v.y, z = v.z;
 		out.set(m[0] * x + m[3] * y + m[6] * z,
@@ -89,7 +89,7 @@ public class HomogeneousMath {
 	}
 
 	/** out = R v for a 3x3 matrix R; out may be v. */
-	public static void rotate(DenseMatrix2 r, Vector3D<?> v, Vector3D<?> out) {
+	public static void rotate(DoubleDenseMatrix r, Vector3D<?> v, Vector3D<?> out) {
 		double[] m = r.data;
 		double x = v.x, y = v.y, z = v.z;
 		out.set(m[0] * x + m[1] * y + m[2] * z,

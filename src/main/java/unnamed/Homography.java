@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A homography: the 3x3 matrix that maps one plane's points, in homogeneous coordinates, onto another's.
  */
-public class Homography extends DenseMatrix2 {
+public class Homography extends DoubleDenseMatrix {
 
 	/** The identity homography. */
 	public Homography() {

@@ -9,38 +9,38 @@ import java.util.List;
 public class HomographyEstimator {
 
 	// finds the null space of the linear system
-	NullSpaceSolver<DenseMatrix2> solver = new DefaultNullSpaceSolver();
+	NullSpaceSolver<DoubleDenseMatrix> solver = new DefaultNullSpaceSolver();
 
 	/**
 	 * Holds the 3-element null-space vector, which becomes elements 6, 7 and 8 of the result.
 	 */
-	DenseMatrix2 homography = new DenseMatrix2(3,1);
+	DoubleDenseMatrix homography = new DoubleDenseMatrix(3,1);
 
 	// normalization of the first and second point of each pair
 	protected MatrixBuilder srcNormalizer = new MatrixBuilder();
 	protected MatrixBuilder dstNormalizer = new MatrixBuilder();
 
 	// normalized points, one row per point
-	DenseMatrix2 srcPoints = new DenseMatrix2(1,1);
-	DenseMatrix2 dstPoints = new DenseMatrix2(1,1);
+	DoubleDenseMatrix srcPoints = new DoubleDenseMatrix(1,1);
+	DoubleDenseMatrix dstPoints = new DoubleDenseMatrix(1,1);
 
 	// linear system whose null space is solved for
-	DenseMatrix2 jacobian = new DenseMatrix2(1,1);
+	DoubleDenseMatrix jacobian = new DoubleDenseMatrix(1,1);
 
 	// source points multiplied by the inverse of their second-moment matrix
-	private DenseMatrix2 normalMatrix = new DenseMatrix2(1, 1);
+	private DoubleDenseMatrix normalMatrix = new DoubleDenseMatrix(1, 1);
 
 	// averaged products of destination and source coordinates
 	private double[] solution = new double[4];
 
 	// fills in elements 0, 1, 3 and 4 of the homography from elements 6, 7 and 8
-	static void computeHessianBlock(DenseMatrix2 pointsH, DenseMatrix2 fit, DenseMatrix2 dst, double[] H_sqrt) {
+	static void computeHessianBlock(DoubleDenseMatrix pointsH, DoubleDenseMatrix fit, DoubleDenseMatrix dst, double[] H_sqrt) {
 
 		// fit and dst hold interleaved x,y per point. pointsH is 2 x numPoints, with x values
 		// first and y values second. Elements 6 to 8 of H_sqrt must already be set.
 		final int numPoints = fit.numRows;
 
-		DenseMatrix2 u = new DenseMatrix2(numPoints*2,1);
+		DoubleDenseMatrix u = new DoubleDenseMatrix(numPoints*2,1);
 
 		final double h6 = H_sqrt[6];
 		final double h7 = H_sqrt[7];
@@ -86,7 +86,7 @@ public class HomographyEstimator {
 	 * Returns negated means. E[0] and E[1] pair the first matrix's x with the second's x and y;
 	 * E[2] and E[3] do the same for its y. An empty set divides by zero.
 	 */
-	static void computeGradientTerms(DenseMatrix2 fit, DenseMatrix2 dst, double E[] ) {
+	static void computeGradientTerms(DoubleDenseMatrix fit, DoubleDenseMatrix dst, double E[] ) {
 
 		final int numPoints = fit.numRows;
 
@@ -119,8 +119,8 @@ public class HomographyEstimator {
 	 * ways: scaled points, then 2x2 sums against the whitened points, then each point projected
 	 * through those sums, leaving numPoints x 2.
 	 */
-	static void applyCovarianceBlock(DenseMatrix2 pointCoef , DenseMatrix2 fit,
-									 DenseMatrix2 dst, int which, DenseMatrix2 pointNull ) {
+	static void applyCovarianceBlock(DoubleDenseMatrix pointCoef , DoubleDenseMatrix fit,
+									 DoubleDenseMatrix dst, int which, DoubleDenseMatrix pointNull ) {
 
 		final int numPoints = pointCoef.numRows;
 		pointNull.reshape(numPoints, 2);
@@ -160,8 +160,8 @@ public class HomographyEstimator {
 	 * which starts at 0 or 1 and steps by 2 through the interleaved destination data, picking x or
 	 * y. The output is numPoints x 1.
 	 */
-	static void applyCrossTerms(DenseMatrix2 pointCoef , DenseMatrix2 fit,
-								DenseMatrix2 dst, int which, DenseMatrix2 pointNull ) {
+	static void applyCrossTerms(DoubleDenseMatrix pointCoef , DoubleDenseMatrix fit,
+								DoubleDenseMatrix dst, int which, DoubleDenseMatrix pointNull ) {
 
 		final int numPoints = pointCoef.numRows;
 		pointNull.reshape(numPoints,1);
@@ -186,7 +186,7 @@ public class HomographyEstimator {
 	 * Multiplies every point by the inverse of the points' 2x2 second-moment matrix. The result has two rows,
 	 * the first holding the transformed x values and the second the transformed y values.
 	 */
-	static void computeWhitenedPoints( DenseMatrix2 src , DenseMatrix2 noMean) {
+	static void computeWhitenedPoints( DoubleDenseMatrix src , DoubleDenseMatrix noMean) {
 
 		final int numPoints = src.numRows;
 
@@ -238,13 +238,13 @@ public class HomographyEstimator {
 
 		computeWhitenedPoints(this.srcPoints,normalMatrix);
 
-		DenseMatrix2 U_sub0 = new DenseMatrix2(1,1);
-		DenseMatrix2 U_sub1 = new DenseMatrix2(1,1);
+		DoubleDenseMatrix U_sub0 = new DoubleDenseMatrix(1,1);
+		DoubleDenseMatrix U_sub1 = new DoubleDenseMatrix(1,1);
 		applyCovarianceBlock(this.srcPoints,normalMatrix,this.dstPoints,0,U_sub0);
 		applyCovarianceBlock(this.srcPoints,normalMatrix,this.dstPoints,1,U_sub1);
 
-		DenseMatrix2 V_sub0 = new DenseMatrix2(1,1);
-		DenseMatrix2 V_sub1 = new DenseMatrix2(1,1);
+		DoubleDenseMatrix V_sub0 = new DoubleDenseMatrix(1,1);
+		DoubleDenseMatrix V_sub1 = new DoubleDenseMatrix(1,1);
 		applyCrossTerms(this.srcPoints,normalMatrix,this.dstPoints,0,V_sub0);
 		applyCrossTerms(this.srcPoints,normalMatrix,this.dstPoints,1,V_sub1);
 
@@ -282,7 +282,7 @@ public class HomographyEstimator {
 	 * result must be 3x3. Throws with fewer than 4 pairs and returns false when no null space is
 	 * found.
 	 */
-	public boolean estimate(List<Candidate2> list, DenseMatrix2 result) {
+	public boolean estimate(List<Candidate2> list, DoubleDenseMatrix result) {
 		if( list.size() < 4 )
 			throw new IllegalArgumentException("Must be at least 4 points.");
 

@@ -3,7 +3,7 @@ package unnamed;
 public interface Integrator2<S extends Matrix4> {
     S createState();
 
-    void stepInto(DenseMatrix2 input,S state);
+    void stepInto(DoubleDenseMatrix input,S state);
 
-    void advance(S state,DenseMatrix2 tmp,DenseMatrix2 out);
+    void advance(S state,DoubleDenseMatrix tmp,DoubleDenseMatrix out);
 }

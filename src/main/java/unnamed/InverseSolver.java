@@ -1,7 +1,7 @@
 package unnamed;
 
 public class InverseSolver {
-	public static void invertInPlace(Applier<DenseMatrix2> solver, AbstractDenseMatrix A, DenseMatrix2 A_inv ) {
+	public static void invertInPlace(Applier<DoubleDenseMatrix> solver, AbstractDenseMatrix A, DoubleDenseMatrix A_inv ) {
 		// Solve in place
 		if( A.numRows != A_inv.numRows || A.numCols != A_inv.numCols ) {
 			throw new IllegalArgumentException("A and A_inv must have the same dimensions");
@@ -10,7 +10,7 @@ public class InverseSolver {
 		solver.solve(A_inv,A_inv);
 	}
 
-	public static void invertTo( Applier<DenseMatrix2> solver, AbstractDenseMatrix A, DenseMatrix2 A_inv , DenseMatrix2 result ) {
+	public static void invertTo( Applier<DoubleDenseMatrix> solver, AbstractDenseMatrix A, DoubleDenseMatrix A_inv , DoubleDenseMatrix result ) {
 		if( A.numRows != A_inv.numRows || A.numCols != A_inv.numCols ) {
 			throw new IllegalArgumentException("A and A_inv must have the same dimensions");
 		}

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ItemFilter implements Acceptor<Candidate, Candidate2> {
    EssentialDecomposition accumulator = new EssentialDecomposition();
-   DenseMatrix2 window = new DenseMatrix2(3, 3);
+   DoubleDenseMatrix window = new DoubleDenseMatrix(3, 3);
    ValueMapper selector;
    BestCandidateSelector dispatcher;
 

@@ -1,22 +1,22 @@
 package unnamed;
 
 public class IterativeLinearSolver {
-    private DenseMatrix2 solution;  // current solution
-    private DenseMatrix2 nextSolution; // next solution
-    private DenseMatrix2 workVector;
-    private DenseMatrix2 initialGuess;
-    private DenseMatrix2 shiftedMatrix;
+    private DoubleDenseMatrix solution;  // current solution
+    private DoubleDenseMatrix nextSolution; // next solution
+    private DoubleDenseMatrix workVector;
+    private DoubleDenseMatrix initialGuess;
+    private DoubleDenseMatrix shiftedMatrix;
     private int maxIterations = 20;
     private double tolerance = Copier.DEFAULT_TOLERANCE;
 
     public IterativeLinearSolver(int size) {
-        solution = new DenseMatrix2(size, 1);
-        workVector = new DenseMatrix2(size, 1);
-        nextSolution = new DenseMatrix2(size, 1);
-        shiftedMatrix = new DenseMatrix2(size, size);
+        solution = new DoubleDenseMatrix(size, 1);
+        workVector = new DoubleDenseMatrix(size, 1);
+        nextSolution = new DoubleDenseMatrix(size, 1);
+        shiftedMatrix = new DoubleDenseMatrix(size, size);
     }
 
-    private boolean converged(DenseMatrix2 A) {
+    private boolean converged(DoubleDenseMatrix A) {
         boolean keepGoing = false;
         double normDiff = 0.0;
         double normSum  = 0.0;
@@ -37,7 +37,7 @@ public class IterativeLinearSolver {
         }
 
         //update solution
-        DenseMatrix2 temp = solution;
+        DoubleDenseMatrix temp = solution;
         solution = nextSolution;
         nextSolution = temp;
 
@@ -53,7 +53,7 @@ public class IterativeLinearSolver {
         return keepGoing;
     }
 
-    private void prepareInitialGuess(DenseMatrix2 A) {
+    private void prepareInitialGuess(DoubleDenseMatrix A) {
         if (A.numRows != A.numCols) {
             throw new IllegalArgumentException("A must be a square matrix.");
         }
@@ -76,7 +76,7 @@ public class IterativeLinearSolver {
      *
      * @return true if it converged
      */
-    public boolean solve(DenseMatrix2 A) {
+    public boolean solve(DoubleDenseMatrix A) {
         boolean keepGoing = false;
         int iterations = 0;
 
@@ -100,7 +100,7 @@ public class IterativeLinearSolver {
     /**
      * Same as {@link #solve} on A shifted along its diagonal by -shift.
      */
-    public boolean solveShifted(DenseMatrix2 A, double shift) {
+    public boolean solveShifted(DoubleDenseMatrix A, double shift) {
         // shiftedMatrix is size by size from the constructor, so A must have that size.
         MatrixShift.addDiagonal(A, shiftedMatrix, -shift);
         return solve( shiftedMatrix );
@@ -111,10 +111,10 @@ public class IterativeLinearSolver {
      *
      * @return true if it converged
      */
-    public boolean solveShiftedWithFactor(DenseMatrix2 A, double shift) {
+    public boolean solveShiftedWithFactor(DoubleDenseMatrix A, double shift) {
         boolean keepGoing = false;
         int iterations = 0;
-        Applier<DenseMatrix2> lu;
+        Applier<DoubleDenseMatrix> lu;
 
         prepareInitialGuess(A);
         lu = MatrixUtils.createSolver(A.numCols);
@@ -142,7 +142,7 @@ public class IterativeLinearSolver {
      *
      * @return The most recent solution
      */
-    public DenseMatrix2 getSolution() {
+    public DoubleDenseMatrix getSolution() {
         // This is the internal buffer. A later solve may swap it into scratch use and overwrite
         // it.
         return solution;
@@ -165,7 +165,7 @@ public class IterativeLinearSolver {
      *
      * @param initialGuess solution guess
      */
-    public void setInitialGuess(DenseMatrix2 initialGuess) {
+    public void setInitialGuess(DoubleDenseMatrix initialGuess) {
         this.initialGuess = initialGuess;
     }
 }

@@ -11,7 +11,7 @@ public class Jacobian {
 	 * Writes the corrected points of the pair (x1, y1) in the first image and (x2, y2) in the second into
 	 * {@code out1} and {@code out2}. At the epipoles, where the Jacobian vanishes, the points are copied as they are.
 	 */
-	public void transform(DenseMatrix2 F, double x1, double y1, double x2, double y2, Point23 out1, Point23 out2) {
+	public void transform(DoubleDenseMatrix F, double x1, double y1, double x2, double y2, Point23 out1, Point23 out2) {
 		double[] f = F.data;
 		// F x1 and F^T x2, in homogeneous coordinates
 		double fx0 = f[0] * x1 + f[1] * y1 + f[2];
@@ -29,16 +29,16 @@ public class Jacobian {
 	}
 
 	/** Projects the 3D point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
-	public static void project(DenseMatrix2 P, DoublePoint3D X, DoublePoint2D out) {
+	public static void project(DoubleDenseMatrix P, DoublePoint3D X, DoublePoint2D out) {
 		projectHomogeneous(P, X.x, X.y, X.z, 1, out);
 	}
 
 	/** Projects the homogeneous point {@code X} into the pixel {@code out} by the 3x4 camera matrix {@code P}. */
-	public static void projectHomogeneous(DenseMatrix2 P, Quaternion2 X, DoublePoint2D out) {
+	public static void projectHomogeneous(DoubleDenseMatrix P, Quaternion2 X, DoublePoint2D out) {
 		projectHomogeneous(P, X.x, X.y, X.z, X.w, out);
 	}
 
-	private static void projectHomogeneous(DenseMatrix2 P, double x, double y, double z, double w, DoublePoint2D out) {
+	private static void projectHomogeneous(DoubleDenseMatrix P, double x, double y, double z, double w, DoublePoint2D out) {
 		double[] p = P.data;
 		double u = p[0] * x + p[1] * y + p[2] * z + p[3] * w;
 		double v = p[4] * x + p[5] * y + p[6] * z + p[7] * w;

@@ -15,7 +15,7 @@ public final class JacobianFactory {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <S> JacobianEvaluator<S> create(Problem problem, Class<?> type) {
-		if (type == DenseMatrix2.class)
+		if (type == DoubleDenseMatrix.class)
 			return (JacobianEvaluator<S>) new NumericalJacobian(problem);
 		throw new IllegalArgumentException("No numerical Jacobian into " + type.getName());
 	}

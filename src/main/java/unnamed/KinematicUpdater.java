@@ -6,7 +6,7 @@ public class KinematicUpdater
 	Candidate state = new Candidate();
 	AxisAngle2 delta = new AxisAngle2();
 	Force acceleration = new Force();
-	DenseMatrix2 jacobian = new DenseMatrix2(3,3);
+	DoubleDenseMatrix jacobian = new DoubleDenseMatrix(3,3);
 
 	/**
 	 * Writes the state advanced by the specified lapse of time into next

@@ -6,7 +6,7 @@ package unnamed;
  * parameters. A step that lowers the cost is taken and λ shrinks; one that doesn't is dropped and
  * λ grows.
  */
-public class LevenbergMarquardt implements LeastSquaresOptimizer<DenseMatrix2> {
+public class LevenbergMarquardt implements LeastSquaresOptimizer<DoubleDenseMatrix> {
 
 	/** λ at the start. */
 	public double initialLambda = 1e-3;
@@ -15,19 +15,19 @@ public class LevenbergMarquardt implements LeastSquaresOptimizer<DenseMatrix2> {
 	public double maxLambda = 1e20;
 
 	private Problem function;
-	private JacobianEvaluator<DenseMatrix2> jacobian;
-	private final Applier<DenseMatrix2> solver = MatrixUtils.createSolver(6);
+	private JacobianEvaluator<DoubleDenseMatrix> jacobian;
+	private final Applier<DoubleDenseMatrix> solver = MatrixUtils.createSolver(6);
 
 	private double ftol, gtol;
 	private double[] parameters = new double[0];
 	private double[] candidate = new double[0];
-	private final DenseMatrix2 residuals = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 candidateResiduals = new DenseMatrix2(1, 1);
-	private DenseMatrix2 J;
-	private final DenseMatrix2 JtJ = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 A = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 negGradient = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 step = new DenseMatrix2(1, 1);
+	private final DoubleDenseMatrix residuals = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix candidateResiduals = new DoubleDenseMatrix(1, 1);
+	private DoubleDenseMatrix J;
+	private final DoubleDenseMatrix JtJ = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix A = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix negGradient = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix step = new DoubleDenseMatrix(1, 1);
 
 	private double cost;
 	private double lambda;
@@ -36,7 +36,7 @@ public class LevenbergMarquardt implements LeastSquaresOptimizer<DenseMatrix2> {
 	private boolean updated;
 
 	/** The residuals to minimize and their Jacobian. */
-	public void setFunction(Problem function, JacobianEvaluator<DenseMatrix2> jacobian) {
+	public void setFunction(Problem function, JacobianEvaluator<DoubleDenseMatrix> jacobian) {
 		this.function = function;
 		this.jacobian = jacobian;
 	}
@@ -123,7 +123,7 @@ public class LevenbergMarquardt implements LeastSquaresOptimizer<DenseMatrix2> {
 		return lambda <= maxLambda;
 	}
 
-	private double cost(double[] params, DenseMatrix2 r) {
+	private double cost(double[] params, DoubleDenseMatrix r) {
 		function.process(params, r.data);
 		double sum = 0;
 		for (int i = 0; i < r.numRows; i++)

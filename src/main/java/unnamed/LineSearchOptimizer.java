@@ -4,13 +4,13 @@ package unnamed;
  * Quasi-Newton minimizer that updates its Hessian approximation only after steps which satisfy the
  * Wolfe conditions.
  */
-public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper>
+public class LineSearchOptimizer extends BaseOptimizer<DoubleDenseMatrix, ShapeMapper>
     implements Minimizer {
 
-  private final DenseMatrix2 stepVector = new DenseMatrix2(1, 1);
-  private final DenseMatrix2 gradientVector = new DenseMatrix2(1, 1);
-  private final DenseMatrix2 pointVector = new DenseMatrix2(1, 1);
-  private final DenseMatrix2 stepDiff = new DenseMatrix2(1, 1);
+  private final DoubleDenseMatrix stepVector = new DoubleDenseMatrix(1, 1);
+  private final DoubleDenseMatrix gradientVector = new DoubleDenseMatrix(1, 1);
+  private final DoubleDenseMatrix pointVector = new DoubleDenseMatrix(1, 1);
+  private final DoubleDenseMatrix stepDiff = new DoubleDenseMatrix(1, 1);
   double sufficientDecrease = 1E-4;
   double curvature = 0.9;
   /**
@@ -22,7 +22,7 @@ public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper
   private double initialValue;
   protected double previousValue;
 
-  public LineSearchOptimizer(BaseOptimizer.OptimizerConfig<DenseMatrix2> configuration,
+  public LineSearchOptimizer(BaseOptimizer.OptimizerConfig<DoubleDenseMatrix> configuration,
       ShapeMapper wrapper) {
     super(configuration, wrapper);
   }
@@ -69,7 +69,7 @@ public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper
   }
 
   @Override
-  protected double evaluate(DenseMatrix2 x) {
+  protected double evaluate(DoubleDenseMatrix x) {
     return objective.value(x.data);
   }
 
@@ -87,15 +87,15 @@ public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper
   }
 
   @Override
-  protected void step(DenseMatrix2 gradient, boolean computed, DenseMatrix2 work,
+  protected void step(DoubleDenseMatrix gradient, boolean computed, DoubleDenseMatrix work,
       ShapeMapper wrapper) {
-    DenseMatrix2 gradientCopy = work;
+    DoubleDenseMatrix gradientCopy = work;
     // Here gradient holds the current point, and work receives the gradient evaluated there.
     derivative.gradient(gradient.data, gradientCopy.data);
     if (!skipNext) {
-      DenseMatrix2 step = stepVector;
+      DoubleDenseMatrix step = stepVector;
       LinearAlgebra.subtract(gradientCopy, gradientVector, step);
-      DenseMatrix2 diff = stepDiff;
+      DoubleDenseMatrix diff = stepDiff;
       LinearAlgebra.subtract(gradient, pointVector, diff);
       if (!checkWolfe(diff, step, gradientVector)) {
         // A rejected step leaves the stored point, gradient and previousValue as they were, so the
@@ -115,8 +115,8 @@ public class LineSearchOptimizer extends BaseOptimizer<DenseMatrix2, ShapeMapper
    * Checks to see if the two Wolfe conditions have been met.  If these conditions are not met then
    * the results of the previous step are discarded.
    */
-  protected boolean checkWolfe(DenseMatrix2 stepDiff,
-      DenseMatrix2 stepVector, DenseMatrix2 gradientVector) {
+  protected boolean checkWolfe(DoubleDenseMatrix stepDiff,
+      DoubleDenseMatrix stepVector, DoubleDenseMatrix gradientVector) {
     double dotP2 = LinearAlgebra.dot(stepVector, stepDiff);
     double dotP1 = LinearAlgebra.dot(gradientVector, stepDiff);
     // With curvature 0.9 this is -0.1 * dotP1. For a gradient-step product of -2, the gradient

@@ -28,7 +28,7 @@ public class LinearHomography implements ValueMapper {
 	}
 
 	@Override
-	public boolean generate(List<Candidate2> sample, DenseMatrix2 output) {
+	public boolean generate(List<Candidate2> sample, DoubleDenseMatrix output) {
 		pairs.reset();
 		for (Candidate2 c : sample)
 			pairs.grow().setTo(c.p1.x, c.p1.y, c.p2.x, c.p2.y);

@@ -14,8 +14,8 @@ public interface Mapper {
 	 *
 	 * @return false if H is singular
 	 */
-	boolean solve(DenseMatrix2 v, DenseMatrix2 step);
+	boolean solve(DoubleDenseMatrix v, DoubleDenseMatrix step);
 
 	/** vᵀ H v. */
-	double innerProduct(DenseMatrix2 v);
+	double innerProduct(DoubleDenseMatrix v);
 }

@@ -5,12 +5,12 @@ package unnamed;
  */
 public class MatrixArray {
 
-	public final DenseMatrix2 T1 = new DenseMatrix2(3, 3);
-	public final DenseMatrix2 T2 = new DenseMatrix2(3, 3);
-	public final DenseMatrix2 T3 = new DenseMatrix2(3, 3);
+	public final DoubleDenseMatrix T1 = new DoubleDenseMatrix(3, 3);
+	public final DoubleDenseMatrix T2 = new DoubleDenseMatrix(3, 3);
+	public final DoubleDenseMatrix T3 = new DoubleDenseMatrix(3, 3);
 
 	/** T1, T2 or T3 for index 0, 1 or 2. */
-	public DenseMatrix2 get(int index) {
+	public DoubleDenseMatrix get(int index) {
 		switch (index) {
 			case 0:
 				return T1;
@@ -24,7 +24,7 @@ public class MatrixArray {
 	}
 
 	/** Sets the tensor from the 27 elements of a vector: T1, T2 and T3 one after the other, each by rows. */
-	public void apply(DenseMatrix2 vector) {
+	public void apply(DoubleDenseMatrix vector) {
 		System.arraycopy(vector.data, 0, T1.data, 0, 9);
 		System.arraycopy(vector.data, 9, T2.data, 0, 9);
 		System.arraycopy(vector.data, 18, T3.data, 0, 9);

@@ -52,7 +52,7 @@ public class MatrixBuilder {
 	 * per row, x then y.
 	 */
 	public static void applyNormalization(List<Candidate2> pairs, MatrixBuilder src, MatrixBuilder dst,
-			DenseMatrix2 srcPoints, DenseMatrix2 dstPoints) {
+			DoubleDenseMatrix srcPoints, DoubleDenseMatrix dstPoints) {
 		final int n = pairs.size();
 		srcPoints.reshape(n, 2);
 		dstPoints.reshape(n, 2);
@@ -104,8 +104,8 @@ public class MatrixBuilder {
 	}
 
 	/** The 3x3 matrix that undoes the normalization, into m (created when null). */
-	public DenseMatrix2 build(@Nullable2 DenseMatrix2 m) {
-		m = m == null ? new DenseMatrix2(3, 3) : m;
+	public DoubleDenseMatrix build(@Nullable2 DoubleDenseMatrix m) {
+		m = m == null ? new DoubleDenseMatrix(3, 3) : m;
 		m.reshape(3, 3);
 		m.zero();
 		m.set(0, 0, scaleX);
@@ -117,8 +117,8 @@ public class MatrixBuilder {
 	}
 
 	/** The 3x3 matrix of the normalization itself (the inverse of {@link #build}'s), into m (created when null). */
-	public DenseMatrix2 invert(@Nullable2 DenseMatrix2 m) {
-		m = m == null ? new DenseMatrix2(3, 3) : m;
+	public DoubleDenseMatrix invert(@Nullable2 DoubleDenseMatrix m) {
+		m = m == null ? new DoubleDenseMatrix(3, 3) : m;
 		m.reshape(3, 3);
 		m.zero();
 		m.set(0, 0, 1 / scaleX);
@@ -138,15 +138,15 @@ public class MatrixBuilder {
 	}
 
 	/** out = N P: the camera matrix P made to give normalized pixels; out may be P. */
-	public void normalize(DenseMatrix2 P, DenseMatrix2 out) {
-		DenseMatrix2 product = new DenseMatrix2(3, P.numCols);
+	public void normalize(DoubleDenseMatrix P, DoubleDenseMatrix out) {
+		DoubleDenseMatrix product = new DoubleDenseMatrix(3, P.numCols);
 		LinearAlgebra.mult(invert(null), P, product);
 		out.setTo(product);
 	}
 
 	/** out = N<sup>-1</sup> P: the camera matrix P of normalized pixels made to give pixels again; out may be P. */
-	public void denormalize(DenseMatrix2 P, DenseMatrix2 out) {
-		DenseMatrix2 product = new DenseMatrix2(3, P.numCols);
+	public void denormalize(DoubleDenseMatrix P, DoubleDenseMatrix out) {
+		DoubleDenseMatrix product = new DoubleDenseMatrix(3, P.numCols);
 		LinearAlgebra.mult(build(null), P, product);
 		out.setTo(product);
 	}

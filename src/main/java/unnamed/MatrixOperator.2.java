@@ -18,12 +18,12 @@ public class MatrixOperator extends MatrixOperatorBase<DoubleSparseMatrix> {
 		this(Factories.create(Strategy.NONE), Factories.create(Strategy.NONE));
 	}
 
-	public MatrixOperator(MatrixFactory<DoubleSparseMatrix, DenseMatrix2> coarseCtorStrategy, MatrixFactory<DoubleSparseMatrix, DenseMatrix2> fineCtorStrategy) {
+	public MatrixOperator(MatrixFactory<DoubleSparseMatrix, DoubleDenseMatrix> coarseCtorStrategy, MatrixFactory<DoubleSparseMatrix, DoubleDenseMatrix> fineCtorStrategy) {
 		super(coarseCtorStrategy, fineCtorStrategy);
 	}
 
 	@Override
-	protected void applyMultiply(DoubleSparseMatrix out, DenseMatrix2 b, DenseMatrix2 dest) {
+	protected void applyMultiply(DoubleSparseMatrix out, DoubleDenseMatrix b, DoubleDenseMatrix dest) {
 		if (VerboseLogSettings.isVerbose()) {
 			DenseDot.multiplyVector(out, b, dest, scratchBufferFactory);
 		} else {
@@ -96,7 +96,7 @@ public class MatrixOperator extends MatrixOperatorBase<DoubleSparseMatrix> {
 	}
 
 	@Override
-	protected void applyMatrixValue(DoubleSparseMatrix out, DenseMatrix2 b) {
+	protected void applyMatrixValue(DoubleSparseMatrix out, DoubleDenseMatrix b) {
 		SparseDot.matrixValue(out, b);
 	}
 
@@ -107,7 +107,7 @@ public class MatrixOperator extends MatrixOperatorBase<DoubleSparseMatrix> {
 	}
 
 	@Override
-	protected void applyMultiplyAdd(DoubleSparseMatrix out, DenseMatrix2 b, DenseMatrix2 dest) {
+	protected void applyMultiplyAdd(DoubleSparseMatrix out, DoubleDenseMatrix b, DoubleDenseMatrix dest) {
 		if (VerboseLogSettings.isVerbose()) {
 			DenseDot.multiplyAddVector(out, b, dest, scratchBufferFactory);
 		} else {

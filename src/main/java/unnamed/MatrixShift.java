@@ -6,7 +6,7 @@ package unnamed;
 public class MatrixShift {
 
     /** out = A + shift I; out is reshaped to A's shape and may be A. */
-    public static void addDiagonal(DenseMatrix2 A, DenseMatrix2 out, double shift) {
+    public static void addDiagonal(DoubleDenseMatrix A, DoubleDenseMatrix out, double shift) {
         out.reshape(A.numRows, A.numCols);
         System.arraycopy(A.data, 0, out.data, 0, A.numRows * A.numCols);
         for (int i = 0; i < Math.min(A.numRows, A.numCols); i++)

@@ -6,7 +6,7 @@ package unnamed;
 public enum MatrixType {
 	/** Dense float values in row-major order ({@link Matrix32}). */
 	DENSE_ROW_MAJOR_32,
-	/** Dense double values in row-major order ({@link DenseMatrix2}). */
+	/** Dense double values in row-major order ({@link DoubleDenseMatrix}). */
 	DENSE_ROW_MAJOR_64,
 	UNSPECIFIED
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.ejml.UtilEjml;
 
 /**
- * Makes the linear solvers of {@link DenseMatrix2} systems, and holds shape checks of the dense matrices.
+ * Makes the linear solvers of {@link DoubleDenseMatrix} systems, and holds shape checks of the dense matrices.
  */
 public final class MatrixUtils {
 
@@ -28,12 +28,12 @@ public final class MatrixUtils {
     }
 
     /** A solver of square size x size systems. */
-    public static Applier<DenseMatrix2> createSolver(int size) {
+    public static Applier<DoubleDenseMatrix> createSolver(int size) {
         return new QrSolver();
     }
 
     /** A least-squares solver of systems with up to rows x cols matrices (rows &gt;= cols). */
-    public static Applier<DenseMatrix2> createSolver(int rows, int cols) {
+    public static Applier<DoubleDenseMatrix> createSolver(int rows, int cols) {
         return new QrSolver();
     }
 
@@ -42,7 +42,7 @@ public final class MatrixUtils {
      * decomposition of A, kept column by column: below the diagonal reflector j (u<sub>j</sub> = 1 implied), R on
      * and above it.
      */
-    private static final class QrSolver implements Applier<DenseMatrix2>, Collection2<DenseMatrix2> {
+    private static final class QrSolver implements Applier<DoubleDenseMatrix>, Collection2<DoubleDenseMatrix> {
 
         private double[][] columns = new double[0][];
 
@@ -51,7 +51,7 @@ public final class MatrixUtils {
         private int rows, cols;
 
         @Override
-        public boolean update(DenseMatrix2 A) {
+        public boolean update(DoubleDenseMatrix A) {
             rows = A.numRows;
             cols = A.numCols;
             if (rows < cols)
@@ -106,7 +106,7 @@ public final class MatrixUtils {
         }
 
         @Override
-        public void solve(DenseMatrix2 B, DenseMatrix2 X) {
+        public void solve(DoubleDenseMatrix B, DoubleDenseMatrix X) {
             if (B.numRows != rows)
                 throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
             int n = B.numCols;
@@ -131,8 +131,8 @@ public final class MatrixUtils {
         }
 
         @Override
-        public void apply(DenseMatrix2 inverse) {
-            DenseMatrix2 identity = new DenseMatrix2(rows, rows);
+        public void apply(DoubleDenseMatrix inverse) {
+            DoubleDenseMatrix identity = new DoubleDenseMatrix(rows, rows);
             for (int i = 0; i < rows; i++)
                 identity.set(i, i, 1);
             solve(identity, inverse);
@@ -163,12 +163,12 @@ public final class MatrixUtils {
         }
 
         @Override
-        public Collection2<DenseMatrix2> getResult() {
+        public Collection2<DoubleDenseMatrix> getResult() {
             return this;
         }
 
         @Override
-        public boolean process(DenseMatrix2 A) {
+        public boolean process(DoubleDenseMatrix A) {
             return update(A);
         }
 

@@ -15,7 +15,7 @@ public interface MetricSolver {
 	 * @param results receives the intrinsics of each view and the motions
 	 * @return false if no metric cameras were found
 	 */
-	boolean solve(List<Selection> views, List<DenseMatrix2> cameras, List<Cell> observations, ObjectPools results);
+	boolean solve(List<Selection> views, List<DoubleDenseMatrix> cameras, List<Cell> observations, ObjectPools results);
 
 	/** The fewest views it works on */
 	int getOrder();

@@ -21,7 +21,7 @@ public class ModelFactory2 implements ModelFactory {
 		this.weight = weight;
 	}
 
-	public DrawTarget createTarget(DenseMatrix2 input, List<DenseMatrix2> outputList, List<Chain> categories) {
+	public DrawTarget createTarget(DoubleDenseMatrix input, List<DoubleDenseMatrix> outputList, List<Chain> categories) {
 		core.compute(input, outputList, categories);
 		double[] g = core.getCoefficients();
 

@@ -6,7 +6,7 @@ package unnamed;
 public class NormOps {
 
     /** The Euclidean norm of a vector (the Frobenius norm of a matrix): the root of the sum of squared elements. */
-    public static double norm(DenseMatrix2 a) {
+    public static double norm(DoubleDenseMatrix a) {
         double sum = 0;
         final int size = a.numRows * a.numCols;
         for (int i = 0; i < size; i++)
@@ -15,7 +15,7 @@ public class NormOps {
     }
 
     /** The sum of the squared elements. */
-    public static double normSquared(DenseMatrix2 a) {
+    public static double normSquared(DoubleDenseMatrix a) {
         double sum = 0;
         final int size = a.numRows * a.numCols;
         for (int i = 0; i < size; i++)

@@ -4,7 +4,7 @@ package unnamed;
  * The Jacobian of a {@link Problem}'s outputs with respect to its inputs, by forward differences: column i is
  * (f(x + h_i e_i) - f(x)) / h_i with h_i = h |x_i|, or h where x_i is 0.
  */
-public class NumericalJacobian implements JacobianEvaluator<DenseMatrix2> {
+public class NumericalJacobian implements JacobianEvaluator<DoubleDenseMatrix> {
 	private final Problem function;
 	private final double stepSize;
 	private double[] base = new double[0];
@@ -26,12 +26,12 @@ public class NumericalJacobian implements JacobianEvaluator<DenseMatrix2> {
 	}
 
 	@Override
-	public DenseMatrix2 createMatrix() {
-		return new DenseMatrix2(getOutputCount(), getInputCount());
+	public DoubleDenseMatrix createMatrix() {
+		return new DoubleDenseMatrix(getOutputCount(), getInputCount());
 	}
 
 	@Override
-	public void process(double[] params, DenseMatrix2 out) {
+	public void process(double[] params, DoubleDenseMatrix out) {
 		int n = getInputCount(), m = getOutputCount();
 		if (base.length != m) {
 			base = new double[m];

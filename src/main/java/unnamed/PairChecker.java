@@ -7,7 +7,7 @@ package unnamed;
  */
 public class PairChecker {
 
-	private final DenseMatrix2 crossRotation = new DenseMatrix2(3, 3);
+	private final DoubleDenseMatrix crossRotation = new DoubleDenseMatrix(3, 3);
 	private final Force rayInSecond = new Force();
 	private final Force offset = new Force();
 

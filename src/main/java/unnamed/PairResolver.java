@@ -7,10 +7,10 @@ public class PairResolver implements Resolver {
 
     final ConstraintSolver solver = new ConstraintSolver();
     final List<DoublePoint2D> nodes = new ArrayList<>();
-    final List<DenseMatrix2> ports = new ArrayList<>();
+    final List<DoubleDenseMatrix> ports = new ArrayList<>();
 
     @Override
-    public boolean resolve(DoublePoint2D source, DoublePoint2D destination, DenseMatrix2 sourcePort, DenseMatrix2 destinationPort,
+    public boolean resolve(DoublePoint2D source, DoublePoint2D destination, DoubleDenseMatrix sourcePort, DoubleDenseMatrix destinationPort,
             Quaternion2 problem) {
         nodes.clear();
         ports.clear();

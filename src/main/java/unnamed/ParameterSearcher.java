@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ParameterSearcher implements SearchStep<Candidate, Edge> {
 	ArrayCodec<Candidate> parameterSpace;
-	LeastSquaresOptimizer<DenseMatrix2> solver;
+	LeastSquaresOptimizer<DoubleDenseMatrix> solver;
 	PoseJacobian statistics;
 	Tracker<Candidate, Edge> tracker;
 	double[] weights;

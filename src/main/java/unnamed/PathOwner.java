@@ -19,7 +19,7 @@ public class PathOwner {
 	public int size;
 
 	/** The 4x4 homography that takes the projective scene to a metric one */
-	public final DenseMatrix2 order = new DenseMatrix2(4, 4);
+	public final DoubleDenseMatrix order = new DoubleDenseMatrix(4, 4);
 
 	/** The focal lengths found for the first and the second view */
 	public double firstFocal, secondFocal;
@@ -33,7 +33,7 @@ public class PathOwner {
 	 * @param observations the points of both views, pixels relative to the principal point
 	 * @return false if no focal lengths fit
 	 */
-	public boolean estimate(DenseMatrix2 F21, DenseMatrix2 P2, List<Candidate2> observations) {
+	public boolean estimate(DoubleDenseMatrix F21, DoubleDenseMatrix P2, List<Candidate2> observations) {
 		alg.imageLengthPixels = size;
 		pairs.reset();
 		for (Candidate2 c : observations)

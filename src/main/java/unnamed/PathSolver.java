@@ -6,9 +6,9 @@ public class PathSolver implements MetricSolver {
 
     final PathOwner owner;
 
-    DenseMatrix2 tmpMatrix = new DenseMatrix2(3, 3);
+    DoubleDenseMatrix tmpMatrix = new DoubleDenseMatrix(3, 3);
     ObjectPool<Candidate2> cellPool = new ObjectPool<>(Candidate2::new);
-    DenseMatrix2 tmpMatrix2 = new DenseMatrix2(3, 3);
+    DoubleDenseMatrix tmpMatrix2 = new DoubleDenseMatrix(3, 3);
 
     public PathSolver(PathOwner owner) {
         this.owner = owner;
@@ -19,7 +19,7 @@ public class PathSolver implements MetricSolver {
     }
 
     @Override
-    public boolean solve(List<Selection> selection, List<DenseMatrix2> constraints, List<Cell> staticData, ObjectPools dynamicData) {
+    public boolean solve(List<Selection> selection, List<DoubleDenseMatrix> constraints, List<Cell> staticData, ObjectPools dynamicData) {
         Assertions.checkTrue(selection.size() == constraints.size() + 1);
 
         dynamicData.releaseAll();
@@ -28,7 +28,7 @@ public class PathSolver implements MetricSolver {
                 .dimensions
                 .size();
 
-        DenseMatrix2 matrix = constraints.get(0);
+        DoubleDenseMatrix matrix = constraints.get(0);
         Decomposition.convert(matrix, this.tmpMatrix2);
 
         Decomposition.extractPairs(staticData, 0, 1, this.cellPool);
@@ -37,7 +37,7 @@ public class PathSolver implements MetricSolver {
             return false;
         }
 
-        DenseMatrix2 order = this.owner.order;
+        DoubleDenseMatrix order = this.owner.order;
 
         Link firstFrame = dynamicData.framePool.grow();
         firstFrame.setIntrinsics(this.owner.firstFocal, this.owner.firstFocal, 0, 0, 0, -1, -1);

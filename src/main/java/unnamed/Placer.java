@@ -6,7 +6,7 @@ package unnamed;
 public class Placer {
 
 	/** Copies the 3x3 matrix into the homography. */
-	public static void apply(DenseMatrix2 m, Homography out) {
+	public static void apply(DoubleDenseMatrix m, Homography out) {
 		if (m.numRows != 3 || m.numCols != 3)
 			throw new IllegalArgumentException("Expected a 3x3 matrix");
 		out.setTo(m);

@@ -7,7 +7,7 @@ package unnamed;
 public class PlaneLineFitter {
 
 	/** Scales H in place, using {@code pair} for the sign. */
-	public void fit(DenseMatrix2 H, Candidate2 pair) {
+	public void fit(DoubleDenseMatrix H, Candidate2 pair) {
 		double[] h = H.data;
 		// S = H^T H, whose eigenvalues are the squared singular values of H
 		double[] s = new double[9];

@@ -3,35 +3,35 @@ package unnamed;
 import java.util.function.Consumer;
 
 public class PointTracker {
-   protected DenseMatrix2 left;
-   protected DenseMatrix2 center;
-   protected DenseMatrix2 right;
-   protected DenseMatrix2 delta = new DenseMatrix2(1, 1);
-   protected SolverQueue<DenseMatrix2> window;
-   Consumer<DenseMatrix2> listener;
+   protected DoubleDenseMatrix left;
+   protected DoubleDenseMatrix center;
+   protected DoubleDenseMatrix right;
+   protected DoubleDenseMatrix delta = new DoubleDenseMatrix(1, 1);
+   protected SolverQueue<DoubleDenseMatrix> window;
+   Consumer<DoubleDenseMatrix> listener;
 
    public PointTracker() {
       this(matrix -> ignore(matrix));
    }
 
-   public PointTracker(SolverQueue<DenseMatrix2> window, Consumer<DenseMatrix2> listener) {
+   public PointTracker(SolverQueue<DoubleDenseMatrix> window, Consumer<DoubleDenseMatrix> listener) {
       this.window = window;
       this.listener = listener;
    }
 
-   public boolean track(DenseMatrix2 target) {
+   public boolean track(DoubleDenseMatrix target) {
       return this.trackAndEmit(target, this.listener);
    }
 
-   public PointTracker(Consumer<DenseMatrix2> listener) {
+   public PointTracker(Consumer<DoubleDenseMatrix> listener) {
       this.window = new DefaultSolverQueue(true, true, true);
       this.listener = listener;
    }
 
-   private static void ignore(DenseMatrix2 matrix) {
+   private static void ignore(DoubleDenseMatrix matrix) {
    }
 
-   public boolean trackAndEmit(DenseMatrix2 target, Consumer<DenseMatrix2> consumer) {
+   public boolean trackAndEmit(DoubleDenseMatrix target, Consumer<DoubleDenseMatrix> consumer) {
       if (!this.window.putPixel(target)) {
          return false;
       } else {

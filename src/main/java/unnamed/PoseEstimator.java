@@ -1,13 +1,13 @@
 package unnamed;
 
 public class PoseEstimator {
-    private final DenseMatrix2 pointMatrix = new DenseMatrix2(3, 3);
+    private final DoubleDenseMatrix pointMatrix = new DoubleDenseMatrix(3, 3);
     private final DoublePoint3D transformBuffer = new DoublePoint3D();
-    private final DenseMatrix2 solution = new DenseMatrix2(3, 3);
-    private final DenseMatrix2 inverseMatrix = new DenseMatrix2(3, 3);
-    private final DenseMatrix2 pointMatrixScratch = new DenseMatrix2(3, 3);
-    private final DenseMatrix2 rhsVector = new DenseMatrix2(3, 1);
-    private final DenseMatrix2 solutionVector = new DenseMatrix2(3, 1);
+    private final DoubleDenseMatrix solution = new DoubleDenseMatrix(3, 3);
+    private final DoubleDenseMatrix inverseMatrix = new DoubleDenseMatrix(3, 3);
+    private final DoubleDenseMatrix pointMatrixScratch = new DoubleDenseMatrix(3, 3);
+    private final DoubleDenseMatrix rhsVector = new DoubleDenseMatrix(3, 1);
+    private final DoubleDenseMatrix solutionVector = new DoubleDenseMatrix(3, 1);
     private final DoublePoint3D transformResult = new DoublePoint3D();
     private final DoublePoint3D scratchA = new DoublePoint3D();
     private final DoublePoint3D distances = new DoublePoint3D();
@@ -16,7 +16,7 @@ public class PoseEstimator {
     private final PlaneLineFitter lineFitter = new PlaneLineFitter();
     Jacobian jacobian = new Jacobian();
     private final ObjectPool<Candidate2> candidatePool = new ObjectPool<>(Candidate2::new);
-    private final Applier<DenseMatrix2> applier = new BufferingDelegate<>(MatrixUtils.createSolver(3));
+    private final Applier<DoubleDenseMatrix> applier = new BufferingDelegate<>(MatrixUtils.createSolver(3));
 
     private void accumulateRow(Candidate2 source, Candidate2 target) {
         this.jacobian.transform(this.pointMatrix, source.p1.x, source.p1.y, source.p2.x, source.p2.y, target.p1, target.p2);
@@ -42,7 +42,7 @@ public class PoseEstimator {
         buffer[8] = 1.0D;
     }
 
-    public DenseMatrix2 getSolution() {
+    public DoubleDenseMatrix getSolution() {
         return this.solution;
     }
 
@@ -65,7 +65,7 @@ public class PoseEstimator {
         return true;
     }
 
-    public void refine(DenseMatrix2 matrix, @Nullable2 DoublePoint3D optSettings) {
+    public void refine(DoubleDenseMatrix matrix, @Nullable2 DoublePoint3D optSettings) {
         if (optSettings != null) {
             this.transformBuffer.setFrom(optSettings);
         } else {

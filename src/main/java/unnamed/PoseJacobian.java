@@ -8,7 +8,7 @@ import java.util.List;
  * {@link ParameterSpaceCodec}. Row pair i holds the derivatives of observation i's residual
  * (x/z - u, y/z - v), where (x, y, z) = R X + T.
  */
-public class PoseJacobian implements JacobianEvaluator<DenseMatrix2> {
+public class PoseJacobian implements JacobianEvaluator<DoubleDenseMatrix> {
 
 	private final RodriguesJacobians rodrigues = new RodriguesJacobians();
 	private final ParameterSpaceCodec codec = new ParameterSpaceCodec();
@@ -32,15 +32,15 @@ public class PoseJacobian implements JacobianEvaluator<DenseMatrix2> {
 	}
 
 	@Override
-	public DenseMatrix2 createMatrix() {
-		return new DenseMatrix2(getOutputCount(), getInputCount());
+	public DoubleDenseMatrix createMatrix() {
+		return new DoubleDenseMatrix(getOutputCount(), getInputCount());
 	}
 
 	@Override
-	public void process(double[] params, DenseMatrix2 out) {
+	public void process(double[] params, DoubleDenseMatrix out) {
 		codec.decode(params, motion);
 		rodrigues.fillRotationDerivatives(params[0], params[1], params[2]);
-		DenseMatrix2[] dR = {rodrigues.jacobianX, rodrigues.jacobianY, rodrigues.jacobianZ};
+		DoubleDenseMatrix[] dR = {rodrigues.jacobianX, rodrigues.jacobianY, rodrigues.jacobianZ};
 		out.reshape(getOutputCount(), 6);
 		double[] d = out.data;
 		for (int i = 0; i < edges.size(); i++) {

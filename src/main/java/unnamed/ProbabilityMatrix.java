@@ -7,10 +7,10 @@ public class ProbabilityMatrix {
 
     public final int[] totals;
 
-    public final DenseMatrix2 matrix;
+    public final DoubleDenseMatrix matrix;
 
     public ProbabilityMatrix(int size) {
         this.totals = new int[size];
-        this.matrix = new DenseMatrix2(size, size);
+        this.matrix = new DoubleDenseMatrix(size, size);
     }
 }

@@ -3,13 +3,13 @@ package unnamed;
 public class QueueFactory
 {
 
-	public static MatrixBuffer<DenseMatrix2> createQueue( int queueCapacity,
+	public static MatrixBuffer<DoubleDenseMatrix> createQueue( int queueCapacity,
 			boolean deepCopy )
 	{
 		return new SimpleMatrixBuffer( Collator.DEFAULT );
 	}
 
-	public static MatrixBuffer<DenseMatrix2> createQueue( boolean deepCopy )
+	public static MatrixBuffer<DoubleDenseMatrix> createQueue( boolean deepCopy )
 	{
 		return createQueue( 100, deepCopy );
 	}
@@ -37,21 +37,21 @@ public class QueueFactory
 		}
 	}
 
-	public static MatrixView<DenseMatrix2> createPaired( int queueLength,
+	public static MatrixView<DoubleDenseMatrix> createPaired( int queueLength,
 			boolean blocking )
 	{
-		MatrixView<DenseMatrix2> a = createView( queueLength, blocking, true );
-		MatrixView<DenseMatrix2> b = createView( queueLength, blocking, false );
+		MatrixView<DoubleDenseMatrix> a = createView( queueLength, blocking, true );
+		MatrixView<DoubleDenseMatrix> b = createView( queueLength, blocking, false );
 
 		return new PairedMatrixView( a, b, Copier.DEFAULT );
 	}
 
-	public static MatrixView<DenseMatrix2> createView( int queueLength,
+	public static MatrixView<DoubleDenseMatrix> createView( int queueLength,
 			boolean blocking, boolean deepCopy )
 	{
 		if ( deepCopy )
 		{
-			final MatrixQueue<DenseMatrix2> queue = createQueueOf( queueLength );
+			final MatrixQueue<DoubleDenseMatrix> queue = createQueueOf( queueLength );
 
 			return new QueuedMatrixView( queue, blocking );
 		}
@@ -60,43 +60,43 @@ public class QueueFactory
 		return new SharedMatrixView( slot, signal, blocking );
 	}
 
-	public static MatrixView<DenseMatrix2> createDefault(
+	public static MatrixView<DoubleDenseMatrix> createDefault(
 			boolean blocking )
 	{
 		return createPaired( 100, blocking );
 	}
 
-	public static MatrixView<DenseMatrix2> createViewDefault(
+	public static MatrixView<DoubleDenseMatrix> createViewDefault(
 			boolean blocking, boolean deepCopy )
 	{
 		return createView( 100, blocking, deepCopy );
 	}
 
-	public static Collection2<DenseMatrix2> createUnbounded()
+	public static Collection2<DoubleDenseMatrix> createUnbounded()
 	{
 		return new DefaultMatrixCollection();
 	}
 
-	public static Collection2<DenseMatrix2> createCollection(
+	public static Collection2<DoubleDenseMatrix> createCollection(
 			int bufferSize, int windowSize )
 	{
 		return new DefaultMatrixCollection();
 	}
 
-	public static SolverQueue<DenseMatrix2> createSolverQueue(
+	public static SolverQueue<DoubleDenseMatrix> createSolverQueue(
 			int callbackCapacity, int bufferCapacity, boolean solve,
 			boolean solveH, boolean invert )
 	{
 		return new DefaultSolverQueue( invert, solve, solveH, false );
 	}
 
-	public static SolverQueue<DenseMatrix2> createSolverQueueDefault(
+	public static SolverQueue<DoubleDenseMatrix> createSolverQueueDefault(
 			boolean solve, boolean solveH, boolean invert )
 	{
 		return createSolverQueue( 100, 100, solve, solveH, invert );
 	}
 
-	public static MatrixQueue<DenseMatrix2> createQueueOf( int capacity )
+	public static MatrixQueue<DoubleDenseMatrix> createQueueOf( int capacity )
 	{
 		return new ArrayMatrixQueue();
 	}

@@ -6,7 +6,7 @@ import java.util.List;
  * Jacobian of the distances between a set of points and the center
  * decoded from the parameter vector.
  */
-public class ReprojectionJacobian implements JacobianEvaluator<DenseMatrix2> {
+public class ReprojectionJacobian implements JacobianEvaluator<DoubleDenseMatrix> {
 
 	private final Sphere3 sample = new Sphere3();
 	private final VectorCodec converter = new VectorCodec();
@@ -25,8 +25,8 @@ public class ReprojectionJacobian implements JacobianEvaluator<DenseMatrix2> {
 	 * @return The generated matrix.
 	 */
 	@Override
-	public DenseMatrix2 createMatrix() {
-		return new DenseMatrix2(getOutputCount(), getInputCount());
+	public DoubleDenseMatrix createMatrix() {
+		return new DoubleDenseMatrix(getOutputCount(), getInputCount());
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class ReprojectionJacobian implements JacobianEvaluator<DenseMatrix2> {
 	 * @param out A buffer for storing the updated gradients.
 	 */
 	@Override
-	public void process(double[] params, DenseMatrix2 out) {
+	public void process(double[] params, DoubleDenseMatrix out) {
 		// Decode the parameters
 		converter.decode(params, sample);
 

@@ -4,9 +4,9 @@ package unnamed;
  * Partial derivatives of a rotation matrix with respect to each component of its rotation vector.
  */
 public class RodriguesJacobians {
-    public DenseMatrix2 jacobianX = new DenseMatrix2(3, 3);
-    public DenseMatrix2 jacobianY = new DenseMatrix2(3, 3);
-    public DenseMatrix2 jacobianZ = new DenseMatrix2(3, 3);
+    public DoubleDenseMatrix jacobianX = new DoubleDenseMatrix(3, 3);
+    public DoubleDenseMatrix jacobianY = new DoubleDenseMatrix(3, 3);
+    public DoubleDenseMatrix jacobianZ = new DoubleDenseMatrix(3, 3);
 
     /**
      * Fills all three matrices for rotation vector (x, y, z), whose length is the rotation angle.

@@ -41,7 +41,7 @@ public class RotationConversions {
 
     /** The rotation by theta about the axis (x, y, z), which need not be of unit length, written into R. */
     public static Matrix32 rodriguesToMatrix(float x, float y, float z, float theta, Matrix32 R) {
-        DenseMatrix2 d = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix d = new DoubleDenseMatrix(3, 3);
         VectorOps.toMatrix(new AxisAngle2(theta, x, y, z), d);
         R.reshape(3, 3);
         for (int i = 0; i < 9; i++)
@@ -53,7 +53,7 @@ public class RotationConversions {
     public static AxisAngle2 matrixToRodrigues(Matrix32 R, @Nullable2 AxisAngle2 out) {
         if (out == null)
             out = new AxisAngle2();
-        DenseMatrix2 d = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix d = new DoubleDenseMatrix(3, 3);
         for (int i = 0; i < 9; i++)
             d.data[i] = R.data[i];
         VectorOps.fromMatrix(d, out);

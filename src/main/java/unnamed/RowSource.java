@@ -10,13 +10,13 @@ public interface RowSource {
      * @param column the column index
      * @return the row
      */
-    DenseMatrix2 getRow(int column);
+    DoubleDenseMatrix getRow(int column);
 
     /**
      * Returns the current cursor.
      * @return the cursor
      */
-    DenseMatrix2 getCursor();
+    DoubleDenseMatrix getCursor();
 
     /**
      * Fills {@code row} starting at {@code offset} using the given matrix.
@@ -24,7 +24,7 @@ public interface RowSource {
      * @param row the array to fill
      * @param offset the start position in {@code row}
      */
-    void fillRow(DenseMatrix2 iterate, double[] row, int offset);
+    void fillRow(DoubleDenseMatrix iterate, double[] row, int offset);
 
     /**
      * Writes a row of values.

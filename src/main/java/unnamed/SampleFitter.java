@@ -4,7 +4,7 @@ import georegression.misc.GrlConstants;
 import java.util.List;
 
 public class SampleFitter implements SearchStep<RigidState, DoublePoint3D> {
-    private LeastSquaresOptimizer<DenseMatrix2> solver;
+    private LeastSquaresOptimizer<DoubleDenseMatrix> solver;
     private int iterations;
     private double tolerance;
     private double damping;
@@ -17,7 +17,7 @@ public class SampleFitter implements SearchStep<RigidState, DoublePoint3D> {
         this(Factory.leastSquares(null, false), iterations, GrlConstants.DCONV_TOL_B, 0.0);
     }
 
-    public SampleFitter(LeastSquaresOptimizer<DenseMatrix2> solver, int iterations, double tolerance, double damping) {
+    public SampleFitter(LeastSquaresOptimizer<DoubleDenseMatrix> solver, int iterations, double tolerance, double damping) {
         this.accumulator = new CylinderDistance();
         this.builder = new Builder();
         this.weights = new double[7];

@@ -19,7 +19,7 @@ public class SampleScorer {
 	public boolean accepts(DoublePoint2D first, DoublePoint2D second, Candidate firstToSecond) {
 		if (!triangulator.test(first, second, firstToSecond, point))
 			return false;
-		DenseMatrix2 R = firstToSecond.getRotation();
+		DoubleDenseMatrix R = firstToSecond.getRotation();
 		double depthInSecond = R.get(2, 0) * point.x + R.get(2, 1) * point.y + R.get(2, 2) * point.z
 				+ firstToSecond.getVector().z;
 		return point.z > 0 && depthInSecond > 0;

@@ -7,13 +7,13 @@ public class ScaleEstimator
 	/**
 	 * Reused scratch buffers; an instance must not be shared across threads.
 	 */
-	private final DenseMatrix2 transform = new DenseMatrix2(3, 3);
+	private final DoubleDenseMatrix transform = new DoubleDenseMatrix(3, 3);
 	private final Force firstVector = new Force();
 	private final Force secondVector = new Force();
 
 	public double computeRatio(final DoublePoint2D start, final DoublePoint2D end, final Candidate candidate)
 	{
-		final DenseMatrix2 difference = candidate.getMatrix();
+		final DoubleDenseMatrix difference = candidate.getMatrix();
 		final Force modelError = candidate.getVector();
 		HomogeneousMath.pointMatrixProduct(end, difference, transform);
 		HomogeneousMath.matrixPointProduct(transform, start, firstVector);

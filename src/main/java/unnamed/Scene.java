@@ -23,7 +23,7 @@ public class Scene extends Point3 {
 	}
 
 	/** Sets view {@code index}: whether it is fixed, its camera matrix and its image size. */
-	public void setView(int index, boolean fixed, DenseMatrix2 transform, int width, int height) {
+	public void setView(int index, boolean fixed, DoubleDenseMatrix transform, int width, int height) {
 		ModelElement view = views.get(index);
 		view.fixed = fixed;
 		view.transform.setTo(transform);
@@ -36,7 +36,7 @@ public class Scene extends Point3 {
 		/** A fixed view is not changed by the optimizer */
 		public boolean fixed;
 		/** The 3x4 camera matrix from world to image */
-		public final DenseMatrix2 transform = new DenseMatrix2(3, 4);
+		public final DoubleDenseMatrix transform = new DoubleDenseMatrix(3, 4);
 		public int width;
 		public int height;
 		/** Marks a view (e.g. -2 for one to be removed) */

@@ -31,9 +31,9 @@ public class SceneReconstructor
   public final ObjectPool<Correspondence> scenePoints = new ObjectPool<>(Correspondence::new);
   public final NodeBucket<Correspondence> sceneObservations = new NodeBucket<>(Correspondence.class);
   public final IntList inlierFlags = new IntList();
-  public final DenseMatrix2 cacheA = new DenseMatrix2(3, 4);
-  public final DenseMatrix2 cacheB = new DenseMatrix2(3, 4);
-  public final DenseMatrix2 cacheC = new DenseMatrix2(3, 4);
+  public final DoubleDenseMatrix cacheA = new DoubleDenseMatrix(3, 4);
+  public final DoubleDenseMatrix cacheB = new DoubleDenseMatrix(3, 4);
+  public final DoubleDenseMatrix cacheC = new DoubleDenseMatrix(3, 4);
   public final ObjectPool<DoublePoint2D> estimatesA = new ObjectPool<>(DoublePoint2D::new);
   public final ObjectPool<DoublePoint2D> estimatesB = new ObjectPool<>(DoublePoint2D::new);
   public final ObjectPool<DoublePoint2D> estimatesC = new ObjectPool<>(DoublePoint2D::new);
@@ -377,7 +377,7 @@ public class SceneReconstructor
   {
     MiscOps.checkTrue(this.structure.views.count > 0, "Must initialize the structure first");
     MiscOps.checkTrue(this.structure.points.count == this.sceneObservations.size(), "Number of inliers must match the number of points in the scene");
-    List<DenseMatrix2> views = new ArrayList<>();
+    List<DoubleDenseMatrix> views = new ArrayList<>();
     views.add(this.cacheA);
     views.add(this.cacheB);
     views.add(this.cacheC);

@@ -4,5 +4,5 @@ package unnamed;
  * Writes the mapping of source into a target that the caller supplies.
  */
 public interface ShapeMapper extends Mapper {
-    void map(DenseMatrix2 source, DenseMatrix2 target);
+    void map(DoubleDenseMatrix source, DoubleDenseMatrix target);
 }

@@ -15,15 +15,15 @@ public class SingularValueOps {
 	 * @param nullVector storage for the vector, or null
 	 * @return the null vector
 	 */
-	public static DenseMatrix2 solve(SolverQueue<DenseMatrix2> svd, boolean isRight, @Nullable2 DenseMatrix2 nullVector) {
+	public static DoubleDenseMatrix solve(SolverQueue<DoubleDenseMatrix> svd, boolean isRight, @Nullable2 DoubleDenseMatrix nullVector) {
 		int N = svd.getTypeCode();
 		double[] s = svd.getData();
-		DenseMatrix2 A = isRight ? svd.getSubImageNoCopy(null, true) : svd.getSubImage(null, false);
+		DoubleDenseMatrix A = isRight ? svd.getSubImageNoCopy(null, true) : svd.getSubImage(null, false);
 		int length = isRight ? svd.getHeight() : svd.getWidth();
 		if ((isRight ? A.numCols : A.numRows) != length || (isRight ? A.numRows : A.numCols) != length)
 			throw new IllegalArgumentException("Can't compute the null space using a compact SVD for a matrix of this size.");
 		if (nullVector == null)
-			nullVector = new DenseMatrix2(length, 1);
+			nullVector = new DoubleDenseMatrix(length, 1);
 		else
 			nullVector.reshape(length, 1);
 
@@ -47,7 +47,7 @@ public class SingularValueOps {
 	/**
 	 * The number of singular values above the threshold.
 	 */
-	public static int rank(SolverQueue<DenseMatrix2> svd, double threshold) {
+	public static int rank(SolverQueue<DoubleDenseMatrix> svd, double threshold) {
 		double[] w = svd.getData();
 		int rank = 0;
 		for (int i = 0; i < svd.getTypeCode(); i++) {
@@ -61,8 +61,8 @@ public class SingularValueOps {
 	 * Puts the singular values on the diagonal of W in descending order, moving the singular vectors of U and V
 	 * (columns, or rows when transposed) with them.
 	 */
-	public static void sortDescending(@Nullable2 DenseMatrix2 U, boolean tranU, DenseMatrix2 W,
-									  @Nullable2 DenseMatrix2 V, boolean tranV) {
+	public static void sortDescending(@Nullable2 DoubleDenseMatrix U, boolean tranU, DoubleDenseMatrix W,
+									  @Nullable2 DoubleDenseMatrix V, boolean tranV) {
 		int N = Math.min(W.numRows, W.numCols);
 		for (int i = 0; i < N; i++) {
 			int largest = i;
@@ -84,8 +84,8 @@ public class SingularValueOps {
 	 * Puts the first numSingular singular values in descending order, moving the singular vectors of U and V
 	 * (columns, or rows when transposed) with them.
 	 */
-	public static void sortDescending(@Nullable2 DenseMatrix2 U, boolean tranU, double[] singularValues,
-									  int numSingular, @Nullable2 DenseMatrix2 V, boolean tranV) {
+	public static void sortDescending(@Nullable2 DoubleDenseMatrix U, boolean tranU, double[] singularValues,
+									  int numSingular, @Nullable2 DoubleDenseMatrix V, boolean tranV) {
 		for (int i = 0; i < numSingular; i++) {
 			int largest = i;
 			for (int j = i + 1; j < numSingular; j++) {
@@ -103,7 +103,7 @@ public class SingularValueOps {
 	}
 
 	/** Swaps two columns of the matrix, or two rows when it is transposed. */
-	private static void swap(@Nullable2 DenseMatrix2 M, boolean transposed, int a, int b) {
+	private static void swap(@Nullable2 DoubleDenseMatrix M, boolean transposed, int a, int b) {
 		if (M == null)
 			return;
 		if (transposed) {

@@ -4,7 +4,7 @@ package unnamed;
  * Prepares each matrix with the window size before handing it to the delegate and applies the window
  * to it afterwards unless the delegate is done.
  */
-public class SmoothingFilter implements MatrixSource2<DenseMatrix2> {
+public class SmoothingFilter implements MatrixSource2<DoubleDenseMatrix> {
     protected MatrixSource2<MatrixState> delegate;
     protected int windowSize;
     protected ScratchBuffer workBuffer = new ScratchBuffer();
@@ -24,7 +24,7 @@ public class SmoothingFilter implements MatrixSource2<DenseMatrix2> {
     }
 
     @Override
-    public boolean process(DenseMatrix2 matrix2) {
+    public boolean process(DoubleDenseMatrix matrix2) {
         scratchState.rows = matrix2.numRows;
         scratchState.cols = matrix2.numCols;
         scratchState.window = windowSize;

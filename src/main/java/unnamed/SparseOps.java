@@ -2,7 +2,7 @@ package unnamed;
 
 public class SparseOps {
   public static void spmmInit(
-      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DoubleDenseMatrix B, final DoubleDenseMatrix C, final Semiring op) {
     // C is reset to the additive identity first, so the result is A times B and not added onto the
     // old C.
     C.fill(op.plus.identity);
@@ -52,7 +52,7 @@ public class SparseOps {
   }
 
   public static void spmmAccumulate(
-      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DoubleDenseMatrix B, final DoubleDenseMatrix C, final Semiring op) {
     // Adds A times B into C row by row: row k of C gains A(k,i) times row i of B. C is not cleared
     // here.
     for (int i = 0; i < A.numCols; i++) {
@@ -115,7 +115,7 @@ public class SparseOps {
   }
 
   public static void spmmTransposeAccumulate(
-      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DoubleDenseMatrix B, final DoubleDenseMatrix C, final Semiring op) {
     // C(i,j) gains the sum over k of A(k,i) times B(k,j), which is the transpose of A times B,
     // added onto C.
     for (int j = 0; j < B.numCols; j++) {
@@ -134,7 +134,7 @@ public class SparseOps {
   }
 
   public static void spmmRowsAdd(
-      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DoubleDenseMatrix B, final DoubleDenseMatrix C, final Semiring op) {
     // C(i,k) gains A(j,i) times B(k,j), which is A transposed times B transposed, added onto C.
     for (int i = 0; i < A.numCols; i++) {
       final int iend = A.colOffsets[i + 1];
@@ -151,7 +151,7 @@ public class SparseOps {
   }
 
   public static void spmmColsAdd(
-      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DoubleDenseMatrix B, final DoubleDenseMatrix C, final Semiring op) {
     // C(j,k) gains A(j,i) times B(k,i), which is A times B transposed, added onto C.
     for (int i = 0; i < A.numCols; i++) {
       final int iend = A.colOffsets[i + 1];
@@ -167,7 +167,7 @@ public class SparseOps {
   }
 
   public static void spmmAssign(
-      final DoubleSparseMatrix A, final DenseMatrix2 B, final DenseMatrix2 C, final Semiring op) {
+      final DoubleSparseMatrix A, final DoubleDenseMatrix B, final DoubleDenseMatrix C, final Semiring op) {
     // Same sum as spmmTransposeAccumulate, but it overwrites C instead of adding.
     for (int j = 0; j < B.numCols; j++) {
       for (int i = 0; i < A.numCols; i++) {
@@ -183,13 +183,13 @@ public class SparseOps {
   }
 
   public static void spmmZeroAndAdd(
-      final DoubleSparseMatrix a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
+      final DoubleSparseMatrix a, final DoubleDenseMatrix b, final DoubleDenseMatrix c, final Semiring o) {
     c.fill(o.plus.identity);
     spmmRowsAdd(a, b, c, o);
   }
 
   public static void spmmZeroAndAddTransposed(
-      final DoubleSparseMatrix a, final DenseMatrix2 b, final DenseMatrix2 c, final Semiring o) {
+      final DoubleSparseMatrix a, final DoubleDenseMatrix b, final DoubleDenseMatrix c, final Semiring o) {
     c.fill(o.plus.identity);
     spmmColsAdd(a, b, c, o);
   }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class StructureCache<Structure extends StructureBase> extends AbstractStructureCache<Structure, DenseMatrix2> {
-  public StructureCache(ParametricModel<DenseMatrix2> model,
-    Factory<Structure> factory, Updater<Structure, DenseMatrix2> updater,
+public class StructureCache<Structure extends StructureBase> extends AbstractStructureCache<Structure, DoubleDenseMatrix> {
+  public StructureCache(ParametricModel<DoubleDenseMatrix> model,
+    Factory<Structure> factory, Updater<Structure, DoubleDenseMatrix> updater,
     Copier<Structure> copier) {
     super(model, factory, updater, copier);
   }

@@ -12,7 +12,7 @@ public class SvdFactory {
 	 * @param needV   whether V is computed
 	 * @param compact only min(rows, cols) singular vectors in U and V
 	 */
-	public static SolverQueue<DenseMatrix2> create(int numRows, int numCols, boolean needU, boolean needV, boolean compact) {
+	public static SolverQueue<DoubleDenseMatrix> create(int numRows, int numCols, boolean needU, boolean needV, boolean compact) {
 		return new DefaultSolverQueue(compact, needU, needV);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Tracker2<I extends Copyable<I>, D extends Copyable<D>> {
 
-	private Applier<DenseMatrix2> pyramidCache;
+	private Applier<DoubleDenseMatrix> pyramidCache;
 
 	private BorderPolicy<I> srcPyramidX;
 	private BorderPolicy<D> dstPyramidY;
@@ -11,9 +11,9 @@ public class Tracker2<I extends Copyable<I>, D extends Copyable<D>> {
 	private float scaleX, scaleY, offsetX, offsetY;
 	private float meanError;
 
-	private final DenseMatrix2 jacobianJtJ = new DenseMatrix2(1, 6);
-	private final DenseMatrix2 residualVec = new DenseMatrix2(1, 1);
-	private final DenseMatrix2 gradientImage = new DenseMatrix2(6, 1);
+	private final DoubleDenseMatrix jacobianJtJ = new DoubleDenseMatrix(1, 6);
+	private final DoubleDenseMatrix residualVec = new DoubleDenseMatrix(1, 1);
+	private final DoubleDenseMatrix gradientImage = new DoubleDenseMatrix(6, 1);
 	private final Pose3D paramsMatrix = new Pose3D();
 
 	Pose3D deltaMatrix = new Pose3D();

@@ -11,15 +11,15 @@ public class TransformHelper {
 
     int count;
     ObjectPool<Snapshot> pool = new ObjectPool<>(Snapshot::new);
-    DenseMatrix2 transformA = new DenseMatrix2(3, 4);
-    DenseMatrix2 transformB = new DenseMatrix2(4, 4);
-    DenseMatrix2 transformC = new DenseMatrix2(3, 4);
+    DoubleDenseMatrix transformA = new DoubleDenseMatrix(3, 4);
+    DoubleDenseMatrix transformB = new DoubleDenseMatrix(4, 4);
+    DoubleDenseMatrix transformC = new DoubleDenseMatrix(3, 4);
 
     /**
      * Packs a 3x4 row-major layout where each row holds three rotation entries followed by one
      * translation component. out.data needs at least 12 entries.
      */
-    static void packSnapshot(Snapshot snapshot, DenseMatrix2 out) {
+    static void packSnapshot(Snapshot snapshot, DoubleDenseMatrix out) {
         var data = out.data;
         var rotation = snapshot.rotation;
         var translation = snapshot.translation;
@@ -64,18 +64,18 @@ public class TransformHelper {
         mat.m33 = floatArray[9];
     }
 
-    public void applyTo(DenseMatrix2 value) {
+    public void applyTo(DoubleDenseMatrix value) {
         var snapshot = pool.acquire();
         Geometry.applyRigid(value, snapshot.rotation, snapshot.translation);
     }
 
-    public void applyAll(List<DenseMatrix2> values) {
+    public void applyAll(List<DoubleDenseMatrix> values) {
         for (int i = 0; i < values.size(); i++) {
             applyTo(values.get(i));
         }
     }
 
-    public void computeTransform(Snapshot snapshot, Matrix4x4 input, DenseMatrix2 result) {
+    public void computeTransform(Snapshot snapshot, Matrix4x4 input, DoubleDenseMatrix result) {
         // transformA, transformB and transformC are instance scratch buffers, so overlapping calls
         // on one instance overwrite each other. Both products read transformA, so it is packed
         // before either product.

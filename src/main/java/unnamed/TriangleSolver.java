@@ -1,12 +1,12 @@
 package unnamed;
 
-public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
+public class TriangleSolver implements ArrayCodec<DoubleDenseMatrix> {
     int indexA;
     int indexB;
     int indexC;
     int[] permutation = new int[6];
 
-    private void computeIndices(DenseMatrix2 matrix) {
+    private void computeIndices(DoubleDenseMatrix matrix) {
         DoublePoint3D decomposeSettings = new DoublePoint3D();
         DoublePoint3D decomposeOutput = new DoublePoint3D();
         Decomposition.decompose(matrix, decomposeSettings, decomposeOutput);
@@ -56,7 +56,7 @@ public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
     }
 
     @Override
-    public void decode(double[] solution, DenseMatrix2 matrix) {
+    public void decode(double[] solution, DoubleDenseMatrix matrix) {
         double[] values = matrix.data;
         values[permutation[0]] = solution[0];
         values[permutation[1]] = solution[1];
@@ -74,7 +74,7 @@ public class TriangleSolver implements ArrayCodec<DenseMatrix2> {
     }
 
     @Override
-    public void encode(DenseMatrix2 matrix, double[] result) {
+    public void encode(DoubleDenseMatrix matrix, double[] result) {
         computeIndices(matrix);
 
         double[] rowValues = new double[] {matrix.get(0, indexA), matrix.get(1, indexA), matrix.get(2, indexA), matrix.get(0, indexB), matrix.get(1, indexB), matrix.get(2, indexB)};

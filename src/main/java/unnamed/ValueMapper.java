@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Fixes the Acceptor type arguments to DenseMatrix2 and Candidate2.
+ * Fixes the Acceptor type arguments to DoubleDenseMatrix and Candidate2.
  */
-public interface ValueMapper extends Acceptor<DenseMatrix2, Candidate2> {
+public interface ValueMapper extends Acceptor<DoubleDenseMatrix, Candidate2> {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ValueMapping extends Mapping<DenseMatrix2,Sample2> {
+public interface ValueMapping extends Mapping<DoubleDenseMatrix,Sample2> {
 
 }

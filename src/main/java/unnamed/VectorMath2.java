@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Array helpers and Householder reflector kernels working on {@link DenseMatrix2}
+ * Array helpers and Householder reflector kernels working on {@link DoubleDenseMatrix}
  * and plain {@code double[]} ranges.
  */
 public class VectorMath2
@@ -155,7 +155,7 @@ public class VectorMath2
 	 * @param startCol starting column index
 	 * @param endCol   ending column index (exclusive)
 	 */
-	public static void applyReflector(final DenseMatrix2 a, final double[] v, final double beta,
+	public static void applyReflector(final DoubleDenseMatrix a, final double[] v, final double beta,
 		final int startRow, final int startCol, final int endCol)
 	{
 		int ja;
@@ -175,7 +175,7 @@ public class VectorMath2
 	 * Applies a Householder reflector from the left to rows {@code [j0, n)} and
 	 * columns {@code [k, a.numCols)} of {@code a}, using {@code work} as scratch space.
 	 */
-	public static void applyReflectorLeft(DenseMatrix2 a,
+	public static void applyReflectorLeft(DoubleDenseMatrix a,
 		double[] v, double beta, int k, int j0, int n, double[] work)
 	{
 		for (int j = k; j < a.numCols; j++)
@@ -204,7 +204,7 @@ public class VectorMath2
 	 * Same as {@link #applyReflectorLeft} but reads the reflector from
 	 * {@code v[i + vOffset]}.
 	 */
-	public static void applyReflectorRight(DenseMatrix2 b,
+	public static void applyReflectorRight(DoubleDenseMatrix b,
 		double[] v, int vOffset, double beta, int m, int i0, int n, double[] work)
 	{
 		for (int j = m; j < b.numCols; j++)
@@ -234,7 +234,7 @@ public class VectorMath2
 	 * (the rest taken from {@code v}) to rows {@code [i0, n)} and columns
 	 * {@code [tauIdx, h.numCols)} of {@code h}, scaled by {@code alpha}.
 	 */
-	public static void applyReflectorSymmetric(DenseMatrix2 h,
+	public static void applyReflectorSymmetric(DoubleDenseMatrix h,
 		double[] v, double beta, double alpha, int tauIdx, int i0, int n, double[] work)
 	{
 		for (int j = tauIdx; j < h.numCols; j++)

@@ -51,7 +51,7 @@ public final class VectorOps {
     }
 
     /** The rotation matrix (3 x 3) of a rotation by theta about the axis (Rodrigues' formula). */
-    public static void toMatrix(AxisAngle2 rotation, DenseMatrix2 R) {
+    public static void toMatrix(AxisAngle2 rotation, DoubleDenseMatrix R) {
         double x = rotation.axis.x, y = rotation.axis.y, z = rotation.axis.z;
         double c = Math.cos(rotation.theta), s = Math.sin(rotation.theta), t = 1 - c;
         R.reshape(3, 3);
@@ -67,7 +67,7 @@ public final class VectorOps {
     }
 
     /** The axis and angle (0 to pi) of a rotation matrix (3 x 3); no rotation gives angle 0 about the x axis. */
-    public static void fromMatrix(DenseMatrix2 R, AxisAngle2 rotation) {
+    public static void fromMatrix(DoubleDenseMatrix R, AxisAngle2 rotation) {
         double cos = (R.get(0, 0) + R.get(1, 1) + R.get(2, 2) - 1) / 2;
         double theta = Math.acos(Math.max(-1, Math.min(1, cos)));
         double x = R.get(2, 1) - R.get(1, 2), y = R.get(0, 2) - R.get(2, 0), z = R.get(1, 0) - R.get(0, 1);

@@ -29,7 +29,7 @@ public class EstimationTest {
         double[] v = {0.3, -0.8, 0.5};
         RodriguesJacobians analytic = new RodriguesJacobians();
         analytic.fillRotationDerivatives(v[0], v[1], v[2]);
-        DenseMatrix2[] byComponent = {analytic.jacobianX, analytic.jacobianY, analytic.jacobianZ};
+        DoubleDenseMatrix[] byComponent = {analytic.jacobianX, analytic.jacobianY, analytic.jacobianZ};
 
         for (int element = 0; element < 9; element++) {
             final int e = element;
@@ -267,25 +267,25 @@ public class EstimationTest {
         }
     };
 
-    private static DerivativeOptimizer<DenseMatrix2> leastSquares() {
+    private static DerivativeOptimizer<DoubleDenseMatrix> leastSquares() {
         return new DerivativeOptimizer<>(new BoundedUpdate(), new GaussNewtonHessian(), new DenseStateMath());
     }
 
     @Test
     public void leastSquaresOptimizerFitsACurve() {
-        JacobianEvaluator<DenseMatrix2> jacobian = new JacobianEvaluator<DenseMatrix2>() {
+        JacobianEvaluator<DoubleDenseMatrix> jacobian = new JacobianEvaluator<DoubleDenseMatrix>() {
             @Override public int getInputCount() { return 2; }
             @Override public int getOutputCount() { return 8; }
-            @Override public DenseMatrix2 createMatrix() { return new DenseMatrix2(8, 2); }
-            @Override public void process(double[] p, DenseMatrix2 out) {
+            @Override public DoubleDenseMatrix createMatrix() { return new DoubleDenseMatrix(8, 2); }
+            @Override public void process(double[] p, DoubleDenseMatrix out) {
                 for (int i = 0; i < 8; i++) {
                     out.set(i, 0, Math.exp(p[1] * i));
                     out.set(i, 1, p[0] * i * Math.exp(p[1] * i));
                 }
             }
         };
-        for (JacobianEvaluator<DenseMatrix2> j : java.util.Arrays.asList(jacobian, null)) {
-            DerivativeOptimizer<DenseMatrix2> optimizer = leastSquares();
+        for (JacobianEvaluator<DoubleDenseMatrix> j : java.util.Arrays.asList(jacobian, null)) {
+            DerivativeOptimizer<DoubleDenseMatrix> optimizer = leastSquares();
             optimizer.fitModel(EXPONENTIAL, j);
             optimizer.updateParameters(new double[]{1, 0}, -10, 10);
             int steps = 0;
@@ -298,7 +298,7 @@ public class EstimationTest {
         }
 
         // a bound on the parameters holds the scale at 1.5
-        DerivativeOptimizer<DenseMatrix2> bounded = leastSquares();
+        DerivativeOptimizer<DoubleDenseMatrix> bounded = leastSquares();
         bounded.fitModel(EXPONENTIAL, null);
         bounded.updateParameters(new double[]{1, 0}, -1, 1.5);
         for (int steps = 0; steps < 200 && !bounded.iterate(); steps++) {
@@ -455,9 +455,9 @@ public class EstimationTest {
         Builder analytic = new Builder();
         analytic.append(points);
         double[] params = {1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5};
-        DenseMatrix2 expected = new NumericalJacobian(distance).createMatrix();
+        DoubleDenseMatrix expected = new NumericalJacobian(distance).createMatrix();
         new NumericalJacobian(distance).process(params, expected);
-        DenseMatrix2 found = analytic.createMatrix();
+        DoubleDenseMatrix found = analytic.createMatrix();
         analytic.process(params, found);
         for (int row = 0; row < points.size(); row++)
             for (int col = 0; col < 7; col++)

@@ -420,15 +420,15 @@ public class LinearAlgebraTest {
         assertTrue(Matrix3Checks.hasNaNVector3(new Vector32(0, Float.NaN, 0)));
     }
 
-    private static DenseMatrix2 dense(int rows, int cols, double... values) {
-        DenseMatrix2 m = new DenseMatrix2(rows, cols);
+    private static DoubleDenseMatrix dense(int rows, int cols, double... values) {
+        DoubleDenseMatrix m = new DoubleDenseMatrix(rows, cols);
         System.arraycopy(values, 0, m.data, 0, values.length);
         return m;
     }
 
-    private static DenseMatrix2 times(DenseMatrix2 a, DenseMatrix2 b, boolean transposeB) {
+    private static DoubleDenseMatrix times(DoubleDenseMatrix a, DoubleDenseMatrix b, boolean transposeB) {
         int n = transposeB ? b.numRows : b.numCols;
-        DenseMatrix2 c = new DenseMatrix2(a.numRows, n);
+        DoubleDenseMatrix c = new DoubleDenseMatrix(a.numRows, n);
         for (int i = 0; i < a.numRows; i++)
             for (int j = 0; j < n; j++)
                 for (int k = 0; k < a.numCols; k++)
@@ -439,20 +439,20 @@ public class LinearAlgebraTest {
     @Test
     public void svdRebuildsTheMatrixAndGivesItsNullVector() {
         // tall: U W V^T is A, singular values descending
-        DenseMatrix2 tall = dense(4, 3, 2, 0, 1, -1, 3, 0, 0, 1, 4, 5, -2, 1);
-        SolverQueue<DenseMatrix2> svd = new DelegatingImage(SvdFactory.create(4, 3, true, true, true));
+        DoubleDenseMatrix tall = dense(4, 3, 2, 0, 1, -1, 3, 0, 0, 1, 4, 5, -2, 1);
+        SolverQueue<DoubleDenseMatrix> svd = new DelegatingImage(SvdFactory.create(4, 3, true, true, true));
         assertTrue(svd.putPixel(tall));
-        DenseMatrix2 rebuilt = times(times(svd.getSubImage(null, false), svd.getPixelInto(null), false),
+        DoubleDenseMatrix rebuilt = times(times(svd.getSubImage(null, false), svd.getPixelInto(null), false),
                 svd.getSubImageNoCopy(null, false), true);
         assertArrayEquals(tall.data, rebuilt.data, 1e-12);
         double[] s = svd.getData();
         assertTrue(s[0] >= s[1] && s[1] >= s[2] && s[2] > 0);
 
         // wide, rank 2: the null vector is the cross product of its rows
-        DenseMatrix2 wide = dense(2, 3, 1, 2, 3, 0, 1, -1);
+        DoubleDenseMatrix wide = dense(2, 3, 1, 2, 3, 0, 1, -1);
         svd = new DelegatingImage(SvdFactory.create(2, 3, false, true, false));
         assertTrue(svd.putPixel(wide));
-        DenseMatrix2 x = SingularValueOps.solve(svd, true, null);
+        DoubleDenseMatrix x = SingularValueOps.solve(svd, true, null);
         double[] cross = {-5, 1, 1};
         double sign = Math.signum(x.data[0] * cross[0]) / Math.sqrt(27);
         for (int i = 0; i < 3; i++)
@@ -462,11 +462,11 @@ public class LinearAlgebraTest {
         svd = SvdFactory.create(3, 3, true, true, false);
         assertTrue(svd.putPixel(dense(3, 3, 1, 2, 3, 2, 4, 6, -1, -2, -3)));
         assertEquals(1, SingularValueOps.rank(svd, 1e-9));
-        DenseMatrix2 u = svd.getSubImage(null, true);
-        DenseMatrix2 identity = times(u, u, true);
+        DoubleDenseMatrix u = svd.getSubImage(null, true);
+        DoubleDenseMatrix identity = times(u, u, true);
         assertArrayEquals(dense(3, 3, 1, 0, 0, 0, 1, 0, 0, 0, 1).data, identity.data, 1e-12);
 
-        DenseMatrix2 h = new DenseMatrix2(1, 1);
+        DoubleDenseMatrix h = new DoubleDenseMatrix(1, 1);
         assertTrue(new DefaultNullSpaceSolver().process(wide, 1, h));
         assertEquals(3, h.numRows);
         assertEquals(0, times(wide, h, false).data[0], 1e-12);
@@ -474,7 +474,7 @@ public class LinearAlgebraTest {
 
     @Test
     public void svdRejectsNaNsAndUnrequestedOrCompactVectors() {
-        SolverQueue<DenseMatrix2> svd = SvdFactory.create(2, 2, false, true, true);
+        SolverQueue<DoubleDenseMatrix> svd = SvdFactory.create(2, 2, false, true, true);
         assertFalse(svd.putPixel(dense(2, 2, 1, Double.NaN, 0, 1)));
         assertTrue(svd.putPixel(dense(2, 3, 1, 2, 3, 0, 1, -1)));
         try {
@@ -520,7 +520,7 @@ public class LinearAlgebraTest {
         }
     }
 
-    private static DoubleSparseMatrix sparse(DenseMatrix2 dense) {
+    private static DoubleSparseMatrix sparse(DoubleDenseMatrix dense) {
         DoubleSparseMatrix m = new DoubleSparseMatrix(dense.numRows, dense.numCols, dense.numRows * dense.numCols);
         for (int j = 0; j < dense.numCols; j++) {
             for (int i = 0; i < dense.numRows; i++) {
@@ -539,8 +539,8 @@ public class LinearAlgebraTest {
 
     @Test
     public void sparseProductsEqualTheDenseProduct() {
-        DenseMatrix2 a = dense(3, 2, 1, 0, 0, 2, 3, 0), b = dense(2, 3, 0, 4, 0, 5, 0, 6);
-        DenseMatrix2 ab = times(a, b, false);
+        DoubleDenseMatrix a = dense(3, 2, 1, 0, 0, 2, 3, 0), b = dense(2, 3, 0, 4, 0, 5, 0, 6);
+        DoubleDenseMatrix ab = times(a, b, false);
 
         DoubleSparseMatrix c = new DoubleSparseMatrix(3, 3, 0);
         SparseOps.spgemm(sparse(a), sparse(b), c, PLUS_TIMES, null, new IndexMapping(), null);
@@ -549,7 +549,7 @@ public class LinearAlgebraTest {
                 assertEquals(ab.get(i, j), c.get(i, j), 0);
         assertEquals(4, c.nonZeroCount);
 
-        DenseMatrix2 out = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix out = new DoubleDenseMatrix(3, 3);
         out.fill(7);
         SparseOps.spmmInit(sparse(a), b, out, PLUS_TIMES);
         assertArrayEquals(ab.data, out.data, 0);
@@ -606,7 +606,7 @@ public class LinearAlgebraTest {
 
     @Test
     public void powerIterationFindsTheDominantAndTheShiftedEigenvector() {
-        DenseMatrix2 a = new DenseMatrix2(2, 2);
+        DoubleDenseMatrix a = new DoubleDenseMatrix(2, 2);
         a.data = new double[]{2, 1, 1, 3};
         IterativeLinearSolver power = new IterativeLinearSolver(2);
         power.setConvergence(200, 1e-12);

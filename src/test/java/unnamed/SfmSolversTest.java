@@ -164,7 +164,7 @@ public class SfmSolversTest {
             List<Candidate2> pairs = new ArrayList<>();
             for (int i = 0; i < n; i++)
                 pairs.add(pair(src[i][0], src[i][1], H));
-            DenseMatrix2 found = new DenseMatrix2(3, 3);
+            DoubleDenseMatrix found = new DoubleDenseMatrix(3, 3);
             assertTrue(estimator.estimate(pairs, found));
             for (int i = 0; i < 9; i++)
                 assertEquals(H[i], found.data[i], 1e-7 * Math.max(1, Math.abs(H[i])));
@@ -176,7 +176,7 @@ public class SfmSolversTest {
         double[] identity = {1, 0, 0, 0, 1, 0, 0, 0, 1};
         List<Candidate2> three = List.of(pair(0, 0, identity), pair(1, 0, identity), pair(0, 1, identity));
         try {
-            new HomographyEstimator().estimate(three, new DenseMatrix2(3, 3));
+            new HomographyEstimator().estimate(three, new DoubleDenseMatrix(3, 3));
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -206,9 +206,9 @@ public class SfmSolversTest {
         return c;
     }
 
-    private static DenseMatrix2 fundamental() {
+    private static DoubleDenseMatrix fundamental() {
         // F = [t]x R
-        DenseMatrix2 F = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix F = new DoubleDenseMatrix(3, 3);
         double[] tx = {0, -T[2], T[1], T[2], 0, -T[0], -T[1], T[0], 0};
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 3; c++)
@@ -222,7 +222,7 @@ public class SfmSolversTest {
         PoseEstimator estimator = new PoseEstimator();
         estimator.refine(fundamental(), null);
         assertTrue(estimator.solve(planePair(0.1, 0.2), planePair(-0.3, 0.1), planePair(0.2, -0.25)));
-        DenseMatrix2 H = estimator.getSolution();
+        DoubleDenseMatrix H = estimator.getSolution();
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 3; c++)
                 assertEquals(R[r * 3 + c] + T[r] * N[c] / D, H.get(r, c), 1e-9);
@@ -234,7 +234,7 @@ public class SfmSolversTest {
         assertEquals(other.p2.y, mapped.y / mapped.z, 1e-9);
     }
 
-    private static double epipolarError(DenseMatrix2 F, DoublePoint2D p1, DoublePoint2D p2) {
+    private static double epipolarError(DoubleDenseMatrix F, DoublePoint2D p1, DoublePoint2D p2) {
         DoublePoint3D Fx = new DoublePoint3D();
         HomogeneousMath.matrixPointProduct(F, p1, Fx);
         return p2.x * Fx.x + p2.y * Fx.y + Fx.z;
@@ -242,7 +242,7 @@ public class SfmSolversTest {
 
     @Test
     public void noisyPairIsMovedOntoTheEpipolarConstraint() {
-        DenseMatrix2 F = fundamental();
+        DoubleDenseMatrix F = fundamental();
         Candidate2 pair = planePair(0.1, 0.2);
         pair.p2.set(pair.p2.x + 0.01, pair.p2.y - 0.02);
         double before = epipolarError(F, pair.p1, pair.p2);
@@ -451,7 +451,7 @@ public class SfmSolversTest {
         scene.initialize(3, 5);
         observed.entries.resize(3);
         for (int v = 0; v < 3; v++) {
-            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            DoubleDenseMatrix P = new DoubleDenseMatrix(3, 4);
             for (int i = 0; i < 3; i++) {
                 P.set(i, i, 1);
                 P.set(i, 3, t[v][i]);
@@ -538,13 +538,13 @@ public class SfmSolversTest {
     public void dualQuadricProjectedByEachCameraGivesItsCalibration() {
         // P = K [R | t]; the metric dual quadric diag(1, 1, 1, 0) projects to K K^T
         double f = 400, cx = 320, cy = 240;
-        DenseMatrix2 K = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix K = new DoubleDenseMatrix(3, 3);
         K.set(0, 0, f); K.set(0, 2, cx); K.set(1, 1, f); K.set(1, 2, cy); K.set(2, 2, 1);
         double c = Math.cos(0.3), s = Math.sin(0.3);
-        DenseMatrix2 Rt = new DenseMatrix2(3, 4);
+        DoubleDenseMatrix Rt = new DoubleDenseMatrix(3, 4);
         double[] rt = {c, 0, s, 1, 0, 1, 0, -2, -s, 0, c, 0.5};
         System.arraycopy(rt, 0, Rt.data, 0, 12);
-        DenseMatrix2 P = new DenseMatrix2(3, 4);
+        DoubleDenseMatrix P = new DoubleDenseMatrix(3, 4);
         LinearAlgebra.mult(K, Rt, P);
         LinearAlgebra.scale(3, P);
 
@@ -552,7 +552,7 @@ public class SfmSolversTest {
         helper.applyAll(List.of(P));
         Matrix4x4 Q = new Matrix4x4();
         TransformHelper.loadFromArray(Q, new double[]{1, 0, 0, 0, 1, 0, 0, 1, 0, 0});
-        DenseMatrix2 w = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix w = new DoubleDenseMatrix(3, 3);
         helper.computeTransform(helper.pool.get(0), Q, w);
         double[][] expected = {{f * f + cx * cx, cx * cy, cx}, {cx * cy, f * f + cy * cy, cy}, {cx, cy, 1}};
         for (int i = 0; i < 3; i++)
@@ -638,13 +638,13 @@ public class SfmSolversTest {
     @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
-        DenseMatrix2 sideways = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix sideways = new DoubleDenseMatrix(3, 3);
         System.arraycopy(new double[] {0, 0, 0.5, 0, 0, -1, -0.5, 1, 0}, 0, sideways.data, 0, 9);
-        for (DenseMatrix2 F : List.of(fundamental(), sideways)) {
+        for (DoubleDenseMatrix F : List.of(fundamental(), sideways)) {
             TriangleSolver codec = new TriangleSolver();
             double[] params = new double[codec.getParameterCount()];
             codec.encode(F, params);
-            DenseMatrix2 decoded = new DenseMatrix2(3, 3);
+            DoubleDenseMatrix decoded = new DoubleDenseMatrix(3, 3);
             codec.decode(params, decoded);
             // the same matrix up to scale
             int largest = 0;
@@ -833,7 +833,7 @@ public class SfmSolversTest {
         ReprojectionJacobian jacobian = new ReprojectionJacobian();
         jacobian.setPoints(points);
         double[] params = {0.5, 0.25, 2, 1.5};
-        DenseMatrix2 J = jacobian.createMatrix();
+        DoubleDenseMatrix J = jacobian.createMatrix();
         assertEquals(3, J.numRows);
         assertEquals(4, J.numCols);
         jacobian.process(params, J);
@@ -994,10 +994,10 @@ public class SfmSolversTest {
     @Test
     public void motionRecoveredFromAnEssentialMatrixThroughItsFourDecompositions() {
         // the generator of E is handed in: here the true E = [t]x R, whatever the pairs
-        DenseMatrix2 essential = fundamental();
+        DoubleDenseMatrix essential = fundamental();
         ValueMapper linear = new ValueMapper() {
             public int getMinimumPoints() { return 8; }
-            public boolean generate(List<Candidate2> sample, DenseMatrix2 output) {
+            public boolean generate(List<Candidate2> sample, DoubleDenseMatrix output) {
                 output.setTo(essential);
                 return sample.size() >= 4;
             }
@@ -1173,7 +1173,7 @@ public class SfmSolversTest {
             assertEquals(0, scene.points.get(2).coordinates[k], 1e-12);
         for (int v = 0; v < 3; v++) {
             Views.DataSetElement e = observed.entries.get(v);
-            DenseMatrix2 P = scene.views.get(v).transform;
+            DoubleDenseMatrix P = scene.views.get(v).transform;
             double meanX = 0;
             for (int i = 0; i < e.count(); i++) {
                 double[] X = scene.points.get(e.pointIdAt(i)).coordinates;
@@ -1211,7 +1211,7 @@ public class SfmSolversTest {
     @Test
     public void matrixRebuiltWithItsSingularValuesChanged() {
         double[] U = rotation(0.7, -0.3), V = rotation(-0.4, 1.1);
-        DenseMatrix2 m = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix m = new DoubleDenseMatrix(3, 3);
         m.data = mult3(mult3(U, new double[] {1, 0, 0, 0, 3, 0, 0, 0, 2}, false), V, true);
         // the smallest singular value dropped: the nearest matrix of rank two
         PointTracker tracker = new PointTracker(w -> w.set(2, 2, 0));
@@ -1228,7 +1228,7 @@ public class SfmSolversTest {
         double[][] t = {{0, 0, 0}, {-1, 0.1, 0.05}, {0.8, -0.4, 0.1}};
         // the projective scene: P_i = K [R_i | t_i] H0, H0 = [K^-1 0; v 1], so that P_1 = [I | 0]
         double[][] H0 = {{1 / f, 0, 0, 0}, {0, 1 / f, 0, 0}, {0, 0, 1, 0}, {0.1, -0.2, 0.05, 1}};
-        List<DenseMatrix2> cameras = new ArrayList<>();
+        List<DoubleDenseMatrix> cameras = new ArrayList<>();
         for (int v = 1; v < 3; v++) {
             double[][] KRt = new double[3][4];
             for (int r = 0; r < 3; r++) {
@@ -1237,7 +1237,7 @@ public class SfmSolversTest {
                     KRt[r][c] = k * rot[v][r * 3 + c];
                 KRt[r][3] = k * t[v][r];
             }
-            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            DoubleDenseMatrix P = new DoubleDenseMatrix(3, 4);
             for (int r = 0; r < 3; r++)
                 for (int c = 0; c < 4; c++)
                     for (int k = 0; k < 4; k++)
@@ -1307,7 +1307,7 @@ public class SfmSolversTest {
         // homogeneous points are only scaled to unit length
         Scene homogeneous = new Scene(true);
         homogeneous.initialize(1, 1);
-        homogeneous.setView(0, true, new DenseMatrix2(3, 4), 640, 480);
+        homogeneous.setView(0, true, new DoubleDenseMatrix(3, 4), 640, 480);
         homogeneous.points.get(0).set(2, 0, 0, 2);
         Views none = new Views();
         none.entries.resize(1);

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Dense matrix of doubles stored row by row: element (row, col) is {@code data[row * numCols + col]}.
  * The data array may be longer than numRows * numCols, so a reshape to a smaller size keeps it.
  */
-public class DenseMatrix2 implements Resettable2, Matrix4 {
+public class DoubleDenseMatrix implements Resettable2, Matrix4 {
 
 	public double[] data;
 
@@ -16,7 +16,7 @@ public class DenseMatrix2 implements Resettable2, Matrix4 {
 
 	private String label;
 
-	public DenseMatrix2(int numRows, int numCols) {
+	public DoubleDenseMatrix(int numRows, int numCols) {
 		data = new double[numRows * numCols];
 		this.numRows = numRows;
 		this.numCols = numCols;
@@ -41,27 +41,27 @@ public class DenseMatrix2 implements Resettable2, Matrix4 {
 	}
 
 	/** Copies the other matrix into this one, taking its shape. */
-	public void set(DenseMatrix2 other) {
+	public void set(DoubleDenseMatrix other) {
 		setTo(other);
 	}
 
-	public void setTo(DenseMatrix2 other) {
+	public void setTo(DoubleDenseMatrix other) {
 		reshape(other.numRows, other.numCols, false);
 		System.arraycopy(other.data, 0, data, 0, other.numRows * other.numCols);
 	}
 
 	@Override
 	public void setTo(Resettable2 other) {
-		setTo((DenseMatrix2) other);
+		setTo((DoubleDenseMatrix) other);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Resettable2> T createLike() {
-		return (T) new DenseMatrix2(numRows, numCols);
+		return (T) new DoubleDenseMatrix(numRows, numCols);
 	}
 
-	public void copyFrom(DenseMatrix2 other) {
+	public void copyFrom(DoubleDenseMatrix other) {
 		setTo(other);
 	}
 
@@ -129,7 +129,7 @@ public class DenseMatrix2 implements Resettable2, Matrix4 {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T copy() {
-		DenseMatrix2 out = new DenseMatrix2(numRows, numCols);
+		DoubleDenseMatrix out = new DoubleDenseMatrix(numRows, numCols);
 		out.setTo(this);
 		return (T) out;
 	}
@@ -178,13 +178,13 @@ public class DenseMatrix2 implements Resettable2, Matrix4 {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T create(int rows, int cols) {
-		return (T) new DenseMatrix2(rows, cols);
+		return (T) new DoubleDenseMatrix(rows, cols);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T transpose() {
-		DenseMatrix2 out = new DenseMatrix2(numCols, numRows);
+		DoubleDenseMatrix out = new DoubleDenseMatrix(numCols, numRows);
 		for (int row = 0; row < numRows; row++)
 			for (int col = 0; col < numCols; col++)
 				out.data[col * numRows + row] = data[row * numCols + col];
