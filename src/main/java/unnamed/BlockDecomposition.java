@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * A decomposition of a row-major {@link Matrix32} that its solver runs on the same matrix laid out in square blocks
+ * A decomposition of a row-major {@link FloatDenseMatrix} that its solver runs on the same matrix laid out in square blocks
  * of side dimension ({@link FloatBlockMatrix}): the matrix is rearranged in place before the solver is handed it and
  * put back in row-major order afterwards unless the solver keeps it (the float twin of {@link SmoothingFilter}).
  */
-public class BlockDecomposition implements MatrixSource2<Matrix32> {
+public class BlockDecomposition implements MatrixSource2<FloatDenseMatrix> {
 
     protected MatrixSource2<FloatBlockMatrix> solver;
 
@@ -22,7 +22,7 @@ public class BlockDecomposition implements MatrixSource2<Matrix32> {
     }
 
     @Override
-    public boolean process(Matrix32 matrix) {
+    public boolean process(FloatDenseMatrix matrix) {
         grid.numRows = matrix.numRows;
         grid.numCols = matrix.numCols;
         grid.blockLength = dimension;

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class CholeskyDecomposition3 implements LdlDecomposition<Matrix32>
+public class CholeskyDecomposition3 implements LdlDecomposition<FloatDenseMatrix>
 {
-    private Matrix32 matrix;
+    private FloatDenseMatrix matrix;
     float[] work;
     private float[] diagonal;
     private int capacity;
@@ -13,7 +13,7 @@ public class CholeskyDecomposition3 implements LdlDecomposition<Matrix32>
     }
 
     @Override
-    public boolean decompose(Matrix32 A)
+    public boolean decompose(FloatDenseMatrix A)
     {
         final int n = A.numRows;
         if(n > capacity) {
@@ -54,11 +54,11 @@ public class CholeskyDecomposition3 implements LdlDecomposition<Matrix32>
     }
 
     @Override
-    public Matrix32 getD(@Nullable2 Matrix32 destination) {
+    public FloatDenseMatrix getD(@Nullable2 FloatDenseMatrix destination) {
         return FloatMatrixOps.diag(destination, matrix.numCols, diagonal);
     }
 
-    public Matrix32 getMatrix() {
+    public FloatDenseMatrix getMatrix() {
         return matrix;
     }
 
@@ -71,7 +71,7 @@ public class CholeskyDecomposition3 implements LdlDecomposition<Matrix32>
     public void allocate(int i, int j) {
         if(i != j) throw new IllegalArgumentException("Can only decompose square matrices");
         capacity = i;
-        matrix = new Matrix32(capacity, capacity);
+        matrix = new FloatDenseMatrix(capacity, capacity);
         work = new float[capacity];
         diagonal = new float[capacity];
     }
@@ -83,7 +83,7 @@ public class CholeskyDecomposition3 implements LdlDecomposition<Matrix32>
     }
 
     @Override
-    public Matrix32 getL(@Nullable2 Matrix32 lower) {
+    public FloatDenseMatrix getL(@Nullable2 FloatDenseMatrix lower) {
         if(lower == null) {
             lower = matrix.copy();
         } else {

@@ -19,7 +19,7 @@ public class ColumnTransform extends TransformBase
     }
 
     @Override
-    public void apply (Matrix32 input, Matrix32 output)
+    public void apply (FloatDenseMatrix input, FloatDenseMatrix output)
     {
         // Shapes are checked before the raw arrays are indexed by size and cols.
         Copier.validate (context, size, input, output);

@@ -7,11 +7,11 @@ public class ConicFitter implements Fitter<FloatPoint2D, Conic> {
      * design and solution are reused by every call, so one instance must not fit from two threads
      * at once.
      */
-    private LinearSolver<Matrix32> solver = new DefaultLinearSolver();
-    private Matrix32 design = new Matrix32(6, 6);
-    private Matrix32 solution = new Matrix32(6, 1);
+    private LinearSolver<FloatDenseMatrix> solver = new DefaultLinearSolver();
+    private FloatDenseMatrix design = new FloatDenseMatrix(6, 6);
+    private FloatDenseMatrix solution = new FloatDenseMatrix(6, 1);
 
-    public LinearSolver<Matrix32> getSolver() {
+    public LinearSolver<FloatDenseMatrix> getSolver() {
         return solver;
     }
 
@@ -86,7 +86,7 @@ public class ConicFitter implements Fitter<FloatPoint2D, Conic> {
         return true;
     }
 
-    public void setSolver(LinearSolver<Matrix32> solver) {
+    public void setSolver(LinearSolver<FloatDenseMatrix> solver) {
         this.solver = solver;
     }
 }

@@ -29,19 +29,19 @@ public final class Copier {
     /**
      * Checks that B has the rows of the solved system (rows x cols) and reshapes X to cols x (B's columns).
      */
-    public static void checkShapes(int rows, int cols, Matrix32 B, Matrix32 X) {
+    public static void checkShapes(int rows, int cols, FloatDenseMatrix B, FloatDenseMatrix X) {
         if (B.numRows != rows)
             throw new IllegalArgumentException("Unexpected number of rows in B: " + B.numRows + " expected " + rows);
         X.reshape(cols, B.numCols);
     }
 
     /** Same check as {@link #checkShapes}. */
-    public static void copyInto(int rows, int cols, Matrix32 B, Matrix32 X) {
+    public static void copyInto(int rows, int cols, FloatDenseMatrix B, FloatDenseMatrix X) {
         checkShapes(rows, cols, B, X);
     }
 
     /** Same check as {@link #checkShapes}. */
-    public static void prepare(int rows, int cols, Matrix32 B, Matrix32 X) {
+    public static void prepare(int rows, int cols, FloatDenseMatrix B, FloatDenseMatrix X) {
         checkShapes(rows, cols, B, X);
     }
 
@@ -124,12 +124,12 @@ public final class Copier {
     }
 
     /** The shapes of two operands, for error messages. */
-    public static String describeShapes(SparseMatrix a, Matrix32 b) {
+    public static String describeShapes(SparseMatrix a, FloatDenseMatrix b) {
         return "A = " + a.numRows + "x" + a.numCols + ", B = " + b.numRows + "x" + b.numCols;
     }
 
     /** The shapes of two operands and the output, for error messages. */
-    public static String describeAllShapes(SparseMatrix a, Matrix32 b, Matrix32 c) {
+    public static String describeAllShapes(SparseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
         return describeShapes(a, b) + ", C = " + c.numRows + "x" + c.numCols;
     }
 
@@ -144,9 +144,9 @@ public final class Copier {
     }
 
     /** output shaped rows x cols, or a new such matrix when output is null. */
-    public static Matrix32 reshapeDense(@Nullable2 Matrix32 output, int rows, int cols) {
+    public static FloatDenseMatrix reshapeDense(@Nullable2 FloatDenseMatrix output, int rows, int cols) {
         if (output == null)
-            return new Matrix32(rows, cols);
+            return new FloatDenseMatrix(rows, cols);
         output.reshape(rows, cols);
         return output;
     }

@@ -12,12 +12,12 @@ public class DecomposerFactory {
 	 * @param needV   whether V is computed
 	 * @param compact only min(rows, cols) singular vectors in U and V
 	 */
-	public static FloatArrayProvider<Matrix32> create(int numRows, int numCols, boolean needU, boolean needV, boolean compact) {
+	public static FloatArrayProvider<FloatDenseMatrix> create(int numRows, int numCols, boolean needU, boolean needV, boolean compact) {
 		return new FloatSvd(SvdFactory.create(numRows, numCols, needU, needV, compact));
 	}
 
 	/** The float decomposition, worked out in double precision by the dense matrices' SVD. */
-	static class FloatSvd implements FloatArrayProvider<Matrix32> {
+	static class FloatSvd implements FloatArrayProvider<FloatDenseMatrix> {
 		private final SolverQueue<DoubleDenseMatrix> svd;
 		private final DoubleDenseMatrix work = new DoubleDenseMatrix(1, 1);
 		private float[] singular = new float[0];
@@ -27,7 +27,7 @@ public class DecomposerFactory {
 		}
 
 		@Override
-		public boolean process(Matrix32 m) {
+		public boolean process(FloatDenseMatrix m) {
 			work.reshape(m.numRows, m.numCols);
 			for (int i = 0; i < m.numRows * m.numCols; i++)
 				work.data[i] = m.data[i];
@@ -46,18 +46,18 @@ public class DecomposerFactory {
 		}
 
 		@Override
-		public Matrix32 getFirst(@Nullable2 Matrix32 storage, boolean transposed) {
+		public FloatDenseMatrix getFirst(@Nullable2 FloatDenseMatrix storage, boolean transposed) {
 			return toFloat(svd.getSubImage(null, transposed), storage);
 		}
 
 		@Override
-		public Matrix32 getSecond(@Nullable2 Matrix32 storage, boolean transposed) {
+		public FloatDenseMatrix getSecond(@Nullable2 FloatDenseMatrix storage, boolean transposed) {
 			return toFloat(svd.getSubImageNoCopy(null, transposed), storage);
 		}
 
-		private static Matrix32 toFloat(DoubleDenseMatrix m, @Nullable2 Matrix32 storage) {
+		private static FloatDenseMatrix toFloat(DoubleDenseMatrix m, @Nullable2 FloatDenseMatrix storage) {
 			if (storage == null)
-				storage = new Matrix32(m.numRows, m.numCols);
+				storage = new FloatDenseMatrix(m.numRows, m.numCols);
 			else
 				storage.reshape(m.numRows, m.numCols);
 			for (int i = 0; i < m.numRows * m.numCols; i++)

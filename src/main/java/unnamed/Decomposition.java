@@ -12,9 +12,9 @@ import java.util.List;
  * diagonal hold reflector j (u<sub>j</sub> = 1 is implied), its entries at and left of the diagonal hold R transposed,
  * and {@link #getDiagonal()}[j] is the reflector's gamma: Q<sub>j</sub> = I - gamma u u<sup>T</sup>.
  */
-public class Decomposition implements Collection2<Matrix32> {
+public class Decomposition implements Collection2<FloatDenseMatrix> {
 
-    private final Matrix32 decomposed = new Matrix32(0, 0);
+    private final FloatDenseMatrix decomposed = new FloatDenseMatrix(0, 0);
 
     private float[] gammas = new float[0];
 
@@ -23,7 +23,7 @@ public class Decomposition implements Collection2<Matrix32> {
     private int cols;
 
     /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
-    public boolean decompose(Matrix32 A) {
+    public boolean decompose(FloatDenseMatrix A) {
         rows = A.numRows;
         cols = A.numCols;
         FloatMatrixOps.transpose(A, decomposed);
@@ -70,7 +70,7 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     @Override
-    public boolean process(Matrix32 matrix) {
+    public boolean process(FloatDenseMatrix matrix) {
         return decompose(matrix);
     }
 
@@ -86,7 +86,7 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     /** The transposed work matrix: reflectors and R, see the class comment. */
-    public Matrix32 getDecomposed() {
+    public FloatDenseMatrix getDecomposed() {
         return decomposed;
     }
 
@@ -98,10 +98,10 @@ public class Decomposition implements Collection2<Matrix32> {
     /**
      * R, upper triangular, written into R (created when null): min(m, n) x n when compact, else m x n.
      */
-    public Matrix32 getFactor(Matrix32 R, boolean compact) {
+    public FloatDenseMatrix getFactor(FloatDenseMatrix R, boolean compact) {
         int height = compact ? Math.min(rows, cols) : rows;
         if (R == null)
-            R = new Matrix32(height, cols);
+            R = new FloatDenseMatrix(height, cols);
         else
             R.reshape(height, cols);
         R.zero();
@@ -115,10 +115,10 @@ public class Decomposition implements Collection2<Matrix32> {
      * Q, orthogonal, the product of the reflectors, written into Q (created when null): m x min(m, n) when compact,
      * else m x m.
      */
-    public Matrix32 addLeft(Matrix32 Q, boolean compact) {
+    public FloatDenseMatrix addLeft(FloatDenseMatrix Q, boolean compact) {
         int width = compact ? Math.min(rows, cols) : rows;
         if (Q == null)
-            Q = new Matrix32(rows, width);
+            Q = new FloatDenseMatrix(rows, width);
         else
             Q.reshape(rows, width);
         Q.zero();

@@ -4,12 +4,12 @@ package unnamed;
  * Null space of A from the eigenvectors of A<sup>T</sup>A (its right singular vectors) with the smallest
  * eigenvalues, found by cyclic Jacobi rotations in double precision.
  */
-public class DefaultLinearSolver implements LinearSolver<Matrix32> {
+public class DefaultLinearSolver implements LinearSolver<FloatDenseMatrix> {
 
 	private static final int MAX_SWEEPS = 100;
 
 	@Override
-	public boolean solve(Matrix32 A, int count, Matrix32 nullSpace) {
+	public boolean solve(FloatDenseMatrix A, int count, FloatDenseMatrix nullSpace) {
 		final int m = A.numRows, n = A.numCols;
 		if (m < n || count > n)
 			return false;

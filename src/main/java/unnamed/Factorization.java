@@ -6,7 +6,7 @@ package unnamed;
  * reflector j below it (u<sub>j</sub> = 1 is implied), with Q<sub>j</sub> = I - {@link #getScales()}[j] u
  * u<sup>T</sup>. {@link #factors} holds the leading rank x rank block of R, row-major.
  */
-public class Factorization implements Collection2<Matrix32> {
+public class Factorization implements Collection2<FloatDenseMatrix> {
 
     /** R<sub>11</sub>: the leading rank x rank block of R, row-major. */
     public float[] factors = new float[0];
@@ -20,7 +20,7 @@ public class Factorization implements Collection2<Matrix32> {
     private int rank;
 
     /** Factors A, which is left untouched. */
-    public boolean decompose(Matrix32 A) {
+    public boolean decompose(FloatDenseMatrix A) {
         int m = A.numRows, n = A.numCols;
         if (columns.length < n || (n > 0 && columns[0].length < m)) {
             columns = new float[n][m];
@@ -97,7 +97,7 @@ public class Factorization implements Collection2<Matrix32> {
     }
 
     @Override
-    public boolean process(Matrix32 matrix) {
+    public boolean process(FloatDenseMatrix matrix) {
         return decompose(matrix);
     }
 

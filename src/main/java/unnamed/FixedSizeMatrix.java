@@ -27,7 +27,7 @@ public interface FixedSizeMatrix extends Grid2
 	@Override
 	@SuppressWarnings("unchecked")
 	default <T extends Matrix> T transpose() {
-		Matrix32 out = new Matrix32(getNumCols(), getNumRows());
+		FloatDenseMatrix out = new FloatDenseMatrix(getNumCols(), getNumRows());
 		for (int row = 0; row < getNumRows(); row++)
 			for (int col = 0; col < getNumCols(); col++)
 				out.set(col, row, get(row, col));

@@ -2,13 +2,13 @@ package unnamed;
 
 public class FloatInverseSolver {
 
-    public static void applyTransform(Applier<Matrix32> applier, Matrix32 source, Matrix32 target) {
+    public static void applyTransform(Applier<FloatDenseMatrix> applier, FloatDenseMatrix source, FloatDenseMatrix target) {
         target.reshape(source.numRows, source.numCols);
         target.setIdentity();
         applier.solve(target, target);
     }
 
-    public static void applyTransformPair(Applier<Matrix32> applier, Matrix32 source, Matrix32 target, Matrix32 temp) {
+    public static void applyTransformPair(Applier<FloatDenseMatrix> applier, FloatDenseMatrix source, FloatDenseMatrix target, FloatDenseMatrix temp) {
         target.reshape(source.numRows, source.numCols);
         temp.setIdentity();
         applier.solve(temp, target);

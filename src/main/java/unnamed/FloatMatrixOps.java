@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * Common operations on dense row-major {@link Matrix32} matrices. Outputs are reshaped to the size of the result;
+ * Common operations on dense row-major {@link FloatDenseMatrix} matrices. Outputs are reshaped to the size of the result;
  * an output may not be one of the inputs of a product.
  */
 public final class FloatMatrixOps {
@@ -12,27 +12,27 @@ public final class FloatMatrixOps {
     }
 
     /** A new rows x cols matrix of zeros. */
-    public static Matrix32 create(int rows, int cols) {
-        return new Matrix32(rows, cols);
+    public static FloatDenseMatrix create(int rows, int cols) {
+        return new FloatDenseMatrix(rows, cols);
     }
 
     /** A new size x size identity matrix. */
-    public static Matrix32 identity(int size) {
-        Matrix32 ret = new Matrix32(size, size);
+    public static FloatDenseMatrix identity(int size) {
+        FloatDenseMatrix ret = new FloatDenseMatrix(size, size);
         ret.setIdentity();
         return ret;
     }
 
-    public static void setIdentity(Matrix32 m) {
+    public static void setIdentity(FloatDenseMatrix m) {
         m.setIdentity();
     }
 
-    public static void fill(Matrix32 m, float value) {
+    public static void fill(FloatDenseMatrix m, float value) {
         Arrays.fill(m.data, 0, m.numRows * m.numCols, value);
     }
 
     /** c = a * b */
-    public static void multiply(Matrix32 a, Matrix32 b, Matrix32 c) {
+    public static void multiply(FloatDenseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
         if (a.numCols != b.numRows)
             throw new IllegalArgumentException("Columns of a don't match rows of b: " + a.numCols + " != " + b.numRows);
         checkNotAliased(a, b, c);
@@ -47,7 +47,7 @@ public final class FloatMatrixOps {
     }
 
     /** c = a<sup>T</sup> * b */
-    public static void multiplyTransposeA(Matrix32 a, Matrix32 b, Matrix32 c) {
+    public static void multiplyTransposeA(FloatDenseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
         if (a.numRows != b.numRows)
             throw new IllegalArgumentException("Rows of a don't match rows of b: " + a.numRows + " != " + b.numRows);
         checkNotAliased(a, b, c);
@@ -62,7 +62,7 @@ public final class FloatMatrixOps {
     }
 
     /** c = a * b<sup>T</sup> */
-    public static void multiplyTransposed(Matrix32 a, Matrix32 b, Matrix32 c) {
+    public static void multiplyTransposed(FloatDenseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
         if (a.numCols != b.numCols)
             throw new IllegalArgumentException("Columns of a don't match columns of b: " + a.numCols + " != " + b.numCols);
         checkNotAliased(a, b, c);
@@ -77,7 +77,7 @@ public final class FloatMatrixOps {
     }
 
     /** out = a<sup>T</sup>; a and out may be the same matrix. */
-    public static void transpose(Matrix32 a, Matrix32 out) {
+    public static void transpose(FloatDenseMatrix a, FloatDenseMatrix out) {
         float[] src = a == out ? Arrays.copyOf(a.data, a.numRows * a.numCols) : a.data;
         int rows = a.numRows, cols = a.numCols;
         out.reshape(cols, rows);
@@ -87,7 +87,7 @@ public final class FloatMatrixOps {
     }
 
     /** c = a - b */
-    public static void subtract(Matrix32 a, Matrix32 b, Matrix32 c) {
+    public static void subtract(FloatDenseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
         if (a.numRows != b.numRows || a.numCols != b.numCols)
             throw new IllegalArgumentException("a and b don't have the same shape");
         c.reshape(a.numRows, a.numCols);
@@ -96,19 +96,19 @@ public final class FloatMatrixOps {
     }
 
     /** m = alpha * m */
-    public static void scale(float alpha, Matrix32 m) {
+    public static void scale(float alpha, FloatDenseMatrix m) {
         for (int i = 0; i < m.numRows * m.numCols; i++)
             m.data[i] *= alpha;
     }
 
     /** m = m / value */
-    public static void divideBy(Matrix32 m, float value) {
+    public static void divideBy(FloatDenseMatrix m, float value) {
         for (int i = 0; i < m.numRows * m.numCols; i++)
             m.data[i] /= value;
     }
 
     /** Determinant of a square matrix, by Gaussian elimination with partial pivoting on a copy. */
-    public static float determinant(Matrix32 m) {
+    public static float determinant(FloatDenseMatrix m) {
         int n = m.numRows;
         if (n != m.numCols)
             throw new IllegalArgumentException("Must be a square matrix");
@@ -148,9 +148,9 @@ public final class FloatMatrixOps {
      * A width x width matrix with the given values on its diagonal and zeros elsewhere, written into dest
      * (created when null).
      */
-    public static Matrix32 diag(Matrix32 dest, int width, float... values) {
+    public static FloatDenseMatrix diag(FloatDenseMatrix dest, int width, float... values) {
         if (dest == null)
-            dest = new Matrix32(width, width);
+            dest = new FloatDenseMatrix(width, width);
         else {
             dest.reshape(width, width);
             dest.zero();
@@ -160,7 +160,7 @@ public final class FloatMatrixOps {
         return dest;
     }
 
-    private static void checkNotAliased(Matrix32 a, Matrix32 b, Matrix32 c) {
+    private static void checkNotAliased(FloatDenseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
         if (c == a || c == b)
             throw new IllegalArgumentException("The output can't be one of the inputs");
     }

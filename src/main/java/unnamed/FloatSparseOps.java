@@ -24,7 +24,7 @@ public class FloatSparseOps {
         return output;
     }
 
-    public static Matrix32 multiplyDenseVector(SparseMatrix a, Matrix32 b, @Nullable2 Matrix32 output, ElementOps mappers) {
+    public static FloatDenseMatrix multiplyDenseVector(SparseMatrix a, FloatDenseMatrix b, @Nullable2 FloatDenseMatrix output, ElementOps mappers) {
         if (a.numCols != b.numRows) {
             throw new MatrixException("Inconsistent matrix shapes. "+Copier.describeShapes(a, b));
         }
@@ -46,35 +46,35 @@ public class FloatSparseOps {
         return output;
     }
 
-    public static void multiplyInto(SparseMatrix a, Matrix32 b, Matrix32 output, ElementOps mappers) {
+    public static void multiplyInto(SparseMatrix a, FloatDenseMatrix b, FloatDenseMatrix output, ElementOps mappers) {
         if (a.numRows != output.numRows || b.numCols != output.numCols) {
             throw new IllegalArgumentException("Inconsistent matrix shapes. "+Copier.describeAllShapes(a, b, output));
         }
         MultiplyKernels.multiplyInto(a, b, output, mappers);
     }
 
-    public static void multiplyIntoTransA(SparseMatrix a, Matrix32 b, Matrix32 output, ElementOps mappers) {
+    public static void multiplyIntoTransA(SparseMatrix a, FloatDenseMatrix b, FloatDenseMatrix output, ElementOps mappers) {
         if (a.numCols != output.numRows || b.numCols != output.numCols) {
             throw new IllegalArgumentException("Inconsistent matrix shapes. "+Copier.describeAllShapes(a, b, output));
         }
         MultiplyKernels.multiplyTransAInto(a, b, output, mappers);
     }
 
-    public static void multiplyIntoTransB(SparseMatrix a, Matrix32 b, Matrix32 output, ElementOps mappers) {
+    public static void multiplyIntoTransB(SparseMatrix a, FloatDenseMatrix b, FloatDenseMatrix output, ElementOps mappers) {
         if (a.numCols != output.numRows || b.numRows != output.numCols) {
             throw new IllegalArgumentException("Inconsistent matrix shapes. "+Copier.describeAllShapes(a, b, output));
         }
         MultiplyKernels.multiplyTransABInto(a, b, output, mappers);
     }
 
-    public static void multiplyIntoTransAB(SparseMatrix a, Matrix32 b, Matrix32 output, ElementOps mappers) {
+    public static void multiplyIntoTransAB(SparseMatrix a, FloatDenseMatrix b, FloatDenseMatrix output, ElementOps mappers) {
         if (a.numRows != output.numRows || b.numRows != output.numCols) {
             throw new IllegalArgumentException("Inconsistent matrix shapes. "+Copier.describeAllShapes(a, b, output));
         }
         MultiplyKernels.multiplyTransBInto(a, b, output, mappers);
     }
 
-    public static Matrix32 multiplyLeft(SparseMatrix a, Matrix32 b, @Nullable2 Matrix32 output, ElementOps mappers) {
+    public static FloatDenseMatrix multiplyLeft(SparseMatrix a, FloatDenseMatrix b, @Nullable2 FloatDenseMatrix output, ElementOps mappers) {
         if (a.numRows != b.numRows) {
             throw new MatrixException("Inconsistent matrix shapes. " + Copier.describeShapes(a, b));
         }
@@ -83,7 +83,7 @@ public class FloatSparseOps {
         return output;
     }
 
-    public static Matrix32 multiplyRight(SparseMatrix a, Matrix32 b, Matrix32 output, ElementOps mappers) {
+    public static FloatDenseMatrix multiplyRight(SparseMatrix a, FloatDenseMatrix b, FloatDenseMatrix output, ElementOps mappers) {
         if (a.numRows != b.numCols) {
             throw new MatrixException("Inconsistent matrix shapes. " + Copier.describeShapes(a, b));
         }
@@ -92,7 +92,7 @@ public class FloatSparseOps {
         return output;
     }
 
-    public static Matrix32 multiplyTransLeft(SparseMatrix a, Matrix32 b, @Nullable2 Matrix32 output, ElementOps mappers) {
+    public static FloatDenseMatrix multiplyTransLeft(SparseMatrix a, FloatDenseMatrix b, @Nullable2 FloatDenseMatrix output, ElementOps mappers) {
         if (a.numCols != b.numCols) {
             throw new MatrixException("Inconsistent matrix shapes. " + Copier.describeShapes(a, b));
         }

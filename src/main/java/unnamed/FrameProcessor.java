@@ -15,8 +15,8 @@ public class FrameProcessor {
     public final Dimensions pointsBuffer = new Dimensions();
     public final DoubleDenseMatrix tmpD = new DoubleDenseMatrix(3, 3);
     public final DoubleDenseMatrix tmpE = new DoubleDenseMatrix(3, 3);
-    public final Matrix32 jacobianA = new Matrix32(3, 3);
-    public final Matrix32 jacobianB = new Matrix32(3, 3);
+    public final FloatDenseMatrix jacobianA = new FloatDenseMatrix(3, 3);
+    public final FloatDenseMatrix jacobianB = new FloatDenseMatrix(3, 3);
     public final DoubleDenseMatrix tmpF = new DoubleDenseMatrix(3, 3);
     final ViewAligner engine = ViewAligners.create();
     final Candidate workspace = new Candidate();

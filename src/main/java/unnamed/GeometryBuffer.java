@@ -4,7 +4,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<FloatPoint2D> {
 
     int size;
     PixelGrid pointBuffer=new PixelGrid();
-    Matrix32 matrix= FloatMatrixOps.create(3,3);
+    FloatDenseMatrix matrix= FloatMatrixOps.create(3,3);
     Vector5 vector=new Vector5();
     Point2[] items=new Point2[0];
 
@@ -24,7 +24,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<FloatPoint2D> {
             }
         }
 
-    public Matrix32 getMatrix(){
+    public FloatDenseMatrix getMatrix(){
         return this.matrix;
         }
 
@@ -44,7 +44,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<FloatPoint2D> {
         RotationConversions.eulerToMatrix(EulerOrder.YZX,yR,xR,zR,this.matrix);
         }
 
-    public void multiplyBy(final Matrix32 matrix){
+    public void multiplyBy(final FloatDenseMatrix matrix){
         this.matrix.setTo(matrix);}
 
     public void addPoint(final int row,final int col){

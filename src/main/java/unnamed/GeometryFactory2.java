@@ -2,8 +2,8 @@ package unnamed;
 
 public class GeometryFactory2 {
 
-    public static MatrixProvider<Matrix32> createSampler(int vertexCount, boolean sizeAgnostic) {
-        MatrixProvider<Matrix32> sampler;
+    public static MatrixProvider<FloatDenseMatrix> createSampler(int vertexCount, boolean sizeAgnostic) {
+        MatrixProvider<FloatDenseMatrix> sampler;
 
         if (vertexCount < SolverSettings.sizeThreshold) {
 
@@ -25,16 +25,16 @@ public class GeometryFactory2 {
 
     }
 
-    public static MatrixProvider<Matrix32> createDefaultSampler(boolean sizeAgnostic) {
+    public static MatrixProvider<FloatDenseMatrix> createDefaultSampler(boolean sizeAgnostic) {
         return createSampler(100,sizeAgnostic);
     }
 
-    public static PointSampler<Matrix32> createPointSampler() {
+    public static PointSampler<FloatDenseMatrix> createPointSampler() {
         return new CholeskyDecomposition3();
 
     }
 
-    public static  PointSampler<Matrix32> createSizedPointSampler(int maxPlayers) {
+    public static  PointSampler<FloatDenseMatrix> createSizedPointSampler(int maxPlayers) {
         return new CholeskyDecomposition3();
 
     }
@@ -48,13 +48,13 @@ public class GeometryFactory2 {
         }
     }
 
-    public static MatrixAccessor<Matrix32> createFilter(int windowSize, boolean fir) {
+    public static MatrixAccessor<FloatDenseMatrix> createFilter(int windowSize, boolean fir) {
 
          return new WindowFilter(windowSize,fir, Copier.DEFAULT);
 
     }
 
-    public static MatrixAccessor<Matrix32> createBufferedFilter(int windowSize, boolean fir, boolean isSensorOrientation) {
+    public static MatrixAccessor<FloatDenseMatrix> createBufferedFilter(int windowSize, boolean fir, boolean isSensorOrientation) {
         if (isSensorOrientation) {
             var timeStepper = createTimeStepper(windowSize);
 
@@ -64,68 +64,68 @@ public class GeometryFactory2 {
         }
     }
 
-    public static MatrixAccessor<Matrix32> createDefaultFilter(boolean fir) {
+    public static MatrixAccessor<FloatDenseMatrix> createDefaultFilter(boolean fir) {
         return createFilter(100,fir);
     }
 
-    public static MatrixAccessor<Matrix32> createDefaultBufferedFilter(boolean fir, boolean isSensorOrientation) {
+    public static MatrixAccessor<FloatDenseMatrix> createDefaultBufferedFilter(boolean fir, boolean isSensorOrientation) {
         return createBufferedFilter(100,fir,isSensorOrientation);
     }
 
-    public static Solver<Matrix32> createDefaultSolver() {
+    public static Solver<FloatDenseMatrix> createDefaultSolver() {
         return new DefaultSolver();
     }
 
-    public static Solver<Matrix32> createSolver(int totalPoints,int maxFacets) {
+    public static Solver<FloatDenseMatrix> createSolver(int totalPoints,int maxFacets) {
         return new DefaultSolver();
     }
 
-    public static Collection2<Matrix32> createGridSolver() {
+    public static Collection2<FloatDenseMatrix> createGridSolver() {
         return new DefaultGridSolver();
     }
 
-    public static Collection2<Matrix32> createSizedGridSolver(int totalPoints, int maxFacets) {
+    public static Collection2<FloatDenseMatrix> createSizedGridSolver(int totalPoints, int maxFacets) {
         return new DefaultGridSolver();
     }
 
-    public static CellSolver<Matrix32> createCellSolver() {
+    public static CellSolver<FloatDenseMatrix> createCellSolver() {
         return new DefaultCellSolver();
     }
 
-    public static CellSolver<Matrix32> createSizedCellSolver(int totalPoints,
+    public static CellSolver<FloatDenseMatrix> createSizedCellSolver(int totalPoints,
                                                                int maxFacets) {
         return new DefaultCellSolver();
     }
 
 
-    public static float computeNormalizedArea(Matrix32 point,
-                                              MatrixAccessor<Matrix32> accessor) {
-        Matrix32 first = FactorOps.firstFactor(accessor);
+    public static float computeNormalizedArea(FloatDenseMatrix point,
+                                              MatrixAccessor<FloatDenseMatrix> accessor) {
+        FloatDenseMatrix first = FactorOps.firstFactor(accessor);
 
-        Matrix32 second = FactorOps.secondFactor(accessor);
+        FloatDenseMatrix second = FactorOps.secondFactor(accessor);
 
-        Matrix32 v = new Matrix32(point.rows, first.cols);
+        FloatDenseMatrix v = new FloatDenseMatrix(point.rows, first.cols);
 
         FloatMatrixOps.multiply(point,first,v);
 
-        Matrix32 v2 = new Matrix32(first.rows, second.cols);
+        FloatDenseMatrix v2 = new FloatDenseMatrix(first.rows, second.cols);
 
         FloatMatrixOps.multiply(first,second,v2);
 
-        final Matrix32 n = new Matrix32(v.rows, v.cols);
+        final FloatDenseMatrix n = new FloatDenseMatrix(v.rows, v.cols);
 
         FloatMatrixOps.subtract(v,v2,n);
 
         return NormOps.norm(n)/NormOps.norm(v);
     }
 
-    public static float pointToPlaneDistance(Matrix32 point,
-                                             Matrix32 a, Matrix32 b, Matrix32 c) {
-        Matrix32 ab = new Matrix32(a.rows, b.cols);
+    public static float pointToPlaneDistance(FloatDenseMatrix point,
+                                             FloatDenseMatrix a, FloatDenseMatrix b, FloatDenseMatrix c) {
+        FloatDenseMatrix ab = new FloatDenseMatrix(a.rows, b.cols);
 
         FloatMatrixOps.multiply(a,b,ab);
 
-        Matrix32 n = new Matrix32(ab.rows, c.cols);
+        FloatDenseMatrix n = new FloatDenseMatrix(ab.rows, c.cols);
 
         FloatMatrixOps.multiply(ab,c,n);
         float area = NormOps.norm(n);
@@ -134,26 +134,26 @@ public class GeometryFactory2 {
         return area2/area;
     }
 
-    public static float pointToTriangleDistance(Matrix32 point,
-                                                TripleFactorization<Matrix32> triangle) {
+    public static float pointToTriangleDistance(FloatDenseMatrix point,
+                                                TripleFactorization<FloatDenseMatrix> triangle) {
         return pointToPlaneDistance(point,
                 triangle.getLeftFactor(null,false),
                 triangle.getMiddleFactor(null),
                 triangle.getRightFactor(null,true));
     }
 
-    public static Adjacency<Matrix32>
+    public static Adjacency<FloatDenseMatrix>
     createAdjacency(int sources, int destinations, boolean consecutive, boolean wraps,
                     boolean populateProof) {
         return new DefaultAdjacency(populateProof, consecutive, wraps, false);
     }
 
-    public static Adjacency<Matrix32> createDefaultAdjacency(boolean wraps, boolean complete,
+    public static Adjacency<FloatDenseMatrix> createDefaultAdjacency(boolean wraps, boolean complete,
                                                        boolean populateProof) {
         return createAdjacency(100,100,wraps,complete,populateProof);
     }
 
-    public static TimeStepper<Matrix32> createTimeStepper(int frames) {
+    public static TimeStepper<FloatDenseMatrix> createTimeStepper(int frames) {
         if (frames >= 30*60) {
 
             return new LongTimeStepper();

@@ -12,7 +12,7 @@ public final class Householder {
      * A = (I - gamma u u<sup>T</sup>) A, for rows w0..w1-1 and columns col0.. of A; u is read at the same rows.
      * temp holds one value per column of A.
      */
-    public static void applyReflector(Matrix32 A, float[] u, float gamma, int col0, int w0, int w1, float[] temp) {
+    public static void applyReflector(FloatDenseMatrix A, float[] u, float gamma, int col0, int w0, int w1, float[] temp) {
         int cols = A.numCols;
         for (int col = col0; col < cols; col++) {
             float dot = 0;

@@ -7,8 +7,8 @@ public class LdltSolver extends MatrixHolder {
     protected int rowCount = -1;
     protected int columnCount = -1;
     private Decomposition convergence;
-    private Matrix32 solution;
-    private Matrix32 factor;
+    private FloatDenseMatrix solution;
+    private FloatDenseMatrix factor;
     private float[] workVector;
 
     public LdltSolver() {
@@ -31,12 +31,12 @@ public class LdltSolver extends MatrixHolder {
     }
 
     @Override
-    public Collection2<Matrix32> getResult() {
+    public Collection2<FloatDenseMatrix> getResult() {
         return this.convergence;
     }
 
     @Override
-    public boolean update(Matrix32 matrix) {
+    public boolean update(FloatDenseMatrix matrix) {
         // Reallocates only when the matrix is larger in either dimension.
         if (matrix.numRows > this.rowCount || matrix.numCols > this.columnCount) {
             this.ensureCapacity(matrix.numRows, matrix.numCols);
@@ -62,7 +62,7 @@ public class LdltSolver extends MatrixHolder {
     }
 
     @Override
-    public void solve(Matrix32 A, Matrix32 B) {
+    public void solve(FloatDenseMatrix A, FloatDenseMatrix B) {
         Copier.prepare(this.rows, this.cols, A, B);
 
         this.factor = this.convergence.getFactor(this.factor, true);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class LeastSquaresSolver extends SolverBase {
 
-    private Matrix32 scratch = new Matrix32(1, 1);
+    private FloatDenseMatrix scratch = new FloatDenseMatrix(1, 1);
     private Factorization operator;
 
     public LeastSquaresSolver (Factorization operator, boolean factors) {
@@ -21,7 +21,7 @@ public class LeastSquaresSolver extends SolverBase {
     }
 
     @Override
-    public void solveColumns (Matrix32 input, Matrix32 output) {
+    public void solveColumns (FloatDenseMatrix input, FloatDenseMatrix output) {
 
         Copier.copyInto(inputSize, outputSize, input, output);
 
@@ -34,7 +34,7 @@ public class LeastSquaresSolver extends SolverBase {
         // Solve each column
         for (int i = 0; i < inputColumns; i++) {
 
-            Matrix32 scratch = this.scratch;
+            FloatDenseMatrix scratch = this.scratch;
             scratch.reshape(inputSize, 1);
             workVector.reshape(inputSize, 1);
 

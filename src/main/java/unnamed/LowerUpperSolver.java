@@ -20,7 +20,7 @@ public class LowerUpperSolver extends LuSolverBase
 	}
 
 	@Override
-	public boolean decompose( Matrix32 A )
+	public boolean decompose( FloatDenseMatrix A )
 	{
 		boolean ret = super.decompose( A );
 
@@ -32,7 +32,7 @@ public class LowerUpperSolver extends LuSolverBase
 	}
 
 	@Override
-	public void solve( Matrix32 imageBase, Matrix32 ImageBase )
+	public void solve( FloatDenseMatrix imageBase, FloatDenseMatrix ImageBase )
 	{
 		Copier.checkShapes( rows, cols, imageBase, ImageBase );
 

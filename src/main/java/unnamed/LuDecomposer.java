@@ -6,12 +6,12 @@ package unnamed;
  */
 public class LuDecomposer {
 
-    private Matrix32 lu = new Matrix32(0, 0);
+    private FloatDenseMatrix lu = new FloatDenseMatrix(0, 0);
 
     private int[] pivots = new int[0];
 
     /** Factors A, which is left untouched; false if A is singular. */
-    public boolean decompose(Matrix32 A) {
+    public boolean decompose(FloatDenseMatrix A) {
         int n = A.numRows;
         if (n != A.numCols)
             throw new IllegalArgumentException("Must be a square matrix");
@@ -55,7 +55,7 @@ public class LuDecomposer {
         return pivots;
     }
 
-    public Matrix32 getLU() {
+    public FloatDenseMatrix getLU() {
         return lu;
     }
 }

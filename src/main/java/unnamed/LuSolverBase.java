@@ -17,12 +17,12 @@ public abstract class LuSolverBase {
     }
 
     /** Factors A; false if A is singular. */
-    public boolean decompose(Matrix32 A) {
+    public boolean decompose(FloatDenseMatrix A) {
         rows = A.numRows;
         cols = A.numCols;
         return decomposition.decompose(A);
     }
 
     /** Solves A X = B with the A given to {@link #decompose}; X is reshaped to fit. */
-    public abstract void solve(Matrix32 B, Matrix32 X);
+    public abstract void solve(FloatDenseMatrix B, FloatDenseMatrix X);
 }

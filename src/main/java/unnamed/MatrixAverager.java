@@ -7,10 +7,10 @@ import java.util.List;
  *
  */
 public class MatrixAverager {
-    Matrix32 tmpSum = new Matrix32(3,3);
+    FloatDenseMatrix tmpSum = new FloatDenseMatrix(3,3);
     FloatMatrix3x3 scratch = new FloatMatrix3x3();
 
-    FloatArrayProvider<Matrix32> checker = DecomposerFactory.create(3, 3, true, true, true);
+    FloatArrayProvider<FloatDenseMatrix> checker = DecomposerFactory.create(3, 3, true, true, true);
 
     public boolean averageSamples(List<FloatMatrix3x3> samples, FloatMatrix3x3 average) {
         if (samples.isEmpty())
@@ -49,7 +49,7 @@ public class MatrixAverager {
         return true;
     }
 
-    public boolean averageMatrices(List<Matrix32> samples, Matrix32 average) {
+    public boolean averageMatrices(List<FloatDenseMatrix> samples, FloatDenseMatrix average) {
         if (samples.isEmpty())
             throw new IllegalArgumentException("Input list is empty");
         if (average == null)
@@ -57,7 +57,7 @@ public class MatrixAverager {
 
         tmpSum.zero();
         for (int i = 0; i < samples.size(); i++) {
-            Matrix32 R = samples.get(i);
+            FloatDenseMatrix R = samples.get(i);
             tmpSum.data[0] += R.data[0];
             tmpSum.data[1] += R.data[1];
             tmpSum.data[2] += R.data[2];

@@ -3,10 +3,10 @@ package unnamed;
 public class MatrixBlockUpdater extends MatrixHolder
 {
 
-	protected Matrix32 lhs;
-	protected Matrix32 output;
-	private Matrix32 columnBuffer;
-	private Matrix32 tempBuffer;
+	protected FloatDenseMatrix lhs;
+	protected FloatDenseMatrix output;
+	private FloatDenseMatrix columnBuffer;
+	private FloatDenseMatrix tempBuffer;
 	protected int maxRows = -1, maxCols = -1;
 	private Decomposition source;
 
@@ -39,23 +39,23 @@ public class MatrixBlockUpdater extends MatrixHolder
 	}
 
 	@Override
-	public Collection2<Matrix32> getResult()
+	public Collection2<FloatDenseMatrix> getResult()
 	{
 		return source;
 	}
 
-	public Matrix32 getLeft()
+	public FloatDenseMatrix getLeft()
 	{
 		return lhs;
 	}
 
-	public Matrix32 getRight()
+	public FloatDenseMatrix getRight()
 	{
 		return output;
 	}
 
 	@Override
-	public boolean update(Matrix32 matrix)
+	public boolean update(FloatDenseMatrix matrix)
 	{
 		if (matrix.numRows > maxRows || matrix.numCols > maxCols)
 		{
@@ -77,14 +77,14 @@ public class MatrixBlockUpdater extends MatrixHolder
 	{
 		maxRows = rows;
 		maxCols = cols;
-		lhs = new Matrix32(rows, rows);
-		output = new Matrix32(rows, cols);
-		columnBuffer = new Matrix32(rows, 1);
-		tempBuffer = new Matrix32(rows, 1);
+		lhs = new FloatDenseMatrix(rows, rows);
+		output = new FloatDenseMatrix(rows, cols);
+		columnBuffer = new FloatDenseMatrix(rows, 1);
+		tempBuffer = new FloatDenseMatrix(rows, 1);
 	}
 
 	@Override
-	public void solve(Matrix32 left, Matrix32 result)
+	public void solve(FloatDenseMatrix left, FloatDenseMatrix result)
 	{
 		Copier.checkShapes(rows, cols, left, result);
 		int width = left.numCols;

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Conversions between the fixed 3 x 3 matrix {@link FloatMatrix3x3} and the float matrix {@link Matrix32}.
+ * Conversions between the fixed 3 x 3 matrix {@link FloatMatrix3x3} and the float matrix {@link FloatDenseMatrix}.
  */
 public class MatrixConversions {
 
 	/** Copies the 3 x 3 matrix into out, reshaped to 3 x 3. */
-	public static Matrix32 toMatrix(FloatMatrix3x3 m, @Nullable2 Matrix32 out) {
+	public static FloatDenseMatrix toMatrix(FloatMatrix3x3 m, @Nullable2 FloatDenseMatrix out) {
 		if (out == null)
-			out = new Matrix32(3, 3);
+			out = new FloatDenseMatrix(3, 3);
 		else
 			out.reshape(3, 3);
 		float[] d = out.data;
@@ -19,7 +19,7 @@ public class MatrixConversions {
 	}
 
 	/** Copies a 3 x 3 float matrix into the fixed one. */
-	public static FloatMatrix3x3 toVector(Matrix32 m, @Nullable2 FloatMatrix3x3 out) {
+	public static FloatMatrix3x3 toVector(FloatDenseMatrix m, @Nullable2 FloatMatrix3x3 out) {
 		if (m.numRows != 3 || m.numCols != 3)
 			throw new IllegalArgumentException("Expected a 3 x 3 matrix");
 		if (out == null)

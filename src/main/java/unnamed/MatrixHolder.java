@@ -1,14 +1,14 @@
 package unnamed;
 
-public abstract class MatrixHolder implements  Applier<Matrix32>
+public abstract class MatrixHolder implements  Applier<FloatDenseMatrix>
 {
 
 	@Nullable2
-	protected Matrix32 matrix;
+	protected FloatDenseMatrix matrix;
 	protected int rows;
 	protected int cols;
 
-	protected void setMatrix( Matrix32 newMatrix )
+	protected void setMatrix( FloatDenseMatrix newMatrix )
 	{
 		this.matrix = newMatrix;
 		this.rows = newMatrix.numRows;
@@ -16,13 +16,13 @@ public abstract class MatrixHolder implements  Applier<Matrix32>
 	}
 
 	@Nullable2
-	public Matrix32 getMatrix()
+	public FloatDenseMatrix getMatrix()
 	{
 		return matrix;
 	}
 
 	@Override
-	public void apply( Matrix32 ImageBase )
+	public void apply( FloatDenseMatrix ImageBase )
 	{
 		if ( matrix == null )
 		{

@@ -11,7 +11,7 @@ public interface MatrixOps<MatrixType extends Matrix> {
 	 * How far from singular a triangular factor is, from its diagonal: the product of |d<sub>i</sub>| / max |d|,
 	 * 0 when singular and 1 at best. Works on a factor or its transpose.
 	 */
-	static double norm(Matrix32 triangular) {
+	static double norm(FloatDenseMatrix triangular) {
 		int n = Math.min(triangular.numRows, triangular.numCols);
 		double max = 0;
 		for (int i = 0; i < n; i++)

@@ -151,7 +151,7 @@ public class MatrixOps5
     /**
      * Creates transposed copy `out` of the matrix `m`.
      */
-    public static Matrix32 transposed (Matrix32 m, @Nullable2 Matrix32 out) {
+    public static FloatDenseMatrix transposed (FloatDenseMatrix m, @Nullable2 FloatDenseMatrix out) {
         // The output shape is swapped, so a 3x5 input needs a 5x3 output.
         out = Copier.allocateMatrix (out, m.cols, m.rows);
         // The blocked path is taken only when both dimensions exceed the threshold, so a 10000x2
@@ -168,7 +168,7 @@ public class MatrixOps5
     /**
      * Transposes given matrix in-place.
      */
-    public static void transposeInPlace (Matrix32 m) {
+    public static void transposeInPlace (FloatDenseMatrix m) {
         // A square matrix can swap elements across the diagonal without extra memory.
         if (m.cols == m.rows) {
             MatrixTransforms.transposeSquareInPlace (m);
@@ -176,7 +176,7 @@ public class MatrixOps5
         else {
             // A non-square matrix needs a temporary of rows*cols floats, for example 6 for a 2x3
             // matrix, which is then copied back into m.
-            Matrix32 tmp = new Matrix32 (m.cols, m.rows);
+            FloatDenseMatrix tmp = new FloatDenseMatrix (m.cols, m.rows);
             transposed (m, tmp);
             m.copyFrom(tmp);
         }

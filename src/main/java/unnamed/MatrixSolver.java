@@ -14,7 +14,7 @@ public class MatrixSolver {
     private final int[] pivots;
     private final int[] counts;
     private final int[] order;
-    private final Matrix32 solver;
+    private final FloatDenseMatrix solver;
 
     public MatrixSolver(int size) {
         this(size, 5);
@@ -39,7 +39,7 @@ public class MatrixSolver {
             this.pivots = new int[internalSize];
             this.counts = new int[internalSize];
             this.order = new int[size];
-            this.solver = new Matrix32(width - 1, width - 1);
+            this.solver = new FloatDenseMatrix(width - 1, width - 1);
         }
     }
 
@@ -47,7 +47,7 @@ public class MatrixSolver {
      * Copies the last width - 1 rows, restricted to the columns listed in order, into solver in
      * row-major form. offset is the start of row size - (width - 1).
      */
-    private void loadColumns(Matrix32 matrix) {
+    private void loadColumns(FloatDenseMatrix matrix) {
         int columns = this.width - 1;
         int offset = (this.size - columns) * this.size;
         for(int col = 0; col < this.fillCount; ++col) {
@@ -126,7 +126,7 @@ public class MatrixSolver {
     }
 
     // Iterative cofactor expansion; minors of the configured width are evaluated directly
-    public float solve(Matrix32 matrix) {
+    public float solve(FloatDenseMatrix matrix) {
         if (this.size != matrix.numCols || this.size != matrix.numRows) {
             throw new RuntimeException("Unexpected matrix dimension");
         }

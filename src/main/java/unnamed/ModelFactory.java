@@ -6,7 +6,7 @@ public class ModelFactory {
         return new DefaultModel();
     }
 
-    public static Applier<Matrix32> createForSize(int n) {
+    public static Applier<FloatDenseMatrix> createForSize(int n) {
         return createBySize(n);
     }
 
@@ -14,7 +14,7 @@ public class ModelFactory {
      * Equal bounds take the simple transform and ignore the value. Otherwise upper alone decides,
      * acting as the threshold.
      */
-    public static Applier<Matrix32> createForRange(int lower, int upper) {
+    public static Applier<FloatDenseMatrix> createForRange(int lower, int upper) {
         if (lower == upper) {
             return createSimple(lower);
         }
@@ -25,7 +25,7 @@ public class ModelFactory {
      * size is not read. A FastApplier needs both a threshold at or above columnThreshold and
      * FASTER mode; everything else gets a BasicApplier.
      */
-    public static Applier<Matrix32> createByThreshold(int size, int threshold) {
+    public static Applier<FloatDenseMatrix> createByThreshold(int size, int threshold) {
         if (threshold < FactorySettings.columnThreshold) {
             return new BasicApplier();
         }
@@ -35,7 +35,7 @@ public class ModelFactory {
         return new FastApplier();
     }
 
-    public static Applier<Matrix32> createWithOptions(boolean fast, boolean strict) {
+    public static Applier<FloatDenseMatrix> createWithOptions(boolean fast, boolean strict) {
         SolverEngine se = new SolverEngine();
         if (strict) {
             return new StrictSolver(se, fast);
@@ -46,15 +46,15 @@ public class ModelFactory {
     /**
      * The argument is not read. Each call builds a new ColumnTransform.
      */
-    public static Applier<Matrix32> createSimple(int ignored) {
+    public static Applier<FloatDenseMatrix> createSimple(int ignored) {
         return new ColumnTransform(new TransformKernel());
     }
 
-    public static Applier<Matrix32> createFixed(int n) {
+    public static Applier<FloatDenseMatrix> createFixed(int n) {
         return createSimple(n);
     }
 
-    public static Applier<Matrix32> createOptional(boolean fast) {
+    public static Applier<FloatDenseMatrix> createOptional(boolean fast) {
         if (fast) {
             return new FastPathApplier();
         }
@@ -62,15 +62,15 @@ public class ModelFactory {
         return createWithOptions(true, false);
     }
 
-    public static Applier<Matrix32> createByThresholdAlias(int size, int threshold) {
+    public static Applier<FloatDenseMatrix> createByThresholdAlias(int size, int threshold) {
         return createByThreshold(size, threshold);
     }
 
-    public static Applier<Matrix32> createWithFlags(boolean fast, boolean strict) {
+    public static Applier<FloatDenseMatrix> createWithFlags(boolean fast, boolean strict) {
         return createWithOptions(fast, strict);
     }
 
-    public static Applier<Matrix32> createBySize(int n) {
+    public static Applier<FloatDenseMatrix> createBySize(int n) {
         // Below sizeThreshold the mode does not matter. At or above it, only FASTER switches to
         // LargeSizeApplier.
         if (n < FactorySettings.sizeThreshold) {

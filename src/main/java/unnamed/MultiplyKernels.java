@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Products of a float {@link SparseMatrix} with a dense {@link Matrix32} or another sparse matrix over an
+ * Products of a float {@link SparseMatrix} with a dense {@link FloatDenseMatrix} or another sparse matrix over an
  * {@link ElementOps} semiring, without shape checks (see {@link FloatSparseOps}). The ...Into forms add onto C with
  * the semiring's plus, the others overwrite it.
  */
@@ -11,13 +11,13 @@ public final class MultiplyKernels {
     }
 
     /** C = A B */
-    public static void multiply(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiply(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         java.util.Arrays.fill(C.data, 0, C.numRows * C.numCols, op.plus.identity);
         multiplyInto(A, B, C, op);
     }
 
     /** C = C + A B: row k of C gains A(k,i) times row i of B. */
-    public static void multiplyInto(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyInto(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         for (int i = 0; i < A.numCols; i++) {
             for (int idx = A.colOffsets[i]; idx < A.colOffsets[i + 1]; idx++) {
                 int k = A.rowIndices[idx];
@@ -31,13 +31,13 @@ public final class MultiplyKernels {
     }
 
     /** C = A<sup>T</sup> B */
-    public static void multiplyTransA(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyTransA(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         java.util.Arrays.fill(C.data, 0, C.numRows * C.numCols, op.plus.identity);
         multiplyTransAInto(A, B, C, op);
     }
 
     /** C = C + A<sup>T</sup> B: C(i,j) gains the sum over k of A(k,i) B(k,j). */
-    public static void multiplyTransAInto(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyTransAInto(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         for (int j = 0; j < B.numCols; j++) {
             for (int i = 0; i < A.numCols; i++) {
                 float sum = op.plus.identity;
@@ -52,13 +52,13 @@ public final class MultiplyKernels {
     }
 
     /** C = A B<sup>T</sup> */
-    public static void multiplyTransB(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyTransB(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         java.util.Arrays.fill(C.data, 0, C.numRows * C.numCols, op.plus.identity);
         multiplyTransBInto(A, B, C, op);
     }
 
     /** C = C + A B<sup>T</sup>: C(j,k) gains A(j,i) B(k,i). */
-    public static void multiplyTransBInto(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyTransBInto(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         for (int i = 0; i < A.numCols; i++) {
             for (int idx = A.colOffsets[i]; idx < A.colOffsets[i + 1]; idx++) {
                 int j = A.rowIndices[idx];
@@ -71,13 +71,13 @@ public final class MultiplyKernels {
     }
 
     /** C = A<sup>T</sup> B<sup>T</sup> */
-    public static void multiplyTransAB(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyTransAB(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         java.util.Arrays.fill(C.data, 0, C.numRows * C.numCols, op.plus.identity);
         multiplyTransABInto(A, B, C, op);
     }
 
     /** C = C + A<sup>T</sup> B<sup>T</sup>: C(i,k) gains A(j,i) B(k,j). */
-    public static void multiplyTransABInto(SparseMatrix A, Matrix32 B, Matrix32 C, ElementOps op) {
+    public static void multiplyTransABInto(SparseMatrix A, FloatDenseMatrix B, FloatDenseMatrix C, ElementOps op) {
         for (int i = 0; i < A.numCols; i++) {
             for (int idx = A.colOffsets[i]; idx < A.colOffsets[i + 1]; idx++) {
                 int j = A.rowIndices[idx];

@@ -9,7 +9,7 @@ public final class PivotOps {
     }
 
     /** Row i of X becomes row pivots[i] of B; X has B's shape. */
-    public static void applyPivots(int[] pivots, Matrix32 B, Matrix32 X) {
+    public static void applyPivots(int[] pivots, FloatDenseMatrix B, FloatDenseMatrix X) {
         int cols = B.numCols;
         for (int i = 0; i < B.numRows; i++)
             System.arraycopy(B.data, pivots[i] * cols, X.data, i * cols, cols);

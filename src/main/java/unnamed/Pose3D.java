@@ -6,7 +6,7 @@ public class Pose3D implements Algebra<Pose3D> {
 
   public static final long serialVersionUID = 1L;
 
-  public Matrix32 rotation;
+  public FloatDenseMatrix rotation;
   public Vector5 translation;
 
   public Pose3D() {
@@ -14,7 +14,7 @@ public class Pose3D implements Algebra<Pose3D> {
     this.translation = new Vector5();
   }
 
-  public Pose3D(Matrix32 rotation, Vector5 translation) {
+  public Pose3D(FloatDenseMatrix rotation, Vector5 translation) {
     this(rotation, translation, false);
   }
 
@@ -25,7 +25,7 @@ public class Pose3D implements Algebra<Pose3D> {
    * @param shareData if true then the data inside of the two states will be shared. if false
    * instances are copied.
    */
-  public Pose3D(Matrix32 rotState, Vector5 tranState, boolean shareData) {
+  public Pose3D(FloatDenseMatrix rotState, Vector5 tranState, boolean shareData) {
     if (shareData) {
       this.rotation = rotState;
       this.translation = tranState;
@@ -84,11 +84,11 @@ public class Pose3D implements Algebra<Pose3D> {
     return new Pose3D();
   }
 
-  public Matrix32 getRotation() {
+  public FloatDenseMatrix getRotation() {
     return rotation;
   }
 
-  public Matrix32 getRotationMatrix() {
+  public FloatDenseMatrix getRotationMatrix() {
     return rotation;
   }
 
@@ -166,7 +166,7 @@ public class Pose3D implements Algebra<Pose3D> {
     System.out.println(this);
   }
 
-  public void multiplyRotation(Matrix32 multiplyOnLeft) {
+  public void multiplyRotation(FloatDenseMatrix multiplyOnLeft) {
     rotation.setTo(multiplyOnLeft);
   }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class RodriguesJacobian {
-    public Matrix32 dRx= new Matrix32(3,3);
-    public Matrix32 dRy= new Matrix32(3,3);
-    public Matrix32 dRz= new Matrix32(3,3);
+    public FloatDenseMatrix dRx= new FloatDenseMatrix(3,3);
+    public FloatDenseMatrix dRy= new FloatDenseMatrix(3,3);
+    public FloatDenseMatrix dRz= new FloatDenseMatrix(3,3);
 
 
     public void computeJacobian(float x, float y, float z)

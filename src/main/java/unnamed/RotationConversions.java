@@ -9,7 +9,7 @@ public class RotationConversions {
      * The rotation by angle a about the order's first axis, then b about its second, then c about its third:
      * R = R<sub>3</sub>(c) R<sub>2</sub>(b) R<sub>1</sub>(a), written into R (3 x 3).
      */
-    public static Matrix32 eulerToMatrix(EulerOrder order, float a, float b, float c, Matrix32 R) {
+    public static FloatDenseMatrix eulerToMatrix(EulerOrder order, float a, float b, float c, FloatDenseMatrix R) {
         float[] m = axisRotation(order.axis(0), a);
         m = product(axisRotation(order.axis(1), b), m);
         m = product(axisRotation(order.axis(2), c), m);
@@ -40,7 +40,7 @@ public class RotationConversions {
     }
 
     /** The rotation by theta about the axis (x, y, z), which need not be of unit length, written into R. */
-    public static Matrix32 rodriguesToMatrix(float x, float y, float z, float theta, Matrix32 R) {
+    public static FloatDenseMatrix rodriguesToMatrix(float x, float y, float z, float theta, FloatDenseMatrix R) {
         DoubleDenseMatrix d = new DoubleDenseMatrix(3, 3);
         VectorOps.toMatrix(new AxisAngle2(theta, x, y, z), d);
         R.reshape(3, 3);
@@ -50,7 +50,7 @@ public class RotationConversions {
     }
 
     /** The axis and angle of the rotation matrix R; a new one when out is null. */
-    public static AxisAngle2 matrixToRodrigues(Matrix32 R, @Nullable2 AxisAngle2 out) {
+    public static AxisAngle2 matrixToRodrigues(FloatDenseMatrix R, @Nullable2 AxisAngle2 out) {
         if (out == null)
             out = new AxisAngle2();
         DoubleDenseMatrix d = new DoubleDenseMatrix(3, 3);
@@ -61,7 +61,7 @@ public class RotationConversions {
     }
 
     /** The rotation of the quaternion x i + y j + z k + w (normalized first), written into R. */
-    public static Matrix32 quaternionToMatrix(float x, float y, float z, float w, Matrix32 R) {
+    public static FloatDenseMatrix quaternionToMatrix(float x, float y, float z, float w, FloatDenseMatrix R) {
         double n = Math.sqrt(x * x + y * y + z * z + w * w);
         double qx = x / n, qy = y / n, qz = z / n, qw = w / n;
         R.reshape(3, 3);
@@ -79,7 +79,7 @@ public class RotationConversions {
     }
 
     /** The unit quaternion, w >= 0, of the rotation matrix R; a new one when out is null. */
-    public static Quaternion matrixToQuaternion(Matrix32 R, @Nullable2 Quaternion out) {
+    public static Quaternion matrixToQuaternion(FloatDenseMatrix R, @Nullable2 Quaternion out) {
         if (out == null)
             out = new Quaternion();
         float[] m = R.data;
@@ -122,7 +122,7 @@ public class RotationConversions {
      * The Euler angles (a, b, c) of R in the given order, as {@link #eulerToMatrix} takes them, b in -pi/2 to pi/2.
      * The orders are cyclic (x-y-z, y-z-x), so R[k][i] = -sin b for the first axis i and the last k.
      */
-    public static float[] matrixToEuler(Matrix32 R, EulerOrder order, float[] euler) {
+    public static float[] matrixToEuler(FloatDenseMatrix R, EulerOrder order, float[] euler) {
         int i = order.axis(0), j = order.axis(1), k = order.axis(2);
         float[] m = R.data;
         euler[0] = (float) Math.atan2(m[k * 3 + j], m[k * 3 + k]);

@@ -9,7 +9,7 @@ public final class Scalars {
     }
 
     /** The determinant of a square matrix of up to 4 x 4, by cofactor expansion along the first row. */
-    public static float compute(Matrix32 m) {
+    public static float compute(FloatDenseMatrix m) {
         int n = m.numRows;
         if (n != m.numCols)
             throw new IllegalArgumentException("Must be a square matrix");

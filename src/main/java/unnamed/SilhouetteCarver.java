@@ -271,10 +271,10 @@ public class SilhouetteCarver<T extends ImageBase<T>> {
 	private class SilhouetteProjector implements Transformable{
 		Point2 cameraPoint = new Point2(); // storage for camera ray
 		Point2 worldPoint = new Point2();	// storage for composite pixel ray
-		Matrix32 model;
+		FloatDenseMatrix model;
 		LensModel projection;
 
-		SilhouetteProjector(Matrix32 model, LensModel lens) {
+		SilhouetteProjector(FloatDenseMatrix model, LensModel lens) {
 			this.model = model;
 			this.projection = lens;
 		}

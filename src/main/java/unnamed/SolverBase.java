@@ -5,7 +5,7 @@ package unnamed;
  * A (inputSize x outputSize) and finds its rank, {@link #pivotCount}; solutions are basic ones (zeros past the rank)
  * unless clamp is set, in which case {@link #enforceBounds} turns them into the solutions of least norm.
  */
-public abstract class SolverBase implements Applier<Matrix32> {
+public abstract class SolverBase implements Applier<FloatDenseMatrix> {
 
     protected final Factorization decomposition;
 
@@ -18,12 +18,12 @@ public abstract class SolverBase implements Applier<Matrix32> {
 
     protected int pivotCount;
 
-    protected Matrix32 workVector = new Matrix32(1, 1);
+    protected FloatDenseMatrix workVector = new FloatDenseMatrix(1, 1);
 
-    private Matrix32 matrix;
+    private FloatDenseMatrix matrix;
 
     /** Basis of the null space of [R11 R12], outputSize x (outputSize - pivotCount): [R11^-1 R12; -I]. */
-    private final Matrix32 nullSpace = new Matrix32(1, 1);
+    private final FloatDenseMatrix nullSpace = new FloatDenseMatrix(1, 1);
 
     private final LdltSolver nullSpaceSolver = new LdltSolver();
 
@@ -33,7 +33,7 @@ public abstract class SolverBase implements Applier<Matrix32> {
     }
 
     @Override
-    public boolean update(Matrix32 A) {
+    public boolean update(FloatDenseMatrix A) {
         matrix = A;
         inputSize = A.numRows;
         outputSize = A.numCols;
@@ -62,8 +62,8 @@ public abstract class SolverBase implements Applier<Matrix32> {
      * Turns the basic solution x (outputSize x 1, in pivoted order) into the one of least norm: x - N z with z the
      * least-squares solution of N z = x, N the null-space basis.
      */
-    protected void enforceBounds(Matrix32 x) {
-        Matrix32 z = new Matrix32(1, 1), shift = new Matrix32(1, 1);
+    protected void enforceBounds(FloatDenseMatrix x) {
+        FloatDenseMatrix z = new FloatDenseMatrix(1, 1), shift = new FloatDenseMatrix(1, 1);
         nullSpaceSolver.solve(x, z);
         FloatMatrixOps.multiply(nullSpace, z, shift);
         for (int i = 0; i < outputSize; i++)
@@ -71,12 +71,12 @@ public abstract class SolverBase implements Applier<Matrix32> {
     }
 
     @Override
-    public void solve(Matrix32 B, Matrix32 X) {
+    public void solve(FloatDenseMatrix B, FloatDenseMatrix X) {
         solveColumns(B, X);
     }
 
     @Override
-    public void apply(Matrix32 inverse) {
+    public void apply(FloatDenseMatrix inverse) {
         if (matrix == null)
             throw new RuntimeException("Must call update() first");
         SolverHelper.apply(this, matrix, inverse);
@@ -85,7 +85,7 @@ public abstract class SolverBase implements Applier<Matrix32> {
     /** How far from singular R11 is: the product of |d<sub>i</sub>| / max |d| over its diagonal. */
     @Override
     public double getNorm() {
-        Matrix32 r11 = new Matrix32(pivotCount, pivotCount);
+        FloatDenseMatrix r11 = new FloatDenseMatrix(pivotCount, pivotCount);
         System.arraycopy(decomposition.factors, 0, r11.data, 0, pivotCount * pivotCount);
         return MatrixOps.norm(r11);
     }
@@ -101,7 +101,7 @@ public abstract class SolverBase implements Applier<Matrix32> {
     }
 
     @Override
-    public Collection2<Matrix32> getResult() {
+    public Collection2<FloatDenseMatrix> getResult() {
         return decomposition;
     }
 
@@ -112,5 +112,5 @@ public abstract class SolverBase implements Applier<Matrix32> {
     public abstract boolean allowsInPlace();
 
     /** Solves A X = B in the least-squares sense; X is reshaped to fit. */
-    public abstract void solveColumns(Matrix32 B, Matrix32 X);
+    public abstract void solveColumns(FloatDenseMatrix B, FloatDenseMatrix X);
 }

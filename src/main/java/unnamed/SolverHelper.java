@@ -9,7 +9,7 @@ public final class SolverHelper {
     }
 
     /** inverse = A<sup>-1</sup> (the pseudo-inverse when A isn't square), found by solving A X = I. */
-    public static void apply(Applier<Matrix32> solver, Matrix32 A, Matrix32 inverse) {
+    public static void apply(Applier<FloatDenseMatrix> solver, FloatDenseMatrix A, FloatDenseMatrix inverse) {
         solver.solve(FloatMatrixOps.identity(A.numRows), inverse);
     }
 }

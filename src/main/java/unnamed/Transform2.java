@@ -6,7 +6,7 @@ package unnamed;
 public class Transform2 {
 
     /** out = M p; out may be p. */
-    public static <T extends Vector3<T>> T transform(Matrix32 M, Vector3<?> p, T out) {
+    public static <T extends Vector3<T>> T transform(FloatDenseMatrix M, Vector3<?> p, T out) {
         float x = p.x, y = p.y, z = p.z;
         float[] m = M.data;
         out.x = m[0] * x + m[1] * y + m[2] * z;
@@ -16,12 +16,12 @@ public class Transform2 {
     }
 
     /** out = M v (a new vector when out is null); out may be v. */
-    public static Vector5 multiply(Matrix32 M, Vector5 v, @Nullable2 Vector5 out) {
+    public static Vector5 multiply(FloatDenseMatrix M, Vector5 v, @Nullable2 Vector5 out) {
         return transform(M, v, out == null ? new Vector5() : out);
     }
 
     /** out = M<sup>T</sup> v (a new vector when out is null); out may be v. */
-    public static Vector5 multiplyTransposed(Matrix32 M, Vector5 v, @Nullable2 Vector5 out) {
+    public static Vector5 multiplyTransposed(FloatDenseMatrix M, Vector5 v, @Nullable2 Vector5 out) {
         if (out == null)
             out = new Vector5();
         float x = v.x, y = v.y, z = v.z;

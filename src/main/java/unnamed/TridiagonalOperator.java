@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TridiagonalOperator extends BlockDecomposition
-    implements MatrixOperator<Matrix32> {
+    implements MatrixOperator<FloatDenseMatrix> {
 
     public TridiagonalOperator() {
         this(Defaults.DEFAULT_SIZE);
@@ -12,9 +12,9 @@ public class TridiagonalOperator extends BlockDecomposition
     }
 
     @Override
-    public Matrix32 transform(@Nullable2 Matrix32 out, boolean inPlace) {
+    public FloatDenseMatrix transform(@Nullable2 FloatDenseMatrix out, boolean inPlace) {
         if (out == null) {
-            out = new Matrix32(grid.numRows, grid.numCols);
+            out = new FloatDenseMatrix(grid.numRows, grid.numCols);
         }
 
         FloatBlockMatrix view = new FloatBlockMatrix();
@@ -30,10 +30,10 @@ public class TridiagonalOperator extends BlockDecomposition
     }
 
     @Override
-    public Matrix32 invert(@Nullable2 Matrix32 out) {
+    public FloatDenseMatrix invert(@Nullable2 FloatDenseMatrix out) {
         int n = grid.numRows;
         if (out == null) {
-            out = new Matrix32(n, n);
+            out = new FloatDenseMatrix(n, n);
         } else {
             // A reused matrix is zeroed first, because only three bands are written below.
             FloatMatrixOps.fill(out, 0.0f);

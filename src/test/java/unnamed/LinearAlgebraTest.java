@@ -68,12 +68,12 @@ public class LinearAlgebraTest {
 
     @Test
     public void nullSpaceNeedsAsManyRowsAsColumns() {
-        Matrix32 wide = new Matrix32(2, 3);
-        assertFalse(new DefaultLinearSolver().solve(wide, 1, new Matrix32(3, 1)));
+        FloatDenseMatrix wide = new FloatDenseMatrix(2, 3);
+        assertFalse(new DefaultLinearSolver().solve(wide, 1, new FloatDenseMatrix(3, 1)));
     }
 
-    private static Matrix32 matrix(int rows, int cols, float... values) {
-        Matrix32 m = new Matrix32(rows, cols);
+    private static FloatDenseMatrix matrix(int rows, int cols, float... values) {
+        FloatDenseMatrix m = new FloatDenseMatrix(rows, cols);
         System.arraycopy(values, 0, m.data, 0, values.length);
         return m;
     }
@@ -81,26 +81,26 @@ public class LinearAlgebraTest {
     @Test
     public void luSolvesAxEqualsBWithPivoting() {
         // a zero in the top-left corner needs a row swap
-        Matrix32 a = matrix(3, 3, 0, 2, 1, 1, 1, 1, 2, 1, 3);
-        Matrix32 x = matrix(3, 2, 1, 4, -2, 0, 3, -1);
-        Matrix32 b = new Matrix32(3, 2);
+        FloatDenseMatrix a = matrix(3, 3, 0, 2, 1, 1, 1, 1, 2, 1, 3);
+        FloatDenseMatrix x = matrix(3, 2, 1, 4, -2, 0, 3, -1);
+        FloatDenseMatrix b = new FloatDenseMatrix(3, 2);
         FloatMatrixOps.multiply(a, x, b);
         LowerUpperSolver solver = new LowerUpperSolver(new LuDecomposer());
         assertTrue(solver.decompose(a));
-        Matrix32 solved = new Matrix32(1, 1);
+        FloatDenseMatrix solved = new FloatDenseMatrix(1, 1);
         solver.solve(b, solved);
         assertArrayEquals(x.data, java.util.Arrays.copyOf(solved.data, 6), 1e-5f);
     }
 
     @Test
     public void inverseBySolvingForTheIdentity() {
-        Matrix32 a = matrix(2, 2, 4, 7, 2, 6);
+        FloatDenseMatrix a = matrix(2, 2, 4, 7, 2, 6);
         LdltSolver solver = new LdltSolver();
         assertTrue(solver.update(a));
-        Matrix32 inverse = new Matrix32(1, 1), other = new Matrix32(1, 1);
+        FloatDenseMatrix inverse = new FloatDenseMatrix(1, 1), other = new FloatDenseMatrix(1, 1);
         FloatInverseSolver.applyTransform(solver, a, inverse);
         assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
-        FloatInverseSolver.applyTransformPair(solver, a, other, new Matrix32(2, 2));
+        FloatInverseSolver.applyTransformPair(solver, a, other, new FloatDenseMatrix(2, 2));
         assertArrayEquals(java.util.Arrays.copyOf(inverse.data, 4), java.util.Arrays.copyOf(other.data, 4), 1e-6f);
     }
 
@@ -110,7 +110,7 @@ public class LinearAlgebraTest {
         assertFalse(solver.decompose(matrix(3, 3, 1, 2, 3, 2, 4, 6, 1, 0, 1)));
         assertTrue(solver.decompose(matrix(2, 2, 2, 1, 1, 3)));
         try {
-            solver.solve(new Matrix32(3, 1), new Matrix32(2, 1));
+            solver.solve(new FloatDenseMatrix(3, 1), new FloatDenseMatrix(2, 1));
             org.junit.Assert.fail("B with the wrong row count was accepted");
         } catch (IllegalArgumentException expected) {
         }
@@ -121,18 +121,18 @@ public class LinearAlgebraTest {
         // line c0 + c1 t through (0,1) (1,3) (2,2) (3,5): normal equations give c0 = c1 = 1.1
         // LdltSolver works on the reflectors, MatrixBlockUpdater on the explicit Q and R
         for (MatrixHolder qr : List.of(new LdltSolver(), new MatrixBlockUpdater(new Decomposition()))) {
-            Matrix32 a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
-            Matrix32 y = matrix(4, 1, 1, 3, 2, 5);
+            FloatDenseMatrix a = matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3);
+            FloatDenseMatrix y = matrix(4, 1, 1, 3, 2, 5);
             assertTrue(qr.update(a));
             assertTrue(qr.getNorm() > 0);
-            Matrix32 c = new Matrix32(1, 1);
+            FloatDenseMatrix c = new FloatDenseMatrix(1, 1);
             qr.solve(y, c);
             assertEquals(2, c.numRows);
             assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
 
-            Matrix32 square = matrix(2, 2, 4, 7, 2, 6);
+            FloatDenseMatrix square = matrix(2, 2, 4, 7, 2, 6);
             assertTrue(qr.update(square));
-            Matrix32 inverse = new Matrix32(1, 1);
+            FloatDenseMatrix inverse = new FloatDenseMatrix(1, 1);
             qr.apply(inverse);
             assertArrayEquals(new float[] {0.6f, -0.7f, -0.2f, 0.4f}, java.util.Arrays.copyOf(inverse.data, 4), 1e-5f);
             assertFalse(qr.update(matrix(2, 2, 1, 0, 2, 0)));
@@ -144,7 +144,7 @@ public class LinearAlgebraTest {
         float[] spd = {4, 2, 0, 2, 5, 3, 0, 3, 6};
         CholeskyDecomposition3 ldl = new CholeskyDecomposition3();
         assertTrue(ldl.decompose(matrix(3, 3, spd)));
-        Matrix32 l = ldl.getL(null), ld = new Matrix32(3, 3), ldlt = new Matrix32(3, 3);
+        FloatDenseMatrix l = ldl.getL(null), ld = new FloatDenseMatrix(3, 3), ldlt = new FloatDenseMatrix(3, 3);
         FloatMatrixOps.multiply(l, ldl.getD(null), ld);
         FloatMatrixOps.multiplyTransposed(ld, l, ldlt);
         assertArrayEquals(spd, ldlt.data, 1e-5f);
@@ -218,7 +218,7 @@ public class LinearAlgebraTest {
     public void floatSparseProductsAndSumsOverASemiring() {
         ElementOps plusTimes = new ElementOps(new ElementOps.Monoid(0, Float::sum), new ElementOps.Monoid(1, (x, y) -> x * y));
         SparseMatrix a = sparse(3, 2, 1, 0, 0, 2, 3, 0);
-        Matrix32 b = matrix(2, 2, 1, 2, 3, 4);
+        FloatDenseMatrix b = matrix(2, 2, 1, 2, 3, 4);
         assertArrayEquals(new float[] {1, 2, 6, 8, 3, 6}, FloatSparseOps.multiplyDenseVector(a, b, null, plusTimes).data, 0f);
         // A^T (1, 1, 1)
         assertArrayEquals(new float[] {4, 2}, FloatSparseOps.multiplyLeft(a, matrix(3, 1, 1, 1, 1), null, plusTimes).data, 0f);
@@ -233,7 +233,7 @@ public class LinearAlgebraTest {
                 new ElementOps.Monoid(0, Float::sum));
         assertArrayEquals(new float[] {2, 3, 5, 6, 4, 5}, FloatSparseOps.multiplyDenseVector(a, b, null, minPlus).data, 0f);
         try {
-            FloatSparseOps.multiplyDenseVector(a, new Matrix32(3, 1), null, plusTimes);
+            FloatSparseOps.multiplyDenseVector(a, new FloatDenseMatrix(3, 1), null, plusTimes);
             org.junit.Assert.fail("A 3x2 times B 3x1 was accepted");
         } catch (MatrixException expected) {
         }
@@ -243,7 +243,7 @@ public class LinearAlgebraTest {
     public void tridiagonalSimilarityRebuildsSymmetricMatrix() {
         // 5 x 5 in blocks of 2; the caller's matrix is handed back in row-major order
         int n = 5;
-        Matrix32 a = new Matrix32(n, n);
+        FloatDenseMatrix a = new FloatDenseMatrix(n, n);
         for (int i = 0; i < n; i++)
             for (int j = 0; j < n; j++)
                 a.set(i, j, i == j ? 4 + i : 1f / (1 + i + j) - (i + j) % 3);
@@ -251,8 +251,8 @@ public class LinearAlgebraTest {
         TridiagonalOperator tri = new TridiagonalOperator(2);
         assertTrue(tri.process(a));
         assertArrayEquals(original, a.data, 0f);
-        Matrix32 t = tri.invert(null), q = tri.transform(null, false), qt = tri.transform(null, true);
-        Matrix32 qtm = new Matrix32(n, n), rebuilt = new Matrix32(n, n), transposed = new Matrix32(n, n);
+        FloatDenseMatrix t = tri.invert(null), q = tri.transform(null, false), qt = tri.transform(null, true);
+        FloatDenseMatrix qtm = new FloatDenseMatrix(n, n), rebuilt = new FloatDenseMatrix(n, n), transposed = new FloatDenseMatrix(n, n);
         FloatMatrixOps.multiply(q, t, qtm);
         FloatMatrixOps.multiplyTransposed(qtm, q, rebuilt);
         assertArrayEquals(original, rebuilt.data, 1e-4f);
@@ -325,7 +325,7 @@ public class LinearAlgebraTest {
     @Test
     public void determinantByMinorsOfKnownMatrixAndSizeCheck() {
         // 2 I + ones(6): determinant 2^5 * (2 + 6) = 256; swapping two rows flips the sign
-        Matrix32 a = new Matrix32(6, 6);
+        FloatDenseMatrix a = new FloatDenseMatrix(6, 6);
         for (int i = 0; i < 36; i++)
             a.data[i] = i % 7 == 0 ? 3 : 1;
         assertEquals(256f, new MatrixSolver(6).solve(a), 1e-3f);
@@ -347,15 +347,15 @@ public class LinearAlgebraTest {
         // full rank: the same line fit as the plain QR, c0 = c1 = 1.1
         LeastSquaresSolver full = new LeastSquaresSolver(new Factorization(), false);
         assertTrue(full.update(matrix(4, 2, 1, 0, 1, 1, 1, 2, 1, 3)));
-        Matrix32 c = new Matrix32(1, 1);
+        FloatDenseMatrix c = new FloatDenseMatrix(1, 1);
         full.solve(matrix(4, 1, 1, 3, 2, 5), c);
         assertArrayEquals(new float[] {1.1f, 1.1f}, java.util.Arrays.copyOf(c.data, 2), 1e-5f);
 
         // rank 1: x + y = 2 three times; the basic solution puts all on one unknown, the clamped one is least norm
-        Matrix32 a = matrix(3, 2, 1, 1, 1, 1, 1, 1), b = matrix(3, 1, 2, 2, 2);
+        FloatDenseMatrix a = matrix(3, 2, 1, 1, 1, 1, 1, 1), b = matrix(3, 1, 2, 2, 2);
         LeastSquaresSolver basic = new LeastSquaresSolver(new Factorization(), false);
         assertTrue(basic.update(a));
-        Matrix32 x = new Matrix32(1, 1);
+        FloatDenseMatrix x = new FloatDenseMatrix(1, 1);
         basic.solve(b, x);
         assertEquals(2f, x.data[0] + x.data[1], 1e-5f);
         assertEquals(0f, x.data[0] * x.data[1], 1e-5f);
@@ -489,10 +489,10 @@ public class LinearAlgebraTest {
         }
     }
 
-    private static Matrix32 rotation(double angle, int axis) {
+    private static FloatDenseMatrix rotation(double angle, int axis) {
         float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
         int a = (axis + 1) % 3, b = (axis + 2) % 3;
-        Matrix32 r = new Matrix32(3, 3);
+        FloatDenseMatrix r = new FloatDenseMatrix(3, 3);
         r.setIdentity();
         r.set(a, a, c);
         r.set(a, b, -s);
@@ -503,14 +503,14 @@ public class LinearAlgebraTest {
 
     @Test
     public void averageRotationOfRotationsAroundIt() {
-        Matrix32 base = rotation(0.7, 0);
-        List<Matrix32> samples = new ArrayList<>();
+        FloatDenseMatrix base = rotation(0.7, 0);
+        List<FloatDenseMatrix> samples = new ArrayList<>();
         for (double angle : new double[] {0.5, -0.5, 0.2, -0.2}) {
-            Matrix32 r = new Matrix32(3, 3);
+            FloatDenseMatrix r = new FloatDenseMatrix(3, 3);
             FloatMatrixOps.multiply(rotation(angle, 2), base, r);
             samples.add(r);
         }
-        Matrix32 average = new Matrix32(3, 3);
+        FloatDenseMatrix average = new FloatDenseMatrix(3, 3);
         assertTrue(new MatrixAverager().averageMatrices(samples, average));
         assertArrayEquals(base.data, average.data, 1e-5f);
         try {

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Dense matrix of floats in row-major order: element (row, col) is data[row * numCols + col].
  */
-public class Matrix32 implements Grid2 {
+public class FloatDenseMatrix implements Grid2 {
 
 	public float[] data;
 
@@ -15,17 +15,17 @@ public class Matrix32 implements Grid2 {
 
 	private String label;
 
-	public Matrix32(int numRows, int numCols) {
+	public FloatDenseMatrix(int numRows, int numCols) {
 		this.numRows = numRows;
 		this.numCols = numCols;
 		this.data = new float[numRows * numCols];
 	}
 
-	public Matrix32() {
+	public FloatDenseMatrix() {
 		this(0, 0);
 	}
 
-	public Matrix32(Matrix32 original) {
+	public FloatDenseMatrix(FloatDenseMatrix original) {
 		this(original.numRows, original.numCols);
 		setTo(original);
 	}
@@ -94,7 +94,7 @@ public class Matrix32 implements Grid2 {
 		this.numCols = numCols;
 	}
 
-	public void setTo(Matrix32 source) {
+	public void setTo(FloatDenseMatrix source) {
 		reshape(source.numRows, source.numCols);
 		System.arraycopy(source.data, 0, data, 0, source.numRows * source.numCols);
 	}
@@ -121,7 +121,7 @@ public class Matrix32 implements Grid2 {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T copy() {
-		return (T) new Matrix32(this);
+		return (T) new FloatDenseMatrix(this);
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class Matrix32 implements Grid2 {
 
 	@Override
 	public void setFromMatrix(Matrix source) {
-		if (source instanceof Matrix32) {
-			setTo((Matrix32) source);
+		if (source instanceof FloatDenseMatrix) {
+			setTo((FloatDenseMatrix) source);
 			return;
 		}
 		Grid2 src = (Grid2) source;
@@ -145,7 +145,7 @@ public class Matrix32 implements Grid2 {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T createLike() {
-		return (T) new Matrix32(numRows, numCols);
+		return (T) new FloatDenseMatrix(numRows, numCols);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class Matrix32 implements Grid2 {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T create(int rows, int cols) {
-		return (T) new Matrix32(rows, cols);
+		return (T) new FloatDenseMatrix(rows, cols);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class Matrix32 implements Grid2 {
 	@Override
 	@SuppressWarnings("unchecked")
 	public <T extends Matrix> T transpose() {
-		Matrix32 out = new Matrix32(numCols, numRows);
+		FloatDenseMatrix out = new FloatDenseMatrix(numCols, numRows);
 		for (int row = 0; row < numRows; row++)
 			for (int col = 0; col < numCols; col++)
 				out.data[col * numRows + row] = data[row * numCols + col];
