@@ -83,16 +83,16 @@ public abstract class AbstractPointSampler<Point> implements PointSampler<Point>
 
   protected abstract Cell<Point> cellFor(Point pointi);
 
-  public static class Point4Sampler extends AbstractPointSampler<Point4> {
+  public static class Point4Sampler extends AbstractPointSampler<FloatPoint2D> {
       public Point4Sampler() { }
       @Override
-      protected Cell<Point4> cellFor(Point4 pointi) {
+      protected Cell<FloatPoint2D> cellFor(FloatPoint2D pointi) {
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 
-  public static class Point5Sampler extends AbstractPointSampler<Point5> {
+  public static class Point5Sampler extends AbstractPointSampler<DoublePoint2D> {
       @Override
-      protected Cell<Point5> cellFor(Point5 pointi) {
+      protected Cell<DoublePoint2D> cellFor(DoublePoint2D pointi) {
         return cells.cellAt((int)pointi.x, (int)pointi.y);
       } }
 

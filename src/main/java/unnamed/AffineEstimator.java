@@ -2,20 +2,20 @@ package unnamed;
 
 import java.util.List;
 
-public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
+public class AffineEstimator implements ModelEstimator<ModelState,DoublePoint2D> {
 
     ModelState transform = new ModelState();
 
 
-    private Applier<DenseMatrix2> solver = MatrixUtils.createSolver(100, 2);
+    private Applier<DoubleDenseMatrix> solver = MatrixUtils.createSolver(100, 2);
 
-    protected DenseMatrix2 output = new DenseMatrix2(3,2);
+    protected DoubleDenseMatrix output = new DoubleDenseMatrix(3,2);
 
-    private DenseMatrix2 srcPoints = new DenseMatrix2(0,3);
-    private DenseMatrix2 dstPoints = new DenseMatrix2(0,2);
+    private DoubleDenseMatrix srcPoints = new DoubleDenseMatrix(0,3);
+    private DoubleDenseMatrix dstPoints = new DoubleDenseMatrix(0,2);
 
     @Override
-    public boolean estimate(List<Point5> from, List<Point5> to) {
+    public boolean estimate(List<DoublePoint2D> from, List<DoublePoint2D> to) {
         final int size = from.size();
 
         if( size != to.size() )
@@ -35,8 +35,8 @@ public class AffineEstimator implements ModelEstimator<ModelState,Point5> {
         }
 
         for (int i = 0; i < size; i++) {
-            Point5 s = from.get(i);
-            Point5 d = to.get(i);
+            DoublePoint2D s = from.get(i);
+            DoublePoint2D d = to.get(i);
 
             srcPoints.set(i,0,s.x);
             srcPoints.set(i,1,s.y);

@@ -7,12 +7,12 @@ import java.util.List;
  * residual n / L - r has the derivatives -(s x c) / (n L) by p, (c x w) / (n L) - n s / L<sup>3</sup> by s and -1
  * by r. A point on the axis (n = 0) has no direction to move: its row is zero but for r.
  */
-public class Builder implements JacobianEvaluator<DenseMatrix2> {
+public class Builder implements JacobianEvaluator<DoubleDenseMatrix> {
 
-	private List<Settings2> points;
+	private List<DoublePoint3D> points;
 
 	/** The points whose distances are differentiated. */
-	public void append(List<Settings2> points) {
+	public void append(List<DoublePoint3D> points) {
 		this.points = points;
 	}
 
@@ -27,18 +27,18 @@ public class Builder implements JacobianEvaluator<DenseMatrix2> {
 	}
 
 	@Override
-	public DenseMatrix2 createMatrix() {
-		return new DenseMatrix2(getOutputCount(), getInputCount());
+	public DoubleDenseMatrix createMatrix() {
+		return new DoubleDenseMatrix(getOutputCount(), getInputCount());
 	}
 
 	@Override
-	public void process(double[] params, DenseMatrix2 out) {
+	public void process(double[] params, DoubleDenseMatrix out) {
 		out.reshape(getOutputCount(), 7);
 		double[] d = out.data;
 		double sx = params[3], sy = params[4], sz = params[5];
 		double slope = Math.sqrt(sx * sx + sy * sy + sz * sz);
 		for (int i = 0; i < points.size(); i++) {
-			Settings2 q = points.get(i);
+			DoublePoint3D q = points.get(i);
 			double wx = q.x - params[0], wy = q.y - params[1], wz = q.z - params[2];
 			double cx = wy * sz - wz * sy, cy = wz * sx - wx * sz, cz = wx * sy - wy * sx;
 			double n = Math.sqrt(cx * cx + cy * cy + cz * cz);

@@ -9,9 +9,9 @@ public class CalibratedModel
 {
   protected Sample3 transform = new Sample3();
   double scale;
-  private Point5 pointBuffer = new Point5();
+  private DoublePoint2D pointBuffer = new DoublePoint2D();
   private double maxError = CurveType.defaultTolerance;
-  protected DenseMatrix2 intrinsics = new DenseMatrix2(3, 3);
+  protected DoubleDenseMatrix intrinsics = new DoubleDenseMatrix(3, 3);
   
   public CalibratedModel() {}
   
@@ -56,7 +56,7 @@ public class CalibratedModel
   }
   
   @Override
-  public void draw(double px, double py, Settings2 color)
+  public void draw(double px, double py, DoublePoint3D color)
   {
     this.pointBuffer.x = px;
     this.pointBuffer.y = py;

@@ -12,9 +12,9 @@ import java.util.List;
  * diagonal hold reflector j (u<sub>j</sub> = 1 is implied), its entries at and left of the diagonal hold R transposed,
  * and {@link #getDiagonal()}[j] is the reflector's gamma: Q<sub>j</sub> = I - gamma u u<sup>T</sup>.
  */
-public class Decomposition implements Collection2<Matrix32> {
+public class Decomposition implements Collection2<FloatDenseMatrix> {
 
-    private final Matrix32 decomposed = new Matrix32(0, 0);
+    private final FloatDenseMatrix decomposed = new FloatDenseMatrix(0, 0);
 
     private float[] gammas = new float[0];
 
@@ -23,7 +23,7 @@ public class Decomposition implements Collection2<Matrix32> {
     private int cols;
 
     /** Factors A, which is left untouched; false if a column of A is zero below its diagonal. */
-    public boolean decompose(Matrix32 A) {
+    public boolean decompose(FloatDenseMatrix A) {
         rows = A.numRows;
         cols = A.numCols;
         FloatMatrixOps.transpose(A, decomposed);
@@ -70,7 +70,7 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     @Override
-    public boolean process(Matrix32 matrix) {
+    public boolean process(FloatDenseMatrix matrix) {
         return decompose(matrix);
     }
 
@@ -86,7 +86,7 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     /** The transposed work matrix: reflectors and R, see the class comment. */
-    public Matrix32 getDecomposed() {
+    public FloatDenseMatrix getDecomposed() {
         return decomposed;
     }
 
@@ -98,10 +98,10 @@ public class Decomposition implements Collection2<Matrix32> {
     /**
      * R, upper triangular, written into R (created when null): min(m, n) x n when compact, else m x n.
      */
-    public Matrix32 getFactor(Matrix32 R, boolean compact) {
+    public FloatDenseMatrix getFactor(FloatDenseMatrix R, boolean compact) {
         int height = compact ? Math.min(rows, cols) : rows;
         if (R == null)
-            R = new Matrix32(height, cols);
+            R = new FloatDenseMatrix(height, cols);
         else
             R.reshape(height, cols);
         R.zero();
@@ -115,10 +115,10 @@ public class Decomposition implements Collection2<Matrix32> {
      * Q, orthogonal, the product of the reflectors, written into Q (created when null): m x min(m, n) when compact,
      * else m x m.
      */
-    public Matrix32 addLeft(Matrix32 Q, boolean compact) {
+    public FloatDenseMatrix addLeft(FloatDenseMatrix Q, boolean compact) {
         int width = compact ? Math.min(rows, cols) : rows;
         if (Q == null)
-            Q = new Matrix32(rows, width);
+            Q = new FloatDenseMatrix(rows, width);
         else
             Q.reshape(rows, width);
         Q.zero();
@@ -145,13 +145,13 @@ public class Decomposition implements Collection2<Matrix32> {
      * The epipoles of a fundamental matrix F, as unit vectors: e1 in the first image (F e1 = 0) and e2 in the
      * second (F<sup>T</sup> e2 = 0), each the vector F or F<sup>T</sup> maps closest to zero.
      */
-    public static void decompose(DenseMatrix2 F, Vector3D<?> e1, Vector3D<?> e2) {
-        NullSpaceSolver<DenseMatrix2> solver = new DefaultNullSpaceSolver();
-        DenseMatrix2 transposed = new DenseMatrix2(3, 3);
+    public static void decompose(DoubleDenseMatrix F, Vector3D<?> e1, Vector3D<?> e2) {
+        NullSpaceSolver<DoubleDenseMatrix> solver = new DefaultNullSpaceSolver();
+        DoubleDenseMatrix transposed = new DoubleDenseMatrix(3, 3);
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++)
                 transposed.data[j * 3 + i] = F.data[i * 3 + j];
-        DenseMatrix2 nullVector = new DenseMatrix2(3, 1);
+        DoubleDenseMatrix nullVector = new DoubleDenseMatrix(3, 1);
         solver.process(F, 1, nullVector);
         e1.set(nullVector.data[0], nullVector.data[1], nullVector.data[2]);
         solver.process(transposed, 1, nullVector);
@@ -159,7 +159,7 @@ public class Decomposition implements Collection2<Matrix32> {
     }
 
     /** F21 of the second view's projective camera matrix P2 = [A | t], the first's being [I | 0]: F = [t]<sub>x</sub> A. */
-    public static void convert(DenseMatrix2 P2, DenseMatrix2 F21) {
+    public static void convert(DoubleDenseMatrix P2, DoubleDenseMatrix F21) {
         fromBoof(MultiViewOps.projectiveToFundamental(toBoof(P2), null), F21);
     }
 
@@ -177,7 +177,7 @@ public class Decomposition implements Collection2<Matrix32> {
      * The motion of the view with projective camera P once the scene is made metric by the homography H, its
      * intrinsics K known; false if P H can't be split so.
      */
-    public static boolean decomposeFirst(DenseMatrix2 P, DenseMatrix2 H, DenseMatrix2 K, Candidate worldToView) {
+    public static boolean decomposeFirst(DoubleDenseMatrix P, DoubleDenseMatrix H, DoubleDenseMatrix K, Candidate worldToView) {
         Se3_F64 motion = new Se3_F64();
         if (!MultiViewOps.projectiveToMetricKnownK(toBoof(P), toBoof(H), toBoof(K), motion))
             return false;
@@ -189,7 +189,7 @@ public class Decomposition implements Collection2<Matrix32> {
      * The motion and intrinsics K of the view with projective camera P once the scene is made metric by the
      * homography H: P H split into K [R | t]; false if it can't be.
      */
-    public static boolean decomposeNext(DenseMatrix2 P, DenseMatrix2 H, Candidate worldToView, DenseMatrix2 K) {
+    public static boolean decomposeNext(DoubleDenseMatrix P, DoubleDenseMatrix H, Candidate worldToView, DoubleDenseMatrix K) {
         Se3_F64 motion = new Se3_F64();
         DMatrixRMaj k = new DMatrixRMaj(3, 3);
         if (!MultiViewOps.projectiveToMetric(toBoof(P), toBoof(H), motion, k))
@@ -199,11 +199,11 @@ public class Decomposition implements Collection2<Matrix32> {
         return true;
     }
 
-    static DMatrixRMaj toBoof(DenseMatrix2 m) {
+    static DMatrixRMaj toBoof(DoubleDenseMatrix m) {
         return new DMatrixRMaj(m.numRows, m.numCols, true, m.data);
     }
 
-    static void fromBoof(DMatrixRMaj m, DenseMatrix2 out) {
+    static void fromBoof(DMatrixRMaj m, DoubleDenseMatrix out) {
         out.reshape(m.numRows, m.numCols);
         System.arraycopy(m.data, 0, out.data, 0, m.numRows * m.numCols);
     }

@@ -6,9 +6,9 @@ package unnamed;
  */
 public class Edge {
 
-	public Settings2 target = new Settings2();
+	public DoublePoint3D target = new DoublePoint3D();
 
-	public Point5 point = new Point5();
+	public DoublePoint2D point = new DoublePoint2D();
 
 	public Edge copy() {
 		Edge e = new Edge();

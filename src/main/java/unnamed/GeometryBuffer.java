@@ -1,15 +1,15 @@
 package unnamed;
 
-public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
+public abstract class GeometryBuffer implements IndexedConsumer3<FloatPoint2D> {
 
     int size;
     PixelGrid pointBuffer=new PixelGrid();
-    Matrix32 matrix= FloatMatrixOps.create(3,3);
+    FloatDenseMatrix matrix= FloatMatrixOps.create(3,3);
     Vector5 vector=new Vector5();
     Point2[] items=new Point2[0];
 
     @Override
-    public void accept(final int offset,final int gridLength,final Point4 consumer){
+    public void accept(final int offset,final int gridLength,final FloatPoint2D consumer){
         final Point2 it=this.items[offset+gridLength*this.size];
         Transform2.transform(this.matrix,it,this.vector);
         this.pointBuffer.toPolarPointFlipped(this.vector.x,this.vector.y,this.vector.z,consumer);}
@@ -24,7 +24,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
             }
         }
 
-    public Matrix32 getMatrix(){
+    public FloatDenseMatrix getMatrix(){
         return this.matrix;
         }
 
@@ -44,7 +44,7 @@ public abstract class GeometryBuffer implements IndexedConsumer3<Point4> {
         RotationConversions.eulerToMatrix(EulerOrder.YZX,yR,xR,zR,this.matrix);
         }
 
-    public void multiplyBy(final Matrix32 matrix){
+    public void multiplyBy(final FloatDenseMatrix matrix){
         this.matrix.setTo(matrix);}
 
     public void addPoint(final int row,final int col){

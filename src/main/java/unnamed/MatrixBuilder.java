@@ -52,7 +52,7 @@ public class MatrixBuilder {
 	 * per row, x then y.
 	 */
 	public static void applyNormalization(List<Candidate2> pairs, MatrixBuilder src, MatrixBuilder dst,
-			DenseMatrix2 srcPoints, DenseMatrix2 dstPoints) {
+			DoubleDenseMatrix srcPoints, DoubleDenseMatrix dstPoints) {
 		final int n = pairs.size();
 		srcPoints.reshape(n, 2);
 		dstPoints.reshape(n, 2);
@@ -69,7 +69,7 @@ public class MatrixBuilder {
 	public static void normalize(List<Correspondence> triples, MatrixBuilder first, MatrixBuilder second,
 			MatrixBuilder third) {
 		final int n = triples.size();
-		Point5[] points = new Point5[n];
+		DoublePoint2D[] points = new DoublePoint2D[n];
 		for (int view = 0; view < 3; view++) {
 			for (int i = 0; i < n; i++) {
 				Correspondence triple = triples.get(i);
@@ -79,16 +79,16 @@ public class MatrixBuilder {
 		}
 	}
 
-	private void fit(Point5[] points) {
+	private void fit(DoublePoint2D[] points) {
 		double meanX = 0, meanY = 0;
-		for (Point5 p : points) {
+		for (DoublePoint2D p : points) {
 			meanX += p.x;
 			meanY += p.y;
 		}
 		meanX /= points.length;
 		meanY /= points.length;
 		double varX = 0, varY = 0;
-		for (Point5 p : points) {
+		for (DoublePoint2D p : points) {
 			varX += (p.x - meanX) * (p.x - meanX);
 			varY += (p.y - meanY) * (p.y - meanY);
 		}
@@ -104,8 +104,8 @@ public class MatrixBuilder {
 	}
 
 	/** The 3x3 matrix that undoes the normalization, into m (created when null). */
-	public DenseMatrix2 build(@Nullable2 DenseMatrix2 m) {
-		m = m == null ? new DenseMatrix2(3, 3) : m;
+	public DoubleDenseMatrix build(@Nullable2 DoubleDenseMatrix m) {
+		m = m == null ? new DoubleDenseMatrix(3, 3) : m;
 		m.reshape(3, 3);
 		m.zero();
 		m.set(0, 0, scaleX);
@@ -117,8 +117,8 @@ public class MatrixBuilder {
 	}
 
 	/** The 3x3 matrix of the normalization itself (the inverse of {@link #build}'s), into m (created when null). */
-	public DenseMatrix2 invert(@Nullable2 DenseMatrix2 m) {
-		m = m == null ? new DenseMatrix2(3, 3) : m;
+	public DoubleDenseMatrix invert(@Nullable2 DoubleDenseMatrix m) {
+		m = m == null ? new DoubleDenseMatrix(3, 3) : m;
 		m.reshape(3, 3);
 		m.zero();
 		m.set(0, 0, 1 / scaleX);
@@ -138,15 +138,15 @@ public class MatrixBuilder {
 	}
 
 	/** out = N P: the camera matrix P made to give normalized pixels; out may be P. */
-	public void normalize(DenseMatrix2 P, DenseMatrix2 out) {
-		DenseMatrix2 product = new DenseMatrix2(3, P.numCols);
+	public void normalize(DoubleDenseMatrix P, DoubleDenseMatrix out) {
+		DoubleDenseMatrix product = new DoubleDenseMatrix(3, P.numCols);
 		LinearAlgebra.mult(invert(null), P, product);
 		out.setTo(product);
 	}
 
 	/** out = N<sup>-1</sup> P: the camera matrix P of normalized pixels made to give pixels again; out may be P. */
-	public void denormalize(DenseMatrix2 P, DenseMatrix2 out) {
-		DenseMatrix2 product = new DenseMatrix2(3, P.numCols);
+	public void denormalize(DoubleDenseMatrix P, DoubleDenseMatrix out) {
+		DoubleDenseMatrix product = new DoubleDenseMatrix(3, P.numCols);
 		LinearAlgebra.mult(build(null), P, product);
 		out.setTo(product);
 	}

@@ -2,14 +2,14 @@ package unnamed;
 
 public class PointPathAdapter implements GeometryNode {
     Path2 transform;
-    Point5 point = new Point5();
+    DoublePoint2D point = new DoublePoint2D();
 
     public PointPathAdapter( Path2 transform ) {
         this.transform = transform;
     }
 
     @Override
-    public void draw( double time, double dt, Settings2 renderer ) {
+    public void draw( double time, double dt, DoublePoint3D renderer ) {
         transform.compute( time , dt , point );
 
         renderer.set( point.x , point.y , 1.0D );

@@ -6,12 +6,12 @@ public class RasterFiller {
 	 * times p in x and y. Zero pixels add nothing. The pool is reset first, so it holds only this
 	 * raster's entries.
 	 */
-	public static void fillColors(Link object, UnsignedShortRaster unsignedShortRaster, ObjectPool<Settings2> colors) {
+	public static void fillColors(Link object, UnsignedShortRaster unsignedShortRaster, ObjectPool<DoublePoint3D> colors) {
 		colors.reset();
 
 		Path2 mapping = Mappings.of(object).create(true, false);
 
-		Point5 colVector = new Point5();
+		DoublePoint2D colVector = new DoublePoint2D();
 
 		// There are height rows, and each row starts at startIndex + stride * y.
 		for (int y = 0; y < unsignedShortRaster.height; y++) {
@@ -34,7 +34,7 @@ public class RasterFiller {
 		}
 	}
 
-	public static void fillColorsAndIndices(Link object, Consumer<ByteImage> cim, UnsignedShortRaster unsignedShortRaster, ObjectPool<Settings2> colors, ObjectPool<int[]> objectIndices) {
+	public static void fillColorsAndIndices(Link object, Consumer<ByteImage> cim, UnsignedShortRaster unsignedShortRaster, ObjectPool<DoublePoint3D> colors, ObjectPool<int[]> objectIndices) {
 		colors.reset();
 
 		objectIndices.reset();
@@ -42,7 +42,7 @@ public class RasterFiller {
 		Transformer transformer = new Transformer();
 		transformer.setTransform(object.fx, object.fy, object.skew, object.cx, object.cy).setTranslation(object.coefficients, object.tangential1, object.tangential2);
 
-		Point5 mapped = new Point5();
+		DoublePoint2D mapped = new DoublePoint2D();
 
 		// cim must hold at least three images.
 		ByteImage indexImageR = cim.getBand(0);

@@ -3,8 +3,8 @@ package unnamed;
 import georegression.misc.GrlConstants;
 import java.util.List;
 
-public class SampleFitter implements SearchStep<RigidState, Settings2> {
-    private LeastSquaresOptimizer<DenseMatrix2> solver;
+public class SampleFitter implements SearchStep<RigidState, DoublePoint3D> {
+    private LeastSquaresOptimizer<DoubleDenseMatrix> solver;
     private int iterations;
     private double tolerance;
     private double damping;
@@ -17,7 +17,7 @@ public class SampleFitter implements SearchStep<RigidState, Settings2> {
         this(Factory.leastSquares(null, false), iterations, GrlConstants.DCONV_TOL_B, 0.0);
     }
 
-    public SampleFitter(LeastSquaresOptimizer<DenseMatrix2> solver, int iterations, double tolerance, double damping) {
+    public SampleFitter(LeastSquaresOptimizer<DoubleDenseMatrix> solver, int iterations, double tolerance, double damping) {
         this.accumulator = new CylinderDistance();
         this.builder = new Builder();
         this.weights = new double[7];
@@ -29,7 +29,7 @@ public class SampleFitter implements SearchStep<RigidState, Settings2> {
     }
 
     @Override
-    public boolean step(List<Settings2> samples, RigidState initialState, RigidState outputState) {
+    public boolean step(List<DoublePoint3D> samples, RigidState initialState, RigidState outputState) {
         this.matrix.encode(initialState, this.weights);
         this.accumulator.accumulate(samples);
         this.builder.append(samples);

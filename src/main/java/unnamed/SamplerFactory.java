@@ -6,10 +6,10 @@ public class SamplerFactory {
 
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.IntPointAccessor();
 
-        } else if (clazz == Point4.class) {
+        } else if (clazz == FloatPoint2D.class) {
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.FloatPointAccessor();
 
-        } else if (clazz == Point5.class) {
+        } else if (clazz == DoublePoint2D.class) {
             return (PointAccessor<Point>) (PointAccessor) new PointAccessors.DoublePointAccessor();
 
         } else {
@@ -55,11 +55,11 @@ public class SamplerFactory {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.IntSampler();
 
-                } else if (clazz == Point4.class) {
+                } else if (clazz == FloatPoint2D.class) {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.FloatSampler();
 
-                } else if (clazz == Point5.class) {
+                } else if (clazz == DoublePoint2D.class) {
 
                     r = (PointSampler<Point>) (PointSampler) new IndexedSampler.DoubleSampler();
 

@@ -1,16 +1,16 @@
 package unnamed;
 
 public class StateBundle {
-    public Point5 first = new Point5();
-    public Point5 second = new Point5();
-    public Settings2 config;
+    public DoublePoint2D first = new DoublePoint2D();
+    public DoublePoint2D second = new DoublePoint2D();
+    public DoublePoint3D config;
 
     public StateBundle() {
-        config = new Settings2();
+        config = new DoublePoint3D();
     }
 
-    public StateBundle(Point5 first, Point5 second, Settings2 config) {
-        new Settings2();
+    public StateBundle(DoublePoint2D first, DoublePoint2D second, DoublePoint3D config) {
+        new DoublePoint3D();
         this.first = first;
         this.second = second;
         this.config = config;

@@ -29,7 +29,7 @@ public class EstimationTest {
         double[] v = {0.3, -0.8, 0.5};
         RodriguesJacobians analytic = new RodriguesJacobians();
         analytic.fillRotationDerivatives(v[0], v[1], v[2]);
-        DenseMatrix2[] byComponent = {analytic.jacobianX, analytic.jacobianY, analytic.jacobianZ};
+        DoubleDenseMatrix[] byComponent = {analytic.jacobianX, analytic.jacobianY, analytic.jacobianZ};
 
         for (int element = 0; element < 9; element++) {
             final int e = element;
@@ -80,8 +80,8 @@ public class EstimationTest {
         return c;
     }
 
-    private static Point5 point(double x, double y) {
-        Point5 p = new Point5();
+    private static DoublePoint2D point(double x, double y) {
+        DoublePoint2D p = new DoublePoint2D();
         p.set(x, y);
         return p;
     }
@@ -267,25 +267,25 @@ public class EstimationTest {
         }
     };
 
-    private static DerivativeOptimizer<DenseMatrix2> leastSquares() {
+    private static DerivativeOptimizer<DoubleDenseMatrix> leastSquares() {
         return new DerivativeOptimizer<>(new BoundedUpdate(), new GaussNewtonHessian(), new DenseStateMath());
     }
 
     @Test
     public void leastSquaresOptimizerFitsACurve() {
-        JacobianEvaluator<DenseMatrix2> jacobian = new JacobianEvaluator<DenseMatrix2>() {
+        JacobianEvaluator<DoubleDenseMatrix> jacobian = new JacobianEvaluator<DoubleDenseMatrix>() {
             @Override public int getInputCount() { return 2; }
             @Override public int getOutputCount() { return 8; }
-            @Override public DenseMatrix2 createMatrix() { return new DenseMatrix2(8, 2); }
-            @Override public void process(double[] p, DenseMatrix2 out) {
+            @Override public DoubleDenseMatrix createMatrix() { return new DoubleDenseMatrix(8, 2); }
+            @Override public void process(double[] p, DoubleDenseMatrix out) {
                 for (int i = 0; i < 8; i++) {
                     out.set(i, 0, Math.exp(p[1] * i));
                     out.set(i, 1, p[0] * i * Math.exp(p[1] * i));
                 }
             }
         };
-        for (JacobianEvaluator<DenseMatrix2> j : java.util.Arrays.asList(jacobian, null)) {
-            DerivativeOptimizer<DenseMatrix2> optimizer = leastSquares();
+        for (JacobianEvaluator<DoubleDenseMatrix> j : java.util.Arrays.asList(jacobian, null)) {
+            DerivativeOptimizer<DoubleDenseMatrix> optimizer = leastSquares();
             optimizer.fitModel(EXPONENTIAL, j);
             optimizer.updateParameters(new double[]{1, 0}, -10, 10);
             int steps = 0;
@@ -298,7 +298,7 @@ public class EstimationTest {
         }
 
         // a bound on the parameters holds the scale at 1.5
-        DerivativeOptimizer<DenseMatrix2> bounded = leastSquares();
+        DerivativeOptimizer<DoubleDenseMatrix> bounded = leastSquares();
         bounded.fitModel(EXPONENTIAL, null);
         bounded.updateParameters(new double[]{1, 0}, -1, 1.5);
         for (int steps = 0; steps < 200 && !bounded.iterate(); steps++) {
@@ -346,7 +346,7 @@ public class EstimationTest {
     }
 
     /** Where the first view's 3D point is seen, normalized, in the view the motion leads to. */
-    private static Point5 seen(Candidate m, double x, double y, double z) {
+    private static DoublePoint2D seen(Candidate m, double x, double y, double z) {
         double[] p = new double[3];
         for (int r = 0; r < 3; r++)
             p[r] = m.rotation.get(r, 0) * x + m.rotation.get(r, 1) * y + m.rotation.get(r, 2) * z;
@@ -357,12 +357,12 @@ public class EstimationTest {
     @Test
     public void depthOfAPointSeenFromTwoViews() {
         // the point (1, -0.5, 4) of the first view's frame, seen from two more views
-        Point5 first = point(1 / 4.0, -0.5 / 4.0);
+        DoublePoint2D first = point(1 / 4.0, -0.5 / 4.0);
         Candidate toSecond = motion(0.1, -0.5, 0.1, 0.2), toThird = motion(-0.2, 0.7, 0, -0.1);
         ScaleEstimator scale = new ScaleEstimator();
         assertEquals(4, scale.computeRatio(first, seen(toSecond, 1, -0.5, 4), toSecond), 1e-9);
 
-        List<Point5> views = new ArrayList<>();
+        List<DoublePoint2D> views = new ArrayList<>();
         views.add(first);
         views.add(seen(toSecond, 1, -0.5, 4));
         views.add(seen(toThird, 1, -0.5, 4));
@@ -399,7 +399,7 @@ public class EstimationTest {
     public void pointTriangulatedFromTwoViews() {
         Candidate toSecond = motion(0.15, -0.8, 0.1, 0.3);
         PairTest triangulation = new ForwardingChecker();
-        Settings2 found = new Settings2();
+        DoublePoint3D found = new DoublePoint3D();
         assertTrue(triangulation.test(point(1 / 4.0, -0.5 / 4.0), seen(toSecond, 1, -0.5, 4), toSecond, found));
         assertEquals(1, found.x, 1e-9);
         assertEquals(-0.5, found.y, 1e-9);
@@ -407,7 +407,7 @@ public class EstimationTest {
     }
 
     /** Points on a cylinder (axis through (1, 2, 3) along (0.3, -0.2, 1), radius 2) with a rough start. */
-    private static List<Settings2> cylinderPoints() {
+    private static List<DoublePoint3D> cylinderPoints() {
         double[] axis = {0.3, -0.2, 1};
         double norm = Math.sqrt(0.09 + 0.04 + 1);
         double ax = axis[0] / norm, ay = axis[1] / norm, az = axis[2] / norm;
@@ -416,11 +416,11 @@ public class EstimationTest {
         double un = Math.sqrt(ux * ux + uy * uy + uz * uz);
         ux /= un; uy /= un; uz /= un;
         double vx = ay * uz - az * uy, vy = az * ux - ax * uz, vz = ax * uy - ay * ux;
-        List<Settings2> points = new ArrayList<>();
+        List<DoublePoint3D> points = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
             double angle = i * 0.7, along = (i % 7) - 3;
             double c = 2 * Math.cos(angle), s = 2 * Math.sin(angle);
-            points.add(new Settings2().set(1 + along * ax + c * ux + s * vx,
+            points.add(new DoublePoint3D().set(1 + along * ax + c * ux + s * vx,
                     2 + along * ay + c * uy + s * vy, 3 + along * az + c * uz + s * vz));
         }
         return points;
@@ -428,7 +428,7 @@ public class EstimationTest {
 
     @Test
     public void sampleFitterRecoversCylinderFromPoints() {
-        List<Settings2> points = cylinderPoints();
+        List<DoublePoint3D> points = cylinderPoints();
         SampleFitter fitter = new SampleFitter(200);
         RigidStateCodec codec = new RigidStateCodec();
         RigidState start = new RigidState();
@@ -449,15 +449,15 @@ public class EstimationTest {
 
     @Test
     public void cylinderJacobianMatchesNumerical() {
-        List<Settings2> points = cylinderPoints();
+        List<DoublePoint3D> points = cylinderPoints();
         CylinderDistance distance = new CylinderDistance();
         distance.accumulate(points);
         Builder analytic = new Builder();
         analytic.append(points);
         double[] params = {1.3, 1.8, 3.1, 0.2, -0.1, 1, 1.5};
-        DenseMatrix2 expected = new NumericalJacobian(distance).createMatrix();
+        DoubleDenseMatrix expected = new NumericalJacobian(distance).createMatrix();
         new NumericalJacobian(distance).process(params, expected);
-        DenseMatrix2 found = analytic.createMatrix();
+        DoubleDenseMatrix found = analytic.createMatrix();
         analytic.process(params, found);
         for (int row = 0; row < points.size(); row++)
             for (int col = 0; col < 7; col++)

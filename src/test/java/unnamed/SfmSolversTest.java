@@ -13,8 +13,8 @@ import org.junit.Test;
 
 public class SfmSolversTest {
 
-    private static Point5 point(double x, double y) {
-        Point5 p = new Point5();
+    private static DoublePoint2D point(double x, double y) {
+        DoublePoint2D p = new DoublePoint2D();
         p.set(x, y);
         return p;
     }
@@ -22,12 +22,12 @@ public class SfmSolversTest {
     @Test
     public void affineRecoveredFromPointPairs() {
         double[][] src = {{0, 0}, {1, 0}, {0, 2}, {3, 1}, {-2, 4}};
-        List<Point5> from = new ArrayList<>(), to = new ArrayList<>();
+        List<DoublePoint2D> from = new ArrayList<>(), to = new ArrayList<>();
         for (double[] s : src) {
             from.add(point(s[0], s[1]));
             to.add(point(1.5 * s[0] - 0.5 * s[1] + 3, 0.25 * s[0] + 2 * s[1] - 1));
         }
-        ModelEstimator<ModelState, Point5> estimator = new AffineEstimator();
+        ModelEstimator<ModelState, DoublePoint2D> estimator = new AffineEstimator();
         assertTrue(estimator.estimate(from, to));
         ModelState t = estimator.getTransform();
         double[] expected = {1.5, -0.5, 0.25, 2, 3, -1};
@@ -39,14 +39,14 @@ public class SfmSolversTest {
     @Test
     public void affineRejectsTooFewOrDegeneratePairs() {
         AffineEstimator estimator = new AffineEstimator();
-        List<Point5> two = List.of(point(0, 0), point(1, 1));
+        List<DoublePoint2D> two = List.of(point(0, 0), point(1, 1));
         try {
             estimator.estimate(two, two);
             fail();
         } catch (IllegalArgumentException expected) {
         }
         // every source x is zero: the system has no unique solution
-        List<Point5> onAxis = List.of(point(0, 1), point(0, 2), point(0, 5));
+        List<DoublePoint2D> onAxis = List.of(point(0, 1), point(0, 2), point(0, 5));
         assertFalse(estimator.estimate(onAxis, onAxis));
     }
 
@@ -60,16 +60,16 @@ public class SfmSolversTest {
         inverseDepth.set(0, 0, 0); // no depth
         Candidate viewToWorld = new Candidate();
         viewToWorld.translation.set(1, 0, 0);
-        IndexedConsumer3<Point5> pixelToNorm = (x, y, out) -> out.set((x - cx) / f, (y - cy) / f);
+        IndexedConsumer3<DoublePoint2D> pixelToNorm = (x, y, out) -> out.set((x - cx) / f, (y - cy) / f);
         Path2 normToPixel = new Path2() {
-            public void compute(double x, double y, Point5 out) { out.set(x * f + cx, y * f + cy); }
+            public void compute(double x, double y, DoublePoint2D out) { out.set(x * f + cx, y * f + cy); }
             public Path2 copy() { return this; }
         };
         SampleCollector collector = new SampleCollector();
         collector.reset();
         assertEquals(1, collector.collect(inverseDepth, viewToWorld, normToPixel, pixelToNorm));
         assertEquals(34, collector.getPoints().size);
-        Settings2 centre = collector.getPoints().get(16); // pixel (3, 2)
+        DoublePoint3D centre = collector.getPoints().get(16); // pixel (3, 2)
         assertEquals(1, centre.x, 1e-9);
         assertEquals(0, centre.y, 1e-9);
         assertEquals(2, centre.z, 1e-9);
@@ -94,8 +94,8 @@ public class SfmSolversTest {
         return m;
     }
 
-    private static Point5 seen(Candidate worldToView, Settings2 world) {
-        Settings2 v = new Settings2();
+    private static DoublePoint2D seen(Candidate worldToView, DoublePoint3D world) {
+        DoublePoint3D v = new DoublePoint3D();
         Blender.transform(worldToView, world, v);
         return point(v.x / v.z, v.y / v.z);
     }
@@ -108,7 +108,7 @@ public class SfmSolversTest {
         worldToLeft.combineInto(leftToRight, worldToRight);
         List<StateBundle> samples = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            Settings2 world = new Settings2();
+            DoublePoint3D world = new DoublePoint3D();
             world.set(i % 3 - 1, i % 2 - 0.5 + 0.1 * i, 4 + 0.3 * i);
             samples.add(new StateBundle(seen(worldToLeft, world), seen(worldToRight, world), world));
         }
@@ -164,7 +164,7 @@ public class SfmSolversTest {
             List<Candidate2> pairs = new ArrayList<>();
             for (int i = 0; i < n; i++)
                 pairs.add(pair(src[i][0], src[i][1], H));
-            DenseMatrix2 found = new DenseMatrix2(3, 3);
+            DoubleDenseMatrix found = new DoubleDenseMatrix(3, 3);
             assertTrue(estimator.estimate(pairs, found));
             for (int i = 0; i < 9; i++)
                 assertEquals(H[i], found.data[i], 1e-7 * Math.max(1, Math.abs(H[i])));
@@ -176,7 +176,7 @@ public class SfmSolversTest {
         double[] identity = {1, 0, 0, 0, 1, 0, 0, 0, 1};
         List<Candidate2> three = List.of(pair(0, 0, identity), pair(1, 0, identity), pair(0, 1, identity));
         try {
-            new HomographyEstimator().estimate(three, new DenseMatrix2(3, 3));
+            new HomographyEstimator().estimate(three, new DoubleDenseMatrix(3, 3));
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -206,9 +206,9 @@ public class SfmSolversTest {
         return c;
     }
 
-    private static DenseMatrix2 fundamental() {
+    private static DoubleDenseMatrix fundamental() {
         // F = [t]x R
-        DenseMatrix2 F = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix F = new DoubleDenseMatrix(3, 3);
         double[] tx = {0, -T[2], T[1], T[2], 0, -T[0], -T[1], T[0], 0};
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 3; c++)
@@ -222,31 +222,31 @@ public class SfmSolversTest {
         PoseEstimator estimator = new PoseEstimator();
         estimator.refine(fundamental(), null);
         assertTrue(estimator.solve(planePair(0.1, 0.2), planePair(-0.3, 0.1), planePair(0.2, -0.25)));
-        DenseMatrix2 H = estimator.getSolution();
+        DoubleDenseMatrix H = estimator.getSolution();
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 3; c++)
                 assertEquals(R[r * 3 + c] + T[r] * N[c] / D, H.get(r, c), 1e-9);
         // a fourth point of the plane is carried to its image in the second view
         Candidate2 other = planePair(-0.15, -0.3);
-        Settings2 mapped = new Settings2();
+        DoublePoint3D mapped = new DoublePoint3D();
         HomogeneousMath.matrixPointProduct(H, other.p1, mapped);
         assertEquals(other.p2.x, mapped.x / mapped.z, 1e-9);
         assertEquals(other.p2.y, mapped.y / mapped.z, 1e-9);
     }
 
-    private static double epipolarError(DenseMatrix2 F, Point5 p1, Point5 p2) {
-        Settings2 Fx = new Settings2();
+    private static double epipolarError(DoubleDenseMatrix F, DoublePoint2D p1, DoublePoint2D p2) {
+        DoublePoint3D Fx = new DoublePoint3D();
         HomogeneousMath.matrixPointProduct(F, p1, Fx);
         return p2.x * Fx.x + p2.y * Fx.y + Fx.z;
     }
 
     @Test
     public void noisyPairIsMovedOntoTheEpipolarConstraint() {
-        DenseMatrix2 F = fundamental();
+        DoubleDenseMatrix F = fundamental();
         Candidate2 pair = planePair(0.1, 0.2);
         pair.p2.set(pair.p2.x + 0.01, pair.p2.y - 0.02);
         double before = epipolarError(F, pair.p1, pair.p2);
-        Point5 p1 = new Point5(), p2 = new Point5();
+        DoublePoint2D p1 = new DoublePoint2D(), p2 = new DoublePoint2D();
         new Jacobian().transform(F, pair.p1.x, pair.p1.y, pair.p2.x, pair.p2.y, p1, p2);
         // the first-order step leaves an error of second order in the noise
         assertTrue(Math.abs(before) > 1e-3);
@@ -270,7 +270,7 @@ public class SfmSolversTest {
         assertEquals(-0.25 * depth, found.y / found.w, 1e-9);
         assertEquals(depth, found.z / found.w, 1e-9);
         // the same point from pointing vectors of any length
-        Settings2 rayA = new Settings2(), rayB = new Settings2();
+        DoublePoint3D rayA = new DoublePoint3D(), rayB = new DoublePoint3D();
         rayA.set(0.4, -0.5, 2);
         rayB.set(-3 * pair.p2.x, -3 * pair.p2.y, -3);
         Quaternion2 fromRays = new Quaternion2();
@@ -279,7 +279,7 @@ public class SfmSolversTest {
         assertEquals(0.2 * depth, fromRays.x / fromRays.w, 1e-9);
     }
 
-    private static double reprojectionError(List<Point5> obs, List<Candidate> views, Quaternion2 p) {
+    private static double reprojectionError(List<DoublePoint2D> obs, List<Candidate> views, Quaternion2 p) {
         double sum = 0;
         for (int v = 0; v < views.size(); v++) {
             Candidate m = views.get(v);
@@ -300,7 +300,7 @@ public class SfmSolversTest {
         List<Candidate> views = List.of(motion(new double[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, 0), motion(R, 1),
                 motion(rotation(-0.2, 0.1), -1));
         double[][] noise = {{0.004, -0.003}, {-0.002, 0.005}, {0.003, 0.002}};
-        List<Point5> obs = new ArrayList<>();
+        List<DoublePoint2D> obs = new ArrayList<>();
         for (int v = 0; v < 3; v++) {
             Candidate m = views.get(v);
             double[] q = new double[3];
@@ -373,7 +373,7 @@ public class SfmSolversTest {
         double dy = y * radial + params.k2 * (r2 + 2 * y * y) + 2 * params.k3 * x * y;
         double px = params.fx * dx + params.skew * dy + params.cx, py = params.fy * dy + params.cy;
 
-        Settings2 direction = new Settings2();
+        DoublePoint3D direction = new DoublePoint3D();
         model.draw(px, py, direction);
         assertEquals(a, direction.x, 1e-7);
         assertEquals(b, direction.y, 1e-7);
@@ -426,7 +426,7 @@ public class SfmSolversTest {
 
     @Test
     public void imagesMatchOnlyWithEnoughAssociationsForBothPointSets() {
-        DogArray<Point5> a = new DogArray<>(Point5::new), b = new DogArray<>(Point5::new);
+        DogArray<DoublePoint2D> a = new DogArray<>(DoublePoint2D::new), b = new DogArray<>(DoublePoint2D::new);
         a.resize(10);
         b.resize(20);
         DogArray<AssociatedIndex> matches = new DogArray<>(AssociatedIndex::new);
@@ -451,7 +451,7 @@ public class SfmSolversTest {
         scene.initialize(3, 5);
         observed.entries.resize(3);
         for (int v = 0; v < 3; v++) {
-            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            DoubleDenseMatrix P = new DoubleDenseMatrix(3, 4);
             for (int i = 0; i < 3; i++) {
                 P.set(i, i, 1);
                 P.set(i, 3, t[v][i]);
@@ -478,7 +478,7 @@ public class SfmSolversTest {
     public void sceneObservationsPrunedByErrorTrackLengthAndViewSupport() {
         Views observed = new Views();
         Scene scene = sceneOfFivePoints(observed);
-        Point5 pixelOfPoint2 = new Point5();
+        DoublePoint2D pixelOfPoint2 = new DoublePoint2D();
         observed.entries.get(0).getPixel(2, pixelOfPoint2);
         // point 1 seen 0.5 off in view 2: the worst of the 14 observations is dropped
         Views.DataSetElement view2 = observed.entries.get(2);
@@ -500,7 +500,7 @@ public class SfmSolversTest {
             for (int j = 0; j < 3; j++)
                 assertEquals(j, e.pointIdAt(j));
         }
-        Point5 moved = new Point5();
+        DoublePoint2D moved = new DoublePoint2D();
         observed.entries.get(0).getPixel(1, moved);
         assertEquals(pixelOfPoint2.x, moved.x, 0);
         assertFalse(pruner.removeShortTracks(3));
@@ -538,13 +538,13 @@ public class SfmSolversTest {
     public void dualQuadricProjectedByEachCameraGivesItsCalibration() {
         // P = K [R | t]; the metric dual quadric diag(1, 1, 1, 0) projects to K K^T
         double f = 400, cx = 320, cy = 240;
-        DenseMatrix2 K = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix K = new DoubleDenseMatrix(3, 3);
         K.set(0, 0, f); K.set(0, 2, cx); K.set(1, 1, f); K.set(1, 2, cy); K.set(2, 2, 1);
         double c = Math.cos(0.3), s = Math.sin(0.3);
-        DenseMatrix2 Rt = new DenseMatrix2(3, 4);
+        DoubleDenseMatrix Rt = new DoubleDenseMatrix(3, 4);
         double[] rt = {c, 0, s, 1, 0, 1, 0, -2, -s, 0, c, 0.5};
         System.arraycopy(rt, 0, Rt.data, 0, 12);
-        DenseMatrix2 P = new DenseMatrix2(3, 4);
+        DoubleDenseMatrix P = new DoubleDenseMatrix(3, 4);
         LinearAlgebra.mult(K, Rt, P);
         LinearAlgebra.scale(3, P);
 
@@ -552,7 +552,7 @@ public class SfmSolversTest {
         helper.applyAll(List.of(P));
         Matrix4x4 Q = new Matrix4x4();
         TransformHelper.loadFromArray(Q, new double[]{1, 0, 0, 0, 1, 0, 0, 1, 0, 0});
-        DenseMatrix2 w = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix w = new DoubleDenseMatrix(3, 3);
         helper.computeTransform(helper.pool.get(0), Q, w);
         double[][] expected = {{f * f + cx * cx, cx * cy, cx}, {cx * cy, f * f + cy * cy, cy}, {cx, cy, 1}};
         for (int i = 0; i < 3; i++)
@@ -612,9 +612,9 @@ public class SfmSolversTest {
             for (int band = 0; band < 3; band++)
                 rgb.getBand(band).set(p[0], p[1], 10 * band + p[0]);
         }
-        ObjectPool<Settings2> cloud = new ObjectPool<>(Settings2::new);
+        ObjectPool<DoublePoint3D> cloud = new ObjectPool<>(DoublePoint3D::new);
         RasterFiller.fillColors(camera, depth, cloud);
-        ObjectPool<Settings2> cloud2 = new ObjectPool<>(Settings2::new);
+        ObjectPool<DoublePoint3D> cloud2 = new ObjectPool<>(DoublePoint3D::new);
         ObjectPool<int[]> colours = new ObjectPool<>(() -> new int[3]);
         RasterFiller.fillColorsAndIndices(camera, rgb, depth, cloud2, colours);
 
@@ -622,9 +622,9 @@ public class SfmSolversTest {
         assertEquals(3, cloud.size());
         assertEquals(3, colours.size());
         Path2 toPixel = new LinkClip(camera).createTransform(false, true);
-        Point5 pixel = new Point5();
+        DoublePoint2D pixel = new DoublePoint2D();
         for (int i = 0; i < 3; i++) {
-            Settings2 p = cloud.get(i);
+            DoublePoint3D p = cloud.get(i);
             assertEquals(pixels[i][2], p.z, 0);
             toPixel.compute(p.x / p.z, p.y / p.z, pixel);
             assertEquals(pixels[i][0], pixel.x, 1e-9);
@@ -638,13 +638,13 @@ public class SfmSolversTest {
     @Test
     public void fundamentalMatrixThroughItsSevenParameters() {
         // a pure sideways motion puts the epipole at infinity, which picks other columns to keep
-        DenseMatrix2 sideways = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix sideways = new DoubleDenseMatrix(3, 3);
         System.arraycopy(new double[] {0, 0, 0.5, 0, 0, -1, -0.5, 1, 0}, 0, sideways.data, 0, 9);
-        for (DenseMatrix2 F : List.of(fundamental(), sideways)) {
+        for (DoubleDenseMatrix F : List.of(fundamental(), sideways)) {
             TriangleSolver codec = new TriangleSolver();
             double[] params = new double[codec.getParameterCount()];
             codec.encode(F, params);
-            DenseMatrix2 decoded = new DenseMatrix2(3, 3);
+            DoubleDenseMatrix decoded = new DoubleDenseMatrix(3, 3);
             codec.decode(params, decoded);
             // the same matrix up to scale
             int largest = 0;
@@ -663,7 +663,7 @@ public class SfmSolversTest {
         double[][] corners = {{0, 0}, {2, 0}, {2, 2}, {0, 2}};
         for (int i = 0; i < 4; i++)
             square.get(i).set(corners[i][0], corners[i][1]);
-        ObjectPool<Settings2> out = new ObjectPool<>(Settings2::new);
+        ObjectPool<DoublePoint3D> out = new ObjectPool<>(DoublePoint3D::new);
         out.grow();
         PointCopier.copyPoints(square, motion(R, 1), out);
         assertEquals(4, out.size());
@@ -673,7 +673,7 @@ public class SfmSolversTest {
     }
 
     // a point seen through a lens of the division model: undistorted = distorted / (1 + lambda |distorted|^2)
-    private static void distort(Point5 p, double lambda) {
+    private static void distort(DoublePoint2D p, double lambda) {
         double r2 = p.x * p.x + p.y * p.y;
         double s = r2 == 0 || lambda == 0 ? 1 : (1 - Math.sqrt(1 - 4 * lambda * r2)) / (2 * lambda * r2);
         p.set(p.x * s, p.y * s);
@@ -769,7 +769,7 @@ public class SfmSolversTest {
         for (double[] x : new double[][] {{0.1, 0.2, 4}, {-0.5, 0.3, 5}}) {
             Edge e = new Edge();
             e.target.set(x[0], x[1], x[2]);
-            Settings2 seen = new Settings2();
+            DoublePoint3D seen = new DoublePoint3D();
             Blender.transform(pose, e.target, seen);
             e.point.set(seen.x / seen.z, seen.y / seen.z);
             observations.add(e);
@@ -796,15 +796,15 @@ public class SfmSolversTest {
         ProjectionSolver solver = new ProjectionSolver();
         solver.projectDirection(cam, pose);
 
-        Settings2 world = new Settings2();
+        DoublePoint3D world = new DoublePoint3D();
         world.set(0.4, -0.3, 2);
-        Settings2 seen = new Settings2();
+        DoublePoint3D seen = new DoublePoint3D();
         Blender.transform(pose, world, seen);
-        Point5 pixel = solver.solve(world);
+        DoublePoint2D pixel = solver.solve(world);
         // back to distorted normalized coordinates, then the lens removed by its own inverse
         double yd = (pixel.y - cam.cy) / cam.fy;
         double xd = (pixel.x - cam.cx - cam.skew * yd) / cam.fx;
-        Point4 undistorted = new Point4();
+        FloatPoint2D undistorted = new FloatPoint2D();
         FloatRadialDistortion.undistort((float) xd, (float) yd, new float[] {0.1f, -0.02f}, 0.001f, -0.002f, undistorted, 1e-9f);
         assertEquals(seen.x / seen.z, undistorted.x, 1e-5);
         assertEquals(seen.y / seen.z, undistorted.y, 1e-5);
@@ -813,8 +813,8 @@ public class SfmSolversTest {
         Intrinsics pinhole = new Intrinsics();
         pinhole.fx = 500; pinhole.fy = 450; pinhole.skew = 2; pinhole.cx = 320; pinhole.cy = 240;
         solver.projectPoint(pinhole, pose);
-        Point5 normalized = new Point5();
-        Point5 plain = new Point5();
+        DoublePoint2D normalized = new DoublePoint2D();
+        DoublePoint2D plain = new DoublePoint2D();
         assertTrue(solver.solveWithGradient(world, plain, normalized));
         assertEquals(seen.x / seen.z, normalized.x, 1e-12);
         assertEquals(500 * normalized.x + 2 * normalized.y + 320, plain.x, 1e-9);
@@ -833,7 +833,7 @@ public class SfmSolversTest {
         ReprojectionJacobian jacobian = new ReprojectionJacobian();
         jacobian.setPoints(points);
         double[] params = {0.5, 0.25, 2, 1.5};
-        DenseMatrix2 J = jacobian.createMatrix();
+        DoubleDenseMatrix J = jacobian.createMatrix();
         assertEquals(3, J.numRows);
         assertEquals(4, J.numCols);
         jacobian.process(params, J);
@@ -888,7 +888,7 @@ public class SfmSolversTest {
         text = new java.io.StringWriter();
         GraphIo.writePoints(new PointCloud() {
             public int size() { return cloud.length; }
-            public void getPoint(int i, Settings2 out) { out.set(cloud[i][0], cloud[i][1], cloud[i][2]); }
+            public void getPoint(int i, DoublePoint3D out) { out.set(cloud[i][0], cloud[i][1], cloud[i][2]); }
         }, text);
         assertTrue(text.toString().contains("p -1"));
         List<double[]> got = new ArrayList<>();
@@ -909,7 +909,7 @@ public class SfmSolversTest {
         for (double[] x : new double[][] {{0.1, 0.2, 4}, {-0.5, 0.3, 5}, {0.6, -0.4, 3}, {-0.3, -0.6, 6}, {0.8, 0.7, 4.5}, {0, 0.1, 3.5}}) {
             Edge e = new Edge();
             e.target.set(x[0], x[1], x[2]);
-            Settings2 seen = new Settings2();
+            DoublePoint3D seen = new DoublePoint3D();
             Blender.transform(pose, e.target, seen);
             e.point.set(seen.x / seen.z, seen.y / seen.z);
             edges.add(e);
@@ -967,7 +967,7 @@ public class SfmSolversTest {
         assertEquals(16, mesh.index.size);
         assertEquals(4, mesh.triangles.size);
         assertEquals(16, mesh.triangles.get(3));
-        Settings2 corner = mesh.points.get(mesh.index.get(2));
+        DoublePoint3D corner = mesh.points.get(mesh.index.get(2));
         assertEquals(2, corner.x, 1e-9);
         assertEquals(2, corner.y, 1e-9);
         assertEquals(0.5, corner.z, 1e-9);
@@ -994,10 +994,10 @@ public class SfmSolversTest {
     @Test
     public void motionRecoveredFromAnEssentialMatrixThroughItsFourDecompositions() {
         // the generator of E is handed in: here the true E = [t]x R, whatever the pairs
-        DenseMatrix2 essential = fundamental();
+        DoubleDenseMatrix essential = fundamental();
         ValueMapper linear = new ValueMapper() {
             public int getMinimumPoints() { return 8; }
-            public boolean generate(List<Candidate2> sample, DenseMatrix2 output) {
+            public boolean generate(List<Candidate2> sample, DoubleDenseMatrix output) {
                 output.setTo(essential);
                 return sample.size() >= 4;
             }
@@ -1108,8 +1108,8 @@ public class SfmSolversTest {
         double[][] corners = {{-0.5, 0.5}, {0.5, 0.5}, {0.5, -0.5}, {-0.5, -0.5}};
 
         Quadrilateral pixels = new Quadrilateral();
-        Point5[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
-        Settings2 p = new Settings2();
+        DoublePoint2D[] quad = {pixels.a, pixels.b, pixels.c, pixels.d};
+        DoublePoint3D p = new DoublePoint3D();
         for (int i = 0; i < 4; i++) {
             p.set(corners[i][0], corners[i][1], 0);
             Blender.transform(truth, p, p);
@@ -1128,7 +1128,7 @@ public class SfmSolversTest {
         assertEquals(0, estimator.getError(), 1e-6);
 
         // a pixel back onto the square's plane
-        Point5 onSquare = new Point5();
+        DoublePoint2D onSquare = new DoublePoint2D();
         estimator.unproject(pixels.c.x, pixels.c.y, onSquare);
         assertEquals(0.5, onSquare.x, 1e-6);
         assertEquals(-0.5, onSquare.y, 1e-6);
@@ -1173,7 +1173,7 @@ public class SfmSolversTest {
             assertEquals(0, scene.points.get(2).coordinates[k], 1e-12);
         for (int v = 0; v < 3; v++) {
             Views.DataSetElement e = observed.entries.get(v);
-            DenseMatrix2 P = scene.views.get(v).transform;
+            DoubleDenseMatrix P = scene.views.get(v).transform;
             double meanX = 0;
             for (int i = 0; i < e.count(); i++) {
                 double[] X = scene.points.get(e.pointIdAt(i)).coordinates;
@@ -1211,7 +1211,7 @@ public class SfmSolversTest {
     @Test
     public void matrixRebuiltWithItsSingularValuesChanged() {
         double[] U = rotation(0.7, -0.3), V = rotation(-0.4, 1.1);
-        DenseMatrix2 m = new DenseMatrix2(3, 3);
+        DoubleDenseMatrix m = new DoubleDenseMatrix(3, 3);
         m.data = mult3(mult3(U, new double[] {1, 0, 0, 0, 3, 0, 0, 0, 2}, false), V, true);
         // the smallest singular value dropped: the nearest matrix of rank two
         PointTracker tracker = new PointTracker(w -> w.set(2, 2, 0));
@@ -1228,7 +1228,7 @@ public class SfmSolversTest {
         double[][] t = {{0, 0, 0}, {-1, 0.1, 0.05}, {0.8, -0.4, 0.1}};
         // the projective scene: P_i = K [R_i | t_i] H0, H0 = [K^-1 0; v 1], so that P_1 = [I | 0]
         double[][] H0 = {{1 / f, 0, 0, 0}, {0, 1 / f, 0, 0}, {0, 0, 1, 0}, {0.1, -0.2, 0.05, 1}};
-        List<DenseMatrix2> cameras = new ArrayList<>();
+        List<DoubleDenseMatrix> cameras = new ArrayList<>();
         for (int v = 1; v < 3; v++) {
             double[][] KRt = new double[3][4];
             for (int r = 0; r < 3; r++) {
@@ -1237,7 +1237,7 @@ public class SfmSolversTest {
                     KRt[r][c] = k * rot[v][r * 3 + c];
                 KRt[r][3] = k * t[v][r];
             }
-            DenseMatrix2 P = new DenseMatrix2(3, 4);
+            DoubleDenseMatrix P = new DoubleDenseMatrix(3, 4);
             for (int r = 0; r < 3; r++)
                 for (int c = 0; c < 4; c++)
                     for (int k = 0; k < 4; k++)
@@ -1307,7 +1307,7 @@ public class SfmSolversTest {
         // homogeneous points are only scaled to unit length
         Scene homogeneous = new Scene(true);
         homogeneous.initialize(1, 1);
-        homogeneous.setView(0, true, new DenseMatrix2(3, 4), 640, 480);
+        homogeneous.setView(0, true, new DoubleDenseMatrix(3, 4), 640, 480);
         homogeneous.points.get(0).set(2, 0, 0, 2);
         Views none = new Views();
         none.entries.resize(1);
@@ -1326,8 +1326,8 @@ public class SfmSolversTest {
         Accumulation<double[]> greedy = new Accumulation<double[]>() {
             public Scoring<double[]> getDescriptors() { return null; }
             public void resize(int width, int height) {}
-            public void emitChunks(org.ddogleg.struct.FastAccess<Point5> l, org.ddogleg.struct.FastAccess<double[]> d) {}
-            public void emitHeaders(org.ddogleg.struct.FastAccess<Point5> l, org.ddogleg.struct.FastAccess<double[]> d) {}
+            public void emitChunks(org.ddogleg.struct.FastAccess<DoublePoint2D> l, org.ddogleg.struct.FastAccess<double[]> d) {}
+            public void emitHeaders(org.ddogleg.struct.FastAccess<DoublePoint2D> l, org.ddogleg.struct.FastAccess<double[]> d) {}
             public void setScale(double scale) {}
             public void clear() {}
             public IntList getCounts() { return counts; }
@@ -1335,7 +1335,7 @@ public class SfmSolversTest {
             public boolean isDone() { return false; }
         };
         ResultCollector<double[]> associate = new ResultCollector<>(greedy);
-        DogArray<Point5> destination = new DogArray<>(Point5::new);
+        DogArray<DoublePoint2D> destination = new DogArray<>(DoublePoint2D::new);
         destination.resize(4);
         associate.emitHeaders(destination, new DogArray<>(double[].class, () -> new double[1]));
         for (int round = 0; round < 2; round++) { // a second run starts afresh
