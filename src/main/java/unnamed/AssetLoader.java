@@ -57,8 +57,7 @@ public class AssetLoader implements ImageSource {
 		}
 
 		// Copy of cached image is created and returned.
-		BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
-		copy.createGraphics().drawImage(image, 0, 0, null);
+		BufferedImage copy = new BufferedImage(image.getColorModel(), image.copyData(null), image.isAlphaPremultiplied(), null);
 		return copy;
 	}
 
