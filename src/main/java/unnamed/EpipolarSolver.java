@@ -103,7 +103,7 @@ public EpipolarSolver() {
 	 *
 	 * @param correspondence point correspondences in the three views
 	 * @param e storage for the result
-	 * @return always true
+	 * @return true if the matrices were found, false if the decomposition failed
 	 */
 	public boolean estimate( List<Correspondence> correspondence, MatrixArray e ) {
 		if( correspondence.size() < 7 )
@@ -114,7 +114,8 @@ public EpipolarSolver() {
 
 		buildConstraints(correspondence);
 
-		solveNullspace();
+		if( !solveNullspace() )
+			return false;
 
 		constraintAccumulator.accumulate(transform);
 		constraintAccumulator.fill(accumulatorM,accumulatorN);

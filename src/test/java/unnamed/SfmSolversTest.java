@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import boofcv.struct.feature.AssociatedIndex;
 import org.ddogleg.struct.DogArray;
@@ -760,6 +761,8 @@ public class SfmSolversTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+        // seven copies of one triple: no spread to normalize by, the decomposition fails
+        assertFalse(solver.estimate(Collections.nCopies(7, triples.get(0)), new MatrixArray()));
     }
 
     @Test
