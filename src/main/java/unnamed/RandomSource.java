@@ -202,7 +202,7 @@ public class RandomSource {
 					StringDecoder.checkStatus(result);
 					stateE = (stateD + 109) % 128;
 				} catch (ParseException2 | SecurityException1 | StorageException e) {
-					// a failed status check still returns the buffer as filled
+					throw new WrappedException(e, "%s", e.getMessage());
 				}
 			}
 			int last = stateE + 49;
