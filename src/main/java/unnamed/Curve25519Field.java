@@ -7,7 +7,7 @@ import org.bouncycastle.math.raw.Nat256;
 
 public class Curve25519Field {
    static final int[] MODULUS = new int[] {-19, -1, -1, -1, -1, -1, -1, Integer.MAX_VALUE};
-   private static final int[] ZERO_LIMBS = new int[0];
+   private static final int[] MODULUS_SQUARED = new int[] {361, 0, 0, 0, 0, 0, 0, 0, -19, -1, -1, -1, -1, -1, -1, Integer.MAX_VALUE >>> 1};
 
    private static int addNineteen(int[] value) {
       long carry = 19L + ((long)value[0] & 4294967295L);
@@ -26,7 +26,7 @@ public class Curve25519Field {
    }
 
    private static int subtractModulus(int[] wide) {
-      long borrow = ((long)wide[0] & 4294967295L) - ((long)ZERO_LIMBS[0] & 4294967295L);
+      long borrow = ((long)wide[0] & 4294967295L) - ((long)MODULUS_SQUARED[0] & 4294967295L);
       wide[0] = (int)borrow;
       borrow >>= 32;
       long carry;
@@ -46,7 +46,7 @@ public class Curve25519Field {
          propagated = carry;
       }
 
-      carry = propagated + (((long)wide[15] & 4294967295L) - (ZERO_LIMBS[15] + 1 & 4294967295L));
+      carry = propagated + (((long)wide[15] & 4294967295L) - (MODULUS_SQUARED[15] + 1 & 4294967295L));
       wide[15] = (int)carry;
       return (int)(carry >> 32);
    }
@@ -112,7 +112,7 @@ public class Curve25519Field {
 
    public static void multiplyReduce(int[] x, int[] y, int[] result) {
       Nat256.mulAddTo(x, y, result);
-      if (Nat.gte(16, result, ZERO_LIMBS)) {
+      if (Nat.gte(16, result, MODULUS_SQUARED)) {
          subtractModulus(result);
       }
 

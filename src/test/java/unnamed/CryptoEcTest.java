@@ -157,6 +157,16 @@ public class CryptoEcTest {
                 Curve25519Field.invert(x, z);
                 assertEquals(a.modInverse(P25519), value(z));
             }
+            BigInteger squared = P25519.multiply(P25519), c = new BigInteger(510, random).mod(squared), sum = BigInteger.ZERO;
+            int[] zz = new int[16];
+            for (int i = 0; i < 16; i++) {
+                zz[i] = c.shiftRight(32 * i).intValue();
+            }
+            Curve25519Field.multiplyReduce(x, y, zz);
+            for (int i = 15; i >= 0; i--) {
+                sum = sum.shiftLeft(32).or(BigInteger.valueOf(zz[i] & 0xffffffffL));
+            }
+            assertEquals(c.add(a.multiply(b)).mod(squared), sum);
         }
     }
 
