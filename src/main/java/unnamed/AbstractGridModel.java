@@ -30,9 +30,9 @@ public abstract class AbstractGridModel<T extends GridData<T>> extends ImageList
     public void setValue( int x , int y , int value ) {
         if( grid.hasValue(x,y)) {
             grid.setValue(x,y,value);
+        } else {
+            storeValue(x,y,value);
         }
-
-        storeValue(x,y,value);
     }
 
     public abstract void storeValue(int x, int y, int value);

@@ -64,6 +64,20 @@ public class BorderSamplingTest {
     assertEquals(10L, wrap.lookup(4, 2)); // (1, 0)
   }
 
+  @Test public void anIntImageIsWrittenOutsideOnlyForPointsOutsideIt() {
+    ByteImage image = new ByteImage(3, 2);
+    int[] storedOutside = {0};
+    AbstractGridModel<ByteImage> border = new AbstractGridModel<ByteImage>(image) {
+      @Override public int computeValue(int x, int y) { return 0; }
+      @Override public void storeValue(int x, int y, int value) { storedOutside[0]++; }
+    };
+    border.setValue(1, 1, 7);
+    assertEquals(7, image.getValue(1, 1));
+    assertEquals(0, storedOutside[0]);
+    border.setValue(-1, 1, 9);
+    assertEquals(1, storedOutside[0]);
+  }
+
   @Test public void aPolynomialThroughTheWindowReproducesAQuadraticAndIsClamped() {
     // f(x, y) = x^2 + 2y: a cubic through four samples per axis fits it exactly
     ByteImage image = new ByteImage(6, 6);
