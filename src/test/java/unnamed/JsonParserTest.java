@@ -57,6 +57,14 @@ public class JsonParserTest {
     }
 
     @Test
+    public void anObjectParsedIntoTheEmptyTemplateReadsAsAnEmptyMap() throws Exception {
+        java.util.Map<?, ?> parsed = (java.util.Map<?, ?>) new JsonParser2(JsonParser2.DEFAULT_PERMISSIVE_MODE)
+                .parseString("{\"a\":1}", new EmptyTemplateData());
+        assertTrue(parsed.isEmpty());
+        assertEquals(null, parsed.get("a"));
+    }
+
+    @Test
     public void regexPatternMatchesTheWholeRangeOnly() {
         RegexPattern digits = new RegexPattern("[0-9]{4,8}");
         char[] pin = "1234".toCharArray();
