@@ -75,7 +75,7 @@ public class ConnectionPruner implements LayerFactory {
                 Document2.Group group = level.groups.get(j);
                 for (int k = 0; k < group.edges.size; k++) {
                     Document2.Edge edge = group.edges.get(k);
-                    int targetLevel = clusterSelector.remove(edge.entry.id);
+                    int targetLevel = clusterSelector.get(edge.entry.id);
                     if (i != targetLevel) {
                         connectionMatrix.connect(i, targetLevel);
                     }
