@@ -457,6 +457,7 @@ final class EncryptedCache {
 
             valueMap.remove(key);
             secondaryMap.remove(key);
+            entryMap.remove(key);
         }
 
         int opCode = opCounter;
