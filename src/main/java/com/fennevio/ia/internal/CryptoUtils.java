@@ -313,13 +313,13 @@ final class CryptoUtils {
 
 		boolean success = constantTimeEquals(myHmac, authTag);
 
-		// Decrypt
-
-		byte[] plainText = aesCbcDecrypt(parser.getAESKey(), iv, cipherText, ceProvider);
-
 		if (success == false) {
 			throw new CryptoException("MAC check failed");
 		}
+
+		// Decrypt
+
+		byte[] plainText = aesCbcDecrypt(parser.getAESKey(), iv, cipherText, ceProvider);
 
 		return plainText;
 	}

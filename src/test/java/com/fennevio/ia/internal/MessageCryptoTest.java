@@ -5,12 +5,16 @@ import static org.junit.Assert.fail;
 
 import com.nimbusds.jose.JOSEException;
 import com.nimbusds.jose.JWEObject;
+import com.nimbusds.jose.crypto.impl.AESCBC;
+import com.nimbusds.jose.crypto.impl.AuthenticatedCipherText;
 
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -55,6 +59,26 @@ public class MessageCryptoTest {
             fail("encrypted with a 160-bit key");
         } catch (JOSEException expected) {
             // refused
+        }
+    }
+
+    @Test
+    public void aTamperedCipherTextFailsTheMacCheckBeforeItIsDecrypted() throws Exception {
+        SecretKeySpec key = new SecretKeySpec(key(32, 5), "AES");
+        byte[] iv = key(16, 6);
+        byte[] aad = "header".getBytes("UTF-8");
+        AuthenticatedCipherText sealed = AESCBC.encryptAuthenticated(key, iv, "pending".getBytes("UTF-8"), aad, null, null);
+        assertEquals("pending", new String(CryptoUtils.decryptWithMac(key, iv, sealed.getCipherText(), aad,
+                sealed.getAuthenticationTag(), null, null), "UTF-8"));
+
+        byte[] tampered = sealed.getCipherText().clone();
+        tampered[tampered.length - 1] ^= 1;
+        try {
+            CryptoUtils.decryptWithMac(key, iv, tampered, aad, sealed.getAuthenticationTag(), null, null);
+            fail("tampered cipher text read");
+        } catch (CryptoException e) {
+            // one answer for every tampering, whatever its padding decrypts to
+            assertEquals("MAC check failed", e.getMessage());
         }
     }
 }
