@@ -67,7 +67,7 @@ public class ProtocolSession implements ProvisioningProtocol {
         JsonMap claims = new JsonMap();
         claims.put("version", this.protocolVersion);
         claims.put("action", "protocolstatus");
-        claims.put("serversessionId", serverSessionId);
+        claims.put("serversessionid", serverSessionId);
         // clientSessionId must not be null, since new String(char[]) throws NullPointerException
         // on null.
         claims.put("clientsessionid", new String(clientSessionId));
