@@ -1642,7 +1642,7 @@ public class PkiTokenPlugin implements ClientOperationExecutor {
         JsonMap claims = new JsonMap();
         claims.put("version", compatibleProtocolVersion);
         claims.put("action", "protocolstatus");
-        claims.put("serversessionId", serverSessionId);
+        claims.put("serversessionid", serverSessionId);
         // clientSessionId must not be null, since new String(char[]) throws NullPointerException
         // on null.
         claims.put("clientsessionid", new String(clientSessionId));

@@ -351,6 +351,7 @@ public class PkiTokenPluginTest {
             assertSame(PkiTokenPlugin.Status.INVALID_MESSAGE, e.getErrorType());
             Map<String, Object> claims = PlainJWT.parse(value(e.getParameters(), "message")).getJWTClaimsSet().getClaims();
             assertEquals("protocolstatus", claims.get("action"));
+            assertEquals("S1", claims.get("serversessionid"));
             assertEquals(6L, ((Number) claims.get("statuscode")).longValue());
             assertEquals("Missing server entropy in message", claims.get("statusmessage"));
         }
