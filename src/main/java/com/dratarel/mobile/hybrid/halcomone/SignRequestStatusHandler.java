@@ -132,11 +132,11 @@ public class SignRequestStatusHandler {
             activity.progressSuppressed = true;
             clearSignRequestPrefs(false);
         } else {
-            // Any other status returns to prelogin, clears the prefs and the remembered auth id,
-            // and shows a message for that status.
+            // Any other status returns to prelogin, shows a message for that status, and clears
+            // the prefs and the remembered auth id.
             activity.getNavigator().navigateTo(PreloginFragment.class);
-            clearSignRequestPrefs(true);
             showRequestFailure(status.name());
+            clearSignRequestPrefs(true);
         }
     }
 

@@ -45,6 +45,8 @@ import com.dratarel.mobile.hybrid.fragment.ReactivationQuestionsFeatureFragment;
 import com.dratarel.mobile.hybrid.fragment.SettingsFragment;
 import com.dratarel.mobile.hybrid.fragment.WebFragment;
 import com.dratarel.mobile.hybrid.fragment.WebFragmentPSD2;
+import com.dratarel.mobile.hybrid.halcomone.SignRequestStatusHandler;
+import com.dratarel.mobile.hybrid.utils.DratarelOneConstants;
 import com.fennevio.ia.internal.KeyStoreManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -434,6 +436,17 @@ public class OtpScreensTest {
         assertEquals(302, waiting.getResponseCode());
         StandInServer.openPage(activity, waiting.getHeaderField("Location").substring("/bank".length()));
         TokenStandIns.waitFor(() -> pageScript().contains("pollDratarelOneLogin"));
+    }
+
+    /** A login the authenticator app rejects goes back to the prelogin screen with the login's message. */
+    @Test
+    public void aRejectedAuthenticatorAppLoginSaysTheLoginWasRejected() throws Exception {
+        activity.getApp().getPreferences().putString(AppSettings.PreferencesKeys.DRATAREL_ONE_REQUEST_TYPE,
+                DratarelOneConstants.DratarelOneRequestType.LOGIN.name());
+        new SignRequestStatusHandler(activity).handleRequestStatus(DratarelOneConstants.DratarelOneRequestStatus.REJECT.name());
+        AppTestSupport.idle();
+        assertEquals(activity.getString(R.string.common_label_dratarel_one_result_login_rejected),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     private void openGenerator(int item) throws Exception {
