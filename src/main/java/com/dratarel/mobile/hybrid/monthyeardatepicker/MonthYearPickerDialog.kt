@@ -18,8 +18,19 @@ class MonthYearPickerDialog(
     private val minDate: Long,
     private val maxDate: Long,
     private val selectedDate: Calendar,
-    private val callback: DatePickerDialog.OnDateSetListener
+    private val callback: DatePickerDialog.OnDateSetListener?
 ) : DialogFragment() {
+    /**
+     * The framework re-creates the fragment through this constructor; the page's callback is gone
+     * then, so onCreate closes the dialog.
+     */
+    constructor() : this("", 0L, 0L, Calendar.getInstance(), null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismiss()
+    }
+
     /**
      * Both start at the current time until initCalendarBounds replaces or shifts them.
      */
@@ -173,7 +184,7 @@ class MonthYearPickerDialog(
 
         // Build into a usable dialog
         builder.setView(view)
-            .setPositiveButton(R.string.common_button_ok) { dialog: DialogInterface?, _: Int -> callback.onDateSet(null, yearPicker.value, monthPicker.value - 1, 1) }
+            .setPositiveButton(R.string.common_button_ok) { dialog: DialogInterface?, _: Int -> callback?.onDateSet(null, yearPicker.value, monthPicker.value - 1, 1) }
             .setNegativeButton(R.string.common_button_cancel) { dialog: DialogInterface?, _: Int -> getDialog()!!.cancel() }
 
         return builder.create()

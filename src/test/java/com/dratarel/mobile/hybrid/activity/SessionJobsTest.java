@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,12 +53,14 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
+    private ActivityController<? extends MainActivity> main;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        activity = AppTestSupport.startFromSplash();
+        main = AppTestSupport.startFromLauncher();
+        activity = main.get();
     }
 
     @After
@@ -266,6 +269,17 @@ public class SessionJobsTest {
         AppTestSupport.idle();
         assertTrue(pageScript(), pageScript().contains("doSetDate") && pageScript().contains("\"date\":\"03.2025\"")
                 && pageScript().contains("\"month\":\"3\"") && pageScript().contains("\"year\":\"2025\""));
+    }
+
+    /** Re-created (another configuration, or a restored process) while the month picker shows, the app goes on without it. */
+    @Test
+    public void anOpenMonthPickerDoesNotStopTheActivityBeingRecreated() throws Exception {
+        activity.getJavaScriptApi().onOpenDatePicker("{\"data\":[{\"id\":\"statementMonth\",\"date\":\"03.2026\","
+                + "\"format\":\"MM.yyyy\",\"monthYearOnly\":true,\"title\":\"Statement\"}]}");
+        AppTestSupport.idle();
+        main.recreate();
+        AppTestSupport.idle();
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("MonthYearPickerDialog"));
     }
 
     @Test
