@@ -441,8 +441,13 @@ public class OtpScreensTest {
     /** A login the authenticator app rejects goes back to the prelogin screen with the login's message. */
     @Test
     public void aRejectedAuthenticatorAppLoginSaysTheLoginWasRejected() throws Exception {
-        activity.getApp().getPreferences().putString(AppSettings.PreferencesKeys.DRATAREL_ONE_REQUEST_TYPE,
-                DratarelOneConstants.DratarelOneRequestType.LOGIN.name());
+        activate();
+        activity.getApp().getSettings().setProperty(AppSettings.DratarelOneKeys.IS_ENABLED, "true");
+        String login = StandInServer.openPage(activity, activity.getNavigator().buildUrl(HalApplication.loginPath)
+                .substring(activity.getApp().getBaseUrl().length()));
+        StandInServer.tap(activity, login, "authenticator");
+        TokenStandIns.waitFor(() -> pageScript().contains("webCall(\"login\""));
+        // nothing in the app starts the status handler yet; it gets the status the authenticator app answers
         new SignRequestStatusHandler(activity).handleRequestStatus(DratarelOneConstants.DratarelOneRequestStatus.REJECT.name());
         AppTestSupport.idle();
         assertEquals(activity.getString(R.string.common_label_dratarel_one_result_login_rejected),
