@@ -53,7 +53,7 @@ public class LongHashSet extends LongHashBase implements LongSetView, Externaliz
 	}
 
 	@Override
- 	public boolean containsAllArray(long[] array) {
+ 	public boolean retainAllArray(long[] array) {
 		Arrays.sort(array);
 		boolean modified = false;
 		final long[] values = this.values;
@@ -74,7 +74,7 @@ public class LongHashSet extends LongHashBase implements LongSetView, Externaliz
 	}
 
 	@Override
- 	public boolean removeAllArray(long[] array) {
+ 	public boolean containsAllArray(long[] array) {
 		for (int i = array.length; i-- > 0;) {
 			if (!containsValue(array[i])) {
 				return false;
@@ -188,7 +188,7 @@ public class LongHashSet extends LongHashBase implements LongSetView, Externaliz
 	}
 
 	@Override
- 	public boolean retainAllArray(long[] array) {
+ 	public boolean removeAllArray(long[] array) {
 		boolean modified = false;
 
 		for (int i = array.length; i-- > 0;) {

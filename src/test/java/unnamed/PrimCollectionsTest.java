@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +78,19 @@ public class PrimCollectionsTest {
             fail("iterator should fail after the set changed");
         } catch (ConcurrentModificationException expected) {
         }
+    }
+
+    @Test
+    public void longSetBulkOperationsQueryRemoveAndRetainAsNamed() {
+        LongHashSet set = new LongHashSet(new long[]{1, 2, 3, 4});
+        long[] query = {3, 1};
+        assertTrue(set.containsAllArray(query));
+        assertFalse(set.containsAllArray(new long[]{1, 9}));
+        assertEquals(4, set.size());
+        assertArrayEquals(new long[]{3, 1}, query);
+        assertTrue(set.removeAllArray(new long[]{1, 9}));
+        assertTrue(set.retainAllArray(new long[]{2, 3}));
+        assertEquals(new LongHashSet(new long[]{2, 3}), set);
     }
 
     @Test
