@@ -94,7 +94,7 @@ public class LongHashSet extends LongHashBase implements LongSetView, Externaliz
 	}
 
 	@Override
- 	public boolean removeAllSet(LongCollection2 set) {
+ 	public boolean retainAllSet(LongCollection2 set) {
 		if (this == set) {
 			return false;
 		}
@@ -291,7 +291,7 @@ public class LongHashSet extends LongHashBase implements LongSetView, Externaliz
 	}
 
 	@Override
- 	public boolean retainAllSet(LongCollection2 set) {
+ 	public boolean removeAllSet(LongCollection2 set) {
 		boolean modified = false;
 		for (final LongIterator iterator = set.iterator(); iterator.hasNext();) {
 			if (removeValue(iterator.next())) {

@@ -91,6 +91,10 @@ public class PrimCollectionsTest {
         assertTrue(set.removeAllArray(new long[]{1, 9}));
         assertTrue(set.retainAllArray(new long[]{2, 3}));
         assertEquals(new LongHashSet(new long[]{2, 3}), set);
+        LongHashSet bySet = new LongHashSet(new long[]{1, 2, 3, 4});
+        assertTrue(bySet.removeAllSet(new LongHashSet(new long[]{1, 9})));
+        assertTrue(bySet.retainAllSet(new LongHashSet(new long[]{2, 3})));
+        assertEquals(set, bySet);
     }
 
     @Test
