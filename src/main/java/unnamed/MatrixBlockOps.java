@@ -169,7 +169,7 @@ public class MatrixBlockOps {
 		int fLd = Math.min(blockSize, f.row1 - a2);
 		int gLd = Math.min(blockSize, g.col1 - b2);
 
-		if (f.col1 - f.col0 != g.col1 - g.col0) {
+		if (f.col1 - f.col0 != g.row1 - g.row0) {
 			throw new RuntimeException();
 		}
 

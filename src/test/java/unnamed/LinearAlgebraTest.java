@@ -67,6 +67,16 @@ public class LinearAlgebraTest {
     }
 
     @Test
+    public void dotBlocksTransposedTakesARowOfFTimesAColumnOfANonSquareG() {
+        FloatBlockMatrix f = new FloatBlockMatrix(1, 3, 4), g = new FloatBlockMatrix(3, 2, 4);
+        f.data = new float[] {1, 2, 3};
+        g.data = new float[] {1, 2, 3, 4, 5, 6};
+        // row 0 of f (1 x 3) times column 1 of g (3 x 2): 1*2 + 2*4 + 3*6
+        assertEquals(28f, MatrixBlockOps.dotBlocksTransposed(4, new SubMatrix(f, 0, 1, 0, 3), 0,
+                new SubMatrix(g, 0, 3, 0, 2), 1, 0, 3), 0f);
+    }
+
+    @Test
     public void nullSpaceNeedsAsManyRowsAsColumns() {
         FloatDenseMatrix wide = new FloatDenseMatrix(2, 3);
         assertFalse(new DefaultLinearSolver().solve(wide, 1, new FloatDenseMatrix(3, 1)));
