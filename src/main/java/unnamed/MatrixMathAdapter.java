@@ -121,7 +121,7 @@ public class MatrixMathAdapter implements MatrixMath<FloatDenseMatrix> {
 
 	@Override public void setRow(FloatDenseMatrix a, int row, int startColumn, double... values) {
 		for (int i = 0; i < values.length; i++) {
-			a.set(startColumn + i, row, (float) values[i]);
+			a.set(row, startColumn + i, (float) values[i]);
 		}
 	}
 
