@@ -127,7 +127,7 @@ public class MatrixMathAdapter implements MatrixMath<FloatDenseMatrix> {
 
 	@Override public void setColumn(FloatDenseMatrix a, int col, int startIndex, double... values) {
 		for (int i = 0; i < values.length; i++) {
-			a.set(col, (startIndex + i), (float) values[i]);
+			a.set((startIndex + i), col, (float) values[i]);
 		}
 	}
 
