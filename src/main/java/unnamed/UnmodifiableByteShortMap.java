@@ -104,7 +104,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
 
     @Override
     public short get(final byte e) {
-        throw new UnsupportedOperationException();
+        return this.delegate.get(e);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
 
     @Override
     public short remove(final byte old) {
-        return this.delegate.remove(old);
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -534,5 +534,24 @@ public class PrimWrappersTest {
             }
         }
         assertEquals(1, counts.size());
+
+        Map<Byte, Short> entries = new LinkedHashMap<>();
+        entries.put((byte) 1, (short) 10);
+        ByteShortMap byteShorts = (ByteShortMap) Proxy.newProxyInstance(ByteShortMap.class.getClassLoader(),
+                new Class<?>[] {ByteShortMap.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "get": return entries.get(a[0]);
+                        case "remove": return entries.remove(a[0]);
+                        default: throw new AssertionError(m.getName());
+                    }
+                });
+        UnmodifiableByteShortMap byteShortView = new UnmodifiableByteShortMap(byteShorts);
+        assertEquals(10, byteShortView.get((byte) 1));
+        try {
+            byteShortView.remove((byte) 1);
+            fail("a change went through");
+        } catch (UnsupportedOperationException expected) {
+        }
+        assertEquals(1, entries.size());
     }
 }
