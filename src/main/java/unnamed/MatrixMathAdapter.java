@@ -121,13 +121,13 @@ public class MatrixMathAdapter implements MatrixMath<FloatDenseMatrix> {
 
 	@Override public void setRow(FloatDenseMatrix a, int row, int startColumn, double... values) {
 		for (int i = 0; i < values.length; i++) {
-			a.set(startColumn + i, row, (float) values[i]);
+			a.set(row, startColumn + i, (float) values[i]);
 		}
 	}
 
 	@Override public void setColumn(FloatDenseMatrix a, int col, int startIndex, double... values) {
 		for (int i = 0; i < values.length; i++) {
-			a.set(col, (startIndex + i), (float) values[i]);
+			a.set((startIndex + i), col, (float) values[i]);
 		}
 	}
 
