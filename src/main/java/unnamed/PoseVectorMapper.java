@@ -3,7 +3,7 @@ package unnamed;
 public class PoseVectorMapper implements ArrayCodec<VectorAndScale> {
     @Override
     public int getParameterCount() {
-        return 7;
+        return 4;
     }
 
     @Override

@@ -659,6 +659,25 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void vectorAndScaleCodecDecodesEveryParameterItCounts() {
+        PoseVectorMapper codec = new PoseVectorMapper();
+        VectorAndScale model = new VectorAndScale();
+        model.vector.set(1, -2, 3);
+        model.scale = 0.5;
+        double[] params = new double[codec.getParameterCount()];
+        codec.encode(model, params);
+        // an optimizer varies each entry in turn, so each must move the decoded model
+        for (int i = 0; i < params.length; i++) {
+            params[i] += 1;
+            VectorAndScale moved = new VectorAndScale();
+            codec.decode(params, moved);
+            params[i] -= 1;
+            assertEquals(1, Math.abs(moved.vector.x - 1) + Math.abs(moved.vector.y + 2)
+                    + Math.abs(moved.vector.z - 3) + Math.abs(moved.scale - 0.5), 1e-12);
+        }
+    }
+
+    @Test
     public void planarPolygonPlacedInSpaceByAMotion() {
         Attribute3 square = new Attribute3(4);
         double[][] corners = {{0, 0}, {2, 0}, {2, 2}, {0, 2}};
