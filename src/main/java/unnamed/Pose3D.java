@@ -167,7 +167,9 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public void multiplyRotation(FloatDenseMatrix multiplyOnLeft) {
-    rotation.setTo(multiplyOnLeft);
+    FloatDenseMatrix result = new FloatDenseMatrix(3, 3);
+    FloatMatrixOps.multiply(multiplyOnLeft, rotation, result);
+    rotation.setTo(result);
   }
 
   @Override

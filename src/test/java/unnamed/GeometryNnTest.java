@@ -505,6 +505,18 @@ public class GeometryNnTest {
     }
 
     @Test
+    public void rotationMultipliedOnTheLeftKeepsTheFormerTurn() {
+        // a turn about x, then one about z on the left: the rotation of a followed by b
+        Pose3D a = new Pose3D(), b = new Pose3D();
+        a.setEuler(0, 0, 0, EulerOrder.XYZ, 0.4f, 0, 0);
+        b.setEuler(0, 0, 0, EulerOrder.XYZ, 0, 0, 0.7f);
+        Pose3D both = a.compose(b, null);
+        a.multiplyRotation(b.rotation);
+        for (int i = 0; i < 9; i++)
+            assertEquals(both.rotation.data[i], a.rotation.data[i], 1e-6);
+    }
+
+    @Test
     public void convexHullKeepsTheCornersInAngleOrder() {
         org.ddogleg.struct.FastArray<FloatPoint2D> points = new org.ddogleg.struct.FastArray<>(FloatPoint2D.class);
         float[][] xy = {{2, 2}, {0, 0}, {4, 4}, {1, 3}, {4, 0}, {0, 4}, {2, 0}, {3, 1}};
