@@ -296,6 +296,6 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public Translation transformNormalInverse(Translation point, @Nullable2 Translation out) {
-    return TransformOps.transformNormal(this, point, out);
+    return TransformOps.transformNormal(invert(null), point, out);
   }
 }

@@ -490,6 +490,14 @@ public class GeometryNnTest {
         Point2 back = a.transformPointInverse(a.transformPoint(p, null), null);
         assertEquals(3, back.y, 1e-5);
         assertEquals(-1, back.z, 1e-5);
+        Translation h = new Translation();
+        h.x = 0.4f;
+        h.y = 6;
+        h.z = -2;
+        h.w = 2;
+        Translation hBack = a.transformNormalInverse(a.transformNormal(h, null), null);
+        assertEquals(6, hBack.y, 1e-5);
+        assertEquals(-2, hBack.z, 1e-5);
 
         // a turn of 1.1 rad about z given as Euler angles, quaternion or axis-angle is one rotation
         Pose3D euler = new Pose3D(), quat = new Pose3D(), rod = new Pose3D();
