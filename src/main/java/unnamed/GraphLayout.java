@@ -181,7 +181,7 @@ public class GraphLayout implements Base {
         Objects.requireNonNull(owner);
         Assertions.assertTrue(!inlier.inliers.isEmpty(), "BUG no inliers");
         GraphModel.InlierSet input = inlier.inliers.get(offset);
-        GraphModel.InlierSet output = owner.inliers.copy();
+        GraphModel.InlierSet output = owner.inliers.grow();
 
         for (int j = 0; j < input.edges.size; ++j) {
             EdgeSet.Edge edge = input.edges.get(j);
@@ -201,7 +201,7 @@ public class GraphLayout implements Base {
 
             output.edges.add(edge);
             output.link = input.link;
-            output.values.copy().add(input.values.get(j));
+            output.values.add(input.values.get(j));
         }
         return;
     }
