@@ -150,7 +150,7 @@ public class GeometryFactory2 {
 
     public static Adjacency<FloatDenseMatrix> createDefaultAdjacency(boolean wraps, boolean complete,
                                                        boolean populateProof) {
-        return createAdjacency(100,100,wraps,complete,populateProof);
+        return createAdjacency(100,100,complete,wraps,populateProof);
     }
 
     public static TimeStepper<FloatDenseMatrix> createTimeStepper(int frames) {
