@@ -167,7 +167,9 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public void multiplyRotation(FloatDenseMatrix multiplyOnLeft) {
-    rotation.setTo(multiplyOnLeft);
+    FloatDenseMatrix result = new FloatDenseMatrix(3, 3);
+    FloatMatrixOps.multiply(multiplyOnLeft, rotation, result);
+    rotation.setTo(result);
   }
 
   @Override
@@ -294,6 +296,6 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public Translation transformNormalInverse(Translation point, @Nullable2 Translation out) {
-    return TransformOps.transformNormal(this, point, out);
+    return TransformOps.transformNormal(invert(null), point, out);
   }
 }

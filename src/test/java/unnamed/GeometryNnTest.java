@@ -490,6 +490,14 @@ public class GeometryNnTest {
         Point2 back = a.transformPointInverse(a.transformPoint(p, null), null);
         assertEquals(3, back.y, 1e-5);
         assertEquals(-1, back.z, 1e-5);
+        Translation h = new Translation();
+        h.x = 0.4f;
+        h.y = 6;
+        h.z = -2;
+        h.w = 2;
+        Translation hBack = a.transformNormalInverse(a.transformNormal(h, null), null);
+        assertEquals(6, hBack.y, 1e-5);
+        assertEquals(-2, hBack.z, 1e-5);
 
         // a turn of 1.1 rad about z given as Euler angles, quaternion or axis-angle is one rotation
         Pose3D euler = new Pose3D(), quat = new Pose3D(), rod = new Pose3D();
@@ -502,6 +510,18 @@ public class GeometryNnTest {
         }
         assertEquals(Math.cos(1.1), euler.rotation.get(0, 0), 1e-6);
         assertEquals(Math.sin(1.1), euler.rotation.get(1, 0), 1e-6);
+    }
+
+    @Test
+    public void rotationMultipliedOnTheLeftKeepsTheFormerTurn() {
+        // a turn about x, then one about z on the left: the rotation of a followed by b
+        Pose3D a = new Pose3D(), b = new Pose3D();
+        a.setEuler(0, 0, 0, EulerOrder.XYZ, 0.4f, 0, 0);
+        b.setEuler(0, 0, 0, EulerOrder.XYZ, 0, 0, 0.7f);
+        Pose3D both = a.compose(b, null);
+        a.multiplyRotation(b.rotation);
+        for (int i = 0; i < 9; i++)
+            assertEquals(both.rotation.data[i], a.rotation.data[i], 1e-6);
     }
 
     @Test
