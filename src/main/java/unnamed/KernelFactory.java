@@ -26,7 +26,7 @@ public class KernelFactory {
 			if (scale == 0) scale = Math.pow(α, 1 / (double) (levels - 1));
 			else {
 				int actualLevels = (int) (Math.log(α) / Math.log(scale) + 0.5);
-				if (actualLevels > levels) actualLevels = levels;
+				if (actualLevels >= levels) actualLevels = levels - 1;
 				scale = Math.pow(α, 1 / (double) actualLevels);
 				levels = actualLevels + 1;
 			}

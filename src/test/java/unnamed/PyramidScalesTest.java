@@ -16,6 +16,9 @@ public class PyramidScalesTest {
     // a given scale fixes the number of levels (at most the maximum), then is adjusted to end at the smallest size
     InputHolder<FloatRaster> given = KernelFactory.create(100, 80, 0.45, 0, 10, 10, FloatRaster.class);
     assertArrayEquals(new double[] {1, 2, 4, 8}, given.scales, 1e-9);
+    // three steps needed, but at most three levels in all: two steps of 2.83 each
+    assertArrayEquals(new double[] {1, Math.sqrt(8), 8},
+        KernelFactory.create(100, 80, 0.45, 0, 10, 3, FloatRaster.class).scales, 1e-9);
 
     InputHolder<FloatRaster> blurred = KernelFactory.create(100, 80, 0.5, 1.5, 10, 10, FloatRaster.class);
     assertTrue(blurred instanceof AsymmetricKernel);
