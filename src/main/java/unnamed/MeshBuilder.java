@@ -94,9 +94,9 @@ public class MeshBuilder {
 
                 // bound each vertex in the tile
                 if( !addVertexIfInside(x, y, ul, field) ||
-                        !addVertexIfInside(x, y+ gridStep, ur, field) ||
+                        !addVertexIfInside(x, y+ gridStep, ll, field) ||
                         !addVertexIfInside(x+ gridStep, y+ gridStep, lr, field) ||
-                        !addVertexIfInside(x+ gridStep, y, ll, field) ) {
+                        !addVertexIfInside(x+ gridStep, y, ur, field) ) {
                     continue;
                 }
 
@@ -148,9 +148,9 @@ public class MeshBuilder {
                 }
 
                 addVertexWithFunction(x, y, ul, cloud);
-                addVertexWithFunction(x, y+ gridStep, ur, cloud);
+                addVertexWithFunction(x, y+ gridStep, ll, cloud);
                 addVertexWithFunction(x+ gridStep, y+ gridStep, lr, cloud);
-                addVertexWithFunction(x+ gridStep, y, ll, cloud);
+                addVertexWithFunction(x+ gridStep, y, ur, cloud);
 
                 nodes.triangles.add(nodes.index.size);
             }

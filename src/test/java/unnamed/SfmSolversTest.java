@@ -995,6 +995,22 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void meshVerticesTakeTheDepthOfTheirOwnPixel() {
+        // one 4x4 cell whose lower-left corner (0, 4), the second vertex, is deeper than the rest
+        FloatRaster depth = new FloatRaster(5, 5);
+        java.util.Arrays.fill(depth.data, 2);
+        depth.set(0, 4, 2.5f);
+        MeshBuilder builder = new MeshBuilder();
+        builder.buildMeshWithFunction(depth, (x, y, p) -> p.set(x, y), 1);
+        assertEquals(1 / 2.5, builder.getNodes().points.get(1).z, 1e-9);
+        builder.buildMesh((x, y, range, out) -> {
+            out.set(x, y, range);
+            return true;
+        }, depth, 1);
+        assertEquals(2.5, builder.getNodes().points.get(1).z, 1e-9);
+    }
+
+    @Test
     public void motionRecoveredFromAnEssentialMatrixThroughItsFourDecompositions() {
         // the generator of E is handed in: here the true E = [t]x R, whatever the pairs
         DoubleDenseMatrix essential = fundamental();
