@@ -398,7 +398,7 @@ public class PointMath {
       {
          DoublePoint2D p = new DoublePoint2D();
          double x = r.nextGaussian(), y = r.nextGaussian();
-         p.x = mean.x + l1*x + l2*y;
+         p.x = mean.x + l1*x;
          p.y = mean.y + x*l2 + y*l3;
          featurePoints.add(p);
       }

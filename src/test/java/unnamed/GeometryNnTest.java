@@ -564,6 +564,25 @@ public class GeometryNnTest {
         assertEquals(3, PointMath.nearestWithin(4.5, 1.5, points, 1));
         assertEquals(-1, PointMath.nearestWithin(3, 3, points, 2));
     }
+
+    @Test
+    public void gaussianSampleIsTheMeanPlusTheCovariancesLowerFactorTimesTheDraw() {
+        // covariance [[4, 2], [2, 5]] = L L^T with L = [[2, 0], [1, 2]]: the draw (0, 1) moves y alone, by 2
+        DoubleDenseMatrix covar = new DoubleDenseMatrix(2, 2);
+        covar.set(0, 0, 4);
+        covar.set(0, 1, 2);
+        covar.set(1, 0, 2);
+        covar.set(1, 1, 5);
+        Random draws = new Random() {
+            double next = 1;
+            @Override public synchronized double nextGaussian() { return next = 1 - next; }
+        };
+        DoublePoint2D mean = new DoublePoint2D();
+        mean.set(10, 20);
+        DoublePoint2D p = PointMath.sampleGaussian(mean, covar, 1, draws, null).get(0);
+        assertEquals(10, p.x, 1e-12);
+        assertEquals(22, p.y, 1e-12);
+    }
     @Test
     public void ellipsesFoundInBinaryImageByContourFit() {
         // a filled ellipse centred at (40, 30), radii 15 and 8, turned by 0.3 rad, and a bar cut off by the image border (dropped)
