@@ -19,7 +19,7 @@ public class TrigTable {
         }
 
     private float interpolate(final float val,final float[] table){
-        final float idx=val-start;
+        final float idx=(val-start)/step;
         final int i=(int)idx;
         if(i<0)return table[0];
         if(i>=table.length-1)return table[table.length-1];

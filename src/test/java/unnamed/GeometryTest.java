@@ -37,4 +37,11 @@ public class GeometryTest {
         assertEquals(25.0, distance.squaredDistance(p, q), 0);
         assertEquals(200.0, distance.valueAt(p, 0), 0);
     }
+
+    @Test
+    public void trigTableInterpolatesBetweenItsSteps() {
+        TrigTable table = new TrigTable(0, (float) (2 * Math.PI), 360); // one entry a degree
+        assertEquals(0.5f, table.cos((float) (Math.PI / 3)), 1e-4f);
+        assertEquals((float) Math.sin(1.23), table.sin(1.23f), 1e-4f);
+    }
 }
