@@ -58,8 +58,8 @@ public class SobelKernel implements GradientSampler<ByteImage, Gradient> {
             br = d[o] & 0xFF;
         }
 
-        this.gradient.dy = -tc - tl - tr + bc + bl + br;
-        this.gradient.dx = -tl - ml - bl + tr + mr + br;
+        this.gradient.dy = -2*tc - tl - tr + 2*bc + bl + br;
+        this.gradient.dx = -tl - 2*ml - bl + tr + 2*mr + br;
         return this.gradient;
     }
     @Override

@@ -25,9 +25,9 @@ public class ImageGradientTest {
     assertTrue(sobel.inBounds(2, 2));
     assertFalse(sobel.inBounds(0, 2));
     Gradient g = sobel.computeGradient(2, 2);
-    // Three rows of (x+1) - (x-1) = 20 each, and three columns of (y+1) - (y-1) = 6 each.
-    assertEquals(60, g.dx);
-    assertEquals(18, g.dy);
+    // Rows of (x+1) - (x-1) = 20 and columns of (y+1) - (y-1) = 6, each three weighed 1, 2, 1.
+    assertEquals(80, g.dx);
+    assertEquals(24, g.dy);
   }
 
   @Test public void sobelAtTheBorderReadsOutsidePixelsFromTheBorderModel() {
@@ -44,8 +44,8 @@ public class ImageGradientTest {
     assertTrue(sobel.inBounds(0, 0));
     Gradient g = sobel.computeGradient(0, 0);
     // Clamped: column -1 reads column 0 and row -1 reads row 0, so each difference spans one pixel.
-    assertEquals(30, g.dx);
-    assertEquals(9, g.dy);
+    assertEquals(40, g.dx);
+    assertEquals(12, g.dy);
   }
 
   /** Integral image of a 20x20 image that is 0 but for column 10, which is 1: (x, y) holds the sum up to and including it. */
