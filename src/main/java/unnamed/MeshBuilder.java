@@ -27,13 +27,13 @@ public class MeshBuilder {
         int idx = grid.getValue(x,y);
         if( idx == -1 ) {
             idx = nodes.points.size();
-            grid.setValue(x,y,idx);
 
             double px = x;
             double py = y;
             if( !func.evaluate(px,py,range, scratchPoint)) {
                 return false;
             }
+            grid.setValue(x,y,idx);
             nodes.points.grow().setFrom(scratchPoint);
             pool.acquire().set(px,py);
         }
@@ -93,10 +93,12 @@ public class MeshBuilder {
                 }
 
                 // bound each vertex in the tile
+                int start = nodes.index.size;
                 if( !addVertexIfInside(x, y, ul, field) ||
                         !addVertexIfInside(x, y+ gridStep, ll, field) ||
                         !addVertexIfInside(x+ gridStep, y+ gridStep, lr, field) ||
                         !addVertexIfInside(x+ gridStep, y, ur, field) ) {
+                    nodes.index.size = start;
                     continue;
                 }
 

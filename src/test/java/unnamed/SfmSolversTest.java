@@ -991,7 +991,14 @@ public class SfmSolversTest {
         }, depth, 0.5f);
         assertEquals(2, mesh.triangles.size);
         assertEquals(6, mesh.points.size());
+        assertEquals(8, mesh.index.size); // no corners of a dropped cell are left in the polygons
         assertEquals(2, mesh.points.get(0).z, 0);
+        // a pixel the field rejects drops both of its cells, the later one too
+        builder.buildMesh((x, y, range, out) -> {
+            out.set(x, y, range);
+            return x != 8 || y != 4;
+        }, depth, 0.5f);
+        assertEquals(2, mesh.triangles.size);
     }
 
     @Test
