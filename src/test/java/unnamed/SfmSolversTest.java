@@ -1010,7 +1010,30 @@ public class SfmSolversTest {
         }, depth, 0.5f);
         assertEquals(2, mesh.triangles.size);
         assertEquals(6, mesh.points.size());
+        assertEquals(8, mesh.index.size); // no corners of a dropped cell are left in the polygons
         assertEquals(2, mesh.points.get(0).z, 0);
+        // a pixel the field rejects drops both of its cells, the later one too
+        builder.buildMesh((x, y, range, out) -> {
+            out.set(x, y, range);
+            return x != 8 || y != 4;
+        }, depth, 0.5f);
+        assertEquals(2, mesh.triangles.size);
+    }
+
+    @Test
+    public void meshVerticesTakeTheDepthOfTheirOwnPixel() {
+        // one 4x4 cell whose lower-left corner (0, 4), the second vertex, is deeper than the rest
+        FloatRaster depth = new FloatRaster(5, 5);
+        java.util.Arrays.fill(depth.data, 2);
+        depth.set(0, 4, 2.5f);
+        MeshBuilder builder = new MeshBuilder();
+        builder.buildMeshWithFunction(depth, (x, y, p) -> p.set(x, y), 1);
+        assertEquals(1 / 2.5, builder.getNodes().points.get(1).z, 1e-9);
+        builder.buildMesh((x, y, range, out) -> {
+            out.set(x, y, range);
+            return true;
+        }, depth, 1);
+        assertEquals(2.5, builder.getNodes().points.get(1).z, 1e-9);
     }
 
     @Test
