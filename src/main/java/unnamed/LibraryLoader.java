@@ -163,7 +163,7 @@ public class LibraryLoader implements FingerprintKey, Loadable, StoredEntry, Res
             if (contains) {
                 int next = marker + 91;
                 cursor = next % 128;
-                return next % 2 == 0;
+                return true;
             }
             int next = marker + 83;
             cursor = next % 128;
