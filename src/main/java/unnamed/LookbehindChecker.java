@@ -93,9 +93,13 @@ class LookbehindChecker extends RegexNode {
 
     /**
      * Starts a new branch.
+     * @throws RegexSyntaxException If the branch ended differs in length from the earlier ones.
      */
     @Override
     protected void newBranch() throws RegexSyntaxException {
+        if (branchLength >= 0 && length != branchLength)
+            throw new RegexSyntaxException(
+                    "non-equal branch lengths within a lookbehind assertion");
         branchLength = length;
         length = 0;
         super.newBranch();
