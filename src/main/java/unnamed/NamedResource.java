@@ -140,9 +140,13 @@ public class NamedResource extends AbstractSafeLoader implements ContentResource
         int b = ~a + ((a & ~0) << 1);
         offsetB = b % 128;
         if (b % 2 != 0) {
-            content.close();
+            if (content != null) {
+                content.close();
+            }
         } else {
-            content.close();
+            if (content != null) {
+                content.close();
+            }
             try {
                 Class<Object> type = Object.class;
                 byte zero = (byte) 0;
