@@ -218,7 +218,7 @@ public class Pose3D implements Algebra<Pose3D> {
   }
 
   public void translate(Vector5 amountToTranslate) {
-    this.translation.set(amountToTranslate);
+    Transform2.add(translation, amountToTranslate, translation);
   }
 
   @Override

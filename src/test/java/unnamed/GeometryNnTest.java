@@ -525,6 +525,16 @@ public class GeometryNnTest {
     }
 
     @Test
+    public void translateMovesThePoseByTheVector() {
+        Pose3D a = new Pose3D();
+        a.setTranslation(1, -2, 0.5f);
+        a.translate(new Vector5(0.25f, 3, -1));
+        assertEquals(1.25, a.translation.x, 1e-6);
+        assertEquals(1, a.translation.y, 1e-6);
+        assertEquals(-0.5, a.translation.z, 1e-6);
+    }
+
+    @Test
     public void convexHullKeepsTheCornersInAngleOrder() {
         org.ddogleg.struct.FastArray<FloatPoint2D> points = new org.ddogleg.struct.FastArray<>(FloatPoint2D.class);
         float[][] xy = {{2, 2}, {0, 0}, {4, 4}, {1, 3}, {4, 0}, {0, 4}, {2, 0}, {3, 1}};
