@@ -99,7 +99,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
 
     @Override
     public boolean removeAllKeys(final BytePredicate matcher) {
-        return this.delegate.removeAllKeys(matcher);
+        throw new UnsupportedOperationException();
     }
 
     @Override

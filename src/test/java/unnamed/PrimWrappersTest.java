@@ -542,15 +542,19 @@ public class PrimWrappersTest {
                     switch (m.getName()) {
                         case "get": return entries.get(a[0]);
                         case "remove": return entries.remove(a[0]);
+                        case "removeAllKeys": return entries.keySet().removeIf(((BytePredicate) a[0])::test);
                         default: throw new AssertionError(m.getName());
                     }
                 });
         UnmodifiableByteShortMap byteShortView = new UnmodifiableByteShortMap(byteShorts);
         assertEquals(10, byteShortView.get((byte) 1));
-        try {
-            byteShortView.remove((byte) 1);
-            fail("a change went through");
-        } catch (UnsupportedOperationException expected) {
+        for (Runnable change : Arrays.<Runnable>asList(() -> byteShortView.remove((byte) 1),
+                () -> byteShortView.removeAllKeys(key -> key == 1))) {
+            try {
+                change.run();
+                fail("a change went through");
+            } catch (UnsupportedOperationException expected) {
+            }
         }
         assertEquals(1, entries.size());
     }
