@@ -25,7 +25,7 @@ public class UnmodifiableCharFloatMap implements CharFloatMap, Serializable {
 
     @Override
     public boolean removeEntry(CharFloatEntry key) {
-        return delegate.removeEntry(key);
+        throw new UnsupportedOperationException();
     }
 
 

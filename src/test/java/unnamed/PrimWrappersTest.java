@@ -557,5 +557,24 @@ public class PrimWrappersTest {
             }
         }
         assertEquals(1, entries.size());
+
+        Map<Character, Float> floats = new LinkedHashMap<>();
+        floats.put('a', 1.5f);
+        CharFloatMap charFloats = (CharFloatMap) Proxy.newProxyInstance(CharFloatMap.class.getClassLoader(),
+                new Class<?>[] {CharFloatMap.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "removeEntry": return floats.remove('a') != null;
+                        default: throw new AssertionError(m.getName());
+                    }
+                });
+        UnmodifiableCharFloatMap charFloatView = new UnmodifiableCharFloatMap(charFloats);
+        for (Runnable change : Arrays.<Runnable>asList(() -> charFloatView.removeEntry(new CharFloatEntry() { }))) {
+            try {
+                change.run();
+                fail("a change went through");
+            } catch (UnsupportedOperationException expected) {
+            }
+        }
+        assertEquals(1, floats.size());
     }
 }
