@@ -98,7 +98,7 @@ public class UnmodifiableCharFloatMap implements CharFloatMap, Serializable {
 
     @Override
     public float getFloat(char charKey) {
-        throw new UnsupportedOperationException();
+        return delegate.getFloat(charKey);
     }
 
     @Override

@@ -563,11 +563,13 @@ public class PrimWrappersTest {
         CharFloatMap charFloats = (CharFloatMap) Proxy.newProxyInstance(CharFloatMap.class.getClassLoader(),
                 new Class<?>[] {CharFloatMap.class}, (p, m, a) -> {
                     switch (m.getName()) {
+                        case "getFloat": return floats.get(a[0]);
                         case "removeEntry": return floats.remove('a') != null;
                         default: throw new AssertionError(m.getName());
                     }
                 });
         UnmodifiableCharFloatMap charFloatView = new UnmodifiableCharFloatMap(charFloats);
+        assertEquals(1.5f, charFloatView.getFloat('a'), 0);
         for (Runnable change : Arrays.<Runnable>asList(() -> charFloatView.removeEntry(new CharFloatEntry() { }))) {
             try {
                 change.run();
