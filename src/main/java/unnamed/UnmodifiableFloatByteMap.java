@@ -57,7 +57,7 @@ public class UnmodifiableFloatByteMap implements FloatByteMap , Serializable {
 
     @Override
     public boolean retainAll( FloatByteTest iter ) {
-        return delegate.retainAll( iter );
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -570,7 +570,18 @@ public class PrimWrappersTest {
                 });
         UnmodifiableCharFloatMap charFloatView = new UnmodifiableCharFloatMap(charFloats);
         assertEquals(1.5f, charFloatView.getFloat('a'), 0);
-        for (Runnable change : Arrays.<Runnable>asList(() -> charFloatView.removeEntry(new CharFloatEntry() { }))) {
+        Map<Float, Byte> bytes = new LinkedHashMap<>();
+        bytes.put(2.5f, (byte) 3);
+        FloatByteMap floatBytes = (FloatByteMap) Proxy.newProxyInstance(FloatByteMap.class.getClassLoader(),
+                new Class<?>[] {FloatByteMap.class}, (p, m, a) -> {
+                    if (!m.getName().equals("retainAll")) {
+                        throw new AssertionError(m.getName());
+                    }
+                    return bytes.entrySet().removeIf(e -> !((FloatByteTest) a[0]).accepts(e.getKey(), e.getValue()));
+                });
+        UnmodifiableFloatByteMap floatByteView = new UnmodifiableFloatByteMap(floatBytes);
+        for (Runnable change : Arrays.<Runnable>asList(() -> charFloatView.removeEntry(new CharFloatEntry() { }),
+                () -> floatByteView.retainAll((key, value) -> false))) {
             try {
                 change.run();
                 fail("a change went through");
@@ -578,5 +589,6 @@ public class PrimWrappersTest {
             }
         }
         assertEquals(1, floats.size());
+        assertEquals(1, bytes.size());
     }
 }
