@@ -21,7 +21,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
 
     @Override
     public boolean containsKey(final byte e) {
-        throw new UnsupportedOperationException();
+        return this.delegate.containsKey(e);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UnmodifiableByteShortMap implements ByteShortMap, Serializable {
 
     @Override
     public boolean containsEntry(byte key, short value) {
-        throw new UnsupportedOperationException();
+        return this.delegate.containsEntry(key, value);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
 
   @Override
   public boolean removeAllEntries(EntryPredicate entrySet) {
-    return delegate.removeAllEntries(entrySet);
+    throw new UnsupportedOperationException();
   }
 
   @Override

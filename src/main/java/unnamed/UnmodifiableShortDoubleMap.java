@@ -134,18 +134,18 @@ public class UnmodifiableShortDoubleMap implements ShortDoubleMap, Serializable 
 
     @Override
     public boolean retainAll(ShortDoublePredicate predicate) {
-        return delegate.retainAll(predicate);
+        throw new UnsupportedOperationException();
     }
 
 
     @Override
     public boolean containsAll(ShortDoublePredicate predicate) {
-        throw new UnsupportedOperationException();
+        return delegate.containsAll(predicate);
     }
 
     @Override
     public boolean retainKeys(ByteShortProcedure procedure) {
-        return delegate.retainKeys(procedure);
+        throw new UnsupportedOperationException();
     }
 
     @Override

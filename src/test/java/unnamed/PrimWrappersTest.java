@@ -502,15 +502,18 @@ public class PrimWrappersTest {
                     switch (m.getName()) {
                         case "keySet": return keys;
                         case "get": return (Short) a[0] == 5 ? 1.5 : 0.0;
+                        case "containsAll": return true;
                         default: return null;
                     }
                 });
         UnmodifiableShortDoubleMap view = new UnmodifiableShortDoubleMap(map);
         assertEquals(1.5, view.get((short) 5), 0);
+        assertTrue(view.containsAll((k, v) -> true));
         assertTrue(view.keySet().contains((short) 5));
         assertSame(view.keySet(), view.keySet());
         List<Runnable> changes = Arrays.asList(() -> view.keySet().add((short) 6), () -> view.keySet().clear(),
-                () -> view.removeEntry((short) 5), () -> view.put((short) 6, 1), () -> view.iterator().setValue(2));
+                () -> view.removeEntry((short) 5), () -> view.put((short) 6, 1), () -> view.iterator().setValue(2),
+                () -> view.retainAll((k, v) -> false), () -> view.retainKeys(k -> false));
         for (Runnable change : changes) {
             try {
                 change.run();
@@ -519,7 +522,7 @@ public class PrimWrappersTest {
             }
         }
         assertEquals(1, keys.size());
-        assertEquals(Arrays.asList("get", "keySet", "iterator"), calls);
+        assertEquals(Arrays.asList("get", "containsAll", "keySet", "iterator"), calls);
 
         LongHashSet counts = new LongHashSet(new long[] {3});
         Object2LongMap<String> longs = (Object2LongMap<String>) Proxy.newProxyInstance(Object2LongMap.class.getClassLoader(),
@@ -541,6 +544,8 @@ public class PrimWrappersTest {
                 new Class<?>[] {ByteShortMap.class}, (p, m, a) -> {
                     switch (m.getName()) {
                         case "get": return entries.get(a[0]);
+                        case "containsKey": return entries.containsKey(a[0]);
+                        case "containsEntry": return a[1].equals(entries.get(a[0]));
                         case "remove": return entries.remove(a[0]);
                         case "removeAllKeys": return entries.keySet().removeIf(((BytePredicate) a[0])::test);
                         default: throw new AssertionError(m.getName());
@@ -548,6 +553,7 @@ public class PrimWrappersTest {
                 });
         UnmodifiableByteShortMap byteShortView = new UnmodifiableByteShortMap(byteShorts);
         assertEquals(10, byteShortView.get((byte) 1));
+        assertTrue(byteShortView.containsKey((byte) 1) && byteShortView.containsEntry((byte) 1, (short) 10));
         for (Runnable change : Arrays.<Runnable>asList(() -> byteShortView.remove((byte) 1),
                 () -> byteShortView.removeAllKeys(key -> key == 1))) {
             try {
@@ -580,8 +586,13 @@ public class PrimWrappersTest {
                     return bytes.entrySet().removeIf(e -> !((FloatByteTest) a[0]).accepts(e.getKey(), e.getValue()));
                 });
         UnmodifiableFloatByteMap floatByteView = new UnmodifiableFloatByteMap(floatBytes);
+        Map<Integer, Short> shorts = new LinkedHashMap<>();
+        shorts.put(1, (short) 2);
+        UnmodifiableInt2ShortMap intShortView = new UnmodifiableInt2ShortMap((IntShortMap) Proxy.newProxyInstance(
+                IntShortMap.class.getClassLoader(), new Class<?>[] {IntShortMap.class}, (p, m, a) -> shorts.remove(1) != null));
         for (Runnable change : Arrays.<Runnable>asList(() -> charFloatView.removeEntry(new CharFloatEntry() { }),
-                () -> floatByteView.retainAll((key, value) -> false))) {
+                () -> floatByteView.retainAll((key, value) -> false),
+                () -> intShortView.removeAllEntries(new EntryPredicate() { }))) {
             try {
                 change.run();
                 fail("a change went through");
@@ -590,5 +601,6 @@ public class PrimWrappersTest {
         }
         assertEquals(1, floats.size());
         assertEquals(1, bytes.size());
+        assertEquals(1, shorts.size());
     }
 }
