@@ -130,6 +130,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                     isSessionRequired = true;
                     // the size follows the leading "S"
                     Integer sizeSessionInformationInByte = Integer.valueOf(dataToken.substring(1));
+                    builder.sessionLength(sizeSessionInformationInByte.intValue());
                     if (suiteToken.hasMoreElements()) {
                         dataToken = suiteToken.nextToken();
                     }
@@ -199,8 +200,8 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
             System.arraycopy(clientChallenge, 0, ocraInput, serverChallenge.length, clientChallenge.length);
             try {
                 String pin = inputocraParams.getPin();
-                inputocraParams.getSession();
-                response = computeOcra(ocraSuite, data, ocraInput, pin);
+                String session = inputocraParams.getSession();
+                response = computeOcra(ocraSuite, data, ocraInput, pin, session);
             } catch (Throwable th) {
                 if (!ArrayUtils.isEmpty(ocraInput)) {
                     Arrays.fill(ocraInput, '\0');
@@ -221,7 +222,7 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
      * digits. When the suite has a counter, the stored counter is incremented only after a
      * response is produced, so any failure before that leaves it unchanged.
      */
-    private char[] computeOcra(OCRASuite ocraSuite, char[] preparedSecret, char[] ocraInput, String hashedPin) throws InternalException, UnsupportedDeviceException, AuthenticationException, LostCredentialsException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, PasswordRequiredException, PasswordExpiredException {
+    private char[] computeOcra(OCRASuite ocraSuite, char[] preparedSecret, char[] ocraInput, String hashedPin, String session) throws InternalException, UnsupportedDeviceException, AuthenticationException, LostCredentialsException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, PasswordRequiredException, PasswordExpiredException {
         try {
             long counter = this.ocraParameters.getCounter();
             long timeInMilliSec = this.ocraParameters.getClock();
@@ -280,6 +281,15 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                     pinSize = 64;
                 }
             }
+            int sessionSize = 0;
+            if (ocraSuite.isSessionRequired()) {
+                // The hex session information starts the field and zeros fill the rest of its
+                // declared size, e.g. 64 bytes for "S064".
+                while (session.length() < ocraSuite.getSessionLength() * 2) {
+                    session = session + "0";
+                }
+                sessionSize = ocraSuite.getSessionLength();
+            }
             String time = null;
             int timeSize = 0;
             if (ocraSuite.getTimeStep() > 0) {
@@ -294,8 +304,8 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                 }
                 timeSize = 8;
             }
-            // suite, 0x00 separator, counter, 128-byte challenge, pin hash, time
-            byte[] oscaPayload = new byte[(ocraSuite.toString().length() + counterSize + 128 + pinSize + timeSize + 1)];
+            // suite, 0x00 separator, counter, 128-byte challenge, pin hash, session, time
+            byte[] oscaPayload = new byte[(ocraSuite.toString().length() + counterSize + 128 + pinSize + sessionSize + timeSize + 1)];
             byte[] ocraSuiteBytes = ocraSuite.toString().getBytes();
             System.arraycopy(ocraSuiteBytes, 0, oscaPayload, 0, ocraSuiteBytes.length);
             oscaPayload[ocraSuiteBytes.length] = 0;
@@ -309,9 +319,13 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
                 byte[] pinBytes = OCRAUtils.hexToBytes(hashedPin);
                 System.arraycopy(pinBytes, 0, oscaPayload, ocraSuite.toString().length() + 1 + counterSize + 128, pinBytes.length);
             }
+            if (sessionSize > 0) {
+                byte[] sessionBytes = OCRAUtils.hexToBytes(session);
+                System.arraycopy(sessionBytes, 0, oscaPayload, ocraSuite.toString().length() + 1 + counterSize + 128 + pinSize, sessionBytes.length);
+            }
             if (timeSize > 0) {
                 byte[] timeBytes = OCRAUtils.hexToBytes(time);
-                System.arraycopy(timeBytes, 0, oscaPayload, ocraSuite.toString().length() + 1 + counterSize + 128 + pinSize, timeBytes.length);
+                System.arraycopy(timeBytes, 0, oscaPayload, ocraSuite.toString().length() + 1 + counterSize + 128 + pinSize + sessionSize, timeBytes.length);
             }
             String cryptoFunction = ocraSuite.getCryptoFunction();
             // The algorithm name must appear past index 1, e.g. at index 5 in "HOTP-SHA1-6". A
@@ -397,8 +411,8 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
             throw new InternalException("Challenge not compliant, question should be equal or less than " + maxChallengeDigits + " characters");
         }
         String pin = inputocraParams.getPin();
-        inputocraParams.getSession();
-        char[] response = computeOcra(ocraSuite, data, challenge, pin);
+        String session = inputocraParams.getSession();
+        char[] response = computeOcra(ocraSuite, data, challenge, pin, session);
         LOGGER.info("--< in {} ms.", Long.valueOf(System.currentTimeMillis() - startTime));
         return response;
     }
@@ -427,8 +441,8 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
             char[] response;
             try {
                 String pin = inputocraParams.getPin();
-                inputocraParams.getSession();
-                response = computeOcra(ocraSuite, data, ocraInput, pin);
+                String session = inputocraParams.getSession();
+                response = computeOcra(ocraSuite, data, ocraInput, pin, session);
             } catch (Throwable th) {
                 if (!ArrayUtils.isEmpty(ocraInput)) {
                     Arrays.fill(ocraInput, '\0');
@@ -497,8 +511,8 @@ public class OCRAGenerator extends AsyncOTPGeneratorBase {
         char[] response;
         try {
             String pin = inputocraParams.getPin();
-            inputocraParams.getSession();
-            response = computeOcra(ocraSuite, data, ocraInput, pin);
+            String session = inputocraParams.getSession();
+            response = computeOcra(ocraSuite, data, ocraInput, pin, session);
         } catch (Throwable th) {
             if (!ArrayUtils.isEmpty(ocraInput)) {
                 Arrays.fill(ocraInput, '\0');
