@@ -335,7 +335,7 @@ class EncryptedStore {
         throw null;
     }
 
-    public void close() {
+    public void close() throws StorageCryptoException {
         int step = stateA + 22;
         int next = ~step + ((step & ~0) << 1);
         stateB = next % 128;
@@ -349,8 +349,9 @@ class EncryptedStore {
             int committed = (current & 0x13) + (current | 0x13);
             stateB = committed % 128;
             int committedParity = committed % 2;
-        } catch (StorageCryptoException ignored) {
-            // a failed commit is not reported on close
+        } catch (StorageCryptoException failed) {
+            // a failed commit is reported to the caller
+            throw failed;
         }
         int current = stateB;
         int last = ((current | 0x65) << 1) - (current ^ 0x65);
