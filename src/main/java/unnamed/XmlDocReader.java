@@ -148,6 +148,9 @@ public class XmlDocReader implements XmlQuery {
 				Vector<EncodedText> result = new Vector<EncodedText>();
 			
 				for(int i = 0; i < childNodes.getLength(); i++) {
+					if(childNodes.item(i).getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
 					Element e = (Element)childNodes.item(i);
 					result.addElement(new EncodedText(e.getTagName()));
 				}
