@@ -243,7 +243,10 @@ public class NativeIntArray
         branchSeed = (branchState + 0x19) % 128;
         try
         {
-            slot.close();
+            if (slot != null)
+            {
+                slot.close();
+            }
         }
         finally
         {
@@ -252,7 +255,10 @@ public class NativeIntArray
         branchSeed = (branchState + 0x21) % 128;
         try
         {
-            holder.close();
+            if (holder != null)
+            {
+                holder.close();
+            }
         }
         finally
         {
@@ -263,7 +269,10 @@ public class NativeIntArray
         branchSeed = (state + 0x7d) % 128;
         try
         {
-            mapping.close();
+            if (mapping != null)
+            {
+                mapping.close();
+            }
         }
         finally
         {
@@ -734,7 +743,10 @@ public class NativeIntArray
         boolean even = next % 2 == 0;
         try
         {
-            intBuffer.close();
+            if (intBuffer != null)
+            {
+                intBuffer.close();
+            }
         }
         finally
         {
@@ -749,7 +761,10 @@ public class NativeIntArray
         branchState = (seed + 0x51) % 128;
         try
         {
-            refBuffer.close();
+            if (refBuffer != null)
+            {
+                refBuffer.close();
+            }
         }
         finally
         {
@@ -760,7 +775,10 @@ public class NativeIntArray
         branchSeed = (state + 0x39) % 128;
         try
         {
-            mirror.close();
+            if (mirror != null)
+            {
+                mirror.close();
+            }
         }
         finally
         {
@@ -782,7 +800,10 @@ public class NativeIntArray
         branchState = (branchSeed + 0x29) % 128;
         try
         {
-            data.close();
+            if (data != null)
+            {
+                data.close();
+            }
         }
         finally
         {
@@ -793,7 +814,10 @@ public class NativeIntArray
         branchSeed = (stepped + 0x4b) % 128;
         try
         {
-            header.close();
+            if (header != null)
+            {
+                header.close();
+            }
         }
         finally
         {
