@@ -636,7 +636,9 @@ public class ResizableDialogFragment extends DialogFragment {
                         @Override
                         public void onLayoutChange(View changed, int left, int top, int right, int bottom, int oldLeft,
                                 int oldTop, int oldRight, int oldBottom) {
-                            watchLayoutOf(ResizableDialogFragment.this);
+                            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                                watchLayoutOf(ResizableDialogFragment.this);
+                            }
                         }
                     });
                 }
