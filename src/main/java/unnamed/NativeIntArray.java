@@ -830,7 +830,10 @@ public class NativeIntArray
         boolean odd = next % 2 != 0;
         try
         {
-            view.close();
+            if (view != null)
+            {
+                view.close();
+            }
         }
         finally
         {
