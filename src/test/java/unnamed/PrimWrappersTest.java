@@ -554,15 +554,6 @@ public class PrimWrappersTest {
         UnmodifiableByteShortMap byteShortView = new UnmodifiableByteShortMap(byteShorts);
         assertEquals(10, byteShortView.get((byte) 1));
         assertTrue(byteShortView.containsKey((byte) 1) && byteShortView.containsEntry((byte) 1, (short) 10));
-        for (Runnable change : Arrays.<Runnable>asList(() -> byteShortView.remove((byte) 1),
-                () -> byteShortView.removeAllKeys(key -> key == 1))) {
-            try {
-                change.run();
-                fail("a change went through");
-            } catch (UnsupportedOperationException expected) {
-            }
-        }
-        assertEquals(1, entries.size());
 
         Map<Character, Float> floats = new LinkedHashMap<>();
         floats.put('a', 1.5f);
@@ -590,7 +581,8 @@ public class PrimWrappersTest {
         shorts.put(1, (short) 2);
         UnmodifiableInt2ShortMap intShortView = new UnmodifiableInt2ShortMap((IntShortMap) Proxy.newProxyInstance(
                 IntShortMap.class.getClassLoader(), new Class<?>[] {IntShortMap.class}, (p, m, a) -> shorts.remove(1) != null));
-        for (Runnable change : Arrays.<Runnable>asList(() -> charFloatView.removeEntry(new CharFloatEntry() { }),
+        for (Runnable change : Arrays.<Runnable>asList(() -> byteShortView.remove((byte) 1),
+                () -> byteShortView.removeAllKeys(key -> key == 1), () -> charFloatView.removeEntry(new CharFloatEntry() { }),
                 () -> floatByteView.retainAll((key, value) -> false),
                 () -> intShortView.removeAllEntries(new EntryPredicate() { }))) {
             try {
@@ -599,6 +591,7 @@ public class PrimWrappersTest {
             } catch (UnsupportedOperationException expected) {
             }
         }
+        assertEquals(1, entries.size());
         assertEquals(1, floats.size());
         assertEquals(1, bytes.size());
         assertEquals(1, shorts.size());
