@@ -557,9 +557,12 @@ public final class HttpTransport {
 					try {
 						inputStream.close();
 					} catch (IOException e) {
-						// A failed read that also fails to close falls back to the error stream
+						// A failed close after a good read keeps the body; a failed read throws below
 						useErrorStream = readFailed;
 					}
+				}
+				if(readFailed) {
+					throw new HttpTransportException(decode('\0', 314, 18).intern());
 				}
 			}
 
