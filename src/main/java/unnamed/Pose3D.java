@@ -43,7 +43,7 @@ public class Pose3D implements Algebra<Pose3D> {
    * @return Transformed vector.
    */
   public Vector5 rotateVector(Vector5 v, @Nullable2 Vector5 r) {
-    return Transform2.multiplyTransposed(rotation, v, r);
+    return Transform2.multiply(rotation, v, r);
   }
 
   /**

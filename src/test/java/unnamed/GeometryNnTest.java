@@ -510,6 +510,7 @@ public class GeometryNnTest {
         }
         assertEquals(Math.cos(1.1), euler.rotation.get(0, 0), 1e-6);
         assertEquals(Math.sin(1.1), euler.rotation.get(1, 0), 1e-6);
+        assertEquals(Math.sin(1.1), euler.rotateVector(new Vector5(1, 0, 0), null).y, 1e-6);
     }
 
     @Test
