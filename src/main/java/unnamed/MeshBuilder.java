@@ -48,7 +48,7 @@ public class MeshBuilder {
             idx = nodes.points.size();
             grid.setValue(x,y,idx);
             colorFn.accept(x,y, currentPoint);
-            scratchPoint.set(currentPoint.x/range, currentPoint.y/range, 1.0/range);
+            scratchPoint.set(currentPoint.x*range, currentPoint.y*range, range);
             nodes.points.grow().setFrom(scratchPoint);
             pool.acquire().set(x,y);
         }

@@ -981,7 +981,7 @@ public class SfmSolversTest {
         for (int i = 0; i < 81; i++)
             depth.data[i] = 2;
         MeshBuilder builder = new MeshBuilder();
-        // each pixel seen along the ray (x, y, 1), so the vertex is the pixel scaled by 1/depth
+        // each pixel seen along the ray (x, y, 1), so the vertex is the pixel scaled by its depth
         builder.buildMeshWithFunction(depth, (x, y, p) -> p.set(x, y), 0.5f);
         MeshNodes mesh = builder.getNodes();
         // 4x4-pixel cells: 2x2 cells sharing a 3x3 grid of vertices
@@ -990,9 +990,9 @@ public class SfmSolversTest {
         assertEquals(4, mesh.triangles.size);
         assertEquals(16, mesh.triangles.get(3));
         DoublePoint3D corner = mesh.points.get(mesh.index.get(2));
-        assertEquals(2, corner.x, 1e-9);
-        assertEquals(2, corner.y, 1e-9);
-        assertEquals(0.5, corner.z, 1e-9);
+        assertEquals(8, corner.x, 1e-9);
+        assertEquals(8, corner.y, 1e-9);
+        assertEquals(2, corner.z, 1e-9);
 
         // a hole (no depth) at the lower right corner and a jump at the upper right remove those cells
         depth.set(8, 8, 0);
@@ -1028,7 +1028,7 @@ public class SfmSolversTest {
         depth.set(0, 4, 2.5f);
         MeshBuilder builder = new MeshBuilder();
         builder.buildMeshWithFunction(depth, (x, y, p) -> p.set(x, y), 1);
-        assertEquals(1 / 2.5, builder.getNodes().points.get(1).z, 1e-9);
+        assertEquals(2.5, builder.getNodes().points.get(1).z, 1e-9);
         builder.buildMesh((x, y, range, out) -> {
             out.set(x, y, range);
             return true;
