@@ -13,7 +13,7 @@ public class ThreadPoolConfig extends Parallel
   public static int getThreadCount()
   {
     if (parallelEnabled)
-      return getPool().getActiveThreadCount();
+      return getPool().getParallelism();
     return 1;
   }
   public static boolean isParallel()

@@ -27,6 +27,12 @@ public class LocalThresholdTest {
   }
 
   /** Only the dark pixels beside the bright ones fall below 0.95 of their neighbourhood's mean. */
+  @Test public void aThresholdRunsOnTheThreadCountThatIsSet() {
+    ThreadPoolConfig.setThreads(3);
+    assertEquals(3, ThreadPoolConfig.getThreadCount());
+    assertEquals("000111", row(FilterOps.applyImage(step(), null, 10, false), 2));
+  }
+
   @Test public void localThresholdMarksTheDarkSideOfAnEdge() {
     OptionCode width = OptionCode.fixed(3);   // radius 1
     ByteImage mean = FilterOps.filterImageMasked(step(), null, width, 0.95f, true, null, null, null);
