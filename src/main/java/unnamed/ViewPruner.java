@@ -188,6 +188,11 @@ public class ViewPruner {
             for(int j = viewIds.size - 1; j >= 0; j--) {
                 if(structure.views.data[viewIds.get(j)].status == -2) {
                     viewIds.removeAt(j);
+                } else {
+                    // later views move down by the number of removed views before them
+                    int shift = 0;
+                    while(shift < deletedIndices.size && deletedIndices.get(shift) < viewIds.get(j)) shift++;
+                    viewIds.data[j] -= shift;
                 }
             }
 

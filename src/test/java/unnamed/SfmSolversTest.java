@@ -514,6 +514,18 @@ public class SfmSolversTest {
     }
 
     @Test
+    public void aRemovedViewMovesTheLaterViewIdsOfThePointsDown() {
+        Views observed = new Views();
+        Scene scene = sceneOfFivePoints(observed);
+        // view 1 keeps only points 3 and 4, so it alone is weak
+        for (int i = 0; i < 3; i++)
+            scene.points.get(i).views.removeAt(1);
+        assertTrue(new ViewPruner(scene, observed).removeWeakPoints(2));
+        assertEquals(2, scene.views.size);
+        assertEquals(1, scene.points.get(3).views.get(1)); // was view 2
+    }
+
+    @Test
     public void projectiveSceneThroughItsParameterArray() {
         Views observed = new Views();
         Scene scene = sceneOfFivePoints(observed);
