@@ -13,8 +13,8 @@ public class PointerState extends DoublePoint2D {
 
 	public void setRect(double xLo, double xHi, double yLo, double yHi) {
 		this.x = xLo;
-		this.y = xHi;
-		lastX = yLo;
+		this.y = yLo;
+		lastX = xHi;
 		lastY = yHi;
 	}
 
@@ -23,6 +23,9 @@ public class PointerState extends DoublePoint2D {
 		this.lastX = p.lastX;
 		this.lastY = p.lastY;
 		this.heading = p.heading;
+		this.startTime = p.startTime;
+		this.endTime = p.endTime;
+		this.active = p.active;
 		this.startIndex = p.startIndex;
 		this.endIndex = p.endIndex;
 		this.pointCount = p.pointCount;

@@ -47,6 +47,19 @@ public class BorderSamplingTest {
     assertEquals(-1f, estimator.computeSharpness(at(20, 5), at(20, 8), 0), 0f);
   }
 
+  @Test public void aCopiedPointerStateKeepsItsTimesAndItsRectanglesCorners() {
+    PointerState end = at(20, 35);
+    end.setRect(1, 3, 2, 4); // x from 1 to 3, y from 2 to 4
+    end.startTime = 5;
+    end.active = true;
+    PointerState copy = new PointerState();
+    copy.copyFrom(end);
+    assertEquals(2, copy.y, 0);
+    assertEquals(3, copy.lastX, 0);
+    assertEquals(5, copy.startTime, 0);
+    assertTrue(copy.active);
+  }
+
   @Test public void a64BitImageIsReadAndWrittenOutsideByItsColumnAndRowRules() {
     LongPlane image = new LongPlane(3, 2);
     for (int i = 0; i < 6; i++) image.data[i] = 10 * i;
