@@ -1370,7 +1370,7 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
         };
         // The service is started and bound only when session termination is enabled, so
         // sessionTimerService stays null otherwise. resetSessionTimer and stopSessionTimer check
-        // the same flag before touching it.
+        // the same flag before touching it; stopSessionTimer also skips a service not bound yet.
         if (isSessionTerminationEnabled()) {
             Intent intent = new Intent(MainActivity.this, SessionTerminationTimerService.class);
             // Seconds before the service fires, converted to milliseconds for the service. The
@@ -3530,7 +3530,8 @@ public class MainActivity extends AppCompatActivity implements SessionTerminatio
     }
 
     public void stopSessionTimer() {
-        if (isSessionTerminationEnabled()) {
+        // Until the service is bound (onResume can come first) no timer runs, so there is nothing to stop.
+        if (isSessionTerminationEnabled() && sessionTimerService != null) {
             AppLogger.info("sessionTerminationStopTimer");
             sessionTimerService.stopTimer();
         }
