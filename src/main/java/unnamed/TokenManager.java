@@ -1085,7 +1085,7 @@ public class TokenManager implements Callbacks {
             int after = nextStateIndex;
             int total = (after ^ 0x3f) + ((after & 0x3f) << 1);
             stateIndex = total % 128;
-            break;
+            return;
          }
          case 2: {
             try {
@@ -1099,7 +1099,7 @@ public class TokenManager implements Callbacks {
             int lowered = -((after | 0x6f) & ~both);
             int total = (raised ^ lowered) + ((lowered & raised) << 1);
             nextStateIndex = total % 128;
-            break;
+            return;
          }
          default:
             break;
